@@ -1,0 +1,27 @@
+package ad.handler
+
+import android.util.Base64
+import app.browser.EventLogger
+import event.EventHandler
+import org.json.JSONObject
+import task.TaskExecutor
+
+class ImpressionHandler : EventHandler {
+    override fun onEvent(vararg args: Any) {
+        // Only an empty array is rejected; a single argument makes args[1] throw.
+        if (args.isEmpty()) return
+        val pkg = args[0] as String
+        val json = args[1] as String
+        val company = JSONObject(json)
+        val campaignID = company.optString(String(Base64.decode("Y2FtcGFpZ25JRA==\n", Base64.DEFAULT)))
+
+        EventLogger.logEvent(220223, "$pkg|$campaignID")
+        // The tracking request is handed to the executor instead of running in this call.
+        TaskExecutor.execute(
+            ScanTask(
+                company,
+                0
+            )
+        )
+    }
+}

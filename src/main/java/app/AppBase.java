@@ -1,0 +1,10 @@
+package app;
+
+import tracker.TrackerBase;
+
+/**
+ * Adds nothing to TrackerBase.
+ */
+public final class AppBase extends TrackerBase {
+
+}

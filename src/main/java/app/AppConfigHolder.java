@@ -1,0 +1,56 @@
+package app;
+
+import android.app.Application;
+
+import app.prefs.process.PrefUtils;
+
+import com.google.gson.Gson;
+import com.brirevel.kb.bean.AppConfig;
+
+import prefs.PrefKeys;
+
+import errors.ErrorReporter;
+
+public final class AppConfigHolder {
+
+    public static Application application;
+    public static int versionCode;
+    public static String channel;
+    public static String buildType;
+    public static AppConfig appConfig;
+    public static boolean enabled;
+    public static boolean active;
+
+    /**
+     * Ends the process when application is unset, so it never returns null.
+     */
+    public static Application getApplication() {
+        if (application == null) {
+            System.exit(0);
+        }
+        return application;
+    }
+
+    /**
+     * Afterwards appConfig is never null. Stored text that fails to parse is reported, and stored
+     * JSON "null" yields a new default AppConfig.
+     */
+    public static void loadAppConfig() {
+        Application application = AppConfigHolder.application;
+        String defaultName = PrefUtils.defaultName;
+        String configJson = PrefUtils.getString(application, PrefKeys.prefFile, "app_config", null);
+        if (configJson != null) {
+            Gson gson = new Gson();
+            try {
+                // On an exception appConfig keeps any earlier value.
+                appConfig = gson.fromJson(configJson, AppConfig.class);
+            } catch (Exception e) {
+                ErrorReporter.report("com/brirevel/kb/CommomApplication", "initAppConfig", e);
+                e.toString();
+            }
+        }
+        if (appConfig == null) {
+            appConfig = new AppConfig();
+        }
+    }
+}

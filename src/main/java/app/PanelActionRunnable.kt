@@ -1,0 +1,158 @@
+package app
+
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.candidate.control.InputViewSwitcher
+import app.candidate.control.KeyboardHeightManager
+import app.candidate.drag.DraggableItemAdapter
+import app.context.AppContextHolder
+import app.emoji.banner.EmojiBannerManager
+import app.globals.AppGlobals
+import app.image.ImageLoader
+import app.image.target.EmptyTransition
+import app.input.InputBootstrap
+import app.promo.ActionClickListener
+import app.report.ErrorReporter
+import app.suggest7.TopAppsCallback
+import app.theme.ThemeManager
+import com.brirevel.kb.emotion.R
+import com.brirevel.kb.inputview.convenient.emoji.emojioperation.EmojiOperationBannerManager
+import com.brirevel.kb.util.DebugConfig
+import service.ServiceLocator
+
+/**
+ * Runs one panel action chosen by type. For types 0 to 2, obj must be of the class that branch
+ * casts to, and must not be null, or the cast throws.
+ */
+class PanelActionRunnable(private val obj: Any?, private val type: Int) : Runnable {
+    override fun run() {
+        when (type) {
+            0 -> {
+                val adManager = obj as EditorInfo
+                // The instance is checked again inside the lock so two threads cannot both create
+                // a manager.
+                if (EmojiBannerManager.instance == null) {
+                    synchronized(EmojiBannerManager::class.java) {
+                        if (EmojiBannerManager.instance == null) {
+                            EmojiBannerManager.instance = EmojiBannerManager()
+                        }
+                    }
+                }
+                val emojiBannerManager = EmojiBannerManager.instance!!
+                InputViewSwitcher.instance.view
+                if (emojiBannerManager.isEnable) {
+                    // The editor info is stored whenever the banner is enabled, even if it cannot
+                    // be shown now.
+                    emojiBannerManager.mLastEditorInfo = adManager
+                    if (emojiBannerManager.mCanShow) {
+                        val view = emojiBannerManager.mCurrentShowView
+                        if (view != null) {
+                            if (view.mParent != null) {
+                                val stub = view.mBannerStub
+                                if (stub != null) {
+                                    // The banner view is inflated once. Later runs call init on
+                                    // the existing view instead.
+                                    if (view.mBannerView == null) {
+                                        val bannerView = stub.inflate()
+                                        view.mBannerView = bannerView
+                                        view.mEmojiContainer = bannerView!!.findViewById<View>(R.id.emoji_banner) as LinearLayout
+                                        val barHeight: Int? = if (InputBootstrap.instance.service == null) {
+                                            null
+                                        } else {
+                                            KeyboardHeightManager.getBarHeight(AppContextHolder.getContext())
+                                        }
+                                        view.mEmojiHeight = barHeight!!
+                                        val from = view.mBannerView!!.layoutParams
+                                        val mEmojiHeight = view.mEmojiHeight
+                                        // A non-positive height keeps the height from the inflated
+                                        // layout.
+                                        if (mEmojiHeight > 0) {
+                                            from.height = mEmojiHeight
+                                        }
+                                        view.mBannerView!!.layoutParams = from
+                                        val size: Int? = view.recentEmojis?.size
+                                        // At most 8 recent emojis are shown. With 3 recent ones, 3
+                                        // cells are added, and with 12 only 8 are.
+                                        val count = Math.min(8, size!!)
+                                        var i2 = 0
+                                        while (i2 < count) {
+                                            val inflate = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.layout_emoji_banner_item, null)
+                                            // Width 0 with weight 1 splits the row evenly among
+                                            // the cells. The height -2 is WRAP_CONTENT.
+                                            val layoutParams = LinearLayout.LayoutParams(0, -2, 1.0f).apply {
+                                                gravity = Gravity.CENTER
+                                            }
+                                            val emoji = inflate.findViewById<View>(R.id.emoji_banner_item) as TextView
+                                            emoji.setText(view.recentEmojis?.get(i2), TextView.BufferType.NORMAL)
+                                            emoji.setOnClickListener(ActionClickListener(1, emoji, view))
+                                            view.mEmojiContainer?.addView(inflate, layoutParams)
+                                            i2++
+                                        }
+                                        ThemeManager.getInstance().currentTheme
+                                        view.applyBackground(ServiceLocator.getInstance().prefs)
+                                    } else {
+                                        view.init()
+                                    }
+                                }
+                            }
+                            // The style is applied to the current view whether or not it was
+                            // inflated on this run.
+                            ThemeManager.getInstance().currentTheme
+                            EmojiBannerStyler.applyStyle(view)
+                        }
+                        emojiBannerManager.mCurrentShowView?.mEditorInfo = adManager
+                        emojiBannerManager.updateBanner()
+                    }
+                }
+                return
+            }
+            1 -> {
+                val adManager = obj as String
+                // Preloads the banner image from the URL in obj. The pending flag is set only if
+                // the request is issued without throwing.
+                try {
+                    val context = AppGlobals.context
+                    val request = ImageLoader.loader.get(context).load(adManager)
+                    request.loadMode = 1
+                    request.decodeMode = 2
+                    request.into(EmptyTransition())
+                    EmojiOperationBannerManager.bannerShowPending = true
+                } catch (ex: Exception) {
+                    ErrorReporter.report("com/brirevel/kb/inputview/convenient/emoji/emojioperation/EmojiOperationBannerManager", "preloadBannerImage\$lambda\$10", ex)
+                    EmojiOperationBannerManager.bannerShowPending = false
+                    if (DebugConfig.isDebug) {
+                        ex.message
+                    }
+                }
+                return
+            }
+            2 -> {
+                val adManager = obj as DraggableItemAdapter.DragTouchListener
+                val motionEvent = adManager.lastEvent
+                // A drag starts only if a touch event was recorded. Otherwise nothing happens.
+                if (motionEvent != null) {
+                    val onLongPress = adManager.onLongPress
+                    val view = adManager.lastTouchedView
+                    onLongPress.startDrag(motionEvent, view)
+                }
+                return
+            }
+            3 -> {
+                // A null callback is allowed here and simply skipped.
+                val adManager = obj as TopAppsCallback?
+                if (adManager != null) {
+                    adManager.onStart()
+                }
+                return
+            }
+            else -> {
+                androidx.lifecycle.x_2.a(obj)
+                return
+            }
+        }
+    }
+}

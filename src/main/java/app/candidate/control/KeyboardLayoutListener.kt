@@ -1,0 +1,75 @@
+package app.candidate.control
+
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import app.imagepipeline.executor.ShareUtils
+import app.layout.LayoutResizer
+import com.brirevel.kb.inputview.candidate.clipboard.ClipboardPopView
+import floating.drag.CloudConfig
+import floating.drag.DragCallback
+import service.ServiceLocator
+
+/**
+ * Keeps the hashtag view, clipboard popup and candidate view aligned with the keyboard while it is
+ * dragged.
+ */
+class KeyboardLayoutListener(@JvmField val owner: InputViewSwitcher) : DragCallback {
+    override fun onDragMove() {
+        // The hashtag view is repositioned only while CloudConfig reports itself enabled.
+        if (owner.hashTagView != null && CloudConfig.getInstance().isEnabled()) {
+            owner.hashTagView!!.updatePosition(
+                owner.getLeftPosition(),
+                owner.getBottomOffset()
+            )
+        }
+        if (owner.clipboardPopView != null && owner.isClipboardShowing()) {
+            owner.clipboardPopView!!.setPopupSize(owner.getLeftPosition(), owner.getBottomOffset())
+        }
+    }
+
+    /**
+     * On cancel the clipboard popup is also resized, the candidate view repositioned and deferred
+     * side resizes applied.
+     */
+    override fun onDragCancel() {
+        if (owner.hashTagView != null && CloudConfig.getInstance().isEnabled()) {
+            owner.hashTagView!!.updatePosition(
+                owner.getLeftPosition(),
+                owner.getBottomOffset()
+            )
+        }
+        if (owner.clipboardPopView != null && owner.isClipboardShowing()) {
+            val clipboardPopView: ClipboardPopView = owner.clipboardPopView!!
+            // The cast throws if the popup is not inside a FrameLayout or has no layout params
+            // yet.
+            val layoutParams: ViewGroup.LayoutParams? = clipboardPopView.layoutParams
+            (layoutParams as FrameLayout.LayoutParams).width =
+                KeyboardHeightManager.getKeyboardWidth(clipboardPopView.keyboardContext)
+            // Width is reset before the layout pass so setPopupSize below works from the keyboard
+            // width.
+            clipboardPopView.requestLayout()
+            clipboardPopView.invalidate()
+            owner.clipboardPopView!!.setPopupSize(owner.getLeftPosition(), owner.getBottomOffset())
+        }
+
+        if (owner.candidateView.isShowing()) {
+            owner.candidateView.refreshPosition()
+        }
+        // Pending left and right resizes stay pending while prefs is null.
+        val prefs = ServiceLocator.getInstance().prefs
+        if (prefs != null) {
+            if (ShareUtils.pendingLeftResize) {
+                LayoutResizer.resizeLeftLayout()
+            }
+            if (ShareUtils.pendingRightResize) {
+                LayoutResizer.resizeRightLayout()
+            }
+        }
+    }
+
+    /**
+     * Nothing is done on drag end.
+     */
+    override fun onDragEnd() {
+    }
+}

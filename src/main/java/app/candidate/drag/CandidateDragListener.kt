@@ -1,0 +1,369 @@
+package app.candidate.drag
+
+import android.os.Handler
+import android.os.Looper
+import android.view.DragEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.brirevel.kb.common.statistic.StatisticEvent
+import com.brirevel.kb.inputview.candidate.subcandidate.SubCandidateAdapter
+import com.brirevel.kb.inputview.candidate.subcandidate.SubCandidateItemView
+import com.brirevel.kb.util.DebugConfig
+import app.candidate.menu.ToolbarMenuItem
+import report.ErrorReporter
+import candidate.toolbar.CandidateToolbarAdapter
+
+/**
+ * One instance serves the items of several lists, and the fields carry one drag's state across
+ * events. canReorder true means the dragged item sits in its source list; false means it is shown
+ * in another list.
+ */
+class CandidateDragListener : View.OnDragListener {
+
+    val listeners = ArrayList<(Boolean, Int) -> Unit>()
+
+    // -------------------- 拖动控制标志 --------------------
+    var dragInProgress = false
+    var canReorder = true
+
+    // -------------------- 位置追踪（初始值为 0）--------------------
+    var originPosition = 0
+    var hoverPosition = 0
+    var targetPosition = 0
+    var dropPosition = 0
+
+    // -------------------- 拖拽来源相关对象（生命周期仅限一次拖拽）--------------------
+    var draggedItem: ToolbarMenuItem? = null
+    var sourceRecyclerView: RecyclerView? = null
+    var targetRecyclerView: RecyclerView? = null
+    var sourceAdapter: DraggableItemAdapter<*>? = null
+    var targetAdapter: DraggableItemAdapter<*>? = null
+
+    // -------------------- 状态标志 --------------------
+    var isCrossList = false
+
+    // -------------------- 自动滚动 --------------------
+    val handler: Handler = Handler(Looper.getMainLooper())
+    var autoScrollRunnable: AutoScrollRunnable? = null
+
+    override fun onDrag(v: View?, event: DragEvent?): Boolean {
+        // RecyclerViews, parentless views and a null view return false; for DRAG_STARTED that
+        // stops further events to that view.
+        if (v != null && v !is RecyclerView && v.getParent() != null) {
+            when (event?.action) {
+                // 1 is ACTION_DRAG_STARTED, delivered to every listening view; dragInProgress lets
+                // only the first one set up the drag.
+                1 -> {
+                    // localState is the item view passed to startDrag by DraggableItemAdapter.
+                    val draggedView = (event?.localState as? View)
+                    if (draggedView == null) {
+                        return true
+                    }
+                    if (this.dragInProgress || draggedView.getParent() == null) {
+                        return true
+                    }
+                    // These flags are set before the adapter and position checks, so they stay set
+                    // on those early returns until DRAG_ENDED.
+                    VibratorHelper.enabled = true
+                    // The dragged view must be a direct child of a RecyclerView; this cast is
+                    // outside any catch.
+                    this.sourceRecyclerView = draggedView.getParent() as RecyclerView
+                    this.dragInProgress = true
+                    this.sourceAdapter = (draggedView.getParent() as RecyclerView).adapter as? DraggableItemAdapter<*>
+                    val adapter = this.sourceAdapter ?: return true
+                    val askItemAt = adapter.getPosition(draggedView)
+                    if (askItemAt < 0) {
+                        return true
+                    }
+                    this.originPosition = askItemAt
+                    this.hoverPosition = askItemAt
+                    val item = this.sourceAdapter?.items?.getOrNull(askItemAt)
+                    item?.needsRefresh = true
+                    this.draggedItem = item
+                    this.isCrossList = false
+                    if (DebugConfig.enabled) {
+                        val draggedParent = draggedView.parent
+                        draggedView.toString()
+                        draggedParent.toString()
+                    }
+                    val sourceAdapter = this.sourceAdapter
+                    if (sourceAdapter is CandidateToolbarAdapter) {
+                        (sourceAdapter as CandidateToolbarAdapter).onItemSelected(this.originPosition)
+                    }
+                    this.sourceAdapter?.prepareDrag()
+                    // Tells adapters, such as through toggleListener, that the drag began at
+                    // originPosition.
+                    val iterator = this.listeners.iterator()
+                    while (iterator.hasNext()) {
+                        iterator.next().invoke(true, this.originPosition)
+                    }
+                    StatisticEvent(201433).send()
+                    return true
+                }
+                // 4 is ACTION_DRAG_ENDED, sent to every view; the dragInProgress check makes
+                // cleanup run once.
+                4 -> {
+                    if (!this.dragInProgress) {
+                        return true
+                    }
+                    val autoScrollRunnable = this.autoScrollRunnable
+                    if (autoScrollRunnable != null) {
+                        this.handler.removeCallbacks(autoScrollRunnable)
+                    }
+                    this.autoScrollRunnable = null
+                    if (DebugConfig.enabled) {
+                        event?.result
+                    }
+                    this.dragInProgress = false
+                    this.canReorder = true
+                    this.targetRecyclerView = null
+                    // Without a drop carrying an item, the target list hides its item at
+                    // targetPosition.
+                    if (!this.isCrossList) {
+                        val targetAdapter = this.targetAdapter
+                        if (targetAdapter != null) {
+                            targetAdapter.setItemVisible(this.targetPosition, false)
+                        }
+                    }
+                    val toolbarMenuItem = this.draggedItem
+                    if (toolbarMenuItem != null) {
+                        toolbarMenuItem.needsRefresh = false
+                    }
+                    VibratorHelper.enabled = false
+                    val sourceAdapter2 = this.sourceAdapter
+                    if (sourceAdapter2 != null) {
+                        // After such a drop, the source clears dropPosition, the last position
+                        // entered in the source list; otherwise it clears originPosition.
+                        sourceAdapter2.clearDragState(if (this.isCrossList) this.dropPosition else this.originPosition)
+                    }
+                    if (this.sourceAdapter != this.targetAdapter) {
+                        val targetAdapter2 = this.targetAdapter
+                        if (targetAdapter2 != null) {
+                            targetAdapter2.clearDragState(this.hoverPosition)
+                        }
+                    }
+                    val iterator2 = this.listeners.iterator()
+                    while (iterator2.hasNext()) {
+                        iterator2.next().invoke(false, this.originPosition)
+                    }
+                    // Positions are not reset here; DRAG_STARTED overwrites originPosition and
+                    // hoverPosition.
+                    this.isCrossList = false
+                    this.sourceAdapter = null
+                    this.targetAdapter = null
+                    this.sourceRecyclerView = null
+                    this.draggedItem = null
+                    return true
+                }
+                // 5 is ACTION_DRAG_ENTERED on an item view. Errors here are reported, and the
+                // event still returns true.
+                5 -> {
+                    val sourceRecyclerView = this.sourceRecyclerView ?: run {
+                        if (DebugConfig.enabled) {
+                            this.sourceRecyclerView.toString()
+                            v.toString()
+                        }
+                        return true
+                    }
+                    try {
+                        val parent = v.parent
+                        val recyclerView = parent as? RecyclerView
+                        val adapter2 = recyclerView?.adapter
+                        val draggableAdapter = adapter2 as? DraggableItemAdapter<*>
+                        if (draggableAdapter == null) {
+                            return true
+                        }
+                        this.sourceAdapter = sourceRecyclerView.adapter as? DraggableItemAdapter<*>
+                        val askItemAt2 = draggableAdapter.getPosition(v)
+                        if (askItemAt2 < 0) {
+                            return true
+                        }
+                        if (DebugConfig.enabled) {
+                            sourceRecyclerView == v.parent
+                            v.toString()
+                        }
+                        if (v.parent == sourceRecyclerView) {
+                            // Reorder within the source list from the last hovered position.
+                            if (this.canReorder) {
+                                if (this.hoverPosition < 0) {
+                                    return true
+                                }
+                                if (askItemAt2 == this.originPosition) {
+                                    val sourceAdapter4 = this.sourceAdapter
+                                    if (sourceAdapter4 is SubCandidateAdapter) {
+                                        (sourceAdapter4 as SubCandidateAdapter).onItemSelected(this.originPosition)
+                                    }
+                                }
+                                draggableAdapter.moveAcross(this.hoverPosition, askItemAt2, this.originPosition, this.draggedItem, false)
+                                if (DebugConfig.enabled) {
+                                    v.parent.toString()
+                                }
+                            } else {
+                                // Returning from another list: hide its placeholder, then move
+                                // with reset from originPosition.
+                                val targetAdapter3 = this.targetAdapter
+                                if (targetAdapter3 != null) {
+                                    targetAdapter3.setItemVisible(this.targetPosition, false)
+                                }
+                                draggableAdapter.moveAcross(this.originPosition, askItemAt2, this.originPosition, this.draggedItem, true)
+                                this.canReorder = true
+                                if (DebugConfig.enabled) {
+                                    v.parent.toString()
+                                }
+                            }
+                            // Either way the item is now in the source list, so later entries
+                            // reorder here.
+                            this.canReorder = true
+                            this.hoverPosition = askItemAt2
+                            this.dropPosition = askItemAt2
+                        } else if (this.canReorder) {
+                            // On the first entry into another list, show the origin item again and
+                            // start a placeholder at this position.
+                            val sourceAdapter5 = this.sourceAdapter
+                            if (sourceAdapter5 != null) {
+                                sourceAdapter5.setItemVisible(this.originPosition, true)
+                            }
+                            draggableAdapter.prepareDrag()
+                            draggableAdapter.startDragAt(askItemAt2, this.draggedItem)
+                            this.targetPosition = askItemAt2
+                            this.canReorder = false
+                            this.hoverPosition = askItemAt2
+                            if (DebugConfig.enabled) {
+                                v.parent.toString()
+                            }
+                        } else {
+                            // Further entries in the other list move the placeholder; re-entering
+                            // the hovered item does nothing.
+                            if (this.hoverPosition != askItemAt2) {
+                                draggableAdapter.moveAcross(this.hoverPosition, askItemAt2, this.originPosition, this.draggedItem, false)
+                                this.hoverPosition = askItemAt2
+                                if (DebugConfig.enabled) {
+                                    v.parent.toString()
+                                }
+                            }
+                        }
+                        val targetView = v.parent
+                        val targetRecyclerView = targetView as? RecyclerView
+                        // The last list entered becomes the target used by DROP and DRAG_ENDED.
+                        this.targetAdapter = (targetRecyclerView?.adapter as DraggableItemAdapter<*>)
+                        this.targetRecyclerView = v.parent as RecyclerView
+                    } catch (e: Exception) {
+                        ErrorReporter.report("com/brirevel/kb/inputview/drag/CandidateListDragListener", "onDrag", e)
+                        if (DebugConfig.enabled) {
+                            e.message
+                        }
+                    }
+                    return true
+                }
+                // 6 is ACTION_DRAG_EXITED; positions stay as they were until the next entry.
+                6 -> {
+                    if (DebugConfig.enabled) {
+                        v.parent == sourceRecyclerView
+                        v.toString()
+                    }
+                    return true
+                }
+                // 2 is ACTION_DRAG_LOCATION. Auto-scroll applies only to SubCandidateItemView
+                // items.
+                2 -> {
+                    val parent = v.parent
+                    val recyclerView = parent as? RecyclerView ?: return true
+                    if (v is SubCandidateItemView) {
+                        val rv = recyclerView
+                        val pos = IntArray(2)
+                        rv.getLocationOnScreen(pos)
+                        val rvTop = pos[1]
+                        val rvBottom = pos[1] + rv.height
+                        val itemPos = IntArray(2)
+                        v.getLocationOnScreen(itemPos)
+                        val itemTop = itemPos[1]
+                        val itemBottom = itemPos[1] + v.height
+                        // The edge band is 1/30 of the list height, e.g. 600 px gives 20 px;
+                        // integer division makes it 0 below 30 px.
+                        val scrollMargin = rv.height / 30
+                        if (itemTop < rvTop + scrollMargin && rv.canScrollVertically(-1)) {
+                            // Only one runnable runs at a time; the step sign follows the edge,
+                            // negative at the top.
+                            if (this.autoScrollRunnable == null) {
+                                val r = AutoScrollRunnable(recyclerView, -30, this)
+                                this.autoScrollRunnable = r
+                                this.handler.post(r)
+                            }
+                        } else if (itemBottom > rvBottom - scrollMargin && rv.canScrollVertically(1)) {
+                            if (this.autoScrollRunnable == null) {
+                                val r = AutoScrollRunnable(recyclerView, 30, this)
+                                this.autoScrollRunnable = r
+                                this.handler.post(r)
+                            }
+                        } else {
+                            // Leaving the band, or reaching the end the list cannot scroll past,
+                            // stops scrolling.
+                            val autoScrollRunnable2 = this.autoScrollRunnable
+                            if (autoScrollRunnable2 != null) {
+                                this.handler.removeCallbacks(autoScrollRunnable2)
+                            }
+                            this.autoScrollRunnable = null
+                        }
+                    }
+                    return true
+                }
+                // 3 is ACTION_DROP. isCrossList is set for any drop carrying an item, whether in
+                // the same list or another.
+                3 -> {
+                    val sourceRecyclerView = this.sourceRecyclerView ?: return true
+                    val autoScrollRunnable3 = this.autoScrollRunnable
+                    if (autoScrollRunnable3 != null) {
+                        this.handler.removeCallbacks(autoScrollRunnable3)
+                    }
+                    this.autoScrollRunnable = null
+                    this.sourceAdapter = sourceRecyclerView.adapter as? DraggableItemAdapter<*>
+                    this.targetAdapter = this.targetRecyclerView?.adapter as? DraggableItemAdapter<*>
+                    val toolbarMenuItem2 = this.draggedItem
+                    if (toolbarMenuItem2 != null) {
+                        this.isCrossList = true
+                        if (DebugConfig.enabled) {
+                            this.sourceRecyclerView == v.parent
+                            event?.result
+                        }
+                        // Same list: one move from origin to the last hovered position.
+                        if (this.targetRecyclerView == this.sourceRecyclerView) {
+                            val targetAdapter5 = this.targetAdapter
+                            if (targetAdapter5 != null) {
+                                targetAdapter5.moveWithin(this.originPosition, this.hoverPosition, toolbarMenuItem2)
+                            }
+                        } else {
+                            val sourceAdapter6 = this.sourceAdapter
+                            if (sourceAdapter6 != null) {
+                                // Across lists: remove from the source first, then insert at the
+                                // placeholder targetPosition with hoverPosition.
+                                sourceAdapter6.removeDraggedItem(this.originPosition)
+                            }
+                            val targetAdapter6 = this.targetAdapter
+                            if (targetAdapter6 != null) {
+                                val insertedItem = targetAdapter6.insertDraggedItem(this.targetPosition, this.hoverPosition, toolbarMenuItem2)
+                                val sourceAdapter7 = this.sourceAdapter
+                                // An item returned by the insert is put back at the head of a
+                                // SubCandidateAdapter source.
+                                if (sourceAdapter7 is SubCandidateAdapter && insertedItem != null) {
+                                    val subItems = sourceAdapter7.items
+                                    if (subItems != null) {
+                                        subItems.add(0, insertedItem)
+                                        if (sourceAdapter7.itemCount > 0) {
+                                            sourceAdapter7.notifyItemInserted(1)
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    return true
+                }
+                else -> {
+                    return true
+                }
+            }
+        }
+        v.toString()
+        return false
+    }
+}

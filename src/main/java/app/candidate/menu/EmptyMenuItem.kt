@@ -1,0 +1,32 @@
+package app.candidate.menu
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.view.View
+import app.keyboard.KeyboardListener
+import app.theme.ThemeConfig
+
+/**
+ * Placeholder with no resources, hidden from the menu, with no icon and no action.
+ */
+class EmptyMenuItem : ToolbarMenuItem(
+    -1,
+    -1,
+    -1,
+    "empty",
+) {
+    init {
+        visibleOnMenu = false
+    }
+
+    override fun onToolbarAction(v: View, action: KeyboardListener, isFromHwKeyboard: Boolean) {
+    }
+
+    public override fun getIconDrawable(context: Context): Drawable? {
+        return null
+    }
+
+    override fun getDrawable2(themeConfig: ThemeConfig?, context: Context, assetPath: String?): Drawable? {
+        return null
+    }
+}

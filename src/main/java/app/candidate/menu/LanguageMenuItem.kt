@@ -1,0 +1,56 @@
+package app.candidate.menu
+
+import android.view.View
+import app.accessibility.AccessibilityUtils
+import app.candidate.control.InputViewSwitcher
+import app.keyboard.KeyboardListener
+import com.brirevel.kb.R
+import com.brirevel.kb.common.statistic.StatisticHelper
+import menustate.MenuState
+
+class LanguageMenuItem : ToolbarMenuItem(
+    R.string.item_text_language,
+    R.drawable.miui_icn_language_menu,
+    R.drawable.miui_icn_language_toolbar,
+    "language"
+) {
+
+    override val subKey: String = "sub_candidate_language"
+
+    override fun onToolbarAction(
+        view: View,
+        controller: KeyboardListener,
+        byKey: Boolean
+    ) = showLanguageMenu(view, controller, byKey)
+
+    /**
+     * Announces first. Does nothing if there is no input method service or it has no action
+     * listener.
+     */
+    override fun onClick(v: View, byKey: Boolean) {
+        AccessibilityUtils.announceText(v.getResources().getString(R.string.accessibility_language), v)
+
+        val mViewSwitcher = InputViewSwitcher.instance
+        val inputMethodService = mViewSwitcher?.ime
+        val controller = if (inputMethodService != null) inputMethodService.controller.actionListener else null
+        if (controller == null) return
+
+        showLanguageMenu(v, controller, byKey)
+    }
+
+    fun showLanguageMenu(view: View, controller: KeyboardListener, byKey: Boolean) {
+        val mViewSwitcher = InputViewSwitcher.instance
+        mViewSwitcher.hideClipboardPopup(false)
+        // Menu state is reset to mode 0 and level 0 before key -58 is pressed and released.
+        MenuState.mode = 0
+        MenuState.level = 0
+        StatisticHelper.report(100172, null)
+        mViewSwitcher.showCandidateText(
+            view.getResources().getString(R.string.item_text_language),
+            byKey
+        )
+        controller.onCodeInput(-58, 0, 0, false)
+        controller.onReleaseKey(-58, false)
+    }
+
+}

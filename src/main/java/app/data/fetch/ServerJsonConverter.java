@@ -1,0 +1,36 @@
+package app.data.fetch;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import loader.Converter;
+import loader.DataLoader;
+
+import report.ErrorReporter;
+
+/**
+ * Unwraps a server envelope and returns "data" as a String only when "errno" is exactly 0.
+ */
+public final class ServerJsonConverter extends Converter {
+    public ServerJsonConverter(DataLoader dataLoader) {
+        super(dataLoader);
+    }
+
+    @Override
+    public final Object convert(Object o) {
+        String string = (String) o;
+        if (string != null) {
+            try {
+                JSONObject jSONObject = new JSONObject(string);
+                // A missing errno reads as -1 and gives null. A missing "data" with errno 0 gives
+                // "", not null. A parse failure also gives null, so callers cannot tell it from a
+                // non-zero errno.
+                return jSONObject.optInt("errno", -1) == 0 ? jSONObject.optString("data") : null;
+            } catch (JSONException e) {
+                ErrorReporter.report("com/brirevel/kb/common/data/impl/fetchers/ServerJsonConverter", "convert", e);
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+}

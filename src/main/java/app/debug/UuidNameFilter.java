@@ -1,0 +1,12 @@
+package app.debug;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+public final class UuidNameFilter implements FilenameFilter {
+    @Override
+    public final boolean accept(File file, String s) {
+        // Any 36-character name with a hyphen passes, and the rest of the format is not checked.
+        return s != null && s.contains("-") && s.length() == 36;
+    }
+}

@@ -1,0 +1,15 @@
+package app.dialog
+
+import android.app.Dialog
+import android.view.View
+
+/**
+ * Dismisses the given dialog on any click, whatever view was pressed.
+ */
+class DismissClickListener(dialog: SimpleDialogController.InnerDialog) : View.OnClickListener {
+    val dialog: Dialog = dialog
+
+    override fun onClick(v: View) {
+        dialog.dismiss()
+    }
+}

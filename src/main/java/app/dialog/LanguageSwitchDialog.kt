@@ -1,0 +1,133 @@
+package app.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.graphics.Color
+import android.inputmethodservice.InputMethodService
+import android.text.SpannableStringBuilder
+import android.text.style.ForegroundColorSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import app.App
+import app.candidate.control.KeyboardHeightManager
+import app.prefs.process.PrefUtils
+import valmevo.actions.ClickDispatcher
+import com.airbnb.lottie.LottieAnimationView
+import com.brirevel.kb.R
+import com.brirevel.kb.common.statistic.EventLogger
+import com.brirevel.kb.util.CandidateViewUtils
+import com.brirevel.kb.util.FoldableDeviceUtil
+import com.brirevel.kb.util.SwitchStyler
+import router.AppRouterHolder
+import service.ServiceLocator
+import suggest2.ActionClickListener
+import text.StringUtils3
+
+/**
+ * Builds the language-switch guide dialog. Building it, not showing it, writes the "shown"
+ * preferences and logs event 101429.
+ */
+class LanguageSwitchDialog(context: InputMethodService) : BaseDialog() {
+    val context3: Context
+    override val context2: Context
+        get() = throw NullPointerException()
+    var shownAtMillis: Long = 0
+
+    companion object {
+        // Widens both horizontal margins of the view by the given offset
+        @JvmStatic
+        fun applyMarginOffset(offset: Int, view: View) {
+            // Only views whose params are MarginLayoutParams change; any other params type, or
+            // none, leaves the view as is. With margins 16/16 and offset 10 both become 26. A
+            // negative offset narrows them.
+            val layoutParams = view.layoutParams
+            if (layoutParams is ViewGroup.MarginLayoutParams) {
+                val margin = layoutParams
+                margin.marginEnd += offset
+                margin.marginStart += offset
+                // Reassigning the params is what requests a relayout with the new margins.
+                view.layoutParams = layoutParams
+            }
+        }
+    }
+
+    init {
+        context3 = context
+    }
+
+    override val type: Int
+        get() = 15
+
+    override fun createDialog(): Dialog? {
+        val view = LayoutInflater.from(context3).inflate(R.layout.dialog_language_layout_switch_guide, null as ViewGroup?)
+        val container = view.findViewById(R.id.container) as View
+        val lottieView = view.findViewById(R.id.lottie) as LottieAnimationView
+        val bg = view.findViewById(R.id.view_background) as View
+        val tvTitle = view.findViewById(R.id.tv_title) as TextView
+        val tvHint = view.findViewById(R.id.tv_hint) as TextView
+        SwitchStyler.styleBackground(context3, bg)
+        SwitchStyler.styleTitle(tvTitle)
+        SwitchStyler.styleHint(tvHint)
+        // Set before the click listener is attached, so the timestamp exists before any click can
+        // reach it.
+        shownAtMillis = System.currentTimeMillis()
+        container.setOnClickListener(DebouncedDismissListener(this))
+        // Follow-up task 20 seconds after the guide is shown
+        CandidateViewUtils.postDelayed(com.appsflyer.b_2(this, 3), 20000L)
+        lottieView.setImageAssetsFolder("lottie/lang/images")
+        lottieView.setAnimation("lottie/lang/data.json")
+        // A repeat count of -1 loops the animation without end.
+        lottieView.b.c.setRepeatCount(-1)
+        lottieView.b.b()
+        lottieView.a()
+        (view.findViewById(R.id.btn_agree) as TextView).setOnClickListener(ActionClickListener(this, 2))
+        (view.findViewById(R.id.btn_disagree) as TextView).setOnClickListener(ClickDispatcher(this, 1))
+        val part1: String = context3.getResources().getString(R.string.lang_switch_dialog_1)
+        val part2: String = context3.getResources().getString(R.string.lang_switch_dialog_2)
+        val part3: String = context3.getResources().getString(R.string.lang_switch_dialog_3)
+        // The span offsets below assume concat joins the parts in order with nothing between them.
+        val spannableStringBuilder = SpannableStringBuilder(StringUtils3.concat(part1, part2, part3))
+        // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The middle part gets the highlight colour
+        // and the outer parts are grey.
+        spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#666666")), 0, part1.length - 1, 33)
+        spannableStringBuilder.setSpan(ForegroundColorSpan(context3.getResources().getColor(R.color.miui_high_light_color)), part1.length, part1.length + part2.length, 33)
+        spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#666666")), part1.length + part2.length, part1.length + part2.length + part3.length, 33)
+        tvHint.setText(spannableStringBuilder)
+        // Both flags are written when the dialog is built, even if it is never displayed.
+        PrefUtils.putBoolean(App.instance, "key_msg_is_show_lang_dialog", false)
+        PrefUtils.putBoolean(App.instance, "key_has_show_lang_dialog", true)
+        EventLogger.logEvent(101429, null as String?)
+        if ((ServiceLocator.getInstance().skinProvider as AppRouterHolder).isEnabled()) {
+            // Indent hint, title and buttons by a share of the keyboard width
+            val keyboardWidth: Int = (KeyboardHeightManager.getKeyboardWidth(App.instance) * FoldableDeviceUtil.foldThreshold).toInt()
+            applyMarginOffset(keyboardWidth, tvHint)
+            val titleView: View = view.findViewById(R.id.tv_title) as View
+            applyMarginOffset(keyboardWidth, titleView)
+            val buttonContainer: View = view.findViewById(R.id.btn_container_in) as View
+            applyMarginOffset(keyboardWidth, buttonContainer)
+        }
+        val guideDialog: Dialog = object : Dialog(context3, R.style.dialogNoTitle) {
+            override fun onBackPressed() {
+                super.onBackPressed()
+                // After super cancels this dialog, whatever dialog dialogRef still holds is
+                // dismissed too. An empty or cleared reference is skipped.
+                val ref = dialogRef
+                if (ref != null) {
+                    val dialog: Dialog? = (ref.get() as Dialog?)
+                    if (dialog != null) {
+                        dialog.dismiss()
+                    }
+                }
+            }
+        }
+        (view.findViewById(R.id.container) as View).setLayoutParams((container.getLayoutParams() as FrameLayout.LayoutParams))
+        // Both an outside tap and the back key close the guide.
+        guideDialog.setCanceledOnTouchOutside(true)
+        guideDialog.setCancelable(true)
+        guideDialog.setContentView(view)
+        return guideDialog
+    }
+}

@@ -1,0 +1,87 @@
+package app.dialog
+
+import android.app.Dialog
+import android.inputmethodservice.InputMethodService
+import android.text.SpannableString
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.App
+import app.prefs.process.PrefUtils
+import com.brirevel.kb.R
+import com.brirevel.kb.common.statistic.StatisticHelper
+import com.brirevel.kb.util.SwitchStyler
+import app.candidate.control.InputViewSwitcher
+import keys.PrefKeys
+import settings.AppConfig2
+import locale.LocaleUtils
+
+/**
+ * Offers to switch to the system locale stored under key_system_locale. Every click on root,
+ * cancel or ok dismisses the dialog.
+ */
+class LocaleChangedDialog(context: InputMethodService) : BaseDialog(), View.OnClickListener {
+    init {
+        this.context = context
+    }
+
+    override val type: Int
+        get() = 2
+
+    override fun createDialog(): Dialog {
+        val dialog: Dialog = object : Dialog(this.context2, R.style.dialogNoTitleDim) {
+            override fun onBackPressed() {
+                super.onBackPressed()
+                val ref = this@LocaleChangedDialog.dialogRef
+                if (ref != null && ref.get() != null) {
+                    (ref.get() as Dialog).dismiss()
+                }
+            }
+        }
+        val view: View = View.inflate(this.context2, R.layout.popup_locale_changed, null as ViewGroup?)
+        val linearLayout = view.findViewById(R.id.container) as LinearLayout
+        val contentView = view.findViewById(R.id.content) as TextView
+        SwitchStyler.styleBackground(this.context, linearLayout)
+        SwitchStyler.styleTitle(contentView)
+        // -1 is MATCH_PARENT for both sizes, and gravity 17 is Gravity.CENTER.
+        val layoutParams = LinearLayout.LayoutParams(-1, -1)
+        layoutParams.gravity = 17
+        view.setLayoutParams(layoutParams)
+        // A tap on root matches neither button branch in onClick, so it only dismisses.
+        view.findViewById<View>(R.id.root).setOnClickListener(this)
+        view.findViewById<View>(R.id.dialog_cancel).setOnClickListener(this)
+        view.findViewById<View>(R.id.dialog_ok).setOnClickListener(this)
+        // If nothing is stored, the default is null.
+        val savedLocale = PrefUtils.getString(App.instance, PrefKeys.fileName, "key_system_locale", null)
+        val localeName = AppConfig2.getDisplayName(AppConfig2.resolveLocale(LocaleUtils.parse(LocaleUtils.normalize(LocaleUtils.parse(savedLocale)))))
+        // The resolved display name fills the placeholder in locale_changed_content.
+        contentView.setText(SpannableString(String.format(context2.getString(R.string.locale_changed_content), localeName)))
+        dialog.setCanceledOnTouchOutside(true)
+        dialog.setContentView(view)
+        StatisticHelper.report(100501, null as String?)
+        return dialog
+    }
+
+    override fun onClick(view: View) {
+        val viewId = view.getId()
+        if (viewId == R.id.dialog_cancel) {
+            // Keeps the current locale, then refreshes the controller only when an IME is
+            // attached.
+            AppConfig2.keepCurrentLocale()
+            val latinIME = InputViewSwitcher.instance.ime
+            if (latinIME != null) {
+                latinIME.controller.refresh()
+            }
+            // Cancel and ok share event 100502 and differ only by "false" or "true".
+            StatisticHelper.report(100502, false.toString() + "")
+        } else if (viewId == R.id.dialog_ok) {
+            AppConfig2.switchToSystemLocale()
+            StatisticHelper.report(100502, true.toString() + "")
+        }
+        val ref = this.dialogRef
+        if (ref != null && ref.get() != null) {
+            (ref.get() as Dialog).dismiss()
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package app.dictionary;
+
+import app.feedback.CachePolicy;
+import app.feedback.ProtocolHint;
+import app.feedback.SuggestedWords;
+import app.feedback.SuggestionCaser;
+import app.settings.FlagPair;
+
+import java.util.ArrayList;
+
+public final class RequestOptions {
+
+    public final SuggestionCaser.SuggestionsListener callback;
+
+    /**
+     * Copies each builder field once. Later changes to the builder don't reach this object, but
+     * referenced objects such as callback are shared.
+     */
+    public RequestOptions(Builder requestOptions) {
+        this.callback = requestOptions.callback;
+        this.connectTimeout = requestOptions.connectTimeout;
+        this.readTimeout = requestOptions.readTimeout;
+        this.cacheStrategy = requestOptions.cacheStrategy;
+        this.dnsResolver = requestOptions.dnsResolver;
+        this.followRedirects = requestOptions.followRedirects ;
+        this.protocolHint = requestOptions.protocolHint;
+        this.verifyCertificate = requestOptions.verifyCertificate;
+        this.retryCount  = requestOptions.retryCount ;
+    }
+
+    public final int connectTimeout;
+
+    public final int readTimeout;
+
+    public final CachePolicy cacheStrategy;
+
+    /**
+     * useLocalCache, allowRetry, response and responseListeners are not taken from the builder.
+     * They start false or null and stay mutable.
+     */
+    public boolean useLocalCache;
+
+    public final FlagPair dnsResolver;
+
+    public final boolean followRedirects;
+
+    public final ProtocolHint protocolHint;
+
+    public final boolean verifyCertificate;
+
+    public final int retryCount;
+
+    public boolean allowRetry;
+
+    public SuggestedWords response;
+
+    public ArrayList<SuggestedWords.SuggestedWordInfo> responseListeners;
+
+    /**
+     * Fields left unset carry Java defaults into the built object: 0 timeouts and retryCount,
+     * false flags, null references.
+     */
+    public static final class Builder
+    {
+        public SuggestionCaser.SuggestionsListener callback;
+        public int connectTimeout;
+        public int readTimeout;
+        public CachePolicy cacheStrategy;
+        public FlagPair dnsResolver;
+        public boolean followRedirects;
+        public boolean verifyCertificate;
+        public ProtocolHint protocolHint;
+        public int retryCount;
+
+        /**
+         * Each call makes a new instance from the builder's current values, so one builder can
+         * produce several.
+         */
+        public final RequestOptions build() {
+            return new RequestOptions(this);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.emotion
+
+import app.ime.ClientInfo
+import app.input.InputBootstrap
+import app.network.NetworkConfig
+import com.minenia.global.android.network.HttpNetwork
+
+/**
+ * Resolved once, on first access to this object, and then shared for the life of the process.
+ */
+object EmotionHttpHolder {
+    @JvmField
+    val httpClient: HttpNetwork
+
+    init {
+        InputBootstrap.getInstance().getService() as ClientInfo
+
+        val httpClient = NetworkConfig.getInstance().emotionStub.httpClient
+        this.httpClient = httpClient
+    }
+}

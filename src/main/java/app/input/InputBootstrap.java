@@ -1,0 +1,27 @@
+package app.input;
+
+import android.content.Context;
+
+import pc.ClientInfo;
+
+import q2.StartupDelegate;
+
+public final class InputBootstrap {
+
+    public static final InputBootstrap instance = new InputBootstrap();
+    public InputClient service;
+    public StartupDelegate delegate = null;
+
+    /**
+     * Replaces the shared FlagState with a new instance instead of changing the old one.
+     */
+    public static void setFlag(boolean enabled) {
+        q2.AppGlobals.flagState =
+                new q2.AppGlobals.FlagState(enabled);
+    }
+
+    public final void init(Context context, ClientInfo service) {
+        this.service = service;
+        q2.AppGlobals.context = context;
+    }
+}

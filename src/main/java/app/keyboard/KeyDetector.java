@@ -1,0 +1,203 @@
+package app.keyboard;
+
+import android.text.TextUtils;
+
+import app.AppConfigHolder;
+import app.candidate.control.InputViewSwitcher;
+import app.crash.ErrorReporter;
+import app.device.DeviceHelper;
+import app.dictionary.DictionaryEngine;
+import app.feedback.WordComposer;
+import app.inputlogic.InputLogic;
+import app.language.AppConfig2;
+import com.android.inputmethod.keyboard.Key;
+import com.brirevel.kb.dictionary.engine.FuzzyKey;
+import com.brirevel.kb.dictionary.engine.Ime;
+import com.brirevel.kb.dictionary.engine.KeyStroke;
+import com.brirevel.kb.util.DebugConfig;
+import suggest.DictionaryManager;
+
+import java.util.ArrayList;
+
+/**
+ * Maps a touch point to a key by geometry. When enabled, it then may replace that key using fuzzy
+ * regions and the dictionary engine.
+ */
+public class KeyDetector {
+    public static boolean fuzzyLayoutActive;
+    public static boolean fuzzyLayoutEnabled = true;
+    public static FuzzyKey[] fuzzyKeys;
+    public Keyboard keyboard;
+    public int touchOffsetX;
+    public int touchOffsetY;
+    public final int radiusSquaredX;
+    public final int radiusSquaredY;
+
+    public KeyDetector() {
+        this(0.0f, 0.0f);
+    }
+
+    /**
+     * Radii are squared and then truncated to int. For example, a radius of 2.5 gives 6.
+     */
+    public KeyDetector(float f, float f2) {
+        this.radiusSquaredX = (int) (f * f);
+        this.radiusSquaredY = (int) (f2 * f2);
+    }
+
+    /**
+     * Returns null when no keyboard is attached. Offsets shift the touch point only for the
+     * geometric search; the fuzzy test below uses the raw x and y.
+     */
+    public Key getKeyAt(int x, int y) {
+        if (this.keyboard == null) {
+            return null;
+        }
+        int i = x + this.touchOffsetX;
+        int i2 = y + this.touchOffsetY;
+        Key nearestKey2 = null;
+        int i4 = Integer.MAX_VALUE;
+        for (Key key2 : this.keyboard.getNearbyKeys(i, i2)) {
+            if (key2.isOnKey(i, i2)) {
+                int A = key2.squaredDistanceToEdge(i, i2);
+                if (A <= i4) {
+                    // Among the keys that contain the point, the smallest squared distance to the
+                    // edge wins. On a tie, the higher key code wins, so the result does not depend
+                    // on the order of the nearby-key list.
+                    if (nearestKey2 == null || A < i4 || key2.getCode() > nearestKey2.getCode()) {
+                        nearestKey2 = key2;
+                        i4 = A;
+                    }
+                }
+            }
+        }
+        // With key correction off globally, the geometric pick is final.
+        if (!AppConfigHolder.keyCorrectionEnabled) {
+            return nearestKey2;
+        }
+        if (!fuzzyLayoutActive || !fuzzyLayoutEnabled) {
+            if (DebugConfig.DEBUG && !fuzzyLayoutEnabled && nearestKey2 != null) {
+                nearestKey2.logDebug();
+            }
+            return nearestKey2;
+        }
+        if (DebugConfig.DEBUG) {
+            AppConfig2.dumpDebugInfo();
+        }
+        InputViewSwitcher switcher = InputViewSwitcher.instance;
+        // Fuzzy correction applies only to a live session in default layout mode; every other case
+        // falls through to the plain geometric result.
+        if (switcher.keyboardSession != null && switcher.isDefaultLayoutMode()) {
+            if (this.keyboard.keyboardId.isSpecialLayout()) {
+                return nearestKey2;
+            }
+            // Only keys of type 1 are checked against fuzzy regions.
+            if (nearestKey2 != null && nearestKey2.keyType == 1) {
+                int iH = nearestKey2.getCode();
+                FuzzyKey[] fuzzyKeyArr = fuzzyKeys;
+                if (fuzzyKeyArr != null && fuzzyKeyArr.length > 0) {
+                    boolean zIsDropPointInFuzzyLayout = false;
+                    boolean lookupSucceeded = true;
+                    for (FuzzyKey fuzzyKey : fuzzyKeyArr) {
+                        try {
+                            if (iH == fuzzyKey.code) {
+                                float x1 = fuzzyKey.x1;
+                                float y1 = fuzzyKey.y1;
+                                float x2 = fuzzyKey.x2;
+                                float y2 = fuzzyKey.y2;
+                                // Tests an ellipse centred at (x2, y1) with semi-axes |x1 - x2|
+                                // and |y1 - y2|. Example: x1=40, x2=20, y1=100, y2=80 and a touch
+                                // at (30,105) gives 0.0625 + 0.25 = 0.3125 < 1, which is inside. A
+                                // zero axis yields Infinity or NaN, so a degenerate region never
+                                // counts as a hit.
+                                float dx = x - x2;
+                                float rx = x1 - x2;
+                                float dy = y - y1;
+                                float ry = y1 - y2;
+                                // drop point lies inside the key's fuzzy ellipse
+                                if (dy * dy / (ry * ry) + dx * dx / (rx * rx) < 1.0f) {
+                                    zIsDropPointInFuzzyLayout = true;
+                                    break;
+                                }
+                            }
+                        } catch (IndexOutOfBoundsException e) {
+                            ErrorReporter.report("com/android/inputmethod/keyboard/KeyDetector", "isDropPointInFuzzyLayout", e);
+                            e.printStackTrace();
+                            lookupSucceeded = false;
+                        }
+                    }
+                    // The engine is consulted only when the touch misses every region of the
+                    // picked key's code.
+                    if (!zIsDropPointInFuzzyLayout && lookupSucceeded) {
+                        // let the engine pick a corrected key from the composing text
+                        Key correctedKey = null;
+                        if (nearestKey2.getCode() > -1) {
+                            InputLogic inputLogic = DeviceHelper.instance.inputLogic;
+                            WordComposer composingState = inputLogic != null ? inputLogic.getComposingState() : null;
+                            if (composingState != null) {
+                                String string = composingState.composedText.toString();
+                                ArrayList arrayList = new ArrayList();
+                                if (!TextUtils.isEmpty(string)) {
+                                    // At most the first five characters of the composing text are
+                                    // sent. For example, "keyboard" becomes "keybo".
+                                    if (string.length() > 5) {
+                                        string = string.substring(0, 5);
+                                    }
+                                    int length = string.length();
+                                    for (int i5 = 0; i5 < length; i5++) {
+                                        char cCharAt = string.charAt(i5);
+                                        // Each UTF-16 unit becomes its own stroke. Characters
+                                        // without a key on this layout are sent at (0, 0).
+                                        int iCodePointAt = String.valueOf(cCharAt).codePointAt(0);
+                                        Key key4 = this.keyboard.getKey(iCodePointAt);
+                                        if (key4 == null) {
+                                            arrayList.add(new KeyStroke(iCodePointAt, 0.0f, 0.0f));
+                                        } else {
+                                            arrayList.add(new KeyStroke(key4.getCode(), key4.getX(), key4.y));
+                                        }
+                                    }
+                                }
+                                // The current touch always goes last, with raw coordinates, so the
+                                // stroke array is never empty.
+                                arrayList.add(new KeyStroke(nearestKey2.getCode(), x, y));
+                                KeyStroke[] keyStrokeArr = (KeyStroke[]) arrayList.toArray(new KeyStroke[arrayList.size()]);
+                                if (inputLogic != null) {
+                                    DictionaryManager dictionaryManager = inputLogic.suggestionEngine.dictionaryManager;
+                                    DictionaryEngine engine;
+                                    Ime ime;
+                                    byte[] inputStroke;
+                                    String strokeResult;
+                                    if (dictionaryManager != null && (engine = dictionaryManager.engine) != null
+                                            && (ime = engine.ime) != null
+                                            && keyStrokeArr != null && keyStrokeArr.length >= 1
+                                            && (inputStroke = ime.getInputStroke(string, keyStrokeArr)) != null) {
+                                        // Only the first code point of the engine result is used.
+                                        // If it maps to no key on this layout, the geometric pick
+                                        // stays.
+                                        strokeResult = new String(inputStroke);
+                                    } else {
+                                        strokeResult = null;
+                                    }
+                                    if (!TextUtils.isEmpty(strokeResult)) {
+                                        correctedKey = this.keyboard.getKey(strokeResult.codePointAt(0));
+                                    }
+                                }
+                            }
+                        }
+                        if (correctedKey != null) {
+                            nearestKey2 = correctedKey;
+                        }
+                        if (DebugConfig.DEBUG) {
+                            nearestKey2.logDebug();
+                        }
+                    }
+                }
+            }
+            if (DebugConfig.DEBUG && nearestKey2 != null) {
+                nearestKey2.logDebug();
+            }
+            return nearestKey2;
+        }
+        return nearestKey2;
+    }
+}

@@ -1,0 +1,59 @@
+package app.privacy2
+
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.App
+import app.prefs.process.PrefUtils
+import com.google.gson.Gson
+import com.brirevel.kb.util.DebugFlags2
+
+/**
+ * Applies the source and target picked in the dialog, saves both, updates the banner labels and
+ * closes the dialog.
+ */
+class LanguageClickListener(dialog: TranslateLangDialog, adapterSource: TranslateLangAdapter, adapterTarget: TranslateLangAdapter) : View.OnClickListener {
+    private val langDialog: TranslateLangDialog
+    private val sourceAdapter: TranslateLangAdapter
+    private val targetAdapter: TranslateLangAdapter
+
+    init {
+        this.langDialog = dialog
+        this.sourceAdapter = adapterSource
+        this.targetAdapter = adapterTarget
+    }
+
+    override fun onClick(view: View?) {
+        val langDialog = this.langDialog
+        val sourceAdapter = this.sourceAdapter
+        val targetAdapter = this.targetAdapter
+        // the selected row sits two rows below the first visible one
+        val sourceLM = langDialog.rvSource.getLayoutManager() as LinearLayoutManager
+        val sourceIndex = sourceLM.findFirstVisibleItemPosition() + 2
+        val targetLM = langDialog.rvTarget.getLayoutManager() as LinearLayoutManager
+        val targetIndex = targetLM.findFirstVisibleItemPosition() + 2
+        val sourceLang = sourceAdapter.langs.get(sourceIndex)
+        val targetLang = targetAdapter.langs.get(targetIndex)
+        if (DebugFlags2.enabled) {
+            sourceLang.name
+            targetLang.name
+        }
+
+        val manager = TranslateManager.instance
+        val sourceGson = Gson()
+        manager.selectedSource = sourceLang
+        // Stored as Gson JSON under the key that TranslateBannerView parses when it is built.
+        PrefUtils.putString(App.getInstance(), "key_translate_cur_source_lang", sourceGson.toJson(sourceLang))
+        // With no floatView, only the selection and the saved value change.
+        val source = manager.floatView
+        source?.sourceLangText?.text = sourceLang.name
+        val targetGson = Gson()
+        manager.selectedTarget = targetLang
+        PrefUtils.putString(App.getInstance(), "key_translate_cur_target_lang", targetGson.toJson(targetLang))
+        val target = manager.floatView
+        target?.targetLangText?.text = targetLang.name
+        // The dialog is held by reference and may already be gone, in which case nothing is
+        // dismissed.
+        val dialog = langDialog.dialogRef?.get()
+        dialog?.dismiss()
+    }
+}

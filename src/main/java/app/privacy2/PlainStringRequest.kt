@@ -1,0 +1,12 @@
+package app.privacy2
+
+import com.minenia.global.android.network.EncryptedRequest
+
+/**
+ * Hands back the response body as a String without any parsing.
+ */
+class PlainStringRequest(url: String) : EncryptedRequest(url, null) {
+    override fun parseResponse(data: String): Any {
+        return data
+    }
+}

@@ -1,0 +1,110 @@
+package app.privacy2
+
+import com.appsflyer.internal.a0_2
+import com.appsflyer.internal.f_2
+import com.appsflyer.internal.h_2
+import com.brirevel.kb.common.statistic.EventLogger
+import com.brirevel.kb.util.CandidateViewUtils
+import app.ApiConfig
+import app.candidate.control.InputViewSwitcher
+import app.network.NetworkConfig
+import app.report.ErrorReporter
+import app.request.TranslateRequest
+import app.router.AppRouterHolder
+import app.tasks.DispatchRunnable
+import service.ServiceLocator
+import org.json.JSONObject
+import java.net.URLEncoder
+import java.nio.charset.StandardCharsets
+import java.util.concurrent.Callable
+
+/**
+ * Reads the text around the cursor, sends it for translation and posts the outcome to the callback
+ * through runOnUiThread: code 1 for blank text, 2 for success, 4 for failure. With no IME or input
+ * controller the callback is never called.
+ */
+class TranslateTask(private val sourceLang: String, private val targetLang: String?, private val callback: TranslateInput.TranslateCallback) : Callable<Unit> {
+    private val translateInput: TranslateInput
+
+    init {
+        this.translateInput = TranslateInput.instance
+    }
+
+    override fun call(): Unit {
+        val tr = this.translateInput
+        val callback = this.callback
+        try {
+            val ime = InputViewSwitcher.instance.ime
+            if (ime != null) {
+                val controller = ime.inputController
+                if (controller != null) {
+                    // Up to 1010 characters on each side, so at most 2020 before trimming.
+                    val before = controller.getTextBeforeCursor(1010, 0)
+                    val after = controller.getTextAfterCursor(1010, 0)
+                    var text = ""
+                    // A null before-text throws here and ends in the outer catch with code 4.
+                    if (before!!.length != 0) {
+                        text = "" + before.toString()
+                    }
+
+                    if (after != null && after.length != 0) {
+                        text = text + after.toString()
+                    }
+
+                    val trimText = text.trim()
+                    if (trimText.length == 0) {
+                        CandidateViewUtils.runOnUiThread(DispatchRunnable(callback, 1))
+                        return
+                    }
+
+                    tr.sourceText = trimText
+                    val reportSrc = (ServiceLocator.getInstance().skinProvider as AppRouterHolder).getReportTag()
+                    // Example: "translate|en|fr|42|tag". The length is taken from the trimmed text
+                    // before it is cut down.
+                    val report = "translate|" + this.sourceLang + "|" + targetLang + "|" + trimText.length + "|" + reportSrc
+                    EventLogger.logEvent(201180, report)
+                    var queryText = trimText
+                    val queryLen = trimText.length
+                    // Only the first 1000 characters are sent.
+                    if (queryLen > 1000) {
+                        val encoded = trimText.substring(0, 1000)
+                        CandidateViewUtils.runOnUiThread(AppContext())
+                        queryText = encoded
+                    }
+
+                    val ts = System.currentTimeMillis()
+                    var encodedText: String?
+                    try {
+                        // If encoding fails, the raw text goes into the query.
+                        encodedText = URLEncoder.encode(queryText, StandardCharsets.UTF_8.toString())
+                    } catch (e: Exception) {
+                        ErrorReporter.report("com/brirevel/kb/translate/TranslateHelper", "translateText\$lambda\$6", e)
+                        encodedText = queryText
+                    }
+
+                    val translatePath = ApiConfig.ApiUrls.translateUrl
+                    // The language codes are inserted without encoding. A null targetLang becomes
+                    // the text "null".
+                    val emfJsonUrl = translatePath + "?device=android&from=" + sourceLang + "&query=" + encodedText + "&to=" + targetLang + "&ts=" + ts + "&encrypt_ver=1"
+                    val response = NetworkConfig.HttpClients.performRequest(TranslateRequest(emfJsonUrl))
+                    if (!response.isSuccess()) {
+                        CandidateViewUtils.runOnUiThread(f_2(callback, 4))
+                        return
+                    }
+
+                    val result = response.body as String?
+                    val jo = JSONObject(result)
+                    // optString yields "" when "content" is missing, so that case still reports
+                    // success.
+                    val translatedText = jo.optString("content")
+                    tr.translatedText = translatedText
+                    CandidateViewUtils.runOnUiThread(a0_2(2, callback, tr))
+                }
+            }
+        } catch (e: Exception) {
+            ErrorReporter.report("com/brirevel/kb/translate/TranslateHelper", "translateText\$lambda\$6", e)
+            CandidateViewUtils.runOnUiThread(h_2(callback, 4))
+        }
+        return
+    }
+}

@@ -1,0 +1,50 @@
+package app.promo
+
+import android.app.Activity
+import com.google.android.gms.internal.consent_sdk.zzbg
+import com.google.android.gms.internal.consent_sdk.zzbq
+import com.google.android.gms.internal.consent_sdk.zzc
+import com.google.android.gms.internal.consent_sdk.zzct
+import com.google.android.ump.ConsentInformation
+import formerror.ConsentFormLoadErrorListener
+import formload.ConsentFormLoadListener
+
+/**
+ * Success callback for a consent info update; the activity and callback are captured at
+ * construction and read when the update completes.
+ */
+class ConsentUpdateListener(activity: Activity, consentCallback: ConsentManager.ConsentFormCallback?) : ConsentInformation.OnConsentInfoUpdateSuccessListener {
+
+    private val activity: Activity = activity
+    private val consentCallback: ConsentManager.ConsentFormCallback? =
+        consentCallback
+    // Always false, so the branch that loads and shows the consent form is not taken.
+    private val formRequired = false
+
+    override fun onConsentInfoUpdateSuccess() {
+        val activity = activity
+        val formRequired = formRequired
+        val consentCallback = consentCallback
+        if (formRequired) {
+            ConsentFormDismissListener(consentCallback)
+                .also { formCallback ->
+                    if (zzc.zza(activity).zzb().canRequestAds()) {
+                        formCallback.a(null)
+                    } else {
+                        val formLoader: zzbq = zzc.zza(activity).zzc()
+                        zzct.zza()
+                        formLoader.zzb(zzbg(activity, formCallback), formCallback::a)
+                    }
+                }
+        } else {
+            // Starts a form load with its own listeners, then reports dismissal with a null error
+            // right after that call returns, not from the load listeners.
+            ConsentFormLoadListener()
+                .also {
+                    zzc.zza(activity).zzc()
+                        .zzb(it, ConsentFormLoadErrorListener())
+                    consentCallback?.onConsentFormDismissed(null)
+                }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.provider;
+
+import android.view.inputmethod.EditorInfo;
+
+import conditions.ConditionalTask;
+
+/**
+ * Callbacks for candidate suggestions; check() comes from ConditionalTask.
+ */
+public interface CandidateSuggestListener extends ConditionalTask {
+    void updateComposingText(String str);
+
+    boolean isActive();
+
+    void onStartInput(EditorInfo editorInfo);
+
+    void onSelectionChanged(int i);
+
+    void refreshSupport();
+
+    void releaseSuggestState();
+}

@@ -1,0 +1,37 @@
+package app.raldetix;
+
+import android.content.Context;
+
+import app.AppConfigHolder;
+import app.emojifilter.EmojiGlyphCache;
+
+import globals.AppGlobals;
+
+import org.json.JSONObject;
+
+import tasks.TaskExecutor;
+
+public final class JsonRaldeTix extends AbstractRaldeTix {
+
+    public JSONObject colorMap;
+
+    public JsonRaldeTix(int type) {
+        super(type, AppConfigHolder.getApplication().getPackageName());
+        Context context = AppGlobals.context;
+        // The loader is handed to TaskExecutor with this instance; until it sets colorMap,
+        // isAvailable returns false.
+        TaskExecutor.execute(new EmojiColorMapLoader(this, context));
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return this.styleType == 1 && this.colorMap != null;
+    }
+
+    @Override
+    public boolean hasEmoji(String text) {
+        // Counts only text that the glyph cache cannot render and that emojiMap lists.
+        return emojiMap != null && !EmojiGlyphCache.canRender(text) && emojiMap.has(text);
+    }
+
+}

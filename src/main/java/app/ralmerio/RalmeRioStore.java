@@ -1,0 +1,37 @@
+package app.ralmerio;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import compat.PrefsSingleton;
+
+public abstract class RalmeRioStore {
+    public final SharedPreferences prefs;
+
+    public RalmeRioStore(Context context) {
+        // The application context keeps this store from holding on to an Activity. Mode 0 is
+        // Context.MODE_PRIVATE.
+        this.prefs = context.getApplicationContext().getSharedPreferences("debug_prefs", 0);
+    }
+
+    /**
+     * The value comes first and the key second, which is the reverse of Editor.putInt.
+     */
+    public final void saveInt(int value, String key) {
+
+        if(this.prefs != null) {
+            SharedPreferences.Editor editor = this.prefs.edit();
+            editor.putInt(key, value);
+            if (PrefsSingleton.instance == null) {
+                PrefsSingleton.instance = new PrefsSingleton();
+            }
+            // Older editor implementations may lack apply()
+            try {
+                editor.apply();
+            } catch (AbstractMethodError e) {
+                // commit() writes synchronously on the calling thread, so this fallback can block.
+                editor.commit();
+            }
+        }
+    }
+}

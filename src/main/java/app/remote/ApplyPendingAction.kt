@@ -1,0 +1,13 @@
+package app.remote
+
+class ApplyPendingAction(
+    private val target: SuccessCallback
+) : Function0<Unit> {
+
+    override fun invoke() {
+        // When not connected, the callback is dropped without retry.
+        if (TouchInterceptor.isConnected()) {
+            TouchInterceptor.service!!.registerCallback(target)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.remote
+
+import tasks.TaskRunner
+
+class ConnectedCallback(
+    private val target: SuccessCallback
+) : Function1<RemoteService, Unit> {
+
+    /**
+     * The service is cached globally before the task that uses it is queued.
+     */
+    override fun invoke(service: RemoteService) {
+        TouchInterceptor.service = service
+        TaskRunner.execute(ConditionalPostTask(service, target))
+    }
+}

@@ -1,0 +1,31 @@
+package app.remote;
+
+import ipc.RemoteAdCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import wr.LambdaBase;
+import strings.StringUtils;
+
+public final class ItemRequestTask extends LambdaBase implements Function0<Unit> {
+    public final String key;
+    public final RemoteAdCallback callback;
+
+    public ItemRequestTask(String key, RemoteAdCallback callback) {
+        super(0);
+        this.key = key;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Unit invoke() {
+        // Same guard as the list request. Without readiness or a service the request is dropped;
+        // otherwise the key list goes out as type 2.
+        if (PermissionRequester.isReady()) {
+            RemoteService service = PermissionRequester.service;
+            if (service != null) {
+                service.request(2, StringUtils.toList(this.key), this.callback);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,21 @@
+package app.remote;
+
+import ipc.PidListCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class MainThreadSuccess extends PidListCallback.SuccessListener {
+    public final Function0<Unit> action;
+
+    public MainThreadSuccess(Function0<Unit> action) {
+        super();
+        this.action = action;
+    }
+
+    @Override
+    public final void onSuccess() {
+        // Posts the action to PermissionRequester's handler instead of running it on the notifying
+        // thread.
+        PermissionRequester.getHandler().post(new androidx.lifecycle.w_2(this.action, 8));
+    }
+}

@@ -1,0 +1,17 @@
+package app.remote
+
+import listener.PidCallback
+
+/**
+ * Wraps onAdShown as a Runnable so it can be posted to a handler.
+ */
+class PidActionACopy(
+    private val skType: String,
+    private val pid: String,
+    private val listener: PidCallback
+) : Runnable {
+
+    override fun run() {
+        listener.onAdShown(skType, pid)
+    }
+}

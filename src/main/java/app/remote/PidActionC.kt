@@ -1,0 +1,17 @@
+package app.remote
+
+import listener.PidCallback
+
+/**
+ * Wraps onAdClosed as a Runnable so it can be posted to a handler.
+ */
+class PidActionC(
+    private val skType: String,
+    private val pid: String,
+    private val listener: PidCallback
+) : Runnable {
+
+    override fun run() {
+        listener.onAdClosed(skType, pid)
+    }
+}

@@ -1,0 +1,17 @@
+package app.remote
+
+import listener.PidCallback
+
+/**
+ * Wraps onAdRewarded as a Runnable so it can be posted to a handler.
+ */
+class PidActionD(
+    private val skType: String,
+    private val pid: String,
+    private val listener: PidCallback
+) : Runnable {
+
+    override fun run() {
+        listener.onAdRewarded(skType, pid)
+    }
+}

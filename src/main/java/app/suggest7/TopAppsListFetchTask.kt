@@ -1,0 +1,102 @@
+package app.suggest7
+
+import android.text.TextUtils
+import app.ApiConfig
+import app.App
+import app.network.NetworkConfig
+import app.valtatra.BusinessSugParser
+import app.valtatra.FullScreenRecommendManager
+import app.prefs.process.PrefKeys
+import app.prefs.process.PrefUtils
+import app.zenrimex.SwitchTask
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import com.brirevel.kb.common.statistic.StatisticEvent
+import com.brirevel.kb.util.CandidateViewUtils
+import java.util.concurrent.Callable
+import report.ErrorReporter
+
+/**
+ * Fetches the apps of one category for a keyboard language and posts the parsed model to listener.
+ */
+class TopAppsListFetchTask(
+    private val categoryId: Int,
+    private val listener: SugModelCallback,
+    private val cacheKeySuffix: String,
+    private val kbdLang: String
+) : Callable<Unit> {
+
+    override fun call() {
+        var s = "key_top_apps_list_"
+        val sb = StringBuilder(s)
+        sb.append(this.cacheKeySuffix)
+        sb.append("_")
+        sb.append(this.categoryId)
+        // Key format: suffix "en" with category 5 gives key_top_apps_list_en_5.
+        val key = sb.toString()
+        PrefUtils.getString(App.getInstance(), PrefKeys.PREF_NAME, key, "")
+        var sb2 = StringBuilder("key_time_stamp_top_apps_list_")
+        sb2.append(this.cacheKeySuffix)
+        sb2.append("_")
+        sb2.append(this.categoryId)
+        PrefUtils.getLong(0L, App.getInstance(), sb2.toString())
+        System.currentTimeMillis()
+        val manager = FullScreenRecommendManager.getInstance()
+        var gaid = manager.gaidProvider.getGaid(
+            App.getInstance()
+        )
+        if (TextUtils.isEmpty(gaid)) {
+            gaid =
+                AdvertisingIdClient.getAdvertisingIdInfo(
+                    App.getInstance()
+                ).id
+        }
+        // Unlike the category and tooltip requests, no ht parameter is sent. The request varies
+        // only by gaid, language and category.
+        val sb3 = StringBuilder(ApiConfig.ApiUrls.TOP_APPS_LIST_URL)
+        sb3.append("?gaid=")
+        sb3.append(gaid)
+        sb3.append("&lang=")
+        sb3.append(this.kbdLang)
+        sb3.append("&category_id=")
+        sb3.append(this.categoryId)
+        val url2 = sb3.toString()
+        val start = System.currentTimeMillis()
+        NetworkConfig.useCronet
+        val stCmnReq = TopAppsRequest(url2)
+        val response = NetworkConfig.HttpClients.performRequest(stCmnReq)
+        if (response.isSuccess()) {
+            try {
+                val data = response.result as String
+                val newSug = BusinessSugParser.parse(data, false)
+                CandidateViewUtils.post(SugModelNotifier(listener, newSug))
+            } catch (e: Exception) {
+                ErrorReporter.report(
+                    "com/brirevel/kb/minovik/business/data/TopAppsDataManager",
+                    "getTopAppsList\$lambda\$12",
+                    e
+                )
+                e.printStackTrace()
+                // A parse failure posts code 6, while an HTTP failure posts code 3.
+                CandidateViewUtils.post(com.appsflyer.internal.a_2(listener, 6))
+            }
+            // Event 201446 is used for the app list, separate from 201445 used for the category
+            // list.
+            val statisticEvent = StatisticEvent(201446)
+            statisticEvent.put("true", "success")
+            statisticEvent.put(
+                (System.currentTimeMillis() - start).toString(),
+                "cost_time"
+            )
+            statisticEvent.send()
+        } else {
+            CandidateViewUtils.post(SwitchTask(listener, 3))
+            val statisticEvent = StatisticEvent(201446)
+            statisticEvent.put("false", "success")
+            statisticEvent.put(
+                (System.currentTimeMillis() - start).toString(),
+                "cost_time"
+            )
+            statisticEvent.send()
+        }
+    }
+}

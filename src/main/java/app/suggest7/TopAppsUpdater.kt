@@ -1,0 +1,86 @@
+package app.suggest7
+
+import android.content.Context
+import app.App
+import com.android.inputmethod.latin.utils.LanguageCodeUtil
+import com.brirevel.kb.minovik.business.TopAppsFeatureConfig
+import com.brirevel.kb.minovik.business.model.TopAppsTooltipsBean
+import app.prefs.process.PrefUtils
+import executor.TaskExecutor
+import imageloader.ImageLoader
+import imagetarget.EmptyTransition
+
+object TopAppsUpdater {
+
+    /**
+     * Requests the tooltip icon only when both the feature switch and the guide bubble switch are
+     * on.
+     */
+    @JvmStatic
+    fun showTooltips(context: Context) {
+        val config = TopAppsFeatureConfig.ConfigLoader.loadConfig()
+        if (!config.switch) {
+            return
+        }
+        val config2 = TopAppsFeatureConfig.ConfigLoader.loadConfig()
+        if (!config2.guideBubbleSwitch) {
+            return
+        }
+        App.getInstance()
+        val s = LanguageCodeUtil.getSubtypeStr()
+        val listener = object : TooltipsCallback {
+            override fun onStart() {
+            }
+
+            // Both the cached and the network callbacks request the same icon.
+            override fun onTooltipLoaded(bean: TopAppsTooltipsBean?) {
+                ImageLoader.instance.with(context)
+                    .load(bean?.icon)
+                    .into(EmptyTransition())
+            }
+
+            override fun onTooltipRefreshed(bean: TopAppsTooltipsBean?) {
+                ImageLoader.instance.with(context)
+                    .load(bean?.icon)
+                    .into(EmptyTransition())
+            }
+        }
+        TaskExecutor.execute(
+            TooltipsFetchTask(listener, s, false)
+        )
+    }
+
+    @JvmStatic
+    fun refreshCategoryList() {
+        val config = TopAppsFeatureConfig.ConfigLoader.loadConfig()
+        if (!config.switch) {
+            return
+        }
+        val lastCheckTime = PrefUtils.getLong(
+            0L,
+            App.getInstance(),
+            "key_time_stamp_top_apps_category_list"
+        )
+        val timeSpan = System.currentTimeMillis() - lastCheckTime
+        // 300000 ms is 5 minutes; refreshes inside that window are skipped.
+        if (timeSpan < 300000) {
+            return
+        }
+        App.getInstance()
+        var s = LanguageCodeUtil.getSubtypeStr()
+        if (s == null) {
+            s = ""
+        }
+        // No listener is passed, so this run only refreshes the stored category list.
+        TaskExecutor.execute(
+            FetchCategoryListTask(s, null)
+        )
+        // The stamp is written when the task is queued, not when it finishes, so a failed fetch
+        // still blocks a retry for 5 minutes.
+        PrefUtils.putLong(
+            System.currentTimeMillis(),
+            App.getInstance(),
+            "key_time_stamp_top_apps_category_list"
+        )
+    }
+}

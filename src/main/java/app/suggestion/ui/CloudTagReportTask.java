@@ -1,0 +1,40 @@
+package app.suggestion.ui;
+
+import android.text.TextUtils;
+
+import app.net.HttpClient;
+
+import com.brirevel.kb.cloudinput.CloudInputUrls;
+
+import config.AppConfig2;
+
+import java.util.concurrent.Callable;
+
+public final class CloudTagReportTask implements Callable<Object> {
+    public final String tid;
+    public final int pos;
+
+    /**
+     * pos comes first; tid is taken from the cookie argument.
+     */
+    public CloudTagReportTask(int pos, String cookie) {
+        this.tid = cookie;
+        this.pos = pos;
+    }
+
+    @Override
+    public Object call() {
+        String predictUrl = CloudInputUrls.predictUrl;
+        String lang = AppConfig2.getLanguage();
+        if (TextUtils.isEmpty(lang)) {
+            lang = AppConfig2.getDefaultLanguage();
+        }
+        // The default language is used only when the current one is empty. If both are empty, str
+        // is null when passed to HttpClient.request.
+        String str = !TextUtils.isEmpty(lang)
+                ? CloudInputUrls.clickUrl + "tid=" + this.tid + "&pos=" + this.pos + "&lang=" + lang
+                : null;
+        HttpClient.request(str, null);
+        return null;
+    }
+}

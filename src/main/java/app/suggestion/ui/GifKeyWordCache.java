@@ -1,0 +1,45 @@
+package app.suggestion.ui;
+
+import app.input.GlobalState;
+import app.prefs.PrefKeys;
+import app.prefs.process.PrefUtils;
+
+import java.util.HashSet;
+
+/**
+ * Keyword and package sets are read from prefs once, when the singleton is built. Entries are
+ * trimmed and lowercased, so lookups must use lowercase.
+ */
+public final class GifKeyWordCache {
+    public static GifKeyWordCache instance;
+    public final HashSet keyWords = new HashSet();
+    public final HashSet matchPackages = new HashSet();
+
+    public GifKeyWordCache() {
+        String defaultName = PrefUtils.defaultName;
+
+        String keyWordSet = PrefUtils.getString(GlobalState.appContext, PrefKeys.fileName, "key_gif_key_word_set", "");
+
+        // An empty pref splits into one empty string, so the set then holds "".
+        for (String obj : keyWordSet.split(",")) {
+            String trim = obj.trim();
+
+            this.keyWords.add(trim.toLowerCase());
+        }
+
+        String matchPackageSet = PrefUtils.getString(GlobalState.appContext, PrefKeys.fileName, "key_gif_match_pkg_set", "");
+
+        for (String obj2 : matchPackageSet.split(",")) {
+            String trim2 = obj2.trim();
+
+            this.matchPackages.add(trim2.toLowerCase());
+        }
+    }
+
+    public static GifKeyWordCache getInstance() {
+        if (instance == null) {
+            instance = new GifKeyWordCache();
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,70 @@
+package app.task
+
+import android.content.Context
+import android.util.Base64
+import android.view.View
+import androidx.lifecycle.x_2
+import androidx.profileinstaller.ProfileInstaller
+import app.browser.EventLogger
+import app.browser.InputModeTracker
+import app.zenrimex.HalfZenriMex2
+import app.suggest7.TooltipsCallback
+import com.appsflyer.AFLogger
+import com.minovik.business.MinovikContext
+import com.minovik.widgets.RoundImageView
+import ad.express.interstitial.AdCallback
+
+// Runs one of several small tasks on the target, selected by kind
+class ActionRunnable(val target: Any?, val kind: Int) : Runnable {
+    public override fun run() {
+        when (this.kind) {
+            0 -> {
+                // Runnable::run as the executor runs the installer work on the calling thread.
+                ProfileInstaller.b(target as Context, Runnable::run, ProfileInstaller.a, false)
+                return
+            }
+            1 -> {
+                AFLogger.b(target as Function1<*, *>)
+                return
+            }
+            2 -> {
+                (target as RoundImageView).setRound(HandWriteView2.applyDimension(1, 8).toInt())
+                return
+            }
+            3 -> {
+                // Logging happens only once the view has a laid-out height. A zero-height view
+                // logs nothing.
+                if ((target as View).getHeight() > 0) {
+                    // Base64 flag 0 is DEFAULT, and the decoder ignores the trailing newline.
+                    EventLogger.log(220256, MinovikContext.eventPrefix + String(Base64.decode("fHNob3d8bmF2aWdhdGlvbg==\n", 0)))
+                    InputModeTracker.track(1)
+                    EventLogger.log(220243, MinovikContext.eventPrefix)
+                    return
+                }
+                return
+            }
+            4 -> {
+                val panel: HalfZenriMex2 = target as HalfZenriMex2
+                panel.reset()
+                panel.update(true)
+                return
+            }
+            5 -> {
+                x_2.a(target)
+                return
+            }
+            6 -> {
+                (target as TooltipsCallback?)?.onStart()
+                return
+            }
+            else -> {
+                val closeButton = (target as AdCallback.Listener).outer.closeButton
+                if (closeButton != null) {
+                    // 0 is View.VISIBLE.
+                    closeButton.setVisibility(0)
+                }
+                return
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.textinput
+
+import android.text.TextUtils
+import app.candidate.control.InputViewSwitcher
+import app.feedback.TextCommitter
+import com.brirevel.kb.util.CandidateViewUtils
+import com.brirevel.kb.util.DebugConfig
+import java.util.concurrent.Callable
+
+class TextBeforeCursorTask : Callable<Unit> {
+    override fun call() {
+        var text : CharSequence = ""
+        val inputController = InputViewSwitcher.instance.ime?.inputController
+        if(inputController is TextCommitter) {
+            // Reads up to 64 characters before the cursor. Any other controller leaves the text
+            // empty.
+            text = inputController.getTextBeforeCursorOnlyIPC(64, 0)
+        }
+        if (DebugConfig.isDebug) {
+            val before = text.toString()
+        }
+        // Empty text or IGNORE_COUNT shows resets the state. Otherwise the display is posted to
+        // the main thread.
+        if(TextUtils.isEmpty(text) || EmailSuffixHelper.count >= EmailSuffixHelper.IGNORE_COUNT) {
+            EmailSuffixHelper.reset()
+        } else {
+            CandidateViewUtils.postToMainThread {
+                EmailSuffixHelper.show(text)
+            }
+        }
+    }
+}

@@ -1,0 +1,334 @@
+package app.zenrimex
+
+import android.animation.ValueAnimator
+import android.annotation.SuppressLint
+import android.app.Application
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.text.TextUtils
+import android.util.Base64
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.browser.DrawableTinter
+import app.browser.ScreenMetrics
+import app.browser.VisibleItemTracker
+import app.prefs.process.PrefUtils
+import app.report.RecommendManager
+import app.sugdata.SugItem
+import app.task.DimenUtils
+import app.text.HighlightSpan
+import app.theme.ColorSourceImpl
+import candidate.CandidateCache
+import candidate.ListenerBase
+import com.appsflyer.internal.k_2
+import com.minovik.R
+import com.minovik.business.MinovikContext
+import com.minovik.widgets.ExposureRecyclerView
+import com.minovik.widgets.RoundImageView
+import imageloader.ImageLoader
+import suggest2.SuggestionAdapter
+import ui.theme.colors.ThemeColors
+
+/**
+ * Views resolve lazily from rootView; onHide inflates and themes the layout, onShow reports and
+ * detaches.
+ */
+class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
+    private val adapter: Lazy<SuggestionAdapter> = lazy(AdapterLazy(this))
+    private val backIconView: Lazy<ImageView?> = lazy(BackIconViewLazy(this))
+    private val bottomDivider: Lazy<View?> = lazy(BottomDividerLazy(this))
+    private val cancelView: Lazy<View?> = lazy(CancelViewLazy(this))
+    private val clearIcon: Lazy<ImageView?> = lazy(ClearIconLazy(this))
+    private val context: Context = application
+    private var currentSuggestion: SugItem? = null
+    private val expandToggle: Lazy<View?> = lazy(ExpandToggleLazy(this))
+    private val hintTextView: Lazy<TextView?> = lazy(HintTextViewLazy(this))
+    private val iconView: Lazy<RoundImageView?> = lazy(IconViewLazy(this))
+    private val inputField: Lazy<EditText?> = lazy(InputFieldLazy(this))
+    private val actionView: Lazy<View?> = lazy(ActionViewLazy(this))
+    private val noResultsView: Lazy<View?> = lazy(NoResultsViewLazy(this))
+    private var openTimeMillis: Long = 0
+    private val panelContainer: Lazy<View?> = lazy(PanelContainerLazy(this))
+    private var panelHeight = 0
+    private val ratingView: Lazy<TextView?> = lazy(RatingViewLazy(this))
+    private val resultsContainer: Lazy<View?> = lazy(ResultsContainerLazy(this))
+    private var rootView: ViewGroup? = null
+    private var suggestionCallback: VisibleItemTracker? = null
+    private val searchBarBackground: Lazy<View?> = lazy(SearchBarBackgroundLazy(this))
+    private val searchIcon: Lazy<ImageView?> = lazy(SearchIconLazy(this))
+    private val secondaryTextView: Lazy<TextView?> = lazy(SecondaryTextViewLazy(this))
+    /**
+     * Cleared on every showSuggestions call, so it only holds entries for the current data set.
+     */
+    private val seenItems = HashSet<String>()
+    private val shadowView: Lazy<View?> = lazy(ShadowViewLazy(this))
+    private val spinAnimator: Lazy<ValueAnimator> = lazy(SpinAnimatorLazy(this))
+    private var wasShownRecently = false
+    private val styleConfig: Lazy<HighlightSpan> = lazy(StyleConfigLazy(this))
+    private val submitButton: Lazy<TextView?> = lazy(SubmitButtonLazy(this))
+    private val suggestionList: Lazy<ExposureRecyclerView?> = lazy(SuggestionListLazy(this))
+    private val tagsView: Lazy<TextView?> = lazy(TagsViewLazy(this))
+    private val themeHelper: Lazy<ThemeColors> = lazy(ThemeColorsLazy)
+    private val titleView: Lazy<TextView?> = lazy(TitleViewLazy(this))
+    private val topDivider: Lazy<View?> = lazy(TopDividerLazy(this))
+
+    override fun onShow() {
+        var str: String
+        // The result state is reported only when the panel was not closed within the last ten
+        // minutes.
+        if (!wasShownRecently) {
+            val hintView = getHintView()
+            // Visibility 0 is VISIBLE and 8 is GONE; a visible hint wins, then an empty adapter
+            // with a hidden action view.
+            str = if (hintView != null && hintView.visibility == 0) {
+                String(Base64.decode("bm8gc3VnZ2VzdGlvbg==\n", 0))
+            } else if (getAdapter().items.isEmpty() && actionView.value?.visibility != 0) {
+                String(Base64.decode("d2FpdGluZw==\n", 0))
+            } else {
+                String(Base64.decode("c2hvdyBkYXRh\n", 0))
+            }
+            // The duration runs from openTimeMillis, which onHide sets.
+            RecommendManager.reportSearchResult(false, System.currentTimeMillis() - openTimeMillis, null, str)
+        }
+        // Stops the spinner and drops this panel's cached entry, keyed by getPanelKey.
+        spinAnimator.value.cancel()
+        CandidateCache.Holder.instance.invalidate(getPanelKey())
+    }
+
+    override fun onQueryChanged(query: String?) {
+        clearIcon.value?.visibility = if (TextUtils.isEmpty(query)) 8 else 0
+        getInputField()?.setText(query)
+        // The cursor goes to the end of the text; a null query puts it at 0.
+        getInputField()?.setSelection(query?.length ?: 0)
+        // An empty query also hides the no-result hint.
+        if (TextUtils.isEmpty(query)) {
+            getHintView()?.visibility = 8
+        }
+    }
+
+    fun getInputField(): EditText? {
+        return inputField.value
+    }
+
+    override fun getPanelKey(): String {
+        return String(Base64.decode("cmVnaW9uX2dwX2hhbGZzY3JlZW5faW5wdXRfc3Vn\n", 0))
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    override fun onSelectionChanged(i: Int) {
+        // -11 drops the cached panel; -16 posts k_2 to the shared handler, and nothing is posted
+        // when that handler is null.
+        if (i == -11) {
+            CandidateCache.Holder.instance.invalidate(getPanelKey())
+        }
+        if (i == -16) {
+            MinovikContext.handler?.post(k_2(this, 1))
+        }
+    }
+
+    fun getHintView(): TextView? {
+        return hintTextView.value
+    }
+
+    fun getAdapter(): SuggestionAdapter {
+        return adapter.value
+    }
+
+    override fun isSearching(): Boolean {
+        return wasShownRecently
+    }
+
+    @SuppressLint("SetTextI18n")
+    fun showSuggestions(arrayList: ArrayList<SugItem>, sugItem: SugItem?, z: Boolean) {
+        getAdapter().setData(arrayList)
+        // Posted to the list's queue, so the refresh runs after this call has swapped the adapter
+        // data.
+        suggestionList.value?.post(ListRefreshTask(this, 0))
+        actionView.value?.visibility = if (sugItem != null) 0 else 8
+        if (z) {
+            val hintView = getHintView()
+            if (hintView != null) {
+                hintView.visibility = if (arrayList.isEmpty() && sugItem == null) 0 else 8
+            }
+        } else {
+            getHintView()?.visibility = 8
+        }
+        currentSuggestion = sugItem
+        if (sugItem != null) {
+            val request = ImageLoader.DEFAULT.with(context).load(sugItem.imageUrl)
+            request.placeholderRes = R.drawable.icon_sug_browser_default
+            request.errorRes = R.drawable.icon_sug_browser_default
+            request.into(iconView.value)
+            titleView.value?.text = sugItem.buildTitle(context, styleConfig.value)
+            // Non-empty tags get a trailing comma; empty or null tags leave the view blank.
+            tagsView.value?.text = if (!TextUtils.isEmpty(sugItem.tags)) sugItem.tags + "," else ""
+            // A rating of 4.5 shows as "4.5★".
+            ratingView.value?.text = "${sugItem.rating}★"
+            // The suggestion is reported only when the panel was not closed within the last ten
+            // minutes.
+            if (!wasShownRecently) {
+                RecommendManager.reportSuggestion(sugItem)
+            }
+        }
+        seenItems.clear()
+    }
+
+    override fun onHide() {
+        // A fresh layout is inflated on every call; rootView becomes null if its root is not a
+        // ViewGroup.
+        val inflater = LayoutInflater.from(context)
+        val view = inflater.inflate(R.layout.layout_gp_half_sug, null)
+        rootView = view as? ViewGroup
+        val screenHeight = ScreenMetrics.screenHeight.toDouble()
+        // The height is 36.7% of the screen, clamped between the two applyDimension results; a
+        // 2000 px screen gives 734 before clamping.
+        panelHeight = (screenHeight * 0.367).toInt()
+        panelHeight = Math.min(
+            Math.max(DimenUtils.applyDimension(1, 221f).toInt(), panelHeight),
+            DimenUtils.applyDimension(1, 302f).toInt()
+        )
+        val savedTime = PrefUtils.getLong(0L, context, String(Base64.decode("U1BfS0VZX0NMT1NFX1RJTUU=\n", 0)))
+        // 600000 ms is ten minutes since the stored close time; a missing value reads as 0, which
+        // counts as not recent.
+        wasShownRecently = System.currentTimeMillis() - savedTime < 600000L
+        if (wasShownRecently) {
+            // A recent close reopens collapsed, so the toggle starts turned by 180 degrees to
+            // match.
+            expandToggle.value?.rotation = 180.0f
+        }
+        setExpanded(!wasShownRecently)
+        RecommendManager.reportPanelState(false, wasShownRecently)
+        // Baseline for the duration that onShow reports.
+        openTimeMillis = System.currentTimeMillis()
+        resultsContainer.value?.visibility = 0
+        noResultsView.value?.visibility = 8
+        val list = suggestionList.value
+        if (list != null) {
+            list.adapter = getAdapter()
+            getAdapter().setItemClickCallback(SuggestionClickCallback)
+            // Orientation 1 is vertical, and items are not laid out in reverse.
+            list.layoutManager = LinearLayoutManager(list.context, 1, false)
+        }
+        getInputField()?.requestFocus()
+        clearIcon.value?.setOnClickListener(ClearIconClickListener(this, 0))
+        actionView.value?.setOnClickListener(ActionViewClickListener(this, 0))
+        cancelView.value?.setOnClickListener(CancelViewClickListener())
+        expandToggle.value?.setOnClickListener(ToggleViewClickListener(this, 0))
+
+        val defaultColor = getTheme().getDefaultColor()
+        panelContainer.value?.setBackgroundColor(defaultColor)
+
+        val sugAdapter = getAdapter()
+        val textColor = getTheme().getSuggestionTextColor()
+        val iconColor = getTheme().getSkinIconTextColor()
+        val pressedColor = getTheme().getPressedColor()
+        sugAdapter.textColor = textColor
+        sugAdapter.dividerColor = pressedColor
+        val adapterContext = sugAdapter.context
+        sugAdapter.leftIcon = DrawableTinter.tintDrawable(adapterContext, R.drawable.ic_half_sug_search, textColor)
+        sugAdapter.rightIcon = DrawableTinter.tintDrawable(adapterContext, R.drawable.ic_right, textColor)
+        sugAdapter.keywordSpan = HighlightSpan(iconColor)
+        sugAdapter.notifyDataSetChanged()
+
+        val submit = submitButton.value
+        if (submit != null) {
+            val theme = getTheme()
+            val submitTextColor: Int
+            // -1 is opaque white. It is used when white text is forced or the color source is on
+            // default colors; otherwise the theme default color applies.
+            if (!theme.forceWhiteText) {
+                val source = theme.colorSource
+                submitTextColor = if (source == null || !(source as ColorSourceImpl).isUsingDefaultColors()) {
+                    theme.getDefaultColor()
+                } else {
+                    -1
+                }
+            } else {
+                submitTextColor = -1
+            }
+            submit.setTextColor(submitTextColor)
+        }
+        searchBarBackground.value?.setBackgroundColor(getTheme().getPressedColor())
+
+        // The themed accent color replaces the default one unless default colors are in use
+        val theme = getTheme()
+        var accentColor = theme.defaultAccentColor
+        val source = theme.colorSource
+        // A non-null color source must be a ColorSourceImpl, or the cast throws.
+        if (source == null || !(source as ColorSourceImpl).isUsingDefaultColors()) {
+            val value = theme.accentColor
+            if (value != null) {
+                accentColor = value
+            }
+        }
+        val background = submitButton.value?.background
+        // Only a GradientDrawable background takes the accent color; any other background is left
+        // as is.
+        val drawable1 = background as? GradientDrawable
+        drawable1?.setColor(accentColor)
+        titleView.value?.setTextColor(accentColor)
+
+        val suggestionTextColor = getTheme().getSuggestionTextColor()
+        secondaryTextView.value?.setTextColor(suggestionTextColor)
+        getInputField()?.setTextColor(suggestionTextColor)
+
+        val hintColor = getTheme().getSkinIconTextColor()
+        getInputField()?.setHintTextColor(hintColor)
+        expandToggle.value?.background = DrawableTinter.tintDrawable(context, R.drawable.sug_panel_close, hintColor)
+        searchIcon.value?.setImageDrawable(DrawableTinter.tintDrawable(context, R.drawable.ic_half_sug_search, hintColor))
+        clearIcon.value?.setImageDrawable(DrawableTinter.tintDrawable(context, R.drawable.ic_half_sug_clear, hintColor))
+        tagsView.value?.setTextColor(hintColor)
+        ratingView.value?.setTextColor(hintColor)
+        getHintView()?.setTextColor(hintColor)
+
+        val lineColor = getTheme().getTextColor()
+        topDivider.value?.setBackgroundColor(lineColor)
+        bottomDivider.value?.setBackgroundColor(lineColor)
+
+        // The text color is blended with a factor of 0.35 for the shadow.
+        val shadowColor = ThemeColors.blendAlpha(0.35f, getTheme().getTextColor())
+        shadowView.value?.setBackgroundColor(shadowColor)
+
+        val drawable2 = getTheme().getBackgroundDrawable()
+        // A null drawable leaves the back icon unchanged.
+        if (drawable2 != null) {
+            backIconView.value?.setImageDrawable(drawable2)
+        }
+    }
+
+    /**
+     * The cached entry is dropped before attaching again, either at full panelHeight or at
+     * PEEK_HEIGHT.
+     */
+    fun setExpanded(z: Boolean) {
+        val instance = CandidateCache.Holder.instance
+        instance.invalidate(getPanelKey())
+        if (z) {
+            instance.attach(this, rootView, panelHeight, 1005)
+        } else {
+            // PEEK_HEIGHT is truncated to whole pixels.
+            instance.attach(this, rootView, PEEK_HEIGHT.toInt(), 1005)
+        }
+    }
+
+    fun getTheme(): ThemeColors {
+        return themeHelper.value
+    }
+
+    companion object {
+        @JvmField
+        val PEEK_HEIGHT: Float
+
+        init {
+            String(Base64.decode("cmVnaW9uX2dwX2hhbGZzY3JlZW5faW5wdXRfc3Vn\n", 0))
+            String(Base64.decode("U1BfS0VZX0NMT1NFX1RJTUU=\n", 0))
+            // Computed once when the class loads, from 20 in unit 1.
+            PEEK_HEIGHT = DimenUtils.applyDimension(1, 20.0f)
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package app.zenrimex
+
+import android.animation.ValueAnimator
+import android.app.Dialog
+import android.util.Base64
+import android.view.View
+import app.browser.EventLogger
+import app.browser.VisibleItemTrackerTask
+import app.promo.LoadingDialog
+import app.prefs.process.PrefUtils
+import app.stats.SugStatReporter
+import com.brirevel.kb.inputview.candidate.clipboard.CandidateClipboardView
+
+class PanelToggleClickListener(
+    val target: Any,
+    val type: Int
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // type 0 expects a HalfZenriMex, 1 a LoadingDialog, anything else a
+        // CandidateClipboardView.
+        when (type) {
+            0 -> {
+                val panel = target as HalfZenriMex
+                val wasShownRecently = panel.wasShownRecently
+                val spinAnim = panel.spinAnimator
+                val context = panel.context
+                
+                // When wasShownRecently is true, the stored close time is reset to 0, the spin
+                // animation reverses, and openTimeMillis restarts.
+                if (wasShownRecently) {
+                    val params = SugStatReporter.buildToggleParams(false)
+                    EventLogger.logStat(220242, params)
+                    val key = String(Base64.decode("U1BfS0VZX0NMT1NFX1RJTUU=\n", 0))
+                    PrefUtils.putLong(0L, context, key)
+                    (spinAnim.getValue() as ValueAnimator).reverse()
+                    panel.openTimeMillis = System.currentTimeMillis()
+                    SugStatReporter.setState(false, false)
+                    // Clearing seen items lets already-reported items count again. The tracker is
+                    // unpaused, then rescans on its own scheduler.
+                    val seenItems = panel.seenItems
+                    seenItems.clear()
+                    val callback = panel.suggestionCallback
+                    if (callback != null) {
+                        callback.paused = false
+                        val task = VisibleItemTrackerTask(callback)
+                        val scheduler = callback.scheduler
+                        scheduler.post(task)
+                    }
+                    val currentSuggestion = panel.currentSuggestion
+                    if (currentSuggestion != null) {
+                        SugStatReporter.clearItem(currentSuggestion)
+                    }
+                } else {
+                    // Otherwise the close time is stored and elapsed is measured from
+                    // openTimeMillis, e.g. opened at 1000 ms and closed at 4500 ms gives 3500.
+                    val key2 = String(Base64.decode("U1BfS0VZX0NMT1NFX1RJTUU=\n", 0))
+                    PrefUtils.putLong(System.currentTimeMillis(), context, key2)
+                    (spinAnim.getValue() as ValueAnimator).start()
+                    val elapsed = System.currentTimeMillis() - panel.openTimeMillis
+                    val hintView = panel.getHintView()
+                    
+                    val label: String
+                    // Visibility 0 is View.VISIBLE. The label covers three states: hint visible,
+                    // no entries with the action view absent or hidden, or anything else.
+                    if (hintView != null && hintView.getVisibility() == 0) {
+                        label = String(Base64.decode("bm8gc3VnZ2VzdGlvbg==\n", 0))
+                    } else {
+                        val entries = panel.getDataSource().entries
+                        var emptyAndHidden = false
+                        if (entries.isEmpty()) {
+                            val actionValue = panel.actionView.getValue() as View?
+                            emptyAndHidden = actionValue == null || actionValue.getVisibility() != 0
+                        }
+                        label = if (emptyAndHidden) {
+                            String(Base64.decode("d2FpdGluZw==\n", 0))
+                        } else {
+                            String(Base64.decode("c2hvdyBkYXRh\n", 0))
+                        }
+                    }
+                    SugStatReporter.reportToggle(false, elapsed, null, label)
+                }
+                return
+            }
+            1 -> {
+                val dialog = target as LoadingDialog
+                val shownTime = dialog.shownTime
+                // The listener is skipped when shownTime is -1. The dialog is dismissed either
+                // way.
+                if (shownTime != -1L) {
+                    val listener = dialog.listener
+                    if (listener != null) {
+                        val elapsed2 = System.currentTimeMillis() - dialog.shownTime
+                        listener.onShown(elapsed2)
+                    }
+                }
+                dialog.dismiss()
+                return
+            }
+            else -> {
+                val clipboardView = target as CandidateClipboardView
+                CandidateClipboardView.DEFAULT_VALUE
+                val dialogRef = clipboardView.dialogRef
+                if (dialogRef != null) {
+                    // Dismisses only if the reference still returns a dialog.
+                    val dialog = dialogRef.get() as Dialog?
+                    if (dialog != null) {
+                        dialog.dismiss()
+                    }
+                }
+                return
+            }
+        }
+    }
+}

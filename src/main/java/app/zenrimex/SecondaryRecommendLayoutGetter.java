@@ -1,0 +1,27 @@
+package app.zenrimex;
+
+import android.view.View;
+
+import com.minovik.R;
+
+import kotlin.jvm.functions.Function0;
+
+import wr.LambdaBase;
+
+public final class SecondaryRecommendLayoutGetter extends LambdaBase implements Function0 {
+    public final HalfZenriMex holder;
+
+    public SecondaryRecommendLayoutGetter(final HalfZenriMex _holder) {
+        super(0);
+        this.holder = _holder;
+    }
+
+    /**
+     * Returns the recomend_layout view from HalfZenriMex's root, or null while rootView is unset.
+     */
+    @Override
+    public final Object invoke() {
+        View view = this.holder.rootView;
+        return view != null ? view.findViewById(R.id.recomend_layout) : null;
+    }
+}

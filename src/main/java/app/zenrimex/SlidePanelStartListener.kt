@@ -1,0 +1,23 @@
+package app.zenrimex
+
+import android.animation.Animator
+
+/**
+ * 滑动面板动画开始监听器
+ */
+class SlidePanelStartListener(
+    private val panel: HalfZenriMex2
+) : Animator.AnimatorListener {
+    
+    override fun onAnimationStart(animation: Animator) {
+        if (panel.hidden) {
+            // While hidden, offset the title bar before growing; e.g. 600 - 200 = 400.
+            panel.titleBar?.translationY = (panel.panelHeight - HalfZenriMex2.collapsedHeight).toFloat()
+            panel.updateHeight(true)
+        }
+    }
+    
+    override fun onAnimationEnd(animation: Animator) {}
+    override fun onAnimationCancel(animation: Animator) {}
+    override fun onAnimationRepeat(animation: Animator) {}
+}

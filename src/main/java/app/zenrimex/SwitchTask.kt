@@ -1,0 +1,44 @@
+package app.zenrimex
+
+import app.App
+import app.candidate.control.KeyboardModeState
+import app.predict.sticker.StickerPredictPopupWindow
+import com.brirevel.kb.inputview.emojisearch.EmojiSearchPreviewPage
+import floating.drag.CloudConfig
+import imageloader.ImageLoader
+import imageloader.transition.EmptyTransition
+import promo.mushroom.MushroomOperationBean
+import app.suggest7.SugModelCallback
+
+/**
+ * One Runnable covers several actions; obj must have the type that its branch casts to, or run
+ * throws ClassCastException.
+ */
+class SwitchTask(private val obj: Any, private val type: Int) : Runnable {
+    override fun run() {
+        when (this.type) {
+            0 -> {
+                val panel = obj as HalfZenriMex2
+                panel.exposureTracker?.notifyVisibleItems()
+            }
+            1 -> {
+                val mushroomOperationBean = obj as MushroomOperationBean
+                val request = ImageLoader.DEFAULT.with(App.getInstance()).load(mushroomOperationBean.icon)
+                request.preload(true)
+                request.transition(EmptyTransition())
+            }
+            2 -> {
+                val emojiSearchPreviewPage = obj as EmojiSearchPreviewPage
+                // The height is pushed only while the keyboard is shown and dragging is enabled.
+                if (KeyboardModeState.isKeyboardShown() && CloudConfig.getInstance().isDragEnabled()) {
+                    val measuredHeight = emojiSearchPreviewPage.view.measuredHeight
+                    CloudConfig.getInstance().updateHeight(measuredHeight, false)
+                }
+            }
+            // Type 3 tolerates a null obj; any type not listed treats obj as a
+            // StickerPredictPopupWindow.
+            3 -> (obj as SugModelCallback?)?.onStart()
+            else -> (obj as StickerPredictPopupWindow).dismissPopup(true)
+        }
+    }
+}

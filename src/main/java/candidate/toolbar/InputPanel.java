@@ -1,0 +1,37 @@
+package candidate.toolbar;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.candidate.drag.CandidateDragListener;
+
+/**
+ * Lifecycle of a panel shown in the candidate area. show takes a drag listener, which must not be
+ * null.
+ */
+public interface InputPanel {
+    void hide();
+
+    boolean isShown();
+
+    void onDestroy();
+
+    void onFinishInput();
+
+    void onLayoutChanged();
+
+    void onPause();
+
+    void onResume();
+
+    void reset();
+
+    void setEnabled(boolean z);
+
+    void setHeight(int i);
+
+    void setInPreview(boolean z);
+
+    void setVisibleToUser(boolean z);
+
+    void show(@NotNull CandidateDragListener candidateDragListener);
+}

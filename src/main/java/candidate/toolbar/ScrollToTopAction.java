@@ -1,0 +1,27 @@
+package candidate.toolbar;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import com.brirevel.kb.inputview.candidate.CandidateMenuViewV2;
+
+import wr.k_2;
+
+/**
+ * Scrolls the candidate list back to its first item and returns Unit, as Function0 requires.
+ */
+public final class ScrollToTopAction extends k_2 implements Function0 {
+
+    public final CandidateMenuViewV2 menuView;
+
+    public ScrollToTopAction(CandidateMenuViewV2 candidateMenuViewV2) {
+        super(0);
+        this.menuView = candidateMenuViewV2;
+    }
+
+    @Override
+    public final Object invoke() {
+        this.menuView.candidateRecycler.scrollToPosition(0);
+        return Unit.INSTANCE;
+    }
+}

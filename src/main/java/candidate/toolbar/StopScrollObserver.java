@@ -1,0 +1,22 @@
+package candidate.toolbar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirevel.kb.inputview.candidate.CandidateMenuViewV2;
+
+public final class StopScrollObserver extends RecyclerView.AdapterDataObserver {
+
+    public final CandidateMenuViewV2 menuView;
+
+    public StopScrollObserver(CandidateMenuViewV2 candidateMenuViewV2) {
+        this.menuView = candidateMenuViewV2;
+    }
+
+    /**
+     * Stops any ongoing fling or smooth scroll whenever a range of items changes.
+     */
+    @Override
+    public final void onItemRangeChanged(int i, int i2) {
+        this.menuView.candidateRecycler.stopScroll();
+    }
+}

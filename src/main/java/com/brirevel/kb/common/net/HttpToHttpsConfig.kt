@@ -1,0 +1,9 @@
+package com.brirevel.kb.common.net
+
+import com.brirevel.kb.annotations.NoProguard
+
+/**
+ * The list is null when no URLs are given.
+ */
+@NoProguard
+data class HttpToHttpsConfig(val httpToHttpsUrlList:List<String>? = null)

@@ -1,0 +1,18 @@
+package com.brirevel.kb.skins.home.sticker;
+
+import app.promo.StoreVideoUtils;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * A no-argument callback that preloads sticker ads and always returns null.
+ */
+public final class ResetGalleryFunction implements Function0 {
+
+    @Override
+    public final Object invoke() {
+        int[] placeholderColors = PlaceholderColors.colors;
+        StoreVideoUtils.preloadStickerAds();
+        return null;
+    }
+}

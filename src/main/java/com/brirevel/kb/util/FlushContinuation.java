@@ -1,0 +1,23 @@
+package com.brirevel.kb.util;
+
+import login.AccountManager2;
+import bolts.Continuation;
+import bolts.Task;
+
+/**
+ * Refreshes only when an account is signed in. It ignores the previous task and returns null.
+ */
+public final class FlushContinuation implements Continuation<Object, Object>
+{
+    @Override
+    public final Object then(Task<Object> task)
+    {
+        AccountManager2 instance = AccountManager2.getInstance();
+        instance.getClass();
+        if (AccountManager2.getCurrentAccount() != null)
+        {
+            instance.refreshAccount();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,16 @@
+package com.brirevel.kb.voice;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+public final class MainHandler extends Handler {
+    public MainHandler(Looper looper) {
+        super(looper);
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
+    }
+}

@@ -1,0 +1,99 @@
+package com.brirevel.mmkv.manager
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.UriMatcher
+import android.database.Cursor
+import android.net.Uri
+import android.text.TextUtils
+
+import com.google.firebase.crashlytics.internal.common.o_2
+import mmkv.MMKVCallbackHolder
+import observer.KeyObserverRegistry
+
+/**
+ * Serves as a change signal. update runs the callback registered for a key, query and getType
+ * return null, insert throws, and delete returns 0.
+ */
+class MMKVProvider : ContentProvider() {
+    companion object {
+        private const val UPDATE_CONFIG = 400
+
+        @JvmField
+        var authority: String? = null
+
+        @JvmField
+        var pathPrefix: String? = null
+
+        @JvmField
+        var uriMatcher: UriMatcher? = null
+    }
+
+    override fun onCreate(): Boolean {
+        return true
+    }
+
+    override fun query(
+        uri: Uri,
+        projection: Array<out String>?,
+        selection: String?,
+        selectionArgs: Array<out String>?,
+        sortOrder: String?
+    ): Cursor? {
+        return null
+    }
+
+    override fun getType(uri: Uri): String? {
+        return null
+    }
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri? {
+        throw IllegalStateException("insert unsupport!!!")
+    }
+
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
+        return 0
+    }
+
+    override fun update(uri: Uri?, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int {
+        if (uri == null) {
+            throw java.lang.IllegalArgumentException("getPrefModelByUri uri is wrong : " + uri)
+        }
+        val pathSegments = uri.pathSegments
+        // The path must have exactly three segments, the second naming the preference file. This
+        // is checked before matching, so a wrong count throws even for an unmatched URI.
+        if (pathSegments == null || pathSegments.size != 3) {
+            throw java.lang.IllegalArgumentException("getPrefModelByUri segments size wrong : " + pathSegments)
+        }
+        val sharedPreferenceName = pathSegments[1]
+        val key = pathSegments[2]
+        // uriMatcher must be assigned before any update arrives, or this throws.
+        when (uriMatcher!!.match(uri)) {
+            UPDATE_CONFIG -> {
+                if (values == null) {
+                    throw IllegalArgumentException(" values is null!!!")
+                }
+                val keyValue = values.getAsString("key")
+                // An empty file name or "key" value skips the callback.
+                if (!TextUtils.isEmpty(sharedPreferenceName) && !TextUtils.isEmpty(keyValue)) {
+                    // Run the callback registered for the changed key, if any
+                    val listener = MMKVCallbackHolder.listener
+                    if (listener != null) {
+                        // The callback is looked up by the "key" entry of values. It runs
+                        // synchronously inside update, and a listener of another type throws
+                        // ClassCastException.
+                        val runnable = ((listener as o_2).a as KeyObserverRegistry).keyCallbacks[keyValue] as Runnable?
+                        runnable?.run()
+                    }
+                }
+            }
+
+            else -> {
+                throw IllegalStateException("update unsupported uri : " + uri)
+            }
+        }
+        // Every path that does not throw returns 0.
+        return 0
+    }
+
+}

@@ -1,0 +1,118 @@
+package com.minenia.global.android.network;
+
+import android.util.Base64;
+
+import androidx.navigation.c_2;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.List;
+
+import javax.crypto.spec.SecretKeySpec;
+
+import okhttp3.MediaType;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HttpRequestEncryptJsonBody extends HttpRequestKVBody {
+
+    public HttpRequestEncryptJsonBody(List<String> encodedNames, List<String> encodedValues) {
+        super(encodedNames, encodedValues);
+    }
+
+    /**
+     * Builds the wire body: a JSON object of all name/value pairs, run through c_2 with a
+     * SecretKeySpec from c_2.c(), wrapped as {"data":"...","key":"..."} and then Base64-encoded as
+     * a whole. It is rebuilt on every call; nothing is cached between contentLength() and
+     * writeTo().
+     */
+    private byte[] createEncryptContent() {
+        try {
+            Charset charset = Charset.defaultCharset();
+            MediaType contentType = contentType();
+            if (contentType != null) {
+                // Falls back to the platform default charset when the content type names none.
+                charset = contentType.charset(Charset.defaultCharset());
+            }
+            JSONObject json = new JSONObject();
+            try {
+                // encodedValues must be at least as long as encodedNames. A repeated name keeps
+                // only its last value, because JSONObject.put overwrites.
+                for (int i = 0; i < encodedNames.size(); i++) {
+                    json.put(encodedNames.get(i), encodedValues.get(i));
+                }
+            } catch (JSONException e) {
+                // This checked exception leaves the method unchecked through sneakyThrow below.
+                throw new IOException("Creating JSON body error, please check json keys and values");
+            }
+            byte[] bytes = json.toString().getBytes(charset);
+            byte[] document = null;
+            try {
+                SecretKeySpec secretKey = c_2.c();
+                byte[] encryptData = Base64.encode(c_2.b(secretKey, bytes), Base64.NO_WRAP);
+                // The key field is the Base64 of the key bytes, passed through c_2.g and
+                // Base64-encoded again.
+                byte[] key = Base64.encode(c_2.g(Base64.encode(secretKey.getEncoded(), Base64.NO_WRAP)), Base64.NO_WRAP);
+                StringBuilder document1 = new StringBuilder("{\"data\":").append("\"")
+                        .append((new String(encryptData).concat("\",")))
+                        .append("\"key\":\"")
+                        .append(new String(key))
+                        .append("\"}");
+                document = document1.toString().getBytes();
+                // NO_WRAP keeps the body on one line, with no inserted newlines.
+                document = Base64.encode(document, Base64.NO_WRAP);
+            } catch (Exception ignored) {
+            }
+            return document;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * With countBytes true, a fresh buffer is used and nothing reaches the sink.
+     */
+    private long writeOrCountBytes(okio.d_2 bufferedSink, boolean countBytes) {
+        okio.c_2 buffer;
+
+        if (countBytes) {
+            // Don't write; just count the content.
+            buffer = new okio.c_2();
+        } else {
+            buffer = bufferedSink.a();
+        }
+
+        String data = new String(createEncryptContent());
+        buffer.x0(0, data.length(), data);
+
+        if (countBytes) {
+            long byteCount = buffer.b;
+            buffer.b();
+            return byteCount;
+        }
+        return 0L;
+    }
+
+    @Override public long contentLength() {
+        if (encodedNames != null && encodedValues != null) {
+            byte[] msg = createEncryptContent();
+            return msg.length;
+        }
+        return 0;
+    }
+
+    @Override public String contentTypeStr() {
+        return "application/raw; charset=utf-8";
+    }
+
+    @Override public void writeTo(RequestBodySink requestBodySink) {
+        writeOrCountBytes(requestBodySink.sink, false);
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,139 @@
+package emoji;
+
+import app.App;
+
+import app.input.InputBootstrap;
+import app.input.RuntimeState;
+
+import client.ClientInfo;
+
+import com.brirevel.kb.common.statistic.EventLogger;
+
+import core.AppGlobals;
+
+import app.dialog.KeyboardDialogManager;
+
+import emojimodule.EmojiUpdateModule;
+
+import ir.g_2;
+import ir.h_2;
+import ir.i_2;
+
+import kotlin.jvm.functions.Function0;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.prefs.process.PrefUtils;
+
+import wr.k_2;
+
+public final class EmojiUpdateBanner {
+    /**
+     * Created once, on first access, with synchronized initialisation.
+     */
+    @NotNull
+    public static final g_2<EmojiUpdateBanner> lazyInstance = h_2.a(i_2.SYNCHRONIZED, InstanceFactory.INSTANCE);
+
+    public static final class InstanceFactory extends k_2 implements Function0 {
+        public static final InstanceFactory INSTANCE = new InstanceFactory();
+
+        public InstanceFactory() {
+            super(0);
+        }
+
+        @Override // kotlin.jvm.functions.Function0
+        public final Object invoke() {
+            return new EmojiUpdateBanner();
+        }
+    }
+
+    public EmojiUpdateBanner() {
+    }
+
+    /**
+     * Debug builds always show the banner, and without a service it is never shown. Outside the
+     * push process, an active client shows it at once; otherwise the switch preference must be on.
+     * After that it shows if it was shown before. If not, it shows only in the main process, with
+     * no privacy dialog pending, once the first show is over a week old.
+     */
+    public static boolean getShouldShowEmojiUpdateBanner() {
+        if (AppGlobals.config.debug) {
+            return true;
+        }
+        RuntimeState service = InputBootstrap.instance.service;
+        if (service == null) {
+            return false;
+        }
+        ClientInfo clientInfo = (ClientInfo) service;
+        EmojiUpdateModule.ModuleHolder.getInstance();
+        if (!App.getInstance().isPushProcess()) {
+            if (clientInfo.isActive()) {
+                return true;
+            }
+            EmojiUpdateModule.ModuleHolder.getInstance();
+            if (!PrefUtils.getBoolean(App.getInstance(), "key_show_update_emoji_switch_open", false)) {
+                return false;
+            }
+        }
+        EmojiUpdateModule.ModuleHolder.getInstance();
+        // When the flag was never written, it defaults to startupState.firstStart.
+        if (PrefUtils.getBoolean(App.getInstance(), "key_had_show_update_emoji_before", App.getInstance().startupState.firstStart)) {
+            if (isFirstShowExpired()) {
+                // Event 201094 carries 1 for an active client and 0 otherwise.
+                int i10 = clientInfo.isActive() ? 1 : 0;
+                // Report the over-seven-days show only once
+                if (!PrefUtils.getBoolean(AppGlobals.context, "key_had_report_show_new_emoji_over_seven_days", false)) {
+                    EventLogger.logIntEvent(201094, i10);
+                    PrefUtils.putBoolean(AppGlobals.context, "key_had_report_show_new_emoji_over_seven_days", true);
+                }
+            }
+            return true;
+        }
+        EmojiUpdateModule.ModuleHolder.getInstance();
+        if (App.getInstance().isMainProcess() && !KeyboardDialogManager.shouldShowPrivacyDialog()) {
+            if (!isFirstShowExpired()) {
+                return false;
+            }
+            int i11 = clientInfo.isActive() ? 1 : 0;
+            if (!PrefUtils.getBoolean(AppGlobals.context, "key_had_report_show_new_emoji_over_seven_days", false)) {
+                EventLogger.logIntEvent(201094, i11);
+                PrefUtils.putBoolean(AppGlobals.context, "key_had_report_show_new_emoji_over_seven_days", true);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * A stored 0 means no time was recorded, and that never counts as expired. Example: a time
+     * recorded at t expires from t + 604800000 ms.
+     */
+    public static boolean isFirstShowExpired() {
+        boolean z10;
+        long g = PrefUtils.getLong(0L, AppGlobals.context, "key_first_show_emoji_update_banner_time");
+        if (g == 0) {
+            return false;
+        }
+        // One week in milliseconds
+        if (System.currentTimeMillis() - g >= 604800000L) {
+            z10 = true;
+        } else {
+            z10 = false;
+        }
+        return z10;
+    }
+
+    /**
+     * Storing 0 keeps isFirstShowExpired false until a new time is written.
+     */
+    public static void clearFirstShowTime() {
+        PrefUtils.putLong(0L, AppGlobals.context, "key_first_show_emoji_update_banner_time");
+    }
+
+    public static final class Companion {
+        @NotNull
+        public static EmojiUpdateBanner getInstance() {
+            return EmojiUpdateBanner.lazyInstance.getValue();
+        }
+    }
+}

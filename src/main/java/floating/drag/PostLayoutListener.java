@@ -1,0 +1,18 @@
+package floating.drag;
+
+import android.view.ViewTreeObserver;
+
+public final class PostLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final CloudConfig owner;
+
+    public PostLayoutListener(CloudConfig cloudConfig) {
+        owner = cloudConfig;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        // One-shot: the listener is removed from layoutView before updating.
+        owner.layoutView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        owner.updateLayout();
+    }
+}

@@ -1,0 +1,22 @@
+package floating.drag;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.brirevel.kb.util.LayoutUtils;
+
+public final class SnapLeftTouchListener implements View.OnTouchListener {
+    public final CloudConfig owner;
+
+    public SnapLeftTouchListener(CloudConfig cloudConfig) {
+        owner = cloudConfig;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent e) {
+        // RTL layouts use the flag set that the right-snap listener uses in LTR.
+        return LayoutUtils.isRtlLayout()
+                ? CloudConfig.handleTouch(owner, e, false, true, true, false)
+                : CloudConfig.handleTouch(owner, e, true, true, false, false);
+    }
+}

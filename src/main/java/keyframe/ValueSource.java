@@ -1,0 +1,8 @@
+package keyframe;
+
+/**
+ * Declares no methods; it only carries a type parameter.
+ */
+public interface ValueSource<T> {
+
+}

@@ -1,0 +1,137 @@
+package minovik;
+
+import strings.NameBuilder;
+
+import android.os.Build;
+import android.widget.PopupWindow;
+
+import app.App;
+import app.AppConfigHolder;
+import app.candidate.control.CandidateViewController;
+import app.candidate.control.InputViewSwitcher;
+import app.valtatra.FullScreenRecommendManager;
+import app.prefs.process.PrefUtils;
+
+import com.android.inputmethod.latin.utils.LanguageCodeUtil;
+import com.brirevel.kb.util.AreaHelper;
+
+import errors.ErrorReporter;
+
+import java.lang.reflect.Field;
+import java.util.Locale;
+
+import keys.PrefKeys;
+
+import input.InputHolder;
+
+import popup.PopupBase;
+import popup.RankingPopup;
+import popup.SizedPopupWindow;
+
+import service.ServiceLocator;
+
+public final class MinovikUtils {
+
+    public static boolean enabled;
+
+    // Order utils
+    public static boolean isOrderShowing() {
+        // False when there is no candidate controller or no order popup.
+        CandidateViewController controller = InputViewSwitcher.instance.candidateController;
+        if (controller != null) {
+            final PopupBase rankPanel = controller.orderPopup;
+            return rankPanel != null && rankPanel.isOpen();
+        }
+
+        return false;
+    }
+
+    public static String getOrderTitle() {
+        InputHolder themeManager = ServiceLocator.getInstance().inputHolder;
+        // Stays empty when no InputHolder is registered. A non-null suffix is appended directly
+        // after the text.
+        String s = "";
+        if (themeManager != null) {
+            CharSequence t = themeManager.getText();
+            CharSequence x = themeManager.getSuffix();
+            s = t.toString();
+            if (x != null) {
+                s = NameBuilder.of(s).append(x.toString()).toString();
+            }
+        }
+        return s;
+    }
+
+    public static void sendSugClick(Object msg) {
+        FullScreenRecommendManager.getInstance().sendMessage("minovik_order_sug_click_msg", null, msg);
+    }
+
+    /**
+     * Every parameter starts with "&", so the caller must already have begun the query string.
+     */
+    public static void appendCommonParams(StringBuilder sb) {
+        sb.append("&device=android");
+        sb.append("&system_version=");
+        sb.append(Build.VERSION.SDK_INT);
+        sb.append("&a_country=");
+        sb.append(AreaHelper.getAreaCode());
+        sb.append("&oslang=");
+        sb.append(Locale.getDefault().getLanguage());
+        sb.append("&lang=");
+        App.getInstance();
+        sb.append(LanguageCodeUtil.getLanguageCode());
+        sb.append("&app_version=");
+        sb.append(AppConfigHolder.versionCode);
+        sb.append("&g_param=");
+        sb.append(FullScreenRecommendManager.getInstance().paramProvider.getParam(App.getInstance()));
+        sb.append("&production=");
+        App app = App.getInstance();
+        String prefName = PrefKeys.prefName;
+        // Product and channel are sent empty when the preference is unset.
+        sb.append(PrefUtils.getString(app, prefName, "key_product", ""));
+        sb.append("&channel=");
+        sb.append(PrefUtils.getString(App.getInstance(), prefName, "key_channel", ""));
+    }
+
+    /**
+     * For example, "en_US" gives "en". A string with no underscore, or with one at index 0 such as
+     * "_x", is returned whole. Null gives "".
+     */
+    public static String getPrefix(String str) {
+        String ret = "";
+        if (str == null) return ret;
+        int index = str.indexOf("_");
+        if (index > 0) ret = str.substring(0, index);
+        else ret = str;
+        return ret;
+    }
+
+    public static void dismissRankingPopup() {
+        CandidateViewController controller = InputViewSwitcher.instance.candidateController;
+        if (controller != null) {
+            RankingPopup panel = controller.rankingPopup;
+            if (panel != null && panel.isOpen())
+                panel.close();
+        }
+    }
+
+    public static void hookPopupWindowLayoutType(SizedPopupWindow window) {
+        if (window == null) return;
+        // From API 23 the public setter is used. Older releases need reflection on the private
+        // PopupWindow field.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            PopupWindowHelper.setLayoutType(window);
+            return;
+        }
+        // If the field is missing or cannot be written, the failure is reported and the window
+        // keeps its current layout type.
+        try {
+            Field field = PopupWindow.class.getDeclaredField("mWindowLayoutType");
+            field.setAccessible(true);
+            field.set(window, 1001);
+        } catch (Exception e) {
+            ErrorReporter.report("com/brirevel/kb/minovik/business/utils/MinovikUtils", "hookPopupWindowLayoutType", e);
+        }
+    }
+
+}

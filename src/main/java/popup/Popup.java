@@ -1,0 +1,10 @@
+package popup;
+
+/**
+ * Implementations may ignore the gravity passed to show.
+ */
+public interface Popup {
+    boolean isShowing();
+    void show(int gravity);
+    void dismiss();
+}

@@ -1,0 +1,14 @@
+package popup;
+
+import callback.PopupEvents.PopupCallback;
+
+/**
+ * Keeps the suggestions popup it belongs to, and adds no behaviour of its own.
+ */
+public final class PopupOwnerCallback implements PopupCallback {
+    public final SearchSuggestionsPopup owner;
+
+    public PopupOwnerCallback(SearchSuggestionsPopup popup) {
+        owner = popup;
+    }
+}

@@ -1,0 +1,18 @@
+package predict.tasks
+
+import com.brirevel.kb.predict.StickerPredictManager
+
+class StickerListUpdate(
+    private val predictor: StickerPredictManager,
+    private val stickers: List<*>
+) : Runnable {
+
+    /**
+     * Hands the parsed sticker list to the image preloader.
+     */
+    override fun run() {
+        val stickers = stickers
+
+        StickerPredictManager.preloadStickerImages(stickers)
+    }
+}

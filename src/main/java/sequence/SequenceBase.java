@@ -1,0 +1,8 @@
+package sequence;
+
+/**
+ * Empty base class with no state and no members.
+ */
+public class SequenceBase {
+
+}

@@ -1,0 +1,8 @@
+package sequence;
+
+/**
+ * Adds nothing to SequenceBase and only extends the hierarchy.
+ */
+public class SequenceNode extends SequenceBase {
+
+}

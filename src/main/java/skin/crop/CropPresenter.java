@@ -1,0 +1,16 @@
+package skin.crop;
+
+import com.brirevel.kb.skins.customskin.cropper.CropActivity;
+
+import cropper.CropListener;
+
+/**
+ * Keeps the crop activity it was created with; the reference never changes.
+ */
+public final class CropPresenter implements CropListener {
+    public final CropActivity activity;
+
+    public CropPresenter(CropActivity cropActivity) {
+        this.activity = cropActivity;
+    }
+}

@@ -1,0 +1,33 @@
+package skin.index;
+
+import app.util.ExternalStorageInitCallable;
+import app.util.ExternalStorageInitTask;
+import app.util.TaskExecutor;
+
+import com.brirevel.kb.skins.SkinIndexActivity;
+import com.brirevel.kb.skins.data.SkinDataManager;
+
+import executor.TaskScheduler;
+
+import task.CallableTask;
+
+public final class SkinIndexLoader implements Runnable {
+    @Override
+    public final void run() {
+        int index = SkinIndexActivity.defaultTab;
+        TaskExecutor taskExecutor = TaskExecutor.instance;
+        {
+            ExternalStorageInitTask event = new ExternalStorageInitTask();
+            // getClass() throws NullPointerException when TaskExecutor.instance is null, before
+            // any task is scheduled.
+            taskExecutor.getClass();
+            CallableTask task = new CallableTask<>(
+                    new ExternalStorageInitCallable(event), 10);
+            // reload() below runs right after scheduling; this method never waits on the task's
+            // result.
+            TaskScheduler.execute(task);
+        }
+
+        SkinDataManager.getInstance().reload();
+    }
+}

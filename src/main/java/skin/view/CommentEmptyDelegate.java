@@ -1,0 +1,39 @@
+package skin.view;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirevel.kb.R$layout;
+
+import items.CommentEmptyItem;
+
+/**
+ * Delegate for CommentEmptyItem rows. The inflated layout is static, so binding fills nothing in.
+ */
+public final class CommentEmptyDelegate extends kh.c_2 {
+    @NonNull
+    @Override
+    public final RecyclerView.ViewHolder c(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
+        // attachToRoot is false because RecyclerView attaches the row itself.
+        return new EmptyViewHolder(inflater.inflate(R$layout.item_view_comment_empty, viewGroup, false));
+    }
+
+    /**
+     * Binding only casts the holder and item. There is no per-item data to show.
+     */
+    @Override
+    public final void a(@NonNull final RecyclerView.ViewHolder viewHolder, @NonNull final Object obj) {
+        EmptyViewHolder emptyViewHolder = (EmptyViewHolder) viewHolder;
+        CommentEmptyItem item = (CommentEmptyItem) obj;
+    }
+
+    public final class EmptyViewHolder extends RecyclerView.ViewHolder {
+        public EmptyViewHolder(View view) {
+            super(view);
+        }
+    }
+}

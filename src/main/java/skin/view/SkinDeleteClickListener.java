@@ -1,0 +1,117 @@
+package skin.view;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import com.brirevel.kb.R$string;
+import com.brirevel.kb.common.statistic.StatisticHelper;
+import com.brirevel.kb.skins.data.ApkSkinProvider;
+import com.brirevel.kb.util.ClickThrottle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import adapter.SkinListAdapter;
+import app.App;
+import items.SkinItem;
+import items.SkinSectionItem;
+import app.skin.ApkSkin;
+import app.skin.ApkSkinInfo;
+import skins.GallerySkin;
+import skins.LocalSkin;
+import skins.ProviderApkSkin;
+import tracking.ClickTracker;
+
+/**
+ * Delete button handler for a skin row. It removes the row from the list, then deletes the skin
+ * according to its type.
+ */
+public final class SkinDeleteClickListener implements View.OnClickListener {
+    public final SkinItemDelegate owner;
+    public final SkinItem item;
+    public final ApkSkinInfo skin;
+    public final Context context;
+
+    public SkinDeleteClickListener(SkinItemDelegate skinItemDelegate, SkinItem skinItem, ApkSkinInfo apkSkinInfo, Context context) {
+        this.owner = skinItemDelegate;
+        this.item = skinItem;
+        this.skin = apkSkinInfo;
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ClickTracker.trackClick(view);
+        // A quick second tap is dropped, so the same row is not handled twice.
+        if (ClickThrottle.isFastDoubleClick()) {
+            return;
+        }
+        SkinItemDelegate skinItemDelegate = owner;
+        List<?> list = skinItemDelegate.adapter.items;
+        if (list != null) {
+            // The position comes from the adapter's current list. A copy is edited and swapped in,
+            // and the old list is left unchanged.
+            int indexOf = list.indexOf(item);
+            ArrayList arrayList = new kh.d_2();
+            arrayList.addAll(list);
+            // Not found means the row is already gone, and nothing else happens.
+            if (indexOf == -1) {
+                return;
+            }
+            arrayList.remove(indexOf);
+            int removedCount = 1;
+            // A section item directly followed by another one has no skins left, so it goes too.
+            for (int index = 1; index < arrayList.size(); index++) {
+                if ((arrayList.get(index) instanceof SkinSectionItem) && ((arrayList.get(index - 1) instanceof SkinSectionItem))) {
+                    arrayList.remove(index - 1);
+                    // Example: [section, skin, section] with the skin at 1 removed becomes
+                    // [section, section]. The first section goes, and positions 0 and 1 are
+                    // notified. Only the first such pair is handled.
+                    indexOf = index - 1;
+                    removedCount = 2;
+                    break;
+                }
+            }
+            SkinListAdapter adapter = skinItemDelegate.adapter;
+            adapter.items = arrayList;
+            adapter.notifyItemRangeRemoved(indexOf, removedCount);
+            ApkSkinInfo apkSkinInfo = skin;
+            // The row is already gone from the list here. A skin that is not deletable only
+            // produces the failure toast.
+            if (apkSkinInfo.isDeletable()) {
+                boolean isProviderSkin = apkSkinInfo instanceof ProviderApkSkin;
+                Context context = this.context;
+                String id = apkSkinInfo.id;
+                // Provider skins are checked first. They also leave the provider's list, are
+                // marked not installed, and the provider is notified.
+                if (isProviderSkin) {
+                    ApkSkinProvider apkSkinProvider = ApkSkinProvider.instance;
+                    apkSkinInfo.delete(App.getInstance());
+                    apkSkinProvider.skins.remove(apkSkinInfo);
+                    ApkSkinProvider.setInstalled(id, false);
+                    apkSkinProvider.notifyChanged();
+                    StatisticHelper.report(200100, id);
+                    return;
+                }
+                if (apkSkinInfo instanceof LocalSkin) {
+                    StatisticHelper.report(200100, id);
+                    apkSkinInfo.delete(view.getContext());
+                    return;
+                } else if (apkSkinInfo instanceof GallerySkin) {
+                    StatisticHelper.report(200099, id);
+                    apkSkinInfo.delete(context);
+                    return;
+                } else if (apkSkinInfo instanceof ApkSkin) {
+                    StatisticHelper.report(200100, id);
+                    apkSkinInfo.delete(view.getContext());
+                    return;
+                } else {
+                    apkSkinInfo.delete(view.getContext());
+                    return;
+                }
+            }
+            Toast.makeText(this.context, R$string.mybox_skin_delete_failed, 0).show();
+        }
+    }
+}

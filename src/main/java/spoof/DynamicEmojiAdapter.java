@@ -1,0 +1,83 @@
+package spoof;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.brirevel.kb.emotion.R;
+
+import java.util.ArrayList;
+
+import app.util.DensityUtil;
+import app.util.FrescoImageLoader;
+
+/**
+ * Grid of sticker image URLs. A null list counts as empty.
+ */
+public final class DynamicEmojiAdapter extends RecyclerView.Adapter {
+    public final Context context;
+    public View.OnClickListener itemClickListener;
+    public ArrayList items;
+
+    public final class GifViewHolder extends RecyclerView.ViewHolder {
+        public final SimpleDraweeView gifView;
+
+        public GifViewHolder(View view) {
+            super(view);
+            this.gifView = (SimpleDraweeView) view.findViewById(R.id.item_gif);
+        }
+    }
+
+    public DynamicEmojiAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final int getItemCount() {
+        ArrayList arrayList = this.items;
+        if (arrayList != null) {
+            return arrayList.size();
+        }
+        return 0;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i10) {
+        GifViewHolder gifViewHolder = (GifViewHolder) viewHolder;
+        String str = (String) this.items.get(i10);
+        // An empty URL skips loading but is still set as the tag, which the click handler then
+        // reads.
+        if (!TextUtils.isEmpty(str)) {
+            FrescoImageLoader.loadImageWithOptions(gifViewHolder.gifView, Uri.parse(str), true, null, true);
+        }
+        gifViewHolder.itemView.setTag(str);
+        Context context = this.context;
+        // Columns: 8 in landscape, 6 on large screens, 4 otherwise. Each row is (real width -
+        // padding) / columns high. Example: 1080 px with 16 px padding over 4 columns gives 1064 /
+        // 4 = 266 px.
+        int i11 = 4;
+        if (DensityUtil.isLandscape(context)) {
+            i11 = 8;
+        } else if (DensityUtil.isLargeScreen()) {
+            i11 = 6;
+        }
+        int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.dynamic_emoji_item_padding);
+        ((GridLayoutManager.LayoutParams) viewHolder.itemView.getLayoutParams()).height = (DensityUtil.getRealWidth() - dimensionPixelSize) / i11;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i10) {
+        View inflate = LayoutInflater.from(this.context).inflate(R.layout.gl_item_dynamic_emoji_view, viewGroup, false);
+        // The listener is read when the holder is created, so it must be assigned before the
+        // adapter is attached.
+        inflate.setOnClickListener(this.itemClickListener);
+        return new GifViewHolder(inflate);
+    }
+}

@@ -1,0 +1,21 @@
+package util.factory;
+
+import kotlin.jvm.functions.Function0;
+
+import wr.LambdaBase;
+
+/**
+ * Only the factory is shared through instance; each invoke() returns a new LazyInstance.
+ */
+public final class SingletonFactory extends LambdaBase implements Function0 {
+    public static final SingletonFactory instance = new SingletonFactory();
+
+    public SingletonFactory() {
+        super(0);
+    }
+
+    @Override
+    public final Object invoke() {
+        return new LazyInstance();
+    }
+}

@@ -1,0 +1,77 @@
+package valmevo.actions
+
+import android.view.View
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.brirevel.kb.common.statistic.EventLogger
+import com.brirevel.kb.common.statistic.StatisticEvent
+import app.dialog.LanguageSwitchDialog
+import globalsearch.GlobalSearchPromptManager
+import app.input.GlobalState
+import prefconfig.PrefConstants
+import app.prefs.process.PrefUtils
+import reporting.ErrorReporter
+
+/**
+ * Click handler chosen by type. Type 0 needs a SuggestionView target and any other type a
+ * LanguageSwitchDialog; a mismatched target throws ClassCastException.
+ */
+class ClickDispatcher(
+    val target: Any,
+    val type: Int,
+) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        when (type) {
+            0 -> {
+                val suggestionView = target as SuggestionView
+
+                // Lazily create the shared prompt manager
+                if (GlobalSearchPromptManager.instance == null) {
+                    // The second null check inside the lock stops two threads that both saw null
+                    // from each creating an instance.
+                    synchronized(GlobalSearchPromptManager::class.java) {
+                        if (GlobalSearchPromptManager.instance == null) {
+                            GlobalSearchPromptManager.instance = GlobalSearchPromptManager()
+                        }
+                    }
+                }
+                val promptManager = GlobalSearchPromptManager.instance!!
+                promptManager.prompt?.dismiss()
+
+                // Append the time of this close click to the stored history
+                val clickTimestamps: MutableList<Long> = (try {
+                    Gson().fromJson<MutableList<Long>>(
+                        PrefUtils.getString(
+                            GlobalState.context,
+                            PrefConstants.FILE_NAME,
+                            "key_global_search_sug_close_click",
+                            ""
+                        ),
+                        object : TypeToken<MutableList<Long>>() {}.type
+                    )
+                } catch (e: Throwable) {
+                    ErrorReporter.report("com/brirevel/kb/inputview/valmevo/ValmeVoUtils", "recordCloseBtnClick", e)
+                    null
+                }) ?: ArrayList()
+                clickTimestamps.add(System.currentTimeMillis())
+                PrefUtils.saveString(
+                    GlobalState.context,
+                    "key_global_search_sug_close_click",
+                    Gson().toJson(clickTimestamps)
+                )
+
+                suggestionView.updateSuggestionView()
+                StatisticEvent(201496).send()
+            }
+
+
+            else -> {
+                val layout = target as LanguageSwitchDialog
+                EventLogger.logEvent(101431, null)
+                // If the reference or the dialog it points to is gone, nothing is dismissed.
+                layout.dialogRef?.get()?.dismiss()
+            }
+        }
+    }
+}
