@@ -12,6 +12,6 @@ public final class ActionBarClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Title clicks take the same path as the back icon.
-        this.activity.g();
+        this.activity.onNavigationBack();
     }
 }

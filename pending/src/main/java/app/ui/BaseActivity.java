@@ -77,13 +77,14 @@ public abstract class BaseActivity extends FragmentActivity {
     public boolean stopped;
     public ScaleTextView titleView;
     /**
-     * Only the action bar icon forwards to g(). Other views given this listener do nothing.
+     * Only the action bar icon forwards to onNavigationBack(). Other views given this listener do
+     * nothing.
      */
     public final View.OnClickListener iconClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
             if (view.getId() == R.id.action_bar_icon) {
-                BaseActivity.this.g();
+                BaseActivity.this.onNavigationBack();
             }
         }
     };
@@ -170,6 +171,13 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void onDelayedResume() {
+    }
+
+    /**
+     * The action bar's back icon and title go back; subclasses with their own back stack override.
+     */
+    public void onNavigationBack() {
+        onBackPressed();
     }
 
     public int getBackIconResId() {
@@ -416,7 +424,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     @Override
-    public final void onTitleChanged(CharSequence title, int color) {
+    public void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
         actionBarHelper.actionbarView.setTitle(title);
     }

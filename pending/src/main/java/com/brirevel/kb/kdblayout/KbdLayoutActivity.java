@@ -21,7 +21,7 @@ import com.brirevel.kb.widget.ScaleTextView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 import adapter.LayoutAdapter;
 import app.handwrite.HandWriteSpeedSetting;
 import app.input.GlobalState;

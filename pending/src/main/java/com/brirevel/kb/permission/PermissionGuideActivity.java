@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 
 import com.brirevel.kb.common.statistic.StatisticHelper;
 

@@ -46,7 +46,7 @@ import app.keyboard.core.AppContext;
 import app.keyboard.core.account.AccountManager;
 import app.keyboard.core.account.LoginProvider;
 import app.keyboard.core.account.login.LoginDialog;
-import app.keyboard.core.base.BaseActivity;
+import app.ui.BaseActivity;
 import app.keyboard.core.config.PrefConfig;
 import app.keyboard.core.mybox.BackClickListener;
 import app.keyboard.core.mybox.EmojiFragmentFactory;

@@ -20,7 +20,7 @@ import components.AgreementWebViewClient;
 import components.WebKeyListener;
 import components.WebLongClickListener;
 import track.ActionTracker;
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 
 /**
  * Shows the terms page in a WebView and keeps navigation inside it.
@@ -97,7 +97,7 @@ public class AgreementActivity extends BaseActivity {
     }
 
     @Override
-    public final void goBackOrExit() {
+    public final void onNavigationBack() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
             return;

@@ -26,7 +26,7 @@ import app.ApiConfig;
 import app.App;
 import app.prefs.process.PrefUtils;
 import app.privacy.PrivacyClickableSpan;
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 import config.AppConfig2;
 
 import components.TranslateSwitchListener;

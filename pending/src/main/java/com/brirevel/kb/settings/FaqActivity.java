@@ -9,7 +9,7 @@ import com.brirevel.kb.common.statistic.StatisticHelper;
 
 import faq.FaqAdapter;
 import faq.FaqItems;
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import com.brirevel.kb.common.statistic.StatisticHelper;
 import com.brirevel.kb.widget.CustomEmojiEditText;
 
 import monitor.ClickTracker;
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 
 /**
  * Feedback for user.

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import com.brirevel.kb.R;
 import com.brirevel.kb.common.statistic.StatisticHelper;
 
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 
 import java.lang.ref.WeakReference;
 

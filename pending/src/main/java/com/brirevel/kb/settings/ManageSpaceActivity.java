@@ -17,7 +17,7 @@ import com.brirevel.kb.util.SystemProperties;
 
 import app.App;
 import app.prefs.process.PrefUtils;
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 import app.util.FileUtils;
 import keys.PrefKeys;
 import monitor.ClickTracker;

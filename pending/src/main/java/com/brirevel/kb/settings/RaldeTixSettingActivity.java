@@ -34,7 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.App;
-import base.BaseActivity;
+import app.ui.BaseActivity;
 import app.convenient.Page;
 import app.convenient.RedPointItem;
 import data.EmojiStyleData;

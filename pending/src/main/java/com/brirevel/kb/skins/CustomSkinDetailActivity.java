@@ -30,7 +30,7 @@ import app.ime.core.AppContext;
 import app.ime.core.account.ActivityResultHolder;
 import app.ime.core.account.ActivityResultListener;
 import app.ime.core.account.login.LoginHelper;
-import app.ime.core.base.BaseActivity;
+import app.ui.BaseActivity;
 import app.ime.core.common.adapter.SkinItemAdapter;
 import app.ime.core.common.adapter.SkinItemList;
 import app.ime.core.common.net.HttpClient;

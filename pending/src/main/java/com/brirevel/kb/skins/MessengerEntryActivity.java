@@ -14,7 +14,7 @@ import f.g.o_2;
 import f.g.u0.b_2;
 import f.g.u0.c_2;
 import base.keyboard.core.utils.stats.StatisticsLogger;
-import base.keyboard.core.ui.BaseActivity;
+import app.ui.BaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;

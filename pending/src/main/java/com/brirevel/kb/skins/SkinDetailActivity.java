@@ -36,7 +36,7 @@ import app.keyboard.core.AppVersionInfo;
 import app.keyboard.core.account.AccountManager;
 import app.keyboard.core.account.LoginProvider;
 import app.keyboard.core.account.SimpleLoginListener;
-import app.keyboard.core.base.BaseActivity;
+import app.ui.BaseActivity;
 import app.keyboard.core.common.adapter.Items;
 import app.keyboard.core.common.adapter.SkinListAdapter;
 import app.keyboard.core.common.event.EventCenter;
@@ -423,7 +423,6 @@ public class SkinDetailActivity extends BaseActivity {
         return list1;
     }
 
-    @Override
     public void onThemeRefresh() {
 
     }

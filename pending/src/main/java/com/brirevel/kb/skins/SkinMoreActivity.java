@@ -46,7 +46,7 @@ import lib.keyboard.core.skin.list.view.binder.LoadingDelegate;
 import lib.keyboard.core.skin.list.view.binder.SkinItemDelegate;
 import lib.keyboard.core.skin.list.model.ColoredSkinItem;
 import lib.keyboard.core.skin.list.model.LoadingItem;
-import lib.keyboard.core.ui.BaseActivity;
+import app.ui.BaseActivity;
 import lib.keyboard.core.util.AppStateUtils;
 import lib.keyboard.core.common.net.http.request.HttpGetRequest;
 import lib.keyboard.core.common.net.http.request.HttpRequest;

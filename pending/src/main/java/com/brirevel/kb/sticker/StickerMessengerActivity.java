@@ -27,7 +27,7 @@ import lib.keyboard.base.common.stat.StatisticsLogger;
 import lib.keyboard.base.ime.panel.PagerProvider;
 import lib.keyboard.base.ime.panel.symbol.SymbolPanel;
 import lib.keyboard.base.ime.panel.symbol.SymbolPanelLoader;
-import lib.keyboard.base.ui.BaseActivity;
+import app.ui.BaseActivity;
 
 import java.io.File;
 import java.util.zip.ZipFile;

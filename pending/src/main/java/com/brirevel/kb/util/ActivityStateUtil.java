@@ -3,7 +3,7 @@ package com.brirevel.kb.util;
 import android.app.Activity;
 import android.content.Context;
 
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 import app.ui.BaseAppCompatActivity;
 
 public final class ActivityStateUtil {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import app.imagepipeline.executor.ShareUtils;
 import share.ShareData;
 import share.ShareRequest;
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 
 public class MessengerShareActivity extends BaseActivity {
 

@@ -28,7 +28,7 @@ import app.prefs.process.CountPrefs;
 import app.prefs.process.MainProcessPrefs;
 import app.prefs.process.PrefUtils;
 import report.ErrorReporter;
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 
 import com.android.inputmethod.latin.utils.g_2;
 import com.android.inputmethod.latin.utils.x_2;

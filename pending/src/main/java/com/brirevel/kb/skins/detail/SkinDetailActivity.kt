@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.promo.ConsentManager
 import app.promo.StoreVideoUtils
-import base.BaseActivity
+import app.ui.BaseActivity
 import bolts.Task
 import com.google.gson.Gson
 import com.brirevel.kb.R

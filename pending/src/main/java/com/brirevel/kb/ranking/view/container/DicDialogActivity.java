@@ -21,7 +21,7 @@ import com.brirevel.kb.widget.CustomEmojiEditText;
 
 import java.util.UUID;
 
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 
 import monitor.ClickTracker;
 

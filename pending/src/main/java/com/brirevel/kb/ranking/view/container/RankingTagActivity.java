@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.brirevel.kb.R;
 import com.brirevel.kb.common.statistic.StatisticHelper;
 
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 
 import ranking.RankingListFragment;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.brirevel.kb.R;
 
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 
 /**
  * Only inflates the mybox tips layout.

@@ -48,7 +48,7 @@ import tracking.ClickTracker;
 import tracking.ErrorReporter;
 import transformview.ImageLoadCallback;
 import transformview.TransformImageView;
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
