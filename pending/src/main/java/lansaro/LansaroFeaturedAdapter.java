@@ -52,16 +52,16 @@ public final class LansaroFeaturedAdapter extends RecyclerView.Adapter {
         this.isFeatured = isFeatured;
         // getClass() throws NullPointerException when prefs is null.
         ServiceLocator.getInstance().prefs.getClass();
-        ThemeConfig theme = ThemeManager.getInstance().themeConfig;
+        ThemeConfig theme = ThemeManager.getInstance().currentTheme;
         if (theme != null) {
             ServiceLocator.getInstance().prefs.getClass();
             if (theme instanceof DefaultTheme) {
-                textColor = theme.getThemeColor("keyboard", "key_color");
+                textColor = theme.getColor("keyboard", "key_color");
             } else {
-                textColor = theme.getThemeColor("convenient",
+                textColor = theme.getColor("convenient",
                         "tab_icon_color");
             }
-            int color = theme.getThemeColor("convenient",
+            int color = theme.getColor("convenient",
                     "aa_item_background");
             // The state list pairs the item color with a variant computed from it by
             // scaleColorAlpha with factor 0.05.

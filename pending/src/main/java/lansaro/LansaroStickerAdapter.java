@@ -107,12 +107,12 @@ public final class LansaroStickerAdapter extends RecyclerView.Adapter {
 
             // getClass() throws NullPointerException when prefs is null.
             ServiceLocator.getInstance().prefs.getClass();
-            ThemeConfig theme = ThemeManager.getInstance().themeConfig;
+            ThemeConfig theme = ThemeManager.getInstance().currentTheme;
             // With a theme, the loading image is tinted with ranking_text_color and shown at 20%
             // alpha. Without one it stays untinted at full alpha.
             if (theme != null) {
                 Drawable drawable = loadingView.getDrawable();
-                ColorStateList color = theme.getThemeColorStateList("convenient", "ranking_text_color");
+                ColorStateList color = theme.getColorStateList("convenient", "ranking_text_color");
                 loadingView.setImageDrawable(new TintedDrawable(drawable, color));
                 loadingView.setAlpha(0.2f);
             }

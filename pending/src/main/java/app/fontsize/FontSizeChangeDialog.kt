@@ -111,8 +111,8 @@ class FontSizeChangeDialog(
                 applyTextView?.setTextColor(context.resources.getColor(R.color.material_dynamic_primary100))
                 applyTextView?.background = context.resources.getDrawable(R.drawable.background_dynamic_apply_font_size_button)
             } else if (currentTheme is DefaultTheme && (currentTheme.isWhiteTheme || currentTheme.isPreffOrWhiteTheme() || currentTheme.isBlackTheme)) {
-                titleColor = currentTheme.getThemeColor("keyboard", "keyboard_dialog_text_color")
-                subTitleColor = currentTheme.getThemeColor("keyboard", "keyboard_dialog_sub_text_color")
+                titleColor = currentTheme.getColor("keyboard", "keyboard_dialog_text_color")
+                subTitleColor = currentTheme.getColor("keyboard", "keyboard_dialog_sub_text_color")
                 // Night mode and the black theme both override the theme's dialog text colors with
                 // white text.
                 if (NightModeUtils.isNightMode(context) || currentTheme.isBlackTheme) {

@@ -399,9 +399,9 @@ class CandidateToolbarAdapter(val context: Context) : DraggableItemAdapter() {
                     }
                     val gradientDrawable = GradientDrawable()
                     val color = if (!isEmpty && !item.needsRefresh) {
-                        theme.getThemeColor("convenient", "setting_icon_background_color")
+                        theme.getColor("convenient", "setting_icon_background_color")
                     } else {
-                        val colorInt = theme.getThemeColor("convenient", "tab_icon_color")
+                        val colorInt = theme.getColor("convenient", "tab_icon_color")
                         // An alpha of 13 out of 255 gives about 5% opacity of tab_icon_color for
                         // placeholders and dragged items.
                         Color.argb(13, Color.red(colorInt), Color.green(colorInt), Color.blue(colorInt))

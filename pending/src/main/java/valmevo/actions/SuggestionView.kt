@@ -176,7 +176,7 @@ class SuggestionView(
 
             // The MIUI color list is used only for theme type 1 that is not dynamic. That list
             // also tints the close button.
-            if (theme != null && 1 == theme.getIntValue("convenient", "miui_theme_type") && !theme.isDynamicMiuiTheme) {
+            if (theme != null && 1 == theme.getInt("convenient", "miui_theme_type") && !theme.isDynamicMiuiTheme) {
                 stateList = theme.getColorStateList("candidate", "miui_suggestion_text_color")
                 normalTextColor = stateList?.getColorForState(intArrayOf(), -1) ?: colorSource.getTextColor()
             } else {

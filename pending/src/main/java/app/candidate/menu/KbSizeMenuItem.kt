@@ -96,7 +96,7 @@ class KbSizeMenuItem : ToolbarMenuItem(
                             val themeConfig = ThemeManager.getInstance().currentTheme
                             // Dynamic-color themes take precedence over black theme type 1. Any
                             // other theme keeps the layout's own look.
-                            if (themeConfig != null && themeConfig.isDynamicColor()) {
+                            if (themeConfig != null && themeConfig.isDynamicTheme()) {
                                 resizer.topLayout.setBackgroundResource(R.drawable.adjust_dynamin_keyboard_dialog_layout_line)
                                 resizer.bottomIcon.setColorFilter(context.getResources().getColor(R.color.material_dynamic_primary40))
                                 resizer.centerIcon.setColorFilter(context.getResources().getColor(R.color.material_dynamic_primary40))

@@ -26,7 +26,7 @@ class ThemeColors(source: ColorSource) {
         val flag = theme != null
         if (flag) {
             val themeManager = ThemeManager.getInstance()
-            themeManager?.currentTheme?.getThemeColor("convenient", "skin_icon_text_color") ?: 0
+            themeManager?.currentTheme?.getColor("convenient", "skin_icon_text_color") ?: 0
         } else {
             null
         }

@@ -11,7 +11,7 @@ import base.startup.guide.AppState;
 import base.keyboard.common.AppContext;
 import base.keyboard.common.prefs.PrefHelper;
 import base.keyboard.common.theme.ThemeDefaults;
-import base.keyboard.common.theme.ThemeManager;
+import app.theme.ThemeManager;
 import base.keyboard.common.util.push.PushDispatcher;
 import base.keyboard.common.util.common.CloudInputData;
 import base.keyboard.common.util.common.LocaleUtils;

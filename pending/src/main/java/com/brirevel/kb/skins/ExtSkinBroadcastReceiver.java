@@ -18,7 +18,7 @@ import base.keyboard.core.skin.external.GalleryConstants;
 import base.keyboard.core.skin.external.LanguageExtHelper;
 import base.keyboard.core.skin.item.ExtSkin;
 import base.keyboard.core.skin.item.SkinInfo;
-import base.keyboard.core.theme.ThemeManager;
+import app.theme.ThemeManager;
 import base.keyboard.core.input.subtype.Subtype;
 import base.keyboard.core.input.subtype.SubtypeManager;
 import base.keyboard.core.ime.ImeSession;

@@ -24,9 +24,9 @@ import lib.keyboard.base.dict.Dictionary;
 import lib.keyboard.base.drawable.TintedDrawable;
 import lib.keyboard.base.ime.ImeSession;
 import lib.keyboard.base.session.SessionManager;
-import lib.keyboard.base.theme.ThemeConfig;
-import lib.keyboard.base.theme.ThemeListener;
-import lib.keyboard.base.theme.ThemeManager;
+import app.theme.ThemeConfig;
+import app.theme.ThemeListener;
+import app.theme.ThemeManager;
 import lib.keyboard.base.translate.TranslatePresenter;
 
 /**

@@ -41,7 +41,7 @@ public final class PowerSaveUtils {
         // With no current theme, the layout's own colors stay. Otherwise the text and the error
         // icon both take the theme's hint color.
         if (currentTheme != null) {
-            int textColor = currentTheme.getThemeColor("convenient", "gif_search_hint_color");
+            int textColor = currentTheme.getColor("convenient", "gif_search_hint_color");
             text.setTextColor(textColor);
             pageError.setColorFilter(textColor);
         }

@@ -952,7 +952,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             if (isHindiAbc()) {
                 final int text_divider_color = theme.getColor("convenient", "divider_color");
                 dividerDecoration.setColor(text_divider_color);
-                if (theme.isDark()) {
+                if (theme.isDarkTheme()) {
                     final int text_setting_icon_color = theme.getColor("convenient", "setting_icon_color");
                     if (text_setting_icon_color != 0) {
                         dividerDecoration.setColor(text_setting_icon_color);
@@ -1442,7 +1442,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             if (theme != null) {
                 final int text_divider_color = theme.getColor("convenient", "divider_color");
                 dividerDecoration.setColor(text_divider_color);
-                if (theme.isDark()) {
+                if (theme.isDarkTheme()) {
                     final int text_setting_icon_color = theme.getColor("convenient", "setting_icon_color");
                     if (text_setting_icon_color != 0) {
                         dividerDecoration.setColor(text_setting_icon_color);

@@ -165,7 +165,7 @@ class ClipboardPopView @JvmOverloads constructor(
                     R.color.clip_pop_add_new_clip_text_color
                 colorId_clip_pop_cancel_text_color = R.color.clip_pop_cancel_text_color
             }
-            if (theme.isDynamicColor()) {
+            if (theme.isDynamicTheme()) {
                 val isLightColor = theme.isLightColor()
                 clickArea!!.setBackgroundResource(
                     if (isLightColor

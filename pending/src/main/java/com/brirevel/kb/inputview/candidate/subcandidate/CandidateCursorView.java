@@ -273,7 +273,7 @@ public class CandidateCursorView extends FrameLayout
 
         // In a light dynamic theme the select button is filled with the panel background color
         // instead of the icon background.
-        if (theme.isDynamic() && !darkTheme) {
+        if (theme.isDynamicTheme() && !darkTheme) {
             int dynamicBackgroundColor = theme.getColor("convenient", "background");
             iconNormalBackgroundColor = dynamicBackgroundColor;
         }
@@ -283,7 +283,7 @@ public class CandidateCursorView extends FrameLayout
         sectorView.setNormalColor(backgroundNormalColor);
         sectorView.setSelectedColor(iconPressedTextColor);
         // For dynamic themes this replaces the sector selected color set just above.
-        if (theme.isDynamic()) {
+        if (theme.isDynamicTheme()) {
             int dynamicHighlightColor = androidx.core.content.res.a_2.b(App.getInstance().getResources(),
                     R.color.material_dynamic_neutral_variant30);
             sectorView.setSelectedColor(dynamicHighlightColor);

@@ -291,7 +291,7 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
 
     public final void applyThemeFlags(ThemeConfig themeConfig) {
         if (themeConfig != null) {
-            this.dynamicTheme = themeConfig.isDynamic();
+            this.dynamicTheme = themeConfig.isDynamicTheme();
             this.isMiuiTheme = themeConfig.getInt("convenient", "miui_theme_type") == 1;
             this.isWhiteMiuiTheme = themeConfig.getInt("convenient", "white_miui_theme_type") == 1;
         }
@@ -321,7 +321,7 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
             }
 
             applyThemeFlags(themeConfig);
-            if (themeConfig.isDark()) {
+            if (themeConfig.isDarkTheme()) {
                 FileUtils.saveText(ExternalStrageUtil.isSdCardAvailable() ? PathConfig.getExternalDir()
                         : PathConfig.getInternalDir());
             }
@@ -436,7 +436,7 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                         findViewById.setBackgroundColor(i);
                     }
                 }
-            } else if (themeConfig == null || !themeConfig.isDark()) {
+            } else if (themeConfig == null || !themeConfig.isDarkTheme()) {
                 SwitchStyler.styleUnchecked(switchButton);
             } else {
                 SwitchStyler.styleChecked(switchButton);
@@ -566,7 +566,7 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                     }
 
                     int iconTextColor;
-                    if (CandidateMushroomLanguageView.this.themeConfig.isDark()) {
+                    if (CandidateMushroomLanguageView.this.themeConfig.isDarkTheme()) {
                         // This writes the outer iconTextColor as a side effect, and
                         // onBindViewHolder uses it for every subtitle. It is set only for dark or
                         // MIUI themes and is never reset on its own.
@@ -602,7 +602,7 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                     }
                     ColorStateList createColorStateList = ColorStateUtils.createColorStateList(color2, color);
                     this.checkbox.setImageDrawable(new TintedDrawable(drawable, createColorStateList));
-                    if (CandidateMushroomLanguageView.this.themeConfig.isDark() && !CandidateMushroomLanguageView.this.dynamicTheme) {
+                    if (CandidateMushroomLanguageView.this.themeConfig.isDarkTheme() && !CandidateMushroomLanguageView.this.dynamicTheme) {
                         ColorStateList rStateList2 = CandidateMushroomLanguageView.this.themeConfig.getColorStateList("convenient", "tab_icon_color");
                         if (rStateList2 != null) {
                             this.chooseImage.setImageDrawable(new TintedDrawable(resources.getDrawable(R.drawable.icon_check_box_more_rtl), rStateList2));

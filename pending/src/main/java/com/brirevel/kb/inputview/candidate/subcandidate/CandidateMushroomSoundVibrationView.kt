@@ -147,13 +147,13 @@ class CandidateMushroomSoundVibrationView(context: Context, attrs: AttributeSet?
             val theme = ThemeManager.getInstance().currentTheme
             if (theme != null) {
                 var configColor: Int
-                configColor = theme.getConfigColor("convenient", "seek_bar_style_black_bg_color")
+                configColor = theme.getColor("convenient", "seek_bar_style_black_bg_color")
                 // A config color of 0 is treated as unset, so the resource defaults stay. Fully
                 // transparent black can therefore not be chosen here.
                 if (configColor != 0) {
                     progressColor = configColor
                 }
-                configColor = theme.getConfigColor("convenient", "seek_bar_style_black_thumb_color")
+                configColor = theme.getColor("convenient", "seek_bar_style_black_thumb_color")
                 if (configColor != 0) {
                     thumbColor = configColor
                 }
@@ -166,13 +166,13 @@ class CandidateMushroomSoundVibrationView(context: Context, attrs: AttributeSet?
         val theme = ThemeManager.getInstance().currentTheme
         if (miuiTheme) {
             // With no current theme, isBlackSkin is false and the light uncheck color is used.
-            val isBlackSkin = theme?.getConfigInt("convenient", "black_miui_theme_type") == 1
+            val isBlackSkin = theme?.getInt("convenient", "black_miui_theme_type") == 1
             val disColors =
                 resources.getColor(if (!isBlackSkin) R.color.checkbox_switch_circle_uncheck_color else R.color.checkbox_switch_circle_uncheck_color_dark_skin)
             button.setBackColor(ColorStateUtil.mixColors(highlightColor, tabBackgroundColor))
             button.setThumbColor(ColorStateUtil.mixColors(iconBackgroundColor, disColors))
             if (theme != null) {
-                val thumbColor = theme.getConfigColor("convenient", "switcher_circle_color")
+                val thumbColor = theme.getColor("convenient", "switcher_circle_color")
                 if (thumbColor != 0) {
                     button.setThumbColor(ColorStateUtil.mixColors(thumbColor, disColors))
                 }
@@ -204,9 +204,9 @@ class CandidateMushroomSoundVibrationView(context: Context, attrs: AttributeSet?
     override fun applyTheme(config: ThemeConfig?) {
         config ?: return
         var backgroundDrawable =
-            config.getConfigDrawable("convenient", "sub_candidate_item_page_bg")
+            config.getDrawable("convenient", "sub_candidate_item_page_bg")
         val backgroundDrawableNoSoft =
-            config.getConfigDrawable("convenient", "background")
+            config.getDrawable("convenient", "background")
         if (backgroundDrawable != null) {
             background = backgroundDrawable
         } else {
@@ -218,23 +218,23 @@ class CandidateMushroomSoundVibrationView(context: Context, attrs: AttributeSet?
                 setBackgroundDrawable(null)
             }
         }
-        highlightColor = config.getConfigColor("candidate", "highlight_color")
+        highlightColor = config.getColor("candidate", "highlight_color")
         // A nonzero convenient highlight color overrides the candidate one.
-        var configColor = config.getConfigColor("convenient", "normal_highlight_color")
+        var configColor = config.getColor("convenient", "normal_highlight_color")
         if (configColor != 0) {
             highlightColor = configColor
         }
         if (!whiteMiuiTheme && !dynamicTheme) {
-            textColor = config.getConfigColor("convenient", "setting_icon_text_color")
-            iconColor = config.getConfigColor("convenient", "setting_icon_color")
+            textColor = config.getColor("convenient", "setting_icon_text_color")
+            iconColor = config.getColor("convenient", "setting_icon_color")
         } else {
-            textColor = config.getConfigColor("convenient", "title_text_color")
-            iconColor = config.getConfigColor("convenient", "title_text_color")
+            textColor = config.getColor("convenient", "title_text_color")
+            iconColor = config.getColor("convenient", "title_text_color")
         }
         iconBackgroundColor =
-            config.getConfigColor("convenient", "setting_icon_background_color")
-        tabBackgroundColor = config.getConfigColor("convenient", "tab_background")
-        dividerColor = config.getConfigColor("convenient", "divider_color")
+            config.getColor("convenient", "setting_icon_background_color")
+        tabBackgroundColor = config.getColor("convenient", "tab_background")
+        dividerColor = config.getColor("convenient", "divider_color")
         // Each color is split into an opaque tint and a separate alpha, which is applied through
         // view alpha. For example, 0x80FF0000 gives tint 0xFFFF0000 and alpha 128.
         dividerAlpha = Color.alpha(dividerColor)
@@ -268,7 +268,7 @@ class CandidateMushroomSoundVibrationView(context: Context, attrs: AttributeSet?
                     val customDrawableId = R.drawable.dynamic_miui_background_radio_button
                     customDrawable = localContext.resources.getDrawable(customDrawableId)
                     systemDrawable = localContext.resources.getDrawable(customDrawableId)
-                    val subtitleTextColor = config.getConfigColor("convenient", "subtitle_text_color")
+                    val subtitleTextColor = config.getColor("convenient", "subtitle_text_color")
                     var colorList = ColorStateUtils.createRadioColorList(
                         highlightColor,
                         subtitleTextColor, tabBackgroundColor
@@ -296,8 +296,8 @@ class CandidateMushroomSoundVibrationView(context: Context, attrs: AttributeSet?
                 val drawableId = R.drawable.background_radio_button
                 val systemDrawable = localContext.resources.getDrawable(drawableId)
                 val customDrawable = localContext.resources.getDrawable(drawableId)
-                val textColorTmp = config.getConfigColor("convenient", "language_setting_text_color")
-                val selectedColor = config.getConfigColor("convenient", "convenient_language_selected_color")
+                val textColorTmp = config.getColor("convenient", "language_setting_text_color")
+                val selectedColor = config.getColor("convenient", "convenient_language_selected_color")
                 var colorList = ColorStateUtils.createRadioColorList(
                     selectedColor,
                     textColorTmp, dividerColor
@@ -590,15 +590,15 @@ class CandidateMushroomSoundVibrationView(context: Context, attrs: AttributeSet?
         val theme = ThemeManager.getInstance().currentTheme
         if (theme != null) {
             dynamicTheme = theme.isDynamicTheme
-            miuiTheme = theme.getConfigInt(
+            miuiTheme = theme.getInt(
                 "convenient",
                 "miui_theme_type"
             ) == 1
-            blackMiuiTheme = theme.getConfigInt(
+            blackMiuiTheme = theme.getInt(
                 "convenient",
                 "black_miui_theme_type"
             ) == 1
-            whiteMiuiTheme = theme.getConfigInt(
+            whiteMiuiTheme = theme.getInt(
                 "convenient",
                 "white_miui_theme_type"
             ) == 1

@@ -89,10 +89,10 @@ class SubCandidateItemView(context: Context?, attrs: AttributeSet?) : LinearLayo
         val theme = ThemeManager.getInstance().currentTheme
         if (theme != null) {
             if (labelView != null) {
-                val iconColor = theme.getConfigColor("convenient", "tab_icon_color")
+                val iconColor = theme.getColor("convenient", "tab_icon_color")
                 val iconViewTextColor: Int
-                iconViewTextColor = if (theme.getConfigInt("convenient", "white_miui_theme_type") == 1 || theme.isDynamicTheme) {
-                    theme.getConfigColor("convenient", "title_text_color")
+                iconViewTextColor = if (theme.getInt("convenient", "white_miui_theme_type") == 1 || theme.isDynamicTheme) {
+                    theme.getColor("convenient", "title_text_color")
                 } else {
                     iconColor
                 }
@@ -116,11 +116,11 @@ class SubCandidateItemView(context: Context?, attrs: AttributeSet?) : LinearLayo
     companion object {
         @JvmStatic
         fun createIconDrawable(theme: ThemeConfig, icon: Drawable): TintedDrawable {
-            val iconColor = theme.getConfigColor("convenient", "setting_icon_background_color")
+            val iconColor = theme.getColor("convenient", "setting_icon_background_color")
             var iconBackgroundColor = ByteUtils.scaleColorAlpha(0.12f, iconColor)
             // Custom themes use a nonzero hint key color instead of the scaled background.
             if (theme.isCustomTheme) {
-                val configColor = theme.getConfigColor("keyboard", "hint_key_color")
+                val configColor = theme.getColor("keyboard", "hint_key_color")
                 if (configColor != 0) {
                     iconBackgroundColor = configColor
                 }
@@ -135,7 +135,7 @@ class SubCandidateItemView(context: Context?, attrs: AttributeSet?) : LinearLayo
                 val colorList: ColorStateList = ColorStateUtils.createSingleColorList(0)
                 return TintedDrawable(icon, colorList)
             }
-            val iconColorStateList: ColorStateList = theme.getConfigColorStateList("convenient", "tab_icon_color")
+            val iconColorStateList: ColorStateList = theme.getColorStateList("convenient", "tab_icon_color")
             val pressedColor = iconColorStateList.getColorForState(
                 intArrayOf(
                     android.R.attr.state_pressed,
@@ -147,8 +147,8 @@ class SubCandidateItemView(context: Context?, attrs: AttributeSet?) : LinearLayo
                 ColorStateUtils.createSingleColorList(normalColor)
             } else {
                 val selectedColor = iconColorStateList.getColorForState(intArrayOf(android.R.attr.state_selected), -0x1)
-                val selectedPressedColor: Int = if (theme.getConfigInt("convenient", "white_miui_theme_type") == 1 || theme.isDynamicTheme) {
-                    theme.getConfigColor("convenient", "title_text_color")
+                val selectedPressedColor: Int = if (theme.getInt("convenient", "white_miui_theme_type") == 1 || theme.isDynamicTheme) {
+                    theme.getColor("convenient", "title_text_color")
                 } else {
                     normalColor
                 }
