@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.candidate.control.CandidateViewController;
 import minovik.MinovikUtils;
 import task.TaskCallback;
-import task.TaskExecutor;
+import app.util.TaskExecutor;
 
 /**
  * An empty or null text result refreshes the rank popup. Any other text flushes the pending Minovik

@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 
 import crash.ErrorReporter;
 import org.json.JSONObject;
-import task.TaskExecutor;
+import app.util.TaskExecutor;
 
 /**
  * Sends the install referrer URL with its click and install-begin times, in seconds, to the

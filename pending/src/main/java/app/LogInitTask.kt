@@ -11,7 +11,7 @@ import app.perflog.LogKeyManager
 import app.perflog.LogSwitch
 import app.report.ErrorReporter
 import app.task.TaskCallable
-import app.task.TaskExecutor
+import app.util.TaskExecutor
 import app.util.FeatureSwitchChecker
 import com.minenia.preff.liblog4c.Log4c
 import items.ItemList

@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import config.ConfigHolder;
-import core.TaskRunner;
+import common.TaskRunner;
 import image.loader.FailReason;
 import image.loader.ImageLoadingListener;
 

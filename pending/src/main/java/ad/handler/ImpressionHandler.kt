@@ -4,7 +4,7 @@ import android.util.Base64
 import app.browser.EventLogger
 import event.EventHandler
 import org.json.JSONObject
-import task.TaskExecutor
+import app.util.TaskExecutor
 
 class ImpressionHandler : EventHandler {
     override fun onEvent(vararg args: Any) {

@@ -1,7 +1,7 @@
 package app.ads
 
 import app.config.AdConfig
-import app.task.TaskExecutor
+import app.util.TaskExecutor
 import app.thread.MainThreadTask
 
 fun runOnMain(action: () -> Unit) {

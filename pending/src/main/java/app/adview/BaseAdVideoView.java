@@ -15,7 +15,7 @@ import adutil.AdUtils;
 import app.clipboard.ClipboardRunnable;
 import image.loader.ImageLoader;
 import progress.ProgressListener;
-import task.TaskScheduler;
+import scheduler.TaskScheduler;
 
 /**
  * Player with a centered overlay container above it for cover, image and retry views; subclasses

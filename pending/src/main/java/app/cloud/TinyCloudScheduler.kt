@@ -4,7 +4,7 @@ import app.App
 import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.util.DebugFlags2
 import app.prefs.process.PrefUtils
-import task.TaskExecutor
+import app.util.TaskExecutor
 import kotlin.math.abs
 
 /**

@@ -6,7 +6,7 @@ import app.task.ConditionalTask
 import com.minovik.business.data.sug.SugUtils
 
 class ChromeSugEditorPredicate : ConditionalTask {
-    override fun accepts(vararg args: Any?): Boolean {
+    override fun check(vararg args: Any?): Boolean {
         if (args.isNotEmpty() && args[0] is EditorInfo) {
             val editorInfo: EditorInfo = args[0] as EditorInfo
             // Matches only when the editor's package equals the Base64-decoded name and SugUtils

@@ -4,7 +4,7 @@ import android.view.inputmethod.EditorInfo
 import app.task.ConditionalTask
 
 class SearchImeActionPredicate : ConditionalTask {
-    override fun accepts(vararg args: Any?): Boolean {
+    override fun check(vararg args: Any?): Boolean {
         // Anything other than an EditorInfo in the first slot, or no arguments at all, is
         // rejected.
         if (args.isNotEmpty() && args[0] is EditorInfo) {

@@ -18,7 +18,7 @@ import prefs.PrefKeys;
 
 import scheduler.TaskScheduler;
 
-import tasks.CallableTask;
+import task.CallableTask;
 
 /**
  * Abstract base class representing a log reporting task handler.

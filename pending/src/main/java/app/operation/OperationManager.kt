@@ -16,7 +16,7 @@ import kotlin.math.roundToInt
 import org.json.JSONObject
 import reporting.ErrorReporter
 import settings.PrefKeys
-import tasks.TaskExecutor
+import app.util.TaskExecutor
 
 /**
  * 运营活动管理类

@@ -22,7 +22,7 @@ import com.brirevel.kb.translate.request.TranslateSupportLangBean
 import com.brirevel.kb.util.NightModeUtils
 import com.brirevel.kb.util.SwitchStyler
 import java.lang.ref.WeakReference
-import executor.TaskExecutor
+import app.util.TaskExecutor
 
 /**
  * Dialog with two scrolling lists for choosing the translation source and target languages,

@@ -21,7 +21,7 @@ import app.util.DensityUtil
 import floating.drag.CloudConfig
 import keyboard.floating.FloatingController
 import prefs.PrefKeys
-import executor.TaskExecutor
+import app.util.TaskExecutor
 
 /**
  * Process-wide translation state shared by the banner and the language dialog.

@@ -2,7 +2,7 @@ package app.provider;
 
 import android.view.inputmethod.EditorInfo;
 
-import conditions.ConditionalTask;
+import app.task.ConditionalTask;
 
 /**
  * Callbacks for candidate suggestions; check() comes from ConditionalTask.

@@ -1,16 +1,16 @@
 package app.provider
 
-import app.input.ConditionalTask
+import app.task.ConditionalTask
 
 /**
- * Forwards every call to [delegate]; [dispatch] goes to [fallback] instead when one is set.
+ * Forwards every call to [delegate]; [check] goes to [fallback] instead when one is set.
  */
 internal class InputListenerDelegate(
     private val delegate: CandidateSuggestListener,
     private val fallback: ConditionalTask?,
 ) : CandidateSuggestListener by delegate {
-    override fun dispatch(vararg args: Any): Boolean {
+    override fun check(vararg args: Any?): Boolean {
         // The args are spread again so each element arrives separately rather than as one array.
-        return fallback?.dispatch(*args) ?: delegate.dispatch(*args)
+        return fallback?.check(*args) ?: delegate.check(*args)
     }
 }

@@ -10,7 +10,7 @@ import emoji.history.EmojiViewProvider;
 import app.global.AppGlobals;
 import app.prefs.process.PrefUtils;
 import app.report.ErrorReporter;
-import app.task.TaskExecutor;
+import app.util.TaskExecutor;
 import app.util.FileUtils;
 
 import com.brirevel.kb.util.AppStateUtils2;

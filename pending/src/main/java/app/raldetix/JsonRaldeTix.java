@@ -9,7 +9,7 @@ import globals.AppGlobals;
 
 import org.json.JSONObject;
 
-import tasks.TaskExecutor;
+import app.util.TaskExecutor;
 
 public final class JsonRaldeTix extends AbstractRaldeTix {
 

@@ -1,6 +1,6 @@
 package app.remote
 
-import tasks.TaskRunner
+import common.TaskRunner
 
 class ConnectedCallback(
     private val target: SuccessCallback

@@ -6,7 +6,7 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import android.os.IInterface
 import android.util.Base64
-import executor.TaskExecutor
+import app.util.TaskExecutor
 
 class RichServiceConnection(
     private val context: Context,

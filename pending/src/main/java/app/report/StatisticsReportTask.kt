@@ -75,7 +75,7 @@ import globals.AppGlobals
 
 import app.util.CloudSwitchHelper
 import app.util.CountryDetector
-import helper.TaskExecutor
+import app.util.TaskExecutor
 
 import holder.AppContextHolder
 
@@ -118,7 +118,7 @@ import usage.UsageCache
 
 import app.candidate.menu.VoiceItem
 
-import worker.BackgroundExecutor
+import app.util.BackgroundExecutor
 
 /**
  * Runs on every call, but the first block runs at most once per UTC day and the second at most

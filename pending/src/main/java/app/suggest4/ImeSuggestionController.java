@@ -33,7 +33,7 @@ import navbar.NavBarUtils;
 import jsbridge.JsBridge;
 import jsbridge.KeyboardJsBridge;
 
-import tasks.TaskExecutor;
+import app.util.TaskExecutor;
 
 import org.json.JSONObject;
 

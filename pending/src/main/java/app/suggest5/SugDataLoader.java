@@ -21,7 +21,7 @@ import suggestion.SugItem;
 import datasource.DataCallback;
 import datasource.DataLoader;
 import datasource.DataSource;
-import tasks.TaskExecutor;
+import app.util.TaskExecutor;
 import tasks.TaskHandle;
 import request.HttpRequest;
 

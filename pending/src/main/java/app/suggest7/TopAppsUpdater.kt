@@ -6,7 +6,7 @@ import com.android.inputmethod.latin.utils.LanguageCodeUtil
 import com.brirevel.kb.minovik.business.TopAppsFeatureConfig
 import com.brirevel.kb.minovik.business.model.TopAppsTooltipsBean
 import app.prefs.process.PrefUtils
-import executor.TaskExecutor
+import app.util.TaskExecutor
 import imageloader.ImageLoader
 import imagetarget.EmptyTransition
 

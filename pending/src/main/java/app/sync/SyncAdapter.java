@@ -8,7 +8,7 @@ import android.content.SyncResult;
 import android.os.Bundle;
 
 import app.App;
-import tasks.TaskExecutor;
+import app.util.TaskExecutor;
 import util.WorkerExecutor;
 
 import com.brirevel.kb.common.statistic.EventLogger;

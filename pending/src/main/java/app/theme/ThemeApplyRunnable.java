@@ -11,7 +11,7 @@ import app.input.GlobalState;
 import app.keyboard.KeyboardContext;
 import app.keyboard.KeyboardLayoutSet;
 import app.prefs.process.PrefUtils;
-import app.task.TaskExecutor;
+import app.util.TaskExecutor;
 
 /**
  * UI-thread step of a switch: replaces and releases the old theme, notifies listeners, reloads the

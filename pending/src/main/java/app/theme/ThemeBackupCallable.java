@@ -8,7 +8,7 @@ import app.backup.CustomThemeBackup;
 import app.backup.ZipThemeBackup;
 import app.input.GlobalState;
 import app.prefs.process.PrefUtils;
-import app.task.TaskExecutor;
+import app.util.TaskExecutor;
 
 /**
  * Backs up the active zip theme if it has no backup yet, and starts a backup check once.

@@ -7,7 +7,7 @@ import app.browser.EventLogger
 import app.globals.AppGlobals
 import app.prefs.process.PrefUtils
 import app.stats.SugStatReporter
-import app.task.TaskExecutor
+import app.util.TaskExecutor
 import app.util.CountryDetector
 import com.minovik.scene.gp.halfsugv2.GpSugUtils
 import com.brirevel.kb.common.statistic.StatisticEvent

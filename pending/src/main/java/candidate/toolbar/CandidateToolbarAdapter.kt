@@ -15,7 +15,7 @@ import app.candidate.menu.EmojiItem
 import app.candidate.menu.EmptyMenuItem
 import app.candidate.menu.SearchMenuItem
 import app.candidate.menu.ToolbarMenuItem
-import app.task.TaskExecutor
+import app.util.TaskExecutor
 import app.theme.ThemeManager
 import app.toolbar.CandidateConfigManager
 import app.toolbar.ToolbarItemFilter

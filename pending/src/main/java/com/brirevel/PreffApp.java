@@ -24,7 +24,7 @@ import compat.DebugReceiverCompat;
 import compat.PendingTask;
 import compat.ReceiverCompat;
 
-import tasks.TaskExecutor;
+import app.util.TaskExecutor;
 
 import boot.BootReceiver;
 

@@ -32,7 +32,7 @@ import com.minovik.business.BusinessImpl;
 import com.minovik.business.MinovikContext;
 import com.minovik.business.SearchToggle;
 
-import condition.ConditionalTask;
+import app.task.ConditionalTask;
 
 import constants.AppConstants;
 

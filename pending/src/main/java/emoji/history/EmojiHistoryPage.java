@@ -45,7 +45,7 @@ import service.ServiceLocator;
 import sessionlog.SessionLogHelper;
 import stats.StatisticsRecorder;
 import app.zenrimex.SugClickListener;
-import task.TaskExecutor;
+import app.util.TaskExecutor;
 import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
 import app.util.CountryDetector;

@@ -7,7 +7,7 @@ import app.util.TaskExecutor;
 import com.brirevel.kb.skins.SkinIndexActivity;
 import com.brirevel.kb.skins.data.SkinDataManager;
 
-import executor.TaskScheduler;
+import scheduler.TaskScheduler;
 
 import task.CallableTask;
 

@@ -62,7 +62,7 @@ import ads.crash.ResourceUtil;
 import floating.drag.CloudConfig;
 import keyboard.floating.FloatingController;
 import tracking.EventTracker;
-import tasks.CallableTask;
+import task.CallableTask;
 import scheduler.TaskScheduler;
 import experiment.ExperimentManager;
 import config.FeatureSwitch;

@@ -1,6 +1,6 @@
 package ad.express.interstitial;
 
-import util.TaskRunner;
+import common.TaskRunner;
 
 // Refreshes the countdown with the remaining seconds and reschedules itself.
 public final class ProgressTicker implements Runnable {

@@ -11,7 +11,7 @@ import com.brirevel.kb.util.EmojiPaths;
 
 import java.util.HashMap;
 
-import task.TaskExecutor;
+import app.util.TaskExecutor;
 
 import app.raldetix.ApkRaldeTix;
 import app.raldetix.EmojiColorMapLoader;

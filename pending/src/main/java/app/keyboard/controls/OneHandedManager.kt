@@ -15,7 +15,7 @@ import com.brirevel.kb.LatinIME
 import com.brirevel.kb.inputview.onehanded.OneHandedKbdModel
 import impl.ImeInputHelper
 import imestate.ImeHolder
-import tasks.TaskExecutor
+import app.util.TaskExecutor
 
 /**
  * Process-wide one-handed keyboard state; setOpened mirrors opened into preferences.

@@ -19,7 +19,7 @@ import app.dictionary.RequestOptions;
 
 import task.CallableTask;
 
-import executor.TaskExecutor;
+import app.util.TaskExecutor;
 
 import settings.ImeSettings;
 

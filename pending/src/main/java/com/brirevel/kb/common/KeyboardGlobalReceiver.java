@@ -14,7 +14,7 @@ import app.prefs.process.CountPrefs;
 import app.prefs.process.PrefUtils;
 
 import util.DiskCache;
-import util.TaskExecutor;
+import app.util.TaskExecutor;
 
 import com.config.LatinFlavorConfig;
 
@@ -77,7 +77,7 @@ public class KeyboardGlobalReceiver extends BroadcastReceiver {
                         case "cloud_input_prediction":
                             final String switchInfo = jsonObject.optString("data");
                             // The switch info is saved and parsed asynchronously.
-                            executor.TaskExecutor.executeAsync(new SaveSwitchInfoTask(switchInfo));
+                            TaskExecutor.executeAsync(new SaveSwitchInfoTask(switchInfo));
                             break;
                         case "emoji_search_switch":
                             boolean search_open = "on".equals(jsonObject.optString("switch"));
@@ -94,7 +94,7 @@ public class KeyboardGlobalReceiver extends BroadcastReceiver {
                 }
                 break;
             case "preff.action.upload.log":
-                executor.TaskExecutor.executeAsync(new UploadLogTask(context));
+                TaskExecutor.executeAsync(new UploadLogTask(context));
                 break;
         }
     }

@@ -19,7 +19,7 @@ import app.theme.ThemeManager;
 
 import app.util.CountryDetector;
 import util.DiskCache;
-import util.TaskExecutor;
+import app.util.TaskExecutor;
 
 import com.brirevel.kb.util.AppStateUtils2;
 import com.brirevel.kb.util.DebugConfig;
@@ -76,7 +76,7 @@ public class SkinGlobalReceiver extends BroadcastReceiver {
                 }
                 break;
             case "preff.action.upload.log":
-                executor.TaskExecutor.executeAsync(new SkinUploadLogTask(ccc));
+                TaskExecutor.executeAsync(new SkinUploadLogTask(ccc));
                 break;
             case "com.brirevel.kb.common.SkinGlobalReceiver.ACTION_BOOT_GUIDE_FINISH":
                 // Re-saves the data-collection confirmation from its current stored value.

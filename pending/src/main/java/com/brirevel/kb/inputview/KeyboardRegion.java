@@ -29,7 +29,7 @@ import app.theme.ThemeManager;
 import app.theme.ThemeRecoverCallbackManager;
 import app.theme.ZipTheme;
 import app.util.DensityUtil;
-import util.TaskExecutor;
+import app.util.TaskExecutor;
 
 import tasks.BackgroundTasks;
 

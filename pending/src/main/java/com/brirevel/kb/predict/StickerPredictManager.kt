@@ -7,7 +7,7 @@ import app.media.AppDataUtil
 import com.minenia.global.android.network.EncryptedRequest
 import com.minenia.global.android.network.HttpNetwork
 import com.minenia.global.android.network.HttpResponse
-import k8.TaskExecutor
+import app.util.TaskExecutor
 import predict.tasks.StickerConfigTask
 import app.prefs.process.PrefUtils
 import app.emotion.EmotionHttpHolder

@@ -24,7 +24,7 @@ import base.keyboard.core.input.subtype.SubtypeManager;
 import base.keyboard.core.ime.ImeSession;
 import base.keyboard.core.ime.emoji.style.EmojiStyleState;
 import base.keyboard.core.ime.emoji.style.packages.EmojiPackages;
-import base.keyboard.core.utils.common.TaskRunner;
+import common.TaskRunner;
 
 import java.lang.ref.WeakReference;
 

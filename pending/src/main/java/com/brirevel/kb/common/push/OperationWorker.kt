@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.App
-import executor.TaskExecutor
+import app.util.TaskExecutor
 import app.operation.OperationTask
 
 class OperationWorker(context: Context, workerParams: WorkerParameters) :

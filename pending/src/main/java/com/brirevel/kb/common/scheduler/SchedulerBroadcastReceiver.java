@@ -8,7 +8,7 @@ import com.brirevel.kb.dictionary.manager.DictionaryUtils;
 
 import app.report.StatisticsReportTask;
 
-import util.TaskExecutor;
+import app.util.TaskExecutor;
 
 public class SchedulerBroadcastReceiver extends BroadcastReceiver {
 

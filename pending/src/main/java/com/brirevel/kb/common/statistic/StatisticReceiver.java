@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import crash.ErrorReporter;
 
-import tasks.TaskRunner;
+import common.TaskRunner;
 
 public class StatisticReceiver extends BroadcastReceiver {
 

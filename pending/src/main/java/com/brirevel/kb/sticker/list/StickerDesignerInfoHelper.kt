@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.brirevel.kb.util.SerialTask
 import com.brirevel.kb.util.SerialTaskExecutor
-import executor.TaskExecutor
+import app.util.TaskExecutor
 import task.Task2
 import java.util.concurrent.ConcurrentHashMap
 

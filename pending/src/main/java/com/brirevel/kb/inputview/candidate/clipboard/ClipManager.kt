@@ -7,8 +7,8 @@ import com.brirevel.kb.common.statistic.StatisticEvent
 import com.brirevel.kb.util.FlipDeviceUtil
 import app.clipboard.ClipFlushCallable
 import app.clipboard.PendingClipTask
-import j8.CallableTask
-import k8.TaskExecutor
+import task.CallableTask
+import app.util.TaskExecutor
 import ki.PrefKeys
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

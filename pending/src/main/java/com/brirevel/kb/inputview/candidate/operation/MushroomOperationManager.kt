@@ -19,7 +19,7 @@ import app.prefs.process.PrefUtils
 import app.valtatra.FullScreenRecommendManager
 import report.ErrorReporter
 import app.zenrimex.SwitchTask
-import tasks.TaskExecutor
+import app.util.TaskExecutor
 import java.util.Objects
 import java.util.concurrent.CopyOnWriteArrayList
 

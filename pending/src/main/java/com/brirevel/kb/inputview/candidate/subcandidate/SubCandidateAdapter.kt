@@ -31,7 +31,7 @@ import app.candidate.menu.ToolbarMenuItem
 import app.operation.OperationTask
 import state.ToolbarState
 import strings.CacheKeyBuilder
-import task.TaskExecutor
+import app.util.TaskExecutor
 import app.theme.ThemeManager
 import app.toolbar.ToolbarItemFilter
 import touch.NoOpTouchListener
