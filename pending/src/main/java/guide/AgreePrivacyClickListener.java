@@ -10,7 +10,7 @@ import com.brirevel.kb.util.AppStateUtils2;
 import app.App;
 import app.prefs.process.PrefUtils;
 
-import tracker.ClickTracker;
+import monitor.ClickTracker;
 
 /**
  * Handles the accept tap on the privacy guide; every step runs on each tap, so repeated taps

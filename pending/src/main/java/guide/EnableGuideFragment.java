@@ -39,7 +39,7 @@ import app.util.ViewUtil;
 
 import tracking.ActionTracker;
 
-import tracker.ClickTracker;
+import monitor.ClickTracker;
 
 /**
  * Shows the two setup steps and a looping picture guide. Taps on the steps reach the host only if

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.PageContext;
-import tracker.ClickTracker;
+import monitor.ClickTracker;
 import widgets.TintedDrawable;
 
 /**

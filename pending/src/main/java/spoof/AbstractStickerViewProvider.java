@@ -13,7 +13,7 @@ import com.brirevel.kb.util.AppFlavor;
 
 import app.convenient.RedPointItem;
 
-import files.FileUtils;
+import app.util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

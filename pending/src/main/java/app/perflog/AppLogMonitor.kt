@@ -7,7 +7,7 @@ import android.os.Bundle
 import app.App
 import app.util.PermissionChecker
 import com.minenia.preff.liblog4c.Log4c
-import stats.ClickTracker
+import monitor.ClickTracker
 
 /**
  * APP 性能日志相关事件的监听。

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.google.android.ump.FormError;
 
 import app.promo.ConsentManager;
-import tracking.ClickTracker;
+import monitor.ClickTracker;
 
 /**
  * Click handler for the contribute action. It asks for a consent update, then requests ads once

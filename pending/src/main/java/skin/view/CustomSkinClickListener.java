@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.brirevel.kb.skins.content.itemdata.CustomDownloadItem;
 import com.brirevel.kb.skins.detail.CustomSkinDetailActivity;
 
-import tracking.ClickTracker;
+import monitor.ClickTracker;
 
 /**
  * Opens CustomSkinDetailActivity for a skin tapped in the list.

@@ -3,7 +3,7 @@ package skin.view;
 import android.view.View;
 
 import items.SkinItem;
-import tracking.ClickTracker;
+import monitor.ClickTracker;
 
 /**
  * Row tap handler. Taps are ignored in edit mode and otherwise forwarded to the delegate's

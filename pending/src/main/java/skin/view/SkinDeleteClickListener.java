@@ -21,7 +21,7 @@ import app.skin.ApkSkinInfo;
 import skins.GallerySkin;
 import skins.LocalSkin;
 import skins.ProviderApkSkin;
-import tracking.ClickTracker;
+import monitor.ClickTracker;
 
 /**
  * Delete button handler for a skin row. It removes the row from the list, then deletes the skin

@@ -29,7 +29,7 @@ import app.net.HttpClient;
 import skin.preview.SkinKeyboardPreviewFragment;
 import skins.GallerySkin;
 import strings.PathJoiner;
-import tracking.ClickTracker;
+import monitor.ClickTracker;
 import tracking.ErrorReporter;
 import app.util.Md5Utils;
 

@@ -6,7 +6,7 @@ import com.brirevel.kb.common.redpoint.RedPointManager;
 import com.brirevel.kb.skins.data.SkinDataManager;
 
 import app.App;
-import instrument.ClickTracker;
+import monitor.ClickTracker;
 import keys.PrefKeys;
 import app.prefs.process.PrefUtils;
 

@@ -20,7 +20,7 @@ import app.input.InputBootstrap;
 import app.util.FrescoImageLoader;
 import bridge.ClientInfo;
 import bridge.SkinProvider;
-import instrument.ClickTracker;
+import monitor.ClickTracker;
 import media.ZipUriUtils;
 import resource.StickerBuilder;
 import service.ServiceLocator;

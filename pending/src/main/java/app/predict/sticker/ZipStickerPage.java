@@ -32,7 +32,7 @@ import bridge.SkinProvider;
 import compat.CompatHelper;
 import core.AppContextHolder;
 import core.AppGlobals;
-import instrument.ClickTracker;
+import monitor.ClickTracker;
 import instrument.ErrorReporter;
 import json.JsonUtils;
 import service.ServiceLocator;

@@ -65,7 +65,7 @@ import app.keyboard.core.skin.model.SkinInfo;
 import app.keyboard.core.skin.model.SkinItem;
 import app.keyboard.core.skin.util.LoginPromptDialog;
 import app.keyboard.core.skin.util.RegionUtils;
-import app.keyboard.core.statistic.log.StatisticsLogger;
+import com.brirevel.kb.common.statistic.EventLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -330,17 +330,17 @@ public class SelfActivity extends BaseActivity {
                 // layout alone, so the keyboard covers it.
                 switch (position) {
                     case 0:
-                        StatisticsLogger.log(100108, null);
+                        EventLogger.logEvent(100108, null);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.
                                 SOFT_INPUT_ADJUST_RESIZE);
                         break;
                     case 1:
-                        StatisticsLogger.log(100252, null);
+                        EventLogger.logEvent(100252, null);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.
                                 SOFT_INPUT_ADJUST_RESIZE);
                         break;
                     case 2:
-                        StatisticsLogger.log(100303, null);
+                        EventLogger.logEvent(100303, null);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.
                                 SOFT_INPUT_ADJUST_NOTHING);
                         break;

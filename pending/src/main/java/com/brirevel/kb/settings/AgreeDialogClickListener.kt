@@ -7,7 +7,7 @@ import app.util.CountryDetector
 import com.brirevel.kb.R
 import com.brirevel.kb.util.PrivacyUtils
 import com.brirevel.kb.util.ToastHelper
-import clicklog.ClickTracker
+import monitor.ClickTracker
 
 /**
  * "Yes" keeps sharing on: it only dismisses the dialog and leaves the switch unchanged. India gets

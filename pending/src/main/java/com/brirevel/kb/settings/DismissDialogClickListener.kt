@@ -2,7 +2,7 @@ package com.brirevel.kb.settings
 
 import android.app.Dialog
 import android.view.View
-import clicklog.ClickTracker
+import monitor.ClickTracker
 
 /**
  * Dismisses the dialog without changing the share switch. Used for taps on the backdrop.

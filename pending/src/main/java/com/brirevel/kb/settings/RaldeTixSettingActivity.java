@@ -53,7 +53,7 @@ import app.emoji.scene.EmojiScene;
 import app.emoji.scene.EmojiSceneFactory;
 import app.emoji.scene.NormalScene;
 import stats.StatisticsRecorder;
-import tracker.ClickTracker;
+import monitor.ClickTracker;
 import app.util.DensityUtil;
 import app.util.TaskExecutor;
 import app.util.ViewUtil;

@@ -67,7 +67,7 @@ import client.ClientInfo;
 import settingsync.SettingsManager;
 import prefkeys.PrefKeys;
 import vibration.DeviceCapability;
-import clicklog.ClickTracker;
+import monitor.ClickTracker;
 import linkspan.PrivacyLinkSpan;
 import sharestatus.DefaultShareStatus;
 

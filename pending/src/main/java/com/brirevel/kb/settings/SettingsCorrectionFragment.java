@@ -8,7 +8,7 @@ import com.brirevel.kb.annotations.NoProguard;
 import com.brirevel.kb.widget.ListPreferenceItem;
 
 import app.ime.core.base.BasePreferenceFragment;
-import app.ime.core.common.stats.StatisticsLogger;
+import com.brirevel.kb.common.statistic.EventLogger;
 import app.ime.core.prefs.PrefHelper;
 
 @NoProguard
@@ -72,27 +72,27 @@ public class SettingsCorrectionFragment extends BasePreferenceFragment implement
         ensureConsistencyOfAutoCorrectionSettings();
         switch (key) {
             case "auto_correction_threshold":
-                StatisticsLogger.log(200073, mSharedPrefs.getString(key, "-1"));
+                EventLogger.logEvent(200073, mSharedPrefs.getString(key, "-1"));
                 break;
             case "next_word_prediction":
-                StatisticsLogger.log(200077, String.valueOf(mSharedPrefs.getBoolean(key, false)));
+                EventLogger.logEvent(200077, String.valueOf(mSharedPrefs.getBoolean(key, false)));
                 break;
             case "show_suggestions":
                 boolean enable = mSharedPrefs.getBoolean(key, false);
-                StatisticsLogger.log(200074, String.valueOf(enable));
+                EventLogger.logEvent(200074, String.valueOf(enable));
                 // Besides logging, show_suggestions is copied into key_user_open_auto_correction
                 // and logged again as "1" or "0".
                 PrefHelper.putBoolean(getActivity(), "key_user_open_auto_correction", enable);
-                StatisticsLogger.log(300016, enable ? "1" : "0");
+                EventLogger.logEvent(300016, enable ? "1" : "0");
                 break;
             case "pref_key_use_personalized_dicts":
-                StatisticsLogger.log(200075, String.valueOf(mSharedPrefs.getBoolean(key, false)));
+                EventLogger.logEvent(200075, String.valueOf(mSharedPrefs.getBoolean(key, false)));
                 break;
             case "pref_key_use_contacts_dict":
-                StatisticsLogger.log(200076, String.valueOf(mSharedPrefs.getBoolean(key, false)));
+                EventLogger.logEvent(200076, String.valueOf(mSharedPrefs.getBoolean(key, false)));
                 break;
             case "pref_key_block_potentially_offensive":
-                StatisticsLogger.log(200078, String.valueOf(mSharedPrefs.getBoolean(key, false)));
+                EventLogger.logEvent(200078, String.valueOf(mSharedPrefs.getBoolean(key, false)));
                 break;
             // Keys not listed here are not logged.
             default:

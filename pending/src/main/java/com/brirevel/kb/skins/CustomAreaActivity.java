@@ -25,7 +25,7 @@ import app.ime.core.ApiUrls;
 import app.ime.core.account.ActivityResultHolder;
 import app.ime.core.account.ActivityResultListener;
 import app.ime.core.base.BaseSkinActivity;
-import app.ime.core.common.stats.StatisticsLogger;
+import com.brirevel.kb.common.statistic.EventLogger;
 import app.ime.core.skins.ActionBarBackListener;
 import app.ime.core.skins.CustomAreaFragment;
 import app.ime.core.skins.ImeSwitchHelper;
@@ -89,7 +89,7 @@ public class CustomAreaActivity extends BaseSkinActivity {
                 intent.putExtra("extra_entry", 1);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 CloudInputUtils.launchActivity(CustomAreaActivity.this, intent);
-                StatisticsLogger.log(100660, null);
+                EventLogger.logEvent(100660, null);
             }
         });
         // Tab data is fetched on a background thread. The continuation runs on the UI thread, so

@@ -29,7 +29,7 @@ import base.keyboard.core.skin.util.RegionUtils;
 import base.keyboard.core.skin.apply.ApplyCallback;
 import base.keyboard.core.utils.net.http.request.HttpGetRequest;
 import base.keyboard.core.utils.net.http.request.HttpRequest;
-import base.keyboard.core.utils.stats.StatisticsLogger;
+import com.brirevel.kb.common.statistic.EventLogger;
 import base.keyboard.core.utils.common.DensityUtils;
 import base.keyboard.core.widget.BannerLayout;
 
@@ -284,7 +284,7 @@ public class GalleryListBanner extends BannerLayout {
                                         e.printStackTrace();
                                     }
                                 }
-                                StatisticsLogger.logEvent(200380, item.title);
+                                EventLogger.logEvent(200380, item.title);
                             }
                         }
                     });

@@ -43,7 +43,7 @@ import com.brirevel.kb.common.locale.LocaleUtils;
 import com.brirevel.kb.common.network.HttpClient;
 import com.brirevel.kb.common.statistic.ActionLogger;
 import com.brirevel.kb.common.statistic.JumpActionStatistic;
-import com.brirevel.kb.common.statistic.StatisticsLogger;
+import com.brirevel.kb.common.statistic.EventLogger;
 import com.brirevel.kb.constants.PreferenceFiles;
 import com.brirevel.kb.preference.PrefHelper;
 import com.brirevel.kb.preference.PrefKeys;
@@ -196,9 +196,9 @@ public class GalleryListFragment extends BaseSkinFragment implements AutoListVie
                     // recorded or opened.
                     if (!TextUtils.isEmpty(skinItem.packageX)) {
                         String pkger = skinItem.packageX;
-                        StatisticsLogger.log(200095, pkger);
+                        EventLogger.logEvent(200095, pkger);
 
-                        StatisticsLogger.log(200379, SkinItem.createSource(skinItem.source));
+                        EventLogger.logEvent(200379, SkinItem.createSource(skinItem.source));
 
                         //记录点击过的皮肤包名
                         String clickList = PrefHelper.getString(activity, "key_gallery_apk_click_list", "");
@@ -270,8 +270,8 @@ public class GalleryListFragment extends BaseSkinFragment implements AutoListVie
         Intent intent = new Intent(fragment.getContext(), CustomSkinActivity.class);
         intent.putExtra("extra_entry", 1);
         fragment.getParentFragment().startActivity(intent);
-        StatisticsLogger.log(100425, null);
-        StatisticsLogger.log(7, null);
+        EventLogger.logEvent(100425, null);
+        EventLogger.logEvent(7, null);
         fragment.tipsShownCount = 5;
         fragment.listView.setShowTips(false);
         PrefKeys.putInt(fragment.getActivity(), "key_show_custom_skin_tips_time", fragment.tipsShownCount);
@@ -505,7 +505,7 @@ public class GalleryListFragment extends BaseSkinFragment implements AutoListVie
         if (isRequesting) {
             return;
         }
-        StatisticsLogger.log(100609, null);
+        EventLogger.logEvent(100609, null);
 
         requestStartTime = System.currentTimeMillis();
         isRequesting = true;
@@ -683,7 +683,7 @@ public class GalleryListFragment extends BaseSkinFragment implements AutoListVie
                 isRequesting = false;
 
                 if (t.isFaulted()) {
-                    StatisticsLogger.log(100611, null);
+                    EventLogger.logEvent(100611, null);
 
                     // While refreshing, the list's load-finished state is left untouched.
                     if (!isRefreshing) {
@@ -731,10 +731,10 @@ public class GalleryListFragment extends BaseSkinFragment implements AutoListVie
                     } else {
                         JumpActionStatistic.Holder.INSTANCE.endTiming("theme_more_page_request_time");
                     }
-                    StatisticsLogger.log(100610, null);
+                    EventLogger.logEvent(100610, null);
                     requestEndTime = System.currentTimeMillis();
                     long value = requestEndTime - requestStartTime;
-                    StatisticsLogger.log(200433, value + "");
+                    EventLogger.logEvent(200433, value + "");
                     // Three results means a first-page load. Only that case is written to
                     // key_index_cache for the next loadData.
                     if (t.getResult().size() == 3) {

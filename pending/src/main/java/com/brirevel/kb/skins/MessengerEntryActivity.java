@@ -13,7 +13,7 @@ import com.brirevel.kb.sticker.StickerMessengerActivity;
 import f.g.o_2;
 import f.g.u0.b_2;
 import f.g.u0.c_2;
-import base.keyboard.core.utils.stats.StatisticsLogger;
+import com.brirevel.kb.common.statistic.EventLogger;
 import base.keyboard.core.ui.BaseActivity;
 
 import java.io.File;
@@ -134,7 +134,7 @@ public class MessengerEntryActivity extends BaseActivity {
             return;
         }
 
-        StatisticsLogger.logEvent(200305, action);
+        EventLogger.logEvent(200305, action);
         switch (action){
             case "default_skin":
             case "custom_skin":
@@ -161,7 +161,7 @@ public class MessengerEntryActivity extends BaseActivity {
 
             case "sticker":
             case "keyboard_gif":
-                StatisticsLogger.logEvent(100265, null);
+                EventLogger.logEvent(100265, null);
                 Intent gifEntry = new Intent(this, StickerMessengerActivity.class);
                 startActivityForResult(gifEntry, 1001);
 

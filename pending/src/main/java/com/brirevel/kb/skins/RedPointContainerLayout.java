@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import base.keyboard.core.utils.redpoint.RedPointHolder;
 import base.keyboard.core.utils.redpoint.RedPointManager;
-import base.keyboard.core.utils.stats.StatisticsLogger;
+import com.brirevel.kb.common.statistic.EventLogger;
 
 import java.lang.ref.WeakReference;
 
@@ -32,7 +32,7 @@ public class RedPointContainerLayout extends LinearLayout implements RedPointHol
     public void markRedPointRead(Context context) {
         if (shouldShowRedPoint(context)) {
             RedPointManager.instance.markRead(context, key);
-            StatisticsLogger.logEvent(200198, getKey());
+            EventLogger.logEvent(200198, getKey());
             if (redPointView == null || redPointView.get() == null) {
                 return;
             }

@@ -44,7 +44,7 @@ import app.keyboard.core.common.network.http.request.HttpGetRequest;
 import app.keyboard.core.common.network.http.request.HttpRequest;
 import app.keyboard.core.common.statistic.ActionLogger;
 import app.keyboard.core.common.statistic.StatisticUtils;
-import app.keyboard.core.common.statistic.StatisticsLogger;
+import com.brirevel.kb.common.statistic.EventLogger;
 import app.keyboard.core.common.utils.DensityUtils;
 import app.keyboard.core.common.utils.LocaleUtils;
 import app.keyboard.core.prefs.PrefHelper;
@@ -220,7 +220,7 @@ public class SkinDetailActivity extends BaseActivity {
                     String skin = intent.getStringExtra("skin_bean");
                     Gson gson = new Gson();
                     skinItem = gson.fromJson(skin, SkinItem.class);
-                    StatisticsLogger.log(200495,skinItem.packageX);
+                    EventLogger.logEvent(200495,skinItem.packageX);
                 }
                 return null;
             }
@@ -273,14 +273,14 @@ public class SkinDetailActivity extends BaseActivity {
                     String result = (String) new HttpRequest(new HttpGetRequest(url)).execute();
 
                     if (!TextUtils.isEmpty(result)) {
-                        StatisticsLogger.log(101000, null);
+                        EventLogger.logEvent(101000, null);
                         currentPage++;
                         Gson gson = new Gson();
                         SkinRankingItem item1 = gson.fromJson(result, SkinRankingItem.class);
                         list = item1.list;
                         totalPages = 0;
                     } else {
-                        StatisticsLogger.log(101001, null);
+                        EventLogger.logEvent(101001, null);
                     }
                     loading = false;
                     return buildItemList(list);
@@ -294,10 +294,10 @@ public class SkinDetailActivity extends BaseActivity {
                 List items;
                 int curSize;
                 if (task.isFaulted()){
-                    StatisticsLogger.log(100529,null);
+                    EventLogger.logEvent(100529,null);
                 }
                 requestEndTime = System.currentTimeMillis();
-                StatisticsLogger.log(200436,""+(requestEndTime-requestStartTime));
+                EventLogger.logEvent(200436,""+(requestEndTime-requestStartTime));
                 JumpActionStatistic ja = JumpActionStatistic.Holder.INSTANCE;
                 ja.stop("theme_detail_request_time");
                 Items result = (Items) task.getResult();
@@ -333,7 +333,7 @@ public class SkinDetailActivity extends BaseActivity {
         activity.runOnUiThread(new FetchFinishedRunnable(activity));
         List<SkinItem> list = new ArrayList<>();
         if (!TextUtils.isEmpty(result)) {
-            StatisticsLogger.log(101002, null);
+            EventLogger.logEvent(101002, null);
             activity.currentPage++;
             Gson gson = new Gson();
             SkinRankingItem item = gson.fromJson(result, SkinRankingItem.class);
@@ -343,7 +343,7 @@ public class SkinDetailActivity extends BaseActivity {
                 item1.source = "theme-relate";
             }
         } else {
-            StatisticsLogger.log(101003, null);
+            EventLogger.logEvent(101003, null);
         }
         activity.loading = false;
         return list;

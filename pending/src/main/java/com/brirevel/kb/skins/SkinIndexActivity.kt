@@ -50,7 +50,7 @@ import app.skin.ThemeSkinItem
 import skin.index.SkinIndexLoader
 import skin.index.SkinIndexViewModel
 import app.skin.theme.ThemeFragment
-import tracking.ClickTracker
+import monitor.ClickTracker
 import tracking.ErrorReporter
 
 import java.util.Date

@@ -56,7 +56,7 @@ import config.PrefKeys
 import model.LocalStickerItem
 import org.json.JSONObject
 import recommend.FacebookPromo
-import tracking.ClickTracker
+import monitor.ClickTracker
 import tracking.ErrorReporter
 import widget.EmojiPageAdapterWrapper
 import widget.SkinDetailListener

@@ -23,7 +23,7 @@ import lib.keyboard.base.AppContext;
 import lib.keyboard.base.common.callback.PickCallback;
 import lib.keyboard.base.common.file.FileUtil;
 import lib.keyboard.base.common.file.FileValidator;
-import lib.keyboard.base.common.stat.StatisticsLogger;
+import com.brirevel.kb.common.statistic.EventLogger;
 import lib.keyboard.base.ime.panel.PagerProvider;
 import lib.keyboard.base.ime.panel.symbol.SymbolPanel;
 import lib.keyboard.base.ime.panel.symbol.SymbolPanelLoader;
@@ -225,7 +225,7 @@ public class StickerMessengerActivity extends BaseActivity {
         // the callback fires before the result is set and the activity finishes. On a missing file
         // the activity stays open.
         public final void returnResult(@NonNull final String fileName, @NonNull final String type, @NonNull final PickCallback callback) {
-            StatisticsLogger.log(100266, null);
+            EventLogger.logEvent(100266, null);
             if (FileUtil.exists(fileName)) {
                 callback.onSuccess();
                 Intent intent = new Intent();

@@ -19,7 +19,7 @@ import com.brirevel.kb.R;
 import lib.ime.latin.suggest.SuggestedWords;
 import lib.ime.latin.suggest.logic.InputLogic;
 import lib.keyboard.base.AppContext;
-import lib.keyboard.base.common.stat.StatisticsLogger;
+import com.brirevel.kb.common.statistic.EventLogger;
 import lib.keyboard.base.dict.Dictionary;
 import lib.keyboard.base.drawable.TintedDrawable;
 import lib.keyboard.base.ime.ImeSession;
@@ -149,7 +149,7 @@ public class TranslateContainerView extends LinearLayout implements ThemeListene
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.lang_container) {
-            StatisticsLogger.log(100511, null);
+            EventLogger.logEvent(100511, null);
             presenter.switchLanguage();
 
         } else if (id == R.id.display_container || id == R.id.translate_btn) {
@@ -159,16 +159,16 @@ public class TranslateContainerView extends LinearLayout implements ThemeListene
             // clickable, and a click on the result area matches no branch.
             if (state == TranslateState.Translate || state == TranslateState.FAILED) {
                 if (view.getId() == R.id.display_container) {
-                    StatisticsLogger.log(100515, null);
+                    EventLogger.logEvent(100515, null);
                 } else if (view.getId() == R.id.translate_btn) {
-                    StatisticsLogger.log(100516, null);
+                    EventLogger.logEvent(100516, null);
                 }
                 startTranslate(ime);
             } else if (state == TranslateState.SEND) {
                 if (view.getId() == R.id.display_container) {
-                    StatisticsLogger.log(100517, null);
+                    EventLogger.logEvent(100517, null);
                 } else if (view.getId() == R.id.translate_btn) {
-                    StatisticsLogger.log(100518, null);
+                    EventLogger.logEvent(100518, null);
                 }
                 targetText = resultView.getText();
                 if (d.h.e.c_2.a_4) {
@@ -180,14 +180,14 @@ public class TranslateContainerView extends LinearLayout implements ThemeListene
         } else if (id == R.id.translate_input) {
             inputEdit.openTranslateIme();
         } else if (id == R.id.translate_back) {
-            StatisticsLogger.log(100520, null);
+            EventLogger.logEvent(100520, null);
             // Stops with NullPointerException before exit runs if no SessionManager exists.
             if (SessionManager.getInstance() == null) {
                 throw new NullPointerException();
             }
             presenter.exit(true);
         } else if (id == R.id.input_clear) {
-            StatisticsLogger.log(100519, null);
+            EventLogger.logEvent(100519, null);
             // Clearing fires onTextChanged, which reports "" to the presenter unless the presenter
             // is the one setting text.
             inputEdit.setText("");

@@ -17,7 +17,7 @@ import app.log.ActLogReporter;
 import app.log.LogFileManager;
 import app.log.LogReporter;
 import app.prefs.process.PrefUtils;
-import report.ClickTracker;
+import monitor.ClickTracker;
 import report.ErrorReporter;
 import app.util.BackgroundExecutor;
 import app.util.ConcurrentEventSet;

@@ -27,7 +27,7 @@ import app.ui.BaseActivity;
 import m3.ActionTracker;
 import app.ApiConfig;
 import app.App;
-import wg.ClickTracker;
+import monitor.ClickTracker;
 import wg.ErrorReporter;
 import guide.AgreePrivacyClickListener;
 

@@ -19,7 +19,7 @@ import com.brirevel.kb.util.UiHandlerHolder;
 
 import app.util.FrescoImageLoader;
 import app.ui.BaseActivity;
-import wg.ClickTracker;
+import monitor.ClickTracker;
 
 /**
  * Activation prompt with a pulsing button. It leads to the agreement screen or to the skin index.

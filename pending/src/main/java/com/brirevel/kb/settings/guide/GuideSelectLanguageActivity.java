@@ -18,7 +18,7 @@ import com.brirevel.kb.util.AppStateUtils;
 import java.util.AbstractCollection;
 
 import app.ui.BaseActivity;
-import wg.ClickTracker;
+import monitor.ClickTracker;
 import xi.AppConfig2;
 import xi.ImeInfo;
 import ym.LanguageListAdapter;

@@ -18,7 +18,7 @@ import com.brirevel.kb.util.ActivityStateUtil;
 
 import java.lang.ref.WeakReference;
 
-import tracking.ClickTracker;
+import monitor.ClickTracker;
 import tracking.ErrorReporter;
 
 import app.util.ViewUtil;

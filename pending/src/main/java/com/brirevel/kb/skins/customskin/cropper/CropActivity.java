@@ -44,7 +44,7 @@ import app.util.BitmapDecoder;
 import app.util.DensityUtil;
 import app.prefs.process.PrefUtils;
 import trace.EventTracker;
-import tracking.ClickTracker;
+import monitor.ClickTracker;
 import tracking.ErrorReporter;
 import transformview.ImageLoadCallback;
 import transformview.TransformImageView;

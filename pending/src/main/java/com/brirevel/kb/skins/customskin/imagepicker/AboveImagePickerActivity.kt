@@ -22,7 +22,7 @@ import app.imagepicker.listeners.PickerCancelListener
 import app.imagepicker.listeners.PickerStatClickListener
 import media.UriUtil2
 import app.prefs.process.PrefUtils
-import report.ClickTracker
+import monitor.ClickTracker
 import report.ErrorReporter
 import app.ui.BaseActivity
 import app.util.BitmapDecoder

@@ -25,7 +25,7 @@ import com.brirevel.kb.util.ToastUtil;
 
 import download.FileDownloader;
 
-import fileutil.FileUtils;
+import app.util.FileUtils;
 
 import listener.OnItemClickListener;
 
