@@ -7,7 +7,7 @@ import app.prefs.process.PrefUtils;
 import com.google.gson.Gson;
 import com.brirevel.kb.bean.AppConfig;
 
-import prefs.PrefKeys;
+import keys.PrefKeys;
 
 import errors.ErrorReporter;
 

@@ -6,7 +6,7 @@ import com.brirevel.kb.util.PathConstants;
 
 import app.prefs.process.PrefUtils;
 
-import constants.PrefKeys;
+import keys.PrefKeys;
 
 public final class FacebookPromo {
     public static final String FACEBOOK_URL

@@ -11,7 +11,7 @@ import app.prefs.process.PrefUtils
 import app.tasks.CpsBubbleEvent
 import app.zenrimex.DeferredTaskRunnable
 import app.PanelActionRunnable
-import settings.PrefKeys
+import keys.PrefKeys
 import reporting.ErrorReporter
 import java.util.concurrent.Callable
 

@@ -24,7 +24,7 @@ import com.brirevel.kb.util.ButtonPressHelper
 import com.brirevel.kb.util.ToastHelper
 import bc.CpsEligibility
 import service.ServiceLocator
-import ki.PrefKeys
+import keys.PrefKeys
 import m3.ActionTracker
 import app.prefs.process.PrefUtils
 import pc.ThemeSkinProvider

@@ -23,7 +23,7 @@ import env.GlobalContext
 import app.feedback.PrivacyAgreeDialogView
 import app.prefs.process.PrefUtils
 import province.ProvinceView
-import store.PrefFiles
+import app.prefs.PrefFiles
 
 /**
  * Privacy consent dialog. A decline can swap the content to a province picker inside the same

@@ -24,7 +24,7 @@ import app.App;
 import crash.ErrorReporter;
 import app.prefs.process.PrefUtils;
 import privacy.CcpaDialogData;
-import settings.PrefKeys;
+import keys.PrefKeys;
 import task.SafeRunnable;
 import update.UpdateLogger;
 

@@ -17,7 +17,7 @@ import com.brirevel.kb.util.DebugConfig;
 import app.App;
 import crash.ErrorReporter;
 import app.prefs.process.PrefUtils;
-import settings.PrefKeys;
+import keys.PrefKeys;
 import ui.BaseDialogFragment;
 
 import org.json.JSONArray;

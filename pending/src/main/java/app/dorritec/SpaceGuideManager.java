@@ -15,7 +15,7 @@ import app.candidate.control.KeyboardHeightManager;
 import app.image.ImageLoader;
 import app.keyboard.Keyboard;
 import app.language.LanguageConfig;
-import app.prefs.PrefKeys;
+import keys.PrefKeys;
 import app.prefs.process.CountPrefs;
 import app.prefs.process.PrefUtils;
 import app.router.AppRouterHolder;

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.App;
-import app.PrefKeys;
+import keys.PrefKeys;
 import app.candidate.control.KeyboardHeightManager;
 import app.dialog.PrivacyAgreeDialog;
 import emoji.history.EmojiViewProvider;

@@ -23,7 +23,7 @@ import service.ServiceLocator;
 
 import app.dictionary.DictionaryEngine;
 
-import prefs.PrefKeys;
+import keys.PrefKeys;
 
 import report.ErrorReporter;
 

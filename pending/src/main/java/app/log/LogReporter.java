@@ -14,7 +14,7 @@ import app.prefs.process.MainProcessPrefs;
 import app.prefs.process.PrefUtils;
 import app.util.RunnableCallable;
 
-import prefs.PrefKeys;
+import keys.PrefKeys;
 
 import scheduler.TaskScheduler;
 

@@ -47,7 +47,7 @@ import app.util.FileUtils;
 
 import preference.CachePrefs;
 import preference.CloseUtils;
-import preference.PrefKeys;
+import keys.PrefKeys;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -8,7 +8,7 @@ import app.AppConfigHolder
 import app.AppHolder
 import app.net.HostOverrideDns
 import app.net.HttpClient
-import app.prefs.process.PrefKeys
+import keys.PrefKeys
 import app.prefs.process.PrefUtils
 import app.util.CountryDetector
 import app.util.FeatureSwitchChecker

@@ -15,7 +15,7 @@ import com.brirevel.kb.util.SystemProperties
 import kotlin.math.roundToInt
 import org.json.JSONObject
 import reporting.ErrorReporter
-import settings.PrefKeys
+import keys.PrefKeys
 import tasks.TaskExecutor
 
 /**

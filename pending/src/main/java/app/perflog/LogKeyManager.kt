@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import app.App
 import app.prefs.process.PrefUtils
-import prefs.PrefKeys
+import keys.PrefKeys
 import stats.ErrorReporter
 import java.io.File
 import java.security.NoSuchAlgorithmException

@@ -17,7 +17,7 @@ import app.candidate.control.InputViewSwitcher
 import app.candidate.control.KeyboardHeightManager
 import app.candidate.control.KeyboardModeState
 import app.graphics.ColorFilters
-import app.prefs.PrefKeys
+import keys.PrefKeys
 import app.prefs.process.PrefUtils
 import app.router.AppRouterHolder
 import app.theme.CustomZipTheme

@@ -20,7 +20,7 @@ import app.util.CountryDetector
 import app.util.DensityUtil
 import floating.drag.CloudConfig
 import keyboard.floating.FloatingController
-import prefs.PrefKeys
+import keys.PrefKeys
 import executor.TaskExecutor
 
 /**

@@ -7,7 +7,7 @@ import app.App
 import com.brirevel.kb.R
 import com.brirevel.kb.util.ToastHelper
 import app.candidate.control.InputViewSwitcher
-import prefkeys.PrefKeys
+import keys.PrefKeys
 import app.prefs.process.PrefUtils
 import java.util.TimeZone
 

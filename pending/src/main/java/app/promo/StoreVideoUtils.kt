@@ -14,7 +14,7 @@ import com.brirevel.kb.skins.data.ApkSkinProvider
 import com.brirevel.kb.util.ToastHelper
 import cps.CpsEligibility
 import app.net.HttpClient
-import prefconst.PrefConstants
+import prefs.PrefConstants
 import app.prefs.process.PrefUtils
 import app.remote.CacheRequestTask
 import app.remote.PermissionRequester

@@ -47,7 +47,7 @@ import floating.drag.CloudConfig
 
 import component.AppSettingsLauncher
 
-import constants.PreferenceFiles
+import com.brirevel.kb.constants.PreferenceFiles
 
 import app.cyririx.CyriRixDataLoader
 import app.cyririx.LoadCpsBubbleTask

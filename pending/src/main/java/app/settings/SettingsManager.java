@@ -40,7 +40,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.concurrent.locks.ReentrantLock;
 
-import ki.PrefKeys;
+import keys.PrefKeys;
 
 import kl.ExperimentManager;
 

@@ -5,7 +5,7 @@ import app.prefs.process.PrefUtils;
 
 import org.jetbrains.annotations.NotNull;
 
-import preference.PrefKeys;
+import keys.PrefKeys;
 
 import settings.store.SettingsStore;
 

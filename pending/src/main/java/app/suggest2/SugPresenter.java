@@ -10,7 +10,7 @@ import app.browser.ContextTaskLauncher;
 import app.browser.EventLogger;
 import app.browser.PackageChecker;
 import app.cache.CandidateCache;
-import app.prefs.PrefKeys;
+import keys.PrefKeys;
 import app.prefs.process.MainProcessPrefs;
 import app.prefs.process.PrefUtils;
 import app.provider.CandidateSuggestListener;

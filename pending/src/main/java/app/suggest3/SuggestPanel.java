@@ -18,7 +18,7 @@ import app.candidate.CandidateCache;
 import app.candidate.ListenerBase;
 import app.item.SugItem;
 import app.navbar.NavBarUtils;
-import app.prefs.PrefKeys;
+import keys.PrefKeys;
 import app.prefs.process.PrefUtils;
 import app.refresh.Refreshable;
 import app.refresh.ThemeRouter;

@@ -2,7 +2,7 @@ package app.suggest7
 
 import app.App
 import app.prefs.process.PrefUtils
-import app.prefs.process.PrefKeys
+import keys.PrefKeys
 import app.suggest3.DelayedDismisser
 import app.suggest3.DelayedTask
 import app.clipboard.ClipboardRunnable

@@ -6,7 +6,7 @@ import app.App
 import app.network.NetworkConfig
 import app.valtatra.BusinessSugParser
 import app.valtatra.FullScreenRecommendManager
-import app.prefs.process.PrefKeys
+import keys.PrefKeys
 import app.prefs.process.PrefUtils
 import app.zenrimex.SwitchTask
 import com.google.android.gms.ads.identifier.AdvertisingIdClient

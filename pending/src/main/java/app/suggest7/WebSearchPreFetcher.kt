@@ -3,7 +3,7 @@ package app.suggest7
 import android.text.TextUtils
 import app.App
 import app.data.fetch.UrlFetcher
-import app.prefs.process.PrefKeys
+import keys.PrefKeys
 import app.prefs.process.PrefUtils
 import app.util.TaskExecutor
 import com.brirevel.kb.R

@@ -33,7 +33,7 @@ import app.input.GlobalState;
 import app.input.ImeWrapper;
 import app.media.AppDataUtil;
 import app.path.ThemePaths;
-import app.prefs.PrefKeys;
+import keys.PrefKeys;
 import app.prefs.process.PrefUtils;
 import app.share.DefaultShareStatus;
 import app.skin.ThemeSkinItem;

@@ -3,7 +3,7 @@ package app.theme;
 import app.feedback.FeedbackSoundManager;
 import app.input.GlobalState;
 import app.keyboard.KeyboardLayoutSet;
-import app.prefs.PrefKeys;
+import keys.PrefKeys;
 import app.prefs.process.DasPrefs;
 import com.brirevel.kb.common.statistic.EventLogger;
 import com.brirevel.kb.util.CandidateViewUtils;

@@ -9,7 +9,7 @@ import app.candidate.menu.ToolbarMenuItem
 import app.candidate.menu.VoiceItem
 import app.ime.ImeInputHelper
 import app.log.ErrorReporter
-import app.prefs.PrefKeys
+import keys.PrefKeys
 import app.prefs.process.PrefUtils
 import clipboard.ClipboardAdapter
 import com.config.AppFlavorConfig

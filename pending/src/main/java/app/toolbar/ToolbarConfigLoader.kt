@@ -2,7 +2,7 @@ package app.toolbar
 
 import app.App
 import app.candidate.menu.ToolbarMenuItem
-import app.prefs.PrefKeys
+import keys.PrefKeys
 import app.prefs.process.PrefUtils
 import com.config.AppFlavorConfig
 import com.brirevel.kb.util.FoldableDeviceUtil

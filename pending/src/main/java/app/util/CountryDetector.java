@@ -16,7 +16,7 @@ import com.brirevel.common.R;
 import com.brirevel.kb.util.DebugConfig;
 import com.brirevel.kb.util.SystemProperties;
 
-import settings.PrefKeys;
+import keys.PrefKeys;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import android.view.InputDevice;
 
 import app.App;
 import app.prefs.process.PrefUtils;
-import config.PrefKeys;
+import keys.PrefKeys;
 
 public final class DeviceUtil {
 

@@ -9,7 +9,7 @@ import app.HttpClientHolder
 import app.input.GlobalState
 import app.network.NetworkConfig
 import app.prefs.process.PrefUtils
-import app.prefs.PrefKeys
+import keys.PrefKeys
 import app.config.ImeInputHelper
 import app.ConfigManager
 

@@ -34,7 +34,7 @@ import app.feedback.TextCommitter;
 
 import app.inputlogic.ComposingEngine;
 
-import ki.PrefKeys;
+import keys.PrefKeys;
 
 import lc.AppContextHolder;
 

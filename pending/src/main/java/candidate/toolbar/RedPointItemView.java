@@ -23,7 +23,7 @@ import app.theme.ThemeListener;
 import app.theme.ThemeManager;
 import app.util.DensityUtil;
 import app.redpoint.RedPointItem;
-import app.config.PrefKeys;
+import keys.PrefKeys;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

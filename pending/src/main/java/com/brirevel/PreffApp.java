@@ -16,7 +16,7 @@ import app.debug.DebugReceiver;
 import app.prefs.process.PrefUtils;
 import app.util.PushChannelUtil;
 
-import settings.PrefKeys;
+import keys.PrefKeys;
 
 import ads.AdMasterHelper;
 

@@ -45,7 +45,7 @@ import debuglog.SourceKind;
 import popup.CandidateCache;
 import popup.PopupManager;
 
-import settings.PrefKeys;
+import keys.PrefKeys;
 
 import statistics.StatisticLogger;
 

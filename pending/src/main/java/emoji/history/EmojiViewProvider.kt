@@ -34,7 +34,7 @@ import app.error.ErrorReporter
 import app.input.InputBootstrap
 import app.input.InputServiceImpl
 import app.keyboard.KeyboardListener
-import app.prefs.PrefKeys
+import keys.PrefKeys
 import app.prefs.process.CountPrefs
 import app.prefs.process.MainProcessPrefs
 import app.prefs.process.PrefUtils

@@ -8,7 +8,7 @@ import com.brirevel.kb.common.statistic.StatisticEvent
 import app.dialog.LanguageSwitchDialog
 import globalsearch.GlobalSearchPromptManager
 import app.input.GlobalState
-import prefconfig.PrefConstants
+import prefs.PrefConstants
 import app.prefs.process.PrefUtils
 import reporting.ErrorReporter
 

@@ -29,7 +29,7 @@ import floating.drag.CloudConfig
 import ime.ImeHolder
 import keyboard.floating.FloatingController
 import keyboard.settings.AbTestSettings
-import prefs.PrefKeys
+import keys.PrefKeys
 import provider.AppRouterHolder
 import provider.ImeInputHelper
 import screen.ScreenModeChecker

@@ -30,7 +30,7 @@ import com.brirevel.kb.util.ToastHelper;
 
 import minovik.MinovikUtils;
 import provision.DeviceProvisionChecker;
-import settings.PrefKeys;
+import keys.PrefKeys;
 import tint.TintedDrawable;
 import update.UpdateLogger;
 

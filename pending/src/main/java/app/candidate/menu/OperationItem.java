@@ -24,7 +24,7 @@ import com.brirevel.kb.util.OperationUtils;
 import com.brirevel.kb.util.ToastHelper;
 
 import errors.ErrorReporter;
-import settings.PrefKeys;
+import keys.PrefKeys;
 
 /**
  * Toolbar item for an operation entry. Both drawable getters return null.

@@ -31,7 +31,7 @@ import app.drawable.TintedDrawable;
 import app.keyboard.KeyboardListener;
 import app.candidate.control.InputViewSwitcher;
 import app.candidate.control.KeyboardHeightManager;
-import app.prefs.PrefKeys;
+import keys.PrefKeys;
 import app.prefs.process.PrefUtils;
 import app.theme.DefaultTheme;
 import app.theme.ThemeConfig;

@@ -7,7 +7,7 @@ import app.client.ClientInfo
 import app.context.AppGlobals
 import app.input.InputBootstrap
 import app.network.NetworkConfig
-import app.prefs.PrefKeys
+import keys.PrefKeys
 import app.prefs.process.PrefUtils
 import app.report.ErrorReporter
 import app.task.ActionRunnable

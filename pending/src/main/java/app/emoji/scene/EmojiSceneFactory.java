@@ -22,7 +22,7 @@ import app.raldetix.ZipRaldeTix;
 
 import app.prefs.process.PrefUtils;
 
-import prefs.PrefKeys;
+import keys.PrefKeys;
 
 import base.AppGlobals;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.AppHolder;
 import app.input.GlobalState;
-import app.prefs.PrefKeys;
+import keys.PrefKeys;
 import app.prefs.PrefStore;
 import app.prefs.SharedPrefs;
 import app.prefs.process.PrefUtils;

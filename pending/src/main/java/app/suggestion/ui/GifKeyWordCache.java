@@ -1,7 +1,7 @@
 package app.suggestion.ui;
 
 import app.input.GlobalState;
-import app.prefs.PrefKeys;
+import keys.PrefKeys;
 import app.prefs.process.PrefUtils;
 
 import java.util.HashSet;

@@ -25,7 +25,7 @@ import share.DefaultShareStatus;
 import router.AppRouterHolder;
 import experiment.ExperimentManager;
 import app.mmkv.MmkvSwitch;
-import settings.PrefKeys;
+import keys.PrefKeys;
 import editor.ConfigHolder;
 import keyboard.DeviceHelper;
 import report.ErrorReporter;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import app.ApiConfig;
 import app.AppConfigHolder;
 
-import prefkeys.PrefKeys;
+import keys.PrefKeys;
 
 import app.prefs.process.PrefUtils;
 

@@ -56,7 +56,7 @@ import app.keyboard.core.mybox.LogoutClickListener;
 import app.keyboard.core.mybox.SelectPageRunnable;
 import app.keyboard.core.mybox.StickerFragment;
 import app.keyboard.core.mybox.ThemeFragment;
-import app.keyboard.core.prefs.PrefHelper;
+import base.keyboard.common.prefs.PrefHelper;
 import app.keyboard.core.ranking.view.dialog.RankingHelper;
 import app.keyboard.core.ranking.view.dialog.RankingNotificationFragment;
 import app.keyboard.core.skin.ImeSwitchHelper;

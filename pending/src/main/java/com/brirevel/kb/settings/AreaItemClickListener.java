@@ -9,7 +9,7 @@ import com.brirevel.kb.common.statistic.StatisticHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import ki.PrefKeys;
+import keys.PrefKeys;
 import app.prefs.process.PrefUtils;
 import xi.AppConfig2;
 import xi.ImeInfo;

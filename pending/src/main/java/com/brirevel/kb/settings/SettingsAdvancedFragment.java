@@ -65,7 +65,7 @@ import emoji.history.EmojiViewProvider;
 import settings.store.SettingsStore;
 import client.ClientInfo;
 import settingsync.SettingsManager;
-import prefkeys.PrefKeys;
+import keys.PrefKeys;
 import vibration.DeviceCapability;
 import clicklog.ClickTracker;
 import linkspan.PrivacyLinkSpan;

@@ -9,7 +9,7 @@ import com.brirevel.kb.widget.ListPreferenceItem;
 
 import app.ime.core.base.BasePreferenceFragment;
 import app.ime.core.common.stats.StatisticsLogger;
-import app.ime.core.prefs.PrefHelper;
+import base.keyboard.common.prefs.PrefHelper;
 
 @NoProguard
 public class SettingsCorrectionFragment extends BasePreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {

@@ -34,7 +34,7 @@ import app.ime.core.base.BaseActivity;
 import app.ime.core.common.adapter.SkinItemAdapter;
 import app.ime.core.common.adapter.SkinItemList;
 import app.ime.core.common.net.HttpClient;
-import app.ime.core.prefs.PrefHelper;
+import base.keyboard.common.prefs.PrefHelper;
 import app.ime.core.skins.BackClickListener;
 import app.ime.core.skins.FinishContinuation;
 import app.ime.core.skins.LoadCommentsContinuation;

@@ -12,7 +12,7 @@ import com.brirevel.kb.inputview.KeyboardRegion;
 import com.brirevel.kb.settings.InputMethodSubtypeSettingActivity;
 
 import base.keyboard.core.AppContext;
-import base.keyboard.core.prefs.PrefHelper;
+import base.keyboard.common.prefs.PrefHelper;
 import base.keyboard.core.skin.external.ExtPackageKeywords;
 import base.keyboard.core.skin.external.GalleryConstants;
 import base.keyboard.core.skin.external.LanguageExtHelper;

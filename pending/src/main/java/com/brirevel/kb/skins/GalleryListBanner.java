@@ -23,8 +23,8 @@ import com.brirevel.kb.widget.ViewPagerFixed;
 
 import f.e.a.j_2;
 import base.keyboard.core.AppContext;
-import base.keyboard.core.config.PrefFiles;
-import base.keyboard.core.prefs.PrefHelper;
+import app.prefs.PrefFiles;
+import base.keyboard.common.prefs.PrefHelper;
 import base.keyboard.core.skin.util.RegionUtils;
 import base.keyboard.core.skin.apply.ApplyCallback;
 import base.keyboard.core.utils.net.http.request.HttpGetRequest;

@@ -47,7 +47,7 @@ import app.keyboard.core.common.statistic.StatisticUtils;
 import app.keyboard.core.common.statistic.StatisticsLogger;
 import app.keyboard.core.common.utils.DensityUtils;
 import app.keyboard.core.common.utils.LocaleUtils;
-import app.keyboard.core.prefs.PrefHelper;
+import base.keyboard.common.prefs.PrefHelper;
 import app.keyboard.core.preview.PreviewWindowManager;
 import app.keyboard.core.preview.PurchaseUiHelper;
 import app.keyboard.core.skin.BackClickListener;

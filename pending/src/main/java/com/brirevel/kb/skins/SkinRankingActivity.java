@@ -20,7 +20,7 @@ import com.brirevel.kb.skins.content.itemdata.SkinRankingItem;
 import lib.keyboard.core.ApiUrls;
 import lib.keyboard.core.AppContext;
 import lib.keyboard.core.AppVersionInfo;
-import lib.keyboard.core.preference.PrefHelper;
+import base.keyboard.common.prefs.PrefHelper;
 import lib.keyboard.core.skin.BaseListActivity;
 import lib.keyboard.core.skin.list.view.binder.LoadingDelegate;
 import lib.keyboard.core.skin.list.view.binder.RankingDelegate;

@@ -52,7 +52,7 @@ import com.brirevel.kb.skins.data.SkinDataManager
 import com.brirevel.kb.util.DebugConfig
 import com.brirevel.kb.util.ToastHelper
 import compat.CompatHelper
-import config.PrefKeys
+import keys.PrefKeys
 import model.LocalStickerItem
 import org.json.JSONObject
 import recommend.FacebookPromo

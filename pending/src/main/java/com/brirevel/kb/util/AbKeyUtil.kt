@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.AppHolder
 import app.prefs.process.PrefUtils
 import org.json.JSONObject
-import prefs.PrefKeys
+import keys.PrefKeys
 
 object AbKeyUtil {
     /**

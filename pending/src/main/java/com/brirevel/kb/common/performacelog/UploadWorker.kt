@@ -8,7 +8,7 @@ import files.FileUtil
 import app.perflog.LogDirFilter
 import logupload.LogFileUploadTask
 import app.network.NetworkConfig
-import prefconfig.PrefKeys
+import keys.PrefKeys
 import app.prefs.process.PrefUtils
 import java.io.File
 

@@ -59,7 +59,7 @@ import app.net.HttpClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import prefkeys.PrefKeys;
+import keys.PrefKeys;
 
 import prefs.MultiProcessPrefs;
 import app.prefs.process.PrefUtils;

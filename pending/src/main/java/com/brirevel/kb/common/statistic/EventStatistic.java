@@ -9,7 +9,7 @@ import app.AppConfigHolder;
 import app.media.AppDataUtil;
 import app.prefs.process.PrefUtils;
 import app.util.FeatureSwitchChecker;
-import config.PrefKeys;
+import keys.PrefKeys;
 
 public final class EventStatistic {
 

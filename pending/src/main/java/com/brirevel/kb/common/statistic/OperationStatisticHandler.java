@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.App;
-import config.PrefKeys;
+import keys.PrefKeys;
 import crash.ErrorReporter;
 import app.prefs.process.PrefUtils;
 

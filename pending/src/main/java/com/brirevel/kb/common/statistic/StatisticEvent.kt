@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.AppHolder
 import org.json.JSONObject
 import app.prefs.process.PrefUtils
-import prefconfig.PrefKeys
+import keys.PrefKeys
 
 class StatisticEvent constructor(sendType: Int) {
     val data = JSONObject()

@@ -9,7 +9,7 @@ import com.brirevel.kb.util.DebugConfig;
 import org.json.JSONObject;
 
 import app.AppConfigHolder;
-import config.PrefKeys;
+import keys.PrefKeys;
 import crash.ErrorReporter;
 import app.prefs.process.PrefUtils;
 

@@ -47,7 +47,7 @@ import app.ThemeSupport
 
 import action.PageContext
 import app.input.InputBootstrap
-import config.PrefKeys
+import keys.PrefKeys
 import app.candidate.control.InputViewSwitcher
 import app.candidate.control.TouchRepeatHandler
 import app.util.DensityUtil

@@ -14,7 +14,7 @@ import com.brirevel.kb.bean.GpAdSugConfig
 import com.brirevel.kb.util.SmartConnectUtil
 import app.input.AppContextHolder
 import app.input.ImeViewController
-import ki.PrefKeys
+import keys.PrefKeys
 import app.prefs.process.PrefUtils
 import app.privacy2.TranslateManager
 import floating.drag.CloudConfig

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.annotation.Keep
 import com.google.gson.Gson
 import com.brirevel.kb.annotations.NoProguard
-import ki.PrefKeys
+import keys.PrefKeys
 import app.prefs.process.PrefUtils
 import wg.ErrorReporter
 

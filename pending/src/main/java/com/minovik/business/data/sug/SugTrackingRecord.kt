@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken
 import com.minovik.business.MinovikContext
 import com.brirevel.kb.annotations.NoProguard
 import app.browser.RemoteConfigStore
-import constants.PrefKeys
+import keys.PrefKeys
 import app.prefs.process.PrefUtils
 
 object SugTrackingRecord {

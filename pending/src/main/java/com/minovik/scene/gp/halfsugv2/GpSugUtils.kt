@@ -15,7 +15,7 @@ import app.browser.ScrollListenerFactory
 import app.browser.VisibleItemListener
 import app.browser.VisibleItemTracker
 import app.browser.VisibleItemsCallback
-import config.PrefKeys
+import keys.PrefKeys
 import debug.DebugFlags
 import debuglog.DebugMessages
 import debuglog.MessageType

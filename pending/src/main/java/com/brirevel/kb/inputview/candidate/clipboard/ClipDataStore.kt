@@ -8,7 +8,7 @@ import com.android.inputmethod.latin.utils.CollectionUtils
 import com.google.gson.Gson
 import com.brirevel.kb.common.statistic.StatisticEvent
 import com.brirevel.kb.inputview.candidate.clipboard.ClipManager.ClipData
-import config.PrefKeys
+import keys.PrefKeys
 import crash.ErrorReporter
 import experiment.ExperimentManager
 import experiment.FeatureSwitch

@@ -9,7 +9,7 @@ import app.clipboard.ClipFlushCallable
 import app.clipboard.PendingClipTask
 import j8.CallableTask
 import k8.TaskExecutor
-import ki.PrefKeys
+import keys.PrefKeys
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -14,7 +14,7 @@ import collection.CollectionUtils3
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.common.statistic.StatisticEvent
-import config.PrefKeys
+import keys.PrefKeys
 import app.candidate.drag.CandidateDragListener
 import app.candidate.drag.CandidateStatistics
 import app.candidate.drag.DisabledTypeItemAnimator

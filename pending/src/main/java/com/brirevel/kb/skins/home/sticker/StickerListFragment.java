@@ -39,7 +39,7 @@ import listadapter.BaseItemAdapter;
 import monitor.ClickTracker;
 import monitor.ErrorReporter;
 import app.prefs.process.PrefUtils;
-import settings.PrefKeys;
+import keys.PrefKeys;
 import stickerdata.InstalledSticker;
 import app.util.TaskExecutor;
 

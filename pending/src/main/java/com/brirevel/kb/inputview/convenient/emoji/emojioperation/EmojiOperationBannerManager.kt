@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.brirevel.kb.util.CandidateViewUtils
 import com.brirevel.kb.util.DebugConfig
-import config.PrefKeys
+import keys.PrefKeys
 import errors.ErrorReporter
 import app.prefs.process.PrefUtils
 import app.util.DensityUtil

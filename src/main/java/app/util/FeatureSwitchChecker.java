@@ -1,0 +1,52 @@
+package app.util;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.os.Process;
+import android.text.TextUtils;
+
+/**
+ * Which of the app's processes the code runs in: the main process carries the package name, the
+ * others "package:suffix" (push, skin).
+ */
+public final class FeatureSwitchChecker {
+
+    private static String processName;
+
+    private FeatureSwitchChecker() {
+    }
+
+    /** True when running in the process named by suffix; a null or empty suffix means the main process. */
+    public static boolean isInProcess(Context context, String suffix) {
+        String expected = TextUtils.isEmpty(suffix) ? context.getPackageName() : context.getPackageName() + ":" + suffix;
+        return expected.equals(getCurrentProcessName(context));
+    }
+
+    public static boolean isEnabled(Context context, String suffix) {
+        return isInProcess(context, suffix);
+    }
+
+    public static boolean check(Context context, String suffix) {
+        return isInProcess(context, suffix);
+    }
+
+    public static synchronized String getCurrentProcessName(Context context) {
+        if (processName == null) {
+            String name = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : null;
+            if (TextUtils.isEmpty(name)) {
+                ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+                if (am != null && am.getRunningAppProcesses() != null) {
+                    for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                        if (info.pid == Process.myPid()) {
+                            name = info.processName;
+                        }
+                    }
+                }
+            }
+            processName = TextUtils.isEmpty(name) ? context.getPackageName() : name;
+        }
+        return processName;
+    }
+}
