@@ -19,6 +19,8 @@ public class AppStartTest {
         assertSame(app, App.getInstance());
         assertTrue(app.isMainProcess());
         assertTrue(app.installInfo.isNewUser);
+        assertSame(app, AppHolder.getApplication());
+        assertSame(app, globals.AppGlobals.context);
         assertEquals(0, app.getPrevVersionCode());
         assertEquals(639, app.getSharedPreferences("app_install_info", 0).getInt("key_install_version_code", 0));
     }

@@ -9,9 +9,9 @@ import android.widget.TextView
 import app.candidate.control.InputViewSwitcher
 import app.candidate.control.KeyboardHeightManager
 import app.candidate.drag.DraggableItemAdapter
-import app.context.AppContextHolder
+import appcontext.AppContextHolder
 import app.emoji.banner.EmojiBannerManager
-import app.globals.AppGlobals
+import globals.AppGlobals
 import app.image.ImageLoader
 import app.image.target.EmptyTransition
 import app.input.InputBootstrap

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.UiThread;
 
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 import config.ConfigHolder;
 import core.ImeSettings;
 import crash.ExceptionReporter;

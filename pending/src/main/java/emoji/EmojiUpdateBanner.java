@@ -9,7 +9,7 @@ import client.ClientInfo;
 
 import com.brirevel.kb.common.statistic.EventLogger;
 
-import core.AppGlobals;
+import globals.AppGlobals;
 
 import app.dialog.KeyboardDialogManager;
 

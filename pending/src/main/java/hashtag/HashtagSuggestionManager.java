@@ -47,8 +47,8 @@ import pages.KeyValueSetter;
 
 import app.prefs.process.PrefUtils;
 
-import state.AppContextHolder;
-import state.AppGlobals;
+import appcontext.AppContextHolder;
+import globals.AppGlobals;
 
 import text.CharUtils;
 

@@ -21,8 +21,8 @@ import com.brirevel.kb.util.ConditionUtils;
 
 import app.convenient.BasePage;
 
-import core.AppContextHolder;
-import core.AppGlobals;
+import appcontext.AppContextHolder;
+import globals.AppGlobals;
 
 import cps.CpsEligibility;
 

@@ -7,7 +7,7 @@ import android.os.Message
 import android.text.TextUtils
 import app.AppConfigHolder
 import app.config.AppConfig2
-import app.context.AppContextHolder
+import appcontext.AppContextHolder
 import app.dictionary.DictionaryEngine
 import app.dictionary.LocaleCodes
 import app.error.ErrorReporter

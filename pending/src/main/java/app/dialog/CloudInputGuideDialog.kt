@@ -24,7 +24,7 @@ import com.brirevel.kb.util.ButtonPressHelper
 import com.brirevel.kb.util.ConditionUtils
 import com.brirevel.kb.util.ToastHelper
 import app.App
-import app.AppGlobals
+import globals.AppGlobals
 import app.URLConfig
 import errors.ErrorReporter
 import experiment.ExperimentManager

@@ -18,7 +18,7 @@ import com.brirevel.kb.common.statistic.StatisticEvent
 import com.brirevel.kb.util.ButtonPressHelper
 import com.brirevel.kb.util.ClickThrottle
 import com.brirevel.kb.util.ToastHelper
-import lc.AppContextHolder
+import appcontext.AppContextHolder
 import app.prefs.process.PrefUtils
 import app.App
 import xi.AppConfig2

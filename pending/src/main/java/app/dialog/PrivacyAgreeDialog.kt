@@ -17,7 +17,7 @@ import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.util.AppStateUtils2
 import com.brirevel.kb.util.ToastHelper
 import app.App
-import app.AppGlobals
+import globals.AppGlobals
 import emoji.EmojiUpdateModule
 import env.GlobalContext
 import app.feedback.PrivacyAgreeDialogView

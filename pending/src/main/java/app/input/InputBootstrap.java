@@ -16,12 +16,12 @@ public final class InputBootstrap {
      * Replaces the shared FlagState with a new instance instead of changing the old one.
      */
     public static void setFlag(boolean enabled) {
-        q2.AppGlobals.flagState =
-                new q2.AppGlobals.FlagState(enabled);
+        globals.AppGlobals.flagState =
+                new globals.AppGlobals.FlagState(enabled);
     }
 
     public final void init(Context context, ClientInfo service) {
         this.service = service;
-        q2.AppGlobals.context = context;
+        globals.AppGlobals.context = context;
     }
 }

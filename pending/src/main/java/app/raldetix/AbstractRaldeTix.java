@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import app.emoji.scene.EmojiSceneFactory;
-import app.global.AppGlobals;
+import globals.AppGlobals;
 import app.prefs.process.PrefUtils;
 import app.report.ErrorReporter;
 import app.util.BitmapDecoder;

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import app.global.AppGlobals;
+import globals.AppGlobals;
 import app.report.ErrorReporter;
 import app.util.FileUtils;
 import app.util.ResourceIds;

@@ -7,7 +7,7 @@ import app.AppConfigHolder;
 import app.emojifilter.EmojiGlyphCache;
 import app.emoji.history.ColorMapHolder;
 import emoji.history.EmojiViewProvider;
-import app.global.AppGlobals;
+import globals.AppGlobals;
 import app.prefs.process.PrefUtils;
 import app.report.ErrorReporter;
 import app.task.TaskExecutor;

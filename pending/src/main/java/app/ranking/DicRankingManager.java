@@ -10,7 +10,7 @@ import app.util.TaskExecutor;
 
 import com.brirevel.kb.ranking.model.DicRankingData;
 
-import core.AppGlobals;
+import globals.AppGlobals;
 
 import helpers.RequestCodeMapper;
 

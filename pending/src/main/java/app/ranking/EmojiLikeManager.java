@@ -11,7 +11,7 @@ import app.prefs.process.PrefUtils;
 import com.google.gson.Gson;
 import com.brirevel.kb.ranking.model.DicRankingData;
 
-import core.AppGlobals;
+import globals.AppGlobals;
 
 import emoji.history.HistoryPrefs;
 

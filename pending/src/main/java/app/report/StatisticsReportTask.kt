@@ -77,7 +77,7 @@ import app.util.CloudSwitchHelper
 import app.util.CountryDetector
 import helper.TaskExecutor
 
-import holder.AppContextHolder
+import appcontext.AppContextHolder
 
 import app.candidate.control.InputViewSwitcher
 

@@ -44,7 +44,7 @@ import keys.PrefKeys;
 
 import kl.ExperimentManager;
 
-import lc.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import q8.MonitorHolder;
 import q8.MonitorRegistry;

@@ -26,7 +26,7 @@ import helper.ShareHelper;
 import image.ImageLoader;
 import app.input.GlobalState;
 import keys.PrefKeys;
-import model.AppContextHolder;
+import appcontext.AppContextHolder;
 import postprocess.CornerPostprocessor;
 import app.prefs.process.PrefUtils;
 import skin.preview.SkinKeyboardPreviewFragment;

@@ -28,7 +28,7 @@ import app.candidate.menu.TranslateMenuItem
 import app.candidate.menu.UpdateMenuItem
 import app.candidate.menu.UpgradeMenuItem
 import app.candidate.menu.VoiceItem
-import app.globals.AppGlobals
+import globals.AppGlobals
 import app.prefs.process.PrefUtils
 import app.privacy2.TranslateManager
 import app.settings.ImeSettings

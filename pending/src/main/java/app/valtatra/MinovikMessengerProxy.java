@@ -36,7 +36,7 @@ import app.inputlogic.ComposingEngine;
 
 import keys.PrefKeys;
 
-import lc.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import keyboard.floating.FloatingController;
 

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.view.View
 import app.App
 import app.browser.EventLogger
-import app.globals.AppGlobals
+import globals.AppGlobals
 import app.prefs.process.PrefUtils
 import app.stats.SugStatReporter
 import app.task.TaskExecutor

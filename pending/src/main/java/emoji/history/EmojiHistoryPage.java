@@ -33,7 +33,7 @@ import client.AppRouterHolder;
 import app.candidate.control.InputViewSwitcher;
 import app.candidate.control.KeyboardModeState;
 import app.convenient.ItemListPage;
-import global.AppGlobals;
+import globals.AppGlobals;
 import image.ImageLoader;
 import keys.PrefKeys;
 import app.prefs.process.MainProcessPrefs;

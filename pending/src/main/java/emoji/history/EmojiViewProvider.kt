@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.App
-import app.AppGlobals
+import globals.AppGlobals
 import app.KeyboardLayoutUtils
 import app.SwitchConfigs
 import app.candidate.control.InputViewSwitcher

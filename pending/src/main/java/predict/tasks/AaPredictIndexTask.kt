@@ -1,7 +1,7 @@
 package predict.tasks
 
 import android.text.TextUtils
-import app.context.AppGlobals
+import globals.AppGlobals
 import app.suggestion.SuggestionUtils
 import com.brirevel.kb.inputview.convenient.aa.AABean
 import com.brirevel.kb.predict.TextArtPredictStore

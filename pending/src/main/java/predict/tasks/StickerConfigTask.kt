@@ -1,7 +1,7 @@
 package predict.tasks
 
 import android.text.TextUtils
-import app.context.AppGlobals
+import globals.AppGlobals
 import app.prefs.process.PrefUtils
 import app.util.JsonListParser
 import com.brirevel.kb.predict.StickerPredictManager

@@ -3,8 +3,8 @@ package predict.tasks
 import android.text.TextUtils
 import android.widget.Toast
 import app.candidate.control.InputViewSwitcher
-import app.context.AppContextHolder
-import app.context.AppGlobals
+import appcontext.AppContextHolder
+import globals.AppGlobals
 import app.input.InputBootstrap
 import app.predict.sticker.StickerUtils
 import app.prefs.process.PrefUtils

@@ -9,7 +9,7 @@ import app.AppConfigHolder;
 
 import app.util.TaskExecutor;
 
-import core.AppGlobals;
+import globals.AppGlobals;
 
 import java.util.Locale;
 

@@ -1,6 +1,6 @@
 package app.candidate.control
 
-import app.context.AppContextHolder
+import appcontext.AppContextHolder
 import app.ime.ImeHolder
 import app.keyboard.Keyboard
 import app.keyboard.KeyboardId

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import com.android.inputmethod.latin.utils.f_2
 import com.brirevel.kb.common.statistic.EventLogger
-import core.AppGlobals
+import globals.AppGlobals
 import app.dialog.EmojiRowTipDialog
 import app.keyboard.KeyboardLayoutSet
 import app.prefs.process.MainProcessPrefs

@@ -5,7 +5,7 @@ import android.view.ViewStub
 import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import com.brirevel.kb.util.DebugConfig
-import runtime.AppContextHolder
+import appcontext.AppContextHolder
 import app.candidate.control.InputViewSwitcher
 import app.suggest3.DelayedTask
 import app.theme.ThemeConfig

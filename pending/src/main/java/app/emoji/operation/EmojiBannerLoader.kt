@@ -4,7 +4,7 @@ import androidx.lifecycle.w_2
 import app.AppHolder
 import app.ApiConfig
 import app.client.ClientInfo
-import app.context.AppGlobals
+import globals.AppGlobals
 import app.input.InputBootstrap
 import app.network.NetworkConfig
 import keys.PrefKeys

@@ -26,7 +26,7 @@ import org.json.JSONException;
 import app.AppConfigHolder;
 import app.EmojiConfigLoader;
 
-import base.AppGlobals;
+import globals.AppGlobals;
 
 import crash.ErrorReporter;
 

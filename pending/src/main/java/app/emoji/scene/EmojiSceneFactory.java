@@ -24,7 +24,7 @@ import app.prefs.process.PrefUtils;
 
 import keys.PrefKeys;
 
-import base.AppGlobals;
+import globals.AppGlobals;
 
 import crash.ErrorReporter;
 

@@ -35,7 +35,7 @@ import app.emojifilter.EmojiGlyphCache;
 
 import app.raldetix.RaldeTix;
 
-import base.AppGlobals;
+import globals.AppGlobals;
 
 import crash.ErrorReporter;
 

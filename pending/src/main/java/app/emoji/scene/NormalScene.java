@@ -16,7 +16,7 @@ import crash.ErrorReporter;
 import emoji.history.ClickTracker;
 import emoji.history.MessengerEmojiPage;
 import emoji.tt.TtEmojiPage;
-import global.AppGlobals;
+import globals.AppGlobals;
 import service.ServiceLocator;
 import emoji.EmojiUpdateBanner;
 

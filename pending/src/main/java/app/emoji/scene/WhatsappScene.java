@@ -14,7 +14,7 @@ import app.raldetix.RaldeTix;
 import app.util.FileUtils;
 import crash.ErrorReporter;
 import emoji.history.MessengerEmojiPage;
-import global.AppGlobals;
+import globals.AppGlobals;
 import service.ServiceLocator;
 import emoji.EmojiUpdateBanner;
 

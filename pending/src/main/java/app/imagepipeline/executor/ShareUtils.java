@@ -37,7 +37,7 @@ import platform.FileChecker;
 
 import share.ShareContent;
 
-import holder.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import strings.StringUtils3;
 

@@ -6,7 +6,7 @@ import com.brirevel.kb.util.ToastHelper;
 
 import app.input.InputBootstrap;
 import app.share.theme.ShareResultListener;
-import core.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public final class PageCallback implements ShareResultListener {
     public final ZipStickerPage page;

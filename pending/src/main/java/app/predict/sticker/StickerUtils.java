@@ -11,7 +11,7 @@ import app.candidate.control.InputViewSwitcher;
 import app.input.InputBootstrap;
 import app.share.theme.ShareResultListener;
 import bridge.ClientInfo;
-import core.AppGlobals;
+import globals.AppGlobals;
 import app.prefs.process.PrefUtils;
 import sharing.PageContext;
 import text.NameBuilder;

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 import requests.FileMapRequest;
 
-import sharing.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import tasks.CancelableRunnable;
 

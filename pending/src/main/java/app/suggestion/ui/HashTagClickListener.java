@@ -15,7 +15,7 @@ import composing.ComposingController;
 
 import emoji.history.ClickTracker;
 
-import globals.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import hashtag.DeviceFlags;
 import hashtag.HashtagController;

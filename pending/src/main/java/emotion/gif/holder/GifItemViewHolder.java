@@ -14,7 +14,7 @@ import com.brirevel.kb.emotion.R;
 import com.brirevel.kb.inputview.convenient.gif.widget.GlideImageView;
 import com.brirevel.kb.inputview.convenient.gif.widget.LoadingView;
 
-import core.AppGlobals;
+import globals.AppGlobals;
 
 import service.ServiceLocator;
 

@@ -17,7 +17,7 @@ import app.dictionary.RequestOptions;
 
 import config.AppConfig2;
 
-import context.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import report.ErrorReporter;
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.config.LatinFlavorConfig;
 import com.brirevel.kb.cloudinput.CloudInputUtils;
 
-import base.keyboard.common.AppContext;
+import app.AppContext;
 import base.keyboard.common.cloud.CloudInputMessage;
 import base.keyboard.common.emoji.EmojiConfig;
 import base.keyboard.common.prefs.PrefHelper;

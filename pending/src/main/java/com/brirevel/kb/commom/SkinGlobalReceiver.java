@@ -8,7 +8,7 @@ import com.brirevel.kb.cloudinput.CloudInputUtils;
 
 import core.app.global.AppCore;
 import base.startup.guide.AppState;
-import base.keyboard.common.AppContext;
+import app.AppContext;
 import base.keyboard.common.prefs.PrefHelper;
 import base.keyboard.common.theme.ThemeDefaults;
 import base.keyboard.common.theme.ThemeManager;

@@ -21,7 +21,7 @@ import com.config.LatinFlavorConfig;
 import com.brirevel.kb.cloudinput.SaveSwitchInfoTask;
 import com.brirevel.kb.util.DebugConfig;
 
-import core.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import emoji.EmojiSearchConfig;
 

@@ -13,7 +13,7 @@ import com.google.gson.JsonParser
 import com.brirevel.kb.R
 import com.brirevel.kb.util.ToastHelper
 import app.prefs.process.PrefUtils
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import app.SwitchConfigs
 import app.ui.listeners.EditTextWatcher
 import app.ui.listeners.FinishActivityClickListener

@@ -11,7 +11,7 @@ import k8.TaskExecutor
 import predict.tasks.StickerConfigTask
 import app.prefs.process.PrefUtils
 import app.emotion.EmotionHttpHolder
-import q2.AppGlobals
+import globals.AppGlobals
 import q5.ImageLoader
 import app.network.EncryptedHttpClients
 import app.ApiConfig

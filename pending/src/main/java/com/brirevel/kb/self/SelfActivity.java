@@ -42,7 +42,7 @@ import com.brirevel.kb.widget.ViewPagerFixed;
 import f.e.a.c_2;
 import f.e.a.d_2;
 import f.e.a.j_2;
-import app.keyboard.core.AppContext;
+import app.AppContext;
 import app.keyboard.core.account.AccountManager;
 import app.keyboard.core.account.LoginProvider;
 import app.keyboard.core.account.login.LoginDialog;

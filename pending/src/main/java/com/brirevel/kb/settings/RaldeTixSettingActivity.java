@@ -42,7 +42,7 @@ import emoji.history.EmojiViewProvider;
 import emoji.StyleItem;
 import app.raldetix.RaldeTix;
 import app.raldetix.ZipRaldeTix;
-import global.AppGlobals;
+import globals.AppGlobals;
 import ime.ImeConfig;
 import keys.PrefKeys;
 import loader.StyleLoadTask;

@@ -26,7 +26,7 @@ import d.k.a.q;
 import d.k.a.z;
 
 import app.ime.core.ApiUrls;
-import app.ime.core.AppContext;
+import app.AppContext;
 import app.ime.core.account.ActivityResultHolder;
 import app.ime.core.account.ActivityResultListener;
 import app.ime.core.account.login.LoginHelper;

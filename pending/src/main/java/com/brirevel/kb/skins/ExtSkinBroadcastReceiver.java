@@ -11,7 +11,7 @@ import com.brirevel.kb.R;
 import com.brirevel.kb.inputview.KeyboardRegion;
 import com.brirevel.kb.settings.InputMethodSubtypeSettingActivity;
 
-import base.keyboard.core.AppContext;
+import app.AppContext;
 import base.keyboard.common.prefs.PrefHelper;
 import base.keyboard.core.skin.external.ExtPackageKeywords;
 import base.keyboard.core.skin.external.GalleryConstants;

@@ -22,7 +22,7 @@ import com.brirevel.kb.widget.CirclePageIndicator;
 import com.brirevel.kb.widget.ViewPagerFixed;
 
 import f.e.a.j_2;
-import base.keyboard.core.AppContext;
+import app.AppContext;
 import app.prefs.PrefFiles;
 import base.keyboard.common.prefs.PrefHelper;
 import base.keyboard.core.skin.util.RegionUtils;

@@ -28,7 +28,7 @@ import com.config.AppFlavorConfig;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brirevel.kb.ApiUrls;
-import com.brirevel.kb.AppContext;
+import app.AppContext;
 import com.brirevel.kb.AppVersionInfo;
 import com.brirevel.kb.R;
 import com.brirevel.kb.adapter.BannerAdapter;

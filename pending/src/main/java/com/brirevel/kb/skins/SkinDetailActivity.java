@@ -31,7 +31,7 @@ import d.k.a.q;
 import d.k.a.z;
 
 import app.keyboard.core.ApiUrls;
-import app.keyboard.core.AppContext;
+import app.AppContext;
 import app.keyboard.core.AppVersionInfo;
 import app.keyboard.core.account.AccountManager;
 import app.keyboard.core.account.LoginProvider;

@@ -32,7 +32,7 @@ import lib.worker.tasks.execution.priority.chain.Continuation;
 import lib.worker.tasks.execution.priority.chain.Task;
 
 import lib.keyboard.core.ApiUrls;
-import lib.keyboard.core.AppContext;
+import app.AppContext;
 import lib.keyboard.core.AppVersionInfo;
 import config.PrefNames;
 import base.keyboard.common.prefs.PrefHelper;

@@ -18,7 +18,7 @@ import com.brirevel.kb.skins.content.itemdata.SkinItem;
 import com.brirevel.kb.skins.content.itemdata.SkinRankingItem;
 
 import lib.keyboard.core.ApiUrls;
-import lib.keyboard.core.AppContext;
+import app.AppContext;
 import lib.keyboard.core.AppVersionInfo;
 import base.keyboard.common.prefs.PrefHelper;
 import lib.keyboard.core.skin.BaseListActivity;

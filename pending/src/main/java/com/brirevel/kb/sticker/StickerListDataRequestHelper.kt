@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken
 import com.brirevel.kb.skins.content.itemdata.StickerItem
 import com.brirevel.kb.util.AreaHelper
 import com.brirevel.kb.util.DebugConfig
-import global.AppGlobals
+import globals.AppGlobals
 import org.json.JSONObject
 import report.ErrorReporter
 import java.util.Locale

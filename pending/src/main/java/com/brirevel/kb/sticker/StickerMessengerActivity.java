@@ -19,7 +19,7 @@ import lib.ime.latin.event.ContentPickListener;
 import lib.ime.latin.suggest.SuggestedWords;
 import lib.ime.latin.suggest.SuggestionEntry;
 import lib.ime.tools.util.StringBuilders;
-import lib.keyboard.base.AppContext;
+import app.AppContext;
 import lib.keyboard.base.common.callback.PickCallback;
 import lib.keyboard.base.common.file.FileUtil;
 import lib.keyboard.base.common.file.FileValidator;

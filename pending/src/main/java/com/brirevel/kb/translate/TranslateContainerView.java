@@ -18,7 +18,7 @@ import com.brirevel.kb.R;
 
 import lib.ime.latin.suggest.SuggestedWords;
 import lib.ime.latin.suggest.logic.InputLogic;
-import lib.keyboard.base.AppContext;
+import app.AppContext;
 import lib.keyboard.base.common.stat.StatisticsLogger;
 import lib.keyboard.base.dict.Dictionary;
 import lib.keyboard.base.drawable.TintedDrawable;

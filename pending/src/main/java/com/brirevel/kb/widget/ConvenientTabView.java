@@ -44,7 +44,7 @@ import desktop.DesktopMode;
 
 import app.dialog.KeyboardDialogManager;
 
-import global.AppGlobals;
+import globals.AppGlobals;
 import global.KeyboardActionProvider;
 
 import app.App;

@@ -14,7 +14,7 @@ import com.config.AppFlavorConfig;
 import com.brirevel.kb.inputview.candidate.data.OperationInfoBean;
 
 import base.startup.guide.AppState;
-import base.keyboard.common.AppContext;
+import app.AppContext;
 import base.keyboard.common.ApiUrls;
 import base.keyboard.common.AppVersionInfo;
 import base.keyboard.common.prefs.PrefHelper;

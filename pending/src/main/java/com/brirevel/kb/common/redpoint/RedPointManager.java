@@ -12,7 +12,7 @@ import app.App;
 import app.AppConfigHolder;
 import app.ConfigManager;
 
-import base.AppGlobals;
+import globals.AppGlobals;
 import base.EditorInfoHolder;
 
 import bridge.preff.kb.sticker.RedPointTimeManager;

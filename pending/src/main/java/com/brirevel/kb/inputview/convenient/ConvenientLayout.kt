@@ -42,7 +42,7 @@ import app.convenient.RedPointItem
 import app.convenient.SimpleViewPagerAdapter
 import app.convenient.ViewPagerAdapter
 
-import app.AppGlobals
+import globals.AppGlobals
 import app.ThemeSupport
 
 import action.PageContext

@@ -53,8 +53,8 @@ import util.ThreadUtils;
 
 import app.input.InputBootstrap;
 
-import host.AppContextHolder;
-import host.AppGlobals;
+import appcontext.AppContextHolder;
+import globals.AppGlobals;
 
 import app.candidate.control.InputViewSwitcher;
 import app.candidate.control.KeyboardModeState;

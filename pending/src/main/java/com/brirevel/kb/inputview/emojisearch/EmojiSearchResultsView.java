@@ -88,8 +88,8 @@ import searchresult.GifResultAdapter;
 import searchresult.NoOpLoadListener;
 import searchresult.StickerResultAdapter;
 
-import core.AppGlobals;
-import core.AppContextHolder;
+import globals.AppGlobals;
+import appcontext.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken
 import com.brirevel.kb.annotations.NoProguard
 import com.brirevel.kb.bean.GpAdSugConfig
 import com.brirevel.kb.util.SmartConnectUtil
-import app.input.AppContextHolder
+import appcontext.AppContextHolder
 import app.input.ImeViewController
 import keys.PrefKeys
 import app.prefs.process.PrefUtils

@@ -15,7 +15,7 @@ import experiment.FeatureSwitch
 import fs.f0_2
 import fs.f_2
 import fs.s0_2
-import global.AppGlobals
+import globals.AppGlobals
 import app.prefs.process.PrefUtils
 
 object ClipDataStore {

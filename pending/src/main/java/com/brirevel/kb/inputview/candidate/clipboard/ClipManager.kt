@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.prefs.process.PrefUtils
-import q2.AppGlobals
+import globals.AppGlobals
 
 /**
  * Holds the pinned and normal clip lists in clipStore. Each list keeps its newest clip at index 0,

@@ -8,7 +8,7 @@ import android.widget.EditText
 import com.brirevel.kb.inputview.convenient.gif.ClipPopCallback
 import com.brirevel.kb.util.ConditionUtils
 import app.inputlogic.InputLogic
-import q2.AppGlobals
+import globals.AppGlobals
 import app.candidate.control.InputViewSwitcher
 
 /**

@@ -40,7 +40,7 @@ import pagehost.PageContext;
 import org.json.JSONArray;
 import client.AppRouterHolder;
 import client.ClientInfo;
-import textinput.AppContextHolder;
+import appcontext.AppContextHolder;
 import service.ServiceLocator;
 import text.StringUtils;
 import errorreport.ErrorReporter;

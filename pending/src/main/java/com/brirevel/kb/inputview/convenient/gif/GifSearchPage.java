@@ -58,8 +58,8 @@ import gifview.GifTagAdapter;
 import gifview.GifViewHolder;
 import gifview.LoadingViewHolder;
 
-import global.AppContextHolder;
-import global.AppGlobals;
+import appcontext.AppContextHolder;
+import globals.AppGlobals;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;

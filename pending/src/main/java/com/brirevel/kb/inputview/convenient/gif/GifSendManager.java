@@ -16,7 +16,7 @@ import app.net.HttpClient;
 import app.net.HttpClient.DownloadListener;
 import app.net.HttpClient.SkinDownloadRequest;
 import app.net.HttpClient.SubtypeListener;
-import ime.AppGlobals;
+import globals.AppGlobals;
 import ime.IInputCallbackForEmotion;
 import app.input.InputBootstrap;
 import media.ByteCompressor;

@@ -22,7 +22,7 @@ import com.brirevel.kb.inputview.valmevo.ValmeVoUtils
 import com.brirevel.kb.inputview.valmevo.globalsearch.data.OnlineApp
 import com.brirevel.kb.util.DebugConfig
 import com.brirevel.kb.util.SystemProperties
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import app.ApiConfig
 import app.AppConfigHolder
 import app.SwitchConfigs

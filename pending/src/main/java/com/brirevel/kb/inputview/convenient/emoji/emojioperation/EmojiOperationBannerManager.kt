@@ -2,7 +2,7 @@ package com.brirevel.kb.inputview.convenient.emoji.emojioperation
 
 import app.AppHolder
 import app.PanelActionRunnable
-import base.AppGlobals
+import globals.AppGlobals
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.brirevel.kb.util.CandidateViewUtils

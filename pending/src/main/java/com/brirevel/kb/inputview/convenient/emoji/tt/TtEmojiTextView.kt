@@ -7,7 +7,7 @@ import android.text.SpannableString
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.widget.TextView
-import base.AppGlobals
+import globals.AppGlobals
 import com.brirevel.kb.inputview.convenient.emoji.EmojiTextView
 import com.brirevel.kb.util.AppStateUtils2
 import com.brirevel.kb.util.DebugConfig

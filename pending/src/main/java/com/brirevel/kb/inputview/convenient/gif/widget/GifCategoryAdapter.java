@@ -14,7 +14,7 @@ import com.brirevel.kb.emotion.R;
 import gif.GifLoadTracker;
 import gif.GifCategoryViewHolder;
 
-import app.AppGlobals;
+import globals.AppGlobals;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -1,0 +1,30 @@
+package appcontext;
+
+import android.content.Context;
+
+/** The application context for code that has none at hand; set by App.onCreate. */
+public final class AppContextHolder {
+
+    public static Context context;
+    public static Context appContext;
+
+    private AppContextHolder() {
+    }
+
+    public static void init(Context app) {
+        context = app;
+        appContext = app;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static Context get() {
+        return context;
+    }
+
+    public static Context getInstance() {
+        return context;
+    }
+}
