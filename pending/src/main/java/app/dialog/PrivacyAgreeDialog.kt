@@ -17,13 +17,13 @@ import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.util.AppStateUtils2
 import com.brirevel.kb.util.ToastHelper
 import app.App
-import app.AppGlobals
+import globals.AppGlobals
 import emoji.EmojiUpdateModule
 import env.GlobalContext
 import app.feedback.PrivacyAgreeDialogView
 import app.prefs.process.PrefUtils
 import province.ProvinceView
-import store.PrefFiles
+import app.prefs.PrefFiles
 
 /**
  * Privacy consent dialog. A decline can swap the content to a province picker inside the same

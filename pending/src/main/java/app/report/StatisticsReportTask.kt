@@ -47,7 +47,7 @@ import floating.drag.CloudConfig
 
 import component.AppSettingsLauncher
 
-import constants.PreferenceFiles
+import com.brirevel.kb.constants.PreferenceFiles
 
 import app.cyririx.CyriRixDataLoader
 import app.cyririx.LoadCpsBubbleTask
@@ -77,7 +77,7 @@ import app.util.CloudSwitchHelper
 import app.util.CountryDetector
 import app.util.TaskExecutor
 
-import holder.AppContextHolder
+import appcontext.AppContextHolder
 
 import app.candidate.control.InputViewSwitcher
 

@@ -40,11 +40,11 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.concurrent.locks.ReentrantLock;
 
-import ki.PrefKeys;
+import keys.PrefKeys;
 
 import kl.ExperimentManager;
 
-import lc.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import q8.MonitorHolder;
 import q8.MonitorRegistry;

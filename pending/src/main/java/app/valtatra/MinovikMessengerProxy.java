@@ -34,9 +34,9 @@ import app.feedback.TextCommitter;
 
 import app.inputlogic.ComposingEngine;
 
-import ki.PrefKeys;
+import keys.PrefKeys;
 
-import lc.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import keyboard.floating.FloatingController;
 

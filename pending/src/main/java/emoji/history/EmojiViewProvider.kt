@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.App
-import app.AppGlobals
+import globals.AppGlobals
 import app.KeyboardLayoutUtils
 import app.SwitchConfigs
 import app.candidate.control.InputViewSwitcher
@@ -34,7 +34,7 @@ import app.error.ErrorReporter
 import app.input.InputBootstrap
 import app.input.InputServiceImpl
 import app.keyboard.KeyboardListener
-import app.prefs.PrefKeys
+import keys.PrefKeys
 import app.prefs.process.CountPrefs
 import app.prefs.process.MainProcessPrefs
 import app.prefs.process.PrefUtils

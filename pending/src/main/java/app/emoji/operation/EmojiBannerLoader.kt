@@ -4,10 +4,10 @@ import androidx.lifecycle.w_2
 import app.AppHolder
 import app.ApiConfig
 import app.client.ClientInfo
-import app.context.AppGlobals
+import globals.AppGlobals
 import app.input.InputBootstrap
 import app.network.NetworkConfig
-import app.prefs.PrefKeys
+import keys.PrefKeys
 import app.prefs.process.PrefUtils
 import app.report.ErrorReporter
 import app.task.ActionRunnable

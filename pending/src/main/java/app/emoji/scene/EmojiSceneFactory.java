@@ -22,9 +22,9 @@ import app.raldetix.ZipRaldeTix;
 
 import app.prefs.process.PrefUtils;
 
-import prefs.PrefKeys;
+import keys.PrefKeys;
 
-import base.AppGlobals;
+import globals.AppGlobals;
 
 import crash.ErrorReporter;
 

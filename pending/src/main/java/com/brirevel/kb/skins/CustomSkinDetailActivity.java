@@ -26,7 +26,7 @@ import d.k.a.q;
 import d.k.a.z;
 
 import app.ime.core.ApiUrls;
-import app.ime.core.AppContext;
+import app.AppContext;
 import app.ime.core.account.ActivityResultHolder;
 import app.ime.core.account.ActivityResultListener;
 import app.ime.core.account.login.LoginHelper;
@@ -34,7 +34,7 @@ import app.ui.BaseActivity;
 import app.ime.core.common.adapter.SkinItemAdapter;
 import app.ime.core.common.adapter.SkinItemList;
 import app.ime.core.common.net.HttpClient;
-import app.ime.core.prefs.PrefHelper;
+import base.keyboard.common.prefs.PrefHelper;
 import app.ime.core.skins.BackClickListener;
 import app.ime.core.skins.FinishContinuation;
 import app.ime.core.skins.LoadCommentsContinuation;

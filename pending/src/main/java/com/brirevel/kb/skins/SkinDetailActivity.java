@@ -31,7 +31,7 @@ import d.k.a.q;
 import d.k.a.z;
 
 import app.keyboard.core.ApiUrls;
-import app.keyboard.core.AppContext;
+import app.AppContext;
 import app.keyboard.core.AppVersionInfo;
 import app.keyboard.core.account.AccountManager;
 import app.keyboard.core.account.LoginProvider;
@@ -47,7 +47,7 @@ import app.keyboard.core.common.statistic.StatisticUtils;
 import com.brirevel.kb.common.statistic.EventLogger;
 import app.keyboard.core.common.utils.DensityUtils;
 import app.keyboard.core.common.utils.LocaleUtils;
-import app.keyboard.core.prefs.PrefHelper;
+import base.keyboard.common.prefs.PrefHelper;
 import app.keyboard.core.preview.PreviewWindowManager;
 import app.keyboard.core.preview.PurchaseUiHelper;
 import app.keyboard.core.skin.BackClickListener;

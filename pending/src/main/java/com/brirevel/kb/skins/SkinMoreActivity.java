@@ -32,10 +32,10 @@ import lib.worker.tasks.execution.priority.chain.Continuation;
 import lib.worker.tasks.execution.priority.chain.Task;
 
 import lib.keyboard.core.ApiUrls;
-import lib.keyboard.core.AppContext;
+import app.AppContext;
 import lib.keyboard.core.AppVersionInfo;
-import lib.keyboard.core.config.PrefNames;
-import lib.keyboard.core.preference.PrefHelper;
+import config.PrefNames;
+import base.keyboard.common.prefs.PrefHelper;
 import lib.keyboard.core.skin.ApplyPageContinuation;
 import lib.keyboard.core.skin.BackClickListener;
 import lib.keyboard.core.skin.FetchPageContinuation;

@@ -12,7 +12,7 @@ import app.App;
 import app.AppConfigHolder;
 import app.ConfigManager;
 
-import base.AppGlobals;
+import globals.AppGlobals;
 import base.EditorInfoHolder;
 
 import bridge.preff.kb.sticker.RedPointTimeManager;
@@ -59,7 +59,7 @@ import app.net.HttpClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import prefkeys.PrefKeys;
+import keys.PrefKeys;
 
 import prefs.MultiProcessPrefs;
 import app.prefs.process.PrefUtils;

@@ -42,12 +42,12 @@ import app.convenient.RedPointItem
 import app.convenient.SimpleViewPagerAdapter
 import app.convenient.ViewPagerAdapter
 
-import app.AppGlobals
+import globals.AppGlobals
 import app.ThemeSupport
 
 import action.PageContext
 import app.input.InputBootstrap
-import config.PrefKeys
+import keys.PrefKeys
 import app.candidate.control.InputViewSwitcher
 import app.candidate.control.TouchRepeatHandler
 import app.util.DensityUtil

@@ -12,9 +12,9 @@ import com.google.gson.reflect.TypeToken
 import com.brirevel.kb.annotations.NoProguard
 import com.brirevel.kb.bean.GpAdSugConfig
 import com.brirevel.kb.util.SmartConnectUtil
-import app.input.AppContextHolder
+import appcontext.AppContextHolder
 import app.input.ImeViewController
-import ki.PrefKeys
+import keys.PrefKeys
 import app.prefs.process.PrefUtils
 import app.privacy2.TranslateManager
 import floating.drag.CloudConfig

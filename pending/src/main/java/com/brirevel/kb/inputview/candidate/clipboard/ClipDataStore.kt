@@ -8,14 +8,14 @@ import com.android.inputmethod.latin.utils.CollectionUtils
 import com.google.gson.Gson
 import com.brirevel.kb.common.statistic.StatisticEvent
 import com.brirevel.kb.inputview.candidate.clipboard.ClipManager.ClipData
-import config.PrefKeys
+import keys.PrefKeys
 import crash.ErrorReporter
 import experiment.ExperimentManager
 import experiment.FeatureSwitch
 import fs.f0_2
 import fs.f_2
 import fs.s0_2
-import global.AppGlobals
+import globals.AppGlobals
 import app.prefs.process.PrefUtils
 
 object ClipDataStore {

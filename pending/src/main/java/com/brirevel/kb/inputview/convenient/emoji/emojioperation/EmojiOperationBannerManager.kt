@@ -2,12 +2,12 @@ package com.brirevel.kb.inputview.convenient.emoji.emojioperation
 
 import app.AppHolder
 import app.PanelActionRunnable
-import base.AppGlobals
+import globals.AppGlobals
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.brirevel.kb.util.CandidateViewUtils
 import com.brirevel.kb.util.DebugConfig
-import config.PrefKeys
+import keys.PrefKeys
 import errors.ErrorReporter
 import app.prefs.process.PrefUtils
 import app.util.DensityUtil
