@@ -24,7 +24,7 @@ import app.feedback.WordComposer;
 import language.ImeInfo;
 import language.LanguageManager;
 import locale.LocaleUtils;
-import net.NetworkUtils;
+import app.net.NetworkUtils;
 import app.prefs.process.PrefUtils;
 import session.InputSession;
 import app.settings.FlagPair;

@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.List;
 
 import ads.AdUtils;
-import connectivity.NetworkUtils;
+import app.net.NetworkUtils;
 import events.Event;
 import events.EventListener;
 

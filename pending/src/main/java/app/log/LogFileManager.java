@@ -11,7 +11,7 @@ import java.util.Comparator;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import app.AppHolder;
-import app.net.NetworkResponse;
+import app.net.HttpClient;
 import app.prefs.process.CountPrefs;
 import app.util.FileUtils;
 
@@ -207,7 +207,7 @@ public final class LogFileManager {
                 if (DebugConfig.enabled) {
                     getTotalSize();
                 }
-                boolean result = NetworkResponse.uploadFile(file, targetUrl);
+                boolean result = HttpClient.uploadFile(file, targetUrl);
 
                 // Only successful uploads are counted and deleted. Failed files stay for the next
                 // attempt.

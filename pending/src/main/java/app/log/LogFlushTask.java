@@ -5,7 +5,7 @@ import com.brirevel.kb.util.DebugConfig;
 import sessionlog.SessionLogReporter;
 
 import app.AppHolder;
-import app.net.NetworkResponse;
+import app.net.HttpClient;
 import app.prefs.process.MainProcessPrefs;
 
 /**
@@ -27,7 +27,7 @@ public final class LogFlushTask implements Runnable {
     }
     LogFileManager manager = LogFileManager.getInstance();
     // uploads only on wifi
-    if (NetworkResponse.isWifiConnected()) {
+    if (HttpClient.isWifiConnected()) {
       // The time is stamped before uploading and regardless of the result. This also restarts the
       // 8-hour wait that writeLog applies.
       long now = manager.lastUploadTime = System.currentTimeMillis();

@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import app.AppHolder;
-import app.net.NetworkResponse;
+import app.net.HttpClient;
 import app.prefs.process.MainProcessPrefs;
 import app.prefs.process.PrefUtils;
 import app.util.RunnableCallable;
@@ -137,7 +137,7 @@ public abstract class LogReporter {
                         logManager.rotateFile(getLogFilePath(), getUploadDirPath());
                         // mobile data upload only when allowed, otherwise wifi only
                         if (PrefUtils.getInt(0, AppHolder.getApplication(), PrefKeys.PREF_NAME, "mobile_upload_wordlog") == 1
-                                ? NetworkResponse.isNetworkAvailable() : NetworkResponse.isWifiConnected()) {
+                                ? HttpClient.isNetworkAvailable() : HttpClient.isWifiConnected()) {
                             // -1 means the time has not been loaded in this process yet. The
                             // stored value also defaults to -1.
                             if (logManager.lastUploadTime == -1L) {

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 
 import account.AccountManager2;
 import app.App;
-import app.ServerConfig;
+import app.ApiConfig;
 import items.CustomDetailHeadItem;
 import app.ui.rate.SkinManager;
 import app.net.HttpClient;
@@ -137,7 +137,7 @@ public final class SkinDownloadClickListener implements View.OnClickListener {
                 @Override
                 public final Object call() {
                     final String id = SkinDownloadClickListener.this.skin.id;
-                    String url = ServerConfig.ApiUrls.DOWNLOAD_STAT_URL;
+                    String url = ApiConfig.ApiUrls.DOWNLOAD_STAT_URL;
                     String time = "" + System.currentTimeMillis();
                     // Same signing as SkinStatisticsTask: the md5 of the time string plus the
                     // salt, with that time also sent.

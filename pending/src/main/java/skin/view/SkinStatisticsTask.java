@@ -3,7 +3,7 @@ package skin.view;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
-import app.ServerConfig;
+import app.ApiConfig;
 import app.net.HttpClient;
 import app.util.Md5Utils;
 
@@ -20,7 +20,7 @@ public final class SkinStatisticsTask implements Callable<Object> {
     @Override
     public final Object call() {
         final String id = owner.skin.id;
-        String url = ServerConfig.ApiUrls.SKIN_STAT_URL;
+        String url = ApiConfig.ApiUrls.SKIN_STAT_URL;
         // The same time string goes into both the sign and the time field, so both must come from
         // this one value.
         String time = "" + System.currentTimeMillis();

@@ -1,6 +1,6 @@
 package com.brirevel.kb.cloudinput;
 
-import core.ServerConfig;
+import app.ApiConfig;
 
 import text.StringUtils2;
 
@@ -12,8 +12,8 @@ public final class CloudInputUrls {
      * Each URL ends in "?" so query parameters can be appended directly. All three are fixed when
      * the class loads.
      */
-    public static final String predictUrl = PathJoiner.join(new StringBuilder(), ServerConfig.baseUrl, "cloudsvr/predict?");
-    public static final String impUrl = StringUtils2.join(ServerConfig.baseUrl, "cloudsvr/imp?");
-    public static final String clickUrl = StringUtils2.join(ServerConfig.baseUrl, "cloudsvr/click?");
+    public static final String predictUrl = PathJoiner.join(new StringBuilder(), ApiConfig.baseUrl, "cloudsvr/predict?");
+    public static final String impUrl = StringUtils2.join(ApiConfig.baseUrl, "cloudsvr/imp?");
+    public static final String clickUrl = StringUtils2.join(ApiConfig.baseUrl, "cloudsvr/click?");
 
 }

@@ -21,7 +21,7 @@ import com.brirevel.kb.widget.ViewPagerFixed;
 import d.k.a.q;
 import d.k.a.v;
 
-import app.ime.core.ApiUrls;
+import app.ApiConfig.ApiUrls;
 import app.ime.core.account.ActivityResultHolder;
 import app.ime.core.account.ActivityResultListener;
 import app.ime.core.base.BaseSkinActivity;

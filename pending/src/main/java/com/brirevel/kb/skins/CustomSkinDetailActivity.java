@@ -25,7 +25,7 @@ import com.brirevel.kb.skins.content.itemdata.CustomDownloadItem;
 import d.k.a.q;
 import d.k.a.z;
 
-import app.ime.core.ApiUrls;
+import app.ApiConfig.ApiUrls;
 import app.ime.core.AppContext;
 import app.ime.core.account.ActivityResultHolder;
 import app.ime.core.account.ActivityResultListener;
@@ -33,7 +33,7 @@ import app.ime.core.account.login.LoginHelper;
 import app.ime.core.base.BaseActivity;
 import app.ime.core.common.adapter.SkinItemAdapter;
 import app.ime.core.common.adapter.SkinItemList;
-import app.ime.core.common.net.HttpClient;
+import app.net.HttpClient;
 import app.ime.core.prefs.PrefHelper;
 import app.ime.core.skins.BackClickListener;
 import app.ime.core.skins.FinishContinuation;

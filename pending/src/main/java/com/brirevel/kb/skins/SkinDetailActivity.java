@@ -30,7 +30,7 @@ import com.brirevel.kb.skins.content.itemdata.SkinRankingItem;
 import d.k.a.q;
 import d.k.a.z;
 
-import app.keyboard.core.ApiUrls;
+import app.ApiConfig.ApiUrls;
 import app.keyboard.core.AppContext;
 import app.keyboard.core.AppVersionInfo;
 import app.keyboard.core.account.AccountManager;

@@ -31,7 +31,7 @@ import lib.worker.tasks.execution.priority.PrioritizedTask;
 import lib.worker.tasks.execution.priority.chain.Continuation;
 import lib.worker.tasks.execution.priority.chain.Task;
 
-import lib.keyboard.core.ApiUrls;
+import app.ApiConfig.ApiUrls;
 import lib.keyboard.core.AppContext;
 import lib.keyboard.core.AppVersionInfo;
 import lib.keyboard.core.config.PrefNames;
@@ -50,7 +50,7 @@ import lib.keyboard.core.ui.BaseActivity;
 import lib.keyboard.core.util.AppStateUtils;
 import lib.keyboard.core.common.net.http.request.HttpGetRequest;
 import lib.keyboard.core.common.net.http.request.HttpRequest;
-import lib.keyboard.core.common.connectivity.HttpClient;
+import app.net.HttpClient;
 import lib.keyboard.core.common.device.LocaleUtils;
 import lib.keyboard.core.common.device.ScanListener;
 import lib.keyboard.core.common.device.ScanRunnable;

@@ -17,7 +17,7 @@ import com.brirevel.kb.R;
 import com.brirevel.kb.skins.content.itemdata.SkinItem;
 import com.brirevel.kb.skins.content.itemdata.SkinRankingItem;
 
-import lib.keyboard.core.ApiUrls;
+import app.ApiConfig.ApiUrls;
 import lib.keyboard.core.AppContext;
 import lib.keyboard.core.AppVersionInfo;
 import lib.keyboard.core.preference.PrefHelper;

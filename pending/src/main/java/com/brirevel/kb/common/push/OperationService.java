@@ -15,13 +15,13 @@ import com.brirevel.kb.inputview.candidate.data.OperationInfoBean;
 
 import base.startup.guide.AppState;
 import base.keyboard.common.AppContext;
-import base.keyboard.common.ApiUrls;
+import app.ApiConfig.ApiUrls;
 import base.keyboard.common.AppVersionInfo;
 import base.keyboard.common.prefs.PrefHelper;
 import base.keyboard.common.operation.OperationInfoStore;
 import base.keyboard.common.util.http.client.request.HttpGetRequest;
 import base.keyboard.common.util.http.client.request.HttpExecutor;
-import base.keyboard.common.util.network.NetworkUtils;
+import app.net.NetworkUtils;
 import base.keyboard.common.util.push.OperationManager;
 import base.keyboard.common.util.common.RegionUtils;
 
