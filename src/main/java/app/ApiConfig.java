@@ -122,7 +122,7 @@ public final class ApiConfig {
     }
 
     /** The custom domain as a base URL ending in "/", or null when it is not set. */
-    static String customDomain() {
+    public static String customDomain() {
         String domain = prefs == null ? null : prefs.getString(KEY_CUSTOM_DOMAIN, null);
         if (TextUtils.isEmpty(domain)) {
             return null;

@@ -1,6 +1,9 @@
 package app.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
+
+import app.ApiConfig;
 
 import androidx.annotation.NonNull;
 
@@ -39,7 +42,9 @@ public final class HostOverrideDns implements DnsResolver {
     @Override
     public final List<InetAddress> lookup(@NonNull String hostname ) throws UnknownHostException {
         // Hosts with a fixed address skip the system resolver.
-        String ip = hosts.get( hostname );
+        // With debug_custom_domain set, these names go to that host instead (e.g. a local server).
+        String custom = ApiConfig.customDomain();
+        String ip = custom != null && hosts.containsKey( hostname ) ? Uri.parse( custom ).getHost() : hosts.get( hostname );
         // An unmapped host, or one mapped to an empty value, uses system DNS.
         if ( TextUtils.isEmpty( ip ) ) {
             return Dns.SYSTEM.lookup( hostname );

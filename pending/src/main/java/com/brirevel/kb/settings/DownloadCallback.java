@@ -15,7 +15,7 @@ import java.util.HashMap;
  * Maps download events for a package back to its list row. Every event is ignored once the
  * activity has cleared its adapter.
  */
-public final class DownloadCallback extends HttpClient.SubtypeListener {
+public final class DownloadCallback implements HttpClient.SubtypeListener {
 
     public final RaldeTixSettingActivity activity;
 
@@ -25,7 +25,7 @@ public final class DownloadCallback extends HttpClient.SubtypeListener {
     }
 
     @Override
-    public void onDownloadIdle(HttpClient.SkinDownloadRequest taskInfo) {
+    public void onStart(HttpClient.SkinDownloadRequest taskInfo) {
         RaldeTixSettingActivity.RaldeTixAdapter adapter = activity.adapter;
         if (adapter == null) return;
         int index = RaldeTixSettingActivity.RaldeTixAdapter.indexOfStyle(adapter, taskInfo.packageName);
@@ -38,7 +38,7 @@ public final class DownloadCallback extends HttpClient.SubtypeListener {
     }
 
     @Override
-    public void onDownloadProgress(HttpClient.SkinDownloadRequest taskInfo, double progressL) {
+    public void onProgress(HttpClient.SkinDownloadRequest taskInfo, double progressL) {
         // Non-positive progress is ignored, so the row keeps its previous state until real
         // progress arrives.
         if (progressL <= 0) {
@@ -58,7 +58,7 @@ public final class DownloadCallback extends HttpClient.SubtypeListener {
     }
 
     @Override
-    public void onDownloadSuccess(HttpClient.SkinDownloadRequest taskInfo) {
+    public void onComplete(HttpClient.SkinDownloadRequest taskInfo) {
 
         RaldeTixSettingActivity.RaldeTixAdapter adapter = activity.adapter;
         if (adapter == null) return;
@@ -85,11 +85,11 @@ public final class DownloadCallback extends HttpClient.SubtypeListener {
      * Nothing is done here, so a cancelled row keeps its last state and progress.
      */
     @Override
-    public void onDownloadCancelled(HttpClient.SkinDownloadRequest taskInfo) {
+    public void onCancelled(HttpClient.SkinDownloadRequest taskInfo) {
     }
 
     @Override
-    public void onDownloadFailed(HttpClient.SkinDownloadRequest taskInfo) {
+    public void onFailed(HttpClient.SkinDownloadRequest taskInfo) {
         RaldeTixSettingActivity.RaldeTixAdapter adapter = activity.adapter;
         if (adapter == null) return;
         int index = RaldeTixSettingActivity.RaldeTixAdapter.indexOfStyle(adapter, taskInfo.packageName);

@@ -239,8 +239,8 @@ public class RaldeTixSettingActivity extends BaseActivity {
                                         HttpClient.SkinDownloadRequest builder = new HttpClient.SkinDownloadRequest(null, activity.downloadCallback);
                                         builder.unzip = true;
                                         builder.md5 = zipMd5;
-                                        builder.targetPath = zipFile;
-                                        builder.zipUrl = zipFileUrl;
+                                        builder.savePath = zipFile;
+                                        builder.url = zipFileUrl;
                                         builder.packageName = targetPackageName;
 
                                         HttpClient.startDownload(builder);
@@ -275,8 +275,8 @@ public class RaldeTixSettingActivity extends BaseActivity {
                                                 HttpClient.SkinDownloadRequest builder = new HttpClient.SkinDownloadRequest(null, activity.downloadCallback);
                                                 builder.unzip = true;
                                                 builder.md5 = zipMd5;
-                                                builder.targetPath = zipFile;
-                                                builder.zipUrl = zipFileUrl;
+                                                builder.savePath = zipFile;
+                                                builder.url = zipFileUrl;
                                                 builder.packageName = targetPackageName;
 
                                                 HttpClient.startDownloadInBackground(builder);
@@ -690,8 +690,8 @@ public class RaldeTixSettingActivity extends BaseActivity {
                         HttpClient.SkinDownloadRequest builder = new HttpClient.SkinDownloadRequest(null, downloadCallback);
                         builder.unzip = true;
                         builder.md5 = zipMd5;
-                        builder.targetPath = zipFile;
-                        builder.zipUrl = zipFileUrl;
+                        builder.savePath = zipFile;
+                        builder.url = zipFileUrl;
                         builder.packageName = targetPackageName;
 
                         HttpClient.startDownload(builder);

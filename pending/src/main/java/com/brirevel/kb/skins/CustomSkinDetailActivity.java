@@ -257,7 +257,7 @@ public class CustomSkinDetailActivity extends BaseActivity {
             AppContext context = AppContext.getInstance();
             if (skinDownloadListener.skin != null) {
                 // Hand the skin archive to the downloader, saved into the gallery folder
-                HttpClient.DownloadTask task = new HttpClient.DownloadTask(null, skinDownloadListener.downloadListener);
+                HttpClient.SkinDownloadRequest task = new HttpClient.SkinDownloadRequest(null, skinDownloadListener.downloadListener);
                 // The download is checked against the skin's zipMd5.
                 task.verifyMd5 = true;
                 CustomDownloadItem.CustomDownloadSkin downloadSkin = skinDownloadListener.skin;

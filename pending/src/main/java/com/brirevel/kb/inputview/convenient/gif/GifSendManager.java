@@ -196,7 +196,7 @@ public final class GifSendManager {
             EventLogger.logIntEvent(200315, source);
             pendingTask = new SkinDownloadRequest(position, taskListener);
             pendingTask.url = GifDispatcher.isMp4(gifEntry) ? gifEntry.mp4Url : gifEntry.sendUrl;
-            pendingTask.path = GifDispatcher.getLocalPath(gifEntry);
+            pendingTask.savePath = GifDispatcher.getLocalPath(gifEntry);
             sendStarted = false;
             FileCleaner cleaner = CleanManager.getInstance().findByName(GifSettings.getCleanerName());
             if (cleaner != null) {
@@ -207,7 +207,7 @@ public final class GifSendManager {
         } else {
             pendingTask = new SkinDownloadRequest(position, taskListener);
             pendingTask.url = GifDispatcher.isMp4(gifEntry) ? gifEntry.mp4Url : gifEntry.sendUrl;
-            pendingTask.path = GifDispatcher.getLocalPath(gifEntry);
+            pendingTask.savePath = GifDispatcher.getLocalPath(gifEntry);
             sendStarted = false;
             FileCleaner cleaner = CleanManager.getInstance().findByName(GifSettings.getCleanerName());
             if (cleaner != null) {
@@ -288,7 +288,7 @@ public final class GifSendManager {
             // Marks the send as begun so a later timeout does nothing, then dispatches the
             // request's path and url.
             sendStarted = true;
-            GifDispatcher.send(request.path, request.url, host, sendCallback);
+            GifDispatcher.send(request.savePath, request.url, host, sendCallback);
             // The event value is 2 for urls ending in .mp4 and 1 otherwise.
             if (request.url.endsWith(".mp4")) {
                 EventLogger.logIntEvent(200140, 2);
