@@ -25,7 +25,7 @@ import com.brirevel.kb.skins.content.itemdata.CustomDownloadItem;
 import d.k.a.q;
 import d.k.a.z;
 
-import app.ime.core.ApiUrls;
+import app.ApiConfig.ApiUrls;
 import app.AppContext;
 import app.ime.core.account.ActivityResultHolder;
 import app.ime.core.account.ActivityResultListener;
@@ -33,7 +33,7 @@ import app.ime.core.account.login.LoginHelper;
 import app.ui.BaseActivity;
 import app.ime.core.common.adapter.SkinItemAdapter;
 import app.ime.core.common.adapter.SkinItemList;
-import app.ime.core.common.net.HttpClient;
+import app.net.HttpClient;
 import base.keyboard.common.prefs.PrefHelper;
 import app.ime.core.skins.BackClickListener;
 import app.ime.core.skins.FinishContinuation;
@@ -257,7 +257,7 @@ public class CustomSkinDetailActivity extends BaseActivity {
             AppContext context = AppContext.getInstance();
             if (skinDownloadListener.skin != null) {
                 // Hand the skin archive to the downloader, saved into the gallery folder
-                HttpClient.DownloadTask task = new HttpClient.DownloadTask(null, skinDownloadListener.downloadListener);
+                HttpClient.SkinDownloadRequest task = new HttpClient.SkinDownloadRequest(null, skinDownloadListener.downloadListener);
                 // The download is checked against the skin's zipMd5.
                 task.verifyMd5 = true;
                 CustomDownloadItem.CustomDownloadSkin downloadSkin = skinDownloadListener.skin;
