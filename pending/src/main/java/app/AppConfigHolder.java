@@ -9,7 +9,7 @@ import com.brirevel.kb.bean.AppConfig;
 
 import prefs.PrefKeys;
 
-import errors.ErrorReporter;
+import report.ErrorReporter;
 
 public final class AppConfigHolder {
 

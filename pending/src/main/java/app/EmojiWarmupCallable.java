@@ -4,7 +4,7 @@ import androidx.emoji2.text.EmojiCompat;
 
 import java.util.concurrent.Callable;
 
-import errors.ErrorReporter;
+import report.ErrorReporter;
 
 public final class EmojiWarmupCallable implements Callable<Object> {
     /**

@@ -8,7 +8,7 @@ import com.brirevel.kb.util.DebugConfig;
 
 import java.util.concurrent.Callable;
 
-import crash.ErrorReporter;
+import report.ErrorReporter;
 import org.json.JSONObject;
 import task.TaskExecutor;
 

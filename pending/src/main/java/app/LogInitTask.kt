@@ -9,7 +9,7 @@ import app.logging.LoggerHolder
 import app.perflog.CostLogger
 import app.perflog.LogKeyManager
 import app.perflog.LogSwitch
-import app.report.ErrorReporter
+import report.ErrorReporter
 import app.task.TaskCallable
 import app.task.TaskExecutor
 import app.util.FeatureSwitchChecker

@@ -16,7 +16,7 @@ import app.image.ImageLoader
 import app.image.target.EmptyTransition
 import app.input.InputBootstrap
 import app.promo.ActionClickListener
-import app.report.ErrorReporter
+import report.ErrorReporter
 import app.suggest7.TopAppsCallback
 import app.theme.ThemeManager
 import com.brirevel.kb.emotion.R
@@ -124,7 +124,7 @@ class PanelActionRunnable(private val obj: Any?, private val type: Int) : Runnab
                 } catch (ex: Exception) {
                     ErrorReporter.report("com/brirevel/kb/inputview/convenient/emoji/emojioperation/EmojiOperationBannerManager", "preloadBannerImage\$lambda\$10", ex)
                     EmojiOperationBannerManager.bannerShowPending = false
-                    if (DebugConfig.isDebug) {
+                    if (DebugConfig.DEBUG) {
                         ex.message
                     }
                 }

@@ -6,7 +6,7 @@ import com.brirevel.kb.common.push.MessageService;
 
 import java.util.concurrent.Callable;
 
-import errors.ErrorReporter;
+import report.ErrorReporter;
 
 public final class StartMessageServiceCallable implements Callable<Object> {
     public final App context;

@@ -29,7 +29,7 @@ import com.brirevel.kb.util.SystemProperties;
 
 import appcontext.AppContextHolder;
 import base.ApplicationHolder;
-import errors.ErrorReporter;
+import report.ErrorReporter;
 import experiment.ExperimentHolder;
 import app.handwrite.FullScreenHandWriteManager;
 import input.AppConfig2;

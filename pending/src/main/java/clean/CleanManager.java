@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.file.clean.FileCleaner;
-import app.report.ErrorReporter;
+import report.ErrorReporter;
 
 public final class CleanManager {
     public static CleanManager instance;

@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import org.json.JSONObject
-import reporting.ErrorReporter
+import report.ErrorReporter
 
 object CompatHelper {
     @JvmField

@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import app.prefs.process.PrefUtils;
 
-import app.browser.DebugLog;
+import com.brirevel.kb.util.DebugConfig;
 
 import org.json.JSONObject;
 
@@ -43,7 +43,7 @@ public final class JsonPrefTask extends JsonTask {
         jsonValue = dataObject.optJSONObject(
                 new String(Base64.decode("YXBwZW5kX2RlYnVnX3BhcmFtcw==\n", 0))
         ).toString();
-        if (DebugLog.DEBUG) {
+        if (DebugConfig.DEBUG) {
             new String(Base64.decode("QXBwZW5kUGFyYW1zUWFNb2Rl\n", 0));
             new String(Base64.decode("bUFwcGVuZERlYnVnUGFyYW1zIGlzIA==\n", 0));
         }

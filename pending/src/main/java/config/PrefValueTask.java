@@ -8,7 +8,7 @@ import com.minovik.business.SearchToggle;
 
 import app.prefs.process.PrefUtils;
 
-import app.browser.DebugLog;
+import com.brirevel.kb.util.DebugConfig;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public final class PrefValueTask extends JsonTask {
                 MinovikContext.context,
                 new String(Base64.decode("a2V5X2J1c2luZXNzX2hvc3Q=\n", 0)),
                 value);
-        if (DebugLog.DEBUG) {
+        if (DebugConfig.DEBUG) {
             new String(Base64.decode("UWFNb2RlTWFuYWdlcg==\n", 0));
             new String(Base64.decode("5bey5YiH5o2i5Yiw5oyH5a6aSG9zdA==\n", 0));
         }

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import base.AppContextHolder;
 import config.ConfigHolder;
 import core.ImeSettings;
-import crash.ExceptionReporter;
+import report.ErrorReporter;
 import app.dictionary.DictionaryEngine;
 import app.dictionary.RequestOptions;
 import app.dictionary.Sentinels;
@@ -252,7 +252,7 @@ public final class DictionaryHandler implements Handler.Callback {
                 });
                 postRequest(request);
             } catch (Throwable e) {
-                ExceptionReporter.report("com/brirevel/kb/dictionary/manager/DictionaryHandler",
+                ErrorReporter.report("com/brirevel/kb/dictionary/manager/DictionaryHandler",
                         "updateBatchInput", e);
                 throw e;
             }

@@ -17,7 +17,7 @@ public final class SlideSubListener implements BaseDictionary.Listener {
         // A missing controller throws only with DebugConfig and debug mode both on. Otherwise the
         // DEFAULT controller is dismissed instead.
         if (controller == null) {
-            if (DebugConfig.enabled && mgr.isDebugMode()) {
+            if (DebugConfig.DEBUG && mgr.isDebugMode()) {
                 throw new NullPointerException("getInputSlideSub is NULL !");
             }
             controller = SlideSubController.DEFAULT;

@@ -22,7 +22,7 @@ import com.brirevel.kb.util.CandidateViewUtils;
 
 import app.feedback.TextCommitter;
 
-import errors.ErrorReporter;
+import report.ErrorReporter;
 
 import app.util.TaskExecutor;
 

@@ -10,7 +10,7 @@ import config.AppConfig2;
 
 import eligibility.CpsEligibility;
 
-import errors.ErrorReporter;
+import report.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import app.prefs.process.PrefUtils;
 import com.android.inputmethod.latin.utils.LanguageCodeUtil;
 import com.brirevel.kb.util.AreaHelper;
 
-import errors.ErrorReporter;
+import report.ErrorReporter;
 
 import java.lang.reflect.Field;
 import java.util.Locale;

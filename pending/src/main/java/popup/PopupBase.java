@@ -10,7 +10,7 @@ import app.candidate.control.InputViewSwitcher;
 import com.brirevel.kb.common.statistic.StatisticHelper;
 import com.brirevel.kb.util.DebugConfig;
 
-import reporting.ErrorReporter;
+import report.ErrorReporter;
 
 /**
  * Base for popups whose window is created on first show and dropped on dismiss.

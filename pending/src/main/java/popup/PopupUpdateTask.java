@@ -2,7 +2,7 @@ package popup;
 
 import com.brirevel.kb.util.DebugConfig;
 
-import reporting.ErrorReporter;
+import report.ErrorReporter;
 
 public final class PopupUpdateTask implements Runnable {
     public final SearchSuggestionsPopup owner;

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import reporting.ErrorReporter;
+import report.ErrorReporter;
 
 import websearch.SearchEngineSource;
 import websearch.WebSearchEngineSource;

@@ -10,7 +10,7 @@ import app.config.AppConfig2
 import app.context.AppContextHolder
 import app.dictionary.DictionaryEngine
 import app.dictionary.LocaleCodes
-import app.error.ErrorReporter
+import report.ErrorReporter
 import app.feedback.CachePolicy
 import app.feedback.ProtocolHint
 import app.feedback.SuggestedWords.SuggestedWordInfo
@@ -144,7 +144,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                         } else {
                             if (LanguageCheck.check()) {
                                 for (candidate in candidates) {
-                                    if (DebugConfig.enabled) {
+                                    if (DebugConfig.DEBUG) {
                                         candidate.toString()
                                     }
                                 }
@@ -301,7 +301,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
         if (locale == null) {
             return
         }
-        if (DebugConfig.enabled) {
+        if (DebugConfig.DEBUG) {
             this.locale.toString()
             locale.toString()
         }
@@ -510,7 +510,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                         System.currentTimeMillis()
                         EventStatistic.startEvent("event_reload_dictionary")
                         loadDictionary(locale)
-                        if (DebugConfig.enabled) {
+                        if (DebugConfig.DEBUG) {
                             System.currentTimeMillis()
                         }
                         listener?.let {
@@ -593,7 +593,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                         } else {
                             dictionaryEngine.ime = Ime.create(AppContextHolder.getContext(), id, dictDir, dictDir, hasInputLanguage, DictionaryUtils.dictDir("en"))
                         }
-                        if (DebugConfig.enabled) {
+                        if (DebugConfig.DEBUG) {
                             dictionaryEngine.ime.toString()
                         }
                         // The checksum comes from sys.dic in the folder actually chosen, which may
@@ -630,7 +630,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                                 // Gson throws on malformed JSON, and nothing here catches it, so
                                 // it leaves this handler.
                                 val extraBean = Gson().fromJson(extraValueStr, MsgExtraBean::class.java)
-                                if (DebugConfig.enabled) {
+                                if (DebugConfig.DEBUG) {
                                     extraBean.toString()
                                 }
                                 if (extraBean.isOpen) {
@@ -666,7 +666,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                             // empty string, and dashes are stripped from both.
                             if (!TextUtils.isEmpty(uuid)) {
                                 Ime.setSessionKey(uuid.replace("-", ""), if (gaid != null) gaid.replace("-", "") else "")
-                                if (DebugConfig.enabled) {
+                                if (DebugConfig.DEBUG) {
                                     Ime.getSessionKey(true)
                                     Ime.getSessionKey(false)
                                 }
@@ -884,7 +884,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
             val extraValueStr = PrefUtils.getString(AppConfigHolder.getApplication(), PrefFiles.DEFAULT, "key_load_extra_dict_" + locale, "")
             if (!TextUtils.isEmpty(extraValueStr)) {
                 val extraBean = Gson().fromJson(extraValueStr, MsgExtraBean::class.java)
-                if (DebugConfig.enabled) {
+                if (DebugConfig.DEBUG) {
                     extraBean.toString()
                 }
                 if (extraBean.isOpen) {

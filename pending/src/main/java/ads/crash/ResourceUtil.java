@@ -25,7 +25,7 @@ import app.prefs.process.MainProcessPrefs;
 import app.prefs.process.PrefUtils;
 import app.util.FileUtils;
 import com.minovik.business.MinovikContext;
-import reporting.ErrorReporter;
+import report.ErrorReporter;
 import router.AppRouterHolder;
 import service.ServiceLocator;
 

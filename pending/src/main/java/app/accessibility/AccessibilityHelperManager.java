@@ -12,7 +12,7 @@ import com.brirevel.kb.util.DebugConfig;
 
 import java.lang.ref.WeakReference;
 
-import crash.ErrorReporter;
+import report.ErrorReporter;
 
 /**
  * Manager class for accessibility helpers.

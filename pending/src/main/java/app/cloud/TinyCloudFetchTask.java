@@ -46,7 +46,7 @@ public final class TinyCloudFetchTask implements Callable<Unit> {
                 return Unit.INSTANCE;
             }
             for (TinyCloudData data : tinyCloudConfig.getData()) {
-                if (DebugConfig.enabled) {
+                if (DebugConfig.DEBUG) {
                     data.getConfig();
                     data.getVer();
                     PrefUtils.getLong(0L, App.getInstance(), "key_tiny_cloud_rp_time" + data.getConfig());

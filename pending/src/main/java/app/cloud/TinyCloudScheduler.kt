@@ -2,7 +2,7 @@ package app.cloud
 
 import app.App
 import com.brirevel.kb.common.statistic.EventLogger
-import com.brirevel.kb.util.DebugFlags2
+import com.brirevel.kb.util.DebugConfig
 import app.prefs.process.PrefUtils
 import task.TaskExecutor
 import kotlin.math.abs
@@ -23,7 +23,7 @@ object TinyCloudScheduler {
         // abs() also treats a clock set backwards as elapsed time. With no stored fetch time (0),
         // the gap is the whole epoch time, so the first call fetches under the default interval.
         val shouldFetch = abs(now - lastFetchTime) > repeatTime
-        if (DebugFlags2.enabled) {
+        if (DebugConfig.DEBUG) {
             System.currentTimeMillis()
             PrefUtils.getLong(0L, App.getInstance(), "key_tiny_cloud_schedule_fetch_time")
             PrefUtils.getLong(repeatInterval, App.getInstance(), "key_tiny_cloud_schedule_repeat_time")
@@ -37,7 +37,7 @@ object TinyCloudScheduler {
     fun isRpFetched(config: String): Boolean {
         var isUsed = false
         var isWorking = false
-        if (DebugFlags2.enabled) {
+        if (DebugConfig.DEBUG) {
             PrefUtils.getBoolean(App.getInstance(), "key_tiny_cloud_rp_is_fetch_$config", false)
         }
         val st: Long = PrefUtils.getLong(0L, App.getInstance(), "key_tiny_cloud_rp_time$config")

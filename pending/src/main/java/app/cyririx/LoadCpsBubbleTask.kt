@@ -12,7 +12,7 @@ import app.tasks.CpsBubbleEvent
 import app.zenrimex.DeferredTaskRunnable
 import app.PanelActionRunnable
 import settings.PrefKeys
-import reporting.ErrorReporter
+import report.ErrorReporter
 import java.util.concurrent.Callable
 
 internal class LoadCpsBubbleTask(

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import app.App;
 import app.loader.LoaderConfig;
 import app.prefs.process.PrefUtils;
-import app.report.ErrorReporter;
+import report.ErrorReporter;
 import app.skin.SkinRecord;
 import app.theme.ThemeManager;
 

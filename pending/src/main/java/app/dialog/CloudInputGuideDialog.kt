@@ -26,7 +26,7 @@ import com.brirevel.kb.util.ToastHelper
 import app.App
 import app.AppGlobals
 import app.URLConfig
-import errors.ErrorReporter
+import report.ErrorReporter
 import experiment.ExperimentManager
 import app.candidate.control.InputViewSwitcher
 import app.mmkv.MmkvSwitch

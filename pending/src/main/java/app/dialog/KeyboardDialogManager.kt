@@ -41,7 +41,7 @@ import com.brirevel.kb.util.AppStateUtils2
 import com.brirevel.kb.util.ConditionUtils
 import com.brirevel.kb.util.DebugConfig
 import com.brirevel.kb.voice.VoiceSDKManager
-import crash.ErrorReporter
+import report.ErrorReporter
 import emoji.EmojiUpdateModule
 import ime.AppConfig2
 import keys.PrefKeys
@@ -517,7 +517,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                     next = mgr.pendingDialogs.poll()
                     if (next != null) {
 
-                        if (DebugConfig.enabled) {
+                        if (DebugConfig.DEBUG) {
                             next.toString()
                         }
                         // shownDialogTypes holds the types of tasks that are still queued, not of
@@ -557,7 +557,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                         val switcher: LatinIME? = InputViewSwitcher.instance.ime
                         val showing = mgr.isDialogShowing()
 
-                        if (DebugConfig.enabled) {
+                        if (DebugConfig.DEBUG) {
                             switcher?.inputStarted
                             mgr.isSceneNotAllowed()
                         }

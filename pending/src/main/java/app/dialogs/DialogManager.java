@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.PriorityQueue;
 
 import app.App;
-import crash.ErrorReporter;
+import report.ErrorReporter;
 import app.prefs.process.PrefUtils;
 import privacy.CcpaDialogData;
 import settings.PrefKeys;

@@ -15,7 +15,7 @@ import com.brirevel.kb.skins.data.GalleryData;
 import com.brirevel.kb.util.DebugConfig;
 
 import app.App;
-import crash.ErrorReporter;
+import report.ErrorReporter;
 import app.prefs.process.PrefUtils;
 import settings.PrefKeys;
 import ui.BaseDialogFragment;

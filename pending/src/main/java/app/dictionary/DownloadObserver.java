@@ -3,7 +3,7 @@ package app.dictionary;
 import java.util.Iterator;
 import java.util.Vector;
 
-import crash.ErrorReporter;
+import report.ErrorReporter;
 
 public final class DownloadObserver {
 

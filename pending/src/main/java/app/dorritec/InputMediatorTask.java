@@ -1,6 +1,6 @@
 package app.dorritec;
 
-import app.report.ErrorReporter;
+import report.ErrorReporter;
 
 public final class InputMediatorTask implements Runnable {
     public final InputMediator mediator;

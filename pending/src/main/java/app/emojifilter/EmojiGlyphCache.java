@@ -7,7 +7,7 @@ import androidx.core.graphics.PaintCompat;
 import java.util.HashMap;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import app.report.ErrorReporter;
+import report.ErrorReporter;
 
 /**
  * Caches PaintCompat.hasGlyph results per string. A read-write lock guards the map shared by all

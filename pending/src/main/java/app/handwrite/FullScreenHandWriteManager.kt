@@ -12,7 +12,7 @@ import app.ime.ImeHolder
 import app.input.GlobalState
 import app.keyboard.Keyboard
 import app.prefs.process.PrefUtils
-import app.report.ErrorReporter
+import report.ErrorReporter
 import app.window.WindowStyler
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.brirevel.kb.util.DebugConfig

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.AppConfigHolder;
 import app.candidate.control.InputViewSwitcher;
-import app.crash.ErrorReporter;
+import report.ErrorReporter;
 import app.device.DeviceHelper;
 import app.dictionary.DictionaryEngine;
 import app.feedback.WordComposer;

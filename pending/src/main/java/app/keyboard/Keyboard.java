@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import app.candidate.control.InputViewSwitcher;
 import app.cps.CpsEligibility;
-import app.crash.ErrorReporter;
+import report.ErrorReporter;
 import app.emoji.EmojiActionKey;
 import app.feedback.FeedbackSoundManager;
 import app.language.AppConfig2;

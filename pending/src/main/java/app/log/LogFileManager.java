@@ -86,7 +86,7 @@ public final class LogFileManager {
     public static void saveToFile(String content, String filePath) {
         // Null or empty content or path writes nothing.
         if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(filePath)) {
-            if (DebugConfig.enabled) {
+            if (DebugConfig.DEBUG) {
                 //save origin file for debug
                 String originFilePath = StringUtils2.appendSuffix(filePath, ".debug");
                 boolean isFirstCreate = ensureFileExists(originFilePath);
@@ -194,7 +194,7 @@ public final class LogFileManager {
                 if (!file.exists()) {
                     continue;
                 }
-                if (DebugConfig.enabled) {
+                if (DebugConfig.DEBUG) {
                     file.getAbsolutePath();
                 }
                 // the uploaded size is counted per day
@@ -204,7 +204,7 @@ public final class LogFileManager {
                     CountPrefs.putLong(const_itday, AppHolder.getApplication(), "act_date_wd");
                     CountPrefs.putLong(0, AppHolder.getApplication(), "act_size_wd");
                 }
-                if (DebugConfig.enabled) {
+                if (DebugConfig.DEBUG) {
                     getTotalSize();
                 }
                 boolean result = NetworkResponse.uploadFile(file, targetUrl);
@@ -218,10 +218,10 @@ public final class LogFileManager {
                     long current = getTotalSize() + length;
                     CountPrefs.putLong(current, AppHolder.getApplication(), "act_size_wd");
                     FileUtils.deleteFile(file);
-                    if (DebugConfig.enabled) {
+                    if (DebugConfig.DEBUG) {
                         getTotalSize();
                     }
-                } else if (DebugConfig.enabled) {
+                } else if (DebugConfig.DEBUG) {
                     file.length();
                 }
             }

@@ -22,7 +22,7 @@ public final class LogFlushTask implements Runnable {
   @Override
   public void run() {
     LogReporter reporter = this.reporter;
-    if (DebugConfig.enabled) {
+    if (DebugConfig.DEBUG) {
       reporter.getTag();
     }
     LogFileManager manager = LogFileManager.getInstance();

@@ -127,7 +127,7 @@ public abstract class LogReporter {
                     // check if the log file is too big
                     LogFileManager logManager = LogFileManager.getInstance();
                     File logFile = new File(getLogFilePath());
-                    if (DebugConfig.enabled) {
+                    if (DebugConfig.DEBUG) {
                         logFile.length();
                     }
                     // Rotation happens only after this append pushes the file to the limit. With

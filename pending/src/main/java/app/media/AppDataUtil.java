@@ -62,7 +62,7 @@ import storage.StoragePrefix;
 
 import text.PathJoiner;
 
-import crash.ErrorReporter;
+import report.ErrorReporter;
 
 import config.AppConfig2;
 

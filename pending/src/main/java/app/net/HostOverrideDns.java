@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.brirevel.kb.util.DebugConfig;
-import crash.ErrorReporter;
+import report.ErrorReporter;
 import dns.DnsResolver;
 
 import java.io.IOException;

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import app.App;
 import com.brirevel.kb.util.DebugConfig;
-import crash.ErrorReporter;
+import report.ErrorReporter;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 

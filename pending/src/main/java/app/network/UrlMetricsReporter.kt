@@ -98,7 +98,7 @@ object UrlMetricsReporter : Logger {
         if (response == null) {
             return
         }
-        if (DebugConfig.isDebug) {
+        if (DebugConfig.DEBUG) {
             response.toString()
         }
         val uri = simplifyUrl(response.url)

@@ -9,12 +9,12 @@ import app.prefs.process.PrefUtils
 import com.config.AppFlavorConfig
 import com.google.gson.Gson
 import com.brirevel.kb.inputview.candidate.data.OperationInfoBean
-import com.brirevel.kb.util.DebugFlags2
+import com.brirevel.kb.util.DebugConfig
 import com.brirevel.kb.util.OperationUtils
 import com.brirevel.kb.util.SystemProperties
 import kotlin.math.roundToInt
 import org.json.JSONObject
-import reporting.ErrorReporter
+import report.ErrorReporter
 import settings.PrefKeys
 import tasks.TaskExecutor
 
@@ -354,7 +354,7 @@ class OperationManager {
             // Failures are reported and not rethrown. The version and region written above stay
             // saved.
             ErrorReporter.report("com/brirevel/kb/common/push/OperationManager", "handleServerInfo", e)
-            if (DebugFlags2.isDebug) {
+            if (DebugConfig.DEBUG) {
                 e.message
             }
         }

@@ -96,7 +96,7 @@ class OperationTask(private val payload: Any?, private val mode: Int) : Callable
                         delay = operationInfo.period * 60 * 1000L
                     }
                 }
-                if (DebugConfig.isDebug) {
+                if (DebugConfig.DEBUG) {
                     val delaySeconds = delay / 1000
                 }
                 // The old request is cancelled by tag before a new one is queued. This runs

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.App
 import app.prefs.process.PrefUtils
 import prefs.PrefKeys
-import stats.ErrorReporter
+import report.ErrorReporter
 import java.io.File
 import java.security.NoSuchAlgorithmException
 import java.security.SecureRandom

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.App
 import app.prefs.process.PrefUtils
 import com.google.gson.Gson
-import com.brirevel.kb.util.DebugFlags2
+import com.brirevel.kb.util.DebugConfig
 
 /**
  * Applies the source and target picked in the dialog, saves both, updates the banner labels and
@@ -33,7 +33,7 @@ class LanguageClickListener(dialog: TranslateLangDialog, adapterSource: Translat
         val targetIndex = targetLM.findFirstVisibleItemPosition() + 2
         val sourceLang = sourceAdapter.langs.get(sourceIndex)
         val targetLang = targetAdapter.langs.get(targetIndex)
-        if (DebugFlags2.enabled) {
+        if (DebugConfig.DEBUG) {
             sourceLang.name
             targetLang.name
         }

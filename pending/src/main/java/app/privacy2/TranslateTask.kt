@@ -8,7 +8,7 @@ import com.brirevel.kb.util.CandidateViewUtils
 import app.ApiConfig
 import app.candidate.control.InputViewSwitcher
 import app.network.NetworkConfig
-import app.report.ErrorReporter
+import report.ErrorReporter
 import app.request.TranslateRequest
 import app.router.AppRouterHolder
 import app.tasks.DispatchRunnable

@@ -5,7 +5,7 @@ import app.App
 import com.google.android.gms.internal.consent_sdk.zzc
 import com.google.android.gms.internal.consent_sdk.zzl
 import com.google.android.ump.FormError
-import errors.ErrorReporter
+import report.ErrorReporter
 import failure.ConsentFailureListener
 import consent.b_2
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import com.android.inputmethod.latin.utils.DialogUtils
 import com.brirevel.kb.R
 import com.brirevel.kb.util.CandidateViewUtils
-import errors.ErrorReporter
+import report.ErrorReporter
 import app.zenrimex.PanelToggleClickListener
 import task.DismissTask
 

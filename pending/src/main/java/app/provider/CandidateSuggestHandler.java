@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.inputmethod.EditorInfo;
 
-import app.browser.DebugLog;
+import com.brirevel.kb.util.DebugConfig;
 import app.browser.EventLogger;
 import app.browser.PackageChecker;
 import app.browser.SuggestCounter;
@@ -78,7 +78,7 @@ public final class CandidateSuggestHandler implements CandidateSuggestListener {
             // does not fetch twice. This also makes repeated posted runs harmless.
             if (!suggestState.query.equals(input)) {
                 suggestState.query = input;
-                if (DebugLog.enabled) {
+                if (DebugConfig.DEBUG) {
                     new String(Base64.decode("Y2FuZGlkYXRlLXN1Zw==\n", 0));
                     new String(Base64.decode("bG9hZFN1Z1s=\n", 0));
                     new String(Base64.decode("XQ==\n", 0));
@@ -173,7 +173,7 @@ public final class CandidateSuggestHandler implements CandidateSuggestListener {
                     updateTask.run();
                     lastRunTime = cur;
                 } else {
-                    if (DebugLog.enabled) {
+                    if (DebugConfig.DEBUG) {
                         new String(Base64.decode("Y2FuZGlkYXRlLXN1Zw==\n", 0));
                         new String(Base64.decode("6K+35rGC6KKr6L+H5ruk\n", 0));
                     }

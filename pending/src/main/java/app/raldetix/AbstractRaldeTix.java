@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import app.emoji.scene.EmojiSceneFactory;
 import app.global.AppGlobals;
 import app.prefs.process.PrefUtils;
-import app.report.ErrorReporter;
+import report.ErrorReporter;
 import app.util.BitmapDecoder;
 import app.util.DrawableCache;
 import app.util.FileUtils;

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import app.global.AppGlobals;
-import app.report.ErrorReporter;
+import report.ErrorReporter;
 import app.util.FileUtils;
 import app.util.ResourceIds;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.emoji.history.ColorMapHolder;
-import app.report.ErrorReporter;
+import report.ErrorReporter;
 import app.util.FileUtils;
 
 import com.brirevel.kb.util.AppStateUtils2;

@@ -9,7 +9,7 @@ import app.emoji.history.ColorMapHolder;
 import emoji.history.EmojiViewProvider;
 import app.global.AppGlobals;
 import app.prefs.process.PrefUtils;
-import app.report.ErrorReporter;
+import report.ErrorReporter;
 import app.task.TaskExecutor;
 import app.util.FileUtils;
 

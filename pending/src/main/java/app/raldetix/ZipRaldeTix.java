@@ -19,7 +19,7 @@ import java.util.zip.ZipFile;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reporting.ErrorReporter;
+import report.ErrorReporter;
 
 public final class ZipRaldeTix extends AbstractRaldeTix {
 

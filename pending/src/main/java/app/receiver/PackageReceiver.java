@@ -9,7 +9,7 @@ import android.os.Build;
 
 import java.util.HashSet;
 
-import reporting.ErrorReporter;
+import report.ErrorReporter;
 
 /**
  * One shared receiver that forwards package broadcasts to every registered listener.

@@ -52,7 +52,7 @@ import constants.PreferenceFiles
 import app.cyririx.CyriRixDataLoader
 import app.cyririx.LoadCpsBubbleTask
 
-import crash.ErrorReporter
+import report.ErrorReporter
 
 import device.DeviceCapability
 

@@ -5,7 +5,7 @@ import androidx.annotation.RequiresApi
 import app.browser.EventLogger
 import com.minovik.business.MinovikContext
 import com.minovik.scene.global_search.OnlineApp
-import reporter.ErrorReporter
+import report.ErrorReporter
 import reporter.PrimaryReporter
 
 @RequiresApi(Build.VERSION_CODES.O)

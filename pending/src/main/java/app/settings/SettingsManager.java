@@ -51,7 +51,7 @@ import q8.MonitorRegistry;
 
 import qi.FileMonitor;
 
-import wg.ErrorReporter;
+import report.ErrorReporter;
 
 import x3.DeviceCapability;
 

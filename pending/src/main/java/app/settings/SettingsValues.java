@@ -468,7 +468,7 @@ public final class SettingsValues {
         this.suggestionParams.packageInfoHolder = this.packageInfoHolder;
         this.suggestionParams.emptyArray = this.emptyArray;
 
-        if(DebugConfig.enabled){
+        if(DebugConfig.DEBUG){
             String spacingString = "";
             final SpacingAndPunctuations spacing = this.suggestionParams.spacing;
             spacingString +=  "mSortedSymbolsPrecededBySpace = "+ Arrays.toString(spacing.sortedSymbolsPrecededBySpace);

@@ -14,7 +14,7 @@ import callback.Callback;
 
 import app.browser.AdHtmlPathTask;
 import browser.ClearLazyFactory;
-import app.browser.DebugLog;
+import com.brirevel.kb.util.DebugConfig;
 import app.browser.EventLogger;
 import browser.NetworkResponse;
 import app.browser.PackageChecker;
@@ -75,7 +75,7 @@ public final class ImeSuggestionController implements CandidateSuggestListener, 
 
     public void loadSuggestions(EditorInfo info) {
 
-        if (DebugLog.enabled) {
+        if (DebugConfig.DEBUG) {
             new String(Base64.decode("aDUtc3Vn\n", 0));
             new String(Base64.decode("c3RhcnQgbG9hZCBINTo=\n", 0));
         }
@@ -126,7 +126,7 @@ public final class ImeSuggestionController implements CandidateSuggestListener, 
     public void updateComposingText(String text) {
         int sdkVersion = MinovikContext.version;
 
-        if (DebugLog.enabled) {
+        if (DebugConfig.DEBUG) {
             new String(Base64.decode("aHZja2Vy\n", 0));
             new String(Base64.decode("bGFzdCB0ZXh0Og==\n", 0));
             new String(Base64.decode("LHVzZXJJbnB1dDo=\n", 0));

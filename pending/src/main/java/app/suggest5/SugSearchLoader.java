@@ -14,7 +14,7 @@ import com.minovik.test.validator.annotation.Validator;
 
 import wrappers.WrapperThree;
 
-import app.browser.DebugLog;
+import com.brirevel.kb.util.DebugConfig;
 import app.browser.DrawableTinter2;
 import app.browser.RemoteConfigStore;
 
@@ -176,7 +176,7 @@ public abstract class SugSearchLoader extends SugDataLoader {
             params.put(new String(Base64.decode("aDVfcmVwb3J0\n", 0)), new String(Base64.decode("MQ==\n", 0)));
         }
         // Both logs go through withoutSecretKey, so the key parameter never reaches the log.
-        DebugLog.log(new String(Base64.decode("U3VnRmlsdGVyYWJsZVByb3ZpZGVy\n", 0)),
+        DebugConfig.log(new String(Base64.decode("U3VnRmlsdGVyYWJsZVByb3ZpZGVy\n", 0)),
                 new String(Base64.decode("bG9iZUWzCWPvubCyQCSyDV2uXVMhFN9sPxhRNFWuh6hep0LmAFDHFRImgkC=\n", 0)) + withoutSecretKey(params));
         DebugFlags flags = DebugFlags.INSTANCE;
         if (flags.isEnabled(new String(Base64.decode("YXBwZW5kX3N1Z19kZWJ1Z19wYXJhbXM=\n", 0)))) {
@@ -184,7 +184,7 @@ public abstract class SugSearchLoader extends SugDataLoader {
             // after.
             SearchToggle.appendParams(params);
         }
-        DebugLog.log(new String(Base64.decode("U3VnRmlsdGVyYWJsZVByb3ZpZGVy\n", 0)),
+        DebugConfig.log(new String(Base64.decode("U3VnRmlsdGVyYWJsZVByb3ZpZGVy\n", 0)),
                 new String(Base64.decode("bG9qYCJhCvUskwLqkSMeplVAZCYciFFMpBFCPB0yhOXvoZojMSTBQZkbUI==\n", 0)) + withoutSecretKey(params)
                         + new String(Base64.decode("LCBBUFBFTkRfU1VHX0RFQlVHX1BBUkFNUyBhY3RpdmUgaXMg\n", 0))
                         + flags.isEnabled(new String(Base64.decode("YXBwZW5kX3N1Z19kZWJ1Z19wYXJhbXM=\n", 0))));

@@ -74,7 +74,7 @@ class WebSearchPreFetcher(
             val news = App.getInstance().resources.getString(R.string.sug_word_news)
             keyList.add(weather)
             keyList.add(news)
-            if (DebugConfig.isDebug) {
+            if (DebugConfig.DEBUG) {
                 CompatHelper.toWordJson(keyList)
             }
             val jsonArray = CompatHelper.toWordJson(keyList)
@@ -98,7 +98,7 @@ class WebSearchPreFetcher(
             keyList.add(news)
             keyList.add(fbLogin)
             keyList.add(google)
-            if (DebugConfig.isDebug) {
+            if (DebugConfig.DEBUG) {
                 CompatHelper.toWordJson(keyList)
             }
             val jsonArray = CompatHelper.toWordJson(keyList)

@@ -8,7 +8,7 @@ import com.brirevel.kb.util.DebugConfig;
 import app.App;
 import app.util.FileUtils;
 
-import errors.ErrorReporter;
+import report.ErrorReporter;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

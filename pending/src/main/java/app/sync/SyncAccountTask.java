@@ -11,7 +11,7 @@ import com.brirevel.kb.sync.AuthenticatorService;
 
 import app.prefs.process.PrefUtils;
 
-import errors.ErrorReporter;
+import report.ErrorReporter;
 
 import java.util.concurrent.Callable;
 

@@ -31,14 +31,14 @@ public final class SyncAdapter extends AbstractThreadedSyncAdapter {
         EventLogger.logEvent(101123, null);
         StatisticHelper.uploadUU(10);
         App app = App.getInstance();
-        if (DebugConfig.debugEnabled) {
+        if (DebugConfig.DEBUG) {
             TaskExecutor.submit(new StatisticLogTask(app, "checkIfCurrentIme at "));
         }
         App app2 = App.getInstance();
         // UserActionReporter runs as the callback of StatisticReporter, so it always follows it.
         TaskExecutor.submit(new StatisticReporter(app2)).addCallback(new UserActionReporter(app2), TaskExecutor.executor, null);
         syncResult.stats.numUpdates++;
-        if (DebugConfig.debugEnabled) {
+        if (DebugConfig.DEBUG) {
             WorkerExecutor.executeTask(new SyncLogWriter(), false);
         }
     }

@@ -6,7 +6,7 @@ import com.brirevel.kb.common.util.ExternalStrageUtil;
 import app.input.GlobalState;
 import app.util.FileUtils;
 
-import errors.ErrorReporter;
+import report.ErrorReporter;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -134,7 +134,7 @@ object EmailSuffixHelper {
         if (offset < 0) {
             for (x in length downTo 0) {
                 if (Regex("^([a-zA-Z0-9_\\-\\.]+)$").matches(str[x].toString())) {
-                    if (DebugConfig.isDebug) {
+                    if (DebugConfig.DEBUG) {
                         val tmp = str[x]
                     }
                     out.add(0, str[x].toString())
@@ -153,7 +153,7 @@ object EmailSuffixHelper {
             } else {
                 for (x in length downTo 0) {
                     if (Regex("^([a-zA-Z0-9_\\-\\.]+)$").matches(str[x].toString())) {
-                        if (DebugConfig.isDebug) {
+                        if (DebugConfig.DEBUG) {
                             val tmp = str[x]
                         }
                         out.add(0, str[x].toString())

@@ -16,7 +16,7 @@ class TextBeforeCursorTask : Callable<Unit> {
             // empty.
             text = inputController.getTextBeforeCursorOnlyIPC(64, 0)
         }
-        if (DebugConfig.isDebug) {
+        if (DebugConfig.DEBUG) {
             val before = text.toString()
         }
         // Empty text or IGNORE_COUNT shows resets the state. Otherwise the display is posted to

@@ -25,7 +25,7 @@ import background.DynaBackgroundDrawable
 import builders.CacheKeyBuilder
 import builders.NameBuilder
 import com.config.KeyboardFlavorConfig
-import errors.ErrorReporter
+import report.ErrorReporter
 import org.json.JSONArray
 import org.json.JSONException
 import org.xmlpull.v1.XmlPullParserException

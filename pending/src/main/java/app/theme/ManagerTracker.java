@@ -10,7 +10,7 @@ import com.android.inputmethod.latin.utils.g_2;
 import com.brirevel.kb.common.statistic.EventLogger;
 import com.brirevel.kb.util.DebugConfig;
 
-import reporting.ErrorReporter;
+import report.ErrorReporter;
 
 /**
  * Collects a trail of step numbers in a shared static buffer and sends it as events when the

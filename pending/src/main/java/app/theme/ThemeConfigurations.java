@@ -25,7 +25,7 @@ import app.util.ResourceIds;
 
 import com.brirevel.kb.common.statistic.EventLogger;
 
-import reporting.ErrorReporter;
+import report.ErrorReporter;
 
 /**
  * In-memory form of a theme configuration XML: modules maps a module type to a map from item name

@@ -27,7 +27,7 @@ import app.AppHolder;
 import app.backup.CustomThemeBackup;
 import app.backup.ZipThemeBackup;
 import app.candidate.control.KeyboardModeState;
-import app.crash.ErrorReporter;
+import report.ErrorReporter;
 import app.ime.ImeHolder;
 import app.input.GlobalState;
 import app.input.ImeWrapper;

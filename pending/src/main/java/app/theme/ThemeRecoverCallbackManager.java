@@ -2,7 +2,7 @@ package app.theme;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.crash.ErrorReporter;
+import report.ErrorReporter;
 
 /**
  * Holds callbacks for recovered custom zip themes.

@@ -33,7 +33,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import errors.ErrorReporter;
+import report.ErrorReporter;
 
 import drawables.ThemeBitmapDrawable;
 

@@ -8,7 +8,7 @@ import app.candidate.menu.EmptyMenuItem
 import app.candidate.menu.ToolbarMenuItem
 import app.candidate.menu.VoiceItem
 import app.ime.ImeInputHelper
-import app.log.ErrorReporter
+import report.ErrorReporter
 import app.prefs.PrefKeys
 import app.prefs.process.PrefUtils
 import clipboard.ClipboardAdapter
@@ -133,7 +133,7 @@ object CandidateConfigManager {
         // 记录当前列表中是否有剪贴板图标
         hasClipboard = resultList.indexOfFirst { it.menuId == "clipboard" } != -1
 
-        if (DebugConfig.getEnabled()) {
+        if (DebugConfig.DEBUG) {
             resultList.joinToString(", ") {
                 return@joinToString ToolbarItemKeySelector.invoke(it)
             }

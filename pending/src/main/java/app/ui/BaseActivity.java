@@ -54,7 +54,7 @@ import app.color.ColorCompat;
 import app.config.ConfigProvider;
 import app.prefs.process.PrefUtils;
 import app.receiver.ReceiverCompat;
-import app.report.ErrorReporter;
+import report.ErrorReporter;
 import app.util.TaskExecutor;
 
 /**
@@ -330,7 +330,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 }
             } catch (Exception e) {
                 ErrorReporter.report("com/brirevel/kb/components/BaseActivity", "onCreate", e);
-                if (DebugConfig.isDebug) {
+                if (DebugConfig.DEBUG) {
                     e.printStackTrace();
                 }
             }

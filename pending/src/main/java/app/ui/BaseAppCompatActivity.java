@@ -18,7 +18,7 @@ import com.brirevel.kb.util.NightModeUtils;
 import app.App;
 import app.color.ColorCompat;
 import app.prefs.process.PrefUtils;
-import app.report.ErrorReporter;
+import report.ErrorReporter;
 
 /**
  * Has the same font-scale cap and night-mode handling as BaseActivity, but no base layout or
@@ -95,7 +95,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 ErrorReporter.report("com/brirevel/kb/components/BaseAppCompatActivity", "onCreate", e);
-                if (DebugConfig.isDebug) {
+                if (DebugConfig.DEBUG) {
                     e.printStackTrace();
                 }
             }

@@ -25,7 +25,7 @@ import com.brirevel.kb.util.DebugConfig
 import com.brirevel.kb.util.NightModeUtils
 import compat.ColorCompat
 import config.ConfigProvider
-import errors.ErrorReporter
+import report.ErrorReporter
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 

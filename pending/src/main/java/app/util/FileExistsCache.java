@@ -45,7 +45,7 @@ public final class FileExistsCache {
 				fileExistsCache.put(filePath, isFileExists);
 			}
 
-			if (DebugConfig.enabled) {
+			if (DebugConfig.DEBUG) {
 				// file exists cache size
 				fileExistsCache.size();
 			}

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.report.ErrorReporter;
+import report.ErrorReporter;
 import service.ServiceLocator;
 
 public final class BusinessSugParser {

@@ -58,7 +58,7 @@ import app.message.MessageSender;
 
 import app.keyboard.controls.OneHandedManager;
 
-import wg.ErrorReporter;
+import report.ErrorReporter;
 
 import app.dictionary.Sentinels;
 

@@ -46,7 +46,7 @@ class ClickHandler(private val obj: Any, private val type: Int) : View.OnClickLi
             else -> {
                 val ttEmojiPage = obj as TtEmojiPage
                 val item = view.tag
-                if (DebugConfig.enabled) {
+                if (DebugConfig.DEBUG) {
                     item.toString()
                 }
                 // Tags that are not an EmojiItem are ignored and nothing is tracked or logged.

@@ -14,7 +14,7 @@ class DiversionJumpTask(
 ) : Runnable {
     override fun run() {
         val packageName = editorInfo.packageName
-        if (DebugConfig.isDebug && diversion != null) {
+        if (DebugConfig.DEBUG && diversion != null) {
             diversion.getDetail()
         }
         // The bubble is inflated only when bubbles are not blocked and a diversion exists.

@@ -12,7 +12,7 @@ import app.App;
 import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
 import app.util.BitmapDecoder;
-import app.report.ErrorReporter;
+import report.ErrorReporter;
 import app.drawable.TintedDrawable;
 
 /**

@@ -6,7 +6,7 @@ import app.SwitchConfigs
 import app.galvizo.GalviZoSDKHelper
 import app.candidate.menu.ToolbarMenuItem
 import app.prefs.process.PrefUtils
-import app.report.ErrorReporter
+import report.ErrorReporter
 import app.toolbar.CandidateConfigManager
 import cc.galvizo.android.proxy.api.GalviZoConfig
 import com.brirevel.kb.util.FlipDeviceUtil

@@ -49,13 +49,13 @@ public class PreffFlavorConfig {
             ((FlavorConfigInjector) FlavorConfig$$Autobind.class.getConstructor().newInstance()).inject();
         } catch (Exception e) {
             ErrorReporter.report("com/brirevel/api/FlavorConfigAutoBind", "inject", e);
-            if (DebugConfig.isDebug) {
+            if (DebugConfig.DEBUG) {
                 throw new RuntimeException("配置项初始化失败,请到 flavor_config 目录检查配置项是否有问题!!!");
             }
         }
         // Each name resolves by prefix, so "Common" becomes com.config.CommonFlavorConfig. A name
         // with no matching class prints a stack trace, and the loop goes on to the next name.
-        if (DebugConfig.isDebug) {
+        if (DebugConfig.DEBUG) {
             System.currentTimeMillis();
             String[] configs = {"Common", "Latin", "KeyboardData", "Keyboard", "Emotion", "App"};
             for (String config : configs) {
@@ -68,7 +68,7 @@ public class PreffFlavorConfig {
         // TextUtils.isEmpty is true for null or "". Only debug builds throw. Release builds return
         // without doing anything.
         if (TextUtils.isEmpty(pkgName) || TextUtils.isEmpty(product) || TextUtils.isEmpty(channel)) {
-            if (DebugConfig.isDebug) {
+            if (DebugConfig.DEBUG) {
                 throw new RuntimeException("pkgName, product, channel 不能为空!!!");
             }
         }

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import androidx.annotation.Keep;
 
 import app.AppHolder;
-import app.browser.DebugLog;
+import com.brirevel.kb.util.DebugConfig;
 import app.browser.DrawableTinter2;
 import app.browser.EventLogger;
 import app.media.AppDataUtil;
@@ -500,7 +500,7 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
                     }
                 }
 
-                DebugLog.log(new String(Base64.decode("bmF2aWdhdGlvbnM6\n", Base64.DEFAULT)) + content);
+                DebugConfig.log(new String(Base64.decode("bmF2aWdhdGlvbnM6\n", Base64.DEFAULT)) + content);
             } else {
                 if (verbose) {
                     DebugMessages.printFormatted(SourceKind.suggestSource, MessageType.error,
@@ -554,12 +554,12 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
                                 EventLogger.logEvent(120077, null);
                             }
 
-                            if (DebugLog.debugEnabled) {
+                            if (DebugConfig.DEBUG) {
                                 new String(Base64.decode("QURNLUNhY2hl\n", Base64.DEFAULT));
                                 new String(Base64.decode("cmV0dXJuTXNnOg==\n", Base64.DEFAULT));
-                                DebugLog.printLog(new String(Base64.decode("YnJvd3Nlci1zdWc=\n", Base64.DEFAULT)),
+                                DebugConfig.printLog(new String(Base64.decode("YnJvd3Nlci1zdWc=\n", Base64.DEFAULT)),
                                         new String(Base64.decode("YWRtIHVybCBpcyA=\n", Base64.DEFAULT)) + getUrl + new String(Base64.decode("LCByZXN1bHQgaXMg\n", Base64.DEFAULT)) + result);
-                                DebugLog.printLog(new String(Base64.decode("YnJvd3Nlci1zdWc=\n", Base64.DEFAULT)),
+                                DebugConfig.printLog(new String(Base64.decode("YnJvd3Nlci1zdWc=\n", Base64.DEFAULT)),
                                         new String(Base64.decode("YWRtIGRhdGEgaXMg\n", Base64.DEFAULT)) + httpResult);
                             }
                         } else {
@@ -604,7 +604,7 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
                                 }
                                 result = arr.toString();
 
-                                if (DebugLog.debugEnabled) {
+                                if (DebugConfig.DEBUG) {
                                     new String(Base64.decode("aHZja2VyLWFkbQ==\n", Base64.DEFAULT));
                                 }
                                 AppDataUtil.putCacheString(new String(Base64.decode("a2V5X2FkbV9sb2NhbF9kYXRh\n", Base64.DEFAULT)), result);

@@ -30,7 +30,7 @@ import app.emoji.scene.WhatsappScene
 import emoji.EmojiUpdateBanner
 import app.raldetix.RaldeTix
 import app.raldetix.InnerStyle
-import app.error.ErrorReporter
+import report.ErrorReporter
 import app.input.InputBootstrap
 import app.input.InputServiceImpl
 import app.keyboard.KeyboardListener
@@ -532,7 +532,7 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
             rankingHeadRef = null
         }
 
-        if (DebugConfig.isDebug) {
+        if (DebugConfig.DEBUG) {
             DiskCache.isTtScene()
         }
 

@@ -53,12 +53,12 @@ class TtEmojiPage : BasePage(), TypedPage {
         } catch (e: IOException) {
             // Read and parse errors are reported and swallowed, so construction still completes.
             ErrorReporter.report("com/brirevel/kb/inputview/convenient/emoji/tt/TtEmojiPage", "loadTtEmojiData", e)
-            if (DebugConfig.isDebug) {
+            if (DebugConfig.DEBUG) {
                 DebugConfig.logException(e)
             }
         } catch (e: JSONException) {
             ErrorReporter.report("com/brirevel/kb/inputview/convenient/emoji/tt/TtEmojiPage", "loadTtEmojiData", e)
-            if (DebugConfig.isDebug) {
+            if (DebugConfig.DEBUG) {
                 DebugConfig.logException(e)
             }
         } catch (e: Throwable) {

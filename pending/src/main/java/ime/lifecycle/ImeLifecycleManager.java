@@ -1,6 +1,6 @@
 package ime.lifecycle;
 
-import crash.ExceptionReporter;
+import report.ErrorReporter;
 
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
@@ -44,7 +44,7 @@ public final class ImeLifecycleManager {
                 } catch (Throwable e) {
                     // A construction failure is reported and then rethrown, so the caller still
                     // sees it and a later call tries again.
-                    ExceptionReporter.report("com/brirevel/kb/commom/ImeLifecycleManager", "instance", e);
+                    ErrorReporter.report("com/brirevel/kb/commom/ImeLifecycleManager", "instance", e);
                     throw e;
                 }
             }

@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import support.BitUtils;
 
-import errors.ErrorReporter;
+import report.ErrorReporter;
 
 /**
  * Layout item that appends every Row element of one XML resource to the host builder.

@@ -16,7 +16,7 @@ import keyboard.source.KeyboardRowSource;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import reporting.ErrorReporter;
+import report.ErrorReporter;
 
 /**
  * Supplies rows from one XML resource to a keyboard build. It never claims a layout as handled, so

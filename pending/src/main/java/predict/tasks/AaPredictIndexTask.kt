@@ -54,7 +54,7 @@ class AaPredictIndexTask(
             }
         }
 
-        if (DebugConfig.isDebug) {
+        if (DebugConfig.DEBUG) {
             for ((key, value) in indexMap.entries) {
                 key.toString()
                 for (bean in value) {

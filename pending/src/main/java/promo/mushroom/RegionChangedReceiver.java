@@ -22,7 +22,7 @@ public final class RegionChangedReceiver extends BroadcastReceiver {
                 OperationManager.triggerOperationUpdate();
             } catch (Exception e10) {
                 ErrorReporter.log("com/brirevel/kb/inputview/candidate/operation/SystemRegionChangedReceiver", "handleRegionChanged", e10);
-                if (DebugConfig.debug) {
+                if (DebugConfig.DEBUG) {
                     e10.getMessage();
                 }
             }

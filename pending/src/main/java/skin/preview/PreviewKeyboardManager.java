@@ -70,7 +70,7 @@ import blur.BlurHelper;
 import database.SkinRecord;
 import loader.LoaderConfig;
 import stringutil.PathJoiner;
-import reporting.ErrorReporter;
+import report.ErrorReporter;
 import textutil.StringUtils2;
 
 import org.json.JSONArray;

@@ -30,7 +30,7 @@ import skin.preview.SkinKeyboardPreviewFragment;
 import skins.GallerySkin;
 import strings.PathJoiner;
 import tracking.ClickTracker;
-import tracking.ErrorReporter;
+import report.ErrorReporter;
 import app.util.Md5Utils;
 
 /**

@@ -101,7 +101,7 @@ class AdPromptView(context: Context, private val anchorView: View?): FrameLayout
         if (stubId != null) {
             promptStub = anchorView?.findViewById(stubId)
         } else {
-            if (DebugConfig.isDebug) {
+            if (DebugConfig.DEBUG) {
                 throw RuntimeException("KeyboardRegion ID is Null!")
             }
         }

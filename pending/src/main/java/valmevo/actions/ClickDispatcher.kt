@@ -10,7 +10,7 @@ import globalsearch.GlobalSearchPromptManager
 import app.input.GlobalState
 import prefconfig.PrefConstants
 import app.prefs.process.PrefUtils
-import reporting.ErrorReporter
+import report.ErrorReporter
 
 /**
  * Click handler chosen by type. Type 0 needs a SuggestionView target and any other type a

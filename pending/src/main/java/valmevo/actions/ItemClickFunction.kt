@@ -23,7 +23,7 @@ import minovik.MinovikUtils
 import proxy.ImeProxyImpl
 import proxy.PlutusProxyImpl
 import app.valtatra.FullScreenRecommendManager
-import reporting.ErrorReporter
+import report.ErrorReporter
 import starter.ActivityStarter
 import starter.DefaultStartCallback
 import sugreport.SugReporter

@@ -15,7 +15,7 @@ import com.brirevel.kb.sticker.StickerListDataRequestHelper
 import com.brirevel.kb.util.CandidateViewUtils
 import download.Downloader
 import app.util.FileUtils
-import reporting.ErrorReporter
+import report.ErrorReporter
 import skin.ApkSkin
 import skinstore.SkinPathStore
 

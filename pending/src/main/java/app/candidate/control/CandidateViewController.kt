@@ -587,7 +587,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             return false
         }
         val app = App.getInstance()
-        if (DebugConfig.isDebug) {
+        if (DebugConfig.DEBUG) {
             TopAppsFeatureConfig.loadConfig().switch
         }
         if (TopAppsFeatureConfig.loadConfig().switch) {
@@ -600,7 +600,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                     val list = TopAppsFeatureConfig.loadConfig().nativeRankDisplayScene
                     val currentInputEditorInfo = instance.ime?.currentInputEditorInfo
                     val packageName = currentInputEditorInfo?.packageName
-                    if (DebugConfig.isDebug) {
+                    if (DebugConfig.DEBUG) {
                         list.firstOrNull { it.scene == packageName }
                     }
 
@@ -629,7 +629,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                                     panelShownState = PanelShownState(editorPackage, 0, 0L)
                                 }
                                 val count = scene.count
-                                if (DebugConfig.isDebug) {
+                                if (DebugConfig.DEBUG) {
                                     val shownTimes = panelShownState.shownTimes
                                     val count2 = scene.count
                                 }
@@ -1014,7 +1014,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
 
     fun showTopAppsRank(isThemeUpdate: Boolean) {
         MinovikUtils.flushPending()
-        if (DebugConfig.isDebug) {
+        if (DebugConfig.DEBUG) {
             TopAppsFeatureConfig.loadConfig().switch
         }
 

@@ -166,7 +166,7 @@ object KeyboardModeState {
             }
         }
         keyboardMode = mode
-        if (DebugConfig.isDebug) {
+        if (DebugConfig.DEBUG) {
             getMode()
         }
     }

@@ -35,7 +35,7 @@ public final class SaveLayoutClickListener implements View.OnClickListener {
             String locale = this.view.localeHolder.locale;
             // Nothing is saved or logged when the locale is empty or no layout is selected.
             if (!TextUtils.isEmpty(locale) && selectLayouts != null && !selectLayouts.isEmpty()) {
-                if (DebugConfig.enabled) {
+                if (DebugConfig.DEBUG) {
                     int size=selectLayouts.size();
                 }
                 Iterator<LayoutWrapper> iterator = selectLayouts.iterator();

@@ -154,7 +154,7 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
         } else {
             float x;
             float y;
-            if (DebugConfig.enabled) {
+            if (DebugConfig.DEBUG) {
                 event.getActionMasked();
             }
             switch (event.getActionMasked()) {
@@ -197,7 +197,7 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
     public final boolean onTouch(View view, MotionEvent event) {
         float x;
         float y;
-        if (DebugConfig.enabled) {
+        if (DebugConfig.DEBUG) {
             event.getActionMasked();
         }
         switch (event.getActionMasked()) {

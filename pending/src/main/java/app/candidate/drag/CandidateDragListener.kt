@@ -81,7 +81,7 @@ class CandidateDragListener : View.OnDragListener {
                     item?.needsRefresh = true
                     this.draggedItem = item
                     this.isCrossList = false
-                    if (DebugConfig.enabled) {
+                    if (DebugConfig.DEBUG) {
                         val draggedParent = draggedView.parent
                         draggedView.toString()
                         draggedParent.toString()
@@ -111,7 +111,7 @@ class CandidateDragListener : View.OnDragListener {
                         this.handler.removeCallbacks(autoScrollRunnable)
                     }
                     this.autoScrollRunnable = null
-                    if (DebugConfig.enabled) {
+                    if (DebugConfig.DEBUG) {
                         event?.result
                     }
                     this.dragInProgress = false
@@ -159,7 +159,7 @@ class CandidateDragListener : View.OnDragListener {
                 // event still returns true.
                 5 -> {
                     val sourceRecyclerView = this.sourceRecyclerView ?: run {
-                        if (DebugConfig.enabled) {
+                        if (DebugConfig.DEBUG) {
                             this.sourceRecyclerView.toString()
                             v.toString()
                         }
@@ -178,7 +178,7 @@ class CandidateDragListener : View.OnDragListener {
                         if (askItemAt2 < 0) {
                             return true
                         }
-                        if (DebugConfig.enabled) {
+                        if (DebugConfig.DEBUG) {
                             sourceRecyclerView == v.parent
                             v.toString()
                         }
@@ -195,7 +195,7 @@ class CandidateDragListener : View.OnDragListener {
                                     }
                                 }
                                 draggableAdapter.moveAcross(this.hoverPosition, askItemAt2, this.originPosition, this.draggedItem, false)
-                                if (DebugConfig.enabled) {
+                                if (DebugConfig.DEBUG) {
                                     v.parent.toString()
                                 }
                             } else {
@@ -207,7 +207,7 @@ class CandidateDragListener : View.OnDragListener {
                                 }
                                 draggableAdapter.moveAcross(this.originPosition, askItemAt2, this.originPosition, this.draggedItem, true)
                                 this.canReorder = true
-                                if (DebugConfig.enabled) {
+                                if (DebugConfig.DEBUG) {
                                     v.parent.toString()
                                 }
                             }
@@ -228,7 +228,7 @@ class CandidateDragListener : View.OnDragListener {
                             this.targetPosition = askItemAt2
                             this.canReorder = false
                             this.hoverPosition = askItemAt2
-                            if (DebugConfig.enabled) {
+                            if (DebugConfig.DEBUG) {
                                 v.parent.toString()
                             }
                         } else {
@@ -237,7 +237,7 @@ class CandidateDragListener : View.OnDragListener {
                             if (this.hoverPosition != askItemAt2) {
                                 draggableAdapter.moveAcross(this.hoverPosition, askItemAt2, this.originPosition, this.draggedItem, false)
                                 this.hoverPosition = askItemAt2
-                                if (DebugConfig.enabled) {
+                                if (DebugConfig.DEBUG) {
                                     v.parent.toString()
                                 }
                             }
@@ -249,7 +249,7 @@ class CandidateDragListener : View.OnDragListener {
                         this.targetRecyclerView = v.parent as RecyclerView
                     } catch (e: Exception) {
                         ErrorReporter.report("com/brirevel/kb/inputview/drag/CandidateListDragListener", "onDrag", e)
-                        if (DebugConfig.enabled) {
+                        if (DebugConfig.DEBUG) {
                             e.message
                         }
                     }
@@ -257,7 +257,7 @@ class CandidateDragListener : View.OnDragListener {
                 }
                 // 6 is ACTION_DRAG_EXITED; positions stay as they were until the next entry.
                 6 -> {
-                    if (DebugConfig.enabled) {
+                    if (DebugConfig.DEBUG) {
                         v.parent == sourceRecyclerView
                         v.toString()
                     }
@@ -321,7 +321,7 @@ class CandidateDragListener : View.OnDragListener {
                     val toolbarMenuItem2 = this.draggedItem
                     if (toolbarMenuItem2 != null) {
                         this.isCrossList = true
-                        if (DebugConfig.enabled) {
+                        if (DebugConfig.DEBUG) {
                             this.sourceRecyclerView == v.parent
                             event?.result
                         }

@@ -14,7 +14,7 @@ import app.util.DensityUtil
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.StatisticEvent
 import com.brirevel.kb.util.DebugConfig
-import crash.ErrorReporter
+import report.ErrorReporter
 import minovik.MinovikUtils
 
 class FontSizeMenuItem : ToolbarMenuItem(

@@ -23,7 +23,7 @@ import com.brirevel.kb.inputview.candidate.data.OperationInfoBean;
 import com.brirevel.kb.util.OperationUtils;
 import com.brirevel.kb.util.ToastHelper;
 
-import errors.ErrorReporter;
+import report.ErrorReporter;
 import settings.PrefKeys;
 
 /**

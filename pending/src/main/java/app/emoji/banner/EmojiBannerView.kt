@@ -44,7 +44,7 @@ class EmojiBannerView(var recentEmojis: MutableList<String>?) : ThemeListener {
         val id = regions?.get("emoji_banner_container")
         if (id != null) {
             this.bannerStub = view?.findViewById(id)
-        } else if (DebugConfig.isDebug) {
+        } else if (DebugConfig.DEBUG) {
             throw RuntimeException("KeyboardRegion ID is Null!")
         }
     }

@@ -9,7 +9,7 @@ import app.input.InputBootstrap
 import app.network.NetworkConfig
 import app.prefs.PrefKeys
 import app.prefs.process.PrefUtils
-import app.report.ErrorReporter
+import report.ErrorReporter
 import app.task.ActionRunnable
 import app.task.BannerTaskRunnable
 import app.task.CallbackRunnable
@@ -65,7 +65,7 @@ class EmojiBannerLoader(@JvmField val allowCache: Boolean) : Callable<Unit> {
                         "com/brirevel/kb/inputview/convenient/emoji/emojioperation/EmojiOperationBannerManager",
                         "getEmojiBannerData\$lambda\$9", e
                     )
-                    if (DebugConfig.enabled) {
+                    if (DebugConfig.DEBUG) {
                         val msg = e.message
                     }
                 }
@@ -113,7 +113,7 @@ class EmojiBannerLoader(@JvmField val allowCache: Boolean) : Callable<Unit> {
                         "com/brirevel/kb/inputview/convenient/emoji/emojioperation/EmojiOperationBannerManager",
                         "getEmojiBannerData\$lambda\$9", e
                     )
-                    if (DebugConfig.enabled) {
+                    if (DebugConfig.DEBUG) {
                         val msg = e.message
                     }
                 }
@@ -169,7 +169,7 @@ class EmojiBannerLoader(@JvmField val allowCache: Boolean) : Callable<Unit> {
                         "com/brirevel/kb/inputview/convenient/emoji/emojioperation/EmojiOperationBannerManager",
                         "getEmojiBannerData\$lambda\$9", e
                     )
-                    if (DebugConfig.enabled) {
+                    if (DebugConfig.DEBUG) {
                         val msg = e.message
                     }
                 }
@@ -282,7 +282,7 @@ class EmojiBannerLoader(@JvmField val allowCache: Boolean) : Callable<Unit> {
         } else {
             // A failed request only posts code 5. The stored MD5 and cache stay untouched.
             KeyboardRow.post(a_2(null, 5))
-            if (DebugConfig.enabled) {
+            if (DebugConfig.DEBUG) {
                 val error = response.error
                 if (error != null) {
                     val msg = error.message

@@ -28,7 +28,7 @@ import app.EmojiConfigLoader;
 
 import base.AppGlobals;
 
-import crash.ErrorReporter;
+import report.ErrorReporter;
 
 import app.raldetix.RaldeTix;
 

@@ -26,7 +26,7 @@ import prefs.PrefKeys;
 
 import base.AppGlobals;
 
-import crash.ErrorReporter;
+import report.ErrorReporter;
 
 /**
  * Returns the emoji style for a type: 0 is the built-in style, 1 is the JSON style, and 2, 3 and 4

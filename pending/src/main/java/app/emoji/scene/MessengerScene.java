@@ -37,7 +37,7 @@ import app.raldetix.RaldeTix;
 
 import base.AppGlobals;
 
-import crash.ErrorReporter;
+import report.ErrorReporter;
 
 /**
  * Pages come from a static asset JSON array that holds one inner array per category. It is loaded

@@ -12,7 +12,7 @@ import app.convenient.RedPointItem;
 import app.emojifilter.EmojiGlyphCache;
 import app.raldetix.RaldeTix;
 import app.util.FileUtils;
-import crash.ErrorReporter;
+import report.ErrorReporter;
 import emoji.history.MessengerEmojiPage;
 import global.AppGlobals;
 import service.ServiceLocator;

@@ -10,7 +10,7 @@ import pipelinecache.RecentEmojiProvider;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 
-import pipelinecore.DebugFlags2;
+import com.brirevel.kb.util.DebugConfig;
 import pipelinecore.PushChannelUtil;
 
 import producers.AddDicAsyncTask;
@@ -34,7 +34,7 @@ public final class ImageFetchContext {
     public final pipelinecache.KeyFactory cacheKeyFactory;
     public final diskcache.SmallImageCache smallImageDiskCache;
     public final RecentEmojiProvider<CacheKey, images.TouchInterceptor> bitmapMemoryCache;
-    public final RecentEmojiProvider<CacheKey, DebugFlags2> encodedMemoryCache;
+    public final RecentEmojiProvider<CacheKey, DebugConfig> encodedMemoryCache;
 
     public final pipelinecache.DiskCacheStore mainDiskCache;
     public final pipelinecache.DiskCacheStore smallDiskCache;

@@ -7,7 +7,7 @@ import com.facebook.common.util.UriUtil;
 import com.facebook.imagepipeline.core.a_2$a;
 import com.facebook.imagepipeline.request.ImageRequest;
 
-import pipelinecore.DebugFlags2;
+import com.brirevel.kb.util.DebugConfig;
 
 import java.util.Set;
 import java.util.concurrent.CancellationException;
@@ -31,7 +31,7 @@ public final class ImagePipelineDispatcher {
 
     public final BaseRequest requestFactory;
     public final ListenerGroup requestListener;
-    public final RecentEmojiProvider<CacheKey, DebugFlags2> encodedMemoryCache;
+    public final RecentEmojiProvider<CacheKey, DebugConfig> encodedMemoryCache;
     public final RecentEmojiProvider<CacheKey, images.TouchInterceptor> bitmapMemoryCache;
     public final AtomicLong requestIdCounter = new AtomicLong();
 

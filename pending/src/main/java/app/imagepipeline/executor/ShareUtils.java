@@ -41,7 +41,7 @@ import holder.AppContextHolder;
 
 import strings.StringUtils3;
 
-import reporting.ErrorReporter;
+import report.ErrorReporter;
 
 import sdk.SdkSettings;
 

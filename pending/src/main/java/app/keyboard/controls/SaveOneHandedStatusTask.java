@@ -8,7 +8,7 @@ import app.prefs.PrefKeys;
 import app.prefs.PrefStore;
 import app.prefs.SharedPrefs;
 import app.prefs.process.PrefUtils;
-import app.report.ErrorReporter;
+import report.ErrorReporter;
 
 import java.util.concurrent.Callable;
 

@@ -11,7 +11,7 @@ import com.brirevel.kb.util.CandidateViewUtils
 import java.util.concurrent.Callable
 import globals.AppGlobals
 import keys.PrefKeys
-import reporting.ErrorReporter
+import report.ErrorReporter
 
 /**
  * Serves one page of the sticker list. When mode is 1 and the stored list is still fresh it is

@@ -35,7 +35,7 @@ import predict.tasks.PredictEntry
 import predict.tasks.StickerPredictSource
 import globals.AppGlobals
 import imageloader.ImageLoader
-import reporting.ErrorReporter
+import report.ErrorReporter
 
 class StickerPredictPopupWindow(val context: Context){
     companion object {
@@ -209,7 +209,7 @@ class StickerPredictPopupWindow(val context: Context){
             popupWindow?.showAtLocation(view, Gravity.END or Gravity.BOTTOM, xOffset, computePopupY())
         } catch (e: Exception) {
             ErrorReporter.report("com/brirevel/kb/sticker/StickerPredictPopupWindow", "showPopup", e)
-            if (DebugConfig.enabled) {
+            if (DebugConfig.DEBUG) {
                 DebugConfig.printError(e)
             }
             // A failed show returns before the dismiss is scheduled.
@@ -222,7 +222,7 @@ class StickerPredictPopupWindow(val context: Context){
             CandidateViewUtils.postDelayed(dismissTask, 5000L)
         } catch (e: Exception) {
             ErrorReporter.report("com/brirevel/kb/sticker/StickerPredictPopupWindow", "showPopup", e)
-            if (DebugConfig.enabled) {
+            if (DebugConfig.DEBUG) {
                 DebugConfig.printError(e)
             }
         }

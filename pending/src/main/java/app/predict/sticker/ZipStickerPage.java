@@ -33,7 +33,7 @@ import compat.CompatHelper;
 import core.AppContextHolder;
 import core.AppGlobals;
 import instrument.ClickTracker;
-import instrument.ErrorReporter;
+import report.ErrorReporter;
 import json.JsonUtils;
 import service.ServiceLocator;
 import sharing.PageContext;

@@ -12,7 +12,7 @@ import java.io.ObjectOutputStream;
 
 import app.App;
 import app.util.FeatureSwitchChecker;
-import monitor.ErrorReporter;
+import report.ErrorReporter;
 
 /**
  * Deprecated wrappers that run a debug-only process check and then call DasPrefs. Every accessor

@@ -28,7 +28,7 @@ import com.brirevel.kb.util.EmojiBrandOverrides;
 
 import config.AppConfig2;
 
-import errorlog.ErrorReporter;
+import report.ErrorReporter;
 
 import java.io.File;
 import java.util.HashMap;

@@ -19,7 +19,7 @@ import app.OrientationViewModel
 import app.accessibility.AccessibilityUtils
 import app.base.DataBindingConfig
 import app.databinding.LayoutThemeBinding
-import app.error.ErrorReporter
+import report.ErrorReporter
 import app.prefs.process.DasPrefs
 import app.prefs.process.SkinProcessPrefs
 import app.promo.StoreVideoUtils

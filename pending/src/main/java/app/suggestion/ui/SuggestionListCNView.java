@@ -15,7 +15,7 @@ import app.feedback.SuggestedWords;
 import app.ime.ImeHolder;
 import app.input.GlobalState;
 import app.keyboard.KeyboardListener;
-import app.report.ErrorReporter;
+import report.ErrorReporter;
 import app.router.AppRouterHolder;
 import app.theme.ThemeConfig;
 import app.theme.ThemeListener;

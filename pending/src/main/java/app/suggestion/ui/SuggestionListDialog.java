@@ -26,7 +26,7 @@ import app.candidate.control.KeyboardHeightManager;
 import app.candidate.control.KeyboardModeState;
 import app.ime.ImeHolder;
 import app.input.GlobalState;
-import app.report.ErrorReporter;
+import report.ErrorReporter;
 import app.router.AppRouterHolder;
 import app.router.ImeInputHelper;
 import app.skin.SkinRestorer;

@@ -36,7 +36,7 @@ object PullUpRecorder {
      */
     private fun loadConfig() {
         val cfg = RemoteConfigStore.getObject(BlockConfigBean::class.java, KEY_CONFIG)
-        if (DebugConfig.isDebug) {
+        if (DebugConfig.DEBUG) {
             // the trace of the loaded config is built but not printed
             TAG + String(Base64.decode("dXBkYXRlQmxvY2tTdHJhdGVneSA6IA==\n", 0)) + Objects.toString(cfg)
         }

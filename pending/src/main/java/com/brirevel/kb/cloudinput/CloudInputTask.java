@@ -105,7 +105,7 @@ public final class CloudInputTask implements Callable<Object> {
         if (resultTime > 1000) {
             return null;
         } else {
-            if (DebugConfig.enabled) {
+            if (DebugConfig.DEBUG) {
                 System.currentTimeMillis();
             }
         }
@@ -113,7 +113,7 @@ public final class CloudInputTask implements Callable<Object> {
         result = -1;
         try {
             bean = CloudInputManager.gson.fromJson(httpResult, CloudInputBean.class);
-            if (DebugConfig.enabled) {
+            if (DebugConfig.DEBUG) {
                 System.currentTimeMillis();
             }
             //store cache
@@ -131,7 +131,7 @@ public final class CloudInputTask implements Callable<Object> {
             ErrorReporter.report("com/brirevel/kb/cloudinput/CloudInputManager$1", "call", e);
             DebugConfig.logException(e);
         }
-        if (DebugConfig.enabled) {
+        if (DebugConfig.DEBUG) {
             System.currentTimeMillis();
         }
         String textBeforeCursor = CloudInputManager.getTextBeforeCursor();

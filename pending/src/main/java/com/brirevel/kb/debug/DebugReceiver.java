@@ -12,7 +12,7 @@ import listeners.PerformanceLevel;
 
 import com.brirevel.kb.util.DebugConfig;
 
-import crash.ExceptionReporter;
+import report.ErrorReporter;
 
 /**
  * Stores the monkey barrier named by the "extra_barrier" extra of a SET_MONKEY_BARRIER broadcast.
@@ -33,7 +33,7 @@ public class DebugReceiver extends BroadcastReceiver {
                 try {
                     barrier = paramIntent.getStringExtra("extra_barrier");
                 } catch (Exception e) {
-                    ExceptionReporter.report("com/brirevel/kb/debug/DebugReceiver", "onReceive", e);
+                    ErrorReporter.report("com/brirevel/kb/debug/DebugReceiver", "onReceive", e);
                     DebugConfig.logException(e);
                 }
                 if (!TextUtils.isEmpty(barrier)) {

@@ -19,7 +19,7 @@ import app.ui.listeners.EditTextWatcher
 import app.ui.listeners.FinishActivityClickListener
 import app.ui.listeners.HomeEntryClickListener
 import app.ui.listeners.SettingsClickListener
-import wg.ErrorReporter
+import report.ErrorReporter
 
 class SwitchEditActivity : AppCompatActivity() {
 

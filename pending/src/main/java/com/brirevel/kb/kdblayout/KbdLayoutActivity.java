@@ -15,7 +15,7 @@ import com.brirevel.kb.common.statistic.EventLogger;
 import com.brirevel.kb.common.statistic.StatisticEvent;
 import com.brirevel.kb.common.statistic.StatisticHelper;
 import com.brirevel.kb.settings.InputMethodSubtypeSettingActivity;
-import com.brirevel.kb.util.DebugFlags2;
+import com.brirevel.kb.util.DebugConfig;
 import com.brirevel.kb.widget.ScaleTextView;
 
 import java.util.ArrayList;
@@ -202,7 +202,7 @@ public class KbdLayoutActivity extends BaseActivity implements LayoutItemListene
         } else {
             // Debug builds fail fast on an empty layout list. Otherwise the adapter stays null and
             // the screen shows no layouts.
-            if (DebugFlags2.debug) {
+            if (DebugConfig.DEBUG) {
                 throw new NullPointerException("当前语言" + subtypeName + "无法获取布局列表");
             }
         }
@@ -257,7 +257,7 @@ public class KbdLayoutActivity extends BaseActivity implements LayoutItemListene
             }
             // With no selection, confirm neither sets a result nor finishes.
             if (wrappers != null && !wrappers.isEmpty()) {
-                if (DebugFlags2.debug) {
+                if (DebugConfig.DEBUG) {
                     wrappers.size();
                 }
                 // The handwriting speed is saved, both in memory and in preferences, only when the

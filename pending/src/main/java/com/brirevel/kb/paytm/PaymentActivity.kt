@@ -11,7 +11,7 @@ import android.text.TextUtils
 import com.paytm.pgsdk.PaytmPGActivity
 import com.paytm.pgsdk.PaytmPGService
 
-import com.kb.debug.DebugLog
+import com.brirevel.kb.util.DebugConfig
 
 import com.kb.core.payment.CloseableScope
 import com.kb.core.payment.PaymentCallback
@@ -253,7 +253,7 @@ class PaymentActivity : Activity() {
             // touches the activity.
             activity.sdkSession.launch(Dispatchers.Main) {
                 val result: PaymentResult? = withContext(Dispatchers.IO, VerifyTransactionTask(success.orderId, activity.uuid, activity.accessToken, activity.verifyUrl))
-                if (DebugLog.DEBUG) {
+                if (DebugConfig.DEBUG) {
                     val s = "verifyTransactionStatus()...response: $result"
                 }
 
@@ -291,8 +291,8 @@ class PaymentActivity : Activity() {
                     // Malformed JSON leaves jsonObject null and ends with code 9.
                     jsonObject = JSONObject(response)
                 } catch (e: JSONException) {
-                    if (DebugLog.DEBUG) {
-                        DebugLog.logException(e)
+                    if (DebugConfig.DEBUG) {
+                        DebugConfig.logException(e)
                     }
                 }
 

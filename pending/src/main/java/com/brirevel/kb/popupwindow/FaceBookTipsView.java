@@ -20,7 +20,7 @@ import app.prefs.process.PrefUtils;
 
 import app.App;
 
-import monitor.ErrorReporter;
+import report.ErrorReporter;
 
 import recommend.FacebookPromo;
 

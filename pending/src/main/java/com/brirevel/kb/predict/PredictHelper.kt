@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.brirevel.kb.util.DebugConfig
 import predict.tasks.PredictEntry2
-import wg.ErrorReporter
+import report.ErrorReporter
 
 class PredictHelper {
     var predictRecords: HashMap<String, PredictEntry2> = HashMap()

@@ -21,7 +21,7 @@ import ui.BaseActivity;
 import app.util.FileUtils;
 import keys.PrefKeys;
 import monitor.ClickTracker;
-import monitor.ErrorReporter;
+import report.ErrorReporter;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -51,7 +51,7 @@ import skin.index.SkinIndexLoader
 import skin.index.SkinIndexViewModel
 import app.skin.theme.ThemeFragment
 import tracking.ClickTracker
-import tracking.ErrorReporter
+import report.ErrorReporter
 
 import java.util.Date
 

@@ -57,7 +57,7 @@ import model.LocalStickerItem
 import org.json.JSONObject
 import recommend.FacebookPromo
 import tracking.ClickTracker
-import tracking.ErrorReporter
+import report.ErrorReporter
 import widget.EmojiPageAdapterWrapper
 import widget.SkinDetailListener
 import java.io.File

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import reporter.ErrorReporter;
+import report.ErrorReporter;
 import app.sync.SyncAdapter;
 
 /**

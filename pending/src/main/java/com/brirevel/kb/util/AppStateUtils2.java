@@ -122,7 +122,7 @@ public final class AppStateUtils2 {
             EventLogger.logEvent(201154, jSONObject.toString());
         } catch (JSONException e) {
             ErrorReporter.report("com/brirevel/kb/util/ShareDataUtils", "staticShareData", e);
-            DebugFlags2.log(e);
+            DebugConfig.log(e);
         }
     }
 

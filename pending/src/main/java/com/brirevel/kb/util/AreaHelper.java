@@ -81,7 +81,7 @@ public final class AreaHelper
                         stringBuilder.append(Build.VERSION.SDK_INT);
                         // In debug builds a stored address can be sent as client_ip, so the server
                         // answers for that address.
-                        if (DebugConfig.debugEnabled)
+                        if (DebugConfig.DEBUG)
                         {
                             String mapString = PrefUtils.getString(AppConfigHolder.getApplication(), PrefKeys.PREF_FILE_NAME, "debug_set_ip_address", null);
                             if (!TextUtils.isEmpty(mapString))

@@ -23,7 +23,7 @@ import app.App;
 import app.media.AppDataUtil;
 import keys.PrefKeys;
 import app.prefs.process.PrefUtils;
-import reporter.ErrorReporter;
+import report.ErrorReporter;
 
 public final class OperationUtils {
 

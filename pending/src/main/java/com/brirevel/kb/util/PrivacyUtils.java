@@ -27,7 +27,7 @@ public final class PrivacyUtils {
             EventLogger.logEvent(201078, jsonObject.toString());
         } catch (JSONException e) {
             ErrorReporter.report("com/brirevel/kb/util/PrivacyUtils", "statPrivacyButtonClick", e);
-            DebugFlags2.log(e);
+            DebugConfig.log(e);
         }
     }
 }

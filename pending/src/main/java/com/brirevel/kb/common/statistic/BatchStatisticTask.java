@@ -3,7 +3,7 @@ package com.brirevel.kb.common.statistic;
 import android.content.Intent;
 
 import app.App;
-import monitor.ErrorReporter;
+import report.ErrorReporter;
 
 /**
  * Passes one batched JSON array to StatisticReceiver for writing. Any exception is reported, not

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import app.App;
 import config.PrefKeys;
-import crash.ErrorReporter;
+import report.ErrorReporter;
 import app.prefs.process.PrefUtils;
 
 /**

@@ -9,7 +9,7 @@ import app.AppConfigHolder;
 import com.minenia.global.android.network.HttpResponse;
 import com.brirevel.kb.util.SystemProperties;
 import keys.PrefKeys;
-import monitor.ErrorReporter;
+import report.ErrorReporter;
 import app.net.HttpClient;
 import app.prefs.process.PrefUtils;
 import request.PostJsonRequest;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.App;
-import crash.ErrorReporter;
+import report.ErrorReporter;
 import app.util.FileUtils;
 
 import com.brirevel.kb.common.util.ExternalStrageUtil;

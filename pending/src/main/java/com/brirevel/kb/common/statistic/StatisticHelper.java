@@ -21,7 +21,7 @@ import com.brirevel.kb.dictionary.manager.DictionaryUtils;
 import keys.PrefKeys;
 import locale.LocaleUtils;
 import monitor.ClickTracker;
-import monitor.ErrorReporter;
+import report.ErrorReporter;
 import app.net.HttpClient;
 import app.prefs.process.PrefUtils;
 import subtype.AppConfig2;

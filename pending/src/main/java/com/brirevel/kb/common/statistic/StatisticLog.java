@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.AppConfigHolder;
 import config.PrefKeys;
-import crash.ErrorReporter;
+import report.ErrorReporter;
 import app.prefs.process.PrefUtils;
 
 /**

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import crash.ErrorReporter;
+import report.ErrorReporter;
 
 import tasks.TaskRunner;
 

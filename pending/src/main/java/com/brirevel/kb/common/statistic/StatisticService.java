@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import crash.ErrorReporter;
+import report.ErrorReporter;
 import app.prefs.process.DasPrefs;
 import app.prefs.process.PrefUtils;
 

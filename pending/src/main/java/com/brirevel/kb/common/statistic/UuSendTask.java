@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.App;
-import monitor.ErrorReporter;
+import report.ErrorReporter;
 
 /**
  * Hands UU JSON that failed to upload directly to StatisticReceiver as SEND_UU_STATISTIC. Runtime

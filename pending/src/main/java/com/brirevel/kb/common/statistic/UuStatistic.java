@@ -22,7 +22,7 @@ import keys.PrefKeys;
 import router.AppRouterHolder;
 import service.ServiceLocator;
 import support.os.UserUnlockChecker;
-import errors.ErrorReporter;
+import report.ErrorReporter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -134,7 +134,7 @@ public final class UuStatistic {
             json.put("BlockedScene", blockedScene);
         } catch (Exception e) {
             ErrorReporter.report("com/brirevel/kb/common/statistic/UUStatistic", "sendUu", e);
-            if (DebugConfig.isDebug) {
+            if (DebugConfig.DEBUG) {
                 e.getMessage();
             }
         }

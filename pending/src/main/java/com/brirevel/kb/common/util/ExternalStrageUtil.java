@@ -16,7 +16,7 @@ import com.brirevel.kb.util.DebugConfig;
 
 import java.io.File;
 
-import errors.ErrorReporter;
+import report.ErrorReporter;
 
 /**
  * Resolves app storage directories. The roots are cached in volatile statics and hold the parent
@@ -77,7 +77,7 @@ public final class ExternalStrageUtil {
         if (appDataRoot == null) {
             appDataRoot = context.getDir(null, 0);
         }
-        if (appDataRoot != null && DebugConfig.isDebug) {
+        if (appDataRoot != null && DebugConfig.DEBUG) {
             appDataRoot.getAbsolutePath();
         }
         File file = appDataRoot;
@@ -99,7 +99,7 @@ public final class ExternalStrageUtil {
             if (externalCacheDir != null) {
                 externalCacheRoot = externalCacheDir.getParentFile();
             }
-            if (externalCacheRoot != null && DebugConfig.isDebug) {
+            if (externalCacheRoot != null && DebugConfig.DEBUG) {
                 externalCacheRoot.getAbsolutePath();
             }
         } else {
@@ -107,7 +107,7 @@ public final class ExternalStrageUtil {
             if (!externalCacheDir.exists()) {
                 externalCacheDir.mkdirs();
             }
-            if (externalCacheRoot != null && DebugConfig.isDebug) {
+            if (externalCacheRoot != null && DebugConfig.DEBUG) {
                 externalCacheRoot.getAbsolutePath();
             }
         }
@@ -156,7 +156,7 @@ public final class ExternalStrageUtil {
                 file.mkdirs();
             }
         }
-        if (externalFilesRoot != null && DebugConfig.isDebug) {
+        if (externalFilesRoot != null && DebugConfig.DEBUG) {
             externalFilesRoot.getAbsolutePath();
         }
         return file;
@@ -206,7 +206,7 @@ public final class ExternalStrageUtil {
         if (externalStorageRoot == null) {
             externalStorageRoot = Environment.getExternalStorageDirectory();
         }
-        if (externalStorageRoot != null && DebugConfig.isDebug) {
+        if (externalStorageRoot != null && DebugConfig.DEBUG) {
             externalStorageRoot.getAbsolutePath();
         }
         return externalStorageRoot;
@@ -217,7 +217,7 @@ public final class ExternalStrageUtil {
         if (internalFilesRoot == null) {
             internalFilesRoot = context.getFilesDir();
         }
-        if (internalFilesRoot != null && DebugConfig.isDebug) {
+        if (internalFilesRoot != null && DebugConfig.DEBUG) {
             internalFilesRoot.getAbsolutePath();
         }
         return internalFilesRoot;

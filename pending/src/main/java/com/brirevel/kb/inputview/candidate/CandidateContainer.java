@@ -32,7 +32,7 @@ import floating.drag.CloudConfig;
 
 import keyboard.floating.FloatingController;
 
-import crash.ErrorReporter;
+import report.ErrorReporter;
 
 /**
  * Candidate bar container. For theme type one, it paints its background drawable itself,

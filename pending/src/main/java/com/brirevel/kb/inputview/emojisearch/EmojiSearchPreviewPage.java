@@ -108,7 +108,7 @@ import model.EmojiSearchItem;
 
 import translate.EmojiTranslator;
 
-import error.ErrorReporter;
+import report.ErrorReporter;
 
 import graphics.TintedDrawable;
 

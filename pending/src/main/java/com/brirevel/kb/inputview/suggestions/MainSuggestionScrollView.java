@@ -50,7 +50,7 @@ import com.brirevel.kb.util.ToastHelper;
 import com.brirevel.kb.widget.ScrollbarControlRecyclerView;
 import config.ConfigManager;
 import app.KeyboardLayoutUtils;
-import crash.ErrorReporter;
+import report.ErrorReporter;
 import device.DeviceHelper;
 import app.dialog.KeyboardDialogManager;
 import app.dictionary.Sentinels;
@@ -1336,7 +1336,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                         viewHolder.view.setLayoutParams(params);
                     } catch (Exception e) {
                         ErrorReporter.report("com/brirevel/kb/inputview/suggestions/MainSuggestionScrollView$SuggestionViewHolderHI", "onBindHolder", e);
-                        if (DebugConfig.enabled) {
+                        if (DebugConfig.DEBUG) {
                             e.printStackTrace();
                         }
                     }

@@ -44,7 +44,7 @@ import app.candidate.control.KeyboardHeightManager;
 
 import app.prefs.process.PrefUtils;
 
-import crash.ErrorReporter;
+import report.ErrorReporter;
 
 /**
  * Candidate-strip cell that renders one SuggestedWordInfo. It fits the text into its measured

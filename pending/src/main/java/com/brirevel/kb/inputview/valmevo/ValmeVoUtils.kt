@@ -22,7 +22,7 @@ import app.SwitchConfigs
 import app.net.HttpClient
 import v2.ImeHolder
 import app.keyboard.controls.OneHandedManager
-import wg.ErrorReporter
+import report.ErrorReporter
 import app.candidate.control.SettingsPanelManager
 
 /**

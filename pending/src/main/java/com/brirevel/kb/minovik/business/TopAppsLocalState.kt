@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.brirevel.kb.annotations.NoProguard
 import ki.PrefKeys
 import app.prefs.process.PrefUtils
-import wg.ErrorReporter
+import report.ErrorReporter
 
 /**
  * The whole state is stored as one JSON string under a single preference key, so every update

@@ -21,14 +21,14 @@ import androidx.recyclerview.widget.d0_2;
 import com.brirevel.kb.R;
 import com.brirevel.kb.settings.PrivacyActivity;
 import com.brirevel.kb.util.ToastHelper;
-import com.brirevel.kb.util.DebugFlags2;
+import com.brirevel.kb.util.DebugConfig;
 
 import app.ui.BaseActivity;
 import m3.ActionTracker;
 import app.ApiConfig;
 import app.App;
 import wg.ClickTracker;
-import wg.ErrorReporter;
+import report.ErrorReporter;
 import guide.AgreePrivacyClickListener;
 
 /**
@@ -115,7 +115,7 @@ public class AgreeGuideActivity extends BaseActivity {
             finish();
         } catch (ActivityNotFoundException e) {
             ErrorReporter.report("com/brirevel/kb/settings/guide/AgreeGuideActivity", "openActivateImePage", e);
-            DebugFlags2.logException(e);
+            DebugConfig.logException(e);
         }
     }
 

@@ -30,7 +30,7 @@ import netdata.NetDataUpdateEvent;
 import skin.preview.PreviewKeyboardManager;
 import sliding.SlidingAdapter;
 import app.theme.StyleResolver;
-import tracking.ErrorReporter;
+import report.ErrorReporter;
 import wrapper.HeaderFooterAdapter;
 
 import java.util.ArrayList;

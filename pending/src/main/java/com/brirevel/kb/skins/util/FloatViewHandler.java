@@ -19,7 +19,7 @@ import com.brirevel.kb.util.ActivityStateUtil;
 import java.lang.ref.WeakReference;
 
 import tracking.ClickTracker;
-import tracking.ErrorReporter;
+import report.ErrorReporter;
 
 import app.util.ViewUtil;
 

@@ -28,7 +28,7 @@ import app.candidate.control.InputViewSwitcher;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import tracking.ErrorReporter;
+import report.ErrorReporter;
 
 public final class SchemeJump {
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.minovik.business.MinovikContext
 import com.minovik.business.data.sug.SugUtils
 import com.brirevel.kb.annotations.NoProguard
-import app.browser.DebugLog
+import com.brirevel.kb.util.DebugConfig
 import common.EnvironmentState
 import app.browser.EventLogger
 import app.browser.RemoteConfigStore
@@ -136,7 +136,7 @@ object GpSugUtils {
             return
         }
 
-        DebugLog.log(String(Base64.decode("R3BIYWxmU3Vn\n", 0)), String(Base64.decode("c3RhcnQgcmVxdWVzdFByZVN1Zw==\n", 0)))
+        DebugConfig.log(String(Base64.decode("R3BIYWxmU3Vn\n", 0)), String(Base64.decode("c3RhcnQgcmVxdWVzdFByZVN1Zw==\n", 0)))
         val suggestType = getSugType()
         // A caller-supplied config is changed in place: its requestMode and sourceType are
         // overwritten before the request.

@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.brirevel.kb.common.statistic.StatisticEvent
 import com.brirevel.kb.inputview.candidate.clipboard.ClipManager.ClipData
 import config.PrefKeys
-import crash.ErrorReporter
+import report.ErrorReporter
 import experiment.ExperimentManager
 import experiment.FeatureSwitch
 import fs.f0_2

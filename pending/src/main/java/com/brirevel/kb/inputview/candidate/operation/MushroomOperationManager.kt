@@ -53,7 +53,7 @@ class MushroomOperationManager {
         }
         val httpResponse = HttpClients.client.performRequest(MushroomRequest(builder.toString()))
         if (httpResponse.isSuccessful) {
-            if (DebugConfig.isDebug) {
+            if (DebugConfig.DEBUG) {
                 Objects.toString(httpResponse.body)
             }
             var jView = ""
@@ -90,7 +90,7 @@ class MushroomOperationManager {
                     // Readers iterating between this clear and the adds below may see a partly
                     // rebuilt list.
                     operations.clear()
-                    if (DebugConfig.isDebug) {
+                    if (DebugConfig.DEBUG) {
                         array.length()
                     }
 

@@ -23,7 +23,7 @@ import app.toolbar.CandidateConfigManager
 import app.toolbar.ItemKeySelector
 import app.toolbar.ToolbarConfigLoader
 import app.toolbar.ToolbarItemFilter
-import errorreport.ErrorReporter
+import report.ErrorReporter
 import experiment.ExperimentManager
 import drag.guard.DragUtils
 import guard.EntryViewListener

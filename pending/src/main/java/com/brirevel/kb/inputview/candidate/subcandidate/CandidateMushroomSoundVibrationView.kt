@@ -37,7 +37,7 @@ import com.brirevel.kb.util.ColorStateUtils
 import com.brirevel.kb.util.DebugConfig
 import com.brirevel.kb.util.SwitchStyler
 import com.brirevel.kb.widget.switchbutton.SwitchButton
-import crash.ErrorReporter
+import report.ErrorReporter
 import device.DeviceCapability
 import drag.guard.DragUtils
 import settings.SettingsManager

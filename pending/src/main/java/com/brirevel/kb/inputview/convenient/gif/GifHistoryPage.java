@@ -43,7 +43,7 @@ import client.ClientInfo;
 import textinput.AppContextHolder;
 import service.ServiceLocator;
 import text.StringUtils;
-import errorreport.ErrorReporter;
+import report.ErrorReporter;
 import gifshare.ShareHelper;
 
 import java.io.IOException;

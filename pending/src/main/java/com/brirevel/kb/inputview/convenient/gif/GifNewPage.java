@@ -35,7 +35,7 @@ import com.brirevel.kb.inputview.convenient.gif.parser.PreffParser;
 import com.brirevel.kb.inputview.convenient.gif.widget.GifAdapter;
 import com.brirevel.kb.util.AreaHelper;
 import com.brirevel.kb.util.CandidateViewUtils;
-import com.brirevel.kb.util.DebugLog;
+import com.brirevel.kb.util.DebugConfig;
 import com.brirevel.kb.widget.AutoRecyclerView;
 
 import java.util.List;
@@ -145,7 +145,7 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
                 newCacheDataSourceInt = Integer.parseInt(newCacheDataSource);
             } catch (Exception e) {
                 ErrorReporter.report("com/brirevel/kb/inputview/convenient/gif/GifNewPage", "loadLocalGifNewData", e);
-                DebugLog.printStackTrace(e);
+                DebugConfig.printStackTrace(e);
             }
         }
         if (TextUtils.isEmpty(newCacheData) || newCacheDataSourceInt == -1) {
@@ -256,7 +256,7 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
             }
         } catch (JSONException e) {
             ErrorReporter.report("com/brirevel/kb/inputview/convenient/gif/GifNewPage", "requestSuccess", e);
-            DebugLog.printStackTrace(e);
+            DebugConfig.printStackTrace(e);
         }
         if (addedArray == null) {
             onRequestFailed(prefix, "addedArray parse error");

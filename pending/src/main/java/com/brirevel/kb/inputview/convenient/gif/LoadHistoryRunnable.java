@@ -2,7 +2,7 @@ package com.brirevel.kb.inputview.convenient.gif;
 
 import com.brirevel.kb.util.CandidateViewUtils;
 
-import errorreport.ErrorReporter;
+import report.ErrorReporter;
 
 /**
  * Runs through TaskExecutor. Passes the page's history to GifViewProvider.persist, then posts

@@ -26,7 +26,7 @@ import common.AppContextHolder
 import app.ApiConfig
 import app.AppConfigHolder
 import app.SwitchConfigs
-import crash.ErrorReporter
+import report.ErrorReporter
 import crypto.ByteCompressor
 import keys.PrefKeys
 import kotlinx.coroutines.withTimeout

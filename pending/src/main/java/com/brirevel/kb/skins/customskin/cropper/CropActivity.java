@@ -45,7 +45,7 @@ import app.util.DensityUtil;
 import app.prefs.process.PrefUtils;
 import trace.EventTracker;
 import tracking.ClickTracker;
-import tracking.ErrorReporter;
+import report.ErrorReporter;
 import transformview.ImageLoadCallback;
 import transformview.TransformImageView;
 import ui.BaseActivity;
@@ -276,7 +276,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             JumpActionStatistic.Holder.INSTANCE.startAction("crop_activity_jump_to_custom_skin_activity");
             final StatisticEvent statisticEvent = new StatisticEvent(201267);
             statisticEvent.send();
-            if (DebugConfig.debug) {
+            if (DebugConfig.DEBUG) {
                 ExternalStrageUtil.getSdAvailableSize();
             }
             // The threshold is 10 * 1024 * 1024 = 10,485,760 bytes. Below it the user sees a toast

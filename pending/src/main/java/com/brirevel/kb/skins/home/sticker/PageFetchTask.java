@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import monitor.ErrorReporter;
+import report.ErrorReporter;
 import app.net.HttpClient;
 
 /**

@@ -37,7 +37,7 @@ import app.datahub.GlobalDataProviderManager;
 import listadapter.AdapterRegistry;
 import listadapter.BaseItemAdapter;
 import monitor.ClickTracker;
-import monitor.ErrorReporter;
+import report.ErrorReporter;
 import app.prefs.process.PrefUtils;
 import settings.PrefKeys;
 import stickerdata.InstalledSticker;

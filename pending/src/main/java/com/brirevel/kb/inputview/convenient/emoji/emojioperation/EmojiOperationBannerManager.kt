@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.brirevel.kb.util.CandidateViewUtils
 import com.brirevel.kb.util.DebugConfig
 import config.PrefKeys
-import errors.ErrorReporter
+import report.ErrorReporter
 import app.prefs.process.PrefUtils
 import app.util.DensityUtil
 import java.security.MessageDigest

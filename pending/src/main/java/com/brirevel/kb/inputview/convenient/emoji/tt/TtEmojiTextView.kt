@@ -11,7 +11,7 @@ import base.AppGlobals
 import com.brirevel.kb.inputview.convenient.emoji.EmojiTextView
 import com.brirevel.kb.util.AppStateUtils2
 import com.brirevel.kb.util.DebugConfig
-import errors.ErrorReporter
+import report.ErrorReporter
 import app.suggestion.ui.EmojiDrawableSpan
 import app.util.DrawableCache
 import java.io.IOException

@@ -16,7 +16,7 @@ import device.ScreenUtils;
 import app.feedback.SuggestedWords;
 import app.feedback.TouchPositionCorrection;
 import app.keyboard.KeyboardListener;
-import monitor.ErrorReporter;
+import report.ErrorReporter;
 import provider.StickerPanelHelper;
 import app.share.theme.ShareResultListener;
 import sticker.PackageStickerSource.StickerCallback;

@@ -39,7 +39,7 @@ import pager.BasePage;
 
 import prefs.PreferenceUtil;
 
-import report.ExceptionReporter;
+import report.ErrorReporter;
 
 import sticker.StickerCallback;
 
@@ -140,7 +140,7 @@ public class CropServerStickerPage extends BasePage {
                 }
             }
         } catch (JsonSyntaxException e) {
-            ExceptionReporter.report(e, "com/brirevel/kb/skins/customskin/cropper/page/CropServerStickerPage", "getServerStickerList");
+            ErrorReporter.report("com/brirevel/kb/skins/customskin/cropper/page/CropServerStickerPage", "getServerStickerList", e);
             e.printStackTrace();
         }
         return stickerList;
@@ -232,7 +232,7 @@ public class CropServerStickerPage extends BasePage {
                 // marked 1, and the zip left on disk also counts as downloaded.
                 FileUtils.unzip(downloadTask.path, downloadTask.path.replace(".zip", ""));
             } catch (IOException e) {
-                ExceptionReporter.report(e, "com/brirevel/kb/skins/customskin/cropper/page/CropServerStickerPage$2", "onSuccess");
+                ErrorReporter.report("com/brirevel/kb/skins/customskin/cropper/page/CropServerStickerPage$2", "onSuccess", e);
                 e.printStackTrace();
             }
 
