@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
 
 import app.prefs.process.PrefUtils;
 
-import wr.k_2;
+import wr.LambdaBase;
 
 public final class EmojiUpdateBanner {
     /**
@@ -34,7 +34,7 @@ public final class EmojiUpdateBanner {
     @NotNull
     public static final g_2<EmojiUpdateBanner> lazyInstance = h_2.a(i_2.SYNCHRONIZED, InstanceFactory.INSTANCE);
 
-    public static final class InstanceFactory extends k_2 implements Function0 {
+    public static final class InstanceFactory extends LambdaBase implements Function0 {
         public static final InstanceFactory INSTANCE = new InstanceFactory();
 
         public InstanceFactory() {

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
-import strutil.StringUtils2
+import text.StringUtils2
 
 /**
  * pendingAdIds holds units with a request in flight. A second load for the same unit returns at

@@ -34,7 +34,7 @@ import skin.SkinLoader
 import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
-import strings.StringUtils2
+import text.StringUtils2
 import theme.KeyboardPatchSelector
 import tint.TintedDrawable
 

@@ -3,12 +3,12 @@ package candidate.toolbar;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import wr.k_2;
+import wr.LambdaBase;
 
 /**
  * Shared callback that does nothing; reuse INSTANCE rather than creating new ones.
  */
-public final class NoOpAction extends k_2 implements Function0 {
+public final class NoOpAction extends LambdaBase implements Function0 {
     public static final NoOpAction INSTANCE = new NoOpAction();
 
     public NoOpAction() {

@@ -5,12 +5,12 @@ import kotlin.jvm.functions.Function0;
 
 import com.brirevel.kb.inputview.candidate.CandidateMenuViewV2;
 
-import wr.k_2;
+import wr.LambdaBase;
 
 /**
  * Scrolls the candidate list back to its first item and returns Unit, as Function0 requires.
  */
-public final class ScrollToTopAction extends k_2 implements Function0 {
+public final class ScrollToTopAction extends LambdaBase implements Function0 {
 
     public final CandidateMenuViewV2 menuView;
 

@@ -12,7 +12,7 @@ import app.provider.AppRouterHolder
 import app.provider.ClientInfo
 import app.share.theme.ShareResultListener
 import app.sticker.StickerInfo
-import app.text.StringUtils2
+import text.StringUtils2
 import app.util.FileUtils
 import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.emotion.R

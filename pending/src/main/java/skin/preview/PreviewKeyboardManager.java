@@ -71,7 +71,7 @@ import database.SkinRecord;
 import loader.LoaderConfig;
 import stringutil.PathJoiner;
 import report.ErrorReporter;
-import textutil.StringUtils2;
+import text.StringUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -69,7 +69,7 @@ import app.keyboard.core.skin.model.LocalSkin;
 import app.keyboard.core.track.Tracker;
 import app.keyboard.core.track.event.PurchaseEvent;
 import app.keyboard.core.util.AppStateUtils;
-import app.keyboard.core.util.ToastHelper;
+import com.brirevel.kb.util.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -1,0 +1,31 @@
+package text;
+
+import java.util.Collections;
+import java.util.List;
+
+/** String joins used for paths, cache keys and list fields. */
+public final class StringUtils2 {
+    private StringUtils2() {
+    }
+
+    /** first followed by second: "a" + "b" gives "ab". */
+    public static String concat(String first, String second) {
+        return first + second;
+    }
+
+    public static String join(String first, String second) {
+        return concat(first, second);
+    }
+
+    public static String appendSuffix(String path, String suffix) {
+        return concat(path, suffix);
+    }
+
+    public static String withSeparator(String text, String separator) {
+        return concat(text, separator);
+    }
+
+    public static List<String> listOf(String value) {
+        return Collections.singletonList(value);
+    }
+}
