@@ -8,7 +8,7 @@ import app.ApiConfig;
 import androidx.annotation.NonNull;
 
 import com.brirevel.kb.util.DebugConfig;
-import crash.ErrorReporter;
+import report.ErrorReporter;
 import dns.DnsResolver;
 
 import java.io.IOException;

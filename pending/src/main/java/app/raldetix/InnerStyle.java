@@ -9,7 +9,7 @@ import app.emoji.history.ColorMapHolder;
 import emoji.history.EmojiViewProvider;
 import globals.AppGlobals;
 import app.prefs.process.PrefUtils;
-import app.report.ErrorReporter;
+import report.ErrorReporter;
 import app.util.TaskExecutor;
 import app.util.FileUtils;
 

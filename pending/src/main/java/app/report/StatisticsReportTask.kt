@@ -52,7 +52,7 @@ import com.brirevel.kb.constants.PreferenceFiles
 import app.cyririx.CyriRixDataLoader
 import app.cyririx.LoadCpsBubbleTask
 
-import crash.ErrorReporter
+import report.ErrorReporter
 
 import device.DeviceCapability
 

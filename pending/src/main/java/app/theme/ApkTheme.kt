@@ -25,7 +25,7 @@ import background.DynaBackgroundDrawable
 import builders.CacheKeyBuilder
 import builders.NameBuilder
 import com.config.KeyboardFlavorConfig
-import errors.ErrorReporter
+import report.ErrorReporter
 import org.json.JSONArray
 import org.json.JSONException
 import org.xmlpull.v1.XmlPullParserException
@@ -34,7 +34,7 @@ import skin.SkinLoader
 import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
-import strings.StringUtils2
+import text.StringUtils2
 import theme.KeyboardPatchSelector
 import tint.TintedDrawable
 

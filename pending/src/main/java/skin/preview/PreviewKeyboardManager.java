@@ -70,8 +70,8 @@ import blur.BlurHelper;
 import database.SkinRecord;
 import loader.LoaderConfig;
 import stringutil.PathJoiner;
-import reporting.ErrorReporter;
-import textutil.StringUtils2;
+import report.ErrorReporter;
+import text.StringUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

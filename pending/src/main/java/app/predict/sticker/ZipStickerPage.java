@@ -33,7 +33,7 @@ import compat.CompatHelper;
 import appcontext.AppContextHolder;
 import globals.AppGlobals;
 import monitor.ClickTracker;
-import instrument.ErrorReporter;
+import report.ErrorReporter;
 import json.JsonUtils;
 import service.ServiceLocator;
 import sharing.PageContext;

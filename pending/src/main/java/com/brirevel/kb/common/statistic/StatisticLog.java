@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.AppConfigHolder;
 import keys.PrefKeys;
-import crash.ErrorReporter;
+import report.ErrorReporter;
 import app.prefs.process.PrefUtils;
 
 /**
