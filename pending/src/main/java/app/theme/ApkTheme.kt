@@ -29,7 +29,6 @@ import report.ErrorReporter
 import org.json.JSONArray
 import org.json.JSONException
 import org.xmlpull.v1.XmlPullParserException
-import skin.SkinConfigProvider
 import skin.SkinLoader
 import java.io.IOException
 import java.io.InputStream
@@ -43,9 +42,8 @@ import tint.TintedDrawable
  * separate skin package. Lookups go through findItem; a ref of the form "module@name" points to
  * another item, and item.isParent resolves values against appContext instead of the skin package.
  */
-open class ApkTheme(themeContext: Context?, val packageName: String, name: String?) : StyleResolver(themeContext), SugAdapter, SkinConfigProvider {
+open class ApkTheme(themeContext: Context?, val packageName: String, name: String?) : StyleResolver(themeContext) {
     val context: Context?
-    override var skinName: String?
     private var typeface: Typeface? = null
     private var isTypefaceLoad = false
     private var tapPreviews: ArrayList<*>? = null
@@ -111,7 +109,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
         return null
     }
 
-    final override fun getColor(model: String?, name: String?): DrawableHolder<Int?>? {
+    final override fun resolveColor(model: String?, name: String?): DrawableHolder<Int?>? {
         val item = findItem(model!!, name!!)
         if (item == null) {
             return null
@@ -124,7 +122,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
             if (subModules.size != 2) {
                 return null
             }
-            return getColor(subModules[0], subModules[1])
+            return resolveColor(subModules[0], subModules[1])
         }
         var res: Int
         val resContext = if (item.isParent) appContext else context!!
@@ -144,7 +142,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
         return null
     }
 
-    final override fun getColorStateList(model: String?, name: String?): DrawableHolder<ColorStateList?>? {
+    final override fun resolveColorStateList(model: String?, name: String?): DrawableHolder<ColorStateList?>? {
         val item = findItem(model!!, name!!)
         if (item == null) {
             return null
@@ -152,7 +150,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
         val value = item.value
         // On API 31+ with a dynamic DefaultTheme, the color comes from the app's own resources.
         // This check runs before the cache, and the result is never cached.
-        if (item.isDynamic) {
+        if (item.dynamic) {
             var colorStateList: ColorStateList? = null
             if (this is DefaultTheme && (this as DefaultTheme).isDynamicTheme && Build.VERSION.SDK_INT >= 31 && !TextUtils.isEmpty(value) && !value.startsWith("#")) {
                 val colorId: Int = ResourceIds.getIdentifier2(GlobalState.appContext, "color", value)
@@ -174,7 +172,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
         val ref = item.ref
         if (!ref.isNullOrEmpty()) {
             val refModules = ref.split("@").dropLastWhile { it.isEmpty() }
-            return if (refModules.size != 2) null else getColorStateList(refModules[0], refModules[1])
+            return if (refModules.size != 2) null else resolveColorStateList(refModules[0], refModules[1])
         }
         var res: Int
         val resContext = if (item.isParent) appContext else context!!
@@ -199,7 +197,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
             throw UnsupportedOperationException("无法从该配置文件中读取对应Color属性.")
         }
         // Only items that are both no-cache and dynamic skip the cache
-        if (!item.isNoCache || !item.isDynamic) {
+        if (!item.noCache || !item.dynamic) {
             colorStateCache[cacheKey] = result
         }
         return result
@@ -219,7 +217,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
         }
 
         // Dynamic items never read from the cache, so the tinted lookups below run on every call.
-        if (isCache && !item.isDynamic) {
+        if (isCache && !item.dynamic) {
             val cache = drawableCache[cacheKey]
             if (cache != null) {
                 return cache
@@ -259,7 +257,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
                         }
                     }
                     //动态取色走这
-                    if (item.isDynamic) {
+                    if (item.dynamic) {
                         // For dynamic items the plain name replaces the suffixed lookup, and
                         // value2 names the tint color list.
                         drawableId = ResourceIds.getIdentifier2(resContext, "drawable", value)
@@ -306,7 +304,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
                     }
                 }
             } else if ("color" == item.type) {
-                if (item.isDynamic) {
+                if (item.dynamic) {
                     val dynamicColorId = if (this is DefaultTheme && (this as DefaultTheme).isDynamicTheme && Build.VERSION.SDK_INT >= 31 && !TextUtils.isEmpty(value) && !value.startsWith("#")) {
                         ResourceIds.getIdentifier2(GlobalState.appContext, "color", value)
                     } else {
@@ -342,7 +340,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
         if (isCache) {
             // StateListDrawable results and no-cache items are never stored.
             if (result.value !is StateListDrawable) {
-                if (!item.isNoCache) {
+                if (!item.noCache) {
                     drawableCache[cacheKey] = result
                 }
             }
@@ -400,7 +398,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
         }
     }
 
-    final override fun getInt(model: String, name: String): DrawableHolder<Int>? {
+    final override fun resolveInt(model: String, name: String): DrawableHolder<Int>? {
         val item = findItem(model, name)
         if (item == null) {
             return null
@@ -418,7 +416,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
             val refModules = ref.split("@").dropLastWhile { it.isEmpty() }
             return if (refModules.size != 2) {
                 null
-            } else getInt(refModules[0], refModules[1])
+            } else resolveInt(refModules[0], refModules[1])
         }
     }
 

@@ -40,7 +40,7 @@ import app.App;
 import app.AppConfigHolder;
 import app.candidate.control.KeyboardHeightManager;
 import app.theme.AssetPreviewTheme;
-import app.theme.PreviewTheme;
+import app.theme.ThemeAttributes;
 import app.theme.StyleResolver;
 import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
@@ -162,18 +162,18 @@ public final class PreviewKeyboardManager {
         // Other previewTheme values keep whatever drawables the resolver already has.
         switch (previewTheme) {
             case 1:
-                ((PreviewTheme) previewKeyboard).setCandidateDrawable(App.getInstance().getResources().getDrawable(R.drawable.skin_preview_white_default_keyboard_key_background));
-                ((PreviewTheme) previewKeyboard).setKeyDrawable(App.getInstance().getResources().getDrawable(R.drawable.skin_preview_white_default_keyboard_key_background));
+                ((ThemeAttributes) previewKeyboard).setCandidateDrawable(App.getInstance().getResources().getDrawable(R.drawable.skin_preview_white_default_keyboard_key_background));
+                ((ThemeAttributes) previewKeyboard).setKeyDrawable(App.getInstance().getResources().getDrawable(R.drawable.skin_preview_white_default_keyboard_key_background));
                 ThemeManager.getInstance().notifyThemeChanged();
                 break;
             case 2:
-                ((PreviewTheme) previewKeyboard).setCandidateDrawable(App.getInstance().getResources().getDrawable(R.drawable.skin_preview_black_default_keyboard_key_background));
-                ((PreviewTheme) previewKeyboard).setKeyDrawable(App.getInstance().getResources().getDrawable(R.drawable.skin_preview_black_default_keyboard_key_background));
+                ((ThemeAttributes) previewKeyboard).setCandidateDrawable(App.getInstance().getResources().getDrawable(R.drawable.skin_preview_black_default_keyboard_key_background));
+                ((ThemeAttributes) previewKeyboard).setKeyDrawable(App.getInstance().getResources().getDrawable(R.drawable.skin_preview_black_default_keyboard_key_background));
                 ThemeManager.getInstance().notifyThemeChanged();
                 break;
             case 3:
-                ((PreviewTheme) previewKeyboard).setCandidateDrawable(App.getInstance().getResources().getDrawable(R.drawable.skin_preview_line_default_keyboard_key_background));
-                ((PreviewTheme) previewKeyboard).setKeyDrawable(App.getInstance().getResources().getDrawable(R.drawable.skin_preview_line_default_keyboard_key_background));
+                ((ThemeAttributes) previewKeyboard).setCandidateDrawable(App.getInstance().getResources().getDrawable(R.drawable.skin_preview_line_default_keyboard_key_background));
+                ((ThemeAttributes) previewKeyboard).setKeyDrawable(App.getInstance().getResources().getDrawable(R.drawable.skin_preview_line_default_keyboard_key_background));
                 ThemeManager.getInstance().notifyThemeChanged();
                 break;
         }
@@ -796,7 +796,7 @@ public final class PreviewKeyboardManager {
         if (!TextUtils.isEmpty(tapEffect)) {
             StyleResolver styleResolver = previewKeyboard;
             if (styleResolver != null) {
-                ((PreviewTheme) styleResolver).setThemePath(tapEffect);
+                ((ThemeAttributes) styleResolver).setThemePath(tapEffect);
             }
             MainKeyboardView kv = keyboardView;
             if (kv != null) {
@@ -846,7 +846,7 @@ public final class PreviewKeyboardManager {
         }
         StyleResolver styleResolver = previewKeyboard;
         if (styleResolver != null) {
-            ((PreviewTheme) styleResolver).setTypeface(typeface);
+            ((ThemeAttributes) styleResolver).setTypeface(typeface);
         }
         // Passing false lets callers batch several changes before one refresh.
         if (refresh) {
@@ -861,7 +861,7 @@ public final class PreviewKeyboardManager {
     public final void updateSkinPath(String path, boolean playSound) {
         skinPath = path;
         if (previewKeyboard != null) {
-            ((PreviewTheme) previewKeyboard).setPatchPath(path);
+            ((ThemeAttributes) previewKeyboard).setPatchPath(path);
             // Reset so key sounds are loaded again for the new skin.
             FeedbackSoundManager.getInstance().reset();
             if (!TextUtils.isEmpty(skinPath) && keyboardView != null) {
@@ -978,31 +978,31 @@ public final class PreviewKeyboardManager {
         // With no key color, white is used, and -0x4c000001 is 0xB3FFFFFF: white at the same 0xb3
         // alpha as above.
         if (keyColor != 0) {
-            ((PreviewTheme) previewKeyboard).setKeyColor(keyColor, true);
-            ((PreviewTheme) previewKeyboard).setHintKeyColor(hintKeyColor, true);
+            ((ThemeAttributes) previewKeyboard).setKeyColor(keyColor, true);
+            ((ThemeAttributes) previewKeyboard).setHintKeyColor(hintKeyColor, true);
         } else {
-            ((PreviewTheme) previewKeyboard).setKeyColor(-1, false);
-            ((PreviewTheme) previewKeyboard).setHintKeyColor(-0x4c000001, false);
+            ((ThemeAttributes) previewKeyboard).setKeyColor(-1, false);
+            ((ThemeAttributes) previewKeyboard).setHintKeyColor(-0x4c000001, false);
         }
-        ((PreviewTheme) previewKeyboard).setPreviewKeyColor(null);
-        ((PreviewTheme) previewKeyboard).setGestureTrailColor(keyboardPadding);
-        ((PreviewTheme) previewKeyboard).setDividerHorizontal(null);
-        ((PreviewTheme) previewKeyboard).setDividerVertical(null);
-        ((PreviewTheme) previewKeyboard).setDividerColor(0);
-        ((PreviewTheme) previewKeyboard).clearEffects();
-        ((PreviewTheme) previewKeyboard).setLastLineBackgroundColor(null);
-        ((PreviewTheme) previewKeyboard).setKeyBackgroundOpacity(keyAlpha);
-        ((PreviewTheme) previewKeyboard).resetBrightness();
-        ((PreviewTheme) previewKeyboard).disableBgEffect();
-        ((PreviewTheme) previewKeyboard).clearBgEffectPath();
-        ((PreviewTheme) previewKeyboard).setKeyPreviewRadius(keyGapX);
-        ((PreviewTheme) previewKeyboard).setDividerAlpha(keyGapY);
-        ((PreviewTheme) previewKeyboard).setKeyBorderWidth(candidateHeight);
-        ((PreviewTheme) previewKeyboard).setKeyTextAlpha(keyboardMarginBottom);
-        ((PreviewTheme) previewKeyboard).setKeyShadowRadius(hintTextAlpha);
-        ((PreviewTheme) previewKeyboard).setBgAlpha(candidateMarginTop);
-        ((PreviewTheme) previewKeyboard).setKeyTextSize(candidateMarginBottom);
-        ((PreviewTheme) previewKeyboard).setGestureTrailRadius(bottomRowHeight);
+        ((ThemeAttributes) previewKeyboard).setPreviewKeyColor(null);
+        ((ThemeAttributes) previewKeyboard).setGestureTrailColor(keyboardPadding);
+        ((ThemeAttributes) previewKeyboard).setDividerHorizontal(null);
+        ((ThemeAttributes) previewKeyboard).setDividerVertical(null);
+        ((ThemeAttributes) previewKeyboard).setDividerColor(0);
+        ((ThemeAttributes) previewKeyboard).clearEffects();
+        ((ThemeAttributes) previewKeyboard).setLastLineBackgroundColor(null);
+        ((ThemeAttributes) previewKeyboard).setKeyBackgroundOpacity(keyAlpha);
+        ((ThemeAttributes) previewKeyboard).resetBrightness();
+        ((ThemeAttributes) previewKeyboard).disableBgEffect();
+        ((ThemeAttributes) previewKeyboard).clearBgEffectPath();
+        ((ThemeAttributes) previewKeyboard).setKeyPreviewRadius(keyGapX);
+        ((ThemeAttributes) previewKeyboard).setDividerAlpha(keyGapY);
+        ((ThemeAttributes) previewKeyboard).setKeyBorderWidth(candidateHeight);
+        ((ThemeAttributes) previewKeyboard).setKeyTextAlpha(keyboardMarginBottom);
+        ((ThemeAttributes) previewKeyboard).setKeyShadowRadius(hintTextAlpha);
+        ((ThemeAttributes) previewKeyboard).setBgAlpha(candidateMarginTop);
+        ((ThemeAttributes) previewKeyboard).setKeyTextSize(candidateMarginBottom);
+        ((ThemeAttributes) previewKeyboard).setGestureTrailRadius(bottomRowHeight);
         // The font is applied to the new resolver before it becomes the current theme.
         if (!TextUtils.isEmpty(fontPath)) {
             updateFont(fontPath, true);

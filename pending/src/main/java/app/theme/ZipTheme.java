@@ -1,0 +1,80 @@
+package app.theme;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.IOException;
+
+import app.media.AppDataUtil;
+import app.util.FileUtils;
+import report.ErrorReporter;
+
+/**
+ * A theme downloaded from the gallery as a zip (or already unpacked there). The zip
+ * zipPath/themeName is unpacked into themePath, which is then read as a BaseTheme.
+ */
+public class ZipTheme extends BaseTheme {
+    public final String themeName;
+    /** The gallery directory holding the theme's zip or unpacked directory. */
+    public final String zipPath;
+    /** The unpacked theme's root directory. */
+    public String themePath;
+
+    public ZipTheme(Context context, String themeName) {
+        this(context, themeName, new File(AppDataUtil.findThemeFilePath(themeName)).getParent());
+    }
+
+    protected ZipTheme(Context context, String themeName, String zipPath) {
+        super(context, unpackedPath(context, themeName, zipPath));
+        this.themeName = themeName;
+        this.zipPath = zipPath;
+        this.themePath = basePath;
+        this.skinName = themeName;
+    }
+
+    /** A gallery directory of that name is read in place; a zip is unpacked under files/skins. */
+    private static String unpackedPath(Context context, String themeName, String zipPath) {
+        File source = new File(zipPath, themeName);
+        if (source.isDirectory()) {
+            return source.getPath();
+        }
+        return new File(new File(context.getFilesDir(), "skins"), themeName).getPath();
+    }
+
+    /**
+     * Unpacks the theme's zip; an empty source means zipPath/themeName, an empty target the
+     * theme's own directory.
+     */
+    public boolean extractSkin(String source, String target) {
+        String zipFile = source == null || source.isEmpty() ? new File(zipPath, themeName).getPath() : source;
+        String toDir = target == null || target.isEmpty() ? themePath : target;
+        if (!new File(zipFile).isFile()) {
+            return false;
+        }
+        try {
+            FileUtils.unzip(zipFile, toDir);
+            return true;
+        } catch (IOException e) {
+            ErrorReporter.report("com/brirevel/kb/theme/ZipTheme", "extractSkin", e);
+            return false;
+        }
+    }
+
+    @Override
+    public void initConfigurationFromContext() {
+        if (!new File(themePath).isDirectory()) {
+            extractSkin("", "");
+        }
+        super.initConfigurationFromContext();
+    }
+
+    @Override
+    public boolean isReady() {
+        return new File(themePath).isDirectory() || new File(zipPath, themeName).isFile();
+    }
+
+    @Override
+    public String getThemeName() {
+        return themeName;
+    }
+}
