@@ -18,7 +18,7 @@ import app.App
 import app.OrientationViewModel
 import app.accessibility.AccessibilityUtils
 import app.base.DataBindingConfig
-import app.databinding.LayoutThemeBinding
+import binding.LayoutThemeBinding
 import report.ErrorReporter
 import app.prefs.process.DasPrefs
 import app.prefs.process.SkinProcessPrefs

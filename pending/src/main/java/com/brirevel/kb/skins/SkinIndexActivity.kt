@@ -33,7 +33,7 @@ import com.brirevel.kb.sticker.StickerDetailActivity
 import com.brirevel.kb.util.AppStateUtils
 import com.brirevel.kb.util.CandidateViewUtils
 import com.vungle.warren.utility.j_2
-import databinding.SkinIndexBinding
+import binding.ActivitySkinIndexBinding
 import app.dialogs.DialogManager
 import app.util.TaskExecutor
 import image.GlideUtils
@@ -55,7 +55,7 @@ import report.ErrorReporter
 
 import java.util.Date
 
-class SkinIndexActivity : BaseDataBindingActivity<SkinIndexBinding>(), View.OnClickListener {
+class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), View.OnClickListener {
     lateinit var skinIndexVM: SkinIndexViewModel
 
     var tabPosition = -1
