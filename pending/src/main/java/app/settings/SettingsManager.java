@@ -77,6 +77,12 @@ public final class SettingsManager
             <= Build.VERSION_CODES.KITKAT);
     public static final boolean isModernSdk = (BuildInfo.sdkInt
             >= Build.VERSION_CODES.LOLLIPOP);
+    private static final SettingsManager sInstance = new SettingsManager();
+
+    public static SettingsManager getInstance() {
+        return sInstance;
+    }
+
     public final ReentrantLock lock = new ReentrantLock();
     public final HashMap cache = new HashMap();
     /**

@@ -1,0 +1,79 @@
+package app.dorritec;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.candidate.control.InputViewSwitcher;
+import app.inputlogic.InputLogic;
+import com.brirevel.kb.LatinIME;
+
+/**
+ * Sits between the keyboard views and the text logic: key events from the views, the toolbar
+ * and the candidate bar arrive here and are handed to InputLogic; shift and layout changes are
+ * handed to the InputViewSwitcher.
+ */
+public final class InputMediator implements KeyboardActionListener {
+
+    public static final int CODE_SHIFT = -1;
+    public static final int CODE_SWITCH_ALPHA_SYMBOL = -3;
+    public static final int CODE_DELETE = -5;
+    public static final int MSG_UPDATE_LAYOUT = 1;
+
+    public final LatinIME ime;
+    public final InputLogic inputLogic;
+    public final InputViewSwitcher viewSwitcher;
+    public final KeyboardActionListener actionListener = this;
+    public final Handler handler = new Handler(Looper.getMainLooper(), msg -> {
+        if (msg.what == MSG_UPDATE_LAYOUT) {
+            updateKeyboardLayout();
+            return true;
+        }
+        return false;
+    });
+
+    public InputMediator(LatinIME ime, InputLogic inputLogic, InputViewSwitcher viewSwitcher) {
+        this.ime = ime;
+        this.inputLogic = inputLogic;
+        this.viewSwitcher = viewSwitcher;
+    }
+
+    @Override
+    public void onPressKey(int code, int x, int y, boolean isSinglePointer) {
+        viewSwitcher.onPressKey(code);
+    }
+
+    @Override
+    public void onCodeInput(int code, int x, int y, boolean isKeyRepeat) {
+        if (code == CODE_SHIFT) {
+            viewSwitcher.toggleShift();
+        } else if (code == CODE_SWITCH_ALPHA_SYMBOL) {
+            viewSwitcher.toggleSymbols();
+        } else if (code < 0 && code != CODE_DELETE) {
+            viewSwitcher.onActionKey(code);
+        } else {
+            inputLogic.onCodeInput(code, viewSwitcher.isShifted());
+            viewSwitcher.onCharacterTyped();
+        }
+    }
+
+    @Override
+    public void onReleaseKey(int code, boolean withSliding) {
+        viewSwitcher.onReleaseKey(code, withSliding);
+    }
+
+    @Override
+    public void onTextInput(int source, String text) {
+        inputLogic.onTextInput(text);
+    }
+
+    /** Lays the current keyboard out again for the current editor and size. */
+    public void updateKeyboardLayout() {
+        viewSwitcher.loadKeyboard(ime.getCurrentInputEditorInfo());
+    }
+
+    /** Asks for a layout update from the main loop, after the current event has finished. */
+    public void triggerHandlerMessage() {
+        handler.removeMessages(MSG_UPDATE_LAYOUT);
+        handler.sendEmptyMessage(MSG_UPDATE_LAYOUT);
+    }
+}

@@ -1,0 +1,130 @@
+package app.inputlogic;
+
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+
+import app.feedback.SuggestedWords;
+import app.feedback.WordComposer;
+import com.brirevel.kb.LatinIME;
+
+/**
+ * Turns key codes and texts into edits on the editor's InputConnection: characters and texts are
+ * committed, delete removes the selection or the character before the cursor, enter runs the
+ * editor's action or breaks the line. It also keeps the composing state and the suggestions the
+ * candidate bar shows.
+ */
+public final class InputLogic {
+
+    public static final int CODE_DELETE = -5;
+    public static final int CODE_ENTER = 10;
+
+    public final LatinIME ime;
+    public final WordComposer wordComposer = new WordComposer();
+    public SuggestedWords suggestedWords = new SuggestedWords();
+    public EditorInfo editorInfo;
+    public int selectionStart = -1;
+    public int selectionEnd = -1;
+
+    public InputLogic(LatinIME ime) {
+        this.ime = ime;
+    }
+
+    public void startInput(EditorInfo info) {
+        editorInfo = info;
+        wordComposer.reset();
+        clearSuggestions();
+        if (info != null) {
+            selectionStart = info.initialSelStart;
+            selectionEnd = info.initialSelEnd;
+        }
+    }
+
+    public void finishInput() {
+        InputConnection ic = ime.getInputConnection();
+        if (ic != null) {
+            ic.finishComposingText();
+        }
+        wordComposer.reset();
+    }
+
+    public void onUpdateSelection(int newSelStart, int newSelEnd, int candidatesStart, int candidatesEnd) {
+        selectionStart = newSelStart;
+        selectionEnd = newSelEnd;
+        if (candidatesStart < 0) {
+            wordComposer.reset();
+        }
+    }
+
+    public WordComposer getComposingState() {
+        return wordComposer;
+    }
+
+    /** Input of one key code; letters are upper-cased while shifted. */
+    public void onCodeInput(int code, boolean shifted) {
+        InputConnection ic = ime.getInputConnection();
+        if (ic == null) {
+            return;
+        }
+        if (code == CODE_DELETE) {
+            CharSequence selected = ic.getSelectedText(0);
+            if (!TextUtils.isEmpty(selected)) {
+                ic.commitText("", 1);
+            } else {
+                ic.deleteSurroundingText(1, 0);
+            }
+            return;
+        }
+        if (code == CODE_ENTER) {
+            int action = editorInfo == null ? EditorInfo.IME_ACTION_NONE
+                    : editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION;
+            boolean noAction = editorInfo == null
+                    || (editorInfo.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0
+                    || action == EditorInfo.IME_ACTION_NONE || action == EditorInfo.IME_ACTION_UNSPECIFIED;
+            if (noAction) {
+                ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            } else {
+                ic.performEditorAction(action);
+            }
+            return;
+        }
+        if (code <= 0) {
+            return;
+        }
+        String text = new String(Character.toChars(code));
+        ic.commitText(shifted ? text.toUpperCase() : text, 1);
+    }
+
+    /** Commits a whole text (a suggestion, an emoji, a tag). */
+    public void onTextInput(String text) {
+        InputConnection ic = ime.getInputConnection();
+        if (ic != null && text != null) {
+            ic.commitText(text, 1);
+        }
+        wordComposer.reset();
+    }
+
+    public void setSuggestedWords(SuggestedWords words) {
+        suggestedWords = words == null ? new SuggestedWords() : words;
+    }
+
+    public void clearSuggestions() {
+        suggestedWords = new SuggestedWords();
+    }
+
+    public CharSequence peekTextBeforeCursor(int length) {
+        InputConnection ic = ime.getInputConnection();
+        return ic == null ? null : ic.getTextBeforeCursor(length, 0);
+    }
+
+    /** The caps mode the editor asks for at the cursor (0 when none). */
+    public int getAutoCapsMode() {
+        InputConnection ic = ime.getInputConnection();
+        if (ic == null || editorInfo == null) {
+            return 0;
+        }
+        return ic.getCursorCapsMode(editorInfo.inputType);
+    }
+}

@@ -1,0 +1,169 @@
+package com.brirevel.kb;
+
+import android.inputmethodservice.InputMethodService;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+
+import app.IdleInputViewHandler;
+import app.candidate.control.ImeAttachListener;
+import app.candidate.control.InputViewSwitcher;
+import app.dialog.KeyboardDialogManager;
+import app.dorritec.InputMediator;
+import app.input.ImeViewController;
+import app.inputlogic.InputLogic;
+import app.settings.SettingsManager;
+import ime.ImeHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The keyboard's InputMethodService. It creates the input pipeline (InputMediator over
+ * InputLogic), the dialog queue, the view controller and, through InputViewSwitcher, the input
+ * view with the candidate bar and the keyboard; key codes become text on the editor's
+ * InputConnection.
+ */
+public class LatinIME extends InputMethodService {
+
+    /** Listens for selection changes of the editor (the cursor pad follows them). */
+    public interface SizeListener {
+        void onSizeChanged(int selectionStart, int selectionEnd);
+    }
+
+    /** Who types into the keyboard instead of the editor (the translate box). */
+    public enum ExternalInputType {
+        None, Translate
+    }
+
+    public static LatinIME sIME;
+
+    public InputMediator controller;
+    public InputLogic inputLogic;
+    public KeyboardDialogManager actionHandler;
+    public KeyboardDialogManager dialogManager;
+    public ImeViewController inputViewController;
+    public final ArrayList<SizeListener> sizeListeners = new ArrayList<>();
+    public boolean inputStarted;
+    public EditorInfo lastEditorInfo;
+    public ExternalInputType externalInput = ExternalInputType.None;
+    /** Inline suggestions offered for the current text (e-mail endings); shown by the candidate bar. */
+    public final ArrayList<String> inlineSuggestions = new ArrayList<>();
+    public String inlineSuggestionPrefix;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sIME = this;
+        InputViewSwitcher switcher = InputViewSwitcher.instance;
+        switcher.ime = this;
+        switcher.latinIme = this;
+        inputLogic = new InputLogic(this);
+        controller = new InputMediator(this, inputLogic, switcher);
+        actionHandler = new KeyboardDialogManager(this);
+        dialogManager = actionHandler;
+        inputViewController = new ImeViewController(this);
+        ImeHolder.instance.ime = this;
+        ImeHolder.instance.imeViewController = inputViewController;
+        ImeHolder.instance.viewController = inputViewController;
+        SettingsManager.getInstance().loadFromIme(this);
+        Looper.myQueue().addIdleHandler(new IdleInputViewHandler(this));
+    }
+
+    @Override
+    public View onCreateInputView() {
+        View view = InputViewSwitcher.instance.createInputView(this);
+        view.addOnAttachStateChangeListener(new ImeAttachListener(InputViewSwitcher.instance));
+        ImeHolder.instance.inputView = view;
+        return view;
+    }
+
+    @Override
+    public void onStartInput(EditorInfo attribute, boolean restarting) {
+        super.onStartInput(attribute, restarting);
+        inputStarted = true;
+        inputLogic.startInput(attribute);
+    }
+
+    @Override
+    public void onStartInputView(EditorInfo info, boolean restarting) {
+        super.onStartInputView(info, restarting);
+        lastEditorInfo = info;
+        applyInputMode();
+    }
+
+    @Override
+    public void onFinishInputView(boolean finishingInput) {
+        super.onFinishInputView(finishingInput);
+        inputLogic.finishInput();
+        InputViewSwitcher.instance.hideClipboardPopup(false);
+    }
+
+    @Override
+    public void onFinishInput() {
+        super.onFinishInput();
+        inputStarted = false;
+    }
+
+    @Override
+    public void onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd,
+                                  int candidatesStart, int candidatesEnd) {
+        super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
+        inputLogic.onUpdateSelection(newSelStart, newSelEnd, candidatesStart, candidatesEnd);
+        for (SizeListener listener : new ArrayList<>(sizeListeners)) {
+            listener.onSizeChanged(newSelStart, newSelEnd);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        sizeListeners.clear();
+        if (sIME == this) {
+            sIME = null;
+        }
+        super.onDestroy();
+    }
+
+    /** Picks the keyboard for the editor's input type (letters, numbers, phone, ...) and shows it. */
+    public void applyInputMode() {
+        InputViewSwitcher.instance.loadKeyboard(getCurrentInputEditorInfo());
+    }
+
+    /** Builds the input view again (after a layout, size or mode change). */
+    public void restartInputView() {
+        setInputView(onCreateInputView());
+        if (isInputViewShown()) {
+            applyInputMode();
+        }
+    }
+
+    /** Builds the current keyboard again (after a theme or setting change). */
+    public void reloadKeyboard() {
+        InputViewSwitcher.instance.loadKeyboard(getCurrentInputEditorInfo());
+    }
+
+    public void setInlineSuggestions(List<String> suggestions, boolean autoCorrect, boolean autoCommit, String prefix) {
+        inlineSuggestions.clear();
+        if (suggestions != null) {
+            inlineSuggestions.addAll(suggestions);
+        }
+        inlineSuggestionPrefix = prefix;
+        InputViewSwitcher.instance.showInlineSuggestions(inlineSuggestions);
+    }
+
+    public void setExternalInput(ExternalInputType type) {
+        externalInput = type == null ? ExternalInputType.None : type;
+    }
+
+    /** The connection key codes are written to: the translate box when it takes the input. */
+    public InputConnection getInputConnection() {
+        return getCurrentInputConnection();
+    }
+
+    public static void hideEmojiBanner(LatinIME ime) {
+        if (ime != null) {
+            InputViewSwitcher.instance.requestInputLayout();
+        }
+    }
+}
