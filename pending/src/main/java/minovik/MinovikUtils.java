@@ -37,7 +37,7 @@ public final class MinovikUtils {
     // Order utils
     public static boolean isOrderShowing() {
         // False when there is no candidate controller or no order popup.
-        CandidateViewController controller = InputViewSwitcher.instance.candidateController;
+        CandidateViewController controller = InputViewSwitcher.instance.candidateView;
         if (controller != null) {
             final PopupBase rankPanel = controller.orderPopup;
             return rankPanel != null && rankPanel.isOpen();
@@ -107,7 +107,7 @@ public final class MinovikUtils {
     }
 
     public static void dismissRankingPopup() {
-        CandidateViewController controller = InputViewSwitcher.instance.candidateController;
+        CandidateViewController controller = InputViewSwitcher.instance.candidateView;
         if (controller != null) {
             RankingPopup panel = controller.rankingPopup;
             if (panel != null && panel.isOpen())

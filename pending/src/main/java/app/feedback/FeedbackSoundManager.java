@@ -182,10 +182,10 @@ public final class FeedbackSoundManager implements SoundPool.OnLoadCompleteListe
                         int medId = 0;
                         if (FeedbackSoundManager.this.systemPool != null) {
                             // Each pool opens its own descriptor for the same asset.
-                            sysId = FeedbackSoundManager.this.systemPool.load(GlobalState.context.getAssets().openFd(fileName), 0);
+                            sysId = FeedbackSoundManager.this.systemPool.load(GlobalState.appContext.getAssets().openFd(fileName), 0);
                         }
                         if (FeedbackSoundManager.this.mediaPool != null) {
-                            medId = FeedbackSoundManager.this.mediaPool.load(GlobalState.context.getAssets().openFd(fileName), 0);
+                            medId = FeedbackSoundManager.this.mediaPool.load(GlobalState.appContext.getAssets().openFd(fileName), 0);
                         }
                         // Only the preferred pool's id is kept. A 0 is not stored, so a later call
                         // for the same name tries again.
@@ -297,7 +297,7 @@ public final class FeedbackSoundManager implements SoundPool.OnLoadCompleteListe
             if (DeviceCapability.customHapticEnabled == null) {
                 // Computed once and cached on DeviceCapability, so later preference changes are
                 // not reread here.
-                DeviceCapability.customHapticEnabled = !PrefUtils.getBoolean(GlobalState.context, "key_is_custom_vibrate_type", false);
+                DeviceCapability.customHapticEnabled = !PrefUtils.getBoolean(GlobalState.appContext, "key_is_custom_vibrate_type", false);
             }
             use6xVibr = DeviceCapability.customHapticEnabled;
         }
@@ -323,7 +323,7 @@ public final class FeedbackSoundManager implements SoundPool.OnLoadCompleteListe
         if (!this.soundEnabled) {
             return;
         }
-        final AudioManager am = (AudioManager) GlobalState.context.getSystemService(Context.AUDIO_SERVICE);
+        final AudioManager am = (AudioManager) GlobalState.appContext.getSystemService(Context.AUDIO_SERVICE);
         if (am == null) {
             return;
         }
@@ -422,7 +422,7 @@ public final class FeedbackSoundManager implements SoundPool.OnLoadCompleteListe
             @Override
             public final void run() {
                 try {
-                    final Vibrator v = (Vibrator) GlobalState.context.getSystemService(Context.VIBRATOR_SERVICE);
+                    final Vibrator v = (Vibrator) GlobalState.appContext.getSystemService(Context.VIBRATOR_SERVICE);
                     if (v == null) {
                         return;
                     }

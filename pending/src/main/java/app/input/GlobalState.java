@@ -13,6 +13,10 @@ public final class GlobalState {
     public static String inputGlobalPrefix;
     public static Boolean cachedFlag;
 
+    public static Context getAppContext() {
+        return appContext;
+    }
+
     static {
         inputGlobalPrefix = "com.brirevel.kb.input.global.";
     }

@@ -43,7 +43,7 @@ class ClickDispatcher(
                 val clickTimestamps: MutableList<Long> = (try {
                     Gson().fromJson<MutableList<Long>>(
                         PrefUtils.getString(
-                            GlobalState.context,
+                            GlobalState.appContext,
                             PrefConstants.FILE_NAME,
                             "key_global_search_sug_close_click",
                             ""
@@ -56,7 +56,7 @@ class ClickDispatcher(
                 }) ?: ArrayList()
                 clickTimestamps.add(System.currentTimeMillis())
                 PrefUtils.saveString(
-                    GlobalState.context,
+                    GlobalState.appContext,
                     "key_global_search_sug_close_click",
                     Gson().toJson(clickTimestamps)
                 )

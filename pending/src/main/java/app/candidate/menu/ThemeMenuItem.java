@@ -158,7 +158,7 @@ public final class ThemeMenuItem extends ToolbarMenuItem {
     public final void onClick2(@NonNull View view, boolean isKeyboard) {
         // This requires the switcher to exist. Without an IME, nothing is announced or shown.
         InputViewSwitcher instance = InputViewSwitcher.sInstance;
-        LatinIME latinIME = instance.latinIME;
+        LatinIME latinIME = instance.latinIme;
         if (latinIME == null) {
             return;
         }
@@ -343,7 +343,7 @@ public final class ThemeMenuItem extends ToolbarMenuItem {
                 }
                 // With no IME or dialog manager, the dialog is built but not shown. The events
                 // stay registered and the flags below are still written.
-                LatinIME ime = instance.latinIME;
+                LatinIME ime = instance.latinIme;
                 if (ime != null) {
                     KeyboardDialogManager actionHandler = ime.dialogManager;
                     if (actionHandler != null) {
@@ -390,7 +390,7 @@ public final class ThemeMenuItem extends ToolbarMenuItem {
                 Intent intent;
                 InputMethodService service;
                 InputViewSwitcher instance = InputViewSwitcher.sInstance;
-                service = instance.latinIME;
+                service = instance.latinIme;
                 if (service != null) {
                     // The keyboard window is hidden before the theme screen opens.
                     service.hideWindow();
@@ -400,7 +400,7 @@ public final class ThemeMenuItem extends ToolbarMenuItem {
                 intent.putExtra("extra_entry_type", 1009);
                 intent.putExtra("extra_entry", 6);
                 intent.putExtra("extra_from", "keyboardTheme");
-                LatinIME ime = instance.latinIME;
+                LatinIME ime = instance.latinIme;
                 // A skin_type entry is used when the field being edited belongs to this app's own
                 // package.
                 if (ime != null && ime.getCurrentInputEditorInfo().packageName.equals(ime.getPackageName())) {

@@ -229,7 +229,7 @@ public final class ZipStickerPage extends BasePage {
         // Names are 1-based: stickerCount 3 gives sticker1..sticker3.
         int i = 1;
         ((SkinProvider) ServiceLocator.getInstance().skinProvider).getClass();
-        LatinIME latinIME = InputViewSwitcher.instance.latinIME;
+        LatinIME latinIME = InputViewSwitcher.instance.latinIme;
         EditorInfo currentInputEditorInfo = null;
         if (latinIME != null) {
             currentInputEditorInfo = latinIME.getCurrentInputEditorInfo();

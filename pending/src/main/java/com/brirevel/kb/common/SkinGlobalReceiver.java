@@ -88,9 +88,9 @@ public class SkinGlobalReceiver extends BroadcastReceiver {
                 String defaultName = PrefUtils.DEFAULT_NAME;
                 // Defaults when nothing is stored: no previous theme, the default theme id, and
                 // theme type 1.
-                themeManager.preThemeId = PrefUtils.getString(GlobalState.context, PrefKeys.PREF_NAME, "key_pre_theme_id", null);
-                ThemeManager.getInstance().currentThemeId = PrefUtils.getString(GlobalState.context, PrefKeys.PREF_NAME, "key_current_theme_id", DefaultTheme.getDefaultThemeId());
-                ThemeManager.getInstance().currentThemeType = PrefUtils.getInt(1, GlobalState.context, PrefKeys.PREF_NAME, "key_current_theme_type");
+                themeManager.preThemeId = PrefUtils.getString(GlobalState.appContext, PrefKeys.PREF_NAME, "key_pre_theme_id", null);
+                ThemeManager.getInstance().currentThemeId = PrefUtils.getString(GlobalState.appContext, PrefKeys.PREF_NAME, "key_current_theme_id", DefaultTheme.getDefaultThemeId());
+                ThemeManager.getInstance().currentThemeType = PrefUtils.getInt(1, GlobalState.appContext, PrefKeys.PREF_NAME, "key_current_theme_type");
                 break;
             }
             case "com.brirevel.region_changed": {

@@ -701,7 +701,7 @@ public class SettingsAdvancedFragment extends BasePreferenceFragment
                         "key_incognito_mode_enabled", incognitoModeEnabled);
                 LatinIME ime = InputViewSwitcher.instance.ime;
                 if (ime != null) {
-                    InputMediator controller = ime.inputMediator;
+                    InputMediator controller = ime.controller;
                     if (controller != null) {
                         controller.startPrediction();
                     }

@@ -35,7 +35,7 @@ public class SuggestionSpanPickedNotificationReceiver extends BroadcastReceiver 
                     case "com.facebook.orca":
                         // For Facebook apps the picked text is deleted and committed again
                         if (ClickTracker.isTrackedChar(after.charAt(0))) {
-                            ((InputLogic) latinIME.inputMediator.inputController).getWordComposer().reset();
+                            ((InputLogic) latinIME.controller.inputController).getWordComposer().reset();
                             latinIME.getInputController().finishComposingText();
                             latinIME.getInputController().deleteSurroundingText(after.length(), false, 0, 0);
                             latinIME.getInputController().commitText(after, 1, true);
@@ -43,7 +43,7 @@ public class SuggestionSpanPickedNotificationReceiver extends BroadcastReceiver 
                         break;
                     default:
                         if (ClickTracker.isTrackedChar(after.charAt(0))) {
-                            ((InputLogic) latinIME.inputMediator.inputController).getWordComposer().reset();
+                            ((InputLogic) latinIME.controller.inputController).getWordComposer().reset();
                             latinIME.getInputController().finishComposingText();
                         }
                         break;

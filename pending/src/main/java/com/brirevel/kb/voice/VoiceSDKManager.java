@@ -86,7 +86,7 @@ public final class VoiceSDKManager implements RecognitionListener {
             return;
         }
         if (ime != null && hasNotified) {
-            InputMediator mediator = ime.inputMediator;
+            InputMediator mediator = ime.controller;
             ((InputLogic) mediator.inputController).insertPrefixIfNeeded(mediator.settingsManager.current.configHolder, false, false);
         }
         final LatinIME voiceIme = ime;

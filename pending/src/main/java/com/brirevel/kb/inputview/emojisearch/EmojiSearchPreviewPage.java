@@ -258,7 +258,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
         if (v.getId() == R.id.edit_text_clear) {
             LatinIME ime = InputViewSwitcher.instance.ime;
             if (ime != null) {
-                InputMediator mediator = ime.inputMediator;
+                InputMediator mediator = ime.controller;
                 if (mediator != null) {
                     mediator.reset();
                 }
@@ -688,7 +688,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
             if (InputBootstrap.instance.contextHolder != null) {
                 LatinIME ime = InputViewSwitcher.instance.ime;
                 if (ime != null) {
-                    InputMediator mediator = ime.inputMediator;
+                    InputMediator mediator = ime.controller;
                     if (mediator != null) {
                         mediator.reset();
                     }

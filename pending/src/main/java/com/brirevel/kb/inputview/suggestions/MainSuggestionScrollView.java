@@ -1004,7 +1004,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             textPaint.setTextSize(fontScale == -1.0f ? textSize : textSize * fontScale);
         }
 
-        CandidateViewController candidateView = InputViewSwitcher.instance.candidateViewController;
+        CandidateViewController candidateView = InputViewSwitcher.instance.candidateView;
         // Emoji search mode reserves 40dp here. The Hindi batch width takes off
         // convenient_layout_button_width in the same mode.
         if (candidateView != null && candidateView.emojiSearchMode) {
@@ -1323,7 +1323,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                         }
 
                         if (!FloatingState.getInstance().isFloating) {
-                            CandidateViewController candidateView = InputViewSwitcher.instance.candidateViewController;
+                            CandidateViewController candidateView = InputViewSwitcher.instance.candidateView;
                             if (candidateView != null && candidateView.emojiSearchMode) {
                                 width -= getResources().getDimensionPixelSize(R.dimen.convenient_layout_button_width);
                             }

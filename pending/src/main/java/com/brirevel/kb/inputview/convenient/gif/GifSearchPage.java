@@ -452,7 +452,7 @@ public final class GifSearchPage extends StatePage implements PageCallback {
         GifSearchController.handler.removeCallbacksAndMessages((Object)null);
         final LatinIME latinIME = InputViewSwitcher.instance.ime;
         if (latinIME != null) {
-            final InputMediator controller = latinIME.inputMediator;
+            final InputMediator controller = latinIME.controller;
             if (controller != null) {
                 controller.inputLogic.detach(latinIME);
             }

@@ -249,18 +249,18 @@ class ValmeVoNetInputFetcher {
             params["app_version"] = AppConfigHolder.versionCode.toString()
             params["system_version"] = Build.VERSION.SDK_INT.toString()
 
-            val pf = GlobalState.context.applicationContext
+            val pf = GlobalState.appContext.applicationContext
             params["production"] = PrefUtils.getString(pf, PrefKeys.PREFS_NAME, "key_product", "")
-            params["channel"] = PrefUtils.getString(GlobalState.context, PrefKeys.PREFS_NAME, "key_channel", "")
-            params["referer"] = StatisticManager.getAppsflyerReferrer(GlobalState.context)
+            params["channel"] = PrefUtils.getString(GlobalState.appContext, PrefKeys.PREFS_NAME, "key_channel", "")
+            params["referer"] = StatisticManager.getAppsflyerReferrer(GlobalState.appContext)
             params["ad_enable"] = "1"
             params["oslang"] = Locale.getDefault().language
             params["lang"] = s_2.a()
             params["query"] = prefix
-            params["country"] = CountryDetector.getCountry2(GlobalState.context)
-            val gaid = GaidProvider.getGaid(GlobalState.context)
+            params["country"] = CountryDetector.getCountry2(GlobalState.appContext)
+            val gaid = GaidProvider.getGaid(GlobalState.appContext)
             params["giad"] = gaid
-            val uuid = PrefUtils.getUuid(GlobalState.context)
+            val uuid = PrefUtils.getUuid(GlobalState.appContext)
             params["uuid"] = uuid
             params["is_encrypt"] = "1"
             val secretKey = c_2.f(secretKeySpec.encoded)
@@ -273,9 +273,9 @@ class ValmeVoNetInputFetcher {
         @RequiresApi(26)
         fun isAppInstalled(onlineApp: OnlineApp): Boolean {
             val launcherApps =
-                GlobalState.context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as? LauncherApps
+                GlobalState.appContext.getSystemService(Context.LAUNCHER_APPS_SERVICE) as? LauncherApps
             val userManager =
-                GlobalState.context.getSystemService(Context.USER_SERVICE) as? UserManager
+                GlobalState.appContext.getSystemService(Context.USER_SERVICE) as? UserManager
             // An empty accountId matches the primary user's handle string. When no profile
             // matches, the app counts as not installed.
             val userProfile = userManager?.userProfiles?.firstOrNull {
