@@ -20,6 +20,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import app.App;
+import com.minenia.global.android.network.BaseHttpRequest;
+import com.minenia.global.android.network.HttpResponse;
+import com.minenia.global.android.network.core.HttpStack;
+import com.minenia.global.android.network.core.OkHttpNetwork;
+import network2.HttpError;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -45,7 +50,35 @@ public final class HttpClient {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Set<SkinDownloadRequest> QUEUED = Collections.synchronizedSet(new HashSet<>());
 
+    private static volatile HttpStack stack;
+
     private HttpClient() {
+    }
+
+    /** Picks the engine a request is sent with. */
+    public interface NetworkGetter {
+        HttpStack select(BaseHttpRequest<?> request);
+    }
+
+    /** Makes the engine that {@link #execute} sends requests with, if there is none yet. */
+    public static HttpStack ensureClient() {
+        if (stack == null) {
+            synchronized (HttpClient.class) {
+                if (stack == null) {
+                    stack = new OkHttpNetwork(CLIENT, new java.util.HashMap<>());
+                }
+            }
+        }
+        return stack;
+    }
+
+    /** Sends the request and waits: its parsed result, or the error that stopped it. */
+    public static <T> HttpResponse<T> execute(BaseHttpRequest<T> request) {
+        try {
+            return request.parseResponse(ensureClient().performRequest(request));
+        } catch (HttpError e) {
+            return new HttpResponse<>(e);
+        }
     }
 
     public static String get(String url) {

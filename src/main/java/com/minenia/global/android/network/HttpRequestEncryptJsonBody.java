@@ -2,7 +2,6 @@ package com.minenia.global.android.network;
 
 import android.util.Base64;
 
-import androidx.navigation.c_2;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -22,8 +21,8 @@ public class HttpRequestEncryptJsonBody extends HttpRequestKVBody {
     }
 
     /**
-     * Builds the wire body: a JSON object of all name/value pairs, run through c_2 with a
-     * SecretKeySpec from c_2.c(), wrapped as {"data":"...","key":"..."} and then Base64-encoded as
+     * Builds the wire body: a JSON object of all name/value pairs, AES-encrypted with a
+     * SecretKeySpec from RequestCipher.newKey(), wrapped as {"data":"...","key":"..."} and then Base64-encoded as
      * a whole. It is rebuilt on every call; nothing is cached between contentLength() and
      * writeTo().
      */
@@ -49,11 +48,11 @@ public class HttpRequestEncryptJsonBody extends HttpRequestKVBody {
             byte[] bytes = json.toString().getBytes(charset);
             byte[] document = null;
             try {
-                SecretKeySpec secretKey = c_2.c();
-                byte[] encryptData = Base64.encode(c_2.b(secretKey, bytes), Base64.NO_WRAP);
-                // The key field is the Base64 of the key bytes, passed through c_2.g and
+                SecretKeySpec secretKey = RequestCipher.newKey();
+                byte[] encryptData = Base64.encode(RequestCipher.encrypt(secretKey, bytes), Base64.NO_WRAP);
+                // The key field is the Base64 of the key bytes, wrapped by RequestCipher.wrapKey and
                 // Base64-encoded again.
-                byte[] key = Base64.encode(c_2.g(Base64.encode(secretKey.getEncoded(), Base64.NO_WRAP)), Base64.NO_WRAP);
+                byte[] key = Base64.encode(RequestCipher.wrapKey(Base64.encode(secretKey.getEncoded(), Base64.NO_WRAP)), Base64.NO_WRAP);
                 StringBuilder document1 = new StringBuilder("{\"data\":").append("\"")
                         .append((new String(encryptData).concat("\",")))
                         .append("\"key\":\"")
@@ -73,22 +72,22 @@ public class HttpRequestEncryptJsonBody extends HttpRequestKVBody {
     /**
      * With countBytes true, a fresh buffer is used and nothing reaches the sink.
      */
-    private long writeOrCountBytes(okio.d_2 bufferedSink, boolean countBytes) {
-        okio.c_2 buffer;
+    private long writeOrCountBytes(okio.BufferedSink bufferedSink, boolean countBytes) {
+        okio.Buffer buffer;
 
         if (countBytes) {
             // Don't write; just count the content.
-            buffer = new okio.c_2();
+            buffer = new okio.Buffer();
         } else {
-            buffer = bufferedSink.a();
+            buffer = bufferedSink.getBuffer();
         }
 
         String data = new String(createEncryptContent());
-        buffer.x0(0, data.length(), data);
+        buffer.writeUtf8(data, 0, data.length());
 
         if (countBytes) {
-            long byteCount = buffer.b;
-            buffer.b();
+            long byteCount = buffer.size();
+            buffer.clear();
             return byteCount;
         }
         return 0L;

@@ -12,7 +12,7 @@ public final class StringResponseRequest extends HttpRequest {
     }
 
     @Override
-    public final Object parseResponse( String request ) {
+    public final Object parseResponseData( String request ) {
         return request;
     }
 

@@ -15,28 +15,28 @@ public class HttpRequestFormBody extends HttpRequestKVBody {
     /**
      * With countBytes true, a fresh buffer is used and nothing reaches the sink.
      */
-    private long writeOrCountBytes(okio.d_2 bufferedSink, boolean countBytes) {
-        okio.c_2 buffer;
+    private long writeOrCountBytes(okio.BufferedSink bufferedSink, boolean countBytes) {
+        okio.Buffer buffer;
 
         if (countBytes) {
             // Don't write; just count the content.
-            buffer = new okio.c_2();
+            buffer = new okio.Buffer();
         } else {
-            buffer = bufferedSink.a();
+            buffer = bufferedSink.getBuffer();
         }
 
         // Pairs are written in list order as name=value, joined by '&'. Names and values are
         // written as stored, with no further encoding.
         for (int i = 0, size = encodedNames.size(); i < size; i++) {
-            if (i > 0) buffer.h0('&');
-            buffer.y0(encodedNames.get(i));
-            buffer.h0('=');
-            buffer.y0(encodedValues.get(i));
+            if (i > 0) buffer.writeByte('&');
+            buffer.writeUtf8(encodedNames.get(i));
+            buffer.writeByte('=');
+            buffer.writeUtf8(encodedValues.get(i));
         }
 
         if (countBytes) {
-            long byteCount = buffer.b;
-            buffer.b();
+            long byteCount = buffer.size();
+            buffer.clear();
             return byteCount;
         }
         return 0L;

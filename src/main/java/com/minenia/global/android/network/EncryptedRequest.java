@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.util.Base64;
 
 import androidx.annotation.Nullable;
-import androidx.navigation.c_2;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -23,10 +22,10 @@ public class EncryptedRequest<T> extends HttpRequest<T> {
 
     public EncryptedRequest(String url, @Nullable HttpResponse.Listener<T> listener) {
         super(url, listener);
-        // Stays null if c_2.c() throws; the secret_key field is then left out of the body.
+        // Stays null if RequestCipher.newKey() throws; the secret_key field is then left out of the body.
         SecretKeySpec generatedKey = null;
         try {
-            generatedKey = c_2.c();
+            generatedKey = RequestCipher.newKey();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -62,6 +61,6 @@ public class EncryptedRequest<T> extends HttpRequest<T> {
     @Override
     public final String decryptResponse(String data) {
         // Uses the same secretKey created in the constructor and sent with the request.
-        return new String(c_2.a(secretKey, Base64.decode(data.getBytes(), Base64.NO_WRAP)));
+        return new String(RequestCipher.decrypt(secretKey, Base64.decode(data.getBytes(), Base64.NO_WRAP)));
     }
 }

@@ -1,0 +1,10 @@
+package com.minenia.global.android.network;
+
+import network2.HttpError;
+
+/** Receives the outcome of a request sent in the background. */
+public interface FileChecker {
+    void onResponse(NetworkResponse response);
+
+    void onError(HttpError error);
+}
