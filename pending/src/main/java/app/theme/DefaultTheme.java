@@ -31,12 +31,12 @@ public class DefaultTheme extends ApkTheme {
         this.darkTheme = isBlackTheme || isIndigoTheme;
     }
 
-    /** The built-in theme to use when none is saved: black in night mode, else white. */
+    /** The built-in theme to use when none is saved: black in night mode, else the light preff theme. */
     public static String resolveThemeName() {
         Context context = GlobalState.appContext;
         boolean night = context != null && (context.getResources().getConfiguration().uiMode
                 & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
-        return night ? "black" : "white";
+        return night ? "black" : "preff";
     }
 
     public static String getDefaultThemeId() {

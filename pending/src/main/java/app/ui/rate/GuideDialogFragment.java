@@ -47,7 +47,7 @@ public class GuideDialogFragment extends BaseDialogFragment {
                     @Override
                     public void run() {
                         if (callback != null) {
-                            callback.activator.activate(App.getInstance());
+                            callback.inputMethodGuide.checkImeStatus(App.getInstance());
                         }
                     }
                 }, 400L);

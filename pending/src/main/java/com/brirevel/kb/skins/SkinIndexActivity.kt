@@ -113,9 +113,9 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
         }
         val viewModel = skinIndexVM
         val guide = SkinManager.getInstance().inputMethodGuide
-        if (guide.isWaitingForIme) {
-            guide.guideWindow.dismiss()
-            guide.isWaitingForIme = false
+        if (guide.waitingForIme) {
+            guide.floatViewHandler.clearFloatView()
+            guide.waitingForIme = false
         }
         val entry = intent.getIntExtra("extra_entry", 0)
         // Entries 3, 15 and 16 show the loading views. Together with entry 17 they set isLoading,
@@ -385,8 +385,8 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
         super.onDestroy()
         val instance = SkinManager.getInstance()
         val guide = instance.inputMethodGuide
-        guide.tokenSource?.cancel()
-        guide.delayTokenSource?.cancel()
+        guide.enableTokenSource?.cancel()
+        guide.selectTokenSource?.cancel()
         instance.views?.clear()
     }
 
@@ -532,9 +532,9 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
         if (hasFocus) {
             val guide = SkinManager.getInstance().inputMethodGuide
             // This dismisses the IME guide when focus returns, the same as in onCreate2.
-            if (guide.isWaitingForIme) {
-                guide.guideWindow.dismiss()
-                guide.isWaitingForIme = false
+            if (guide.waitingForIme) {
+                guide.floatViewHandler.clearFloatView()
+                guide.waitingForIme = false
             }
         }
     }
