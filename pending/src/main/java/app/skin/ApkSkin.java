@@ -21,7 +21,7 @@ import app.ApiConfig;
 import app.AppConfigHolder;
 import drawable.ColorBoxDrawable;
 import feature.DefaultShareStatus;
-import app.gallery.PlaceholderColors;
+import app.skin.theme.PlaceholderColors;
 import helper.ShareHelper;
 import image.ImageLoader;
 import app.input.GlobalState;
@@ -109,7 +109,7 @@ public final class ApkSkin extends BaseSkin {
                 ThemeManager.getInstance().setThemeType(3);
                 PrefUtils.saveInt(context, source, "key_change_theme_source");
                 EventLogger.logEvent(101289, null);
-                ThemeManager.getInstance().needChangeTheme(true);
+                ThemeManager.getInstance().setNeedChangeTheme(true);
                 EventLogger.logEvent(200052, skinName);
             }
         }
@@ -290,7 +290,7 @@ public final class ApkSkin extends BaseSkin {
         // 40 give 41 % 12 = 5.
         int nextInt = new Random().nextInt(100);
         long currentTime = System.currentTimeMillis();
-        int colorId = PlaceholderColors.COLORS[((int) (currentTime % 12) + nextInt) % 12];
+        int colorId = PlaceholderColors.itemPlaceholderColors[((int) (currentTime % 12) + nextInt) % 12];
         Context context = iv.getContext();
         int colorValue = context.getResources().getColor(colorId);
         RoundedColorDrawable placeholder = new ColorBoxDrawable(iv.getContext(), colorValue);

@@ -15,7 +15,7 @@ import com.brirevel.kb.keyboard.R
 import com.brirevel.kb.util.AppStateUtils
 import com.brirevel.kb.util.ConfigManager
 import files.ZipUtils
-import app.gallery.PlaceholderColors
+import app.skin.theme.PlaceholderColors
 import app.input.GlobalState
 import placeholder.RoundedPlaceholder
 import app.prefs.process.PrefUtils
@@ -159,7 +159,7 @@ class ThemeSkinItem(shareRes: Int, boxRes: Int, iconRes: Int, name: String?, val
         // 5. COLORS needs at least 12 entries.
         val radom = Random().nextInt(100)
         val index = ((System.currentTimeMillis() % 12).toInt() + radom) % 12
-        val color: Int = PlaceholderColors.COLORS[index]
+        val color: Int = PlaceholderColors.itemPlaceholderColors[index]
         val placeholder =
             RoundedPlaceholder(preview.context, preview.context.resources.getColor(color))
         placeholder.setRadius(

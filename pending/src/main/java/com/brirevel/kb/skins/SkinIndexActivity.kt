@@ -27,7 +27,7 @@ import com.brirevel.kb.common.statistic.StatisticHelper
 import com.brirevel.kb.skins.customskin.CustomSkinActivity
 import com.brirevel.kb.skins.data.DefaultSkinProvider
 import com.brirevel.kb.skins.detail.SkinDetailActivity
-import com.brirevel.kb.skins.home.sticker.PlaceholderColors
+import com.brirevel.kb.skins.home.sticker.StickerListFragment
 import com.brirevel.kb.skins.preview.SkinKeyboardPreviewActivity
 import com.brirevel.kb.sticker.StickerDetailActivity
 import com.brirevel.kb.util.AppStateUtils
@@ -60,7 +60,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
 
     var tabPosition = -1
     var themeFragment: ThemeFragment? = null
-    var stickerFragment: PlaceholderColors? = null
+    var stickerFragment: StickerListFragment? = null
     var settingFragment: SettingFragment? = null
 
     var settingTab: RelativeLayout? = null
@@ -582,9 +582,9 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
             }
             2 -> {
                 EventLogger.logEvent(100250, null)
-                stickerFragment = fragmentManager.findFragmentByTag("com.brirevel.kb.skins.home.sticker.d") as PlaceholderColors?
+                stickerFragment = fragmentManager.findFragmentByTag("com.brirevel.kb.skins.home.sticker.d") as StickerListFragment?
                 if (stickerFragment == null) {
-                    stickerFragment = PlaceholderColors()
+                    stickerFragment = StickerListFragment()
                 }
                 showFragment(stickerFragment!!, "com.brirevel.kb.skins.home.sticker.d")
                 showOnlyFragment(fragments, stickerFragment!!)

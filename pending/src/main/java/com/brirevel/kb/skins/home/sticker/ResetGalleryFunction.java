@@ -1,6 +1,7 @@
 package com.brirevel.kb.skins.home.sticker;
 
 import app.promo.StoreVideoUtils;
+import app.skin.theme.PlaceholderColors;
 
 import kotlin.jvm.functions.Function0;
 
@@ -11,7 +12,7 @@ public final class ResetGalleryFunction implements Function0 {
 
     @Override
     public final Object invoke() {
-        int[] placeholderColors = PlaceholderColors.colors;
+        int[] placeholderColors = PlaceholderColors.itemPlaceholderColors;
         StoreVideoUtils.preloadStickerAds();
         return null;
     }
