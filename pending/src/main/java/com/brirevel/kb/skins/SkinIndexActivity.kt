@@ -449,7 +449,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
                     val iconId = DefaultSkinProvider.ICON_IDS[index]
                     val nameId = DefaultSkinProvider.NAME_IDS[index]
                     val color = DefaultSkinProvider.COLORS[index]
-                    ThemeSkinItem(previewId, iconId, nameId, skinId, color).applySkin(5, this)
+                    ThemeSkinItem(previewId, iconId, nameId, skinId, color).applyTheme(5, this)
                     try {
                         val entry = SkinKeyboardPreviewActivity.Entry()
                         val previewIntent = Intent(this, SkinKeyboardPreviewActivity::class.java)

@@ -171,8 +171,8 @@ public class ExtSkinBroadcastReceiver extends BroadcastReceiver {
             }
             String errorMessage = "";
 
-            String oldSkinId = ThemeManager.getInstance().getCurrentSkinId();
-            int type = ThemeManager.getInstance().getCurrentSkinType();
+            String oldSkinId = ThemeManager.getInstance().getThemeId();
+            int type = ThemeManager.getInstance().getThemeTypeSetting();
             if (!TextUtils.equals(themeId, oldSkinId) || 2 != type) {
                 ApkSkin skin = new ApkSkin(extPackage, themeName);
                 App.getInstance();
@@ -191,7 +191,7 @@ public class ExtSkinBroadcastReceiver extends BroadcastReceiver {
                     }
                 }
                 if (TextUtils.isEmpty(errorMessage)) {
-                    skin.apply(3, context);
+                    skin.applyTheme(3, context);
                     if (handler != null) {
                         handler.post(new PostApplyTask());
                     }
