@@ -1,10 +1,10 @@
 package app.candidate.drag
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.h_2
+import androidx.recyclerview.widget.DefaultItemAnimator
 
 // Holders of view type 0 are never animated; their animation is reported as finished right away.
-class DisabledTypeItemAnimator : h_2() {
+class DisabledTypeItemAnimator : DefaultItemAnimator() {
     /**
      * Each move animation runs for 80 ms.
      */
@@ -16,33 +16,33 @@ class DisabledTypeItemAnimator : h_2() {
      * A type-0 holder reports finished at once and returns false; other types defer to the parent
      * and always return true.
      */
-    override fun d(holder: RecyclerView.ViewHolder?): Boolean {
+    override fun animateRemove(holder: RecyclerView.ViewHolder?): Boolean {
         if (holder != null && holder.getItemViewType() == 0) {
             dispatchAnimationFinished(holder)
             return false
         }
-        super.d(holder)
+        super.animateRemove(holder)
         return true
     }
 
-    override fun c(holder: RecyclerView.ViewHolder?, fromLeft: Int, fromTop: Int, toLeft: Int, toTop: Int): Boolean {
+    override fun animateMove(holder: RecyclerView.ViewHolder?, fromLeft: Int, fromTop: Int, toLeft: Int, toTop: Int): Boolean {
         if (holder != null && holder.getItemViewType() == 0) {
             dispatchAnimationFinished(holder)
             return false
         }
-        return super.c(holder, fromLeft, fromTop, toLeft, toTop)
+        return super.animateMove(holder, fromLeft, fromTop, toLeft, toTop)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder?): Boolean {
+    override fun animateAdd(holder: RecyclerView.ViewHolder?): Boolean {
         if (holder != null && holder.getItemViewType() == 0) {
             dispatchAnimationFinished(holder)
             return false
         }
-        super.a(holder)
+        super.animateAdd(holder)
         return true
     }
 
-    override fun b(
+    override fun animateChange(
         oldHolder: RecyclerView.ViewHolder?,
         newHolder: RecyclerView.ViewHolder?,
         fromLeft: Int,
@@ -54,11 +54,11 @@ class DisabledTypeItemAnimator : h_2() {
         if (oldHolder != null && oldHolder.getItemViewType() == 0 ||
             newHolder != null && newHolder.getItemViewType() == 0
         ) {
-            dispatchAnimationFinished(oldHolder)
-            dispatchAnimationFinished(newHolder)
+            oldHolder?.let { dispatchAnimationFinished(it) }
+            newHolder?.let { dispatchAnimationFinished(it) }
             return false
         }
-        return super.b(oldHolder, newHolder, fromLeft, fromTop, toLeft, toTop)
+        return super.animateChange(oldHolder, newHolder, fromLeft, fromTop, toLeft, toTop)
     }
 
     /**

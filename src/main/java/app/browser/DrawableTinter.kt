@@ -9,10 +9,10 @@ internal object DrawableTinter {
     fun tintDrawable(context: Context, id: Int, color: Int): Drawable? {
         // Returns null when the lookup gives none. Otherwise it returns the wrapped drawable
         // tinted with color.
-        val drawable = h.b_2.c(context, id) ?: return null
+        val drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, id) ?: return null
         val tintList  = ColorStateList.valueOf(color)
-        val wrappedDrawable = e0.c_2.i(drawable)
-        e0.c_2.g(wrappedDrawable, tintList)
+        val wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable)
+        androidx.core.graphics.drawable.DrawableCompat.setTintList(wrappedDrawable, tintList)
         return wrappedDrawable
     }
 }

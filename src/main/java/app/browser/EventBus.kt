@@ -1,6 +1,7 @@
 package app.browser
 
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 object EventBus {
@@ -13,7 +14,7 @@ object EventBus {
 
     @JvmStatic
     fun postValue(value: Boolean?, key: String) {
-        fs.f0_2.b().launch {
+        MainScope().launch {
             events.emit(KeyValueEvent(key, value))
         }
     }

@@ -1,0 +1,6 @@
+package app.browser
+
+/** Receives the adapter positions VisibleItemTracker finds on screen. */
+interface VisibleItemsListener {
+    fun onVisibleItems(visibleItems: List<Int>)
+}
