@@ -20,7 +20,7 @@ class EmojiClickListener(
         // With no IME attached the click is ignored.
         ime?.let {
             val view: View = menu.emojiLayout
-            val keyboardActionListener = it.controller.keyboardActionListener
+            val keyboardActionListener = it.controller.actionListener
             emojiItem.bindView(view, keyboardActionListener, true)
         }
     }

@@ -39,7 +39,7 @@ class ItemClickListener(
                     // With no IME attached the click does nothing, and no statistics are sent.
                     if (ime != null) {
                         val isKeyboardIfStubInflated: Boolean = inputViewSwitcher.isModeActive(0)
-                        val keyboardActionListener = ime.controller.keyboardActionListener
+                        val keyboardActionListener = ime.controller.actionListener
                         item.bindView(itemView, keyboardActionListener, isKeyboardIfStubInflated)
                         CandidateStatistics.reportShow(item, "from_toolbar")
                         val event = StatisticEvent(201427)

@@ -18,7 +18,7 @@ class MenuClickListener(val menu: CandidateMenuViewV2) : View.OnClickListener {
                 val isKeyboardIfStubInflated: Boolean = inputViewSwitcher.isModeActive(
                     0
                 )
-                val keyboardActionListener = it.controller.keyboardActionListener
+                val keyboardActionListener = it.controller.actionListener
                 menu.candidateDataSet.bindView(menu.mushroomEntryIcon, keyboardActionListener, isKeyboardIfStubInflated)
             }
         }

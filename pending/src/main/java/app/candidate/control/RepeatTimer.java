@@ -24,7 +24,7 @@ public final class RepeatTimer extends CountDownTimer{
         int state = mKeyRepeater.state;
         if (state != 1) {
             if (state == 2) {
-                mKeyRepeater.keyHandler.onKeyDown(-5, mKeyRepeater.repeatCount, true);
+                mKeyRepeater.keyHandler.onPressKey(-5, -1, -1, true);
                 mKeyRepeater.repeatKey();
             }
         } else {
@@ -45,7 +45,7 @@ public final class RepeatTimer extends CountDownTimer{
             int state = mKeyRepeater.state;
             if (state != 1) {
                 if (state == 2) {
-                    mKeyRepeater.keyHandler.onKeyDown(-5, mKeyRepeater.repeatCount, true);
+                    mKeyRepeater.keyHandler.onPressKey(-5, -1, -1, true);
                     mKeyRepeater.repeatKey();
                 }
             } else {

@@ -10,7 +10,7 @@ import app.convenient.BasePage;
 import app.convenient.Page;
 import app.convenient.ViewPagerAdapter;
 import app.feedback.FeedbackSoundManager;
-import app.keyboard.KeyboardListener;
+import app.dorritec.KeyboardActionListener;
 import app.settings.SettingsValues;
 import app.util.DeviceUtil;
 
@@ -28,7 +28,6 @@ import handler.InputHandlerImpl;
 import java.lang.ref.Reference;
 import java.util.concurrent.TimeUnit;
 
-import page.PageContext;
 
 import sessionlog.SessionLogHelper;
 
@@ -42,7 +41,7 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
      */
     public static final long LONG_PRESS_TIMEOUT_MS = TimeUnit.SECONDS.toMillis(30);
     public final long startTimeout;
-    public PageContext keyHandler = KeyboardListener.NO_OP;
+    public KeyboardActionListener keyHandler;
     public final RepeatTimer timer;
     public int state = 0;
     public int repeatCount = 0;
@@ -94,8 +93,8 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
             } else {
                 StatisticHelper.report(100178, null);
             }
-            keyHandler.onKeyUp(-5, -1, -1, false);
-            keyHandler.onKeyReleased(-5, false);
+            keyHandler.onCodeInput(-5, -1, -1, false);
+            keyHandler.onReleaseKey(-5, false);
             TouchRepeatListener listener = this.listener;
             // Resets the cursor view: clears its pressed look, vibrates, and ends dragging if it
             // was active.
@@ -137,7 +136,7 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
         }
         // The extra key up is sent only while the input handler is active.
         if (inputHandler != null && ((InputHandlerImpl) inputHandler).isActive()) {
-            keyHandler.onKeyUp(-5, -1, -1, false);
+            keyHandler.onCodeInput(-5, -1, -1, false);
         }
     }
 
@@ -168,7 +167,7 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
 
                     mKeyRepeater.timer.cancel();
                     mKeyRepeater.repeatCount = 0;
-                    mKeyRepeater.keyHandler.onKeyDown(-5, 0, true);
+                    mKeyRepeater.keyHandler.onPressKey(-5, -1, -1, true);
                     view.setPressed(true);
                     mKeyRepeater.state = 1;
                     mKeyRepeater.timer.start();
@@ -212,7 +211,7 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
 
                 mKeyRepeater.timer.cancel();
                 mKeyRepeater.repeatCount = 0;
-                mKeyRepeater.keyHandler.onKeyDown(-5, 0, true);
+                mKeyRepeater.keyHandler.onPressKey(-5, -1, -1, true);
                 view.setPressed(true);
                 mKeyRepeater.state = 1;
                 mKeyRepeater.timer.start();

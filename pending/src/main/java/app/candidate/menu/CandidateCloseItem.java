@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import app.candidate.control.InputViewSwitcher;
-import app.keyboard.KeyboardListener;
+import app.dorritec.KeyboardActionListener;
 import app.theme.DefaultTheme;
 import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
@@ -29,12 +29,12 @@ public final class CandidateCloseItem extends ToolbarMenuItem {
     }
 
     @Override
-    public final void onToolbarAction(View view, KeyboardListener keyboardListener, boolean z) {
+    public final void onToolbarAction(View view, KeyboardActionListener keyboardListener, boolean z) {
         InputViewSwitcher.instance.hideClipboardPopup(false);
         StatisticHelper.report(100103, null);
         // Press and release are both sent, so the listener sees a complete key stroke.
-        keyboardListener.onKeyPressed(-22, 0, 0, false);
-        keyboardListener.onKeyReleased(-22, false);
+        keyboardListener.onCodeInput(-22, 0, 0, false);
+        keyboardListener.onReleaseKey(-22, false);
     }
 
     /**

@@ -16,7 +16,6 @@ import com.brirevel.kb.util.FlipDeviceUtil
 import app.candidate.control.InputViewSwitcher
 import drawable.TintedDrawable
 import app.dorritec.KeyboardActionListener
-import app.keyboard.KeyboardListener
 import router.AppRouterHolder
 import service.ServiceLocator
 import app.suggest.SuggestionController
@@ -104,7 +103,7 @@ class ClipboardMenuItem : ToolbarMenuItem(
         }
     }
 
-    override fun onToolbarAction(v: View, action: KeyboardListener, isFromHwKeyboard: Boolean) {
+    override fun onToolbarAction(v: View, action: KeyboardActionListener, isFromHwKeyboard: Boolean) {
         action.onCodeInput(-53, 0, 0, false)
         action.onReleaseKey(-53, false)
         val packageName = InputViewSwitcher.instance?.ime?.currentInputEditorInfo?.packageName ?: ""
@@ -122,7 +121,7 @@ class ClipboardMenuItem : ToolbarMenuItem(
 
     companion object {
         @JvmStatic
-        fun openClipboard(v: View, packageName: String, isFromHwKeyboard: Boolean, action: KeyboardListener) {
+        fun openClipboard(v: View, packageName: String, isFromHwKeyboard: Boolean, action: KeyboardActionListener) {
             val inputViewSwitcher = InputViewSwitcher.instance
             inputViewSwitcher.hideClipboardPopup(false)
             EventLogger.log(

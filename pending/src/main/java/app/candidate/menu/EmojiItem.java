@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import app.candidate.control.InputViewSwitcher;
-import app.keyboard.KeyboardListener;
+import app.dorritec.KeyboardActionListener;
 import app.suggest.SuggestionController;
 import app.theme.DefaultTheme;
 import app.theme.ThemeConfig;
@@ -34,16 +34,16 @@ public final class EmojiItem extends ToolbarMenuItem {
      * False for every context.
      */
     @Override
-    public final boolean isAvailable(Context context) {
+    public final boolean hasRedPoint(Context context) {
         return false;
     }
 
     @Override
-    public final void onToolbarAction(View view, KeyboardListener keyboardListener, boolean z) {
+    public final void onToolbarAction(View view, KeyboardActionListener keyboardListener, boolean z) {
         InputViewSwitcher.instance.hideClipboardPopup(false);
         // Sends key -33 as press plus release, logs the event, then refreshes suggestions.
-        keyboardListener.onKeyPressed(-33, 0, 0, false);
-        keyboardListener.onKeyReleased(-33, false);
+        keyboardListener.onCodeInput(-33, 0, 0, false);
+        keyboardListener.onReleaseKey(-33, false);
         EventLogger.logEvent(101428, null);
         SuggestionController.getInstance().refresh();
     }

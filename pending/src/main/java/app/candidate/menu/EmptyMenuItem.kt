@@ -3,7 +3,7 @@ package app.candidate.menu
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.View
-import app.keyboard.KeyboardListener
+import app.dorritec.KeyboardActionListener
 import app.theme.ThemeConfig
 
 /**
@@ -19,7 +19,7 @@ class EmptyMenuItem : ToolbarMenuItem(
         visibleOnMenu = false
     }
 
-    override fun onToolbarAction(v: View, action: KeyboardListener, isFromHwKeyboard: Boolean) {
+    override fun onToolbarAction(v: View, action: KeyboardActionListener, isFromHwKeyboard: Boolean) {
     }
 
     public override fun getIconDrawable(context: Context): Drawable? {

@@ -7,7 +7,7 @@ import app.App
 import app.accessibility.AccessibilityUtils
 import app.candidate.control.InputViewSwitcher
 import app.candidate.control.KeyboardModeState
-import app.keyboard.KeyboardListener
+import app.dorritec.KeyboardActionListener
 import app.theme.DefaultTheme
 import app.theme.ThemeConfig
 import app.theme.ThemeManager
@@ -36,7 +36,7 @@ class FloatMenuItem : ToolbarMenuItem(R.string.item_text_floating_kb, R.drawable
      * color state list for defaultColorKey, then the plain base icon. A null theme falls back to
      * ThemeManager's current theme.
      */
-    override fun getDrawable(theme: ThemeConfig?, context: Context, defaultColorKey: String?): Drawable? {
+    override fun getDrawable2(theme: ThemeConfig?, context: Context, defaultColorKey: String?): Drawable? {
         val currentTheme = theme ?: ThemeManager.getInstance().currentTheme
         var drawable: Drawable? = null
         if (currentTheme != null) {
@@ -68,20 +68,18 @@ class FloatMenuItem : ToolbarMenuItem(R.string.item_text_floating_kb, R.drawable
         return drawable
     }
 
-    override fun isEnabled(context: Context): Boolean {
+    override fun hasRedPoint(context: Context): Boolean {
         return false
     }
 
     /**
      * Availability follows SmartConnectUtil.isNightMode(), not the floating state.
      */
-    override val isAvailable: Boolean
-        get() = SmartConnectUtil.isNightMode()
+    override fun isAvailable(): Boolean = SmartConnectUtil.isNightMode()
 
     override fun onEvent(event: EventListener.EventType?) {}
 
-    override val isSelected: Boolean
-        get() = CloudConfig.getInstance().isFloating()
+    override fun isSelected(): Boolean = CloudConfig.getInstance().isFloating()
 
     override fun setSelected(selected: Boolean) {
 
@@ -90,13 +88,13 @@ class FloatMenuItem : ToolbarMenuItem(R.string.item_text_floating_kb, R.drawable
 
     override fun onToolbarAction(
         view: View,
-        controller: KeyboardListener,
+        controller: KeyboardActionListener,
         byKey: Boolean
     ) {
         toggleFloat()
     }
 
-    override fun onClick(v: View, byKey: Boolean) {
+    override fun onClick2(v: View, byKey: Boolean) {
         // With accessibility on, a click never toggles. It only announces that the action is not
         // supported.
         if (!AccessibilityUtils.isAccessibilityEnabled(App.getInstance())) {

@@ -4,7 +4,7 @@ import android.view.View
 import app.App
 import app.accessibility.AccessibilityUtils
 import app.candidate.control.InputViewSwitcher
-import app.keyboard.KeyboardListener
+import app.dorritec.KeyboardActionListener
 import app.privacy2.TranslateManager
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.EventLogger
@@ -28,22 +28,20 @@ class FontMenuItem : ToolbarMenuItem(
      * Hidden only when the config is loaded, has no local override and is marked hidden. Before
      * the config loads, the item is always shown.
      */
-    override val isAvailable: Boolean
-        get() {
+    override fun isAvailable(): Boolean {
             CoolFontManager.getInstance()
             return !(CoolFontConfig.configLoaded && !CoolFontConfig.localOverride && CoolFontConfig.hidden)
         }
 
-    override val isSelected: Boolean
-        get() = CoolFontManager.getInstance().enabled
+    override fun isSelected(): Boolean = CoolFontManager.getInstance().enabled
 
     override fun onToolbarAction(
         view: View,
-        controller: KeyboardListener,
+        controller: KeyboardActionListener,
         byKey: Boolean
     ) = toggleFont()
 
-    override fun onClick(v: View, byKey: Boolean) {
+    override fun onClick2(v: View, byKey: Boolean) {
         if (!AccessibilityUtils.isAccessibilityEnabled(App.getInstance())) {
             toggleFont()
         } else {

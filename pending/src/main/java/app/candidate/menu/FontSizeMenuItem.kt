@@ -9,7 +9,7 @@ import app.candidate.control.KeyboardModeState
 import app.fontsize.FontSizeChangeDialog
 import app.fontsize.FontSizeTouchListener
 import app.handwrite.FullScreenHandWriteManager
-import app.keyboard.KeyboardListener
+import app.dorritec.KeyboardActionListener
 import app.util.DensityUtil
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.StatisticEvent
@@ -29,8 +29,7 @@ class FontSizeMenuItem : ToolbarMenuItem(
      * Unavailable only when the keyboard is not shown, not in full-screen handwriting and not
      * landscape. Each such check also sends event 201294.
      */
-    override val isAvailable: Boolean
-        get() {
+    override fun isAvailable(): Boolean {
             if (!KeyboardModeState.isKeyboardShown()
                 && !FullScreenHandWriteManager.isFullHandWrite()
                 && !DensityUtil.isLandscape(App.getInstance())
@@ -50,7 +49,7 @@ class FontSizeMenuItem : ToolbarMenuItem(
      */
     override fun onToolbarAction(
         view: View,
-        controller: KeyboardListener,
+        controller: KeyboardActionListener,
         byKey: Boolean
     ) {
         val mInputViewSwitcher = InputViewSwitcher.instance

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import app.candidate.control.InputViewSwitcher;
-import app.keyboard.KeyboardListener;
+import app.dorritec.KeyboardActionListener;
 import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
 
@@ -29,7 +29,7 @@ public final class GifItem extends ToolbarMenuItem {
      * Throttled taps are ignored entirely.
      */
     @Override
-    public final void onToolbarAction(View view, KeyboardListener keyboardListener, boolean z) {
+    public final void onToolbarAction(View view, KeyboardActionListener keyboardListener, boolean z) {
         if (ClickThrottle.isThrottled()) {
             return;
         }
@@ -38,8 +38,8 @@ public final class GifItem extends ToolbarMenuItem {
         // With mode 0 inactive, the tap only sends -16. The panel is not opened on this tap.
         boolean active = switcher.isModeActive(0);
         if (!active) {
-            keyboardListener.onKeyPressed(-16, -1, -1, false);
-            keyboardListener.onKeyReleased(-16, false);
+            keyboardListener.onCodeInput(-16, -1, -1, false);
+            keyboardListener.onReleaseKey(-16, false);
             return;
         }
         // While an order is showing, the tap hides the suggestion panel and reapplies mode 0
@@ -53,18 +53,18 @@ public final class GifItem extends ToolbarMenuItem {
         // plus release.
         GifPanel.show("toolbar");
         StatisticHelper.report(101390, null);
-        keyboardListener.onKeyPressed(-16, -1, -1, false);
-        keyboardListener.onKeyReleased(-16, false);
-        keyboardListener.onKeyPressed(-24, 0, 0, false);
-        keyboardListener.onKeyReleased(-24, false);
+        keyboardListener.onCodeInput(-16, -1, -1, false);
+        keyboardListener.onReleaseKey(-16, false);
+        keyboardListener.onCodeInput(-24, 0, 0, false);
+        keyboardListener.onReleaseKey(-24, false);
     }
 
     /**
      * Unavailable whenever an order is showing, on top of the base checks.
      */
     @Override
-    public final boolean isAvailable(Context context) {
-        return super.isAvailable(context) && !MinovikUtils.isOrderShowing();
+    public final boolean hasRedPoint(Context context) {
+        return super.hasRedPoint(context) && !MinovikUtils.isOrderShowing();
     }
 
     /**

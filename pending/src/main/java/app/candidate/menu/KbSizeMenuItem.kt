@@ -11,7 +11,7 @@ import app.accessibility.AccessibilityUtils
 import app.candidate.control.InputViewSwitcher
 import app.candidate.control.KeyboardHeightManager
 import app.handwrite.FullScreenHandWriteManager
-import app.keyboard.KeyboardListener
+import app.dorritec.KeyboardActionListener
 import app.keyboard.controls.OneHandedManager
 import keyboard.floating.FloatingController
 import app.prefs.process.PrefUtils
@@ -37,19 +37,18 @@ class KbSizeMenuItem : ToolbarMenuItem(
     /**
      * Available only while floating, draggable, one-handed or in full-screen handwriting.
      */
-    override val isAvailable: Boolean
-        get() = (CloudConfig.getInstance().isFloating()
+    override fun isAvailable(): Boolean = (CloudConfig.getInstance().isFloating()
                 || FloatingController.instance.isDraggable()
                 || OneHandedManager.isActive()
                 || FullScreenHandWriteManager.isFullHandWrite())
 
     override fun onToolbarAction(
         view: View,
-        controller: KeyboardListener,
+        controller: KeyboardActionListener,
         byKey: Boolean
     ) = showKeyboardSizeDialog()
 
-    override fun onClick(v: View, byKey: Boolean) {
+    override fun onClick2(v: View, byKey: Boolean) {
         if (!AccessibilityUtils.isAccessibilityEnabled(App.getInstance())){
             showKeyboardSizeDialog()
         } else {

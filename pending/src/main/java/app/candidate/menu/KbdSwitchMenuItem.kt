@@ -6,7 +6,7 @@ import android.graphics.drawable.LayerDrawable
 import android.text.TextUtils
 import android.view.View
 import app.candidate.control.InputViewSwitcher
-import app.keyboard.KeyboardListener
+import app.dorritec.KeyboardActionListener
 import app.layoutswitch.KbdSwitchHelper
 import app.theme.DefaultTheme
 import app.theme.ThemeConfig
@@ -33,7 +33,7 @@ class KbdSwitchMenuItem : ToolbarMenuItem(R.string.item_text_kbd_switch, R.drawa
      * Returns null when colorKey is null. Otherwise the lookup is: the theme icon, then the base
      * icon with its two layers recolored, then the plain base icon.
      */
-    override fun getDrawable(theme: ThemeConfig?, context: Context, colorKey: String?): Drawable? {
+    override fun getDrawable2(theme: ThemeConfig?, context: Context, colorKey: String?): Drawable? {
         if (colorKey == null) {
             return null
         }
@@ -74,11 +74,11 @@ class KbdSwitchMenuItem : ToolbarMenuItem(R.string.item_text_kbd_switch, R.drawa
         return result
     }
 
-    override fun isEnabled(context: Context): Boolean {
+    override fun hasRedPoint(context: Context): Boolean {
         return false
     }
 
-    override fun onToolbarAction(view: View, controller: KeyboardListener, byKey: Boolean) {
+    override fun onToolbarAction(view: View, controller: KeyboardActionListener, byKey: Boolean) {
         val mViewSwitcher = InputViewSwitcher.instance
         mViewSwitcher.hideClipboardPopup(false)
         // Outside mode 0, only key -16 is pressed and released. No language switch happens.

@@ -3,7 +3,7 @@ package app.candidate.menu
 import android.view.View
 import app.accessibility.AccessibilityUtils
 import app.candidate.control.InputViewSwitcher
-import app.keyboard.KeyboardListener
+import app.dorritec.KeyboardActionListener
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.StatisticHelper
 import menustate.MenuState
@@ -19,7 +19,7 @@ class LanguageMenuItem : ToolbarMenuItem(
 
     override fun onToolbarAction(
         view: View,
-        controller: KeyboardListener,
+        controller: KeyboardActionListener,
         byKey: Boolean
     ) = showLanguageMenu(view, controller, byKey)
 
@@ -27,7 +27,7 @@ class LanguageMenuItem : ToolbarMenuItem(
      * Announces first. Does nothing if there is no input method service or it has no action
      * listener.
      */
-    override fun onClick(v: View, byKey: Boolean) {
+    override fun onClick2(v: View, byKey: Boolean) {
         AccessibilityUtils.announceText(v.getResources().getString(R.string.accessibility_language), v)
 
         val mViewSwitcher = InputViewSwitcher.instance
@@ -38,7 +38,7 @@ class LanguageMenuItem : ToolbarMenuItem(
         showLanguageMenu(v, controller, byKey)
     }
 
-    fun showLanguageMenu(view: View, controller: KeyboardListener, byKey: Boolean) {
+    fun showLanguageMenu(view: View, controller: KeyboardActionListener, byKey: Boolean) {
         val mViewSwitcher = InputViewSwitcher.instance
         mViewSwitcher.hideClipboardPopup(false)
         // Menu state is reset to mode 0 and level 0 before key -58 is pressed and released.

@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import app.keyboard.KeyboardListener;
+import app.dorritec.KeyboardActionListener;
 import app.theme.DefaultTheme;
 import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
@@ -26,7 +26,7 @@ public final class MiniAppItem extends ToolbarMenuItem {
      * Taps do nothing.
      */
     @Override
-    public void onToolbarAction(View v, KeyboardListener listener, boolean isLongPress) {
+    public void onToolbarAction(View v, KeyboardActionListener listener, boolean isLongPress) {
     }
 
 

@@ -8,7 +8,7 @@ import android.view.View;
 import app.App;
 import app.candidate.control.InputViewSwitcher;
 import app.candidate.control.KeyboardModeState;
-import app.keyboard.KeyboardListener;
+import app.dorritec.KeyboardActionListener;
 import app.prefs.process.PrefUtils;
 import app.theme.DefaultTheme;
 import app.theme.ThemeConfig;
@@ -48,7 +48,7 @@ public final class MushroomItem extends ToolbarMenuItem {
      * Gates in order: no switcher or an unprovisioned device do nothing. A flip large screen only
      * shows a toast and sends events 201419 (source) and 201416 (isFlip true).
      */
-    private void onClick(View v, KeyboardListener listener, boolean isLongPress) {
+    private void onClick(View v, KeyboardActionListener listener, boolean isLongPress) {
         InputViewSwitcher inputViewSwitcher = InputViewSwitcher.instance;
         if (inputViewSwitcher == null) {
             return;
@@ -71,8 +71,8 @@ public final class MushroomItem extends ToolbarMenuItem {
         final boolean isToolBarShowing = inputViewSwitcher.isModeActive(0);
         if (!isToolBarShowing) {
             // emulate click upbar
-            listener.onKeyPressed(-16, -1, -1, false);
-            listener.onKeyReleased(-16, false);
+            listener.onCodeInput(-16, -1, -1, false);
+            listener.onReleaseKey(-16, false);
             return;
         }
         // 向统计打点
@@ -127,12 +127,12 @@ public final class MushroomItem extends ToolbarMenuItem {
                 inputViewSwitcher.ime.getCandidateHolder().dismiss();
             }
             // emulate click upbar
-            listener.onKeyPressed(-16, -1, -1, false);
-            listener.onKeyReleased(-16, false);
+            listener.onCodeInput(-16, -1, -1, false);
+            listener.onReleaseKey(-16, false);
 
             // emulate mushroom button
-            listener.onKeyPressed(-20, 0, 0, false);
-            listener.onKeyReleased(-20, false);
+            listener.onCodeInput(-20, 0, 0, false);
+            listener.onReleaseKey(-20, false);
 
             // Event 101317 is reported only when an upgrade is pending.
             if (UpgradeVersionManager.INSTANCE.shouldUpgrade()) {
@@ -142,7 +142,7 @@ public final class MushroomItem extends ToolbarMenuItem {
     }
 
     @Override
-    public void onToolbarAction(View v, KeyboardListener listener, boolean isLongPress) {
+    public void onToolbarAction(View v, KeyboardActionListener listener, boolean isLongPress) {
         onClick(v, listener, isLongPress);
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import app.App
 import app.AppConfigHolder
 import app.accessibility.AccessibilityUtils
-import app.keyboard.KeyboardListener
+import app.dorritec.KeyboardActionListener
 import app.candidate.control.InputViewSwitcher
 import app.candidate.control.KeyboardModeState
 import app.prefs.process.PrefUtils
@@ -52,12 +52,12 @@ class NumberRowMenuItem : ToolbarMenuItem(
      */
     override fun setSelected(selected: Boolean) {}
 
-    override fun onItemClick(view: View, viewEvent: Boolean) {
+    override fun onClick2(view: View, viewEvent: Boolean) {
         AccessibilityUtils.announceText(view.resources.getString(R.string.accessibility_number_key), view)
         openSettings(view)
     }
 
-    override fun onToolbarAction(view: View, listener: KeyboardListener, viewEvent: Boolean) {
+    override fun onToolbarAction(view: View, listener: KeyboardActionListener, viewEvent: Boolean) {
         openSettings(view)
     }
 

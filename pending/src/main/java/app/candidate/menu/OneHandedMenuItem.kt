@@ -2,7 +2,7 @@ package app.candidate.menu
 
 import android.view.View
 import app.App
-import app.keyboard.KeyboardListener
+import app.dorritec.KeyboardActionListener
 import app.candidate.control.InputViewSwitcher
 import app.candidate.control.KeyboardModeState
 import app.keyboard.controls.OneHandedManager
@@ -49,7 +49,7 @@ class OneHandedMenuItem : ToolbarMenuItem(
 
     override fun setSelected(selected: Boolean) {}
 
-    override fun onToolbarAction(view: View, listener: KeyboardListener, diffCategory: Boolean) {
+    override fun onToolbarAction(view: View, listener: KeyboardActionListener, diffCategory: Boolean) {
         val switcher = InputViewSwitcher.instance
         switcher.hideClipboardPopup(false)
         // Toggles the mode: 1 when one-handed is active, otherwise 3.

@@ -12,7 +12,7 @@ import android.view.View;
 
 import app.App;
 import app.candidate.control.InputViewSwitcher;
-import app.keyboard.KeyboardListener;
+import app.dorritec.KeyboardActionListener;
 import app.prefs.process.PrefUtils;
 import app.theme.ThemeConfig;
 
@@ -42,7 +42,7 @@ public final class OperationItem extends ToolbarMenuItem {
      * tap.
      */
     @Override
-    public boolean isAvailable(Context context) {
+    public boolean hasRedPoint(Context context) {
         OperationInfoBean info = OperationUtils.getOperationInfo();
         if (info != null && info.getId() != null && info.getShowPoint() != 1 && PrefUtils.getBoolean(App.getInstance(), "operation_icon_is_show", false)) {
             int clickCnt = PrefUtils.getInt(0, App.getInstance(), PrefKeys.PREFS_NAME, OperationUtils.getIconClickTimesKey());
@@ -55,13 +55,13 @@ public final class OperationItem extends ToolbarMenuItem {
      * A null listener skips the mode check, so the tap proceeds even with mode 0 inactive.
      */
     @Override
-    public void onToolbarAction(View v, KeyboardListener listener, boolean isLongPress) {
+    public void onToolbarAction(View v, KeyboardActionListener listener, boolean isLongPress) {
         InputViewSwitcher inputViewSwitcher = InputViewSwitcher.instance;
         inputViewSwitcher.hideClipboardPopup(false);
         if (!inputViewSwitcher.isModeActive(0) && listener != null) {
             // emulate click upbar
-            listener.onKeyPressed(-16, -1, -1, false);
-            listener.onKeyReleased(-16, false);
+            listener.onCodeInput(-16, -1, -1, false);
+            listener.onReleaseKey(-16, false);
             return;
         }
         String key = OperationUtils.getIconClickTimesKey();

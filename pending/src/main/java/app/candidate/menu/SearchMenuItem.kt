@@ -6,7 +6,7 @@ import android.view.View
 import app.App
 import app.candidate.control.InputViewSwitcher
 import app.candidate.control.KeyboardModeState
-import app.keyboard.KeyboardListener
+import app.dorritec.KeyboardActionListener
 import app.prefs.process.PrefUtils
 import app.privacy2.TranslateManager
 import keyboard.floating.FloatingController
@@ -42,7 +42,7 @@ class SearchMenuItem : ToolbarMenuItem(
     /**
      * Always false for this item, whatever the context.
      */
-    override fun isSupported(context: Context): Boolean {
+    override fun hasRedPoint(context: Context): Boolean {
         return false
     }
 
@@ -50,7 +50,7 @@ class SearchMenuItem : ToolbarMenuItem(
      * Lookup order is the theme's own icon, then the default icon tinted with the theme's color
      * list, then the plain default icon.
      */
-    override fun getThemedDrawable(theme: ThemeConfig?, context: Context, tintListKey: String?): Drawable? {
+    override fun getDrawable2(theme: ThemeConfig?, context: Context, tintListKey: String?): Drawable? {
         val currentTheme = theme ?: ThemeManager.getInstance().currentTheme
         var drawable: Drawable? = currentTheme?.getDrawable("candidate", "candidate_icon_search")
         if (drawable == null && currentTheme != null) {
@@ -98,7 +98,7 @@ class SearchMenuItem : ToolbarMenuItem(
             || TranslateManager.instance.isActive()
     }
 
-    override fun onToolbarAction(view: View, listener: KeyboardListener, viewEvent: Boolean) {
+    override fun onToolbarAction(view: View, listener: KeyboardActionListener, viewEvent: Boolean) {
         // Nothing happens, not even hiding the clipboard, until the device is provisioned.
         if (!DeviceProvisionChecker.isDeviceProvisioned()) return
         val switcher = InputViewSwitcher.instance

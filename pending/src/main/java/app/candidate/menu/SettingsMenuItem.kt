@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import app.accessibility.AccessibilityUtils
 import app.candidate.control.InputViewSwitcher
-import app.keyboard.KeyboardListener
+import app.dorritec.KeyboardActionListener
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.StatisticHelper
 import com.brirevel.kb.skins.SkinIndexActivity
@@ -21,14 +21,14 @@ class SettingsMenuItem : ToolbarMenuItem(
 
     override fun onToolbarAction(
         view: View,
-        controller: KeyboardListener,
+        controller: KeyboardActionListener,
         byKey: Boolean
     ) = openSkinSettings(view)
 
     /**
      * Unlike float and font, this still opens with accessibility on, after the announcement.
      */
-    override fun onClick(v: View, byKey: Boolean) {
+    override fun onClick2(v: View, byKey: Boolean) {
         AccessibilityUtils.announceText(v.getResources().getString(R.string.accessibility_more_features), v)
         openSkinSettings(v)
     }

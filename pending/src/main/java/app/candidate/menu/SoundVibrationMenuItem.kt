@@ -4,7 +4,7 @@ import android.view.View
 import app.App
 import app.accessibility.AccessibilityUtils
 import app.candidate.control.InputViewSwitcher
-import app.keyboard.KeyboardListener
+import app.dorritec.KeyboardActionListener
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.EventLogger
 
@@ -17,7 +17,7 @@ class SoundVibrationMenuItem : ToolbarMenuItem(
 
     override val subKey = "sub_candidate_sound_vibration"
 
-    override fun onItemClick(view: View, viewEvent: Boolean) {
+    override fun onClick2(view: View, viewEvent: Boolean) {
         // With accessibility enabled, this only announces that the action is not supported and
         // never toggles.
         if (!AccessibilityUtils.isAccessibilityEnabled(App.getInstance())) {
@@ -29,13 +29,13 @@ class SoundVibrationMenuItem : ToolbarMenuItem(
         }
     }
 
-    override fun onToolbarAction(view: View, listener: KeyboardListener, viewEvent: Boolean) {
+    override fun onToolbarAction(view: View, listener: KeyboardActionListener, viewEvent: Boolean) {
         toggleSoundVibration(view, listener, viewEvent)
     }
 
     companion object {
         @JvmStatic
-        fun toggleSoundVibration(view: View, listener: KeyboardListener, diffCategory: Boolean) {
+        fun toggleSoundVibration(view: View, listener: KeyboardActionListener, diffCategory: Boolean) {
             val switcher = InputViewSwitcher.instance
             switcher.hideClipboardPopup(false)
             EventLogger.logEvent(120920, null)

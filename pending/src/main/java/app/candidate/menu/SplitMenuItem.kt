@@ -7,7 +7,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.AppConfigHolder
 import app.ConfigManager
 import app.candidate.control.InputViewSwitcher
-import app.keyboard.KeyboardListener
+import app.dorritec.KeyboardActionListener
 import app.prefs.process.PrefUtils
 import app.theme.DefaultTheme
 import app.theme.ThemeConfig
@@ -37,14 +37,14 @@ class SplitMenuItem : ToolbarMenuItem(
     /**
      * Always false for this item, whatever the context.
      */
-    override fun isSupported(context: Context): Boolean {
+    override fun hasRedPoint(context: Context): Boolean {
         return false
     }
 
     /**
      * Same lookup and scaling rules as the search icon, using the split-switch theme key.
      */
-    override fun getThemedDrawable(theme: ThemeConfig?, context: Context, tintListKey: String?): Drawable? {
+    override fun getDrawable2(theme: ThemeConfig?, context: Context, tintListKey: String?): Drawable? {
         val currentTheme = theme ?: ThemeManager.getInstance().currentTheme
         var drawable: Drawable? = currentTheme?.getDrawable("candidate", "candidate_icon_split_switch")
         if (drawable == null && currentTheme != null) {
@@ -75,7 +75,7 @@ class SplitMenuItem : ToolbarMenuItem(
         return SplitKeyboardUtil.isKeySplitOpened
     }
 
-    override fun onToolbarAction(view: View, listener: KeyboardListener, diffCategory: Boolean) {
+    override fun onToolbarAction(view: View, listener: KeyboardActionListener, diffCategory: Boolean) {
         val switcher = InputViewSwitcher.instance
         switcher.hideClipboardPopup(false)
         val current = SplitKeyboardUtil.isKeySplitOpened

@@ -3,7 +3,7 @@ package app.candidate.menu
 import android.view.View
 import app.App
 import app.candidate.control.InputViewSwitcher
-import app.keyboard.KeyboardListener
+import app.dorritec.KeyboardActionListener
 import app.util.DensityUtil
 import com.brirevel.kb.R
 
@@ -23,7 +23,7 @@ class StickerPopupMenuItem : ToolbarMenuItem(
         return DensityUtil.isLandscape(App.getInstance())
     }
 
-    override fun onToolbarAction(view: View, listener: KeyboardListener, diffCategory: Boolean) {
+    override fun onToolbarAction(view: View, listener: KeyboardActionListener, diffCategory: Boolean) {
         val switcher = InputViewSwitcher.instance
         switcher.hideClipboardPopup(false)
         // Sends a -60 press and release, then shows the item label. The diffCategory value is

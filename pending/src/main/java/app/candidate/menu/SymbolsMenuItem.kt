@@ -10,7 +10,7 @@ import com.brirevel.kb.util.ToastHelper
 import app.candidate.control.InputViewSwitcher
 import app.candidate.control.KeyboardModeState
 import experiment.ExperimentManager
-import app.keyboard.KeyboardListener
+import app.dorritec.KeyboardActionListener
 import app.mmkv.MmkvSwitch
 import app.prefs.process.PrefUtils
 import app.theme.ThemeManager
@@ -56,7 +56,7 @@ class SymbolsMenuItem : ToolbarMenuItem(
         }
     }
 
-    override fun onToolbarAction(v: View, action: KeyboardListener, isFromHwKeyboard: Boolean) {
+    override fun onToolbarAction(v: View, action: KeyboardActionListener, isFromHwKeyboard: Boolean) {
         toggleSymbols()
     }
 

@@ -7,7 +7,6 @@ import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.EventLogger
 import app.candidate.control.InputViewSwitcher
 import app.dorritec.KeyboardActionListener
-import app.keyboard.KeyboardListener
 import app.valtatra.FullScreenRecommendManager
 import router.AppRouterHolder
 import service.ServiceLocator
@@ -32,13 +31,13 @@ class TextEndMenuItem : ToolbarMenuItem(
         }
     }
 
-    override fun onToolbarAction(v: View, action: KeyboardListener, isFromHwKeyboard: Boolean) {
+    override fun onToolbarAction(v: View, action: KeyboardActionListener, isFromHwKeyboard: Boolean) {
         endTextEditing(v, action, isFromHwKeyboard)
     }
 
     companion object {
         @JvmStatic
-        fun endTextEditing(v: View, action: KeyboardListener, isFromHwKeyboard: Boolean) {
+        fun endTextEditing(v: View, action: KeyboardActionListener, isFromHwKeyboard: Boolean) {
             val inputViewSwitcher = InputViewSwitcher.instance
             inputViewSwitcher.hideClipboardPopup(false)
             EventLogger.log(

@@ -28,7 +28,7 @@ import app.accessibility.AccessibilityUtils;
 import app.App;
 import app.dialog.KeyboardDialogManager;
 import app.drawable.TintedDrawable;
-import app.keyboard.KeyboardListener;
+import app.dorritec.KeyboardActionListener;
 import app.candidate.control.InputViewSwitcher;
 import app.candidate.control.KeyboardHeightManager;
 import keys.PrefKeys;
@@ -162,7 +162,7 @@ public final class ThemeMenuItem extends ToolbarMenuItem {
         if (latinIME == null) {
             return;
         }
-        KeyboardListener keyboardSwitch = latinIME.controller.keyboardListener;
+        KeyboardActionListener keyboardSwitch = latinIME.controller.actionListener;
         showGuideDialog(view, keyboardSwitch, isKeyboard);
 
         AccessibilityUtils.announceText(view.getResources().getString(R.string.accessibility_themes), view);
@@ -170,7 +170,7 @@ public final class ThemeMenuItem extends ToolbarMenuItem {
     }
 
     @Override
-    public final void onToolbarAction(View view, KeyboardListener keyboardSwitch, boolean isKeyboard) {
+    public final void onToolbarAction(View view, KeyboardActionListener keyboardSwitch, boolean isKeyboard) {
         showGuideDialog(view, keyboardSwitch, isKeyboard);
 
         InputViewSwitcher instance = InputViewSwitcher.sInstance;
@@ -201,7 +201,7 @@ public final class ThemeMenuItem extends ToolbarMenuItem {
     /**
      * This requires InputViewSwitcher.sInstance to be set; keyboardSwitch must be non-null.
      */
-    public final void showGuideDialog(View view, KeyboardListener keyboardSwitch, boolean isKeyboard) {
+    public final void showGuideDialog(View view, KeyboardActionListener keyboardSwitch, boolean isKeyboard) {
         InputViewSwitcher instance = InputViewSwitcher.sInstance;
 
         // Outside mode 0, -16 is sent before the order check, so the early-return path also gets

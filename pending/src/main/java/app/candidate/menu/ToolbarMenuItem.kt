@@ -12,7 +12,7 @@ import com.brirevel.kb.common.redpoint.RedPointManager
 import com.brirevel.kb.util.FoldableDeviceUtil
 import com.brirevel.kb.util.SmartConnectUtil
 import app.candidate.drag.VibratorHelper
-import app.keyboard.KeyboardListener
+import app.dorritec.KeyboardActionListener
 import app.theme.ThemeConfig
 import candidate.toolbar.ItemRenderer
 
@@ -60,7 +60,7 @@ abstract class ToolbarMenuItem(
         get() = overrideKey ?: javaClass.name
 
     @CallSuper
-    final override fun bindView(v: View, action: KeyboardListener, isFromHwKeyboard: Boolean) {
+    final override fun bindView(v: View, action: KeyboardActionListener, isFromHwKeyboard: Boolean) {
         if (VibratorHelper.enabled) {
             return
         }
@@ -84,7 +84,7 @@ abstract class ToolbarMenuItem(
     open fun onClick2(v: View, isFromHwKeyboard: Boolean) {
     }
 
-    abstract fun onToolbarAction(v: View, action: KeyboardListener, isFromHwKeyboard: Boolean)
+    abstract fun onToolbarAction(v: View, action: KeyboardActionListener, isFromHwKeyboard: Boolean)
 
     open fun setSelected(z: Boolean) {
         selected = z

@@ -7,7 +7,7 @@ import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.util.FoldableDeviceUtil
 import app.candidate.control.InputViewSwitcher
 import app.candidate.control.KeyboardModeState
-import app.keyboard.KeyboardListener
+import app.dorritec.KeyboardActionListener
 import minovik.MinovikUtils
 import app.prefs.process.PrefUtils
 import router.AppRouterHolder
@@ -36,7 +36,7 @@ class TranslateMenuItem : ToolbarMenuItem(
 
     override fun isSelected(): Boolean = TranslateManager.instance.isActive()
 
-    override fun onToolbarAction(v: View, action: KeyboardListener, isFromHwKeyboard: Boolean) {
+    override fun onToolbarAction(v: View, action: KeyboardActionListener, isFromHwKeyboard: Boolean) {
         val inputViewSwitcher = InputViewSwitcher.instance
         inputViewSwitcher.hideClipboardPopup(false)
         val translateManager = TranslateManager.instance

@@ -6,7 +6,7 @@ import com.brirevel.kb.R
 import com.brirevel.kb.common.redpoint.RedPointManager
 import com.brirevel.kb.common.statistic.StatisticHelper
 import app.candidate.control.InputViewSwitcher
-import app.keyboard.KeyboardListener
+import app.dorritec.KeyboardActionListener
 import app.net.HttpClient
 import app.prefs.process.PrefUtils
 import update.UpdateLogger
@@ -18,7 +18,7 @@ class UpdateMenuItem : ToolbarMenuItem(
     "update",
 ) {
     override val subKey: String get() = "sub_candidate_update"
-    override fun onToolbarAction(v: View, action: KeyboardListener, isFromHwKeyboard: Boolean) {
+    override fun onToolbarAction(v: View, action: KeyboardActionListener, isFromHwKeyboard: Boolean) {
         InputViewSwitcher.instance.hideClipboardPopup(false)
         val application = App.getInstance()
         val redPointManager = RedPointManager.instance

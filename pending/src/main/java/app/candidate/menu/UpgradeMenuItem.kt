@@ -8,7 +8,7 @@ import app.App
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.StatisticHelper
 import app.candidate.control.InputViewSwitcher
-import app.keyboard.KeyboardListener
+import app.dorritec.KeyboardActionListener
 import app.upgrade.UpgradeVersionManager
 
 class UpgradeMenuItem : ToolbarMenuItem(
@@ -22,7 +22,7 @@ class UpgradeMenuItem : ToolbarMenuItem(
         openStoreListing(v)
     }
 
-    override fun onToolbarAction(v: View, action: KeyboardListener, isFromHwKeyboard: Boolean) {
+    override fun onToolbarAction(v: View, action: KeyboardActionListener, isFromHwKeyboard: Boolean) {
         openStoreListing(v)
     }
 

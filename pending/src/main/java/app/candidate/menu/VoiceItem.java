@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.App;
 import app.candidate.control.InputViewSwitcher;
-import app.keyboard.KeyboardListener;
+import app.dorritec.KeyboardActionListener;
 import app.theme.DefaultTheme;
 import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
@@ -59,7 +59,7 @@ public final class VoiceItem extends ToolbarMenuItem {
      * Throttled taps are dropped before any key is sent or any report is made.
      */
     @Override
-    public final void onToolbarAction(View view, KeyboardListener keyboardListener, boolean z) {
+    public final void onToolbarAction(View view, KeyboardActionListener keyboardListener, boolean z) {
         if (ClickThrottle.isThrottled()) {
             return;
         }
@@ -70,8 +70,8 @@ public final class VoiceItem extends ToolbarMenuItem {
         // that key stroke may change it.
         boolean active = switcher.isModeActive(0);
         if (!active) {
-            keyboardListener.onKeyPressed(-16, -1, -1, false);
-            keyboardListener.onKeyReleased(-16, false);
+            keyboardListener.onCodeInput(-16, -1, -1, false);
+            keyboardListener.onReleaseKey(-16, false);
         }
 
         StatisticHelper.report(100399, null);
@@ -83,8 +83,8 @@ public final class VoiceItem extends ToolbarMenuItem {
         // Recognition starts only if mode 0 is active at this point. Otherwise -16 is sent again.
         active = switcher.isModeActive(0);
         if (!active) {
-            keyboardListener.onKeyPressed(-16, -1, -1, false);
-            keyboardListener.onKeyReleased(-16, false);
+            keyboardListener.onCodeInput(-16, -1, -1, false);
+            keyboardListener.onReleaseKey(-16, false);
         } else {
             StatisticHelper.report(100399, null);
             VoiceSDKManager voiceManager = VoiceSDKManager.getInstance();

@@ -578,7 +578,7 @@ public class CandidateCursorView extends FrameLayout
         EventDispatcher.getInstance().register(this, EventListener.EventType.CLIP_CHANGED);
         ime = InputViewSwitcher.instance.ime;
         repeatHandler = new TouchRepeatHandler(App.getInstance());
-        repeatHandler.keyHandler = ime.controller.subtypeSwitcher;
+        repeatHandler.keyHandler = ime.controller.actionListener;
         repeatHandler.listener = new TouchRepeatHandler.RepeatListener() {
             @Override
             public void onRepeat() {

@@ -154,7 +154,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter() {
 					if (inputViewSwitcher.ime == null) return
 					// The state is passed as permanent only when the custom toolbar switch is on.
 					val isPermanent = if (SwitchConfigs.getBooleanValue("key_custom_toolbar_switch", false)) modeActive else false
-					item.performAction(view, inputViewSwitcher.ime!!.controller.keyboardState, isPermanent)
+					item.bindView(view, inputViewSwitcher.ime!!.controller.actionListener, isPermanent)
 					// After the action, the matching entry adapter row is synced: it is looked up
 					// by list index and refreshed at adapter position index + 1.
 					if (TextUtils.equals(item.menuId, "font") && !item.isAvailable()) {
@@ -227,7 +227,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter() {
 				}
 				// The hover action fires on exit only; other hover events are still consumed.
 				if (event.action == MotionEvent.ACTION_HOVER_EXIT) {
-					item.performHoverAction(view, inputViewSwitcher.isModeActive(0))
+					item.onClick2(view, inputViewSwitcher.isModeActive(0))
 					if (TextUtils.equals(item.menuId, "font")) {
 						val entryAdapter = entryView.adapter
 						val selected = ToolbarState.getInstance().isSelected
