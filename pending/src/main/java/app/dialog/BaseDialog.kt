@@ -72,5 +72,5 @@ abstract class BaseDialog : BaseDialogController() {
         return dialog
     }
 
-    abstract fun createDialog(): Dialog?
+    abstract override fun createDialog(): Dialog?
 }

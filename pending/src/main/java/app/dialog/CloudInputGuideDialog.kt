@@ -110,9 +110,9 @@ class CloudInputGuideDialog(context: InputMethodService) : BaseDialog() {
         val content = root.findViewById<View>(R.id.content)
         val title = root.findViewById<TextView>(R.id.cloud_input_title)
         val tv = root.findViewById<TextView>(R.id.cloud_input_content)
-        ButtonPressHelper.styleContainer(context, content)
-        ButtonPressHelper.styleTitle(title)
-        ButtonPressHelper.styleContent(tv)
+        ButtonPressHelper.applyContainerStyle(context, content)
+        ButtonPressHelper.applyTitleStyle(title)
+        ButtonPressHelper.applyContentStyle(tv)
         (ServiceLocator.getInstance().skinProvider as KeyboardSkinProvider).applySkin(content)
         val cancelBtn = root.findViewById<View>(R.id.cloud_input_cancel)
         cancelBtn.setOnClickListener(object : View.OnClickListener {

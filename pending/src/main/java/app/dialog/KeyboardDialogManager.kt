@@ -116,10 +116,10 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                     dialogHandler.sendEmptyMessageDelayed(MSG_SHOW_DIALOGS, 100L)
                     scheduled = false
                 } else {
-                    if (UpdateChecker.hasUpdate() && !shownDialogTypes.contains(UpdateDialog::class.java)) {
+                    if (UpdateChecker.hasUpdate() && !shownDialogTypes.contains(UpdateInfoDialog::class.java)) {
                         val bean: UpdateInfoBean = UpdateChecker.getUpdateInfo()
-                        pendingDialogs.add(UpdateDialog(inputMethodService, bean))
-                        shownDialogTypes.add(UpdateDialog::class.java)
+                        pendingDialogs.add(UpdateInfoDialog(inputMethodService, bean))
+                        shownDialogTypes.add(UpdateInfoDialog::class.java)
                     }
 
                     val onlineContent = PrefUtils.getString(
@@ -486,8 +486,8 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
      * poll() returns the task with the lowest priority value first, because the comparator orders
      * by ascending priority. Nulls sort before everything.
      */
-    val pendingDialogs = PriorityQueue<DialogTask>(10, priorityComparator)
-    val immediateDialogs = PriorityQueue<DialogTask>(10, priorityComparator)
+    val pendingDialogs = PriorityQueue<BaseDialogController>(10, priorityComparator)
+    val immediateDialogs = PriorityQueue<BaseDialogController>(10, priorityComparator)
     val shownDialogTypes = ArrayList<Class<*>>()
 
     /**
@@ -510,7 +510,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
     inner class DialogHandler() : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             val mgr: KeyboardDialogManager = this@KeyboardDialogManager
-            var next: DialogTask?
+            var next: BaseDialogController?
 
             when (msg.what) {
                 MSG_SHOW_DIALOGS -> {
@@ -539,7 +539,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                             }
                             // On failure the task is requeued, and the show time is only recorded
                             // on success.
-                            if (showDialogSafely(next.createDialog())) {
+                            if (showDialogSafely(next.buildDialog())) {
                                 PrefUtils.putLong(System.currentTimeMillis(), App.getInstance(), "key_keyboard_dialog_show_time")
                             } else {
                                 shownDialogTypes.add(next.javaClass)
@@ -566,7 +566,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                         // the queued path applies. The task is consumed even when these conditions
                         // fail.
                         if (switcher != null && !switcher.inputStarted && !showing && !mgr.isSceneNotAllowed()) {
-                            val localDialog = dialogTask.createDialog()
+                            val localDialog = dialogTask.buildDialog()
 
                             try {
                                 dismissCurrentDialog()
@@ -590,8 +590,8 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
     /**
      * Nulls sort first, and otherwise tasks order by ascending priority.
      */
-    class DialogPriorityComparator : Comparator<DialogTask?> {
-        override fun compare(left: DialogTask?, right: DialogTask?): Int {
+    class DialogPriorityComparator : Comparator<BaseDialogController?> {
+        override fun compare(left: BaseDialogController?, right: BaseDialogController?): Int {
             return if (left == null && right == null) 0
             else if (left == null) -1
             else if (right == null) 1

@@ -38,9 +38,9 @@ class VoiceAudioPermissionDialog(context: InputMethodService) : BaseDialog(), Vi
         val titleView = keyboardView.findViewById<TextView>(R.id.title)
         val contentView = keyboardView.findViewById<TextView>(R.id.voice_content)
 
-        ButtonPressHelper.styleContainer(context, mainContainer)
-        ButtonPressHelper.styleTitle(titleView)
-        ButtonPressHelper.styleContent(contentView)
+        ButtonPressHelper.applyContainerStyle(context, mainContainer)
+        ButtonPressHelper.applyTitleStyle(titleView)
+        ButtonPressHelper.applyContentStyle(contentView)
         keyboardView.findViewById<View>(R.id.close).setOnClickListener(this)
         keyboardView.findViewById<View>(R.id.go_to_setting).setOnClickListener(this)
         (ServiceLocator.getInstance().skinProvider as KeyboardSkinProvider).applySkin(keyboardView.findViewById<View>(R.id.layout))

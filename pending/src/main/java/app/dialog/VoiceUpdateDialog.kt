@@ -52,9 +52,9 @@ class VoiceUpdateDialog(context: InputMethodService) : BaseDialog() {
         disagreeButton = dialog.findViewById(R.id.disagree_button)
 
         (ServiceLocator.getInstance().skinProvider as KeyboardSkinProvider).applySkin(contentContainer)
-        ButtonPressHelper.styleContainer(context, contentContainer)
-        ButtonPressHelper.styleTitle(titleView)
-        ButtonPressHelper.styleContent(content)
+        ButtonPressHelper.applyContainerStyle(context, contentContainer)
+        ButtonPressHelper.applyTitleStyle(titleView)
+        ButtonPressHelper.applyContentStyle(content)
 
         agreeButton.setOnClickListener(AppHolder(this))
         disagreeButton!!.setOnClickListener(EnvironmentState(this))
