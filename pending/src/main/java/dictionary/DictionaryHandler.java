@@ -275,14 +275,14 @@ public final class DictionaryHandler implements Handler.Callback {
                 Candidate[] result = null;
                 DictionaryEngine engine2 =
                         controller.worker.handlerHolder.outer.engine;
-                if (engine2 != null && engine2.loaded && text != null
-                        && engine2.dictionary != null) {
-                    boolean ok = engine2.converter
+                if (engine2 != null && engine2.ready && text != null
+                        && engine2.ime != null) {
+                    boolean ok = engine2.session
                             .convert(text, 6, 3, "");
                     // Candidates are read only after convert succeeds; otherwise the callback gets
                     // null.
                     if (ok) {
-                        result = engine2.converter.getCandidates();
+                        result = engine2.session.getCandidates();
                     }
                 }
                 ((CandidateCallback) cb).onCandidates(result);

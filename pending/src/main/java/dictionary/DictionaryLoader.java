@@ -71,7 +71,7 @@ public final class DictionaryLoader {
         }
         Ime rime = engine.ime;
         // The engine's custom dictionary is touched only once the engine is loaded.
-        if (rime == null || !engine.loaded) return;
+        if (rime == null || !engine.ready) return;
         try {
             // Cleared first, so the given terms replace the previous set instead of adding to it.
             rime.customDictDeleteAll();

@@ -515,14 +515,14 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                         }
                         listener?.let {
                             hasSystemDictionary()
-                            it.onLoaded()
+                            it.onDictionaryChanged()
                         }
                     } else {
                         EventStatistic.startEvent("event_reload_dictionary")
                         loadDictionary(locale)
                         listener?.let {
                             hasSystemDictionary()
-                            it.onLoaded()
+                            it.onDictionaryChanged()
                         }
                     }
 
