@@ -141,6 +141,7 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
             MinovikContext.appKey = appKey;
             MinovikContext.channel = appChannel;
             MinovikContext.application = applicationContext;
+            MinovikContext.appContext = MinovikContext.context = applicationContext;
 
 
             if (mImp != null) {
@@ -687,7 +688,7 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
         // A null attribute or packageName leaves currentPackage as "". It is set even when mImp is
         // null.
         try {
-            MinovikContext.currentPackage = attribute.packageName.toString();
+            MinovikContext.currentPackage = MinovikContext.hostPackage = attribute.packageName.toString();
         } catch (Exception ex) {
             MinovikContext.currentPackage = "";
         }
