@@ -4,7 +4,6 @@ import app.ApiConfig;
 
 import text.StringUtils2;
 
-import strings.PathJoiner;
 
 public final class CloudInputUrls {
 
@@ -12,7 +11,7 @@ public final class CloudInputUrls {
      * Each URL ends in "?" so query parameters can be appended directly. All three are fixed when
      * the class loads.
      */
-    public static final String predictUrl = PathJoiner.join(new StringBuilder(), ApiConfig.baseUrl, "cloudsvr/predict?");
+    public static final String predictUrl = StringUtils2.join(ApiConfig.baseUrl, "cloudsvr/predict?");
     public static final String impUrl = StringUtils2.join(ApiConfig.baseUrl, "cloudsvr/imp?");
     public static final String clickUrl = StringUtils2.join(ApiConfig.baseUrl, "cloudsvr/click?");
 
