@@ -115,13 +115,24 @@ public final class ApkSkin extends BaseSkin {
         }
     }
 
+    /** The skin's name inside its package, e.g. "piano" of "pkg:piano". */
+    @Override
+    public final String getSkinName() {
+        return skinName;
+    }
+
+    @Override
+    public final boolean isDeletable() {
+        return true;
+    }
+
     @Override
     public final boolean isAvailable() {
         return true;
     }
 
     @Override
-    public final void uninstall(Context context) {
+    public final void delete(Context context) {
         // Here name is the package name. The uninstall screen opens asynchronously, so temp files
         // are removed without waiting for the result.
         String apkPath = "package:" + this.name;
@@ -142,12 +153,12 @@ public final class ApkSkin extends BaseSkin {
     }
 
     @Override
-    public final String getThemeId() {
+    public final String getSkinId() {
         return skinName;
     }
 
     @Override
-    public final boolean isCurrentTheme() {
+    public final boolean isCurrentSkin() {
         // Only a type-3 theme can match this skin.
         if (ThemeManager.getInstance().getThemeTypeSetting() == 3) {
             String baseId = name + ":" + skinName;
@@ -158,7 +169,7 @@ public final class ApkSkin extends BaseSkin {
     }
 
     @Override
-    public final void share(Context context, String network, SkinKeyboardPreviewFragment fragment) {
+    public final void shareSkin(Context context, String network, SkinKeyboardPreviewFragment fragment) {
         // The share image is cached as tmp/<name>.<skinName>.tmp. It is rebuilt from the
         // skin_<skinName>_share drawable only when the file is missing.
         File imgFile = new File(String.valueOf(ExternalStrageUtil.getFileDir(context, "tmp")) + "/" + name + "." + skinName + ".tmp");
@@ -265,7 +276,7 @@ public final class ApkSkin extends BaseSkin {
     }
 
     @Override
-    public final void loadIcon(SimpleDraweeView iv) {
+    public final void loadPreview(SimpleDraweeView iv) {
         // Without a package context no icon is set.
         if (packageContext != null) {
             StickerBuilder builder = new StickerBuilder();
@@ -279,7 +290,7 @@ public final class ApkSkin extends BaseSkin {
     }
 
     @Override
-    public final void loadBox(ImageView iv) {
+    public final void loadBoxPreview(ImageView iv) {
         StickerBuilder builder = new StickerBuilder();
         builder.packageName = packageContext.getPackageName();
         String apkResourceName = "drawable/skin_" + skinName + "_box";

@@ -7,7 +7,7 @@ import app.input.GlobalState;
 import app.prefs.process.PrefUtils;
 import app.theme.ThemeManager;
 
-public abstract class BaseSkin extends BaseRequest {
+public abstract class BaseSkin extends ApkSkinInfo {
     public BaseSkin(String apkPath) {
         super(apkPath);
     }

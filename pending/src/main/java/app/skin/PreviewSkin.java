@@ -34,7 +34,7 @@ public abstract class PreviewSkin extends BaseSkin {
     }
 
     @Override
-    public final String getThemeId() {
+    public final String getSkinId() {
         return this.themeId;
     }
 
