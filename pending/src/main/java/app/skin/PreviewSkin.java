@@ -6,7 +6,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
 
-import theme.ThemeResources;
+import app.theme.ThemeResources;
 import app.util.FrescoImageLoader;
 
 public abstract class PreviewSkin extends BaseSkin {
