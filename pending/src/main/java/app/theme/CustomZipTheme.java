@@ -2,11 +2,9 @@ package app.theme;
 
 import android.content.Context;
 
-import java.io.File;
-
 import org.json.JSONArray;
 
-import app.media.AppDataUtil;
+import app.backup.CustomThemeBackup;
 import theme.ThemeLoadListener;
 
 /**
@@ -18,7 +16,7 @@ public class CustomZipTheme extends ZipTheme {
     private volatile boolean loaded;
 
     public CustomZipTheme(Context context, String themeName) {
-        super(context, themeName, new File(AppDataUtil.findThemeFilePath(themeName)).getParent());
+        super(context, themeName, galleryDir(themeName, CustomThemeBackup.getBackupDir()));
     }
 
     @Override

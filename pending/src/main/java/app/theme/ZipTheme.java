@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.File;
 import java.io.IOException;
 
+import app.backup.ZipThemeBackup;
 import app.media.AppDataUtil;
 import app.util.FileUtils;
 import report.ErrorReporter;
@@ -21,7 +22,13 @@ public class ZipTheme extends BaseTheme {
     public String themePath;
 
     public ZipTheme(Context context, String themeName) {
-        this(context, themeName, new File(AppDataUtil.findThemeFilePath(themeName)).getParent());
+        this(context, themeName, galleryDir(themeName, ZipThemeBackup.getBackupDir()));
+    }
+
+    /** Where the theme's zip is: the gallery, or the backup when the gallery lost it. */
+    protected static String galleryDir(String themeName, String backupDir) {
+        File file = new File(AppDataUtil.findThemeFilePath(themeName));
+        return !file.exists() && new File(backupDir, themeName).exists() ? backupDir : file.getParent();
     }
 
     protected ZipTheme(Context context, String themeName, String zipPath) {
