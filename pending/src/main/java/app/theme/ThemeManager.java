@@ -433,9 +433,9 @@ public final class ThemeManager implements ThemeTypeProvider {
         }
 
         if (GlobalState.isEnabled()) {
-            ManagerTracker.trackInfo = new StringBuffer(themeType.concat("_1"));
+            ManagerTracker.log = new StringBuffer(themeType.concat("_1"));
             if (tracker.handler == null) {
-                tracker.handler = new ManagerTracker.TimeoutHandler(tracker, Looper.getMainLooper());
+                tracker.handler = new ManagerTracker.TrackHandler(tracker, Looper.getMainLooper());
             }
             Handler handler = tracker.handler;
             // Timeout message, removed by ThemeApplyRunnable when the switch finishes; if it fires
