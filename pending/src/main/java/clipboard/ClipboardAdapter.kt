@@ -42,7 +42,7 @@ import app.util.DensityUtil
 
 import ui.AppHolder
 import ui.LayoutItemListener
-import ui.TintedDrawable
+import tint.TintedDrawable
 
 /**
  * Adapter rows are laid out as follows: position 0 is the switch row, position 1 is the tips row,

@@ -50,7 +50,7 @@ import java.util.List;
 
 import host.PageContext;
 import monitor.ClickTracker;
-import widgets.TintedDrawable;
+import tint.TintedDrawable;
 
 /**
  * Keyboard page that lists Lansaro sticker packs in a two-column grid, with a horizontal featured

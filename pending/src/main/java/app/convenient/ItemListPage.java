@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.brirevel.kb.emotion.R;
 
-import graphics.TintedDrawable;
+import tint.TintedDrawable;
 
 import app.theme.ThemeConfig;
 import app.theme.ThemeManager;

@@ -23,7 +23,7 @@ import app.prefs.process.PrefUtils
 import report.ErrorReporter
 import app.theme.DefaultTheme
 import app.theme.ThemeManager
-import tint.TintDrawable
+import tint.TintedDrawable as TintDrawable
 import app.util.DensityUtil
 
 /**

@@ -13,7 +13,7 @@ import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
 import app.util.BitmapDecoder;
 import report.ErrorReporter;
-import app.drawable.TintedDrawable;
+import tint.TintedDrawable;
 
 /**
  * Bitmap transform. It tints grayscale icons with the theme's candidate icon color and scales

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import app.ConfigManager
 import app.candidate.control.InputViewSwitcher
 import app.candidate.control.KeyboardHeightManager
-import app.drawable.TintedDrawable
+import tint.TintedDrawable
 import app.ime.ImeHolder
 import app.imagepipeline.executor.ShareUtils
 import app.input.GlobalState

@@ -44,7 +44,7 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 import service.ServiceLocator
 import ui.adprompt.AdPromptHelper
-import widget.TintDrawable
+import tint.TintedDrawable as TintDrawable
 
 @FlowPreview
 class SuggestionView(

@@ -52,7 +52,7 @@ import cps.CpsEligibility
 import crypto.StandardDecryptor
 import app.dialog.KeyboardDialogManager
 import drawable.ColorFilters
-import drawable.TintedDrawable
+import tint.TintedDrawable
 import emojisearch.EmojiSearchState
 import emotion.EmotionRepository
 import app.feedback.SuggestedWords

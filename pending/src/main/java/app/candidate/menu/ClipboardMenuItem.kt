@@ -14,7 +14,7 @@ import com.brirevel.kb.common.statistic.StatisticEvent
 import com.brirevel.kb.common.statistic.StatisticHelper
 import com.brirevel.kb.util.FlipDeviceUtil
 import app.candidate.control.InputViewSwitcher
-import drawable.TintedDrawable
+import tint.TintedDrawable
 import app.dorritec.KeyboardActionListener
 import app.keyboard.KeyboardListener
 import router.AppRouterHolder

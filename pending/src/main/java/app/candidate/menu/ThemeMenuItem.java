@@ -27,7 +27,7 @@ import com.brirevel.kb.skins.SkinIndexActivity;
 import app.accessibility.AccessibilityUtils;
 import app.App;
 import app.dialog.KeyboardDialogManager;
-import app.drawable.TintedDrawable;
+import tint.TintedDrawable;
 import app.keyboard.KeyboardListener;
 import app.candidate.control.InputViewSwitcher;
 import app.candidate.control.KeyboardHeightManager;

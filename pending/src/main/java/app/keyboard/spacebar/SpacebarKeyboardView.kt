@@ -22,7 +22,7 @@ import com.brirevel.kb.util.ColorStateUtils
 import com.brirevel.kb.util.FlipDeviceUtil
 import app.ConfigManager
 import drawable.ColorFilters
-import drawable.TintedDrawable
+import tint.TintedDrawable
 import app.input.GlobalState
 import app.input.ImeViewController
 import app.keyboard.Keyboard

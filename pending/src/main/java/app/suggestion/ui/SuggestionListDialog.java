@@ -36,7 +36,7 @@ import app.theme.ThemeListener;
 import app.theme.ThemeManager;
 import app.util.DensityUtil;
 import app.widget.SuggestionItemDecoration;
-import app.widget.TintedDrawable;
+import tint.TintedDrawable;
 import service.ServiceLocator;
 
 import com.brirevel.kb.inputview.KeyboardContainer;

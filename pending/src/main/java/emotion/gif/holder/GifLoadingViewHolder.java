@@ -13,7 +13,7 @@ import app.theme.ThemeManager;
 import com.brirevel.kb.emotion.R;
 import com.brirevel.kb.inputview.convenient.gif.widget.GlideImageView;
 
-import graphics.TintedDrawable;
+import tint.TintedDrawable;
 
 import service.ServiceLocator;
 

@@ -14,7 +14,7 @@ import app.theme.ThemeManager;
 import com.brirevel.kb.emotion.R;
 import com.brirevel.kb.util.ColorStateUtils;
 
-import graphics.TintedDrawable;
+import tint.TintedDrawable;
 
 import service.ServiceLocator;
 

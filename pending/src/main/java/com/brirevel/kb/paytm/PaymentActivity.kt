@@ -8,7 +8,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.TextUtils
 
-import com.paytm.pgsdk.PaytmPGActivity
+import com.paytm.pgsdk.PaytmOrder
 import com.paytm.pgsdk.PaytmPGService
 
 import com.brirevel.kb.util.DebugConfig
@@ -19,7 +19,6 @@ import com.kb.core.payment.PaymentResult
 import com.kb.core.payment.PgTransactionCallback
 import com.kb.core.payment.VerifyTransactionTask
 
-import f.n.a.b_2
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -174,68 +173,8 @@ class PaymentActivity : Activity() {
                 paramMap.put("ORDER_ID", orderId)
                 paramMap.put("TXN_AMOUNT", amount)
                 paramMap.put("WEBSITE", "DEFAULT")
-                val paytmOrder: b_2 = b_2(paramMap)
-                // Sets the order and copies MID and ORDER_ID under the service's lock, so the
-                // launch block below sees a consistent order.
-                synchronized(paytmPGService) {
-                    paytmPGService.a_4 = paytmOrder
-                    if (paytmPGService.a_4.a != null) {
-                        paytmPGService.h = paytmPGService.a_4.a.get("MID")
-                        paytmPGService.i = paytmPGService.a_4.a.get("ORDER_ID")
-                    }
-                    paytmPGService.b = null
-                }
-                val transactionCallback: PgTransactionCallback = PgTransactionCallback(listener)
-                synchronized(paytmPGService) {
-                    try {
-                        var info: ApplicationInfo? = null
-                        try {
-                            info = packageManager.getApplicationInfo(packageName, 0)
-                        } catch (e: PackageManager.NameNotFoundException) {
-                        }
-                        if (info != null) {
-                            info.flags = info.flags and 2
-                        }
-                        if (!f.l.a.C(this)) {
-                            paytmPGService.e()
-                            transactionCallback.g()
-                        } else if (paytmPGService.a_4 == null || paytmPGService.a_4.a != null && paytmPGService.a_4.a.size > 0) {
-                            // Only one PG transaction may run at a time
-                            if (!paytmPGService.e) {
-                                val parameters: Bundle = Bundle()
-                                if (paytmPGService.a_4 != null) {
-                                    for ((key, value) in paytmPGService.a_4.a) {
-                                        f.l.a.h()
-                                        parameters.putString(key, value)
-                                    }
-                                }
-                                f.l.a.h()
-                                val paytmIntent: Intent = Intent(this, PaytmPGActivity::class.java)
-                                paytmIntent.putExtra("mid", paytmPGService.h)
-                                paytmIntent.putExtra("orderId", paytmPGService.i)
-                                paytmIntent.putExtra("Parameters", parameters)
-                                paytmIntent.putExtra("HIDE_HEADER", true)
-                                paytmIntent.putExtra("SEND_ALL_CHECKSUM_RESPONSE_PARAMETERS_TO_PG_SERVER", true)
-                                // Set before startActivity, so a second attempt on the same
-                                // service takes the else branch and does not launch again.
-                                paytmPGService.e = true
-                                paytmPGService.g = transactionCallback
-                                f.n.a.i_2.a().a = transactionCallback
-                                startActivity(paytmIntent)
-                                f.l.a.h()
-                            } else {
-                                f.l.a.h()
-                            }
-                        } else {
-                            // An order whose parameter map is empty is rejected through the
-                            // callback instead of being launched.
-                            transactionCallback.d("Invalid Params passed", null)
-                        }
-                    } catch (e: Exception) {
-                        paytmPGService.e()
-                        f.l.a.L(e)
-                    }
-                }
+                paytmPGService.initialize(PaytmOrder(HashMap(paramMap)), null)
+                paytmPGService.startPaymentTransaction(this, true, true, PgTransactionCallback(listener))
             }
         } else {
             finishWithResult("TXN_FAILURE", 10, "Invalid params")

@@ -21,7 +21,7 @@ import lib.ime.latin.suggest.logic.InputLogic;
 import app.AppContext;
 import com.brirevel.kb.common.statistic.EventLogger;
 import lib.keyboard.base.dict.Dictionary;
-import lib.keyboard.base.drawable.TintedDrawable;
+import tint.TintedDrawable;
 import lib.keyboard.base.ime.ImeSession;
 import lib.keyboard.base.session.SessionManager;
 import app.theme.ThemeConfig;

@@ -71,7 +71,7 @@ import app.theme.ThemeListener;
 import app.theme.ThemeManager;
 
 import ui.SearchCallback;
-import ui.TintedDrawable;
+import tint.TintedDrawable;
 
 import util.ConnectionChecker;
 import app.util.DensityUtil;

@@ -52,7 +52,7 @@ import app.candidate.control.InputViewSwitcher
 import app.candidate.control.TouchRepeatHandler
 import app.util.DensityUtil
 import graphics.ColorFilters
-import graphics.TintedDrawable
+import tint.TintedDrawable
 import app.KeyboardLayoutUtils
 import launcher.ActivityLauncher
 import launcher.LaunchOptions

@@ -110,7 +110,7 @@ import translate.EmojiTranslator;
 
 import report.ErrorReporter;
 
-import graphics.TintedDrawable;
+import tint.TintedDrawable;
 
 import compress.ByteCompressor;
 

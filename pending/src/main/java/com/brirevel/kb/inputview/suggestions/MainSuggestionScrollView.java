@@ -62,7 +62,7 @@ import emoji.history.EmojiViewProvider;
 import feature.ThemeSupport;
 import floating.FloatingState;
 import graphics.SuggestionItemDecoration;
-import graphics.TintedDrawable;
+import tint.TintedDrawable;
 import helper.ImeInputHelper;
 import helper.RequestWrapper;
 import helper.TranslateHelper;

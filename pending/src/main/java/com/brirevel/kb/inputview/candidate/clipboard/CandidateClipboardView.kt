@@ -59,7 +59,7 @@ import service.ServiceLocator
 import sessionlog.SessionLogHelper
 import widget.LayoutItemClickListener
 import widget.LayoutItemLongClickListener
-import widget.TintedDrawable
+import tint.TintedDrawable
 
 class CandidateClipboardView(
     @JvmField val context: Context, attrs: AttributeSet?

@@ -28,7 +28,7 @@ import com.brirevel.kb.util.LayoutUtils
 import com.brirevel.kb.util.NightModeUtils
 import com.brirevel.kb.widget.ScaleTextView
 import app.candidate.control.InputViewSwitcher
-import graphics.TintedDrawable
+import tint.TintedDrawable
 import router.AppRouterHolder
 import service.ServiceLocator
 import app.theme.DefaultTheme

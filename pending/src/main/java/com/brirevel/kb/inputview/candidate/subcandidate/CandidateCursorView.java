@@ -50,7 +50,7 @@ import drag.guard.DragUtils;
 
 import app.feedback.FeedbackSoundManager;
 
-import graphics.TintedDrawable;
+import tint.TintedDrawable;
 
 import hover.AccessibilityBinder;
 

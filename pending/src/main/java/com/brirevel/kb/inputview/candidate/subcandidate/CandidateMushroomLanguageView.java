@@ -72,7 +72,7 @@ import language.ImeInfo;
 import language.LocaleUtil;
 
 import ui.EmojiPageAdapterWrapper;
-import ui.TintedDrawable;
+import tint.TintedDrawable;
 
 import storage.PathConfig;
 

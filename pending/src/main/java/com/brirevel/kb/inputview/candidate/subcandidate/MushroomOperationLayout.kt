@@ -17,7 +17,7 @@ import com.brirevel.kb.skins.content.itemdata.SkinItem
 import com.brirevel.kb.skins.content.itemdata.StickerItem
 import com.brirevel.kb.skins.data.ApkSkinProvider
 import com.brirevel.kb.skins.data.StickerDataManager
-import com.brirevel.kb.util.ColorStateUtil
+import app.util.ColorStateUtil
 import com.brirevel.kb.util.DeviceUtil
 import com.brirevel.kb.util.ExceptionUtil
 import com.brirevel.kb.util.ThreadUtil

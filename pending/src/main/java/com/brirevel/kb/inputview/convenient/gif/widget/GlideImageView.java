@@ -36,7 +36,7 @@ import v4.j_2;
 import v5.g_2;
 
 import ui.KeyboardParams;
-import ui.TintedDrawable;
+import tint.TintedDrawable;
 
 /**
  * Image view that loads from a URL, retries failed loads, shows loading and error states, and
