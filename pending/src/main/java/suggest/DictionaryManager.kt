@@ -29,7 +29,6 @@ import app.util.CountryDetector
 import app.util.FileUtils
 import app.util.Md5Utils
 import com.android.inputmethod.latin.utils.u_2
-import com.google.android.gms.internal.measurement.a_2
 import com.google.gson.Gson
 import com.brirevel.kb.LatinIME
 import com.brirevel.kb.common.statistic.EventLogger
@@ -610,7 +609,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                             if (dictionaryEngine.ime != null) {
                                 val sysDicPath = AppContextHolder.getContext().applicationContext.filesDir.absolutePath + "/dict/black_all"
                                 val targetFilePath = sysDicPath + File.separator + "black_all.dic"
-                                val isExistist = a_2.d(targetFilePath)
+                                val isExistist = java.io.File(targetFilePath).exists()
                                 val prefKeyBlackAllMd5 = AppConfigHolder.getApplication().resources.getString(R.string.black_all_dic_md5)
                                 val blackAllMd5 = PrefUtils.getString(AppConfigHolder.getApplication(), PrefFiles.DEFAULT, "key_black_dict_md5", "")
                                 // Recopy when the bundled file's md5 differs from the stored one
@@ -729,7 +728,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                         if (dictionaryEngine.ime != null) {
                             val blackDir = AppContextHolder.getContext().applicationContext.filesDir.absolutePath + "/dict/black"
                             val blackFilePath = blackDir + File.separator + "black.dic"
-                            if (!a_2.d(blackFilePath)) {
+                            if (!java.io.File(blackFilePath).exists()) {
                                 FileUtils.copyAsset(AppContextHolder.getContext(), "dict/black/black.dic", blackFilePath)
                             }
                             val blackDic = AppContextHolder.getContext().applicationContext.filesDir.absolutePath + "/dict/black"
@@ -838,7 +837,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
         fun loadDictionaryFiles(locale: String?) {
             if (!TextUtils.isEmpty(locale) && DictionaryUtils.hasTmpFile(locale, "sys.dic.tmpfile")) {
                 val tmpFilePath = DictionaryUtils.tmpPath(locale)
-                if (a_2.d(tmpFilePath)) {
+                if (java.io.File(tmpFilePath).exists()) {
                     FileUtils.copyFile(DictionaryUtils.tmpPath(locale), DictionaryUtils.dictPath(locale))
                 }
             }
@@ -849,7 +848,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
             // A mini dictionary's tmp file is promoted only when the locale has no full sys.dic.
             if (!TextUtils.isEmpty(locale) && !DictionaryUtils.hasFile(locale, "sys.dic") && DictionaryUtils.hasTmpFile("mini$locale", "sys.dic.tmpfile")) {
                 val miniFilePath = DictionaryUtils.miniDictDir(locale) + File.separator + "sys.dic.tmpfile"
-                if (a_2.d(miniFilePath)) {
+                if (java.io.File(miniFilePath).exists()) {
                     FileUtils.copyFile("${DictionaryUtils.miniDictDir(locale)}${File.separator}sys.dic.tmpfile", "${DictionaryUtils.miniDictDir(locale)}${File.separator}sys.dic")
                 }
             }
@@ -929,7 +928,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                 return
             }
             val tmpFilePath = DictionaryUtils.tmpPath(localeTemp)
-            if (a_2.d(tmpFilePath)) {
+            if (java.io.File(tmpFilePath).exists()) {
                 FileUtils.copyFile(tmpFilePath, DictionaryUtils.dictPath(localeTemp))
             }
         }

@@ -1,6 +1,5 @@
 package app.cloud;
 
-import androidx.navigation.m_2;
 
 import app.ApiConfig;
 import app.App;
@@ -54,7 +53,7 @@ public final class TinyCloudFetchTask implements Callable<Unit> {
 
                 // a changed version resets the local version and the fetch flag of this config
                 if (PrefUtils.getLong(0L, App.getInstance(), "key_tiny_cloud_rp_time" + data.getConfig()) != data.getVer()) {
-                    PrefUtils.putLong(data.getVer(), App.getInstance(), m_2.a("key_tiny_cloud_rp_time", data.getConfig()));
+                    PrefUtils.putLong(data.getVer(), App.getInstance(), "key_tiny_cloud_rp_time" + data.getConfig());
                     PrefUtils.putBoolean(App.getInstance(), "key_tiny_cloud_rp_is_fetch_" + data.getConfig(), false);
                 }
             }

@@ -2,7 +2,6 @@ package app.operation
 
 import android.content.Context
 import android.text.TextUtils
-import androidx.navigation.m_2
 import app.App
 import app.media.AppDataUtil
 import app.prefs.process.PrefUtils
@@ -239,7 +238,7 @@ class OperationManager {
                     "operation_gif_show",
                     false
                 )
-                val gifShowKey = m_2.a("operation_gif_show_", SystemProperties.getKeySuffix())
+                val gifShowKey = "operation_gif_show_" + SystemProperties.getKeySuffix()
                 PrefUtils.putBoolean(
                     App.getInstance(),
                     gifShowKey,
@@ -287,7 +286,7 @@ class OperationManager {
                 OperationUtils.getIconShowTimesKey()
             )
 
-            val gifShowKey = m_2.a("operation_gif_show_", SystemProperties.getKeySuffix())
+            val gifShowKey = "operation_gif_show_" + SystemProperties.getKeySuffix()
             PrefUtils.putBoolean(
                 context,
                 gifShowKey,

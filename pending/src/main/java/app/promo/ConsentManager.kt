@@ -2,12 +2,12 @@ package app.promo
 
 import android.app.Activity
 import app.App
-import com.google.android.gms.internal.consent_sdk.zzc
-import com.google.android.gms.internal.consent_sdk.zzl
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.UserMessagingPlatform
 import com.google.android.ump.FormError
 import report.ErrorReporter
 import failure.ConsentFailureListener
-import consent.b_2
 
 class ConsentManager(context: App) {
 
@@ -20,8 +20,7 @@ class ConsentManager(context: App) {
 
     /** Google ConsentInformation instance.  */
     @JvmField
-    val consentInformation: zzl = zzc.zza(context)
-        .zzb()
+    val consentInformation: ConsentInformation = UserMessagingPlatform.getConsentInformation(context)
 
     init {
         consentInformation.isConsentFormAvailable()
@@ -34,13 +33,11 @@ class ConsentManager(context: App) {
         activity: Activity,
         completionListener: ConsentFormCallback?
     ) {
-        val builder = b_2.a_2()
-
         // Each request gets a new ConsentUpdateListener bound to this activity and callback, so
         // concurrent requests do not share state.
         consentInformation.requestConsentInfoUpdate(
             activity,
-            b_2(builder),
+            ConsentRequestParameters.Builder().build(),
             ConsentUpdateListener(activity, completionListener),
             ConsentFailureListener(completionListener)
         )

@@ -1,11 +1,8 @@
 package app.promo
 
 import android.app.Activity
-import com.google.android.gms.internal.consent_sdk.zzbg
-import com.google.android.gms.internal.consent_sdk.zzbq
-import com.google.android.gms.internal.consent_sdk.zzc
-import com.google.android.gms.internal.consent_sdk.zzct
 import com.google.android.ump.ConsentInformation
+import com.google.android.ump.UserMessagingPlatform
 import formerror.ConsentFormLoadErrorListener
 import formload.ConsentFormLoadListener
 
@@ -28,12 +25,10 @@ class ConsentUpdateListener(activity: Activity, consentCallback: ConsentManager.
         if (formRequired) {
             ConsentFormDismissListener(consentCallback)
                 .also { formCallback ->
-                    if (zzc.zza(activity).zzb().canRequestAds()) {
+                    if (UserMessagingPlatform.getConsentInformation(activity).canRequestAds()) {
                         formCallback.a(null)
                     } else {
-                        val formLoader: zzbq = zzc.zza(activity).zzc()
-                        zzct.zza()
-                        formLoader.zzb(zzbg(activity, formCallback), formCallback::a)
+                        UserMessagingPlatform.loadConsentForm(activity, { it.show(activity, formCallback::a) }, formCallback::a)
                     }
                 }
         } else {
@@ -41,8 +36,7 @@ class ConsentUpdateListener(activity: Activity, consentCallback: ConsentManager.
             // right after that call returns, not from the load listeners.
             ConsentFormLoadListener()
                 .also {
-                    zzc.zza(activity).zzc()
-                        .zzb(it, ConsentFormLoadErrorListener())
+                    UserMessagingPlatform.loadConsentForm(activity, it, ConsentFormLoadErrorListener())
                     consentCallback?.onConsentFormDismissed(null)
                 }
         }

@@ -20,7 +20,6 @@ import app.util.Md5Utils;
 import com.android.inputmethod.latin.utils.i_2;
 import com.android.inputmethod.latin.utils.n_2;
 import com.minenia.global.android.network.HttpResponse;
-import com.google.android.gms.internal.measurement.a_2;
 import com.brirevel.kb.R;
 import com.brirevel.kb.common.statistic.StatisticHelper;
 import com.brirevel.kb.common.util.ExternalStrageUtil;
@@ -144,9 +143,9 @@ public final class ShareImageTask {
             Context context = ShareImageTask.this.context;
             // Images wider than 540px are shared as a half-size thumbnail
             String thumbPath = ExternalStrageUtil.getCacheDir(context).toString() + File.separator + Md5Utils.md5Of(sourcePath) + "_tb";
-            // If a_2.d(thumbPath) returns true, nothing is decoded and the cached _tb path is used
+            // If the thumbnail file already exists, nothing is decoded and the cached _tb path is used
             // as is.
-            if (!a_2.d(thumbPath)) {
+            if (!new java.io.File(thumbPath).exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // The first pass reads only the dimensions and allocates no pixels.
                 options.inJustDecodeBounds = true;
@@ -165,9 +164,9 @@ public final class ShareImageTask {
                 }
             }
             String name2 = LayoutChangeListener.composeImagePath(context, sourcePath);
-            // The compose step runs only when a_2.d(name2) returns false, and a failed compose
+            // The compose step runs only when the file name2 does not exist yet, and a failed compose
             // aborts the share.
-            if (!a_2.d(name2) && !LayoutChangeListener.composeImage(context, thumbPath, name2)) {
+            if (!new java.io.File(name2).exists() && !LayoutChangeListener.composeImage(context, thumbPath, name2)) {
                 onCancel();
                 return;
             }

@@ -18,7 +18,6 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import androidx.navigation.m_2;
 import app.App;
 import app.media.AppDataUtil;
 import keys.PrefKeys;
@@ -35,7 +34,7 @@ public final class OperationUtils {
     public static HashMap operationInfoCache = new HashMap();
 
     public static String getIconClickTimesKey() {
-        return m_2.a("operation_icon_click_times_", SystemProperties.getRegion());
+        return "operation_icon_click_times_" + SystemProperties.getRegion();
     }
 
     public static int getIconShowTimes() {
@@ -46,7 +45,7 @@ public final class OperationUtils {
     }
 
     public static String getIconShowTimesKey() {
-        return m_2.a("operation_icon_show_times_", SystemProperties.getRegion());
+        return "operation_icon_show_times_" + SystemProperties.getRegion();
     }
 
     /**

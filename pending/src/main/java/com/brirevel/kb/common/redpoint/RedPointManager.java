@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.inputmethod.EditorInfo;
 
-import androidx.navigation.m_2;
 
 import app.App;
 import app.AppConfigHolder;
@@ -92,7 +91,7 @@ public final class RedPointManager {
             return true;
         }
         Context appContext = GlobalState.appContext;
-        String limitKey = m_2.a("red_point_limit", str);
+        String limitKey = "red_point_limit" + str;
         if (PrefUtils.getInt(5, appContext, PrefKeys.fileName, limitKey) > 0) {
             shownRedPointKeys.add(str);
             return true;

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import androidx.navigation.m_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,7 +57,7 @@ public final class ServerStickerAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(icon)) {
             // Only an icon that exists as a local file gets a load path. Otherwise null is passed
             // to loadImage.
-            String loadPath = FileUtils.exists(icon) ? m_2.a("file://", icon) : null;
+            String loadPath = FileUtils.exists(icon) ? "file://" + icon : null;
             final StickerViewHolder viewHolder = (StickerViewHolder) holder;
             viewHolder.image.loadImage(loadPath, true, ImageView.ScaleType.FIT_CENTER, null);
         }
