@@ -1,4 +1,4 @@
-package builder;
+package keyboard.builder;
 
 import android.app.Application;
 import android.content.Context;
@@ -42,7 +42,7 @@ import lists.ListUtil;
 import app.candidate.control.KeyboardHeightManager;
 import mode.ModeChecker;
 import keyboard.layout.BuilderHost;
-import overrides.LayoutOverrides;
+import keyboard.layout.LayoutItemRegistry;
 import keyboard.layout.NullRow;
 import keyboard.layout.XmlRow;
 import router.AppRouterHolder;
@@ -103,7 +103,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
         params.gridHeight = resources.getInteger(R.integer.config_keyboard_grid_height);
     }
 
-    public LayoutOverrides keyStyles;
+    public LayoutItemRegistry keyStyles;
 
     /**
      * Mode 5 reads the horizontal gap as a fraction of the keyboard width; every other mode reads
@@ -370,7 +370,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
         // The first registration creates the overrides and switches them on. Later rows join the
         // same instance and share its host.
         if (keyStyles == null) {
-            keyStyles = new LayoutOverrides(this);
+            keyStyles = new LayoutItemRegistry(this);
             keyStyles.active = true;
         }
         row.host = keyStyles.host;
@@ -390,13 +390,13 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
             Key operMinusKey = null;
             Key operStarKey = null;
 
-            final int width = ((Key) params.sortedKeys.first()).k;
+            final int width = ((Key) params.sortedKeys.first()).width;
             final int availableTotalWidth = width * 3 + params.verticalGap * 2;
             // Three key widths plus two gaps are split into four half keys with three gaps between
             // them: a k of 100 and a gap of 10 give 320 and a half width of 72.
             final int halfKeyWidth = (availableTotalWidth - params.verticalGap * 3) / numHalfWidthKeys;
             for (final Key key : (TreeSet<Key>) params.sortedKeys) {
-                switch (key.h()) {
+                switch (key.getCode()) {
                     case '+':
                         operPlusKey = key;
                         break;
@@ -409,15 +409,15 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                 }
             }
             if (operPlusKey != null) {
-                operPlusKey.d(operPlusKey.m, halfKeyWidth, params.verticalGap);
+                operPlusKey.setHorizontalBounds(operPlusKey.x, halfKeyWidth, params.verticalGap);
             }
             // Each operator is placed one half width and one gap after the previous key's m, so
             // minus moves only if plus exists, and star only if minus exists.
             if (operMinusKey != null && operPlusKey != null) {
-                operMinusKey.d(operPlusKey.m + halfKeyWidth + params.verticalGap, halfKeyWidth, params.verticalGap);
+                operMinusKey.setHorizontalBounds(operPlusKey.x + halfKeyWidth + params.verticalGap, halfKeyWidth, params.verticalGap);
             }
             if (operStarKey != null && operMinusKey != null) {
-                operStarKey.d(operMinusKey.m + halfKeyWidth + params.verticalGap, halfKeyWidth, params.verticalGap);
+                operStarKey.setHorizontalBounds(operMinusKey.x + halfKeyWidth + params.verticalGap, halfKeyWidth, params.verticalGap);
             }
 
             if (operStarKey != null) {
@@ -426,13 +426,13 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                 // The / key copies the star key. It spans from the star's bottom down by the
                 // star's k plus one gap, and its o is two greater than the star's.
                 final Key operSlashKey = new Key(operStarKey);
-                operSlashKey.m = operStarKey.n.bottom;
-                operSlashKey.c = "/";
-                operSlashKey.a = "/".codePointAt(0);
-                operSlashKey.o = (operStarKey.o + 2);
-                operSlashKey.n = new Rect(
-                        operStarKey.n.left, operStarKey.n.bottom,
-                        operStarKey.n.right, operStarKey.k + operStarKey.n.bottom + operSlashGap);
+                operSlashKey.y = operStarKey.hitBox.bottom;
+                operSlashKey.label = "/";
+                operSlashKey.code = "/".codePointAt(0);
+                operSlashKey.row = (operStarKey.row + 2);
+                operSlashKey.hitBox = new Rect(
+                        operStarKey.hitBox.left, operStarKey.hitBox.bottom,
+                        operStarKey.hitBox.right, operStarKey.height + operStarKey.hitBox.bottom + operSlashGap);
                 params.addKey(operSlashKey);
             }
         }
@@ -447,13 +447,13 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
         // Only the first key added after startRow has its left edge moved: to leftPadding in the
         // floating layout, otherwise to 0.
         if (leftPaddingPending) {
-            newKey.n.left = useFloatingLayout ? params.leftPadding : 0;
+            newKey.hitBox.left = useFloatingLayout ? params.leftPadding : 0;
             leftPaddingPending = false;
         }
         // topPaddingPending stays true for the whole first full row, so every key in that row
         // starts at top 0; parseRow clears the flag when the row ends.
         if (topPaddingPending) {
-            newKey.n.top = 0;
+            newKey.hitBox.top = 0;
         }
         lastKey = newKey;
     }
@@ -588,7 +588,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                 throw new z_2.e_2(parser, "Empty keySpec");
             }
         }
-        LayoutOverrides builder = this.keyStyles;
+        LayoutItemRegistry builder = this.keyStyles;
         // The XML key is skipped when active overrides accept the item registered under its
         // keySpec.
         if (builder != null && builder.active) {
@@ -612,8 +612,8 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
         }
         // Empty keys get no o or p and do not advance keyInRow, so p counts only real keys.
         if (!(key instanceof EmptyKey)) {
-            key.o = currentRow.rowIndex;
-            key.p = keyInRow++;
+            key.row = currentRow.rowIndex;
+            key.column = keyInRow++;
         }
         keyAttr.recycle();
         z_2.b(parser, "Key");
@@ -877,10 +877,10 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                     shiftY = -params.numberRowTouchCorrection;
                 }
 
-                LayoutOverrides builder = this.keyStyles;
+                LayoutItemRegistry builder = this.keyStyles;
                 if (builder != null && builder.active) {
                     // Pending override items are cleared before any row is parsed.
-                    builder.pendingItems.clear();
+                    builder.items.clear();
                 }
                 parseRows(parser, false);
                 return;
@@ -908,7 +908,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                     }
 
                     boolean remodeled = false;
-                    LayoutOverrides builder = this.keyStyles;
+                    LayoutItemRegistry builder = this.keyStyles;
                     if (builder != null && builder.active) {
                         remodeled = builder.addItem((XmlRow) builder.rowsById.get(currentRowNumber));
                     }
@@ -966,24 +966,24 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                 for (final Key key : (TreeSet<Key>) params.sortedKeys) {
                     // Keys whose o equals the last row's rowIndex are stretched down to
                     // occupiedHeight. MoreKeys keyboards are left as built.
-                    if (row.rowIndex == key.o) {
-                        key.n.bottom = params.occupiedHeight;
+                    if (row.rowIndex == key.row) {
+                        key.hitBox.bottom = params.occupiedHeight;
                     }
                 }
                 if (SystemProperties.isIndiaRegion(context) && LanguageHelper.getLanguages().contains("en")
                         && params.keyboardId.isAlphabetKeyboard() && params.keyboardId.symbolHintEnabled) {
                     for (final Key key : (TreeSet<Key>) params.sortedKeys) {
-                        if ("d".equalsIgnoreCase(key.n())) {
-                            key.d = "\u20b9";
+                        if ("d".equalsIgnoreCase(key.getLabel())) {
+                            key.hintLabel = "\u20b9";
                             final String[] moreKeys = MoreKeySpec.insertAdditionalMoreKeys(
                                     new String[]{"\u20b1", "\u00a3", "\u00a5", "\u20ac", "$", "\u00a2"},
                                     new String[]{"\u20b9"});
                             // This sets bit 0x100, clears the low byte and puts 4 in it: an r of
                             // 0x0203 becomes 0x0304.
-                            key.r = (key.r | 0x100) & ~0xff | 4;
-                            key.q = new MoreKeySpec[moreKeys.length];
+                            key.moreKeysColumnAndFlags = (key.moreKeysColumnAndFlags | 0x100) & ~0xff | 4;
+                            key.moreKeys = new MoreKeySpec[moreKeys.length];
                             for (int i = 0; i < moreKeys.length; i++) {
-                                key.q[i] = new MoreKeySpec(moreKeys[i], false, i_2.a(localeTag));
+                                key.moreKeys[i] = new MoreKeySpec(moreKeys[i], false, i_2.a(localeTag));
                             }
                         }
                     }
@@ -991,24 +991,24 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                 if (SystemProperties.isIndiaRegion(context) && LanguageHelper.getLanguages().contains("en")
                         && params.keyboardId.isSymbolsKeyboard()) {
                     for (final Key key : (TreeSet<Key>) params.sortedKeys) {
-                        if (1 == key.o && 2 == key.p && !TextUtils.equals("\u20b9", key.n())) {
-                            final MoreKeySpec[] moreKeySpecs = key.q;
+                        if (1 == key.row && 2 == key.column && !TextUtils.equals("\u20b9", key.getLabel())) {
+                            final MoreKeySpec[] moreKeySpecs = key.moreKeys;
                             if (moreKeySpecs != null) {
                                 final String[] moreKeys = new String[moreKeySpecs.length];
-                                for (int i = 0; i < key.q.length; i++) {
-                                    moreKeys[i] = key.q[i].label;
+                                for (int i = 0; i < key.moreKeys.length; i++) {
+                                    moreKeys[i] = key.moreKeys[i].label;
                                 }
                                 final String[] mergedMoreKeys =
                                         MoreKeySpec.insertAdditionalMoreKeys(moreKeys, new String[]{"\u20b9"});
                                 // This ORs in 0x106 without clearing the low byte first: 0x0001
                                 // becomes 0x0107.
-                                key.r |= 0x106;
-                                key.q = new MoreKeySpec[mergedMoreKeys.length];
+                                key.moreKeysColumnAndFlags |= 0x106;
+                                key.moreKeys = new MoreKeySpec[mergedMoreKeys.length];
                                 for (int i = 0; i < mergedMoreKeys.length; i++) {
-                                    key.q[i] = new MoreKeySpec(mergedMoreKeys[i], false, i_2.a(localeTag));
+                                    key.moreKeys[i] = new MoreKeySpec(mergedMoreKeys[i], false, i_2.a(localeTag));
                                 }
                             } else {
-                                key.q = new MoreKeySpec[]{new MoreKeySpec("\u20b9", false, i_2.a(localeTag))};
+                                key.moreKeys = new MoreKeySpec[]{new MoreKeySpec("\u20b9", false, i_2.a(localeTag))};
                             }
                         }
                     }
@@ -1121,13 +1121,13 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                             if (useFloatingLayout) {
                                 // The last key's right edge is moved to the end of the usable
                                 // width, so nothing is left between it and the right padding.
-                                lastKey.n.right = params.occupiedWidth - params.rightPadding;
+                                lastKey.hitBox.right = params.occupiedWidth - params.rightPadding;
                             } else {
                                 // Outside the floating layout the last key reaches the full width,
                                 // except when its o is 0 and s is set; then it grows only by
                                 // rightPadding.
-                                lastKey.n.right = lastKey.o == 0 && lastKey.s
-                                        ? lastKey.n.right + params.rightPadding
+                                lastKey.hitBox.right = lastKey.row == 0 && lastKey.fixedWidth
+                                        ? lastKey.hitBox.right + params.rightPadding
                                         : params.occupiedWidth;
                             }
                             lastKey = null;
