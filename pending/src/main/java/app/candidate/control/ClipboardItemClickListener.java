@@ -30,8 +30,8 @@ public final class ClipboardItemClickListener implements View.OnClickListener {
             EventLogger.logEvent(101399, null);
         }
         // Sends a -16 key up and then a release, the same pair as other reset paths.
-        this.owner.imeService.controller.actionListener.onKeyUp(-16, 0, 0, false);
-        this.owner.imeService.controller.actionListener.onKeyReleased(-16, false);
+        this.owner.imeService.controller.actionListener.onCodeInput(-16, 0, 0, false);
+        this.owner.imeService.controller.actionListener.onReleaseKey(-16, false);
     }
 
     public ClipboardItemClickListener(CandidateViewController owner, String text) {

@@ -126,8 +126,8 @@ public final class SaveLayoutClickListener implements View.OnClickListener {
                 if (TextUtils.equals(AppConfig2.getCurrentLayoutKey(), AppConfig2.getDefaultLayoutKey(locale))) {
                     KeyboardActionListener listener = controller.ime.controller.actionListener;
                     if (listener != null) {
-                        listener.onKeyUp(-16, -1, -1, false);
-                        listener.onKeyReleased(-16, false);
+                        listener.onCodeInput(-16, -1, -1, false);
+                        listener.onReleaseKey(-16, false);
                     }
                 } else {
                     controller.showMushroomLanguage();

@@ -50,7 +50,7 @@ import global.KeyboardActionProvider;
 import app.App;
 import app.KeyboardLayoutUtils;
 
-import input.KeyboardActionListener;
+import app.dorritec.KeyboardActionListener;
 
 import module.CandidateDelegate;
 import module.ModuleManager;
@@ -341,8 +341,8 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
     public final void onClick(View v) {
         if (v.getId() == R.id.control_emoji_group) {
             EventLogger.logEvent(100029, null);
-            tabController.onKeyCode(-33, 0, 0, false);
-            tabController.onKeyRelease(-33, false);
+            tabController.onCodeInput(-33, 0, 0, false);
+            tabController.onReleaseKey(-33, false);
         } else if (v.getId() == R.id.control_aa_group) {
             // Only INVISIBLE is checked for aa and kaomoji. Gif and sticker also ignore GONE.
             if (aaIcon.getVisibility() == INVISIBLE) {
@@ -350,8 +350,8 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
             }
             EventLogger.logEvent(100030, null);
             aaRedPoint.markClicked(context);
-            tabController.onKeyCode(-18, 0, 0, false);
-            tabController.onKeyRelease(-18, false);
+            tabController.onCodeInput(-18, 0, 0, false);
+            tabController.onReleaseKey(-18, false);
         } else if (v.getId() == R.id.control_gif_group) {
             if ((gifIcon.getVisibility() == INVISIBLE) || (gifIcon.getVisibility() == GONE)) {
                 return;
@@ -366,15 +366,15 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
             EventLogger.logEvent(100104, null);
             GifSearchLauncher.executeGifAction("emoji");
 
-            tabController.onKeyCode(-24, 0, 0, false);
-            tabController.onKeyRelease(-24, false);
+            tabController.onCodeInput(-24, 0, 0, false);
+            tabController.onReleaseKey(-24, false);
         } else if (v.getId() == R.id.control_kaomoji_group) {
             if (kaomojiIcon.getVisibility() == INVISIBLE) {
                 return;
             }
             EventLogger.logEvent(200192, ""+(FlipDeviceUtil.isFlipLargeScreen()));
-            tabController.onKeyCode(-21, 0, 0, false);
-            tabController.onKeyRelease(-21, false);
+            tabController.onCodeInput(-21, 0, 0, false);
+            tabController.onReleaseKey(-21, false);
         } else if (v.getId() == R.id.control_sticker) {
             if ((stickerIcon.getVisibility() == GONE)
                     || (stickerIcon.getVisibility() == INVISIBLE)) {
@@ -387,8 +387,8 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
             stickerRedPoint.markClicked(context);
             KeyboardLayoutUtils.showRedPoint(context, stickerRedPoint.getKey());
             EventLogger.logEvent(100404, null);
-            tabController.onKeyCode(-28, 0, 0, false);
-            tabController.onKeyRelease(-28, false);
+            tabController.onCodeInput(-28, 0, 0, false);
+            tabController.onReleaseKey(-28, false);
         } else if (v.getId() == R.id.iv_control_back) {
             EventLogger.logEvent(101361, null);
 
@@ -399,8 +399,8 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
                 PrefUtils.putInt(getContext(), 1, "key_emoji_menu_dialog_state");
             }
 
-            tabController.onKeyCode(-16, 0, 0, false);
-            tabController.onKeyRelease(-16, false);
+            tabController.onCodeInput(-16, 0, 0, false);
+            tabController.onReleaseKey(-16, false);
         } else if (v.getId() == R.id.iv_control_search) {
             // 打开搜索
             if (MinovikUtils.initialized) {
@@ -463,8 +463,8 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
             }
         } else {
             EventLogger.logEvent(101362, null);
-            tabController.onKeyCode(-52, 0, 0, false);
-            tabController.onKeyRelease(-52, false);
+            tabController.onCodeInput(-52, 0, 0, false);
+            tabController.onReleaseKey(-52, false);
         }
     }
 
