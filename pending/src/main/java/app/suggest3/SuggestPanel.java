@@ -16,7 +16,7 @@ import app.browser.DrawableTinter2;
 import app.browser.EventLogger;
 import app.candidate.CandidateCache;
 import app.candidate.ListenerBase;
-import app.item.SugItem;
+import suggestion.SugItem;
 import app.navbar.NavBarUtils;
 import keys.PrefKeys;
 import app.prefs.process.PrefUtils;

@@ -19,7 +19,7 @@ import app.browser.ScreenMetrics
 import app.browser.VisibleItemTracker
 import app.prefs.process.PrefUtils
 import app.report.RecommendManager
-import app.sugdata.SugItem
+import suggestion.SugItem
 import app.task.DimenUtils
 import app.text.HighlightSpan
 import app.theme.ColorSourceImpl

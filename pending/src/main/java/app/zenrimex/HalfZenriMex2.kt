@@ -27,7 +27,7 @@ import com.minovik.R
 import com.minovik.business.MinovikContext
 import com.minovik.business.data.sug.SugUtils
 import com.minovik.scene.gp.halfsugv2.GpSugUtils
-import model.SugItem
+import suggestion.SugItem
 import panel.KeyValueStorage
 import recommend.RecommendManager
 import suggest2.HotWordAdapter

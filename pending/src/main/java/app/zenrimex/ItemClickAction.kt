@@ -2,7 +2,7 @@ package app.zenrimex
 
 import com.minovik.scene.gp.halfsugv2.GpSugUtils
 import recommend.RecommendManager
-import sug.SugItem
+import suggestion.SugItem
 
 // 点击回调
 val ItemClickAction: (Int, SugItem) -> Unit = { position, item ->

@@ -4,7 +4,7 @@ import android.util.Base64
 import callback.DataCallback
 import recommend.RecommendManager
 import app.browser.EventLogger
-import sug.SugItem
+import suggestion.SugItem
 import java.util.Locale
 
 /**

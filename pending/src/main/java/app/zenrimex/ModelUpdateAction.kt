@@ -3,7 +3,7 @@ package app.zenrimex
 import com.minovik.scene.gp.halfsugv2.GpSugUtils
 import recommend.RecommendManager
 import app.browser.EventLogger
-import sug.SugItem
+import suggestion.SugItem
 
 // 模型更新回调
 val ModelUpdateAction: (Int, SugItem) -> Unit = { position, item ->

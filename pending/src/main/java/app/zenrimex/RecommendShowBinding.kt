@@ -1,7 +1,7 @@
 package app.zenrimex
 
 import recommend.RecommendManager
-import sug.SugItem
+import suggestion.SugItem
 
 // 曝光绑定
 class RecommendShowBinding(

@@ -1,7 +1,7 @@
 package app.zenrimex
 
 import app.stats.SugStatReporter
-import app.suggestion.SugItem
+import suggestion.SugItem
 
 class ShowListItemRef(
     private val receiver: SugStatReporter

@@ -3,7 +3,7 @@ package app.zenrimex
 import android.util.Base64
 import app.browser.EventLogger
 import callback.DataCallback
-import model.SugItem
+import suggestion.SugItem
 import java.util.ArrayList
 
 /**

@@ -1,7 +1,7 @@
 package app.zenrimex
 
 import app.stats.SugStatReporter
-import app.suggestion.SugItem
+import suggestion.SugItem
 import com.minovik.scene.gp.halfsugv2.GpSugUtils
 
 object SugSecondItemHandler : Function2<Int, SugItem, Unit> {

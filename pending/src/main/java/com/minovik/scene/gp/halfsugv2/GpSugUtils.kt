@@ -20,7 +20,7 @@ import debug.DebugFlags
 import debuglog.DebugMessages
 import debuglog.MessageType
 import debuglog.SourceKind
-import model.SugItem
+import suggestion.SugItem
 import app.net.HttpClient
 import app.prefs.process.PrefUtils
 import app.suggest5.PreSugCacheConfig

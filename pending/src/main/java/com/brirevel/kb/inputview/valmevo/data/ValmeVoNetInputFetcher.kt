@@ -39,7 +39,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import app.prefs.process.PrefUtils
 import app.util.CountryDetector
-import suggestion.SuggestionData.SugItem
+import suggestion.SugItem
 import java.lang.reflect.Type
 import java.net.URLEncoder
 import java.util.ArrayList
