@@ -588,16 +588,16 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
         }
         val app = App.getInstance()
         if (DebugConfig.DEBUG) {
-            TopAppsFeatureConfig.loadConfig().switch
+            TopAppsFeatureConfig.getConfig().switch
         }
-        if (TopAppsFeatureConfig.loadConfig().switch) {
-            if (TopAppsFeatureConfig.loadConfig().nativeRankEnable && TopAppsHelper.isTopAppsEnabled()) {
-                val integer = TopAppsFeatureConfig.loadConfig().nativeRankDisplayDays
+        if (TopAppsFeatureConfig.getConfig().switch) {
+            if (TopAppsFeatureConfig.getConfig().nativeRankEnable && TopAppsHelper.isTopAppsEnabled()) {
+                val integer = TopAppsFeatureConfig.getConfig().nativeRankDisplayDays
                 val timeMillis = System.currentTimeMillis()
                 // The window is nativeRankDisplayDays days from configStartTime. For example, 7
                 // days is 7 × 86,400,000 = 604,800,000 ms.
-                if (timeMillis - TopAppsLocalState.loadLocalState(app).configStartTime < (integer * 86400000L)) {
-                    val list = TopAppsFeatureConfig.loadConfig().nativeRankDisplayScene
+                if (timeMillis - TopAppsLocalState.getLocalState(app).configStartTime < (integer * 86400000L)) {
+                    val list = TopAppsFeatureConfig.getConfig().nativeRankDisplayScene
                     val currentInputEditorInfo = instance.ime?.currentInputEditorInfo
                     val packageName = currentInputEditorInfo?.packageName
                     if (DebugConfig.DEBUG) {
@@ -614,9 +614,9 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                     if (inputEditorInfo != null) {
                         val editorPackage = inputEditorInfo.packageName
                         if (editorPackage != null) {
-                            val scene = TopAppsFeatureConfig.loadConfig().nativeRankDisplayScene.firstOrNull { it.scene == editorPackage }
+                            val scene = TopAppsFeatureConfig.getConfig().nativeRankDisplayScene.firstOrNull { it.scene == editorPackage }
                             if (scene != null) {
-                                var panelShownState = TopAppsLocalState.findPanelShownState(app, editorPackage)
+                                var panelShownState = TopAppsLocalState.getPanelShownState(app, editorPackage)
                                 val lastShowTime = panelShownState.lastShowTime
                                 val currentTime = System.currentTimeMillis()
                                 val calendar = Calendar.getInstance()
@@ -625,7 +625,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                                 calendar2.setTimeInMillis(currentTime)
                                 // The shown counter only counts panels shown on the current day
                                 if (calendar.get(1) != calendar2.get(1) || calendar.get(6) != calendar2.get(6)) {
-                                    TopAppsLocalState.resetPanelShownState(app, editorPackage)
+                                    TopAppsLocalState.clearNativePanelShownState(app, editorPackage)
                                     panelShownState = PanelShownState(editorPackage, 0, 0L)
                                 }
                                 val count = scene.count
@@ -1015,13 +1015,13 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
     fun showTopAppsRank(isThemeUpdate: Boolean) {
         MinovikUtils.flushPending()
         if (DebugConfig.DEBUG) {
-            TopAppsFeatureConfig.loadConfig().switch
+            TopAppsFeatureConfig.getConfig().switch
         }
 
         // Each return@showRank skips the rest of the panel handling, but the main suggestions are
         // still shown below.
         run showRank@{
-            if (TopAppsFeatureConfig.loadConfig().switch && TopAppsHelper.isTopAppsEnabled() && !isHeightInsufficient()) {
+            if (TopAppsFeatureConfig.getConfig().switch && TopAppsHelper.isTopAppsEnabled() && !isHeightInsufficient()) {
                 val panel = getTopAppsRankPanel()
                 if (panel != null && panel.isAlive()) {
                     if (!isThemeUpdate) {
@@ -1031,7 +1031,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                                 panel.show(true, 0, null, false)
                                 return@showRank
                             }
-                            if (TopAppsLocalState.loadLocalState(app).lastShownPanel != "keyboard_rank") {
+                            if (TopAppsLocalState.getLocalState(app).lastShownPanel != "keyboard_rank") {
                                 panel.show(true, 0, null, false)
                                 return@showRank
                             }

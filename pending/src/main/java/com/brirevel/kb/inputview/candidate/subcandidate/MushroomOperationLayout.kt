@@ -42,13 +42,13 @@ import viewutil.ViewRecycler
 import skinconfig.DarkSkinConfig
 import skinconfig.SkinConfigHolder
 import skinconfig.SkinManager
-import config.Constants
+import keys.PrefKeys
 import mushroom.AdClickListener
 import mushroom.LoadAdTask
 import mushroom.OperationClickListener
 import mushroom.TouchFeedbackListener
 import transform.ImageTransform
-import prefs.PrefUtil
+import app.prefs.process.PrefUtils
 import app.AppContext
 import settings.AppSettings
 import crash.CrashReporter
@@ -63,7 +63,7 @@ class MushroomOperationLayout(context: Context, attrs: AttributeSet) : LinearLay
 
     fun refreshView() {
         // Reset the daily show count when the last refresh was on another day
-        val lastTimestamp = PrefUtil.getLong(AppContext.get(), "key_mushroom_operation_date_timestamp", System.currentTimeMillis())
+        val lastTimestamp = PrefUtils.getLong(System.currentTimeMillis(), AppContext.get(), "key_mushroom_operation_date_timestamp")
         val now = System.currentTimeMillis()
         val timeZone = TimeZone.getDefault()
         val diff = now - lastTimestamp
@@ -73,11 +73,11 @@ class MushroomOperationLayout(context: Context, attrs: AttributeSet) : LinearLay
         // different days, so the count resets.
         val sameDay =  diff < 24 * 60 * 60 * 1000 && diff > -24 * 60 * 60 * 1000 && (now + timeZone.getOffset(now)) / (24 * 60 * 60 * 1000) == (lastTimestamp + timeZone.getOffset(lastTimestamp)) / (24 * 60 * 60 * 1000)
         if (!sameDay) {
-            PrefUtil.putInt(AppContext.get(), Constants.PREF_NAME, "key_mushroom_operation_show_time", 0)
+            PrefUtils.putInt(AppContext.get(), 0, "key_mushroom_operation_show_time")
         }
         // The timestamp is rewritten on every refresh, so the next check compares against the last
         // refresh, not against the last reset.
-        PrefUtil.putLong(AppContext.get(), "key_mushroom_operation_date_timestamp", now)
+        PrefUtils.putLong(now, AppContext.get(), "key_mushroom_operation_date_timestamp")
         visibility = GONE
         childIndex = 0
         // The layout's own children are captured only on the first refresh. Later refreshes
@@ -131,13 +131,13 @@ class MushroomOperationLayout(context: Context, attrs: AttributeSet) : LinearLay
             operation = null
         } else {
             var showTime =
-                PrefUtil.getInt(AppContext.get(), "key_mushroom_operation_show_time", 0)
+                PrefUtils.getInt(AppContext.get(), 0, "key_mushroom_operation_show_time")
             // At most 3 rotation picks are made per local day; after that only the default
             // operation is offered.
             if (showTime < 3) {
                 var index = 0
                 val lastId =
-                    PrefUtil.getString(AppContext.get(), "key_mushroom_operation_last_id", "")
+                    PrefUtils.getString(AppContext.get(), PrefKeys.PREF_NAME, "key_mushroom_operation_last_id", "")
                 // Start right after the last shown operation
                 OperationManager.instance.beanList.forEachIndexed { position, item ->
                     if (TextUtils.equals(item.id, lastId)) {
@@ -193,16 +193,11 @@ class MushroomOperationLayout(context: Context, attrs: AttributeSet) : LinearLay
                         }
                         // The id and counters are saved before display, so the next refresh starts
                         // after this bean even if the card is then hidden as locked.
-                        PrefUtil.putString(AppContext.get(), Constants.PREF_NAME, "key_mushroom_operation_last_id",
+                        PrefUtils.putString(AppContext.get(), PrefKeys.PREF_NAME, "key_mushroom_operation_last_id",
                             operation.id)
                         operation.showCount++
                         showTime++
-                        PrefUtil.putInt(
-                            AppContext.get(),
-                            Constants.PREF_NAME,
-                            "key_mushroom_operation_show_time",
-                            showTime
-                        )
+                        PrefUtils.putInt(AppContext.get(), showTime, "key_mushroom_operation_show_time")
                         picked = true
                         break
                     }
@@ -326,7 +321,7 @@ class MushroomOperationLayout(context: Context, attrs: AttributeSet) : LinearLay
             v2 .addView(getNextView(), LinearLayout.LayoutParams(itemSize, itemSize).also {
                 it.topMargin = DensityUtil.dp2px(AppContext.get(), 12f)
             })
-            if (PrefUtil.getBoolean(AppContext.get(), "key_operation_load_ad", false)) {
+            if (PrefUtils.getBoolean(AppContext.get(), "key_operation_load_ad", false)) {
                 PackageUtil.helper.execute(LoadAdTask())
             }
         }
