@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.media.AppDataUtil
 import app.prefs.process.PrefUtils
 import app.emoji.operation.DispatchTask
-import com.brirevel.kb.minovik.cpsbudget.CpsBubbleStateStore
+import com.brirevel.kb.minovik.cpsbudget.CpsBubbleHelper
 import com.brirevel.kb.predict.StickerPredictManager
 import com.brirevel.kb.util.CandidateViewUtils
 import parser.JsonListParser
@@ -28,7 +28,7 @@ internal class CpsBubbleStateTask(
                 PrefUtils.putString(
                     target as Context,
                     "cps_bubble_state",
-                    CpsBubbleStateStore.gson.toJson(CpsBubbleStateStore.bubbleState)
+                    CpsBubbleHelper.gson.toJson(CpsBubbleHelper.bubbleState)
                 )
             }
 

@@ -55,7 +55,7 @@ import stats.StatsTracker
 import task.BaseRunnable
 import themeutil.ThemeUtils
 import themevoice.ThemeVoiceHelper
-import update.UpdateChecker
+import update.UpdateLogger
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Locale
@@ -116,8 +116,8 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                     dialogHandler.sendEmptyMessageDelayed(MSG_SHOW_DIALOGS, 100L)
                     scheduled = false
                 } else {
-                    if (UpdateChecker.hasUpdate() && !shownDialogTypes.contains(UpdateInfoDialog::class.java)) {
-                        val bean: UpdateInfoBean = UpdateChecker.getUpdateInfo()
+                    if (UpdateLogger.hasUpdate() && !shownDialogTypes.contains(UpdateInfoDialog::class.java)) {
+                        val bean: UpdateInfoBean = UpdateLogger.getUpdateInfo()
                         pendingDialogs.add(UpdateInfoDialog(inputMethodService, bean))
                         shownDialogTypes.add(UpdateInfoDialog::class.java)
                     }

@@ -11,7 +11,7 @@ import bottomdialog.BottomDialogView
 import app.net.HttpClient
 import service.ServiceLocator
 import theming.KeyboardSkinProvider
-import tracking.UpdateLogger
+import update.UpdateLogger
 import update.UpdateInfoView
 
 /**

@@ -33,7 +33,7 @@ import app.prefs.process.PrefUtils
 import app.privacy2.TranslateManager
 import app.settings.ImeSettings
 import app.statistic.StatisticParams
-import app.update.UpdateLogger
+import update.UpdateLogger
 import app.upgrade.UpgradeVersionManager
 import com.config.KeyboardFlavorConfig
 import com.brirevel.kb.common.statistic.StatisticHelper

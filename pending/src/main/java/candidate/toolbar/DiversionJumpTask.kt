@@ -15,7 +15,7 @@ class DiversionJumpTask(
     override fun run() {
         val packageName = editorInfo.packageName
         if (DebugConfig.DEBUG && diversion != null) {
-            diversion.getDetail()
+            diversion.detail
         }
         // The bubble is inflated only when bubbles are not blocked and a diversion exists.
         // EditorInfo.packageName may be null and is passed through as it is.
