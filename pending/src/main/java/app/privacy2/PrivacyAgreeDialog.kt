@@ -21,7 +21,6 @@ import com.brirevel.kb.util.FoldableDeviceUtil
 import com.brirevel.kb.util.SwitchStyler
 import app.candidate.control.KeyboardHeightManager
 import app.dialog.BaseDialog
-import panel.TranslatePanel
 import provider.SkinProvider
 import service.ServiceLocator
 import strings.StringHelper
@@ -31,11 +30,7 @@ import app.theme.DefaultTheme
 import app.theme.ThemeManager
 import app.ui.AlertDialogBuilder
 
-/**
- * The PrivacyCallback passed in is held as Callback, so it must implement onAgreed and
- * onDismissed.
- */
-class PrivacyAgreeDialog(val dialogContext: Context, callback: TranslatePanel.PrivacyCallback) :
+class PrivacyAgreeDialog(val dialogContext: Context, callback: Callback) :
     BaseDialog() {
     val callback: Callback = callback
 

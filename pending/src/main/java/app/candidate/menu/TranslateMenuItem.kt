@@ -54,14 +54,14 @@ class TranslateMenuItem : ToolbarMenuItem(
                 enableTranslate()
             } else {
                 val actionHandler = inputViewSwitcher.ime?.actionHandler
-                // If the action handler, the context or the dialog returned by show2 is null,
+                // If the action handler, the context or the dialog returned by buildDialog is null,
                 // nothing is shown and translation stays off without notice.
                 if (actionHandler != null) {
                     val context = inputViewSwitcher.inputView.context
                     if (context != null) {
                         val dialog = PrivacyAgreeDialog(
                             context,
-                            object : PrivacyAgreeDialog.Callback2 {
+                            object : PrivacyAgreeDialog.Callback {
                                 override fun onDismissed() {
                                 }
 
@@ -69,9 +69,9 @@ class TranslateMenuItem : ToolbarMenuItem(
                                     enableTranslate()
                                 }
                             },
-                        ).show2()
+                        ).buildDialog()
                         if (dialog != null) {
-                            actionHandler.showDialog(dialog)
+                            actionHandler.showDialogSafely(dialog)
                             EventLogger.log(201179, "show")
                         }
                     }
