@@ -7,7 +7,7 @@ import com.brirevel.kb.R;
 import com.brirevel.kb.annotations.NoProguard;
 import com.brirevel.kb.widget.ListPreferenceItem;
 
-import app.ime.core.base.BasePreferenceFragment;
+import app.ui.BasePreferenceFragment;
 import com.brirevel.kb.common.statistic.EventLogger;
 import base.keyboard.common.prefs.PrefHelper;
 

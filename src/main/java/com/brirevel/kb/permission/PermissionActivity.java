@@ -1,6 +1,6 @@
 package com.brirevel.kb.permission;
 
-import compat.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
@@ -47,7 +47,7 @@ public class PermissionActivity extends Activity {
         // The request is made on every resume while shouldRequest holds. Code 64 must match the
         // check in the result callback.
         if (permissionChecker != null && permissionChecker.shouldRequest(permissionTags)) {
-            PermissionRequester.requestPermissions(64, this, permissionTags);
+            ActivityCompat.requestPermissions(this, permissionTags, 64);
         }
     }
 

@@ -29,7 +29,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
         // An unknown key is ignored. The screen must be non-null.
         Preference preference = preferenceScreen.findPreference(key);
         if (preference != null) {
-            preference.y(enabled);
+            preference.setEnabled(enabled);
         }
     }
 
