@@ -14,7 +14,7 @@ import android.widget.TextView
 import app.AppHolder
 import app.browser.DrawableTinter2
 import app.task.DimenUtils
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import com.minovik.R
 import suggestion.SugItem
 import imageloader.ImageLoader

@@ -16,7 +16,7 @@ import android.view.View;
 
 import com.android.inputmethod.keyboard.Key;
 import com.brirevel.kb.util.DebugConfig;
-import compat.ReceiverCompat;
+import app.receiver.ReceiverCompat;
 import device.DeviceCapability;
 import ime.ImeHolder;
 import app.input.GlobalState;

@@ -31,7 +31,7 @@ import app.util.CountryDetector;
 
 import client.AppRouterHolder;
 import client.ClientInfo;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import registry.ServiceRegistry;
 import service.ServiceLocator;
 import text.StringUtils3;
@@ -194,7 +194,7 @@ public final class PrivacyAgreeDialogView extends FrameLayout {
                     Configuration nnc = new Configuration(configuration);
                     nnc.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
                     Context context2 = context.createConfigurationContext(nnc);
-                    linkTextColor = ColorCompat.getColor(context2, linkTextHighlightColor);
+                    linkTextColor = ContextCompat.getColor(context2, linkTextHighlightColor);
 
                 }
             }

@@ -50,7 +50,7 @@ import ads.crash.AdReportUtil;
 import app.App;
 import app.AppConfigHolder;
 import app.actionbar.ActionBarController;
-import app.color.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.config.ConfigProvider;
 import app.prefs.process.PrefUtils;
 import app.receiver.ReceiverCompat;
@@ -321,7 +321,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 Window window = this.getWindow();
                 if (window != null) {
                     boolean isNightMode = NightModeUtils.isNightMode(this);
-                    window.setNavigationBarColor(ColorCompat.getColor(this,
+                    window.setNavigationBarColor(ContextCompat.getColor(this,
                             isNightMode ? android.R.color.black : android.R.color.white));
                     int oldSystemUiVisibility = window.getDecorView().getSystemUiVisibility();
                     if (isNightMode) {

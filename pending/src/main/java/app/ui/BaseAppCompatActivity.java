@@ -16,7 +16,7 @@ import com.brirevel.kb.util.DebugConfig;
 import com.brirevel.kb.util.NightModeUtils;
 
 import app.App;
-import app.color.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.prefs.process.PrefUtils;
 import report.ErrorReporter;
 
@@ -78,7 +78,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
                 Window window = this.getWindow();
                 if (window != null) {
                     boolean isNightMode = NightModeUtils.isNightMode(this);
-                    window.setNavigationBarColor(ColorCompat.getColor(this,
+                    window.setNavigationBarColor(ContextCompat.getColor(this,
                             isNightMode ? android.R.color.black : android.R.color.white));
                     int oldSystemUiVisibility = window.getDecorView().getSystemUiVisibility();
                     if (isNightMode) {

@@ -23,8 +23,8 @@ import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.util.CandidateViewUtils
 import com.brirevel.kb.util.DebugConfig
 import com.brirevel.kb.util.NightModeUtils
-import compat.ColorCompat
-import config.ConfigProvider
+import androidx.core.content.ContextCompat as ColorCompat
+import app.config.ConfigProvider
 import report.ErrorReporter
 import java.lang.reflect.Field
 import java.lang.reflect.Method
@@ -188,7 +188,7 @@ abstract class BaseDataBindingActivity<B : ViewDataBinding> : DataBindingActivit
 			}
 			val allowed = AdReportUtil.crashReportSwitch
 			if (allowed!!) {
-				ConfigProvider.initialize(App.getInstance())
+				ConfigProvider.init(App.getInstance())
 				FirebaseCrashlytics.getInstance().setCustomKey("Activity", className)
 			}
 		}

@@ -22,7 +22,7 @@ import ads.AdMasterHelper;
 
 import compat.DebugReceiverCompat;
 import compat.PendingTask;
-import compat.ReceiverCompat;
+import app.receiver.ReceiverCompat;
 
 import app.util.TaskExecutor;
 

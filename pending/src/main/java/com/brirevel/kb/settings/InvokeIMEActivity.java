@@ -19,7 +19,7 @@ import app.ui.BaseActivity;
 
 import java.lang.ref.WeakReference;
 
-import components.ReceiverCompat;
+import app.receiver.ReceiverCompat;
 
 /**
  * Window that cannot be touched and closes itself, either 3.5 s after resuming or when the close

@@ -67,7 +67,7 @@ import rows.RowList
 import rows.SkinAdapter
 import tasks.AdsConfigCallback
 import tasks.BackClickListener
-import tasks.ReceiverCompat
+import app.receiver.ReceiverCompat
 import tasks.SkinAppendTask
 import tasks.SkinBackgroundTask
 import tasks.SkinCacheCallback

@@ -1,0 +1,52 @@
+package com.brirevel.kb.widget;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brirevel.kb.R;
+
+/**
+ * The action bar of the screens: a back icon (id action_bar_icon) followed by the title.
+ */
+public class ActionbarView extends LinearLayout {
+    public final ImageView iconView;
+    public final TextView titleView;
+
+    public ActionbarView(Context context) {
+        this(context, null);
+    }
+
+    public ActionbarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
+        iconView = new ImageView(context);
+        iconView.setId(R.id.action_bar_icon);
+        iconView.setScaleType(ImageView.ScaleType.CENTER);
+        addView(iconView, new LayoutParams(size, size));
+        titleView = new TextView(context);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        titleView.setSingleLine(true);
+        addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+    }
+
+    public void setIcon(Drawable drawable) {
+        iconView.setImageDrawable(drawable);
+    }
+
+    public void setIconClickListener(View.OnClickListener listener) {
+        iconView.setOnClickListener(listener);
+    }
+
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+}
