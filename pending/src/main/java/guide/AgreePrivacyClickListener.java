@@ -2,7 +2,7 @@ package guide;
 
 import android.view.View;
 
-import androidx.preference.k_2;
+import androidx.preference.PreferenceManager;
 
 import com.brirevel.kb.settings.guide.AgreeGuideActivity;
 import com.brirevel.kb.util.AppStateUtils2;
@@ -31,8 +31,8 @@ public final class AgreePrivacyClickListener implements View.OnClickListener {
         PrefUtils.putBoolean(App.getInstance(), "key_use_had_agree_privacy", true);
         AgreeGuideActivity agreeGuideActivity = this.activity;
         // Enable session logging once the privacy policy is accepted
-        agreeGuideActivity.getSharedPreferences(k_2.b(agreeGuideActivity), 0).edit().putBoolean("session_log_switch", true).apply();
-        AppStateUtils2.setActivityState(App.getInstance(), "AgreeGuideActivity", true);
+        PreferenceManager.getDefaultSharedPreferences(agreeGuideActivity).edit().putBoolean("session_log_switch", true).apply();
+        AppStateUtils2.setShareStatus(App.getInstance(), "AgreeGuideActivity", true);
         agreeGuideActivity.onPrivacyAgreed();
     }
 }

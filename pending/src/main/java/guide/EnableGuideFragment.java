@@ -37,7 +37,7 @@ import app.App;
 import app.ui.BaseFragment;
 import app.util.ViewUtil;
 
-import tracking.ActionTracker;
+import track.ActionTracker;
 
 import monitor.ClickTracker;
 

@@ -3,7 +3,7 @@ package guide;
 import com.brirevel.kb.settings.guide.GuidingForUserActivity;
 
 /**
- * Calls setStep(2) on the activity's skinHelper when run, so the change can be posted.
+ * Shows the "select the keyboard" hint (float view 2) over the picker when run, so it can be posted.
  */
 public final class GuidingStepRunnable implements Runnable {
     public final GuidingForUserActivity activity;
@@ -14,6 +14,6 @@ public final class GuidingStepRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.activity.skinHelper.setStep(2);
+        this.activity.skinHelper.showFloatView(2);
     }
 }

@@ -11,4 +11,14 @@ public final class ActionBarController {
     public ActionBarController(ActionbarView actionbarView) {
         this.actionbarView = actionbarView;
     }
+
+    /** Shows the bar again with its icon and title (screens that start without it call this). */
+    public void init() {
+        actionbarView.setVisibility(android.view.View.VISIBLE);
+    }
+
+    /** Hides the bar, for screens shown as a bare window. */
+    public void hide() {
+        actionbarView.setVisibility(android.view.View.GONE);
+    }
 }

@@ -25,7 +25,7 @@ import com.brirevel.kb.util.ToastHelper
 import bc.CpsEligibility
 import service.ServiceLocator
 import keys.PrefKeys
-import m3.ActionTracker
+import track.ActionTracker
 import app.prefs.process.PrefUtils
 import pc.ThemeSkinProvider
 import app.ApiConfig
@@ -124,13 +124,13 @@ class GdprDialog(context: InputMethodService) : BaseDialog() {
                 // Span ranges run from start to start plus length. With exclusive flags, text
                 // inserted at the edges is not linked.
                 ssb.setSpan(
-                    PolicyLinkSpan(ActionTracker.resolveUrl(ApiConfig.ApiUrls.PRIVACY_POLICY)),
+                    PolicyLinkSpan(ActionTracker.buildUrl(ApiConfig.ApiUrls.PRIVACY_POLICY)),
                     ppStart, ppStart + privacyPolicy.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
 
                 ssb.setSpan(
-                    PolicyLinkSpan(ActionTracker.resolveUrl(ApiConfig.ApiUrls.TERMS)),
+                    PolicyLinkSpan(ActionTracker.buildUrl(ApiConfig.ApiUrls.TERMS)),
                     tcStart, tcStart + termsConditions.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
@@ -225,7 +225,7 @@ class GdprDialog(context: InputMethodService) : BaseDialog() {
                                 Intent.FLAG_ACTIVITY_CLEAR_TOP
                     )
 
-                    i.setData(Uri.parse(ActionTracker.resolveUrl(this.url)))
+                    i.setData(Uri.parse(ActionTracker.buildUrl(this.url)))
 
                     // With no app to handle the URL, a toast is shown instead of throwing
                     // ActivityNotFoundException.

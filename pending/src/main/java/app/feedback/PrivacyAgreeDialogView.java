@@ -97,7 +97,7 @@ public final class PrivacyAgreeDialogView extends FrameLayout {
                 PrefUtils.saveBoolean(App.getInstance(), "key_privacy_dialog_status", true);
                 // The privacy state is saved before the client refresh and the emoji reset. Those
                 // two steps run only on agree.
-                AppStateUtils2.setPrivacyState(App.getInstance(), "PrivacyAgreeDialogView", true);
+                AppStateUtils2.setShareStatus(App.getInstance(), "PrivacyAgreeDialogView", true);
                 ((ClientInfo) ServiceRegistry.instance.loadedService).refresh();
                 EmojiViewProvider.instance.reset(App.getInstance(), false, true);
                 // The logged value is the stored count plus one, defaulting to 0 when unset; for
@@ -129,7 +129,7 @@ public final class PrivacyAgreeDialogView extends FrameLayout {
                 sp.edit().putBoolean("session_log_switch", false).apply();
                 PrefUtils.saveBoolean(App.getInstance(), "key_privacy_agree_dialog_has_confirm", true);
                 PrefUtils.saveBoolean(App.getInstance(), "key_privacy_dialog_status", false);
-                AppStateUtils2.setPrivacyState(App.getInstance(), "PrivacyAgreeDialogView", false);
+                AppStateUtils2.setShareStatus(App.getInstance(), "PrivacyAgreeDialogView", false);
                 if(gdprStyle) {
                     EventLogger.logEvent(101421, null);
                 }else{

@@ -174,7 +174,7 @@ public final class InnerStyle extends AbstractRaldeTix {
                             // closed even if a later parse failed. If opening threw, the field is
                             // unchanged and nothing is closed.
                             if (oldZipFile != style.colorZipFile) {
-                                AppStateUtils2.closeZipFile(oldZipFile);
+                                AppStateUtils2.closeZipQuietly(oldZipFile);
                             }
                         }
                     }

@@ -65,6 +65,7 @@ import app.util.TaskExecutor;
 public abstract class BaseActivity extends FragmentActivity {
     public ActionbarView actionBar;
     public ActionBarController actionBarHelper;
+    public final PageLifecycleHelper lifecycleHelper = new PageLifecycleHelper(this);
     public FrameLayout contentFrame;
     public ArrayList childFragments;
     public boolean destroyed;

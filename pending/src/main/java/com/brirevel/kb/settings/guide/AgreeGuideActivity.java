@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.d0_2;
 
 import com.brirevel.kb.R;
 import com.brirevel.kb.settings.PrivacyActivity;
@@ -24,7 +23,7 @@ import com.brirevel.kb.util.ToastHelper;
 import com.brirevel.kb.util.DebugConfig;
 
 import app.ui.BaseActivity;
-import m3.ActionTracker;
+import track.ActionTracker;
 import app.ApiConfig;
 import app.App;
 import monitor.ClickTracker;
@@ -51,7 +50,7 @@ public class AgreeGuideActivity extends BaseActivity {
         String s2 = getString(R.string.guide_privacy_2);
         String s3 = getString(R.string.guide_privacy_3);
         String s4 = getString(R.string.guide_privacy_4);
-        String privacyHint = d0_2.c(s1, s2, s3, s4);
+        String privacyHint = s1 + s2 + s3 + s4;
         // Both link texts must occur in privacyHint. indexOf takes the first match, and a -1 would
         // make setSpan throw.
         int indexGoogle = privacyHint.indexOf(s2);
@@ -65,7 +64,7 @@ public class AgreeGuideActivity extends BaseActivity {
         ssb.setSpan(new PolicyLinkSpan(ApiConfig.ApiUrls.privacyPolicyUrl), indexGoogle, indexGoogle + s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new TypefaceSpan(getString(R.string.default_font)), indexGoogle, indexGoogle + s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), indexGoogle, indexGoogle + s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(new PolicyLinkSpan(ActionTracker.buildBrowserUrl(ApiConfig.ApiUrls.policyPageUrl)), indexOpen, indexOpen + s4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new PolicyLinkSpan(ActionTracker.buildUrl(ApiConfig.ApiUrls.policyPageUrl)), indexOpen, indexOpen + s4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new TypefaceSpan(getString(R.string.default_font)), indexOpen, indexOpen + s4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), indexOpen, indexOpen + s4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         privacyTextView.setText(ssb);
@@ -101,6 +100,11 @@ public class AgreeGuideActivity extends BaseActivity {
         findViewById(R.id.agree_guide_btn).setOnClickListener(new AgreePrivacyClickListener(this));
 
         registerHomeReceiver();
+    }
+
+    /** Called once the user accepted the policy: goes on to the enable-keyboard wizard. */
+    public final void onPrivacyAgreed() {
+        openGuidingPage();
     }
 
     /**
@@ -139,7 +143,7 @@ public class AgreeGuideActivity extends BaseActivity {
             if (ApiConfig.ApiUrls.privacyPolicyUrl.equals(url)) {
                 PrivacyActivity.start(AgreeGuideActivity.this);
             } else {
-                String stBrowserUrl = ActionTracker.buildBrowserUrl(url);
+                String stBrowserUrl = ActionTracker.buildUrl(url);
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(stBrowserUrl));
                 // Shows a toast instead of starting the intent when no app can handle VIEW, which

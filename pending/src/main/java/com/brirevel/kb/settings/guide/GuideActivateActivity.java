@@ -52,7 +52,7 @@ public class GuideActivateActivity extends BaseActivity implements View.OnClickL
         // The emoji are appended outside the string resource.
         contentText.setText(getString(R.string.ime_guide_active_content) + "\uD83D\uDE02\uD83D\uDC4D");
         Uri uri = Uri.parse("res://com.brirevel.kb/" + R.drawable.guide_sticker);
-        FrescoImageLoader.loadImage(stickerView, uri, true, null, true);
+        FrescoImageLoader.loadImageWithOptions(stickerView, uri, true, null, true);
 
         findViewById(R.id.btn_close).setOnClickListener(this);
 

@@ -30,8 +30,8 @@ import app.prefs.process.PrefUtils;
 import report.ErrorReporter;
 import app.ui.BaseActivity;
 
-import com.android.inputmethod.latin.utils.g_2;
-import com.android.inputmethod.latin.utils.x_2;
+import java.lang.ref.WeakReference;
+import com.android.inputmethod.latin.utils.ImeInfoUtils;
 import com.config.AppFlavorConfig;
 import com.brirevel.kb.R;
 import com.brirevel.kb.common.statistic.StatisticHelper;
@@ -90,7 +90,7 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
     @Override
     public final void onBackPressed() {
         entryType = 18;
-        if (!x_2.c(this)) {
+        if (!ImeInfoUtils.isDefault(this, inputMethodManager)) {
             StatisticHelper.report(100740, null);
             openSkinIndex();
         }
@@ -107,7 +107,7 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
         super.onCreate(savedInstanceState);
         // Assigned before registerHomeReceiver so that the listener is in place once the receiver
         // is active.
-        mHomeKeyListener = new HomeKeyListener() {
+        homeKeyListener = new HomeKeyListener() {
             @Override
             public final void onHomeKey() {
                 GuidingForUserActivity.this.finish();
@@ -131,9 +131,9 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
         skinHelper = new FloatViewHandler(this);
         AreaHelper.fetchAreaIfNeeded();
 
-        // The default IME name is reported only when x_2.d is false and the name is non-empty.
-        if (!x_2.d(this, inputMethodManager)) {
-            String defInputMethodName = x_2.a(this, inputMethodManager);
+        // The default IME name is reported only when this keyboard is not the default and the name is non-empty.
+        if (!ImeInfoUtils.isDefault(this, inputMethodManager)) {
+            String defInputMethodName = ImeInfoUtils.getCurrentInputMethod(this, inputMethodManager);
             if (!TextUtils.isEmpty(defInputMethodName)) {
                 StatisticHelper.report(200524, defInputMethodName);
             }
@@ -183,10 +183,10 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         }
         if (hasFocus && goToNext) {
-            int state = x_2.b(this, inputMethodManager);
-            // A non-2 state is treated as 2 when x_2.c is true, so the guide still moves on to
+            int state = ImeInfoUtils.getSetupStep(this, inputMethodManager);
+            // A non-2 state is treated as 2 when this keyboard is already the default, so the guide still moves on to
             // step 3.
-            if (state != 2 && x_2.c(this)) {
+            if (state != 2 && ImeInfoUtils.isDefault(this, inputMethodManager)) {
                 StatisticHelper.report(100779, null);
                 state = 2;
             }
@@ -300,7 +300,7 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
         try {
             super.onResume();
             // All of onResume is wrapped: a failure is reported and swallowed, never rethrown.
-            int state = x_2.b(this, inputMethodManager);
+            int state = ImeInfoUtils.getSetupStep(this, inputMethodManager);
             if (state == 0) {
                 StatisticHelper.report(100576, null);
             }
@@ -376,7 +376,7 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
 
     private void setDefaultKeyboardByGuide() {
         StatisticHelper.report(100082, null);
-        if (!x_2.e(this, inputMethodManager)) {
+        if (!ImeInfoUtils.isInputMethodEnabled(this, inputMethodManager)) {
             // Polling starts before the settings screen opens. It also runs when no settings
             // activity resolves and only the toast is shown.
             Message message = handler5.obtainMessage(0);
@@ -566,14 +566,13 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Looked up by tag so that an existing fragment is reused. It is added under the same tag
         // only when not yet added, so repeated calls never add it twice.
-        fragment_guide = fragmentManager.w("xm.b");
+        fragment_guide = fragmentManager.findFragmentByTag("xm.b");
         EnableGuideFragment enableGuideFragment = fragment_guide == null ? new EnableGuideFragment() : (EnableGuideFragment) fragment_guide;
-        fragmentManager.s(true);
-        fragmentManager.x();
+        fragmentManager.executePendingTransactions();
         if (!enableGuideFragment.isAdded()) {
-            androidx.fragment.app.b_2 fragmentTransaction = new androidx.fragment.app.b_2(fragmentManager);
-            fragmentTransaction.e(R.id.fragment_container, enableGuideFragment, "xm.b");
-            fragmentTransaction.g(true);
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container, enableGuideFragment, "xm.b");
+            fragmentTransaction.commitAllowingStateLoss();
         }
         return enableGuideFragment;
     }
@@ -600,16 +599,18 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
     }
 
     /**
-     * Re-posts message 0 every 200 ms until x_2.e is true. It then restarts the activity with
+     * Re-posts message 0 every 200 ms until the keyboard is enabled. It then restarts the activity with
      * "ime_enabled_from_disable" and FLAG_ACTIVITY_CLEAR_TOP. removeMessages(0) in the activity
      * stops it.
      */
-    public static final class SettingsPoolingHandler extends g_2<GuidingForUserActivity> {
+    public static final class SettingsPoolingHandler extends android.os.Handler {
+        public final WeakReference<GuidingForUserActivity> a;
         public final InputMethodManager inputMethodManager;
 
         public SettingsPoolingHandler(GuidingForUserActivity owner,
                                       InputMethodManager inputMethodManager) {
-            super(owner);
+            super(android.os.Looper.getMainLooper());
+            a = new WeakReference<>(owner);
             this.inputMethodManager = inputMethodManager;
         }
 
@@ -624,7 +625,7 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
             }
             switch (msg.what) {
                 case 0:
-                    if (x_2.e(guidingForUserActivity, inputMethodManager)) {
+                    if (ImeInfoUtils.isInputMethodEnabled(guidingForUserActivity, inputMethodManager)) {
                         try {
                             Intent startIntent = guidingForUserActivity.getIntent();
                             if (startIntent == null) {
