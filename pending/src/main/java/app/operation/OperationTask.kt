@@ -75,7 +75,7 @@ class OperationTask(private val payload: Any?, private val mode: Int) : Callable
                             // Only head.code 200 counts as success, and only then is the time
                             // stored. A failed or unparsable response is retried on the next run.
                             if (json != null && json.optJSONObject("head").optInt("code") == 200) {
-                                manager.handleOperationData(json.optJSONObject("data"))
+                                manager.handleServerInfo(json.optJSONObject("data"))
                                 PrefUtils.putLong(System.currentTimeMillis(), App.getInstance(), "key_last_miui_icon_time")
                             }
                         } catch (e: Exception) {
