@@ -34,15 +34,15 @@ public class SettingsCorrectionFragment extends BasePreferenceFragment implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.prefs_correction);
-        mSharedPrefs = d.u.j_2.a(getActivity());
+        mSharedPrefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Registered here and removed in onDestroy, so the listener lives exactly as long as the
         // fragment.
-        getPreferenceManager().c().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onDestroy() {
-        getPreferenceManager().c().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 
