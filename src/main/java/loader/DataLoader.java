@@ -1,0 +1,6 @@
+package loader;
+
+/** Produces one piece of data (from a server, a provider, or another loader). */
+public interface DataLoader<T> {
+    T fetch();
+}
