@@ -1,0 +1,94 @@
+package app.net;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.minenia.global.android.network.EncryptedRequest;
+import com.minenia.global.android.network.HttpResponse;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.ApiConfig;
+import app.App;
+import app.data.fetch.ServerJsonConverter;
+import app.data.fetch.UrlFetcher;
+import server.LocalServer;
+
+/** The app's client code against the local server stand-in, reached through debug_custom_domain. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalServerJobsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private LocalServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
+        ApiConfig.reload();
+        App.getInstance().getSharedPreferences(ApiConfig.PREFS_NAME, 0).edit()
+                .putString(ApiConfig.KEY_CUSTOM_DOMAIN, server.baseUrl()).commit();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void encryptedRequestIsAnsweredWithItsOwnKey() throws Exception {
+        HttpResponse<Object> response = HttpClient.execute(
+                new EncryptedRequest<>(ApiConfig.ApiUrls.AREA_URL + "?client_ip=10.20.1.1", null));
+        assertTrue(response.isSuccess());
+        JSONObject data = new JSONObject((String) response.result).getJSONObject("data");
+        assertEquals("MH", data.getString("province"));
+    }
+
+    @Test
+    public void loaderChainUnwrapsTheServerEnvelope() throws Exception {
+        UrlFetcher fetcher = new UrlFetcher(ApiConfig.ApiUrls.AREA_URL);
+        fetcher.params.put("client_ip", Collections.singletonList("203.0.113.7"));
+        String data = (String) new ServerJsonConverter(fetcher).fetch();
+        assertEquals("BR", new JSONObject(data).getString("country"));
+    }
+
+    @Test
+    public void statisticAndLogUploadsAreKept() throws Exception {
+        byte[] record = "{\"GUID\":\"device-1\"}".getBytes(StandardCharsets.UTF_8);
+        assertTrue(HttpClient.post(ApiConfig.ApiUrls.statisticServerUrl, record));
+        assertArrayEquals(record, Files.readAllBytes(server.received("uu").get(0).toPath()));
+
+        File log = tmp.newFile("perf.log");
+        Files.write(log.toPath(), "cost|keyboard_show|42".getBytes(StandardCharsets.UTF_8));
+        assertTrue(HttpClient.uploadFile(log, ApiConfig.ApiUrls.LOG_UPLOAD_URL));
+        assertEquals("cost|keyboard_show|42", new String(Files.readAllBytes(server.received("log").get(0).toPath()),
+                StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void operationConfigListsTheRegionsRunningCampaigns() throws Exception {
+        String answer = HttpClient.get(ApiConfig.Urls.OPERATION_URL + "?channel=1&region=IN&timestamp="
+                + System.currentTimeMillis());
+        JSONArray campaigns = new JSONObject(answer).getJSONObject("data").getJSONArray("operateInfo");
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < campaigns.length(); i++) {
+            ids.add(campaigns.getJSONObject(i).getString("id"));
+        }
+        assertEquals(List.of("op_diwali", "op_everywhere"), ids);
+    }
+}

@@ -1,0 +1,407 @@
+/*
+ * Stand-in for the app's own servers (statistics, log uploads, operation config, area lookup,
+ * static files): a small local server on the JDK's HTTP server, for this machine only. It answers
+ * in the envelopes the app's callers parse, works from what they send (parameters, bodies,
+ * encrypted requests answered with the key the request carries), serves lists and files from its
+ * own data folder and keeps every upload under its store folder so a run can read them back.
+ * The app reaches it through the "debug_custom_domain" preference (see ApiConfig).
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.GZIPInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class LocalServer {
+    /** Private half of the key RequestCipher wraps each request key with. */
+    private static final String PRIVATE_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBALNiQVQfTKCs+AlAb/n+KH+hBJv94hre033akvr+S/SniGoRvKkqqL7qUllGd3X9Gs96ynIfnaKRY1rcxVMDZxz9uovXlFsr8jbME4+YuYVjPvOGfKbQy4qQh5LPPzwPb80a4z/BtshXBp/LKhmnW9J9DhDPJpq76uzHHzpI3NBbAgMBAAECgYAI2WMBpF2iW4YM5snfWkNjMG1KyLZ7vtxODBdOHHdgxVb8bI2TBtC2Qlb3ontILclBzPvpr1eWanetRtDRLIzMkyw7Z+3K6wpsMxCWdEAI7dUMiOOgdmeijnUgSIuI1Y4fF0nPmAQRvGSvy/XKKpnAaFeCsrN2a5IFPSUoIucHMQJBAN1qLcRcqnD43cvcwAansUcBZ8QtgLVJ5/W7VAcHi+hd/r3EC+kMiuYGrtbWqSehPaVPotjCQXnSjq2nxuuUZFMCQQDPZ10w+Yshpd6Lb3cObZaEIXxm/3ZlnUXz54E+NxqRaplHRmhb0cWt8AKj6Igk1S+31uThFDSX+WwFzDvaJGLZAkEAuNwWnBR2JV5S6AtFtAi8RTlSJoOLK1EqPosJq9jMIdSghFWzT/8t1MGNpkeQ8Up5CpVDtE/zlL+MakZjGXtKiwJAC1ReJtq62u+wpHVGT6d03Wrm3Ml/sjVRKO2whbGE5gSostgJw1pGLiY6PrHpHfn3TVeT0SfFZ7fcSsTJUDVEoQJBALWD8DCUc5o/YLVWFgX727jpAQnqcv9Kw7wE8XIZOzrLxAiszkpr7XNLt1Hkt9FNmwcymypY1IMPz3TcG8j6hDA=";
+
+    private final HttpServer http;
+    private final File dataDir;
+    private final File storeDir;
+    private final AtomicInteger counter = new AtomicInteger();
+
+    private LocalServer(HttpServer http, File dataDir, File storeDir) {
+        this.http = http;
+        this.dataDir = dataDir;
+        this.storeDir = storeDir;
+    }
+
+    /** Starts on 127.0.0.1:port (0 picks a free port). */
+    public static LocalServer start(int port, File dataDir, File storeDir) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        LocalServer server = new LocalServer(http, dataDir, storeDir);
+        http.createContext("/", server::handle);
+        http.start();
+        return server;
+    }
+
+    /** What debug_custom_domain is set to, e.g. "http://127.0.0.1:8080/". */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The files stored for one kind of upload (uu, operation, log, actlog, action), oldest first. */
+    public List<File> received(String kind) {
+        File[] files = new File(storeDir, kind).listFiles();
+        if (files == null) {
+            return new ArrayList<>();
+        }
+        Arrays.sort(files, (a, b) -> a.getName().compareTo(b.getName()));
+        return new ArrayList<>(Arrays.asList(files));
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
+        File store = new File(args.length > 2 ? args[2] : "target/server-store");
+        LocalServer server = start(port, data, store);
+        System.out.println("Serving " + server.baseUrl() + " (data " + data + ", uploads in " + store + ")");
+    }
+
+    // One request: decrypt it if it is encrypted, answer it, encrypt the answer with its key.
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
+            Map<String, String> params = query(ex.getRequestURI().getRawQuery());
+            byte[] body = readAll(ex.getRequestBody());
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            SecretKeySpec answerKey = null;
+            if (type.startsWith("application/raw")) {
+                JsonObject plain = decryptRequest(body);
+                for (Map.Entry<String, JsonElement> e : plain.entrySet()) {
+                    params.put(e.getKey(), e.getValue().getAsString());
+                }
+                String secret = params.remove("secret_key");
+                params.remove("encrypt_ver");
+                answerKey = secret == null ? null : new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "AES");
+                body = new byte[0];
+                type = "";
+            }
+            Answer answer = route(ex, path, params, body, type);
+            byte[] out = answer.body;
+            if (answerKey != null && answer.code == 200) {
+                out = Base64.getEncoder().encode(aes(Cipher.ENCRYPT_MODE, answerKey, out));
+            }
+            ex.getResponseHeaders().set("Content-Type", answer.type);
+            ex.sendResponseHeaders(answer.code, out.length == 0 ? -1 : out.length);
+            if (out.length > 0) {
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(out);
+                }
+            }
+        } catch (Exception e) {
+            byte[] msg = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(400, msg.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(msg);
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    private Answer route(HttpExchange ex, String path, Map<String, String> params, byte[] body, String type)
+            throws IOException {
+        boolean post = "POST".equals(ex.getRequestMethod());
+        switch (path) {
+            case "statistic/uu":
+                return storeUu(body);
+            case "statistic/operation":
+                return storeOperationStats(body, params);
+            case "log/upload":
+                return storeUpload("log", body, type, params);
+            case "coredata/common":
+                return storeUpload(params.getOrDefault("type", "action"), body, type, params);
+            case "operation/config":
+                return operationConfig(params);
+            case "config/area":
+                String ip = params.getOrDefault("client_ip", ex.getRemoteAddress().getAddress().getHostAddress());
+                return area(ip);
+            default:
+                return post ? Answer.status(404) : file(path);
+        }
+    }
+
+    // Uploads.
+
+    /** UU records arrive compressed; kept as sent and, when gzip, unpacked beside it. */
+    private Answer storeUu(byte[] body) throws IOException {
+        if (body.length == 0) {
+            return failure(1, "empty body");
+        }
+        File f = store("uu", "bin", body);
+        if (body.length > 2 && (body[0] & 0xff) == 0x1f && (body[1] & 0xff) == 0x8b) {
+            try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(body))) {
+                Files.write(new File(f.getPath().replaceAll("\\.bin$", ".json")).toPath(), readAll(in));
+            }
+        }
+        return errno(0, (JsonElement) null);
+    }
+
+    /** Operation counts [{date,id,input,type,times}]: kept, and summed per date/id/type into totals.json. */
+    private synchronized Answer storeOperationStats(byte[] body, Map<String, String> params) throws IOException {
+        JsonArray items = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonArray();
+        store("operation", "json", body);
+        File totalsFile = new File(storeDir, "operation-totals.json");
+        JsonObject totals = totalsFile.isFile()
+                ? JsonParser.parseString(new String(Files.readAllBytes(totalsFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject()
+                : new JsonObject();
+        for (JsonElement e : items) {
+            JsonObject o = e.getAsJsonObject();
+            String key = o.get("date").getAsString() + "|" + o.get("id").getAsString() + "|" + o.get("type").getAsInt();
+            long before = totals.has(key) ? totals.get(key).getAsLong() : 0;
+            totals.addProperty(key, before + o.get("times").getAsLong());
+        }
+        Files.write(totalsFile.toPath(), totals.toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject data = new JsonObject();
+        data.addProperty("count", items.size());
+        data.addProperty("cId", params.get("cId"));
+        return errno(0, data);
+    }
+
+    /** A multipart upload: each file part is kept under its file name, the text fields beside it. */
+    private Answer storeUpload(String kind, byte[] body, String type, Map<String, String> params) throws IOException {
+        if (!type.startsWith("multipart/")) {
+            store(kind, "bin", body);
+            return errno(0, (JsonElement) null);
+        }
+        String boundary = type.replaceAll("^.*boundary=\"?([^\";]+)\"?.*$", "$1");
+        Map<String, String> fields = new LinkedHashMap<>(params);
+        int files = 0;
+        for (byte[] part : split(body, ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1))) {
+            int headEnd = indexOf(part, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);
+            if (headEnd < 0) {
+                continue;
+            }
+            String head = new String(part, 0, headEnd, StandardCharsets.UTF_8);
+            byte[] content = Arrays.copyOfRange(part, headEnd + 4, Math.max(headEnd + 4, part.length - 2));
+            String name = head.replaceAll("(?s)^.*name=\"([^\"]*)\".*$", "$1");
+            if (head.contains("filename=\"")) {
+                String fileName = new File(head.replaceAll("(?s)^.*filename=\"([^\"]*)\".*$", "$1")).getName();
+                File dir = new File(storeDir, kind);
+                dir.mkdirs();
+                Files.write(new File(dir, String.format("%04d-%s", counter.incrementAndGet(), fileName)).toPath(), content);
+                files++;
+            } else {
+                fields.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+        }
+        if (files == 0) {
+            return failure(1, "no file");
+        }
+        store(kind + "-fields", "json", new Gson().toJson(fields).getBytes(StandardCharsets.UTF_8));
+        return errno(0, (JsonElement) null);
+    }
+
+    private File store(String kind, String ext, byte[] content) throws IOException {
+        File dir = new File(storeDir, kind);
+        dir.mkdirs();
+        File f = new File(dir, String.format("%04d.%s", counter.incrementAndGet(), ext));
+        Files.write(f.toPath(), content);
+        return f;
+    }
+
+    // Lists and lookups from the data folder.
+
+    /** Campaigns of data/operation.json running at the request's timestamp, in its region. */
+    private Answer operationConfig(Map<String, String> params) throws IOException {
+        JsonObject all = readJson("operation.json").getAsJsonObject();
+        long now = Long.parseLong(params.getOrDefault("timestamp", String.valueOf(System.currentTimeMillis()))) / 1000;
+        String region = params.getOrDefault("region", "");
+        JsonArray running = new JsonArray();
+        for (JsonElement e : all.getAsJsonArray("operateInfo")) {
+            JsonObject o = e.getAsJsonObject();
+            boolean inRegion = !o.has("region") || o.get("region").getAsString().equalsIgnoreCase(region);
+            if (inRegion && o.get("beginTime").getAsLong() <= now && now <= o.get("endTime").getAsLong()) {
+                running.add(o);
+            }
+        }
+        JsonObject head = new JsonObject();
+        head.addProperty("code", 200);
+        JsonObject data = new JsonObject();
+        data.addProperty("v", all.get("v").getAsString());
+        data.add("operateInfo", running);
+        JsonObject out = new JsonObject();
+        out.add("head", head);
+        out.add("data", data);
+        return Answer.json(out);
+    }
+
+    /** The area of an IP address: the longest matching prefix in data/areas.json. */
+    private Answer area(String ip) throws IOException {
+        JsonObject table = readJson("areas.json").getAsJsonObject();
+        String best = null;
+        for (String prefix : table.keySet()) {
+            if (ip.startsWith(prefix) && (best == null || prefix.length() > best.length())) {
+                best = prefix;
+            }
+        }
+        if (best == null) {
+            return failure(2, "unknown area");
+        }
+        return errno(0, table.get(best));
+    }
+
+    /** A file of data/files (skin zips, dictionaries, badges ...), by its path. */
+    private Answer file(String path) throws IOException {
+        File root = new File(dataDir, "files").getCanonicalFile();
+        File f = new File(root, path).getCanonicalFile();
+        if (!f.getPath().startsWith(root.getPath() + File.separator) || !f.isFile()) {
+            return Answer.status(404);
+        }
+        String type = f.getName().endsWith(".json") ? "application/json" : f.getName().endsWith(".png") ? "image/png"
+                : "application/octet-stream";
+        return new Answer(200, type, Files.readAllBytes(f.toPath()));
+    }
+
+    private JsonElement readJson(String name) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8));
+    }
+
+    // Envelopes, encryption, parsing.
+
+    private static Answer errno(int errno, JsonElement data) {
+        JsonObject out = new JsonObject();
+        out.addProperty("errno", errno);
+        if (data != null) {
+            out.add("data", data);
+        }
+        return Answer.json(out);
+    }
+
+    private static Answer failure(int errno, String message) {
+        JsonObject out = new JsonObject();
+        out.addProperty("errno", errno);
+        out.addProperty("errmsg", message);
+        return Answer.json(out);
+    }
+
+    /** Base64 of {"data": Base64(AES(params)), "key": Base64(RSA(Base64(aesKey)))} -> params. */
+    private static JsonObject decryptRequest(byte[] body) throws Exception {
+        JsonObject doc = JsonParser.parseString(new String(Base64.getDecoder().decode(body), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
+                .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY))));
+        byte[] keyB64 = rsa.doFinal(Base64.getDecoder().decode(doc.get("key").getAsString()));
+        SecretKeySpec key = new SecretKeySpec(Base64.getDecoder().decode(keyB64), "AES");
+        byte[] plain = aes(Cipher.DECRYPT_MODE, key, Base64.getDecoder().decode(doc.get("data").getAsString()));
+        return JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static byte[] aes(int mode, SecretKeySpec key, byte[] data) throws IOException {
+        try {
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(mode, key);
+            return c.doFinal(data);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> out = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return out;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            out.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return out;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) != -1; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static List<byte[]> split(byte[] data, byte[] sep) {
+        List<byte[]> parts = new ArrayList<>();
+        int start = indexOf(data, sep, 0);
+        while (start >= 0) {
+            int from = start + sep.length;
+            int next = indexOf(data, sep, from);
+            if (next < 0) {
+                break;
+            }
+            // Each part starts after the boundary's CRLF.
+            parts.add(Arrays.copyOfRange(data, Math.min(from + 2, next), next));
+            start = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pat, int from) {
+        outer:
+        for (int i = from; i <= data.length - pat.length; i++) {
+            for (int j = 0; j < pat.length; j++) {
+                if (data[i + j] != pat[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    private static final class Answer {
+        final int code;
+        final String type;
+        final byte[] body;
+
+        Answer(int code, String type, byte[] body) {
+            this.code = code;
+            this.type = type;
+            this.body = body;
+        }
+
+        static Answer json(JsonElement json) {
+            return new Answer(200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
+        }
+
+        static Answer status(int code) {
+            return new Answer(code, "text/plain", new byte[0]);
+        }
+    }
+}
