@@ -28,6 +28,7 @@ import app.ApiConfig;
 import app.App;
 import app.data.fetch.ServerJsonConverter;
 import app.data.fetch.UrlFetcher;
+import com.brirevel.kb.common.statistic.ActionStatistic;
 import server.LocalServer;
 
 /** The app's client code against the local server stand-in, reached through debug_custom_domain. */
@@ -78,6 +79,21 @@ public class LocalServerJobsTest {
         assertTrue(HttpClient.uploadFile(log, ApiConfig.ApiUrls.LOG_UPLOAD_URL));
         assertEquals("cost|keyboard_show|42", new String(Files.readAllBytes(server.received("log").get(0).toPath()),
                 StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void actionStatisticsReachTheServerOnce() throws Exception {
+        App app = App.getInstance();
+        ActionStatistic.appendData(app, "theme_apply|blue", false, 301234);
+        ActionStatistic.trySend(app, true, false);
+        List<File> sent = server.received("action");
+        assertEquals(1, sent.size());
+        JSONObject event = new JSONObject(new String(Files.readAllBytes(sent.get(0).toPath()), StandardCharsets.UTF_8).trim());
+        assertEquals(301234, event.getInt("id"));
+        assertEquals("theme_apply|blue", event.getString("data"));
+
+        ActionStatistic.trySend(app, true, false);
+        assertEquals(1, server.received("action").size());
     }
 
     @Test
