@@ -113,7 +113,7 @@ object NetworkConfig {
 
     object HttpClients {
         @WorkerThread
-        fun performRequest(request: HttpRequest): HttpResponse {
+        fun performRequest(request: HttpRequest<*>): HttpResponse<*> {
             val stack = selectEngine(request)
             return getHttpClient().performRequest(stack, request)
         }
@@ -129,18 +129,18 @@ object NetworkConfig {
                     if (request !is OkHttpOnlyRequest) {
                         for (domain in quicDomains) {
                             if (request.url.contains(domain)) {
-                                return getHttpClient().okhttpNetwork()
+                                return getHttpClient().okHttpStack
                             }
                         }
                         return httpStack
                     }
                 }
             }
-            return getHttpClient().okhttpNetwork()
+            return getHttpClient().okHttpStack
         }
 
         fun getOkHttpClient(): OkHttpClient {
-            val okHttpStack = getHttpClient().okhttpNetwork()
+            val okHttpStack = getHttpClient().okHttpStack
             // Throws ClassCastException if okhttpNetwork() returns anything other than
             // OkHttpNetwork.
             return (okHttpStack as OkHttpNetwork).okHttpClient

@@ -15,7 +15,6 @@ import com.google.android.gms.net.CronetProviderInstaller;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.brirevel.kb.common.statistic.EventLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,16 +28,16 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import cronet.CronetStack;
-import cronet.Interceptor2;
+import quic.Interceptor2;
 import dns.DnsResolver;
 import network2.HttpError;
 import org.chromium.net.CronetProvider;
 import params.CommonParams;
-import plugin.Logger;
-import plugin.RequestInterceptor;
-import plugin.ResponseParser;
-import stack.HttpStack;
-import stack.OkHttpStack;
+import netmetrics.Logger;
+import interceptor.RequestInterceptor;
+import interceptor.ResponseParser;
+import com.minenia.global.android.network.core.HttpStack;
+import com.minenia.global.android.network.core.OkHttpNetwork;
 import stack.ResponseDelivery;
 import stats.StatsReporter;
 
@@ -47,7 +46,7 @@ public final class HttpNetwork {
     public static final class ConfigBuilder {
         public DnsResolver dnsResolver;
         /**
-         * Shared with the stack: the lists and maps are passed by reference to OkHttpStack.
+         * Shared with the stack: the lists and maps are passed by reference to OkHttpNetwork.
          */
         public final ArrayList requestHeaders = new ArrayList<>();
         public final ArrayList responseHeaders = new ArrayList<>();
@@ -89,7 +88,7 @@ public final class HttpNetwork {
             readTimeout = 10000;
             writeTimeout = 10000;
 
-            commonParams = CommonParams.create("app_version", appVersion);
+            commonParams = CommonParams.newHashMap("app_version", appVersion);
             commonParams.put("system_version", Build.VERSION.RELEASE);
             commonParams.put("sdk_version", String.valueOf(Build.VERSION.SDK_INT));
             commonParams.put("device", "android");
@@ -157,7 +156,7 @@ public final class HttpNetwork {
 
     public final ExecutorService executor;
 
-    public final OkHttpStack okHttpStack;
+    public final OkHttpNetwork okHttpStack;
     @Nullable
     public HttpStack activeStack;
     @Nullable
@@ -216,7 +215,7 @@ public final class HttpNetwork {
             diskCache = new DiskCache(cacheDir, cacheSize);
         }
 
-        okHttpStack = new OkHttpStack(dnsResolver, requestHeaders, responseHeaders, connectTimeout, readTimeout, writeTimeout, cacheDir, cacheSize, extraHeaders, commonParams, retryOnFailure, logger);
+        okHttpStack = new OkHttpNetwork(dnsResolver, requestHeaders, responseHeaders, connectTimeout, readTimeout, writeTimeout, cacheDir, cacheSize, extraHeaders, commonParams, retryOnFailure, logger);
 
         boolean useCronet = builder.useCronet;
 
@@ -241,7 +240,7 @@ public final class HttpNetwork {
                     // Installer failures are logged only when a stats reporter is configured.
                     // Cronet then stays off, and the OkHttp stack remains available.
                     if (statsReporter != null) {
-                        EventLogger.logEvent(201276, e.getMessage());
+                        statsReporter.report(201276, e.getMessage());
                     }
                 }
             }
@@ -249,7 +248,7 @@ public final class HttpNetwork {
     }
 
     @WorkerThread
-    public <T> HttpResponse<T> sendRequest(HttpStack stack, @NonNull HandWriteView2<T> r) {
+    public <T> HttpResponse<T> performRequest(HttpStack stack, @NonNull BaseHttpRequest<T> r) {
         if (stack == null) {
             HttpError invalidError = new HttpError("Network must be init before using.");
             return new HttpResponse<>(invalidError);
@@ -288,10 +287,10 @@ public final class HttpNetwork {
         if (logger == null) {
             return;
         }
-        if (stack instanceof OkHttpStack) {
-            logger.error("Okhttp", url, error);
+        if (stack instanceof OkHttpNetwork) {
+            logger.reportError("Okhttp", url, error);
         } else {
-            logger.error("Cronet", url, error);
+            logger.reportError("Cronet", url, error);
         }
     }
 
@@ -299,14 +298,14 @@ public final class HttpNetwork {
         if (logger == null) {
             return;
         }
-        if (stack instanceof OkHttpStack) {
-            logger.request("Okhttp", url);
+        if (stack instanceof OkHttpNetwork) {
+            logger.reportUrlEvent("Okhttp", url);
         } else {
-            logger.request("Cronet", url);
+            logger.reportUrlEvent("Cronet", url);
         }
     }
 
-    public <T> void enqueue(HttpStack stack, @NonNull HandWriteView2<T> r) {
+    public <T> void enqueue(HttpStack stack, @NonNull BaseHttpRequest<T> r) {
         // The listener is called directly on the caller's thread, not through responseDelivery.
         if (stack == null) {
             HttpError invalidError = new HttpError("Network must be init before using.");
@@ -374,17 +373,17 @@ public final class HttpNetwork {
                 boolean enabled = UuConfig.enabled;
                 if (statsReporter != null) {
                     Throwable t = task.getException();
-                    EventLogger.logEvent(201276, t != null ? t.getMessage() : "");
+                    statsReporter.report(201276, t != null ? t.getMessage() : "");
                 }
             }
         }
     }
 
     private final class NetworkCallback implements FileChecker {
-        private final HandWriteView2 request;
+        private final BaseHttpRequest request;
         private final HttpStack stack;
 
-        public NetworkCallback(HandWriteView2 request, HttpStack stack) {
+        public NetworkCallback(BaseHttpRequest request, HttpStack stack) {
             this.request = request;
             this.stack = stack;
         }

@@ -24,7 +24,6 @@ import network2.HttpError;
 import okhttp3.Cache;
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -77,22 +76,8 @@ public final class OkHttpNetwork implements HttpStack {
         this.logger = logger;
     }
 
-    /** Puts the request's params and the common params (those the URL lacks) into its URL. */
     private Request toOkRequest(BaseHttpRequest<?> request) throws HttpError {
-        HttpUrl parsed = HttpUrl.parse(request.url);
-        if (parsed == null) {
-            throw new HttpError("Bad url: " + request.url);
-        }
-        HttpUrl.Builder url = parsed.newBuilder();
-        for (Map.Entry<String, String> e : request.getParams().entrySet()) {
-            url.setQueryParameter(e.getKey(), e.getValue());
-        }
-        for (Map.Entry<String, String> e : commonParams.entrySet()) {
-            if (parsed.queryParameter(e.getKey()) == null && !request.getParams().containsKey(e.getKey())) {
-                url.addQueryParameter(e.getKey(), e.getValue() == null ? "" : e.getValue());
-            }
-        }
-        request.url = url.build().toString();
+        HttpStack.addParams(request, commonParams);
         Request.Builder builder = new Request.Builder();
         for (Map.Entry<String, String> e : extraHeaders.entrySet()) {
             builder.header(e.getKey(), e.getValue());
