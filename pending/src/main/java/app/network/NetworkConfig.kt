@@ -189,11 +189,11 @@ object NetworkConfig {
             )
                 2097152L else 15728640L
             builder.connectTimeout =
-                HttpNetwork.ConfigBuilder.toTimeoutMillis(15, TimeUnit.SECONDS)
+                HttpNetwork.ConfigBuilder.toTimeoutMillis(15, TimeUnit.SECONDS).toLong()
             builder.readTimeout =
-                HttpNetwork.ConfigBuilder.toTimeoutMillis(60, TimeUnit.SECONDS)
+                HttpNetwork.ConfigBuilder.toTimeoutMillis(60, TimeUnit.SECONDS).toLong()
             builder.writeTimeout =
-                HttpNetwork.ConfigBuilder.toTimeoutMillis(60, TimeUnit.SECONDS)
+                HttpNetwork.ConfigBuilder.toTimeoutMillis(60, TimeUnit.SECONDS).toLong()
             builder.dnsResolver = HostOverrideDns()
             builder.logger = UrlMetricsReporter
             builder.responseParser = RequestLogger.listener

@@ -123,7 +123,7 @@ public class StatisticService extends IntentService {
             case "com.brirevel.kb.common.push.SEND_UU_STATISTIC":
                 String uu = intent.getStringExtra("statistic_extra");
                 DasPrefs.putString(this, "DasPreferences", "uu_extra", uu, false);
-                UuStatistic.sendWithExtra(this, uu);
+                UuStatistic.sendUuData(this, uu);
                 break;
             case "com.brirevel.kb.common.push.SAVE_APPSFLYER_REFERRER":
                 String referrer = intent.getStringExtra("extra_referrer");

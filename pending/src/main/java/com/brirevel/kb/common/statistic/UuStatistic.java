@@ -37,7 +37,7 @@ public final class UuStatistic {
      * not the first callback and has no stored extra has nothing new to send, so it returns before
      * queuing any work.
      */
-    public static void uploadUu(Context context, final boolean firstCallback) {
+    public static void checkAndSend(Context context, final boolean firstCallback) {
         if (!HttpClient.isNetworkAvailable(context)) {
             return;
         }
@@ -85,7 +85,7 @@ public final class UuStatistic {
             json.putOpt("SugVersion", (String) GaidProvider.getArg(0, MessageBridge.sender.sendMessage("minovik_order_get_version", null)));
             json.putOpt("SugChannel", (String) GaidProvider.getArg(0, MessageBridge.sender.sendMessage("minovik_order_get_channel", null)));
             json.putOpt("ProName", statisticConfig.appKey);
-            json.putOpt("Packet", statisticConfig.packageName);
+            json.putOpt("Packet", statisticConfig.package_name);
             json.putOpt("Ver", statisticConfig.appVersion);
             json.putOpt("Cha", statisticConfig.channel);
             json.putOpt("ChannelNew", statisticConfig.channelId);
@@ -96,7 +96,7 @@ public final class UuStatistic {
             json.putOpt("Locale", Locale.getDefault().toString());
             json.putOpt("AppsflyerReferrer", StatisticManager.getAppsflyerReferrer(context));
             json.putOpt("AppsflyerCampaign", StatisticManager.getAppsflyerCampaign(context));
-            String pastaToken = statisticConfig.pastaToken;
+            String pastaToken = statisticConfig.pasta_token;
             // The config token wins. The stored token is used only when the config one is null or
             // empty.
             if (!TextUtils.isEmpty(pastaToken)) {
