@@ -84,6 +84,11 @@ public final class LocalServer {
         return new ArrayList<>(Arrays.asList(files));
     }
 
+    /** A file the server keeps its running results in (e.g. "operation-totals.json"). */
+    public File stored(String name) {
+        return new File(storeDir, name);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         File data = new File(args.length > 1 ? args[1] : "stubs/server/data");

@@ -29,6 +29,7 @@ import app.App;
 import app.data.fetch.ServerJsonConverter;
 import app.data.fetch.UrlFetcher;
 import com.brirevel.kb.common.statistic.ActionStatistic;
+import request.PostJsonRequest;
 import server.LocalServer;
 
 /** The app's client code against the local server stand-in, reached through debug_custom_domain. */
@@ -94,6 +95,18 @@ public class LocalServerJobsTest {
 
         ActionStatistic.trySend(app, true, false);
         assertEquals(1, server.received("action").size());
+    }
+
+    @Test
+    public void operationCountsAreSummedByTheServer() throws Exception {
+        String counts = "[{\"date\":\"20261214\",\"id\":\"op_diwali\",\"input\":\"bd\",\"type\":1,\"times\":3}]";
+        String url = ApiConfig.ApiUrls.operationStatisticUrl + "?channel=1&cId=device-1&s=bd";
+        assertTrue(HttpClient.execute(new PostJsonRequest(url, counts)).isSuccess());
+        HttpResponse<Object> second = HttpClient.execute(new PostJsonRequest(url, counts));
+        assertEquals("device-1", new JSONObject((String) second.result).getJSONObject("data").getString("cId"));
+        JSONObject totals = new JSONObject(new String(Files.readAllBytes(server.stored("operation-totals.json").toPath()),
+                StandardCharsets.UTF_8));
+        assertEquals(6, totals.getInt("20261214|op_diwali|1"));
     }
 
     @Test
