@@ -27,13 +27,13 @@ import com.brirevel.kb.common.statistic.StatisticHelper
 import com.brirevel.kb.skins.customskin.CustomSkinActivity
 import com.brirevel.kb.skins.data.DefaultSkinProvider
 import com.brirevel.kb.skins.detail.SkinDetailActivity
-import com.brirevel.kb.skins.home.sticker.PlaceholderColors
+import com.brirevel.kb.skins.home.sticker.StickerListFragment
 import com.brirevel.kb.skins.preview.SkinKeyboardPreviewActivity
 import com.brirevel.kb.sticker.StickerDetailActivity
 import com.brirevel.kb.util.AppStateUtils
 import com.brirevel.kb.util.CandidateViewUtils
 import com.vungle.warren.utility.j_2
-import databinding.SkinIndexBinding
+import binding.ActivitySkinIndexBinding
 import app.dialogs.DialogManager
 import app.util.TaskExecutor
 import image.GlideUtils
@@ -55,12 +55,12 @@ import report.ErrorReporter
 
 import java.util.Date
 
-class SkinIndexActivity : BaseDataBindingActivity<SkinIndexBinding>(), View.OnClickListener {
+class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), View.OnClickListener {
     lateinit var skinIndexVM: SkinIndexViewModel
 
     var tabPosition = -1
     var themeFragment: ThemeFragment? = null
-    var stickerFragment: PlaceholderColors? = null
+    var stickerFragment: StickerListFragment? = null
     var settingFragment: SettingFragment? = null
 
     var settingTab: RelativeLayout? = null
@@ -113,9 +113,9 @@ class SkinIndexActivity : BaseDataBindingActivity<SkinIndexBinding>(), View.OnCl
         }
         val viewModel = skinIndexVM
         val guide = SkinManager.getInstance().inputMethodGuide
-        if (guide.isWaitingForIme) {
-            guide.guideWindow.dismiss()
-            guide.isWaitingForIme = false
+        if (guide.waitingForIme) {
+            guide.floatViewHandler.clearFloatView()
+            guide.waitingForIme = false
         }
         val entry = intent.getIntExtra("extra_entry", 0)
         // Entries 3, 15 and 16 show the loading views. Together with entry 17 they set isLoading,
@@ -385,8 +385,8 @@ class SkinIndexActivity : BaseDataBindingActivity<SkinIndexBinding>(), View.OnCl
         super.onDestroy()
         val instance = SkinManager.getInstance()
         val guide = instance.inputMethodGuide
-        guide.tokenSource?.cancel()
-        guide.delayTokenSource?.cancel()
+        guide.enableTokenSource?.cancel()
+        guide.selectTokenSource?.cancel()
         instance.views?.clear()
     }
 
@@ -449,7 +449,7 @@ class SkinIndexActivity : BaseDataBindingActivity<SkinIndexBinding>(), View.OnCl
                     val iconId = DefaultSkinProvider.ICON_IDS[index]
                     val nameId = DefaultSkinProvider.NAME_IDS[index]
                     val color = DefaultSkinProvider.COLORS[index]
-                    ThemeSkinItem(previewId, iconId, nameId, skinId, color).applySkin(5, this)
+                    ThemeSkinItem(previewId, iconId, nameId, skinId, color).applyTheme(5, this)
                     try {
                         val entry = SkinKeyboardPreviewActivity.Entry()
                         val previewIntent = Intent(this, SkinKeyboardPreviewActivity::class.java)
@@ -532,9 +532,9 @@ class SkinIndexActivity : BaseDataBindingActivity<SkinIndexBinding>(), View.OnCl
         if (hasFocus) {
             val guide = SkinManager.getInstance().inputMethodGuide
             // This dismisses the IME guide when focus returns, the same as in onCreate2.
-            if (guide.isWaitingForIme) {
-                guide.guideWindow.dismiss()
-                guide.isWaitingForIme = false
+            if (guide.waitingForIme) {
+                guide.floatViewHandler.clearFloatView()
+                guide.waitingForIme = false
             }
         }
     }
@@ -582,9 +582,9 @@ class SkinIndexActivity : BaseDataBindingActivity<SkinIndexBinding>(), View.OnCl
             }
             2 -> {
                 EventLogger.logEvent(100250, null)
-                stickerFragment = fragmentManager.findFragmentByTag("com.brirevel.kb.skins.home.sticker.d") as PlaceholderColors?
+                stickerFragment = fragmentManager.findFragmentByTag("com.brirevel.kb.skins.home.sticker.d") as StickerListFragment?
                 if (stickerFragment == null) {
-                    stickerFragment = PlaceholderColors()
+                    stickerFragment = StickerListFragment()
                 }
                 showFragment(stickerFragment!!, "com.brirevel.kb.skins.home.sticker.d")
                 showOnlyFragment(fragments, stickerFragment!!)
