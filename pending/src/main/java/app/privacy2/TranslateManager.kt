@@ -45,7 +45,7 @@ object TranslateManager {
         val defaultEnabled =
             if (CountryDetector.isIndia(App.getInstance()) || TextUtils.equals(
                     "ID",
-                    CountryDetector.getCountry2(App.getInstance())
+                    CountryDetector.getCountry(App.getInstance())
                 )
             ) true else false
         enabled = PrefUtils.getBoolean(App.getInstance(), "key_translate_enable", defaultEnabled)
@@ -64,7 +64,7 @@ object TranslateManager {
             config =
                 if (CountryDetector.isIndia(App.getInstance()) || TextUtils.equals(
                         "ID",
-                        CountryDetector.getCountry2(App.getInstance())
+                        CountryDetector.getCountry(App.getInstance())
                     )
                 ) TranslateLimitConfig(
                     true,

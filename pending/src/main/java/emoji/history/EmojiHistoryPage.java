@@ -38,7 +38,7 @@ import image.ImageLoader;
 import keys.PrefKeys;
 import app.prefs.process.MainProcessPrefs;
 import app.prefs.process.PrefUtils;
-import recycler.EmojiPageAdapterWrapper;
+import adapter.EmojiPageAdapterWrapper;
 import request.ImageRequest2;
 import app.emoji.scene.EmojiScene;
 import service.ServiceLocator;
@@ -98,7 +98,7 @@ public final class EmojiHistoryPage extends ItemListPage<String> implements Type
     }
 
     /**
-     * Wraps the result in a new ArrayList because Arrays.asList is fixed-size and recordRecent
+     * Wraps the result in a new ArrayList because Arrays.asList is fixed-size and bindItem
      * adds and removes. Items must not contain ":::", since the split has no escaping.
      */
     public static ArrayList loadRecentEmojis(Context context) {
@@ -209,7 +209,7 @@ public final class EmojiHistoryPage extends ItemListPage<String> implements Type
                         StatisticEvent statsEvent = new StatisticEvent(201490);
                         // put takes the value first and the key second.
                         statsEvent.put(bannerData.toString(), "content");
-                        statsEvent.put(CountryDetector.getCountry2(AppGlobals.context), "country");
+                        statsEvent.put(CountryDetector.getCountry(AppGlobals.context), "country");
                         statsEvent.put(App.getInstance().channel, "channel");
                         String jumpUrl = bannerData.getJumpUrl() != null ? bannerData.getJumpUrl() : "";
                         statsEvent.put(jumpUrl, "jump_url");
@@ -282,7 +282,7 @@ public final class EmojiHistoryPage extends ItemListPage<String> implements Type
 
     @Override
     public final void clearItems() {
-        // loaded acts as a dirty flag. It is set by recordRecent and cleared by saveRecent, so
+        // loaded acts as a dirty flag. It is set by bindItem and cleared by saveRecent, so
         // nothing is written when no emoji was recorded.
         if (loaded) {
             saveRecent();
@@ -290,7 +290,7 @@ public final class EmojiHistoryPage extends ItemListPage<String> implements Type
     }
 
     @Override
-    public final void recordRecent(String emoji) {
+    public final void bindItem(String emoji) {
         if (recentEmojis == null) {
             return;
         }

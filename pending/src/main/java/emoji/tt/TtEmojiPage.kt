@@ -105,7 +105,7 @@ class TtEmojiPage : BasePage(), TypedPage {
         emojiRecyclerView.layoutManager = gm
         val factory = TtEmojiFactory(context, this.content, this.listener)
         val emojiAdapter = EmojiPageAdapterWrapper(context, factory)
-        emojiAdapter.bindRecyclerView(emojiRecyclerView)
+        emojiAdapter.attachRecyclerView(emojiRecyclerView)
         // The title sits in a vertical container that is registered as the adapter's header view.
         this.llHeadInclude = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
@@ -129,7 +129,7 @@ class TtEmojiPage : BasePage(), TypedPage {
             setPaddingRelative(padding_15, padding_5, 0, 0)
         }
         this.llHeadInclude.addView(titleView)
-        emojiAdapter.addHeaderView(this.llHeadInclude)
+        emojiAdapter.addHeader(this.llHeadInclude)
         emojiRecyclerView.adapter = emojiAdapter
         return emojiRecyclerView
     }

@@ -79,7 +79,7 @@ public abstract class AbstractFilterScene implements EmojiScene {
                         forbiddenEmojis = emptySet;
                         HashSet set = emptySet;
                         EmojiConfig emojiConfig = null;
-                        String appCountry = CountryDetector.getCountry2(AppConfigHolder.getApplication());
+                        String appCountry = CountryDetector.getCountry(AppConfigHolder.getApplication());
                         if (EmojiConfigLoader.forbiddenEmojiConfigs != null) {
                             int i = 0;
                             int lenW = EmojiConfigLoader.forbiddenEmojiConfigs.length;

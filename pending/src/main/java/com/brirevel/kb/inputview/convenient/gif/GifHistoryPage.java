@@ -266,7 +266,7 @@ public final class GifHistoryPage extends ItemListPage implements SkinDownloader
     }
 
     @Override
-    public final boolean hasFewItems() {
+    public final boolean isEmpty2() {
         // Fewer than 6 entries, or no list at all, counts as few.
         return this.history == null || this.history.size() < 6;
     }

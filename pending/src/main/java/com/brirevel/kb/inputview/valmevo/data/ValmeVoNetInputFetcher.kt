@@ -257,7 +257,7 @@ class ValmeVoNetInputFetcher {
             params["oslang"] = Locale.getDefault().language
             params["lang"] = s_2.a()
             params["query"] = prefix
-            params["country"] = CountryDetector.getCountry2(GlobalState.context)
+            params["country"] = CountryDetector.getCountry(GlobalState.context)
             val gaid = GaidProvider.getGaid(GlobalState.context)
             params["giad"] = gaid
             val uuid = PrefUtils.getUuid(GlobalState.context)
