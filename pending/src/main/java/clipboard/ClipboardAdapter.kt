@@ -15,7 +15,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.config.AppFlavorConfig
-import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender
 import com.brirevel.kb.R
 import com.brirevel.kb.inputview.candidate.clipboard.ClipManager
 import com.brirevel.kb.util.AppPackages
@@ -33,7 +32,7 @@ import app.toolbar.CandidateConfigManager
 import convenient.ConvenientState
 import emoji.history.EmojiViewProvider
 import keyboard.floating.FloatingController
-import keyboard.KeyboardModeManager
+import app.candidate.control.KeyboardModeState
 import app.prefs.process.PrefUtils
 import app.emoji.scene.EmojiScene
 import app.theme.ThemeConfig
@@ -85,7 +84,7 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
 
         init {
             rippleLayout = itemView.findViewById(R.id.ripple_layout)
-            rippleLayout.setOnRippleCompleteListener(RippleLayout.OnRippleCompleteListener(DataTransportCrashlyticsReportSender::a))
+            rippleLayout.setOnRippleCompleteListener(RippleLayout.OnRippleCompleteListener { it.invalidate() })
         }
     }
 
@@ -128,7 +127,7 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
             // The add-new-clip row shows in portrait, or when an unfolded foldable is not in
             // compact mode. Either way it stays hidden on a flip large screen or while the
             // floating keyboard is draggable.
-            addNewClipLayout.visibility = if ((!DensityUtil.isLandscape(context) || FoldableDeviceUtil.isFoldableUnfolded() && !KeyboardModeManager.getInstance().isCompactMode) && !FlipDeviceUtil.isFlipLargeScreen() && !FloatingController.instance.isDraggable) View.VISIBLE else View.GONE
+            addNewClipLayout.visibility = if ((!DensityUtil.isLandscape(context) || FoldableDeviceUtil.isFoldableUnfolded() && !KeyboardModeState.isCompactMode()) && !FlipDeviceUtil.isFlipLargeScreen() && !FloatingController.instance.isDraggable) View.VISIBLE else View.GONE
             // The tips card shows only for the first TipsHolder ever created. The flag is written
             // at once, so any holder created later finds it set and hides the card.
             val hasShown = PrefUtils.getBoolean(context, tipsShownKey, false)
