@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 /**
  * Trending GIF page. Its list can be filled at once from a cached first response and then replaced
- * by a fresh first page; later pages are appended through loadNextPage.
+ * by a fresh first page; later pages are appended through onLoadMore.
  */
 public final class GifNewPage extends StatePage implements RequestCallback, AutoRecyclerView.OnLoadListener, HttpClient.DownloadListener {
 
@@ -423,7 +423,7 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
     public final GifNewPageListener listener = new GifNewPageListener();
 
     @Override
-    public void loadNextPage() {
+    public void onLoadMore() {
         String offset = nextOffset;
         if (offset != null) {
             // Later pages use this page as callback, so they are appended and never cached. A null
