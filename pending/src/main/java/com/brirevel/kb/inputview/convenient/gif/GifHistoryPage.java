@@ -35,7 +35,7 @@ import download.SkinDownloader;
 import gifdata.GifDataCache;
 import gifdata.GifStatsHelper;
 import gifhistory.GifHistoryAdapter;
-import gifhistory.GifViewHolder;
+import gif.GifViewHolder;
 import pagehost.PageContext;
 import org.json.JSONArray;
 import client.AppRouterHolder;
@@ -353,7 +353,7 @@ public final class GifHistoryPage extends ItemListPage implements SkinDownloader
             if (itemView != null && recyclerView.getChildViewHolder(itemView) != null
                     && (viewHolder = ((GifViewHolder) recyclerView.getChildViewHolder(itemView)))
                             != null) {
-                viewHolder.setPressed(pressed);
+                viewHolder.setChecked(pressed);
             }
         }
     }

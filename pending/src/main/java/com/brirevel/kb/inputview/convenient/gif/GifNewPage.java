@@ -14,7 +14,7 @@ import app.util.TaskExecutor;
 import cps.CpsEligibility;
 import display.LandscapeConfig;
 import app.net.HttpClient;
-import holder.GifViewHolder;
+import gif.GifViewHolder;
 import media.ByteCompressor;
 import app.convenient.StatePage;
 import panel.PageContext;
@@ -443,7 +443,7 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
                         if (null != recyclerView.getChildViewHolder(view)) {
                             GifViewHolder holder = (GifViewHolder) recyclerView.getChildViewHolder(view);
                             if (holder != null) {
-                                holder.setState(select);
+                                holder.setChecked(select);
                             }
                         }
                     }

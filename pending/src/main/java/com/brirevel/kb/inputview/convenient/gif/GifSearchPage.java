@@ -55,7 +55,7 @@ import gifsearch.GifSearchController;
 import giftask.GifTask;
 
 import gifview.GifTagAdapter;
-import gifview.GifViewHolder;
+import gif.GifViewHolder;
 import gifview.LoadingViewHolder;
 
 import appcontext.AppContextHolder;
@@ -297,7 +297,7 @@ public final class GifSearchPage extends StatePage implements PageCallback {
         }
         final RecyclerView.ViewHolder childViewHolder=recyclerView.getChildViewHolder(child2);
         if (childViewHolder instanceof GifViewHolder) {
-            ((GifViewHolder) childViewHolder).setState(selected);
+            ((GifViewHolder) childViewHolder).setChecked(selected);
         } else if (childViewHolder instanceof LoadingViewHolder) {
             final View loadingView = ((LoadingViewHolder) childViewHolder).loadingView;
             if (selected) {
