@@ -63,7 +63,7 @@ public final class ClickTracker {
             return;
         }
         InputViewSwitcher switcher = InputViewSwitcher.instance;
-        LatinIME ime = switcher == null ? null : switcher.latinIME;
+        LatinIME ime = switcher == null ? null : switcher.latinIme;
         InputConnection ic = ime == null ? null : ime.getCurrentInputConnection();
         if (ic != null) {
             ic.commitText(text, 1);

@@ -72,7 +72,7 @@ import emoji.history.EmojiViewProvider;
 
 import app.emoji.scene.EmojiScene;
 
-import emojidata.EmojiSearchItem;
+import model.EmojiSearchItem;
 
 import emojilist.EmojiListListener;
 
