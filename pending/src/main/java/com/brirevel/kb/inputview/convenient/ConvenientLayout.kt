@@ -367,8 +367,8 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
                     LayoutInflater.from(fixedView.context)
                         .inflate(R.layout.gl_item_convenient_category, fixedView, true)
                 }
-                fixedView.holder = ConvenientCategoryAdapter.CategoryViewHolder(item.type, view)
-                fixedView.item = item
+                fixedView.mCategoryViewHolder = ConvenientCategoryAdapter.CategoryViewHolder(item.type, view)
+                fixedView.mItem = item
                 fixedView.setOnClickListener(object : OnClickListener {
                     override fun onClick(v: View) {
                         resetCategory()
