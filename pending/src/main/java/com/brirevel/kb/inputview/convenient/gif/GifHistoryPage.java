@@ -34,7 +34,7 @@ import app.media.AppDataUtil;
 import download.SkinDownloader;
 import gifdata.GifDataCache;
 import gifdata.GifStatsHelper;
-import gifhistory.GifHistoryAdapter;
+import gif.GifHistoryAdapter;
 import gif.GifViewHolder;
 import pagehost.PageContext;
 import org.json.JSONArray;
