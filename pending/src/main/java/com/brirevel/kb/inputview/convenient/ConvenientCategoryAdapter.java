@@ -62,6 +62,10 @@ public final class ConvenientCategoryAdapter extends RecyclerView.Adapter<Conven
     public Drawable itemBackground;
     public boolean showFixedCategory;
     public FixedCategoryCallback fixedCategoryCallback;
+    /** Tab colours set by the host; 0 keeps the look of the layouts and theme. */
+    public int indicatorColor;
+    public int selectedColor;
+    public int normalColor;
 
     public ConvenientCategoryAdapter(Context context) {
         this.context = context;
@@ -105,8 +109,20 @@ public final class ConvenientCategoryAdapter extends RecyclerView.Adapter<Conven
         RedPointItem item = items.get(position);
         holder.bind(item, position == selectedPosition || position == checkedPosition);
         holder.itemView.setTag(position);
-        if (itemBackground != null && itemBackground.getConstantState() != null) {
+        boolean selected = position == selectedPosition || position == checkedPosition;
+        if (selected && indicatorColor != 0) {
+            holder.itemView.setBackgroundColor((indicatorColor & 0x00FFFFFF) | 0x33000000);
+        } else if (itemBackground != null && itemBackground.getConstantState() != null) {
             holder.itemView.setBackground(itemBackground.getConstantState().newDrawable());
+        }
+        int color = selected ? selectedColor : normalColor;
+        if (color != 0) {
+            if (holder.iconView != null) {
+                holder.iconView.setColorFilter(color);
+            }
+            if (holder.textView != null) {
+                holder.textView.setTextColor(color);
+            }
         }
         // The fixed view shows item 0, so its tab in the strip is hidden.
         boolean hidden = showFixedCategory && position == 0;
