@@ -62,7 +62,7 @@ public final class MessengerScene extends AbstractFilterScene {
                                 // The banner flag picks the file only on the first successful
                                 // load. Later changes to the flag do not swap data that is already
                                 // loaded.
-                                String filename = !instance.shouldShowUpdateBanner() ?
+                                String filename = !EmojiUpdateBanner.getShouldShowEmojiUpdateBanner() ?
                                         "emoji/old_messager_emoji_resources.json" :
                                         "emoji/messager_emoji_resources.json";
 

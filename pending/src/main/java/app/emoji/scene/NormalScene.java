@@ -49,7 +49,7 @@ public final class NormalScene extends AbstractFilterScene {
             InputStream is = null;
             // The update-banner flag picks between the current and the old resources asset.
             try {
-                is = context.getAssets().open(EmojiUpdateBanner.Companion.getInstance().shouldShowUpdateBanner() ? "emoji/whatsapp_emoji_resources.json" : "emoji/old_whatsapp_emoji_resources.json");
+                is = context.getAssets().open(EmojiUpdateBanner.getShouldShowEmojiUpdateBanner() ? "emoji/whatsapp_emoji_resources.json" : "emoji/old_whatsapp_emoji_resources.json");
                 if (is == null) {
                     return;
                 }

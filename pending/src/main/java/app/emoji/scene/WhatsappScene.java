@@ -44,7 +44,7 @@ public final class WhatsappScene extends AbstractFilterScene {
             }
             InputStream is = null;
             try {
-                is = context.getAssets().open(EmojiUpdateBanner.Companion.getInstance().shouldShowUpdateBanner() ? "emoji/whatsapp_emoji_resources.json" : "emoji/old_whatsapp_emoji_resources.json");
+                is = context.getAssets().open(EmojiUpdateBanner.getShouldShowEmojiUpdateBanner() ? "emoji/whatsapp_emoji_resources.json" : "emoji/old_whatsapp_emoji_resources.json");
                 InputStreamReader reader = new InputStreamReader(is);
                 String data = FileUtils.readString(reader);
                 // Empty or null text leaves emojiData null, and the next constructor tries the
