@@ -312,7 +312,7 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
             val item = convenientCategoryAdapter.items!![position]
             val context = context
             if (item.hasRedPoint(context)) {
-                KeyboardLayoutUtils.clearRedPoint(context, item.key)
+                KeyboardLayoutUtils.showRedPoint(context, item.key)
                 EventLogger.logEvent(200198, item.key)
                 if (item.viewRef != null) {
                     item.viewRef.get()?.invalidate()
