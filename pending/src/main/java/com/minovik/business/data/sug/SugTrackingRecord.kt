@@ -31,6 +31,16 @@ object SugTrackingRecord {
         )
     }.getOrNull() ?: mutableMapOf()
 
+    /** Writes [trackingRecords] back where they were read from. */
+    fun save() {
+        PrefUtils.putString(
+            MinovikContext.application,
+            PrefKeys.PREF_FILE,
+            String(Base64.decode("a2V5X3N1Z190cmFja2luZ19yZWNvcmRfdGltZXN0YW1w\n", 0)),
+            Gson().toJson(trackingRecords)
+        )
+    }
+
     @NoProguard
     data class SugTrackingRecordSwitch(
         val enable: Boolean = false,
