@@ -8,7 +8,7 @@ import com.brirevel.kb.inputview.convenient.gif.parser.PreffParser;
 
 import config.AppConfig2;
 
-import eligibility.CpsEligibility;
+import cps.CpsEligibility;
 
 import report.ErrorReporter;
 

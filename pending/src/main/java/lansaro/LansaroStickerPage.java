@@ -48,7 +48,7 @@ import com.brirevel.kb.widget.AutoRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import host.PageContext;
+import page.PageContext;
 import monitor.ClickTracker;
 import tint.TintedDrawable;
 

@@ -39,7 +39,7 @@ import report.ErrorReporter;
 
 import service.ServiceLocator;
 
-import share.PageContext;
+import page.PageContext;
 
 import app.predict.sticker.StickerSharePopup;
 import app.predict.sticker.StickerUrlUtils;

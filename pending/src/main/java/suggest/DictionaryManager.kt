@@ -22,7 +22,7 @@ import app.prefs.PrefFiles
 import app.prefs.process.PrefUtils
 import app.share.DefaultShareStatus
 import app.textinput.EmailSuffixHelper
-import app.tracking.EventTracker
+import tracker.EventTracker
 import app.ui.listeners.LanguageCheck
 import app.unicode.UnicodeUtils
 import app.util.CountryDetector
@@ -45,7 +45,7 @@ import com.brirevel.kb.latin.CNMgr
 import com.brirevel.kb.latin.ZhDictFactory
 import com.brirevel.kb.util.AreaHelper
 import com.brirevel.kb.util.DebugConfig
-import com.brirevel.kb.util.DebugFlags
+import debug.DebugFlags
 import emoji.history.EmojiViewProvider
 import keyboard.settings.AbTestSettings
 import java.io.File

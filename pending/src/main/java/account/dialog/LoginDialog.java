@@ -32,7 +32,7 @@ import app.ContextProvider;
 import app.prefs.process.PrefUtils;
 import app.ui.BaseDialogFragment;
 
-import consent.CpsEligibility;
+import cps.CpsEligibility;
 
 import com.config.AppFlavorConfig;
 import com.brirevel.kb.R;

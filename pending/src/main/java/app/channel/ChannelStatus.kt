@@ -1,7 +1,7 @@
 package app.channel
 
 import android.text.TextUtils
-import app.mmkv.ExperimentManager
+import experiment.ExperimentManager
 import com.brirevel.kb.common.statistic.StatisticEvent
 import settings.store.BooleanSetting
 

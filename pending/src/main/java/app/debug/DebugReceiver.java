@@ -31,7 +31,7 @@ import app.prefs.process.MainProcessPrefs;
 import app.prefs.process.PrefUtils;
 import app.theme.StyleResolver;
 import app.theme.ThemeManager;
-import app.tracker.EventTracker;
+import tracker.EventTracker;
 import app.ui.listeners.LanguageCheck;
 import app.util.TaskExecutor;
 
@@ -112,7 +112,7 @@ public final class DebugReceiver extends BroadcastReceiver {
                 DebugConfig.DEBUG = true;
                 break;
             case "com.brirevel.kb.debug.action.SET_TIME_TRACKER_LOG":
-                EventTracker.DEBUG = true;
+                EventTracker.enabled = true;
                 break;
             case "com.brirevel.kb.debug.action.CLEAR_LEARN":
                 // The holder is created lazily so the clear message has a manager to reach.

@@ -22,7 +22,7 @@ import com.brirevel.kb.settings.PrivacyActivity
 import com.brirevel.kb.util.AreaHelper
 import com.brirevel.kb.util.ButtonPressHelper
 import com.brirevel.kb.util.ToastHelper
-import bc.CpsEligibility
+import cps.CpsEligibility
 import service.ServiceLocator
 import keys.PrefKeys
 import m3.ActionTracker

@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 
 import app.candidate.control.InputViewSwitcher;
-import app.cps.CpsEligibility;
+import cps.CpsEligibility;
 import report.ErrorReporter;
 import app.emoji.EmojiActionKey;
 import app.feedback.FeedbackSoundManager;

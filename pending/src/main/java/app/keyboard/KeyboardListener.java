@@ -4,10 +4,11 @@ import android.content.Context;
 
 import app.feedback.SuggestedWords;
 import app.feedback.TouchPositionCorrection;
-import app.page.PageContext;
+import page.PageContext;
 import app.predict.sticker.PageCallback;
 import app.predict.sticker.StickerCallback;
 import app.share.theme.ShareResultListener;
+import cps.CpsEligibility;
 
 import java.util.zip.ZipFile;
 
@@ -45,20 +46,20 @@ public interface KeyboardListener extends PageContext {
      */
     class EmptyKeyboardListener implements KeyboardListener {
         @Override
-        final public boolean canLoadPage(ZipFile zipFile, String patchPath,
+        final public boolean sendZipGif(ZipFile zipFile, String patchPath,
                                          PageCallback pageCallback) {
             // Always false, so no page is ever offered.
             return false;
         }
 
         @Override
-        final public void loadPageFile(ZipFile zipFile, String fileName,
+        final public void sendZipImage(ZipFile zipFile, String fileName,
                                        PageCallback pageCallback) {
 
         }
 
         @Override
-        final public void loadPage(ZipFile zipFile, String patchPath,
+        final public void sendZipEntry(ZipFile zipFile, String patchPath,
                                    PageCallback pageCallback) {
 
         }
@@ -73,6 +74,15 @@ public interface KeyboardListener extends PageContext {
         final public void commitText(CharSequence commitText, boolean sendNotification,boolean isTweet) {}
 
         @Override
+        final public void commitSticker(String url, CpsEligibility statistics, String source) {}
+
+        @Override
+        public void onCodeInput(int code, int x, int y, boolean isKeyRepeat) {}
+
+        @Override
+        public void onRelease(int code, boolean withSliding) {}
+
+        @Override
         public void onRefresh() {
 
         }
@@ -81,12 +91,12 @@ public interface KeyboardListener extends PageContext {
          * The result listener is never called.
          */
         @Override
-        public final void shareLocalFile(String path, ShareResultListener resultListener,
+        public final void sendFile(String path, ShareResultListener resultListener,
                                          String from) {
         }
 
         @Override
-        public final void shareLocalImage(String path, ShareResultListener resultListener,
+        public final void sendImage(String path, ShareResultListener resultListener,
                                           String from) {
         }
 
@@ -99,7 +109,7 @@ public interface KeyboardListener extends PageContext {
         }
 
         @Override
-        final public void shareToTarget(Context ctx, ShareResultListener resultListener,
+        final public void shareAsset(Context ctx, ShareResultListener resultListener,
                                         String eventId, String from, boolean isSkin) {
         }
 

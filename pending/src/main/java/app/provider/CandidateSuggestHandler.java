@@ -22,7 +22,7 @@ import debuglog.DebugMessages;
 import debuglog.MessageType;
 import debuglog.SourceKind;
 
-import flags.DebugFlags;
+import debug.DebugFlags;
 
 import k8.e_2;
 import k8.h_2;

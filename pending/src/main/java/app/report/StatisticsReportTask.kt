@@ -101,7 +101,7 @@ import app.prefs.process.PrefUtils
 
 import services.ServiceManager
 
-import settings.ExperimentManager
+import experiment.ExperimentManager
 import settings.SettingsManager
 
 import subtype.AreaCollection

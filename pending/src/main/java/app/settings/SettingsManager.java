@@ -22,7 +22,7 @@ import app.suggestion.ui.GifKeyWordCache;
 import app.theme.DefaultTheme;
 import app.theme.ThemeManager;
 
-import bc.CpsEligibility;
+import cps.CpsEligibility;
 
 import com.android.inputmethod.latin.utils.ResourceLoader;
 import com.config.AppFlavorConfig;
@@ -42,7 +42,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import keys.PrefKeys;
 
-import kl.ExperimentManager;
+import experiment.ExperimentManager;
 
 import appcontext.AppContextHolder;
 

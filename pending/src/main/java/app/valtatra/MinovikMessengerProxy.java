@@ -11,7 +11,7 @@ import androidx.preference.PreferenceManager;
 
 import app.keyboard.Keyboard;
 
-import bc.CpsEligibility;
+import cps.CpsEligibility;
 
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.latin.utils.f_2;

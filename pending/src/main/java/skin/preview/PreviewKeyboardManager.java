@@ -61,7 +61,7 @@ import account.request.AccountManager2;
 import ads.crash.ResourceUtil;
 import floating.drag.CloudConfig;
 import keyboard.floating.FloatingController;
-import tracking.EventTracker;
+import tracker.EventTracker;
 import task.CallableTask;
 import scheduler.TaskScheduler;
 import experiment.ExperimentManager;

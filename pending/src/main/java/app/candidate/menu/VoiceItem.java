@@ -21,7 +21,7 @@ import com.brirevel.kb.util.ClickThrottle;
 import com.brirevel.kb.voice.VoiceImeUtils;
 import com.brirevel.kb.voice.VoiceSDKManager;
 
-import eligibility.CpsEligibility;
+import cps.CpsEligibility;
 import tint.TintedDrawable;
 import voice.VoiceAvailability;
 

@@ -24,7 +24,7 @@ import monitor.ClickTracker;
 import media.ZipUriUtils;
 import resource.StickerBuilder;
 import service.ServiceLocator;
-import sharing.PageContext;
+import page.PageContext;
 
 import java.util.zip.ZipFile;
 

@@ -13,7 +13,7 @@ import app.share.theme.ShareResultListener;
 import bridge.ClientInfo;
 import globals.AppGlobals;
 import app.prefs.process.PrefUtils;
-import sharing.PageContext;
+import page.PageContext;
 import text.NameBuilder;
 
 public final class StickerUtils {

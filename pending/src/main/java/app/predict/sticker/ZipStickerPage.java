@@ -36,7 +36,7 @@ import monitor.ClickTracker;
 import report.ErrorReporter;
 import json.JsonUtils;
 import service.ServiceLocator;
-import sharing.PageContext;
+import page.PageContext;
 
 import java.io.IOException;
 import java.io.InputStream;

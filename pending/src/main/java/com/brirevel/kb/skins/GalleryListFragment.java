@@ -66,7 +66,7 @@ import com.brirevel.kb.skins.gallery.item.SkinCategoryHeader;
 import com.brirevel.kb.skins.gallery.item.SkinItemPair;
 import com.brirevel.kb.skins.model.SkinInfo;
 import com.brirevel.kb.skins.util.RegionUtils;
-import com.brirevel.kb.utils.AppStateUtils;
+import com.brirevel.kb.util.AppStateUtils;
 import com.brirevel.kb.utils.ThemeResourceConstants;
 import com.brirevel.kb.widget.AutoListView;
 import com.brirevel.kb.widget.ThemeListView;

@@ -68,7 +68,7 @@ import app.keyboard.core.skin.local.LocalSkinManager;
 import app.keyboard.core.skin.model.LocalSkin;
 import app.keyboard.core.track.Tracker;
 import app.keyboard.core.track.event.PurchaseEvent;
-import app.keyboard.core.util.AppStateUtils;
+import com.brirevel.kb.util.ClickThrottle;
 import com.brirevel.kb.util.ToastHelper;
 
 import java.util.ArrayList;
@@ -205,8 +205,8 @@ public class SkinDetailActivity extends BaseActivity {
             }
         };
         AccountManager.getInstance().listeners.add(accountListener);
-        synchronized (AppStateUtils.class) {
-            AppStateUtils.lastActionTime = 0L;
+        synchronized (ClickThrottle.class) {
+            ClickThrottle.lastClickTime = 0L;
         }
         loadSkinFromIntent(getIntent());
     }

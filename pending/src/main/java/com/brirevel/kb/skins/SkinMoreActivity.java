@@ -47,7 +47,7 @@ import lib.keyboard.core.skin.list.view.binder.SkinItemDelegate;
 import lib.keyboard.core.skin.list.model.ColoredSkinItem;
 import lib.keyboard.core.skin.list.model.LoadingItem;
 import app.ui.BaseActivity;
-import lib.keyboard.core.util.AppStateUtils;
+import com.brirevel.kb.util.AppStateUtils;
 import lib.keyboard.core.common.net.http.request.HttpGetRequest;
 import lib.keyboard.core.common.net.http.request.HttpRequest;
 import app.net.HttpClient;

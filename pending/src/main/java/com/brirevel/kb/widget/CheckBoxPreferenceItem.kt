@@ -16,7 +16,7 @@ import config.AppConfig2
 import keys.SettingKeys
 import app.mmkv.MmkvSwitch
 import app.prefs.process.PrefUtils
-import settings.ExperimentManager
+import experiment.ExperimentManager
 import settings.SettingsManager
 import settings.store.SettingsStore
 import app.theme.ThemeManager

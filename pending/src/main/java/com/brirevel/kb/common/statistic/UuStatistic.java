@@ -14,7 +14,7 @@ import app.util.FeatureSwitchChecker;
 import app.message.GaidProvider;
 import app.message.MessageBridge;
 import codec.ByteCompressor;
-import policy.CpsEligibility;
+import cps.CpsEligibility;
 import com.config.CommonFlavorConfig;
 import com.brirevel.kb.util.DebugConfig;
 import com.brirevel.kb.util.SystemProperties;

@@ -45,7 +45,7 @@ import app.convenient.ViewPagerAdapter
 import globals.AppGlobals
 import app.ThemeSupport
 
-import action.PageContext
+import page.PageContext
 import app.input.InputBootstrap
 import keys.PrefKeys
 import app.candidate.control.InputViewSwitcher

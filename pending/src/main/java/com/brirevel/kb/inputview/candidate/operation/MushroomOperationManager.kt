@@ -3,7 +3,7 @@ package com.brirevel.kb.inputview.candidate.operation
 import android.os.Build
 import android.text.TextUtils
 import androidx.annotation.WorkerThread
-import ads.CpsEligibility
+import cps.CpsEligibility
 import app.ApiConfig
 import app.App
 import com.google.android.gms.ads.identifier.AdvertisingIdClient

@@ -36,7 +36,7 @@ import gifdata.GifDataCache;
 import gifdata.GifStatsHelper;
 import gifhistory.GifHistoryAdapter;
 import gifhistory.GifViewHolder;
-import pagehost.PageContext;
+import page.PageContext;
 import org.json.JSONArray;
 import client.AppRouterHolder;
 import client.ClientInfo;

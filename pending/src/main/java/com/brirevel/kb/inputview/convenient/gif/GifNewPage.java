@@ -17,7 +17,7 @@ import app.net.HttpClient;
 import holder.GifViewHolder;
 import media.ByteCompressor;
 import app.convenient.StatePage;
-import panel.PageContext;
+import page.PageContext;
 import parse.KeyValueSetter;
 import report.ErrorReporter;
 import request.GifRequestTask;

@@ -67,7 +67,7 @@ import java.util.ArrayList;
 import pageadapter.EmojiPageAdapterWrapper;
 import pageadapter.GridSpaceDecoration;
 
-import pages.PageContext;
+import page.PageContext;
 
 /**
  * Page of GIF results for one keyword. searchType 0 is a keyword search: it logs, shows a tag row

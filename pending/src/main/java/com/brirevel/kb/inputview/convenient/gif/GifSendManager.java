@@ -20,7 +20,7 @@ import globals.AppGlobals;
 import ime.IInputCallbackForEmotion;
 import app.input.InputBootstrap;
 import media.ByteCompressor;
-import panel.PageContext;
+import page.PageContext;
 import report.ErrorReporter;
 import router.AppRouterHolder;
 import service.ServiceLocator;

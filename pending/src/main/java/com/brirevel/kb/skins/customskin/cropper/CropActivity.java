@@ -43,7 +43,7 @@ import skin.crop.CropPresenter;
 import app.util.BitmapDecoder;
 import app.util.DensityUtil;
 import app.prefs.process.PrefUtils;
-import trace.EventTracker;
+import tracker.EventTracker;
 import monitor.ClickTracker;
 import report.ErrorReporter;
 import transformview.ImageLoadCallback;

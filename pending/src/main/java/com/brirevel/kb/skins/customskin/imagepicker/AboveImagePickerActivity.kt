@@ -14,7 +14,7 @@ import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.JumpActionStatistic
 import com.brirevel.kb.common.statistic.StatisticEvent
 import com.brirevel.kb.skins.customskin.CustomSkinThemeCallback
-import com.brirevel.kb.util.DebugFlags
+import debug.DebugFlags
 import com.brirevel.kb.util.ToastHelper
 import java.io.File
 import app.imagepicker.listeners.DevSettingsDialogListener
