@@ -8,7 +8,7 @@ import app.dialog.KeyboardDialogManager;
 import app.prefs.process.MainProcessPrefs;
 import app.prefs.process.PrefUtils;
 import app.util.WorkExecutor;
-import appconfig.AppConfig2;
+import config.AppConfig2;
 import com.brirevel.kb.LatinIME;
 import com.brirevel.kb.util.AppStateUtils2;
 import com.brirevel.kb.util.AreaHelper;
@@ -56,7 +56,7 @@ public final class IdleInputViewHandler implements MessageQueue.IdleHandler {
                     // 系统切换语言
                     boolean sysLocaleChanged = KeyboardDialogManager.hasSystemLocaleChanged( false );
                     if ( sysLocaleChanged ) {
-                        AppConfig2.updateData();//数据更新
+                        AppConfig2.refresh();//数据更新
                         LatinIME latinIme = InputViewSwitcher.instance.latinIme;
                         if ( latinIme != null ) {
                             latinIme.inputViewController.refresh();

@@ -21,8 +21,8 @@ import app.feedback.SuggestedWords;
 import app.feedback.SuggestionCaser;
 import app.feedback.TouchPositionCorrection;
 import app.feedback.WordComposer;
-import language.ImeInfo;
-import language.LanguageManager;
+import subtype.ImeInfo;
+import config.AppConfig2;
 import locale.LocaleUtils;
 import app.net.NetworkUtils;
 import app.prefs.process.PrefUtils;
@@ -174,17 +174,17 @@ public final class DictionaryHandler implements Handler.Callback {
         if (!suggestionToastShown) {
             DictionaryBean defaultDict = DictionaryUtils.DEFAULT_BEAN;
             if (!DictionaryUtils.exists(
-                    LanguageManager.getImeInfo().path)) {
+                    AppConfig2.getImeInfo().path)) {
                 if (!DictionaryUtils.existsNamed(
-                        LanguageManager.getImeInfo().path, "sys.dic")) {
+                        AppConfig2.getImeInfo().path, "sys.dic")) {
                     boolean online = NetworkUtils.isNetworkAvailable(
                             AppContextHolder.getContext());
                     ToastHelper.getInstance().show(
                             online ? R.string.toast_suggestion_update_with_network
                                    : R.string.toast_suggestion_update_without_network,
                             0);
-                    String dictName = LanguageManager.getDictionaryName();
-                    ImeInfo imeInfo = LanguageManager.getImeInfo();
+                    String dictName = AppConfig2.getImeInfo().id;
+                    ImeInfo imeInfo = AppConfig2.getImeInfo();
                     // Falls back to the ImeInfo path when there is no dictionary name.
                     String label = (dictName != null) ? dictName : imeInfo.path;
                     EventLogger.logEvent(320004, label);

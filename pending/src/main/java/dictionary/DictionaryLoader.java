@@ -12,7 +12,7 @@ import app.dictionary.DictionaryEngine;
 import app.dictionary.Sentinels;
 import app.feedback.SuggestedWords;
 import app.feedback.SuggestionCaser;
-import appconfig.AppConfig2;
+import config.AppConfig2;
 import com.brirevel.kb.common.statistic.EventLogger;
 import com.brirevel.kb.dictionary.bean.DictionaryBean;
 import com.brirevel.kb.dictionary.engine.CustomTerm;

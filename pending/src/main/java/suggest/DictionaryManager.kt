@@ -6,7 +6,7 @@ import android.os.Looper
 import android.os.Message
 import android.text.TextUtils
 import app.AppConfigHolder
-import app.config.AppConfig2
+import config.AppConfig2
 import appcontext.AppContextHolder
 import app.dictionary.DictionaryEngine
 import app.dictionary.LocaleCodes
@@ -153,7 +153,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                             // candidates match.
                             for (i in 0 until count) {
                                 if (candidates[i].getProperty(15) == 3) {
-                                    EventLogger.logEvent(201135, AppConfig2.getLocaleList() + "^0^0")
+                                    EventLogger.logEvent(201135, AppConfig2.getDictFiles().joinToString(",") + "^0^0")
                                     break
                                 }
                             }
@@ -195,7 +195,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                             }
                             if (hasOffensiveWord) {
                                 EventLogger.logEvent(100329, null)
-                                EventLogger.logEvent(201135, AppConfig2.getLocaleList() + "^1^0")
+                                EventLogger.logEvent(201135, AppConfig2.getDictFiles().joinToString(",") + "^1^0")
                             }
                             // Candidates become deprecated only on this path: empty input, no
                             // pending events, no last commit, and a non-empty result.
@@ -551,13 +551,13 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                             dictDir = DictionaryUtils.miniDictDir(localeValue)
                         }
                         // True when the enabled languages mix English with another language
-                        val imeInfoList = AppConfig2.getImeInfoList()
+                        val imeInfoList = AppConfig2.getEnabledSubtypes()
                         var hasInputLanguage = false
                         if (imeInfoList.size >= 2) {
                             var hasEn = false
                             var hasOther = false
                             for (imeInfo in imeInfoList) {
-                                val loc = imeInfo.localeCode
+                                val loc = imeInfo.localeTag
                                 if (!"en_US".equals(loc, ignoreCase = true) && !"en_GB".equals(loc, ignoreCase = true)) {
                                     hasOther = true
                                 } else {
@@ -633,7 +633,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                                     extraBean.toString()
                                 }
                                 if (extraBean.isOpen) {
-                                    val codeList = AppConfig2.getLocaleList() ?: ""
+                                    val codeList = AppConfig2.getDictFiles().joinToString(",") ?: ""
                                     // The extra locale is loaded only when it does not already
                                     // appear in the enabled locale list string. This is a
                                     // substring check.
@@ -672,7 +672,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                             }
                         }
 
-                        val useChineseHandwrite = TextUtils.equals(localeValue, "zh_CN") && TextUtils.equals(AppConfig2.getModeName(AppConfig2.getCurrentMode()), "full_key_handwrite")
+                        val useChineseHandwrite = TextUtils.equals(localeValue, "zh_CN") && "full_key_handwrite".equals(AppConfig2.getCurrentLayout().lowercase())
                         val application = AppConfigHolder.getApplication()
                         CNMgr.handwriteMode = useChineseHandwrite
                         if (TextUtils.equals("zh_CN", localeValue)) {

@@ -23,9 +23,9 @@ import app.App;
 import app.account.AccountManager2;
 import app.candidate.control.InputViewSwitcher;
 import app.dictionary.DictionaryHolder;
-import app.language.AreaCollection;
-import app.language.AppConfig2;
-import app.language.ImeInfo;
+import subtype.AreaCollection;
+import config.AppConfig2;
+import subtype.ImeInfo;
 import app.valtatra.FullScreenRecommendManager;
 import app.prefs.process.MainProcessPrefs;
 import app.prefs.process.PrefUtils;
@@ -209,17 +209,17 @@ public final class DebugReceiver extends BroadcastReceiver {
             DictionaryUtils.download(languageId, DictionaryUtils.getDictionaryInfo(languageId));
         } else if ("debug_switch_language".equals(key)) {
             String langId = bundle.getString(key);
-            ImeInfo ia = AppConfig2.findImeInfo(langId);
+            ImeInfo ia = AppConfig2.getImeInfo(langId);
             // The language is enabled even when no layout extra follows.
-            AppConfig2.enableImeInfo(ia);
+            AppConfig2.addLanguage(ia.id);
             String layout = bundle.getString("layout_name");
             if (TextUtils.isEmpty(layout))
                 return;
-            String[] list = AppConfig2.getLayoutNames(ia);
+            String[] list = AppConfig2.getLayouts(ia);
             // A layout not among the language's names is ignored, and a match also reapplies the
             // keyboard mode.
             if (Arrays.asList(list).contains(layout)) {
-                AppConfig2.setLayout(ia, layout);
+                AppConfig2.switchIme(ia, layout, false);
                 InputViewSwitcher.instance.applyMode(0, true);
             }
         } else if ("debug_switch_mixed".equals(key)) {
@@ -255,17 +255,17 @@ public final class DebugReceiver extends BroadcastReceiver {
                     if (!AppConfig2.isAdded(otherSplits)) {
                         AppConfig2.addLanguage(otherSplits);
                     }
-                    ImeInfo en = AppConfig2.findImeInfo(enSplits);
-                    ImeInfo other = AppConfig2.findImeInfo(otherSplits);
+                    ImeInfo en = AppConfig2.getImeInfo(enSplits);
+                    ImeInfo other = AppConfig2.getImeInfo(otherSplits);
                     // If either id is not found, the reset above is not followed by a save.
                     if (null != en && null != other) {
-                        AppConfig2.enableImeInfo(en);
-                        AppConfig2.enableImeInfo(other);
+                        AppConfig2.addLanguage(en.id);
+                        AppConfig2.addLanguage(other.id);
                         AreaCollection allset = new AreaCollection(en.area);
                         // Cleared so the collection holds exactly the two chosen languages.
-                        allset.imeInfoMap.clear();
-                        allset.imeInfoMap.put(enSplits, en);
-                        allset.imeInfoMap.put(otherSplits, other);
+                        allset.selectedAreas.clear();
+                        allset.selectedAreas.put(enSplits, en);
+                        allset.selectedAreas.put(otherSplits, other);
                         AppConfig2.setMixedCollection(allset);
                         AppConfig2.save();
                     }

@@ -21,7 +21,7 @@ import com.brirevel.kb.util.ToastHelper
 import appcontext.AppContextHolder
 import app.prefs.process.PrefUtils
 import app.App
-import xi.AppConfig2
+import config.AppConfig2
 import app.layoutswitch.KbdSwitchHelper
 import app.candidate.control.InputViewSwitcher
 
@@ -235,7 +235,7 @@ class KbdSwitchGuideDialog(context: App) : BaseDialog(), View.OnClickListener {
                 s_.send()
 
                 // The layout switch is enabled only where mixed input is supported.
-                if (AppConfig2.isMixedInputSupported()) KbdSwitchHelper.layoutSwitchEnabled = true
+                if (AppConfig2.getImeInfo().area == "IN") KbdSwitchHelper.layoutSwitchEnabled = true
 
                 KbdSwitchHelper.setKbdSwitchOn(true)
                 dismissAndNotify()
@@ -249,7 +249,7 @@ class KbdSwitchGuideDialog(context: App) : BaseDialog(), View.OnClickListener {
                         false
                     )
 
-                    AppConfig2.updateMixedInput()
+                    AppConfig2.refresh()
                 }
             }
         } else {

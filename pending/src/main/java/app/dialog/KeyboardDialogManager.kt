@@ -43,7 +43,7 @@ import com.brirevel.kb.util.DebugConfig
 import com.brirevel.kb.voice.VoiceSDKManager
 import report.ErrorReporter
 import emoji.EmojiUpdateModule
-import ime.AppConfig2
+import config.AppConfig2
 import keys.PrefKeys
 import locale.LocaleUtils
 import newupdate.NewUpdateParser
@@ -414,7 +414,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                             var onlyEnglish = true
                             // With no enabled languages the loop does not run and onlyEnglish
                             // stays true.
-                            for (info in AppConfig2.getEnabledImeInfos()) {
+                            for (info in AppConfig2.getEnabledSubtypes()) {
                                 if (!info.localeTag.startsWith("en")) {
                                     onlyEnglish = false
                                     break
@@ -782,10 +782,8 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
             if (caller) {
                 PrefUtils.putString(App.getInstance(), "key_system_locale", currentLocale)
             }
-            val uiLocale = LocaleUtils.toUiLocale(
-                LocaleUtils.parseLocale(com.android.inputmethod.latin.utils.i_2.a(currentLocale))
-            )
-            val currentInfo = AppConfig2.findInfo(uiLocale)
+            val uiLocale = currentLocale
+            val currentInfo = AppConfig2.getImeInfo(uiLocale)
 
             if (prefStateJson != null && currentInfo != null) {
                 if (!TextUtils.equals(currentLocale, AppConfig2.getDefaultImeInfo().localeTag)

@@ -14,7 +14,7 @@ import com.brirevel.kb.common.statistic.StatisticHelper
 import com.brirevel.kb.util.SwitchStyler
 import app.candidate.control.InputViewSwitcher
 import keys.PrefKeys
-import settings.AppConfig2
+import config.AppConfig2
 import locale.LocaleUtils
 
 /**
@@ -54,7 +54,7 @@ class LocaleChangedDialog(context: InputMethodService) : BaseDialog(), View.OnCl
         view.findViewById<View>(R.id.dialog_ok).setOnClickListener(this)
         // If nothing is stored, the default is null.
         val savedLocale = PrefUtils.getString(App.instance, PrefKeys.fileName, "key_system_locale", null)
-        val localeName = AppConfig2.getDisplayName(AppConfig2.resolveLocale(LocaleUtils.parse(LocaleUtils.normalize(LocaleUtils.parse(savedLocale)))))
+        val localeName = AppConfig2.getDisplayName(LocaleUtils.toLocale(savedLocale))
         // The resolved display name fills the placeholder in locale_changed_content.
         contentView.setText(SpannableString(String.format(context2.getString(R.string.locale_changed_content), localeName)))
         dialog.setCanceledOnTouchOutside(true)
@@ -68,7 +68,6 @@ class LocaleChangedDialog(context: InputMethodService) : BaseDialog(), View.OnCl
         if (viewId == R.id.dialog_cancel) {
             // Keeps the current locale, then refreshes the controller only when an IME is
             // attached.
-            AppConfig2.keepCurrentLocale()
             val latinIME = InputViewSwitcher.instance.ime
             if (latinIME != null) {
                 latinIME.controller.refresh()

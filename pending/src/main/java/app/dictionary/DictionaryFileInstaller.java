@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import app.net.LogSink;
 import app.util.FileUtils;
 import com.brirevel.kb.dictionary.manager.DictionaryUtils;
-import configuration.AppConfig2;
+import config.AppConfig2;
 import text.StringUtils2;
 
 public final class DictionaryFileInstaller extends LogSink {
 
     @Override
     public final void write(String key, String path, String dictionaryName) {
-        String main_dict = AppConfig2.getInstance().mainDictionary;
+        String main_dict = AppConfig2.getImeInfo().path;
         // TextUtils.equals treats two nulls as equal. With main "en" and name "en", the file goes
         // to path + ".tmpfile".
         if(!DictionaryUtils.isEmpty(main_dict) && !TextUtils.equals(main_dict, dictionaryName)) {

@@ -1,6 +1,6 @@
 package app.emotion
 
-import app.ime.ClientInfo
+import client.ClientInfo
 import app.input.InputBootstrap
 import app.network.NetworkConfig
 import com.minenia.global.android.network.HttpNetwork
@@ -13,7 +13,7 @@ object EmotionHttpHolder {
     val httpClient: HttpNetwork
 
     init {
-        InputBootstrap.getInstance().getService() as ClientInfo
+        InputBootstrap.instance.service as ClientInfo
 
         val httpClient = NetworkConfig.getInstance().emotionStub.httpClient
         this.httpClient = httpClient

@@ -32,7 +32,7 @@ import app.util.CountryDetector;
 import client.AppRouterHolder;
 import client.ClientInfo;
 import compat.ColorCompat;
-import registry.ServiceRegistry;
+import app.input.InputBootstrap;
 import service.ServiceLocator;
 import text.StringUtils3;
 
@@ -98,7 +98,7 @@ public final class PrivacyAgreeDialogView extends FrameLayout {
                 // The privacy state is saved before the client refresh and the emoji reset. Those
                 // two steps run only on agree.
                 AppStateUtils2.setPrivacyState(App.getInstance(), "PrivacyAgreeDialogView", true);
-                ((ClientInfo) ServiceRegistry.instance.loadedService).refresh();
+                ((ClientInfo) InputBootstrap.instance.service).refresh();
                 EmojiViewProvider.instance.reset(App.getInstance(), false, true);
                 // The logged value is the stored count plus one, defaulting to 0 when unset; for
                 // example, a stored 2 logs 3.

@@ -58,7 +58,7 @@ object FullScreenHandWriteManager {
                     FlipDeviceUtil.isFlipLargeScreen() || KeyboardModeState.keyboardMode != 3)
             ) {
                 val imeService = ImeHolder.instance.service
-                val inputView = if (ConfigManager.instance.config != null) {
+                val inputView = if (ConfigManager.INSTANCE.config != null) {
                     InputViewSwitcher.instance.inputView
                 } else {
                     null
@@ -145,7 +145,7 @@ object FullScreenHandWriteManager {
 
     @JvmStatic
     fun getBottom(): Int {
-        val inputView = if (ConfigManager.instance.config != null) {
+        val inputView = if (ConfigManager.INSTANCE.config != null) {
             InputViewSwitcher.instance.inputView
         } else {
             null

@@ -9,7 +9,7 @@ import app.candidate.control.InputViewSwitcher
 class TouchForwardLayout(context: Context) : FrameLayout(context) {
     @Suppress("ReturnCount")
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        val config = ConfigManager.instance.config
+        val config = ConfigManager.INSTANCE.config
         val inputView = if (config != null) {
             InputViewSwitcher.instance.inputView
         } else {

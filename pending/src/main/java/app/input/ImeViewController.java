@@ -22,7 +22,7 @@ import com.brirevel.kb.util.LayoutUtils;
 
 import javax.annotation.Nullable;
 
-import pc.ImeInputHelper;
+import helper.ImeInputHelper;
 
 import q4.DeviceHelper;
 

@@ -2,14 +2,14 @@ package app.input;
 
 import android.content.Context;
 
-import pc.ClientInfo;
+import client.ClientInfo;
 
 import q2.StartupDelegate;
 
 public final class InputBootstrap {
 
     public static final InputBootstrap instance = new InputBootstrap();
-    public InputClient service;
+    public ClientInfo service;
     public StartupDelegate delegate = null;
 
     /**

@@ -9,7 +9,7 @@ import app.device.DeviceHelper;
 import app.dictionary.DictionaryEngine;
 import app.feedback.WordComposer;
 import app.inputlogic.InputLogic;
-import app.language.AppConfig2;
+import config.AppConfig2;
 import com.android.inputmethod.keyboard.Key;
 import com.brirevel.kb.dictionary.engine.FuzzyKey;
 import com.brirevel.kb.dictionary.engine.Ime;
@@ -82,7 +82,7 @@ public class KeyDetector {
             return nearestKey2;
         }
         if (DebugConfig.DEBUG) {
-            AppConfig2.dumpDebugInfo();
+            android.util.Log.d("KeyDetector", AppConfig2.getImeInfo().id + "|" + AppConfig2.getCurrentLayout() + "|" + AppConfig2.getEnabledSubtypes().size());
         }
         InputViewSwitcher switcher = InputViewSwitcher.instance;
         // Fuzzy correction applies only to a live session in default layout mode; every other case

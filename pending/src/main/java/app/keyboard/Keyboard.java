@@ -12,9 +12,9 @@ import app.cps.CpsEligibility;
 import report.ErrorReporter;
 import app.emoji.EmojiActionKey;
 import app.feedback.FeedbackSoundManager;
-import app.language.AppConfig2;
-import app.language.ImeInfo;
-import app.locale.LocaleUtils;
+import config.AppConfig2;
+import subtype.ImeInfo;
+import locale.LocaleUtils;
 import app.settings.ModeChecker;
 import app.theme.ApkTheme;
 import app.theme.BaseTheme;
@@ -367,7 +367,7 @@ public class Keyboard {
                 if (!inSmileyOrSymbolsMode && layoutSpecValue3.mode != 7 && layoutSpecValue3.mode != 8) {
 
                     ImeInfo imeXi = layoutSpecValue3.imeInfo;
-                    String currentLanguage = AppConfig2.getLanguageName(imeXi);
+                    String currentLanguage = imeXi.id;
                     // These four languages skip the locale-specific layout and go straight to the
                     // generic one.
                     if ("Russian".equals(currentLanguage)
@@ -376,7 +376,7 @@ public class Keyboard {
                             || "Ukrainian".equals(currentLanguage)) {
                         keyLayout = null;
                     } else {
-                        keyLayout = layoutSpecValue.getKeyLayout("keyboard_language_" + LocaleUtils.normalize(imeXi.locale));
+                        keyLayout = layoutSpecValue.getKeyLayout("keyboard_language_" + imeXi.id);
                     }
                     if (keyLayout == null) {
                         keyLayout = layoutSpecValue.getKeyboardLayout(this.languageName,

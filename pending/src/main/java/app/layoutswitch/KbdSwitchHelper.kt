@@ -9,7 +9,7 @@ import app.util.CountryDetector
 import app.util.DensityUtil
 import experiment.ExperimentManager
 import appcontext.AppContextHolder
-import language.AppConfig2
+import config.AppConfig2
 
 object KbdSwitchHelper {
 
@@ -33,8 +33,8 @@ object KbdSwitchHelper {
 
         // With a second language, mixed locales holding hi-abc plus any listed English variant are
         // enough, whatever the current layout. These are substring checks on one string.
-        if (hasSecondLanguage && AppConfig2.hasMixedLocales()) {
-            val mixedLocales = AppConfig2.getMixedLocales()
+        if (hasSecondLanguage && (AppConfig2.getDictFiles().size > 1)) {
+            val mixedLocales = AppConfig2.getDictFiles().joinToString("&")
             if (!TextUtils.isEmpty(mixedLocales)
                 && mixedLocales.contains("hi-abc")
                 && (mixedLocales.contains("en_IN")
@@ -55,18 +55,18 @@ object KbdSwitchHelper {
         // recorded, and English moves to hi-abc. The current layout is kept in both cases.
         if (isKbdSwitchOn()) {
             if (isHindiAbc()) {
-                if (AppConfig2.getLastLayout() == null) {
-                    AppConfig2.setKbdLanguage(AppConfig2.createImeInfo("en_IN"), AppConfig2.getCurrentLayout(), true)
+                if (AppConfig2.layoutHistory["hi-abc:" + AppConfig2.getCurrentLayout()] == null) {
+                    AppConfig2.switchIme(AppConfig2.getImeInfo("en_IN"), AppConfig2.getCurrentLayout(), true)
                 }
             } else if (isEnglishQwerty()) {
-                AppConfig2.setKbdLanguage(AppConfig2.createImeInfo("hi-abc"), AppConfig2.getCurrentLayout(), true)
+                AppConfig2.switchIme(AppConfig2.getImeInfo("hi-abc"), AppConfig2.getCurrentLayout(), true)
             }
         }
     }
 
     @JvmStatic
     fun getCurrentLanguage(): String {
-        return AppConfig2.getCurrentKbdLanguage()
+        return AppConfig2.getImeInfo().id
     }
 
     @JvmStatic
@@ -118,12 +118,12 @@ object KbdSwitchHelper {
 
     @JvmStatic
     fun isEnglishQwerty(): Boolean {
-        val imeInfo = AppConfig2.getCurrentImeInfo()
+        val imeInfo = AppConfig2.getImeInfo()
         if (AppConfig2.isInvalidImeInfo(imeInfo)) {
             return false
         }
 
-        val language = imeInfo.language
+        val language = imeInfo.id
         if (language != "en_US" && language != "en_IN" && language != "en_GB") {
             return false
         }
@@ -134,12 +134,12 @@ object KbdSwitchHelper {
 
     @JvmStatic
     fun isHindiAbc(): Boolean {
-        val imeInfo = AppConfig2.getCurrentImeInfo()
+        val imeInfo = AppConfig2.getImeInfo()
         if (AppConfig2.isInvalidImeInfo(imeInfo)) {
             return false
         }
 
-        return if (imeInfo.language == "hi-abc") {
+        return if (imeInfo.id == "hi-abc") {
             layoutNames.contains(AppConfig2.getCurrentLayout())
         } else {
             false

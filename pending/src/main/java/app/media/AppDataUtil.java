@@ -156,7 +156,7 @@ public final class AppDataUtil {
         if (TextUtils.isEmpty(id)) {
             return;
         }
-        EventLogger.logEvent(201026, bean.fromWhere + "|" + id + "|" + AppConfig2.getReportInfo());
+        EventLogger.logEvent(201026, bean.fromWhere + "|" + id + "|" + AppConfig2.getImeInfo().id);
     }
 
     /**

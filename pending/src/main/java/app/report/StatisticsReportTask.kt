@@ -106,7 +106,7 @@ import settings.SettingsManager
 
 import subtype.AreaCollection
 import subtype.ImeInfo
-import subtype.SubtypeManager
+import config.AppConfig2
 
 import app.layoutswitch.KbdSwitchHelper
 
@@ -280,12 +280,12 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             // An unknown subtype is reported as "unknown". It also emits a separate event with the
             // name and every IME id, e.g. "xx_YY|en_US,hi_IN".
             val textByLocale =
-                if (SubtypeManager.findInfo(currentSubtypeName) != null) {
-                    SubtypeManager.getTextByLocale(SubtypeManager.findInfo(currentSubtypeName))
+                if (AppConfig2.getImeInfo(currentSubtypeName) != null) {
+                    AppConfig2.getImeInfo(currentSubtypeName)!!.displayName
                 } else {
                     val builder3 = StringBuilder()
                     builder3.append("$currentSubtypeName|")
-                    for (imeInfo in SubtypeManager.getImeInfos()) {
+                    for (imeInfo in AppConfig2.getImeInfos()) {
                         builder3.append((imeInfo as ImeInfo).id)
                         builder3.append(",")
                     }
@@ -339,7 +339,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                     false
                 )
                 if (mixedInput) {
-                    for (collection in SubtypeManager.getAreaCollections()) {
+                    for (collection in listOfNotNull(AppConfig2.getAreaCollection(AppConfig2.getImeInfo()))) {
                         val areaCollection = collection as AreaCollection
                         val builder = StringBuilder()
                         // Each area collection gives one event, e.g. layouts [a, b] give "a&b,IN";
@@ -372,13 +372,13 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 "key_current_subtype",
                 "en_US"
             )
-            val currentSubtypeInfo = SubtypeManager.findInfo(subtypeName)
+            val currentSubtypeInfo = AppConfig2.getImeInfo(subtypeName)
             val builder2 = StringBuilder()
             // The multi-language form is "en&hi-|-<name>-|-<ver>-|-<name>-|-<ver>". The single
             // form is "en_US|<name>|<ver>|-|-". The trailing "-|-" keeps the field count closer to
             // the multi form.
-            if (SubtypeManager.isMulti(currentSubtypeInfo)) {
-                val languages = SubtypeManager.getLanguages()
+            if (AppConfig2.isMultiLanguage(currentSubtypeInfo)) {
+                val languages = AppConfig2.getDictFiles()
                 val builder4 = StringBuilder()
                 for (i5 in languages.indices) {
                     builder4.append(languages[i5])
@@ -418,7 +418,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             if (openTranslate) {
                 // A missing locale or language skips the language event, but the open/closed event
                 // is still sent.
-                val language = LocaleUtils.toLocale(SubtypeManager.getCurrentInfo().id)?.language
+                val language = LocaleUtils.toLocale(AppConfig2.getImeInfo().id)?.language
                 if (!TextUtils.isEmpty(language)) {
                     EventLogger.logEvent(201016, language)
                 }
@@ -437,7 +437,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                     ), "IN"
                 )
             ) {
-                val availableLangList = SubtypeManager.getLanguages()
+                val availableLangList = AppConfig2.getDictFiles()
                 // Only the first language with a mini dictionary is reported, and it is reported
                 // under the default area, not the language. The break stops any further reports.
                 if (availableLangList != null) {
@@ -445,7 +445,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                         if (DictionaryUtils.hasMiniDictionary(availableLangList[i7])) {
                             StatisticHelper.report(
                                 200398,
-                                SubtypeManager.getDefaultArea()
+                                AppConfig2.getImeInfo().area
                             )
                             if (PrefUtils.getBoolean(
                                     context,
@@ -455,7 +455,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                             ) {
                                 StatisticHelper.report(
                                     200399,
-                                    SubtypeManager.getDefaultArea()
+                                    AppConfig2.getImeInfo().area
                                 )
                             }
                             break
@@ -464,7 +464,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 } else {
                     // With no language list, the current subtype id is checked and reported
                     // instead of the default area.
-                    val info = SubtypeManager.getCurrentInfo().id
+                    val info = AppConfig2.getImeInfo().id
                     if (DictionaryUtils.hasMiniDictionary(info)) {
                         StatisticHelper.report(200398, info)
                         if (PrefUtils.getBoolean(
@@ -781,7 +781,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 "key_upload_every_week"
             )
             val weekSubTypes = StringBuilder()
-            val languages = SubtypeManager.getSelectedImeInfos()
+            val languages = AppConfig2.getEnabledSubtypes()
             // Selected IME ids are joined with "&", e.g. "en_US&hi_IN". An empty selection reports
             // "".
             for (j2 in languages.indices) {

@@ -55,13 +55,13 @@ import report.ErrorReporter;
 
 import x3.DeviceCapability;
 
-import xi.AppConfig2;
-import xi.AreaCollection;
-import xi.ImeInfo;
+import config.AppConfig2;
+import subtype.AreaCollection;
+import subtype.ImeInfo;
 
 import y3.BuildInfo;
 
-import z3.LocaleUtils;
+import locale.LocaleUtils;
 
 /**
  * Holds the current SettingsValues, rebuilds them when preferences change, and tells listeners.
@@ -382,7 +382,7 @@ public final class SettingsManager
         final ArrayList<SettingsListener> list = this.listeners;
 
         if (!localeChanged) {
-            final AreaCollection area = AppConfig2.buildArea(info);
+            final AreaCollection area = AppConfig2.getAreaCollection(info);
             for (final SettingsListener listener : list) {
                 listener.onSettingsRefreshed(area);
             }
@@ -410,7 +410,7 @@ public final class SettingsManager
         }
 
         final ImeInfo info = AppConfig2.getImeInfo();
-        final String settingsKey = AppConfig2.getSettingsKey();
+        final String settingsKey = AppConfig2.getImeInfo().id;
 
         final Locale locale = this.settings.locale;
         final String localeTag = info.localeTag;

@@ -28,7 +28,7 @@ import app.prefs.process.PrefUtils;
 import appinfo.PackageInfoWrapper;
 import config.AppConfig2;
 import experiment.ExperimentManager;
-import i18n.LocaleUtils;
+import locale.LocaleUtils;
 import keyboard.KeyboardParams;
 import report.ErrorReporter;
 import result.PackageInfoHolder;
@@ -104,8 +104,8 @@ public final class SettingsValues {
      */
     public SettingsValues(final Context context, final SharedPreferences prefs,
                           final Resources res, final InputAttributes inputAttributes) {
-        locale = LocaleUtils.parseLocale(AppConfig2.getLocaleSettings().localeTag);
-        settingsKey = AppConfig2.getSettingsKey();
+        locale = LocaleUtils.toLocale(AppConfig2.getImeInfo().localeTag);
+        settingsKey = AppConfig2.getImeInfo().id;
         res.getInteger(R.integer.config_delay_in_milliseconds_to_update_old_suggestions);
 
         spacing = new SpacingAndPunctuations(res);

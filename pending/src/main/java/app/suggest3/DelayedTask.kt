@@ -5,7 +5,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import app.browser.EventLogger
 import app.candidate.control.InputViewSwitcher
-import app.client.ClientInfo
+import client.ClientInfo
 import app.emoji.banner.EmojiBannerView
 import app.input.InputBootstrap
 import app.suggest7.TopAppsCallback

@@ -7,7 +7,7 @@ import app.candidate.menu.ClipboardMenuItem
 import app.candidate.menu.EmptyMenuItem
 import app.candidate.menu.ToolbarMenuItem
 import app.candidate.menu.VoiceItem
-import app.ime.ImeInputHelper
+import helper.ImeInputHelper
 import report.ErrorReporter
 import keys.PrefKeys
 import app.prefs.process.PrefUtils
@@ -147,7 +147,7 @@ object CandidateConfigManager {
      */
     fun getMaxCount(): Int {
         var maxCount = 5
-        if ((ConfigManager.getConfig() as ImeInputHelper).isNarrow) {
+        if ((ConfigManager.INSTANCE.config as ImeInputHelper).isNarrow) {
             maxCount = 5
         } else {
             maxCount = 6

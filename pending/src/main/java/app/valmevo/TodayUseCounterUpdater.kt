@@ -10,7 +10,7 @@ import app.input.GlobalState
 import app.network.NetworkConfig
 import app.prefs.process.PrefUtils
 import keys.PrefKeys
-import app.config.ImeInputHelper
+import helper.ImeInputHelper
 import app.ConfigManager
 
 class TodayUseCounterUpdater(private val url: String) {
@@ -24,7 +24,7 @@ class TodayUseCounterUpdater(private val url: String) {
     }
     fun update() {
         val client = HttpClientHolder.client
-        val helper = ConfigManager.instance.config as ImeInputHelper
+        val helper = ConfigManager.INSTANCE.config as ImeInputHelper
         val request = RawStringRequest(url)
         val engine = NetworkConfig.getEngine(request)
         val useCronet = NetworkConfig.useCronet

@@ -11,11 +11,13 @@ import com.brirevel.kb.util.AppFlavor;
 
 import app.App;
 import app.AppConfigHolder;
+import app.ConfigManager;
 import app.ClipboardPreloader;
 import app.debug.DebugReceiver;
 import app.prefs.process.PrefUtils;
 import app.util.PushChannelUtil;
 
+import helper.ImeInputHelper;
 import keys.PrefKeys;
 
 import ads.AdMasterHelper;
@@ -130,6 +132,8 @@ public class PreffApp extends app.App {
     @Override
     public final void onCreate() {
         super.onCreate();
+        // The keyboard core reads the IME host's answers (narrow screen, split layout) from here.
+        ConfigManager.INSTANCE.init(this, new ImeInputHelper(this));
 
         int AndroidVersionCode = Build.VERSION.SDK_INT;
         // ACTION_USER_UNLOCKED and ACTION_LOCKED_BOOT_COMPLETED exist only from API 24, so older

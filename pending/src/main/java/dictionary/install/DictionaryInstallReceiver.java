@@ -42,10 +42,10 @@ public final class DictionaryInstallReceiver extends BroadcastReceiver {
             InputMediator inputMediator = this.service;
             inputMediator.getClass();
             // Accepted when the lang extra is a prefix of the current locale string, when
-            // matchesLocale(null) holds, when lang is EMOJIT (any case), or when the locale extra
+            // the lang extra is one of the languages typed now, when lang is EMOJIT (any case), or when the locale extra
             // is miniIN. An empty lang extra matches any locale, since every string starts with
             // "".
-            if ((LocaleUtils.toLocale(AppConfig2.getCurrent().localeName).toString().startsWith(stringExtra) || AppConfig2.matchesLocale(null) || "EMOJIT".equalsIgnoreCase(stringExtra) || TextUtils.equals("miniIN", stringExtra3)) && stringExtra2.equals("1") && !TextUtils.isEmpty("1")) {
+            if ((LocaleUtils.toLocale(AppConfig2.getImeInfo().localeTag).toString().startsWith(stringExtra) || java.util.Arrays.asList(AppConfig2.getDictFiles()).contains(stringExtra) || "EMOJIT".equalsIgnoreCase(stringExtra) || TextUtils.equals("miniIN", stringExtra3)) && stringExtra2.equals("1") && !TextUtils.isEmpty("1")) {
                 SettingsValues settingsValues = inputMediator.inputLogic.settingsValues;
                 DictionaryLoader dictionaryFacilitator = inputMediator.dictionaryFacilitator;
                 DictionaryManager dictionaryManager = dictionaryFacilitator.worker;

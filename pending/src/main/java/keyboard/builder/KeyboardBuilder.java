@@ -32,7 +32,7 @@ import base.ApplicationHolder;
 import report.ErrorReporter;
 import experiment.ExperimentHolder;
 import app.handwrite.FullScreenHandWriteManager;
-import input.AppConfig2;
+import config.AppConfig2;
 import keys.EmojiActionKey;
 import keys.EmptyKey;
 import keys.ImeConfig;

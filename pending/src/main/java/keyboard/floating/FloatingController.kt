@@ -12,7 +12,7 @@ import app.ime.ImeHolder
 import app.imagepipeline.executor.ShareUtils
 import app.input.GlobalState
 import app.input.ImeViewController
-import app.provider.ImeInputHelper
+import helper.ImeInputHelper
 import app.theme.ThemeConfig
 import app.theme.ThemeListener
 import app.theme.ThemeManager
@@ -150,7 +150,7 @@ class FloatingController : ThemeListener {
             KeyboardHeightManager.heightOverridden = false
             // Reloads only when both an IME and a current editor exist.
             if (ImeHolder.instance.ime != null && ImeViewController.getCurrentEditorInfo() != null) {
-                ConfigManager.instance.delegate as ImeInputHelper
+                ConfigManager.INSTANCE.config as ImeInputHelper
                 val ime: LatinIME? = InputViewSwitcher.instance.latinIme
                 ime?.reloadKeyboard()
             }

@@ -9,7 +9,7 @@ import app.input.InputBootstrap
 import app.predict.sticker.StickerUtils
 import app.prefs.process.PrefUtils
 import app.provider.AppRouterHolder
-import app.provider.ClientInfo
+import client.ClientInfo
 import app.share.theme.ShareResultListener
 import app.sticker.StickerInfo
 import text.StringUtils2
@@ -51,7 +51,7 @@ class StickerPredictSource : PredictEntry {
         } else {
             "trending"
         }
-        InputBootstrap.instance.clientInfo as ClientInfo
+        InputBootstrap.instance.service as ClientInfo
         val inputPkg = InputViewSwitcher.instance.getCurrentPackageName()
 
         // The keyword plus "|" is prefixed only when it is non-empty and uploading is enabled;

@@ -97,7 +97,7 @@ class ItemClickFunction(
                     event.put(item.prefix ?: "", "prefix")
                 }
                 event.send()
-                val configManager = ConfigManager.instance
+                val configManager = ConfigManager.INSTANCE
                 // Fails unless the proxy is the expected implementation
                 configManager.config as ImeProxyImpl
                 val inputView = InputViewSwitcher.instance.ime

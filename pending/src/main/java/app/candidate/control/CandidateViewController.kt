@@ -47,7 +47,7 @@ import com.brirevel.kb.util.UiHandlerHolder
 import com.brirevel.kb.widget.ConvenientTabView
 import com.brirevel.kb.widget.EmojiCategory
 import compat.ThemeSupport
-import config.AppConfig
+import config.AppConfig2
 import cps.CpsEligibility
 import crypto.StandardDecryptor
 import app.dialog.KeyboardDialogManager
@@ -190,8 +190,8 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
      * and ad rules as showMainSuggestions.
      */
     fun updateSuggestions(suggestedWords: SuggestedWords?, isSecondaryWord: Boolean) {
-        val language = LocaleUtils.parseLocale(AppConfig.getCurrentSubtype().locale).language
-        val selectedLanguages = AppConfig.getSelectedLanguages()
+        val language = LocaleUtils.toLocale(AppConfig2.getImeInfo().localeTag).language
+        val selectedLanguages = AppConfig2.getDictFiles().joinToString(",")
         if (isSecondaryWord) {
             this.ensureSecondarySuggestionView()
             secondarySuggestionView!!.setSuggestions(suggestedWords)
@@ -362,8 +362,8 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
      * picked here is the one later filled with words.
      */
     fun showMainSuggestions(isThemeUpdate: Boolean, forceSecondary: Boolean) {
-        val language = LocaleUtils.parseLocale(AppConfig.getCurrentSubtype().locale).language
-        val selectedLanguages = AppConfig.getSelectedLanguages()
+        val language = LocaleUtils.toLocale(AppConfig2.getImeInfo().localeTag).language
+        val selectedLanguages = AppConfig2.getDictFiles().joinToString(",")
 
         if (forceSecondary) {
             this.ensureSecondarySuggestionView()

@@ -31,7 +31,7 @@ import keyboard.floating.FloatingController
 import keyboard.settings.AbTestSettings
 import keys.PrefKeys
 import provider.AppRouterHolder
-import provider.ImeInputHelper
+import helper.ImeInputHelper
 import screen.ScreenModeChecker
 import service.ServiceLocator
 import share.DefaultShareStatus
@@ -431,7 +431,7 @@ object KeyboardHeightManager {
     fun getKeyboardViewHeight(context: Context): Int {
         updateOnConfigChange(context)
         val dyn = isDynamicKeyboard()
-        (ConfigManager.getInstance().getConfig() as ImeInputHelper)
+        (ConfigManager.INSTANCE.config as ImeInputHelper)
         val switcher = InputViewSwitcher.instance
         var height = 0
         // These modes rebuild the height from bar plus adjusted offset instead of the stored
@@ -501,7 +501,7 @@ object KeyboardHeightManager {
         if (!forceHandwrite && ImeHolder.isFullScreenHandwriting()) {
             offset = (FullScreenHandWriteManager.heightRatio * offset).toInt()
         }
-        (ConfigManager.getInstance().getConfig() as ImeInputHelper)
+        (ConfigManager.INSTANCE.config as ImeInputHelper)
         val switcher = InputViewSwitcher.instance
         if (switcher.needsKeyboardResize(switcher.statusHandler)) {
             // The page height config is loaded once. enabled is set even if the config comes back

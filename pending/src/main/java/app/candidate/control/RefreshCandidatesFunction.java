@@ -2,7 +2,7 @@ package app.candidate.control;
 
 import kotlin.jvm.functions.Function0;
 
-import layoutconfig.AppConfig2;
+import config.AppConfig2;
 
 /**
  * 应用布局变化
@@ -14,7 +14,7 @@ public final class RefreshCandidatesFunction implements Function0 {
      */
     @Override
     public final Object invoke() {
-        AppConfig2.applyLayoutChange();
+        AppConfig2.refresh();
         return null;
     }
 }

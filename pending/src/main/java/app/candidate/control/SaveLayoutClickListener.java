@@ -12,7 +12,7 @@ import com.brirevel.kb.inputview.candidate.subcandidate.CandidateKdbLayoutView;
 import com.brirevel.kb.kdblayout.LayoutWrapper;
 import com.brirevel.kb.util.DebugConfig;
 
-import layoutconfig.AppConfig2;
+import config.AppConfig2;
 import layoutconfig.LocaleUtil;
 
 import java.util.ArrayList;
@@ -59,16 +59,14 @@ public final class SaveLayoutClickListener implements View.OnClickListener {
                 }
 
                 boolean multiLocale = LocaleUtil.isMultiLayoutLocale(locale);
-                String layoutKey = AppConfig2.getLayoutKey(locale);
+                String layoutKey = locale;
                 AppConfig2.saveLayoutList(layoutKey, list, multiLocale);
                 if ("zh_HK".equals(selectLayouts.get(0))) {
                     InputViewSwitcher.instance.ime.controller.reloadKeyboard();
                 }
 
-                // Layouts are reloaded only when some are still pending.
-                if (AppConfig2.hasUnsavedLayout()) {
-                    AppConfig2.reloadLayouts();
-                }
+                // Layouts are reloaded so the config matches what was just saved.
+                AppConfig2.refresh();
 
                 // The first initial layout is the reference. Each selected layout is logged with 1
                 // if it matches and 0 if not, e.g. "B|0". initialLayouts must not be empty.
@@ -123,7 +121,7 @@ public final class SaveLayoutClickListener implements View.OnClickListener {
 
                 // If the current layout is still the locale default, a -16 press and release is
                 // sent; otherwise the language view is shown.
-                if (TextUtils.equals(AppConfig2.getCurrentLayoutKey(), AppConfig2.getDefaultLayoutKey(locale))) {
+                if (AppConfig2.getImeInfo(locale) != null && TextUtils.equals(AppConfig2.getCurrentLayout(), AppConfig2.getImeInfo(locale).layouts[0])) {
                     KeyboardActionListener listener = controller.ime.controller.actionListener;
                     if (listener != null) {
                         listener.onCodeInput(-16, -1, -1, false);

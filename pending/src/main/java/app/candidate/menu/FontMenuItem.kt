@@ -12,7 +12,7 @@ import com.brirevel.kb.common.statistic.StatisticHelper
 import com.brirevel.kb.util.ToastHelper
 import coolfont.CoolFontConfig
 import coolfont.CoolFontManager
-import imeconfig.AppConfig2
+import config.AppConfig2
 import minovik.MinovikUtils
 
 class FontMenuItem : ToolbarMenuItem(
@@ -81,16 +81,16 @@ class FontMenuItem : ToolbarMenuItem(
                         coolFontManager.initialize()
                     } else {
                         val lastFontCodeCombination = coolFontManager.lastFontCodeCombination
-                        if (!(AppConfig2.isSupportedCombination(AppConfig2.getCurrentCodeCombination()) && CoolFontConfig.isSupportedCombination(
+                        if (!(AppConfig2.isSupportedCombination(AppConfig2.getImeInfo().id) && CoolFontConfig.isSupportedCombination(
                                 lastFontCodeCombination
-                            )) && AppConfig2.getCurrentCodeCombination() != lastFontCodeCombination
+                            )) && AppConfig2.getImeInfo().id != lastFontCodeCombination
                         ) {
                             coolFontManager.reload()
                         }
                     }
                     // Stored after the reload check, so the next enable compares against this
                     // combination.
-                    coolFontManager.lastFontCodeCombination = AppConfig2.getCurrentCodeCombination()
+                    coolFontManager.lastFontCodeCombination = AppConfig2.getImeInfo().id
                     coolFontManager.enabled = true
                     coolFontManager.fontLoader.load()
                     coolFontManager.fontApplier.applyFonts(coolFontManager.fontLoader.fonts)

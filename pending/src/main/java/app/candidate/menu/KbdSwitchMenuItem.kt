@@ -15,8 +15,8 @@ import app.util.DensityUtil
 import app.util.ViewUtil
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.StatisticEvent
-import imeconfig.AppConfig2
-import imeconfig.ImeInfo
+import config.AppConfig2
+import subtype.ImeInfo
 import minovik.MinovikUtils
 import tint.ColorFilters
 
@@ -93,7 +93,7 @@ class KbdSwitchMenuItem : ToolbarMenuItem(R.string.item_text_kbd_switch, R.drawa
             mViewSwitcher.candidateView.topAppsRankPanel.dismiss()
             mViewSwitcher.applyMode(0, true)
         } else {
-            val languageTag = AppConfig2.getCurrentIme().locale
+            val languageTag = AppConfig2.getImeInfo().id
             val inlanguage = languageTag == "en_US"
             var destImeInfo: ImeInfo? = null
             var currentLanguage = "en|hindi"
@@ -109,7 +109,7 @@ class KbdSwitchMenuItem : ToolbarMenuItem(R.string.item_text_kbd_switch, R.drawa
                         val langInputTypeCode = AppConfig2.layoutHistory.get("hi-abc:$nowLangInputType") as String?
                         if (!TextUtils.isEmpty(langInputTypeCode)) {
                             val destLangCode = langInputTypeCode?.split(":".toRegex())?.dropLastWhile { it.isEmpty() }!!.toTypedArray()[0]
-                            val iMEs = AppConfig2.getEnabledImes()
+                            val iMEs = AppConfig2.getEnabledSubtypes()
                             for (info in iMEs) {
                                 if (info.locale == destLangCode) {
                                     destImeInfo = info
@@ -120,7 +120,7 @@ class KbdSwitchMenuItem : ToolbarMenuItem(R.string.item_text_kbd_switch, R.drawa
                         // Falls back to the default IME when there is no stored entry or its
                         // locale is not enabled.
                         if (destImeInfo == null) {
-                            destImeInfo = AppConfig2.getDefaultIme()
+                            destImeInfo = AppConfig2.getDefaultImeInfo()
                         }
                         // Nothing is switched when the current layout is empty.
                         if (destImeInfo != null && !TextUtils.isEmpty(nowLangInputType)) {
@@ -130,7 +130,7 @@ class KbdSwitchMenuItem : ToolbarMenuItem(R.string.item_text_kbd_switch, R.drawa
                     currentLanguage = "hindi|en"
                 }
             } else if (KbdSwitchHelper.isKbdSwitchOn()) {
-                for (info in AppConfig2.getEnabledImes()) {
+                for (info in AppConfig2.getEnabledSubtypes()) {
                     if (info.locale == "hi-abc") {
                         destImeInfo = info
                         break

@@ -19,7 +19,7 @@ import com.brirevel.kb.common.statistic.StatisticEvent
 import com.brirevel.kb.util.FoldableDeviceUtil
 import com.brirevel.kb.util.SplitKeyboardUtil
 import tint.TintedDrawable
-import input.ImeInputHelper
+import helper.ImeInputHelper
 
 class SplitMenuItem : ToolbarMenuItem(
     R.string.item_text_split_kb,
@@ -104,7 +104,7 @@ class SplitMenuItem : ToolbarMenuItem(
             }
             FoldableDeviceUtil.screenLayoutFlag = screenLayoutFlag
             // Fails fast if the configured helper is missing or of another type
-            ConfigManager.config.helper as ImeInputHelper
+            ConfigManager.INSTANCE.config as ImeInputHelper
             // The reload comes after every flag and threshold update, so the new keyboard sees all
             // of them.
             switcher.ime?.reloadKeyboard()

@@ -3,7 +3,7 @@ package app.emoji.operation
 import androidx.lifecycle.w_2
 import app.AppHolder
 import app.ApiConfig
-import app.client.ClientInfo
+import client.ClientInfo
 import globals.AppGlobals
 import app.input.InputBootstrap
 import app.network.NetworkConfig

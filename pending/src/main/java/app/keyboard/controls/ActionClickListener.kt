@@ -14,7 +14,7 @@ import com.brirevel.kb.skins.content.itemdata.StickerItem
 import com.brirevel.kb.sticker.StickerDetailActivity
 import com.brirevel.kb.util.ClickThrottle
 import dimen.DensityUtils
-import impl.ClientInfo
+import client.ClientInfo
 import impl.PatchSourceImpl
 import service.ServiceLocator
 import stickers.StickerAdapter
@@ -54,7 +54,7 @@ class ActionClickListener(private val target: Any, private val kind: Int) : View
                     val holder = a.mData[k] as StickerAdapter.StickerItemHolder
                     val entity = holder.getItem()
                     // 配置必须是 ClientInfo
-                    InputBootstrap.getConfig() as ClientInfo
+                    InputBootstrap.instance.service as ClientInfo
                     val adapter = InputViewSwitcher.instance.convenientLayout.convenientCategoryAdapter
                     val count = adapter.itemCount
                     for (k in 0 until count) {

@@ -13,7 +13,7 @@ import app.util.DensityUtil
 import com.google.gson.Gson
 import com.brirevel.kb.LatinIME
 import com.brirevel.kb.inputview.onehanded.OneHandedKbdModel
-import impl.ImeInputHelper
+import helper.ImeInputHelper
 import imestate.ImeHolder
 import app.util.TaskExecutor
 
@@ -69,7 +69,7 @@ object OneHandedManager {
                 // 输入视图和编辑框都存在时重启输入视图
                 if (ImeHolder.instance.inputView != null && ImeViewController.getCurrentEditorInfo() != null) {
                     // 配置必须是 ImeInputHelper
-                    ConfigManager.getConfig() as ImeInputHelper
+                    ConfigManager.INSTANCE.config as ImeInputHelper
                     val ime: LatinIME? = InputViewSwitcher.instance.ime
                     ime?.restartInputView()
                 }

@@ -296,7 +296,7 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
                             if (candidate != null && candidate.isNotEmpty()) {
                                 candidate
                             } else {
-                                val locale = LocaleUtils.parseLocale(localeCode)
+                                val locale = LocaleUtils.toLocale(localeCode)
                                 if (locale != null) {
                                     val language = locale.language
                                     val languageLocale = localeMap[language]
@@ -449,7 +449,7 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
 
         canvas.drawText(localeAbbr, keyWidth / 2.0f - horizontalOffset, textY - descent, paint)
 
-        val configManager = ConfigManager.instance
+        val configManager = ConfigManager.INSTANCE
         if (layoutVariant != 2) {
             TouchHelper.reset()
             ShareHelper.getInstance()

@@ -18,7 +18,7 @@ import com.brirevel.kb.util.ConditionUtils;
 import app.candidate.control.InputViewSwitcher;
 import app.input.InputBootstrap;
 import app.util.FrescoImageLoader;
-import bridge.ClientInfo;
+import client.ClientInfo;
 import bridge.SkinProvider;
 import monitor.ClickTracker;
 import media.ZipUriUtils;

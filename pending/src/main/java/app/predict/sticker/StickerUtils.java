@@ -10,7 +10,7 @@ import java.io.File;
 import app.candidate.control.InputViewSwitcher;
 import app.input.InputBootstrap;
 import app.share.theme.ShareResultListener;
-import bridge.ClientInfo;
+import client.ClientInfo;
 import globals.AppGlobals;
 import app.prefs.process.PrefUtils;
 import sharing.PageContext;

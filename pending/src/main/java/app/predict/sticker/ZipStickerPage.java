@@ -27,7 +27,7 @@ import app.theme.ThemeManager;
 import app.util.DensityUtil;
 import app.util.FeatureSwitchChecker;
 import app.util.FileUtils;
-import bridge.ClientInfo;
+import client.ClientInfo;
 import bridge.SkinProvider;
 import compat.CompatHelper;
 import appcontext.AppContextHolder;

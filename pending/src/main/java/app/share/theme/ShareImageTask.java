@@ -223,8 +223,8 @@ public final class ShareImageTask {
             Resources res = context.getResources();
             String val;
             if (resId != -1) {
-                AppConfig2.init();
-                Locale locale = i_2.a(AppConfig2.getLocaleTag());
+                AppConfig2.refresh();
+                Locale locale = i_2.a(AppConfig2.getImeInfo().localeTag);
                 val = (String) new n_2(resId).c(res, locale);
             } else {
                 val = String.format(res.getString(R.string.gallery_share_change_skin_text), "\uD83D\uDC7B\uD83D\uDC95");

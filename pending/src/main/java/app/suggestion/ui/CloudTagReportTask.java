@@ -25,9 +25,9 @@ public final class CloudTagReportTask implements Callable<Object> {
     @Override
     public Object call() {
         String predictUrl = CloudInputUrls.predictUrl;
-        String lang = AppConfig2.getLanguage();
+        String lang = AppConfig2.getImeInfo().id;
         if (TextUtils.isEmpty(lang)) {
-            lang = AppConfig2.getDefaultLanguage();
+            lang = AppConfig2.getDefaultImeInfo().id;
         }
         // The default language is used only when the current one is empty. If both are empty, str
         // is null when passed to HttpClient.request.

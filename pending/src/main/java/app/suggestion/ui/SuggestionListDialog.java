@@ -28,7 +28,7 @@ import app.ime.ImeHolder;
 import app.input.GlobalState;
 import report.ErrorReporter;
 import app.router.AppRouterHolder;
-import app.router.ImeInputHelper;
+import helper.ImeInputHelper;
 import app.skin.SkinRestorer;
 import app.state.InputPanelState;
 import app.theme.ThemeConfig;
@@ -181,12 +181,12 @@ public final class SuggestionListDialog extends Dialog implements ThemeListener,
                 }
             }
             if (SkinRestorer.instance != null) {
-                ConfigManager configManager = ConfigManager.instance;
+                ConfigManager configManager = ConfigManager.INSTANCE;
                 // fails fast when the input helper is missing
-                ((ImeInputHelper) configManager.inputHelper).getClass();
+                ((ImeInputHelper) configManager.config).getClass();
                 InputViewSwitcher switcher = InputViewSwitcher.instance;
                 switcher.candidateHolder.container.setBackgroundDrawable(null);
-                ((ImeInputHelper) configManager.inputHelper).getClass();
+                ((ImeInputHelper) configManager.config).getClass();
                 CandidateContainer candidateContainer = switcher.candidateHolder.container;
                 // The flag is set before updateBackground is called; keep that order.
                 candidateContainer.backgroundChanged = true;

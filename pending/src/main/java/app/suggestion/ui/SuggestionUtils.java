@@ -14,7 +14,7 @@ import app.util.ColorStateUtil;
 
 import ime.ImeHolder;
 
-import inputhelper.ImeInputHelper;
+import helper.ImeInputHelper;
 
 import java.util.HashMap;
 

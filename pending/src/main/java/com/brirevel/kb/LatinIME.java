@@ -1,19 +1,25 @@
 package com.brirevel.kb;
 
+import android.app.Dialog;
 import android.inputmethodservice.InputMethodService;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
+import app.AppConfigHolder;
 import app.IdleInputViewHandler;
 import app.candidate.control.ImeAttachListener;
 import app.candidate.control.InputViewSwitcher;
 import app.dialog.KeyboardDialogManager;
 import app.dorritec.InputMediator;
 import app.input.ImeViewController;
+import app.input.InputBootstrap;
 import app.inputlogic.InputLogic;
 import app.settings.SettingsManager;
+import client.ClientInfo;
 import ime.ImeHolder;
 
 import java.util.ArrayList;
@@ -25,7 +31,7 @@ import java.util.List;
  * view with the candidate bar and the keyboard; key codes become text on the editor's
  * InputConnection.
  */
-public class LatinIME extends InputMethodService {
+public class LatinIME extends InputMethodService implements ClientInfo {
 
     /** Listens for selection changes of the editor (the cursor pad follows them). */
     public interface SizeListener {
@@ -67,6 +73,7 @@ public class LatinIME extends InputMethodService {
         ImeHolder.instance.ime = this;
         ImeHolder.instance.imeViewController = inputViewController;
         ImeHolder.instance.viewController = inputViewController;
+        InputBootstrap.instance.init(this, this);
         SettingsManager.getInstance().loadFromIme(this);
         Looper.myQueue().addIdleHandler(new IdleInputViewHandler(this));
     }
@@ -165,5 +172,36 @@ public class LatinIME extends InputMethodService {
         if (ime != null) {
             InputViewSwitcher.instance.requestInputLayout();
         }
+    }
+
+    @Override
+    public boolean isActive() {
+        return isInputViewShown();
+    }
+
+    /** Shows the dialog attached to the keyboard window; without a shown input view it stays hidden. */
+    @Override
+    public void showDialog(Dialog dialog) {
+        View view = ImeHolder.instance.inputView;
+        Window window = dialog.getWindow();
+        if (view == null || view.getWindowToken() == null || window == null) {
+            return;
+        }
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.token = view.getWindowToken();
+        lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+        window.setAttributes(lp);
+        window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        dialog.show();
+    }
+
+    @Override
+    public void refresh() {
+        restartInputView();
+    }
+
+    @Override
+    public String getChannel() {
+        return AppConfigHolder.channel;
     }
 }

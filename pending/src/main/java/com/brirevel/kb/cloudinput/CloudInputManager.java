@@ -109,7 +109,7 @@ public final class CloudInputManager {
                         if (null != composer && composer.isFullWordTyped() && !composer.suggestionsReady) {
                             add.word = add.word.toUpperCase();
                         }
-                        String tag = AppConfig2.getLanguageTag();
+                        String tag = AppConfig2.getImeInfo().localeTag;
                         if (add != null) {
                             // For hi-abc the cloud word goes to slot 1. With one local word it is
                             // inserted, e.g. [a] becomes [a, cloud]. With two or more it replaces

@@ -82,9 +82,9 @@ public final class CloudInputTask implements Callable<Object> {
         bean = null;
         EventLogger.logEvent(101248, null);
 
-        String lang = AppConfig2.getLang();
+        String lang = AppConfig2.getImeInfo().id;
         if (TextUtils.isEmpty(lang)) {
-            lang = AppConfig2.getRegion();
+            lang = AppConfig2.getImeInfo().area;
         }
         String url;
         if (!TextUtils.isEmpty(lang)) {

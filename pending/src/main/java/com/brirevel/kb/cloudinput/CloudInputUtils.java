@@ -80,7 +80,7 @@ public final class CloudInputUtils {
      * gives false.
      */
     public static boolean isKbdLangSupported() {
-        String kbLang = AppConfig2.getKbdLang();
+        String kbLang = AppConfig2.getImeInfo().id;
         if (TextUtils.isEmpty(kbLang)) {
             return false;
         }

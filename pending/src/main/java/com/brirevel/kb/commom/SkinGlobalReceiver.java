@@ -14,7 +14,7 @@ import base.keyboard.common.theme.ThemeDefaults;
 import app.theme.ThemeManager;
 import base.keyboard.common.util.push.PushDispatcher;
 import base.keyboard.common.util.common.CloudInputData;
-import base.keyboard.common.util.common.LocaleUtils;
+import locale.LocaleUtils;
 import base.keyboard.common.util.common.TaskPool;
 
 import java.io.Serializable;

@@ -30,9 +30,9 @@ import app.theme.ThemeManager;
 import app.util.DensityUtil;
 import app.candidate.control.InputViewSwitcher;
 import lists.ListUtil;
-import imeconfig.AppConfig2;
-import imeconfig.AreaCollection;
-import imeconfig.ImeInfo;
+import config.AppConfig2;
+import subtype.AreaCollection;
+import subtype.ImeInfo;
 import imeconfig.LocaleUtil;
 import listener.LayoutItemListener;
 
@@ -109,7 +109,7 @@ public class KbdLayoutActivity extends BaseActivity implements LayoutItemListene
             // With no name given, the default ime info supplies both the config and the name.
             if (TextUtils.isEmpty(subtypeName)) {
                 currentLayoutConfig = AppConfig2.getDefaultImeInfo();
-                subtypeName = currentLayoutConfig.name;
+                subtypeName = currentLayoutConfig.id;
             } else {
                 currentLayoutConfig = AppConfig2.getImeInfo(subtypeName);
             }
@@ -251,7 +251,7 @@ public class KbdLayoutActivity extends BaseActivity implements LayoutItemListene
             ArrayList<LayoutWrapper> wrappers = layoutAdapter.getSelectedWrappers();
             // The guard checks currentLayoutConfig.name, not subtypeName. An empty name makes
             // confirm do nothing and leaves the screen open.
-            String locale = currentLayoutConfig.name;
+            String locale = currentLayoutConfig.id;
             if (TextUtils.isEmpty(locale)) {
                 return;
             }

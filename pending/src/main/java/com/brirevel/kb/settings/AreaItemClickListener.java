@@ -11,8 +11,8 @@ import java.util.List;
 
 import keys.PrefKeys;
 import app.prefs.process.PrefUtils;
-import xi.AppConfig2;
-import xi.ImeInfo;
+import config.AppConfig2;
+import subtype.ImeInfo;
 
 /**
  * Handles a pick in the area popup: the picked area takes the place of currentArea among the
@@ -79,7 +79,7 @@ public final class AreaItemClickListener implements AdapterView.OnItemClickListe
         adapter.collection.selectedCache = null;
         adapter.collection.availableCache = null;
         // Saved before the adapter refresh.
-        AppConfig2.saveAreaCollection(adapter.collection);
+        AppConfig2.setMixedCollection(adapter.collection);
         activity.areaData.notifyDataSetChanged();
         popupWindow.dismiss();
     }

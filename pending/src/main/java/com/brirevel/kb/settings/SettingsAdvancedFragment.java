@@ -551,7 +551,7 @@ public class SettingsAdvancedFragment extends BasePreferenceFragment
                 // turns off cloud emoji translation.
                 if (switchEnable) {
                     StatisticHelper.report(100765, null);
-                    ((ClientInfo) InputBootstrap.instance.service).onShareStatusEnabled();
+                    ((ClientInfo) InputBootstrap.instance.service).refresh();
                     EmojiViewProvider.instance.reset(App.getInstance(), false, true);
                 } else {
                     StatisticHelper.report(100766, null);

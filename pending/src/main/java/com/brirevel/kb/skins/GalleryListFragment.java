@@ -39,7 +39,7 @@ import com.brirevel.kb.common.data.callback.DataCallback;
 import com.brirevel.kb.common.data.provider.DataCacheManager;
 import com.brirevel.kb.common.data.provider.request.HttpGetRequest;
 import com.brirevel.kb.common.data.provider.request.HttpRequest;
-import com.brirevel.kb.common.locale.LocaleUtils;
+import locale.LocaleUtils;
 import app.net.HttpClient;
 import com.brirevel.kb.common.statistic.ActionLogger;
 import com.brirevel.kb.common.statistic.JumpActionStatistic;

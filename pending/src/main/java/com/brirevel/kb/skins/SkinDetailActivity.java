@@ -46,7 +46,7 @@ import app.keyboard.core.common.statistic.ActionLogger;
 import app.keyboard.core.common.statistic.StatisticUtils;
 import com.brirevel.kb.common.statistic.EventLogger;
 import app.keyboard.core.common.utils.DensityUtils;
-import app.keyboard.core.common.utils.LocaleUtils;
+import locale.LocaleUtils;
 import base.keyboard.common.prefs.PrefHelper;
 import app.keyboard.core.preview.PreviewWindowManager;
 import app.keyboard.core.preview.PurchaseUiHelper;

@@ -51,7 +51,7 @@ import lib.keyboard.core.util.AppStateUtils;
 import lib.keyboard.core.common.net.http.request.HttpGetRequest;
 import lib.keyboard.core.common.net.http.request.HttpRequest;
 import app.net.HttpClient;
-import lib.keyboard.core.common.device.LocaleUtils;
+import locale.LocaleUtils;
 import lib.keyboard.core.common.device.ScanListener;
 import lib.keyboard.core.common.device.ScanRunnable;
 import lib.keyboard.core.common.device.StorageMonitor;

@@ -7,9 +7,9 @@ import app.App;
 import app.AppConfigHolder;
 import com.brirevel.kb.common.SkinGlobalReceiver;
 import com.brirevel.kb.common.statistic.EventLogger;
-import ime.AppConfig2;
-import ime.AreaCollection;
-import ime.ImeInfo;
+import config.AppConfig2;
+import subtype.AreaCollection;
+import subtype.ImeInfo;
 import app.keyboard.KeyboardLayoutSet;
 import app.net.HttpClient;
 import app.prefs.process.PrefUtils;
@@ -133,9 +133,9 @@ public final class AppStateUtils2 {
     public static void updateEnglishOnlyState() {
         boolean isEnglishOnly = false;
         if (FeatureSwitchUtils.isEnabled(App.getInstance())) {
-            ImeInfo info = AppConfig2.getCurrentIme();
+            ImeInfo info = AppConfig2.getImeInfo();
             AreaCollection areaCollection = AppConfig2.getAreaCollection(info);
-            if (AppConfig2.isCombinedInput(info) && areaCollection != null) {
+            if (AppConfig2.isMultiLanguage(info) && areaCollection != null) {
                 for (int index = 0; index < areaCollection.getLocales().length; index++) {
                     if (TextUtils.equals(areaCollection.getLocales()[index], "en_US") || TextUtils.equals(areaCollection.getLocales()[index], "en_GB") || TextUtils.equals(areaCollection.getLocales()[index], "en_IN")) {
                         isEnglishOnly = true;

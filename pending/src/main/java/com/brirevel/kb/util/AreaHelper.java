@@ -17,9 +17,9 @@ import appcontext.AppContextHolder;
 import product.ProductGate;
 import ime.ImeSettings;
 import report.ErrorReporter;
-import language.AppConfig2;
-import language.AreaCollection;
-import language.ImeInfo;
+import config.AppConfig2;
+import subtype.AreaCollection;
+import subtype.ImeInfo;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -172,14 +172,14 @@ public final class AreaHelper
     public static String getLanguageCodes()
     {
         StringBuilder langBuilder = new StringBuilder();
-        ImeInfo imeinfo = AppConfig2.currentImeInfo();
+        ImeInfo imeinfo = AppConfig2.getImeInfo();
         AreaCollection areaCollection = AppConfig2.getAreaCollection(imeinfo);
         if (AppConfig2.isMultiLanguage(imeinfo) && areaCollection != null)
         {
-            for (int i = 0; i < areaCollection.getCodes().length; i++)
+            for (int i = 0; i < areaCollection.getLocales().length; i++)
             {
-                langBuilder.append(areaCollection.getCodes()[i]);
-                if (i != areaCollection.getCodes().length - 1)
+                langBuilder.append(areaCollection.getLocales()[i]);
+                if (i != areaCollection.getLocales().length - 1)
                     langBuilder.append("&");
             }
         }
@@ -197,14 +197,14 @@ public final class AreaHelper
      */
     public static String getInputLayoutName() {
         StringBuilder layoutBuilder = new StringBuilder();
-        ImeInfo imeInfo = AppConfig2.currentImeInfo();
+        ImeInfo imeInfo = AppConfig2.getImeInfo();
         AreaCollection areaCollection = AppConfig2.getAreaCollection(imeInfo);
         if (AppConfig2.isMultiLanguage(imeInfo) && areaCollection != null)
         {
-            for (int i = 0; i < areaCollection.getCodes().length; i++)
+            for (int i = 0; i < areaCollection.getLocales().length; i++)
             {
-                layoutBuilder.append(areaCollection.getCodes()[i]);
-                if (i != areaCollection.getCodes().length - 1)
+                layoutBuilder.append(areaCollection.getLocales()[i]);
+                if (i != areaCollection.getLocales().length - 1)
                     layoutBuilder.append("&");
             }
         }
@@ -275,7 +275,7 @@ public final class AreaHelper
             // Clearing the flag keeps this from running again, so a later user choice is not
             // overridden.
             PrefUtils.putBoolean(AppContextHolder.getContext(), "key_need_auto_open_mixed_input", false);
-            AppConfig2.refreshInputLayouts();
+            AppConfig2.refresh();
         }
     }
 }

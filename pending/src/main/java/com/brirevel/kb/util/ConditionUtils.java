@@ -15,8 +15,8 @@ import condition.ConditionProvider;
 import app.suggestion.ui.GifKeyWordCache;
 import globals.AppGlobals;
 import hashtag.DeviceFlags;
-import ime.AppConfig2;
-import ime.ImeInfo;
+import config.AppConfig2;
+import subtype.ImeInfo;
 import app.keyboard.KeyboardLayoutSet;
 import app.prefs.process.PrefUtils;
 import report.ErrorReporter;
@@ -78,7 +78,7 @@ public final class ConditionUtils implements ConditionProvider {
             if (!TextUtils.isEmpty(packageName)) {
                 StatisticsReporter.pageTag = packageName;
             }
-            ImeInfo currentIme = AppConfig2.getCurrentIme();
+            ImeInfo currentIme = AppConfig2.getImeInfo();
             int mode = KeyboardLayoutSet.Builder.getKeyboardMode(info);
             String targetPackage = info.packageName;
             // 0x80000: text input that asks for no suggestions

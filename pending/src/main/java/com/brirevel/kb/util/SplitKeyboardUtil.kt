@@ -6,7 +6,7 @@ import app.candidate.control.InputViewSwitcher
 import app.prefs.process.PrefUtils
 import com.brirevel.kb.LatinIME
 import floating.drag.CloudConfig
-import input.ImeInputHelper
+import helper.ImeInputHelper
 import keyboard.floating.FloatingController
 import settings.ImeSettings
 import v2.ImeHolder
@@ -53,7 +53,7 @@ object SplitKeyboardUtil {
         val after = ImeSettings.splitState.isActive()
         // Restart only when method() flipped the split state and the input service exists.
         if (ImeHolder.inputService != null && origin != after) {
-            val inputHelper = (ConfigManager.config as ImeInputHelper)
+            val inputHelper = (ConfigManager.INSTANCE.config as ImeInputHelper)
             val ime: LatinIME? = InputViewSwitcher.ime
             ime?.restartInputView()
         }

@@ -101,8 +101,8 @@ open class CheckBoxPreferenceItem : CheckBoxPreference, View.OnClickListener, Co
         val tvNotSupport: TextView = holder.findViewById(R.id.tv_function_not_support) as TextView
         // Locale keys carry a region here (e.g. "zh_CN"). "ko" is listed only for
         // auto-capitalisation, so autospace stays usable there.
-        val unsupportSS = unsupportedAutoSpaceLocales.contains(AppConfig2.getLocaleKey()) && TextUtils.equals(key, "autospace_punctuation")
-        val unsupportSC = unsupportedAutoCapLocales.contains(AppConfig2.getLocaleKey()) && TextUtils.equals(key, "auto_cap")
+        val unsupportSS = unsupportedAutoSpaceLocales.contains(AppConfig2.getImeInfo().id) && TextUtils.equals(key, "autospace_punctuation")
+        val unsupportSC = unsupportedAutoCapLocales.contains(AppConfig2.getImeInfo().id) && TextUtils.equals(key, "auto_cap")
         if (unsupportSS || unsupportSC) {
             tvNotSupport.setVisibility(View.VISIBLE)
             // The row, switch and summary are disabled and the title is greyed so the unsupported
@@ -201,7 +201,7 @@ open class CheckBoxPreferenceItem : CheckBoxPreference, View.OnClickListener, Co
     companion object {
         /**
          * Holds bare language codes compared with Locale.language. The two sets below hold locale
-         * keys compared with AppConfig2.getLocaleKey().
+         * keys compared with AppConfig2.getImeInfo().id.
          */
         val singleLineLanguages = HashSet<String>()
         val unsupportedAutoSpaceLocales = HashSet<String>()

@@ -39,7 +39,7 @@ import gifgroup.HahamojiManager;
 import app.input.GlobalState;
 import global.InputServiceHolder;
 
-import ime.ImeInputHelper;
+import helper.ImeInputHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,7 +67,7 @@ import recommend.RecommendItem;
 
 import stickerguide.StickerGuide;
 
-import subtype.SubtypeManager;
+import config.AppConfig2;
 
 import timeutil.DateParser;
 
@@ -469,7 +469,7 @@ public final class RedPointManager {
             String str2 = this.timeCache.get(str);
             if (!TextUtils.isEmpty(str2)) {
                 String[] split = str2.split("-");
-                Locale locale = LocaleUtils.toLocale(SubtypeManager.getInstance().localeName);
+                Locale locale = LocaleUtils.toLocale(AppConfig2.getImeInfo().localeTag);
                 long currentTimeMillis = System.currentTimeMillis();
                 long startTime = DateParser.parse(split[0], locale);
                 long endTime = DateParser.parse(split[1], locale);

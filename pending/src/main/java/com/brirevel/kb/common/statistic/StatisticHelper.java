@@ -24,7 +24,7 @@ import monitor.ClickTracker;
 import report.ErrorReporter;
 import app.net.HttpClient;
 import app.prefs.process.PrefUtils;
-import subtype.AppConfig2;
+import config.AppConfig2;
 import subtype.AreaCollection;
 import subtype.ImeInfo;
 import app.util.BackgroundExecutor;
@@ -190,7 +190,7 @@ public final class StatisticHelper {
                                 JSONObject json = new JSONObject();
                                 JSONArray subtypesArray = new JSONArray();
                                 for (ImeInfo info : (ArrayList<ImeInfo>)subtypes) {
-                                    subtypesArray.put(LocaleUtils.toLanguageTag(info.locale));
+                                    subtypesArray.put(LocaleUtils.toLanguageTag(info.localeTag));
                                 }
                                 JSONArray disabledArray = new JSONArray();
                                 for (String disabledId : (ArrayList<String>)disabledSubtypes) {
@@ -210,7 +210,7 @@ public final class StatisticHelper {
                                 json.put("isDefault", defaultKeyboard);
                                 json.put("priority", priority1);
                                 json.put("physicalSize", DensityUtil.getDiagonalInches(App.getInstance()));
-                                String language = TextUtils.isEmpty(AppConfig2.getLanguage()) ? AppConfig2.getDefaultLanguage() : AppConfig2.getLanguage();
+                                String language = TextUtils.isEmpty(AppConfig2.getImeInfo().id) ? AppConfig2.getDefaultImeInfo().id : AppConfig2.getImeInfo().id;
                                 json.put("lang", language);
                                 String jsonString = json.toString();
                                 // Success records the window and priority in memory and in prefs,
@@ -308,16 +308,16 @@ public final class StatisticHelper {
      */
     public static void reportSubtypeInfo(Context context) {
         String sLang = PrefUtils.getString(context, PrefKeys.DEFAULT_PREF_NAME, "key_current_subtype", "en_US");
-        ImeInfo imeInfo = AppConfig2.findImeInfo(sLang);
+        ImeInfo imeInfo = AppConfig2.getImeInfo(sLang);
         boolean bSysInMini = true;
         boolean bEnSysInMini;
-        if (imeInfo != null && AppConfig2.isImeSubtype(imeInfo)) {
+        if (imeInfo != null && AppConfig2.isMultiLanguage(imeInfo)) {
             AreaCollection dictionary = AppConfig2.getAreaCollection(imeInfo);
-            if (dictionary != null && dictionary.getLanguages().length > 0) {
+            if (dictionary != null && dictionary.getLocales().length > 0) {
                 StringBuilder sbSubtypeInfo = new StringBuilder();
                 boolean bSysInFull = true;
                 boolean bEnSysInFull = true;
-                for (String language : dictionary.getLanguages()) {
+                for (String language : dictionary.getLocales()) {
                     sbSubtypeInfo.append(language).append("&");
                     if (!Locale.US.toString().equals(language)) {
                         String shortLang = language.split("_")[0];
@@ -352,11 +352,11 @@ public final class StatisticHelper {
      */
     public static void reportDictionaryInfo(Context context) {
         String sLang = PrefUtils.getString(context, PrefKeys.DEFAULT_PREF_NAME, "key_current_subtype", "en_US");
-        ImeInfo imeInfo = AppConfig2.findImeInfo(sLang);
+        ImeInfo imeInfo = AppConfig2.getImeInfo(sLang);
         JSONObject jsonObject = new JSONObject();
         try {
-            if (AppConfig2.isImeSubtype(imeInfo)) {
-                String[] languages = AppConfig2.getLanguages();
+            if (AppConfig2.isMultiLanguage(imeInfo)) {
+                String[] languages = AppConfig2.getDictFiles();
                 if (languages != null) {
                     for (int i = 0; i < languages.length; i++) {
                         String language = languages[i];

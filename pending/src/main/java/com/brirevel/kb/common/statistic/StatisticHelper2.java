@@ -29,7 +29,7 @@ import app.net.HttpClient;
 import app.prefs.process.PrefUtils;
 import random.RandomHolder;
 import report.ErrorReporter;
-import subtype.AppConfig2;
+import config.AppConfig2;
 import subtype.ImeInfo;
 import app.util.BackgroundExecutor;
 import app.util.DensityUtil;
@@ -173,7 +173,7 @@ public final class StatisticHelper2 {
                                     JSONObject jo = new JSONObject();
                                     JSONArray jsonArray = new JSONArray();
                                     for (ImeInfo imeInfo : subTypeList) {
-                                        jsonArray.put(LocaleUtils.format(imeInfo.locale));
+                                        jsonArray.put(LocaleUtils.toLanguageTag(imeInfo.localeTag));
                                     }
                                     JSONArray disbale = new JSONArray();
                                     for (String disableSubType : disableSubtypeList) {

@@ -216,7 +216,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
         if (ime != null) {
             ime.applyInputMode(null, 0);
         }
-        ((ClientInfo) bootstrap.client).refreshState();
+        ((ClientInfo) bootstrap.service).refresh();
         // Clear edit text focus
         searchEditText.clearFocus();
     }
@@ -466,7 +466,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
             }
             searchEditText.addTextChangedListener(textWatcher);
         }
-        ((ClientInfo) InputBootstrap.instance.client).refreshState();
+        ((ClientInfo) InputBootstrap.instance.service).refresh();
 
         if (!KeyboardModeState.compactMode) {
             previewView.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.accessibility.AccessibilityHelperManager;
 import app.accessibility.AccessibilityUtils;
 import app.accessibility.ListAccessibilityDelegate;
-import appconfig.AppConfig2;
+import config.AppConfig2;
 import app.suggestion.ui.CandidateTextUtils;
 import app.suggestion.ui.MainScrollListener;
 import app.suggestion.ui.SuggestionListCNView;
@@ -48,7 +48,7 @@ import com.brirevel.kb.util.FoldableDeviceUtil;
 import com.brirevel.kb.util.SearchFeature;
 import com.brirevel.kb.util.ToastHelper;
 import com.brirevel.kb.widget.ScrollbarControlRecyclerView;
-import config.ConfigManager;
+import app.ConfigManager;
 import app.KeyboardLayoutUtils;
 import report.ErrorReporter;
 import device.DeviceHelper;
@@ -264,7 +264,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             previousIndex = -1;
             scrollPosition = 0;
 
-            String language = LocaleUtils.toLocale(AppConfig2.getConfig().apiLocale).getLanguage();
+            String language = LocaleUtils.toLocale(AppConfig2.getImeInfo().localeTag).getLanguage();
             // Every holder shares view type 0, and the layout is picked from language in
             // onCreateViewHolder. A new adapter is set on a language change so views of the old
             // layout are not reused.
@@ -303,7 +303,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                     }
                 }
 
-                if (((ImeInputHelper) ConfigManager.instance.config).isSplitLayout()) {
+                if (((ImeInputHelper) ConfigManager.INSTANCE.config).isSplitLayout()) {
                     emojiButtonContainer.setVisibility(View.VISIBLE);
                     gifButton.setVisibility(View.GONE);
                 } else {
@@ -460,7 +460,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        language = LocaleUtils.toLocale(AppConfig2.getConfig().apiLocale).getLanguage();
+        language = LocaleUtils.toLocale(AppConfig2.getImeInfo().localeTag).getLanguage();
         dividerDecoration = new SuggestionItemDecoration(LinearLayout.HORIZONTAL);
         updateDividerDecoration();
 
@@ -725,17 +725,17 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                         case 0:
                             String inputText = AreaHelper.getInputLayoutName();
                             String type = FoldableDeviceUtil.getDeviceType();
-                            EventLogger.logEvent(210003, inputText + "|" + type + "|" + KeyboardLayoutUtils.getKeyboardType() + "|" + ConfigManager.instance.getPackageName());
+                            EventLogger.logEvent(210003, inputText + "|" + type + "|" + KeyboardLayoutUtils.getKeyboardType() + "|" + ConfigManager.INSTANCE.getPackageName());
                             break;
                         case 1:
                             String mainLan = AreaHelper.getLanguageCodes();
                             String deviceType = FoldableDeviceUtil.getDeviceType();
-                            EventLogger.logEvent(210004, mainLan + "|" + deviceType + "|" + KeyboardLayoutUtils.getKeyboardType() + "|" + ConfigManager.instance.getPackageName());
+                            EventLogger.logEvent(210004, mainLan + "|" + deviceType + "|" + KeyboardLayoutUtils.getKeyboardType() + "|" + ConfigManager.INSTANCE.getPackageName());
                             break;
                         case 2:
                             String code = AreaHelper.getLanguageCodes();
                             String typeBtn = FoldableDeviceUtil.getDeviceType();
-                            EventLogger.logEvent(210005, code + "|" + typeBtn + "|" + KeyboardLayoutUtils.getKeyboardType() + "|" + ConfigManager.instance.getPackageName());
+                            EventLogger.logEvent(210005, code + "|" + typeBtn + "|" + KeyboardLayoutUtils.getKeyboardType() + "|" + ConfigManager.INSTANCE.getPackageName());
                             break;
                     }
                     // An empty engine word is not delivered. In edit mode the index is also
@@ -980,11 +980,11 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
     public final int computeCandidateCount(int left) {
         int width = KeyboardHeightManager.getKeyboardWidth(getContext());
 
-        if (isGifEnabled() && !FloatingState.getInstance().isFloating && !((ImeInputHelper) ConfigManager.instance.config).isSplitLayout()) {
+        if (isGifEnabled() && !FloatingState.getInstance().isFloating && !((ImeInputHelper) ConfigManager.INSTANCE.config).isSplitLayout()) {
             width -= gifButtonWidth;
         }
 
-        if (((ImeInputHelper) ConfigManager.instance.config).isSplitLayout()) {
+        if (((ImeInputHelper) ConfigManager.INSTANCE.config).isSplitLayout()) {
             width -= emojiButtonWidth;
         }
 
@@ -1314,11 +1314,11 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                 if (batchFlag) {
                     try {
                         int width = KeyboardHeightManager.getKeyboardWidth(getContext());
-                        if (isGifEnabled() && !FloatingState.getInstance().isFloating && !((ImeInputHelper) ConfigManager.instance.config).isSplitLayout()) {
+                        if (isGifEnabled() && !FloatingState.getInstance().isFloating && !((ImeInputHelper) ConfigManager.INSTANCE.config).isSplitLayout()) {
                             width -= gifButtonWidth;
                         }
 
-                        if (((ImeInputHelper) ConfigManager.instance.config).isSplitLayout()) {
+                        if (((ImeInputHelper) ConfigManager.INSTANCE.config).isSplitLayout()) {
                             width -= emojiButtonWidth;
                         }
 

@@ -47,7 +47,7 @@ import app.input.ImeViewController;
 
 import app.prefs.process.PrefUtils;
 
-import inputhelper.ImeInputHelper;
+import helper.ImeInputHelper;
 
 import app.ConfigManager;
 
@@ -505,7 +505,7 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
             ImeHolder.instance.dismissShare();
         }
 
-        ((ImeInputHelper) ConfigManager.instance.config).getClass();
+        ((ImeInputHelper) ConfigManager.INSTANCE.config).getClass();
         InputViewSwitcher.instance.getClass();
     }
 

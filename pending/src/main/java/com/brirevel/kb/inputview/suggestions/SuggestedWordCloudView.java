@@ -18,7 +18,7 @@ import app.feedback.SuggestedWords;
 
 import app.util.DensityUtil;
 
-import inputhelper.ImeInputHelper;
+import helper.ImeInputHelper;
 
 import emoji.history.EmojiViewProvider;
 
@@ -139,7 +139,7 @@ public class SuggestedWordCloudView extends EmojiTextView {
             String offenseWordStr = offenseWordBuf.toString();
             // it maybe emoji code
             Context context = getContext();
-            ((ImeInputHelper) ConfigManager.instance.config).getClass();
+            ((ImeInputHelper) ConfigManager.INSTANCE.config).getClass();
             EmojiScene emojiScene = EmojiViewProvider.instance.getEmojiScene(context);
             boolean isEmoji = emojiScene.getEmojiMatcher().isEmoji(offenseWordStr);
             if (isEmoji) {

@@ -19,8 +19,8 @@ import java.util.AbstractCollection;
 
 import app.ui.BaseActivity;
 import monitor.ClickTracker;
-import xi.AppConfig2;
-import xi.ImeInfo;
+import config.AppConfig2;
+import subtype.ImeInfo;
 import ym.LanguageListAdapter;
 import ym.LanguageListAdapter.LanguageItem;
 
@@ -83,14 +83,14 @@ public class GuideSelectLanguageActivity extends BaseActivity implements View.On
                     // last comma is dropped.
                     s.append(languageItem.info.id).append(',');
                     ImeInfo language = languageItem.info;
-                    AppConfig2.enableLanguage(language);
-                    AppConfig2.markLanguageUsed(language.id);
+                    AppConfig2.addLanguage(language.id);
+                    AppConfig2.switchIme(language, null, false);
                     String lan = language.id;
                     String userId = DictionaryUtils.getDictionaryId(lan);
                     DictionaryUtils.loadDictionary(lan, userId);
                 }
                 // Committed once, after all the enables.
-                AppConfig2.commitLanguages();
+                AppConfig2.save();
                 // Only reached with at least one selection, so there is always a trailing comma to
                 // drop.
                 s.deleteCharAt(s.length() - 1);

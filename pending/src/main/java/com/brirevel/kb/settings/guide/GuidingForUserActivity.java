@@ -21,8 +21,8 @@ import base.ContextHolder;
 import debug.DebugFlags;
 import env.EnvUtils;
 import keys.PrefKeys;
-import lang.AppConfig;
-import lang.ImeInfo;
+import config.AppConfig2;
+import subtype.ImeInfo;
 import locale.LanguageParser;
 import app.prefs.process.CountPrefs;
 import app.prefs.process.MainProcessPrefs;
@@ -250,7 +250,7 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
     private void checkLanguageAvailable() {
         String area = PrefUtils.getString(this, PrefKeys.PREF_NAME, "key_current_area", null);
         if (!TextUtils.isEmpty(area) && AppFlavorConfig.IS_SHOULD_LANGUAGE_RECOMMEND_PAGE) {
-            ArrayList<ImeInfo> dictionaries = AppConfig.getLanguageList();
+            ArrayList<ImeInfo> dictionaries = AppConfig2.getEnabledSubtypes();
             boolean isValidArea;
             String[] languageCodes = LanguageParser.parseLanguageCodes(area);
             // An area with no parsed codes never opens the language page.
@@ -262,7 +262,7 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
                 // list. For example, codes [a, b] against a list holding b give false.
                 for (ImeInfo dictionary : dictionaries) {
                     for (String code : languageCodes) {
-                        if (dictionary.languageCode.equals(code)) {
+                        if (dictionary.id.equals(code)) {
                             isValidArea = false;
                             break;
                         }
@@ -466,12 +466,12 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
             return 4;
         }
         MainProcessPrefs.putBoolean(this, "choose_language", true);
-        AppConfig.initLanguageConfig();
+        AppConfig2.refresh();
         if (EnvUtils.isReady(ContextHolder.getContext().getApplicationContext())) {
-            ArrayList<ImeInfo> languages = AppConfig.getLanguageList();
+            ArrayList<ImeInfo> languages = AppConfig2.getEnabledSubtypes();
             for (int i = languages.size() - 1; i >= 0; i--) {
-                DictionaryUtils.prepareDictionary(languages.get(i).languageCode,
-                        DictionaryUtils.getDictionaryInfo(languages.get(i).languageCode));
+                DictionaryUtils.prepareDictionary(languages.get(i).id,
+                        DictionaryUtils.getDictionaryInfo(languages.get(i).id));
             }
         }
         return 4;

@@ -16,7 +16,7 @@ import com.brirevel.kb.skins.data.ApkSkinProvider;
 import com.brirevel.kb.skins.data.SkinDataManager;
 
 import config.AppConfig2;
-import config.ImeInfo;
+import subtype.ImeInfo;
 
 import emoji.history.EmojiViewProvider;
 
@@ -177,10 +177,10 @@ public class ExtSkinBroadcastReceiver extends BroadcastReceiver {
                 ApkSkin skin = new ApkSkin(extPackage, themeName);
                 App.getInstance();
                 if (TextUtils.equals(themeName, "piano")) {
-                    ImeInfo imeInfo = AppConfig2.getCurrentImeInfo();
-                    if (!InputMethodSubtypeSettingActivity.isPianoSupported(AppConfig2.getLocale(imeInfo))) {
+                    ImeInfo imeInfo = AppConfig2.getImeInfo();
+                    if (!InputMethodSubtypeSettingActivity.isPianoSupported(imeInfo.localeTag)) {
                         errorMessage = App.getInstance().getString(R.string.mushroom_language_change_hint_piano) + " "
-                                + AppConfig2.getLocale(imeInfo) + ".";
+                                + imeInfo.localeTag + ".";
                     } else {
                         for (ApkSkinInfo skinInfo : ApkSkinProvider.instance.skins) {
                             App.getInstance();

@@ -10,7 +10,7 @@ import com.brirevel.kb.settings.InputMethodSubtypeSettingActivity;
 import com.brirevel.kb.skins.data.LangPackageStore;
 
 import config.AppConfig2;
-import config.ImeInfo;
+import subtype.ImeInfo;
 
 import app.candidate.control.InputViewSwitcher;
 
@@ -29,8 +29,8 @@ public final class LangSwitchRunnable implements Runnable {
     @Override
     public final void run() {
         LangPackageStore.save(extPackage);
-        ImeInfo imeInfo = AppConfig2.findByLocale(locale);
-        AppConfig2.switchTo(imeInfo, null, false);
+        ImeInfo imeInfo = AppConfig2.getImeInfo(locale);
+        AppConfig2.switchIme(imeInfo, null, false);
         InputMethodService ime = InputViewSwitcher.instance.latinIme;
         if (ime != null) {
             ime.hideWindow();

@@ -67,8 +67,8 @@ import startup.StartManager;
 
 import compat.CompatHelper;
 
-import language.AppConfig2;
-import language.ImeInfo;
+import config.AppConfig2;
+import subtype.ImeInfo;
 import language.LocaleUtil;
 
 import ui.EmojiPageAdapterWrapper;
@@ -134,9 +134,9 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                     StatisticHelper.report(200064, subtypeItem.language);
                     // The old language has to be read before setLanguage below, because the
                     // statistic event reports it as current_kb_lan next to the new one.
-                    String currentLanguage = AppConfig2.getCurrentLanguage();
+                    String currentLanguage = AppConfig2.getImeInfo().id;
                     ImeInfo access$000 = AppConfig2.getImeInfo(subtypeItem.language);
-                    AppConfig2.setLanguage(subtypeItem.language, subtypeItem.variant);
+                    AppConfig2.switchIme(access$000, subtypeItem.variant, false);
                     String access$0002 = access$000.id;
                     DictionaryUtils.loadDictionary(access$0002, DictionaryUtils.getDictionaryPath(access$0002));
                     // The pinyin and handwriting variants get fixed labels in the hint. Every
@@ -159,7 +159,7 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                         keyboardActionListener.onCodeInput(-16, -1, -1, false);
                         keyboardActionListener.onReleaseKey(-16, false);
                     }
-                    String currentLanguageName = AppConfig2.getCurrentLanguage();
+                    String currentLanguageName = AppConfig2.getImeInfo().id;
                     StatisticEvent statisticEvent = new StatisticEvent(201258);
                     statisticEvent.put(currentLanguage, "current_kb_lan");
                     statisticEvent.put(currentLanguageName, "new_kb_lan");
@@ -345,7 +345,7 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
         this.mixedInputEnabled = PrefUtils.getBoolean(getContext(), "key_language_mixed_input", false);
 
         ArrayList list = AppConfig2.getEnabledSubtypes();
-        ImeInfo selectedImeInfo = AppConfig2.getCurrentImeInfo();
+        ImeInfo selectedImeInfo = AppConfig2.getImeInfo();
         this.oneHandedEnabled = KeyboardModeState.oneHandedEnabled;
         this.subtypeItems = new ArrayList();
         // The list is read from last to first, so the rows appear in the reverse order of the
@@ -362,7 +362,7 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
             // A row is pre-selected only when both its language id and its variant match the
             // current IME's.
             subtypeItem.selected = TextUtils.equals(selectedImeInfo.id, str)
-                    && TextUtils.equals(str2, AppConfig2.getVariant(selectedImeInfo));
+                    && TextUtils.equals(str2, selectedImeInfo.layoutName);
             subtypeItem.displayName = LocaleUtil.getDisplayName(langImeInfo);
             this.subtypeItems.add(subtypeItem);
         }

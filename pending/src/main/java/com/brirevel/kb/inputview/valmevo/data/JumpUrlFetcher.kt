@@ -18,7 +18,7 @@ internal class JumpUrlFetcher(private val keyword: String, private val defaultIn
         // Sends the request and suspends until the callback resumes with the response
         val response: HttpResponse = suspendCancellableCoroutine { continuation ->
             val request = RawStringRequest(url, NetworkCallback(continuation))
-            ConfigManager.instance.provider as DefaultProvider
+            ConfigManager.INSTANCE.provider as DefaultProvider
             HttpClientHolder.client.enqueue(NetworkConfig.instance.prepare(request), request)
         }
 

@@ -1,0 +1,21 @@
+package client;
+
+import android.app.Dialog;
+
+/**
+ * The running keyboard service as the keyboard's pages (stickers, GIFs, emoji, settings) see it
+ * through InputBootstrap.instance.service; LatinIME implements it.
+ */
+public interface ClientInfo {
+    /** Whether the keyboard's input view is showing. */
+    boolean isActive();
+
+    /** Shows a dialog over the keyboard window. */
+    void showDialog(Dialog dialog);
+
+    /** Builds the input view again after a state or setting change. */
+    void refresh();
+
+    /** The install channel the app was distributed through. */
+    String getChannel();
+}
