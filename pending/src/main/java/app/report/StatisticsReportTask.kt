@@ -714,7 +714,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             )
             StatisticHelper.report(
                 300035,
-                (if (CloudConfig.getInstance().isCloudEnabled()) "1" else "0") as String
+                (if (CloudConfig.getInstance().isEnabled()) "1" else "0") as String
             )
             val statisticEvent = StatisticEvent(300038)
             statisticEvent.resolveAbName("keyboard_quick_cloud_switch")

@@ -84,7 +84,7 @@ object ToolbarItemFilter {
         val more = ImeSettings.getInstance().getSettings().isEnabled()
         // Split is removed if any of these holds: cloud config enabled, floating keyboard
         // draggable, settings not enabled, or the device is not an unfolded foldable.
-        if (CloudConfig.getConfig().isEnabled() ||
+        if (CloudConfig.getInstance().isEnabled() ||
             FloatingController.getInstance().isDraggable() ||
             !more ||
             !FoldableDeviceUtil.isFoldableUnfolded()

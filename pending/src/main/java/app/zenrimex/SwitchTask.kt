@@ -30,9 +30,9 @@ class SwitchTask(private val obj: Any, private val type: Int) : Runnable {
             2 -> {
                 val emojiSearchPreviewPage = obj as EmojiSearchPreviewPage
                 // The height is pushed only while the keyboard is shown and dragging is enabled.
-                if (KeyboardModeState.isKeyboardShown() && CloudConfig.getInstance().isDragEnabled()) {
+                if (KeyboardModeState.isKeyboardShown() && CloudConfig.getInstance().isEnabled()) {
                     val measuredHeight = emojiSearchPreviewPage.view.measuredHeight
-                    CloudConfig.getInstance().updateHeight(measuredHeight, false)
+                    CloudConfig.getInstance().keyboardHeight = measuredHeight
                 }
             }
             // Type 3 tolerates a null obj; any type not listed treats obj as a

@@ -647,7 +647,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                                     false
                                 } else if (!InputTypeUtils.isNormalInput(imeService.currentInputEditorInfo)) {
                                     false
-                                } else if (!CloudConfig.getInstance().isActive() && !FloatingController.instance.isDraggable()) {
+                                } else if (!CloudConfig.getInstance().isEnabled() && !FloatingController.instance.isDraggable()) {
                                     if (!OneHandedManager.isActive() && !isHeightInsufficient() && !InputViewSwitcher.instance.isTypingMode() && !TranslateManager.INSTANCE.isActive()) {
                                         val state = ToolbarState.getInstance().currentPanel
                                         !(state != null && state.showing)

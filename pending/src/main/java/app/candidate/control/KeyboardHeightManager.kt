@@ -465,7 +465,7 @@ object KeyboardHeightManager {
             if (ScreenModeChecker.isExpandedMode(GlobalState.getAppContext()) || dynamic) {
                 val offset = computeOffsetWith(switch, context)
                 getBarHeight(context) + offset
-            } else if (CloudConfig.getInstance().isActive() || FloatingController.getInstance().isDraggable()) {
+            } else if (CloudConfig.getInstance().isEnabled() || FloatingController.getInstance().isDraggable()) {
                 scaledHeight
             } else {
                 keyboardTotalHeight
@@ -541,7 +541,7 @@ object KeyboardHeightManager {
     fun getLayoutSuffix(context: Context): String {
         // The land/port choice follows oneHandedEnabled and the cloud scale state, not the device
         // orientation.
-        val landscape = KeyboardModeState.oneHandedEnabled && !CloudConfig.getInstance().isActive()
+        val landscape = KeyboardModeState.oneHandedEnabled && !CloudConfig.getInstance().isEnabled()
         return buildSizeSuffix(context, landscape)
     }
 
@@ -560,7 +560,7 @@ object KeyboardHeightManager {
 
     @JvmStatic
     fun getOrientationSuffix(): String {
-        val landscape = KeyboardModeState.oneHandedEnabled && !CloudConfig.getInstance().isActive()
+        val landscape = KeyboardModeState.oneHandedEnabled && !CloudConfig.getInstance().isEnabled()
         return if (landscape) "_land" else "_port"
     }
 
@@ -827,7 +827,7 @@ object KeyboardHeightManager {
         // While the keyboard is shown nothing is stored; only the layout is marked dirty.
         if (!KeyboardModeState.isKeyboardShown()) {
             if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT || CloudConfig.getInstance()
-                    .isActive()
+                    .isEnabled()
             ) {
                 if (requestedHeight <= portraitMaxHeight) {
                     if (requestedHeight < portraitMinHeight) {

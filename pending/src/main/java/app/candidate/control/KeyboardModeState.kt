@@ -124,7 +124,7 @@ object KeyboardModeState {
                 // The else branch is reached only for one-handed, since isKeyboardShown excludes
                 // normal.
                 KEYBOARD_MODE_HAND_WRITE -> keyboardHeightRatio =
-                    CloudConfig.getInstance().getRatio()
+                    CloudConfig.getInstance().getScaleRatio()
 
                 // The floating keyboard uses a fixed height ratio
                 KEYBOARD_MODE_FLOATING -> keyboardHeightRatio = 0.6f
@@ -146,13 +146,13 @@ object KeyboardModeState {
             val cloudConfig = CloudConfig.getInstance()
             // The handwrite pref key and its default come from CloudConfig; a non-String key or
             // non-Boolean default throws on the casts below.
-            val pair = CloudConfig.getModePref()
+            val pair = CloudConfig.resolveStoredKey()
             val first = pair.first as String
             val booleanValue = pair.second as Boolean
             if (PrefUtils.getBoolean(
                     AppContextHolder.appContext,
                     first,
-                    cloudConfig.resolveDefault(booleanValue)
+                    cloudConfig.defaultFlag(booleanValue)
                 )
             ) {
                 mode = KEYBOARD_MODE_HAND_WRITE

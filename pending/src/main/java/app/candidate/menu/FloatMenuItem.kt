@@ -79,7 +79,7 @@ class FloatMenuItem : ToolbarMenuItem(R.string.item_text_floating_kb, R.drawable
 
     override fun onEvent(event: EventListener.EventType?) {}
 
-    override fun isSelected(): Boolean = CloudConfig.getInstance().isFloating()
+    override fun isSelected(): Boolean = CloudConfig.getInstance().isEnabled()
 
     override fun setSelected(selected: Boolean) {
 
@@ -108,7 +108,7 @@ class FloatMenuItem : ToolbarMenuItem(R.string.item_text_floating_kb, R.drawable
         @JvmStatic
         fun toggleFloat() {
             InputViewSwitcher.instance.hideClipboardPopup(false)
-            val isHide = CloudConfig.getInstance().isFloating()
+            val isHide = CloudConfig.getInstance().isEnabled()
             KeyboardModeState.switchMode(if (isHide) 1 else 2, true, false)
             val event = StatisticEvent(201415)
             event.put(if (isHide) "close" else "open", "action")

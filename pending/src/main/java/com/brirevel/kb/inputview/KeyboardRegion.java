@@ -173,7 +173,7 @@ public class KeyboardRegion extends RelativeLayout implements ThemeListener, The
             // The clip, translate and scale are undone by the matching restore, so they affect
             // only the background.
             canvas.save();
-            if (CloudConfig.getInstance().isFloatingMode() && !FloatingFlags.isOptimizeEnabled) {
+            if (CloudConfig.getInstance().isEnabled() && !FloatingFlags.isOptimizeEnabled) {
                 clip.reset();
                 RectF rectF = new RectF(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight());
                 // Rounded corners apply only while the toolbar is collapsed, the skin has no flat
@@ -196,7 +196,7 @@ public class KeyboardRegion extends RelativeLayout implements ThemeListener, The
 
         // The restore above discarded the first clip. It is applied again, this time without
         // restore, so the children drawn by super.dispatchDraw are clipped to the same shape.
-        if (CloudConfig.getInstance().isFloatingMode() && !FloatingFlags.isOptimizeEnabled) {
+        if (CloudConfig.getInstance().isEnabled() && !FloatingFlags.isOptimizeEnabled) {
             clip.reset();
             RectF rectF2 = new RectF(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight());
             if (!ToolbarState.getInstance().expanded
@@ -344,15 +344,15 @@ public class KeyboardRegion extends RelativeLayout implements ThemeListener, The
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
         // Never intercepts by itself; it only updates the floating shell and leaves the decision
         // to the superclass.
-        if (CloudConfig.getInstance().isFloatingMode()) {
+        if (CloudConfig.getInstance().isEnabled()) {
             // Dim the floating keyboard handle and shell once a touch reaches the keyboard.
             CloudConfig config = CloudConfig.getInstance();
-            if (config.floatingShell != null) {
-                View handleView = config.handleView;
+            if (config.kbdShell != null) {
+                View handleView = config.dragView;
                 if (handleView != null) {
                     handleView.setAlpha(0.35F);
                 }
-                FloatingKbdShell shell = config.floatingShell;
+                FloatingKbdShell shell = config.kbdShell;
                 shell.highlighted = false;
                 shell.invalidate();
             }

@@ -30,7 +30,7 @@ object SplitKeyboardUtil {
             // All four must hold: an unfolded foldable, cloud config disabled, a non-draggable
             // keyboard and the split switch on.
             if (FoldableDeviceUtil.isFoldableUnfolded()
-                && !CloudConfig.getConfig().isEnabled
+                && !CloudConfig.getInstance().isEnabled
                 && !FloatingController.isDraggable()
                 && keySplitOpened
             ) {

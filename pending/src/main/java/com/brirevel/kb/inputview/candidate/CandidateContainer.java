@@ -135,7 +135,7 @@ public class CandidateContainer extends FrameLayout implements ThemeListener {
                 // Docked and not draggable, in landscape or a non-pad layout: the tab view gets a
                 // fill width, the number keyboard is left alone, and anything else gets symmetric
                 // side padding.
-                if (!CloudConfig.getInstance().isFloatingMode() && !FloatingController.instance.isDraggable()
+                if (!CloudConfig.getInstance().isEnabled() && !FloatingController.instance.isDraggable()
                         && (DensityUtil.isLandscape(App.getInstance()) || !FoldableDeviceUtil.isPadLayout())) {
                     if (child instanceof ConvenientTabView) {
                         ((ConvenientTabView) child).setFillWidth((int) (FoldableDeviceUtil.FOLD_THRESHOLD * DisplayUtil.getScreenWidth(AppGlobals.context)));
@@ -160,7 +160,7 @@ public class CandidateContainer extends FrameLayout implements ThemeListener {
             return;
         }
 
-        if (!CloudConfig.getInstance().isFloatingMode() && !FloatingController.instance.isDraggable()) {
+        if (!CloudConfig.getInstance().isEnabled() && !FloatingController.instance.isDraggable()) {
             View child = getChildAt(0);
             if (child == null) {
                 CandidateViewController candidateView = InputViewSwitcher.instance.candidateView;

@@ -292,7 +292,7 @@ open class CandidateMushroomSettingsEntryView(
         val oneHandMode = KeyboardModeState.inOneHandMode
         // Six columns in one-hand mode unless the cloud switch is on, otherwise four. The same
         // count goes to the span lookup and the spacing decoration so they agree.
-        val spanCount = if (oneHandMode && !CloudConfig.getInstance().isSwitchOn()) 6 else 4
+        val spanCount = if (oneHandMode && !CloudConfig.getInstance().isEnabled()) 6 else 4
         val layoutManager = GridLayoutManager(getContext(), spanCount)
         layoutManager.setSpanSizeLookup(MushroomSpanSizeLookup(spanCount))
         recyclerView!!.layoutManager = layoutManager
