@@ -1,5 +1,6 @@
 package app.keyboard;
 
+import experiment.ExperimentHolder;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -52,7 +53,7 @@ public class Keyboard {
     public final int keyboardType;
     public final int paddingLeft;
     public final int paddingTop;
-    public final NetworkResponse keyboardId;
+    public final KeyInfo keyboardId;
     public final List<Key> extraKeys;
     /**
      * Caches code-to-key lookups, including null for codes with no key, so a miss scans the key
@@ -101,7 +102,7 @@ public class Keyboard {
      * A null id falls back to the current keyboard's id. Only full-key layouts qualify. This
      * returns true exactly when isHandwrite or isFullScreenHandwrite would.
      */
-    public static boolean isHandwriteLayout(NetworkResponse layoutId) {
+    public static boolean isHandwriteLayout(KeyInfo layoutId) {
         if (layoutId == null) {
             Keyboard keyboard = InputViewSwitcher.instance.getKeyboard();
             if (keyboard == null) {
@@ -122,7 +123,7 @@ public class Keyboard {
     /**
      * Matches only the non-full-screen handwrite layout name.
      */
-    public static boolean isHandwrite(NetworkResponse layoutId) {
+    public static boolean isHandwrite(KeyInfo layoutId) {
         if (layoutId == null) {
             Keyboard keyboard = InputViewSwitcher.instance.getKeyboard();
             if (keyboard == null) {
@@ -143,7 +144,7 @@ public class Keyboard {
     /**
      * Matches only the full-screen handwrite layout name.
      */
-    public static boolean isFullScreenHandwrite(NetworkResponse layoutId) {
+    public static boolean isFullScreenHandwrite(KeyInfo layoutId) {
         if (layoutId == null) {
             Keyboard keyboard = InputViewSwitcher.instance.getKeyboard();
             if (keyboard == null) {
@@ -162,17 +163,17 @@ public class Keyboard {
     }
 
     public Keyboard(KeyboardBuildParams params) {
-        this.keyboardId = params.id;
+        this.keyboardId = params.keyboardId;
         this.enabled = params.enabled;
-        this.keyboardHeight = params.keyboardHeight;
-        this.keyboardWidth = params.keyboardWidth;
-        this.paddingTop = params.paddingTop;
-        this.paddingLeft = params.paddingLeft;
-        this.keyHeight = params.keyHeight;
-        this.keyWidth = params.keyWidth;
+        this.keyboardHeight = params.occupiedHeight;
+        this.keyboardWidth = params.occupiedWidth;
+        this.paddingTop = params.topPadding;
+        this.paddingLeft = params.leftPadding;
+        this.keyHeight = params.defaultRowHeight;
+        this.keyWidth = params.defaultKeyWidth;
         this.keyboardType = params.keyboardType;
         this.style = params.style;
-        this.rowGap = params.rowGap;
+        this.rowGap = params.verticalGap;
         this.verticalGap = params.verticalGap;
         this.gapCopy = this.verticalGap;
         this.cornerRadius = params.cornerRadius;
@@ -313,7 +314,7 @@ public class Keyboard {
                     if (this.proximityInfo == null && this.paramsRef != null) {
                         KeyboardBuildParams keyboardBuildParams = (KeyboardBuildParams) this.paramsRef.get();
                         if (keyboardBuildParams != null) {
-                            this.proximityInfo = new StatisticConfig(keyboardBuildParams.id.locale.toString(), keyboardBuildParams.gridWidth, keyboardBuildParams.gridHeight, this.keyboardWidth, this.keyboardHeight, this.keyWidth, this.keyHeight, this.keys, keyboardBuildParams.touchCorrection);
+                            this.proximityInfo = new StatisticConfig(keyboardBuildParams.keyboardId.locale.toString(), keyboardBuildParams.gridWidth, keyboardBuildParams.gridHeight, this.keyboardWidth, this.keyboardHeight, this.keyWidth, this.keyHeight, this.keys, keyboardBuildParams.touchPositionCorrection);
                         }
                     }
                     return;
@@ -359,7 +360,7 @@ public class Keyboard {
             this.layoutRef = new WeakReference<>(config);
             if (config instanceof LayoutStore) {
                 layoutSpecValue = (LayoutStore) config;
-                NetworkResponse layoutSpecValue3 = this.keyboardId;
+                KeyInfo layoutSpecValue3 = this.keyboardId;
                 boolean inSmileyOrSymbolsMode = layoutSpecValue3.mode == 9;
                 String skinKey = layoutSpecValue3.layoutName;
                 // Modes 7, 8 and 9 take the shared "keyboard_10_9_9" path below. All other modes
@@ -381,7 +382,7 @@ public class Keyboard {
                     if (keyLayout == null) {
                         keyLayout = layoutSpecValue.getKeyboardLayout(this.languageName,
                                 layoutSpecValue3.isFullKey()
-                                        && layoutSpecValue3.hasNumberRow,
+                                        && layoutSpecValue3.numberRowEnabled,
                                 skinKey, layoutSpecValue3);
                     }
 
@@ -393,7 +394,7 @@ public class Keyboard {
                         int keyRowsIndex = -1;
                         for (Key key : this.keys) {
                             int row = key.row;
-                            if (layoutSpecValue3.isFullKey() && layoutSpecValue3.hasNumberRow
+                            if (layoutSpecValue3.isFullKey() && layoutSpecValue3.numberRowEnabled
                                     && !CpsEligibility.isEligible(skinKey)) {
                                 row--;
                             }
@@ -413,7 +414,7 @@ public class Keyboard {
                             // Number-row keys map to skin row 0, or to row 1 when the layout name
                             // contains "dvorak". Other keys use the same one-row shift as above.
                             int row = key.inNumberRow ? skinKey.indexOf("dvorak") != -1 ? 1 : 0
-                                    : (layoutSpecValue3.isFullKey() && layoutSpecValue3.hasNumberRow
+                                    : (layoutSpecValue3.isFullKey() && layoutSpecValue3.numberRowEnabled
                                     && !CpsEligibility.isEligible(skinKey)) ? key.row - 1 : key.row;
 
                             JSONArray rowJson = null;
@@ -496,7 +497,7 @@ public class Keyboard {
                         // Themes other than the default drop key backgrounds on special layouts.
                         hideBackground =
                                 !(config instanceof DefaultTheme)
-                                        && layoutSpecValue3.isSpecialLayout();
+                                        && ExperimentHolder.isSpecialLayout(layoutSpecValue3.layoutName);
                         for (Key key : this.keys) {
                             if (jsonArray != null) {
                                 iconPath = null;

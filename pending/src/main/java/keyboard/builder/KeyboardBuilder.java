@@ -751,13 +751,13 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                     // otherwise they add one only when the number row is on and an emoji row
                     // source exists, and then also queue an emoji row inserter.
                     if (params.keyboardId.isAlphabetKeyboard()) {
-                        mRowCount = (ExperimentHolder.isSpecialLayout(params.keyboardId.layoutSetName)
+                        mRowCount = (ExperimentHolder.isSpecialLayout(params.keyboardId.layoutName)
                                 ? 0.0f / rowHeight
                                 : params.keyboardId.numberRowEnabled || params.keyboardId.isNumberRowForced()
                                 ? 1.0f : 0.0f) + rowHeight;
                     } else if (params.keyboardId.isSymbolsKeyboard()
                             || params.keyboardId.isSymbolsShiftedKeyboard()) {
-                        if (ExperimentHolder.isSpecialLayout(params.keyboardId.layoutSetName)) {
+                        if (ExperimentHolder.isSpecialLayout(params.keyboardId.layoutName)) {
                             mRowCount = 1.0f + rowHeight;
                         } else if (!params.keyboardId.numberRowEnabled && !params.keyboardId.isNumberRowForced()) {
                             mRowCount = rowHeight;
@@ -871,7 +871,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                 // Shifts set here reach the first KeyRow through parseRowAttributes; parseRow
                 // changes them as rows end.
                 if (params.keyboardId.numberRowEnabled
-                        && !ExperimentHolder.isSpecialLayout(params.keyboardId.layoutSetName)
+                        && !ExperimentHolder.isSpecialLayout(params.keyboardId.layoutName)
                         && !ModeChecker.getInstance().isSeamless()) {
                     shiftX = 0;
                     shiftY = -params.numberRowTouchCorrection;
@@ -1145,7 +1145,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                         // -correction, the second with shiftX = -correction, and the rest with no
                         // shift.
                         if (params.keyboardId.numberRowEnabled && params.rows.size() == 1
-                                && !ExperimentHolder.isSpecialLayout(params.keyboardId.layoutSetName)
+                                && !ExperimentHolder.isSpecialLayout(params.keyboardId.layoutName)
                                 && !ModeChecker.getInstance().isSeamless()) {
                             shiftX = -params.numberRowTouchCorrection;
                             shiftY = 0;
@@ -1222,7 +1222,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
             final TypedArray typedArray = resources.obtainAttributes(
                     Xml.asAttributeSet(parser), R.styleable.Keyboard_Case);
             try {
-                final String layoutSetName = keyboardId.layoutSetName;
+                final String layoutSetName = keyboardId.layoutName;
                 String layoutSetShortName = "";
                 if (!TextUtils.isEmpty(layoutSetName) && layoutSetName.contains("keyboard_layout_set_")) {
                     // This drops the 20-character prefix, so "keyboard_layout_set_qwerty" yields

@@ -3,7 +3,7 @@ package app.candidate.control
 import appcontext.AppContextHolder
 import app.ime.ImeHolder
 import app.keyboard.Keyboard
-import app.keyboard.KeyboardId
+import app.keyboard.KeyInfo
 import app.keyboard.controls.OneHandedManager
 import app.prefs.process.PrefUtils
 import com.brirevel.kb.util.DebugConfig
@@ -206,7 +206,7 @@ object KeyboardModeState {
     @JvmStatic
     fun isHandwriteLayout(): Boolean {
         val keyboard: Keyboard? = ImeHolder.instance.keyboardView?.getKeyboard()
-        val keyboardId: KeyboardId? = keyboard?.keyboardId
+        val keyboardId: KeyInfo? = keyboard?.keyboardId
         // No keyboard view, keyboard or id means not handwriting.
         if (keyboardId == null) {
             return false
