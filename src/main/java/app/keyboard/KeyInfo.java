@@ -1,10 +1,12 @@
 package app.keyboard;
 
+import android.inputmethodservice.InputMethodService;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 
 import java.util.Locale;
 
+import config.AppConfig2;
 import subtype.ImeInfo;
 
 /**
@@ -29,6 +31,7 @@ public class KeyInfo {
             "symbolsShifted", "phone", "phoneSymbols", "number", "emoji"};
     private static final String[] MODE_NAMES = {"text", "url", "email", "im", "phone", "number",
             "date", "time", "datetime"};
+    public static final int MODE_NUMBER = 5;
     private static final String FULL_KEY_PREFIX = "keyboard_layout_set_full_key";
 
     public final ImeInfo imeInfo;
@@ -70,6 +73,12 @@ public class KeyInfo {
         this.imeOptions = editorInfo == null ? 0 : editorInfo.imeOptions;
         this.width = width;
         this.height = height;
+    }
+
+    /** The number pad for the editor the keyboard service is attached to (CandidateViewController). */
+    public KeyInfo(InputMethodService ime, int height, int width) {
+        this(AppConfig2.getImeInfo(), AppConfig2.getDictFiles(), "number", ELEMENT_NUMBER, MODE_NUMBER,
+                ime.getCurrentInputEditorInfo(), width, height);
     }
 
     public static String elementIdToName(int elementId) {

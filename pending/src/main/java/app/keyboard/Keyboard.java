@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import app.candidate.control.InputViewSwitcher;
 import app.cps.CpsEligibility;
 import report.ErrorReporter;
-import app.emoji.EmojiActionKey;
+import keys.EmojiActionKey;
 import app.feedback.FeedbackSoundManager;
 import config.AppConfig2;
 import subtype.ImeInfo;

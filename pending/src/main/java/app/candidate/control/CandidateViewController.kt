@@ -682,7 +682,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
 
             if (currentKeyboard != null) {
                 val keyboardId = currentKeyboard.keyboardId
-                if (keyboardId != null && keyboardId.keyboardHeight == keyInfo.keyboardHeight && keyboardId.keyboardWidth == keyInfo.keyboardWidth) {
+                if (keyboardId != null && keyboardId.height == keyInfo.height && keyboardId.width == keyInfo.width) {
                     return
                 }
             }
