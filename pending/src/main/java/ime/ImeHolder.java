@@ -12,6 +12,7 @@ public final class ImeHolder {
 
     public LatinIME ime;
     public ImeViewController imeViewController;
+    public app.input.ImeWrapper imeWrapper;
     public ImeViewController viewController;
     public View inputView;
     public View keyboardView;

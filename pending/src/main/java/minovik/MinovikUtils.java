@@ -1,6 +1,6 @@
 package minovik;
 
-import strings.NameBuilder;
+import text.NameBuilder;
 
 import android.os.Build;
 import android.widget.PopupWindow;

@@ -20,7 +20,7 @@ import app.media.AppDataUtil
 import app.message.GaidProvider
 import app.prefs.PrefFiles
 import app.prefs.process.PrefUtils
-import app.share.DefaultShareStatus
+import share.DefaultShareStatus
 import app.textinput.EmailSuffixHelper
 import app.tracking.EventTracker
 import app.ui.listeners.LanguageCheck

@@ -217,7 +217,7 @@ public class Keyboard {
                     soundEngine.loadSoundFromPath(path + "/res/raw/", soundName);
                 }
             } else {
-                soundEngine.loadSoundFromPath(theme.path + "/res/raw/", soundName);
+                soundEngine.loadSoundFromPath(theme.basePath + "/res/raw/", soundName);
             }
         } else if (layout instanceof PathTheme) {
             String path = ((PathTheme) layout).rootPath;

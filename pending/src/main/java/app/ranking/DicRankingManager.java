@@ -28,7 +28,7 @@ import ranking.urls.RankingUrls;
 
 import report.ErrorReporter;
 
-import strings.NameBuilder;
+import text.NameBuilder;
 
 import text.StringUtils2;
 

@@ -20,7 +20,7 @@ import com.brirevel.kb.keyboard.R;
 import app.ApiConfig;
 import app.AppConfigHolder;
 import drawable.ColorBoxDrawable;
-import feature.DefaultShareStatus;
+import share.DefaultShareStatus;
 import app.skin.theme.PlaceholderColors;
 import helper.ShareHelper;
 import image.ImageLoader;

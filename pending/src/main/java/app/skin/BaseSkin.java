@@ -2,7 +2,7 @@ package app.skin;
 
 import android.text.TextUtils;
 
-import feature.DefaultShareStatus;
+import share.DefaultShareStatus;
 import app.input.GlobalState;
 import app.prefs.process.PrefUtils;
 import app.theme.ThemeManager;

@@ -17,7 +17,7 @@ import app.provider.CandidateSuggestListener;
 import app.report.EventReporter;
 import app.stats.BrowserSugStats;
 import app.suggest6.BrowserSugCallback;
-import app.text.NameBuilder;
+import text.NameBuilder;
 import com.minovik.business.PackageOverride;
 import com.minovik.business.MinovikContext;
 import com.minovik.business.data.sug.SugUtils;

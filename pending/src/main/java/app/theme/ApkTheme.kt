@@ -21,9 +21,9 @@ import app.util.FileUtils
 import app.util.PreferenceUtil
 import app.util.ResourceIds
 import assets.AssetDrawableLoader
-import background.DynaBackgroundDrawable
-import builders.CacheKeyBuilder
-import builders.NameBuilder
+import dynamic.DynaBackgroundDrawable
+import text.NameBuilder as CacheKeyBuilder
+import text.NameBuilder
 import com.config.KeyboardFlavorConfig
 import report.ErrorReporter
 import org.json.JSONArray

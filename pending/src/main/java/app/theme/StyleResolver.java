@@ -101,6 +101,11 @@ public abstract class StyleResolver implements ThemeConfig, LayoutStore {
     }
 
     @Override
+    public JSONArray getKeyboardLayout(String layoutName, boolean canMix, String layoutSetName, KeyInfo keyInfo) {
+        return getPatch(layoutName, canMix, layoutSetName, keyInfo);
+    }
+
+    @Override
     public JSONArray getKeyLayout(String name) {
         return getKeyboardPatch(name);
     }

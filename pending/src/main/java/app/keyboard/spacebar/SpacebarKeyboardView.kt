@@ -30,7 +30,7 @@ import keyboard.KeyboardView
 import locale.LocaleUtils
 import settings.InputConfig
 import share.ShareHelper
-import status.DefaultShareStatus
+import share.DefaultShareStatus
 import subtype.SubtypeUtils
 import app.theme.ApkTheme
 import app.theme.DefaultTheme

@@ -4,10 +4,13 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import globals.AppGlobals;
 
 import binding.ActivitySkinIndexBinding;
 import binding.ActivitySwitchToolBinding;
@@ -62,7 +65,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * IllegalArgumentException.
      */
     @Override
-    public final ViewDataBinding b(View view, int layoutId) {
+    public final ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         int localizedLayoutId = LAYOUT_IDS.get(layoutId);
         if (localizedLayoutId > 0) {
             final Object tag = view.getTag();
@@ -154,7 +157,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * tag throws. Every other call returns null.
      */
     @Override
-    public final ViewDataBinding c(View[] views, int layoutId) {
+    public final ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         if (views.length == 0) {
             return null;
         }
@@ -166,5 +169,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
         }
         return null;
+    }
+
+    /** The layout whose root carries TAG ("layout/<name>_0"), or 0. */
+    @Override
+    public int getLayoutId(String tag) {
+        for (int i = 0; tag != null && i < LAYOUT_IDS.size(); i++) {
+            int id = LAYOUT_IDS.keyAt(i);
+            if (tag.equals("layout/" + AppGlobals.context.getResources().getResourceEntryName(id) + "_0")) {
+                return id;
+            }
+        }
+        return 0;
+    }
+
+    /** The layouts declare no variables: BR holds only _all (0). */
+    @Override
+    public String convertBrIdToString(int id) {
+        return id == 0 ? "_all" : null;
     }
 }

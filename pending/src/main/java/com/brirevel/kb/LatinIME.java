@@ -66,6 +66,7 @@ public class LatinIME extends InputMethodService {
         inputViewController = new ImeViewController(this);
         ImeHolder.instance.ime = this;
         ImeHolder.instance.imeViewController = inputViewController;
+        ImeHolder.instance.imeWrapper = new app.input.ImeWrapper(this);
         ImeHolder.instance.viewController = inputViewController;
         SettingsManager.getInstance().loadFromIme(this);
         Looper.myQueue().addIdleHandler(new IdleInputViewHandler(this));

@@ -69,7 +69,7 @@ import keys.PrefKeys;
 import vibration.DeviceCapability;
 import monitor.ClickTracker;
 import linkspan.PrivacyLinkSpan;
-import sharestatus.DefaultShareStatus;
+import share.DefaultShareStatus;
 
 /**
  * Advanced settings screen. It listens to SharedPreferences changes between onCreate and onDestroy

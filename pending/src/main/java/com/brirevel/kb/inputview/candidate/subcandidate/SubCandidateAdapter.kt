@@ -30,7 +30,7 @@ import app.candidate.menu.EmptyMenuItem
 import app.candidate.menu.ToolbarMenuItem
 import app.operation.OperationTask
 import state.ToolbarState
-import strings.CacheKeyBuilder
+import text.NameBuilder as CacheKeyBuilder
 import app.util.TaskExecutor
 import app.theme.ThemeManager
 import app.toolbar.ToolbarItemFilter

@@ -37,7 +37,7 @@ import java.util.List;
 
 import pager.BasePage;
 
-import prefs.PreferenceUtil;
+import app.util.PreferenceUtil;
 
 import report.ErrorReporter;
 
