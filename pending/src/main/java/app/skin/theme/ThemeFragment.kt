@@ -327,7 +327,7 @@ class ThemeFragment : BaseBindingActivity<LayoutThemeBinding>() {
 
     override fun onResume() {
         super.onResume()
-        ApkSkinProvider.INSTANCE.refresh()
+        ApkSkinProvider.instance.reload()
         StoreVideoUtils.checkPermissionThen { StoreVideoUtils.preloadStoreSkinAds() }
     }
 

@@ -447,9 +447,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
                     val skinId = skinIds[index]
                     val previewId = DefaultSkinProvider.PREVIEW_IDS[index]
                     val iconId = DefaultSkinProvider.ICON_IDS[index]
-                    val nameId = DefaultSkinProvider.NAME_IDS[index]
-                    val color = DefaultSkinProvider.COLORS[index]
-                    ThemeSkinItem(previewId, iconId, nameId, skinId, color).applyTheme(5, this)
+                    ThemeSkinItem(previewId, previewId, iconId, skinId, skinId).applyTheme(5, this)
                     try {
                         val entry = SkinKeyboardPreviewActivity.Entry()
                         val previewIntent = Intent(this, SkinKeyboardPreviewActivity::class.java)

@@ -369,7 +369,7 @@ class SkinDetailActivity : BaseActivity() {
         val colors = ColorPalette.COLORS
         val j = (currentTimeMillis % 12).toInt()
         val hashSet = HashSet<String>()
-        val skinInfos = ApkSkinProvider.instance.skinInfos
+        val skinInfos = ApkSkinProvider.instance.skins
         hashSet.add(this.skin.packageX)
         for (apkSkinInfo in skinInfos) {
             hashSet.add(apkSkinInfo.packageName)

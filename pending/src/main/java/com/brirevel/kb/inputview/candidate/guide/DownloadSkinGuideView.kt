@@ -68,7 +68,7 @@ class DownloadSkinGuideView @JvmOverloads constructor(context: Context?, attrs: 
         // show event is logged.
         if (guideItem == null) return
         msgTextView!!.text = String.format(resources.getString(R.string.dialog_guide_download_skin_message), guideItem!!.title)
-        val provider = ApkSkinProvider.getInstance()
+        val provider = ApkSkinProvider.instance
         // skinItem stays null unless the provider knows the package, and a click then takes the
         // download path.
         if (provider.hasSkin(guideItem!!.packageX)) {
