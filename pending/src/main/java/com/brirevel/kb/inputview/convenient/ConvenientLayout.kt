@@ -312,7 +312,7 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
             val item = convenientCategoryAdapter.items!![position]
             val context = context
             if (item.hasRedPoint(context)) {
-                KeyboardLayoutUtils.clearRedPoint(context, item.key)
+                KeyboardLayoutUtils.showRedPoint(context, item.key)
                 EventLogger.logEvent(200198, item.key)
                 if (item.viewRef != null) {
                     item.viewRef.get()?.invalidate()
@@ -367,8 +367,8 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
                     LayoutInflater.from(fixedView.context)
                         .inflate(R.layout.gl_item_convenient_category, fixedView, true)
                 }
-                fixedView.holder = ConvenientCategoryAdapter.CategoryViewHolder(item.type, view)
-                fixedView.item = item
+                fixedView.mCategoryViewHolder = ConvenientCategoryAdapter.CategoryViewHolder(item.type, view)
+                fixedView.mItem = item
                 fixedView.setOnClickListener(object : OnClickListener {
                     override fun onClick(v: View) {
                         resetCategory()
