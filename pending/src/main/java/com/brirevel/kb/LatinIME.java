@@ -72,6 +72,7 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         inputViewController = new ImeViewController(this);
         ImeHolder.instance.ime = this;
         ImeHolder.instance.imeViewController = inputViewController;
+        ImeHolder.instance.imeWrapper = new app.input.ImeWrapper(this);
         ImeHolder.instance.viewController = inputViewController;
         InputBootstrap.instance.init(this, this);
         SettingsManager.getInstance().loadFromIme(this);
