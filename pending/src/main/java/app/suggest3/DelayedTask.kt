@@ -9,7 +9,7 @@ import app.client.ClientInfo
 import app.emoji.banner.EmojiBannerView
 import app.input.InputBootstrap
 import app.suggest7.TopAppsCallback
-import app.toolbar.ToolbarState
+import toolbar.ToolbarState
 import com.brirevel.kb.predict.PredictHelper
 
 /**

@@ -42,7 +42,7 @@ import keyboard.floating.FloatingController;
 
 import app.prefs.process.PrefUtils;
 
-import oh.ToolbarState;
+import toolbar.ToolbarState;
 
 import app.privacy2.TranslateManager;
 

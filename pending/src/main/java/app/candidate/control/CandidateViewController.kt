@@ -75,7 +75,7 @@ import app.suggestion.ui.SecondarySuggestionView
 import app.theme.CustomZipTheme
 import app.theme.ThemeManager
 import candidate.toolbar.InputPanel
-import toolbarstate.ToolbarState
+import toolbar.ToolbarState
 import app.privacy2.TranslateManager
 import app.util.DensityUtil
 import app.util.ViewUtil

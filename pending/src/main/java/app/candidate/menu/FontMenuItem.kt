@@ -11,7 +11,7 @@ import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.common.statistic.StatisticHelper
 import com.brirevel.kb.util.ToastHelper
 import coolfont.CoolFontConfig
-import coolfont.CoolFontManager
+import toolbar.ToolbarState as CoolFontManager
 import imeconfig.AppConfig2
 import minovik.MinovikUtils
 

@@ -137,7 +137,7 @@ class SearchMenuItem : ToolbarMenuItem(
                     // Declining sends no key and reports nothing.
                     override fun onDeclined() {}
                 }, "search_icon")
-                actionHandler.showDialogSafely(dialog.createDialog())
+                dialog.buildDialog()?.let { actionHandler.showDialogSafely(it) }
             }
         }
     }

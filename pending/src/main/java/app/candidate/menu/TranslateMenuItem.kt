@@ -12,7 +12,7 @@ import minovik.MinovikUtils
 import app.prefs.process.PrefUtils
 import router.AppRouterHolder
 import service.ServiceLocator
-import state.ToolbarState
+import toolbar.ToolbarState
 import app.privacy2.PrivacyAgreeDialog
 import app.privacy2.TranslateManager
 

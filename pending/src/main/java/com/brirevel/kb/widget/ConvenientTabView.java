@@ -20,7 +20,6 @@ import androidx.annotation.Nullable;
 import app.accessibility.AccessibilityUtils;
 
 import bridge.CandidateDelegateImpl;
-import bridge.SearchCallbackAdapter;
 import bridge.SkinProviderImpl;
 
 import candidate.CandidateInfo;
@@ -60,7 +59,7 @@ import minovik.MinovikUtils;
 import prefs.MultiProcessPrefs;
 import app.prefs.process.PrefUtils;
 
-import prompt.SearchDialogBuilder;
+import consent.ConsentDialog;
 
 import search.SearchModeState;
 
@@ -70,7 +69,6 @@ import app.theme.ThemeConfig;
 import app.theme.ThemeListener;
 import app.theme.ThemeManager;
 
-import ui.SearchCallback;
 import tint.TintedDrawable;
 
 import util.ConnectionChecker;
@@ -416,9 +414,9 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
             if (MultiProcessPrefs.getBoolean(AppGlobals.context, "key_share_status_enabled", false)) {
                 openSearch();
             } else {
-                SearchCallback callback = new SearchCallback() {
+                ConsentDialog.Callback callback = new ConsentDialog.Callback() {
                         @Override
-                        public void onSearchOpen() {
+                        public void onAccepted() {
                             openSearch();
                         }
                     };
@@ -426,7 +424,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
                 if (ime != null) {
                     KeyboardDialogManager dialogManager = ime.dialogManager;
                     if (dialogManager != null) {
-                        dialogManager.showDialog(new SearchDialogBuilder(ime, new SearchCallbackAdapter(callback), "search_icon").build());
+                        dialogManager.showDialogSafely(new ConsentDialog(ime, callback, "search_icon").buildDialog());
                     }
                 }
             }

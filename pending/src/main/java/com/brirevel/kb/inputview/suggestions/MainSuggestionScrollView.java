@@ -64,7 +64,6 @@ import floating.FloatingState;
 import graphics.SuggestionItemDecoration;
 import tint.TintedDrawable;
 import helper.ImeInputHelper;
-import helper.RequestWrapper;
 import helper.TranslateHelper;
 import host.ImeHolder;
 import hover.HoverHelper;
@@ -82,8 +81,7 @@ import app.candidate.control.InputViewSwitcher;
 import app.candidate.control.KeyboardHeightManager;
 import app.candidate.control.KeyboardModeState;
 import popup.PopupState;
-import prompt.RequestBuilder;
-import search.SearchCallback;
+import consent.ConsentDialog;
 import service.ServiceLocator;
 import settings.ImeSettings;
 import app.imagepipeline.executor.ShareUtils;
@@ -497,27 +495,17 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                 } else {
                     ImeViewController imeViewController = ImeHolder.instance.imeViewController;
                     if (imeViewController != null && imeViewController.animator != null) {
-                        SearchCallback callback = new SearchCallback() {
+                        ConsentDialog.Callback callback = new ConsentDialog.Callback() {
                             @Override
-                            public void onStart() {
-
-                            }
-
-                            @Override
-                            public void onDone() {
+                            public void onAccepted() {
                                 openSearch(MainSuggestionScrollView.this);
-                            }
-
-                            @Override
-                            public void onError() {
-
                             }
                         };
                         LatinIME ime = InputViewSwitcher.instance.ime;
                         if (ime != null) {
                             KeyboardDialogManager dialogManager = ime.dialogManager;
                             if (dialogManager != null) {
-                                dialogManager.showDialog(new RequestBuilder(ime, new RequestWrapper(callback), "search_icon").build());
+                                dialogManager.showDialogSafely(new ConsentDialog(ime, callback, "search_icon").buildDialog());
                             }
                         }
                     }

@@ -29,7 +29,7 @@ import app.input.GlobalState
 import app.candidate.menu.EmptyMenuItem
 import app.candidate.menu.ToolbarMenuItem
 import app.operation.OperationTask
-import state.ToolbarState
+import toolbar.ToolbarState
 import strings.CacheKeyBuilder
 import app.util.TaskExecutor
 import app.theme.ThemeManager
