@@ -32,7 +32,7 @@ import kotlin.math.abs
  * EmptyMenuItem placeholders hold slot positions during a drag, so most moves replace entries
  * instead of changing the list size.
  */
-class CandidateToolbarAdapter(val context: Context) : DraggableItemAdapter() {
+class CandidateToolbarAdapter(val context: Context) : DraggableItemAdapter<DraggableItemAdapter.ItemViewHolder>() {
     var hideLast: Boolean = false
     var itemWidth: Int = 0
     var itemIconWidth: Int = 0
@@ -235,7 +235,7 @@ class CandidateToolbarAdapter(val context: Context) : DraggableItemAdapter() {
         return true
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: DraggableItemAdapter.ItemViewHolder, position: Int) {
         val candidateViewHolder = holder as CandidateViewHolder
         with(candidateViewHolder.itemView.layoutParams) {
             // Width is forced on every bind because recycled views keep their previous layout
@@ -257,7 +257,7 @@ class CandidateToolbarAdapter(val context: Context) : DraggableItemAdapter() {
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): DraggableItemAdapter.ItemViewHolder {
         return CandidateViewHolder(
             LayoutInflater.from(viewGroup.context).inflate(
                 R.layout.item_candidate_memu, viewGroup, false

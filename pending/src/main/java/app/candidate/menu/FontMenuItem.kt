@@ -95,7 +95,7 @@ class FontMenuItem : ToolbarMenuItem(
                     coolFontManager.fontLoader.load()
                     coolFontManager.fontApplier.applyFonts(coolFontManager.fontLoader.fonts)
                     ToastHelper.getInstance()
-                        .showToast(com.brirevel.kb.coolfont.R.string.cool_font_open, 0)
+                        .showToast(R.string.cool_font_open, 0)
                 }
                 // Read again, so translation is turned off and mode 0 entered only if fonts ended
                 // up enabled.
