@@ -29,8 +29,8 @@ import app.input.GlobalState
 import app.candidate.menu.EmptyMenuItem
 import app.candidate.menu.ToolbarMenuItem
 import app.operation.OperationTask
-import state.ToolbarState
-import strings.CacheKeyBuilder
+import toolbar.ToolbarState
+import text.NameBuilder as CacheKeyBuilder
 import app.util.TaskExecutor
 import app.theme.ThemeManager
 import app.toolbar.ToolbarItemFilter
