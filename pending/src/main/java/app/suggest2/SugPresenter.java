@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import app.browser.ContextTaskLauncher;
 import app.browser.EventLogger;
 import app.browser.PackageChecker;
-import app.cache.CandidateCache;
+import cache.CandidateCache;
 import keys.PrefKeys;
 import app.prefs.process.MainProcessPrefs;
 import app.prefs.process.PrefUtils;

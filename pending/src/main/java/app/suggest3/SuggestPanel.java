@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.DrawableTinter2;
 import app.browser.EventLogger;
-import app.candidate.CandidateCache;
-import app.candidate.ListenerBase;
+import cache.CandidateCache;
+import candidate.ListenerBase;
 import suggestion.SugItem;
 import app.navbar.NavBarUtils;
 import keys.PrefKeys;

@@ -5,7 +5,7 @@ import android.util.Base64
 import android.view.inputmethod.EditorInfo
 import app.arrays.ArrayUtils
 import app.browser.EventLogger
-import app.listener.ListenerBase
+import candidate.ListenerBase
 import app.provider.CandidateSuggestListener
 import app.suggest5.SugDataLoader
 import app.tracking.ExposureController

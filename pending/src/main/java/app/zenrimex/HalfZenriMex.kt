@@ -23,7 +23,7 @@ import suggestion.SugItem
 import app.task.DimenUtils
 import app.text.HighlightSpan
 import app.theme.ColorSourceImpl
-import candidate.CandidateCache
+import cache.CandidateCache
 import candidate.ListenerBase
 import com.appsflyer.internal.k_2
 import com.minovik.R

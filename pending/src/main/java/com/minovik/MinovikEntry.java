@@ -42,7 +42,7 @@ import debuglog.DebugMessages;
 import debuglog.MessageType;
 import debuglog.SourceKind;
 
-import popup.CandidateCache;
+import cache.CandidateCache;
 import popup.PopupManager;
 
 import keys.PrefKeys;

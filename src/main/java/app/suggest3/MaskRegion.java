@@ -2,7 +2,7 @@ package app.suggest3;
 
 import android.util.Base64;
 
-import app.candidate.ListenerBase;
+import candidate.ListenerBase;
 
 /**
  * A separate cache entry for the mask, with its own region key.
