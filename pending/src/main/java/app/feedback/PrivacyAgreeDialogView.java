@@ -31,7 +31,7 @@ import app.util.CountryDetector;
 
 import client.AppRouterHolder;
 import client.ClientInfo;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.input.InputBootstrap;
 import service.ServiceLocator;
 import text.StringUtils3;
@@ -97,7 +97,7 @@ public final class PrivacyAgreeDialogView extends FrameLayout {
                 PrefUtils.saveBoolean(App.getInstance(), "key_privacy_dialog_status", true);
                 // The privacy state is saved before the client refresh and the emoji reset. Those
                 // two steps run only on agree.
-                AppStateUtils2.setPrivacyState(App.getInstance(), "PrivacyAgreeDialogView", true);
+                AppStateUtils2.setShareStatus(App.getInstance(), "PrivacyAgreeDialogView", true);
                 ((ClientInfo) InputBootstrap.instance.service).refresh();
                 EmojiViewProvider.instance.reset(App.getInstance(), false, true);
                 // The logged value is the stored count plus one, defaulting to 0 when unset; for
@@ -129,7 +129,7 @@ public final class PrivacyAgreeDialogView extends FrameLayout {
                 sp.edit().putBoolean("session_log_switch", false).apply();
                 PrefUtils.saveBoolean(App.getInstance(), "key_privacy_agree_dialog_has_confirm", true);
                 PrefUtils.saveBoolean(App.getInstance(), "key_privacy_dialog_status", false);
-                AppStateUtils2.setPrivacyState(App.getInstance(), "PrivacyAgreeDialogView", false);
+                AppStateUtils2.setShareStatus(App.getInstance(), "PrivacyAgreeDialogView", false);
                 if(gdprStyle) {
                     EventLogger.logEvent(101421, null);
                 }else{
@@ -194,7 +194,7 @@ public final class PrivacyAgreeDialogView extends FrameLayout {
                     Configuration nnc = new Configuration(configuration);
                     nnc.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
                     Context context2 = context.createConfigurationContext(nnc);
-                    linkTextColor = ColorCompat.getColor(context2, linkTextHighlightColor);
+                    linkTextColor = ContextCompat.getColor(context2, linkTextHighlightColor);
 
                 }
             }
