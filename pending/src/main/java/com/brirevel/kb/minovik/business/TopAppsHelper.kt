@@ -17,7 +17,7 @@ object TopAppsHelper {
     @JvmStatic
     fun isTopAppsEnabled(): Boolean {
         val country = CountryDetector.getCountry(App.getInstance()).uppercase(Locale.ROOT)
-        val language = Locale.forLanguageTag(AppConfig2.getCurrentIme().locale.replace('_', '-')).language
+        val language = Locale.forLanguageTag(AppConfig2.getImeInfo().localeTag.replace('_', '-')).language
         return TopAppsFeatureConfig.getConfig().countryAndKbLangList.contains("$country:$language")
     }
 
