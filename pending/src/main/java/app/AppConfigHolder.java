@@ -20,6 +20,14 @@ public final class AppConfigHolder {
     public static AppConfig appConfig;
     public static boolean enabled;
     public static boolean active;
+    /** The installed version's name (PackageInfo.versionName), set at start. */
+    public static String versionName;
+    /** The push channel, set at start. */
+    public static String flagG;
+    /** Whether the user confirmed data collection (key_data_collection_dialog_has_confirm). */
+    public static boolean dataCollectionConfirmed;
+    /** Set once the application finished its start-up. */
+    public static boolean isInitialized;
 
     /**
      * Ends the process when application is unset, so it never returns null.
@@ -52,5 +60,6 @@ public final class AppConfigHolder {
         if (appConfig == null) {
             appConfig = new AppConfig();
         }
+        dataCollectionConfirmed = PrefUtils.getBoolean(application, "key_data_collection_dialog_has_confirm", false);
     }
 }

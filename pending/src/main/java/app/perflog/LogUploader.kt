@@ -65,7 +65,7 @@ object LogUploader {
         extraParams["model"] = Build.MODEL
         extraParams["log_key"] = LogKeyManager.getLogKey(context)
         extraParams["system_version"] = Build.VERSION.SDK_INT.toString()
-        extraParams["app_version"] = AppConfigHolder.VERSION_NAME
+        extraParams["app_version"] = AppConfigHolder.versionName
         extraParams["packet"] = App.getInstance().packageName
 
         if (!extraParams.isEmpty()) {

@@ -19,6 +19,7 @@ import app.util.PushChannelUtil;
 
 import helper.ImeInputHelper;
 import keys.PrefKeys;
+import report.ErrorReporter;
 
 import ads.AdMasterHelper;
 
@@ -125,6 +126,11 @@ public class PreffApp extends app.App {
         // CloudInputTask sends this value as the ver request parameter.
         AppConfigHolder.channel = "2.8.1";
         AppConfigHolder.flagG = PushChannelUtil.getPushChannel(this, null);
+        try {
+            AppConfigHolder.versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            ErrorReporter.report("com/brirevel/PreffApp", "onBeforeInit", e);
+        }
         // Must run after the holder fields above are assigned.
         PreffFlavorConfig.init();
     }
@@ -134,6 +140,7 @@ public class PreffApp extends app.App {
         super.onCreate();
         // The keyboard core reads the IME host's answers (narrow screen, split layout) from here.
         ConfigManager.INSTANCE.init(this, new ImeInputHelper(this));
+        AppConfigHolder.loadAppConfig();
 
         int AndroidVersionCode = Build.VERSION.SDK_INT;
         // ACTION_USER_UNLOCKED and ACTION_LOCKED_BOOT_COMPLETED exist only from API 24, so older
@@ -178,5 +185,6 @@ public class PreffApp extends app.App {
         if (isMainProcess()) {
             AdMasterHelper.init(this);
         }
+        AppConfigHolder.isInitialized = true;
     }
 }
