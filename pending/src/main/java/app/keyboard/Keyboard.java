@@ -9,7 +9,7 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 
 import app.candidate.control.InputViewSwitcher;
-import app.cps.CpsEligibility;
+import cps.CpsEligibility;
 import report.ErrorReporter;
 import keys.EmojiActionKey;
 import app.feedback.FeedbackSoundManager;
@@ -218,7 +218,7 @@ public class Keyboard {
                     soundEngine.loadSoundFromPath(path + "/res/raw/", soundName);
                 }
             } else {
-                soundEngine.loadSoundFromPath(theme.path + "/res/raw/", soundName);
+                soundEngine.loadSoundFromPath(theme.basePath + "/res/raw/", soundName);
             }
         } else if (layout instanceof PathTheme) {
             String path = ((PathTheme) layout).rootPath;
