@@ -48,7 +48,7 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class ApkSkin extends BaseSkin {
+public class ApkSkin extends BaseSkin {
     public final String skinName;
     public Context packageContext;
     public int minSupportVersion;

@@ -692,7 +692,7 @@ public final class PreviewKeyboardManager {
                 TaskScheduler.execute(new CallableTask<>(runnableCallable, 10), TaskScheduler.defaultExecutor, null);
                 // Opens the new skin and adds it to the local skin table.
                 if (customSkinInfo != null) {
-                    customSkinInfo.open(4, activity);
+                    customSkinInfo.applyTheme(4, activity);
                     SkinRecord skinRecord = new SkinRecord(customSkinInfo.id, System.currentTimeMillis());
                     ContentResolver contentResolver = activity.getContentResolver();
                     try {

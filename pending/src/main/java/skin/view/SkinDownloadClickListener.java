@@ -63,7 +63,7 @@ public final class SkinDownloadClickListener implements View.OnClickListener {
         if (downloaded || headDelegate.skinReady) {
             GallerySkin gallerySkin = new GallerySkin(customDownloadSkin.skinId);
             // The skin is applied before any preview or setup screen appears.
-            gallerySkin.apply(4, context);
+            gallerySkin.applyTheme(4, context);
             Context appContext = App.getInstance();
             InputMethodManager inputMethodManager = (InputMethodManager) appContext.getSystemService("input_method");
             // The preview needs the keyboard to be enabled and selected; otherwise the setup is shown.

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.skin.ApkSkin;
+import skins.ProviderApkSkin;
 import app.skin.ApkSkinInfo;
 import globals.AppGlobals;
 
@@ -55,7 +55,7 @@ public final class ApkSkinProvider {
             if (TextUtils.isEmpty(skinName)) {
                 skinName = pkg.substring(pkg.lastIndexOf('.') + 1);
             }
-            found.add(new ApkSkin(pkg, skinName));
+            found.add(new ProviderApkSkin(pkg, skinName));
         }
         skins.clear();
         skins.addAll(found);
