@@ -11,12 +11,15 @@ import com.brirevel.kb.util.AppFlavor;
 
 import app.App;
 import app.AppConfigHolder;
+import app.ConfigManager;
 import app.ClipboardPreloader;
 import app.debug.DebugReceiver;
 import app.prefs.process.PrefUtils;
 import app.util.PushChannelUtil;
 
+import helper.ImeInputHelper;
 import keys.PrefKeys;
+import report.ErrorReporter;
 
 import ads.AdMasterHelper;
 
@@ -123,6 +126,11 @@ public class PreffApp extends app.App {
         // CloudInputTask sends this value as the ver request parameter.
         AppConfigHolder.channel = "2.8.1";
         AppConfigHolder.flagG = PushChannelUtil.getPushChannel(this, null);
+        try {
+            AppConfigHolder.versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            ErrorReporter.report("com/brirevel/PreffApp", "onBeforeInit", e);
+        }
         // Must run after the holder fields above are assigned.
         PreffFlavorConfig.init();
     }
@@ -130,6 +138,9 @@ public class PreffApp extends app.App {
     @Override
     public final void onCreate() {
         super.onCreate();
+        // The keyboard core reads the IME host's answers (narrow screen, split layout) from here.
+        ConfigManager.INSTANCE.init(this, new ImeInputHelper(this));
+        AppConfigHolder.loadAppConfig();
 
         int AndroidVersionCode = Build.VERSION.SDK_INT;
         // ACTION_USER_UNLOCKED and ACTION_LOCKED_BOOT_COMPLETED exist only from API 24, so older
@@ -174,5 +185,6 @@ public class PreffApp extends app.App {
         if (isMainProcess()) {
             AdMasterHelper.init(this);
         }
+        AppConfigHolder.isInitialized = true;
     }
 }

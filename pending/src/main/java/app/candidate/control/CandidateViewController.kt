@@ -47,7 +47,7 @@ import com.brirevel.kb.util.UiHandlerHolder
 import com.brirevel.kb.widget.ConvenientTabView
 import com.brirevel.kb.widget.EmojiCategory
 import compat.ThemeSupport
-import config.AppConfig
+import config.AppConfig2
 import cps.CpsEligibility
 import crypto.StandardDecryptor
 import app.dialog.KeyboardDialogManager
@@ -75,7 +75,7 @@ import app.suggestion.ui.SecondarySuggestionView
 import app.theme.CustomZipTheme
 import app.theme.ThemeManager
 import candidate.toolbar.InputPanel
-import toolbarstate.ToolbarState
+import toolbar.ToolbarState
 import app.privacy2.TranslateManager
 import app.util.DensityUtil
 import app.util.ViewUtil
@@ -190,8 +190,8 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
      * and ad rules as showMainSuggestions.
      */
     fun updateSuggestions(suggestedWords: SuggestedWords?, isSecondaryWord: Boolean) {
-        val language = LocaleUtils.parseLocale(AppConfig.getCurrentSubtype().locale).language
-        val selectedLanguages = AppConfig.getSelectedLanguages()
+        val language = LocaleUtils.toLocale(AppConfig2.getImeInfo().localeTag).language
+        val selectedLanguages = AppConfig2.getDictFiles().joinToString(",")
         if (isSecondaryWord) {
             this.ensureSecondarySuggestionView()
             secondarySuggestionView!!.setSuggestions(suggestedWords)
@@ -362,8 +362,8 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
      * picked here is the one later filled with words.
      */
     fun showMainSuggestions(isThemeUpdate: Boolean, forceSecondary: Boolean) {
-        val language = LocaleUtils.parseLocale(AppConfig.getCurrentSubtype().locale).language
-        val selectedLanguages = AppConfig.getSelectedLanguages()
+        val language = LocaleUtils.toLocale(AppConfig2.getImeInfo().localeTag).language
+        val selectedLanguages = AppConfig2.getDictFiles().joinToString(",")
 
         if (forceSecondary) {
             this.ensureSecondarySuggestionView()
@@ -647,7 +647,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                                     false
                                 } else if (!InputTypeUtils.isNormalInput(imeService.currentInputEditorInfo)) {
                                     false
-                                } else if (!CloudConfig.getInstance().isActive() && !FloatingController.instance.isDraggable()) {
+                                } else if (!CloudConfig.getInstance().isEnabled() && !FloatingController.instance.isDraggable()) {
                                     if (!OneHandedManager.isActive() && !isHeightInsufficient() && !InputViewSwitcher.instance.isTypingMode() && !TranslateManager.INSTANCE.isActive()) {
                                         val state = ToolbarState.getInstance().currentPanel
                                         !(state != null && state.showing)
@@ -682,7 +682,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
 
             if (currentKeyboard != null) {
                 val keyboardId = currentKeyboard.keyboardId
-                if (keyboardId != null && keyboardId.keyboardHeight == keyInfo.keyboardHeight && keyboardId.keyboardWidth == keyInfo.keyboardWidth) {
+                if (keyboardId != null && keyboardId.height == keyInfo.height && keyboardId.width == keyInfo.width) {
                     return
                 }
             }

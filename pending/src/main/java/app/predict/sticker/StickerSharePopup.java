@@ -18,13 +18,13 @@ import com.brirevel.kb.util.ConditionUtils;
 import app.candidate.control.InputViewSwitcher;
 import app.input.InputBootstrap;
 import app.util.FrescoImageLoader;
-import bridge.ClientInfo;
+import client.ClientInfo;
 import bridge.SkinProvider;
 import monitor.ClickTracker;
 import media.ZipUriUtils;
 import resource.StickerBuilder;
 import service.ServiceLocator;
-import sharing.PageContext;
+import page.PageContext;
 
 import java.util.zip.ZipFile;
 
