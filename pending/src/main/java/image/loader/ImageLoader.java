@@ -477,7 +477,7 @@ public final class ImageLoader {
                 il.memoryCache.put(key, group);
 
                 // Start the download
-                net.jalvovia.ImageRequest innerRequest = new net.jalvovia.ImageRequest(url, 0);
+                net.jalvovia.ImageRequest2 innerRequest = new net.jalvovia.ImageRequest2(url, 0);
                 innerRequest.connectTimeout = connectTimeout;
                 innerRequest.readTimeout = readTimeout;
                 innerRequest.imageTarget = new RequestTarget(this, group);

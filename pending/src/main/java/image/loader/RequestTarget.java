@@ -4,7 +4,7 @@ package image.loader;
  * Binds a download to the request that started it and to the
  * callback group waiting for its result.
  */
-public final class RequestTarget implements net.jalvovia.ImageRequest.ImageTarget {
+public final class RequestTarget implements net.jalvovia.ImageRequest2.ImageTarget {
 
     public final ImageLoader.ImageRequest2 request;
     public final ImageLoader.ImageCallback callback;

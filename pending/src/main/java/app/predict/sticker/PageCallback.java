@@ -16,13 +16,13 @@ public final class PageCallback implements ShareResultListener {
     }
 
     @Override
-    public final void onUnsupported(String content) {
+    public final void onLinkReady(String content) {
         EventLogger.logEvent(200416, content);
         ToastHelper.getInstance().show(R.string.stamp_no_support, 0);
     }
 
     @Override
-    public final void onSuccess() {
+    public final void onCancel() {
         AppContextHolder delegate = InputBootstrap.instance.delegate;
         // The editor's package is logged only when both the delegate and the current editor info
         // exist.

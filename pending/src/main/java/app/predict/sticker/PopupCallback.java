@@ -11,12 +11,12 @@ import app.share.theme.ShareResultListener;
  */
 public final class PopupCallback implements ShareResultListener {
     @Override
-    public final void onUnsupported(String content) {
+    public final void onLinkReady(String content) {
         EventLogger.logEvent(200426, content);
         ToastHelper.getInstance().show(R.string.stamp_no_support, 0);
     }
 
     @Override
-    public final void onSuccess() {
+    public final void onCancel() {
     }
 }
