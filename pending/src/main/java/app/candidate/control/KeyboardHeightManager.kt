@@ -31,7 +31,7 @@ import keyboard.floating.FloatingController
 import keyboard.settings.AbTestSettings
 import keys.PrefKeys
 import provider.AppRouterHolder
-import provider.ImeInputHelper
+import helper.ImeInputHelper
 import screen.ScreenModeChecker
 import service.ServiceLocator
 import share.DefaultShareStatus
@@ -431,7 +431,7 @@ object KeyboardHeightManager {
     fun getKeyboardViewHeight(context: Context): Int {
         updateOnConfigChange(context)
         val dyn = isDynamicKeyboard()
-        (ConfigManager.getInstance().getConfig() as ImeInputHelper)
+        (ConfigManager.INSTANCE.config as ImeInputHelper)
         val switcher = InputViewSwitcher.instance
         var height = 0
         // These modes rebuild the height from bar plus adjusted offset instead of the stored
@@ -465,7 +465,7 @@ object KeyboardHeightManager {
             if (ScreenModeChecker.isExpandedMode(GlobalState.getAppContext()) || dynamic) {
                 val offset = computeOffsetWith(switch, context)
                 getBarHeight(context) + offset
-            } else if (CloudConfig.getInstance().isActive() || FloatingController.getInstance().isDraggable()) {
+            } else if (CloudConfig.getInstance().isEnabled() || FloatingController.getInstance().isDraggable()) {
                 scaledHeight
             } else {
                 keyboardTotalHeight
@@ -501,7 +501,7 @@ object KeyboardHeightManager {
         if (!forceHandwrite && ImeHolder.isFullScreenHandwriting()) {
             offset = (FullScreenHandWriteManager.heightRatio * offset).toInt()
         }
-        (ConfigManager.getInstance().getConfig() as ImeInputHelper)
+        (ConfigManager.INSTANCE.config as ImeInputHelper)
         val switcher = InputViewSwitcher.instance
         if (switcher.needsKeyboardResize(switcher.statusHandler)) {
             // The page height config is loaded once. enabled is set even if the config comes back
@@ -541,7 +541,7 @@ object KeyboardHeightManager {
     fun getLayoutSuffix(context: Context): String {
         // The land/port choice follows oneHandedEnabled and the cloud scale state, not the device
         // orientation.
-        val landscape = KeyboardModeState.oneHandedEnabled && !CloudConfig.getInstance().isActive()
+        val landscape = KeyboardModeState.oneHandedEnabled && !CloudConfig.getInstance().isEnabled()
         return buildSizeSuffix(context, landscape)
     }
 
@@ -560,7 +560,7 @@ object KeyboardHeightManager {
 
     @JvmStatic
     fun getOrientationSuffix(): String {
-        val landscape = KeyboardModeState.oneHandedEnabled && !CloudConfig.getInstance().isActive()
+        val landscape = KeyboardModeState.oneHandedEnabled && !CloudConfig.getInstance().isEnabled()
         return if (landscape) "_land" else "_port"
     }
 
@@ -827,7 +827,7 @@ object KeyboardHeightManager {
         // While the keyboard is shown nothing is stored; only the layout is marked dirty.
         if (!KeyboardModeState.isKeyboardShown()) {
             if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT || CloudConfig.getInstance()
-                    .isActive()
+                    .isEnabled()
             ) {
                 if (requestedHeight <= portraitMaxHeight) {
                     if (requestedHeight < portraitMinHeight) {
