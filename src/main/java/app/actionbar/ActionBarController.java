@@ -21,4 +21,9 @@ public final class ActionBarController {
     public void hide() {
         actionbarView.setVisibility(android.view.View.GONE);
     }
+
+    /** Shows a text menu button at the bar's end. */
+    public void setMenuText(CharSequence text) {
+        actionbarView.setMenuText(text);
+    }
 }

@@ -18,6 +18,8 @@ import com.brirevel.kb.R;
 public class ActionbarView extends LinearLayout {
     public final ImageView iconView;
     public final TextView titleView;
+    /** Text button at the bar's end (e.g. "Send"); hidden until a screen gives it a text. */
+    public final TextView menuView;
 
     public ActionbarView(Context context) {
         this(context, null);
@@ -36,6 +38,12 @@ public class ActionbarView extends LinearLayout {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleView.setSingleLine(true);
         addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        menuView = new TextView(context);
+        menuView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        menuView.setGravity(Gravity.CENTER);
+        menuView.setMinWidth(size);
+        menuView.setVisibility(GONE);
+        addView(menuView, new LayoutParams(LayoutParams.WRAP_CONTENT, size));
     }
 
     public void setIcon(Drawable drawable) {
@@ -48,5 +56,19 @@ public class ActionbarView extends LinearLayout {
 
     public void setTitle(CharSequence title) {
         titleView.setText(title);
+    }
+
+    public void setMenuText(CharSequence text) {
+        menuView.setText(text);
+        menuView.setVisibility(VISIBLE);
+    }
+
+    public void setMenuEnable(boolean enable) {
+        menuView.setEnabled(enable);
+        menuView.setAlpha(enable ? 1f : 0.4f);
+    }
+
+    public void setMenuClickListener(View.OnClickListener listener) {
+        menuView.setOnClickListener(listener);
     }
 }

@@ -35,7 +35,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // The send menu is only enabled while there is feedback text
-            actionBarHelper.actionBar.setMenuEnable(s.length() > 0);
+            actionBarHelper.actionbarView.setMenuEnable(s.length() > 0);
         }
 
         @Override
@@ -52,7 +52,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         contactEdit = (CustomEmojiEditText) findViewById(R.id.feedback_contact);
 
         actionBarHelper.setMenuText(getResources().getString(R.string.feedback_send));
-        actionBarHelper.actionBar.setMenuClickListener(this);
+        actionBarHelper.actionbarView.setMenuClickListener(this);
         StatisticHelper.reportEntryType(getIntent());
     }
 
