@@ -310,12 +310,12 @@ class OperationManager {
             if (AppFlavorConfig.IS_OPERATION_OPEN) {
                 val context = App.getInstance()
 
-                // Skipped outside the main process or while App.isDeviceProtected is set, even
+                // Skipped outside the main process or while App.deviceProtected is set, even
                 // when operations are enabled.
-                if (!App.getInstance().isMainProcess() || App.isDeviceProtected) {
+                if (!App.getInstance().isMainProcess() || App.deviceProtected) {
                     return
                 }
-                TaskExecutor.execute(OperationTask(context, 0))
+                TaskExecutor.submit(OperationTask(context, 0))
             }
         }
     }

@@ -2,7 +2,7 @@ package app.operation
 
 import android.content.Context
 import android.os.Build
-import androidx.work.p_2
+import androidx.work.OneTimeWorkRequest
 import com.config.AppFlavorConfig
 import com.brirevel.kb.common.push.OperationWorker
 import com.brirevel.kb.util.DebugConfig
@@ -38,7 +38,7 @@ class OperationTask(private val payload: Any?, private val mode: Int) : Callable
             0 -> {
                 val context = payload as Context
                 // Request the operation config from the server at most once a day
-                val manager = OperationManager.getInstance()
+                val manager = OperationManager.getInstance()!!
                 // Math.abs lets a stored time later than now, such as after the clock is moved
                 // back, still count as elapsed. 86400000 ms is 24 hours.
                 if (AppFlavorConfig.IS_OPERATION_OPEN && PrefUtils.getBoolean(App.getInstance(), "key_open_operation", true)
@@ -104,10 +104,10 @@ class OperationTask(private val payload: Any?, private val mode: Int) : Callable
                 WorkSchedulerHelper.getInstance(context).cancel("OperationWorker")
                 // The new request carries the computed delay and the same tag string cancelled
                 // above.
-                val request = p_2.a_2(OperationWorker::class.java)
-                    .e(delay, TimeUnit.MILLISECONDS)
-                    .a("OperationWorker")
-                    .b()
+                val request = OneTimeWorkRequest.Builder(OperationWorker::class.java)
+                    .setInitialDelay(delay, TimeUnit.MILLISECONDS)
+                    .addTag("OperationWorker")
+                    .build()
                 WorkSchedulerHelper.getInstance(context).enqueue(request)
             }
             else -> {

@@ -15,7 +15,7 @@ class OperationWorker(context: Context, workerParams: WorkerParameters) :
         // Runs the task only in the main process and outside device-protected mode; always
         // succeeds, so it is never retried.
         if (app.isMainProcess && !App.deviceProtected) {
-            TaskExecutor.execute(OperationTask(context, 0))
+            TaskExecutor.submit(OperationTask(context, 0))
         }
         return Result.Success()
     }
