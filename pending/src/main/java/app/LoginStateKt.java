@@ -2,7 +2,7 @@ package app;
 
 import com.config.AppFlavorConfig;
 
-import account.AccountManager2;
+import account.request.AccountManager2;
 import app.prefs.process.PrefUtils;
 import kotlin.jvm.JvmStatic;
 

@@ -20,7 +20,7 @@ import com.brirevel.kb.util.ToastHelper;
 
 import app.AppConfigHolder;
 import app.App;
-import app.account.AccountManager2;
+import account.request.AccountManager2;
 import app.candidate.control.InputViewSwitcher;
 import app.dictionary.DictionaryHolder;
 import subtype.AreaCollection;

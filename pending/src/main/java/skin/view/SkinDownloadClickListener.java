@@ -20,7 +20,7 @@ import com.brirevel.kb.util.ToastHelper;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
-import account.AccountManager2;
+import account.request.AccountManager2;
 import app.App;
 import app.ApiConfig;
 import items.CustomDetailHeadItem;

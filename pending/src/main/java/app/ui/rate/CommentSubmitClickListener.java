@@ -13,7 +13,7 @@ import com.brirevel.kb.util.ToastHelper;
 
 import org.json.JSONObject;
 
-import account.AccountManager2;
+import account.request.AccountManager2;
 import app.App;
 import app.ApiConfig;
 import app.net.HttpClient;

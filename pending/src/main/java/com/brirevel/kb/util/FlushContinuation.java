@@ -1,6 +1,6 @@
 package com.brirevel.kb.util;
 
-import login.AccountManager2;
+import account.request.AccountManager2;
 import bolts.Continuation;
 import bolts.Task;
 
