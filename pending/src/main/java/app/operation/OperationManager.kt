@@ -109,7 +109,7 @@ class OperationManager {
 
                 // 同时要缓存到 operationMap 中
                 if (OperationUtils.operationInfoCache == null) {
-                    OperationUtils.operationInfoCache = HashMap()
+                    OperationUtils.operationInfoCache = HashMap<Any?, Any?>()
                 }
                 // 先获取缓存的活动信息
                 val operationInfoStr =
