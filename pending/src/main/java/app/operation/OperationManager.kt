@@ -109,7 +109,7 @@ class OperationManager {
 
                 // 同时要缓存到 operationMap 中
                 if (OperationUtils.operationInfoCache == null) {
-                    OperationUtils.operationInfoCache = HashMap()
+                    OperationUtils.operationInfoCache = HashMap<Any?, Any?>()
                 }
                 // 先获取缓存的活动信息
                 val operationInfoStr =
@@ -310,12 +310,12 @@ class OperationManager {
             if (AppFlavorConfig.IS_OPERATION_OPEN) {
                 val context = App.getInstance()
 
-                // Skipped outside the main process or while App.isDeviceProtected is set, even
+                // Skipped outside the main process or while App.deviceProtected is set, even
                 // when operations are enabled.
-                if (!App.getInstance().isMainProcess() || App.isDeviceProtected) {
+                if (!App.getInstance().isMainProcess() || App.deviceProtected) {
                     return
                 }
-                TaskExecutor.execute(OperationTask(context, 0))
+                TaskExecutor.submit(OperationTask(context, 0))
             }
         }
     }
