@@ -13,7 +13,7 @@ import operation.OperationRunnable;
 import app.prefs.process.CountPrefs;
 import app.prefs.process.PrefUtils;
 
-import util.DiskCache;
+import config.SwitchConfig;
 import app.util.TaskExecutor;
 
 import com.config.LatinFlavorConfig;
@@ -107,7 +107,7 @@ public class KeyboardGlobalReceiver extends BroadcastReceiver {
      * A null context sends nothing. diskData is optional and travels as "extra" for the gdpr
      * switch handling.
      */
-    public static void broadcastWithExtra(Context context, String params, DiskCache diskData) {
+    public static void broadcastWithExtra(Context context, String params, SwitchConfig diskData) {
         if (context != null) {
             Intent intent = new Intent("com.brirevel.kb.common.KeyboardGlobalReceiver.push");
             intent.putExtra("params", params);

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import ads.crash.AdReportUtil;
 
-import util.DiskCache;
+import config.SwitchConfig;
 
 import report.ErrorReporter;
 
@@ -22,7 +22,7 @@ class PushExtraRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            final DiskCache ExtraData = (DiskCache) intent.getSerializableExtra("extra");
+            final SwitchConfig ExtraData = (SwitchConfig) intent.getSerializableExtra("extra");
             AdReportUtil.updateReportSwitches(ExtraData);
         } catch (Exception e) {
             ErrorReporter.reportError("com/brirevel/kb/common/KeyboardGlobalReceiver$1", "run", e);

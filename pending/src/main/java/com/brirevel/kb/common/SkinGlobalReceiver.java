@@ -18,7 +18,7 @@ import app.theme.DefaultTheme;
 import app.theme.ThemeManager;
 
 import app.util.CountryDetector;
-import util.DiskCache;
+import config.SwitchConfig;
 import app.util.TaskExecutor;
 
 import com.brirevel.kb.util.AppStateUtils2;
@@ -107,7 +107,7 @@ public class SkinGlobalReceiver extends BroadcastReceiver {
      * Sends the given action to this package only. A null context sends nothing, and diskData is
      * attached as "extra" only when present.
      */
-    public static void broadcastSkinAction(Context context, String action, String params, DiskCache diskData) {
+    public static void broadcastSkinAction(Context context, String action, String params, SwitchConfig diskData) {
         if (context != null) {
             Intent intent = new Intent(action);
             intent.putExtra("params", params);

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import ads.crash.AdReportUtil;
 
-import util.DiskCache;
+import config.SwitchConfig;
 
 import report.ErrorReporter;
 
@@ -22,7 +22,7 @@ class SkinPushExtraRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            final DiskCache diskData = (DiskCache) intent.getSerializableExtra("extra");
+            final SwitchConfig diskData = (SwitchConfig) intent.getSerializableExtra("extra");
             AdReportUtil.updateReportSwitches(diskData);
         } catch (Exception e) {
             ErrorReporter.reportError("com/brirevel/kb/common/SkinGlobalReceiver$1", "run", e);

@@ -161,7 +161,7 @@ public final class HttpNetwork {
     @Nullable
     public HttpStack activeStack;
     @Nullable
-    public DiskCache diskCache;
+    public okhttp3.Cache diskCache;
 
     public final HashMap extraHeaders;
     public final HashMap commonParams;
@@ -213,7 +213,7 @@ public final class HttpNetwork {
 
         // A disk cache exists only with both a directory and a positive size.
         if (cacheDir != null && cacheSize > 0) {
-            diskCache = new DiskCache(cacheDir, cacheSize);
+            diskCache = new okhttp3.Cache(cacheDir, cacheSize);
         }
 
         okHttpStack = new OkHttpStack(dnsResolver, requestHeaders, responseHeaders, connectTimeout, readTimeout, writeTimeout, cacheDir, cacheSize, extraHeaders, commonParams, retryOnFailure, logger);

@@ -25,7 +25,7 @@ public class PreffFlavorConfig {
     @FlavorConfigEnd
     public static void init() {
         // This is set first, so it still holds if a later step throws.
-        AppHolder.userIdFileName = USER_ID_FILE_NAME;
+        AppHolder.uidFilePath = USER_ID_FILE_NAME;
         System.currentTimeMillis();
         // lazily create the auto-bind singleton, reporting any failure
         if (FlavorConfigAutoBind.instance == null) {
