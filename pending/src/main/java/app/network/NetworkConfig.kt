@@ -113,7 +113,7 @@ object NetworkConfig {
 
     object HttpClients {
         @WorkerThread
-        fun performRequest(request: HttpRequest): HttpResponse {
+        fun performRequest(request: HttpRequest<*>): HttpResponse<*> {
             val stack = selectEngine(request)
             return getHttpClient().performRequest(stack, request)
         }
@@ -129,18 +129,18 @@ object NetworkConfig {
                     if (request !is OkHttpOnlyRequest) {
                         for (domain in quicDomains) {
                             if (request.url.contains(domain)) {
-                                return getHttpClient().okhttpNetwork()
+                                return getHttpClient().okHttpStack
                             }
                         }
                         return httpStack
                     }
                 }
             }
-            return getHttpClient().okhttpNetwork()
+            return getHttpClient().okHttpStack
         }
 
         fun getOkHttpClient(): OkHttpClient {
-            val okHttpStack = getHttpClient().okhttpNetwork()
+            val okHttpStack = getHttpClient().okHttpStack
             // Throws ClassCastException if okhttpNetwork() returns anything other than
             // OkHttpNetwork.
             return (okHttpStack as OkHttpNetwork).okHttpClient
@@ -189,11 +189,11 @@ object NetworkConfig {
             )
                 2097152L else 15728640L
             builder.connectTimeout =
-                HttpNetwork.ConfigBuilder.toTimeoutMillis(15, TimeUnit.SECONDS)
+                HttpNetwork.ConfigBuilder.toTimeoutMillis(15, TimeUnit.SECONDS).toLong()
             builder.readTimeout =
-                HttpNetwork.ConfigBuilder.toTimeoutMillis(60, TimeUnit.SECONDS)
+                HttpNetwork.ConfigBuilder.toTimeoutMillis(60, TimeUnit.SECONDS).toLong()
             builder.writeTimeout =
-                HttpNetwork.ConfigBuilder.toTimeoutMillis(60, TimeUnit.SECONDS)
+                HttpNetwork.ConfigBuilder.toTimeoutMillis(60, TimeUnit.SECONDS).toLong()
             builder.dnsResolver = HostOverrideDns()
             builder.logger = UrlMetricsReporter
             builder.responseParser = RequestLogger.listener

@@ -67,7 +67,7 @@ import rows.RowList
 import rows.SkinAdapter
 import tasks.AdsConfigCallback
 import tasks.BackClickListener
-import tasks.ReceiverCompat
+import app.receiver.ReceiverCompat
 import tasks.SkinAppendTask
 import tasks.SkinBackgroundTask
 import tasks.SkinCacheCallback
@@ -369,7 +369,7 @@ class SkinDetailActivity : BaseActivity() {
         val colors = ColorPalette.COLORS
         val j = (currentTimeMillis % 12).toInt()
         val hashSet = HashSet<String>()
-        val skinInfos = ApkSkinProvider.instance.skinInfos
+        val skinInfos = ApkSkinProvider.instance.skins
         hashSet.add(this.skin.packageX)
         for (apkSkinInfo in skinInfos) {
             hashSet.add(apkSkinInfo.packageName)

@@ -34,8 +34,8 @@ import app.media.AppDataUtil;
 import download.SkinDownloader;
 import gifdata.GifDataCache;
 import gifdata.GifStatsHelper;
-import gifhistory.GifHistoryAdapter;
-import gifhistory.GifViewHolder;
+import gif.GifHistoryAdapter;
+import gif.GifViewHolder;
 import page.PageContext;
 import org.json.JSONArray;
 import client.AppRouterHolder;
@@ -266,7 +266,7 @@ public final class GifHistoryPage extends ItemListPage implements SkinDownloader
     }
 
     @Override
-    public final boolean hasFewItems() {
+    public final boolean isEmpty2() {
         // Fewer than 6 entries, or no list at all, counts as few.
         return this.history == null || this.history.size() < 6;
     }
@@ -353,7 +353,7 @@ public final class GifHistoryPage extends ItemListPage implements SkinDownloader
             if (itemView != null && recyclerView.getChildViewHolder(itemView) != null
                     && (viewHolder = ((GifViewHolder) recyclerView.getChildViewHolder(itemView)))
                             != null) {
-                viewHolder.setPressed(pressed);
+                viewHolder.setChecked(pressed);
             }
         }
     }
