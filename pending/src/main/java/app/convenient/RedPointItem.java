@@ -5,14 +5,13 @@ import android.view.View;
 
 import java.lang.ref.WeakReference;
 
-import badge.RedPointHolder;
 
 import com.brirevel.kb.common.redpoint.RedPointManager;
 
 /**
  * Item whose red badge state is looked up by getKey.
  */
-public class RedPointItem implements RedPointHolder {
+public class RedPointItem implements app.redpoint.RedPointItem {
 
 
     public final int type;

@@ -22,7 +22,7 @@ class DiversionJumpTask(
         if (!menu.bubbleBlockedFlag && diversion != null) {
             menu.inflateBubble(
                 R.id.vs_cps_tips,
-                RecentEmojiProvider(menu, diversion, packageName, platformName)
+                CpsTipsBinder(menu, diversion, packageName, platformName)
             )
         }
     }
