@@ -3,7 +3,7 @@ package app.candidate.control
 import appcontext.AppContextHolder
 import app.ime.ImeHolder
 import app.keyboard.Keyboard
-import app.keyboard.KeyboardId
+import app.keyboard.KeyInfo
 import app.keyboard.controls.OneHandedManager
 import app.prefs.process.PrefUtils
 import com.brirevel.kb.util.DebugConfig
@@ -124,7 +124,7 @@ object KeyboardModeState {
                 // The else branch is reached only for one-handed, since isKeyboardShown excludes
                 // normal.
                 KEYBOARD_MODE_HAND_WRITE -> keyboardHeightRatio =
-                    CloudConfig.getInstance().getRatio()
+                    CloudConfig.getInstance().getScaleRatio()
 
                 // The floating keyboard uses a fixed height ratio
                 KEYBOARD_MODE_FLOATING -> keyboardHeightRatio = 0.6f
@@ -146,13 +146,13 @@ object KeyboardModeState {
             val cloudConfig = CloudConfig.getInstance()
             // The handwrite pref key and its default come from CloudConfig; a non-String key or
             // non-Boolean default throws on the casts below.
-            val pair = CloudConfig.getModePref()
+            val pair = CloudConfig.resolveStoredKey()
             val first = pair.first as String
             val booleanValue = pair.second as Boolean
             if (PrefUtils.getBoolean(
                     AppContextHolder.appContext,
                     first,
-                    cloudConfig.resolveDefault(booleanValue)
+                    cloudConfig.defaultFlag(booleanValue)
                 )
             ) {
                 mode = KEYBOARD_MODE_HAND_WRITE
@@ -206,7 +206,7 @@ object KeyboardModeState {
     @JvmStatic
     fun isHandwriteLayout(): Boolean {
         val keyboard: Keyboard? = ImeHolder.instance.keyboardView?.getKeyboard()
-        val keyboardId: KeyboardId? = keyboard?.keyboardId
+        val keyboardId: KeyInfo? = keyboard?.keyboardId
         // No keyboard view, keyboard or id means not handwriting.
         if (keyboardId == null) {
             return false
