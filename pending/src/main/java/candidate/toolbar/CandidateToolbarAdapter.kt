@@ -53,13 +53,13 @@ class CandidateToolbarAdapter(val context: Context) : DraggableItemAdapter<Dragg
     override fun clearDragState(from: Int) {
         val itemsList = items ?: return
         if (from in itemsList.indices) {
-            itemsList[from].needsRefresh = false
+            itemsList[from]?.needsRefresh = false
             notifyItemChanged(from)
         }
         val updatedOrder = itemsList
         // The live list is handed over, not a copy, so the order saved is whatever the list holds
         // when the task runs.
-        TaskExecutor.execute(InitTask(updatedOrder, 0))
+        TaskExecutor.pool.submit(InitTask(updatedOrder, 0))
     }
 
     override fun onItemSelected(pos: Int) {
@@ -67,7 +67,7 @@ class CandidateToolbarAdapter(val context: Context) : DraggableItemAdapter<Dragg
         if (pos in currentItems.indices) {
             // needsRefresh makes bindItem draw the slot without an icon and with the faint
             // highlight background.
-            currentItems[pos].needsRefresh = true
+            currentItems[pos]?.needsRefresh = true
             notifyItemChanged(pos)
         }
     }
@@ -192,7 +192,7 @@ class CandidateToolbarAdapter(val context: Context) : DraggableItemAdapter<Dragg
                         // The list is rebuilt from the menuId snapshot taken in prepareDrag.
                         // itemOld's former slot becomes a placeholder.
                         val updatedList = ToolbarItemFilter.fromNames(listeners)
-                        itemOld.getKey()
+                        itemOld.menuId
                         val oldIndex = updatedList.indexOf(itemOld)
                         if (oldIndex != -1) {
                             updatedList[oldIndex] = EmptyMenuItem()
@@ -285,7 +285,7 @@ class CandidateToolbarAdapter(val context: Context) : DraggableItemAdapter<Dragg
         val nameList = listeners
         nameList.clear()
         for (item in itemList) {
-            nameList.add(item.menuId)
+            if (item != null) nameList.add(item.menuId)
         }
         Objects.toString(nameList)
     }
@@ -407,7 +407,7 @@ class CandidateToolbarAdapter(val context: Context) : DraggableItemAdapter<Dragg
                         Color.argb(13, Color.red(colorInt), Color.green(colorInt), Color.blue(colorInt))
                     }
                     gradientDrawable.setColor(color)
-                    if (outer.fullyDraggable && SwitchConfigs.getBooleanValue("key_custom_toolbar_switch", false)) {
+                    if (outer.draggable && SwitchConfigs.getBooleanValue("key_custom_toolbar_switch", false)) {
                         // The rounded background is drawn for items visible on the menu and for
                         // dragged items. Placeholders get it only while VibratorHelper is enabled.
                         if (!item.visibleOnMenu && (!isEmpty || !VibratorHelper.enabled) && !item.needsRefresh) {
@@ -430,7 +430,7 @@ class CandidateToolbarAdapter(val context: Context) : DraggableItemAdapter<Dragg
                     // notifyDataSetChanged.
                     if (!isEmpty) {
                         val event = StatisticEvent(201426)
-                        event.put(item.getKey(), "name")
+                        event.put(item.menuId, "name")
                         event.put("toolbar", "location")
                         event.send()
                     }

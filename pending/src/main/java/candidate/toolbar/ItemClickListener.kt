@@ -24,7 +24,7 @@ class ItemClickListener(
         if (tag != null && tag is ToolbarMenuItem) {
             // Clicks are ignored only when the adapter is fully draggable and
             // VibratorHelper.enabled are both true.
-            if ((!adapter.fullyDraggable || !VibratorHelper.enabled)) {
+            if ((!adapter.draggable || !VibratorHelper.enabled)) {
                 val item: ToolbarMenuItem = tag as ToolbarMenuItem
                 // When isAvailable() is true, a toast is shown instead of the item's action.
                 // ClickThrottle stops repeats within 500 ms from stacking toasts.

@@ -29,7 +29,8 @@ abstract class DraggableItemAdapter<VH : DraggableItemAdapter.ItemViewHolder> : 
     var availeToDrag = false
     var items: MutableList<ToolbarMenuItem?>? = null
 
-    val listeners: MutableList<(Boolean, Int) -> Unit> = ArrayList<(Boolean, Int) -> Unit>()
+    /** menuIds in order, snapshotted by prepareDrag; the list is rebuilt from it during a drag. */
+    val listeners: MutableList<String> = ArrayList()
 
     // 拖拽开始/结束时同步 draggable 状态
     val toggleListener: (Boolean, Int) -> Unit = { enabled, _ ->

@@ -90,7 +90,7 @@ class KbdSwitchMenuItem : ToolbarMenuItem(R.string.item_text_kbd_switch, R.drawa
         // While the order panel shows, the tap dismisses it and returns to mode 0 instead of
         // switching.
         if (MinovikUtils.isOrderShowing()) {
-            mViewSwitcher.candidateView.topAppsRankPanel.dismiss()
+            mViewSwitcher.candidateView.topAppsRankPanel?.dismiss()
             mViewSwitcher.applyMode(0, true)
         } else {
             val languageTag = AppConfig2.getImeInfo().id

@@ -115,7 +115,7 @@ class SearchMenuItem : ToolbarMenuItem(
         if (MinovikUtils.isOrderShowing()) {
             val candidateView = switcher.candidateView
             if (candidateView != null) {
-                candidateView.topAppsRankPanel.hide()
+                candidateView.topAppsRankPanel?.hide()
             }
             switcher.applyMode(0, true)
         } else if (CpsEligibility.isEligible()) {
