@@ -43,7 +43,7 @@ class ItemClickListener(
                         item.bindView(itemView, keyboardActionListener, isKeyboardIfStubInflated)
                         CandidateStatistics.reportShow(item, "from_toolbar")
                         val event = StatisticEvent(201427)
-                        event.put(item.getKey(), "name")
+                        event.put(item.menuId, "name")
                         event.put("toolbar", "location")
                         event.send()
                     }

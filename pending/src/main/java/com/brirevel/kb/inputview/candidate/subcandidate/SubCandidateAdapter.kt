@@ -43,7 +43,7 @@ import java.util.Objects
  * Adapter position 0 is the drag tips header, so list index i is shown at adapter position i + 1
  * throughout.
  */
-class SubCandidateAdapter(val context: Context) : DraggableItemAdapter() {
+class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<DraggableItemAdapter.ItemViewHolder>() {
 	var itemListener: SubCandidateItemListener? = null
 	var taskDispatcher: TaskDispatcher? = null
 
@@ -68,7 +68,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter() {
 		}
 	}
 
-	inner class HeaderViewHolder(itemView: View) : DraggableItemAdapter.BaseViewHolder(itemView) {
+	inner class HeaderViewHolder(itemView: View) : DraggableItemAdapter.ItemViewHolder(itemView) {
 		val headerTextView: TextView
 
 		init {
@@ -106,7 +106,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter() {
 		}
 	}
 
-	inner class ItemViewHolder(itemView: View) : DraggableItemAdapter.BaseViewHolder(itemView), View.OnClickListener,
+	inner class ItemViewHolder(itemView: View) : DraggableItemAdapter.ItemViewHolder(itemView), View.OnClickListener,
 		View.OnHoverListener {
 		val candidateItemView: SubCandidateItemView
 		val layoutContainer: RelativeLayout
@@ -247,7 +247,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter() {
 		}
 	}
 
-	public override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DraggableItemAdapter.BaseViewHolder {
+	public override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DraggableItemAdapter.ItemViewHolder {
 		if (viewType == 2) {
 			return HeaderViewHolder(LayoutInflater.from(context).inflate(R.layout.item_sub_candidate_header_drag_tips, parent, false))
 		}
@@ -256,7 +256,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter() {
 		return ItemViewHolder(inflate)
 	}
 
-	override fun onBindViewHolder(holder: DraggableItemAdapter.BaseViewHolder, position: Int) {
+	override fun onBindViewHolder(holder: DraggableItemAdapter.ItemViewHolder, position: Int) {
 		if (holder is HeaderViewHolder) {
 			holder.bindItem(position)
 			return
