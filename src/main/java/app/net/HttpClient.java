@@ -169,6 +169,11 @@ public final class HttpClient {
         }
     }
 
+    /** The global report switch that AdReportUtil keeps under key_global_report_switch (on by default). */
+    public static boolean isReportEnabled() {
+        return app.prefs.process.PrefUtils.getBoolean(App.getInstance(), "key_global_report_switch", true);
+    }
+
     // Connectivity (the app's own context when none is given).
 
     public static boolean isNetworkAvailable() {

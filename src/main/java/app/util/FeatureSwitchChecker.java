@@ -7,6 +7,8 @@ import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
 
+import java.io.File;
+
 /**
  * Which of the app's processes the code runs in: the main process carries the package name, the
  * others "package:suffix" (push, skin).
@@ -48,5 +50,14 @@ public final class FeatureSwitchChecker {
             processName = TextUtils.isEmpty(name) ? context.getPackageName() : name;
         }
         return processName;
+    }
+
+    /** Below this many free bytes the storage counts as low. */
+    private static final long LOW_STORAGE_BYTES = 50L * 1024 * 1024;
+
+    /** True when the volume holding dir (the app's files dir when null) has little free space. */
+    public static boolean isLowStorage(Context context, File dir) {
+        File target = dir != null ? dir : context.getFilesDir();
+        return target != null && target.getUsableSpace() < LOW_STORAGE_BYTES;
     }
 }

@@ -147,9 +147,9 @@ public final class ActLogReporter extends LogReporter {
                     formatData = new JSONObject();
                     formatData.put("time", time);
                     formatData.put("uuid", uuid);
-                    formatData.put("production", config.production);
-                    formatData.put("packet", config.packet);
-                    formatData.put("version", config.version);
+                    formatData.put("production", config.appKey);
+                    formatData.put("packet", config.package_name);
+                    formatData.put("version", config.appVersion);
                     formatData.put("channel", config.channel);
                     formatData.put("action", actions);
                     formatData.put("abGroup", PrefUtils.getString(AppHolder.getApplication(), PrefKeys.PREF_NAME, "key_ab_id_all", ""));

@@ -57,7 +57,7 @@ object NetworkConfig {
             put("sdk_version", Build.VERSION.SDK_INT.toString())
             put("device", "android")
             put("sys_lang", App.getInstance().resources.configuration.locale.language)
-            put("country", CountryDetector.getCurrentRegion(App.getInstance()))
+            put("country", CountryDetector.getCountryOrDefault(App.getInstance()))
             put("uuid", uuid)
 
             // Spaces become underscores, e.g. "Pixel 7" -> "Pixel_7".
@@ -173,7 +173,7 @@ object NetworkConfig {
             app = App.getInstance()
             // The directory name carries the process-name hash, so each process gets its own cache
             // directory.
-            val cacheFile = ExternalStrageUtil.getExternalFilesDir(app, "okhttp_cache$hashCode")
+            val cacheFile = ExternalStrageUtil.getFileDir(app, "okhttp_cache$hashCode")
 
             val version = AppConfigHolder.versionCode.toString()
             val channel = App.getInstance().channel

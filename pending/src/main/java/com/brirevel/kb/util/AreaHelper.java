@@ -278,4 +278,9 @@ public final class AreaHelper
             AppConfig2.refreshInputLayouts();
         }
     }
+
+    /** The region of the system locale, e.g. "IN" for en_IN. */
+    public static String getSysRegion() {
+        return Locale.getDefault().getCountry();
+    }
 }

@@ -6,8 +6,8 @@ import com.google.firebase.messaging.RemoteMessage
 import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.util.DebugConfig
 import app.ApiConfig
-import core.AppHolder
-import core.ContextHolder
+import app.AppHolder
+import appcontext.AppContextHolder as ContextHolder
 import app.util.CountryDetector
 import messaging.FcmTopics
 import org.json.JSONArray

@@ -1,7 +1,5 @@
 package com.brirevel.kb.common.statistic;
 
-import app.util.TaskExecutor;
-
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -20,7 +18,7 @@ public final class StatisticConfig {
     public final boolean enabled;
     public final Executor executor;
     public final String pasta_token;
-    public final String latinUrl;
+    public final String channelId;
 
     public StatisticConfig(String appKey, String packageName, String channel, String appVer,
                             String deviceId, String serverUrl, String secondaryServerUrl, boolean enabled, Executor executor, String pasta_token,String latinUrl) {
@@ -36,7 +34,7 @@ public final class StatisticConfig {
         // run one at a time, on a thread owned by this instance.
         this.executor = (executor == null ? Executors.newSingleThreadExecutor() : executor);
         this.pasta_token = pasta_token;
-        this.latinUrl = latinUrl;
+        this.channelId = latinUrl;
     }
 
     /**
@@ -89,10 +87,7 @@ public final class StatisticConfig {
             this.enabled = false;
         }
 
-        /**
-         * A TaskExecutor is stored as a plain Executor.
-         */
-        public final void setExecutor(TaskExecutor executor) {
+        public final void setExecutor(Executor executor) {
             this.executor = executor;
         }
 

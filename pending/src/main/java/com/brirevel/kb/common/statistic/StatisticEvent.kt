@@ -26,8 +26,9 @@ class StatisticEvent constructor(sendType: Int) {
         abName = if (abTestValue != -1) "$abKey$abTestValue" else abKey
     }
 
-    fun put(value: Any?, key: String) {
+    fun put(value: Any?, key: String): StatisticEvent {
         data.put(key, value)
+        return this
     }
 
     fun send() {

@@ -88,7 +88,7 @@ public final class StatisticHelper {
     /**
      * Creates the StatisticManager config on first use, with enabled false, then sends the UU
      * JSON. The arguments are positional: product goes into appKey, App's channel into appVersion
-     * and channelInfo into latinUrl.
+     * and channelInfo into channelId.
      */
     public static boolean uploadWithConfig(App app, String jsonArray) {
         if (StatisticManager.config == null) {
@@ -98,7 +98,7 @@ public final class StatisticHelper {
             String channelInfo = App.getInstance().channelInfo;
             String channel = AppConfigHolder.channel;
             String packageName = app.getPackageName();
-            TaskExecutor executor = TaskExecutor.INSTANCE;
+            java.util.concurrent.Executor executor = TaskExecutor.executor;
             String serverUrl = ApiConfig.ApiUrls.statisticServerUrl;
             String secondaryServerUrl = ApiConfig.ApiUrls.statisticSecondaryServerUrl;
             String pastaToken = PrefUtils.getString(app, PrefKeys.DEFAULT_PREF_NAME, "pasta_token", "");

@@ -243,7 +243,7 @@ public final class StatisticHelper2 {
             String channelInfo = App.getInstance().channelInfo;
             String channelFromXml = AppConfigHolder.channel;
             String packageName = app.getPackageName();
-            StatisticManager.init(new StatisticConfig(product, packageName, channelFromXml, channel, uuid, ApiConfig.ApiUrls.primaryUrl, ApiConfig.ApiUrls.secondaryUrl, false, TaskExecutor.INSTANCE, PrefUtils.getString(app, PrefKeys.MAIN_PREFS, "pasta_token", ""), channelInfo));
+            StatisticManager.init(new StatisticConfig(product, packageName, channelFromXml, channel, uuid, ApiConfig.ApiUrls.primaryUrl, ApiConfig.ApiUrls.secondaryUrl, false, TaskExecutor.executor, PrefUtils.getString(app, PrefKeys.MAIN_PREFS, "pasta_token", ""), channelInfo));
         }
         boolean b = UuStatistic.sendUuData(app, statisticExtra);
         return b;
