@@ -141,7 +141,7 @@ public final class LocalServer {
     }
 
     private Answer route(HttpExchange ex, String path, Map<String, String> params, byte[] body, String type)
-            throws IOException {
+            throws Exception {
         boolean post = "POST".equals(ex.getRequestMethod());
         switch (path) {
             case "statistic/uu":
@@ -154,6 +154,12 @@ public final class LocalServer {
                 return storeUpload(params.getOrDefault("type", "action"), body, type, params);
             case "operation/config":
                 return operationConfig(params);
+            case "dict/list":
+                return dictList(params);
+            case "cloudsvr/imp":
+            case "cloudsvr/click":
+                store(path.replace('/', '-'), "json", new Gson().toJson(params).getBytes(StandardCharsets.UTF_8));
+                return errno(0, (JsonElement) null);
             case "config/area":
                 String ip = params.getOrDefault("client_ip", ex.getRemoteAddress().getAddress().getHostAddress());
                 return area(ip);
@@ -265,6 +271,68 @@ public final class LocalServer {
         out.add("head", head);
         out.add("data", data);
         return Answer.json(out);
+    }
+
+    /**
+     * The dictionary list: one entry per language folder of data/files/dict (sys.dic, emoji.dic,
+     * custom dictionaries under ext/), each with its md5 and its URL on this server; the list's
+     * md5 is taken over its files' md5s, so it changes whenever a file does. "lang" narrows it.
+     */
+    private Answer dictList(Map<String, String> params) throws Exception {
+        File[] langs = new File(dataDir, "files/dict").listFiles(File::isDirectory);
+        if (langs == null) {
+            return failure(1, "no dictionaries");
+        }
+        Arrays.sort(langs);
+        JsonArray list = new JsonArray();
+        StringBuilder all = new StringBuilder();
+        for (File dir : langs) {
+            String lang = dir.getName();
+            if (params.containsKey("lang") && !params.get("lang").equals(lang)) {
+                continue;
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("language", lang);
+            for (String kind : new String[]{"sys", "emoji"}) {
+                File f = new File(dir, kind + ".dic");
+                if (f.isFile()) {
+                    entry.add(kind, dictFile(f, "dict/" + lang + "/" + f.getName(), all));
+                }
+            }
+            File[] exts = new File(dir, "ext").listFiles(File::isFile);
+            if (exts != null) {
+                Arrays.sort(exts);
+                JsonArray custom = new JsonArray();
+                for (File f : exts) {
+                    JsonObject ext = dictFile(f, "dict/" + lang + "/ext/" + f.getName(), all);
+                    ext.addProperty("name", f.getName().replaceAll("\\.dic$", ""));
+                    custom.add(ext);
+                }
+                entry.add("customItems", custom);
+            }
+            list.add(entry);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("md5", md5(all.toString().getBytes(StandardCharsets.UTF_8)));
+        data.add("list", list);
+        return errno(0, data);
+    }
+
+    private JsonObject dictFile(File f, String path, StringBuilder all) throws Exception {
+        JsonObject o = new JsonObject();
+        String md5 = md5(Files.readAllBytes(f.toPath()));
+        all.append(md5);
+        o.addProperty("md5", md5);
+        o.addProperty("url", baseUrl() + path);
+        return o;
+    }
+
+    private static String md5(byte[] bytes) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     /** The area of an IP address: the longest matching prefix in data/areas.json. */

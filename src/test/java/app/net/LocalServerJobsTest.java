@@ -3,6 +3,9 @@ package app.net;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.minenia.global.android.network.EncryptedRequest;
 import com.minenia.global.android.network.HttpResponse;
@@ -29,6 +32,7 @@ import app.App;
 import app.data.fetch.ServerJsonConverter;
 import app.data.fetch.UrlFetcher;
 import com.brirevel.kb.common.statistic.ActionStatistic;
+import com.brirevel.kb.dictionary.manager.DictionaryUtils;
 import request.PostJsonRequest;
 import server.LocalServer;
 
@@ -119,5 +123,18 @@ public class LocalServerJobsTest {
             ids.add(campaigns.getJSONObject(i).getString("id"));
         }
         assertEquals(List.of("op_diwali", "op_everywhere"), ids);
+    }
+
+    @Test
+    public void dictionaryUpdateDownloadsFromTheServerList() throws Exception {
+        assertTrue(DictionaryUtils.loadDictionary("en_US", DictionaryUtils.dictDir("en_US")));
+        DictionaryUtils.checkUpdate(true);
+        File tmp = new File(DictionaryUtils.tmpPath("en_US"));
+        for (int i = 0; i < 100 && !tmp.isFile(); i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/dict/en_US/sys.dic").toPath()),
+                Files.readAllBytes(tmp.toPath()));
     }
 }
