@@ -569,7 +569,7 @@ public final class RedPointManager {
                     String style = dataBean.getStyle();
                     String time = dataBean.getTime();
                     String container = dataBean.getContainer();
-                    String redDir = ExternalStrageUtil.getDir(GlobalState.appContext, "red");
+                    String redDir = ExternalStrageUtil.getDirByName(GlobalState.appContext, "red").getPath();
                     String str = redDir + "/" + container + "/red_point.png";
                     // The image path is built from the server's container name. A container that
                     // resolves outside the "red" directory, such as "../x", clears the style

@@ -293,16 +293,16 @@ public final class ExternalStrageUtil {
         }
         // The internal copy is read first. The external-storage copy is read only when the
         // internal one is empty.
-        String uid = FileUtils.readFile(context.getFilesDir() + File.separator + AppHolder.uidFileName);
-        return TextUtils.isEmpty(uid) ? FileUtils.readFile(getExternalStorageRoot().getAbsolutePath() + AppHolder.uidFileName) : uid;
+        String uid = FileUtils.readFile(context.getFilesDir() + File.separator + AppHolder.uidFilePath);
+        return TextUtils.isEmpty(uid) ? FileUtils.readFile(getExternalStorageRoot().getAbsolutePath() + AppHolder.uidFilePath) : uid;
     }
 
     public static void writeUid(Context context, String uid) {
         try {
             // Writes the internal copy, then the external one. If the first write throws, the
             // second is skipped and the error is only reported.
-            FileUtils.writeFile(context.getFilesDir() + File.separator + AppHolder.uidFileName, uid);
-            FileUtils.writeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + AppHolder.uidFileName, uid);
+            FileUtils.writeFile(context.getFilesDir() + File.separator + AppHolder.uidFilePath, uid);
+            FileUtils.writeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + AppHolder.uidFilePath, uid);
         } catch (Exception e) {
             ErrorReporter.report("com/brirevel/kb/common/util/ExternalStrageUtil", "writeUid", e);
         }
