@@ -18,6 +18,7 @@ public class AppStartTest {
         App app = (App) RuntimeEnvironment.getApplication();
         assertSame(app, App.getInstance());
         assertTrue(app.isMainProcess());
+        assertTrue(AppHolder.isMainProcess);
         assertTrue(app.installInfo.isNewUser);
         assertSame(app, AppHolder.getApplication());
         assertSame(app, globals.AppGlobals.context);

@@ -28,6 +28,14 @@ public final class AppConfigHolder {
     public static boolean dataCollectionConfirmed;
     /** Set once the application finished its start-up. */
     public static boolean isInitialized;
+    /** Start/end times of performance events are recorded (EventStatistic). */
+    public static boolean eventStatisticEnabled;
+    /** Crash reporting is set up; activities then apply key_crash_report_switch. */
+    public static boolean crashlyticsReady;
+    /** The build's product (flavor), sent as the e= parameter of operation requests; set at start. */
+    public static String edition;
+    /** KeyDetector may correct the geometric key pick. */
+    public static boolean keyCorrectionEnabled;
 
     /**
      * Ends the process when application is unset, so it never returns null.

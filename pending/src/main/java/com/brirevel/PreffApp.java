@@ -115,6 +115,7 @@ public class PreffApp extends app.App {
         // Runs after super.initAppInfo() so the flavor config receives the same product value
         // stored in buildType.
         AppConfigHolder.buildType = product;
+        AppConfigHolder.edition = product;
         PreffFlavorConfig.initWithAppInfo(getPackageName(), product, channel);
     }
 
