@@ -1,6 +1,7 @@
 package appcontext;
 
 import android.content.Context;
+import android.inputmethodservice.InputMethodService;
 
 /** The application context for code that has none at hand; set by App.onCreate. */
 public final class AppContextHolder {
@@ -8,7 +9,14 @@ public final class AppContextHolder {
     public static Context context;
     public static Context appContext;
 
+    /** The keyboard service this holder was made for (InputBootstrap.contextHolder). */
+    public InputMethodService service;
+
     private AppContextHolder() {
+    }
+
+    public AppContextHolder(InputMethodService service) {
+        this.service = service;
     }
 
     public static void init(Context app) {

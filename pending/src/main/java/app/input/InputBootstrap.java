@@ -1,16 +1,19 @@
 package app.input;
 
 import android.content.Context;
+import android.inputmethodservice.InputMethodService;
+
+import appcontext.AppContextHolder;
 
 import client.ClientInfo;
-
-import q2.StartupDelegate;
 
 public final class InputBootstrap {
 
     public static final InputBootstrap instance = new InputBootstrap();
     public ClientInfo service;
-    public StartupDelegate delegate = null;
+    /** Set by init from the keyboard service; null until the service started. */
+    public AppContextHolder delegate = null;
+    public AppContextHolder contextHolder = null;
 
     /**
      * Replaces the shared FlagState with a new instance instead of changing the old one.
@@ -22,6 +25,9 @@ public final class InputBootstrap {
 
     public final void init(Context context, ClientInfo service) {
         this.service = service;
+        if (context instanceof InputMethodService) {
+            contextHolder = delegate = new AppContextHolder((InputMethodService) context);
+        }
         globals.AppGlobals.context = context;
     }
 }
