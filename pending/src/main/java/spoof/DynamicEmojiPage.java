@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.input.InputBootstrap;
 
-import client.AppRouterHolder;
+import router.AppRouterHolder;
 import client.ClientInfo;
 
 import com.brirevel.kb.common.statistic.EventLogger;

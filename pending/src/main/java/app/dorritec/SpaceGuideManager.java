@@ -18,7 +18,7 @@ import app.language.LanguageConfig;
 import keys.PrefKeys;
 import app.prefs.process.CountPrefs;
 import app.prefs.process.PrefUtils;
-import app.router.AppRouterHolder;
+import router.AppRouterHolder;
 import app.util.CloudSwitchHelper;
 import app.util.DensityUtil;
 import app.util.ViewUtil;

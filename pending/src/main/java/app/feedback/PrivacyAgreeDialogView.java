@@ -29,7 +29,7 @@ import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
 import app.util.CountryDetector;
 
-import client.AppRouterHolder;
+import router.AppRouterHolder;
 import client.ClientInfo;
 import androidx.core.content.ContextCompat;
 import app.input.InputBootstrap;

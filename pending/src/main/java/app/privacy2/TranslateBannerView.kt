@@ -19,7 +19,7 @@ import app.candidate.control.KeyboardModeState
 import app.graphics.ColorFilters
 import keys.PrefKeys
 import app.prefs.process.PrefUtils
-import app.router.AppRouterHolder
+import router.AppRouterHolder
 import app.theme.CustomZipTheme
 import app.theme.ThemeConfig
 import app.theme.ThemeListener

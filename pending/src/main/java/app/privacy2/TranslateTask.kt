@@ -10,7 +10,7 @@ import app.candidate.control.InputViewSwitcher
 import app.network.NetworkConfig
 import report.ErrorReporter
 import app.request.TranslateRequest
-import app.router.AppRouterHolder
+import router.AppRouterHolder
 import app.tasks.DispatchRunnable
 import service.ServiceLocator
 import org.json.JSONObject

@@ -29,7 +29,7 @@ import app.App;
 import app.SwitchConfigs;
 import app.emoji.banner.EmojiBannerManager;
 import app.emoji.banner.EmojiBannerView;
-import client.AppRouterHolder;
+import router.AppRouterHolder;
 import app.candidate.control.InputViewSwitcher;
 import app.candidate.control.KeyboardModeState;
 import app.convenient.ItemListPage;

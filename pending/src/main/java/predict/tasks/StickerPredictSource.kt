@@ -8,7 +8,7 @@ import globals.AppGlobals
 import app.input.InputBootstrap
 import app.predict.sticker.StickerUtils
 import app.prefs.process.PrefUtils
-import app.provider.AppRouterHolder
+import router.AppRouterHolder
 import client.ClientInfo
 import app.share.theme.ShareResultListener
 import app.sticker.StickerInfo

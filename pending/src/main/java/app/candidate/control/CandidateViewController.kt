@@ -675,8 +675,8 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
         if (this.isNumberKeyboardShown()) {
             val keyboard = this.numberKeyboard ?: return
             val context = this.context
-            val keyboardHeight = DiskCache.getKeyboardHeight(context)
-            val keyboardWidth = DiskCache.getKeyboardWidth(context)
+            val keyboardHeight = KeyboardHeightManager.getKeyboardHeight(context)
+            val keyboardWidth = KeyboardHeightManager.getKeyboardWidth(context)
             val keyInfo = KeyInfo(imeService, keyboardHeight, keyboardWidth)
             val currentKeyboard = keyboard.getKeyboard()
 
@@ -707,10 +707,10 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             }
 
             val buildParams = KeyboardBuildParams().apply {
-                width = DiskCache.getKeyboardWidth(context)
-                height = DiskCache.getKeyboardHeight(context)
+                width = KeyboardHeightManager.getKeyboardWidth(context)
+                height = KeyboardHeightManager.getKeyboardHeight(context)
                 if (useCustomHeight) {
-                    topPadding = (DiskCache.getKeyboardHeight(App.getInstance()).toDouble() * density).toInt()
+                    topPadding = (KeyboardHeightManager.getKeyboardHeight(App.getInstance()).toDouble() * density).toInt()
                     bottomPadding = topPadding
                 }
             }
@@ -741,15 +741,15 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             this.numberKeyboard = LayoutInflater.from(context).inflate(R.layout.number_keyboard, candidateContainer, false) as NumberKeyboard
 
             val buildParams = KeyboardBuildParams().apply {
-                width = DiskCache.getKeyboardWidth(context)
-                this.height = DiskCache.getKeyboardHeight(context)
+                width = KeyboardHeightManager.getKeyboardWidth(context)
+                this.height = KeyboardHeightManager.getKeyboardHeight(context)
                 if (useCustomHeight) {
-                    topPadding = (DiskCache.getKeyboardHeight(App.getInstance()).toDouble() * height).toInt()
+                    topPadding = (KeyboardHeightManager.getKeyboardHeight(App.getInstance()).toDouble() * height).toInt()
                     bottomPadding = topPadding
                 }
             }
-            val keyboardHeight = DiskCache.getKeyboardHeight(context)
-            val keyboardWidth = DiskCache.getKeyboardWidth(context)
+            val keyboardHeight = KeyboardHeightManager.getKeyboardHeight(context)
+            val keyboardWidth = KeyboardHeightManager.getKeyboardWidth(context)
             val keyInfo = KeyInfo(imeService, keyboardHeight, keyboardWidth)
             val builder = KeyboardBuilder(context, buildParams)
             builder.load(R.xml.kbd_password_num, keyInfo)
@@ -1156,15 +1156,15 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
      */
     fun resetNumberKeyboard() {
         val buildParams = KeyboardBuildParams().apply {
-            width = DiskCache.getKeyboardWidth(context)
-            height = DiskCache.getKeyboardHeight(context)
+            width = KeyboardHeightManager.getKeyboardWidth(context)
+            height = KeyboardHeightManager.getKeyboardHeight(context)
         }
-        val density = DiskCache.getKeyboardHeight(App.getInstance()).toDouble()
+        val density = KeyboardHeightManager.getKeyboardHeight(App.getInstance()).toDouble()
         buildParams.topPadding = (density * 0.079).toInt()
         buildParams.bottomPadding = buildParams.topPadding
 
-        val keyboardHeight = DiskCache.getKeyboardHeight(this.context)
-        val keyboardWidth = DiskCache.getKeyboardWidth(this.context)
+        val keyboardHeight = KeyboardHeightManager.getKeyboardHeight(this.context)
+        val keyboardWidth = KeyboardHeightManager.getKeyboardWidth(this.context)
         val keyInfo = KeyInfo(imeService, keyboardHeight, keyboardWidth)
         val builder = KeyboardBuilder(this.context, buildParams)
         builder.load(R.xml.kbd_password_num, keyInfo)
@@ -1286,7 +1286,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
 
         @JvmStatic
         fun isHeightInsufficient(): Boolean {
-            return KeyboardModeState.isOneHandedMode || FoldableDeviceUtil.isFoldableDevice() || FlipDeviceUtil.isFlippableScreen() || DensityUtil.getRealHeight() - DiskCache.getKeyboardViewHeight(
+            return KeyboardModeState.isOneHandedMode || FoldableDeviceUtil.isFoldableDevice() || FlipDeviceUtil.isFlippableScreen() || DensityUtil.getRealHeight() - KeyboardHeightManager.getKeyboardViewHeight(
                 App.getInstance()
             ) - DensityUtil.dpToPx(App.getInstance(), 368) - DensityUtil.getStatusBarHeight(
                 App.getInstance()

@@ -30,7 +30,7 @@ import ime.ImeHolder
 import keyboard.floating.FloatingController
 import keyboard.settings.AbTestSettings
 import keys.PrefKeys
-import provider.AppRouterHolder
+import router.AppRouterHolder
 import helper.ImeInputHelper
 import screen.ScreenModeChecker
 import service.ServiceLocator
@@ -458,7 +458,7 @@ object KeyboardHeightManager {
     }
 
     @JvmStatic
-    fun getKeyboardHeight(context: Context, switch: Boolean): Int {
+    fun getKeyboardHeight(context: Context, switch: Boolean = ScreenModeChecker.isExpandedMode(GlobalState.getAppContext())): Int {
         updateLayout(context)
         val dynamic = isDynamicKeyboard()
         val height =

@@ -16,7 +16,7 @@ import app.ime.ImeHolder;
 import app.input.GlobalState;
 import app.keyboard.KeyboardListener;
 import report.ErrorReporter;
-import app.router.AppRouterHolder;
+import router.AppRouterHolder;
 import app.theme.ThemeConfig;
 import app.theme.ThemeListener;
 import app.theme.ThemeManager;

@@ -27,7 +27,7 @@ import app.candidate.control.KeyboardModeState;
 import app.ime.ImeHolder;
 import app.input.GlobalState;
 import report.ErrorReporter;
-import app.router.AppRouterHolder;
+import router.AppRouterHolder;
 import helper.ImeInputHelper;
 import app.skin.SkinRestorer;
 import app.state.InputPanelState;

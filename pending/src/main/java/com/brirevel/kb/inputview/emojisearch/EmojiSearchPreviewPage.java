@@ -75,7 +75,7 @@ import app.tracking.DispatchTask;
 
 import service.ServiceLocator;
 
-import client.AppRouterHolder;
+import router.AppRouterHolder;
 import client.ClientInfo;
 
 import app.prefs.process.MainProcessPrefs;

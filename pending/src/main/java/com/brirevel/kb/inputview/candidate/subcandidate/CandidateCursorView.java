@@ -284,8 +284,8 @@ public class CandidateCursorView extends FrameLayout
         sectorView.setSelectedColor(iconPressedTextColor);
         // For dynamic themes this replaces the sector selected color set just above.
         if (theme.isDynamicTheme()) {
-            int dynamicHighlightColor = androidx.core.content.res.a_2.b(App.getInstance().getResources(),
-                    R.color.material_dynamic_neutral_variant30);
+            int dynamicHighlightColor = androidx.core.content.res.ResourcesCompat.getColor(App.getInstance().getResources(),
+                    R.color.material_dynamic_neutral_variant30, null);
             sectorView.setSelectedColor(dynamicHighlightColor);
         }
 

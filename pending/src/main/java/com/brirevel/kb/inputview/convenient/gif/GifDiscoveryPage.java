@@ -23,7 +23,7 @@ import gifdata.GifDataRecord;
 import observer.DataCallback;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import client.AppRouterHolder;
+import router.AppRouterHolder;
 import client.ClientInfo;
 import service.ServiceLocator;
 

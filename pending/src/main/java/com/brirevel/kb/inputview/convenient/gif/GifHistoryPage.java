@@ -38,7 +38,7 @@ import gif.GifHistoryAdapter;
 import gif.GifViewHolder;
 import page.PageContext;
 import org.json.JSONArray;
-import client.AppRouterHolder;
+import router.AppRouterHolder;
 import client.ClientInfo;
 import appcontext.AppContextHolder;
 import service.ServiceLocator;
