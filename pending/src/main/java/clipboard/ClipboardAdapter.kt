@@ -39,7 +39,7 @@ import app.theme.ThemeConfig
 import app.util.ColorStateUtil
 import app.util.DensityUtil
 
-import ui.AppHolder
+import widget.LayoutItemLongClickListener
 import ui.LayoutItemListener
 import tint.TintedDrawable
 
@@ -58,7 +58,7 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
     var deleteIconTint: ColorStateList? = null
     var deleteIconDrawable: TintedDrawable? = null
     var itemClickListener: LayoutItemListener? = null
-    var itemLongClickListener: AppHolder? = null
+    var itemLongClickListener: LayoutItemLongClickListener? = null
     val tipsShownKey = "key_has_show_clip_board_tips"
     var clipList: ArrayList<ClipManager.ClipData>? = ArrayList()
     val inflater: LayoutInflater
@@ -97,6 +97,10 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
         init {
             pinIcon.setOnClickListener(this)
             itemView.setOnClickListener(this)
+            itemView.setOnLongClickListener {
+                itemLongClickListener?.showDeleteDialog(this)
+                itemLongClickListener != null
+            }
         }
 
         override fun onClick(v: View) {

@@ -8,7 +8,7 @@ import app.ConfigManager
 import app.candidate.control.InputViewSwitcher
 import app.candidate.control.KeyboardModeState
 import app.config.KeyboardLayoutConfig
-import app.ime.ImeHolder
+import ime.ImeHolder
 import app.input.GlobalState
 import app.keyboard.Keyboard
 import app.prefs.process.PrefUtils

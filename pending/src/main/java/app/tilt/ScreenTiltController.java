@@ -13,7 +13,7 @@ import android.os.PowerManager;
 import com.appsflyer.internal.q_2;
 
 import app.input.ImeViewController;
-import keyboard.ImeHolder;
+import ime.ImeHolder;
 import report.ErrorReporter;
 import sensor.SensorController;
 import app.theme.ThemeConfig;

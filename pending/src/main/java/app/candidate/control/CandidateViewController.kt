@@ -15,7 +15,6 @@ import android.view.inputmethod.InputConnection
 import android.widget.ImageView
 import android.widget.TextView
 import app.App
-import builder.KeyboardBuildFlags
 import keyboard.builder.KeyboardBuildParams
 import keyboard.builder.KeyboardBuilder
 import floating.drag.CloudConfig
@@ -46,7 +45,7 @@ import com.brirevel.kb.util.ToastHelper
 import com.brirevel.kb.util.UiHandlerHolder
 import com.brirevel.kb.widget.ConvenientTabView
 import com.brirevel.kb.widget.EmojiCategory
-import compat.ThemeSupport
+import theme.ThemeSupport
 import config.AppConfig2
 import cps.CpsEligibility
 import crypto.StandardDecryptor
@@ -57,7 +56,7 @@ import emojisearch.EmojiSearchState
 import emotion.EmotionRepository
 import app.feedback.SuggestedWords
 import keyboard.floating.FloatingController
-import holder.ImeHolder
+import ime.ImeHolder
 import app.inputlogic.InputLogic
 import app.keyboard.KeyInfo
 import locale.LocaleUtils
@@ -158,7 +157,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             if (ime != null) {
                 val imeController = ime.controller
                 imeController.clearSuggestions()
-                val inputCoordinator = imeController.inputCoordinator
+                val inputCoordinator = imeController.inputLogic
                 if (inputCoordinator != null) {
                     (inputCoordinator as InputLogic).resetState()
                 }
@@ -519,7 +518,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                 // first.
                 if (oldViewType == 1) {
                     mainSuggestionView?.let {
-                        val logic = imeService.controller.inputCoordinator as InputLogic
+                        val logic = imeService.controller.inputLogic as InputLogic
                         if (logic.composingEnabled) {
                             val highlightedWord = it.hightlightWord
                             val composeString = logic.composingState.getComposeString()
@@ -529,7 +528,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                                 logic.commitCurrentComposing(imeService.controller.inputLogic.suggestState.inputAttributes, "-35")
                             }
                             if (composeString) {
-                                imeService.controller.subtypeSwitcher.onTextInput(" ", false, true)
+                                imeService.controller.actionListener.onTextInput(" ", false, true)
                             }
                         } else {
                             // Without composing, the word state is reset and the selection is
@@ -549,7 +548,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                 val emotionView = emotionViewRef?.get() ?: emotionViewRef?.get().let {
                     View.inflate(context, R.layout.layout_emotion_sugview, null).let { inflatedView ->
                         val emView = inflatedView as EmotionSuggestionView
-                        emView.setListener(imeService.controller.subtypeSwitcher)
+                        emView.setListener(imeService.controller.actionListener)
                         emView.setViewType(0)
                         emotionViewRef = WeakReference(emView)
                         emView
@@ -560,7 +559,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             }
             18 -> {
                 val translateView = LayoutInflater.from(context).inflate(R.layout.layout_candidate_translate_emoji, candidateContainer, false) as CandidateTranslateEmojiView
-                translateView.setKeyboardActionListener(imeService.controller.subtypeSwitcher)
+                translateView.setKeyboardActionListener(imeService.controller.actionListener)
                 this.showView(translateView)
             }
             25 -> this.showView(this.getAminoCategoryView())
@@ -687,14 +686,6 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                 }
             }
 
-            // Open key previews are dismissed and cached before the keyboard is replaced, so none
-            // stay bound to the old layout.
-            val builder = keyboard.previewCache
-            builder.dismissAll()
-            builder.previews.clear()
-            KeyboardBuildFlags.layoutDirty = false
-            KeyboardBuildFlags.themeDirty = false
-
             val density: Double
             // Fold screens pad by the fold ratio. Large screens, or a shown keyboard mode, pad by
             // 0.079 of the height. Other devices get no padding.
@@ -727,8 +718,8 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
     fun ensureSecondarySuggestionView() {
         if (this.secondarySuggestionView == null) {
             this.secondarySuggestionView = SecondarySuggestionView(this.context)
-            this.secondarySuggestionView!!.setListener(this.imeService.controller.subtypeSwitcher)
-            this.secondarySuggestionView!!.setInputLogic(this.imeService.controller.inputCoordinator)
+            this.secondarySuggestionView!!.setListener(this.imeService.controller.actionListener)
+            this.secondarySuggestionView!!.setInputLogic(this.imeService.controller.inputLogic)
             ImeHolder.instance.secondarySuggestionView = this.secondarySuggestionView
         }
     }
@@ -739,6 +730,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
         if (this.numberKeyboard == null || useCustomHeight) {
             val context = this.context
             this.numberKeyboard = LayoutInflater.from(context).inflate(R.layout.number_keyboard, candidateContainer, false) as NumberKeyboard
+            this.numberKeyboard!!.setKeyboardActionListener(imeService.controller.actionListener)
 
             val buildParams = KeyboardBuildParams().apply {
                 width = KeyboardHeightManager.getKeyboardWidth(context)
@@ -760,8 +752,8 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
     fun ensureScrollSuggestionView() {
         if (this.scrollSuggestionView == null) {
             this.scrollSuggestionView = LayoutInflater.from(this.context).inflate(R.layout.layout_scroll_candidate_suggestion, candidateContainer, false) as MainSuggestionScrollView
-            this.scrollSuggestionView!!.setListener(this.imeService.controller.subtypeSwitcher)
-            this.scrollSuggestionView!!.setInputLogic(this.imeService.controller.inputCoordinator)
+            this.scrollSuggestionView!!.setListener(this.imeService.controller.actionListener)
+            this.scrollSuggestionView!!.setInputLogic(this.imeService.controller.inputLogic)
             ImeHolder.instance.scrollSuggestionView = this.scrollSuggestionView
         }
     }
@@ -769,8 +761,8 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
     fun ensureMainSuggestionView() {
         if (this.mainSuggestionView == null) {
             this.mainSuggestionView = LayoutInflater.from(this.context).inflate(R.layout.layout_candidate_suggestion, candidateContainer, false) as MainSuggestionView
-            this.mainSuggestionView!!.setListener(this.imeService.controller.subtypeSwitcher)
-            this.mainSuggestionView!!.setInputLogic(this.imeService.controller.inputCoordinator)
+            this.mainSuggestionView!!.setListener(this.imeService.controller.actionListener)
+            this.mainSuggestionView!!.setInputLogic(this.imeService.controller.inputLogic)
             ImeHolder.instance.mainSuggestionView = this.mainSuggestionView
         }
     }
@@ -780,7 +772,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
      */
     fun getPromptSuggestionView(): SuggestionView {
         if (this.promptSuggestionView == null) {
-            this.promptSuggestionView = SuggestionView(this.context).also { it.setListener(this.imeService.controller.subtypeSwitcher) }
+            this.promptSuggestionView = SuggestionView(this.context).also { it.setListener(this.imeService.controller.actionListener) }
         }
         return this.promptSuggestionView!!
     }
@@ -888,8 +880,8 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             cancelButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     StatisticHelper.report(100361, null)
-                    imeService.controller.subtypeSwitcher.onPressKey(-16, 0, 0, false)
-                    imeService.controller.subtypeSwitcher.onReleaseKey(-16, false)
+                    imeService.controller.actionListener.onPressKey(-16, 0, 0, false)
+                    imeService.controller.actionListener.onReleaseKey(-16, false)
                     // Cancelling also resets the shared search cursor to 0.
                     gifSearchCursor = 0
                 }
@@ -966,12 +958,12 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
         // Either shouldReturn or key -20 first sends key -16 and returns the strip to type 0. The
         // given key is then sent in every case.
         if (shouldReturn || keyCode == -20) {
-            imeService.controller.subtypeSwitcher.onPressKey(-16, 0, 0, false)
+            imeService.controller.actionListener.onPressKey(-16, 0, 0, false)
 
             val callback = InputViewSwitcher.instance.keyboardSession
             callback?.announceForAccessibility(App.getInstance().resources.getString(R.string.accessibility_settings))
 
-            imeService.controller.subtypeSwitcher.onReleaseKey(-16, false)
+            imeService.controller.actionListener.onReleaseKey(-16, false)
             if (shouldReturn) {
                 // Clearing lastViewType to -1 makes the following setViewType(0) run even when the
                 // type is already 0.
@@ -980,8 +972,8 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             this.setViewType(0, true)
         }
 
-        imeService.controller.subtypeSwitcher.onPressKey(keyCode, 0, 0, false)
-        imeService.controller.subtypeSwitcher.onReleaseKey(keyCode, false)
+        imeService.controller.actionListener.onPressKey(keyCode, 0, 0, false)
+        imeService.controller.actionListener.onReleaseKey(keyCode, false)
     }
 
     fun isNumberKeyboardShown(): Boolean {
@@ -1279,7 +1271,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             // Mode 1 with this connection sends typed text to the search box. The focus listener
             // passes null and mode 0 to restore normal input.
             controller.imeService.applyInputMode(connection, 1)
-            val subtypeSwitcher = controller.imeService.controller.subtypeSwitcher
+            val subtypeSwitcher = controller.imeService.controller.actionListener
             subtypeSwitcher.onPressKey(-25, 0, 0, false)
             subtypeSwitcher.onReleaseKey(-25, false)
         }

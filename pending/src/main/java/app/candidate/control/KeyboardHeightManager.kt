@@ -219,14 +219,11 @@ object KeyboardHeightManager {
                 // A reported width of 0 falls back to the IME service's metrics, then to the real
                 // screen width.
                 if (keyboardWidth == 0) {
-                    val view = ImeHolder.getInstance().getImeView()
-                    if (view != null) {
-                        val serviceContext = view.getService()
-                        if (serviceContext != null) {
-                            val svcResources = serviceContext.getResources()
-                            if (svcResources != null) {
-                                keyboardWidth = svcResources.displayMetrics.widthPixels
-                            }
+                    val serviceContext = ImeHolder.instance.ime
+                    if (serviceContext != null) {
+                        val svcResources = serviceContext.getResources()
+                        if (svcResources != null) {
+                            keyboardWidth = svcResources.displayMetrics.widthPixels
                         }
                     }
                 }
@@ -278,7 +275,7 @@ object KeyboardHeightManager {
 
         if (resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT && !KeyboardModeState.isCompactMode()) {
             val shortEdge = minOf(DensityUtil.getRealHeight(), DensityUtil.getRealWidth())
-            (ServiceLocator.getInstance().getSkinProvider() as AppRouterHolder)
+            (ServiceLocator.getInstance().skinProvider as AppRouterHolder)
             if (App.getInstance().isMultiDisplay() && SmartConnectUtil.isNightMode()) {
                 suggestionBarHeight = DensityUtil.dpToPx(GlobalState.getAppContext(), 40f)
             } else if (KeyboardModeState.isFloatingMode()) {
@@ -298,7 +295,7 @@ object KeyboardHeightManager {
             if (DensityUtil.hasNavigationBar(GlobalState.getAppContext())) {
                 if (!heightOverridden && !FoldableDeviceUtil.isFoldableDevice()) {
                     (ServiceLocator.getInstance()
-                        .getSkinProvider() as AppRouterHolder)
+                        .skinProvider as AppRouterHolder)
                     if (!App.getInstance()
                             .isMultiDisplay() || !SmartConnectUtil.isNightMode()
                     ) {
@@ -318,7 +315,7 @@ object KeyboardHeightManager {
             }
         } else {
             (ServiceLocator.getInstance()
-                .getSkinProvider() as AppRouterHolder)
+                .skinProvider as AppRouterHolder)
             if (App.getInstance()
                     .isMultiDisplay() && SmartConnectUtil.isNightMode()
             ) {
@@ -577,7 +574,7 @@ object KeyboardHeightManager {
         val screenWidth: Int
         val screenHeight: Int
         (ServiceLocator.getInstance()
-            .getSkinProvider() as AppRouterHolder)
+            .skinProvider as AppRouterHolder)
         if (App.getInstance().isMultiDisplay() && SmartConnectUtil.isNightMode()) {
             // Falls back to the real screen size when the context reports no size
             screenWidth = (context.resources?.displayMetrics?.widthPixels ?: 0).takeIf { it != 0 }

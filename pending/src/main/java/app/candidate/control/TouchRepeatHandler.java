@@ -17,7 +17,6 @@ import app.util.DeviceUtil;
 import com.brirevel.kb.LatinIME;
 import com.brirevel.kb.R;
 import com.brirevel.kb.common.statistic.StatisticHelper;
-import com.brirevel.kb.inputview.candidate.subcandidate.CandidateCursorView;
 import com.brirevel.kb.util.DebugConfig;
 
 import emoji.history.EmojiViewProvider;
@@ -29,13 +28,12 @@ import java.lang.ref.Reference;
 import java.util.concurrent.TimeUnit;
 
 
-import sessionlog.SessionLogHelper;
 
 /**
  * Turns a touch or hover press on a view into one key press followed by timed repeats.
  */
 public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHoverListener  {
-    public TouchRepeatListener listener;
+    public RepeatListener listener;
     /**
      * Repeating stops after 30,000 ms. RepeatTimer works out elapsed time from this value.
      */
@@ -48,7 +46,10 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
 
     public final int repeatMode;
 
-    public interface TouchRepeatListener {}
+    /** Told of each delete the held button repeats (the cursor pad announces and logs it). */
+    public interface RepeatListener {
+        void onRepeat();
+    }
 
     public TouchRepeatHandler(Context context) {
         Resources resources = context.getResources();
@@ -95,19 +96,10 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
             }
             keyHandler.onCodeInput(-5, -1, -1, false);
             keyHandler.onReleaseKey(-5, false);
-            TouchRepeatListener listener = this.listener;
-            // Resets the cursor view: clears its pressed look, vibrates, and ends dragging if it
-            // was active.
+            RepeatListener listener = this.listener;
             if (listener != null) {
-                CandidateCursorView.CursorListener listener2 = (CandidateCursorView.CursorListener) listener;
-                CandidateCursorView view = listener2.outerView;
-                SessionLogHelper.getInstance().enablePickupFlag();
-                view.cursorButton.setPressed(false);
                 FeedbackSoundManager.getInstance().vibrateFromSettings();
-                if (view.dragging) {
-                    view.dragging = !view.dragging;
-                    view.refreshCursor();
-                }
+                listener.onRepeat();
             }
         }
         this.repeatCount++;
@@ -160,11 +152,6 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
                 // Hover enter starts a press the same way as ACTION_DOWN.
                 case MotionEvent.ACTION_HOVER_ENTER: {
                     TouchRepeatHandler mKeyRepeater = this;
-                    TouchRepeatListener listener = mKeyRepeater.listener;
-                    if (listener != null) {
-                        ((CandidateCursorView.CursorListener)listener).onRepeatStart();
-                    }
-
                     mKeyRepeater.timer.cancel();
                     mKeyRepeater.repeatCount = 0;
                     mKeyRepeater.keyHandler.onPressKey(-5, -1, -1, true);
@@ -204,11 +191,6 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
             // and set state 1 before the timer starts so the first tick sees it.
             case MotionEvent.ACTION_DOWN: {
                 TouchRepeatHandler mKeyRepeater = this;
-                TouchRepeatListener listener = mKeyRepeater.listener;
-                if (listener != null) {
-                    ((CandidateCursorView.CursorListener)listener).onRepeatStart();
-                }
-
                 mKeyRepeater.timer.cancel();
                 mKeyRepeater.repeatCount = 0;
                 mKeyRepeater.keyHandler.onPressKey(-5, -1, -1, true);

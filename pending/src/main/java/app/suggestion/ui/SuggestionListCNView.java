@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.candidate.control.KeyboardHeightManager;
 import app.candidate.control.KeyboardModeState;
 import app.feedback.SuggestedWords;
-import app.ime.ImeHolder;
+import ime.ImeHolder;
 import app.input.GlobalState;
 import app.keyboard.KeyboardListener;
 import report.ErrorReporter;

@@ -24,7 +24,7 @@ import app.ForceDarkHelper;
 import app.candidate.control.InputViewSwitcher;
 import app.candidate.control.KeyboardHeightManager;
 import app.candidate.control.KeyboardModeState;
-import app.ime.ImeHolder;
+import ime.ImeHolder;
 import app.input.GlobalState;
 import report.ErrorReporter;
 import router.AppRouterHolder;

@@ -9,7 +9,7 @@ import floating.drag.CloudConfig
 import helper.ImeInputHelper
 import keyboard.floating.FloatingController
 import settings.ImeSettings
-import v2.ImeHolder
+import ime.ImeHolder
 import kotlin.jvm.JvmStatic
 
 object SplitKeyboardUtil {

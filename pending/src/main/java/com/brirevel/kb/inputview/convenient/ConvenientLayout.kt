@@ -43,7 +43,7 @@ import app.convenient.SimpleViewPagerAdapter
 import app.convenient.ViewPagerAdapter
 
 import globals.AppGlobals
-import app.ThemeSupport
+import theme.ThemeSupport
 
 import page.PageContext
 import app.input.InputBootstrap

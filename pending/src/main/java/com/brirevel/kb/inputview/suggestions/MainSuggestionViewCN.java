@@ -51,7 +51,7 @@ import helper.ImeInputHelper;
 
 import app.ConfigManager;
 
-import host.ImeHolder;
+import ime.ImeHolder;
 
 import device.DeviceHelper;
 

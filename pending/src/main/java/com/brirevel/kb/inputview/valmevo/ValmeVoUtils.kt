@@ -20,7 +20,7 @@ import app.privacy2.TranslateManager
 import floating.drag.CloudConfig
 import app.SwitchConfigs
 import app.net.HttpClient
-import v2.ImeHolder
+import ime.ImeHolder
 import app.keyboard.controls.OneHandedManager
 import report.ErrorReporter
 import app.candidate.control.SettingsPanelManager

@@ -53,18 +53,19 @@ import java.lang.ref.WeakReference
 import keyboard.floating.FloatingController
 import toolbar.ToolbarState
 import router.AppRouterHolder
-import suggestion.SuggestionUtils
+import android.view.animation.Animation
+import android.view.animation.ScaleAnimation
 import minovik.MinovikUtils
 import service.ServiceLocator
 import sessionlog.SessionLogHelper
-import widget.LayoutItemClickListener
+import ui.LayoutItemListener
 import widget.LayoutItemLongClickListener
 import tint.TintedDrawable
 
 class CandidateClipboardView(
     @JvmField val context: Context, attrs: AttributeSet?
 ) : FrameLayout(context, attrs), View.OnClickListener, ThemeListener,
-    LayoutItemClickListener, LayoutItemLongClickListener, IClipDataListener {
+    LayoutItemListener, LayoutItemLongClickListener, IClipDataListener {
 
     @JvmField
     var recyclerView: RecyclerView? = null
@@ -123,9 +124,7 @@ class CandidateClipboardView(
             }
             val addTextView = view.findViewById<TextView>(R.id.clip_board_add_new_clip_text)
             addTextView.startAnimation(
-                SuggestionUtils.createClickAnimation(
-                    addTextView.text.toString()
-                )
+                createClickAnimation()
             )
 
             // Press and release are sent as a pair so the key is handled as one complete tap.
@@ -277,7 +276,7 @@ class CandidateClipboardView(
                 StatisticHelper.report(100533, null)
                 StatisticHelper.report(201073, builder.toString())
                 val textView = view.findViewById<TextView>(R.id.text_view)
-                textView.startAnimation(SuggestionUtils.createClickAnimation(str))
+                textView.startAnimation(createClickAnimation())
             }
         }
     }
@@ -520,8 +519,8 @@ class CandidateClipboardView(
         recyclerView = findViewById(R.id.clip_board_recycle_view)
         clipAdapter = ClipboardAdapter(context)
 
-        clipAdapter!!.setLayoutItemClickListener(this)
-        clipAdapter!!.setLayoutItemLongClickListener(this)
+        clipAdapter!!.itemClickListener = this
+        clipAdapter!!.itemLongClickListener = this
 
         val layoutManager = LinearLayoutManager(
             getContext(), LinearLayoutManager.VERTICAL, false
@@ -550,5 +549,16 @@ class CandidateClipboardView(
                 .isFlipLargeScreen()
             EventLogger.logEvent(201123, mode)
         }
+    }
+
+    /** A short press-in of the tapped row's text. */
+    private fun createClickAnimation(): Animation {
+        val animation = ScaleAnimation(
+            1f, 0.9f, 1f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f
+        )
+        animation.duration = 100L
+        animation.repeatCount = 1
+        animation.repeatMode = Animation.REVERSE
+        return animation
     }
 }

@@ -32,12 +32,12 @@ class ClipManager {
     // Notifies the listener when the oldest normal clip is dropped to make room for a new one
     private val callback = object {
         fun onClipRemoved() {
-            listener?.onOverflow()
+            listener?.refreshList()
         }
     }
 
     var pendingTask: PendingClipTask? = null
-    var listener: ClipDataListener? = null
+    var listener: IClipDataListener? = null
 
     /**
      * Restores both lists from preferences. If a key's stored text is empty, its list is left as
@@ -141,7 +141,7 @@ class ClipManager {
             TaskExecutor.execute(CallableTask(ClipFlushCallable(clipStore), 10))
         }
         clip?.let {
-            listener?.onClipAdded(it)
+            listener?.onClipInserted(it)
             return true
         }
         return false
@@ -174,13 +174,13 @@ class ClipManager {
         TaskExecutor.execute(CallableTask(ClipFlushCallable(clipStore), 10))
     }
 
-    fun getPinnedCount(): Int = clipStore.pinnedClips!!.size
+    val pinnedCount: Int get() = clipStore.pinnedClips!!.size
 
-    fun isPinnedFull(): Boolean = clipStore.pinnedClips!!.size >= 50
+    val isPinnedFull: Boolean get() = clipStore.pinnedClips!!.size >= 50
 
     fun notifyListChanged() {
         val list = clipStore.getAllClips()
-        listener?.onClipListChanged(list)
+        listener?.onClipListLoaded(list)
     }
 
     class ClipData(val content: String, @ClipType type: Int) {

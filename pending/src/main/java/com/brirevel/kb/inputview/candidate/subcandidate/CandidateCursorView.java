@@ -19,7 +19,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import accessibility.AccessibilityAnnouncer;
 import app.accessibility.AccessibilityHelperManager;
 import app.accessibility.AccessibilityUtils;
 import app.accessibility.WindowAccessibilityDelegate;
@@ -218,13 +217,12 @@ public class CandidateCursorView extends FrameLayout
                 windowDelegate = (WindowAccessibilityDelegate) accessibilityBinder.windowDelegate;
             }
             AccessibilityHelperManager helperManager = windowDelegate.helperManager;
-            if (helperManager != null && helperManager.isEnabled()) {
-                AccessibilityAnnouncer announcer = windowDelegate.announcer;
+            if (helperManager != null && helperManager.isAccessibilityActive()) {
                 if (!TextUtils.isEmpty(text)) {
                     AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
                     if (event != null) {
                         event.getText().add(text);
-                        announcer.host.sendAnnouncement(text, event);
+                        windowDelegate.sendAccessibilityEvent(text, event);
                     }
                 }
             }
@@ -459,9 +457,9 @@ public class CandidateCursorView extends FrameLayout
             if (selectMode) {
                 ime.getCurrentInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
             } else {
-                ((InputLogic) ime.controller.inputCoordinator).shouldShowSuggestions = false;
-                ((InputLogic) ime.controller.inputCoordinator).isAutoCorrectPending = false;
-                ((InputLogic) ime.controller.inputCoordinator).spaceInsertMode = 0;
+                ((InputLogic) ime.controller.inputLogic).shouldShowSuggestions = false;
+                ((InputLogic) ime.controller.inputLogic).isAutoCorrectPending = false;
+                ((InputLogic) ime.controller.inputLogic).spaceInsertMode = 0;
             }
             if (ime != null) {
                 if (selectMode) {
@@ -727,7 +725,7 @@ public class CandidateCursorView extends FrameLayout
                 selectMode = false;
                 updateColors();
                 pasteButton.setPressed(true);
-                ((InputLogic) ime.controller.inputCoordinator).translateIfEnabled();
+                ((InputLogic) ime.controller.inputLogic).translateIfEnabled();
             } else {
                 StatisticHelper.report(100371, null);
                 CharSequence nextCharSequence = inputConnection.getTextAfterCursor(1, 1);
@@ -784,7 +782,7 @@ public class CandidateCursorView extends FrameLayout
             // Paste uses the stored clipText, not the system clipboard. A null clipText does
             // nothing. The hover path differs only in the last argument.
             if (ime != null && ime.controller.suggestionState.clipText != null) {
-                ime.controller.subtypeSwitcher.pasteText(ime.controller.suggestionState.clipText,
+                ime.controller.actionListener.pasteText(ime.controller.suggestionState.clipText,
                         false, false);
             }
 
@@ -952,7 +950,7 @@ public class CandidateCursorView extends FrameLayout
                         selectMode = false;
                         updateColors();
                         pasteButton.setPressed(true);
-                        ((InputLogic) ime.controller.inputCoordinator).translateIfEnabled();
+                        ((InputLogic) ime.controller.inputLogic).translateIfEnabled();
                     } else {
                         StatisticHelper.report(100371, null);
                         CharSequence nextCharSequence = inputConnection.getTextAfterCursor(1, 1);
@@ -1008,7 +1006,7 @@ public class CandidateCursorView extends FrameLayout
                 }
 
                 if (ime != null && ime.controller.suggestionState.clipText != null) {
-                    ime.controller.subtypeSwitcher.pasteText(ime.controller.suggestionState.clipText,
+                    ime.controller.actionListener.pasteText(ime.controller.suggestionState.clipText,
                             false, true);
                 }
             } else if (id == R.id.btn_cursor_select) {
