@@ -34,6 +34,11 @@ public final class DeviceUtil {
 		return value;
 	}
 
+	// keyboard guides explain the soft keyboard; with a physical keyboard in use they are not shown
+	public static boolean isGuideDisabled(Context context) {
+		return hasPhysicalKeyboard(context);
+	}
+
 	// looks for stylus, pointer or mouse flags among the input devices
 	public static boolean hasPhysicalKeyboard(Context context) {
 		if (context == null) {

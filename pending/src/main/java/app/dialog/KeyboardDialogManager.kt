@@ -25,7 +25,7 @@ import app.prefs.process.PrefUtils
 import app.theme.ApkTheme
 import app.theme.ThemeManager
 import app.util.CountryDetector
-import app.util.DeviceUtils
+import app.util.DeviceUtil
 import appcontext.AppContextHolder
 import com.config.AppFlavorConfig
 import com.config.LatinFlavorConfig
@@ -42,7 +42,6 @@ import com.brirevel.kb.util.ConditionUtils
 import com.brirevel.kb.util.DebugConfig
 import com.brirevel.kb.voice.VoiceSDKManager
 import report.ErrorReporter
-import emoji.EmojiUpdateModule
 import config.AppConfig2
 import keys.PrefKeys
 import locale.LocaleUtils
@@ -51,8 +50,6 @@ import product.ProductGate
 import provision.DeviceProvisionChecker
 import recommend.LanguageRecommendDialog
 import region.RegionCodes
-import stats.StatsTracker
-import task.BaseRunnable
 import themeutil.ThemeUtils
 import themevoice.ThemeVoiceHelper
 import update.UpdateLogger
@@ -74,7 +71,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
     var lastDialogShowTime: Long = 0
     var scheduled: Boolean = false
 
-    val checkRunnable: BaseRunnable = object : BaseRunnable() {
+    val checkRunnable: Runnable = object : Runnable {
 
         override fun run() {
             // Privacy and locale dialogs replace everything waiting for an immediate show
@@ -94,12 +91,12 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
             }
             val editorInfo = inputMethodService.currentInputEditorInfo
             // `&&` binds tighter than `||`, so this reads as (editor is this app's own package) OR
-            // guide flag unset OR KbdSwitchHelper.shouldShow(true) is false. Only when all three
-            // fail does control reach the KbdSwitchDialog path below.
+            // guide flag unset OR KbdSwitchHelper.shouldSwitchLayout(true) is false. Only when all three
+            // fail does control reach the KbdSwitchGuideDialog path below.
             if (editorInfo != null
                 && TextUtils.equals(editorInfo.packageName, App.getInstance().getPackageName())
                 || !PrefUtils.getBoolean(AppContextHolder.getContext(), "key_has_add_language_show_guide_window", false)
-                || !KbdSwitchHelper.shouldShow(true)
+                || !KbdSwitchHelper.shouldSwitchLayout(true)
             ) {
                 // Orientation 1 is Configuration.ORIENTATION_PORTRAIT. The India dialog is offered
                 // only in portrait.
@@ -184,7 +181,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                                     CountPrefs.putLong(
                                         System.currentTimeMillis(), context, "key_new_update_dialog_showed_timestamp"
                                     )
-                                    StatisticHelper.log(
+                                    StatisticHelper.report(
                                         200490,
                                         "${updateInfoList[0].versionCode}|${updateInfoList[0].versionName}"
                                     )
@@ -219,7 +216,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                                     // When c_2.e accepts prevTimestamp, 3 shows in the count block
                                     // this run. Otherwise the count restarts from 0 before being
                                     // incremented.
-                                    if (androidx.navigation.c_2.e(prevTimestamp)) {
+                                    if (android.text.format.DateUtils.isToday(prevTimestamp)) {
                                         if (countPerDay >= 3) {
                                             break@voicePermission
                                         }
@@ -240,7 +237,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                                             context, totalCount + 1, "key_voice_audio_permission_showed_total_count"
                                         )
                                         PrefUtils.putInt(inputMethodService, 0, "key_message_keyboard_show_count")
-                                        StatisticHelper.log(100481, null)
+                                        StatisticHelper.report(100481, null)
                                         pendingDialogs.add(VoiceAudioPermissionDialog(inputMethodService))
                                         shownDialogTypes.add(VoiceAudioPermissionDialog::class.java)
                                     }
@@ -256,7 +253,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                         && (System.currentTimeMillis() - PrefUtils.getLong(0L, App.getInstance(), "key_update_time") >= 259200000L
                                 && PrefUtils.getBoolean(App.getInstance(), "key_msg_is_show_lang_dialog", false)
                                 && !PrefUtils.getBoolean(App.getInstance(), "key_has_show_lang_dialog", false)
-                                && !DeviceUtils.isGuideDisabled(App.getInstance()))
+                                && !DeviceUtil.isGuideDisabled(App.getInstance()))
                     ) {
                         PrefUtils.putInt(inputMethodService, 0, "key_message_keyboard_show_count")
                         pendingDialogs.add(LanguageSwitchDialog(inputMethodService))
@@ -265,7 +262,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
 
                     cloudGuide@ do {
                         if (!shownDialogTypes.contains(CloudInputGuideDialog::class.java)
-                            && !DeviceUtils.isGuideDisabled(App.getInstance())
+                            && !DeviceUtil.isGuideDisabled(App.getInstance())
                         ) {
                             ConditionUtils.getInstance()
                             if (ConditionUtils.cloudInputSupported && !CloudInputUtils.isCloudInputOpen()
@@ -347,7 +344,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                         CyriRixDialogChecker.lastEditorInfo = cpsEditorInfo
                         if (platformNames.contains(cpsEditorInfo.packageName)) {
                             val event = StatisticEvent(201473)
-                            event.addParam(cpsEditorInfo.packageName, "package")
+                            event.put(cpsEditorInfo.packageName, "package")
                             event.send()
                         }
                         if (CyriRixDialogChecker.shouldShowDialog(cpsEditorInfo)) {
@@ -357,12 +354,12 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                         }
                     }
 
-                    if (!shownDialogTypes.contains(ThemeVoiceUpdateDialog::class.java)) {
+                    if (!shownDialogTypes.contains(VoiceUpdateDialog::class.java)) {
                         val context = inputMethodService
                         if (ThemeVoiceHelper.isEnabled(context)) {
                             val theme = ThemeManager.getInstance().currentTheme
                             if (!ThemeUtils.isExcluded(theme) && theme is ApkTheme) {
-                                val themeId = theme.themeId
+                                val themeId = theme.packageName
                                 val count = MainProcessPrefs.getInt(context, 0, "key_theme_voice_update_dialog_count" + themeId)
                                 val lastTime =
                                     MainProcessPrefs.getLong(0L, context, "key_theme_voice_update_dialog_last_time" + themeId)
@@ -373,21 +370,19 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                                 if (count == 0 || count == 1 && elapsed >= 28800000L || count == 2 && elapsed >= 43200000L) {
                                     val currentTheme = ThemeManager.getInstance().currentTheme
                                     val currentThemeId = if (currentTheme != null && currentTheme is ApkTheme) {
-                                        currentTheme.themeId
+                                        currentTheme.packageName
                                     } else {
                                         null
                                     }
                                     if (!TextUtils.isEmpty(currentThemeId)) {
-                                        val dialog = ThemeVoiceUpdateDialog(inputMethodService)
-                                        shownDialogTypes.add(ThemeVoiceUpdateDialog::class.java)
-                                        dialog.themeId = currentThemeId
+                                        val dialog = VoiceUpdateDialog(inputMethodService)
+                                        shownDialogTypes.add(VoiceUpdateDialog::class.java)
+                                        dialog.themeKey = currentThemeId
                                         pendingDialogs.add(dialog)
                                         val shownCount = MainProcessPrefs.getInt(
                                             inputMethodService, 0, "key_theme_voice_update_dialog_count" + currentThemeId
                                         )
-                                        val countKey = androidx.navigation.m_2.a(
-                                            "key_theme_voice_update_dialog_count", currentThemeId
-                                        )
+                                        val countKey = "key_theme_voice_update_dialog_count" + currentThemeId
                                         // Increments the per-theme shown count at queue time,
                                         // keyed by the current theme id.
                                         MainProcessPrefs.putInt(inputMethodService, shownCount + 1, countKey)
@@ -460,7 +455,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                             // other tasks stay queued for a later check.
                             removePendingLanguageDialogs()
                             val event = StatisticEvent(201475)
-                            event.addParam(inputMethodService.currentInputEditorInfo.packageName, "package")
+                            event.put(inputMethodService.currentInputEditorInfo.packageName, "package")
                             event.send()
                         }
                     }
@@ -471,10 +466,10 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
             immediateDialogs.clear()
             // The switch dialog is cached in a static and reused across checks instead of being
             // rebuilt each time.
-            var switchDialog = KbdSwitchDialog.instance
+            var switchDialog = KbdSwitchGuideDialog.currentInstance
             if (switchDialog == null) {
-                switchDialog = KbdSwitchDialog(App.getInstance())
-                KbdSwitchDialog.instance = switchDialog
+                switchDialog = KbdSwitchGuideDialog(App.getInstance())
+                KbdSwitchGuideDialog.currentInstance = switchDialog
             }
             immediateDialogs.add(switchDialog)
             scheduleNextCheck()
@@ -534,9 +529,6 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                             shownDialogTypes.add(next.javaClass)
                             pendingDialogs.add(next)
                         } else {
-                            if (next.priority > 21) {
-                                StatsTracker.getInstance()
-                            }
                             // On failure the task is requeued, and the show time is only recorded
                             // on success.
                             if (showDialogSafely(next.buildDialog())) {
@@ -627,8 +619,8 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
      */
     fun isSceneNotAllowed(): Boolean {
         try {
-            if (com.android.inputmethod.latin.utils.f_2.k(
-                    inputMethodService.currentInputEditorInfo
+            if (com.android.inputmethod.latin.utils.InputTypeUtils.isPasswordInputType(
+                    inputMethodService.currentInputEditorInfo.inputType
                 )
             ) {
                 return true
@@ -829,7 +821,6 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
             // 1 day since the last show, sharing off and no dict authorisation. The decision is
             // also written to key_show_dict_privacy_agree_dialog as a side effect.
             if (hasConfirmed || showCount == 2) {
-                EmojiUpdateModule.instance
 
                 val lastShowTime = PrefUtils.getLong(0L, app, "key_privacy_agree_dialog_last_show_time")
                 val timeWindowElapsed = System.currentTimeMillis() - lastShowTime >= 86400000L

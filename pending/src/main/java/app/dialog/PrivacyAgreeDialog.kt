@@ -18,7 +18,6 @@ import com.brirevel.kb.util.AppStateUtils2
 import com.brirevel.kb.util.ToastHelper
 import app.App
 import globals.AppGlobals
-import emoji.EmojiUpdateModule
 import env.GlobalContext
 import app.feedback.PrivacyAgreeDialogView
 import app.prefs.process.PrefUtils
@@ -99,7 +98,6 @@ class PrivacyAgreeDialog(context: InputMethodService) : BaseDialog() {
                 // The dialog only counts as shown when it stayed visible for more than 500 ms
                 if (!hasClickedLink && spanTime > 500) {
                     if (this@PrivacyAgreeDialog.isNewPrivacy) {
-                        EmojiUpdateModule.getInstance()
                         PrefUtils.putLong(
                             lastShowTime,
                             App.getInstance(),

@@ -13,7 +13,6 @@ import app.ConfigManager
 import app.SwitchConfigs
 import app.handwrite.FullScreenHandWriteManager
 import app.input.GlobalState
-import app.keyboard.KeyboardLayoutSet
 import app.keyboard.controls.OneHandedManager
 import app.prefs.process.PrefUtils
 import app.theme.ThemeManager
@@ -240,7 +239,6 @@ object KeyboardHeightManager {
                 portraitMaxHeight += extraHeight
                 portraitMinHeight += extraHeight
                 portraitInputHeight += extraHeight
-                KeyboardLayoutSet.invalidate()
                 portraitInputHeightFull = true
             } else {
                 portraitInputHeightFull = false
@@ -253,7 +251,6 @@ object KeyboardHeightManager {
                 portraitMaxHeight += extraHeight
                 portraitMinHeight += extraHeight
                 portraitInputHeight += extraHeight
-                KeyboardLayoutSet.invalidate()
             }
             portraitInputHeightFull = true
         } else {
@@ -262,7 +259,6 @@ object KeyboardHeightManager {
                 portraitMaxHeight -= extraHeight
                 portraitMinHeight -= extraHeight
                 portraitInputHeight -= extraHeight
-                KeyboardLayoutSet.invalidate()
             }
             portraitInputHeightFull = false
         }
@@ -331,7 +327,6 @@ object KeyboardHeightManager {
                 )
             } else {
                 val longEdge = maxOf(DensityUtil.getRealHeight(), DensityUtil.getRealWidth())
-                AbTestSettings.SettingsHolder.getInstance()
                 // The portrait bar is a share of the long edge, e.g. 1920 * 0.055375 = 106px.
                 suggestionBarHeight = (longEdge * phoneRatios[3]).toInt()
                 if (shouldAdjustDefaultHeight()) {

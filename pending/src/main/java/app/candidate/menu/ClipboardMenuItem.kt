@@ -124,11 +124,11 @@ class ClipboardMenuItem : ToolbarMenuItem(
         fun openClipboard(v: View, packageName: String, isFromHwKeyboard: Boolean, action: KeyboardActionListener) {
             val inputViewSwitcher = InputViewSwitcher.instance
             inputViewSwitcher.hideClipboardPopup(false)
-            EventLogger.log(
+            EventLogger.logEvent(
                 201122,
                 (ServiceLocator.getInstance().skinProvider as AppRouterHolder).getTag() + "|Clipboard"
             )
-            EventLogger.log(101396, null)
+            EventLogger.logEvent(101396, null)
             StatisticHelper.report(100708, null)
             StatisticEvent(201281).apply {
                 put(LanguageCodeUtil.getCurrentLanguage(), "lang")

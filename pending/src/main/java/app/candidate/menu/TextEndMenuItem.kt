@@ -40,11 +40,11 @@ class TextEndMenuItem : ToolbarMenuItem(
         fun endTextEditing(v: View, action: KeyboardActionListener, isFromHwKeyboard: Boolean) {
             val inputViewSwitcher = InputViewSwitcher.instance
             inputViewSwitcher.hideClipboardPopup(false)
-            EventLogger.log(
+            EventLogger.logEvent(
                 201120,
                 (ServiceLocator.getInstance().skinProvider as AppRouterHolder).getTag() + "|TextEditing"
             )
-            EventLogger.log(101400, null)
+            EventLogger.logEvent(101400, null)
             inputViewSwitcher.showCandidateTextWithStats(
                 v.resources.getString(R.string.item_text_ending),
                 false,

@@ -41,7 +41,7 @@ class TranslateMenuItem : ToolbarMenuItem(
         inputViewSwitcher.hideClipboardPopup(false)
         val translateManager = TranslateManager.instance
         val newState = !translateManager.isActive()
-        EventLogger.log(
+        EventLogger.logEvent(
             201178,
             "${newState}|${(ServiceLocator.getInstance().skinProvider as AppRouterHolder).getTag()}"
         )
@@ -72,7 +72,7 @@ class TranslateMenuItem : ToolbarMenuItem(
                         ).buildDialog()
                         if (dialog != null) {
                             actionHandler.showDialogSafely(dialog)
-                            EventLogger.log(201179, "show")
+                            EventLogger.logEvent(201179, "show")
                         }
                     }
                 }

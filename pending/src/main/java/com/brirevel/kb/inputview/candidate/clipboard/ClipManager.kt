@@ -133,9 +133,9 @@ class ClipManager {
             val allClipSize =
                 if (clipStore.allClipList.size != 100) clipStore.getAllClips().size else 100
             val event = StatisticEvent(201260)
-            event.addValue(clipStore.getNormalClipCount(), "normalClipSize")
-            event.addValue(allClipSize, "totalSize")
-            event.report()
+            event.put(clipStore.getNormalClipCount(), "normalClipSize")
+            event.put(allClipSize, "totalSize")
+            event.send()
             // The write to storage runs on the executor, so the in-memory list is already updated
             // when this returns.
             TaskExecutor.execute(CallableTask(ClipFlushCallable(clipStore), 10))
@@ -153,10 +153,10 @@ class ClipManager {
         val allClipSize =
             if (clipStore.allClipList.size != 100) clipStore.getAllClips().size else 100
         val event = StatisticEvent(201283)
-        event.addValue(clipStore.getNormalClipCount(), "normalClipSize")
-        event.addValue(allClipSize, "totalSize")
-        event.addValue(FlipDeviceUtil.isFlipLargeScreen(), "isFlip")
-        event.report()
+        event.put(clipStore.getNormalClipCount(), "normalClipSize")
+        event.put(allClipSize, "totalSize")
+        event.put(FlipDeviceUtil.isFlipLargeScreen(), "isFlip")
+        event.send()
     }
 
     fun deletePinnedClip(clipData: ClipData) {
@@ -164,10 +164,10 @@ class ClipManager {
         val allClipSize =
             if (clipStore.allClipList.size != 100) clipStore.getAllClips().size else 100
         val event = StatisticEvent(201282)
-        event.addValue(clipStore.getNormalClipCount(), "normalClipSize")
-        event.addValue(allClipSize, "totalSize")
-        event.addValue(FlipDeviceUtil.isFlipLargeScreen(), "isFlip")
-        event.report()
+        event.put(clipStore.getNormalClipCount(), "normalClipSize")
+        event.put(allClipSize, "totalSize")
+        event.put(FlipDeviceUtil.isFlipLargeScreen(), "isFlip")
+        event.send()
     }
 
     fun saveClipData() {

@@ -181,7 +181,7 @@ public class CandidateCursorView extends FrameLayout
      * This logs the current router name with "|TextEditing" appended.
      */
     public static void logTextEditing() {
-        EventLogger.log(201121,
+        EventLogger.logEvent(201121,
                 ((AppRouterHolder) ServiceLocator.getInstance().skinProvider).getRouterName() + "|TextEditing");
     }
 
