@@ -57,7 +57,7 @@ class RankingPopup(parentView: KeyboardRegion)  : PopupBase(parentView.context, 
 
     fun inflateContent(inflater: LayoutInflater): View {
         val contentView = inflater.inflate(R.layout.poplayout_native_ranking_recommendation, null)
-        val recommendationView = contentView.findViewById<RankingRecommendationView>(R.id.ranking_recommendation)
+        val recommendationView = contentView.findViewById<RankingRecommendationView>(R.id.ranking_recommendation)!!
         recommendationView?.apply {
             App.getInstance()
             setLang(s_2.a())

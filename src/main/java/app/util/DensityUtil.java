@@ -71,6 +71,11 @@ public class DensityUtil {
 		return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources().getDisplayMetrics()) + 0.5f);
 	}
 
+	/** The exact pixel size of dpValue, unrounded. */
+	public static float dpToPxFloat(Context context, float dpValue) {
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources().getDisplayMetrics());
+	}
+
 	/**
 	 * Uses the override density when one applies and rounds half away from zero. For example, 10dp
 	 * at 2.93 gives 29.3, which becomes 29, and -2dp at 1.3 gives -2.6, which becomes -3.

@@ -107,21 +107,21 @@ class CloudInputGuideDialog(context: InputMethodService) : BaseDialog() {
             }
         }
         val root = View.inflate(context, R.layout.cloud_input_guide_dialog, null)
-        val content = root.findViewById<View>(R.id.content)
-        val title = root.findViewById<TextView>(R.id.cloud_input_title)
-        val tv = root.findViewById<TextView>(R.id.cloud_input_content)
+        val content = root.findViewById<View>(R.id.content)!!
+        val title = root.findViewById<TextView>(R.id.cloud_input_title)!!
+        val tv = root.findViewById<TextView>(R.id.cloud_input_content)!!
         ButtonPressHelper.applyContainerStyle(context, content)
         ButtonPressHelper.applyTitleStyle(title)
         ButtonPressHelper.applyContentStyle(tv)
         (ServiceLocator.getInstance().skinProvider as KeyboardSkinProvider).applySkin(content)
-        val cancelBtn = root.findViewById<View>(R.id.cloud_input_cancel)
+        val cancelBtn = root.findViewById<View>(R.id.cloud_input_cancel)!!
         cancelBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dismissDialog(this@CloudInputGuideDialog)
                 EventLogger.logEvent(100954, null)
             }
         })
-        val okBtn = root.findViewById<View>(R.id.cloud_input_ok)
+        val okBtn = root.findViewById<View>(R.id.cloud_input_ok)!!
         okBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dismissDialog(this@CloudInputGuideDialog)
@@ -142,7 +142,7 @@ class CloudInputGuideDialog(context: InputMethodService) : BaseDialog() {
                 EventLogger.logEvent(100953, null)
             }
         })
-        val maskContainer = root.findViewById<View>(R.id.container_mask)
+        val maskContainer = root.findViewById<View>(R.id.container_mask)!!
         // Tapping the mask dismisses without logging any event.
         maskContainer.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -81,11 +81,11 @@ class GdprDialog(context: InputMethodService) : BaseDialog() {
             val container = view.findViewById<View?>(R.id.content)
             val sslErrorBtnAgreePrivacyPolicy0 =
                 view.findViewById<TextView?>(R.id.gdprTvPolicy_0)
-            val sslErrorBtnAgreePrivacyPolicy = view.findViewById<TextView>(R.id.gdprTvPolicy_1)
+            val sslErrorBtnAgreePrivacyPolicy = view.findViewById<TextView>(R.id.gdprTvPolicy_1)!!
             // inflate with this as root returns this, so this lookup and view.findViewById search
             // the same tree.
-            val gdprTvPolicy1 = findViewById<TextView>(R.id.gdprTvPolicy)
-            val gdprTvPolicy2 = view.findViewById<TextView>(R.id.gdprTvPolicy_2)
+            val gdprTvPolicy1 = findViewById<TextView>(R.id.gdprTvPolicy)!!
+            val gdprTvPolicy2 = view.findViewById<TextView>(R.id.gdprTvPolicy_2)!!
 
             ButtonPressHelper.applyContainerStyle(context, container)
             ButtonPressHelper.applyTitleStyle(sslErrorBtnAgreePrivacyPolicy0)

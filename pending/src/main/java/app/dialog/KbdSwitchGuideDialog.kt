@@ -75,13 +75,13 @@ class KbdSwitchGuideDialog(context: App) : BaseDialog(), View.OnClickListener {
                 )
             animationView.setProgress(0f)
         }
-        val clPrivacyAgree = dialogView.findViewById<View>(R.id.privacy_agree_container)
-        val textTitle = dialogView.findViewById<TextView>(R.id.agree_title)
-        val textAgreeContent = dialogView.findViewById<TextView>(R.id.privacy_content)
+        val clPrivacyAgree = dialogView.findViewById<View>(R.id.privacy_agree_container)!!
+        val textTitle = dialogView.findViewById<TextView>(R.id.agree_title)!!
+        val textAgreeContent = dialogView.findViewById<TextView>(R.id.privacy_content)!!
         ButtonPressHelper.applyContainerStyle(context, clPrivacyAgree)
         ButtonPressHelper.applyTitleStyle(textTitle)
         ButtonPressHelper.applyContentStyle(textAgreeContent)
-        val privacyContent = dialogView.findViewById<TextView>(R.id.privacy_content)
+        val privacyContent = dialogView.findViewById<TextView>(R.id.privacy_content)!!
         if (privacyContent != null) {
             val message = App.getInstance().getString(R.string.kbd_switch_dialog_content)
             val ssb = SpannableStringBuilder(message)
@@ -110,11 +110,11 @@ class KbdSwitchGuideDialog(context: App) : BaseDialog(), View.OnClickListener {
                 privacyContent.setText(ssb)
             }
         }
-        val disagree = dialogView.findViewById<TextView>(R.id.disagree_in_button)
+        val disagree = dialogView.findViewById<TextView>(R.id.disagree_in_button)!!
         disagree?.setOnClickListener(this)
-        val agree = dialogView.findViewById<TextView>(R.id.agree_in_button)
+        val agree = dialogView.findViewById<TextView>(R.id.agree_in_button)!!
         agree?.setOnClickListener(this)
-        val ivSlideClose = dialogView.findViewById<ImageView>(R.id.close_img)
+        val ivSlideClose = dialogView.findViewById<ImageView>(R.id.close_img)!!
         if (ivSlideClose != null) {
             ivSlideClose.setOnClickListener(this)
         }

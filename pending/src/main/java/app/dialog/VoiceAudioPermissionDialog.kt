@@ -34,9 +34,9 @@ class VoiceAudioPermissionDialog(context: InputMethodService) : BaseDialog(), Vi
 
     override fun createDialog(): Dialog? {
         val keyboardView = View.inflate(context, R.layout.dialog_voice_audio_permission, null)
-        val mainContainer = keyboardView.findViewById<RelativeLayout>(R.id.main_container)
-        val titleView = keyboardView.findViewById<TextView>(R.id.title)
-        val contentView = keyboardView.findViewById<TextView>(R.id.voice_content)
+        val mainContainer = keyboardView.findViewById<RelativeLayout>(R.id.main_container)!!
+        val titleView = keyboardView.findViewById<TextView>(R.id.title)!!
+        val contentView = keyboardView.findViewById<TextView>(R.id.voice_content)!!
 
         ButtonPressHelper.applyContainerStyle(context, mainContainer)
         ButtonPressHelper.applyTitleStyle(titleView)

@@ -45,10 +45,10 @@ class VoiceUpdateDialog(context: InputMethodService) : BaseDialog() {
 
         val dialog = Dialog(context, R.style.GeneralDialogStyle)
         dialog.setContentView(R.layout.voice_update_akp_theme_dialog_layout)
-        val contentContainer = dialog.findViewById<View>(R.id.container)
-        val titleView = dialog.findViewById<TextView>(R.id.title)
-        val content = dialog.findViewById<TextView>(R.id.content)
-        val agreeButton = dialog.findViewById<TextView>(R.id.agree_button)
+        val contentContainer = dialog.findViewById<View>(R.id.container)!!
+        val titleView = dialog.findViewById<TextView>(R.id.title)!!
+        val content = dialog.findViewById<TextView>(R.id.content)!!
+        val agreeButton = dialog.findViewById<TextView>(R.id.agree_button)!!
         disagreeButton = dialog.findViewById(R.id.disagree_button)
 
         (ServiceLocator.getInstance().skinProvider as KeyboardSkinProvider).applySkin(contentContainer)

@@ -85,7 +85,7 @@ object ToolbarItemFilter {
         // Split is removed if any of these holds: cloud config enabled, floating keyboard
         // draggable, settings not enabled, or the device is not an unfolded foldable.
         if (CloudConfig.getInstance().isEnabled() ||
-            FloatingController.getInstance().isDraggable() ||
+            FloatingController.instance.isDraggable() ||
             !more ||
             !FoldableDeviceUtil.isFoldableUnfolded()
         ) {

@@ -20,7 +20,6 @@ import app.theme.ThemeManager
 import app.toolbar.CandidateConfigManager
 import app.toolbar.ToolbarItemFilter
 import app.util.DensityUtil
-import com.bumptech.glide.request.Request
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.StatisticEvent
 import com.brirevel.kb.inputview.candidate.CandidateItemViewV2
@@ -253,7 +252,7 @@ class CandidateToolbarAdapter(val context: Context) : DraggableItemAdapter<Dragg
             // With the switch off, drag handling is removed and only the plain touch listener
             // stays.
             candidateViewHolder.itemView.setOnDragListener(null as View.OnDragListener?)
-            candidateViewHolder.itemView.setOnTouchListener(ItemTouchListener())
+            candidateViewHolder.itemView.setOnTouchListener(null)
         }
     }
 
@@ -317,8 +316,8 @@ class CandidateToolbarAdapter(val context: Context) : DraggableItemAdapter<Dragg
     }
 
     inner class CandidateViewHolder(itemView: View,  val outer: CandidateToolbarAdapter) : DraggableItemAdapter.ItemViewHolder(itemView) {
-        val icon = itemView.findViewById<CandidateItemViewV2>(R.id.iv_item_candidate)
-        val background = itemView.findViewById<View>(R.id.bg_item_candidate)
+        val icon = itemView.findViewById<CandidateItemViewV2>(R.id.iv_item_candidate)!!
+        val background = itemView.findViewById<View>(R.id.bg_item_candidate)!!
         override fun bindItem(currentPosition: Int) {
             outer.items?.let{
                 val item = it.getOrNull(currentPosition)
@@ -329,23 +328,6 @@ class CandidateToolbarAdapter(val context: Context) : DraggableItemAdapter<Dragg
                     itemView.isSelected = item.isSelected()
                     val isEmpty = item is EmptyMenuItem
                     if (isEmpty) {
-                        // Cancel any image request still bound to the icon view
-                        x5.h_2.a()
-                        val iconTag = icon.tag
-                        val request: Request? = if (iconTag != null) {
-                            if (iconTag !is Request) {
-                                // The icon's tag is reserved for a Glide Request. Any other tag
-                                // object throws here.
-                                throw IllegalArgumentException("You must not call setTag() on a view Glide is targeting")
-                            }
-                            iconTag
-                        } else {
-                            null
-                        }
-                        if (request != null) {
-                            request.clear()
-                            icon.tag = null
-                        }
                         icon.setImageDrawable(null)
                         background.background=null
                         icon.setItem(null)
@@ -388,10 +370,8 @@ class CandidateToolbarAdapter(val context: Context) : DraggableItemAdapter<Dragg
                             // Items for which isAvailable() is true are drawn at 0.35 alpha,
                             // matching the toast path in ItemClickListener.
                             if (item.isAvailable()) {
-                                tintDrawable.openRecordState = true
                                 itemView.alpha = 0.35f
                             } else {
-                                tintDrawable.openRecordState = false
                                 itemView.alpha = 1.0f
                             }
                             icon.setImageDrawable(tintDrawable)

@@ -174,6 +174,7 @@ class FloatingController : ThemeListener {
     }
 
     companion object {
+        @JvmField
         val instance = FloatingController()
     }
 

@@ -293,14 +293,14 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             lastAction = -16
         }
 
-        val ivMainBack = view.findViewById<ImageView>(R.id.iv_control_back_main)
+        val ivMainBack = view.findViewById<ImageView>(R.id.iv_control_back_main)!!
         ivMainBack.setOnClickListener(ClipboardItemClickListener(this, title))
         ivMainBack.visibility = View.VISIBLE
 
-        val ivLastBack = view.findViewById<ImageView>(R.id.iv_control_back_last)
+        val ivLastBack = view.findViewById<ImageView>(R.id.iv_control_back_last)!!
         ivLastBack.setOnClickListener(OptionClickListener(this, isThemeUpdate, lastAction))
 
-        val tvTitle = view.findViewById<TextView>(R.id.tv_control_title)
+        val tvTitle = view.findViewById<TextView>(R.id.tv_control_title)!!
         tvTitle.setText(title)
         // The title size scales with the keyboard ratio. For example, a ratio of 0.8 gives 12.8sp.
         if (KeyboardModeState.isKeyboardShown()) {
@@ -474,7 +474,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                     this.showView(container)
                 }
                 ViewUtil.setSingleChild(container as ViewGroup, gifSearch, null)
-                val searchInput = gifSearch.findViewById<GifSearchEditText>(R.id.search)
+                val searchInput = gifSearch.findViewById<GifSearchEditText>(R.id.search)!!
                 searchInput?.apply {
                     applyTheme(ThemeManager.getInstance().currentTheme)
                     // The box is emptied and focused on every entry. The focus listener then
@@ -790,7 +790,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
         }
 
         view?.let {
-            val closeButton = it.findViewById<ImageView>(R.id.amino_layout_close)
+            val closeButton = it.findViewById<ImageView>(R.id.amino_layout_close)!!
             // The listener and tint are reapplied on every call, so a theme change reaches a
             // reused view.
             closeButton.setOnClickListener(AminoCloseClickListener())
@@ -810,8 +810,8 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             this.backViewRef = WeakReference(view)
         }
 
-        val backIcon = view.findViewById<ImageView>(R.id.iv_control_back_last)
-        val iconMain = view.findViewById<ImageView>(R.id.iv_control_back_main)
+        val backIcon = view.findViewById<ImageView>(R.id.iv_control_back_last)!!
+        val iconMain = view.findViewById<ImageView>(R.id.iv_control_back_main)!!
 
         // In floating mode the icons shrink to 60%. For example, 24dp at density 3 is 72 px and
         // becomes 43 px; the 16dp margin (48 px) becomes 28 px.
@@ -834,8 +834,8 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             iconMain.setLayoutParams(iconMainLayoutParams)
         }
 
-        val titleView = view.findViewById<TextView>(R.id.tv_control_title)
-        val doneButton = view.findViewById<TextView>(R.id.iv_control_done)
+        val titleView = view.findViewById<TextView>(R.id.tv_control_title)!!
+        val doneButton = view.findViewById<TextView>(R.id.iv_control_done)!!
 
         val theme = ThemeManager.getInstance().currentTheme
         if (theme != null) {
@@ -876,7 +876,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             // This is inflated without a parent because ViewUtil.setSingleChild later places it
             // inside the gif menu.
             view = LayoutInflater.from(this.context).inflate(R.layout.layout_candidate_gif_search, null, false)
-            val cancelButton = view.findViewById<ImageView>(R.id.control_gif_search_cancel)
+            val cancelButton = view.findViewById<ImageView>(R.id.control_gif_search_cancel)!!
             cancelButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     StatisticHelper.report(100361, null)
@@ -886,7 +886,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                     gifSearchCursor = 0
                 }
             })
-            val editText = view.findViewById<GifSearchEditText>(R.id.search)
+            val editText = view.findViewById<GifSearchEditText>(R.id.search)!!
             editText.setOnFocusChangeListener(this.focusListener)
             editText.setListener(object : GifSearchEditText.Listener {})
             editText.addTextChangedListener(object : TextWatcher {
@@ -923,7 +923,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             this.gifSearchRef = WeakReference(view)
         }
 
-        val cancelButton = view.findViewById<ImageView>(R.id.control_gif_search_cancel)
+        val cancelButton = view.findViewById<ImageView>(R.id.control_gif_search_cancel)!!
         val theme = ThemeManager.getInstance().currentTheme
         if (theme != null) {
             view.setBackgroundColor(theme.getColor("convenient", "background"))
@@ -931,7 +931,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             cancelButton.setColorFilter(ColorFilters.create(color))
         }
 
-        val editText = view.findViewById<GifSearchEditText>(R.id.search)
+        val editText = view.findViewById<GifSearchEditText>(R.id.search)!!
         // The cursor is reset to the start and made visible on every fetch, undoing the hidden
         // cursor left by a committed search.
         editText.setSelection(0)
@@ -1169,7 +1169,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             StatisticHelper.report(100019, null)
             StatisticHelper.report(200278, imeService.getCurrentInputEditorInfo().packageName)
             val gifSearchView = gifSearchRef?.get() ?: return
-            val searchInput = gifSearchView.findViewById<GifSearchEditText>(R.id.search)
+            val searchInput = gifSearchView.findViewById<GifSearchEditText>(R.id.search)!!
             gifSearchView.findViewById<TextView>(R.id.tv_minovik_show_search_word).visibility = View.GONE
             searchInput.visibility = View.VISIBLE
 
@@ -1216,8 +1216,8 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             EventLogger.logEvent(100019, null)
             EventLogger.logEvent(200278, imeService.getCurrentInputEditorInfo().packageName)
             val gifSearchView = gifSearchRef?.get() ?: return
-            val searchInput = gifSearchView.findViewById<GifSearchEditText>(R.id.search)
-            val promptTextView = gifSearchView.findViewById<TextView>(R.id.tv_minovik_show_search_word)
+            val searchInput = gifSearchView.findViewById<GifSearchEditText>(R.id.search)!!
+            val promptTextView = gifSearchView.findViewById<TextView>(R.id.tv_minovik_show_search_word)!!
             promptTextView.setText(content)
 
             // Orientation 1 is portrait. In portrait the word appears as a prompt label in place
@@ -1264,7 +1264,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             val view = controller.getGifSearchView()
             var connection: InputConnection? = controller.gifInputConnectionRef?.get()
             if (connection == null) {
-                val searchInput = view.findViewById<GifSearchEditText>(R.id.search)
+                val searchInput = view.findViewById<GifSearchEditText>(R.id.search)!!
                 connection = ClipPopCallback(searchInput)
                 controller.gifInputConnectionRef = WeakReference(connection)
             }
@@ -1278,7 +1278,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
 
         @JvmStatic
         fun isHeightInsufficient(): Boolean {
-            return KeyboardModeState.isOneHandedMode || FoldableDeviceUtil.isFoldableDevice() || FlipDeviceUtil.isFlippableScreen() || DensityUtil.getRealHeight() - KeyboardHeightManager.getKeyboardViewHeight(
+            return KeyboardModeState.oneHandedEnabled || FoldableDeviceUtil.isFoldableDevice() || FlipDeviceUtil.isFlippableScreen() || DensityUtil.getRealHeight() - KeyboardHeightManager.getKeyboardViewHeight(
                 App.getInstance()
             ) - DensityUtil.dpToPx(App.getInstance(), 368) - DensityUtil.getStatusBarHeight(
                 App.getInstance()

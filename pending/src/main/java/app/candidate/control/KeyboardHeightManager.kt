@@ -379,7 +379,7 @@ object KeyboardHeightManager {
             CloudConfig.getInstance().keyboardWidth = scaledWidth
             CloudConfig.getInstance().keyboardHeight = scaledHeight
         } else if (modeResolved == 4) {
-            val controller = FloatingController.getInstance()
+            val controller = FloatingController.instance
             // Floating mode uses a fixed 0.6 scale, and the end margin equals the scaled width.
             // Example: 1080 gives 648 for both.
             scaledWidth = (keyboardWidth * 0.6f).toInt()
@@ -457,7 +457,7 @@ object KeyboardHeightManager {
             if (ScreenModeChecker.isExpandedMode(GlobalState.getAppContext()) || dynamic) {
                 val offset = computeOffsetWith(switch, context)
                 getBarHeight(context) + offset
-            } else if (CloudConfig.getInstance().isEnabled() || FloatingController.getInstance().isDraggable()) {
+            } else if (CloudConfig.getInstance().isEnabled() || FloatingController.instance.isDraggable()) {
                 scaledHeight
             } else {
                 keyboardTotalHeight

@@ -9,7 +9,7 @@ import android.os.Vibrator
 import android.view.View
 import app.App
 import app.candidate.menu.ToolbarMenuItem
-import app.vibration.VibrationEffects
+import android.os.VibrationEffect
 
 object VibratorHelper {
     @JvmField
@@ -40,9 +40,10 @@ object VibratorHelper {
                 // Only the O path passes the amplitudes; older devices play the timings alone.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     service.vibrate(
-                            VibrationEffects.createWaveform(
+                            VibrationEffect.createWaveform(
                                     timings,
-                                    amplitudes
+                                    amplitudes,
+                                    -1
                             ), audioAttrs
                     )
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

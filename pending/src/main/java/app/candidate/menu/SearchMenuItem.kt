@@ -92,7 +92,7 @@ class SearchMenuItem : ToolbarMenuItem(
         }
         val isOneHanded = KeyboardModeState.sOneHandedEnabled
         val isGifHide = PrefUtils.getBoolean(App.getInstance(), "gif_search_icon_hide", false)
-        val isVoiceListening = CloudConfig.getInstance().isEnabled() || FloatingController.instance.isDraggable
+        val isVoiceListening = CloudConfig.getInstance().isEnabled() || FloatingController.instance.isDraggable()
             || OneHandedManager.isActive()
         return isExtractMode || isOneHanded || isGifHide || enableSwipe || isVoiceListening
             || TranslateManager.instance.isActive()

@@ -18,9 +18,6 @@ import app.cache.ByteUtils
 import app.candidate.control.InputViewSwitcher
 import app.candidate.control.KeyboardHeightManager
 import app.candidate.control.KeyboardModeState
-import app.clipboard.ClipDataRunnable
-import app.clipboard.ClipboardRunnable
-import app.clipboard.DismissClickListener
 import app.emoji.banner.EmojiBannerManager
 import app.inputlogic.InputLogic
 import app.keyboard.Keyboard
@@ -122,14 +119,14 @@ class CandidateClipboardView(
                 ToastHelper.getInstance().showToast(R.string.clip_board_pined_upper_limit, 0)
                 return
             }
-            val addTextView = view.findViewById<TextView>(R.id.clip_board_add_new_clip_text)
+            val addTextView = view.findViewById<TextView>(R.id.clip_board_add_new_clip_text)!!
             addTextView.startAnimation(
                 createClickAnimation()
             )
 
             // Press and release are sent as a pair so the key is handled as one complete tap.
-            latinIme!!.controller.inputHandler.onPressKey(-16, 0, 0, false)
-            latinIme!!.controller.inputHandler.onReleaseKey(
+            latinIme!!.controller.actionListener.onPressKey(-16, 0, 0, false)
+            latinIme!!.controller.actionListener.onReleaseKey(
                 -16,
                 false
             )
@@ -165,14 +162,14 @@ class CandidateClipboardView(
                     var clipHeight = ViewGroup.LayoutParams.MATCH_PARENT
                     // In floating or draggable mode the pop view matches the keyboard width.
                     if (CloudConfig.getInstance()
-                            .isEnabled() || FloatingController.instance.isDraggable
+                            .isEnabled() || FloatingController.instance.isDraggable()
                     ) {
                         clipWidth = KeyboardHeightManager.getKeyboardWidth(instance.themeContext)
                     }
 
                     // In the same mode the height wraps its content and the background is removed.
                     if (CloudConfig.getInstance()
-                            .isEnabled() || FloatingController.instance.isDraggable
+                            .isEnabled() || FloatingController.instance.isDraggable()
                     ) {
                         clipHeight = ViewGroup.LayoutParams.WRAP_CONTENT
                         instance.clipPopView!!.background = null
@@ -190,7 +187,7 @@ class CandidateClipboardView(
 
                 val rootTop =
                     if (CloudConfig.getInstance()
-                            .isEnabled() || FloatingController.instance.isDraggable
+                            .isEnabled() || FloatingController.instance.isDraggable()
                     ) instance.getBottomOffset() else instance.keyboardTop
 
                 val left = if (OneHandedManager.isActive()) {
@@ -218,7 +215,7 @@ class CandidateClipboardView(
                 // && binds tighter than ||. Layout is rescheduled only in full-screen handwriting,
                 // combined with one of three cases: mode 3 with one-handed or an unfolded
                 // foldable, a flip large screen, or mode 1.
-                if (((KeyboardModeState.isOneHandedEnabled
+                if (((KeyboardModeState.oneHandedEnabled
                             || FoldableDeviceUtil.isFoldableUnfolded()) &&
                             KeyboardModeState.keyboardMode == 3 ||
                             FlipDeviceUtil.isFlipLargeScreen() ||
@@ -272,10 +269,10 @@ class CandidateClipboardView(
             SessionLogHelper.getInstance().enablePickupFlag()
             // Empty clips are neither committed nor counted.
             if (!TextUtils.isEmpty(str)) {
-                latinIme!!.controller.inputHandler.commitText(str, false, true)
+                latinIme!!.controller.inputLogic.onTextInput(str)
                 StatisticHelper.report(100533, null)
                 StatisticHelper.report(201073, builder.toString())
-                val textView = view.findViewById<TextView>(R.id.text_view)
+                val textView = view.findViewById<TextView>(R.id.text_view)!!
                 textView.startAnimation(createClickAnimation())
             }
         }
@@ -318,12 +315,12 @@ class CandidateClipboardView(
         window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
 
         if (deleteDialog != null) {
-            val buttonMask = deleteDialog.findViewById<View>(R.id.mask)
-            val cancelButton = deleteDialog.findViewById<TextView>(R.id.txt_cancel)
-            val deleteButton = deleteDialog.findViewById<TextView>(R.id.txt_delete)
+            val buttonMask = deleteDialog.findViewById<View>(R.id.mask)!!
+            val cancelButton = deleteDialog.findViewById<TextView>(R.id.txt_cancel)!!
+            val deleteButton = deleteDialog.findViewById<TextView>(R.id.txt_delete)!!
 
             buttonMask.setOnClickListener(PanelToggleClickListener(this, 2))
-            cancelButton.setOnClickListener(DismissClickListener(this))
+            cancelButton.setOnClickListener { dialog.dismiss() }
             deleteButton.setOnClickListener(
                 ClipboardClickListener(
                     1,
@@ -341,11 +338,21 @@ class CandidateClipboardView(
 
     override fun onClipListLoaded(clipboards: java.util.ArrayList<ClipManager.ClipData>) {
         // Clip list updates are posted rather than applied inside the caller.
-        CandidateViewUtils.post(ClipboardRunnable(0, this, clipboards))
+        CandidateViewUtils.post {
+            val adapter = clipAdapter ?: return@post
+            adapter.clipList = clipboards
+            adapter.notifyDataSetChanged()
+        }
     }
 
     override fun onClipInserted(clipData: ClipManager.ClipData) {
-        CandidateViewUtils.post(ClipDataRunnable(clipData, this))
+        // A new clip goes first among the normal clips, right below the pinned ones.
+        CandidateViewUtils.post {
+            val manager = clipManager ?: return@post
+            if (clipAdapter != null) {
+                insertItem(clipData, manager.pinnedCount + mHeaderCount)
+            }
+        }
 
     }
 
@@ -374,7 +381,7 @@ class CandidateClipboardView(
             val data = clipAdapter!!.clipList!!.removeAt(
                 fromPos - mHeaderCount
             )
-            data.setType(if (pin) 2 else 1)
+            data.type = if (pin) 2 else 1
             clipAdapter!!.clipList!!.add(toPos - mHeaderCount, data)
         }
         // RecyclerView rejects change notifications while it computes a layout, so in that case
@@ -413,7 +420,7 @@ class CandidateClipboardView(
     override fun onClick(v: View) {
     }
 
-    override fun applyTheme(theme: ThemeConfig) {
+    override fun onThemeChanged(theme: ThemeConfig) {
         val background = theme.getDrawable("convenient",
             "background")
         if (null != background) {
@@ -432,7 +439,7 @@ class CandidateClipboardView(
             "convenient",
             "miui_theme_type"
         ) == 1
-        clipAdapter!!.isMiuiStyle = isMiuiStyle
+        clipAdapter!!.miuiStyle = isMiuiStyle
         val background1 = theme.getDrawable("convenient",
             "sub_candidate_item_page_bg")
         if (null != background1) {
@@ -454,24 +461,24 @@ class CandidateClipboardView(
 
         val tipsTextColorTheme = theme.getColor("convenient", "normal_icon_text_color")
         if (tipsTextColorTheme != 0) {
-            clipAdapter!!.setTipsTextColor(tipsTextColorTheme)
+            clipAdapter!!.tipsTextColor = tipsTextColorTheme
         }
         val tipsColorTheme = theme.getColor("convenient", "candidate_clip_tips_text_color")
         // When both tips colors are set, candidate_clip_tips_text_color wins because it is applied
         // last.
         if (tipsColorTheme != 0) {
-            clipAdapter!!.setTipsTextColor(tipsColorTheme)
+            clipAdapter!!.tipsTextColor = tipsColorTheme
         }
-        clipAdapter!!.setTextColor(highlightColor)
-        clipAdapter!!.setRippleColor(highlightColor2)
+        clipAdapter!!.textColor = highlightColor
+        clipAdapter!!.rippleColor = highlightColor2
 
         val deleteLineColor = theme.getColor("convenient", "divider_color")
-        clipAdapter!!.setBackgroundColor(deleteLineColor)
+        clipAdapter!!.backgroundColor = deleteLineColor
 
         // Alpha 153 of 255 is 60% opacity for the normal delete text.
         val deleteColor = ColorStateUtil.withAlpha(highlightColor, 153)
         val deleteTextColor = ColorStateUtils.createColorStateList(deleteColor, highlightColor2)
-        clipAdapter!!.setDeleteIconDrawableTint(deleteTextColor)
+        clipAdapter!!.deleteIconTint = deleteTextColor
 
         val mTipsBgColor = if (isMiuiStyle) theme.getColor("convenient", "background")
         else theme.getColor("convenient", "setting_icon_background_color")
@@ -479,7 +486,7 @@ class CandidateClipboardView(
         val pressedColor = ByteUtils.scaleColorAlpha(0.12f, mTipsBgColor)
 
         val tipsBackgroundColor = ColorStateUtils.createColorStateList(mTipsBgColor, pressedColor)
-        clipAdapter!!.setTipsBackgroundTint(tipsBackgroundColor)
+        clipAdapter!!.tipsBackgroundTint = tipsBackgroundColor
 
         // The delete icon is 40% opaque normally (102 of 255) and 80% when pressed (204 of 255).
         val normalDeleteColor = ColorStateUtil.withAlpha(highlightColor, 102)
@@ -493,7 +500,7 @@ class CandidateClipboardView(
 
         val deleteTint = ColorStateUtils.createColorStateList(normalDeleteColor, pressedDeleteColor)
 
-        clipAdapter!!.setDeleteIconDrawable(TintedDrawable(deleteIconDrawable, deleteTint))
+        clipAdapter!!.deleteIconDrawable = TintedDrawable(deleteIconDrawable, deleteTint)
     }
 
     override fun onAttachedToWindow() {

@@ -11,10 +11,9 @@ import com.brirevel.kb.inputview.candidate.clipboard.ClipManager.ClipData
 import keys.PrefKeys
 import report.ErrorReporter
 import experiment.ExperimentManager
-import experiment.FeatureSwitch
-import fs.f0_2
-import fs.f_2
-import fs.s0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import globals.AppGlobals
 import app.prefs.process.PrefUtils
 
@@ -74,13 +73,11 @@ object ClipDataStore {
     @JvmStatic
     fun reportEmptyClip(json: String?, key: String) {
         if ((TextUtils.equals(json, "[]") || TextUtils.isEmpty(json))) {
-            f_2.b(
-                f0_2.a(s0_2.b),
-                null, 0, {
-                    val stat = StatisticEvent(201489)
-                    stat.put(key, "type")
-                    stat.send()
-                }, 3)
+            CoroutineScope(Dispatchers.IO).launch {
+                val stat = StatisticEvent(201489)
+                stat.put(key, "type")
+                stat.send()
+            }
         }
     }
 
@@ -100,7 +97,7 @@ object ClipDataStore {
      */
     @JvmStatic
     fun saveToMmkv(json: String, key: String) {
-        if ((ExperimentManager.isReady() && FeatureSwitch.isEnabled("mmkv_clipboard"))) {
+        if ((ExperimentManager.isReady() && ExperimentManager.getBoolean("mmkv_clipboard", false))) {
             ExperimentManager.putString(key, json)
             saveSourceFlag(SAVE_BY_MMKV, key)
             val stat = StatisticEvent(201462)
@@ -117,7 +114,7 @@ object ClipDataStore {
     @JvmStatic
     fun readClipData(sp: String, key: String): String {
         run {
-            if ((ExperimentManager.isReady() && FeatureSwitch.isEnabled("mmkv_clipboard"))) {
+            if ((ExperimentManager.isReady() && ExperimentManager.getBoolean("mmkv_clipboard", false))) {
                 if (TextUtils.equals(
                         PrefUtils.getStringPreference(
                             AppGlobals.context, PrefKeys.PREF_NAME, (KEY_LATEST_SAVE_BY_SP_OR_MMKV + key), SAVE_BY_SP
@@ -135,6 +132,15 @@ object ClipDataStore {
             }
         }
         return sp
+    }
+
+    /** Empties the stored copy of one list (preferences, and MMKV when that copy is in use). */
+    @JvmStatic
+    fun clearClipData(key: String) {
+        PrefUtils.saveStringPreference(AppGlobals.context, key, "[]")
+        if (ExperimentManager.isReady() && ExperimentManager.getBoolean("mmkv_clipboard", false)) {
+            ExperimentManager.putString(key, "[]")
+        }
     }
 
     /**

@@ -5,8 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.brirevel.kb.common.statistic.StatisticEvent
 import com.brirevel.kb.util.FlipDeviceUtil
-import app.clipboard.ClipFlushCallable
-import app.clipboard.PendingClipTask
+import java.util.concurrent.Callable
 import task.CallableTask
 import app.util.TaskExecutor
 import keys.PrefKeys
@@ -27,7 +26,7 @@ class ClipManager {
         val instance = ClipManager()
     }
 
-    val clipStore: ClipDataStore = ClipDataStore.instance
+    val clipStore: ClipDataStore = ClipDataStore
 
     // Notifies the listener when the oldest normal clip is dropped to make room for a new one
     private val callback = object {
@@ -36,7 +35,6 @@ class ClipManager {
         }
     }
 
-    var pendingTask: PendingClipTask? = null
     var listener: IClipDataListener? = null
 
     /**
@@ -131,14 +129,14 @@ class ClipManager {
             clip = ClipData(clipData, ClipData.NORMAL)
             clipStore.normalClips!!.add(0, clip)
             val allClipSize =
-                if (clipStore.allClipList.size != 100) clipStore.getAllClips().size else 100
+                if (clipStore.combinedClips.size != 100) clipStore.getAllClips().size else 100
             val event = StatisticEvent(201260)
             event.put(clipStore.getNormalClipCount(), "normalClipSize")
             event.put(allClipSize, "totalSize")
             event.send()
             // The write to storage runs on the executor, so the in-memory list is already updated
             // when this returns.
-            TaskExecutor.execute(CallableTask(ClipFlushCallable(clipStore), 10))
+            TaskExecutor.execute(CallableTask(Callable { clipStore.saveAll() }, 10))
         }
         clip?.let {
             listener?.onClipInserted(it)
@@ -151,7 +149,7 @@ class ClipManager {
         // This only updates memory and reports the event; call saveClipData to persist the change.
         clipStore.normalClips!!.remove(clipData)
         val allClipSize =
-            if (clipStore.allClipList.size != 100) clipStore.getAllClips().size else 100
+            if (clipStore.combinedClips.size != 100) clipStore.getAllClips().size else 100
         val event = StatisticEvent(201283)
         event.put(clipStore.getNormalClipCount(), "normalClipSize")
         event.put(allClipSize, "totalSize")
@@ -162,7 +160,7 @@ class ClipManager {
     fun deletePinnedClip(clipData: ClipData) {
         clipStore.pinnedClips!!.remove(clipData)
         val allClipSize =
-            if (clipStore.allClipList.size != 100) clipStore.getAllClips().size else 100
+            if (clipStore.combinedClips.size != 100) clipStore.getAllClips().size else 100
         val event = StatisticEvent(201282)
         event.put(clipStore.getNormalClipCount(), "normalClipSize")
         event.put(allClipSize, "totalSize")
@@ -171,7 +169,7 @@ class ClipManager {
     }
 
     fun saveClipData() {
-        TaskExecutor.execute(CallableTask(ClipFlushCallable(clipStore), 10))
+        TaskExecutor.execute(CallableTask(Callable { clipStore.saveAll() }, 10))
     }
 
     val pinnedCount: Int get() = clipStore.pinnedClips!!.size

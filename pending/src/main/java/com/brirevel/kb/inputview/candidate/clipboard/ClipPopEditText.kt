@@ -20,7 +20,7 @@ class ClipPopEditText(context: Context, attrs: AttributeSet) :
     var inputCallback: ClipPopCallback? = null
     var mCurrentStart = 0
     var mCurrentEnd = 0
-    private var hasFocus = false
+    var hasFocus = false
 
     init {
         isFocusable = true
@@ -62,6 +62,12 @@ class ClipPopEditText(context: Context, attrs: AttributeSet) :
         }
     }
 
+    /** Forgets the tracked selection (a new text is about to be edited). */
+    fun resetState() {
+        mCurrentStart = 0
+        mCurrentEnd = 0
+    }
+
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         if (InputViewSwitcher.instance.ime == null) return
         // Only gaining focus is handled, so losing focus leaves hasFocus set until detach.
@@ -81,7 +87,7 @@ class ClipPopEditText(context: Context, attrs: AttributeSet) :
                 if (editorInfo != null) {
                     val label = editorInfo.label
                     if (label != null && label == "clipboardPop") {
-                        val inputController = ime.controller.inputController
+                        val inputController = ime.controller.inputLogic
                         // Both old bounds above the new ones means the selection moved back, and
                         // suggestions are then hidden while composing. The cast throws unless the
                         // controller is an InputLogic.

@@ -14,8 +14,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import app.App
-import app.clipboard.ClipTextWatcher
-import app.clipboard.PopTouchListener
+import android.text.Editable
+import android.text.TextWatcher
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.common.statistic.StatisticEvent
@@ -83,10 +83,27 @@ class ClipboardPopView @JvmOverloads constructor(
     var outOfMaxBackground: Drawable? = null
 
     @JvmField
-    val textWatcher = ClipTextWatcher(this)
+    val textWatcher = object : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+        // Any edit allows saving a non-empty text; at the length limit the field shows it.
+        override fun afterTextChanged(s: Editable?) {
+            textChanged = true
+            saveButton?.isEnabled = !s.isNullOrEmpty()
+            setEditBackground((s?.length ?: 0) >= MAX_TEXT_LENGTH)
+        }
+    }
 
     @JvmField
-    val touchListener = PopTouchListener(this)
+    val touchListener = View.OnTouchListener { _, event ->
+        // A touch on the field routes the keyboard's input into it again.
+        if (event.action == MotionEvent.ACTION_DOWN) {
+            editText?.attachInputCallback()
+        }
+        false
+    }
 
     @JvmField
     val viewContext: Context? = context
@@ -166,7 +183,7 @@ class ClipboardPopView @JvmOverloads constructor(
                 colorId_clip_pop_cancel_text_color = R.color.clip_pop_cancel_text_color
             }
             if (theme.isDynamicTheme()) {
-                val isLightColor = theme.isLightColor()
+                val isLightColor = !theme.isDarkTheme()
                 clickArea!!.setBackgroundResource(
                     if (isLightColor
                     ) R.drawable.background_clip_board_edit_area
@@ -186,8 +203,8 @@ class ClipboardPopView @JvmOverloads constructor(
                     else R.drawable.dynamic_background_clip_board_edit_out_of_max,
                     null
                 )
-                saveTextColor = ResourcesCompat.b(
-                    viewContext!!.resources, R.color.base_neutral_variant_80
+                saveTextColor = ResourcesCompat.getColor(
+                    viewContext!!.resources, R.color.base_neutral_variant_80, null
                 )
                 colorId_miui_clip_edit_hint_text_color = R.color.base_neutral_30
                 colorId_clip_pop_add_new_clip_text_color = R.color.clip_pop_add_new_clip_text_color
@@ -308,7 +325,7 @@ class ClipboardPopView @JvmOverloads constructor(
             // The listener hears only about a clip that was actually added.
             if (clipData != null) {
                 val l = manager.listener
-                l?.onClipAdded(clipData)
+                l?.onClipInserted(clipData)
             }
             dismiss()
             StatisticHelper.report(101398, null)

@@ -26,7 +26,7 @@ import app.toolbar.ToolbarItemFilter
 import report.ErrorReporter
 import experiment.ExperimentManager
 import drag.guard.DragUtils
-import guard.EntryViewListener
+import dispatch.GuardedDispatcher
 import guard.GridSpacingDecoration
 import app.handwrite.FullScreenHandWriteManager
 import app.candidate.control.InputViewSwitcher
@@ -287,9 +287,9 @@ open class CandidateMushroomSettingsEntryView(
     final override fun onFinishInflate() {
         super.onFinishInflate()
         recyclerView = findViewById<RecyclerView>(R.id.layout)
-        val container = findViewById<LinearLayout>(R.id.container_layout)
+        val container = findViewById<LinearLayout>(R.id.container_layout)!!
         adapter = SubCandidateAdapter(getContext())
-        val oneHandMode = KeyboardModeState.inOneHandMode
+        val oneHandMode = KeyboardModeState.oneHandedEnabled
         // Six columns in one-hand mode unless the cloud switch is on, otherwise four. The same
         // count goes to the span lookup and the spacing decoration so they agree.
         val spanCount = if (oneHandMode && !CloudConfig.getInstance().isEnabled()) 6 else 4
@@ -303,7 +303,7 @@ open class CandidateMushroomSettingsEntryView(
         recyclerView!!.addItemDecoration(itemDecoration)
         recyclerView!!.itemAnimator = DisabledTypeItemAnimator()
         adapter!!.itemListener = this
-        adapter!!.taskDispatcher = EntryViewListener(this)
+        adapter!!.taskDispatcher = GuardedDispatcher(this)
         recyclerView!!.adapter = adapter
     }
 }

@@ -466,8 +466,8 @@ class CandidateMushroomSoundVibrationView(context: Context, attrs: AttributeSet?
 
         if (miuiTheme) {
             try {
-                val sbSoundBg = findViewById<LinearLayout>(R.id.sb_sound_bg)
-                val sbVibrationBg = findViewById<LinearLayout>(R.id.sb_vibration_bg)
+                val sbSoundBg = findViewById<LinearLayout>(R.id.sb_sound_bg)!!
+                val sbVibrationBg = findViewById<LinearLayout>(R.id.sb_vibration_bg)!!
             } catch (e: Exception) {
                 ErrorReporter.report("com/brirevel/kb/inputview/candidate/subcandidate/CandidateMushroomSoundVibrationView", "initViews", e)
                 DebugConfig.logError(e)

@@ -95,8 +95,8 @@ class MushroomOperationLayout(context: Context, attrs: AttributeSet) : LinearLay
         // With this layout passed as parent, the inflated views are attached to it, so lookups
         // through rootView search this layout.
         rootView = inflate(context, R.layout.mushroom_entry_operation_view, this)
-        var operationViewParent = rootView.findViewById<View>(R.id.operation_view_parent)
-        var customLayout = rootView.findViewById<CustomLayout>(R.id.custom_layout)
+        var operationViewParent = rootView.findViewById<View>(R.id.operation_view_parent)!!
+        var customLayout = rootView.findViewById<CustomLayout>(R.id.custom_layout)!!
         setPaddingRelative(0, itemMargin, 0, 0)
         // childList must be non-empty here. A leading ImageView is dropped before a new promotion
         // view may be inserted at index 0.
@@ -215,9 +215,9 @@ class MushroomOperationLayout(context: Context, attrs: AttributeSet) : LinearLay
             operationViewParent.visibility = GONE
         } else {
             operationViewParent.visibility = VISIBLE
-            val place = rootView.findViewById<View>(R.id.theme_operation_place)
-            val iv = rootView.findViewById<ShapeableImageView>(R.id.iv_theme_operation)
-            val tvTheme = rootView.findViewById<TextView>(R.id.tv_theme_operation)
+            val place = rootView.findViewById<View>(R.id.theme_operation_place)!!
+            val iv = rootView.findViewById<ShapeableImageView>(R.id.iv_theme_operation)!!
+            val tvTheme = rootView.findViewById<TextView>(R.id.tv_theme_operation)!!
             // The card spans two item columns plus one gap. Its height keeps a width-to-height
             // ratio of 1.3893806; for example, width 462 px gives a height of 332 px. On tablets
             // the height is capped at 120dp.
@@ -302,8 +302,8 @@ class MushroomOperationLayout(context: Context, attrs: AttributeSet) : LinearLay
             StatisticHelper.report(201251, "show$reportMsg")
             place.setOnClickListener(OperationClickListener(reportMsg, operation, preStatisticMsg,
                 this))
-            val v1 = rootView.findViewById<LinearLayout>(R.id.operation_vg1)
-            val v2 = rootView.findViewById<LinearLayout>(R.id.operation_vg2)
+            val v1 = rootView.findViewById<LinearLayout>(R.id.operation_vg1)!!
+            val v2 = rootView.findViewById<LinearLayout>(R.id.operation_vg2)!!
 
             (v1.layoutParams as LinearLayout.LayoutParams).apply {
                 this.marginStart = getItemSpacing()

@@ -14,14 +14,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.accessibility.AccessibilityUtils
 import app.App
 import app.SwitchConfigs
-import collections.CollectionUtils
+import com.android.inputmethod.latin.utils.CollectionUtils
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.util.DebugConfig
 import com.brirevel.kb.util.ToastHelper
 import app.candidate.control.InputViewSwitcher
 import app.util.DeviceUtil
-import dispatch.GuardedDispatcher
 import app.candidate.drag.CandidateStatistics
 import app.candidate.drag.DraggableItemAdapter
 import app.candidate.drag.VibratorHelper
@@ -32,9 +31,9 @@ import app.operation.OperationTask
 import toolbar.ToolbarState
 import text.NameBuilder as CacheKeyBuilder
 import app.util.TaskExecutor
+import task.CallableTask
 import app.theme.ThemeManager
 import app.toolbar.ToolbarItemFilter
-import touch.NoOpTouchListener
 import app.privacy2.TranslateManager
 
 import java.util.Objects
@@ -47,7 +46,10 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 	var itemListener: SubCandidateItemListener? = null
 	var taskDispatcher: TaskDispatcher? = null
 
-	interface TaskDispatcher
+	/** Runs a list change later, when the list may be changed again. */
+	interface TaskDispatcher {
+		fun post(task: () -> Unit)
+	}
 
 	interface SubCandidateItemListener
 
@@ -89,7 +91,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 					// Theme type 1 and night mode use the title text color; other themes use the
 					// tab icon color.
 					headerTextView.setTextColor(
-						if (theme.getInt("convenient", "white_miui_theme_type") == 1 || theme.isNightMode) theme.getColor(
+						if (theme.getInt("convenient", "white_miui_theme_type") == 1 || theme.isDarkTheme) theme.getColor(
 							"convenient",
 							"title_text_color"
 						) else tabIconColor
@@ -120,9 +122,9 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 
 		public override fun bindItem(index: Int) {
 			val itemAt = getItemAt(index)
-			// An item marked needsRefresh while VibratorHelper.isEnabled is bound as null, leaving
+			// An item marked needsRefresh while VibratorHelper.enabled is bound as null, leaving
 			// its slot blank.
-			if (VibratorHelper.isEnabled && itemAt != null && itemAt.needsRefresh) {
+			if (VibratorHelper.enabled && itemAt != null && itemAt.needsRefresh) {
 				candidateItemView.setCandidateItem(null)
 			} else {
 				candidateItemView.setCandidateItem(itemAt)
@@ -130,8 +132,8 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 		}
 
 		override fun onClick(view: View?) {
-			// Clicks are ignored while VibratorHelper.isEnabled.
-			if (VibratorHelper.isEnabled) return
+			// Clicks are ignored while VibratorHelper.enabled.
+			if (VibratorHelper.enabled) return
 			val adapterPosition = getAdapterPosition() - 1
 			val item = getItemAt(adapterPosition)
 			// An item whose isAvailable() returns true only shows the toast and performs no
@@ -158,21 +160,21 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 					// After the action, the matching entry adapter row is synced: it is looked up
 					// by list index and refreshed at adapter position index + 1.
 					if (TextUtils.equals(item.menuId, "font") && !item.isAvailable()) {
-						val entryAdapter = entryView.adapter
+						val entryAdapter = entryView.adapter ?: return
 						val selected = ToolbarState.getInstance().isSelected
 						val entryItem = entryAdapter.getItemAt(index)
 						if (entryItem != null) {
-							entryItem.setActive(selected)
+							entryItem.setSelected(selected)
 							if (index in 0 until entryAdapter.itemCount) {
 								entryAdapter.notifyItemChanged(currentPosition)
 							}
 						}
 					} else if (TextUtils.equals(item.menuId, "translate") && !item.isAvailable()) {
-						val entryAdapter = entryView.adapter
+						val entryAdapter = entryView.adapter ?: return
 						val translateState = TranslateManager.instance.isActive()
 						val entryItem = entryAdapter.getItemAt(index)
 						if (entryItem != null) {
-							entryItem.setActive(translateState)
+							entryItem.setSelected(translateState)
 							if (index in 0 until entryAdapter.itemCount) {
 								entryAdapter.notifyItemChanged(currentPosition)
 							}
@@ -229,11 +231,11 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 				if (event.action == MotionEvent.ACTION_HOVER_EXIT) {
 					item.onClick2(view, inputViewSwitcher.isModeActive(0))
 					if (TextUtils.equals(item.menuId, "font")) {
-						val entryAdapter = entryView.adapter
+						val entryAdapter = entryView.adapter ?: return
 						val selected = ToolbarState.getInstance().isSelected
 						val entryItem = entryAdapter.getItemAt(index)
 						if (entryItem != null) {
-							entryItem.setActive(selected)
+							entryItem.setSelected(selected)
 							if (index in 0 until entryAdapter.itemCount) {
 								entryAdapter.notifyItemChanged(currentPosition)
 							}
@@ -273,7 +275,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 				}
 			} else {
 				holder.itemView.setOnDragListener(null)
-				holder.itemView.setOnTouchListener(NoOpTouchListener())
+				holder.itemView.setOnTouchListener(null)
 			}
 			val items = items
 			if (items != null) {
@@ -363,7 +365,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 			}
 		}
 		// Runs on every call, even when position is out of range.
-		TaskExecutor.execute(OperationTask(list, 1))
+		TaskExecutor.execute(CallableTask(OperationTask(list, 1)))
 	}
 
 	override fun startDragAt(dragPosition: Int, dragItem: ToolbarMenuItem?): Boolean {
@@ -381,7 +383,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 		items?.add(dragPosition, dragItem)
 		val dispatcher = taskDispatcher
 		if (dispatcher != null) {
-			(dispatcher as GuardedDispatcher).post {
+			dispatcher.post {
 				if (dragPosition in targetPosition..<itemCount){
 					notifyItemInserted(dragPosition + 1)
 				}
@@ -405,7 +407,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 		}
 		val dispatcher = taskDispatcher
 		if (dispatcher != null) {
-			(dispatcher as GuardedDispatcher).post {
+			dispatcher.post {
 				if (fromIndex in 0..<itemCount && toIndex in 0..<itemCount) {
 					notifyItemMoved(fromIndex + 1, toIndex + 1)
 				}
@@ -425,7 +427,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 		val items = items ?: return null
 		val dispatcher = taskDispatcher ?: return null
 
-		(dispatcher as GuardedDispatcher).post {
+		dispatcher.post {
 			items.removeAt(from)
 			item.needsRefresh = false
 			items.add(to, item)
@@ -440,7 +442,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 		val items = items ?: return
 		val dispatcher = taskDispatcher ?: return
 
-		(dispatcher as GuardedDispatcher).post {
+		dispatcher.post {
 			items.removeAt(position)
 			if (position in 0..<itemCount) {
 				notifyItemRemoved(position + 1)
@@ -457,7 +459,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 		val items = items ?: return
 		val dispatcher = taskDispatcher ?: return
 
-		(dispatcher as GuardedDispatcher).post {
+		dispatcher.post {
 			items.removeAt(from)
 			movedItem.needsRefresh = false
 			items.add(to, movedItem)
