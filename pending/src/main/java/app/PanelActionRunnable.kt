@@ -12,8 +12,7 @@ import app.candidate.drag.DraggableItemAdapter
 import appcontext.AppContextHolder
 import app.emoji.banner.EmojiBannerManager
 import globals.AppGlobals
-import app.image.ImageLoader
-import app.image.target.EmptyTransition
+import image.loader.ImageLoader
 import app.input.InputBootstrap
 import app.promo.ActionClickListener
 import report.ErrorReporter
@@ -22,7 +21,6 @@ import app.theme.ThemeManager
 import com.brirevel.kb.emotion.R
 import com.brirevel.kb.inputview.convenient.emoji.emojioperation.EmojiOperationBannerManager
 import com.brirevel.kb.util.DebugConfig
-import service.ServiceLocator
 
 /**
  * Runs one panel action chosen by type. For types 0 to 2, obj must be of the class that branch
@@ -33,47 +31,38 @@ class PanelActionRunnable(private val obj: Any?, private val type: Int) : Runnab
         when (type) {
             0 -> {
                 val adManager = obj as EditorInfo
-                // The instance is checked again inside the lock so two threads cannot both create
-                // a manager.
-                if (EmojiBannerManager.instance == null) {
-                    synchronized(EmojiBannerManager::class.java) {
-                        if (EmojiBannerManager.instance == null) {
-                            EmojiBannerManager.instance = EmojiBannerManager()
-                        }
-                    }
-                }
-                val emojiBannerManager = EmojiBannerManager.instance!!
+                val emojiBannerManager = EmojiBannerManager.getInstance()
                 InputViewSwitcher.instance.view
-                if (emojiBannerManager.isEnable) {
+                if (emojiBannerManager.isEnabled) {
                     // The editor info is stored whenever the banner is enabled, even if it cannot
                     // be shown now.
-                    emojiBannerManager.mLastEditorInfo = adManager
-                    if (emojiBannerManager.mCanShow) {
-                        val view = emojiBannerManager.mCurrentShowView
+                    emojiBannerManager.editorInfo = adManager
+                    if (emojiBannerManager.isInputActive) {
+                        val view = emojiBannerManager.bannerView
                         if (view != null) {
-                            if (view.mParent != null) {
-                                val stub = view.mBannerStub
+                            if (view.parentView != null) {
+                                val stub = view.bannerStub
                                 if (stub != null) {
                                     // The banner view is inflated once. Later runs call init on
                                     // the existing view instead.
-                                    if (view.mBannerView == null) {
+                                    if (view.bannerView == null) {
                                         val bannerView = stub.inflate()
-                                        view.mBannerView = bannerView
-                                        view.mEmojiContainer = bannerView!!.findViewById<View>(R.id.emoji_banner) as LinearLayout
+                                        view.bannerView = bannerView
+                                        view.containerLayout = bannerView!!.findViewById<View>(R.id.emoji_banner) as LinearLayout
                                         val barHeight: Int? = if (InputBootstrap.instance.service == null) {
                                             null
                                         } else {
                                             KeyboardHeightManager.getBarHeight(AppContextHolder.getContext())
                                         }
-                                        view.mEmojiHeight = barHeight!!
-                                        val from = view.mBannerView!!.layoutParams
-                                        val mEmojiHeight = view.mEmojiHeight
+                                        view.contentHeight = barHeight!!
+                                        val from = view.bannerView!!.layoutParams
+                                        val mEmojiHeight = view.contentHeight
                                         // A non-positive height keeps the height from the inflated
                                         // layout.
                                         if (mEmojiHeight > 0) {
                                             from.height = mEmojiHeight
                                         }
-                                        view.mBannerView!!.layoutParams = from
+                                        view.bannerView!!.layoutParams = from
                                         val size: Int? = view.recentEmojis?.size
                                         // At most 8 recent emojis are shown. With 3 recent ones, 3
                                         // cells are added, and with 12 only 8 are.
@@ -89,22 +78,20 @@ class PanelActionRunnable(private val obj: Any?, private val type: Int) : Runnab
                                             val emoji = inflate.findViewById<View>(R.id.emoji_banner_item) as TextView
                                             emoji.setText(view.recentEmojis?.get(i2), TextView.BufferType.NORMAL)
                                             emoji.setOnClickListener(ActionClickListener(1, emoji, view))
-                                            view.mEmojiContainer?.addView(inflate, layoutParams)
+                                            view.containerLayout?.addView(inflate, layoutParams)
                                             i2++
                                         }
-                                        ThemeManager.getInstance().currentTheme
-                                        view.applyBackground(ServiceLocator.getInstance().prefs)
+                                        view.applyBackground(ThemeManager.getInstance().currentTheme)
                                     } else {
-                                        view.init()
+                                        view.initBanner()
                                     }
                                 }
                             }
                             // The style is applied to the current view whether or not it was
                             // inflated on this run.
-                            ThemeManager.getInstance().currentTheme
-                            EmojiBannerStyler.applyStyle(view)
+                            view.onThemeChanged(ThemeManager.getInstance().currentTheme)
                         }
-                        emojiBannerManager.mCurrentShowView?.mEditorInfo = adManager
+                        emojiBannerManager.bannerView?.editorInfo = adManager
                         emojiBannerManager.updateBanner()
                     }
                 }
@@ -115,11 +102,7 @@ class PanelActionRunnable(private val obj: Any?, private val type: Int) : Runnab
                 // Preloads the banner image from the URL in obj. The pending flag is set only if
                 // the request is issued without throwing.
                 try {
-                    val context = AppGlobals.context
-                    val request = ImageLoader.loader.get(context).load(adManager)
-                    request.loadMode = 1
-                    request.decodeMode = 2
-                    request.into(EmptyTransition())
+                    ImageLoader.getInstance(AppGlobals.context).prefetch(adManager)
                     EmojiOperationBannerManager.bannerShowPending = true
                 } catch (ex: Exception) {
                     ErrorReporter.report("com/brirevel/kb/inputview/convenient/emoji/emojioperation/EmojiOperationBannerManager", "preloadBannerImage\$lambda\$10", ex)
@@ -137,7 +120,7 @@ class PanelActionRunnable(private val obj: Any?, private val type: Int) : Runnab
                 if (motionEvent != null) {
                     val onLongPress = adManager.onLongPress
                     val view = adManager.lastTouchedView
-                    onLongPress.startDrag(motionEvent, view)
+                    onLongPress(motionEvent, view)
                 }
                 return
             }

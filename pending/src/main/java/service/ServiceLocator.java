@@ -1,22 +1,12 @@
 package service;
 
-import cloud.CloudInputConfig;
-
 import ime.ImeSettings;
 
 import input.InputHolder;
 
 import app.KeyboardLayoutUtils;
 
-import patch.PatchSource;
-
-import preferences.LayoutPrefs;
-
-import providers.CloudInputConfigImpl;
-import providers.LayoutProvider;
-import providers.PatchSourceImpl;
-
-import app.refresh.ThemeRouter;
+import app.refresh.ColorSource;
 
 /**
  * Process-wide holder of providers. Each field stays null until its setter runs.
@@ -24,13 +14,20 @@ import app.refresh.ThemeRouter;
 public final class ServiceLocator {
     public static ServiceLocator instance;
 
-    public CloudInputConfig skinProvider;
-    public LayoutProvider layoutProvider;
-    public PatchSource patchSource;
-    public LayoutPrefs prefs;
+    /** The host's providers; callers cast each to the role they need (router, skin, patch source...). */
+    public Object skinProvider;
+    public Object layoutProvider;
+    public Object patchSource;
+    public Object themeProvider;
+    public Object provider;
+    public Object dispatcher;
+    public Object crashReporting;
+    public Object appRouter;
+    public KeyboardLayoutUtils prefs;
     public ImeSettings imeSettings;
-    public ThemeRouter dataStore;
+    public ColorSource dataStore;
     public InputHolder themeManager;
+    public InputHolder inputHolder;
 
     public static ServiceLocator getInstance() {
         // Creation is synchronized so concurrent first calls end up with one instance.
@@ -45,15 +42,15 @@ public final class ServiceLocator {
     /**
      * Setters take concrete implementation types but store them under the field's interface type.
      */
-    public final void setSkinProvider(CloudInputConfigImpl provider) {
+    public final void setSkinProvider(Object provider) {
         this.skinProvider = provider;
     }
 
-    public final void setLayoutProvider(LayoutProvider provider) {
+    public final void setLayoutProvider(Object provider) {
         this.layoutProvider = provider;
     }
 
-    public final void setPatchSource(PatchSourceImpl patchSource) {
+    public final void setPatchSource(Object patchSource) {
         this.patchSource = patchSource;
     }
 
@@ -65,7 +62,19 @@ public final class ServiceLocator {
         this.imeSettings = imeSettings;
     }
 
-    public final void setDataStore(ThemeRouter dataStore) {
+    public final void setDataStore(ColorSource dataStore) {
         this.dataStore = dataStore;
+    }
+
+    public final Object getSkinProvider() {
+        return skinProvider;
+    }
+
+    public final Object getPatchSource() {
+        return patchSource;
+    }
+
+    public final ColorSource getDataStore() {
+        return dataStore;
     }
 }

@@ -115,6 +115,11 @@ public class KeyInfo {
         return layoutName != null && layoutName.startsWith(FULL_KEY_PREFIX);
     }
 
+    /** Full-key layouts carry their own top row: no number row is added above the letters. */
+    public boolean isSpecialLayout() {
+        return isFullKey();
+    }
+
     /** Number pads are drawn edge to edge, without the skin's keyboard padding. */
     public boolean ignoresSkinPadding() {
         return isNumberKeyboard();

@@ -1,18 +1,18 @@
 package app.cache;
 
-import app.refresh.ThemeRouter;
+import app.refresh.ColorSource;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 
-public final class ByteUtils implements Utility {
+public final class ByteUtils {
     /**
      * Calls a no-argument method declared directly on the router's runtime class, so inherited
      * methods are not found. A null router, a missing or inaccessible method, or a throwing call
      * all give null.
      */
-    public static Object invokeMethodByName(ThemeRouter router, String str) {
+    public static Object invokeMethodByName(ColorSource router, String str) {
         if (router == null) {
             return null;
         }

@@ -22,7 +22,7 @@ import ime.ImeHolder;
 import app.input.GlobalState;
 import app.keyboard.Keyboard;
 import keyboard.KeyboardView;
-import params.KeyboardParams;
+import keyboard.KeyboardParams;
 import app.prefs.process.PrefUtils;
 import report.ErrorReporter;
 import settings.SettingsManager;
@@ -301,7 +301,7 @@ public final class FeedbackSoundManager implements SoundPool.OnLoadCompleteListe
             }
             use6xVibr = DeviceCapability.customHapticEnabled;
         }
-        final int vibrateDuration = this.feedbackSettings.vibrateDuration;
+        final int vibrateDuration = this.feedbackSettings.keypressVibrationDuration;
         if (use6xVibr || vibrateDuration < 0) {
             if (view != null) {
                 if (use6xVibr) {
@@ -444,8 +444,8 @@ public final class FeedbackSoundManager implements SoundPool.OnLoadCompleteListe
      * Vibrates only for a positive duration; vibrateOn is not checked here.
      */
     public void vibrateFromSettings() {
-        if (this.feedbackSettings != null && this.feedbackSettings.vibrateDuration > 0) {
-            vibrate(this.feedbackSettings.vibrateDuration);
+        if (this.feedbackSettings != null && this.feedbackSettings.keypressVibrationDuration > 0) {
+            vibrate(this.feedbackSettings.keypressVibrationDuration);
         }
     }
 

@@ -176,7 +176,7 @@ public final class SuggestedWords {
             this.score = score;
             this.typeFlags = typeFlags;
             this.source = source;
-            codePointCount = StringUtils.a(word);
+            codePointCount = StringUtils.codePointCount(word);
             this.startIndex = startIndex;
             this.endIndex = endIndex;
             this.isUserTyped = isUserTyped;
@@ -190,7 +190,7 @@ public final class SuggestedWords {
             this.score = score;
             this.typeFlags = typeFlags;
             this.source = source;
-            codePointCount = StringUtils.a(word);
+            codePointCount = StringUtils.codePointCount(word);
             this.startIndex = startIndex;
             this.endIndex = endIndex;
             isUserTyped = false;

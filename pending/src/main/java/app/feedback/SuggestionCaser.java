@@ -42,12 +42,12 @@ public final class SuggestionCaser {
             String word = suggestion.word;
             String capitalized;
             if (word.length() <= 1) {
-                capitalized = StringUtils.h(word, true, locale);
+                capitalized = StringUtils.capitalizeFirstCodePoint(word, true, locale);
             } else {
                 // A code point offset keeps a leading surrogate pair whole; for a supplementary
                 // first character it is 2.
                 int offsetByCodePoints = word.offsetByCodePoints(0, 1);
-                capitalized = StringUtils.h(word.substring(0, offsetByCodePoints), true, locale) + word.substring(offsetByCodePoints);
+                capitalized = StringUtils.capitalizeFirstCodePoint(word.substring(0, offsetByCodePoints), true, locale) + word.substring(offsetByCodePoints);
             }
             sb.append(capitalized);
         } else {

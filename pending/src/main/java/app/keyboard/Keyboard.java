@@ -1,6 +1,5 @@
 package app.keyboard;
 
-import experiment.ExperimentHolder;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -16,7 +15,6 @@ import app.feedback.FeedbackSoundManager;
 import config.AppConfig2;
 import subtype.ImeInfo;
 import locale.LocaleUtils;
-import app.settings.ModeChecker;
 import app.theme.ApkTheme;
 import app.theme.BaseTheme;
 import app.theme.DefaultTheme;
@@ -402,9 +400,8 @@ public class Keyboard {
                                 keyRowsIndex = Math.max(keyRowsIndex, key.column);
                             }
                         }
-                        ModeChecker.getInstance();
                         JSONArray numberBank;
-                        if (ModeChecker.isNumberRowEnabled()) {
+                        if (layoutSpecValue3.numberRowEnabled) {
                             numberBank = layoutSpecValue.getKeyLayout("keyboard_number_row");
                         } else {
                             numberBank = null;
@@ -493,11 +490,10 @@ public class Keyboard {
                         JSONArray jsonArray = layoutSpecValue.getKeyboardLayout(this.languageName, false,
                                 skinKey, layoutSpecValue3);
                         Gson gson = new Gson();
-                        ModeChecker.getInstance();
                         // Themes other than the default drop key backgrounds on special layouts.
                         hideBackground =
                                 !(config instanceof DefaultTheme)
-                                        && ExperimentHolder.isSpecialLayout(layoutSpecValue3.layoutName);
+                                        && layoutSpecValue3.isSpecialLayout();
                         for (Key key : this.keys) {
                             if (jsonArray != null) {
                                 iconPath = null;

@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import wr.LambdaBase;
 import preload.PreloadCallback;
-import strings.StringUtils;
+import text.StringUtils2;
 
 public final class CacheRequestTask extends LambdaBase implements Function0<Unit> {
     public final String key;
@@ -30,7 +30,7 @@ public final class CacheRequestTask extends LambdaBase implements Function0<Unit
         if (PermissionRequester.isReady()) {
             RemoteService service = PermissionRequester.service;
             if (service != null) {
-                List<String> list = StringUtils.toList(this.key);
+                List<String> list = StringUtils2.listOf(this.key);
                 PreloadListener listener = this.listener;
                 // A null listener is passed on as a null callback instead of being wrapped.
                 ProcessCallbackProxy callback = listener == null ? null : new ProcessCallbackProxy(listener);

@@ -42,13 +42,13 @@ public final class SpacingAndPunctuations {
     public final boolean addSpaceOnlyUseSpaceCode;
 
     public SpacingAndPunctuations(final Resources resources) {
-        sortedSymbolsNotDeleteSpace = StringUtils.f(resources.getString(R.string.symbols_not_delete_space));
-        sortedSymbolsPrecededBySpace = StringUtils.f(resources.getString(R.string.symbols_preceded_by_space));
-        sortedSymbolsFollowedBySpace = StringUtils.f(resources.getString(R.string.symbols_followed_by_space));
-        sortedSymbolsClusteringTogether = StringUtils.f(resources.getString(R.string.symbols_clustering_together));
-        sortedWordConnectors = StringUtils.f(resources.getString(R.string.symbols_word_connectors));
-        sortedWordSeparators = StringUtils.f(resources.getString(R.string.symbols_word_separators));
-        sortedWordExtraSeparators = StringUtils.f(resources.getString(R.string.symbols_word_extra_separators));
+        sortedSymbolsNotDeleteSpace = StringUtils.toSortedCodePointArray(resources.getString(R.string.symbols_not_delete_space));
+        sortedSymbolsPrecededBySpace = StringUtils.toSortedCodePointArray(resources.getString(R.string.symbols_preceded_by_space));
+        sortedSymbolsFollowedBySpace = StringUtils.toSortedCodePointArray(resources.getString(R.string.symbols_followed_by_space));
+        sortedSymbolsClusteringTogether = StringUtils.toSortedCodePointArray(resources.getString(R.string.symbols_clustering_together));
+        sortedWordConnectors = StringUtils.toSortedCodePointArray(resources.getString(R.string.symbols_word_connectors));
+        sortedWordSeparators = StringUtils.toSortedCodePointArray(resources.getString(R.string.symbols_word_separators));
+        sortedWordExtraSeparators = StringUtils.toSortedCodePointArray(resources.getString(R.string.symbols_word_extra_separators));
         boolean mAddSpaceCompatibleValue = PrefUtils.getBoolean(AppContextHolder.getContext(), "key_sauto_space_punctuation_enable", true);
         if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) {
             mAddSpaceCompatibleValue = ExperimentManager.getBoolean("key_sauto_space_punctuation_enable",
@@ -57,9 +57,9 @@ public final class SpacingAndPunctuations {
 
         // Picks one of two resource sets by the same flag as loadAddSpaceSymbols, so the two must
         // change together. This field is not final and can be replaced after construction.
-        sortedSymbolsAddSpace = mAddSpaceCompatibleValue ? StringUtils.f(resources.getString(R.string.symbols_add_space)) : StringUtils.f(resources.getString(R.string.symbols_not_add_space));
-        sortedSymbolsExtraAddSpace = StringUtils.f(resources.getString(R.string.symbols_extra_add_space));
-        sortedSentenceSeparators = StringUtils.f(resources.getString(R.string.sentence_separator));
+        sortedSymbolsAddSpace = mAddSpaceCompatibleValue ? StringUtils.toSortedCodePointArray(resources.getString(R.string.symbols_add_space)) : StringUtils.toSortedCodePointArray(resources.getString(R.string.symbols_not_add_space));
+        sortedSymbolsExtraAddSpace = StringUtils.toSortedCodePointArray(resources.getString(R.string.symbols_extra_add_space));
+        sortedSentenceSeparators = StringUtils.toSortedCodePointArray(resources.getString(R.string.sentence_separator));
         // First sentence separator followed by a space
         sentenceSeparatorAndSpace = new String(new int[]{sortedSentenceSeparators[0], 32}, 0, 2);
         currentLanguageHasSpaces = resources.getBoolean(R.bool.current_language_has_spaces);
@@ -100,7 +100,7 @@ public final class SpacingAndPunctuations {
     public static int[] loadAddSpaceSymbols(Resources resources) {
         // With no resources, the add-space preference is never read.
         if (resources == null) {
-            int[] mSortedWordSeparators = StringUtils.e("");
+            int[] mSortedWordSeparators = StringUtils.toCodePointArray("");
             Arrays.sort(mSortedWordSeparators);
             return mSortedWordSeparators;
         }
@@ -110,7 +110,7 @@ public final class SpacingAndPunctuations {
                     mAddSpaceCompatibleValue);
         }
 
-        return mAddSpaceCompatibleValue ? StringUtils.f(resources.getString(R.string.symbols_add_space)) : StringUtils.f(resources.getString(R.string.symbols_not_add_space));
+        return mAddSpaceCompatibleValue ? StringUtils.toSortedCodePointArray(resources.getString(R.string.symbols_add_space)) : StringUtils.toSortedCodePointArray(resources.getString(R.string.symbols_not_add_space));
     }
 
     public boolean isSentenceSeparator(final int codePoint) {

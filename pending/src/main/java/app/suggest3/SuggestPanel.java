@@ -21,7 +21,7 @@ import app.navbar.NavBarUtils;
 import keys.PrefKeys;
 import app.prefs.process.PrefUtils;
 import app.refresh.Refreshable;
-import app.refresh.ThemeRouter;
+import app.refresh.ColorSource;
 import suggest2.SuggestAdapter;
 import app.tracking.TrackingTaskBase;
 import app.theme.ColorSourceImpl;
@@ -128,7 +128,7 @@ public final class SuggestPanel implements SuggestHost, View.OnClickListener, Re
         // Does nothing until getColorStyle has created a style.
         ColorStyle colorStyle = this.colorStyle;
         if (colorStyle != null) {
-            ThemeRouter source = ServiceLocator.getInstance().dataStore;
+            ColorSource source = ServiceLocator.getInstance().dataStore;
             if (source != null) {
                 // Re-read the theme flag and drop the cached colors
                 colorStyle.defaultTheme = ((ColorSourceImpl) source).isDefaultTheme();
@@ -345,7 +345,7 @@ public final class SuggestPanel implements SuggestHost, View.OnClickListener, Re
         View view = this.rootView;
         if (view != null) {
             ColorStyle style = getColorStyle();
-            ThemeRouter source;
+            ColorSource source;
             ColorSourceImpl colorSource;
             int bgColor;
             if (!style.defaultTheme && (source = style.themeSource) != null && !(colorSource = (ColorSourceImpl) source).isEmptyTheme()) {
@@ -366,7 +366,7 @@ public final class SuggestPanel implements SuggestHost, View.OnClickListener, Re
             if (d instanceof GradientDrawable) {
                 GradientDrawable bg = (GradientDrawable) d;
                 ColorStyle style = getColorStyle();
-                ThemeRouter source;
+                ColorSource source;
                 ColorSourceImpl colorSource;
                 int listBg;
                 if (!style.defaultTheme && (source = style.themeSource) != null && !(colorSource = (ColorSourceImpl) source).isEmptyTheme()) {

@@ -15,10 +15,9 @@ import android.util.Xml;
 import com.android.inputmethod.annotations.UsedForTesting;
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.MoreKeysKeyboard;
-import com.android.inputmethod.latin.utils.f_2;
-import com.android.inputmethod.latin.utils.i_2;
-import com.android.inputmethod.latin.utils.j_2;
-import com.android.inputmethod.latin.utils.z_2;
+import locale.LocaleUtils;
+import com.android.inputmethod.latin.utils.InputTypeUtils;
+import com.android.inputmethod.latin.utils.XmlParseUtils;
 import com.config.KeyboardDataFlavorConfig;
 import com.brirevel.kb.common.statistic.EventLogger;
 import com.brirevel.kb.common.statistic.EventStatistic;
@@ -28,9 +27,8 @@ import com.brirevel.kb.util.LanguageHelper;
 import com.brirevel.kb.util.SystemProperties;
 
 import appcontext.AppContextHolder;
-import base.ApplicationHolder;
+import app.App;
 import report.ErrorReporter;
-import experiment.ExperimentHolder;
 import app.handwrite.FullScreenHandWriteManager;
 import config.AppConfig2;
 import keys.EmojiActionKey;
@@ -40,7 +38,7 @@ import app.keyboard.KeyInfo;
 import app.keyboard.Keyboard;
 import lists.ListUtil;
 import app.candidate.control.KeyboardHeightManager;
-import mode.ModeChecker;
+import app.settings.ModeChecker;
 import keyboard.layout.BuilderHost;
 import keyboard.layout.LayoutItemRegistry;
 import keyboard.layout.NullRow;
@@ -484,13 +482,13 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                     final Locale originalLocale = keyboardId.locale;
                     final String[] newLocaleStringArray = keyboardId.subtypeLocales;
                     final Locale newLocale;
-                    // The first subtype locale replaces the keyboard's locale when i_2.a can read
+                    // The first subtype locale replaces the keyboard's locale when LocaleUtils.toLocale can read
                     // it. A missing or empty array, or an unreadable entry, keeps the original.
                     if (newLocaleStringArray == null || newLocaleStringArray.length <= 0) {
                         newLocale = originalLocale;
                     } else {
                         final Locale localeFromString =
-                                i_2.a(newLocaleStringArray[0]);
+                                LocaleUtils.toLocale(newLocaleStringArray[0]);
                         newLocale = localeFromString != null ? localeFromString : originalLocale;
                     }
                     localeTag = newLocale.toString();
@@ -530,7 +528,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
             throws IOException, XmlPullParserException {
         // In minimal mode the include tag is skipped without loading the included layout.
         if (minimal) {
-            z_2.b(parser, "include");
+            XmlParseUtils.checkEndTag(parser, "include");
             return;
         }
         final TypedArray includeAttrs =
@@ -539,7 +537,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                 resources.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.Keyboard_Key);
         int keyboardLayoutResId;
         try {
-            z_2.a(includeAttrs, R.styleable.Keyboard_Include_keyboardLayout, "keyboardLayout", "include", parser);
+            XmlParseUtils.checkAttributeExists(includeAttrs, R.styleable.Keyboard_Include_keyboardLayout, "keyboardLayout", "include", parser);
             keyboardLayoutResId = includeAttrs.getResourceId(R.styleable.Keyboard_Include_keyboardLayout, 0);
 
             // Inside a row, the include's key attributes are pushed so that included keys inherit
@@ -557,7 +555,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
             includeAttrs.recycle();
             keyAttrs.recycle();
         }
-        z_2.b(parser, "include");
+        XmlParseUtils.checkEndTag(parser, "include");
 
         final XmlResourceParser includeParser = resources.getXml(keyboardLayoutResId);
         try {
@@ -575,7 +573,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
     public final void parseKey(final XmlResourceParser parser, KeyRow currentRow, final boolean minimal)
             throws XmlPullParserException, IOException {
         if (minimal) {
-            z_2.b(parser, "Key");
+            XmlParseUtils.checkEndTag(parser, "Key");
             return;
         }
         final TypedArray keyAttr =
@@ -585,7 +583,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
         // An empty keySpec is allowed only on combined keys.
         if (TextUtils.isEmpty(keySpec)) {
             if (!keyAttr.getBoolean(R.styleable.Keyboard_Key_isCombinedKey, false)) {
-                throw new z_2.e_2(parser, "Empty keySpec");
+                throw new XmlParseUtils.ParseException(parser, "Empty keySpec");
             }
         }
         LayoutItemRegistry builder = this.keyStyles;
@@ -593,7 +591,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
         // keySpec.
         if (builder != null && builder.active) {
             if (builder.addItem((NullRow) builder.namedItems.get(keySpec))) {
-                z_2.b(parser, "Key");
+                XmlParseUtils.checkEndTag(parser, "Key");
                 return;
             }
         }
@@ -616,7 +614,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
             key.column = keyInRow++;
         }
         keyAttr.recycle();
-        z_2.b(parser, "Key");
+        XmlParseUtils.checkEndTag(parser, "Key");
 
         addKey(key);
     }
@@ -633,7 +631,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
             if (keyStyleAttr.hasValue(R.styleable.Keyboard_KeyStyle_styleName)) {
                 if (!minimal) params.keyStyleSet.parseKeyStyleAttributes(keyStyleAttr, keyAttrs, parser);
             } else {
-                throw new z_2.e_2(parser, "<key-style/> needs styleName attribute");
+                throw new XmlParseUtils.ParseException(parser, "<key-style/> needs styleName attribute");
             }
         } catch (Throwable e) {
             ErrorReporter.report("com/android/inputmethod/keyboard/internal/KeyboardBuilder", "parseKeyStyle", e);
@@ -642,7 +640,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
             keyStyleAttr.recycle();
             keyAttrs.recycle();
         }
-        z_2.b(parser, "key-style");
+        XmlParseUtils.checkEndTag(parser, "key-style");
     }
 
     public final void parseKeyboardAttributes(final XmlResourceParser parser)
@@ -653,7 +651,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                 final String tag = parser.getName();
                 // The first start tag must be Keyboard; anything else throws.
                 if (!"Keyboard".equals(tag)) {
-                    throw new z_2.c_2(parser, tag, "Keyboard");
+                    throw new XmlParseUtils.IllegalStartTag(parser, tag, "Keyboard");
                 }
                 final TypedArray keyboardAttr = context.obtainStyledAttributes(
                         Xml.asAttributeSet(parser),
@@ -677,13 +675,13 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                     if (!params.keyboardId.fixedSize) {
                         final Context appContext = AppContextHolder.getContext();
                         // In the fit-full-screen flavor in portrait, with the global
-                        // "force_fsg_nav_bar" setting on and j_2.a true, the keyboard gives up
+                        // "force_fsg_nav_bar" setting on and a navigation bar, the keyboard gives up
                         // KeyboardHeightManager.extraHeight, except when elementId is 10.
                         if (KeyboardDataFlavorConfig.IS_FIT_FULL_SCREEN
-                                && ApplicationHolder.getApplication().getResources().getConfiguration().orientation
+                                && App.getInstance().getResources().getConfiguration().orientation
                                 == Configuration.ORIENTATION_PORTRAIT
                                 && Settings.Global.getInt(appContext.getContentResolver(), "force_fsg_nav_bar", 0) != 0
-                                && j_2.a(AppContextHolder.getContext())
+                                && DensityUtil.hasNavigationBar(AppContextHolder.getContext())
                                 && params.keyboardId.elementId != 10) {
                             params.occupiedHeight = originalKeyboardHeight - KeyboardHeightManager.extraHeight;
                         } else {
@@ -714,13 +712,13 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                     } else if (!params.keyboardId.fixedSize
                             && ((AppRouterHolder) ServiceLocator.getInstance().skinProvider).isPadLayout()) {
                         final float keyboardWidth = params.keyboardId.width;
-                        final Application application = ApplicationHolder.getApplication();
+                        final Application application = App.getInstance();
                         final int screenWidth = KeyboardHeightManager.getScreenWidth(application);
                         // Pad layouts pad each side by 16dp, scaled by width over screen width: a
                         // width of 1600 on a 1600 px screen at density 2 gives 32. A screen width
                         // of 0 uses the fixed fraction.
                         params.leftPadding = (int) (keyboardWidth * (screenWidth == 0 ? 0.04074074f
-                                : (float) DensityUtil.dp2px(ApplicationHolder.getApplication(), 16.0f) / screenWidth));
+                                : (float) DensityUtil.dp2px(App.getInstance(), 16.0f) / screenWidth));
                         params.rightPadding = params.leftPadding;
                     } else {
                         params.leftPadding = getGapFraction(keyboardAttr, params, 1);
@@ -751,13 +749,13 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                     // otherwise they add one only when the number row is on and an emoji row
                     // source exists, and then also queue an emoji row inserter.
                     if (params.keyboardId.isAlphabetKeyboard()) {
-                        mRowCount = (ExperimentHolder.isSpecialLayout(params.keyboardId.layoutName)
+                        mRowCount = (params.keyboardId.isSpecialLayout()
                                 ? 0.0f / rowHeight
                                 : params.keyboardId.numberRowEnabled || params.keyboardId.isNumberRowForced()
                                 ? 1.0f : 0.0f) + rowHeight;
                     } else if (params.keyboardId.isSymbolsKeyboard()
                             || params.keyboardId.isSymbolsShiftedKeyboard()) {
-                        if (ExperimentHolder.isSpecialLayout(params.keyboardId.layoutName)) {
+                        if (params.keyboardId.isSpecialLayout()) {
                             mRowCount = 1.0f + rowHeight;
                         } else if (!params.keyboardId.numberRowEnabled && !params.keyboardId.isNumberRowForced()) {
                             mRowCount = rowHeight;
@@ -871,7 +869,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                 // Shifts set here reach the first KeyRow through parseRowAttributes; parseRow
                 // changes them as rows end.
                 if (params.keyboardId.numberRowEnabled
-                        && !ExperimentHolder.isSpecialLayout(params.keyboardId.layoutName)
+                        && !params.keyboardId.isSpecialLayout()
                         && !ModeChecker.getInstance().isSeamless()) {
                     shiftX = 0;
                     shiftY = -params.numberRowTouchCorrection;
@@ -950,7 +948,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                 } else if ("key-style".equals(tag)) {
                     parseKeyStyle(parser, minimal);
                 } else {
-                    throw new z_2.c_2(parser, tag, "Row");
+                    throw new XmlParseUtils.IllegalStartTag(parser, tag, "Row");
                 }
             } else if (event == XmlResourceParser.END_TAG) {
                 break;
@@ -983,7 +981,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                             key.moreKeysColumnAndFlags = (key.moreKeysColumnAndFlags | 0x100) & ~0xff | 4;
                             key.moreKeys = new MoreKeySpec[moreKeys.length];
                             for (int i = 0; i < moreKeys.length; i++) {
-                                key.moreKeys[i] = new MoreKeySpec(moreKeys[i], false, i_2.a(localeTag));
+                                key.moreKeys[i] = new MoreKeySpec(moreKeys[i], false, LocaleUtils.toLocale(localeTag));
                             }
                         }
                     }
@@ -1005,10 +1003,10 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                                 key.moreKeysColumnAndFlags |= 0x106;
                                 key.moreKeys = new MoreKeySpec[mergedMoreKeys.length];
                                 for (int i = 0; i < mergedMoreKeys.length; i++) {
-                                    key.moreKeys[i] = new MoreKeySpec(mergedMoreKeys[i], false, i_2.a(localeTag));
+                                    key.moreKeys[i] = new MoreKeySpec(mergedMoreKeys[i], false, LocaleUtils.toLocale(localeTag));
                                 }
                             } else {
-                                key.moreKeys = new MoreKeySpec[]{new MoreKeySpec("\u20b9", false, i_2.a(localeTag))};
+                                key.moreKeys = new MoreKeySpec[]{new MoreKeySpec("\u20b9", false, LocaleUtils.toLocale(localeTag))};
                             }
                         }
                     }
@@ -1017,7 +1015,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
         } else if (!"case".equals(tag)
                 && !"default".equals(tag)
                 && !"merge".equals(tag)) {
-            throw new z_2.b_2(parser, tag, "Row");
+            throw new XmlParseUtils.IllegalEndTag(parser, tag, "Row");
         }
     }
 
@@ -1037,22 +1035,22 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                         parseRows(parser, minimal);
                     }
                 } else {
-                    throw new z_2.e_2(parser, "Included keyboard layout must have <merge> root element");
+                    throw new XmlParseUtils.ParseException(parser, "Included keyboard layout must have <merge> root element");
                 }
                 return;
             }
         }
     }
 
-    public final KeyRow parseRowAttributes(final XmlResourceParser parser) throws z_2.a_2 {
+    public final KeyRow parseRowAttributes(final XmlResourceParser parser) throws XmlParseUtils.IllegalAttribute {
         final TypedArray keyboardAttr =
                 resources.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.Keyboard);
         try {
             // Gaps apply to the whole keyboard; a Row that sets either one throws.
             if (keyboardAttr.hasValue(R.styleable.Keyboard_horizontalGap))
-                throw new z_2.a_2(parser, "horizontalGap");
+                throw new XmlParseUtils.IllegalAttribute(parser, "horizontalGap");
             if (keyboardAttr.hasValue(R.styleable.Keyboard_verticalGap))
-                throw new z_2.a_2(parser, "verticalGap");
+                throw new XmlParseUtils.IllegalAttribute(parser, "verticalGap");
             // The row takes the current yOffset and shifts, so these must be settled before the
             // row is read.
             return new KeyRow(resources, params, parser, yOffset, shiftX, shiftY);
@@ -1088,7 +1086,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                     parseKey(parser, row, minimal);
                 } else if ("Spacer".equals(tag)) {
                     if (minimal) {
-                        z_2.b(parser, "Spacer");
+                        XmlParseUtils.checkEndTag(parser, "Spacer");
                         continue;
                     }
                     final TypedArray keyAttr =
@@ -1098,7 +1096,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                     final Key spacer = new Key.Spacer(
                             keyAttr, style, params, row);
                     keyAttr.recycle();
-                    z_2.b(parser, "Spacer");
+                    XmlParseUtils.checkEndTag(parser, "Spacer");
                     addKey(spacer);
                 } else if ("include".equals(tag)) {
                     parseInclude(parser, row, minimal);
@@ -1107,7 +1105,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                 } else if ("key-style".equals(tag)) {
                     parseKeyStyle(parser, minimal);
                 } else {
-                    throw new z_2.c_2(parser, tag, "Row");
+                    throw new XmlParseUtils.IllegalStartTag(parser, tag, "Row");
                 }
             } else if (event == XmlResourceParser.END_TAG) {
                 final String tag = parser.getName();
@@ -1145,7 +1143,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                         // -correction, the second with shiftX = -correction, and the rest with no
                         // shift.
                         if (params.keyboardId.numberRowEnabled && params.rows.size() == 1
-                                && !ExperimentHolder.isSpecialLayout(params.keyboardId.layoutName)
+                                && !params.keyboardId.isSpecialLayout()
                                 && !ModeChecker.getInstance().isSeamless()) {
                             shiftX = -params.numberRowTouchCorrection;
                             shiftY = 0;
@@ -1163,7 +1161,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                     // handles that tag.
                     break;
                 } else {
-                    throw new z_2.b_2(parser, tag, "Row");
+                    throw new XmlParseUtils.IllegalEndTag(parser, tag, "Row");
                 }
             }
         }
@@ -1194,7 +1192,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                     // matching for any case after it.
                     selected = true;
                 } else {
-                    throw new z_2.c_2(parser, tag, "switch");
+                    throw new XmlParseUtils.IllegalStartTag(parser, tag, "switch");
                 }
             } else if (event == XmlResourceParser.END_TAG) {
                 String tag = parser.getName();
@@ -1202,7 +1200,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                     return;
                 }
                 // Any closing tag other than switch throws.
-                throw new z_2.b_2(parser, tag, "switch");
+                throw new XmlParseUtils.IllegalEndTag(parser, tag, "switch");
             }
         }
     }
@@ -1287,8 +1285,8 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                         R.styleable.Keyboard_Case_isMultiLine,
                         keyboardId.isMultiLine());
 
-                final int imeAction = f_2.a(keyboardId.imeOptions);
-                // An absent imeAction matches anything; a present one must equal f_2.a of
+                final int imeAction = InputTypeUtils.getImeActionId(keyboardId.imeOptions);
+                // An absent imeAction matches anything; a present one must equal the action of
                 // imeOptions.
                 final boolean imeActionMatched =
                         !typedArray.hasValue(R.styleable.Keyboard_Case_preff_imeAction)

@@ -39,7 +39,7 @@ import share.ShareContent;
 
 import appcontext.AppContextHolder;
 
-import strings.StringUtils3;
+import text.StringUtils3;
 
 import report.ErrorReporter;
 

@@ -18,7 +18,7 @@ import hover.HoverHelper;
 
 import ime.ImeHolder;
 
-import params.KeyboardParams;
+import keyboard.KeyboardParams;
 
 /**
  * Turns hover over the suggestion bar into highlight and accessibility speech, and into a click on
@@ -40,7 +40,7 @@ public final class SuggestionHoverListener implements View.OnHoverListener {
             keyboardParams = ime.helper.getParams();
             // Returns false, leaving the event unconsumed, when the params block hover or a
             // physical keyboard is attached.
-            if (keyboardParams != null && keyboardParams.hoverBlocked) {
+            if (keyboardParams != null && keyboardParams.hoverDisabled) {
                 return false;
             }
         }

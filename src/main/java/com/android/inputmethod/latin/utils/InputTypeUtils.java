@@ -37,6 +37,14 @@ public final class InputTypeUtils {
         return (inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_DATETIME;
     }
 
+    /** The editor's action (IME_ACTION_*), or IME_ACTION_NONE when it asks for no enter action. */
+    public static int getImeActionId(int imeOptions) {
+        if ((imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0) {
+            return EditorInfo.IME_ACTION_NONE;
+        }
+        return imeOptions & EditorInfo.IME_MASK_ACTION;
+    }
+
     public static boolean isEmailInputType(int inputType) {
         int v = inputType & CLASS_AND_VARIATION;
         return v == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)

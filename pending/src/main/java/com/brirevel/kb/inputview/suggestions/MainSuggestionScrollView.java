@@ -73,7 +73,7 @@ import app.inputlogic.InputController;
 import app.inputlogic.InputLogic;
 import keyboard.KeyboardLayout;
 import app.keyboard.KeyboardListener;
-import layout.KeyboardParams;
+import keyboard.KeyboardParams;
 import locale.LocaleUtils;
 import app.net.HttpClient;
 import app.candidate.control.CandidateViewController;

@@ -42,7 +42,7 @@ import client.AppRouterHolder;
 import client.ClientInfo;
 import appcontext.AppContextHolder;
 import service.ServiceLocator;
-import text.StringUtils;
+import text.StringUtils2;
 import report.ErrorReporter;
 import gifshare.ShareHelper;
 
@@ -159,7 +159,7 @@ public final class GifHistoryPage extends ItemListPage implements SkinDownloader
             if (hasComposingText) {
                 String cachedText = wordComposer.cachedText;
                 String composedText = wordComposer.composedText.toString();
-                String text = StringUtils.concat(cachedText == null ? composedText : cachedText,
+                String text = StringUtils2.concat(cachedText == null ? composedText : cachedText,
                         " https://link.example/gif");
                 AppContextHolder.getInstance().commitText(text, text.length(), true);
             } else {
