@@ -1,6 +1,11 @@
 package app;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import app.result.ExceptionHandlerViewModel;
 
@@ -15,23 +20,22 @@ public final class OrientationViewModel extends ExceptionHandlerViewModel {
     @NotNull
     public final PushChannelUtil store = new PushChannelUtil();
     @NotNull
-    public final u_2<Boolean> orientationState = new u_2<>();
+    public final MutableLiveData<Boolean> orientationState = new MutableLiveData<>();
     @NotNull
-    public final u_2 orientationLive = orientationState;
+    public final MutableLiveData<Boolean> orientationLive = orientationState;
     @NotNull
-    public final u_2<Boolean> keyboardVisible = new u_2<>(Boolean.FALSE);
+    public final MutableLiveData<Boolean> keyboardVisible = new MutableLiveData<>(Boolean.FALSE);
     @NotNull
-    public final u_2 keyboardVisibleLive = keyboardVisible;
+    public final MutableLiveData<Boolean> keyboardVisibleLive = keyboardVisible;
 
     @NotNull
     public final void launchOrientationCheck() {
-        fs.e0_2 scope = androidx.lifecycle.m0_2.a(this);
-        kotlinx.coroutines.scheduling.c_2 defaultDispatcher = fs.s0_2.a;
-        fs.f_2.b(scope, kotlinx.coroutines.internal.o_2.a, 0, new OrientationCheckCoroutine(this, null), 2);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getMain(), CoroutineStart.DEFAULT,
+                new OrientationCheckCoroutine(this));
     }
 
     @NotNull
-    public final u_2 getKeyboardVisibleLive() {
+    public final MutableLiveData<Boolean> getKeyboardVisibleLive() {
         return keyboardVisibleLive;
     }
 }

@@ -1,5 +1,6 @@
 package app.feedback;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -91,14 +92,27 @@ public final class FeedbackSoundManager implements SoundPool.OnLoadCompleteListe
         // config also takes on/off from there. A null config, as passed by the constructor, reads
         // isSoundOn unless the theme type is 1.
         if (ThemeManager.getInstance().getThemeTypeSetting() == 1) {
-            this.volume = SettingsManager.getInstance().getSystemSoundVolume();
+            this.volume = SettingsManager.getInstance().getDefaultThemeMusicVolume();
         } else {
-            this.volume = SettingsManager.getInstance().getSoundVolume();
+            this.volume = SettingsManager.getInstance().getMusicVolume();
         }
         if ((config instanceof DefaultTheme) || ThemeManager.getInstance().getThemeTypeSetting() == 1) {
-            this.soundEnabled = SettingsManager.getInstance().isSystemSoundOn();
+            this.soundEnabled = SettingsManager.getInstance().isDefaultThemeMusicEnabled();
         } else {
-            this.soundEnabled = SettingsManager.getInstance().isSoundOn();
+            this.soundEnabled = SettingsManager.getInstance().isMusicEnabled();
+        }
+    }
+
+    /** With a headset plugged in, key sounds play on the media stream so they reach the headset. */
+    public static final class HeadsetPlugReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(final Context context, final Intent intent) {
+            final FeedbackSoundManager manager = getInstance();
+            manager.preferMediaPool = intent.getIntExtra("state", 0) == 1;
+            final SoundPool pool = manager.preferMediaPool ? manager.mediaPool : manager.systemPool;
+            if (manager.activePool != null && pool != null) {
+                manager.activePool = pool;
+            }
         }
     }
 
@@ -136,7 +150,7 @@ public final class FeedbackSoundManager implements SoundPool.OnLoadCompleteListe
     public ConcurrentHashMap<Integer, Integer> loadedSoundIds = new ConcurrentHashMap<Integer, Integer>();
     public boolean preferMediaPool = false;
     public int volume;
-    public LayoutChangeListener headsetReceiver;
+    public HeadsetPlugReceiver headsetReceiver;
     public boolean soundEnabled;
     public KeyboardParams feedbackSettings;
     public final ExecutorService playExecutor = Executors.newSingleThreadExecutor();
@@ -384,7 +398,8 @@ public final class FeedbackSoundManager implements SoundPool.OnLoadCompleteListe
     public void playKeyFeedback(View keyView) {
         this.performHapticFeedback(keyView);
 
-        KeyboardView keyboardView = ImeHolder.instance.keyboardView;
+        final View holderView = ImeHolder.instance.keyboardView;
+        KeyboardView keyboardView = holderView instanceof KeyboardView ? (KeyboardView) holderView : null;
         Keyboard keyboard = keyboardView != null ? keyboardView.getKeyboard() : null;
 
         if (keyboard == null) {
@@ -502,7 +517,7 @@ public final class FeedbackSoundManager implements SoundPool.OnLoadCompleteListe
             return;
         }
         try {
-            this.headsetReceiver = new LayoutChangeListener();
+            this.headsetReceiver = new HeadsetPlugReceiver();
             final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ReceiverCompat.registerReceiver(context, this.headsetReceiver, intentFilter);

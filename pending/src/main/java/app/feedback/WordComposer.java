@@ -112,10 +112,10 @@ public final class WordComposer implements Cloneable, ProtocolHint {
             // Coordinates are kept for the first 48 positions only, and not at all once
             // setTouchCorrection has marked the state dirty.
             if (trackedCount < 48 && !isDirty) {
-                touchCorrection.xCoordinates.b(index, event.x);
-                touchCorrection.yCoordinates.b(index, event.y);
-                touchCorrection.pointerIds.b(index, 0);
-                touchCorrection.times.b(index, 0);
+                touchCorrection.xCoordinates.set(index, event.x);
+                touchCorrection.yCoordinates.set(index, event.y);
+                touchCorrection.pointerIds.set(index, 0);
+                touchCorrection.times.set(index, 0);
             }
             // Stays true only if the first code point is upper case and no later one is: "Abc"
             // gives true, "ABc" gives false.
@@ -166,14 +166,14 @@ public final class WordComposer implements Cloneable, ProtocolHint {
     }
 
     public final void setTouchCorrection(final TouchPositionCorrection other) {
-        touchCorrection.xCoordinates.a = other.xCoordinates.a;
-        touchCorrection.xCoordinates.b = other.xCoordinates.b;
-        touchCorrection.yCoordinates.a = other.yCoordinates.a;
-        touchCorrection.yCoordinates.b = other.yCoordinates.b;
-        touchCorrection.pointerIds.a = other.pointerIds.a;
-        touchCorrection.pointerIds.b = other.pointerIds.b;
-        touchCorrection.times.a = other.times.a;
-        touchCorrection.times.b = other.times.b;
+        touchCorrection.xCoordinates.array = other.xCoordinates.array;
+        touchCorrection.xCoordinates.length = other.xCoordinates.length;
+        touchCorrection.yCoordinates.array = other.yCoordinates.array;
+        touchCorrection.yCoordinates.length = other.yCoordinates.length;
+        touchCorrection.pointerIds.array = other.pointerIds.array;
+        touchCorrection.pointerIds.length = other.pointerIds.length;
+        touchCorrection.times.array = other.times.array;
+        touchCorrection.times.length = other.times.length;
         // Stops addEvent from overwriting the copied coordinates until reset.
         isDirty = true;
     }

@@ -46,20 +46,18 @@ import experiment.ExperimentManager;
 
 import appcontext.AppContextHolder;
 
-import q8.MonitorHolder;
-import q8.MonitorRegistry;
+import monitor.MonitorManager;
 
-import qi.FileMonitor;
+import filemonitor.FileMonitor;
 
 import report.ErrorReporter;
 
-import x3.DeviceCapability;
+import device.DeviceCapability;
 
 import config.AppConfig2;
 import subtype.AreaCollection;
 import subtype.ImeInfo;
 
-import y3.BuildInfo;
 
 import locale.LocaleUtils;
 
@@ -73,9 +71,9 @@ public final class SettingsManager
     /**
      * KITKAT is 19 and LOLLIPOP is 21, so on SDK 20 both flags are false.
      */
-    public static final boolean isLegacySdk = (BuildInfo.sdkInt
+    public static final boolean isLegacySdk = (Build.VERSION.SDK_INT
             <= Build.VERSION_CODES.KITKAT);
-    public static final boolean isModernSdk = (BuildInfo.sdkInt
+    public static final boolean isModernSdk = (Build.VERSION.SDK_INT
             >= Build.VERSION_CODES.LOLLIPOP);
     private static final SettingsManager sInstance = new SettingsManager();
 
@@ -251,7 +249,7 @@ public final class SettingsManager
             case "number_row": {
                 boolean enabled = prefs.getBoolean(key, false);
                 // Set before notifyThemeChanged below runs.
-                App.getInstance().startupState.keyboardOptions.numberRowEnabled = enabled;
+                App.getInstance().startupState.numberRowEnabled = enabled;
                 // Only enabling sets the dialog flag; disabling leaves it as it was.
                 if (enabled) {
                     CountPrefs.setFlag(App.getInstance().getApplicationContext(),
@@ -556,12 +554,12 @@ public final class SettingsManager
                     final boolean customVibrate = PrefUtils.getBoolean(GlobalState.appContext,
                             "key_is_custom_vibrate_type", false);
                     // Default vibration is used only when no custom type is set.
-                    DeviceCapability.vibrateDefault = !customVibrate;
+                    DeviceCapability.customHapticEnabled = !customVibrate;
                 } else if ("key_file_monitor_is_open".equals(key)) {
-                    final MonitorHolder holder = MonitorRegistry.getInstance().holder;
+                    final Object holder = MonitorManager.getInstance().fileMonitor;
                     // The cast below throws ClassCastException if the holder is not a FileMonitor.
                     if (holder != null) {
-                        ((FileMonitor) holder).enabled = PrefUtils.getBoolean(
+                        ((FileMonitor) holder).isOpen = PrefUtils.getBoolean(
                                 App.getInstance(),
                                 "key_file_monitor_is_open", false);
                     }
@@ -606,7 +604,7 @@ public final class SettingsManager
                     // once settings exist.
                     final SettingsValues settings2 = SettingsManager.this.settings;
                     if (settings2 != null) {
-                        settings2.spacing.symbolsAddSpace =
+                        settings2.spacing.sortedSymbolsAddSpace =
                                 SpacingAndPunctuations.loadAddSpaceSymbols(SettingsManager.this.resources);
                     }
                 }

@@ -131,7 +131,7 @@ public final class SettingsValues {
         prefs.getBoolean("session_log_switch", false);
 
         // Audio
-        FeedbackSoundManager.initialize();
+        FeedbackSoundManager.getInstance();
 
         // Any failure while querying the vibrator is reported and treated as no vibrator, which
         // forces vibrateOn off whatever the user chose.
@@ -219,7 +219,7 @@ public final class SettingsValues {
         }
 
 
-        final boolean legacySdk = SettingsManager.legacySdk;
+        final boolean legacySdk = SettingsManager.isLegacySdk;
         if (legacySdk) {
             // 获取是否包含其他ime
             prefs.getBoolean("pref_include_other_imes_in_language_switch_list", false);
@@ -271,7 +271,7 @@ public final class SettingsValues {
 
         prefs.getBoolean("pref_enable_metrics_logging", true);
 
-        if (SettingsManager.modernSdk) {
+        if (SettingsManager.isModernSdk) {
             prefs.getBoolean("pref_show_ui_to_accept_typed_word", true);
         }
 
@@ -417,7 +417,7 @@ public final class SettingsValues {
 
         // Side effect: publishes the number-row state to global App startup state on every
         // construction.
-        App.getInstance().startupState.numberRow.enabled = numberRowEnabled;
+        App.getInstance().startupState.numberRowEnabled = numberRowEnabled;
 
         recommendSwitch = prefs.getBoolean("recommend_switch", true);
         boolean defaultShowLanguageLayoutSwitchKey = prefs.getBoolean("language_layout_switch_key", false);

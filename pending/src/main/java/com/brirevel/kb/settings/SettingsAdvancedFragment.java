@@ -66,7 +66,7 @@ import settings.store.SettingsStore;
 import client.ClientInfo;
 import settingsync.SettingsManager;
 import keys.PrefKeys;
-import vibration.DeviceCapability;
+import device.DeviceCapability;
 import monitor.ClickTracker;
 import linkspan.PrivacyLinkSpan;
 import share.DefaultShareStatus;
