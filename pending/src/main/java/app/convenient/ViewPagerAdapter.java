@@ -16,7 +16,7 @@ import app.util.ViewUtil;
 /**
  * Adapter whose items are page views. Each view is tagged with its Page so it can be mapped back.
  */
-public class ViewPagerAdapter extends o1.a_2 {
+public class ViewPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public final Context context;
 
     // list of pages
@@ -43,19 +43,19 @@ public class ViewPagerAdapter extends o1.a_2 {
     }
 
     @Override
-    public final void a(ViewGroup container, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         // Only the view is removed. The page keeps its cached view for reuse.
         container.removeView((View) object);
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         // A null list counts as empty.
         return pages == null ? 0 : pages.size();
     }
 
     @Override
-    public final int d(Object object) {
+    public final int getItemPosition(Object object) {
         if (object instanceof View) {
             Object tag = ((View) object).getTag();
             if (tag instanceof Page) {
@@ -68,7 +68,7 @@ public class ViewPagerAdapter extends o1.a_2 {
     }
 
     @Override
-    public final Object f(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         Page page = pages.get(position);
         // A page that is not selected is marked inactive before its view is fetched.
         if (selectedPage != page) {
@@ -90,13 +90,13 @@ public class ViewPagerAdapter extends o1.a_2 {
     }
 
     @Override
-    public final boolean g(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         // Identity check, because the object handed out is the view itself.
         return view == object;
     }
 
     @Override
-    public final void k(int position, Object object) {
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
         if (object instanceof View) {
             Object tag = ((View) object).getTag();
             if (tag instanceof Page) {

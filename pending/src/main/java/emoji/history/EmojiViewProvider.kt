@@ -260,7 +260,7 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
                 EventLogger.logEvent(201126, "$count|$position")
             }
 
-            if (page is InputViewHolder) {
+            if (page is TypedPage) {
                 EventLogger.logEvent(200302, page.getType())
 
                 // The update-emoji checks below return early at the first failing condition. The
@@ -344,7 +344,7 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
                     EmojiRankingManager.setTabRedPointVisible(false)
                     EmojiRankingManager.getInstance().showRedPoint = false
                     MainProcessPrefs.putBoolean(AppGlobals.context, "key_emoji_ranking_show_red_point", false)
-                    EmojiRankingManager.getInstance().updated = false
+                    EmojiRankingManager.getInstance().rankingUpdated = false
                     MainProcessPrefs.putBoolean(AppGlobals.context, "key_emoji_ranking_updated", false)
 
                     // The crown shake only plays when the ranking tab is newly selected, not when

@@ -64,7 +64,7 @@ import app.dorritec.InputMediator;
 import emoji.history.EmojiViewProvider;
 import settings.store.SettingsStore;
 import client.ClientInfo;
-import settingsync.SettingsManager;
+import settings.SettingsManager;
 import keys.PrefKeys;
 import vibration.DeviceCapability;
 import monitor.ClickTracker;

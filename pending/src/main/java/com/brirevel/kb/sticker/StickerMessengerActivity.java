@@ -298,7 +298,7 @@ public class StickerMessengerActivity extends BaseActivity {
         layout.setKeyboardActionListener(actionListener);
         layout.setCategoryClickListener(symbolPanel.getCategoryClickListener());
         ScrollControlViewPager viewPager = layout.findViewById(R.id.symbol_view_pager);
-        viewPager.scrollControlEnabled = true;
+        viewPager.scrollEnabled = true;
         PagerProvider provider = symbolPanel.createPagerProvider(this, actionListener);
         int selectedIndex = symbolPanel.getSelectedIndex();
         layout.setup(provider, symbolPanel.getCategories(this), selectedIndex, 16);

@@ -151,7 +151,7 @@ open class CheckBoxPreferenceItem : CheckBoxPreference, View.OnClickListener, Co
                 }
             }
         }
-        val store: SettingsStore? = SettingsManager.stores[getKey()]
+        val store: SettingsStore? = SettingsManager.storeMap[getKey()]
         store?.onSwitchChanged(isChecked)
         // The per-key store is notified before the preference's own value is persisted.
         super.setChecked(isChecked)
@@ -192,7 +192,7 @@ open class CheckBoxPreferenceItem : CheckBoxPreference, View.OnClickListener, Co
         // Theme type 1 reads the default-theme sound flag.
         if (keySound == key) {
             val currentThemeType: Int = ThemeManager.getInstance().getThemeTypeSetting()
-            super.setChecked(if (currentThemeType == 1) SettingsManager.getStore().isDefaultSoundOn() else SettingsManager.getStore().isSoundOn())
+            super.setChecked(if (currentThemeType == 1) SettingsManager.getStore().isDefaultThemeMusicEnabled() else SettingsManager.getStore().isMusicEnabled())
         }
     }
 

@@ -145,7 +145,7 @@ class SeekBarPreferenceItem : Preference, SeekBar.OnSeekBarChangeListener, View.
                     newValue,
                     "key_keyboard_default_theme_music_volume"
                 )
-                SettingsManager.getSettings().setInt(
+                SettingsManager.getSettings().putInt(
                     newValue,
                     "key_keyboard_default_theme_music_volume"
                 )
@@ -265,7 +265,7 @@ class SeekBarPreferenceItem : Preference, SeekBar.OnSeekBarChangeListener, View.
                     currentValue,
                     "key_keyboard_default_theme_music_volume"
                 )
-                SettingsManager.getSettings().setInt(
+                SettingsManager.getSettings().putInt(
                     currentValue,
                     "key_keyboard_default_theme_music_volume"
                 )

@@ -29,7 +29,7 @@ import com.brirevel.kb.sticker.recommdsticker.StickerSuggestManager;
 import emojiguide.EmojiRankingGuide;
 
 import emojiranking.EmojiRankingImageState;
-import emojiranking.EmojiRankingManager;
+import app.ranking.EmojiRankingManager;
 
 import app.util.FileUtils;
 
