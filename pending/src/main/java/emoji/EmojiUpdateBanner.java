@@ -3,7 +3,6 @@ package emoji;
 import app.App;
 
 import app.input.InputBootstrap;
-import app.input.RuntimeState;
 
 import client.ClientInfo;
 
@@ -15,9 +14,9 @@ import app.dialog.KeyboardDialogManager;
 
 import emojimodule.EmojiUpdateModule;
 
-import ir.g_2;
-import ir.h_2;
-import ir.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 import kotlin.jvm.functions.Function0;
 
@@ -32,7 +31,7 @@ public final class EmojiUpdateBanner {
      * Created once, on first access, with synchronized initialisation.
      */
     @NotNull
-    public static final g_2<EmojiUpdateBanner> lazyInstance = h_2.a(i_2.SYNCHRONIZED, InstanceFactory.INSTANCE);
+    public static final Lazy<EmojiUpdateBanner> lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, InstanceFactory.INSTANCE);
 
     public static final class InstanceFactory extends LambdaBase implements Function0 {
         public static final InstanceFactory INSTANCE = new InstanceFactory();
@@ -60,11 +59,11 @@ public final class EmojiUpdateBanner {
         if (AppGlobals.config.debug) {
             return true;
         }
-        RuntimeState service = InputBootstrap.instance.service;
+        ClientInfo service = InputBootstrap.instance.service;
         if (service == null) {
             return false;
         }
-        ClientInfo clientInfo = (ClientInfo) service;
+        ClientInfo clientInfo = service;
         EmojiUpdateModule.ModuleHolder.getInstance();
         if (!App.getInstance().isPushProcess()) {
             if (clientInfo.isActive()) {
@@ -77,7 +76,7 @@ public final class EmojiUpdateBanner {
         }
         EmojiUpdateModule.ModuleHolder.getInstance();
         // When the flag was never written, it defaults to startupState.firstStart.
-        if (PrefUtils.getBoolean(App.getInstance(), "key_had_show_update_emoji_before", App.getInstance().startupState.firstStart)) {
+        if (PrefUtils.getBoolean(App.getInstance(), "key_had_show_update_emoji_before", App.getInstance().startupState.isFirstStart)) {
             if (isFirstShowExpired()) {
                 // Event 201094 carries 1 for an active client and 0 otherwise.
                 int i10 = clientInfo.isActive() ? 1 : 0;

@@ -2,6 +2,9 @@ package app.ranking;
 
 import android.content.Context;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import java.io.File;
 
 import app.prefs.process.MainProcessPrefs;
@@ -45,6 +48,15 @@ public final class EmojiRankingManager {
 
     public String getImagePath() {
         return new File(AppGlobals.context.getFilesDir(), "emoji_ranking/ranking_image").getAbsolutePath();
+    }
+
+    /** The ranked emojis of the current campaign, best first; empty when none is stored. */
+    public JSONArray getRankingEmojis() {
+        try {
+            return new JSONArray(PrefUtils.getString(AppGlobals.context, null, "key_emoji_ranking_list", "[]"));
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
     }
 
     /** The ranking tab carries a red point while ranking is on, updated and not yet seen. */

@@ -610,27 +610,8 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
         if (styleProvider != scene) {
             styleProvider = scene
 
-            EmojiDataHolder.notifySceneChanged()
-
-            // EmojiBannerManager — double-checked locking singleton
-            if (EmojiBannerManager.instance == null) {
-                synchronized(EmojiBannerManager::class.java) {
-                    try {
-                        if (EmojiBannerManager.instance == null) {
-                            EmojiBannerManager.instance = EmojiBannerManager()
-                        }
-                    } catch (e: Throwable) {
-                        ErrorReporter.report(
-                            "com/brirevel/kb/inputview/convenient/emoji/emojibanner/EmojiBannerManager\$Companion",
-                            "getInstance",
-                            e
-                        )
-                        throw e
-                    }
-                }
-            }
-            val banner = EmojiBannerManager.instance!!
-            if (banner.bannerBound) {
+            val banner = EmojiBannerManager.getInstance()
+            if (banner.isBound) {
                 val view = banner.bannerView
                 if (view != null && view.visible) {
                     view.initBanner()
@@ -658,9 +639,9 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
         // The cached fallback is reused only while it still has style type 0. Emojis are reloaded
         // if its InnerStyle is not available.
         if (existing != null) {
-            val fbStyle = existing.currentStyle
+            val fbStyle = existing.style
             if (fbStyle != null && fbStyle.getStyleType() == 0) {
-                val fbStyle2 = existing.currentStyle
+                val fbStyle2 = existing.style
                 if (fbStyle2 is InnerStyle && !fbStyle2.isAvailable()) {
                     fbStyle2.loadEmojis()
                 }
@@ -669,7 +650,7 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
         }
         val scene = NormalScene(context)
         fallbackProvider = scene
-        scene.currentStyle = EmojiSceneFactory.createStyle(0)
+        scene.style = EmojiSceneFactory.createStyle(0)
         return scene
     }
 
@@ -679,7 +660,7 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
             needsReset = true
         } else {
             // Cached data, cached styles and the scene are dropped before resolving a fresh scene.
-            EmojiDataHolder.getInstance().data = null
+            AbstractFilterScene.emojiData = null
             instance.reloadOnShow = true
             val cache = EmojiSceneFactory.styleCache
             if (cache != null) {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * One emoji category of a scene (people, nature, ...): a grid of the category's emojis from the
  * scene's resources asset. A tap commits the emoji and records it in the history.
  */
-public final class MessengerEmojiPage extends BasePage implements TypedPage {
+public class MessengerEmojiPage extends BasePage implements TypedPage {
     public final EmojiScene scene;
     public final ArrayList<String> emojis = new ArrayList<>();
     public final String title;
