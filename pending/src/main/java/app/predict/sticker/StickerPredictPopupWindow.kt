@@ -28,7 +28,7 @@ import com.brirevel.kb.inputview.convenient.gif.widget.GlideImageView
 import com.brirevel.kb.util.CandidateViewUtils
 import com.brirevel.kb.util.DebugConfig
 import floating.drag.CloudConfig
-import hashtag.DeviceFlags
+import com.brirevel.kb.util.FoldableDeviceUtil
 import keyboard.floating.FloatingController
 import toolbar.ToolbarState
 import predict.tasks.PredictEntry
@@ -193,7 +193,7 @@ class StickerPredictPopupWindow(val context: Context){
             y += KeyboardHeightManager.getOffset(App.getInstance())
         }
 
-        if (DeviceFlags.isFoldableDevice()) {
+        if (FoldableDeviceUtil.isFoldableDevice()) {
             y += DensityUtil.dpToPx(context, 40F)
         }
 

@@ -15,7 +15,6 @@ import com.brirevel.kb.emotion.R;
 import com.brirevel.kb.skins.data.SkinDataManager;
 import com.brirevel.kb.util.ClickThrottle;
 import com.brirevel.kb.util.ClickUtils;
-import com.brirevel.kb.util.CloseUtils;
 import com.brirevel.kb.util.ConditionUtils;
 
 import app.candidate.control.InputViewSwitcher;
@@ -188,7 +187,7 @@ public final class ZipStickerPage extends BasePage {
                 zipFile = new ZipFile(zipPath);
                 ZipEntry entry = zipFile.getEntry("config");
                 if (entry == null) {
-                    CloseUtils.closeZipQuietly(zipFile);
+                    FileUtils.closeQuietly(zipFile);
                     return;
                 }
                 inputStream = zipFile.getInputStream(entry);
@@ -215,13 +214,13 @@ public final class ZipStickerPage extends BasePage {
             }
         } catch (Throwable th2) {
             ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage", "<init>", th2);
-            CloseUtils.closeQuietly(inputStream);
-            CloseUtils.closeZipQuietly(zipFile);
+            FileUtils.closeQuietly(inputStream);
+            FileUtils.closeQuietly(zipFile);
             throw th2;
         }
         // Normal path. The early return above closes the zip itself, since no stream is open yet.
-        CloseUtils.closeQuietly(inputStream);
-        CloseUtils.closeZipQuietly(zipFile);
+        FileUtils.closeQuietly(inputStream);
+        FileUtils.closeQuietly(zipFile);
     }
 
     @Override

@@ -49,7 +49,7 @@ import app.share.theme.ShareResultListener;
 
 import app.util.DensityUtil;
 import app.util.TaskExecutor;
-import util.ThreadUtils;
+import com.brirevel.kb.util.UiHandlerHolder;
 
 import app.input.InputBootstrap;
 
@@ -65,7 +65,7 @@ import app.dorritec.InputMediator;
 
 import app.media.AppDataUtil;
 
-import media.ScreenSizeUtil;
+
 
 import app.feedback.TextCommitter;
 
@@ -223,7 +223,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
 
     private void dispatchSelection(GifBean bean, int position, boolean isSticker, View v) {
         if (isSticker) {
-            ClickUtils.recordClick(v);
+            ClickUtils.playClickFeedback(v);
             clickedView = v;
             // Each loader is built on first use and then reused. The sticker loader reports to
             // lansaroCallback with a 5000 ms timeout; the GIF loader reports to localGifCallback.
@@ -673,8 +673,8 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
                 if (translator != null) {
                     // The pending translate task is dropped and reposted 150 ms later, so only the
                     // last of several quick edits runs it, and only when CpsEligibility allows it.
-                    ThreadUtils.getHandler().removeCallbacks(translator.translateTask);
-                    ThreadUtils.getHandler().postDelayed(translator.translateTask, 150L);
+                    UiHandlerHolder.getUiHandler().removeCallbacks(translator.translateTask);
+                    UiHandlerHolder.getUiHandler().postDelayed(translator.translateTask, 150L);
                 }
             }
             // Non-empty text gets the full base size times the font scale, 2 px larger than the
@@ -909,14 +909,14 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
         }
         // Fold padding takes precedence over tablet padding.
         if (((AppRouterHolder) ServiceLocator.getInstance().appRouter).useFoldPadding()) {
-            int f = (int) (ScreenSizeUtil.getScreenWidth(AppGlobals.appContext) * FoldableDeviceUtil.paddingRatio);
+            int f = (int) (DensityUtil.getScreenWidth() * FoldableDeviceUtil.paddingRatio);
             if (pageView != null) {
                 pageView.setPaddingRelative(f, pageView.getPaddingTop(), f, pageView.getPaddingBottom());
             }
         } else {
             if (((AppRouterHolder) ServiceLocator.getInstance().appRouter).useTabletPadding()) {
                 // Tablet padding is 7.9 % of screen width on each side: 1600 px gives 126 px.
-                int f = (int) (ScreenSizeUtil.getScreenWidth(AppGlobals.appContext) * 0.079);
+                int f = (int) (DensityUtil.getScreenWidth() * 0.079);
                 if (pageView != null) {
                     pageView.setPaddingRelative(f, pageView.getPaddingTop(), f, pageView.getPaddingBottom());
                 }

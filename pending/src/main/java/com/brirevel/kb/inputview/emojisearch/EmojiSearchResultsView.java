@@ -188,7 +188,7 @@ public class EmojiSearchResultsView extends RelativeLayout implements ThemeListe
             if (item == null || item.id == null) {
                 return;
             }
-            ClickUtils.playClickEffect(view);
+            ClickUtils.playClickFeedback(view);
             clickedStickerView = view;
             selectedSticker = item;
             if (stickerSender == null) {
