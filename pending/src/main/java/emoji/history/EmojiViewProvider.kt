@@ -386,9 +386,9 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
                     val switcher = InputViewSwitcher.instance
                     val convenientLayout = switcher.getConvenientLayout() ?: return@rankingLogic
                     // Continues only while view 1 or view 23 is shown.
-                    val showConv1 = switcher.isViewShown(1)
+                    val showConv1 = switcher.isModeActive(1)
                     if (!showConv1) {
-                        val showConv23 = switcher.isViewShown(23)
+                        val showConv23 = switcher.isModeActive(23)
                         if (!showConv23) {
                             return@rankingLogic
                         }
@@ -424,7 +424,7 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
                             itemList[posOffset2] = rankingLocal
                             catAdapter.notifyItemChanged(posOffset2)
                         }
-                        catAdapter.setSelectedPosition(posOffset2)
+                        catAdapter.updateSelection(posOffset2)
                         switcher.refreshView()
                     }
                 }

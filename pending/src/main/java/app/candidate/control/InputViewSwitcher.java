@@ -46,6 +46,8 @@ public final class InputViewSwitcher {
     public boolean shiftLocked;
     public boolean symbolsShown;
     public List<String> inlineSuggestions;
+    /** The emoji search field and preview, while the search panel (mode 17) is built. */
+    public com.brirevel.kb.inputview.emojisearch.EmojiSearchPreviewPage emojiSearchPage;
 
     /** Builds the input view: the candidate bar over the keyboard region. */
     public View createInputView(LatinIME service) {

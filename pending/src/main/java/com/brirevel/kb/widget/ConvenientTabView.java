@@ -23,7 +23,7 @@ import bridge.CandidateDelegateImpl;
 import bridge.SkinProviderImpl;
 
 import candidate.CandidateInfo;
-import candidate.KeyboardController;
+import app.candidate.control.InputViewSwitcher;
 import app.candidate.control.KeyboardHeightManager;
 import app.candidate.control.KeyboardModeState;
 
@@ -71,7 +71,7 @@ import app.theme.ThemeManager;
 
 import tint.TintedDrawable;
 
-import util.ConnectionChecker;
+import app.net.HttpClient;
 import app.util.DensityUtil;
 import app.util.ViewUtil;
 
@@ -282,7 +282,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
         // search is visible while mode 17 is not active. refreshTabs treats mode 17 as the search
         // tab being selected.
         if ((MinovikUtils.isOrderShowing() && isPortrait)
-                || (KeyboardController.INSTANCE.isEmojiSearchVisible() && !KeyboardController.INSTANCE.isModeActive(17))) {
+                || (InputViewSwitcher.instance.isEmojiSearchActive() && !InputViewSwitcher.instance.isModeActive(17))) {
 
             setAllTabsVisibility(false);
             backIcon.setVisibility(VISIBLE);
@@ -356,7 +356,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
             }
             // Gif and sticker do nothing without a connection, and no message is shown. The hint
             // flag is written only if the gif red point is visible at click time.
-            if (!ConnectionChecker.isConnected()) {
+            if (!HttpClient.isNetworkAvailable()) {
                 return;
             } else if (gifRedPoint.getVisibility() == VISIBLE) {
                 PrefUtils.putBoolean(AppGlobals.context, "key_share_hahamoji_content_hint_shown", true);
@@ -378,7 +378,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
                     || (stickerIcon.getVisibility() == INVISIBLE)) {
                 return;
             }
-            if (!ConnectionChecker.isConnected()) {
+            if (!HttpClient.isNetworkAvailable()) {
                 return;
             }
             stickerRedPoint.setVisibility(GONE);
@@ -392,7 +392,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
 
             // The dialog state moves from 0 to 1 only while mode 1 is active, and any other stored
             // value is left alone.
-            if (KeyboardController.INSTANCE.isModeActive(1)
+            if (InputViewSwitcher.instance.isModeActive(1)
                     && PrefUtils.getInt(getContext(), 0, "key_emoji_menu_dialog_state") == 0) {
                 PrefUtils.putInt(getContext(), 1, "key_emoji_menu_dialog_state");
             }
@@ -405,7 +405,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
                 ToastHelper.getInstance().show(R.string.gp_sug_toast, Toast.LENGTH_SHORT);
                 return;
             }
-            if (!ConnectionChecker.isConnected()) {
+            if (!HttpClient.isNetworkAvailable()) {
                 return;
             }
             // When the share status flag is on, search opens at once. Otherwise a dialog is shown
@@ -420,7 +420,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
                             openSearch();
                         }
                     };
-                LatinIME ime = KeyboardController.INSTANCE.latinIme;
+                LatinIME ime = InputViewSwitcher.instance.latinIme;
                 if (ime != null) {
                     KeyboardDialogManager dialogManager = ime.dialogManager;
                     if (dialogManager != null) {
@@ -433,7 +433,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
         // Any click other than search hides the emoji search preview page, unless search mode is
         // open.
         if (v.getId() != R.id.iv_control_search && !SearchModeState.getInstance().isOpen) {
-            EmojiSearchPreviewPage searchPage = KeyboardController.INSTANCE.emojiSearchPage;
+            EmojiSearchPreviewPage searchPage = InputViewSwitcher.instance.emojiSearchPage;
             if (searchPage != null) {
                 searchPage.hide();
             }
@@ -454,8 +454,8 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
             searchView.setContentDescription(getResources().getString(R.string.accessibility_not_support));
             return;
         }
-        if (KeyboardController.INSTANCE.isModeActive(17)) {
-            EmojiSearchPreviewPage searchPage = KeyboardController.INSTANCE.emojiSearchPage;
+        if (InputViewSwitcher.instance.isModeActive(17)) {
+            EmojiSearchPreviewPage searchPage = InputViewSwitcher.instance.emojiSearchPage;
             if (searchPage != null) {
                 searchPage.enterSearchMode();
             }
@@ -481,9 +481,9 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
             gifGroup.setSelected(delegateImpl.isCandidateSelected(12));
             stickerGroup.setSelected(delegateImpl.isCandidateSelected(13));
             kaomojiGroup.setSelected(delegateImpl.isCandidateSelected(8));
-            searchView.setSelected(KeyboardController.INSTANCE.isModeActive(17));
+            searchView.setSelected(InputViewSwitcher.instance.isModeActive(17));
 
-            CandidateInfo currentCandidate = KeyboardController.INSTANCE.currentCandidate;
+            CandidateInfo currentCandidate = InputViewSwitcher.instance.currentCandidate;
             // A null current candidate becomes -1, which matches no case, so nothing is logged.
             int candidateType = currentCandidate == null ? -1 : currentCandidate.type;
             switch (candidateType) {

@@ -30,7 +30,7 @@ import com.brirevel.kb.widget.ConvienientCategoryView
 import com.brirevel.kb.widget.EmojiCategory
 import com.brirevel.kb.widget.EmojiTabView
 
-import theme.CustomThemeListener
+import theme.ThemeLoadListener
 import app.theme.CustomZipTheme
 import app.theme.DefaultTheme
 import app.theme.ThemeConfig
@@ -54,12 +54,9 @@ import app.util.DensityUtil
 import graphics.ColorFilters
 import tint.TintedDrawable
 import app.KeyboardLayoutUtils
-import launcher.ActivityLauncher
-import launcher.LaunchOptions
 import app.prefs.process.PrefUtils
 import provider.FixedCategoryProvider
 import service.ServiceLocator
-import state.KeyValueSetter
 
 import kotlin.math.abs
 
@@ -109,11 +106,11 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
             intent.setComponent(cn)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
             intent.putExtra("select_page", 1)
-            ActivityLauncher.startActivity(context, intent, LaunchOptions())
+            context.startActivity(intent)
             EventLogger.logEvent(200931, "SettingClick")
         } else {
             selectCategory(i)
-            if (InputViewSwitcher.instance.isInState(3)) {
+            if (InputViewSwitcher.instance.isModeActive(3)) {
                 EventLogger.logIntEvent(
                     6, i
                 )
@@ -333,7 +330,7 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
         viewPager.setVisibility(View.VISIBLE)
         // Style 256 turns off swiping unless the switcher is in state 18. Nothing here turns it
         // back on.
-        if (style == 256 && !InputViewSwitcher.instance.isInState(18)) {
+        if (style == 256 && !InputViewSwitcher.instance.isModeActive(18)) {
             viewPager.scrollEnabled = false
         }
         if (curPage == position) {
@@ -406,7 +403,7 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
         }
         var target = select
         if (categories != null) {
-            convenientCategoryAdapter.items = categories
+            convenientCategoryAdapter.items = categories.toMutableList()
             convenientCategoryAdapter.selectedPosition = -1
             convenientCategoryAdapter.notifyDataSetChanged()
             // A requested index past the end falls back to 1, not 0. For example, with 3
@@ -566,8 +563,8 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
                 setBackgroundDrawable(drawable)
             } else if (theme is CustomZipTheme) {
                 // the custom theme loads its resources later
-                val callback: CustomThemeListener = object : CustomThemeListener {
-                    override fun onThemeLoaded(theme: CustomZipTheme) {
+                val callback: ThemeLoadListener = object : ThemeLoadListener {
+                    override fun onLoaded(theme: CustomZipTheme) {
                         val result = theme.getDrawable("convenient", "background")
                         if (result != null) {
                             EventLogger.logEvent(100966, null)
@@ -576,12 +573,12 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
                         }
                     }
 
-                    override fun onThemeLoadFailed() {
+                    override fun onLoadFailed() {
                         EventLogger.logEvent(100964, null)
                         EventLogger.logEvent(100965, null)
                     }
                 }
-                theme.addLoadListener(callback)
+                theme.setLoadListener(callback)
             }
         }
     }
@@ -599,12 +596,12 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
         backButton = findViewById(R.id.symbol_view_back_btn)
         backContainer.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View) {
-                if (KeyValueSetter.isPage(11)) {
+                if (InputViewSwitcher.instance.isModeActive(11)) {
                     EventLogger.logEvent(100184, null)
-                } else if (KeyValueSetter.isPage(1) || KeyValueSetter.isPage(3) || KeyValueSetter.isPage(8) || KeyValueSetter.isPage(7)) {
+                } else if (InputViewSwitcher.instance.isModeActive(1) || InputViewSwitcher.instance.isModeActive(3) || InputViewSwitcher.instance.isModeActive(8) || InputViewSwitcher.instance.isModeActive(7)) {
                     EventLogger.logEvent(100185, null)
                 }
-                if (KeyValueSetter.isPage(1)) {
+                if (InputViewSwitcher.instance.isModeActive(1)) {
                     // The first visit on page 1 moves the menu dialog state from 0 to 1. Later
                     // values are left alone.
                     if (PrefUtils.getInt(0, context, PrefKeys.PREF_NAME, "key_emoji_menu_dialog_state") == 0) {
@@ -617,7 +614,7 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
                 }
                 EventLogger.logEvent(101326, null)
                 // The switcher state is reset before the -16 press and release are sent.
-                InputViewSwitcher.instance.resetState()
+                InputViewSwitcher.instance.applyMode(InputViewSwitcher.MODE_TYPING, false)
                 keyboardActionListener.onCodeInput(-16, -1, -1, false)
                 keyboardActionListener.onRelease(-16, false)
             }
