@@ -2,6 +2,7 @@ package appcontext;
 
 import android.content.Context;
 import android.inputmethodservice.InputMethodService;
+import android.view.inputmethod.EditorInfo;
 
 /** The application context for code that has none at hand; set by App.onCreate. */
 public final class AppContextHolder {
@@ -34,5 +35,11 @@ public final class AppContextHolder {
 
     public static Context getInstance() {
         return context;
+    }
+
+    /** The editor the keyboard service is attached to; null before the service started. */
+    public static EditorInfo getCurrentEditorInfo() {
+        AppContextHolder holder = app.input.InputBootstrap.instance.delegate;
+        return holder == null || holder.service == null ? null : holder.service.getCurrentInputEditorInfo();
     }
 }

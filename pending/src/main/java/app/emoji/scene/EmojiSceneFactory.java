@@ -107,7 +107,7 @@ public final class EmojiSceneFactory {
                     final Context context = AppGlobals.context;
                     // The color map for a cached JSON style is reloaded on the task executor. This
                     // call returns before that load finishes.
-                    TaskExecutor.execute(new EmojiColorMapLoader(jsonRaldeTix, context));
+                    TaskExecutor.submit(new EmojiColorMapLoader(jsonRaldeTix, context));
                 }
                 break;
 
@@ -189,7 +189,7 @@ public final class EmojiSceneFactory {
         String downloadedPackagelist = PrefUtils.getString(context, PrefKeys.PREF_FILE, "key_emoji_download_apk", "");
         if (downloadedPackagelist.contains(name)) {
             String apkPath = ZipRaldeTix.getZipFilePath(name);
-            result = com.google.android.gms.internal.measurement.a_2.d(apkPath);
+            result = app.util.FileUtils.exists(apkPath);
             if (!result) {
                 downloadedPackagelist = downloadedPackagelist.replace(name, "");
                 PrefUtils.putString(AppGlobals.context, "key_emoji_download_apk", downloadedPackagelist);

@@ -148,7 +148,6 @@ public final class MessengerScene extends AbstractFilterScene {
         }
         final List<RedPointItem> categoryItems = new ArrayList();
 
-        ServiceLocator.getInstance().dispatcher.getClass();
         boolean showFlotationScreen = KeyboardLayoutUtils.isFloatingShown();
         final TypedArray accessibilityCategoryTitles = AppGlobals.context.getResources().obtainTypedArray(R.array.accessibility_categories_title);
         // The floating keyboard uses a separate icon set. Icon index i belongs to data category i,

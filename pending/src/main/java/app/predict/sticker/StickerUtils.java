@@ -26,7 +26,7 @@ public final class StickerUtils {
     public static String buildShareFilePath(String str) {
         StringBuilder sb = new StringBuilder().append(ExternalStrageUtil.getFileDir(AppGlobals.context, "tmp"));
         String separator = File.separator;
-        String dirPath = androidx.fragment.app.a_2.a(sb, separator, "kb_sticker_share", separator);
+        String dirPath = sb.append(separator).append("kb_sticker_share").append(separator).toString();
         int lastIndexOf = str.lastIndexOf("/");
         return NameBuilder.startWith(dirPath).append(str.substring(lastIndexOf + 1)).toString();
     }
@@ -50,7 +50,7 @@ public final class StickerUtils {
         if(i == 2){
             str = buildShareFilePath(str);
         }
-        if(!com.google.android.gms.internal.measurement.a_2.d(str)){
+        if(!app.util.FileUtils.exists(str)){
             return false;
         }
         if (pageContext != null){

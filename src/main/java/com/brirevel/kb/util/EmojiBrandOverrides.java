@@ -1,0 +1,18 @@
+package com.brirevel.kb.util;
+
+/**
+ * Device brand names that emoji filtering and device checks match against. The prefix and suffix
+ * start empty and are filled in by the first scene that needs them.
+ */
+public final class EmojiBrandOverrides {
+    public static String brandPrefix = "";
+    public static String brandSuffix = "";
+
+    private EmojiBrandOverrides() {
+    }
+
+    /** Manufacturer names of Xiaomi devices contain this. */
+    public static String getBrandKeyword() {
+        return "xiaomi";
+    }
+}
