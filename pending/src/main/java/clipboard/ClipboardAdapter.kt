@@ -35,6 +35,7 @@ import keyboard.floating.FloatingController
 import app.candidate.control.KeyboardModeState
 import app.prefs.process.PrefUtils
 import app.emoji.scene.EmojiScene
+import app.emoji.scene.EmojiSpans
 import app.theme.ThemeConfig
 import app.util.ColorStateUtil
 import app.util.DensityUtil
@@ -162,7 +163,7 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
 
     init {
         inflater = LayoutInflater.from(context)
-        emojiScene = EmojiViewProvider.instance.getEmojiScene(context)
+        emojiScene = EmojiViewProvider.instance.getScene(context)!!
     }
 
     override fun getItemCount(): Int {
@@ -222,8 +223,7 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
             var displayContent: CharSequence = copiedContentCurrentSize
             // A non-null spannable replaces the plain text; null falls back to the truncated
             // string.
-            val spannable = androidx.databinding.a_2
-                    .h(emojiScene, copiedContentCurrentSize, false)
+            val spannable = EmojiSpans.build(emojiScene, copiedContentCurrentSize)
             if (spannable != null) {
                 displayContent = spannable
             }
@@ -389,18 +389,18 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
             if (theme != null) {
                 if (miuiStyle) {
                     val offColor = App.getInstance().resources.getColor(R.color.checkbox_switch_circle_uncheck_color)
-                    val backgroundOnColor = theme.getColorValue("candidate", "highlight_color")
-                    val convenientOnColorExtra = theme.getColorValue("convenient", "normal_highlight_color")
+                    val backgroundOnColor = theme.getColor("candidate", "highlight_color")
+                    val convenientOnColorExtra = theme.getColor("convenient", "normal_highlight_color")
                     // A zero convenient highlight colour is treated as unset and falls back to the
                     // candidate highlight colour.
                     val convenientOnColor = if (convenientOnColorExtra != 0) convenientOnColorExtra else backgroundOnColor
-                    val circleThumbLightColor = theme.getColorValue("convenient", "setting_icon_background_color")
+                    val circleThumbLightColor = theme.getColor("convenient", "setting_icon_background_color")
                     val circleThumbColor = circleThumbLightColor
-                    val convenientOffColor = theme.getColorValue("convenient", "tab_background")
+                    val convenientOffColor = theme.getColor("convenient", "tab_background")
                     miuiSwitch.setBackColor(ColorStateUtil.fromCheckedColors(convenientOnColor, convenientOffColor))
                     miuiSwitch.setThumbColor(ColorStateUtil.fromCheckedColors(circleThumbColor, offColor))
                     // A nonzero switcher_circle_color overrides the thumb colour set just above.
-                    val switcherThumbColor = theme.getColorValue("convenient", "switcher_circle_color")
+                    val switcherThumbColor = theme.getColor("convenient", "switcher_circle_color")
                     if (switcherThumbColor != 0) {
                         miuiSwitch.setThumbColor(ColorStateUtil.fromCheckedColors(switcherThumbColor, offColor))
                     }

@@ -69,7 +69,7 @@ public final class ClickTracker {
             ic.commitText(text, 1);
         }
         if (recordRecent) {
-            EmojiViewProvider.Companion.getInstance().addItem(text);
+            EmojiViewProvider.instance.addItem(text);
         }
     }
 }

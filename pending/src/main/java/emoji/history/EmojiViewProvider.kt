@@ -74,6 +74,7 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
     var emojiFlag = LayoutUtils.isRtlLayout()
 
     companion object {
+        @JvmField
         val instance = EmojiViewProvider()
     }
 

@@ -703,7 +703,7 @@ public class EmojiSearchResultsView extends RelativeLayout implements ThemeListe
 
         emojiFlowLayout.setViewOrientationPortrait(portrait);
 
-        emojiScene = EmojiViewProvider.instance.ensureProvider(getContext());
+        emojiScene = EmojiViewProvider.instance.getScene(getContext());
     }
 
     public final void stopLoadingAnimation() {

@@ -383,7 +383,7 @@ public final class GifSearchPage extends StatePage implements PageCallback {
                     final Canvas canvas = new Canvas(renderer.bitmap);
                     canvas.drawColor(backgroundColor);
 
-                    final CharSequence processed = androidx.databinding.a_2.h(EmojiViewProvider.instance.getProvider(controller.context), text, false);
+                    final CharSequence processed = app.emoji.scene.EmojiSpans.build(EmojiViewProvider.instance.getScene(controller.context), text);
                     // If the call returns null, the plain keyword is drawn.
                     if (processed != null) {
                         charSequence = processed;

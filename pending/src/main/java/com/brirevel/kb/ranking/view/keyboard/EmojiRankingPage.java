@@ -29,7 +29,7 @@ public final class EmojiRankingPage extends MessengerEmojiPage {
     };
 
     public EmojiRankingPage(Context context) {
-        super(EmojiViewProvider.Companion.getInstance().getScene(context),
+        super(EmojiViewProvider.instance.getScene(context),
                 EmojiRankingManager.getInstance().getRankingEmojis(), "ranking", "ranking");
         pageContext = context;
     }
