@@ -23,7 +23,7 @@ public final class EmptyTextCallback implements TaskCallback {
         if ( TextUtils.isEmpty( ( CharSequence ) task.getResult() ) ) {
             this.owner.refreshRankPopup( true );
         } else {
-            MinovikUtils.flushPending();
+            MinovikUtils.dismissRankingPopup();
         }
         return null;
     }

@@ -32,7 +32,7 @@ import service.ServiceLocator;
 
 public final class MinovikUtils {
 
-    public static boolean enabled;
+    public static boolean initialized;
 
     // Order utils
     public static boolean isOrderShowing() {
@@ -40,7 +40,7 @@ public final class MinovikUtils {
         CandidateViewController controller = InputViewSwitcher.instance.candidateView;
         if (controller != null) {
             final PopupBase rankPanel = controller.orderPopup;
-            return rankPanel != null && rankPanel.isOpen();
+            return rankPanel != null && rankPanel.isShowing();
         }
 
         return false;

@@ -14,7 +14,6 @@ import com.brirevel.kb.minovik.cpsbudget.CyriRixDialogChecker
 import com.brirevel.kb.settings.SettingsActivity
 import suggestion.SugItem
 import tracker.TrackerUtils
-import collection.CollectionUtils3
 import startup.HideImeWindowTask
 import startup.StartManager
 
@@ -40,7 +39,7 @@ class ActionClickListener(
                 dialog.dialog?.dismiss()
                 dialog.dialog = null
                 val statisticEvent = StatisticEvent(201467)
-                statisticEvent.put(CollectionUtils3.first(CyriRixDialogChecker.recentPackages), "package")
+                statisticEvent.put(CyriRixDialogChecker.recentPackages.first(), "package")
                 statisticEvent.put(dialog.jumpInfo?.id, "id")
                 statisticEvent.send()
             }

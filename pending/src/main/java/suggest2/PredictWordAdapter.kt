@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.minovik.R
 import suggestion.SugItem
-import highlight.HighlightSpan
+import app.text.HighlightSpan
 
 class PredictWordAdapter(val context: Context) : BaseSugAdapter<SugItem>(context, ArrayList()) {
     var onItemClick: ((Int, SugItem) -> Unit)? = null

@@ -30,7 +30,7 @@ class ClipboardClickListener(val action: Int, val primary: Any, val owner: Any) 
                 CandidateClipboardView.logStatistics()
                 candidateClipboardView.clipAdapter?.let { adapter ->
                     val position = holder.adapterPosition
-                    val headerCount: Int = candidateClipboardView.headerCount
+                    val headerCount: Int = candidateClipboardView.mHeaderCount
                     // Skips NO_POSITION (-1), header rows and indexes past itemCount, so only real
                     // clip rows are deleted.
                     if (position >= headerCount && position < adapter.itemCount) {
@@ -47,7 +47,7 @@ class ClipboardClickListener(val action: Int, val primary: Any, val owner: Any) 
                     }
                 }
                 // The dialog is dismissed even when no clip was removed.
-                candidateClipboardView.dialogRef?.get()?.dismiss()
+                candidateClipboardView.mDialogRef?.get()?.dismiss()
             }
         }
     }

@@ -26,9 +26,9 @@ class ConsentUpdateListener(activity: Activity, consentCallback: ConsentManager.
             ConsentFormDismissListener(consentCallback)
                 .also { formCallback ->
                     if (UserMessagingPlatform.getConsentInformation(activity).canRequestAds()) {
-                        formCallback.a(null)
+                        formCallback.onConsentFormDismissed(null)
                     } else {
-                        UserMessagingPlatform.loadConsentForm(activity, { it.show(activity, formCallback::a) }, formCallback::a)
+                        UserMessagingPlatform.loadConsentForm(activity, { it.show(activity, formCallback) }, formCallback::onConsentFormDismissed)
                     }
                 }
         } else {

@@ -20,7 +20,7 @@ public final class JsonRaldeTix extends AbstractRaldeTix {
         Context context = AppGlobals.context;
         // The loader is handed to TaskExecutor with this instance; until it sets colorMap,
         // isAvailable returns false.
-        TaskExecutor.execute(new EmojiColorMapLoader(this, context));
+        TaskExecutor.submit(new EmojiColorMapLoader(this, context));
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.util.FileUtils;
 
 import com.brirevel.kb.common.util.ExternalStrageUtil;
 
-import emoji.history.EmojiColorManager;
+import app.emoji.history.ColorMapHolder;
 
 import globals.AppGlobals;
 
@@ -43,7 +43,7 @@ public final class ZipRaldeTix extends AbstractRaldeTix {
             zipFile2 = new ZipFile(getZipFilePath(packageName));
             ZipEntry entry = zipFile2.getEntry("emoji_map.json");
             // Without emoji_map.json the style keeps version 1 and no apk map, so isAvailable is
-            // false and EmojiColorManager is not refreshed.
+            // false and ColorMapHolder is not notified.
             if (entry == null) {
                 return;
             }
@@ -72,11 +72,11 @@ public final class ZipRaldeTix extends AbstractRaldeTix {
                 InputStreamReader inputStreamReader2 = new InputStreamReader(inputStream2);
                 String s = FileUtils.readFully(inputStreamReader2);
                 inputStream2.close();
-                // The color map goes into the shared EmojiColorManager instance, not into this
+                // The color map goes into the shared ColorMapHolder instance, not into this
                 // style.
-                EmojiColorManager.getInstance().colorMap = new JSONObject(s);
+                ColorMapHolder.getInstance().colorMap = new JSONObject(s);
             }
-            EmojiColorManager.refresh();
+            ColorMapHolder.notifyColorMapChanged();
         } catch (JSONException e) {
             ErrorReporter.report("com/brirevel/kb/inputview/convenient/emoji/style/ZipRaldeTix", "<init>", e);
             e.printStackTrace();
@@ -91,7 +91,7 @@ public final class ZipRaldeTix extends AbstractRaldeTix {
             cacheDir = ExternalStrageUtil.getInternalFilesRoot(AppGlobals.context)
                     .toString();
         }
-        return androidx.fragment.app.a_2.a(new StringBuilder(), cacheDir, "/", packageName);
+        return cacheDir + "/" + packageName;
     }
 
     @Override

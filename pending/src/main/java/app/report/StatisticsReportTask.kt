@@ -1108,7 +1108,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
         }
         CategoryManager.refreshCategoryList()
         CategoryManager.showTooltips(KeyboardApp.getInstance())
-        if (CyriRixDialogChecker.isCyriRixEnabled()) {
+        if (CyriRixDialogChecker.isEnabled()) {
             val dataLoader = CyriRixDataLoader(false)
             BackgroundExecutor.execute(dataLoader)
         }

@@ -4,7 +4,7 @@ import android.util.Base64
 import android.view.inputmethod.EditorInfo
 import app.browser.EventLogger
 import app.provider.CandidateSuggestListener
-import app.stats.RecommendManager
+import recommend.RecommendManager
 import app.zenrimex.VisibilityChecker
 import com.minovik.business.data.sug.SugUtils
 import com.minovik.scene.gp.HistoryRecorder

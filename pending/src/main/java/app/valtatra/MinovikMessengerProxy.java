@@ -14,15 +14,13 @@ import app.keyboard.Keyboard;
 import cps.CpsEligibility;
 
 import com.android.inputmethod.keyboard.Key;
-import com.android.inputmethod.latin.utils.f_2;
-import com.android.inputmethod.latin.utils.s_2;
 import com.brirevel.kb.cloudinput.CloudInputUtils;
 import com.brirevel.kb.common.statistic.StatisticHelper;
 import com.brirevel.kb.util.AreaHelper;
 import com.brirevel.kb.util.SmartConnectUtil;
 import com.brirevel.kb.util.SystemProperties;
 
-import keyboard.builder.KeyLabel;
+import keyboard.builder.MoreKeySpec;
 
 import minovik.MinovikUtils;
 
@@ -31,8 +29,6 @@ import ads.crash.AdReportUtil;
 import app.feedback.CachedInputConnection;
 import app.feedback.SuggestedWords;
 import app.feedback.TextCommitter;
-
-import app.inputlogic.ComposingEngine;
 
 import keys.PrefKeys;
 
@@ -63,7 +59,9 @@ import report.ErrorReporter;
 import app.dictionary.Sentinels;
 
 import app.candidate.control.InputViewSwitcher;
-import app.candidate.control.KeyboardSizeHelper;
+import app.candidate.control.KeyboardHeightManager;
+import app.layoutswitch.KbdSwitchHelper;
+import com.minovik.business.data.sug.SugUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,7 +112,7 @@ public final class MinovikMessengerProxy implements MessageSender {
         try {
         if ("minovik_order_get_kb_height".equals(msgOrder)) {
             Context context = (Context) GaidProvider.getArg(0, arg);
-            result = KeyboardSizeHelper.getKeyboardHeight(context);
+            result = KeyboardHeightManager.getKeyboardHeight(context, false);
         } else if ("minovik_order_half_gp_sug_show".equals(msgOrder)) {
             // MinovikUtils.initialized is kept in step with the half-suggestion shown flag set on
             // the bridge.
@@ -130,7 +128,7 @@ public final class MinovikMessengerProxy implements MessageSender {
             result = InputViewSwitcher.instance.ime;
         } else if ("minovik_order_get_kb_lang".equals(msgOrder)) {
             Context context = (Context) GaidProvider.getArg(0, arg);
-            result = s_2.a();
+            result = KbdSwitchHelper.getCurrentLanguage();
         } else if ("minovik_order_get_kb_connection".equals(msgOrder)) {
             result = InputViewSwitcher.instance.ime.getCurrentInputConnection();
         } else if ("minovik_order_get_commit_text_before_composing".equals(msgOrder)) {
@@ -154,7 +152,7 @@ public final class MinovikMessengerProxy implements MessageSender {
                 SuggestedWords.SuggestedWordInfo suggestedWordInfo = new SuggestedWords.SuggestedWordInfo(text,
                         Integer.MAX_VALUE,
                         2,
-                        Sentinels.kindAndFlagsSecond,
+                        Sentinels.second,
                         -1,
                         -1,
                         false,
@@ -163,13 +161,13 @@ public final class MinovikMessengerProxy implements MessageSender {
                 ArrayList<SuggestedWords.SuggestedWordInfo> list = new ArrayList<SuggestedWords.SuggestedWordInfo>();
                 list.add(suggestedWordInfo);
                 suggestedWords = new SuggestedWords(list, null, true, false, false, 2, -1);
-                suggestedWords.o = true;
+                suggestedWords.isSugNeedHighLight = true;
             } else {
                 suggestedWords = SuggestedWords.EMPTY;
             }
             InputViewSwitcher.instance.ime.inputLogic.setSuggestedWords(suggestedWords);
         } else if ("minovik_order_reset_composer".equals(msgOrder)) {
-            ((ComposingEngine) InputViewSwitcher.instance.ime.inputLogic.engine).getComposingState().reset();
+            InputViewSwitcher.instance.ime.inputLogic.getComposingState().reset();
         } else if ("minovik_order_send_key_code".equals(msgOrder)) {
             int keyEventCode = (Integer) GaidProvider.getArg(0, arg);
             int codeX = (Integer) GaidProvider.getArg(1, arg);
@@ -223,25 +221,24 @@ public final class MinovikMessengerProxy implements MessageSender {
             if (inputViewSwitcher != null) {
                 Keyboard keyboard = inputViewSwitcher.getKeyboard();
                 if (keyboard != null) {
-                    List<Key> keyList = keyboard.p;
+                    List<Key> keyList = keyboard.keys;
                     if (keyList != null && keyList.size() > 0) {
                         // Maps every secondary label of a key to the key's main label
                         Map<String, String> mKeySymbolMap = new HashMap<String, String>();
                         for (Key key : keyList) {
-                            KeyLabel[] screenTexts = key.q;
-                            final String mainLabel = key.n();
-                            // Index 0 of the labels is skipped by the loop below. Keys with an
-                            // empty main label or a "." main label add nothing.
+                            MoreKeySpec[] screenTexts = key.moreKeys;
+                            final String mainLabel = key.label;
+                            // Keys with an empty main label or a "." main label add nothing.
                             if (screenTexts != null && !TextUtils.isEmpty(mainLabel) && !".".equals(mainLabel)) {
                                 int len = screenTexts.length;
-                                if (len > 1) {
-                                    for (int n = 1; n < len; n++) {
-                                        if(!TextUtils.isEmpty(screenTexts[n].text)){
+                                if (len > 0) {
+                                    for (int n = 0; n < len; n++) {
+                                        if(!TextUtils.isEmpty(screenTexts[n].label)){
                                             // Keys come later in the list overwrite earlier ones
                                             // for the same secondary label, because HashMap.put
                                             // replaces the value. For example, a key "e" with
                                             // labels [e, é, è] adds é→e and è→e.
-                                            mKeySymbolMap.put(screenTexts[n].text, key.n());
+                                            mKeySymbolMap.put(screenTexts[n].label, mainLabel);
                                         }
                                     }
                                 }
@@ -262,7 +259,7 @@ public final class MinovikMessengerProxy implements MessageSender {
         } else if ("minovik_order_get_sessiong_log_switch".equals(msgOrder)) {
             result = PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getBoolean("session_log_switch", false);
         } else if ("minovik_order_get_region".equals(msgOrder)) {
-            String areaFromBuildConfig = SystemProperties.getDefaultArea();
+            String areaFromBuildConfig = SystemProperties.getSystemArea();
             // The stored area wins. The build-config area is the fallback when nothing is stored.
             String result_add = PrefUtils.getString(AppContextHolder.getContext(), PrefKeys.prefName, "key_current_area", areaFromBuildConfig);
             // When both the stored and default areas are empty, the device locale's country is
@@ -288,7 +285,7 @@ public final class MinovikMessengerProxy implements MessageSender {
         }  else if ("minovik_order_get_russia_report_url".equals(msgOrder)) {
             result = PrefUtils.getString(App.getInstance(), PrefKeys.prefName, "russia_new_domain", ApiConfig.ApiUrls.russiaReportUrl);
         } else if ("minovik_order_is_search_type".equals(msgOrder)) {
-            result = f_2.n(InputViewSwitcher.instance.ime.getCurrentInputEditorInfo());
+            result = SugUtils.isSearchInput(InputViewSwitcher.instance.ime.getCurrentInputEditorInfo());
         } else if ("minovik_order_commit_text".equals(msgOrder)) {
             // The second argument must be a Boolean. A null there throws on unboxing and is
             // reported.
@@ -298,20 +295,20 @@ public final class MinovikMessengerProxy implements MessageSender {
         } else if ("minovik_order_get_composer".equals(msgOrder)) {
             // Returns a snapshot copy of the composing text, so later edits by the engine do not
             // show through.
-            result = ((ComposingEngine) InputViewSwitcher.instance.ime.inputLogic.engine).getComposingState().text.toString();
+            result = InputViewSwitcher.instance.ime.inputLogic.getComposingState().composedText.toString();
         } else if ("minovik_order_get_type_info".equals(msgOrder)) {
             EditorInfo editorInfo = InputViewSwitcher.instance.ime.getCurrentInputEditorInfo();
             if (editorInfo != null) {
-                // A two-element array: the editor's inputType first, then the f_2.a value. It is
-                // null when there is no current editor.
-                result = new int[] {editorInfo.inputType, f_2.a(editorInfo)};
+                // A two-element array: the editor's inputType first, then its action. It is null
+                // when there is no current editor.
+                result = new int[] {editorInfo.inputType, editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION};
             } else {
                 result = null;
             }
         } else if ("minovik_order_get_input_action".equals(msgOrder)) {
             EditorInfo editorInfo = InputViewSwitcher.instance.ime.getCurrentInputEditorInfo();
             if (editorInfo != null) {
-                result = f_2.a(editorInfo);
+                result = editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION;
             } else {
                 // -1 stands for "no editor" so callers always get an int back.
                 result = -1;

@@ -1,7 +1,7 @@
 package app.zenrimex
 
 import android.view.View
-import app.browser.EventLogger
+import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.debug.SwitchToolsActivity
 import com.brirevel.kb.minovik.business.view.RankingRecommendationView
 import service.ServiceLocator
@@ -22,7 +22,6 @@ class ActionClickListener(
                 // Clears only when the field has text. The input view is reset first, then the
                 // text is blanked and the panel query emptied.
                 if (!text.isNullOrEmpty()) {
-                    val tag = EventLogger.tag
                     val serviceLocator = ServiceLocator.getInstance()
                     val themeManager = serviceLocator.themeManager
                     if (themeManager != null) {

@@ -2,7 +2,7 @@ package app.zenrimex;
 
 import android.view.View;
 
-import app.browser.EventLogger;
+import com.brirevel.kb.common.statistic.EventLogger;
 
 import com.minovik.business.data.sug.SugUtils;
 

@@ -1,7 +1,7 @@
 package app.zenrimex
 
 import app.browser.VisibleItemTracker
-import app.stats.SugStatReporter
+import recommend.RecommendManager
 import com.minovik.scene.gp.halfsugv2.GpSugUtils
 import com.minovik.widgets.ExposureRecyclerView
 import ui.adprompt.AdPromptHelper
@@ -21,7 +21,7 @@ class DeferredTaskRunnable(
                 val listLazy = panel.suggestionList
                 val recyclerView = listLazy.getValue() as ExposureRecyclerView
                 val seenItems = panel.seenItems
-                val function = ItemExposureFunction(SugStatReporter)
+                val function = ShowSugItemRef(RecommendManager)
                 // The returned tracker becomes the panel's suggestionCallback, which the toggle
                 // listener later unpauses.
                 val tracker = GpSugUtils.addExposureTracker(recyclerView, seenItems, function)

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 
 import wr.LambdaBase;
 
-public final class GroupHotWordListGetter extends LambdaBase implements Function0 {
+public final class GroupHotWordListGetter extends LambdaBase<RecyclerView> implements Function0<RecyclerView> {
     public final PreviewZenriMex holder;
 
     public GroupHotWordListGetter(final PreviewZenriMex _holder) {
@@ -23,7 +23,7 @@ public final class GroupHotWordListGetter extends LambdaBase implements Function
      * ClassCastException at the cast.
      */
     @Override
-    public final Object invoke() {
+    public final RecyclerView invoke() {
         View view = holder.rootView;
         return view != null ? (RecyclerView) view.findViewById(R.id.hot_word_rv) : null;
     }

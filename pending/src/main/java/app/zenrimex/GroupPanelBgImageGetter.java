@@ -1,6 +1,7 @@
 package app.zenrimex;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import com.minovik.R;
 
@@ -8,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 
 import wr.LambdaBase;
 
-public final class GroupPanelBgImageGetter extends LambdaBase implements Function0 {
+public final class GroupPanelBgImageGetter extends LambdaBase<ImageView> implements Function0<ImageView> {
     public final PreviewZenriMex holder;
 
     public GroupPanelBgImageGetter(final PreviewZenriMex _holder) {
@@ -20,7 +21,7 @@ public final class GroupPanelBgImageGetter extends LambdaBase implements Functio
      * Same panel_bg_iv lookup that HalfZenriMex2 uses, but against the preview panel's root view.
      */
     @Override
-    public final Object invoke() {
+    public final ImageView invoke() {
         View view = this.holder.rootView;
         return view != null ? view.findViewById(R.id.panel_bg_iv) : null;
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 
 import wr.LambdaBase;
 
-public final class GroupPanelDividerGetter extends LambdaBase implements Function0 {
+public final class GroupPanelDividerGetter extends LambdaBase<View> implements Function0<View> {
     public final PreviewZenriMex holder;
 
     public GroupPanelDividerGetter(final PreviewZenriMex _holder) {
@@ -20,7 +20,7 @@ public final class GroupPanelDividerGetter extends LambdaBase implements Functio
      * Resolves panel_divider under the preview panel's root view; null when that root is absent.
      */
     @Override
-    public final Object invoke() {
+    public final View invoke() {
         View view = this.holder.rootView;
         return view != null ? view.findViewById(R.id.panel_divider) : null;
     }

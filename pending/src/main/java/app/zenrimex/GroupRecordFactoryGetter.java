@@ -10,7 +10,7 @@ import suggest2.HotWordAdapter;
  * Every invoke builds a fresh HotWordAdapter from the preview panel's context; no instance is
  * reused.
  */
-public final class GroupRecordFactoryGetter extends LambdaBase implements Function0 {
+public final class GroupRecordFactoryGetter extends LambdaBase<HotWordAdapter> implements Function0<HotWordAdapter> {
     public final PreviewZenriMex holder;
 
     public GroupRecordFactoryGetter(final PreviewZenriMex _holder) {
@@ -19,7 +19,7 @@ public final class GroupRecordFactoryGetter extends LambdaBase implements Functi
     }
 
     @Override
-    public final Object invoke() {
+    public final HotWordAdapter invoke() {
         return new HotWordAdapter(this.holder.context);
     }
 }

@@ -6,7 +6,7 @@ import wr.LambdaBase;
 
 import suggest2.RecommendAppAdapter;
 
-public final class GroupRecordFactoryTwoGetter extends LambdaBase implements Function0 {
+public final class GroupRecordFactoryTwoGetter extends LambdaBase<RecommendAppAdapter> implements Function0<RecommendAppAdapter> {
     public final PreviewZenriMex holder;
 
     public GroupRecordFactoryTwoGetter(final PreviewZenriMex _holder) {
@@ -19,7 +19,7 @@ public final class GroupRecordFactoryTwoGetter extends LambdaBase implements Fun
      * panel's context.
      */
     @Override
-    public final Object invoke() {
+    public final RecommendAppAdapter invoke() {
         return new RecommendAppAdapter(this.holder.context);
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.util.Base64
 import android.view.inputmethod.EditorInfo
 import app.arrays.ArrayUtils
-import app.browser.EventLogger
+import com.brirevel.kb.common.statistic.EventLogger
 import candidate.ListenerBase
 import app.provider.CandidateSuggestListener
 import app.suggest5.SugDataLoader

@@ -18,20 +18,19 @@ import app.browser.DrawableTinter
 import app.browser.ScreenMetrics
 import app.browser.VisibleItemTracker
 import app.prefs.process.PrefUtils
-import app.report.RecommendManager
+import recommend.RecommendManager
 import suggestion.SugItem
-import app.task.DimenUtils
 import app.text.HighlightSpan
 import app.theme.ColorSourceImpl
 import cache.CandidateCache
+import app.task.DimenUtils
 import candidate.ListenerBase
-import com.appsflyer.internal.k_2
 import com.minovik.R
 import com.minovik.business.MinovikContext
 import com.minovik.widgets.ExposureRecyclerView
 import com.minovik.widgets.RoundImageView
 import imageloader.ImageLoader
-import suggest2.SuggestionAdapter
+import suggest2.PredictWordAdapter
 import ui.theme.colors.ThemeColors
 
 /**
@@ -39,43 +38,45 @@ import ui.theme.colors.ThemeColors
  * detaches.
  */
 class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
-    private val adapter: Lazy<SuggestionAdapter> = lazy(AdapterLazy(this))
-    private val backIconView: Lazy<ImageView?> = lazy(BackIconViewLazy(this))
-    private val bottomDivider: Lazy<View?> = lazy(BottomDividerLazy(this))
-    private val cancelView: Lazy<View?> = lazy(CancelViewLazy(this))
-    private val clearIcon: Lazy<ImageView?> = lazy(ClearIconLazy(this))
-    private val context: Context = application
-    private var currentSuggestion: SugItem? = null
-    private val expandToggle: Lazy<View?> = lazy(ExpandToggleLazy(this))
-    private val hintTextView: Lazy<TextView?> = lazy(HintTextViewLazy(this))
-    private val iconView: Lazy<RoundImageView?> = lazy(IconViewLazy(this))
-    private val inputField: Lazy<EditText?> = lazy(InputFieldLazy(this))
-    private val actionView: Lazy<View?> = lazy(ActionViewLazy(this))
-    private val noResultsView: Lazy<View?> = lazy(NoResultsViewLazy(this))
-    private var openTimeMillis: Long = 0
-    private val panelContainer: Lazy<View?> = lazy(PanelContainerLazy(this))
-    private var panelHeight = 0
-    private val ratingView: Lazy<TextView?> = lazy(RatingViewLazy(this))
-    private val resultsContainer: Lazy<View?> = lazy(ResultsContainerLazy(this))
-    private var rootView: ViewGroup? = null
-    private var suggestionCallback: VisibleItemTracker? = null
-    private val searchBarBackground: Lazy<View?> = lazy(SearchBarBackgroundLazy(this))
-    private val searchIcon: Lazy<ImageView?> = lazy(SearchIconLazy(this))
-    private val secondaryTextView: Lazy<TextView?> = lazy(SecondaryTextViewLazy(this))
+    val adapter: Lazy<PredictWordAdapter> = lazy(SecondaryRecordFactoryGetter(this))
+    val backIconView: Lazy<ImageView?> = lazy { rootView?.findViewById<ImageView>(R.id.half_sug_back) }
+    val bottomDivider: Lazy<View?> = lazy { rootView?.findViewById<View>(R.id.half_sug_bottom_divider) }
+    val cancelView: Lazy<View?> = lazy { rootView?.findViewById<View>(R.id.half_sug_cancel) }
+    val clearIcon: Lazy<ImageView?> = lazy { rootView?.findViewById<ImageView>(R.id.half_sug_clear) }
+    @JvmField
+    val context: Context = application
+    var currentSuggestion: SugItem? = null
+    val expandToggle: Lazy<View?> = lazy { rootView?.findViewById<View>(R.id.panel_close_btn) }
+    val hintTextView: Lazy<TextView?> = lazy { rootView?.findViewById<TextView>(R.id.half_sug_no_result_hint) }
+    val iconView: Lazy<RoundImageView?> = lazy(SecondaryAdIconGetter(this))
+    val inputField: Lazy<EditText?> = lazy { rootView?.findViewById<EditText>(R.id.half_sug_input) }
+    val actionView: Lazy<View?> = lazy(SecondaryRecommendLayoutGetter(this))
+    val noResultsView: Lazy<View?> = lazy { rootView?.findViewById<View>(R.id.half_sug_no_result) }
+    var openTimeMillis: Long = 0
+    val panelContainer: Lazy<View?> = lazy(SecondaryZenriMexGetter(this))
+    var panelHeight = 0
+    val ratingView: Lazy<TextView?> = lazy(SecondaryAdStarGetter(this))
+    val resultsContainer: Lazy<View?> = lazy { rootView?.findViewById<View>(R.id.half_sug_results) }
+    @JvmField
+    var rootView: ViewGroup? = null
+    var suggestionCallback: VisibleItemTracker? = null
+    val searchBarBackground: Lazy<View?> = lazy(SecondarySearchBarGetter(this))
+    val searchIcon: Lazy<ImageView?> = lazy(SecondarySearchIconGetter(this))
+    val secondaryTextView: Lazy<TextView?> = lazy { rootView?.findViewById<TextView>(R.id.half_sug_subtitle) }
     /**
      * Cleared on every showSuggestions call, so it only holds entries for the current data set.
      */
-    private val seenItems = HashSet<String>()
-    private val shadowView: Lazy<View?> = lazy(ShadowViewLazy(this))
-    private val spinAnimator: Lazy<ValueAnimator> = lazy(SpinAnimatorLazy(this))
-    private var wasShownRecently = false
-    private val styleConfig: Lazy<HighlightSpan> = lazy(StyleConfigLazy(this))
-    private val submitButton: Lazy<TextView?> = lazy(SubmitButtonLazy(this))
-    private val suggestionList: Lazy<ExposureRecyclerView?> = lazy(SuggestionListLazy(this))
-    private val tagsView: Lazy<TextView?> = lazy(TagsViewLazy(this))
-    private val themeHelper: Lazy<ThemeColors> = lazy(ThemeColorsLazy)
-    private val titleView: Lazy<TextView?> = lazy(TitleViewLazy(this))
-    private val topDivider: Lazy<View?> = lazy(TopDividerLazy(this))
+    val seenItems = HashSet<String>()
+    val shadowView: Lazy<View?> = lazy { rootView?.findViewById<View>(R.id.half_sug_shadow) }
+    val spinAnimator: Lazy<ValueAnimator> = lazy(BottomPanelAnimatorFactory(this))
+    var wasShownRecently = false
+    val styleConfig: Lazy<HighlightSpan> = lazy { HighlightSpan(getTheme().getSkinIconTextColor()) }
+    val submitButton: Lazy<TextView?> = lazy(SecondaryAdGetButtonGetter(this))
+    val suggestionList: Lazy<ExposureRecyclerView?> = lazy(SecondaryPredictListGetter(this))
+    val tagsView: Lazy<TextView?> = lazy { rootView?.findViewById<TextView>(R.id.half_sug_tags) }
+    val themeHelper: Lazy<ThemeColors> = lazy(ThemeColorsProvider2)
+    val titleView: Lazy<TextView?> = lazy(SecondarySuggestionTitleGetter(this))
+    val topDivider: Lazy<View?> = lazy(SecondaryPanelDividerGetter(this))
 
     override fun onShow() {
         var str: String
@@ -127,7 +128,7 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
             CandidateCache.Holder.instance.invalidate(getPanelKey())
         }
         if (i == -16) {
-            MinovikContext.handler?.post(k_2(this, 1))
+            MinovikContext.handler?.post { getAdapter().notifyDataSetChanged() }
         }
     }
 
@@ -135,7 +136,7 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
         return hintTextView.value
     }
 
-    fun getAdapter(): SuggestionAdapter {
+    fun getAdapter(): PredictWordAdapter {
         return adapter.value
     }
 
@@ -148,7 +149,7 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
         getAdapter().setData(arrayList)
         // Posted to the list's queue, so the refresh runs after this call has swapped the adapter
         // data.
-        suggestionList.value?.post(ListRefreshTask(this, 0))
+        suggestionList.value?.post(DeferredTaskRunnable(this, 0))
         actionView.value?.visibility = if (sugItem != null) 0 else 8
         if (z) {
             val hintView = getHintView()
@@ -202,7 +203,7 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
             expandToggle.value?.rotation = 180.0f
         }
         setExpanded(!wasShownRecently)
-        RecommendManager.reportPanelState(false, wasShownRecently)
+        RecommendManager.setPanelState(false, wasShownRecently)
         // Baseline for the duration that onShow reports.
         openTimeMillis = System.currentTimeMillis()
         resultsContainer.value?.visibility = 0
@@ -210,15 +211,15 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
         val list = suggestionList.value
         if (list != null) {
             list.adapter = getAdapter()
-            getAdapter().setItemClickCallback(SuggestionClickCallback)
+            getAdapter().onItemClick = SugFirstItemHandler
             // Orientation 1 is vertical, and items are not laid out in reverse.
             list.layoutManager = LinearLayoutManager(list.context, 1, false)
         }
         getInputField()?.requestFocus()
-        clearIcon.value?.setOnClickListener(ClearIconClickListener(this, 0))
-        actionView.value?.setOnClickListener(ActionViewClickListener(this, 0))
-        cancelView.value?.setOnClickListener(CancelViewClickListener())
-        expandToggle.value?.setOnClickListener(ToggleViewClickListener(this, 0))
+        clearIcon.value?.setOnClickListener(ActionClickListener(this, 0))
+        actionView.value?.setOnClickListener(SugClickListener(this, 0))
+        cancelView.value?.setOnClickListener(CancelClickListener())
+        expandToggle.value?.setOnClickListener(PanelToggleClickListener(this, 0))
 
         val defaultColor = getTheme().getDefaultColor()
         panelContainer.value?.setBackgroundColor(defaultColor)
@@ -232,7 +233,7 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
         val adapterContext = sugAdapter.context
         sugAdapter.leftIcon = DrawableTinter.tintDrawable(adapterContext, R.drawable.ic_half_sug_search, textColor)
         sugAdapter.rightIcon = DrawableTinter.tintDrawable(adapterContext, R.drawable.ic_right, textColor)
-        sugAdapter.keywordSpan = HighlightSpan(iconColor)
+        sugAdapter.keywordFormatter = HighlightSpan(iconColor)
         sugAdapter.notifyDataSetChanged()
 
         val submit = submitButton.value

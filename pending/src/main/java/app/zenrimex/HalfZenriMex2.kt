@@ -17,7 +17,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.browser.EventLogger
+import com.brirevel.kb.common.statistic.EventLogger
 import app.browser.ScreenMetrics
 import app.browser.VisibleItemListener
 import app.prefs.process.PrefUtils
@@ -28,7 +28,7 @@ import com.minovik.business.MinovikContext
 import com.minovik.business.data.sug.SugUtils
 import com.minovik.scene.gp.halfsugv2.GpSugUtils
 import suggestion.SugItem
-import panel.KeyValueStorage
+import cache.CandidateCache
 import recommend.RecommendManager
 import suggest2.HotWordAdapter
 import suggest2.RecommendAppAdapter
@@ -42,9 +42,11 @@ import kotlin.math.min
  * sug 推荐词面板
  */
 class HalfZenriMex2(application: Application) : SearchResultCallback {
+    @JvmField
     val appContext: Context = application
 
     /** 半屏面板根View */
+    @JvmField
     var mHalfZenriMexView: ViewGroup? = null
 
     /** 是否收起半屏面板 */
@@ -69,13 +71,13 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
     val mHalfSugHeaderLayout: Lazy<View?> = lazy(PrimaryZenriMexGetter(this))
 
     /** 半屏面板 下部分 view */
-    val mHalfSugBottomLayout: Lazy<View?> = lazy(HotWordContentLayoutFinder(this))
+    val mHalfSugBottomLayout: Lazy<View?> = lazy { mHalfZenriMexView?.findViewById<View>(R.id.hot_word_content) }
 
     /** sug listview 的轮播词view RecyclerView */
-    val mRecommendTopicRvView: Lazy<RecyclerView?> = lazy(HotWordRecyclerFinder(this))
+    val mRecommendTopicRvView: Lazy<RecyclerView?> = lazy { mHalfZenriMexView?.findViewById<RecyclerView>(R.id.hot_word_rv) }
 
     /** sug listview 的轮播词view */
-    val mRecommendTopicLayout: Lazy<View?> = lazy(HotWordRecommendDividerFinder(this))
+    val mRecommendTopicLayout: Lazy<View?> = lazy { mHalfZenriMexView?.findViewById<View>(R.id.hot_word_divider) }
 
     /** 面板view sug 标题 */
     val mHalfSugTitle: Lazy<TextView?> = lazy(PrimaryRecommendTitleGetter(this))
@@ -84,7 +86,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
     val mHalfSugIcon: Lazy<ImageView?> = lazy(PrimaryPanelBgImageGetter(this))
 
     /** 面板view sug 打开关闭面板按钮 */
-    val mHalfSugCloseButton: Lazy<View?> = lazy(HotWordCloseButtonFinder(this))
+    val mHalfSugCloseButton: Lazy<View?> = lazy { mHalfZenriMexView?.findViewById<View>(R.id.panel_close_btn) }
 
     /** 面板view sug 线位置 不同主题颜色不一样 */
     val mHalfSugTopLine: Lazy<View?> = lazy(PrimaryPanelDividerGetter(this))
@@ -93,7 +95,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
     val mSugAdapter: Lazy<RecommendAppAdapter> = lazy(PrimaryRecordFactoryGetter(this))
 
     /** hot word adapter */
-    val mRecommAdapter: Lazy<HotWordAdapter> = lazy(HotWordDataFactory(this))
+    val mRecommAdapter: Lazy<HotWordAdapter> = lazy { HotWordAdapter(appContext) }
 
     /** 主题 */
     val mHalfSugStyle: Lazy<ThemeColors> = lazy(ThemeColorsSupplier)
@@ -106,7 +108,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
 
     /** 执行打开关闭面板动画 */
     val mPanelAnimator: Lazy<ValueAnimator> =
-        lazy(BottomPanelAnimatorFactory(this))
+        lazy(SlidePanelAnimatorFactory(this))
 
     /**
      * Only refreshes the empty state while the panel is expanded; the flag passed is true when the
@@ -126,7 +128,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
         // Action -11 only releases this panel's region; action -16 refreshes the list and may
         // re-show it.
         if (action == -11) {
-            KeyValueStorage.getInstance().release(getPanelKey())
+            CandidateCache.Holder.instance.invalidate(getPanelKey())
         }
         if (action == -16) {
             val io = MinovikContext.getHandler()
@@ -139,7 +141,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
                 if (inputText.isEmpty()) {
                     // An empty query forces the panel back to its expanded state and height.
                     RecommendManager.setPanelState(true, false)
-                    KeyValueStorage.getInstance().release(getPanelKey())
+                    CandidateCache.Holder.instance.invalidate(getPanelKey())
                     this.updateHeight(true)
                 }
             }
@@ -175,7 +177,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
         val view = mRecommendTopicRvView.value
         if (view != null) {
             // Same 300 ms deferral as the sug list, with task type 1 on the hot word list.
-            view.postDelayed(com.appsflyer.e_2(this, 1), 300L)
+            view.postDelayed({ mSugRecommVisiblePos?.notifyVisibleItems() }, 300L)
         }
     }
 
@@ -184,7 +186,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
         this.reportExposure()
         this.updateEmptyView()
         mPanelAnimator.value.cancel()
-        KeyValueStorage.getInstance().release(getPanelKey())
+        CandidateCache.Holder.instance.invalidate(getPanelKey())
     }
 
     override fun onHide() {
@@ -200,8 +202,8 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
         // 1000 px screen gives 367, then clamped.
         this.mHalfZenriMexHeight = (height * 0.367).toInt()
         this.mHalfZenriMexHeight = min(
-            max(DimenUtils.dimen(1, 213f).toInt(), this.mHalfZenriMexHeight),
-            DimenUtils.dimen(1, 250f).toInt()
+            max(DimenUtils.applyDimension(1, 213f).toInt(), this.mHalfZenriMexHeight),
+            DimenUtils.applyDimension(1, 250f).toInt()
         )
 
         // Holds the time written by animatePanel on collapse, or 0 after showPanel(false); 0 when
@@ -228,10 +230,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
         // The one-second delayed task on the sug list is posted only when starting expanded.
         if (!this.isHalfSugHide) {
             val view1 = this.sugRecyclerView
-            view1?.postDelayed(
-                androidx.lifecycle.w_2(view1, 4),
-                1000L
-            )
+            view1?.postDelayed({ mSugTopVisiblePos?.notifyVisibleItems() }, 1000L)
         }
 
         // Panel state is only pushed for an empty query, with the computed collapsed flag.
@@ -247,7 +246,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
             rvView.layoutManager =
                 GridLayoutManager(rvView.getContext(), 4)
             val sugAdapter = this.sugAdapter
-            sugAdapter.onItemClick = RecommendItemClick
+            sugAdapter.onItemClick = ItemClickAction
         }
 
         val f = mRecommendTopicRvView
@@ -258,7 +257,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
             rvView2.layoutManager =
                 LinearLayoutManager(rvView2.getContext(), 0, false)
             val recommAdapter = r.value
-            recommAdapter.onItemClick = HotWordItemClick
+            recommAdapter.onItemClick = ItemSelectAction
         }
 
         val p = view.value
@@ -266,20 +265,20 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
 
         // Theme colours are applied after the adapters are attached, so notifyDataSetChanged
         // repaints rows already bound.
-        val pressedColor: Int = style.pressedColor
+        val pressedColor: Int = style.getPressedColor()
         val view2 = this.mHalfSugHeaderLayout.value
         view2?.setBackgroundColor(pressedColor)
         val recommAdapter = r.value
-        val defaultColor: Int = style.suggestionTextColor
+        val defaultColor: Int = style.getSuggestionTextColor()
         recommAdapter.pressedColor = pressedColor
         recommAdapter.textColor = defaultColor
         recommAdapter.notifyDataSetChanged()
         val view3 = this.mRecommendTopicLayout.value
-        view3?.setBackgroundColor(style.defaultColor)
-        val suggestionTextColor: Int = style.suggestionTextColor
+        view3?.setBackgroundColor(style.getDefaultColor())
+        val suggestionTextColor: Int = style.getSuggestionTextColor()
         val title = this.mHalfSugTitle.value
         title?.setTextColor(suggestionTextColor)
-        val skinIconTextColor = style.skinIconTextColor
+        val skinIconTextColor = style.getSkinIconTextColor()
         val adapter3 = this.sugAdapter
         adapter3.textColor = skinIconTextColor
         adapter3.notifyDataSetChanged()
@@ -296,14 +295,14 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
             }
             closeButton.background = tinted
         }
-        val topLineColor: Int = style.textColor
+        val topLineColor: Int = style.getTextColor()
         val bottomLayout = this.mHalfSugBottomLayout.value
         bottomLayout?.setBackgroundColor(topLineColor)
         // The top divider uses the theme text colour blended at 0.35.
-        val blendAlpha = ThemeColors.blendAlpha(0.35f, style.textColor)
+        val blendAlpha = ThemeColors.blendAlpha(0.35f, style.getTextColor())
         val sugTopLine = mHalfSugTopLine.value
         sugTopLine?.setBackgroundColor(blendAlpha)
-        val backgroundDrawable: Drawable? = style.backgroundDrawable
+        val backgroundDrawable: Drawable? = style.getBackgroundDrawable()
         // Without a theme drawable the icon keeps its layout image.
         if (backgroundDrawable != null) {
             val sugTopLeft = mHalfSugIcon.value
@@ -318,7 +317,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
                 GpSugUtils.addVisibleItemReporter(
                     sugRecyclerView,
                     this.mSugRecommendSet,
-                    ShowSugItem(RecommendManager)
+                    RecommendShowRef(RecommendManager)
                 )
         }
 
@@ -327,7 +326,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
             this.mSugRecommVisiblePos = GpSugUtils.addVisibleItemReporter(
                 topicRecyclerView,
                 this.mSugRecommendSet,
-                ShowSugItemRef(RecommendManager)
+                RecommendShowBinding(RecommendManager)
             )
         }
     }
@@ -388,11 +387,11 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
     fun updateHeight(animator: Boolean) {
         // The region is always released before being shown again, at full height or
         // HALF_SUG_PANEL_LESS_HEIGHT.
-        KeyValueStorage.getInstance().release(getPanelKey())
+        CandidateCache.Holder.instance.invalidate(getPanelKey())
         if (animator) {
-            KeyValueStorage.getInstance().show(this, this.mHalfZenriMexView, mHalfZenriMexHeight, 1003)
+            CandidateCache.Holder.instance.attach(this, this.mHalfZenriMexView, mHalfZenriMexHeight, 1003)
         } else {
-            KeyValueStorage.getInstance().show(this, this.mHalfZenriMexView, HALF_SUG_PANEL_LESS_HEIGHT.toInt(), 1003)
+            CandidateCache.Holder.instance.attach(this, this.mHalfZenriMexView, HALF_SUG_PANEL_LESS_HEIGHT.toInt(), 1003)
         }
     }
 
@@ -409,13 +408,9 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
             }
         }
         // 上报
-        if (mSugTopVisiblePos != null) {
-            // Visible items are flushed before the panel changes state.
-            mSugTopVisiblePos!!.notifyVisibleItems()
-        }
-        if (mSugRecommVisiblePos != null) {
-            mSugRecommVisiblePos!!.notifyVisibleItems()
-        }
+        // Visible items are flushed before the panel changes state.
+        mSugTopVisiblePos?.notifyVisibleItems()
+        mSugRecommVisiblePos?.notifyVisibleItems()
         this.updateEmptyView()
         // animatePanel(true) jumps with zero duration; false animates over 400 ms.
         mPanelAnimator.value.setDuration(if (openAnimator) 0L else 400L)
@@ -446,12 +441,10 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
 
         val sugRecyclerView = this.sugRecyclerView
         if (sugRecyclerView != null) {
-            sugRecyclerView.postDelayed(
-                com.appsflyer.internal.a_2(
-                    this,
-                    2
-                ), 500L
-            )
+            sugRecyclerView.postDelayed({
+                mSugTopVisiblePos?.notifyVisibleItems()
+                mSugRecommVisiblePos?.notifyVisibleItems()
+            }, 500L)
         }
     }
 
@@ -474,6 +467,6 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
         /**
          * Height used when the panel is collapsed.
          */
-        val HALF_SUG_PANEL_LESS_HEIGHT: Float = DimenUtils.dimen(1, 20.0f)
+        val HALF_SUG_PANEL_LESS_HEIGHT: Float = DimenUtils.applyDimension(1, 20.0f)
     }
 }

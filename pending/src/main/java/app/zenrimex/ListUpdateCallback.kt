@@ -3,7 +3,7 @@ package app.zenrimex
 import android.util.Base64
 import callback.DataCallback
 import recommend.RecommendManager
-import app.browser.EventLogger
+import com.brirevel.kb.common.statistic.EventLogger
 import suggestion.SugItem
 import java.util.Locale
 
@@ -11,7 +11,7 @@ import java.util.Locale
  * 列表更新回调
  */
 class ListUpdateCallback(
-    private val presenter: HalfSugPresenter
+    private val presenter: HalfSugController
 ) : DataCallback<List<SugItem>?> {
     
     override fun onData(list: List<SugItem>?) {

@@ -2,7 +2,7 @@ package app.zenrimex
 
 import com.minovik.scene.gp.halfsugv2.GpSugUtils
 import recommend.RecommendManager
-import app.browser.EventLogger
+import com.brirevel.kb.common.statistic.EventLogger
 import suggestion.SugItem
 
 // 模型更新回调

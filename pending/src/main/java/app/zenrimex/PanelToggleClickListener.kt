@@ -1,14 +1,12 @@
 package app.zenrimex
 
-import android.animation.ValueAnimator
 import android.app.Dialog
 import android.util.Base64
 import android.view.View
-import app.browser.EventLogger
-import app.browser.VisibleItemTrackerTask
+import com.brirevel.kb.common.statistic.EventLogger
 import app.promo.LoadingDialog
 import app.prefs.process.PrefUtils
-import app.stats.SugStatReporter
+import recommend.RecommendManager
 import com.brirevel.kb.inputview.candidate.clipboard.CandidateClipboardView
 
 class PanelToggleClickListener(
@@ -29,13 +27,13 @@ class PanelToggleClickListener(
                 // When wasShownRecently is true, the stored close time is reset to 0, the spin
                 // animation reverses, and openTimeMillis restarts.
                 if (wasShownRecently) {
-                    val params = SugStatReporter.buildToggleParams(false)
-                    EventLogger.logStat(220242, params)
+                    val params = RecommendManager.statParams(false)
+                    EventLogger.logEvent(220242, params)
                     val key = String(Base64.decode("U1BfS0VZX0NMT1NFX1RJTUU=\n", 0))
                     PrefUtils.putLong(0L, context, key)
-                    (spinAnim.getValue() as ValueAnimator).reverse()
+                    spinAnim.value.reverse()
                     panel.openTimeMillis = System.currentTimeMillis()
-                    SugStatReporter.setState(false, false)
+                    RecommendManager.setPanelState(false, false)
                     // Clearing seen items lets already-reported items count again. The tracker is
                     // unpaused, then rescans on its own scheduler.
                     val seenItems = panel.seenItems
@@ -43,20 +41,20 @@ class PanelToggleClickListener(
                     val callback = panel.suggestionCallback
                     if (callback != null) {
                         callback.paused = false
-                        val task = VisibleItemTrackerTask(callback)
+                        val task = DeferredTaskRunnable(callback, 1)
                         val scheduler = callback.scheduler
                         scheduler.post(task)
                     }
                     val currentSuggestion = panel.currentSuggestion
                     if (currentSuggestion != null) {
-                        SugStatReporter.clearItem(currentSuggestion)
+                        RecommendManager.clearItem(currentSuggestion)
                     }
                 } else {
                     // Otherwise the close time is stored and elapsed is measured from
                     // openTimeMillis, e.g. opened at 1000 ms and closed at 4500 ms gives 3500.
                     val key2 = String(Base64.decode("U1BfS0VZX0NMT1NFX1RJTUU=\n", 0))
                     PrefUtils.putLong(System.currentTimeMillis(), context, key2)
-                    (spinAnim.getValue() as ValueAnimator).start()
+                    spinAnim.value.start()
                     val elapsed = System.currentTimeMillis() - panel.openTimeMillis
                     val hintView = panel.getHintView()
                     
@@ -66,10 +64,10 @@ class PanelToggleClickListener(
                     if (hintView != null && hintView.getVisibility() == 0) {
                         label = String(Base64.decode("bm8gc3VnZ2VzdGlvbg==\n", 0))
                     } else {
-                        val entries = panel.getDataSource().entries
+                        val entries = panel.getAdapter().items
                         var emptyAndHidden = false
                         if (entries.isEmpty()) {
-                            val actionValue = panel.actionView.getValue() as View?
+                            val actionValue = panel.actionView.value
                             emptyAndHidden = actionValue == null || actionValue.getVisibility() != 0
                         }
                         label = if (emptyAndHidden) {
@@ -78,7 +76,7 @@ class PanelToggleClickListener(
                             String(Base64.decode("c2hvdyBkYXRh\n", 0))
                         }
                     }
-                    SugStatReporter.reportToggle(false, elapsed, null, label)
+                    RecommendManager.reportSearchResult(false, elapsed, null, label)
                 }
                 return
             }
@@ -91,7 +89,7 @@ class PanelToggleClickListener(
                     val listener = dialog.listener
                     if (listener != null) {
                         val elapsed2 = System.currentTimeMillis() - dialog.shownTime
-                        listener.onShown(elapsed2)
+                        listener.onAutoClose(elapsed2)
                     }
                 }
                 dialog.dismiss()
@@ -100,7 +98,7 @@ class PanelToggleClickListener(
             else -> {
                 val clipboardView = target as CandidateClipboardView
                 CandidateClipboardView.DEFAULT_VALUE
-                val dialogRef = clipboardView.dialogRef
+                val dialogRef = clipboardView.mDialogRef
                 if (dialogRef != null) {
                     // Dismisses only if the reference still returns a dialog.
                     val dialog = dialogRef.get() as Dialog?

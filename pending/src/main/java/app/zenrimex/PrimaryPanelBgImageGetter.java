@@ -1,6 +1,7 @@
 package app.zenrimex;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import com.minovik.R;
 
@@ -8,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 
 import wr.LambdaBase;
 
-public final class PrimaryPanelBgImageGetter extends LambdaBase implements Function0 {
+public final class PrimaryPanelBgImageGetter extends LambdaBase<ImageView> implements Function0<ImageView> {
     public final HalfZenriMex2 holder;
 
     public PrimaryPanelBgImageGetter(final HalfZenriMex2 holder) {
@@ -21,8 +22,8 @@ public final class PrimaryPanelBgImageGetter extends LambdaBase implements Funct
      * null.
      */
     @Override
-    public final Object invoke() {
-        View view = this.holder.rootView;
+    public final ImageView invoke() {
+        View view = this.holder.mHalfZenriMexView;
         return view != null ? view.findViewById(R.id.panel_bg_iv) : null;
     }
 }

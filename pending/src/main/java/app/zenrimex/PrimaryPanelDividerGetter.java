@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 
 import wr.LambdaBase;
 
-public final class PrimaryPanelDividerGetter extends LambdaBase implements Function0 {
+public final class PrimaryPanelDividerGetter extends LambdaBase<View> implements Function0<View> {
     public final HalfZenriMex2 holder;
 
     public PrimaryPanelDividerGetter(final HalfZenriMex2 _holder) {
@@ -21,8 +21,8 @@ public final class PrimaryPanelDividerGetter extends LambdaBase implements Funct
      * null without one.
      */
     @Override
-    public final Object invoke() {
-        View view = holder.rootView;
+    public final View invoke() {
+        View view = holder.mHalfZenriMexView;
         return view != null ? view.findViewById(R.id.panel_divider) : null;
     }
 }

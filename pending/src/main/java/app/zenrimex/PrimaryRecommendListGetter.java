@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 
 import wr.LambdaBase;
 
-public final class PrimaryRecommendListGetter extends LambdaBase implements Function0 {
+public final class PrimaryRecommendListGetter extends LambdaBase<RecyclerView> implements Function0<RecyclerView> {
     public final HalfZenriMex2 holder;
 
     public PrimaryRecommendListGetter(final HalfZenriMex2 _holder) {
@@ -23,8 +23,8 @@ public final class PrimaryRecommendListGetter extends LambdaBase implements Func
      * without rootView.
      */
     @Override
-    public final Object invoke() {
-        View view = this.holder.rootView;
+    public final RecyclerView invoke() {
+        View view = this.holder.mHalfZenriMexView;
         return view != null ? (RecyclerView) view.findViewById(R.id.recommend_app_rv) : null;
     }
 }

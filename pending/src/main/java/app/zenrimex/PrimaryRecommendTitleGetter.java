@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 
 import wr.LambdaBase;
 
-public final class PrimaryRecommendTitleGetter extends LambdaBase implements Function0 {
+public final class PrimaryRecommendTitleGetter extends LambdaBase<TextView> implements Function0<TextView> {
     public final HalfZenriMex2 holder;
 
     public PrimaryRecommendTitleGetter(final HalfZenriMex2 _holder) {
@@ -22,8 +22,8 @@ public final class PrimaryRecommendTitleGetter extends LambdaBase implements Fun
      * exists.
      */
     @Override
-    public final Object invoke() {
-        View view = this.holder.rootView;
+    public final TextView invoke() {
+        View view = this.holder.mHalfZenriMexView;
         return view != null ? (TextView) view.findViewById(R.id.recommend_title) : null;
     }
 }

@@ -6,7 +6,7 @@ import wr.LambdaBase;
 
 import suggest2.RecommendAppAdapter;
 
-public final class PrimaryRecordFactoryGetter extends LambdaBase implements Function0 {
+public final class PrimaryRecordFactoryGetter extends LambdaBase<RecommendAppAdapter> implements Function0<RecommendAppAdapter> {
     public final HalfZenriMex2 holder;
 
     public PrimaryRecordFactoryGetter(final HalfZenriMex2 _holder) {
@@ -19,7 +19,7 @@ public final class PrimaryRecordFactoryGetter extends LambdaBase implements Func
      * one.
      */
     @Override
-    public final Object invoke() {
-        return new RecommendAppAdapter(this.holder.context);
+    public final RecommendAppAdapter invoke() {
+        return new RecommendAppAdapter(this.holder.appContext);
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 
 import wr.LambdaBase;
 
-public final class PrimaryZenriMexGetter extends LambdaBase implements Function0 {
+public final class PrimaryZenriMexGetter extends LambdaBase<View> implements Function0<View> {
     public final HalfZenriMex2 holder;
 
     public PrimaryZenriMexGetter(final HalfZenriMex2 _holder) {
@@ -21,8 +21,8 @@ public final class PrimaryZenriMexGetter extends LambdaBase implements Function0
      * HalfZenriMex.
      */
     @Override
-    public final Object invoke() {
-        View view = this.holder.rootView;
+    public final View invoke() {
+        View view = this.holder.mHalfZenriMexView;
         return view != null ? view.findViewById(R.id.sug_panel) : null;
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 
 import wr.LambdaBase;
 
-public final class SecondaryAdIconGetter extends LambdaBase implements Function0 {
+public final class SecondaryAdIconGetter extends LambdaBase<RoundImageView> implements Function0<RoundImageView> {
     public final HalfZenriMex holder;
 
     public SecondaryAdIconGetter(final HalfZenriMex _holder) {
@@ -22,7 +22,7 @@ public final class SecondaryAdIconGetter extends LambdaBase implements Function0
      * rootView is null.
      */
     @Override
-    public final Object invoke() {
+    public final RoundImageView invoke() {
         View view = this.holder.rootView;
         return view != null ? (RoundImageView) view.findViewById(R.id.ad_app_iv) : null;
     }

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 
 import wr.LambdaBase;
 
-public final class SecondaryAdStarGetter extends LambdaBase implements Function0 {
+public final class SecondaryAdStarGetter extends LambdaBase<TextView> implements Function0<TextView> {
     public final HalfZenriMex holder;
 
     public SecondaryAdStarGetter(final HalfZenriMex halfZenriMex) {
@@ -21,7 +21,7 @@ public final class SecondaryAdStarGetter extends LambdaBase implements Function0
      * ad_app_star is cast to TextView, so another view type there throws; null without rootView.
      */
     @Override
-    public final Object invoke() {
+    public final TextView invoke() {
         View view = this.holder.rootView;
         return view != null ? (TextView) view.findViewById(R.id.ad_app_star) : null;
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 
 import wr.LambdaBase;
 
-public final class SecondaryPanelDividerGetter extends LambdaBase implements Function0 {
+public final class SecondaryPanelDividerGetter extends LambdaBase<View> implements Function0<View> {
     public final HalfZenriMex holder;
 
     public SecondaryPanelDividerGetter(final HalfZenriMex halfZenriMex) {
@@ -21,7 +21,7 @@ public final class SecondaryPanelDividerGetter extends LambdaBase implements Fun
      * absent.
      */
     @Override
-    public final Object invoke() {
+    public final View invoke() {
         View view = this.holder.rootView;
         return view != null ? view.findViewById(R.id.panel_divider) : null;
     }

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 
 import wr.LambdaBase;
 
-public final class SecondaryPredictListGetter extends LambdaBase implements Function0 {
+public final class SecondaryPredictListGetter extends LambdaBase<ExposureRecyclerView> implements Function0<ExposureRecyclerView> {
     public final HalfZenriMex holder;
 
     public SecondaryPredictListGetter(final HalfZenriMex halfZenriMex) {
@@ -22,7 +22,7 @@ public final class SecondaryPredictListGetter extends LambdaBase implements Func
      * ClassCastException.
      */
     @Override
-    public final Object invoke() {
+    public final ExposureRecyclerView invoke() {
         View view = this.holder.rootView;
         return view != null ? (ExposureRecyclerView) view.findViewById(R.id.predict_rv) : null;
     }

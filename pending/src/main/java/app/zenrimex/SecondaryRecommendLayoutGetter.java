@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 
 import wr.LambdaBase;
 
-public final class SecondaryRecommendLayoutGetter extends LambdaBase implements Function0 {
+public final class SecondaryRecommendLayoutGetter extends LambdaBase<View> implements Function0<View> {
     public final HalfZenriMex holder;
 
     public SecondaryRecommendLayoutGetter(final HalfZenriMex _holder) {
@@ -20,7 +20,7 @@ public final class SecondaryRecommendLayoutGetter extends LambdaBase implements 
      * Returns the recomend_layout view from HalfZenriMex's root, or null while rootView is unset.
      */
     @Override
-    public final Object invoke() {
+    public final View invoke() {
         View view = this.holder.rootView;
         return view != null ? view.findViewById(R.id.recomend_layout) : null;
     }

@@ -6,7 +6,7 @@ import wr.LambdaBase;
 
 import suggest2.PredictWordAdapter;
 
-public final class SecondaryRecordFactoryGetter extends LambdaBase implements Function0 {
+public final class SecondaryRecordFactoryGetter extends LambdaBase<PredictWordAdapter> implements Function0<PredictWordAdapter> {
     public final HalfZenriMex holder;
 
     public SecondaryRecordFactoryGetter(final HalfZenriMex halfZenriMex) {
@@ -18,7 +18,7 @@ public final class SecondaryRecordFactoryGetter extends LambdaBase implements Fu
      * A new PredictWordAdapter is built on each invoke, bound to the HalfZenriMex context.
      */
     @Override
-    public final Object invoke() {
+    public final PredictWordAdapter invoke() {
         return new PredictWordAdapter(holder.context);
     }
 }

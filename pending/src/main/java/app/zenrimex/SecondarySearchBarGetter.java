@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 
 import wr.LambdaBase;
 
-public final class SecondarySearchBarGetter extends LambdaBase implements Function0 {
+public final class SecondarySearchBarGetter extends LambdaBase<View> implements Function0<View> {
     public final HalfZenriMex holder;
 
     public SecondarySearchBarGetter(final HalfZenriMex _holder) {
@@ -21,7 +21,7 @@ public final class SecondarySearchBarGetter extends LambdaBase implements Functi
      * rootView is null.
      */
     @Override
-    public final Object invoke() {
+    public final View invoke() {
         View view = this.holder.rootView;
         return view != null ? view.findViewById(R.id.search_bar_Layout) : null;
     }

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 
 import wr.LambdaBase;
 
-public final class SecondarySearchIconGetter extends LambdaBase implements Function0 {
+public final class SecondarySearchIconGetter extends LambdaBase<ImageView> implements Function0<ImageView> {
     public final HalfZenriMex holder;
 
     public SecondarySearchIconGetter(final HalfZenriMex _holder) {
@@ -21,7 +21,7 @@ public final class SecondarySearchIconGetter extends LambdaBase implements Funct
      * search_icon must be an ImageView or the cast fails; returns null until rootView is set.
      */
     @Override
-    public final Object invoke() {
+    public final ImageView invoke() {
         View view = this.holder.rootView;
         return view != null ? (ImageView) view.findViewById(R.id.search_icon) : null;
     }

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 
 import wr.LambdaBase;
 
-public final class SecondarySuggestionTitleGetter extends LambdaBase implements Function0 {
+public final class SecondarySuggestionTitleGetter extends LambdaBase<TextView> implements Function0<TextView> {
     public final HalfZenriMex holder;
 
     public SecondarySuggestionTitleGetter(final HalfZenriMex halfZenriMex) {
@@ -22,7 +22,7 @@ public final class SecondarySuggestionTitleGetter extends LambdaBase implements 
      * rootView exists.
      */
     @Override
-    public final Object invoke() {
+    public final TextView invoke() {
         View view = this.holder.rootView;
         return view != null ? (TextView) view.findViewById(R.id.suggestion_title) : null;
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 
 import wr.LambdaBase;
 
-public final class SecondaryZenriMexGetter extends LambdaBase implements Function0 {
+public final class SecondaryZenriMexGetter extends LambdaBase<View> implements Function0<View> {
     public final HalfZenriMex holder;
 
     public SecondaryZenriMexGetter(final HalfZenriMex halfZenriMex) {
@@ -21,7 +21,7 @@ public final class SecondaryZenriMexGetter extends LambdaBase implements Functio
      * set.
      */
     @Override
-    public final Object invoke() {
+    public final View invoke() {
         View view = this.holder.rootView;
         return view != null ? view.findViewById(R.id.sug_panel) : null;
     }

@@ -3,10 +3,10 @@ package app.zenrimex
 import android.net.Uri
 import android.view.View
 import app.App
-import app.browser.EventLogger
+import com.brirevel.kb.common.statistic.EventLogger
 import globals.AppGlobals
 import app.prefs.process.PrefUtils
-import app.stats.SugStatReporter
+import recommend.RecommendManager
 import app.util.TaskExecutor
 import app.util.CountryDetector
 import com.minovik.scene.gp.halfsugv2.GpSugUtils
@@ -28,10 +28,8 @@ class SugClickListener(
                 val item = panel.currentSuggestion
                 // With no current suggestion, no stat is logged and no model is recorded.
                 if (item != null) {
-                    val ref = item.ref
-                    val key = item.key
-                    val params = SugStatReporter.buildParams(ref, key)
-                    EventLogger.logStat(220234, params)
+                    val params = RecommendManager.joinParam(item.packageName, item.id)
+                    EventLogger.logEvent(220234, params)
                     val sugItem = item
                     GpSugUtils.recordSelectedModel(sugItem)
                 }

@@ -1,7 +1,7 @@
 package app.zenrimex
 
 import android.util.Base64
-import app.browser.EventLogger
+import com.brirevel.kb.common.statistic.EventLogger
 import callback.DataCallback
 import suggestion.SugItem
 import java.util.ArrayList

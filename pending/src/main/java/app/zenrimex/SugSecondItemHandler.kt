@@ -1,6 +1,6 @@
 package app.zenrimex
 
-import app.stats.SugStatReporter
+import recommend.RecommendManager
 import suggestion.SugItem
 import com.minovik.scene.gp.halfsugv2.GpSugUtils
 
@@ -9,7 +9,7 @@ object SugSecondItemHandler : Function2<Int, SugItem, Unit> {
      * Reports the second-item stat, then records the item's model as selected.
      */
     override fun invoke(p1: Int, p2: SugItem) {
-        SugStatReporter.handleSecondItem(p1, p2)
+        RecommendManager.onItemSelect(p1, p2)
         GpSugUtils.recordSelectedModel(p2)
     }
 }

@@ -19,7 +19,7 @@ class SwitchTask(private val obj: Any, private val type: Int) : Runnable {
         when (this.type) {
             0 -> {
                 val panel = obj as HalfZenriMex2
-                panel.exposureTracker?.notifyVisibleItems()
+                panel.mSugTopVisiblePos?.notifyVisibleItems()
             }
             1 -> {
                 val mushroomOperationBean = obj as MushroomOperationBean

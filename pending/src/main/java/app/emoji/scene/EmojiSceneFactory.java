@@ -107,7 +107,7 @@ public final class EmojiSceneFactory {
                     final Context context = AppGlobals.context;
                     // The color map for a cached JSON style is reloaded on the task executor. This
                     // call returns before that load finishes.
-                    TaskExecutor.execute(new EmojiColorMapLoader(jsonRaldeTix, context));
+                    TaskExecutor.submit(new EmojiColorMapLoader(jsonRaldeTix, context));
                 }
                 break;
 

@@ -144,4 +144,10 @@ class ThemeColors(source: ColorSource) {
         else -> defaultColor.value
     } ?: suggestionColor
 
+    /** Dark themes keep white text on the accent button. */
+    val forceWhiteText: Boolean get() = isDarkTheme
+    val colorSource: ColorSource? get() = theme
+    val defaultAccentColor: Int get() = disabledColor
+    /** The skin's own accent, when it has one. */
+    val accentColor: Int? get() = skinIconTextColor.value
 }

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.App
 import app.SwitchConfigs
 import floating.drag.CloudConfig
-import collection.CollectionUtils3
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.common.statistic.StatisticEvent
@@ -129,7 +128,7 @@ open class CandidateMushroomSettingsEntryView(
                 "key_custom_toolbar_switch", false
             )
         ) {
-            loadedItems = CollectionUtils3.toArrayList<ToolbarMenuItem>(
+            loadedItems = ArrayList<ToolbarMenuItem>(
                 ToolbarConfigLoader.subCandidateItems
             )
             ToolbarItemFilter.filterItems(loadedItems, false)
@@ -161,11 +160,8 @@ open class CandidateMushroomSettingsEntryView(
             }
 
             val candidateList =
-                CollectionUtils3.toArrayList<ToolbarMenuItem>(CandidateConfigManager.currentItems)
-            CollectionUtils3.joinToString(
-                candidateList, null, null, null,
-                ItemKeySelector, 31
-            )
+                ArrayList<ToolbarMenuItem>(CandidateConfigManager.currentItems)
+            candidateList.joinToString(transform = ItemKeySelector)
             // Items beyond the candidate bar's capacity go to the mushroom page first
             val overflowItems = ArrayList<ToolbarMenuItem>()
             // For example, with a max count of 5 and 8 candidates, items 5 to 7 go ahead of the
