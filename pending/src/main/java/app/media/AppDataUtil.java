@@ -16,14 +16,14 @@ import android.util.Base64;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import animation.FrameLoader;
-import animation.LottieLoader;
-import animation.MaskLoader;
-import animation.ScaledLottieLoader;
-
-import request.BaseRequest;
-
-import cc.galvizo.android.remote.component.lottie.UuConfig;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.model.animatable.AnimatableColorValue;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue;
+import com.airbnb.lottie.model.animatable.AnimatableShapeValue;
+import com.airbnb.lottie.parser.AnimatableValueParser;
+import com.airbnb.lottie.parser.AppValueParsers;
+import com.airbnb.lottie.parser.moshi.JsonReader;
 
 import app.AppConfigHolder;
 import app.AppHolder;
@@ -41,12 +41,11 @@ import com.brirevel.kb.skins.data.SkinDataUtil;
 import com.brirevel.kb.util.DebugConfig;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Random;
 
 import app.util.FileUtils;
 
-import preference.CachePrefs;
-import preference.CloseUtils;
 import keys.PrefKeys;
 
 import org.json.JSONArray;
@@ -66,14 +65,6 @@ import report.ErrorReporter;
 
 import config.AppConfig2;
 
-import parser.ColorPalette;
-import parser.DiskCache;
-import parser.MaskValueParser;
-import parser.PathConstants;
-import parser.ScaledValueParser;
-
-import touch.TouchInterceptor;
-
 /** @noinspection unused*/
 public final class AppDataUtil {
     /**
@@ -83,12 +74,12 @@ public final class AppDataUtil {
     public static Handler  mainHandler;
 
     /**
-     * Parses at a fixed scale of 1.0. The scaled and mask factories apply BaseRequest.getScale()
+     * Parses at a fixed scale of 1.0. The scaled and mask factories apply Lottie's dp scale
      * instead.
      */
     @NonNull
-    public static LottieLoader createLottieLoader(@NonNull final TouchInterceptor effect, @NonNull final UuConfig attr) {
-        return new LottieLoader(ColorPalette.parse(effect, attr, 1.0f, DiskCache.INSTANCE, false));
+    public static AnimatableColorValue createLottieLoader(@NonNull final JsonReader effect, @NonNull final LottieComposition attr) throws IOException {
+        return AppValueParsers.parseColor(effect, attr);
     }
     /**
      * Milliseconds of the last preference read in isPerformanceEnabled. It starts at 0, so the
@@ -97,11 +88,11 @@ public final class AppDataUtil {
     public static long lastCheckTime;
 
     /**
-     * scaleIt picks BaseRequest.getScale() over 1.0 as the parse scale.
+     * scaleIt picks Lottie's dp scale over 1.0 as the parse scale.
      */
     @NonNull
-    public static ScaledLottieLoader createScaledLottieLoader(@NonNull final TouchInterceptor effect, @NonNull final UuConfig attr, final boolean scaleIt) {
-        return new ScaledLottieLoader(ColorPalette.parse(effect, attr, scaleIt ? BaseRequest.getScale() : 1.0f, ScaledValueParser.INSTANCE, false));
+    public static AnimatableFloatValue createScaledLottieLoader(@NonNull final JsonReader effect, @NonNull final LottieComposition attr, final boolean scaleIt) throws IOException {
+        return AnimatableValueParser.parseFloat(effect, attr, scaleIt);
     }
 
     /**
@@ -258,9 +249,9 @@ public final class AppDataUtil {
     public static Random random;
 
     @NonNull
-    public static FrameLoader createFrameLoader(@NonNull final TouchInterceptor effect, @NonNull final UuConfig attr) {
-        // Parses at a fixed scale of 1.0 with the PathConstants parser.
-        return new FrameLoader(ColorPalette.parse(effect, attr, 1.0f, PathConstants.INSTANCE, false));
+    public static AnimatableIntegerValue createFrameLoader(@NonNull final JsonReader effect, @NonNull final LottieComposition attr) throws IOException {
+        // Parses at a fixed scale of 1.0 with the integer parser.
+        return AppValueParsers.parseInteger(effect, attr);
     }
 
     /**
@@ -293,14 +284,14 @@ public final class AppDataUtil {
                 }
             }
             // Both the directory and its .zip sibling are deleted.
-            FileUtils.delete(path);
-            FileUtils.delete(path + ".zip");
+            FileUtils.deleteFile(path);
+            FileUtils.deleteFile(path + ".zip");
             // A copy under the external skin path is removed too, unless it was the path already
             // deleted above.
             String externalPath = SkinDataUtil.getExternalSkinPath() + skinId;
             if (!TextUtils.equals(path, externalPath) && FileUtils.exists(externalPath)) {
-                FileUtils.delete(externalPath);
-                FileUtils.delete(externalPath + ".zip");
+                FileUtils.deleteFile(externalPath);
+                FileUtils.deleteFile(externalPath + ".zip");
             }
             // Runs only after every delete, so the refresh no longer sees the removed files.
             skinDataSource.refresh();
@@ -308,12 +299,11 @@ public final class AppDataUtil {
     }
 
     /**
-     * This is the only factory that always applies BaseRequest.getScale() and passes true as the
-     * last parse argument.
+     * This is the only factory that always applies Lottie's dp scale and parses spatial values.
      */
     @NonNull
-    public static MaskLoader createMaskLoader(@NonNull final TouchInterceptor effect, @NonNull final UuConfig attr) {
-        return new MaskLoader(ColorPalette.parse(effect, attr, BaseRequest.getScale(), MaskValueParser.INSTANCE, true));
+    public static AnimatableShapeValue createMaskLoader(@NonNull final JsonReader effect, @NonNull final LottieComposition attr) throws IOException {
+        return AppValueParsers.parseShapeData(effect, attr);
     }
 
     public static String getGalleryPath() {
@@ -371,7 +361,7 @@ public final class AppDataUtil {
                         int columnNumber = cursor.getColumnIndex("value");
                         value = cursor.getString(columnNumber);
                     }
-                    CloseUtils.close(cursor);
+                    FileUtils.closeQuietly(cursor);
                 }
             } catch (Exception e) {
                 ErrorReporter.report("com/brirevel/kb/dpreference/DPreference", "getCachePrefString", e);
@@ -402,7 +392,7 @@ public final class AppDataUtil {
         } else {
             Application context = AppHolder.getApplication();
             try {
-                CachePrefs.putString(context, key, value);
+                PrefUtils.putString(context, key, value);
             } catch (Exception e) {
                 ErrorReporter.report("com/brirevel/kb/dpreference/DPreference", "setCacheString", e);
             }

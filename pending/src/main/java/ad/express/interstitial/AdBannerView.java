@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import cc.galvizo.android.R;
+import app.util.DensityUtil;
 import cc.galvizo.android.remote.container.adrequest.AdRequest2;
 
 import suggest2.ActionClickListener;
@@ -24,8 +25,6 @@ import res.image.loader.ImageResources;
 
 import rounded.RoundedBackgroundView;
 
-import util.DisplayUtils;
-import util.DpUtils;
 
 /**
  * Rounded square card centered on a backdrop: media area on top, icon and title, a two-line
@@ -73,16 +72,16 @@ public class AdBannerView extends BaseOverlayView {
         if (adListener != null) {
             ((AdEventListener) adListener).onViewEvent(10004, "event_action_create", this.iconView);
         }
-        int size = DisplayUtils.dpToPx(context, 28f);
+        int size = DensityUtil.dpToPx(context, 28f);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(size, size);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutParams.setMargins(DisplayUtils.dpToPx(context, 11f), DisplayUtils.dpToPx(context, 6f), 0, 0);
+        layoutParams.setMargins(DensityUtil.dpToPx(context, 11f), DensityUtil.dpToPx(context, 6f), 0, 0);
         // The icon sits at the container's left, just below the media area (id 10000).
         layoutParams.addRule(RelativeLayout.BELOW, 10000);
 
         CardView cardView = new CardView(context, null);
-        cardView.setCardElevation(DisplayUtils.dpToPx(context, 4f));
-        cardView.setRadius(DisplayUtils.dpToPx(context, 8f));
+        cardView.setCardElevation(DensityUtil.dpToPx(context, 4f));
+        cardView.setRadius(DensityUtil.dpToPx(context, 8f));
         cardView.setId(10004);
         cardView.addView(this.iconView, new ViewGroup.LayoutParams(-1, -1));
         this.container.addView(cardView, layoutParams);
@@ -102,7 +101,7 @@ public class AdBannerView extends BaseOverlayView {
 
         layoutParams = new RelativeLayout.LayoutParams(-2, -2);
         layoutParams.addRule(RelativeLayout.RIGHT_OF, 10004);
-        layoutParams.setMargins(DisplayUtils.dpToPx(context, 7f), DisplayUtils.dpToPx(context, 8f), 0, 0);
+        layoutParams.setMargins(DensityUtil.dpToPx(context, 7f), DensityUtil.dpToPx(context, 8f), 0, 0);
         layoutParams.addRule(RelativeLayout.BELOW, 10000);
         this.container.addView(this.titleView, layoutParams);
 
@@ -111,9 +110,9 @@ public class AdBannerView extends BaseOverlayView {
         this.installButton.setId(10009);
         // Full-width button pinned to the container bottom; the description area is placed above
         // it through id 10009.
-        layoutParams = new RelativeLayout.LayoutParams(-1, DisplayUtils.dpToPx(context, 32f));
+        layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dpToPx(context, 32f));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams.setMargins(DisplayUtils.dpToPx(context, 11f), 0, DisplayUtils.dpToPx(context, 11f), DisplayUtils.dpToPx(context, 8f));
+        layoutParams.setMargins(DensityUtil.dpToPx(context, 11f), 0, DensityUtil.dpToPx(context, 11f), DensityUtil.dpToPx(context, 8f));
         this.container.addView(this.installButton, layoutParams);
 
         TextView installButtonText = new TextView(context);
@@ -131,7 +130,7 @@ public class AdBannerView extends BaseOverlayView {
         // Fills the space between the icon row (10004) and the install button (10009); the
         // description is centered inside it.
         layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams.setMargins(DisplayUtils.dpToPx(context, 12f), 0, DisplayUtils.dpToPx(context, 12f), 0);
+        layoutParams.setMargins(DensityUtil.dpToPx(context, 12f), 0, DensityUtil.dpToPx(context, 12f), 0);
         layoutParams.addRule(RelativeLayout.BELOW, 10004);
         layoutParams.addRule(RelativeLayout.ABOVE, 10009);
         this.container.addView(titleLayout, layoutParams);
@@ -156,14 +155,14 @@ public class AdBannerView extends BaseOverlayView {
         ImageView adLogo = new ImageView(context);
         adLogo.setId(10010);
         adLogo.setScaleType(ImageView.ScaleType.FIT_XY);
-        layoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context, 37f),
-                DisplayUtils.dpToPx(context, 16f)
+        layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context, 37f),
+                DensityUtil.dpToPx(context, 16f)
         );
         // Anchored to the bottom-right corner of the media area, which is a sibling inside the
         // container.
         layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, 10000);
         layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, 10000);
-        layoutParams.setMargins(0, 0, DisplayUtils.dpToPx(context, 5f), DisplayUtils.dpToPx(context, 6f));
+        layoutParams.setMargins(0, 0, DensityUtil.dpToPx(context, 5f), DensityUtil.dpToPx(context, 6f));
 
         ImageResources.setImage(adLogo, "ic_white_ad_logo");
 
@@ -187,9 +186,9 @@ public class AdBannerView extends BaseOverlayView {
         }
         closeButton.setOnClickListener(new ActionClickListener(this, 3));
         ImageResources.setImage(closeButton, "ic_white_cross_gray_round");
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context, 26f),DisplayUtils.dpToPx(context, 26f));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context, 26f),DensityUtil.dpToPx(context, 26f));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams.setMargins(0, DisplayUtils.dpToPx(context, 9f), DisplayUtils.dpToPx(context, 9f), 0);
+        layoutParams.setMargins(0, DensityUtil.dpToPx(context, 9f), DensityUtil.dpToPx(context, 9f), 0);
         this.container.addView(this.closeButton, layoutParams);
     }
 
@@ -253,8 +252,8 @@ public class AdBannerView extends BaseOverlayView {
      */
     public final void addCountdown() {
         CircleTextView.ShapeType shapeType = CircleTextView.ShapeType.CIRCLE;
-        int borderWidth = DpUtils.dpToPx(context, 2f);
-        int padding = DpUtils.dpToPx(context, 2f);
+        int borderWidth = DensityUtil.dpToPx(context, 2f);
+        int padding = DensityUtil.dpToPx(context, 2f);
         this.countdownView = new CircleTextView(this.context);
         this.countdownView.backgroundColor = -16777216;
         countdownView.backgroundAlpha = 0.5F;
@@ -272,11 +271,11 @@ public class AdBannerView extends BaseOverlayView {
         countdownView.setText("");
         countdownView.setTextColor(-0x1);
         countdownView.setTextSize(12f);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DpUtils.dpToPx(this.context, 26F), DpUtils.dpToPx(this.context, 26F));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(this.context, 26F), DensityUtil.dpToPx(this.context, 26F));
         // Placed right of the mute button (10002), a sibling inside contentLayout.
         lp.addRule(RelativeLayout.RIGHT_OF, 10002);
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        lp.setMargins(DpUtils.dpToPx(this.context, 8F), DpUtils.dpToPx(this.context, 8F), 0, 0);
+        lp.setMargins(DensityUtil.dpToPx(this.context, 8F), DensityUtil.dpToPx(this.context, 8F), 0, 0);
         this.contentLayout.addView(this.countdownView, lp);
         this.countdownView.setVisibility(View.GONE);
     }
@@ -337,8 +336,8 @@ public class AdBannerView extends BaseOverlayView {
         });
         this.muteButton.setId(10002);
         // With no position rules, the mute button sits at the top left of the media area.
-        layoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context, 26f), DisplayUtils.dpToPx(context, 26f));
-        layoutParams.setMargins(DisplayUtils.dpToPx(context, 8f), DisplayUtils.dpToPx(context, 8f), 0, 0);
+        layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context, 26f), DensityUtil.dpToPx(context, 26f));
+        layoutParams.setMargins(DensityUtil.dpToPx(context, 8f), DensityUtil.dpToPx(context, 8f), 0, 0);
 
         this.contentLayout.addView(this.muteButton, layoutParams);
     }

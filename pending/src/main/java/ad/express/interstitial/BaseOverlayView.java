@@ -10,8 +10,6 @@ import cc.galvizo.android.remote.container.adrequest.AdRequest2;
 
 import progress.CircleTextView;
 
-import util.DisplayUtils;
-
 /**
  * Full-screen overlay sized from the screen bounds; the layout itself is built by a subclass
  * through buildLayout.
@@ -25,7 +23,7 @@ public class BaseOverlayView extends RelativeLayout {
     public final int sourceHeight;
     public final int adType;
     public final boolean muted;
-    public final NetworkResponse adListener;
+    public final AdEventListener adListener;
     public CircleTextView countdownView;
     public ImageView closeButton;
     /**
@@ -53,8 +51,8 @@ public class BaseOverlayView extends RelativeLayout {
         super(context);
         this.context = context;
         this.adRequest = adRequest;
-        height = DisplayUtils.getScreenBounds(context).height();
-        width = DisplayUtils.getScreenBounds(context).width();
+        height = context.getResources().getDisplayMetrics().heightPixels;
+        width = context.getResources().getDisplayMetrics().widthPixels;
         this.sourceWidth = sourceWidth;
         this.sourceHeight = sourceHeight;
         // Type 2 only for a video creative with a non-empty video URL; anything else, including a

@@ -81,7 +81,7 @@ public final class ExpressInterstitialAdContainer extends AdContainer {
 
             AdEventListener listener = new AdEventListener() {
                 @Override
-                public void onEvent(final int viewId, final String eventAction, final View view) {
+                public void onViewEvent(final int viewId, final String eventAction, final View view) {
                     // View events are posted rather than run inline, so they are handled after the
                     // view building that raised them.
                     TaskRunner.post(new AdEventDispatcher(ExpressInterstitialAdContainer.this, viewId, eventAction, view));

@@ -202,6 +202,17 @@ public final class ExternalStrageUtil {
         return file;
     }
 
+    /** The folder name under the cache dir (external when it can be had), created if missing. */
+    public static String getExternalCachePath(Context context, String name) {
+        File dir = new File(getCacheDir(context), name);
+        FileUtils.createDir(dir.getAbsolutePath());
+        return dir.getAbsolutePath();
+    }
+
+    public static String getExternalFilesPath(Context context, String name) {
+        return getFileDir(context, name).getAbsolutePath();
+    }
+
     public static final File getExternalStorageRoot() {
         if (externalStorageRoot == null) {
             externalStorageRoot = Environment.getExternalStorageDirectory();
