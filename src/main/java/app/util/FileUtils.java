@@ -55,6 +55,16 @@ public final class FileUtils {
 		return dir.isDirectory() || dir.mkdirs();
 	}
 
+	/** Creates the file, and the folders above it, when it is not there yet. */
+	public static boolean createFile(String path) throws IOException {
+		File file = new File(path);
+		File parent = file.getParentFile();
+		if (parent != null && !parent.isDirectory()) {
+			parent.mkdirs();
+		}
+		return file.createNewFile();
+	}
+
 	public static boolean mkdirs(String path) {
 		return createDir(path);
 	}

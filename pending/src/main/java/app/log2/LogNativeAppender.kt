@@ -16,8 +16,8 @@ import com.minenia.preff.liblog4c.LoggingEvent
  * 日志生产类，生产日志数据
  */
 class LogNativeAppender(config: Config) : BaseLogAppender() {
-    private val executor: LogSingleThreadExecutor
-    private val tag: String
+    val executor: LogSingleThreadExecutor
+    val tag: String
 
     override fun write(event: LoggingEvent) {
         // An event with no formatted message is skipped entirely.
@@ -67,9 +67,9 @@ class LogNativeAppender(config: Config) : BaseLogAppender() {
         var bufferSize = 0
         var maxAliveTime: Long = 0
         var maxLogDirSize: Long = 0
-        var debugEnabled = false
-        var encryptEnabled: Boolean? = null
-        var compressEnabled: Boolean? = null
+        var isDebugEnabled = false
+        var isEncryptEnabled: Boolean? = null
+        var isCompressEnabled: Boolean? = null
         var encryptKey: String? = null
         var logDir: String? = null
         var queueSize = 0
@@ -86,13 +86,13 @@ class LogNativeAppender(config: Config) : BaseLogAppender() {
     }
 
     init {
-        Log4c.setDebug(config.debugEnabled)
+        Log4c.setDebug(config.isDebugEnabled)
 
         // tag, encryptEnabled and compressEnabled must be set first, or the !! throws
         // NullPointerException.
         val logNative = LogNative(config.tag!!, config.bufferSize, config.fileName,
-            config.logDir, config.encryptEnabled!!, config.compressEnabled!!,
-            config.encryptKey, config.debugEnabled)
+            config.logDir, config.isCompressEnabled!!, config.isEncryptEnabled!!,
+            config.encryptKey, config.isDebugEnabled)
         // tag holds the file name, not config.tag.
         tag = config.fileName
         val fileMaxSize = config.fileMaxSize

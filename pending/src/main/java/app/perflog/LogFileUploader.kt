@@ -7,7 +7,7 @@ import com.brirevel.kb.util.DebugConfig
 import java.io.File
 import java.util.Objects
 import logupload.LogUploadRequest
-import upload.LogFileUploadTask
+import logupload.LogFileUploadTask
 
 /**
  * 上传日志文件并统计上传结果
@@ -25,7 +25,7 @@ class LogFileUploader(url: String) : LogUploadRequest(url) {
         }
         val startTime = System.currentTimeMillis()
         val task = LogFileUploadTask(this.url, logFile, null)
-        val useCronet = NetworkConfig.USE_CRONET
+        val useCronet = NetworkConfig.useCronet
         val response = NetworkConfig.HttpClients.performRequest(task)
         val success = response.isSuccessful
         val error = response.error

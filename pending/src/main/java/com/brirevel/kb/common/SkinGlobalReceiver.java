@@ -76,7 +76,7 @@ public class SkinGlobalReceiver extends BroadcastReceiver {
                 }
                 break;
             case "preff.action.upload.log":
-                TaskExecutor.executeAsync(new SkinUploadLogTask(ccc));
+                TaskExecutor.submit(new SkinUploadLogTask(ccc));
                 break;
             case "com.brirevel.kb.common.SkinGlobalReceiver.ACTION_BOOT_GUIDE_FINISH":
                 // Re-saves the data-collection confirmation from its current stored value.
@@ -88,15 +88,15 @@ public class SkinGlobalReceiver extends BroadcastReceiver {
                 String defaultName = PrefUtils.DEFAULT_NAME;
                 // Defaults when nothing is stored: no previous theme, the default theme id, and
                 // theme type 1.
-                themeManager.preThemeId = PrefUtils.getString(GlobalState.appContext, PrefKeys.PREF_NAME, "key_pre_theme_id", null);
-                ThemeManager.getInstance().currentThemeId = PrefUtils.getString(GlobalState.appContext, PrefKeys.PREF_NAME, "key_current_theme_id", DefaultTheme.getDefaultThemeId());
-                ThemeManager.getInstance().currentThemeType = PrefUtils.getInt(1, GlobalState.appContext, PrefKeys.PREF_NAME, "key_current_theme_type");
+                themeManager.preThemeIdCache = PrefUtils.getString(GlobalState.appContext, PrefKeys.PREF_NAME, "key_pre_theme_id", null);
+                ThemeManager.getInstance().themeIdCache = PrefUtils.getString(GlobalState.appContext, PrefKeys.PREF_NAME, "key_current_theme_id", DefaultTheme.getDefaultThemeId());
+                ThemeManager.getInstance().themeTypeCache = PrefUtils.getInt(1, GlobalState.appContext, PrefKeys.PREF_NAME, "key_current_theme_type");
                 break;
             }
             case "com.brirevel.region_changed": {
                 App app = App.getInstance();
                 // Country and region are detected again after a region change.
-                CountryDetector.country = CountryDetector.detectCountry(app, false);
+                CountryDetector.cachedCountry = CountryDetector.detectCountry(app, false);
                 CountryDetector.region = CountryDetector.detectRegion(app);
                 break;
             }

@@ -10,9 +10,9 @@ import com.minenia.preff.liblog4c.LogType.TYPE_METHOD
 import com.minenia.preff.liblog4c.LogType.TYPE_NETWORK
 import com.minenia.preff.liblog4c.LogType.TYPE_PERMISSION
 import java.net.UnknownHostException
-import logger.ILogger
+import items.ItemList
 import message.LogUploadMessage
-import upload.LogUploadRequest
+import logupload.LogUploadRequest
 
 object Log4c {
     /**
@@ -23,7 +23,7 @@ object Log4c {
 
     var DEBUG: Boolean = false
         private set
-    private var logger: ILogger? = null
+    private var logger: ItemList? = null
 
     // Calls made before init() are silently ignored.
     private fun handleLoggerNullable() {
@@ -34,7 +34,7 @@ object Log4c {
     }
 
     @JvmStatic
-    fun b(tag: String, msg: String?) {
+    fun behavior(tag: String, msg: String?) {
         println(Log.VERBOSE, tag, msg, TYPE_BEHAVIOR)
     }
 
@@ -163,7 +163,7 @@ object Log4c {
     }
 
     @JvmStatic
-    fun init(logger: ILogger) {
+    fun init(logger: ItemList) {
         Log4c.logger = logger
     }
 
@@ -178,7 +178,7 @@ object Log4c {
     }
 
     @JvmStatic
-    fun p(tag: String, msg: String?) {
+    fun permission(tag: String, msg: String?) {
         println(Log.VERBOSE, tag, msg, TYPE_PERMISSION)
     }
 

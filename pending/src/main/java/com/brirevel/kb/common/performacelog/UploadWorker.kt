@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.brirevel.kb.common.statistic.EventLogger
-import files.FileUtil
+import app.util.FileUtils
 import app.perflog.LogDirFilter
 import logupload.LogFileUploadTask
 import app.network.NetworkConfig
@@ -41,11 +41,11 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) :
                             val file1 = fileList[i]
                             hasUploadedFiles = true
                             val task = LogFileUploadTask(url!!, file1, null)
-                            val response = NetworkConfig.client.performRequest(task)
+                            val response = NetworkConfig.HttpClients.performRequest(task)
                             if (response.isOk) {
                                 // Only uploaded files are deleted; a failed file stays for the
                                 // next attempt, and the rest of the list is still tried.
-                                FileUtil.deleteFile(file1)
+                                FileUtils.deleteFile(file1)
                             }
                             fileSuccess = fileSuccess && response.isOk
                             i++

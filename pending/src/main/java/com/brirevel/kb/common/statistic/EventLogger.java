@@ -114,6 +114,14 @@ public final class EventLogger {
         });
     }
 
+    public static void log(int event, String data) {
+        logEvent(event, data);
+    }
+
+    public static void log(int event, int data) {
+        logIntEvent(event, data);
+    }
+
     public static void logIntEvent(int event, int data) {
         logEvent(event, String.valueOf(data));
     }
@@ -160,7 +168,7 @@ public final class EventLogger {
                 try {
                     if (AppConfigHolder.appConfig == null) {
                         AppConfigHolder.loadAppConfig();
-                        LogFileManager.getInstance().setSizeLimits(AppConfigHolder.appConfig.getLogMaxOtherSize(), AppConfigHolder.appConfig.getLogSingleFileSize());
+                        LogFileManager.getInstance().setLimits(AppConfigHolder.appConfig.getLogMaxOtherSize(), AppConfigHolder.appConfig.getLogSingleFileSize());
                     }
                 } catch (Throwable t) {
                     ErrorReporter.report("com/brirevel/kb/CommomApplication", "getAppConfig", t);

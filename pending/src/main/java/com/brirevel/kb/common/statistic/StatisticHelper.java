@@ -13,7 +13,7 @@ import ads.crash.AdReportUtil;
 import app.App;
 import app.ApiConfig;
 import app.AppConfigHolder;
-import com.android.inputmethod.latin.utils.x_2;
+import com.android.inputmethod.latin.utils.ImeInfoUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.brirevel.kb.EventDispatcher;
 import com.brirevel.kb.EventListener;
@@ -182,10 +182,10 @@ public final class StatisticHelper {
                         boolean defaultKeyboard = false;
                         try {
                             InputMethodManager imm = (InputMethodManager) App.getInstance().getSystemService("input_method");
-                            if (x_2.e(App.getInstance(), imm) && x_2.d(App.getInstance(), imm)) {
+                            if (ImeInfoUtils.isInputMethodEnabled(App.getInstance(), imm) && ImeInfoUtils.isDefault(App.getInstance(), imm)) {
                                 defaultKeyboard = true;
                             }
-                            // Priority 25 uploads only when both x_2 checks succeed.
+                            // Priority 25 uploads only when both checks succeed.
                             if (priority1 != 25 || defaultKeyboard) {
                                 JSONObject json = new JSONObject();
                                 JSONArray subtypesArray = new JSONArray();
@@ -464,7 +464,7 @@ public final class StatisticHelper {
                         } else {
                             // This branch only sees events above 300000, so isLongEvent is false.
                             boolean isLongEvent = event > 300000 ? false : true;
-                            JSONObject actionJson = com.brirevel.kb.common.statistic.ActionStatistic.createActionObject(event, value, null, isLongEvent);
+                            JSONObject actionJson = com.brirevel.kb.common.statistic.ActionStatistic.buildEvent(event, value, null, isLongEvent);
                             if (actionJson != null) {
                                 // Flushes before adding, so queued events never exceed 100. The
                                 // flush also sends the pending counts.

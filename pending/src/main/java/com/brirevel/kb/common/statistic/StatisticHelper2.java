@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 
-import com.android.inputmethod.latin.utils.x_2;
+import com.android.inputmethod.latin.utils.ImeInfoUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.brirevel.kb.EventDispatcher;
 import com.brirevel.kb.EventListener;
@@ -165,8 +165,8 @@ public final class StatisticHelper2 {
                                 ArrayList<String> disableSubtypeList = AppConfig2.getDisabledSubtypes();
                                 try {
                                     InputMethodManager imm = (InputMethodManager) App.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
-                                    boolean isDefault = x_2.e(App.getInstance(), imm) && x_2.d(App.getInstance(), imm);
-                                    // Priority 25 is dropped unless both x_2 checks hold.
+                                    boolean isDefault = ImeInfoUtils.isInputMethodEnabled(App.getInstance(), imm) && ImeInfoUtils.isDefault(App.getInstance(), imm);
+                                    // Priority 25 is dropped unless both checks hold.
                                     if (fPriority == 25 && !isDefault) {
                                         return;
                                     }

@@ -105,10 +105,10 @@ public final class UuStatistic {
                 value = PrefUtils.getToken(context);
             }
             json.putOpt("ptoken", value);
-            json.putOpt("Region", CountryDetector.getCountry2(context));
+            json.putOpt("Region", CountryDetector.getCountry(context));
             json.putOpt("MiuiVersion", Build.VERSION.INCREMENTAL);
             json.putOpt("OpenFullScreen", CloudSwitchHelper.isFullScreenOpen(context));
-            json.putOpt("Is_Device_Locked", !UserUnlockChecker.isUserUnlocked2(context));
+            json.putOpt("Is_Device_Locked", !UserUnlockChecker.isUserUnlocked(context));
             if (CommonFlavorConfig.MODEL_NAME_METHOD) {
                 // Prefers the marketing name. When that is empty it uses the ODM model, defaulting
                 // to "unknown".
