@@ -27,9 +27,9 @@ class LanguageClickListener(dialog: TranslateLangDialog, adapterSource: Translat
         val sourceAdapter = this.sourceAdapter
         val targetAdapter = this.targetAdapter
         // the selected row sits two rows below the first visible one
-        val sourceLM = langDialog.rvSource.getLayoutManager() as LinearLayoutManager
+        val sourceLM = langDialog.sourceRecycler.getLayoutManager() as LinearLayoutManager
         val sourceIndex = sourceLM.findFirstVisibleItemPosition() + 2
-        val targetLM = langDialog.rvTarget.getLayoutManager() as LinearLayoutManager
+        val targetLM = langDialog.targetRecycler.getLayoutManager() as LinearLayoutManager
         val targetIndex = targetLM.findFirstVisibleItemPosition() + 2
         val sourceLang = sourceAdapter.langs.get(sourceIndex)
         val targetLang = targetAdapter.langs.get(targetIndex)

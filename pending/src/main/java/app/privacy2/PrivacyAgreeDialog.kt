@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.App
-import colors.ColorUtils
+import androidx.core.content.ContextCompat as ColorUtils
 import com.brirevel.kb.R
 import com.brirevel.kb.settings.PrivacyActivity
 import com.brirevel.kb.util.FoldableDeviceUtil
@@ -23,7 +23,6 @@ import app.candidate.control.KeyboardHeightManager
 import app.dialog.BaseDialog
 import provider.SkinProvider
 import service.ServiceLocator
-import strings.StringHelper
 import zenrimex.DialogClickListener
 import text.ConcatUtil
 import app.theme.DefaultTheme
@@ -34,7 +33,7 @@ class PrivacyAgreeDialog(val dialogContext: Context, callback: Callback) :
     BaseDialog() {
     val callback: Callback = callback
 
-    override fun getHostContext(): Context {
+    fun getHostContext(): Context {
         throw NullPointerException()
     }
 
@@ -49,9 +48,9 @@ class PrivacyAgreeDialog(val dialogContext: Context, callback: Callback) :
         )
         val dialog = AlertDialogBuilder(dialogContext).createDialog(false)
         dialog.setContentView(view)
-        val container = view.findViewById<View>(R.id.privacy_agree_container)
-        val title = view.findViewById<TextView>(R.id.agree_title)
-        val content = view.findViewById<TextView>(R.id.agree_content)
+        val container = view.findViewById<View>(R.id.privacy_agree_container)!!
+        val title = view.findViewById<TextView>(R.id.agree_title)!!
+        val content = view.findViewById<TextView>(R.id.agree_content)!!
         // On a keyboard taller than the 256dp dimension, the container is stretched to the
         // keyboard height.
         if (KeyboardHeightManager.getKeyboardViewHeight(App.getInstance())
@@ -75,13 +74,13 @@ class PrivacyAgreeDialog(val dialogContext: Context, callback: Callback) :
                 resources.getString(R.string.faq_learn_more),
                 " >"
             )
-            val sb = SpannableStringBuilder(StringHelper.join(textOrg, textToAppend))
+            val sb = SpannableStringBuilder(textOrg + textToAppend)
             // The span starts at the original text's length and covers textToAppend. For example,
             // 40 chars plus " Learn more >" (13) gives 40..53.
             sb.setSpan(PrivacyLinkSpan(), len, len + textToAppend.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             content.text = sb
         }
-        val closeImg = view.findViewById<ImageView>(R.id.close_img)
+        val closeImg = view.findViewById<ImageView>(R.id.close_img)!!
         closeImg.setOnClickListener(CloseClickListener(this))
         if (skinProvider.needsSideMargin()) {
             val width = KeyboardHeightManager.getKeyboardWidth(App.getInstance())
@@ -97,14 +96,14 @@ class PrivacyAgreeDialog(val dialogContext: Context, callback: Callback) :
                 closeImg.layoutParams = layoutParams
             }
         }
-        val mIn = view.findViewById<TextView>(R.id.agree_in_button)
+        val mIn = view.findViewById<TextView>(R.id.agree_in_button)!!
         mIn.setOnClickListener(DialogClickListener(this, 1))
-        val canselIn = view.findViewById<TextView>(R.id.disagree_in_button)
+        val canselIn = view.findViewById<TextView>(R.id.disagree_in_button)!!
         canselIn.setOnClickListener(CancelClickListener(this))
         return dialog
     }
 
-    override fun getTheme(): Int {
+    fun getTheme(): Int {
         return 0
     }
 

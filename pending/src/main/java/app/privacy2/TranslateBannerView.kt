@@ -7,6 +7,7 @@ import android.graphics.ColorFilter
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
@@ -29,7 +30,6 @@ import app.util.DensityUtil
 import candidate.toolbar.InputPanel
 import com.google.gson.Gson
 import com.brirevel.kb.R
-import com.brirevel.kb.inputview.InputView
 import com.brirevel.kb.translate.request.TranslateSupportLangBean
 import com.brirevel.kb.util.FoldableDeviceUtil
 import com.brirevel.kb.util.LayoutUtils
@@ -39,7 +39,7 @@ import service.ServiceLocator
  * Translation banner inflated from a stub in the input view. It tracks the button state (NORMAL,
  * LOADING or CORRECT) and restyles itself on theme changes while registered as a ThemeListener.
  */
-class TranslateBannerView(rootView: InputView) : ThemeListener {
+class TranslateBannerView(rootView: View) : ThemeListener {
 
     lateinit var anchorView: View
     val container: View
@@ -56,7 +56,7 @@ class TranslateBannerView(rootView: InputView) : ThemeListener {
     val delimiter2: View
     var currentState: Int = STATE_NORMAL
     var loadingAnimator: ObjectAnimator? = null
-    var translateCallback: TranslateBannerCallback? = null
+    var translateCallback: TranslateInput.TranslateCallback? = null
     var hasTranslation: Boolean = false
     var isShowing = false
     var iconBackgroundColor: Int = 0
@@ -122,7 +122,7 @@ class TranslateBannerView(rootView: InputView) : ThemeListener {
         backIcon.setOnClickListener(BackClickListener())
         changeButton.setOnTouchListener(ChangeTouchListener())
         changeButton.setOnClickListener(ChangeClickListener())
-        btnLayout.setOnClickListener(DebugTranslateClickListener(this, 1))
+        btnLayout.setOnClickListener(DebugTranslateClickListener(this))
         // Saved languages are Gson JSON of TranslateSupportLangBean. An empty value falls back to
         // "Auto" for the source and "English"/"en" for the target.
         val sourceLang: String =
@@ -219,9 +219,9 @@ class TranslateBannerView(rootView: InputView) : ThemeListener {
     /**
      * A null theme changes nothing.
      */
-    override fun applyTheme(theme: ThemeConfig?) {
+    override fun onThemeChanged(theme: ThemeConfig?) {
         if (theme != null) {
-            val isMiui: Boolean = theme.isMiuiTheme()
+            val isMiui: Boolean = ThemeManager.isMiuiTheme(theme)
             val isWhiteMiui: Boolean = theme.getInt("convenient", "white_miui_theme_type") == 1
             val isBlackMiui: Boolean = theme.getInt("convenient", "black_miui_theme_type") == 1
             // Title and subtitle colours are used for the white MIUI type flag or any MIUI theme.
@@ -249,7 +249,7 @@ class TranslateBannerView(rootView: InputView) : ThemeListener {
             arrowDownIcon.setColorFilter(filter)
             changeIcon.setColorFilter(filter)
 
-            if (theme.isCoolFontTheme()) {
+            if (theme.getDrawable("convenient", "cool_font_background") != null) {
                 val drawable: Drawable? =
                     theme.getDrawable("convenient", "cool_font_background")
                 if (drawable != null) {
@@ -331,6 +331,36 @@ class TranslateBannerView(rootView: InputView) : ThemeListener {
             gradient.cornerRadius = DensityUtil.dpToPx(container.context, 16f).toFloat()
             gradient.setColor(selectedIconColor)
             btnLayout.background = gradient
+        }
+    }
+
+    /** The back icon leaves translate mode: the switch is saved off and the banner hidden. */
+    inner class BackClickListener : View.OnClickListener {
+        override fun onClick(v: View?) {
+            TranslateManager.disable()
+        }
+    }
+
+    /** The language button shows the pressed colour while held, and its own colour again on release. */
+    inner class ChangeTouchListener : View.OnTouchListener {
+        override fun onTouch(v: View, event: MotionEvent): Boolean {
+            val background = v.background
+            if (background is GradientDrawable) {
+                when (event.actionMasked) {
+                    MotionEvent.ACTION_DOWN -> background.setColor(selectedIconColor)
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> background.setColor(iconBackgroundColor)
+                }
+            }
+            return false
+        }
+    }
+
+    /** The language button opens the source/target picker over the keyboard. */
+    inner class ChangeClickListener : View.OnClickListener {
+        override fun onClick(v: View?) {
+            val ime = InputViewSwitcher.instance.ime ?: return
+            val dialog = TranslateLangDialog(ime).createDialog() ?: return
+            ime.dialogManager.showDialogSafely(dialog)
         }
     }
 

@@ -39,7 +39,7 @@ class TranslateLangAdapter(list: ArrayList<TranslateSupportLangBean>) :
         val langName: TextView
 
         init {
-            this.langName = itemView.findViewById<TextView>(R.id.lang_name)
+            this.langName = itemView.findViewById<TextView>(R.id.lang_name)!!
             // Styling happens once per holder at creation, not on every bind.
             SwitchStyler.applyTextStyle(langName)
         }

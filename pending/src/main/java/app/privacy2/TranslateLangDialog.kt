@@ -10,6 +10,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.candidate.control.InputViewSwitcher
 import app.dialog.BaseDialogController
@@ -29,7 +30,7 @@ import app.util.TaskExecutor
  * attached to the keyboard's window.
  */
 class TranslateLangDialog(latinIme: LatinIME) : BaseDialogController() {
-    override val dialogType: Int
+    override val type: Int
         get() = 0
 
     lateinit var sourceRecycler: RecyclerView
@@ -48,7 +49,7 @@ class TranslateLangDialog(latinIme: LatinIME) : BaseDialogController() {
         dialogRef = WeakReference<Dialog>(dialog)
 
         val window = dialog.window ?: return null
-        val inputView = InputViewSwitcher.getInstance().getInputView() ?: return null
+        val inputView = InputViewSwitcher.getInstance().inputView ?: return null
         val tlm = TranslateManager
         val sourceLangs = tlm.sourceLangs
         val targetLangs = tlm.targetLangs
@@ -58,16 +59,16 @@ class TranslateLangDialog(latinIme: LatinIME) : BaseDialogController() {
             TaskExecutor.execute(TranslateErrorTask())
             return null
         }
-        selectView = frame.findViewById<TextView>(R.id.tv_select)
-        sourceRecycler = frame.findViewById<RecyclerView>(R.id.rv_source)
-        targetRecycler = frame.findViewById<RecyclerView>(R.id.rv_target)
-        confirmView = frame.findViewById<TextView>(R.id.translate_lang_confirm)
-        changeIcon = frame.findViewById<ImageView>(R.id.translate_change_icon)
+        selectView = frame.findViewById<TextView>(R.id.tv_select)!!
+        sourceRecycler = frame.findViewById<RecyclerView>(R.id.rv_source)!!
+        targetRecycler = frame.findViewById<RecyclerView>(R.id.rv_target)!!
+        confirmView = frame.findViewById<TextView>(R.id.translate_lang_confirm)!!
+        changeIcon = frame.findViewById<ImageView>(R.id.translate_change_icon)!!
 
-        val theme = ThemeManager.getInstance().getCurrentTheme()
+        val theme = ThemeManager.getInstance().currentTheme
         if (theme != null) {
             val dialogTextColor =
-                theme.getColorValue("keyboard", "keyboard_dialog_text_color")
+                theme.getColor("keyboard", "keyboard_dialog_text_color")
             if (NightModeUtils.isNightMode(this.context)) {
                 changeIcon.setColorFilter(Color.WHITE)
             } else {
@@ -76,8 +77,8 @@ class TranslateLangDialog(latinIme: LatinIME) : BaseDialogController() {
 
 
             val context = this.context
-            val mask: View = frame.findViewById<View>(R.id.mask)
-            var bgDefault: Int = theme.getColorValue("keyboard", "keyboard_dialog_background")
+            val mask: View = frame.findViewById<View>(R.id.mask)!!
+            var bgDefault: Int = theme.getColor("keyboard", "keyboard_dialog_background")
             // A theme value of 0 (fully transparent) or night mode falls back to the app's default
             // dialog colour.
             if (0 == bgDefault || NightModeUtils.isNightMode(context)) {
@@ -120,7 +121,9 @@ class TranslateLangDialog(latinIme: LatinIME) : BaseDialogController() {
         sourceRecycler.setAdapter(sourceLangAdapter)
         targetRecycler.setAdapter(targetLangAdapter)
 
-        targetRecycler.post(com.appsflyer.internal.i_2(this, 4))
+        // Rows snap to the centre, the third visible row, which is the one LanguageClickListener reads.
+        LinearSnapHelper().attachToRecyclerView(sourceRecycler)
+        LinearSnapHelper().attachToRecyclerView(targetRecycler)
         // With a selection at padded index p, scrolling to p - 2 puts it two rows below the top.
         // indexOf gives -1 for a missing or null selection, so the position becomes -3.
         if (tlm.floatView != null) {
@@ -134,9 +137,10 @@ class TranslateLangDialog(latinIme: LatinIME) : BaseDialogController() {
         }
 
 
-        val dialogLayout = frame.findViewById<View>(R.id.dialog_layout)
+        val dialogLayout = frame.findViewById<View>(R.id.dialog_layout)!!
         SwitchStyler.applyViewStyle(context,dialogLayout)
-        dialogLayout.setOnClickListener(DismissClickListener())
+        // Taps on the panel stay there; only taps outside it reach the frame, which dismisses.
+        dialogLayout.isClickable = true
         frame.setOnClickListener(MultiActionClickListener(this, 3))
 
         confirmView.setOnClickListener(

@@ -27,6 +27,7 @@ import app.util.TaskExecutor
  * Process-wide translation state shared by the banner and the language dialog.
  */
 object TranslateManager {
+    val instance: TranslateManager get() = this
     var selectedSource: TranslateSupportLangBean? = null
     var selectedTarget: TranslateSupportLangBean? = null
     var sourceLangs: ArrayList<TranslateSupportLangBean>? = null
@@ -45,7 +46,7 @@ object TranslateManager {
         val defaultEnabled =
             if (CountryDetector.isIndia(App.getInstance()) || TextUtils.equals(
                     "ID",
-                    CountryDetector.getCountry2(App.getInstance())
+                    CountryDetector.getCountry(App.getInstance())
                 )
             ) true else false
         enabled = PrefUtils.getBoolean(App.getInstance(), "key_translate_enable", defaultEnabled)
@@ -64,7 +65,7 @@ object TranslateManager {
             config =
                 if (CountryDetector.isIndia(App.getInstance()) || TextUtils.equals(
                         "ID",
-                        CountryDetector.getCountry2(App.getInstance())
+                        CountryDetector.getCountry(App.getInstance())
                     )
                 ) TranslateLimitConfig(
                     true,
@@ -94,15 +95,14 @@ object TranslateManager {
     }
 
 
-    val isActive: Boolean
-        get() = enabled && switchOn
+    fun isActive(): Boolean = enabled && switchOn
 
     fun show() {
-        if (!isActive) {
+        if (!isActive()) {
             return
         }
         // In one-hand mode the banner only appears on an unfolded foldable.
-        if (KeyboardModeState.isOneHandModeEnabled()) {
+        if (KeyboardModeState.isOneHandedEnabled()) {
             if (!FoldableDeviceUtil.isFoldableUnfolded()) {
                 return
             }
@@ -124,7 +124,7 @@ object TranslateManager {
         // InputViewSwitcher to have an instance.
         if (floatView == null) {
             run {
-                val inputView = instance!!.getInputView()
+                val inputView = instance!!.inputView
                 if (inputView != null) {
                     floatView = TranslateBannerView(inputView)
                 }
@@ -134,15 +134,15 @@ object TranslateManager {
         if (tv != null) {
             // Marks the banner shown and applies the 82dp and 49.2dp offsets before requesting an
             // input layout.
-            tv.showing = true
+            tv.isShowing = true
             ThemeManager.getInstance().addThemeListener(tv, true)
             val container = tv.container
             container.setVisibility(View.VISIBLE)
             CloudConfig.getInstance()
                 .setBottomOffset(DensityUtil.dpToPx(container.getContext(), 82f), false)
-            FloatingController.getInstance()
+            FloatingController.instance
                 .avoidKeyboard(DensityUtil.dpToPx(container.getContext(), 49.2f))
-            instance!!.RequestInputLayout()
+            instance!!.requestInputLayout()
         }
 
         // Both lists are reloaded together from preferences whenever either is null or empty. An

@@ -1,17 +1,15 @@
 package app.privacy2
 
-import com.appsflyer.internal.a0_2
-import com.appsflyer.internal.f_2
-import com.appsflyer.internal.h_2
 import com.brirevel.kb.common.statistic.EventLogger
+import android.widget.Toast
+import com.brirevel.kb.R
 import com.brirevel.kb.util.CandidateViewUtils
+import com.brirevel.kb.util.ToastHelper
 import app.ApiConfig
 import app.candidate.control.InputViewSwitcher
 import app.network.NetworkConfig
 import report.ErrorReporter
-import app.request.TranslateRequest
 import app.router.AppRouterHolder
-import app.tasks.DispatchRunnable
 import service.ServiceLocator
 import org.json.JSONObject
 import java.net.URLEncoder
@@ -36,7 +34,7 @@ class TranslateTask(private val sourceLang: String, private val targetLang: Stri
         try {
             val ime = InputViewSwitcher.instance.ime
             if (ime != null) {
-                val controller = ime.inputController
+                val controller = ime.currentInputConnection
                 if (controller != null) {
                     // Up to 1010 characters on each side, so at most 2020 before trimming.
                     val before = controller.getTextBeforeCursor(1010, 0)
@@ -53,7 +51,7 @@ class TranslateTask(private val sourceLang: String, private val targetLang: Stri
 
                     val trimText = text.trim()
                     if (trimText.length == 0) {
-                        CandidateViewUtils.runOnUiThread(DispatchRunnable(callback, 1))
+                        CandidateViewUtils.runOnUiThread { callback.onError(1) }
                         return
                     }
 
@@ -68,7 +66,9 @@ class TranslateTask(private val sourceLang: String, private val targetLang: Stri
                     // Only the first 1000 characters are sent.
                     if (queryLen > 1000) {
                         val encoded = trimText.substring(0, 1000)
-                        CandidateViewUtils.runOnUiThread(AppContext())
+                        CandidateViewUtils.runOnUiThread {
+                            ToastHelper.getInstance().show(R.string.translate_text_too_long, Toast.LENGTH_SHORT)
+                        }
                         queryText = encoded
                     }
 
@@ -86,24 +86,24 @@ class TranslateTask(private val sourceLang: String, private val targetLang: Stri
                     // The language codes are inserted without encoding. A null targetLang becomes
                     // the text "null".
                     val emfJsonUrl = translatePath + "?device=android&from=" + sourceLang + "&query=" + encodedText + "&to=" + targetLang + "&ts=" + ts + "&encrypt_ver=1"
-                    val response = NetworkConfig.HttpClients.performRequest(TranslateRequest(emfJsonUrl))
+                    val response = NetworkConfig.HttpClients.performRequest(PlainStringRequest(emfJsonUrl))
                     if (!response.isSuccess()) {
-                        CandidateViewUtils.runOnUiThread(f_2(callback, 4))
+                        CandidateViewUtils.runOnUiThread { callback.onError(4) }
                         return
                     }
 
-                    val result = response.body as String?
+                    val result = response.result as String?
                     val jo = JSONObject(result)
                     // optString yields "" when "content" is missing, so that case still reports
                     // success.
                     val translatedText = jo.optString("content")
                     tr.translatedText = translatedText
-                    CandidateViewUtils.runOnUiThread(a0_2(2, callback, tr))
+                    CandidateViewUtils.runOnUiThread { callback.onTranslated(translatedText) }
                 }
             }
         } catch (e: Exception) {
             ErrorReporter.report("com/brirevel/kb/translate/TranslateHelper", "translateText\$lambda\$6", e)
-            CandidateViewUtils.runOnUiThread(h_2(callback, 4))
+            CandidateViewUtils.runOnUiThread { callback.onError(4) }
         }
         return
     }

@@ -11,6 +11,6 @@ abstract class BaseBindingActivity<B : ViewDataBinding> : SimpleBindingActivity<
 	 */
 	final override fun onDestroy() {
 		super.onDestroy()
-		val app = App.sInstance
+		val app = App.instance
 	}
 }

@@ -148,7 +148,7 @@ abstract class BaseDataBindingActivity<B : ViewDataBinding> : DataBindingActivit
 			homeKeyReceiver = null
 		}
 
-		val app = App.sInstance
+		val app = App.instance
 	}
 
 	final override fun onPause() {

@@ -3,7 +3,7 @@ package com.brirevel.kb.debug
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import sh.ActivitySwitchToolBinding
+import binding.ActivitySwitchToolBinding
 
 class ClearButtonWatcher(private val binding: ActivitySwitchToolBinding) : TextWatcher {
 

@@ -4,19 +4,20 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.brirevel.kb.R
 import com.brirevel.kb.util.ToastHelper
 import app.zenrimex.ActionClickListener
-import g8.BaseDataBindingActivity
-import g8.DataBindingConfig
-import h8.ItemBinder
-import h8.MultiTypeAdapter
+import app.base.DataBindingConfig
+import app.ui.BaseDataBindingActivity
+import com.minenia.global.jetpackmvvm.adapter.ItemBinder
+import com.minenia.global.jetpackmvvm.adapter.MultiTypeAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.SwitchConfigs
 import app.ViewActionRunnable
-import sh.ActivitySwitchToolBinding
+import binding.ActivitySwitchToolBinding
 import app.ui.listeners.MultiActionClickListener
 import app.ui.listeners.SwitchToolsViewModel
 import app.ui.listeners.SwitchUiData
@@ -67,7 +68,10 @@ class SwitchToolsActivity : BaseDataBindingActivity<ActivitySwitchToolBinding>()
             dataBinding.editText.addTextChangedListener(ClearButtonWatcher(dataBinding))
             // 搜索功能
             dataBinding.searchBtn.setOnClickListener(ActionClickListener(this, 1))
+            dataBinding.recyclerView.layoutManager = LinearLayoutManager(this)
+            dataBinding.recyclerView.adapter = adapter
         }
+        viewModel.switchItems.observe(this) { adapter.setItems(it) }
 
         loadSwitches()
         // Paired with the removal in onDestroy.
@@ -85,6 +89,8 @@ class SwitchToolsActivity : BaseDataBindingActivity<ActivitySwitchToolBinding>()
     /**
      * 加载Switches列表
      */
+    fun refresh() = loadSwitches()
+
     fun loadSwitches() {
         // The filter text is read on the calling thread before moving to IO.
         val filterText = dataBinding?.editText?.text?.toString().orEmpty()
@@ -96,7 +102,7 @@ class SwitchToolsActivity : BaseDataBindingActivity<ActivitySwitchToolBinding>()
                 SwitchUiData(
                     key = key,
                     isOldSwitch = SwitchConfigs.getStringValue(key).isEmpty(),
-                    isLocalValue = SwitchConfigs.getLocalConfigFlag(key)
+                    isUseLocalConfig = SwitchConfigs.getLocalConfigFlag(key)
                 )
             }
                 .filter { it.key.contains(filterText) }
@@ -109,7 +115,7 @@ class SwitchToolsActivity : BaseDataBindingActivity<ActivitySwitchToolBinding>()
 
             // List data is handed to the view model on the main thread.
             withContext(Dispatchers.Main) {
-                viewModel.switchItems.i(result) // 更新数据
+                viewModel.switchItems.value = result // 更新数据
             }
         }
     }
