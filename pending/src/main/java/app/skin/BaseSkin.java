@@ -19,7 +19,7 @@ public abstract class BaseSkin extends ApkSkinInfo {
     public static void applyCurrentTheme(int source) {
         String themeId = ThemeManager.getInstance().getThemeId();
         if (!TextUtils.isEmpty(themeId)) {
-            ThemeManager.getInstance().preThemeId = themeId;
+            ThemeManager.getInstance().preThemeIdCache = themeId;
             PrefUtils.saveString(GlobalState.appContext, "key_pre_theme_id", themeId);
         }
 

@@ -1,14 +1,16 @@
 package app.theme;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
 import app.input.GlobalState;
 
-import com.android.inputmethod.latin.utils.g_2;
 import com.brirevel.kb.common.statistic.EventLogger;
 import com.brirevel.kb.util.DebugConfig;
+
+import java.lang.ref.WeakReference;
 
 import report.ErrorReporter;
 
@@ -41,9 +43,12 @@ public final class ManagerTracker {
         return instance;
     }
 
-    public static final class TrackHandler extends g_2<ManagerTracker> {
+    public static final class TrackHandler extends Handler {
+        final WeakReference<ManagerTracker> a;
+
         public TrackHandler(ManagerTracker managerTracker, Looper looper) {
-            super(managerTracker, looper);
+            super(looper);
+            a = new WeakReference<>(managerTracker);
         }
 
         @Override

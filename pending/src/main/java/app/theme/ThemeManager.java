@@ -83,6 +83,8 @@ public final class ThemeManager implements ThemeTypeProvider {
     public volatile Boolean needChangeTheme = null;
 
     public volatile String preThemeIdCache = null;
+    /** Set while the user switches the skin from inside the app (rather than an outside package). */
+    public volatile boolean switchSkinByMyself = false;
 
     public boolean themeLoaded = false;
 

@@ -12,20 +12,20 @@ public final class SkinCategoryViewModel extends ExceptionHandlerViewModel {
     @NotNull
     public final PerformanceLevel repository = new PerformanceLevel();
     @NotNull
-    public final androidx.lifecycle.u_2<List<SkinCategoryUIData>> categories = new androidx.lifecycle.u_2<>();
+    public final androidx.lifecycle.MutableLiveData<List<SkinCategoryUIData>> categories = new androidx.lifecycle.MutableLiveData<>();
     @NotNull
-    public final androidx.lifecycle.u_2<String> categoryName = new androidx.lifecycle.u_2<>();
+    public final androidx.lifecycle.MutableLiveData<String> categoryName = new androidx.lifecycle.MutableLiveData<>();
     @NotNull
-    public final androidx.lifecycle.u_2<Integer> selectedIndex = new androidx.lifecycle.u_2<>();
+    public final androidx.lifecycle.MutableLiveData<Integer> selectedIndex = new androidx.lifecycle.MutableLiveData<>();
 
     /**
      * These alias the same objects as the fields above, so a value set through one is seen through
      * the other.
      */
     @NotNull
-    public final androidx.lifecycle.u_2 categoriesLive = categories;
+    public final androidx.lifecycle.MutableLiveData categoriesLive = categories;
     @NotNull
-    public final androidx.lifecycle.u_2 selectedIndexLive = selectedIndex;
+    public final androidx.lifecycle.MutableLiveData selectedIndexLive = selectedIndex;
     @NotNull
-    public final androidx.lifecycle.u_2 categoryNameLive = categoryName;
+    public final androidx.lifecycle.MutableLiveData categoryNameLive = categoryName;
 }

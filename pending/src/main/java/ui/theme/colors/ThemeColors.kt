@@ -7,11 +7,11 @@ import app.refresh.ColorSource
 import app.theme.ColorSourceImpl
 import app.theme.DefaultTheme
 import app.theme.ThemeManager
-import colors.ColorUtils
+import app.util.ColorStateUtil as ColorUtils
 import com.minovik.R
 import com.minovik.business.MinovikContext
-import lazyinit.LazyValue
-import lazyinit.lazyValue
+import kotlin.Lazy as LazyValue
+import kotlin.lazy as lazyValue
 
 class ThemeColors(source: ColorSource) {
     /**
@@ -132,7 +132,7 @@ class ThemeColors(source: ColorSource) {
             ThemeManager.getInstance()
                 ?.let {
                     it.currentTheme
-                        ?.getThemeColorList("candidate", "suggestion_text_color")
+                        ?.getColorStateList("candidate", "suggestion_text_color")
                         ?.getColorForState(
                             intArrayOf(android.R.attr.state_selected),
                             -1

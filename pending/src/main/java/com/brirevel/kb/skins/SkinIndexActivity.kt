@@ -41,7 +41,7 @@ import imageloader.ImageLoader
 import loader.LoaderTask
 import loading.LoadingTask
 import app.ui.rate.SkinManager
-import mvvm.BindingConfig
+import app.base.DataBindingConfig as BindingConfig
 import app.prefs.process.DasPrefs
 import app.prefs.process.SkinProcessPrefs
 import redirect.RedirectAction

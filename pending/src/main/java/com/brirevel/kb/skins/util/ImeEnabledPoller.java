@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import app.App;
 
-import com.android.inputmethod.latin.utils.UncachedInputMethodManagerUtils;
+import com.android.inputmethod.latin.utils.ImeInfoUtils;
 
 import java.util.concurrent.Callable;
 
@@ -20,7 +20,7 @@ public final class ImeEnabledPoller implements Callable<Object> {
 
     @Override
     public final Object call() throws InterruptedException {
-        while (!UncachedInputMethodManagerUtils.isThisImeEnabled(context, inputMethodManager)) {
+        while (!ImeInfoUtils.isInputMethodEnabled(context, inputMethodManager)) {
             Thread.sleep(100);
         }
         return null;

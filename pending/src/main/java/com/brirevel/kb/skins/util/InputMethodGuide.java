@@ -13,7 +13,7 @@ import app.App;
 
 import app.ui.rate.SkinManager;
 
-import com.android.inputmethod.latin.utils.UncachedInputMethodManagerUtils;
+import com.android.inputmethod.latin.utils.ImeInfoUtils;
 import com.brirevel.kb.R;
 
 public final class InputMethodGuide {
@@ -31,7 +31,7 @@ public final class InputMethodGuide {
 
     public final void checkImeStatus(App app) {
         InputMethodManager inputMethodManager = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (!UncachedInputMethodManagerUtils.isThisImeEnabled(app, inputMethodManager)) {
+        if (!ImeInfoUtils.isInputMethodEnabled(app, inputMethodManager)) {
             //跳转到开启启禁用界面
             InputMethodManager activateManager = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
             Intent intent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
@@ -47,8 +47,8 @@ public final class InputMethodGuide {
             } else {
                 Toast.makeText(App.getInstance(), R.string.toast_enable_inputmethod, Toast.LENGTH_SHORT).show();
             }
-        } else if (UncachedInputMethodManagerUtils.isThisImeEnabled(app, inputMethodManager)
-                && !UncachedInputMethodManagerUtils.isThisImeCurrent(app, inputMethodManager)) {
+        } else if (ImeInfoUtils.isInputMethodEnabled(app, inputMethodManager)
+                && !ImeInfoUtils.isDefault(app, inputMethodManager)) {
             if (selectTokenSource != null) {
                 selectTokenSource.cancel();
             }

@@ -82,7 +82,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onFirstWindowFocus() {
-        JumpActionStatistic.Holder.INSTANCE.finishAction("image_picker_jump_to_crop_activity");
+        JumpActionStatistic.InstanceHolder.INSTANCE.finishAction("image_picker_jump_to_crop_activity");
         new StatisticEvent(201266).send();
     }
 
@@ -273,7 +273,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             ClickTracker.trackClick(v);
-            JumpActionStatistic.Holder.INSTANCE.startAction("crop_activity_jump_to_custom_skin_activity");
+            JumpActionStatistic.InstanceHolder.INSTANCE.startAction("crop_activity_jump_to_custom_skin_activity");
             final StatisticEvent statisticEvent = new StatisticEvent(201267);
             statisticEvent.send();
             if (DebugConfig.DEBUG) {

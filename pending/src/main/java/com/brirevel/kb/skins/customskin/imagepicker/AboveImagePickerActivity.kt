@@ -46,10 +46,10 @@ class AboveImagePickerActivity : BaseActivity(), View.OnClickListener {
      * Closes the jump timing actions that were started for the entries into this screen.
      */
     public override fun onFirstWindowFocus() {
-        JumpActionStatistic.Holder.INSTANCE.finishAction(
+        JumpActionStatistic.InstanceHolder.INSTANCE.finishAction(
             "skin_index_jump_to_image_picker_activity"
         )
-        JumpActionStatistic.Holder.INSTANCE.finishAction(
+        JumpActionStatistic.InstanceHolder.INSTANCE.finishAction(
             "self_jump_to_image_picker_activity"
         )
 
@@ -220,7 +220,7 @@ class AboveImagePickerActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     StatisticEvent(201479).apply { put(fromSource, "from") }.send()
-                    JumpActionStatistic.Holder.INSTANCE.startAction("image_picker_jump_to_crop_activity")
+                    JumpActionStatistic.InstanceHolder.INSTANCE.startAction("image_picker_jump_to_crop_activity")
 
                     // With the "always finish activities" developer option on, no result is
                     // returned. A non-cancelable dialog is built once, reused, and shown if it is

@@ -90,7 +90,7 @@ public final class PageFetchTask implements Runnable {
                         // language, the last one wins.
                         if (!item.titleLang.isEmpty()) {
                             for (StickerTitleLangItem titleItem: item.titleLang) {
-                                String currentLang = AreaHelper.getCurrentLanguage().toLowerCase();
+                                String currentLang = AreaHelper.getLanguageCode().toLowerCase();
                                 if (TextUtils.equals(currentLang, titleItem.getLang())) {
                                     item.title = titleItem.getName();
                                 }

@@ -30,7 +30,7 @@ public final class PageResultTask implements Runnable {
         if (task.fragment.listView != null && task.fragment.adapter != null && task.fragment.getActivity() != null) {
             StatisticHelper.report(100616, null);
             task.fragment.requestEndTime = System.currentTimeMillis();
-            JumpActionStatistic.Holder.INSTANCE.finishJumpAction("sticker_page_request_time");
+            JumpActionStatistic.InstanceHolder.INSTANCE.finishAction("sticker_page_request_time");
             long requestPeriod = task.fragment.requestEndTime - task.fragment.requestStartTime;
             String acLabel = String.valueOf(requestPeriod);
             StatisticHelper.report(200434, acLabel);

@@ -145,7 +145,7 @@ public class StickerListFragment extends StickerBaseFragment implements AutoList
         }
         // The start time for the request duration that PageResultTask reports.
         requestStartTime = System.currentTimeMillis();
-        JumpActionStatistic.Holder.INSTANCE.startJumpAction("sticker_page_request_time");
+        JumpActionStatistic.InstanceHolder.INSTANCE.startAction("sticker_page_request_time");
         StatisticHelper.report(100615, null);
         requesting = true;
         StringBuilder url = new StringBuilder();
