@@ -35,7 +35,7 @@ public final class PageErrorTask implements Runnable {
                         task.fragment.lastRetryTime = 0L;
                         // Example: a retry tapped 400 ms ago shows the error after 1100 ms. The
                         // reset lets the next failure show at once.
-                        task.fragment.handler.postDelayed(new DelayedNetworkErrorTask(task.fragment), 1500L - deltaTime);
+                        task.fragment.handler.postDelayed(new ResetLoadingTask(task.fragment), 1500L - deltaTime);
                     }
                 } else {
                     task.fragment.setNetworkErrorVisible(View.VISIBLE);

@@ -29,7 +29,7 @@ import com.brirevel.kb.widget.AutoListView;
 
 import app.ApiConfig;
 import app.App;
-import app.AppInfo;
+import app.AppConfigHolder;
 import binder.ClickBinder;
 import callback.DataCallback;
 import collections.RowList;
@@ -149,7 +149,7 @@ public class StickerListFragment extends StickerBaseFragment implements AutoList
         StatisticHelper.report(100615, null);
         requesting = true;
         StringBuilder url = new StringBuilder();
-        url.append(ApiConfig.ApiUrls.stickerListUrl).append("?page=").append(page).append("&app_version=").append(AppInfo.appVersion);
+        url.append(ApiConfig.ApiUrls.stickerListUrl).append("?page=").append(page).append("&app_version=").append(AppConfigHolder.versionCode);
         url.append("&country=").append(Locale.getDefault().getCountry()).append("&system_version=").append(Build.VERSION.SDK_INT);
         url.append("&channel=").append(App.getInstance().channel);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -237,13 +237,13 @@ public class StickerListFragment extends StickerBaseFragment implements AutoList
 
         public final DataCallback dataListener = new DataCallback() {
             @Override
-            public final void onDataChanged(Object data) {
+            public final void onData(Object data) {
                 // Receives the installed list, rebuilds the installed set and replays accepted
                 // items so that rows drop newly installed packs.
                 List<InstalledSticker> installed = (List<InstalledSticker>) data;
                 installedPackages.clear();
                 // When this check holds, the list is read from SkinDataManager instead.
-                if (com.android.inputmethod.latin.utils.b_2.b(installed)) {
+                if (installed == null || installed.isEmpty()) {
                     List<InstalledSticker> current = SkinDataManager.getInstance().getInstalledStickers();
                     installed = current;
                 }
