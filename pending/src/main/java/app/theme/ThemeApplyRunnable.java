@@ -1,5 +1,6 @@
 package app.theme;
 
+import bolts.Task;
 import android.content.Context;
 import android.os.Handler;
 
@@ -11,7 +12,6 @@ import app.input.GlobalState;
 import app.keyboard.KeyboardContext;
 import app.keyboard.KeyboardLayoutSet;
 import app.prefs.process.PrefUtils;
-import app.util.TaskExecutor;
 
 /**
  * UI-thread step of a switch: replaces and releases the old theme, notifies listeners, reloads the
@@ -91,7 +91,7 @@ public final class ThemeApplyRunnable implements Runnable {
             }
         }
         // Backup work goes to the executor. Nav colors are computed last, from the new theme.
-        TaskExecutor.execute(new ThemeBackupCallable(this));
+        Task.callInBackground(new ThemeBackupCallable(this));
         this.switchRunnable.manager.computeNavBarColors(this.switchRunnable.theme);
     }
 }

@@ -15,6 +15,12 @@ public final class SkinCategoryViewModel extends ExceptionHandlerViewModel {
     public final androidx.lifecycle.MutableLiveData<List<SkinCategoryUIData>> categories = new androidx.lifecycle.MutableLiveData<>();
     @NotNull
     public final androidx.lifecycle.MutableLiveData<String> categoryName = new androidx.lifecycle.MutableLiveData<>();
+    /** The cached banner list (json) for the banner on top of the tab. */
+    @NotNull
+    public final androidx.lifecycle.MutableLiveData<String> bannerData = new androidx.lifecycle.MutableLiveData<>();
+    /** Set when the categories could not be loaded. */
+    @NotNull
+    public final androidx.lifecycle.MutableLiveData<Boolean> networkError = new androidx.lifecycle.MutableLiveData<>();
     @NotNull
     public final androidx.lifecycle.MutableLiveData<Integer> selectedIndex = new androidx.lifecycle.MutableLiveData<>();
 

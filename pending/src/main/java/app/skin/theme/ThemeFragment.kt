@@ -123,9 +123,9 @@ class ThemeFragment : BaseBindingActivity<LayoutThemeBinding>() {
             })
 
             val tabSelectionSync = TabSelectionSync(binding)
-            skinIndexActivityVM.selectedTab.observe(viewLifecycleOwner, tabSelectionSync)
+            skinIndexActivityVM.selectedIndex.observe(viewLifecycleOwner, tabSelectionSync)
 
-            skinIndexActivityVM.pageIndex.observe(viewLifecycleOwner) { integer: Int? ->
+            skinIndexActivityVM.index.observe(viewLifecycleOwner) { integer: Int? ->
                 if (integer == START_INDEX) {
                     showTipsAnimation(this)
                 }
@@ -133,7 +133,7 @@ class ThemeFragment : BaseBindingActivity<LayoutThemeBinding>() {
             val tabState = TabStateListener(binding, this)
             binding.appBar.addOnOffsetChangedListener(tabState)
             binding.appBar.post(ActionRunnable(binding, 5))
-            skinIndexActivityVM.expandAppBar.observe(viewLifecycleOwner, AppBarExpandHandler(binding))
+            skinIndexActivityVM.loadingState.observe(viewLifecycleOwner, AppBarExpandHandler(binding))
 
             // Register the skin entry view with the skin manager
             val skinManager = SkinManager.getInstance()
@@ -178,7 +178,7 @@ class ThemeFragment : BaseBindingActivity<LayoutThemeBinding>() {
         }
         // This is bound to the fragment's lifecycle, not its view's, so it may fire while the view
         // is gone. The binding is re-read and null-checked here to cover that case.
-        themeFragmentVM.categoryList.observe(this) { list: List<SkinCategoryUIData> ->
+        themeFragmentVM.categories.observe(this) { list: List<SkinCategoryUIData> ->
             if (DebugConfig.DEBUG) {
                 val size = list.size
             }
@@ -429,7 +429,7 @@ class ThemeFragment : BaseBindingActivity<LayoutThemeBinding>() {
             if (state == 3 && oldState == 2) {
                 ObjectAnimator.ofFloat(binding.fadeOverlay, "alpha", 0f, 1f).setDuration(150)
                     .start()
-                p.skinIndexActivityVM.appBarScrolled.i(true)
+                p.skinIndexActivityVM.featuredStatus.value = true
                 if (Build.VERSION.SDK_INT >= 21) {
                     try {
                         com.google.android.gms.internal.ads.d_2.a(
@@ -455,7 +455,7 @@ class ThemeFragment : BaseBindingActivity<LayoutThemeBinding>() {
                 ObjectAnimator.ofFloat(
                     b.fadeOverlay, "alpha", 1f, 0f
                 ).setDuration(150).start()
-                p.skinIndexActivityVM.appBarScrolled.i(false)
+                p.skinIndexActivityVM.featuredStatus.value = false
 
                 if (Build.VERSION.SDK_INT >= 21) {
                     try {

@@ -350,7 +350,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
                     // Tapping themes while already on it with featured status true sets the
                     // loading state before reselecting.
                     if (skinIndexVM.featuredStatusLive.value == true) {
-                        skinIndexVM.loadingState.i(true)
+                        skinIndexVM.loadingState.value = true
                     }
                 }
                 selectTab(1)
