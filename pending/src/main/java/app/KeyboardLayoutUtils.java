@@ -15,7 +15,7 @@ import com.brirevel.kb.common.redpoint.RedPointManager;
 import com.brirevel.kb.util.FlipDeviceUtil;
 import com.brirevel.kb.util.FoldableDeviceUtil;
 
-import keyboard.ImeHolder;
+import ime.ImeHolder;
 
 public final class KeyboardLayoutUtils {
 

@@ -1,9 +1,15 @@
 package ime;
 
 import android.view.View;
+import android.view.ViewGroup;
 
+import app.handwrite.FullScreenHandWriteManager;
+import app.imagepipeline.executor.ShareUtils;
 import app.input.ImeViewController;
+import app.settings.SettingsManager;
+import app.settings.SettingsValues;
 import com.brirevel.kb.LatinIME;
+import com.brirevel.kb.inputview.suggestions.MainSuggestionScrollView;
 
 /** What the running keyboard service set up, for code that has no reference to it. */
 public final class ImeHolder {
@@ -16,4 +22,37 @@ public final class ImeHolder {
     public ImeViewController viewController;
     public View inputView;
     public View keyboardView;
+    /** The candidate bar's suggestion views, published by CandidateViewController when it makes them. */
+    public View mainSuggestionView;
+    public View secondarySuggestionView;
+    public MainSuggestionScrollView scrollSuggestionView;
+    /** A list laid over the keyboard region (the expanded suggestion list), removed when a word is picked. */
+    public View topView;
+
+    /** Takes the list laid over the keyboard region away again and marks the candidates collapsed. */
+    public void clearSuggestions() {
+        View view = topView;
+        topView = null;
+        ShareUtils.sEnabled = false;
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ViewGroup parent = (ViewGroup) view.getParent();
+            parent.removeView(view);
+            parent.requestLayout();
+        }
+    }
+
+    public static ImeHolder getInstance() {
+        return instance;
+    }
+
+    /** Whether the user's settings show suggestions (false before the settings are read). */
+    public static boolean isSuggestionEnabled() {
+        SettingsValues values = SettingsManager.getInstance().settings;
+        return values != null && values.showSuggestions;
+    }
+
+    /** True while the full-screen handwriting layout is the keyboard. */
+    public static boolean isFullScreenHandwriting() {
+        return FullScreenHandWriteManager.isFullHandWrite();
+    }
 }

@@ -12,7 +12,6 @@ import app.candidate.control.InputViewSwitcher;
 import app.valtatra.FullScreenRecommendManager;
 import app.prefs.process.PrefUtils;
 
-import com.android.inputmethod.latin.utils.LanguageCodeUtil;
 import com.brirevel.kb.util.AreaHelper;
 
 import report.ErrorReporter;
@@ -79,7 +78,7 @@ public final class MinovikUtils {
         sb.append(Locale.getDefault().getLanguage());
         sb.append("&lang=");
         App.getInstance();
-        sb.append(LanguageCodeUtil.getLanguageCode());
+        sb.append(AreaHelper.getLanguageCodes());
         sb.append("&app_version=");
         sb.append(AppConfigHolder.versionCode);
         sb.append("&g_param=");

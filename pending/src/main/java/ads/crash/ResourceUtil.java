@@ -230,7 +230,7 @@ public final class ResourceUtil {
             return false;
         }
 
-        Object _ver = EventLogger.getValue(new String(Base64.decode("cGx1dHVzX29yZGVyX2dldF9rYl9sYW5nX3dpdGhfbWl4ZWQ=\n", 0)));
+        Object _ver = EventLogger.query(new String(Base64.decode("cGx1dHVzX29yZGVyX2dldF9rYl9sYW5nX3dpdGhfbWl4ZWQ=\n", 0)));
 
         // Throws ClassCastException if the logged value is not a String.
         if (_ver == null || TextUtils.isEmpty((String) _ver)) {

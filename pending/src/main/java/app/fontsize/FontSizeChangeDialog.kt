@@ -8,7 +8,7 @@ import android.widget.PopupWindow
 import android.widget.SeekBar
 import android.widget.TextView
 import app.App
-import com.android.inputmethod.latin.utils.LanguageCodeUtil
+import com.brirevel.kb.util.AreaHelper
 import com.brirevel.kb.LatinIME
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.StatisticEvent
@@ -186,13 +186,13 @@ class FontSizeChangeDialog(
                 savedFontSize = -1.0f
                 StatisticEvent(201297).apply {
                     App.getInstance()
-                    put(LanguageCodeUtil.getLanguageCode(), "lang")
+                    put(AreaHelper.getLanguageCodes(), "lang")
                 }.send()
             }
             R.id.txt_apply -> {
                 StatisticEvent(201296).apply {
                     App.getInstance()
-                    put(LanguageCodeUtil.getLanguageCode(), "lang")
+                    put(AreaHelper.getLanguageCodes(), "lang")
                 }.send()
                 // pendingFontSize stays 0 until the slider reports a value. Then Apply keeps the
                 // old size, because dismiss() rewrites savedFontSize.
@@ -206,13 +206,13 @@ class FontSizeChangeDialog(
             R.id.close -> {
                 StatisticEvent(201298).apply {
                     App.getInstance()
-                    put(LanguageCodeUtil.getLanguageCode(), "lang")
+                    put(AreaHelper.getLanguageCodes(), "lang")
                 }.send()
             }
             R.id.mask -> {
                 StatisticEvent(201299).apply {
                     App.getInstance()
-                    put(LanguageCodeUtil.getLanguageCode(), "lang")
+                    put(AreaHelper.getLanguageCodes(), "lang")
                 }.send()
             }
         }

@@ -8,7 +8,7 @@ import app.ConfigManager
 import app.candidate.control.InputViewSwitcher
 import app.candidate.control.KeyboardModeState
 import app.config.KeyboardLayoutConfig
-import app.ime.ImeHolder
+import ime.ImeHolder
 import app.input.GlobalState
 import app.keyboard.Keyboard
 import app.prefs.process.PrefUtils
@@ -57,7 +57,7 @@ object FullScreenHandWriteManager {
                 ((KeyboardModeState.oneHandedEnabled || FoldableDeviceUtil.isFoldableUnfolded()) && KeyboardModeState.keyboardMode == 3 ||
                     FlipDeviceUtil.isFlipLargeScreen() || KeyboardModeState.keyboardMode != 3)
             ) {
-                val imeService = ImeHolder.instance.service
+                val imeService = ImeHolder.instance.ime
                 val inputView = if (ConfigManager.INSTANCE.config != null) {
                     InputViewSwitcher.instance.inputView
                 } else {

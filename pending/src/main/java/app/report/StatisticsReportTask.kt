@@ -11,7 +11,6 @@ import android.view.inputmethod.InputMethodManager
 import androidx.preference.PreferenceManager
 
 import com.android.inputmethod.latin.utils.ImeInfoUtils
-import com.android.inputmethod.latin.utils.LanguageCodeUtil
 import com.config.EmotionFlavorConfig
 import com.brirevel.kb.LatinIME
 import com.brirevel.kb.R
@@ -727,7 +726,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             // -1.0 marks an unset font size, so it is reported as ratio 1.0.
             statisticEvent2.put(if (fontSize == -1.0f) 1.0f else fontSize, "ratio")
             KeyboardApp.getInstance()
-            statisticEvent2.put(LanguageCodeUtil.getCurrentLanguage(), "lang")
+            statisticEvent2.put(AreaHelper.getLanguageCodes(), "lang")
             statisticEvent2.send()
             // A null manager makes tm!! throw, and the catch below handles it. The SIM fields then
             // stay false, "" and "".

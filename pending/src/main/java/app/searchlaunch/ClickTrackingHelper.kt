@@ -1,7 +1,7 @@
 package app.searchlaunch
 
 import android.util.Base64
-import com.minovik.scene.global_search.OnlineApp
+import com.brirevel.kb.inputview.valmevo.globalsearch.data.OnlineApp
 import kotlin.random.Random
 
 /**

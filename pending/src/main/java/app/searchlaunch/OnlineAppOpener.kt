@@ -4,7 +4,7 @@ import android.os.Build
 import androidx.annotation.RequiresApi
 import app.browser.EventLogger
 import com.minovik.business.MinovikContext
-import com.minovik.scene.global_search.OnlineApp
+import com.brirevel.kb.inputview.valmevo.globalsearch.data.OnlineApp
 import report.ErrorReporter
 import reporter.PrimaryReporter
 

@@ -2,7 +2,7 @@ package app.searchlaunch
 
 import android.util.Base64
 import com.minovik.scene.global_search.GlobalSearchUtils
-import com.minovik.scene.global_search.OnlineApp
+import com.brirevel.kb.inputview.valmevo.globalsearch.data.OnlineApp
 import com.minovik.scene.global_search.SearchCache
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope

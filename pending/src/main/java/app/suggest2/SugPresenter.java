@@ -8,6 +8,7 @@ import android.view.inputmethod.EditorInfo;
 
 import app.browser.ContextTaskLauncher;
 import app.browser.EventLogger;
+import com.brirevel.kb.util.AreaHelper;
 import app.browser.PackageChecker;
 import cache.CandidateCache;
 import keys.PrefKeys;
@@ -302,7 +303,7 @@ public final class SugPresenter implements CandidateSuggestListener {
             EventLogger.logEvent(220250, NameBuilder.of(curHost)
                     .append(new String(Base64.decode("fGFjdGlvbl9ieV9zZWFyY2g=\n", 0))).toString());
         }
-        String currentLang = EventLogger.getKeyboardLanguage(app);
+        String currentLang = AreaHelper.getLanguageCodes();
         // The built-in default applies when the pref is unset. An empty list rejects every
         // language.
         String langList = PrefUtils.getString(app,

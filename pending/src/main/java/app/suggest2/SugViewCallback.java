@@ -28,7 +28,7 @@ public final class SugViewCallback implements RequestIdCallback {
     public void onShowSug() {
         EventLogger.logEvent(220251, MinovikContext.hostPackage + new String(Base64.decode("fGhhbmRsZV9zdWc=\n", 0)));
         UserAgentProvider.getInstance().loadUserAgent();
-        View view = (View) EventLogger.getObject(new String(Base64.decode("cGx1dHVzX29yZGVyX2dldF9rYl92aWV3\n", 0)));
+        View view = (View) EventLogger.query(new String(Base64.decode("cGx1dHVzX29yZGVyX2dldF9rYl92aWV3\n", 0)));
         // With no view object found, nothing starts. Posting defers the start to that view's
         // message queue.
         if (view != null) {

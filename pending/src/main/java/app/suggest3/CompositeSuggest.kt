@@ -52,7 +52,7 @@ class CompositeSuggest : CandidateSuggestListener {
                     val noText = text == null || text.length == 0
                     val noActive = active.isEmpty()
                     if (!RecommendManager.muted) {
-                        EventLogger.log(
+                        EventLogger.logEvent(
                             220236,
                             RecommendManager.join(RecommendManager.flag(noText), RecommendManager.flag(noActive))
                         )

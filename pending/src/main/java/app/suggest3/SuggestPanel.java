@@ -288,7 +288,7 @@ public final class SuggestPanel implements SuggestHost, View.OnClickListener, Re
         String orderIsShown = new String(Base64.decode("cGx1dHVzX29yZGVyX2dldF9pc19zaG93bg==\n", 0));
         // The remote config value is cast straight to Boolean, and the mask is added only when it
         // is true.
-        boolean showOrder = ((Boolean) EventLogger.getConfig(orderIsShown)).booleanValue();
+        boolean showOrder = ((Boolean) EventLogger.query(orderIsShown)).booleanValue();
         if (showOrder) {
             if (this.maskView != null && this.maskView.getVisibility() != View.VISIBLE) {
                 this.maskView.setVisibility(View.VISIBLE);

@@ -96,7 +96,7 @@ public final class ImeSuggestionController implements CandidateSuggestListener, 
             GpNewStyleSwitch orderSwitch = SugUtils.newStyleSwitch;
             String key = new String(Base64.decode(
                     "cGx1dHVzX29yZGVyX2lzX2luX3RyYW5zbGF0ZV9tb2Rl\n", 0));
-            Object val = EventLogger.getValue(key);
+            Object val = EventLogger.query(key);
             // A missing value counts as false. A value that is not a Boolean throws
             // ClassCastException here, which is outside the try below.
             translateMode = val == null ? false : (boolean) val;
@@ -219,7 +219,7 @@ public final class ImeSuggestionController implements CandidateSuggestListener, 
                 DebugMessages.printLine(SourceKind.SUGGEST,
                         new String(Base64.decode("5by556qX5LiN5pSv5oyB5b2T5YmN6ZSu55uY6K+t6KiA77ya\n", 0))
                         + String.valueOf(
-                                EventLogger.getValue(
+                                EventLogger.query(
                                         new String(Base64.decode(
                                                 "cGx1dHVzX29yZGVyX2dldF9rYl9sYW5nX3dpdGhfbWl4ZWQ=\n", 0)))));
             }
@@ -275,7 +275,7 @@ public final class ImeSuggestionController implements CandidateSuggestListener, 
         } else {
             // The stored EditorInfo is validated again before input restarts. A null one does
             // nothing.
-            EditorInfo info = (EditorInfo) EventLogger.getValue(
+            EditorInfo info = (EditorInfo) EventLogger.query(
                     new String(Base64.decode("cGx1dHVzX29yZGVyX2dldF9lZGl0X2luZm8=\n", 0)));
             if (info != null && canShow(info)) {
                 onStartInput(info);
@@ -306,7 +306,7 @@ public final class ImeSuggestionController implements CandidateSuggestListener, 
                 ClearLazyFactory.clearView(MinovikContext.webView);
             }
 
-            EventLogger.getValue(
+            EventLogger.query(
                     new String(Base64.decode("cGx1dHVzX29yZGVyX2Rpc21pc3Nfc3VnX3JlZ2lvbg==\n", 0)));
             KeyboardConfig.dismissView();
 

@@ -2,7 +2,7 @@ package app.suggest7
 
 import android.content.Context
 import app.App
-import com.android.inputmethod.latin.utils.LanguageCodeUtil
+import com.brirevel.kb.util.AreaHelper
 import com.brirevel.kb.minovik.business.TopAppsFeatureConfig
 import com.brirevel.kb.minovik.business.model.TopAppsTooltipsBean
 import app.prefs.process.PrefUtils
@@ -27,7 +27,7 @@ object TopAppsUpdater {
             return
         }
         App.getInstance()
-        val s = LanguageCodeUtil.getSubtypeStr()
+        val s = AreaHelper.getLanguageCodes()
         val listener = object : TooltipsCallback {
             override fun onStart() {
             }
@@ -67,7 +67,7 @@ object TopAppsUpdater {
             return
         }
         App.getInstance()
-        var s = LanguageCodeUtil.getSubtypeStr()
+        var s = AreaHelper.getLanguageCodes()
         if (s == null) {
             s = ""
         }

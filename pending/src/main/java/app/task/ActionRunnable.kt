@@ -36,9 +36,9 @@ class ActionRunnable(val target: Any?, val kind: Int) : Runnable {
                 // logs nothing.
                 if ((target as View).getHeight() > 0) {
                     // Base64 flag 0 is DEFAULT, and the decoder ignores the trailing newline.
-                    EventLogger.log(220256, MinovikContext.eventPrefix + String(Base64.decode("fHNob3d8bmF2aWdhdGlvbg==\n", 0)))
+                    EventLogger.logEvent(220256, MinovikContext.eventPrefix + String(Base64.decode("fHNob3d8bmF2aWdhdGlvbg==\n", 0)))
                     InputModeTracker.track(1)
-                    EventLogger.log(220243, MinovikContext.eventPrefix)
+                    EventLogger.logEvent(220243, MinovikContext.eventPrefix)
                     return
                 }
                 return

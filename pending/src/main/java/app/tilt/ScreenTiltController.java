@@ -13,7 +13,7 @@ import android.os.PowerManager;
 import com.appsflyer.internal.q_2;
 
 import app.input.ImeViewController;
-import keyboard.ImeHolder;
+import ime.ImeHolder;
 import report.ErrorReporter;
 import sensor.SensorController;
 import app.theme.ThemeConfig;
@@ -71,7 +71,7 @@ public final class ScreenTiltController
                 }
                 if (theme instanceof skin.SkinConfigProvider && ((skin.SkinConfigProvider) theme).isEnabled())
                 {
-                    ImeViewController ime = ImeHolder.holder.imeViewController;
+                    ImeViewController ime = ImeHolder.instance.imeViewController;
                     if (ime != null && ime.isInputViewShown())
                     {
                         ScreenTiltController.this.start();

@@ -30,7 +30,7 @@ class PanelToggleClickListener(
                 // animation reverses, and openTimeMillis restarts.
                 if (wasShownRecently) {
                     val params = SugStatReporter.buildToggleParams(false)
-                    EventLogger.logStat(220242, params)
+                    EventLogger.logEvent(220242, params)
                     val key = String(Base64.decode("U1BfS0VZX0NMT1NFX1RJTUU=\n", 0))
                     PrefUtils.putLong(0L, context, key)
                     (spinAnim.getValue() as ValueAnimator).reverse()

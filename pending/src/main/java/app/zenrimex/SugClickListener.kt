@@ -31,7 +31,7 @@ class SugClickListener(
                     val ref = item.ref
                     val key = item.key
                     val params = SugStatReporter.buildParams(ref, key)
-                    EventLogger.logStat(220234, params)
+                    EventLogger.logEvent(220234, params)
                     val sugItem = item
                     GpSugUtils.recordSelectedModel(sugItem)
                 }

@@ -8,7 +8,7 @@ import app.ConfigManager
 import app.candidate.control.InputViewSwitcher
 import app.candidate.control.KeyboardHeightManager
 import tint.TintedDrawable
-import app.ime.ImeHolder
+import ime.ImeHolder
 import app.imagepipeline.executor.ShareUtils
 import app.input.GlobalState
 import app.input.ImeViewController

@@ -9,7 +9,7 @@ import com.brirevel.kb.common.statistic.StatisticEvent
 import com.brirevel.kb.inputview.valmevo.ValmeVoUtils
 import com.brirevel.kb.keyboard.R
 import service.ServiceLocator
-import v2.ImeHolder
+import ime.ImeHolder
 
 class AdPromptHelper {
 

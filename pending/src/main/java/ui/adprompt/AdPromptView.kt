@@ -17,7 +17,7 @@ import com.android.inputmethod.latin.utils.s_2
 import com.brirevel.kb.inputview.valmevo.ValmeVoUtils
 import com.brirevel.kb.keyboard.R
 import com.brirevel.kb.util.DebugConfig
-import v2.ImeHolder
+import ime.ImeHolder
 
 /**
  * Holds views from the inflated prompt stub; all of them stay null until AdPromptHelper inflates

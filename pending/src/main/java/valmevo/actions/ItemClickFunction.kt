@@ -79,7 +79,7 @@ class ItemClickFunction(
                 var host = ""
                 // Host stays "" when there is no IME service or editor info. It goes into both the
                 // stats and the web URL.
-                if (ImeHolder.instance.imeService != null) {
+                if (ImeHolder.instance.ime != null) {
                     val editorInfo = ImeViewController.getCurrentEditorInfo()
                     if (editorInfo != null) {
                         host = editorInfo.packageName ?: ""

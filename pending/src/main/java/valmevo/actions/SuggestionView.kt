@@ -137,7 +137,7 @@ class SuggestionView(
         this.listener = listener
     }
 
-    override fun applyTheme(theme: ThemeConfig?) {
+    override fun onThemeChanged(theme: ThemeConfig?) {
         val mIsBestSuggestion = SwitchConfigs.getObjectValue(
             ValmeVoUtils.ValmeVoSwitch::class.java,
             "ad_suggestion_switch_v2"

@@ -57,7 +57,7 @@ import emojisearch.EmojiSearchState
 import emotion.EmotionRepository
 import app.feedback.SuggestedWords
 import keyboard.floating.FloatingController
-import holder.ImeHolder
+import ime.ImeHolder
 import app.inputlogic.InputLogic
 import app.keyboard.KeyInfo
 import locale.LocaleUtils

@@ -1,7 +1,7 @@
 package app.candidate.control
 
 import appcontext.AppContextHolder
-import app.ime.ImeHolder
+import ime.ImeHolder
 import app.keyboard.Keyboard
 import app.keyboard.KeyInfo
 import app.keyboard.controls.OneHandedManager

@@ -6,7 +6,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.View
 import app.App
-import com.android.inputmethod.latin.utils.LanguageCodeUtil
+import com.brirevel.kb.util.AreaHelper
 import com.brirevel.kb.EventListener
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.EventLogger
@@ -110,7 +110,7 @@ class ClipboardMenuItem : ToolbarMenuItem(
         // Logs event 201281 with action "toolbar", the current language, the package and the flip
         // flag.
         StatisticEvent(201281).apply {
-            put(LanguageCodeUtil.getCurrentLanguage(), "lang")
+            put(AreaHelper.getLanguageCodes(), "lang")
             put(packageName, "pkg")
             put("toolbar", "action")
             put(FlipDeviceUtil.isFlipLargeScreen(), "isFlip")
@@ -131,7 +131,7 @@ class ClipboardMenuItem : ToolbarMenuItem(
             EventLogger.log(101396, null)
             StatisticHelper.report(100708, null)
             StatisticEvent(201281).apply {
-                put(LanguageCodeUtil.getCurrentLanguage(), "lang")
+                put(AreaHelper.getLanguageCodes(), "lang")
                 put(packageName, "pkg")
                 put("menu", "action")
                 send()

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.candidate.control.InputViewSwitcher;
 import app.candidate.control.KeyboardModeState;
-import app.ime.ImeHolder;
+import ime.ImeHolder;
 import app.imagepipeline.executor.ShareUtils;
 
 import com.brirevel.kb.common.statistic.StatisticEvent;

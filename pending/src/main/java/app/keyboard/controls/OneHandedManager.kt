@@ -14,7 +14,7 @@ import com.google.gson.Gson
 import com.brirevel.kb.LatinIME
 import com.brirevel.kb.inputview.onehanded.OneHandedKbdModel
 import helper.ImeInputHelper
-import imestate.ImeHolder
+import ime.ImeHolder
 import app.util.TaskExecutor
 
 /**

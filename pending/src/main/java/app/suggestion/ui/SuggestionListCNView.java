@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.candidate.control.KeyboardHeightManager;
 import app.candidate.control.KeyboardModeState;
 import app.feedback.SuggestedWords;
-import app.ime.ImeHolder;
+import ime.ImeHolder;
 import app.input.GlobalState;
 import app.keyboard.KeyboardListener;
 import report.ErrorReporter;
@@ -70,10 +70,10 @@ public final class SuggestionListCNView extends FrameLayout implements ThemeList
     }
 
     @Override
-    public final void onMainScrollRequested() {
+    public final void dismissPopup() {
         // Read into a local once, so the null check and the call use the same reference.
         MainScrollListener mainScrollListener = this.mainScrollListener;
-        if (mainScrollListener != null) mainScrollListener.onMainScrollRequested();
+        if (mainScrollListener != null) mainScrollListener.dismissPopup();
     }
 
     public void setMainSuggestionScrollView(MainScrollListener mainScrollListener) {
@@ -100,7 +100,7 @@ public final class SuggestionListCNView extends FrameLayout implements ThemeList
     }
 
     @Override
-    public final void applyTheme(ThemeConfig theme) {
+    public final void onThemeChanged(ThemeConfig theme) {
         if (theme == null) return;
         int bgColorInt = theme.getColor("convenient", "background");
         if (bgColorInt != 0) {
@@ -113,7 +113,7 @@ public final class SuggestionListCNView extends FrameLayout implements ThemeList
     }
 
     /**
-     * Same logic as applyTheme; change both together.
+     * Same logic as onThemeChanged; change both together.
      */
     public void setBackground(ThemeConfig theme) {
         if (theme == null) return;
@@ -157,7 +157,7 @@ public final class SuggestionListCNView extends FrameLayout implements ThemeList
         // Only when a drawable background was applied is the keyboard container's background
         // cleared and rebuilt.
         if (background != null) {
-            KeyboardContainer keyboardContainer = (KeyboardContainer) ImeHolder.instance.rootView.findViewById(R.id.keyboard_view_container);
+            KeyboardContainer keyboardContainer = (KeyboardContainer) ImeHolder.instance.inputView.findViewById(R.id.keyboard_view_container);
             if (keyboardContainer != null) {
                 keyboardContainer.setBackgroundDrawable(null);
                 keyboardContainer.updateBackground(true);

@@ -24,7 +24,7 @@ import app.ForceDarkHelper;
 import app.candidate.control.InputViewSwitcher;
 import app.candidate.control.KeyboardHeightManager;
 import app.candidate.control.KeyboardModeState;
-import app.ime.ImeHolder;
+import ime.ImeHolder;
 import app.input.GlobalState;
 import report.ErrorReporter;
 import app.router.AppRouterHolder;
@@ -211,7 +211,7 @@ public final class SuggestionListDialog extends Dialog implements ThemeListener,
     }
 
     @Override
-    public final void applyTheme(ThemeConfig theme) {
+    public final void onThemeChanged(ThemeConfig theme) {
         if (theme == null) return;
         candidateBackground = theme.getDrawable("candidate", "background");
         topContainer.setBackgroundDrawable(candidateBackground);

@@ -9,7 +9,7 @@ import floating.drag.CloudConfig
 import helper.ImeInputHelper
 import keyboard.floating.FloatingController
 import settings.ImeSettings
-import v2.ImeHolder
+import ime.ImeHolder
 import kotlin.jvm.JvmStatic
 
 object SplitKeyboardUtil {
@@ -52,7 +52,7 @@ object SplitKeyboardUtil {
         method()
         val after = ImeSettings.splitState.isActive()
         // Restart only when method() flipped the split state and the input service exists.
-        if (ImeHolder.inputService != null && origin != after) {
+        if (ImeHolder.instance.ime != null && origin != after) {
             val inputHelper = (ConfigManager.INSTANCE.config as ImeInputHelper)
             val ime: LatinIME? = InputViewSwitcher.ime
             ime?.restartInputView()

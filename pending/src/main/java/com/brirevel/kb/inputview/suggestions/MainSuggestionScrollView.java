@@ -51,7 +51,6 @@ import com.brirevel.kb.widget.ScrollbarControlRecyclerView;
 import app.ConfigManager;
 import app.KeyboardLayoutUtils;
 import report.ErrorReporter;
-import device.DeviceHelper;
 import app.dialog.KeyboardDialogManager;
 import app.dictionary.Sentinels;
 import app.util.DensityUtil;
@@ -60,12 +59,11 @@ import app.util.ViewUtil;
 import app.emoji.scene.EmojiScene;
 import emoji.history.EmojiViewProvider;
 import feature.ThemeSupport;
-import floating.FloatingState;
-import graphics.SuggestionItemDecoration;
+import app.widget.SuggestionItemDecoration;
 import tint.TintedDrawable;
 import helper.ImeInputHelper;
 import helper.TranslateHelper;
-import host.ImeHolder;
+import ime.ImeHolder;
 import hover.HoverHelper;
 import app.input.GlobalState;
 import app.input.ImeViewController;
@@ -99,8 +97,8 @@ import app.theme.ThemeManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainSuggestionScrollView extends LinearLayout implements ThemeListener, OnClickListener, MainScrollListener,
-        OnHoverListener {
+public class MainSuggestionScrollView extends LinearLayout implements ThemeListener, View.OnClickListener, MainScrollListener,
+        View.OnHoverListener {
 
     /**
      * Static, so batching applies to every instance. Together with batchFlag it switches the bar
@@ -155,14 +153,14 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
     public ObjectAnimator collapseAnimator;
 
     /**
-     * Gif search needs the feature flag, no emoji search, network, split support and theme support
+     * Gif search needs the feature flag, no emoji search, network, no split layout and theme support
      * all at once.
      */
     public static boolean isGifEnabled() {
         return SearchFeature.enabled
                 && !InputViewSwitcher.instance.canShowEmojiSearch()
                 && HttpClient.isNetworkAvailable()
-                && FloatingState.isSplitSupported()
+                && !((ImeInputHelper) ConfigManager.INSTANCE.config).isSplitLayout()
                 && ThemeSupport.isSupported();
     }
 
@@ -291,7 +289,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             // split layout shows emoji and hides gif, CN hides both.
             if (!this.suggestions.isEmpty()) {
                 boolean isBlock = isGifEnabled();
-                if (FloatingState.getInstance().isFloating) {
+                if (KeyboardModeState.isFloatingMode()) {
                     gifButton.setVisibility(View.GONE);
                 } else {
                     if (isBlock) {
@@ -333,9 +331,10 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                 }
             }
 
-            WordComposer wordComposer = DeviceHelper.instance.composerHolder.getComposer();
+            InputLogic runningLogic = ImeInputHelper.getInstance() == null ? null : ImeInputHelper.getInstance().inputLogic();
+            WordComposer wordComposer = runningLogic == null ? null : runningLogic.getComposingState();
             if (wordComposer != null) {
-                wordComposer.typedWord.toString();
+                wordComposer.composedText.toString();
                 batchFlag = wordComposer.batchMode;
             }
 
@@ -424,7 +423,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
 
             // An open popup is refilled with the new list and told how many items the bar shows.
             if (isPopupAttached()) {
-                popupView.showSuggestions(this.suggestions, adapter.getItemCount());
+                popupView.setSuggestionsFrom(this.suggestions, adapter.getItemCount());
             }
         }
 
@@ -650,7 +649,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
         } else {
             SuggestionListCNView popup = this.popupView;
             if (popup != null) {
-                popup.dismiss();
+                popup.dismissPopup();
             }
         }
 
@@ -682,13 +681,13 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             ImeHolder imeHolder = ImeHolder.instance;
             // Another view registered as the suggestion view is cleared so only one bar holds
             // suggestions.
-            MainSuggestionScrollView old = imeHolder.suggestionView;
+            MainSuggestionScrollView old = imeHolder.scrollSuggestionView;
             if (old != null && old != this) {
                 old.setSuggestions(SuggestedWords.EMPTY);
             }
 
             // An open or expanded popup is closed before the word is delivered.
-            if (isPopupShowing() || ShareUtils.candidatesExpanded) {
+            if (isPopupShowing() || ShareUtils.sEnabled) {
                 showPopup();
             }
             ImeViewController imeViewController = imeHolder.imeViewController;
@@ -743,13 +742,8 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             }
 
             // Removes the handwrite popup list added by resetPopupLayout when a word is chosen.
-            if (PopupState.getInstance().shown) {
-                View topView = imeHolder.topView;
-                if (topView != null) {
-                    imeHolder.keyboardContainer.removeView(topView);
-                    imeHolder.keyboardContainer.requestLayout();
-                    PopupState.getInstance().shown = false;
-                }
+            if (imeHolder.topView != null) {
+                imeHolder.clearSuggestions();
             }
         }
 
@@ -782,7 +776,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
 
         PopupState.closePopups();
 
-        if (isPopupShowing() || ShareUtils.candidatesExpanded) {
+        if (isPopupShowing() || ShareUtils.sEnabled) {
             refreshCandidates();
             return;
         }
@@ -815,7 +809,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                 SuggestedWords tempSuggestion = new SuggestedWords(words, null, true,
                         false, false, 6, -1);
 
-                popupView.showSuggestions(tempSuggestion, 0);
+                popupView.setSuggestionsFrom(tempSuggestion, 0);
                 resetPopupLayout();
                 ensureExpandAnimator();
                 expandAnimator.start();
@@ -829,7 +823,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                 List<SuggestedWords.SuggestedWordInfo> subList = suggestions.suggestedWordInfoList.subList(0, numWord);
                 adapter.items = subList;
                 adapter.notifyDataSetChanged();
-                popupView.showSuggestions(suggestions, adapter.getItemCount());
+                popupView.setSuggestionsFrom(suggestions, adapter.getItemCount());
                 resetPopupLayout();
                 ensureExpandAnimator();
                 expandAnimator.start();
@@ -850,7 +844,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
      * A background color of 0 is treated as unset and gives a transparent bar.
      */
     @Override
-    public final void applyTheme(ThemeConfig theme) {
+    public final void onThemeChanged(ThemeConfig theme) {
         if (null != theme) {
             final int color = theme.getColor("candidate", "miui_suggestion_background_color");
             if (0 != color) {
@@ -968,7 +962,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
     public final int computeCandidateCount(int left) {
         int width = KeyboardHeightManager.getKeyboardWidth(getContext());
 
-        if (isGifEnabled() && !FloatingState.getInstance().isFloating && !((ImeInputHelper) ConfigManager.INSTANCE.config).isSplitLayout()) {
+        if (isGifEnabled() && !KeyboardModeState.isFloatingMode() && !((ImeInputHelper) ConfigManager.INSTANCE.config).isSplitLayout()) {
             width -= gifButtonWidth;
         }
 
@@ -999,7 +993,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             width -= DensityUtil.dpToPx(getContext(), 40f);
         }
 
-        if (FloatingState.getInstance().isFloating) {
+        if (KeyboardModeState.isFloatingMode()) {
             width -= getResources().getDimensionPixelSize(R.dimen.convenient_layout_button_width);
         }
 
@@ -1099,12 +1093,12 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                 ImeHolder imeHolder = ImeHolder.instance;
                 imeHolder.topView = recyclerView;
                 ViewUtil.removeFromParent(recyclerView);
-                imeHolder.keyboardContainer.addView(recyclerView);
-                ShareUtils.candidatesExpanded = true;
+                InputViewSwitcher.instance.keyboardRegion.addView(recyclerView);
+                ShareUtils.sEnabled = true;
             }
         } else {
             SuggestionListCNView popup = this.popupView;
-            popup.recyclerView.scrollToPosition(0);
+            popup.suggestionList.scrollToPosition(0);
 
             // Other layouts use a popup as wide as the keyboard plus ButtonSize width and as tall
             // as the height offset, shown below the bar height.
@@ -1302,7 +1296,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                 if (batchFlag) {
                     try {
                         int width = KeyboardHeightManager.getKeyboardWidth(getContext());
-                        if (isGifEnabled() && !FloatingState.getInstance().isFloating && !((ImeInputHelper) ConfigManager.INSTANCE.config).isSplitLayout()) {
+                        if (isGifEnabled() && !KeyboardModeState.isFloatingMode() && !((ImeInputHelper) ConfigManager.INSTANCE.config).isSplitLayout()) {
                             width -= gifButtonWidth;
                         }
 
@@ -1310,7 +1304,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                             width -= emojiButtonWidth;
                         }
 
-                        if (!FloatingState.getInstance().isFloating) {
+                        if (!KeyboardModeState.isFloatingMode()) {
                             CandidateViewController candidateView = InputViewSwitcher.instance.candidateView;
                             if (candidateView != null && candidateView.emojiSearchMode) {
                                 width -= getResources().getDimensionPixelSize(R.dimen.convenient_layout_button_width);
@@ -1452,7 +1446,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
         if (FlipDeviceUtil.isFlippableScreen()) {
             gifButton.setVisibility(View.GONE);
         } else {
-            if (FloatingState.getInstance().isFloating) {
+            if (KeyboardModeState.isFloatingMode()) {
                 gifButton.setVisibility(View.GONE);
             } else if (HttpClient.isNetworkAvailable()) {
                 gifButton.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ import helper.ImeInputHelper;
 
 import app.ConfigManager;
 
-import host.ImeHolder;
+import ime.ImeHolder;
 
 import device.DeviceHelper;
 
@@ -60,7 +60,6 @@ import app.keyboard.KeyboardListener;
 import app.suggestion.ui.CandidateTextUtils;
 import app.suggestion.ui.MainScrollListener;
 
-import popup.PopupState;
 
 import app.candidate.control.InputViewSwitcher;
 import app.candidate.control.KeyboardHeightManager;
@@ -113,7 +112,7 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
     public final void onFinishInflate() {
         super.onFinishInflate();
         // The layout must contain all four candidate ids, or setOnClickListener fails on a null
-        // view. updateSuggestions and applyTheme both assume exactly four slots.
+        // view. updateSuggestions and onThemeChanged both assume exactly four slots.
         wordViews = new SuggestedWordViewCN[4];
         wordViews[0] = findViewById(R.id.candidate_word_1);
         wordViews[0].setOnClickListener(this);
@@ -406,7 +405,7 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
      * A null config leaves the current backgrounds and colors unchanged.
      */
     @Override
-    public final void applyTheme(ThemeConfig config) {
+    public final void onThemeChanged(ThemeConfig config) {
         if (config == null) {
             return;
         }
@@ -455,7 +454,7 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
             // it, unboxing would throw.
             int clickIndex = (int) v.getTag(R.id.pos);
             if (mainSuggestionScrollView != null) {
-                mainSuggestionScrollView.onSuggestionClicked();
+                mainSuggestionScrollView.dismissPopup();
             }
 
             SuggestedWords.SuggestedWordInfo wordInfo = suggestionList.suggestedWordInfoList.get(index);
@@ -491,18 +490,9 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
 
             EventLogger.logEvent(210047, AreaHelper.getLanguageCodes());
         }
-        // The showing flag is cleared only when a floating view was actually removed.
-        if (PopupState.getInstance().showing) {
-            View record = ImeHolder.instance.floatingView;
-            if (record != null) {
-                ImeHolder.instance.rootContainer.removeView(record);
-                ImeHolder.instance.rootContainer.requestLayout();
-                PopupState.getInstance().showing = false;
-            }
-        }
-
-        if (ShareUtils.sEnabled) {
-            ImeHolder.instance.dismissShare();
+        // A list laid over the keyboard, or expanded candidates, close once a word is picked.
+        if (ImeHolder.instance.topView != null || ShareUtils.sEnabled) {
+            ImeHolder.instance.clearSuggestions();
         }
 
         ((ImeInputHelper) ConfigManager.INSTANCE.config).getClass();

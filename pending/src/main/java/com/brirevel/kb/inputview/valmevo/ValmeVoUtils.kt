@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import android.view.inputmethod.EditorInfo
 import com.android.inputmethod.latin.utils.InputTypeUtils
-import com.android.inputmethod.latin.utils.LanguageCodeUtil
+import com.brirevel.kb.util.AreaHelper
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.brirevel.kb.annotations.NoProguard
@@ -20,7 +20,7 @@ import app.privacy2.TranslateManager
 import floating.drag.CloudConfig
 import app.SwitchConfigs
 import app.net.HttpClient
-import v2.ImeHolder
+import ime.ImeHolder
 import app.keyboard.controls.OneHandedManager
 import report.ErrorReporter
 import app.candidate.control.SettingsPanelManager
@@ -48,7 +48,7 @@ object ValmeVoUtils {
             val editorInfo: EditorInfo? =
                 if (ImeHolder.instance.viewController != null) ImeViewController.getCurrentEditorInfo() else null
             val pkgName = editorInfo?.packageName ?: ""
-            val currentLang = LanguageCodeUtil.getCurrentLang()
+            val currentLang = AreaHelper.getLanguageCodes()
             val globalSearchSugConfig = globalSearchSugConfig
             // includeLang is one comma-separated String, so this is a substring test: "en" matches
             // inside "en_US,en_IN,…" even though it is not a listed entry. With no editor, pkgName
@@ -97,7 +97,7 @@ object ValmeVoUtils {
             val editorInfo: EditorInfo? =
                 if (ImeHolder.instance.viewController != null) ImeViewController.getCurrentEditorInfo() else null
             val pkgName = editorInfo?.packageName ?: ""
-            val currentLang = LanguageCodeUtil.getCurrentLang()
+            val currentLang = AreaHelper.getLanguageCodes()
             val installTs = PrefUtils.getLong(
                 0L,
                 AppContextHolder.context.applicationContext,

@@ -10,6 +10,7 @@ import com.brirevel.kb.annotations.NoProguard
 import com.brirevel.kb.util.DebugConfig
 import common.EnvironmentState
 import app.browser.EventLogger
+import com.brirevel.kb.util.AreaHelper
 import app.browser.RemoteConfigStore
 import app.browser.ScrollListenerFactory
 import app.browser.VisibleItemListener
@@ -47,7 +48,7 @@ object GpSugUtils {
             return false
         }
 
-        val lang = EventLogger.getCurrentLanguage(MinovikContext.application)
+        val lang = AreaHelper.getLanguageCodes()
         val supportLang = PrefUtils.getStringPreference(MinovikContext.application, PrefKeys.prefKey, String(Base64.decode("c3VnX3ZpZXdfbWFuYWdlcl9rZXlfc3VnX3ZpZXdfbGFuZw==\n", 0)), String(Base64.decode("ZW5fSU4saW4=\n", 0)))
         // This is a substring test on the stored comma-joined string, not a list lookup. An empty
         // current language matches any non-empty setting, and a code that is part of a longer
@@ -147,7 +148,7 @@ object GpSugUtils {
         config.request(null, String(Base64.decode("cHJlU3Vn\n", 0)))
         // The language is stored after the request is issued, whether or not the request
         // succeeded.
-        PrefUtils.saveStringPreference(MinovikContext.application, String(Base64.decode("U3VnUmVxdWVzdExhbmd1YWdl\n", 0)), EventLogger.getCurrentLanguage(MinovikContext.application))
+        PrefUtils.saveStringPreference(MinovikContext.application, String(Base64.decode("U3VnUmVxdWVzdExhbmd1YWdl\n", 0)), AreaHelper.getLanguageCodes())
     }
 
     private val trackingFlagProvider by lazy {

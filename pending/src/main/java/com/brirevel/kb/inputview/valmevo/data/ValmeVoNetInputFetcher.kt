@@ -7,12 +7,12 @@ import android.os.UserManager
 import android.text.Html
 import android.text.TextUtils
 import android.util.Base64
+import android.util.LruCache
 import androidx.annotation.RequiresApi
-import androidx.navigation.c_2
 import app.message.GaidProvider
 import app.input.GlobalState
-import cache.StatisticCounter
-import com.android.inputmethod.latin.utils.s_2
+import com.brirevel.kb.util.AreaHelper
+import com.minenia.global.android.network.RequestCipher
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
@@ -54,8 +54,8 @@ class ValmeVoNetInputFetcher {
      * This size is passed to both caches.
      */
     private val batch = 50
-    private val cache: Lazy<StatisticCounter<String, List<ValmeVoNetData>>> =
-        lazy { StatisticCounter(batch) }
+    private val cache: Lazy<LruCache<String, List<ValmeVoNetData>>> =
+        lazy { LruCache(batch) }
     var placeholder: String = "-"
     var items: MutableList<SugItem> = mutableListOf()
 
@@ -255,15 +255,15 @@ class ValmeVoNetInputFetcher {
             params["referer"] = StatisticManager.getAppsflyerReferrer(GlobalState.appContext)
             params["ad_enable"] = "1"
             params["oslang"] = Locale.getDefault().language
-            params["lang"] = s_2.a()
+            params["lang"] = AreaHelper.getLanguageCodes()
             params["query"] = prefix
-            params["country"] = CountryDetector.getCountry2(GlobalState.appContext)
+            params["country"] = CountryDetector.getCountry(GlobalState.appContext)
             val gaid = GaidProvider.getGaid(GlobalState.appContext)
             params["giad"] = gaid
             val uuid = PrefUtils.getUuid(GlobalState.appContext)
             params["uuid"] = uuid
             params["is_encrypt"] = "1"
-            val secretKey = c_2.f(secretKeySpec.encoded)
+            val secretKey = String(Base64.encode(RequestCipher.wrapKey(Base64.encode(secretKeySpec.encoded, Base64.NO_WRAP)), Base64.NO_WRAP))
             params["secret_key"] = secretKey
         }
 
@@ -307,7 +307,7 @@ class ValmeVoNetInputFetcher {
             return try {
                 // The same key is used both for the request params and to decrypt the "data" field
                 // of the reply, so it must not be regenerated between the two.
-                val key = c_2.c()
+                val key = RequestCipher.newKey()
                 val params = HashMap<String?, String?>()
                 fillParams(params, query, key)
                 val content = Gson().toJson(params)
@@ -317,7 +317,7 @@ class ValmeVoNetInputFetcher {
                 val responseObj = JSONObject(response)
                 val data = responseObj.optString("data")
                 val decryptedResponse =
-                    c_2.a(key, Base64.decode(data.toByteArray(), Base64.NO_WRAP))
+                    RequestCipher.decrypt(key, Base64.decode(data.toByteArray(), Base64.NO_WRAP))
                 val gsonResponse = decryptedResponse.toString(Charsets.UTF_8)
 
                 val globalSearchList = if (!TextUtils.isEmpty(gsonResponse)) {
