@@ -114,6 +114,25 @@ public final class InputLogic {
         suggestedWords = new SuggestedWords();
     }
 
+    /**
+     * Commits the word being composed (or just ends composing) and returns the text before the
+     * cursor, at most 128 characters, which search takes as its query; null without an editor.
+     */
+    public String commitAndGetTail(String word) {
+        InputConnection ic = ime.getInputConnection();
+        if (ic == null) {
+            return null;
+        }
+        if (!TextUtils.isEmpty(word) && wordComposer.isDirty) {
+            ic.commitText(word, 1);
+        } else {
+            ic.finishComposingText();
+        }
+        wordComposer.reset();
+        CharSequence tail = ic.getTextBeforeCursor(128, 0);
+        return tail == null ? null : tail.toString();
+    }
+
     public CharSequence peekTextBeforeCursor(int length) {
         InputConnection ic = ime.getInputConnection();
         return ic == null ? null : ic.getTextBeforeCursor(length, 0);

@@ -40,11 +40,18 @@ public interface KeyboardListener extends PageContext {
 
     void onDestroy();
 
+    /** A suggestion the user picked from a candidate strip, to be committed. */
+    void pickSuggestionManually(SuggestedWords.SuggestedWordInfo wordInfo);
+
     /**
      * Every method does nothing. The page, sticker, commit and share methods and onModeChanged are
      * final. The other event callbacks may be overridden by subclasses.
      */
     class EmptyKeyboardListener implements KeyboardListener {
+        @Override
+        public void pickSuggestionManually(SuggestedWords.SuggestedWordInfo wordInfo) {
+        }
+
         @Override
         final public boolean sendZipGif(ZipFile zipFile, String patchPath,
                                          PageCallback pageCallback) {

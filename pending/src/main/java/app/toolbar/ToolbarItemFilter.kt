@@ -31,7 +31,7 @@ import app.candidate.menu.VoiceItem
 import globals.AppGlobals
 import app.prefs.process.PrefUtils
 import app.privacy2.TranslateManager
-import app.settings.ImeSettings
+import com.brirevel.kb.util.SplitKeyboardUtil
 import app.statistic.StatisticParams
 import update.UpdateLogger
 import app.upgrade.UpgradeVersionManager
@@ -81,7 +81,7 @@ object ToolbarItemFilter {
         }
 
         // 处理分屏显示
-        val more = ImeSettings.getInstance().getSettings().isEnabled()
+        val more = SplitKeyboardUtil.keySplitOpened
         // Split is removed if any of these holds: cloud config enabled, floating keyboard
         // draggable, settings not enabled, or the device is not an unfolded foldable.
         if (CloudConfig.getInstance().isEnabled() ||

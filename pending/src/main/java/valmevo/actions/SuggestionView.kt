@@ -72,7 +72,7 @@ class SuggestionView(
 
     init {
         adapter.itemClickListener = {
-            listener?.onClickPickSuggestionManually(it.suggestedWord)
+            listener?.pickSuggestionManually(it.suggestedWord)
         }
 
         SwitchConfigs.getObjectValue(GpAdSugConfig::class.java, "key_req_gp_sug_api")
@@ -123,7 +123,7 @@ class SuggestionView(
     }
 
     fun getShowSuggestion(): Boolean {
-        val textBefore = ImeInputHelper.getInstance().inputLogic()?.connection?.getRecentTextBefore(10, 0)
+        val textBefore = ImeInputHelper.getInstance().inputLogic()?.peekTextBeforeCursor(10)
         // Also requires at least one character before the cursor. It looks back at most 10
         // characters.
         return showSuggestion && !textBefore.isNullOrEmpty()
@@ -167,7 +167,7 @@ class SuggestionView(
         }
 
         var stateList: ColorStateList? = null
-        if (ValmeVoUtils.isNeedShowGlobalSearch()) {
+        if (ValmeVoUtils.isNeedShowGlobalSearch) {
             getSugRv().background = null
             val colorStateList = theme?.getColorStateList("candidate", "suggestion_text_color")
             // With an empty state set, the default color is read. -1 is returned only when nothing
@@ -184,7 +184,7 @@ class SuggestionView(
             }
 
             // The icon is re-tinted only while the close button is visible.
-            if (ValmeVoUtils.isNeedShowGlobalSearchCloseBtn() && deleteView != null && (deleteView?.visibility ?: View.GONE) == View.VISIBLE) {
+            if (ValmeVoUtils.isNeedShowGlobalSearchCloseBtn && deleteView != null && (deleteView?.visibility ?: View.GONE) == View.VISIBLE) {
                 deleteView?.setImageDrawable(
                     TintDrawable(resources.getDrawable(R.drawable.icon_sug_browser_close), stateList)
                 )
@@ -245,7 +245,7 @@ class SuggestionView(
                             preTime = curTime
                         }
 
-                        (it.mWord.isNullOrEmpty() && it.isKindOf(SuggestedWords.SuggestedWordInfo.SUGGESTION_TYPE_GP_AD_COMPLETION_FLAG))
+                        (it.word.isNullOrEmpty() && it.hasType(SuggestedWords.SuggestedWordInfo.SUGGESTION_TYPE_GP_AD_COMPLETION_FLAG))
                                 || it.mSuggestReason == SuggestedWords.SuggestedWordInfo.SUGGESTION_REASON_RESET -> {
                             // Only preQuery is cleared. preTime keeps the time of the last
                             // submission, so the next interval still counts from it.
@@ -256,7 +256,7 @@ class SuggestionView(
                 }
         }
         val info: EditorInfo? =
-            if (ImeHolder.getInstance().inputSession() != null)
+            if (ImeHolder.instance.ime != null)
                 ImeViewController.getCurrentEditorInfo() else null
         val report = StatisticEvent(201402)
         // When there is no input session, info is null and the "host" value becomes the string
@@ -267,7 +267,7 @@ class SuggestionView(
         val intent = Intent(App.getContext(), SkinEmptyService::class.java)
         App.getContext().startService(intent)
 
-        if (ValmeVoUtils.isNeedShowGlobalSearchCloseBtn() && deleteView == null) {
+        if (ValmeVoUtils.isNeedShowGlobalSearchCloseBtn && deleteView == null) {
             deleteView = getRootContainer().findViewById<ImageView>(R.id.symbol_view_delete)
             deleteView?.setOnClickListener {
                 ImeInputHelper.getInstance().getSuggestionBrowserManager()?.close()
@@ -314,19 +314,19 @@ class SuggestionView(
     }
 
     fun setSuggestions(suggestedWords: SuggestedWords) {
-        val composingText = suggestedWords.mTypedWord
+        val composingText = suggestedWords.typedWord
         lastSuggestionTypeWord = composingText
         suggestions = suggestedWords
 
         // An empty or null typed word leaves the flow value unchanged.
         if (composingText.isNullOrEmpty() != true) {
             scope.launch(Dispatchers.Main) {
-                val logic = if (ImeHolder.getInstance().inputSession() != null) {
-                    ImeInputHelper.getInstance().inputLogic().composingState()
+                val logic = if (ImeHolder.instance.ime != null) {
+                    ImeInputHelper.getInstance().inputLogic()?.getComposingState()
                 } else null
                 // While composing is active, the second entry is used; otherwise the first.
                 // getOrNull yields null on a short list, and mapNotNull drops that null.
-                val sug = if (logic?.isActive == true) {
+                val sug = if (logic?.isDirty == true) {
                     suggestedWords.suggestedWordInfoList.getOrNull(1)
                 } else {
                     suggestedWords.suggestedWordInfoList.firstOrNull()

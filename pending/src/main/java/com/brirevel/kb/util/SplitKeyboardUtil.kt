@@ -8,7 +8,6 @@ import com.brirevel.kb.LatinIME
 import floating.drag.CloudConfig
 import helper.ImeInputHelper
 import keyboard.floating.FloatingController
-import settings.ImeSettings
 import ime.ImeHolder
 import kotlin.jvm.JvmStatic
 
@@ -48,9 +47,9 @@ object SplitKeyboardUtil {
             return
         }
 
-        val origin = ImeSettings.splitState.isActive()
+        val origin = isSplitKeyboardAvailable
         method()
-        val after = ImeSettings.splitState.isActive()
+        val after = isSplitKeyboardAvailable
         // Restart only when method() flipped the split state and the input service exists.
         if (ImeHolder.instance.ime != null && origin != after) {
             val inputHelper = (ConfigManager.INSTANCE.config as ImeInputHelper)

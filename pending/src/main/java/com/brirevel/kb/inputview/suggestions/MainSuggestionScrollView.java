@@ -67,7 +67,6 @@ import ime.ImeHolder;
 import hover.HoverHelper;
 import app.input.GlobalState;
 import app.input.ImeViewController;
-import app.inputlogic.InputController;
 import app.inputlogic.InputLogic;
 import keyboard.KeyboardLayout;
 import app.keyboard.KeyboardListener;
@@ -124,7 +123,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
     public ColorStateList textColor;
     public int selectedIndex = -1;
     public int previousIndex = -1;
-    public InputController inputLogic;
+    public InputLogic inputLogic;
     public float fontScale;
     public SuggestedWords suggestions;
     public boolean batchFlag;
@@ -180,7 +179,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
         }
     }
 
-    public void setInputLogic(InputController inputLogic) {
+    public void setInputLogic(InputLogic inputLogic) {
         this.inputLogic = inputLogic;
     }
 
@@ -238,7 +237,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
         this.suggestions = suggestions;
 
         // Empty input hides the more button, closes an open popup and clears the bar.
-        if (suggestions.isEmpty()) {
+        if (suggestions.hasNoWords()) {
             if (moreButton != null) {
                 moreButton.setVisibility(GONE);
             }
@@ -287,7 +286,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
 
             // Button rules run in order and later ones override: floating or no gif hides gif,
             // split layout shows emoji and hides gif, CN hides both.
-            if (!this.suggestions.isEmpty()) {
+            if (!this.suggestions.hasNoWords()) {
                 boolean isBlock = isGifEnabled();
                 if (KeyboardModeState.isFloatingMode()) {
                     gifButton.setVisibility(View.GONE);
@@ -548,7 +547,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             if (view.suggestions != null) {
                 String composing = null;
                 if (view.inputLogic != null) {
-                    composing = ((InputLogic) view.inputLogic).commitAndGetTail(view.currentWord);
+                    composing = view.inputLogic.commitAndGetTail(view.currentWord);
                     if (composing != null) {
                         composing = composing.trim();
                     }
@@ -702,7 +701,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                 if (imeViewController != null && ImeViewController.getKeyboardView() != null && ImeViewController.getKeyboardView().suggestedWordInfoList.size() > 0) {
                     suggestedWordInfo.word = ImeViewController.getKeyboardView().getWordAt(0);
                     if (this.listener != null) {
-                        this.listener.onSuggestionClicked(suggestedWordInfo);
+                        this.listener.pickSuggestionManually(suggestedWordInfo);
                     }
                 } else {
                     String r = CNMgr.getWord((Integer) position);
@@ -734,11 +733,11 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                             event.put(position, "index");
                             event.send();
                         }
-                        this.listener.onSuggestionClicked(suggestedWordInfo);
+                        this.listener.pickSuggestionManually(suggestedWordInfo);
                     }
                 }
             } else if (this.listener != null) {
-                this.listener.onSuggestionClicked(suggestedWordInfo);
+                this.listener.pickSuggestionManually(suggestedWordInfo);
             }
 
             // Removes the handwrite popup list added by resetPopupLayout when a word is chosen.
