@@ -31,7 +31,7 @@ import com.brirevel.kb.keyboard.R
 import com.brirevel.kb.util.CandidateViewUtils
 import helper.ImeInputHelper
 import ime.ImeHolder
-import inputview.InputViewManager
+import app.candidate.control.InputViewSwitcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.Job
@@ -89,11 +89,11 @@ class SuggestionView(
     fun updateSuggestionView() {
         val cW = suggestions
 
-        val composingStateView = InputViewManager.instance.candidateView
+        val composingStateView = InputViewSwitcher.instance.candidateView
         // Must run before mainSuggestionView is read on the next line.
         composingStateView.ensureMainSuggestionView()
         composingStateView.mainSuggestionView.setSuggestions(cW)
-        InputViewManager.instance.candidateView.setViewType(27, false)
+        InputViewSwitcher.instance.candidateView.setViewType(27, false)
         // Posted so it runs after the view type change above has been handled.
         CandidateViewUtils.post {
             composingStateView.setSoftDrawKeyboard(false)

@@ -88,7 +88,6 @@ import ads.crash.ResourceUtil;
 import app.feedback.FeedbackSoundManager;
 import app.feedback.SuggestedWords;
 import app.feedback.WordComposer;
-import text.UnicodeUtils;
 import app.theme.ThemeConfig;
 import app.theme.ThemeListener;
 import app.theme.ThemeManager;
@@ -347,7 +346,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                 if (batchFlag && currentWord != null && currentWord.equals(this.suggestions.getSuggestedWordInfo(0).word)) {
                     if (this.suggestions != null && this.suggestions.suggestedWordInfoList != null && this.suggestions.suggestedWordInfoList.size() >= 2) {
                         SuggestedWords.SuggestedWordInfo second = this.suggestions.getSuggestedWordInfo(1);
-                        if (UnicodeUtils.countCodePoints(second.word) > 0 && this.suggestions.suggestedWordInfoList.size() >= 3) {
+                        if (!TextUtils.isEmpty(second.word) && this.suggestions.suggestedWordInfoList.size() >= 3) {
                             SuggestedWords.SuggestedWordInfo third = this.suggestions.getSuggestedWordInfo(2);
 
                             // Swaps slots 1 and 2, only when the second word has at least one code
@@ -359,7 +358,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
 
                         // Slot 2 takes sortedSuggestions[3]. This needs suggestions to be enabled,
                         // a non-empty word in slot 2 and more than three sorted suggestions.
-                        if (ImeHolder.isSuggestionEnabled() && this.suggestions.suggestedWordInfoList.size() >= 3 && UnicodeUtils.countCodePoints(this.suggestions.getSuggestedWordInfo(2).word) > 0 && this.suggestions.sortedSuggestions.size() > 3) {
+                        if (ImeHolder.isSuggestionEnabled() && this.suggestions.suggestedWordInfoList.size() >= 3 && !TextUtils.isEmpty(this.suggestions.getSuggestedWordInfo(2).word) && this.suggestions.sortedSuggestions.size() > 3) {
                             SuggestedWords.SuggestedWordInfo forth = this.suggestions.sortedSuggestions.get(3);
                             this.suggestions.setSuggestedWordInfo(forth, 2);
                         }
@@ -692,7 +691,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             ImeViewController imeViewController = imeHolder.imeViewController;
             if (imeViewController != null) {
                 EditorInfo editorInfo = ImeViewController.getCurrentEditorInfo();
-                isEmailInput = com.android.inputmethod.latin.utils.f_2.f(editorInfo != null ? editorInfo.inputType : 0);
+                isEmailInput = com.android.inputmethod.latin.utils.InputTypeUtils.isEmailInputType(editorInfo != null ? editorInfo.inputType : 0);
             }
 
             // CN with a position tag and isEmailInput false takes the word from the engine, not
