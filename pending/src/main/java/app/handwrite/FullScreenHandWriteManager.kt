@@ -57,7 +57,7 @@ object FullScreenHandWriteManager {
                 ((KeyboardModeState.oneHandedEnabled || FoldableDeviceUtil.isFoldableUnfolded()) && KeyboardModeState.keyboardMode == 3 ||
                     FlipDeviceUtil.isFlipLargeScreen() || KeyboardModeState.keyboardMode != 3)
             ) {
-                val imeService = ImeHolder.instance.service
+                val imeService = ImeHolder.instance.ime
                 val inputView = if (ConfigManager.INSTANCE.config != null) {
                     InputViewSwitcher.instance.inputView
                 } else {

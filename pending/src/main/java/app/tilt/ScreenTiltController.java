@@ -71,7 +71,7 @@ public final class ScreenTiltController
                 }
                 if (theme instanceof skin.SkinConfigProvider && ((skin.SkinConfigProvider) theme).isEnabled())
                 {
-                    ImeViewController ime = ImeHolder.holder.imeViewController;
+                    ImeViewController ime = ImeHolder.instance.imeViewController;
                     if (ime != null && ime.isInputViewShown())
                     {
                         ScreenTiltController.this.start();

@@ -74,6 +74,7 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
     var emojiFlag = LayoutUtils.isRtlLayout()
 
     companion object {
+        @JvmField
         val instance = EmojiViewProvider()
     }
 
@@ -260,7 +261,7 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
                 EventLogger.logEvent(201126, "$count|$position")
             }
 
-            if (page is InputViewHolder) {
+            if (page is TypedPage) {
                 EventLogger.logEvent(200302, page.getType())
 
                 // The update-emoji checks below return early at the first failing condition. The
@@ -344,7 +345,7 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
                     EmojiRankingManager.setTabRedPointVisible(false)
                     EmojiRankingManager.getInstance().showRedPoint = false
                     MainProcessPrefs.putBoolean(AppGlobals.context, "key_emoji_ranking_show_red_point", false)
-                    EmojiRankingManager.getInstance().updated = false
+                    EmojiRankingManager.getInstance().rankingUpdated = false
                     MainProcessPrefs.putBoolean(AppGlobals.context, "key_emoji_ranking_updated", false)
 
                     // The crown shake only plays when the ranking tab is newly selected, not when
@@ -386,9 +387,9 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
                     val switcher = InputViewSwitcher.instance
                     val convenientLayout = switcher.getConvenientLayout() ?: return@rankingLogic
                     // Continues only while view 1 or view 23 is shown.
-                    val showConv1 = switcher.isViewShown(1)
+                    val showConv1 = switcher.isModeActive(1)
                     if (!showConv1) {
-                        val showConv23 = switcher.isViewShown(23)
+                        val showConv23 = switcher.isModeActive(23)
                         if (!showConv23) {
                             return@rankingLogic
                         }
@@ -424,7 +425,7 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
                             itemList[posOffset2] = rankingLocal
                             catAdapter.notifyItemChanged(posOffset2)
                         }
-                        catAdapter.setSelectedPosition(posOffset2)
+                        catAdapter.updateSelection(posOffset2)
                         switcher.refreshView()
                     }
                 }
@@ -610,27 +611,8 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
         if (styleProvider != scene) {
             styleProvider = scene
 
-            EmojiDataHolder.notifySceneChanged()
-
-            // EmojiBannerManager — double-checked locking singleton
-            if (EmojiBannerManager.instance == null) {
-                synchronized(EmojiBannerManager::class.java) {
-                    try {
-                        if (EmojiBannerManager.instance == null) {
-                            EmojiBannerManager.instance = EmojiBannerManager()
-                        }
-                    } catch (e: Throwable) {
-                        ErrorReporter.report(
-                            "com/brirevel/kb/inputview/convenient/emoji/emojibanner/EmojiBannerManager\$Companion",
-                            "getInstance",
-                            e
-                        )
-                        throw e
-                    }
-                }
-            }
-            val banner = EmojiBannerManager.instance!!
-            if (banner.bannerBound) {
+            val banner = EmojiBannerManager.getInstance()
+            if (banner.isBound) {
                 val view = banner.bannerView
                 if (view != null && view.visible) {
                     view.initBanner()
@@ -658,9 +640,9 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
         // The cached fallback is reused only while it still has style type 0. Emojis are reloaded
         // if its InnerStyle is not available.
         if (existing != null) {
-            val fbStyle = existing.currentStyle
+            val fbStyle = existing.style
             if (fbStyle != null && fbStyle.getStyleType() == 0) {
-                val fbStyle2 = existing.currentStyle
+                val fbStyle2 = existing.style
                 if (fbStyle2 is InnerStyle && !fbStyle2.isAvailable()) {
                     fbStyle2.loadEmojis()
                 }
@@ -669,7 +651,7 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
         }
         val scene = NormalScene(context)
         fallbackProvider = scene
-        scene.currentStyle = EmojiSceneFactory.createStyle(0)
+        scene.style = EmojiSceneFactory.createStyle(0)
         return scene
     }
 
@@ -679,7 +661,7 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
             needsReset = true
         } else {
             // Cached data, cached styles and the scene are dropped before resolving a fresh scene.
-            EmojiDataHolder.getInstance().data = null
+            AbstractFilterScene.emojiData = null
             instance.reloadOnShow = true
             val cache = EmojiSceneFactory.styleCache
             if (cache != null) {

@@ -211,7 +211,7 @@ public final class SuggestionListDialog extends Dialog implements ThemeListener,
     }
 
     @Override
-    public final void applyTheme(ThemeConfig theme) {
+    public final void onThemeChanged(ThemeConfig theme) {
         if (theme == null) return;
         candidateBackground = theme.getDrawable("candidate", "background");
         topContainer.setBackgroundDrawable(candidateBackground);

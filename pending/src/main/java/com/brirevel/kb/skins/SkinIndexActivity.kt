@@ -41,7 +41,7 @@ import imageloader.ImageLoader
 import loader.LoaderTask
 import loading.LoadingTask
 import app.ui.rate.SkinManager
-import mvvm.BindingConfig
+import app.base.DataBindingConfig as BindingConfig
 import app.prefs.process.DasPrefs
 import app.prefs.process.SkinProcessPrefs
 import redirect.RedirectAction
@@ -350,7 +350,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
                     // Tapping themes while already on it with featured status true sets the
                     // loading state before reselecting.
                     if (skinIndexVM.featuredStatusLive.value == true) {
-                        skinIndexVM.loadingState.i(true)
+                        skinIndexVM.loadingState.value = true
                     }
                 }
                 selectTab(1)
