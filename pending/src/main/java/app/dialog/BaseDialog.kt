@@ -21,6 +21,10 @@ import app.candidate.control.InputViewSwitcher
  */
 abstract class BaseDialog : BaseDialogController() {
     lateinit var context: Context
+
+    /** The context the dialog's window and views are built with. */
+    open val context2: Context
+        get() = context
     /**
      * Held weakly, so a dismissed dialog can be collected. Every use must null-check both the
      * reference and get().

@@ -15,7 +15,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.TypefaceSpan
 import android.view.View
 import android.widget.TextView
-import androidx.preference.k_2
+import android.preference.PreferenceManager
 import com.brirevel.kb.R
 import com.brirevel.kb.cloudinput.CloudInputUtils
 import com.brirevel.kb.common.statistic.EventLogger
@@ -33,7 +33,7 @@ import app.mmkv.MmkvSwitch
 import app.prefs.process.PrefUtils
 import service.ServiceLocator
 import text.StringUtils2
-import theming.KeyboardSkinProvider
+import router.AppRouterHolder
 import url.UrlProvider
 
 class CloudInputGuideDialog(context: InputMethodService) : BaseDialog() {
@@ -113,7 +113,7 @@ class CloudInputGuideDialog(context: InputMethodService) : BaseDialog() {
         ButtonPressHelper.applyContainerStyle(context, content)
         ButtonPressHelper.applyTitleStyle(title)
         ButtonPressHelper.applyContentStyle(tv)
-        (ServiceLocator.getInstance().skinProvider as KeyboardSkinProvider).applySkin(content)
+        (ServiceLocator.getInstance().skinProvider as AppRouterHolder).applySkin(content)
         val cancelBtn = root.findViewById<View>(R.id.cloud_input_cancel)!!
         cancelBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -128,7 +128,7 @@ class CloudInputGuideDialog(context: InputMethodService) : BaseDialog() {
                 // commit() writes the switch synchronously. The process prefs and, when
                 // experiments and MMKV are both enabled, the experiment store get the same value.
                 // All writes finish before CloudInputUtils.onSwitchChanged runs.
-                context.getSharedPreferences(k_2.b(context), Context.MODE_PRIVATE)
+                PreferenceManager.getDefaultSharedPreferences(context)
                     .edit()
                     .putBoolean("cloud_input_switch", true)
                     .commit()

@@ -12,13 +12,12 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import android.widget.FrameLayout
-import app.suggest3.DelayedDismisser
 import com.config.AppFlavorConfig
 import com.brirevel.kb.R
 import com.brirevel.kb.util.CandidateViewUtils
 import service.ServiceLocator
 import app.util.DensityUtil
-import pc.ThemeSkinProvider
+import router.AppRouterHolder
 import app.App
 import app.candidate.control.InputViewSwitcher
 import app.candidate.control.KeyboardHeightManager
@@ -30,7 +29,7 @@ import java.lang.ref.WeakReference
  */
 class EmojiRowTipDialog(context: InputMethodService) : BaseDialogController() {
 
-    val dismissTask: DelayedDismisser = DelayedDismisser(this, 4)
+    val dismissTask = Runnable { dialogRef?.get()?.dismiss() }
 
     var dialogRef: WeakReference<Dialog?>? = null
 
@@ -63,7 +62,7 @@ class EmojiRowTipDialog(context: InputMethodService) : BaseDialogController() {
         val contentLayout = FrameLayout(context)
         val bannerView = View.inflate(context, R.layout.layout_emoji_row_tip, null)
 
-        val skinProvider = ServiceLocator.getInstance().skinProvider as ThemeSkinProvider
+        val skinProvider = ServiceLocator.getInstance().skinProvider as AppRouterHolder
 
         skinProvider.applySkin(bannerView)
 

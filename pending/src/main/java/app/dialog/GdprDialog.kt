@@ -27,7 +27,7 @@ import service.ServiceLocator
 import keys.PrefKeys
 import track.ActionTracker
 import app.prefs.process.PrefUtils
-import pc.ThemeSkinProvider
+import router.AppRouterHolder
 import app.ApiConfig
 import app.App
 
@@ -44,9 +44,9 @@ class GdprDialog(context: InputMethodService) : BaseDialog() {
     }
 
     override fun createDialog(): Dialog {
-        val contentView = GdprAgreementView(getContext())
+        val contentView = GdprAgreementView(context)
         val deleteDialog =
-            object : Dialog(getContext(), R.style.dialogNoTitleDialogSessionLog) {
+            object : Dialog(context, R.style.dialogNoTitleDialogSessionLog) {
                 override fun show() {
                     super.show()
 
@@ -93,7 +93,7 @@ class GdprDialog(context: InputMethodService) : BaseDialog() {
             ButtonPressHelper.applyContentStyle(gdprTvPolicy1)
             ButtonPressHelper.applyContentStyle(gdprTvPolicy2)
 
-            val skinProvider = ServiceLocator.getInstance().skinProvider as ThemeSkinProvider
+            val skinProvider = ServiceLocator.getInstance().skinProvider as AppRouterHolder
 
             skinProvider.applySkin(container)
 

@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import com.brirevel.kb.LatinIME
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.StatisticEvent
@@ -26,16 +27,8 @@ import app.layoutswitch.KbdSwitchHelper
 import app.candidate.control.InputViewSwitcher
 
 class KbdSwitchGuideDialog(context: App) : BaseDialog(), View.OnClickListener {
-    override fun getPriority(): Int {
-        return 0
-    }
-
-    /**
-     * Calling getContext always throws. This class uses appContext instead.
-     */
-    override fun getContext(): Context {
-        throw NullPointerException()
-    }
+    override val priority: Int
+        get() = 0
 
     var animationView: LottieAnimationView? = null
 
@@ -59,14 +52,9 @@ class KbdSwitchGuideDialog(context: App) : BaseDialog(), View.OnClickListener {
         val animationView = animationView
         if (animationView != null) {
             animationView.setImageAssetsFolder("lottie/switch/images")
-            animationView.c("lottie/switch/data.json", LottieAnimationView.c_2.None)
-            animationView.g = true
-            animationView.a()
-            val b_ = animationView.b
-            b_.o = true
-            if (b_.b != null) {
-                b_.a()
-            }
+            animationView.setAnimation("lottie/switch/data.json")
+            animationView.repeatCount = LottieDrawable.INFINITE
+            animationView.playAnimation()
             // The animator repeats indefinitely. It is cancelled on detach, dismiss and back
             // press.
             b_.c
@@ -90,8 +78,8 @@ class KbdSwitchGuideDialog(context: App) : BaseDialog(), View.OnClickListener {
             val index = ssb.indexOf("Hindi(A→अ)", 0, false)
             val index2 = ssb.indexOf("English", 0, false)
             if (index != -1 && index2 != -1) {
-                val b = androidx.core.content.res.a_2.b(
-                    App.getInstance().getResources(), R.color.general_dialog_link_highlight_color
+                val b = androidx.core.content.res.ResourcesCompat.getColor(
+                    App.getInstance().getResources(), R.color.general_dialog_link_highlight_color, null
                 )
                 // INCLUSIVE_INCLUSIVE means text inserted at either edge also takes the color.
                 ssb.setSpan(
@@ -136,12 +124,7 @@ class KbdSwitchGuideDialog(context: App) : BaseDialog(), View.OnClickListener {
 
                 val d = this@KbdSwitchGuideDialog.animationView
 
-                if (d != null) {
-                    val b_ = d.b
-
-                    b_.b()
-                    d.a()
-                }
+                d?.playAnimation()
                 val s_ = StatisticEvent(201284)
 
                 s_.resolveAbName("keyboard_quick_cloud_switch")
@@ -154,14 +137,7 @@ class KbdSwitchGuideDialog(context: App) : BaseDialog(), View.OnClickListener {
             override fun onViewDetachedFromWindow(v: View) {
                 val d = this@KbdSwitchGuideDialog.animationView
 
-                if (d != null) {
-                    val b = d.b
-
-                    b.l = false
-                    b.m = false
-                    b.c.cancel()
-                    d.a()
-                }
+                d?.cancelAnimation()
             }
         })
         // Dismissal from any source, including an outside tap, ends in dismissAndNotify.
@@ -281,14 +257,7 @@ class KbdSwitchGuideDialog(context: App) : BaseDialog(), View.OnClickListener {
 
             val d = guide.animationView
 
-            if (d != null) {
-                val b_ = d.b
-
-                b_.l = false
-                b_.m = false
-                b_.c.cancel()
-                d.a()
-            }
+            d?.cancelAnimation()
             guide.dismissAndNotify()
         }
     }

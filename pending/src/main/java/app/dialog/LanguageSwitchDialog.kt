@@ -75,14 +75,13 @@ class LanguageSwitchDialog(context: InputMethodService) : BaseDialog() {
         // reach it.
         shownAtMillis = System.currentTimeMillis()
         container.setOnClickListener(DebouncedDismissListener(this))
-        // Follow-up task 20 seconds after the guide is shown
-        CandidateViewUtils.postDelayed(com.appsflyer.b_2(this, 3), 20000L)
+        // The guide closes itself 20 seconds after it is shown
+        CandidateViewUtils.postDelayed({ dialogRef?.get()?.dismiss() }, 20000L)
         lottieView.setImageAssetsFolder("lottie/lang/images")
         lottieView.setAnimation("lottie/lang/data.json")
         // A repeat count of -1 loops the animation without end.
-        lottieView.b.c.setRepeatCount(-1)
-        lottieView.b.b()
-        lottieView.a()
+        lottieView.repeatCount = -1
+        lottieView.playAnimation()
         (view.findViewById(R.id.btn_agree) as TextView).setOnClickListener(ActionClickListener(this, 2))
         (view.findViewById(R.id.btn_disagree) as TextView).setOnClickListener(ClickDispatcher(this, 1))
         val part1: String = context3.getResources().getString(R.string.lang_switch_dialog_1)

@@ -10,7 +10,7 @@ import app.App
 import bottomdialog.BottomDialogView
 import app.net.HttpClient
 import service.ServiceLocator
-import theming.KeyboardSkinProvider
+import router.AppRouterHolder
 import update.UpdateLogger
 import update.UpdateInfoView
 
@@ -27,7 +27,7 @@ class UpdateInfoDialog(context: InputMethodService, val updateInfo: UpdateInfoBe
 
     override fun createDialog(): Dialog? {
         val updateInfoView = UpdateInfoView(this.context, this.updateInfo)
-        (ServiceLocator.getInstance().skinProvider as KeyboardSkinProvider).applySkin(updateInfoView.container)
+        (ServiceLocator.getInstance().skinProvider as AppRouterHolder).applySkin(updateInfoView.container)
         updateInfoView.setBottomDialogViewListener(object : BottomDialogView.CloseListener {
             override fun close() {
                 if (this@UpdateInfoDialog.dialogRef != null && this@UpdateInfoDialog.dialogRef!!.get() != null) {

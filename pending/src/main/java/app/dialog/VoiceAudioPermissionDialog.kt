@@ -16,7 +16,7 @@ import com.brirevel.kb.voice.VoiceSDKManager
 import app.App
 import permission.PermissionHelper
 import service.ServiceLocator
-import theming.KeyboardSkinProvider
+import router.AppRouterHolder
 import app.ui.AlertDialogBuilder
 
 /**
@@ -43,7 +43,7 @@ class VoiceAudioPermissionDialog(context: InputMethodService) : BaseDialog(), Vi
         ButtonPressHelper.applyContentStyle(contentView)
         keyboardView.findViewById<View>(R.id.close).setOnClickListener(this)
         keyboardView.findViewById<View>(R.id.go_to_setting).setOnClickListener(this)
-        (ServiceLocator.getInstance().skinProvider as KeyboardSkinProvider).applySkin(keyboardView.findViewById<View>(R.id.layout))
+        (ServiceLocator.getInstance().skinProvider as AppRouterHolder).applySkin(keyboardView.findViewById<View>(R.id.layout))
         val dialog = AlertDialogBuilder(context).createDialog(false)
         dialog.setContentView(keyboardView)
         return dialog

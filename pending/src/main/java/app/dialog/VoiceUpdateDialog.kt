@@ -15,7 +15,7 @@ import app.prefs.process.MainProcessPrefs
 import service.ServiceLocator
 import app.theme.ApkTheme
 import app.theme.ThemeManager
-import theming.KeyboardSkinProvider
+import router.AppRouterHolder
 
 class VoiceUpdateDialog(context: InputMethodService) : BaseDialog() {
     /**
@@ -51,7 +51,7 @@ class VoiceUpdateDialog(context: InputMethodService) : BaseDialog() {
         val agreeButton = dialog.findViewById<TextView>(R.id.agree_button)!!
         disagreeButton = dialog.findViewById(R.id.disagree_button)
 
-        (ServiceLocator.getInstance().skinProvider as KeyboardSkinProvider).applySkin(contentContainer)
+        (ServiceLocator.getInstance().skinProvider as AppRouterHolder).applySkin(contentContainer)
         ButtonPressHelper.applyContainerStyle(context, contentContainer)
         ButtonPressHelper.applyTitleStyle(titleView)
         ButtonPressHelper.applyContentStyle(content)

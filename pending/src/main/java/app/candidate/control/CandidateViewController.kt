@@ -156,7 +156,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             val ime = instance.ime
             if (ime != null) {
                 val imeController = ime.controller
-                imeController.clearSuggestions()
+                imeController.inputLogic.clearSuggestions()
                 val inputCoordinator = imeController.inputLogic
                 if (inputCoordinator != null) {
                     (inputCoordinator as InputLogic).resetState()
@@ -197,7 +197,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
         } else if (TextUtils.equals(language, "zh") || TextUtils.equals(language, "ja") || TextUtils.equals(language, "hi-abc") || !TextUtils.isEmpty(selectedLanguages) && selectedLanguages.contains("hi-abc")) {
             this.ensureScrollSuggestionView()
             scrollSuggestionView!!.setSuggestions(suggestedWords)
-        } else if (emojiSearchMode || !ValmeVoUtils.isNeedShowValmeVo()) {
+        } else if (emojiSearchMode || !ValmeVoUtils.isNeedShowValmeVo) {
             this.ensureMainSuggestionView()
             mainSuggestionView!!.setSuggestions(suggestedWords)
         } else {
@@ -373,7 +373,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             this.setScrollSuggestionVisible(true)
             this.getPromptSuggestionView().setVisibility(View.GONE)
             this.showView(scrollSuggestionView)
-        } else if (emojiSearchMode || !ValmeVoUtils.isNeedShowValmeVo()) {
+        } else if (emojiSearchMode || !ValmeVoUtils.isNeedShowValmeVo) {
             this.ensureMainSuggestionView()
             this.setMainSuggestionVisible(true)
             this.setScrollSuggestionVisible(false)
@@ -402,7 +402,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
         if (promptView != null && (newViewType == 0 || newViewType == 1) && currentView === promptView) {
             if (promptView.lastSuggestionTypeWord == null && !promptView.datas.isEmpty()) {
                 if (promptView.showSuggestion) {
-                    if (ValmeVoUtils.isNeedShowGpAdSug() || ValmeVoUtils.isNeedShowGlobalSearch()) {
+                    if (ValmeVoUtils.isNeedShowGpAdSug || ValmeVoUtils.isNeedShowGlobalSearch) {
                         val localData = promptView.itemList
                         // A list holding only a single type-0 item is emptied, and the candidate
                         // view is set back to type 0.
