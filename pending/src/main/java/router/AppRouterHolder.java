@@ -7,10 +7,10 @@ import android.view.inputmethod.EditorInfo;
 
 import app.App;
 import app.candidate.control.KeyboardHeightManager;
+import app.editor.EditorInfoHolder;
 import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
 import app.util.DensityUtil;
-import com.brirevel.kb.LatinIME;
 import com.brirevel.kb.util.FlipDeviceUtil;
 import com.brirevel.kb.util.FoldableDeviceUtil;
 import image.loader.ImageLoader;
@@ -24,8 +24,7 @@ public class AppRouterHolder {
 
     /** Package of the app whose editor the keyboard types into, or "" without one. */
     public String getCurrentPackageName() {
-        LatinIME ime = LatinIME.sIME;
-        EditorInfo info = ime != null ? ime.getCurrentInputEditorInfo() : null;
+        EditorInfo info = EditorInfoHolder.getCurrentEditorInfo();
         return info != null && info.packageName != null ? info.packageName : "";
     }
 

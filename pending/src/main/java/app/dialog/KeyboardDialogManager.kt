@@ -246,7 +246,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                         }
                     } while (false)
 
-                    shownDialogTypes.contains(LanguageGuideDialog::class.java)
+                    shownDialogTypes.contains(LanguageSwitchDialog::class.java)
 
                     if (!shownDialogTypes.contains(LanguageSwitchDialog::class.java)
                         && !App.getInstance().isLangDialogDisabled()
@@ -330,7 +330,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                         } else {
                             platformNames = emptyList()
                         }
-                        if (CyriRixDialogChecker.isTargetEditor(cpsEditorInfo)
+                        if (CyriRixDialogChecker.isInputTypeEligible(cpsEditorInfo)
                             || platformNames.contains(cpsEditorInfo.packageName)
                         ) {
                             val recentPackages = CyriRixDialogChecker.recentPackages
@@ -341,7 +341,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                                 recentPackages.removeAt(0)
                             }
                         }
-                        CyriRixDialogChecker.lastEditorInfo = cpsEditorInfo
+                        CyriRixDialogChecker.editorInfo = cpsEditorInfo
                         if (platformNames.contains(cpsEditorInfo.packageName)) {
                             val event = StatisticEvent(201473)
                             event.put(cpsEditorInfo.packageName, "package")
@@ -451,7 +451,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                         } else if (System.currentTimeMillis() - lastDialogShowTime > 1800000L) {
                             dialogHandler.sendEmptyMessageDelayed(MSG_SHOW_DIALOGS, 100L)
                         } else {
-                            // When throttled, queued LanguageGuideDialog tasks are discarded while
+                            // When throttled, queued LanguageSwitchDialog tasks are discarded while
                             // other tasks stay queued for a later check.
                             removePendingLanguageDialogs()
                             val event = StatisticEvent(201475)
@@ -486,16 +486,16 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
     val shownDialogTypes = ArrayList<Class<*>>()
 
     /**
-     * Only acts if a LanguageGuideDialog type is tracked as pending. Both the type and every
+     * Only acts if a LanguageSwitchDialog type is tracked as pending. Both the type and every
      * matching queued task are dropped.
      */
     fun removePendingLanguageDialogs() {
         val shown = shownDialogTypes
-        if (shown.contains(LanguageGuideDialog::class.java)) {
-            shown.remove(LanguageGuideDialog::class.java)
+        if (shown.contains(LanguageSwitchDialog::class.java)) {
+            shown.remove(LanguageSwitchDialog::class.java)
             val iterator = pendingDialogs.iterator()
             while (iterator.hasNext()) {
-                if (iterator.next() is LanguageGuideDialog) {
+                if (iterator.next() is LanguageSwitchDialog) {
                     iterator.remove()
                 }
             }
@@ -531,11 +531,15 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                         } else {
                             // On failure the task is requeued, and the show time is only recorded
                             // on success.
-                            if (showDialogSafely(next.buildDialog())) {
-                                PrefUtils.putLong(System.currentTimeMillis(), App.getInstance(), "key_keyboard_dialog_show_time")
-                            } else {
-                                shownDialogTypes.add(next.javaClass)
-                                pendingDialogs.add(next)
+                            // A task whose dialog builds to null has nothing to show and is dropped.
+                            val dialog = next.buildDialog()
+                            if (dialog != null) {
+                                if (showDialogSafely(dialog)) {
+                                    PrefUtils.putLong(System.currentTimeMillis(), App.getInstance(), "key_keyboard_dialog_show_time")
+                                } else {
+                                    shownDialogTypes.add(next.javaClass)
+                                    pendingDialogs.add(next)
+                                }
                             }
                         }
                         // Runs after every show attempt, whether it succeeded or not.
@@ -563,7 +567,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                             try {
                                 dismissCurrentDialog()
                                 currentDialog = localDialog
-                                localDialog.show()
+                                localDialog?.show()
                             } catch (e: Exception) {
                                 ErrorReporter.report("com/brirevel/kb/widget/keyboardialog/KeyboardDialogManager", "showDialogUnconditionally", e)
                                 e.toString()

@@ -50,9 +50,6 @@ class FloatingController : ThemeListener {
     @JvmField
     var initialBottomMargin = 0f
 
-    @JvmField
-    val listeners = mutableListOf<FloatingDragListener>()
-
     /**
      * Clamps to [0, parent.right - endMargin]. For example, with right 1080 and endMargin 200, a
      * value of 1500 becomes 880 and -30 becomes 0.

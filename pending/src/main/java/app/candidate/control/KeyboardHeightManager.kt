@@ -388,7 +388,7 @@ object KeyboardHeightManager {
             scaledOffset = (keyboardOffset * 0.6f).toInt()
             scaledBarHeight = (suggestionBarHeight * 0.6f).toInt()
             scaledHeightRatio = keyboardHeightRatio * 0.6f
-            controller.setEndMargin(marginStart)
+            controller.endMargin = marginStart
         } else if (modeResolved == 3) {
             val ratio = OneHandedManager.getModel().getRatio()
             scaledWidth = (keyboardWidth * ratio).toInt()
@@ -411,7 +411,7 @@ object KeyboardHeightManager {
         // Stays 1.0 when GlobalState is disabled or no theme is set.
         var ratio = 1.0f
         if (GlobalState.isEnabled()) {
-            val theme = ThemeManager.getInstance().getCurrentTheme()
+            val theme = ThemeManager.getInstance().currentTheme
             if (theme != null) {
                 ratio = theme.getFloatValue("key_text_size_ratio")
             }

@@ -12,7 +12,7 @@ import app.AppConfigHolder;
 import app.ConfigManager;
 
 import globals.AppGlobals;
-import base.EditorInfoHolder;
+import app.editor.EditorInfoHolder;
 
 import bridge.preff.kb.sticker.RedPointTimeManager;
 
@@ -241,7 +241,7 @@ public final class RedPointManager {
                 if (!GifRedPointConfig.redPointSwitch.booleanValue() || InputServiceHolder.instance.service == null) {
                     return false;
                 }
-                EditorInfo editorInfo = EditorInfoHolder.getCurrent();
+                EditorInfo editorInfo = EditorInfoHolder.getCurrentEditorInfo();
                 if (editorInfo == null || f_2.h(editorInfo)) {
                     return false;
                 }

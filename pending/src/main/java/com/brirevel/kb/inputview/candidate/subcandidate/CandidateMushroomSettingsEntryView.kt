@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.preference.k_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.App
@@ -109,7 +108,6 @@ open class CandidateMushroomSettingsEntryView(
 
         KeyboardModeState.isHandwriteLayout()
         FullScreenHandWriteManager.isFullHandWrite()
-        k_2.a(App.getInstance())
 
         // Defaults to false. The experiment value overrides it only when both the experiment and
         // the MMKV switch are on, and the preference is its fallback.
