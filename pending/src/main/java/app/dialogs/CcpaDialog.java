@@ -18,7 +18,7 @@ import com.brirevel.kb.common.statistic.EventLogger;
 
 import app.ApiConfig;
 import privacy.PrivacyLinkSpan;
-import ui.BaseDialogFragment;
+import app.ui.BaseDialogFragment;
 
 /**
  * Notice shown once through DialogManager. Priority 0 is the smallest value, so it is polled ahead

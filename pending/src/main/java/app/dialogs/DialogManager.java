@@ -3,20 +3,20 @@ package app.dialogs;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.android.inputmethod.latin.utils.g_2;
 import com.config.AppFlavorConfig;
 import com.brirevel.kb.popupwindow.update.UpdateInfoBean;
 import com.brirevel.kb.util.DebugConfig;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.PriorityQueue;
 
@@ -25,7 +25,6 @@ import report.ErrorReporter;
 import app.prefs.process.PrefUtils;
 import privacy.CcpaDialogData;
 import keys.PrefKeys;
-import task.SafeRunnable;
 import update.UpdateLogger;
 
 /**
@@ -41,7 +40,7 @@ public final class DialogManager {
      * Main looper, so the fragment transaction in handleMessage runs on the UI thread.
      */
     public final DialogHandler handler = new DialogHandler(this, Looper.getMainLooper());
-    public final SafeRunnable checkRunnable;
+    public final Runnable checkRunnable;
     public final PriorityQueue<ManagedDialog> dialogQueue = new PriorityQueue<>(10, new DialogPriorityComparator());
     /**
      * Classes currently in dialogQueue, used to keep a second CCPA or update dialog out. Kept in
@@ -49,16 +48,20 @@ public final class DialogManager {
      */
     public final ArrayList queuedTypes = new ArrayList();
 
-    public static final class DialogHandler extends g_2<DialogManager> {
+    public static final class DialogHandler extends Handler {
+        /** Held weakly, so a queued message does not keep the screen's manager alive. */
+        public final WeakReference<DialogManager> managerRef;
+
         public DialogHandler(DialogManager manager, Looper looper) {
-            super(manager, looper);
+            super(looper);
+            managerRef = new WeakReference<>(manager);
         }
 
         @Override
         public final void handleMessage(Message message) {
             DialogFragment lastDialog;
             super.handleMessage(message);
-            DialogManager manager = this.a.get();
+            DialogManager manager = managerRef.get();
             if (manager != null) {
                 int msgType = message.what;
                 // Shows the queued dialog with the lowest priority value
@@ -97,13 +100,12 @@ public final class DialogManager {
                                             try {
                                                 FragmentManager fragmentManager = manager.activity.getSupportFragmentManager();
                                                 if (fragmentManager != null) {
-                                                    // Container id 0 adds the fragment without placing
-                                                    // it in a view. commitInternal(true) allows state
-                                                    // loss, so committing after onSaveInstanceState does
-                                                    // not throw.
-                                                    BackStackRecord ft = new BackStackRecord(fragmentManager);
-                                                    ft.doAddOp(0, manager.currentDialog, tag, 1);
-                                                    ft.commitInternal(true);
+                                                    // The fragment is added without a container view.
+                                                    // State loss is allowed, so committing after
+                                                    // onSaveInstanceState does not throw.
+                                                    fragmentManager.beginTransaction()
+                                                            .add(manager.currentDialog, tag)
+                                                            .commitAllowingStateLoss();
                                                     // Reached only after the commit is issued.
                                                     d.onShown();
                                                 }
@@ -139,7 +141,7 @@ public final class DialogManager {
     public DialogManager() {
         // Queues dialogs from three sources (CCPA, app update, skin update), then schedules at
         // most one show.
-        checkRunnable = new SafeRunnable() {
+        checkRunnable = new Runnable() {
             @Override
             public final void run() {
                 boolean ping;
@@ -182,7 +184,7 @@ public final class DialogManager {
                 App app = App.getInstance();
                 String list = PrefUtils.getString(app, PrefKeys.PREF_NAME, "key_skin_update_list", "");
                 long lastShowTime = PrefUtils.getLong(0, App.getInstance(), "key_skin_update_list_show_time");
-                if (!androidx.navigation.c_2.e(lastShowTime)) {
+                if (!android.text.format.DateUtils.isToday(lastShowTime)) {
                     PrefUtils.putInt(App.getInstance(), 0, "key_skin_update_list_times_today");
                 }
                 int todayTimes = PrefUtils.getInt(0, App.getInstance(), PrefKeys.PREF_NAME, "key_skin_update_list_times_today");

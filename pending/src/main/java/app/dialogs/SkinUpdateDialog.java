@@ -18,7 +18,7 @@ import app.App;
 import report.ErrorReporter;
 import app.prefs.process.PrefUtils;
 import keys.PrefKeys;
-import ui.BaseDialogFragment;
+import app.ui.BaseDialogFragment;
 
 import org.json.JSONArray;
 import org.json.JSONException;

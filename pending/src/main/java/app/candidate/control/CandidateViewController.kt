@@ -491,7 +491,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                 // shown instead.
                 if (!compactMode) {
                     if ((ServiceLocator.getInstance().skinProvider as AppRouterHolder).isFoldScreen()) {
-                        this.createNumberKeyboard(FoldableDeviceUtil.foldRatio, true)
+                        this.createNumberKeyboard(FoldableDeviceUtil.foldThreshold.toDouble(), true)
                     } else {
                         // The top and bottom padding is 0.079 of the keyboard height, and only
                         // when the custom height applies. For example, an 800 px keyboard gets 63
@@ -691,7 +691,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             // 0.079 of the height. Other devices get no padding.
             var useCustomHeight = (ServiceLocator.getInstance().skinProvider as AppRouterHolder).isFoldScreen()
             if (useCustomHeight) {
-                density = FoldableDeviceUtil.foldRatio
+                density = FoldableDeviceUtil.foldThreshold.toDouble()
             } else {
                 useCustomHeight = (ServiceLocator.getInstance().skinProvider as AppRouterHolder).isLargeScreen() || KeyboardModeState.isKeyboardShown()
                 density = 0.079
