@@ -32,7 +32,7 @@ class PanelActionRunnable(private val obj: Any?, private val type: Int) : Runnab
             0 -> {
                 val adManager = obj as EditorInfo
                 val emojiBannerManager = EmojiBannerManager.getInstance()
-                InputViewSwitcher.instance.view
+                InputViewSwitcher.instance.inputView
                 if (emojiBannerManager.isEnabled) {
                     // The editor info is stored whenever the banner is enabled, even if it cannot
                     // be shown now.

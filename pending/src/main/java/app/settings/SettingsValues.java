@@ -9,8 +9,8 @@ import android.os.Vibrator;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 
-import com.android.inputmethod.latin.utils.f_2;
-import com.android.inputmethod.latin.utils.v_2;
+import com.android.inputmethod.latin.utils.InputTypeUtils;
+import com.android.inputmethod.latin.utils.PackageInfoLoader;
 import com.minenia.preff.liblog4c.Log4c;
 import com.brirevel.kb.LatinIME;
 import com.brirevel.kb.R;
@@ -93,13 +93,14 @@ public final class SettingsValues {
     public int orientation;
 
     public final int keypressVibrationDuration;
+    public final int keyLongpressTimeout;
     public final boolean vibrateOn;
 
     public final PackageInfoHolder packageInfoHolder;
 
     /**
      * Builds a snapshot of every setting from resources, SharedPreferences, PrefUtils and
-     * experiments. Besides reading, it rewrites some legacy preference keys, writes e_2.H and App
+     * experiments. Besides reading, it rewrites some legacy preference keys, writes App
      * startup state, and may start a v_2 task, so construction has side effects.
      */
     public SettingsValues(final Context context, final SharedPreferences prefs,
@@ -197,9 +198,9 @@ public final class SettingsValues {
                 EditorInfo mEditorInfo = instance.getCurrentInputEditorInfo();
                 if (mEditorInfo != null) {
                     String packageName = mEditorInfo.packageName;
-                    final boolean passwordInputType = f_2.n(mEditorInfo);
-                    // True only for the com.android.vending package when f_2.n returns true for
-                    // its editor; missing IME or editor leaves this false.
+                    final boolean passwordInputType = InputTypeUtils.isPasswordInputType(mEditorInfo.inputType);
+                    // True only for the com.android.vending package when its editor is a password
+                    // field; missing IME or editor leaves this false.
                     gpProfile = "com.android.vending".equals(packageName)
                             && (passwordInputType);
                 }
@@ -281,9 +282,7 @@ public final class SettingsValues {
         if (defaultKeypressDuration == -1) {
             defaultKeypressDuration = res.getInteger(R.integer.config_default_longpress_key_timeout);
         }
-        // The resolved long-press timeout is written to e_2.H instead of a field here, so every
-        // new SettingsValues overwrites it.
-        com.android.inputmethod.keyboard.e_2.H = defaultKeypressDuration;
+        keyLongpressTimeout = defaultKeypressDuration;
 
         // Vibration duration for vibrate api
         defaultKeypressDuration = prefs.getInt("pref_vibration_duration_settings", -1);
@@ -380,16 +379,16 @@ public final class SettingsValues {
         packageInfoHolder = new PackageInfoHolder();
         final String mPackageName = this.inputAttributes.packageName;
         PackageInfo mPackageInfo = null;
-        // A null package name skips the v_2.c lookup and goes straight to the v_2 task.
+        // A null package name skips the cache lookup and goes straight to the loader.
         if (mPackageName != null) {
-            mPackageInfo = v_2.c.get(mPackageName);
+            mPackageInfo = PackageInfoLoader.cache.get(mPackageName);
         }
         if (mPackageInfo != null) {
             packageInfoHolder.setPackageInfo(new PackageInfoWrapper(mPackageInfo));
         } else {
             // In this branch the constructor does not put a PackageInfo into the holder itself, so
             // the holder may still be empty when construction returns.
-            v_2 loader = new v_2(context, packageInfoHolder);
+            PackageInfoLoader loader = new PackageInfoLoader(context, packageInfoHolder);
             loader.execute(new String[]{mPackageName});
         }
 

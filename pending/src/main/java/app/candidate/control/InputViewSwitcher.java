@@ -4,14 +4,18 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import app.keyboard.Keyboard;
+import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.brirevel.kb.LatinIME;
 import com.brirevel.kb.inputview.KeyboardRegion;
 import com.brirevel.kb.inputview.candidate.CandidateContainer;
 import com.brirevel.kb.inputview.candidate.clipboard.ClipboardPopView;
+import com.brirevel.kb.inputview.convenient.ConvenientLayout;
 
+import java.lang.ref.Reference;
 import java.util.List;
 
 /**
@@ -38,6 +42,16 @@ public final class InputViewSwitcher {
     public View activeView;
     public CandidateViewController candidateView;
     public KeyboardRegion keyboardRegion;
+    /** The keyboard region again, for callers that only measure it. */
+    public View keyboardViewRegion;
+    public MainKeyboardView mainKeyboardView;
+    /** A layer over the whole input view where previews and popups are placed. */
+    public FrameLayout previewPlacer;
+    /** A view shown beside the keyboard (language list), if any. */
+    public Reference<View> sideViewRef;
+    /** A plugin's view shown in the suggestion region, if any. */
+    public View pluginView;
+    public Reference<View> convenientLayoutRef;
     public ClipboardPopView clipPopView;
     public Keyboard keyboard;
     public int currentMode = MODE_TYPING;
@@ -47,18 +61,28 @@ public final class InputViewSwitcher {
     public boolean symbolsShown;
     public List<String> inlineSuggestions;
 
-    /** Builds the input view: the candidate bar over the keyboard region. */
+    /**
+     * Builds the input view: the candidate bar over the keyboard region (which holds the keyboard
+     * view), with the preview layer on top of both.
+     */
     public View createInputView(LatinIME service) {
         ime = service;
         latinIme = service;
         themeContext = service;
-        LinearLayout root = new LinearLayout(service);
-        root.setOrientation(LinearLayout.VERTICAL);
+        FrameLayout root = new FrameLayout(service);
+        LinearLayout column = new LinearLayout(service);
+        column.setOrientation(LinearLayout.VERTICAL);
+        root.addView(column, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         CandidateContainer container = new CandidateContainer(service, null);
-        root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        column.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         candidateView = new CandidateViewController(service, container, service);
         keyboardRegion = new KeyboardRegion(service, null);
-        root.addView(keyboardRegion, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        keyboardViewRegion = keyboardRegion;
+        column.addView(keyboardRegion, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mainKeyboardView = new MainKeyboardView(service);
+        keyboardRegion.addView(mainKeyboardView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        previewPlacer = new FrameLayout(service);
+        root.addView(previewPlacer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         inputView = root;
         mainInputView = root;
         activeView = root;
@@ -182,12 +206,16 @@ public final class InputViewSwitcher {
 
     /** Left edge of the keyboard on screen (it moves in floating mode). */
     public int getLeftPosition() {
-        if (keyboardRegion == null) {
-            return 0;
-        }
+        return keyboardLocation()[0];
+    }
+
+    /** Where the keyboard region is on screen (0, 0 before it exists). */
+    private int[] keyboardLocation() {
         int[] location = new int[2];
-        keyboardRegion.getLocationOnScreen(location);
-        return location[0];
+        if (keyboardRegion != null) {
+            keyboardRegion.getLocationOnScreen(location);
+        }
+        return location;
     }
 
     /** Distance from the keyboard's bottom to the screen bottom. */
@@ -195,10 +223,72 @@ public final class InputViewSwitcher {
         if (keyboardRegion == null) {
             return 0;
         }
-        int[] location = new int[2];
-        keyboardRegion.getLocationOnScreen(location);
+        int[] location = keyboardLocation();
         int screenHeight = keyboardRegion.getResources().getDisplayMetrics().heightPixels;
         return Math.max(0, screenHeight - (location[1] + keyboardRegion.getHeight()));
+    }
+
+    public View getInputView() {
+        return inputView;
+    }
+
+    /** The view dialogs over the keyboard attach to. */
+    public View getThemedKeyboardView() {
+        return mainInputView;
+    }
+
+    public ConvenientLayout getConvenientLayout() {
+        return convenientLayoutRef == null ? null : (ConvenientLayout) convenientLayoutRef.get();
+    }
+
+    /** Top edge of the keyboard on screen. */
+    public int getKeyboardTop() {
+        return keyboardLocation()[1];
+    }
+
+    /** A panel (emoji, clipboard, ...) shows instead of the typing keyboard. */
+    public boolean isShowingPanel() {
+        return currentMode != MODE_TYPING;
+    }
+
+    /** Back to plain letters before a panel hands the keyboard back. */
+    public void resetState() {
+        shifted = false;
+        shiftLocked = false;
+        symbolsShown = false;
+    }
+
+    /** The keyboard height changed: lay the input view out again, and redraw it when asked. */
+    public void onKeyboardSizeChanged2(boolean redraw) {
+        requestInputLayout();
+        if (redraw) {
+            refreshMainInputView();
+        }
+    }
+
+    /**
+     * Shows view in parent at left/top; with replace, the parent's earlier previews go first (the
+     * preview layer shows one at a time).
+     */
+    public void placePreview(View view, ViewGroup parent, int left, int top, boolean replace) {
+        if (view == null || parent == null) {
+            return;
+        }
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        if (replace) {
+            parent.removeAllViews();
+        }
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        parent.addView(view, params != null ? params : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setTranslationX(left);
+        view.setTranslationY(top);
+    }
+
+    /** Shows a popup on the preview layer, y pixels from the top of the input view. */
+    public void showPreviewView(View view, int y) {
+        placePreview(view, previewPlacer, 0, y, true);
     }
 
     public void showInlineSuggestions(List<String> suggestions) {

@@ -84,6 +84,9 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         View view = InputViewSwitcher.instance.createInputView(this);
         view.addOnAttachStateChangeListener(new ImeAttachListener(InputViewSwitcher.instance));
         ImeHolder.instance.inputView = view;
+        // Key presses on the keyboard view go to the mediator, which turns them into text.
+        InputViewSwitcher.instance.mainKeyboardView.setKeyboardActionListener(controller);
+        ImeHolder.instance.keyboardView = InputViewSwitcher.instance.mainKeyboardView;
         return view;
     }
 

@@ -113,7 +113,7 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
             EventLogger.logEvent(200931, "SettingClick")
         } else {
             selectCategory(i)
-            if (InputViewSwitcher.instance.isInState(3)) {
+            if (InputViewSwitcher.instance.isModeActive(3)) {
                 EventLogger.logIntEvent(
                     6, i
                 )
@@ -333,7 +333,7 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
         viewPager.setVisibility(View.VISIBLE)
         // Style 256 turns off swiping unless the switcher is in state 18. Nothing here turns it
         // back on.
-        if (style == 256 && !InputViewSwitcher.instance.isInState(18)) {
+        if (style == 256 && !InputViewSwitcher.instance.isModeActive(18)) {
             viewPager.scrollEnabled = false
         }
         if (curPage == position) {

@@ -502,10 +502,10 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
         int idx = 17;
         // This acts only while input mode 17 is active: it switches to mode 0 and raises the
         // session flag.
-        if (manager.isInputMode(idx)) {
+        if (manager.isModeActive(idx)) {
             SessionFlags flags = SessionFlags.getInstance();
             flags.active = true;
-            manager.switchInputMode(0, true);
+            manager.applyMode(0, true);
             updateVisibility();
             searchManager.searchGif = false;
             showPreview(searchEditText.getText().toString());
@@ -946,7 +946,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
         // Outside mode 17 the preview starts empty with loading footer type 1. In mode 17 the
         // session flag is lowered and cached results load for the given text. Both paths then run
         // search().
-        if (!InputViewSwitcher.instance.isInputMode(17)) {
+        if (!InputViewSwitcher.instance.isModeActive(17)) {
             SessionFlags flags = SessionFlags.getInstance();
             flags.active = true;
             showPreview(suggestion);
@@ -980,7 +980,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
             int idx = 17;
             // In mode 17 the list is hidden and the field cannot take focus. Otherwise the list
             // shows and the field takes focus.
-            if (InputViewSwitcher.instance.isInputMode(idx)) {
+            if (InputViewSwitcher.instance.isModeActive(idx)) {
                 previewView.setVisibility(View.GONE);
                 if (bootstrap.contextHolder != null) {
                     LatinIME ime = InputViewSwitcher.instance.ime;
