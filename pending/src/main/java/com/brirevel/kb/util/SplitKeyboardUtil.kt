@@ -8,8 +8,7 @@ import com.brirevel.kb.LatinIME
 import floating.drag.CloudConfig
 import helper.ImeInputHelper
 import keyboard.floating.FloatingController
-import settings.ImeSettings
-import v2.ImeHolder
+import ime.ImeHolder
 import kotlin.jvm.JvmStatic
 
 object SplitKeyboardUtil {
@@ -48,11 +47,11 @@ object SplitKeyboardUtil {
             return
         }
 
-        val origin = ImeSettings.splitState.isActive()
+        val origin = isSplitKeyboardAvailable
         method()
-        val after = ImeSettings.splitState.isActive()
+        val after = isSplitKeyboardAvailable
         // Restart only when method() flipped the split state and the input service exists.
-        if (ImeHolder.inputService != null && origin != after) {
+        if (ImeHolder.instance.ime != null && origin != after) {
             val inputHelper = (ConfigManager.INSTANCE.config as ImeInputHelper)
             val ime: LatinIME? = InputViewSwitcher.ime
             ime?.restartInputView()

@@ -51,7 +51,6 @@ import com.brirevel.kb.widget.ScrollbarControlRecyclerView;
 import app.ConfigManager;
 import app.KeyboardLayoutUtils;
 import report.ErrorReporter;
-import device.DeviceHelper;
 import app.dialog.KeyboardDialogManager;
 import app.dictionary.Sentinels;
 import app.util.DensityUtil;
@@ -59,17 +58,15 @@ import app.util.DeviceUtil;
 import app.util.ViewUtil;
 import app.emoji.scene.EmojiScene;
 import emoji.history.EmojiViewProvider;
-import feature.ThemeSupport;
-import floating.FloatingState;
-import graphics.SuggestionItemDecoration;
+import theme.ThemeSupport;
+import app.widget.SuggestionItemDecoration;
 import tint.TintedDrawable;
 import helper.ImeInputHelper;
 import helper.TranslateHelper;
-import host.ImeHolder;
+import ime.ImeHolder;
 import hover.HoverHelper;
 import app.input.GlobalState;
 import app.input.ImeViewController;
-import app.inputlogic.InputController;
 import app.inputlogic.InputLogic;
 import keyboard.KeyboardLayout;
 import app.keyboard.KeyboardListener;
@@ -91,7 +88,6 @@ import ads.crash.ResourceUtil;
 import app.feedback.FeedbackSoundManager;
 import app.feedback.SuggestedWords;
 import app.feedback.WordComposer;
-import text.UnicodeUtils;
 import app.theme.ThemeConfig;
 import app.theme.ThemeListener;
 import app.theme.ThemeManager;
@@ -99,8 +95,8 @@ import app.theme.ThemeManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainSuggestionScrollView extends LinearLayout implements ThemeListener, OnClickListener, MainScrollListener,
-        OnHoverListener {
+public class MainSuggestionScrollView extends LinearLayout implements ThemeListener, View.OnClickListener, MainScrollListener,
+        View.OnHoverListener {
 
     /**
      * Static, so batching applies to every instance. Together with batchFlag it switches the bar
@@ -126,7 +122,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
     public ColorStateList textColor;
     public int selectedIndex = -1;
     public int previousIndex = -1;
-    public InputController inputLogic;
+    public InputLogic inputLogic;
     public float fontScale;
     public SuggestedWords suggestions;
     public boolean batchFlag;
@@ -155,14 +151,14 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
     public ObjectAnimator collapseAnimator;
 
     /**
-     * Gif search needs the feature flag, no emoji search, network, split support and theme support
+     * Gif search needs the feature flag, no emoji search, network, no split layout and theme support
      * all at once.
      */
     public static boolean isGifEnabled() {
         return SearchFeature.enabled
                 && !InputViewSwitcher.instance.canShowEmojiSearch()
                 && HttpClient.isNetworkAvailable()
-                && FloatingState.isSplitSupported()
+                && !((ImeInputHelper) ConfigManager.INSTANCE.config).isSplitLayout()
                 && ThemeSupport.isSupported();
     }
 
@@ -182,7 +178,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
         }
     }
 
-    public void setInputLogic(InputController inputLogic) {
+    public void setInputLogic(InputLogic inputLogic) {
         this.inputLogic = inputLogic;
     }
 
@@ -240,7 +236,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
         this.suggestions = suggestions;
 
         // Empty input hides the more button, closes an open popup and clears the bar.
-        if (suggestions.isEmpty()) {
+        if (suggestions.hasNoWords()) {
             if (moreButton != null) {
                 moreButton.setVisibility(GONE);
             }
@@ -289,9 +285,9 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
 
             // Button rules run in order and later ones override: floating or no gif hides gif,
             // split layout shows emoji and hides gif, CN hides both.
-            if (!this.suggestions.isEmpty()) {
+            if (!this.suggestions.hasNoWords()) {
                 boolean isBlock = isGifEnabled();
-                if (FloatingState.getInstance().isFloating) {
+                if (KeyboardModeState.isFloatingMode()) {
                     gifButton.setVisibility(View.GONE);
                 } else {
                     if (isBlock) {
@@ -333,9 +329,10 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                 }
             }
 
-            WordComposer wordComposer = DeviceHelper.instance.composerHolder.getComposer();
+            InputLogic runningLogic = ImeInputHelper.getInstance() == null ? null : ImeInputHelper.getInstance().inputLogic();
+            WordComposer wordComposer = runningLogic == null ? null : runningLogic.getComposingState();
             if (wordComposer != null) {
-                wordComposer.typedWord.toString();
+                wordComposer.composedText.toString();
                 batchFlag = wordComposer.batchMode;
             }
 
@@ -349,7 +346,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                 if (batchFlag && currentWord != null && currentWord.equals(this.suggestions.getSuggestedWordInfo(0).word)) {
                     if (this.suggestions != null && this.suggestions.suggestedWordInfoList != null && this.suggestions.suggestedWordInfoList.size() >= 2) {
                         SuggestedWords.SuggestedWordInfo second = this.suggestions.getSuggestedWordInfo(1);
-                        if (UnicodeUtils.countCodePoints(second.word) > 0 && this.suggestions.suggestedWordInfoList.size() >= 3) {
+                        if (!TextUtils.isEmpty(second.word) && this.suggestions.suggestedWordInfoList.size() >= 3) {
                             SuggestedWords.SuggestedWordInfo third = this.suggestions.getSuggestedWordInfo(2);
 
                             // Swaps slots 1 and 2, only when the second word has at least one code
@@ -361,7 +358,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
 
                         // Slot 2 takes sortedSuggestions[3]. This needs suggestions to be enabled,
                         // a non-empty word in slot 2 and more than three sorted suggestions.
-                        if (ImeHolder.isSuggestionEnabled() && this.suggestions.suggestedWordInfoList.size() >= 3 && UnicodeUtils.countCodePoints(this.suggestions.getSuggestedWordInfo(2).word) > 0 && this.suggestions.sortedSuggestions.size() > 3) {
+                        if (ImeHolder.isSuggestionEnabled() && this.suggestions.suggestedWordInfoList.size() >= 3 && !TextUtils.isEmpty(this.suggestions.getSuggestedWordInfo(2).word) && this.suggestions.sortedSuggestions.size() > 3) {
                             SuggestedWords.SuggestedWordInfo forth = this.suggestions.sortedSuggestions.get(3);
                             this.suggestions.setSuggestedWordInfo(forth, 2);
                         }
@@ -424,7 +421,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
 
             // An open popup is refilled with the new list and told how many items the bar shows.
             if (isPopupAttached()) {
-                popupView.showSuggestions(this.suggestions, adapter.getItemCount());
+                popupView.setSuggestionsFrom(this.suggestions, adapter.getItemCount());
             }
         }
 
@@ -549,7 +546,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             if (view.suggestions != null) {
                 String composing = null;
                 if (view.inputLogic != null) {
-                    composing = ((InputLogic) view.inputLogic).commitAndGetTail(view.currentWord);
+                    composing = view.inputLogic.commitAndGetTail(view.currentWord);
                     if (composing != null) {
                         composing = composing.trim();
                     }
@@ -650,7 +647,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
         } else {
             SuggestionListCNView popup = this.popupView;
             if (popup != null) {
-                popup.dismiss();
+                popup.dismissPopup();
             }
         }
 
@@ -682,19 +679,19 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             ImeHolder imeHolder = ImeHolder.instance;
             // Another view registered as the suggestion view is cleared so only one bar holds
             // suggestions.
-            MainSuggestionScrollView old = imeHolder.suggestionView;
+            MainSuggestionScrollView old = imeHolder.scrollSuggestionView;
             if (old != null && old != this) {
                 old.setSuggestions(SuggestedWords.EMPTY);
             }
 
             // An open or expanded popup is closed before the word is delivered.
-            if (isPopupShowing() || ShareUtils.candidatesExpanded) {
+            if (isPopupShowing() || ShareUtils.sEnabled) {
                 showPopup();
             }
             ImeViewController imeViewController = imeHolder.imeViewController;
             if (imeViewController != null) {
                 EditorInfo editorInfo = ImeViewController.getCurrentEditorInfo();
-                isEmailInput = com.android.inputmethod.latin.utils.f_2.f(editorInfo != null ? editorInfo.inputType : 0);
+                isEmailInput = com.android.inputmethod.latin.utils.InputTypeUtils.isEmailInputType(editorInfo != null ? editorInfo.inputType : 0);
             }
 
             // CN with a position tag and isEmailInput false takes the word from the engine, not
@@ -703,7 +700,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                 if (imeViewController != null && ImeViewController.getKeyboardView() != null && ImeViewController.getKeyboardView().suggestedWordInfoList.size() > 0) {
                     suggestedWordInfo.word = ImeViewController.getKeyboardView().getWordAt(0);
                     if (this.listener != null) {
-                        this.listener.onSuggestionClicked(suggestedWordInfo);
+                        this.listener.pickSuggestionManually(suggestedWordInfo);
                     }
                 } else {
                     String r = CNMgr.getWord((Integer) position);
@@ -735,21 +732,16 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                             event.put(position, "index");
                             event.send();
                         }
-                        this.listener.onSuggestionClicked(suggestedWordInfo);
+                        this.listener.pickSuggestionManually(suggestedWordInfo);
                     }
                 }
             } else if (this.listener != null) {
-                this.listener.onSuggestionClicked(suggestedWordInfo);
+                this.listener.pickSuggestionManually(suggestedWordInfo);
             }
 
             // Removes the handwrite popup list added by resetPopupLayout when a word is chosen.
-            if (PopupState.getInstance().shown) {
-                View topView = imeHolder.topView;
-                if (topView != null) {
-                    imeHolder.keyboardContainer.removeView(topView);
-                    imeHolder.keyboardContainer.requestLayout();
-                    PopupState.getInstance().shown = false;
-                }
+            if (imeHolder.topView != null) {
+                imeHolder.clearSuggestions();
             }
         }
 
@@ -782,7 +774,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
 
         PopupState.closePopups();
 
-        if (isPopupShowing() || ShareUtils.candidatesExpanded) {
+        if (isPopupShowing() || ShareUtils.sEnabled) {
             refreshCandidates();
             return;
         }
@@ -815,7 +807,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                 SuggestedWords tempSuggestion = new SuggestedWords(words, null, true,
                         false, false, 6, -1);
 
-                popupView.showSuggestions(tempSuggestion, 0);
+                popupView.setSuggestionsFrom(tempSuggestion, 0);
                 resetPopupLayout();
                 ensureExpandAnimator();
                 expandAnimator.start();
@@ -829,7 +821,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                 List<SuggestedWords.SuggestedWordInfo> subList = suggestions.suggestedWordInfoList.subList(0, numWord);
                 adapter.items = subList;
                 adapter.notifyDataSetChanged();
-                popupView.showSuggestions(suggestions, adapter.getItemCount());
+                popupView.setSuggestionsFrom(suggestions, adapter.getItemCount());
                 resetPopupLayout();
                 ensureExpandAnimator();
                 expandAnimator.start();
@@ -850,7 +842,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
      * A background color of 0 is treated as unset and gives a transparent bar.
      */
     @Override
-    public final void applyTheme(ThemeConfig theme) {
+    public final void onThemeChanged(ThemeConfig theme) {
         if (null != theme) {
             final int color = theme.getColor("candidate", "miui_suggestion_background_color");
             if (0 != color) {
@@ -968,7 +960,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
     public final int computeCandidateCount(int left) {
         int width = KeyboardHeightManager.getKeyboardWidth(getContext());
 
-        if (isGifEnabled() && !FloatingState.getInstance().isFloating && !((ImeInputHelper) ConfigManager.INSTANCE.config).isSplitLayout()) {
+        if (isGifEnabled() && !KeyboardModeState.isFloatingMode() && !((ImeInputHelper) ConfigManager.INSTANCE.config).isSplitLayout()) {
             width -= gifButtonWidth;
         }
 
@@ -999,7 +991,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             width -= DensityUtil.dpToPx(getContext(), 40f);
         }
 
-        if (FloatingState.getInstance().isFloating) {
+        if (KeyboardModeState.isFloatingMode()) {
             width -= getResources().getDimensionPixelSize(R.dimen.convenient_layout_button_width);
         }
 
@@ -1099,12 +1091,12 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                 ImeHolder imeHolder = ImeHolder.instance;
                 imeHolder.topView = recyclerView;
                 ViewUtil.removeFromParent(recyclerView);
-                imeHolder.keyboardContainer.addView(recyclerView);
-                ShareUtils.candidatesExpanded = true;
+                InputViewSwitcher.instance.keyboardRegion.addView(recyclerView);
+                ShareUtils.sEnabled = true;
             }
         } else {
             SuggestionListCNView popup = this.popupView;
-            popup.recyclerView.scrollToPosition(0);
+            popup.suggestionList.scrollToPosition(0);
 
             // Other layouts use a popup as wide as the keyboard plus ButtonSize width and as tall
             // as the height offset, shown below the bar height.
@@ -1302,7 +1294,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                 if (batchFlag) {
                     try {
                         int width = KeyboardHeightManager.getKeyboardWidth(getContext());
-                        if (isGifEnabled() && !FloatingState.getInstance().isFloating && !((ImeInputHelper) ConfigManager.INSTANCE.config).isSplitLayout()) {
+                        if (isGifEnabled() && !KeyboardModeState.isFloatingMode() && !((ImeInputHelper) ConfigManager.INSTANCE.config).isSplitLayout()) {
                             width -= gifButtonWidth;
                         }
 
@@ -1310,7 +1302,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                             width -= emojiButtonWidth;
                         }
 
-                        if (!FloatingState.getInstance().isFloating) {
+                        if (!KeyboardModeState.isFloatingMode()) {
                             CandidateViewController candidateView = InputViewSwitcher.instance.candidateView;
                             if (candidateView != null && candidateView.emojiSearchMode) {
                                 width -= getResources().getDimensionPixelSize(R.dimen.convenient_layout_button_width);
@@ -1452,7 +1444,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
         if (FlipDeviceUtil.isFlippableScreen()) {
             gifButton.setVisibility(View.GONE);
         } else {
-            if (FloatingState.getInstance().isFloating) {
+            if (KeyboardModeState.isFloatingMode()) {
                 gifButton.setVisibility(View.GONE);
             } else if (HttpClient.isNetworkAvailable()) {
                 gifButton.setVisibility(View.VISIBLE);
