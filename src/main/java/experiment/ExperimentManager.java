@@ -75,6 +75,18 @@ public final class ExperimentManager {
         putBoolean(key, value);
     }
 
+    public static int getInt(String key, int defValue) {
+        SharedPreferences sp = store();
+        return sp == null ? defValue : sp.getInt(key, defValue);
+    }
+
+    public static void putInt(String key, int value) {
+        SharedPreferences sp = store();
+        if (sp != null) {
+            sp.edit().putInt(key, value).apply();
+        }
+    }
+
     public static String getString(String key) {
         SharedPreferences sp = store();
         return sp == null ? null : sp.getString(key, null);

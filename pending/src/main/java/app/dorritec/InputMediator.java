@@ -21,6 +21,8 @@ public final class InputMediator implements KeyboardActionListener {
 
     public final LatinIME ime;
     public final InputLogic inputLogic;
+    /** The same logic, under the name the panels use. */
+    public final InputLogic inputController;
     public final InputViewSwitcher viewSwitcher;
     public final KeyboardActionListener actionListener = this;
     public final Handler handler = new Handler(Looper.getMainLooper(), msg -> {
@@ -34,6 +36,7 @@ public final class InputMediator implements KeyboardActionListener {
     public InputMediator(LatinIME ime, InputLogic inputLogic, InputViewSwitcher viewSwitcher) {
         this.ime = ime;
         this.inputLogic = inputLogic;
+        this.inputController = inputLogic;
         this.viewSwitcher = viewSwitcher;
     }
 

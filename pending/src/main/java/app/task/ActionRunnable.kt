@@ -2,6 +2,7 @@ package app.task
 
 import android.content.Context
 import android.util.Base64
+import android.util.TypedValue
 import android.view.View
 import androidx.lifecycle.x_2
 import androidx.profileinstaller.ProfileInstaller
@@ -19,8 +20,8 @@ class ActionRunnable(val target: Any?, val kind: Int) : Runnable {
     public override fun run() {
         when (this.kind) {
             0 -> {
-                // Runnable::run as the executor runs the installer work on the calling thread.
-                ProfileInstaller.b(target as Context, Runnable::run, ProfileInstaller.a, false)
+                // Writes the app profile on the calling thread (this runnable runs on a worker).
+                ProfileInstaller.writeProfile(target as Context)
                 return
             }
             1 -> {
@@ -28,7 +29,7 @@ class ActionRunnable(val target: Any?, val kind: Int) : Runnable {
                 return
             }
             2 -> {
-                (target as RoundImageView).setRound(HandWriteView2.applyDimension(1, 8).toInt())
+                (target as RoundImageView).setRound(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, target.resources.displayMetrics).toInt())
                 return
             }
             3 -> {

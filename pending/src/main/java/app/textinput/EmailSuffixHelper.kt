@@ -3,7 +3,7 @@ package app.textinput
 import android.text.TextUtils
 import app.candidate.control.InputViewSwitcher
 import app.feedback.TextCommitter
-import com.android.inputmethod.latin.utils.f_2
+import com.android.inputmethod.latin.utils.InputTypeUtils
 import com.brirevel.kb.LatinIME
 import com.brirevel.kb.util.CandidateViewUtils
 import com.brirevel.kb.util.DebugConfig
@@ -99,7 +99,7 @@ object EmailSuffixHelper {
     @JvmStatic
     fun isInputAllowed() : Boolean {
         val ei = InputViewSwitcher.instance.ime?.currentInputEditorInfo
-        return (ei!= null && (!f_2.k(ei) && !f_2.d(ei.inputType)))
+        return (ei!= null && (!InputTypeUtils.isSensitiveEditor(ei) && !InputTypeUtils.isNumberInputType(ei.inputType)))
     }
 
     var pendingShow = Runnable {

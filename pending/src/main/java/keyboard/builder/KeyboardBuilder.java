@@ -45,7 +45,7 @@ import keyboard.layout.NullRow;
 import keyboard.layout.XmlRow;
 import router.AppRouterHolder;
 import rowinsert.EmojiRowManager;
-import rowinsert.KeyboardEventListener;
+import keyboard.listener.KeyboardEventListener;
 import keyboard.rows.XmlRowInserter;
 import service.ServiceLocator;
 import theme.Theme;
@@ -769,7 +769,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                             if (this.emojiRowManager == null) {
                                 this.emojiRowManager = new EmojiRowManager(this);
                             }
-                            emojiRowInserter.callback = this.emojiRowManager.callback;
+                            emojiRowInserter.listener = this.emojiRowManager.callback;
                             this.emojiRowManager.inserters.add(emojiRowInserter);
                         }
                     } else {

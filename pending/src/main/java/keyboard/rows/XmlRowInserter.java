@@ -55,11 +55,11 @@ public final class XmlRowInserter implements KeyboardEventListener, KeyboardRowS
                 // Adds every Row element of the XML resource to the keyboard being built
                 while (xml.getEventType() != XmlPullParser.END_DOCUMENT) {
                     if (xml.next() == XmlPullParser.START_TAG && "Row".equals(xml.getName())) {
-                        KeyRow row = builder.createRow(xml);
+                        KeyRow row = builder.parseRowAttributes(xml);
                         // Marks the row as coming from this inserter before it is added.
                         row.rowSource = this;
-                        builder.addRow(row);
-                        builder.parseRowKeys(xml, row, false);
+                        builder.startRow(row);
+                        builder.parseRow(xml, row, false);
                     }
                 }
             } catch (XmlPullParserException e) {

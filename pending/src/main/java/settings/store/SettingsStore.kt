@@ -1,10 +1,8 @@
 package settings.store
 
-import com.brirevel.kb.util.DebugConfig
 import experiment.ExperimentGroups
 import experiment.ExperimentManager
 import storage.MMKVCallbackHolder
-import theme.ThemeSupport
 
 abstract class SettingsStore {
 
@@ -21,14 +19,13 @@ abstract class SettingsStore {
     }
 
     fun putBoolean(key: String, value: Boolean) {
-        // Booleans go through ExperimentManager, while ints go straight to MMKV.
+        // Booleans and ints both go to the experiment store.
         if (ExperimentManager.isActive() && ExperimentGroups.isEnabled(getStoreName())) ExperimentManager.putBoolean(key, value)
     }
 
     fun getInt(key: String, defaultValue: Int): Int {
         val value = if (ExperimentManager.isActive() && ExperimentGroups.isEnabled(getStoreName())) {
-            if (DebugConfig.DEBUG) MMKVCallbackHolder._MMKV.getInt(key, defaultValue)
-            MMKVCallbackHolder._MMKV.getInt(key, defaultValue)
+            ExperimentManager.getInt(key, defaultValue)
         } else defaultValue
         return value
     }
@@ -38,11 +35,11 @@ abstract class SettingsStore {
      */
     fun putInt(value: Int, key: String) {
         if (ExperimentManager.isActive() && ExperimentGroups.isEnabled(getStoreName())) {
-            MMKVCallbackHolder._MMKV.putInt(key, value)
+            ExperimentManager.putInt(key, value)
             // Keys in the watched set notify their listeners after a write
             val watchedKeys = MMKVCallbackHolder.watchedKeys
-            if (watchedKeys != null && watchedKeys.contains(key)) {
-                ThemeSupport.notifyKeyChanged(MMKVCallbackHolder.callback, key)
+            if (watchedKeys.contains(key)) {
+                MMKVCallbackHolder.notifyKeyChanged(key)
             }
         }
     }

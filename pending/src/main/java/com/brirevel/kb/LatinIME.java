@@ -57,6 +57,8 @@ public class LatinIME extends InputMethodService implements ClientInfo {
     /** Inline suggestions offered for the current text (e-mail endings); shown by the candidate bar. */
     public final ArrayList<String> inlineSuggestions = new ArrayList<>();
     public String inlineSuggestionPrefix;
+    /** The suggestion that will be committed by itself (the first one, when auto-commit is on). */
+    public String currentAutoCommitWord;
 
     @Override
     public void onCreate() {
@@ -160,7 +162,18 @@ public class LatinIME extends InputMethodService implements ClientInfo {
             inlineSuggestions.addAll(suggestions);
         }
         inlineSuggestionPrefix = prefix;
+        currentAutoCommitWord = autoCommit && !inlineSuggestions.isEmpty() ? inlineSuggestions.get(0) : null;
         InputViewSwitcher.instance.showInlineSuggestions(inlineSuggestions);
+    }
+
+    /** The typing logic, under the name the panels use. */
+    public InputLogic getInputController() {
+        return inputLogic;
+    }
+
+    /** The word being composed ("" when none). */
+    public String getComposingWord() {
+        return inputLogic == null ? "" : inputLogic.wordComposer.composedText.toString();
     }
 
     public void setExternalInput(ExternalInputType type) {

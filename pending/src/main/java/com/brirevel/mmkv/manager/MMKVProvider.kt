@@ -7,9 +7,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.text.TextUtils
 
-import com.google.firebase.crashlytics.internal.common.o_2
-import mmkv.MMKVCallbackHolder
-import observer.KeyObserverRegistry
+import storage.MMKVCallbackHolder
 
 /**
  * Serves as a change signal. update runs the callback registered for a key, query and getType
@@ -77,14 +75,9 @@ class MMKVProvider : ContentProvider() {
                 // An empty file name or "key" value skips the callback.
                 if (!TextUtils.isEmpty(sharedPreferenceName) && !TextUtils.isEmpty(keyValue)) {
                     // Run the callback registered for the changed key, if any
-                    val listener = MMKVCallbackHolder.listener
-                    if (listener != null) {
-                        // The callback is looked up by the "key" entry of values. It runs
-                        // synchronously inside update, and a listener of another type throws
-                        // ClassCastException.
-                        val runnable = ((listener as o_2).a as KeyObserverRegistry).keyCallbacks[keyValue] as Runnable?
-                        runnable?.run()
-                    }
+                    // The callback is looked up by the "key" entry of values. It runs
+                    // synchronously inside update.
+                    MMKVCallbackHolder.notifyKeyChanged(keyValue)
                 }
             }
 
