@@ -7,7 +7,7 @@ import app.candidate.control.InputViewSwitcher;
 import app.dialog.KeyboardDialogManager;
 import app.prefs.process.MainProcessPrefs;
 import app.prefs.process.PrefUtils;
-import app.util.WorkExecutor;
+import app.util.TaskExecutor;
 import config.AppConfig2;
 import com.brirevel.kb.LatinIME;
 import com.brirevel.kb.util.AppStateUtils2;
@@ -52,14 +52,14 @@ public final class IdleInputViewHandler implements MessageQueue.IdleHandler {
             boolean sceneNotAllowed = dialogManager.isSceneNotAllowed();
             InputMethodService inputMethodService = dialogManager.inputMethodService;
             if ( sceneNotAllowed ) {
-                if ( com.android.inputmethod.latin.utils.f_2.k( inputMethodService.getCurrentInputEditorInfo() ) && !dialogManager.scheduled && AppStateUtils2.hasConfirmedDataCollection() ) {
+                if ( com.android.inputmethod.latin.utils.InputTypeUtils.isSensitiveEditor( inputMethodService.getCurrentInputEditorInfo() ) && !dialogManager.scheduled && AppStateUtils2.hasConfirmedDataCollection() ) {
                     // 系统切换语言
                     boolean sysLocaleChanged = KeyboardDialogManager.hasSystemLocaleChanged( false );
                     if ( sysLocaleChanged ) {
                         AppConfig2.refresh();//数据更新
                         LatinIME latinIme = InputViewSwitcher.instance.latinIme;
                         if ( latinIme != null ) {
-                            latinIme.inputViewController.refresh();
+                            latinIme.refresh();
                         }
                     }
                 }
@@ -76,7 +76,7 @@ public final class IdleInputViewHandler implements MessageQueue.IdleHandler {
                     if ( AppStateUtils2.hasConfirmedDataCollection() ) {
                         // 可以弹窗的场景，执行弹窗请求检查任务
                         dialogManager.scheduled = true;
-                        WorkExecutor.execute( dialogManager.checkRunnable, true );
+                        TaskExecutor.execute( dialogManager.checkRunnable, true );
                     }
                 }
             }

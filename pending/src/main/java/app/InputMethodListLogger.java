@@ -5,7 +5,7 @@ import android.os.MessageQueue;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
-import app.util.WorkExecutor;
+import app.util.TaskExecutor;
 import com.brirevel.kb.common.statistic.StatisticHelper;
 import com.brirevel.kb.util.InputMethodListCache;
 
@@ -24,7 +24,7 @@ public final class InputMethodListLogger implements MessageQueue.IdleHandler {
     @Override
     public final boolean queueIdle() {
         // The package manager lookups run on a worker, not the idle main thread.
-        WorkExecutor.execute( new Runnable() {
+        TaskExecutor.execute( new Runnable() {
             @Override
             public final void run() {
                 InputMethodManager imm = ( InputMethodManager ) context.getSystemService( Context.INPUT_METHOD_SERVICE );

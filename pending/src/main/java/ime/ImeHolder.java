@@ -22,6 +22,9 @@ public final class ImeHolder {
     public ImeViewController viewController;
     public View inputView;
     public View keyboardView;
+    /** The panels beside the keyboard in one-handed mode (left and right of it). */
+    public View leftView;
+    public View rightView;
     /** The candidate bar's suggestion views, published by CandidateViewController when it makes them. */
     public View mainSuggestionView;
     public View secondarySuggestionView;

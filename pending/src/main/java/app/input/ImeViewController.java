@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
 import app.ConfigManager;
-import app.clipboard.SuggestionState;
+import app.inputlogic.InputLogic;
 import app.candidate.control.InputViewSwitcher;
 import app.candidate.control.KeyboardHeightManager;
 import app.candidate.control.KeyboardModeState;
@@ -23,8 +23,6 @@ import com.brirevel.kb.util.LayoutUtils;
 import javax.annotation.Nullable;
 
 import helper.ImeInputHelper;
-
-import q4.DeviceHelper;
 
 import u2.LoaderConfig;
 
@@ -43,7 +41,7 @@ public final class ImeViewController {
     }
 
     /**
-     * Walks the switcher, IME, mediator and suggestion state in turn, and returns null as soon as
+     * Walks the switcher, IME and its input logic in turn (the current suggestions), and returns null as soon as
      * any of them is missing.
      */
     @Nullable
@@ -56,20 +54,16 @@ public final class ImeViewController {
         LatinIME ime = switcher.ime;
         if (ime == null) return null;
 
-        InputMediator mediator = ime.controller;
-        if (mediator == null) return null;
+        InputLogic inputLogic = ime.inputLogic;
+        if (inputLogic == null) return null;
 
-        SuggestionState state = mediator.suggestionState;
-        if (state == null) return null;
-
-        return state.keyboardView;
+        return inputLogic.suggestedWords;
     }
 
-    /**
-     * No null checks here, so inputState and its connection must already exist.
-     */
+    /** The editor the keyboard service types into; null without a running service. */
     public static EditorInfo getCurrentEditorInfo() {
-        return DeviceHelper.inputState.connection.getEditorInfo();
+        LatinIME ime = InputViewSwitcher.instance.ime;
+        return ime == null ? null : ime.getCurrentInputEditorInfo();
     }
 
     public static String getCurrentSubtypeId() {
@@ -108,7 +102,7 @@ public final class ImeViewController {
             } else {
                 float scale = KeyboardModeState.getKeyboardScale();
                 // Pivot on the right edge in RTL layouts, on the left edge otherwise
-                if (LayoutUtils.isRtl()) {
+                if (LayoutUtils.isRtlLayout()) {
                     ViewGroup.LayoutParams layoutParams = viewSwitcher.activeView.getLayoutParams();
                     int width;
                     // MATCH_PARENT (-1) and WRAP_CONTENT (-2) are not positive, so those fall back

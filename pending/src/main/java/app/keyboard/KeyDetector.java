@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import app.AppConfigHolder;
 import app.candidate.control.InputViewSwitcher;
 import report.ErrorReporter;
-import app.device.DeviceHelper;
 import app.dictionary.DictionaryEngine;
 import app.feedback.WordComposer;
 import app.inputlogic.InputLogic;
@@ -132,7 +131,7 @@ public class KeyDetector {
                         // let the engine pick a corrected key from the composing text
                         Key correctedKey = null;
                         if (nearestKey2.getCode() > -1) {
-                            InputLogic inputLogic = DeviceHelper.instance.inputLogic;
+                            InputLogic inputLogic = switcher.ime != null ? switcher.ime.inputLogic : null;
                             WordComposer composingState = inputLogic != null ? inputLogic.getComposingState() : null;
                             if (composingState != null) {
                                 String string = composingState.composedText.toString();

@@ -20,7 +20,7 @@ public final class OneHandedModeCallback implements EnvironmentState.LayoutChang
      */
     @Override
     public final void onPadStateChanged(boolean isPad) {
-        OneHandedState mOneHand = OneHandedManager.state;
+        OneHandedState mOneHand = OneHandedManager.listener;
         // 单手键盘已打开，且符合当前键盘模式或折叠屏状态，且不是pad模式时关闭单手键盘
         if (PrefUtils.getBoolean(GlobalState.appContext,
                 "key_one_handed_keyboard_is_opened", false)

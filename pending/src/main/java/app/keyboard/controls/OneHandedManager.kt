@@ -38,7 +38,7 @@ object OneHandedManager {
     /**
      * 全局状态已启用且单手模式已打开
      */
-    fun isActive() = GlobalState.isEnabled && opened
+    fun isActive() = GlobalState.isEnabled() && opened
 
 
     /**
@@ -49,7 +49,7 @@ object OneHandedManager {
         val density = GlobalState.appContext.resources.displayMetrics.density
         model.density = density
         model.screenWidth = DensityUtil.getRealWidth()
-        TaskExecutor.execute(SaveOneHandedStatusTask(Gson().toJson(model)))
+        TaskExecutor.submit(SaveOneHandedStatusTask(Gson().toJson(model)))
     }
 
     /**
@@ -79,6 +79,9 @@ object OneHandedManager {
                     listener?.onOpened()
                 } else {
                     listener?.onClosed()
+                }
+                for (observer in observers) {
+                    observer.onOneHandedChanged(OneHandedManager.opened)
                 }
             }
 
