@@ -29,7 +29,6 @@ import app.App
 import app.AppConfigHolder
 import app.SwitchConfigs
 import app.toolbar.CandidateConfigManager
-import convenient.ConvenientState
 import emoji.history.EmojiViewProvider
 import keyboard.floating.FloatingController
 import app.candidate.control.KeyboardModeState
@@ -40,8 +39,8 @@ import app.theme.ThemeConfig
 import app.util.ColorStateUtil
 import app.util.DensityUtil
 
-import ui.AppHolder
-import ui.LayoutItemListener
+import widget.LayoutItemClickListener
+import widget.LayoutItemLongClickListener
 import tint.TintedDrawable
 
 /**
@@ -58,8 +57,8 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
     var tipsBackgroundTint: ColorStateList? = null
     var deleteIconTint: ColorStateList? = null
     var deleteIconDrawable: TintedDrawable? = null
-    var itemClickListener: LayoutItemListener? = null
-    var itemLongClickListener: AppHolder? = null
+    var itemClickListener: LayoutItemClickListener? = null
+    var itemLongClickListener: LayoutItemLongClickListener? = null
     val tipsShownKey = "key_has_show_clip_board_tips"
     var clipList: ArrayList<ClipManager.ClipData>? = ArrayList()
     val inflater: LayoutInflater
@@ -128,7 +127,7 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
             // The add-new-clip row shows in portrait, or when an unfolded foldable is not in
             // compact mode. Either way it stays hidden on a flip large screen or while the
             // floating keyboard is draggable.
-            addNewClipLayout.visibility = if ((!DensityUtil.isLandscape(context) || FoldableDeviceUtil.isFoldableUnfolded() && !KeyboardModeState.isCompactMode()) && !FlipDeviceUtil.isFlipLargeScreen() && !FloatingController.instance.isDraggable) View.VISIBLE else View.GONE
+            addNewClipLayout.visibility = if ((!DensityUtil.isLandscape(context) || FoldableDeviceUtil.isFoldableUnfolded() && !KeyboardModeState.isCompactMode()) && !FlipDeviceUtil.isFlipLargeScreen() && !FloatingController.instance.isDraggable()) View.VISIBLE else View.GONE
             // The tips card shows only for the first TipsHolder ever created. The flag is written
             // at once, so any holder created later finds it set and hides the card.
             val hasShown = PrefUtils.getBoolean(context, tipsShownKey, false)
@@ -164,6 +163,14 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
     init {
         inflater = LayoutInflater.from(context)
         emojiScene = EmojiViewProvider.instance.getScene(context)!!
+    }
+
+    fun setLayoutItemClickListener(listener: LayoutItemClickListener?) {
+        itemClickListener = listener
+    }
+
+    fun setLayoutItemLongClickListener(listener: LayoutItemLongClickListener?) {
+        itemLongClickListener = listener
     }
 
     override fun getItemCount(): Int {
@@ -248,7 +255,7 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
                 val wrapDrawable = TintedDrawable(unWrapDrawable, deleteIconTint)
                 deleteBtn.setImageDrawable(wrapDrawable)
             }
-            deleteBtn.setOnClickListener(DialogClickListener(0, this, holder))
+            deleteBtn.setOnClickListener { itemLongClickListener?.showDeleteDialog(holder) }
             // Pinned clips use the lock icon and unpinned clips the plain thumbtack, each with a
             // MIUI variant.
             val pinImageId = if (clipData.pinned) if (miuiStyle) R.drawable.preff_miui_icon_pined else R.drawable.thumbtack_lock else if (miuiStyle) R.drawable.preff_miui_icon_unpin else R.drawable.thumbtack
@@ -318,16 +325,16 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
             holder.tipsDeleteIcon .setPaddingRelative(0, tmpPadding, tmpPadding, 0)
             if (textColor != 0) {
                 holder.addNewClipText .setTextColor(textColor)
-                holder.tipsLayout.findViewById<TextView>(R.id.clip_board_tips_title).setTextColor(textColor)
-                holder.tipsLayout.findViewById<TextView>(R.id.clip_board_tips_content).setTextColor(textColor)
+                holder.tipsLayout.findViewById<TextView>(R.id.clip_board_tips_title)!!.setTextColor(textColor)
+                holder.tipsLayout.findViewById<TextView>(R.id.clip_board_tips_content)!!.setTextColor(textColor)
             }
             // These are applied after textColor, so tipsTextColor wins for these three texts when
             // both are set.
             if (tipsTextColor != 0) {
                 holder.addNewClipText .setTextColor(tipsTextColor)
-                holder.tipsLayout.findViewById<TextView>(R.id.clip_board_tips_title).setTextColor(
+                holder.tipsLayout.findViewById<TextView>(R.id.clip_board_tips_title)!!.setTextColor(
                         tipsTextColor)
-                holder.tipsLayout.findViewById<TextView>(R.id.clip_board_tips_content).setTextColor(
+                holder.tipsLayout.findViewById<TextView>(R.id.clip_board_tips_content)!!.setTextColor(
                         tipsTextColor)
             }
             if (backgroundColor != 0) {
@@ -360,7 +367,7 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
             val item_one = res.getString(R.string.clip_board_tips_content1)
             val item_two = res.getString(R.string.clip_board_tips_content2)
             // The tip text is built here as two numbered lines from the string resources.
-            holder.tipsLayout.findViewById<TextView>(R.id.clip_board_tips_content).text = "1. $item_one\n2. $item_two"
+            holder.tipsLayout.findViewById<TextView>(R.id.clip_board_tips_content)!!.text = "1. $item_one\n2. $item_two"
         } else if (holder is SwitchHolder) {
             if (textColor != 0) {
                 holder.switchText .setTextColor(textColor)
@@ -373,7 +380,7 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
             miuiSwitch.visibility = View.VISIBLE
             // With the custom toolbar switch on, the switch reflects clipboard visibility in the
             // candidate bar; otherwise it reflects the convenient state flag.
-            val checkValue = if (SwitchConfigs.getBooleanValue("key_custom_toolbar_switch", false)) CandidateConfigManager.isClipboardVisible else ConvenientState.isConvenientDirty
+            val checkValue = if (SwitchConfigs.getBooleanValue("key_custom_toolbar_switch", false)) CandidateConfigManager.isClipboardVisible else ClipboardVisibility.shouldShowClipboard()
             miuiSwitch.setChecked(checkValue)
             // The ripple hint keeps being enabled until this key reads true; this adapter only
             // reads it.
@@ -384,7 +391,7 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
                 rippleLayout.setAnimEnabled(true)
             }
             miuiSwitch.setIsClipPath(true)
-            miuiSwitch.setOnCheckedChangeListener(SwitchCheckedListener())
+            miuiSwitch.setOnCheckedChangeListener(SwitchCheckedListener)
             val theme = themeConfig
             if (theme != null) {
                 if (miuiStyle) {
@@ -412,6 +419,13 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
                     }
                 }
             }
+        }
+    }
+
+    /** The header switch shows or hides the clipboard in the convenient panel. */
+    object SwitchCheckedListener : android.widget.CompoundButton.OnCheckedChangeListener {
+        override fun onCheckedChanged(button: android.widget.CompoundButton, isChecked: Boolean) {
+            PrefUtils.putBoolean(App.getInstance(), "key_should_show_convenient_clipboard", isChecked)
         }
     }
 
