@@ -6,24 +6,22 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import app.util.DensityUtil;
-import base.HandlerFactory;
 import app.util.TaskExecutor;
 import clean.CleanManager;
 import app.file.clean.FileCleaner;
-import cloud.CloudInputConfig;
 import dispatch.GifDispatcher;
 import app.net.HttpClient;
 import app.net.HttpClient.DownloadListener;
 import app.net.HttpClient.SkinDownloadRequest;
 import app.net.HttpClient.SubtypeListener;
 import globals.AppGlobals;
-import ime.IInputCallbackForEmotion;
+import appcontext.AppContextHolder;
+import com.brirevel.kb.util.UiHandlerHolder;
+import image.loader.ImageLoader;
 import app.input.InputBootstrap;
 import media.ByteCompressor;
 import page.PageContext;
 import report.ErrorReporter;
-import router.AppRouterHolder;
-import service.ServiceLocator;
 import settings.GifSettings;
 import app.share.theme.ShareResultListener;
 
@@ -68,7 +66,7 @@ public final class GifSendManager {
     public GifSendManager(PageContext host, DownloadListener viewListener, ShareResultListener callback, boolean showInPanel) {
         this.host = host;
         this.viewListener = viewListener;
-        handler = HandlerFactory.getMainHandler();
+        handler = UiHandlerHolder.getUiHandler();
         source = HttpClient.getSource(AppGlobals.context);
         this.showInPanel = showInPanel;
         this.callback = callback;
@@ -96,8 +94,7 @@ public final class GifSendManager {
             if (sendStarted) {
                 return;
             }
-            CloudInputConfig provider = ServiceLocator.getInstance().skinProvider;
-            String filePath = ((AppRouterHolder) provider).getCachedPath(gifEntry.previewUrl);
+            String filePath = ImageLoader.getInstance(AppGlobals.context).getCachedPath(gifEntry.previewUrl);
             // Without a cached preview nothing is sent; only a background preview download starts.
             if (TextUtils.isEmpty(filePath)) {
                 //未下载到
@@ -137,9 +134,9 @@ public final class GifSendManager {
         // targets without a package name or older LINE versions get the gif url as text
         boolean modifyGif = false;
 
-        IInputCallbackForEmotion delegate = InputBootstrap.instance.delegate;
+        AppContextHolder delegate = InputBootstrap.instance.delegate;
         if (delegate != null) {
-            String packageName = IInputCallbackForEmotion.getEditorInfo().packageName;
+            String packageName = AppContextHolder.getCurrentEditorInfo().packageName;
             // Editors without a package name get the send url as plain text.
             if (TextUtils.isEmpty(packageName)) {
                 modifyGif = true;
@@ -161,13 +158,13 @@ public final class GifSendManager {
         }
 
         if (modifyGif) {
-            IInputCallbackForEmotion.getInputHandler().send(gifEntry.sendUrl, 0, true);
+            host.commitText(gifEntry.sendUrl, false, false);
             return;
         }
 
         // A file already on disk is sent at once, with the mp4 url for mp4 entries.
         String localPath = GifDispatcher.getLocalPath(gifEntry);
-        if (!TextUtils.isEmpty(localPath) && com.google.android.gms.internal.measurement.a_2.d(localPath)) {
+        if (!TextUtils.isEmpty(localPath) && app.util.FileUtils.exists(localPath)) {
             GifDispatcher.send(GifDispatcher.getLocalPath(gifEntry), GifDispatcher.isMp4(gifEntry) ? gifEntry.mp4Url : gifEntry.sendUrl, host, sendCallback);
             EventLogger.logIntEvent(200140, GifDispatcher.isMp4(gifEntry) ? 2 : 1);
             return;
@@ -176,8 +173,7 @@ public final class GifSendManager {
         // When the send url equals the preview url, the cached preview file is the gif itself. A
         // null cached path falls through to the download.
         if (TextUtils.equals(GifDispatcher.isMp4(gifEntry) ? gifEntry.mp4Url : gifEntry.sendUrl, gifEntry.previewUrl)) {
-            CloudInputConfig provider = ServiceLocator.getInstance().skinProvider;
-            String preview = ((AppRouterHolder) provider).getCachedPath(gifEntry.previewUrl);
+            String preview = ImageLoader.getInstance(AppGlobals.context).getCachedPath(gifEntry.previewUrl);
             if (preview != null) {
                 GifDispatcher.send(preview, gifEntry.sendUrl, host, sendCallback);
                 EventLogger.logIntEvent(200140, 1);
@@ -241,7 +237,7 @@ public final class GifSendManager {
 
         @Override
         public void onLinkReady(String content) {
-            IInputCallbackForEmotion delegate = InputBootstrap.instance.delegate;
+            AppContextHolder delegate = InputBootstrap.instance.delegate;
             // Forwarded only while an input delegate is attached.
             if (delegate != null) {
                 if (callback != null) {
