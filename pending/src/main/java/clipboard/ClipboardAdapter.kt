@@ -39,8 +39,8 @@ import app.theme.ThemeConfig
 import app.util.ColorStateUtil
 import app.util.DensityUtil
 
-import widget.LayoutItemClickListener
 import widget.LayoutItemLongClickListener
+import ui.LayoutItemListener
 import tint.TintedDrawable
 
 /**
@@ -57,7 +57,7 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
     var tipsBackgroundTint: ColorStateList? = null
     var deleteIconTint: ColorStateList? = null
     var deleteIconDrawable: TintedDrawable? = null
-    var itemClickListener: LayoutItemClickListener? = null
+    var itemClickListener: LayoutItemListener? = null
     var itemLongClickListener: LayoutItemLongClickListener? = null
     val tipsShownKey = "key_has_show_clip_board_tips"
     var clipList: ArrayList<ClipManager.ClipData>? = ArrayList()
@@ -97,6 +97,10 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
         init {
             pinIcon.setOnClickListener(this)
             itemView.setOnClickListener(this)
+            itemView.setOnLongClickListener {
+                itemLongClickListener?.showDeleteDialog(this)
+                itemLongClickListener != null
+            }
         }
 
         override fun onClick(v: View) {
@@ -163,14 +167,6 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
     init {
         inflater = LayoutInflater.from(context)
         emojiScene = EmojiViewProvider.instance.getScene(context)!!
-    }
-
-    fun setLayoutItemClickListener(listener: LayoutItemClickListener?) {
-        itemClickListener = listener
-    }
-
-    fun setLayoutItemLongClickListener(listener: LayoutItemLongClickListener?) {
-        itemLongClickListener = listener
     }
 
     override fun getItemCount(): Int {
