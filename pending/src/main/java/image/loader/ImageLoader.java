@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -21,7 +22,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import cache.CacheEntry;
 import cache.CacheManager;
 import cache.CacheStore;
-import common.DiskCache;
 import common.Logger;
 
 /**
@@ -129,20 +129,15 @@ public final class ImageLoader {
     private static Bitmap getSmallBitmap(Bitmap originalBitmap) {
         Bitmap bitmap = null;
 
-        DiskCache.init(null);
-        DiskCache diskCache = DiskCache.Holder.INSTANCE;
         int size;
         // getAllocationByteCount exists from API 19 and getByteCount from API 12. Older levels
         // multiply row bytes by the height.
-        if (diskCache.getSdkInt() >= 19) {
+        if (Build.VERSION.SDK_INT >= 19) {
             size = originalBitmap.getAllocationByteCount();
+        } else if (Build.VERSION.SDK_INT >= 12) {
+            size = originalBitmap.getByteCount();
         } else {
-            DiskCache.init(null);
-            if (diskCache.getSdkInt() >= 12) {
-                size = originalBitmap.getByteCount();
-            } else {
-                size = originalBitmap.getRowBytes() * originalBitmap.getHeight();
-            }
+            size = originalBitmap.getRowBytes() * originalBitmap.getHeight();
         }
 
         int maxSize = 1140;
@@ -304,10 +299,7 @@ public final class ImageLoader {
 
     // --- Static constants ---
 
-    public static final ImageCallback<Object> emptyCallback = new BaseCallback() {
-        @Override
-        public final void onFailure(String cacheKey, String imageUrl, View view, int triggerFilterId) {}
-
+    public static final ImageCallback<Object> emptyCallback = new DefaultCallback() {
         @Override
         public final void onSuccess(String cacheKey, String imageUrl, View view, Object result) {
             File cachedFile = (File) result;
