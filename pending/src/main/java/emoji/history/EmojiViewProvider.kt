@@ -426,7 +426,7 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
                             catAdapter.notifyItemChanged(posOffset2)
                         }
                         catAdapter.updateSelection(posOffset2)
-                        switcher.refreshView()
+                        switcher.refreshMainInputView()
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.EditorInfo
-import com.android.inputmethod.latin.utils.f_2
+import com.android.inputmethod.latin.utils.InputTypeUtils
 import com.brirevel.kb.common.statistic.EventLogger
 import globals.AppGlobals
 import app.dialog.EmojiRowTipDialog
@@ -126,16 +126,12 @@ class EmojiBannerManager {
             // Only keyboard modes 0 and 3 can show the banner.
             val isTextMode = keyboardMode == 0 || keyboardMode == 3
 
-            // Every check must pass: a package name, a text mode, none of the f_2 checks, and bit
+            // Every check must pass: a package name, a text mode, a plain text editor, and bit
             // 0x80000 clear in inputType. Any failure falls through to hideBanner().
             if (
                 !TextUtils.isEmpty(packageName) &&
                 isTextMode &&
-                !f_2.b(ei) &&
-                !f_2.k(ei) &&
-                !f_2.n(ei) &&
-                !f_2.p(ei.inputType) &&
-                !f_2.d(ei.inputType) &&
+                InputTypeUtils.isNormalInput(ei) &&
                 (ei.inputType and 0x80000) == 0
             ) {
                 // The banner is only shown in whitelisted apps

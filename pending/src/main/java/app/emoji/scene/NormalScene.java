@@ -1,5 +1,6 @@
 package app.emoji.scene;
 
+import app.KeyboardLayoutUtils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -17,7 +18,6 @@ import emoji.history.ClickTracker;
 import emoji.history.MessengerEmojiPage;
 import emoji.tt.TtEmojiPage;
 import globals.AppGlobals;
-import service.ServiceLocator;
 import emoji.EmojiUpdateBanner;
 
 import java.io.IOException;
@@ -121,7 +121,7 @@ public final class NormalScene extends AbstractFilterScene {
     @Override
     public List<RedPointItem> getCategories(Context context) {
         List<RedPointItem> items = new ArrayList<>();
-        boolean isNullBar = ServiceLocator.getInstance().prefs.isFloatLayout0Selected();
+        boolean isNullBar = KeyboardLayoutUtils.isFloatingShown();
         TypedArray categoryIcons;
         categoryIcons = isNullBar ? context.getResources().obtainTypedArray(R.array.white_black_normal_emoji_categories) : context.getResources().obtainTypedArray(R.array.normal_emoji_categories);
         int count = categoryIcons.length();

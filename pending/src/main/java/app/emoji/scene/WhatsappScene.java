@@ -1,5 +1,6 @@
 package app.emoji.scene;
 
+import app.KeyboardLayoutUtils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -15,7 +16,6 @@ import app.util.FileUtils;
 import report.ErrorReporter;
 import emoji.history.MessengerEmojiPage;
 import globals.AppGlobals;
-import service.ServiceLocator;
 import emoji.EmojiUpdateBanner;
 
 import java.io.IOException;
@@ -100,7 +100,7 @@ public final class WhatsappScene extends AbstractFilterScene {
     @Override
     public List<RedPointItem> getCategories(Context context) {
         List<RedPointItem> items = new ArrayList<>();
-        boolean isNullBar = ServiceLocator.getInstance().prefs.isFloatLayout0Selected();
+        boolean isNullBar = KeyboardLayoutUtils.isFloatingShown();
         TypedArray categoryIcons = isNullBar ? context.getResources().obtainTypedArray(R.array.white_black_normal_emoji_categories) : context.getResources().obtainTypedArray(R.array.normal_emoji_categories);
         TypedArray accessibilityCategoriesTitle = AppGlobals.context.getResources().obtainTypedArray(R.array.accessibility_categories_title);
         // One tab per icon, regardless of how many categories emojiData holds.
