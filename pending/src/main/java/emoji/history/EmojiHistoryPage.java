@@ -34,12 +34,11 @@ import app.candidate.control.InputViewSwitcher;
 import app.candidate.control.KeyboardModeState;
 import app.convenient.ItemListPage;
 import globals.AppGlobals;
-import image.ImageLoader;
+import image.loader.ImageLoader;
 import keys.PrefKeys;
 import app.prefs.process.MainProcessPrefs;
 import app.prefs.process.PrefUtils;
 import adapter.EmojiPageAdapterWrapper;
-import request.ImageRequest2;
 import app.emoji.scene.EmojiScene;
 import service.ServiceLocator;
 import sessionlog.SessionLogHelper;
@@ -180,11 +179,7 @@ public final class EmojiHistoryPage extends ItemListPage<String> implements Type
                         bannerImage = bannerLayout.findViewById(R.id.banner_image);
                         bannerCloseButton = bannerLayout.findViewById(R.id.banner_close);
 
-                        ImageRequest2 imageRequest = ImageLoader.instance
-                                .with(context)
-                                .load(bannerData.getBannerImg());
-                        imageRequest.placeholder = 1;
-                        imageRequest.into(bannerImage);
+                        ImageLoader.getInstance(context).display(bannerImage, bannerData.getBannerImg());
 
                         bannerImage.setOnClickListener(new SugClickListener(this, 1));
                         bannerCloseButton.setOnClickListener(new BannerCloseListener(this, context));
