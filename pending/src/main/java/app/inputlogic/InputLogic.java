@@ -26,6 +26,8 @@ public final class InputLogic {
     public EditorInfo editorInfo;
     public int selectionStart = -1;
     public int selectionEnd = -1;
+    /** Whether the strip may show suggestions for the composing word; editors over the keyboard turn it off. */
+    public boolean shouldShowSuggestions = true;
 
     public InputLogic(LatinIME ime) {
         this.ime = ime;

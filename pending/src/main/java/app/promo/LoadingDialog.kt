@@ -62,7 +62,7 @@ class LoadingDialog {
         }
         if (dialog == null) {
             val view = View.inflate(activity, R.layout.load_ad, null)
-            view.findViewById<View>(R.id.btn_close).setOnClickListener(PanelToggleClickListener(this, 1))
+            view.findViewById<View>(R.id.btn_close)?.setOnClickListener(PanelToggleClickListener(this, 1))
             // Goes from 360 to 0 degrees in 1000 ms, one counter-clockwise turn per second,
             // repeated forever.
             ObjectAnimator.ofFloat(view.findViewById<ImageView>(R.id.img), "rotation", 360f, 0f).apply {

@@ -327,10 +327,10 @@ public final class MinovikMessengerProxy implements MessageSender {
                     pluginView.setVisibility(View.GONE);
                 }
                 inputViewSwitcher.pluginView = null;
-                inputViewSwitcher.ime.refreshView();
+                inputViewSwitcher.ime.refresh();
             }
         } else if ("minovik_order_close_keyboard".equals(msgOrder)) {
-            InputViewSwitcher.instance.ime.closeKeyboard();
+            InputViewSwitcher.instance.ime.requestHideSelf(0);
         } else if ("minovik_order_get_search_pannel_switch".equals(msgOrder)) {
             result = MinovikUtils.isOrderShowing();
         } else if ("minovik_order_get_product".equals(msgOrder)) {

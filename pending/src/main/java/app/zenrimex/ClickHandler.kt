@@ -21,9 +21,9 @@ class ClickHandler(private val obj: Any, private val type: Int) : View.OnClickLi
         when (this.type) {
             0 -> {
                 val halfZenriMex2 = obj as HalfZenriMex2
-                // An expanded panel is passed to showPanel(false); a collapsed one is animated
+                // A collapsed panel is opened with showPanel(false); an open one is collapsed
                 // with animatePanel(false).
-                if (halfZenriMex2.expanded) {
+                if (halfZenriMex2.isHalfSugHide) {
                     halfZenriMex2.showPanel(false)
                 } else {
                     halfZenriMex2.animatePanel(false)

@@ -19,7 +19,7 @@ class DeferredTaskRunnable(
                 val panel = target as HalfZenriMex
                 val lastModelId = GpSugUtils.lastSugModelId
                 val listLazy = panel.suggestionList
-                val recyclerView = listLazy.getValue() as ExposureRecyclerView
+                val recyclerView = listLazy.value as ExposureRecyclerView
                 val seenItems = panel.seenItems
                 val function = ShowSugItemRef(RecommendManager)
                 // The returned tracker becomes the panel's suggestionCallback, which the toggle

@@ -16,7 +16,7 @@ class PanelEndListener(
         if (!panel.wasShownRecently) {
             // 面板收回动画结束，重置状态
             panel.setExpanded(false)
-            panel.panelContainer?.translationY = 0F
+            panel.panelContainer.value?.translationY = 0F
         }
         // Flipped after every run, so the next run goes the other way.
         panel.wasShownRecently = !panel.wasShownRecently

@@ -10,7 +10,7 @@ class PanelSlideListener(private val panel: HalfZenriMex2) : ValueAnimator.Anima
         val slideOffset = animation.animatedValue as Float
         // An offset of 1 turns the toggle by 180 degrees; 0.5 gives 90.
         val slideOffset2 = slideOffset * 180
-        panel.getToggleButton()?.rotation = slideOffset2
-        panel.getTitleBar()?.translationY = slideOffset * (panel.getPanelHeight() - HalfZenriMex2.getCollapsedHeight())
+        panel.mHalfSugCloseButton.value?.rotation = slideOffset2
+        panel.mHalfSugHeaderLayout.value?.translationY = slideOffset * (panel.mHalfZenriMexHeight - HalfZenriMex2.HALF_SUG_PANEL_LESS_HEIGHT)
     }
 }

@@ -12,7 +12,7 @@ class PanelStartListener(
     override fun onAnimationStart(animation: Animator) {
         if (panel.wasShownRecently) {
             // 从最小化状态开始展开动画
-            panel.panelContainer?.translationY = (panel.panelHeight - HalfZenriMex.PEEK_HEIGHT).toFloat()
+            panel.panelContainer.value?.translationY = (panel.panelHeight - HalfZenriMex.PEEK_HEIGHT).toFloat()
             panel.setExpanded(true)
         }
     }

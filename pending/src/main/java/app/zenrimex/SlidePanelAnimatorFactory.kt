@@ -11,7 +11,7 @@ class SlidePanelAnimatorFactory(
     
     /**
      * Each call builds a fresh 0→1 animator over 400 ms; start and end listeners toggle
-     * panel.hidden.
+     * panel.isHalfSugHide.
      */
     override fun invoke(): ValueAnimator {
         return ValueAnimator.ofFloat(0f, 1f).apply {

@@ -13,12 +13,12 @@ class SlidePanelEndListener(
     
     override fun onAnimationEnd(animation: Animator) {
         // Only after a run that began not hidden: shrink height and clear the title bar offset.
-        if (!panel.hidden) {
+        if (!panel.isHalfSugHide) {
             panel.updateHeight(false)
-            panel.titleBar?.translationY = 0F
+            panel.mHalfSugHeaderLayout.value?.translationY = 0F
         }
         // Flips after every run, so runs alternate.
-        panel.hidden = !panel.hidden
+        panel.isHalfSugHide = !panel.isHalfSugHide
     }
     
     override fun onAnimationCancel(animation: Animator) {}

@@ -10,9 +10,9 @@ class SlidePanelStartListener(
 ) : Animator.AnimatorListener {
     
     override fun onAnimationStart(animation: Animator) {
-        if (panel.hidden) {
+        if (panel.isHalfSugHide) {
             // While hidden, offset the title bar before growing; e.g. 600 - 200 = 400.
-            panel.titleBar?.translationY = (panel.panelHeight - HalfZenriMex2.collapsedHeight).toFloat()
+            panel.mHalfSugHeaderLayout.value?.translationY = panel.mHalfZenriMexHeight - HalfZenriMex2.HALF_SUG_PANEL_LESS_HEIGHT
             panel.updateHeight(true)
         }
     }

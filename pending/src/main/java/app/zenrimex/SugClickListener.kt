@@ -40,19 +40,19 @@ class SugClickListener(
                 val bannerData = banner.bannerData
                 // The stat and the jump happen only when a jump URL exists. The banner is closed
                 // in every case.
-                if (bannerData != null && bannerData.getJumpUrl() != null) {
+                if (bannerData != null && bannerData.jumpUrl != null) {
                     val statEvent = StatisticEvent(201491)
                     val dataString = bannerData.toString()
                     statEvent.put(dataString, "content")
                     val appContext = AppGlobals.appContext
-                    statEvent.put(CountryDetector.getCountry2(appContext), "country")
+                    statEvent.put(CountryDetector.getCountry(appContext), "country")
                     val app = App.getInstance()
                     statEvent.put(app.channel, "channel")
-                    val jumpUrl = bannerData.getJumpUrl()
+                    val jumpUrl = bannerData.jumpUrl
                     val urlString = jumpUrl ?: ""
                     statEvent.put(urlString, "jump_url")
                     statEvent.send()
-                    val uri = Uri.parse(bannerData.getJumpUrl())
+                    val uri = Uri.parse(bannerData.jumpUrl)
                     val builder = uri.buildUpon()
                     // Adds from=emoji_history_banner to whatever query the jump URL already
                     // carries.

@@ -10,7 +10,6 @@ import com.brirevel.kb.LatinIME;
 import com.brirevel.kb.inputview.convenient.gif.ClipPopCallback;
 import com.brirevel.kb.util.DebugConfig;
 
-import app.inputlogic.InputController;
 import app.inputlogic.InputLogic;
 
 import widget.ImeBaseEditText;
@@ -96,8 +95,8 @@ public class MinovikSearchEditText extends ImeBaseEditText implements View.OnFoc
 				if (inputLogic != null) {
 					// selection moved backwards: update whether suggestions are shown
 					if (lastSelectionStart > selStart && lastSelectionEnd > selEnd) {
-						InputController inputController = (InputController) inputLogic;
-						if (inputController.getComposingState().isComposing()) {
+						InputLogic inputController = inputLogic;
+						if (inputController.getComposingState().hasComposingText()) {
 							inputController.shouldShowSuggestions = false;
 						} else {
 							inputController.shouldShowSuggestions = true;
