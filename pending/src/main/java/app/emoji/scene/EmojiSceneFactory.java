@@ -189,7 +189,7 @@ public final class EmojiSceneFactory {
         String downloadedPackagelist = PrefUtils.getString(context, PrefKeys.PREF_FILE, "key_emoji_download_apk", "");
         if (downloadedPackagelist.contains(name)) {
             String apkPath = ZipRaldeTix.getZipFilePath(name);
-            result = com.google.android.gms.internal.measurement.a_2.d(apkPath);
+            result = app.util.FileUtils.exists(apkPath);
             if (!result) {
                 downloadedPackagelist = downloadedPackagelist.replace(name, "");
                 PrefUtils.putString(AppGlobals.context, "key_emoji_download_apk", downloadedPackagelist);

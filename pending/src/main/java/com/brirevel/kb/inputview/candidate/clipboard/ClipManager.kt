@@ -32,12 +32,12 @@ class ClipManager {
     // Notifies the listener when the oldest normal clip is dropped to make room for a new one
     private val callback = object {
         fun onClipRemoved() {
-            listener?.onOverflow()
+            listener?.refreshList()
         }
     }
 
     var pendingTask: PendingClipTask? = null
-    var listener: ClipDataListener? = null
+    var listener: IClipDataListener? = null
 
     /**
      * Restores both lists from preferences. If a key's stored text is empty, its list is left as
@@ -133,15 +133,15 @@ class ClipManager {
             val allClipSize =
                 if (clipStore.allClipList.size != 100) clipStore.getAllClips().size else 100
             val event = StatisticEvent(201260)
-            event.addValue(clipStore.getNormalClipCount(), "normalClipSize")
-            event.addValue(allClipSize, "totalSize")
-            event.report()
+            event.put(clipStore.getNormalClipCount(), "normalClipSize")
+            event.put(allClipSize, "totalSize")
+            event.send()
             // The write to storage runs on the executor, so the in-memory list is already updated
             // when this returns.
             TaskExecutor.execute(CallableTask(ClipFlushCallable(clipStore), 10))
         }
         clip?.let {
-            listener?.onClipAdded(it)
+            listener?.onClipInserted(it)
             return true
         }
         return false
@@ -153,10 +153,10 @@ class ClipManager {
         val allClipSize =
             if (clipStore.allClipList.size != 100) clipStore.getAllClips().size else 100
         val event = StatisticEvent(201283)
-        event.addValue(clipStore.getNormalClipCount(), "normalClipSize")
-        event.addValue(allClipSize, "totalSize")
-        event.addValue(FlipDeviceUtil.isFlipLargeScreen(), "isFlip")
-        event.report()
+        event.put(clipStore.getNormalClipCount(), "normalClipSize")
+        event.put(allClipSize, "totalSize")
+        event.put(FlipDeviceUtil.isFlipLargeScreen(), "isFlip")
+        event.send()
     }
 
     fun deletePinnedClip(clipData: ClipData) {
@@ -164,23 +164,23 @@ class ClipManager {
         val allClipSize =
             if (clipStore.allClipList.size != 100) clipStore.getAllClips().size else 100
         val event = StatisticEvent(201282)
-        event.addValue(clipStore.getNormalClipCount(), "normalClipSize")
-        event.addValue(allClipSize, "totalSize")
-        event.addValue(FlipDeviceUtil.isFlipLargeScreen(), "isFlip")
-        event.report()
+        event.put(clipStore.getNormalClipCount(), "normalClipSize")
+        event.put(allClipSize, "totalSize")
+        event.put(FlipDeviceUtil.isFlipLargeScreen(), "isFlip")
+        event.send()
     }
 
     fun saveClipData() {
         TaskExecutor.execute(CallableTask(ClipFlushCallable(clipStore), 10))
     }
 
-    fun getPinnedCount(): Int = clipStore.pinnedClips!!.size
+    val pinnedCount: Int get() = clipStore.pinnedClips!!.size
 
-    fun isPinnedFull(): Boolean = clipStore.pinnedClips!!.size >= 50
+    val isPinnedFull: Boolean get() = clipStore.pinnedClips!!.size >= 50
 
     fun notifyListChanged() {
         val list = clipStore.getAllClips()
-        listener?.onClipListChanged(list)
+        listener?.onClipListLoaded(list)
     }
 
     class ClipData(val content: String, @ClipType type: Int) {
