@@ -7,6 +7,11 @@ import app.candidate.control.InputViewSwitcher;
 import app.inputlogic.InputLogic;
 import com.brirevel.kb.LatinIME;
 
+import android.content.IntentFilter;
+
+import app.util.TaskExecutor;
+import promo.mushroom.RegionChangedReceiver;
+
 /**
  * Sits between the keyboard views and the text logic: key events from the views, the toolbar
  * and the candidate bar arrive here and are handed to InputLogic; shift and layout changes are
@@ -35,6 +40,13 @@ public final class InputMediator implements KeyboardActionListener {
         this.ime = ime;
         this.inputLogic = inputLogic;
         this.viewSwitcher = viewSwitcher;
+        TaskExecutor.execute(new InputMediatorTask(this));
+    }
+
+    /** The keyboard's broadcast receivers: a MIUI region change refreshes the operation campaigns. */
+    public static void registerReceivers(InputMediator mediator) {
+        ReceiverRegistrar.registerImeReceiver(mediator.ime, new RegionChangedReceiver(),
+                new IntentFilter("miui.intent.action.MIUI_REGION_CHANGED"));
     }
 
     @Override

@@ -12,9 +12,8 @@ import app.App;
 import app.AppConfigHolder;
 import app.candidate.control.InputViewSwitcher;
 import app.candidate.control.KeyboardHeightManager;
-import app.image.ImageLoader;
 import app.keyboard.Keyboard;
-import app.language.LanguageConfig;
+import app.layoutswitch.KbdSwitchHelper;
 import keys.PrefKeys;
 import app.prefs.process.CountPrefs;
 import app.prefs.process.PrefUtils;
@@ -63,9 +62,9 @@ public final class SpaceGuideManager {
             int guideState = CountPrefs.getInt(context, -1, "key_show_space_guide");
             // Only state 1 shows the guide. A missing key reads as -1 and shows nothing.
             if (guideState == 1) {
-                EventLogger.log(101387, null);
+                EventLogger.logEvent(101387, null);
                 StatisticEvent event = new StatisticEvent(201255);
-                event.put(LanguageConfig.getCurrentLanguage(), "current_kb_lan");
+                event.put(KbdSwitchHelper.getCurrentLanguage(), "current_kb_lan");
                 // user_status is 1 when the stored install version code equals the running version
                 // code, otherwise 0. A missing pref reads as 0.
                 event.put((PrefUtils.getIntPref(0, context, PrefKeys.prefName, "key_install_version_code") != AppConfigHolder.versionCode ? 0 : 1), "user_status");
@@ -95,7 +94,8 @@ public final class SpaceGuideManager {
                             }
                         }
                         ImageView image = (ImageView) guide.findViewById(R.id.image);
-                        ImageLoader.instance.with(dialogContext).load(R.drawable.guide_language_space).centerCrop().into(image);
+                        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        image.setImageResource(R.drawable.guide_language_space);
                         // Captured once when the guide is built. The click listener measures
                         // elapsed time from this value.
                         long currentTimeMillis = System.currentTimeMillis();

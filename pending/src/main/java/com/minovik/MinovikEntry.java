@@ -13,7 +13,7 @@ import androidx.annotation.Keep;
 import app.AppHolder;
 import com.brirevel.kb.util.DebugConfig;
 import app.browser.DrawableTinter2;
-import app.browser.EventLogger;
+import com.brirevel.kb.common.statistic.EventLogger;
 import app.media.AppDataUtil;
 import app.message.MessageSender;
 import app.net.HttpClient;
