@@ -3,7 +3,7 @@ package widget;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import core.AdUtils;
+import ad.AdUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

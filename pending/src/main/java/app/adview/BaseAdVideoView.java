@@ -11,7 +11,7 @@ import cc.galvizo.android.remote.component.player.AdVideoViewListener;
 import cc.galvizo.android.remote.container.adrequest.c_2;
 import cc.galvizo.android.remote.container.dex.AbstractData;
 
-import adutil.AdUtils;
+import ad.AdUtils;
 import app.clipboard.ClipboardRunnable;
 import image.loader.ImageLoader;
 import progress.ProgressListener;

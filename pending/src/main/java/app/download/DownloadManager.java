@@ -6,7 +6,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ads.AdUtils;
+import ad.AdUtils;
 import network.NetworkCallback;
 import network.NetworkMonitor;
 import task.DownloadTask;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import ads.AdUtils;
+import ad.AdUtils;
 import app.net.NetworkUtils;
 import events.Event;
 import events.EventListener;

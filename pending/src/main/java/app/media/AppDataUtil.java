@@ -371,6 +371,15 @@ public final class AppDataUtil {
         return value == null ? def : value;
     }
 
+    /** A plain string of the default preferences (unlike the cache strings, not encoded). */
+    public static String getString(String key, String def) {
+        return PrefUtils.getString(AppHolder.getApplication(), PrefKeys.DEFAULT_PREF, key, def);
+    }
+
+    public static void putString(String key, String value) {
+        PrefUtils.putString(AppHolder.getApplication(), key, value);
+    }
+
     public static String getPrefixedGalleryPath() {
         return ExternalStrageUtil.getExternalFilesPath(GlobalState.appContext, StoragePrefix.get() + "gallery") + File.separator;
     }

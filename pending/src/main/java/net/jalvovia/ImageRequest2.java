@@ -14,7 +14,7 @@ import image.loader.FailReason;
 import image.loader.ImageLoader;
 import image.loader.LoaderCallbackAdapter;
 import image.loader.RequestTarget;
-import util.AdUtils;
+import ad.AdUtils;
 import util.UrlUtils;
 
 /**

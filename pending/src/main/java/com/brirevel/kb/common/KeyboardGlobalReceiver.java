@@ -77,7 +77,7 @@ public class KeyboardGlobalReceiver extends BroadcastReceiver {
                         case "cloud_input_prediction":
                             final String switchInfo = jsonObject.optString("data");
                             // The switch info is saved and parsed asynchronously.
-                            TaskExecutor.executeAsync(new SaveSwitchInfoTask(switchInfo));
+                            TaskExecutor.submit(new SaveSwitchInfoTask(switchInfo));
                             break;
                         case "emoji_search_switch":
                             boolean search_open = "on".equals(jsonObject.optString("switch"));
@@ -94,7 +94,7 @@ public class KeyboardGlobalReceiver extends BroadcastReceiver {
                 }
                 break;
             case "preff.action.upload.log":
-                TaskExecutor.executeAsync(new UploadLogTask(context));
+                TaskExecutor.submit(new UploadLogTask(context));
                 break;
         }
     }

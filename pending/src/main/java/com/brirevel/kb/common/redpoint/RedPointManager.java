@@ -16,7 +16,7 @@ import base.EditorInfoHolder;
 
 import bridge.preff.kb.sticker.RedPointTimeManager;
 
-import com.android.inputmethod.latin.utils.f_2;
+import com.android.inputmethod.latin.utils.InputTypeUtils;
 import com.config.KeyboardFlavorConfig;
 import com.google.gson.Gson;
 import com.brirevel.kb.common.statistic.EventLogger;
@@ -37,7 +37,7 @@ import gifgroup.GifGroup;
 import gifgroup.HahamojiManager;
 
 import app.input.GlobalState;
-import global.InputServiceHolder;
+import app.candidate.control.InputViewSwitcher;
 
 import helper.ImeInputHelper;
 
@@ -238,11 +238,11 @@ public final class RedPointManager {
                 if (GifRedPointConfig.redPointSwitch == null) {
                     GifRedPointConfig.redPointSwitch = PrefUtils.getBoolean(AppGlobals.context, "key_gif_candidate_red_point_show_switch", true);
                 }
-                if (!GifRedPointConfig.redPointSwitch.booleanValue() || InputServiceHolder.instance.service == null) {
+                if (!GifRedPointConfig.redPointSwitch.booleanValue() || InputViewSwitcher.instance.ime == null) {
                     return false;
                 }
                 EditorInfo editorInfo = EditorInfoHolder.getCurrent();
-                if (editorInfo == null || f_2.h(editorInfo)) {
+                if (editorInfo == null || InputTypeUtils.isSensitiveEditor(editorInfo)) {
                     return false;
                 }
                 GifGroup.Group group = GifGroup.currentHolder.get();

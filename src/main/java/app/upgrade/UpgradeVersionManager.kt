@@ -1,0 +1,20 @@
+package app.upgrade
+
+import update.UpdateLogger
+
+/**
+ * Whether the store offers a newer version of the app than the one installed, for this country
+ * (the update offer of the server config). key is the day (yyyyMMdd) the upgrade red point was
+ * last cleared.
+ */
+object UpgradeVersionManager {
+    @JvmField
+    var key: String? = null
+
+    @JvmStatic
+    val instance: UpgradeVersionManager
+        get() = this
+
+    @JvmStatic
+    fun shouldUpgrade(): Boolean = UpdateLogger.shouldShow(UpdateLogger.getUpdateInfo())
+}
