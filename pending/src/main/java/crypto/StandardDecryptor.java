@@ -9,6 +9,7 @@ import app.candidate.control.InputViewSwitcher;
 import app.prefs.process.CountPrefs;
 
 import app.download.Download;
+import app.download.DownloadManager;
 
 import compat.CacheRecord;
 
@@ -22,8 +23,6 @@ import exceptions.CryptoException;
 import java.io.File;
 
 import model.EncryptedFileHeader;
-
-import settings.TaskRegistry;
 
 import callback.DecryptionCallback;
 
@@ -66,7 +65,7 @@ public final class StandardDecryptor {
         // An empty path makes the state 5 file check fail.
         String filePath = "";
         try {
-            Download download = TaskRegistry.getDownload(filename);
+            Download download = DownloadManager.getInstance(App.getInstance()).getTask(filename);
             int state = 0;
             if(download != null) {
                 state = download.getState();
@@ -115,7 +114,7 @@ public final class StandardDecryptor {
     }
 
     public void showGifPosition(int pos, String text) {
-        InputViewSwitcher switcher = InputViewSwitcher.INSTANCE;
+        InputViewSwitcher switcher = InputViewSwitcher.instance;
         // Acts only while mode 7, 8, 11 or 0 is active; otherwise nothing changes.
         if (switcher.isModeActive(7)
                 || switcher.isModeActive(8)

@@ -1,15 +1,18 @@
 package app.ads
 
-import app.config.AdConfig
 import app.util.TaskExecutor
-import app.thread.MainThreadTask
+import core.AdConfig
 
-fun runOnMain(action: () -> Unit) {
-    // Queues the action rather than running it inline.
-    TaskExecutor.post(MainThreadTask(action, 2))
-}
+object AppLogBridge {
+    @JvmStatic
+    fun runOnMain(action: () -> Unit) {
+        // Queues the action rather than running it inline.
+        TaskExecutor.post { action() }
+    }
 
-fun forwardLog(type: Int, tag: String) {
-    // Does nothing when no request config or callback is set.
-    AdConfig.requestConfig?.also { it.callback?.invoke(type, tag) }
+    @JvmStatic
+    fun forwardLog(type: Int, tag: String) {
+        // Does nothing when no request config or callback is set.
+        AdConfig.config?.also { it.callback?.invoke(type, tag) }
+    }
 }

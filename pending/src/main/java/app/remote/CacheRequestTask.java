@@ -5,19 +5,18 @@ import android.util.Base64;
 
 import java.util.List;
 
-import callbacks.PreloadListener;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import wr.LambdaBase;
-import preload.PreloadCallback;
-import strings.StringUtils;
+import listener.AdLoadListener;
+import text.StringUtils2;
 
-public final class CacheRequestTask extends LambdaBase implements Function0<Unit> {
+public final class CacheRequestTask extends LambdaBase<Unit> implements Function0<Unit> {
     public final String key;
-    public final PreloadListener listener;
+    public final AdLoadListener listener;
     public final int cacheTime;
 
-    public CacheRequestTask(String key, PreloadCallback listener, int cacheTime) {
+    public CacheRequestTask(String key, AdLoadListener listener, int cacheTime) {
         super(0);
         this.key = key;
         this.listener = listener;
@@ -30,8 +29,8 @@ public final class CacheRequestTask extends LambdaBase implements Function0<Unit
         if (PermissionRequester.isReady()) {
             RemoteService service = PermissionRequester.service;
             if (service != null) {
-                List<String> list = StringUtils.toList(this.key);
-                PreloadListener listener = this.listener;
+                List<String> list = StringUtils2.listOf(this.key);
+                AdLoadListener listener = this.listener;
                 // A null listener is passed on as a null callback instead of being wrapped.
                 ProcessCallbackProxy callback = listener == null ? null : new ProcessCallbackProxy(listener);
                 Bundle args = new Bundle();

@@ -10,7 +10,7 @@ class ConnectedCallback(
      * The service is cached globally before the task that uses it is queued.
      */
     override fun invoke(service: RemoteService) {
-        TouchInterceptor.service = service
+        PermissionRequester.service = service
         TaskRunner.execute(ConditionalPostTask(service, target))
     }
 }

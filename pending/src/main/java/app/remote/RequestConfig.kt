@@ -20,7 +20,7 @@ class RequestConfig(
         }
 
         fun setCallback(stats: StatisticCallback) {
-            callback = stats
+            callback = { code, message -> stats.invoke(code, message) }
         }
 
         fun build(): RequestConfig {

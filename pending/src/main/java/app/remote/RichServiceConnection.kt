@@ -39,7 +39,7 @@ class RichServiceConnection(
      * then restores it through SetServiceAction.
      */
     override fun onServiceDisconnected(className: ComponentName) {
-        TouchInterceptor.service = null
+        PermissionRequester.service = null
         TaskExecutor.execute(
             BindServiceTask(context, SetServiceAction)
         )
@@ -47,7 +47,7 @@ class RichServiceConnection(
 
     private object SetServiceAction : (RemoteService) -> Unit {
         override fun invoke(service: RemoteService) {
-            TouchInterceptor.service = service
+            PermissionRequester.service = service
         }
     }
 }

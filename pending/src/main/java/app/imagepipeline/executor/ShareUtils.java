@@ -26,7 +26,7 @@ import app.App;
 import app.util.FileUtils;
 import app.util.ShareHelper;
 
-import errors.CryptoException;
+import exceptions.CryptoException;
 
 import config.ConfigHolder;
 
