@@ -13,7 +13,6 @@ import app.ConfigManager
 import app.SwitchConfigs
 import app.handwrite.FullScreenHandWriteManager
 import app.input.GlobalState
-import app.keyboard.KeyboardLayoutSet
 import app.keyboard.controls.OneHandedManager
 import app.prefs.process.PrefUtils
 import app.theme.ThemeManager
@@ -30,7 +29,7 @@ import ime.ImeHolder
 import keyboard.floating.FloatingController
 import keyboard.settings.AbTestSettings
 import keys.PrefKeys
-import provider.AppRouterHolder
+import router.AppRouterHolder
 import helper.ImeInputHelper
 import screen.ScreenModeChecker
 import service.ServiceLocator
@@ -219,14 +218,11 @@ object KeyboardHeightManager {
                 // A reported width of 0 falls back to the IME service's metrics, then to the real
                 // screen width.
                 if (keyboardWidth == 0) {
-                    val view = ImeHolder.getInstance().getImeView()
-                    if (view != null) {
-                        val serviceContext = view.getService()
-                        if (serviceContext != null) {
-                            val svcResources = serviceContext.getResources()
-                            if (svcResources != null) {
-                                keyboardWidth = svcResources.displayMetrics.widthPixels
-                            }
+                    val serviceContext = ImeHolder.instance.ime
+                    if (serviceContext != null) {
+                        val svcResources = serviceContext.getResources()
+                        if (svcResources != null) {
+                            keyboardWidth = svcResources.displayMetrics.widthPixels
                         }
                     }
                 }
@@ -243,7 +239,6 @@ object KeyboardHeightManager {
                 portraitMaxHeight += extraHeight
                 portraitMinHeight += extraHeight
                 portraitInputHeight += extraHeight
-                KeyboardLayoutSet.invalidate()
                 portraitInputHeightFull = true
             } else {
                 portraitInputHeightFull = false
@@ -256,7 +251,6 @@ object KeyboardHeightManager {
                 portraitMaxHeight += extraHeight
                 portraitMinHeight += extraHeight
                 portraitInputHeight += extraHeight
-                KeyboardLayoutSet.invalidate()
             }
             portraitInputHeightFull = true
         } else {
@@ -265,7 +259,6 @@ object KeyboardHeightManager {
                 portraitMaxHeight -= extraHeight
                 portraitMinHeight -= extraHeight
                 portraitInputHeight -= extraHeight
-                KeyboardLayoutSet.invalidate()
             }
             portraitInputHeightFull = false
         }
@@ -278,7 +271,7 @@ object KeyboardHeightManager {
 
         if (resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT && !KeyboardModeState.isCompactMode()) {
             val shortEdge = minOf(DensityUtil.getRealHeight(), DensityUtil.getRealWidth())
-            (ServiceLocator.getInstance().getSkinProvider() as AppRouterHolder)
+            (ServiceLocator.getInstance().skinProvider as AppRouterHolder)
             if (App.getInstance().isMultiDisplay() && SmartConnectUtil.isNightMode()) {
                 suggestionBarHeight = DensityUtil.dpToPx(GlobalState.getAppContext(), 40f)
             } else if (KeyboardModeState.isFloatingMode()) {
@@ -298,7 +291,7 @@ object KeyboardHeightManager {
             if (DensityUtil.hasNavigationBar(GlobalState.getAppContext())) {
                 if (!heightOverridden && !FoldableDeviceUtil.isFoldableDevice()) {
                     (ServiceLocator.getInstance()
-                        .getSkinProvider() as AppRouterHolder)
+                        .skinProvider as AppRouterHolder)
                     if (!App.getInstance()
                             .isMultiDisplay() || !SmartConnectUtil.isNightMode()
                     ) {
@@ -318,7 +311,7 @@ object KeyboardHeightManager {
             }
         } else {
             (ServiceLocator.getInstance()
-                .getSkinProvider() as AppRouterHolder)
+                .skinProvider as AppRouterHolder)
             if (App.getInstance()
                     .isMultiDisplay() && SmartConnectUtil.isNightMode()
             ) {
@@ -334,7 +327,6 @@ object KeyboardHeightManager {
                 )
             } else {
                 val longEdge = maxOf(DensityUtil.getRealHeight(), DensityUtil.getRealWidth())
-                AbTestSettings.SettingsHolder.getInstance()
                 // The portrait bar is a share of the long edge, e.g. 1920 * 0.055375 = 106px.
                 suggestionBarHeight = (longEdge * phoneRatios[3]).toInt()
                 if (shouldAdjustDefaultHeight()) {
@@ -458,7 +450,7 @@ object KeyboardHeightManager {
     }
 
     @JvmStatic
-    fun getKeyboardHeight(context: Context, switch: Boolean): Int {
+    fun getKeyboardHeight(context: Context, switch: Boolean = ScreenModeChecker.isExpandedMode(GlobalState.getAppContext())): Int {
         updateLayout(context)
         val dynamic = isDynamicKeyboard()
         val height =
@@ -577,7 +569,7 @@ object KeyboardHeightManager {
         val screenWidth: Int
         val screenHeight: Int
         (ServiceLocator.getInstance()
-            .getSkinProvider() as AppRouterHolder)
+            .skinProvider as AppRouterHolder)
         if (App.getInstance().isMultiDisplay() && SmartConnectUtil.isNightMode()) {
             // Falls back to the real screen size when the context reports no size
             screenWidth = (context.resources?.displayMetrics?.widthPixels ?: 0).takeIf { it != 0 }
