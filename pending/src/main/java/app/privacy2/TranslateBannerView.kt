@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import app.App
 import app.candidate.control.InputViewSwitcher
 import app.candidate.control.KeyboardHeightManager
@@ -68,7 +69,7 @@ class TranslateBannerView(rootView: View) : ThemeListener {
         currentState = STATE_NORMAL
         // The stub replaces itself when inflated, so this constructor can run only once for a
         // given rootView.
-        val contentStub: ViewStub = rootView.findViewById(R.id.translate_container)
+        val contentStub: ViewStub = ViewCompat.requireViewById(rootView, R.id.translate_container)
         container = contentStub.inflate()
         val paramsFloat = container.layoutParams
         paramsFloat.height = DensityUtil.dpToPx(container.context, 82f)
@@ -108,17 +109,17 @@ class TranslateBannerView(rootView: View) : ThemeListener {
                 container.paddingBottom
             )
         }
-        backIcon = container.findViewById(R.id.translate_back_icon)
-        arrowDownIcon = container.findViewById(R.id.translate_arrow_down_icon)
-        changeIcon = container.findViewById(R.id.translate_change_icon)
-        delimiter = container.findViewById(R.id.translate_delimiter)
-        delimiter2 = container.findViewById(R.id.translate_delimiter2)
-        changeButton = container.findViewById(R.id.translate_change_btn)
-        translateText = container.findViewById(R.id.translate_text)
-        sourceLangText = container.findViewById(R.id.translate_source_lang)
-        targetLangText = container.findViewById(R.id.translate_target_lang)
-        btnIcon = container.findViewById(R.id.translate_btn_icon)
-        btnLayout = container.findViewById(R.id.translate_btn_layout)
+        backIcon = ViewCompat.requireViewById(container, R.id.translate_back_icon)
+        arrowDownIcon = ViewCompat.requireViewById(container, R.id.translate_arrow_down_icon)
+        changeIcon = ViewCompat.requireViewById(container, R.id.translate_change_icon)
+        delimiter = ViewCompat.requireViewById(container, R.id.translate_delimiter)
+        delimiter2 = ViewCompat.requireViewById(container, R.id.translate_delimiter2)
+        changeButton = ViewCompat.requireViewById(container, R.id.translate_change_btn)
+        translateText = ViewCompat.requireViewById(container, R.id.translate_text)
+        sourceLangText = ViewCompat.requireViewById(container, R.id.translate_source_lang)
+        targetLangText = ViewCompat.requireViewById(container, R.id.translate_target_lang)
+        btnIcon = ViewCompat.requireViewById(container, R.id.translate_btn_icon)
+        btnLayout = ViewCompat.requireViewById(container, R.id.translate_btn_layout)
         backIcon.setOnClickListener(BackClickListener())
         changeButton.setOnTouchListener(ChangeTouchListener())
         changeButton.setOnClickListener(ChangeClickListener())

@@ -13,7 +13,7 @@ import com.brirevel.kb.ranking.model.DicRankingData;
 
 import globals.AppGlobals;
 
-import emoji.history.HistoryPrefs;
+import keys.PrefKeys;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import report.ErrorReporter;
 
 public final class EmojiLikeManager {
     public static EmojiLikeManager instance;
-    public static final String prefFileName = HistoryPrefs.fileName;
+    public static final String prefFileName = PrefKeys.prefFileName;
     public final String prefKey;
     public ArrayList likedList = null;
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
+import android.content.res.Resources
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -20,7 +21,6 @@ import binding.DataBindingActivity
 import com.android.inputmethod.latin.utils.ImmLeaksLifecycleCallbacks
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.brirevel.kb.common.statistic.EventLogger
-import com.brirevel.kb.util.CandidateViewUtils
 import com.brirevel.kb.util.DebugConfig
 import com.brirevel.kb.util.NightModeUtils
 import androidx.core.content.ContextCompat as ColorCompat
@@ -196,9 +196,13 @@ abstract class BaseDataBindingActivity<B : ViewDataBinding> : DataBindingActivit
 
 	override fun onWindowFocusChanged(hasFocus: Boolean) {
 		super.onWindowFocusChanged(hasFocus)
-		if (hasFocus) {
-			// The callback argument is ignored, so every focus gain ends in a recreate.
-			CandidateViewUtils.runWhenReady({ isActive: Boolean? -> recreate() })
+		// Back in focus after the system switched day/night while following the system: redraw in
+		// the new mode.
+		if (hasFocus && AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
+			val nightMask = Configuration.UI_MODE_NIGHT_MASK
+			if ((Resources.getSystem().configuration.uiMode and nightMask) != (resources.configuration.uiMode and nightMask)) {
+				recreate()
+			}
 		}
 	}
 

@@ -4,12 +4,12 @@ import android.os.Build
 import android.view.View
 import app.theme.ThemeManager
 import app.util.DensityUtil
-import com.android.inputmethod.latin.utils.s_2
+import config.AppConfig2
 import com.brirevel.kb.common.statistic.StatisticEvent
 import com.brirevel.kb.inputview.valmevo.ValmeVoUtils
 import com.brirevel.kb.keyboard.R
 import service.ServiceLocator
-import v2.ImeHolder
+import ime.ImeHolder
 
 class AdPromptHelper {
 
@@ -18,7 +18,7 @@ class AdPromptHelper {
     var regionIds: MutableMap<String, Int>? = null
 
     fun show() {
-        if (ValmeVoUtils.isNeedShowValmeVo() && ValmeVoUtils.isNeedShowGlobalSearch()) {
+        if (ValmeVoUtils.isNeedShowValmeVo && ValmeVoUtils.isNeedShowGlobalSearch) {
             if (promptView == null) {
                 // Built once, only when anchorView and its context exist; otherwise promptView
                 // stays null and the rest of show does nothing.
@@ -30,8 +30,8 @@ class AdPromptHelper {
                 val currentLang = themeManager?.currentLang()?.toString() ?: ""
                 val currentKeyboardMode = themeManager?.currentKeyboardMode() ?: ""
                 var lang = currentLang + currentKeyboardMode
-                val mSuggestionsLang: String = s_2.a()
-                // A changed value from s_2.a(), or an empty lang, resets the prompt to state 1 so
+                val mSuggestionsLang: String = (AppConfig2.getImeInfo()?.getLocale()?.language ?: "")
+                // A changed keyboard language, or an empty lang, resets the prompt to state 1 so
                 // its wording is re-picked for the new language.
                 if (lang.isEmpty() || it.language != mSuggestionsLang) {
                     it.language = mSuggestionsLang

@@ -9,15 +9,16 @@ import android.view.ViewStub
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import app.theme.DefaultTheme
 import app.theme.ThemeConfig
 import app.theme.ThemeListener
 import app.theme.ThemeManager
 import app.util.DensityUtil
-import com.android.inputmethod.latin.utils.s_2
+import config.AppConfig2
 import com.brirevel.kb.inputview.valmevo.ValmeVoUtils
 import com.brirevel.kb.keyboard.R
 import com.brirevel.kb.util.DebugConfig
-import v2.ImeHolder
+import ime.ImeHolder
 
 /**
  * Holds views from the inflated prompt stub; all of them stay null until AdPromptHelper inflates
@@ -40,11 +41,11 @@ class AdPromptView(context: Context, private val anchorView: View?): FrameLayout
      * global search prompt is not needed.
      */
     fun setPromptState(status : Int) {
-        if (!ValmeVoUtils.isNeedShowGlobalSearch()) {
+        if (!ValmeVoUtils.isNeedShowGlobalSearch) {
             return
         }
-        // An empty language falls back to the current s_2.a() value.
-        val curLanguage = language.ifEmpty { s_2.a() }
+        // An empty language falls back to the current keyboard language.
+        val curLanguage = language.ifEmpty { (AppConfig2.getImeInfo()?.getLocale()?.language ?: "") }
         // Indonesian locales use their own strings
         val idName = curLanguage == "in" || curLanguage == "id"
         if (status == 1) {
@@ -107,7 +108,7 @@ class AdPromptView(context: Context, private val anchorView: View?): FrameLayout
         }
     }
 
-    override fun applyTheme(theme: ThemeConfig?) {
+    override fun onThemeChanged(theme: ThemeConfig?) {
         if (theme == null) {
             return
         }
@@ -134,7 +135,7 @@ class AdPromptView(context: Context, private val anchorView: View?): FrameLayout
         var textColor: Int = xv.getColorForState(intArrayOf(), -1)
         // A MIUI theme type of 1 on a non-default theme takes its own text color.
         if (theme.getInt("convenient", "miui_theme_type") == 1
-            && !theme.isDefaultTheme()) {
+            && theme !is DefaultTheme) {
             xv = theme.getColorStateList("candidate", "miui_suggestion_text_color")
             textColor = xv.getColorForState(intArrayOf(), -1)
         }

@@ -24,7 +24,7 @@ class ToolsClickListener(val target: Any, val kind: Int) : View.OnClickListener 
                 // rethrown.
                 try {
                     // Drop the cached config hash so the service fetches the cloud config again
-                    PrefUtils.setString(App.getContext(), "key_cloudconfig_md5", "")
+                    PrefUtils.setString(App.getInstance(), "key_cloudconfig_md5", "")
                     val intent = Intent(context, MessageService::class.java)
                     intent.putExtra("extra_handle_intent_force", true)
                     context.startService(intent)

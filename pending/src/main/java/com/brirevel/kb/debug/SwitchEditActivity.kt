@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.brirevel.kb.R
@@ -38,11 +39,11 @@ class SwitchEditActivity : AppCompatActivity() {
         }
     }
 
-    private val backButton by lazy { findViewById<ImageView>(R.id.back_btn) }
-    private val keyNameView by lazy { findViewById<TextView>(R.id.key_name) }
-    private val editText by lazy { findViewById<EditText>(R.id.edittext) }
-    val saveButton by lazy { findViewById<TextView>(R.id.save_btn) }
-    private val switchButton by lazy { findViewById<Switch>(R.id.switch_btn) }
+    private val backButton by lazy { ActivityCompat.requireViewById<ImageView>(this, R.id.back_btn) }
+    private val keyNameView by lazy { ActivityCompat.requireViewById<TextView>(this, R.id.key_name) }
+    private val editText by lazy { ActivityCompat.requireViewById<EditText>(this, R.id.edittext) }
+    val saveButton by lazy { ActivityCompat.requireViewById<TextView>(this, R.id.save_btn) }
+    private val switchButton by lazy { ActivityCompat.requireViewById<Switch>(this, R.id.switch_btn) }
 
     private lateinit var key: String
 
@@ -72,7 +73,7 @@ class SwitchEditActivity : AppCompatActivity() {
 
         editText.addTextChangedListener(EditTextWatcher(this))
         switchButton.setOnClickListener(HomeEntryClickListener(this, 0))
-        saveButton.setOnClickListener(SettingsClickListener(this, 0))
+        saveButton.setOnClickListener(SettingsClickListener(this))
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import androidx.webkit.WebSettingsCompat;
@@ -15,7 +16,6 @@ import com.brirevel.kb.util.AreaHelper;
 import com.brirevel.kb.util.NightModeUtils;
 
 import app.ApiConfig;
-import components.AgreementChromeClient;
 import components.AgreementWebViewClient;
 import components.WebKeyListener;
 import components.WebLongClickListener;
@@ -44,7 +44,7 @@ public class AgreementActivity extends BaseActivity {
         }
 
         webView.setWebViewClient(new AgreementWebViewClient(this));
-        webView.setWebChromeClient(new AgreementChromeClient());
+        webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setSavePassword(false);
         webView.setOnKeyListener(new WebKeyListener(this));
 
@@ -56,7 +56,7 @@ public class AgreementActivity extends BaseActivity {
         }
         // The terms URL template is filled in order with brand, language and country. A new intent
         // instead loads the URL built by ActionTracker.
-        String url = String.format(ApiConfig.ApiUrls.TERMS_URL, CommonFlavorConfig.BRAND, AreaHelper.getLanguage(), AreaHelper.getCountry());
+        String url = String.format(ApiConfig.ApiUrls.TERMS_URL, CommonFlavorConfig.BRAND, AreaHelper.getLanguageCode(), AreaHelper.getAreaCode());
         loadUrl(url);
     }
 
@@ -72,9 +72,10 @@ public class AgreementActivity extends BaseActivity {
         super.onResume();
         // Dark mode is applied only on API 29 and above, and only when the feature check passes.
         // Running it on every resume picks up night-mode changes made while the page was hidden.
-        if (android.os.Build.VERSION.SDK_INT >= 29 && WebViewFeature.a()) {
+        if (android.os.Build.VERSION.SDK_INT >= 29 && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
             boolean isNight = NightModeUtils.isNightMode(this);
-            WebSettingsCompat.a(webView.getSettings(), isNight);
+            WebSettingsCompat.setForceDark(webView.getSettings(),
+                    isNight ? WebSettingsCompat.FORCE_DARK_ON : WebSettingsCompat.FORCE_DARK_OFF);
         }
     }
 

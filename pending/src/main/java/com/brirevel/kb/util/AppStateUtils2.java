@@ -3,6 +3,7 @@ package com.brirevel.kb.util;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import app.sync.SyncUtils;
 import app.App;
 import app.AppConfigHolder;
 import com.brirevel.kb.common.SkinGlobalReceiver;
@@ -33,7 +34,7 @@ public final class AppStateUtils2 {
     public static volatile AtomicBoolean englishOnlyCache;
     /**
      * On a provisioned device, data collection is confirmed automatically. Install time is written
-     * only once: when it is unset (0) on a fresh install (previous version code 0) and HTTP is
+     * only once: when it is unset (0) on a fresh install (previous version code 0) and reporting is
      * enabled.
      */
     public static void recordInstallTime() {
@@ -42,7 +43,7 @@ public final class AppStateUtils2 {
         if (deviceProvisioned && !hasConfirmedDataCollection) {
             setDataCollectionConfirmed(true);
         }
-        if (deviceProvisioned && HttpClient.isEnabled()) {
+        if (deviceProvisioned && HttpClient.isReportEnabled()) {
             long installedTime = PrefUtils.getLong(0L, App.getInstance(), "key_installed_time_v2");
             if (installedTime == 0L && App.getInstance().getPrevVersionCode() == 0) {
                 PrefUtils.putLong(System.currentTimeMillis(), App.getInstance(), "key_installed_time_v2");
@@ -99,7 +100,7 @@ public final class AppStateUtils2 {
         PrefUtils.putBoolean(App.getInstance(), "key_data_collection_dialog_has_confirm", z);
         AppConfigHolder.dataCollectionConfirmed = z;
         if (z) {
-            App.getInstance().initDataSync();
+            SyncUtils.createSyncAccount(App.getInstance());
         }
         // Boot-guide-finish goes to both the skin and push receivers, only from the main process.
         // setPackage limits the push intent to this app.
@@ -142,7 +143,7 @@ public final class AppStateUtils2 {
                         break;
                     }
                 }
-            } else if (TextUtils.equals(info.locale, "en_US") || TextUtils.equals(info.locale, "en_GB") || TextUtils.equals(info.locale, "en_IN")) {
+            } else if (TextUtils.equals(info.localeTag, "en_US") || TextUtils.equals(info.localeTag, "en_GB") || TextUtils.equals(info.localeTag, "en_IN")) {
                 isEnglishOnly = true;
             }
         }

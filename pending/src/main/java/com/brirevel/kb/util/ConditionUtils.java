@@ -8,6 +8,7 @@ import app.App;
 import app.AppConfigHolder;
 import app.StatisticsReporter;
 import app.candidate.control.InputViewSwitcher;
+import com.android.inputmethod.latin.utils.InputTypeUtils;
 import com.android.inputmethod.latin.utils.f_2;
 import com.config.EmotionFlavorConfig;
 import com.brirevel.kb.emotion.R;
@@ -82,7 +83,7 @@ public final class ConditionUtils implements ConditionProvider {
             int mode = KeyboardLayoutSet.Builder.getKeyboardMode(info);
             String targetPackage = info.packageName;
             // 0x80000: text input that asks for no suggestions
-            if (!TextUtils.isEmpty(targetPackage) && (mode == 0 || mode == 3) && !f_2.b(info) && !f_2.k(info) && !f_2.n(info) && !f_2.p(info.inputType) && !f_2.d(info.inputType) && (info.inputType & 0x80000) == 0) {
+            if (!TextUtils.isEmpty(targetPackage) && (mode == 0 || mode == 3) && !InputTypeUtils.isNoSuggestionEditor(info) && !InputTypeUtils.isSensitiveEditor(info) && !InputTypeUtils.isEmailInputType(info.inputType) && !InputTypeUtils.isPasswordInputType(info.inputType) && !InputTypeUtils.isVisiblePasswordInputType(info.inputType) && (info.inputType & 0x80000) == 0) {
                 // A package in this list is blocked without consulting matchPackages.
                 if (!targetPackage.equals("com.facebook.katana") && !targetPackage.equals("com.twitter.android") && !targetPackage.equals("com.pinterest") && !targetPackage.equals("com.linkedin.android") && !targetPackage.equals("com.tinder") && !targetPackage.equals("com.Slack") && !targetPackage.equals("com.zhiliaoapp.musically") && !targetPackage.equals("co.vine.android") && !targetPackage.equals("com.snapchat.android") && !targetPackage.equals("com.facebook.orca") && !targetPackage.equals("com.google.android.apps.messaging") && !targetPackage.equals("com.google.android.talk") && !targetPackage.equals("com.skype.raider") && !targetPackage.equals("com.skype.polaris") && !targetPackage.equals("com.whatsapp") && !targetPackage.equals("kik.android") && !targetPackage.equals("com.samsung.android.messaging") && !targetPackage.equals("com.verizon.messaging.vzmsgs") && !targetPackage.equals("com.zing.zalo") && !targetPackage.equals("com.discord") && !targetPackage.equals("com.vkontakte.android") && !targetPackage.equals("com.viber.voip") && !targetPackage.equals("com.facebook.mlite") && !targetPackage.equals("com.facebook.lite") && !targetPackage.equals("org.telegram.messenger") && !targetPackage.equals("com.imo.android.imoim") && !targetPackage.equals("com.motorola.messaging") && !targetPackage.equals("com.enflick.android.TextNow") && !targetPackage.equals("com.google.android.gm") && !targetPackage.equals("com.verizon.messaging.vzmsgs") && !targetPackage.equals("jp.naver.line.android") && !targetPackage.equals("com.android.mms") && !targetPackage.equals("com.tencent.mm") && !targetPackage.equals("com.gbwhatsapp") && !targetPackage.equals("com.yowhatsapp")) {
                     HashSet<String> matchPackages = GifKeyWordCache.getInstance().matchPackages;
@@ -101,7 +102,7 @@ public final class ConditionUtils implements ConditionProvider {
             }
             // Called only for its side effect; the returned instance is discarded.
             ToolbarState.getInstance();
-            String locale = currentIme.locale;
+            String locale = currentIme.localeTag;
             ToolbarEditorHelper.onStartInput(locale, info);
             updateStickerState(info);
             String ownPackage = info.packageName;
@@ -114,7 +115,7 @@ public final class ConditionUtils implements ConditionProvider {
                 locale.contains("ml_IN");
             }
             int inputMode = KeyboardLayoutSet.Builder.getKeyboardMode(info);
-            boolean isPlainText = !f_2.j(info.inputType) && !f_2.s(info.inputType) && !f_2.p(info.inputType);
+            boolean isPlainText = !InputTypeUtils.isNumberInputType(info.inputType) && !InputTypeUtils.isPhoneInputType(info.inputType) && !InputTypeUtils.isPasswordInputType(info.inputType);
             // Modes 1, 2, 4, 5, 6, 7 and 8 are excluded, so mode 0 or 3 passes when isPlainText
             // holds. For example, mode 3 with all three f_2 checks false gives true.
             isSupportedInput = inputMode != 1 && inputMode != 6 && inputMode != 8 && inputMode != 2 && inputMode != 5 && inputMode != 4 && inputMode != 7 && isPlainText;
@@ -135,7 +136,7 @@ public final class ConditionUtils implements ConditionProvider {
             }
             int textMode = KeyboardLayoutSet.Builder.getKeyboardMode(info);
             String textPackage = info.packageName;
-            if (!TextUtils.isEmpty(textPackage) && (textMode == 0 || textMode == 3) && !f_2.k(info) && !f_2.n(info) && !textPackage.equals("com.facebook.katana") && !textPackage.equals("com.facebook.orca") && !textPackage.equals("com.facebook.lite") && !textPackage.equals("com.twitter.android") && !textPackage.equals("com.instagram.android") && !textPackage.equals("com.android.mms") && !textPackage.equals("com.snapchat.android") && !textPackage.equals("com.viber.voip") && !textPackage.equals("com.gbwhatsapp") && !textPackage.equals("com.WhatsApp2Plus") && !textPackage.equals("com.android.vending") && !textPackage.equals("com.samsung.android.messaging") && !textPackage.equals("com.bbm") && !textPackage.equals("com.zing.zalo") && !textPackage.equals("com.facebook.mlite") && !textPackage.equals("org.telegram.messenger") && !textPackage.equals("com.imo.android.imoim") && !textPackage.equals("jp.naver.line.android") && !textPackage.equals("kik.android") && !textPackage.equals("com.zhiliaoapp.musically") && !textPackage.equals("com.google.android.apps.messaging") && !textPackage.equals("com.verizon.messaging.vzmsgs") && !textPackage.equals("com.narvii.amino.master") && !textPackage.equals("com.bsb.hike") && !textPackage.equals("com.bsb.hike") && !textPackage.equals("com.skype.raider") && !textPackage.equals("com.tencent.mm") && !textPackage.equals("com.pinterest") && !textPackage.equals("com.spotify.music")) {
+            if (!TextUtils.isEmpty(textPackage) && (textMode == 0 || textMode == 3) && !InputTypeUtils.isSensitiveEditor(info) && !InputTypeUtils.isEmailInputType(info.inputType) && !textPackage.equals("com.facebook.katana") && !textPackage.equals("com.facebook.orca") && !textPackage.equals("com.facebook.lite") && !textPackage.equals("com.twitter.android") && !textPackage.equals("com.instagram.android") && !textPackage.equals("com.android.mms") && !textPackage.equals("com.snapchat.android") && !textPackage.equals("com.viber.voip") && !textPackage.equals("com.gbwhatsapp") && !textPackage.equals("com.WhatsApp2Plus") && !textPackage.equals("com.android.vending") && !textPackage.equals("com.samsung.android.messaging") && !textPackage.equals("com.bbm") && !textPackage.equals("com.zing.zalo") && !textPackage.equals("com.facebook.mlite") && !textPackage.equals("org.telegram.messenger") && !textPackage.equals("com.imo.android.imoim") && !textPackage.equals("jp.naver.line.android") && !textPackage.equals("kik.android") && !textPackage.equals("com.zhiliaoapp.musically") && !textPackage.equals("com.google.android.apps.messaging") && !textPackage.equals("com.verizon.messaging.vzmsgs") && !textPackage.equals("com.narvii.amino.master") && !textPackage.equals("com.bsb.hike") && !textPackage.equals("com.bsb.hike") && !textPackage.equals("com.skype.raider") && !textPackage.equals("com.tencent.mm") && !textPackage.equals("com.pinterest") && !textPackage.equals("com.spotify.music")) {
                 textPackage.equals(AppConfigHolder.getApplication().getPackageName());
             }
             String browserAppPackage = info.packageName;
@@ -151,7 +152,7 @@ public final class ConditionUtils implements ConditionProvider {
             // landscape, while a panel is showing, outside modes 0 and 3, or when any listed f_2
             // check is true.
             boolean isLandscape = App.getInstance().getResources().getConfiguration().orientation == 2;
-            if ((suggestionMode != 0 && suggestionMode != 3) || f_2.k(info) || f_2.p(info.inputType) || f_2.s(info.inputType) || f_2.c(context, info) || f_2.e(info) || isLandscape || InputViewSwitcher.instance.isShowingPanel()) {
+            if ((suggestionMode != 0 && suggestionMode != 3) || InputTypeUtils.isSensitiveEditor(info) || InputTypeUtils.isPasswordInputType(info.inputType) || InputTypeUtils.isPhoneInputType(info.inputType) || f_2.c(context, info) || f_2.e(info) || isLandscape || InputViewSwitcher.instance.isShowingPanel()) {
                 isSuggestionAllowed = false;
             } else {
                 isSuggestionAllowed = true;
@@ -166,7 +167,7 @@ public final class ConditionUtils implements ConditionProvider {
                 isBrowserSupported = false;
             }
             updateSymbolsBarState(info);
-            if (f_2.q(info.inputType) || f_2.n(info)) {
+            if (InputTypeUtils.isUriInputType(info.inputType) || InputTypeUtils.isEmailInputType(info.inputType)) {
                 isUrlOrEmailInput = true;
             } else {
                 isUrlOrEmailInput = false;
@@ -183,8 +184,8 @@ public final class ConditionUtils implements ConditionProvider {
         if (editorInfo != null) {
             String packageName = editorInfo.packageName;
             if ((packageName.equals("com.instagram.android") || packageName.equals("com.twitter.android") || packageName.equals("com.narvii.amino.master"))
-                    && !f_2.k(editorInfo) && !f_2.p(editorInfo.inputType) && !f_2.d(editorInfo.inputType)
-                    && (!f_2.n(editorInfo) || !packageName.equals("com.instagram.android") && !packageName.equals("com.narvii.amino.master"))) {
+                    && !InputTypeUtils.isSensitiveEditor(editorInfo) && !InputTypeUtils.isPasswordInputType(editorInfo.inputType) && !InputTypeUtils.isVisiblePasswordInputType(editorInfo.inputType)
+                    && (!InputTypeUtils.isEmailInputType(editorInfo.inputType) || !packageName.equals("com.instagram.android") && !packageName.equals("com.narvii.amino.master"))) {
                 String currentPackage = editorInfo.packageName;
                 // For the first listed package, imeOptions equal to 1 or a hint matching
                 // R.string.instagram_hint_text hides the bar.
@@ -236,7 +237,6 @@ public final class ConditionUtils implements ConditionProvider {
 
     @Override
     public final boolean isToolbarActive() {
-        ToolbarState.getInstance();
-        return ToolbarEditorHelper.isActive;
+        return ToolbarState.getInstance().isActive();
     }
 }

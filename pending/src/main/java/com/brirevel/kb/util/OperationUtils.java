@@ -90,7 +90,7 @@ public final class OperationUtils {
         }
 
         OperationInfoBean operationInfoBean = null;
-        if (!com.android.inputmethod.latin.utils.b_2.b(infoList)) {
+        if (infoList != null && !infoList.isEmpty()) {
             for (OperationInfoBean bean : infoList) {
                 long currentTime = System.currentTimeMillis() / 1000;
                 if (currentTime >= bean.getBeginTime() && currentTime <= bean.getEndTime()) {
@@ -120,7 +120,7 @@ public final class OperationUtils {
                 e.printStackTrace();
             }
         }
-        if (!com.android.inputmethod.latin.utils.b_2.b(list)) {
+        if (list != null && !list.isEmpty()) {
             // One statistic event per bean.
             for (OperationInfoBean operationInfoBean : list) {
                 reportOperationItem(version, region, operationInfoBean);

@@ -9,7 +9,7 @@ import floating.drag.CloudConfig
 import helper.ImeInputHelper
 import keyboard.floating.FloatingController
 import settings.ImeSettings
-import v2.ImeHolder
+import ime.ImeHolder
 import kotlin.jvm.JvmStatic
 
 object SplitKeyboardUtil {
@@ -31,7 +31,7 @@ object SplitKeyboardUtil {
             // keyboard and the split switch on.
             if (FoldableDeviceUtil.isFoldableUnfolded()
                 && !CloudConfig.getInstance().isEnabled
-                && !FloatingController.isDraggable()
+                && !FloatingController.instance.isDraggable()
                 && keySplitOpened
             ) {
                 result = true
@@ -52,9 +52,9 @@ object SplitKeyboardUtil {
         method()
         val after = ImeSettings.splitState.isActive()
         // Restart only when method() flipped the split state and the input service exists.
-        if (ImeHolder.inputService != null && origin != after) {
+        if (ImeHolder.instance.ime != null && origin != after) {
             val inputHelper = (ConfigManager.INSTANCE.config as ImeInputHelper)
-            val ime: LatinIME? = InputViewSwitcher.ime
+            val ime: LatinIME? = InputViewSwitcher.instance.ime
             ime?.restartInputView()
         }
     }

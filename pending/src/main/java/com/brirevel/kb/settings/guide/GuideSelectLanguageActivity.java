@@ -7,10 +7,10 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.brirevel.kb.R;
-import com.brirevel.kb.common.statistic.StatisticHelper;
+import com.brirevel.kb.common.statistic.EventLogger;
 import com.brirevel.kb.dictionary.manager.DictionaryUtils;
 import com.brirevel.kb.skins.SkinIndexActivity;
 import com.brirevel.kb.util.AppStateUtils;
@@ -52,8 +52,8 @@ public class GuideSelectLanguageActivity extends BaseActivity implements View.On
 
         languageList = findViewById(R.id.list);
         languageList.setLayoutManager(new LinearLayoutManager(this));
-        f0_2 animator = (f0_2) languageList.getItemAnimator();
-        animator.a = false;
+        SimpleItemAnimator animator = (SimpleItemAnimator) languageList.getItemAnimator();
+        animator.setSupportsChangeAnimations(false);
         languageList.setAdapter(languageAdapter);
 
         Button applyButton = (Button) findViewById(R.id.apply);
@@ -95,7 +95,7 @@ public class GuideSelectLanguageActivity extends BaseActivity implements View.On
                 // drop.
                 s.deleteCharAt(s.length() - 1);
             }
-            StatisticHelper.logEvent(200324, s.toString());
+            EventLogger.logEvent(200324, s.toString());
 
             // NEW_TASK with CLEAR_TOP starts the skin index in a new task or brings an existing
             // one forward.

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.App;
-import base.ContextHolder;
+import appcontext.AppContextHolder;
 import debug.DebugFlags;
 import env.EnvUtils;
 import keys.PrefKeys;
@@ -467,7 +467,7 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
         }
         MainProcessPrefs.putBoolean(this, "choose_language", true);
         AppConfig2.refresh();
-        if (EnvUtils.isReady(ContextHolder.getContext().getApplicationContext())) {
+        if (EnvUtils.isReady(AppContextHolder.getContext().getApplicationContext())) {
             ArrayList<ImeInfo> languages = AppConfig2.getEnabledSubtypes();
             for (int i = languages.size() - 1; i >= 0; i--) {
                 DictionaryUtils.prepareDictionary(languages.get(i).id,
