@@ -1,5 +1,6 @@
 package app.feedback;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -22,7 +23,7 @@ import ime.ImeHolder;
 import app.input.GlobalState;
 import app.keyboard.Keyboard;
 import keyboard.KeyboardView;
-import params.KeyboardParams;
+import keyboard.KeyboardParams;
 import app.prefs.process.PrefUtils;
 import report.ErrorReporter;
 import settings.SettingsManager;
@@ -91,14 +92,27 @@ public final class FeedbackSoundManager implements SoundPool.OnLoadCompleteListe
         // config also takes on/off from there. A null config, as passed by the constructor, reads
         // isSoundOn unless the theme type is 1.
         if (ThemeManager.getInstance().getThemeTypeSetting() == 1) {
-            this.volume = SettingsManager.getInstance().getSystemSoundVolume();
+            this.volume = SettingsManager.getInstance().getDefaultThemeMusicVolume();
         } else {
-            this.volume = SettingsManager.getInstance().getSoundVolume();
+            this.volume = SettingsManager.getInstance().getMusicVolume();
         }
         if ((config instanceof DefaultTheme) || ThemeManager.getInstance().getThemeTypeSetting() == 1) {
-            this.soundEnabled = SettingsManager.getInstance().isSystemSoundOn();
+            this.soundEnabled = SettingsManager.getInstance().isDefaultThemeMusicEnabled();
         } else {
-            this.soundEnabled = SettingsManager.getInstance().isSoundOn();
+            this.soundEnabled = SettingsManager.getInstance().isMusicEnabled();
+        }
+    }
+
+    /** With a headset plugged in, key sounds play on the media stream so they reach the headset. */
+    public static final class HeadsetPlugReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(final Context context, final Intent intent) {
+            final FeedbackSoundManager manager = getInstance();
+            manager.preferMediaPool = intent.getIntExtra("state", 0) == 1;
+            final SoundPool pool = manager.preferMediaPool ? manager.mediaPool : manager.systemPool;
+            if (manager.activePool != null && pool != null) {
+                manager.activePool = pool;
+            }
         }
     }
 
@@ -136,7 +150,7 @@ public final class FeedbackSoundManager implements SoundPool.OnLoadCompleteListe
     public ConcurrentHashMap<Integer, Integer> loadedSoundIds = new ConcurrentHashMap<Integer, Integer>();
     public boolean preferMediaPool = false;
     public int volume;
-    public LayoutChangeListener headsetReceiver;
+    public HeadsetPlugReceiver headsetReceiver;
     public boolean soundEnabled;
     public KeyboardParams feedbackSettings;
     public final ExecutorService playExecutor = Executors.newSingleThreadExecutor();
@@ -301,7 +315,7 @@ public final class FeedbackSoundManager implements SoundPool.OnLoadCompleteListe
             }
             use6xVibr = DeviceCapability.customHapticEnabled;
         }
-        final int vibrateDuration = this.feedbackSettings.vibrateDuration;
+        final int vibrateDuration = this.feedbackSettings.keypressVibrationDuration;
         if (use6xVibr || vibrateDuration < 0) {
             if (view != null) {
                 if (use6xVibr) {
@@ -384,7 +398,8 @@ public final class FeedbackSoundManager implements SoundPool.OnLoadCompleteListe
     public void playKeyFeedback(View keyView) {
         this.performHapticFeedback(keyView);
 
-        KeyboardView keyboardView = ImeHolder.instance.keyboardView;
+        final View holderView = ImeHolder.instance.keyboardView;
+        KeyboardView keyboardView = holderView instanceof KeyboardView ? (KeyboardView) holderView : null;
         Keyboard keyboard = keyboardView != null ? keyboardView.getKeyboard() : null;
 
         if (keyboard == null) {
@@ -444,8 +459,8 @@ public final class FeedbackSoundManager implements SoundPool.OnLoadCompleteListe
      * Vibrates only for a positive duration; vibrateOn is not checked here.
      */
     public void vibrateFromSettings() {
-        if (this.feedbackSettings != null && this.feedbackSettings.vibrateDuration > 0) {
-            vibrate(this.feedbackSettings.vibrateDuration);
+        if (this.feedbackSettings != null && this.feedbackSettings.keypressVibrationDuration > 0) {
+            vibrate(this.feedbackSettings.keypressVibrationDuration);
         }
     }
 
@@ -502,7 +517,7 @@ public final class FeedbackSoundManager implements SoundPool.OnLoadCompleteListe
             return;
         }
         try {
-            this.headsetReceiver = new LayoutChangeListener();
+            this.headsetReceiver = new HeadsetPlugReceiver();
             final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ReceiverCompat.registerReceiver(context, this.headsetReceiver, intentFilter);

@@ -9,7 +9,7 @@ import app.ApiConfig
 import app.candidate.control.InputViewSwitcher
 import app.network.NetworkConfig
 import report.ErrorReporter
-import app.router.AppRouterHolder
+import router.AppRouterHolder
 import service.ServiceLocator
 import org.json.JSONObject
 import java.net.URLEncoder

@@ -4,7 +4,7 @@ import android.util.Base64
 import android.view.inputmethod.EditorInfo
 import app.browser.EventLogger
 import app.provider.CandidateSuggestListener
-import app.stats.RecommendManager
+import recommend.RecommendManager
 import app.zenrimex.VisibilityChecker
 import com.minovik.business.data.sug.SugUtils
 import com.minovik.scene.gp.HistoryRecorder
@@ -52,7 +52,7 @@ class CompositeSuggest : CandidateSuggestListener {
                     val noText = text == null || text.length == 0
                     val noActive = active.isEmpty()
                     if (!RecommendManager.muted) {
-                        EventLogger.log(
+                        EventLogger.logEvent(
                             220236,
                             RecommendManager.join(RecommendManager.flag(noText), RecommendManager.flag(noActive))
                         )

@@ -24,10 +24,10 @@ import app.ForceDarkHelper;
 import app.candidate.control.InputViewSwitcher;
 import app.candidate.control.KeyboardHeightManager;
 import app.candidate.control.KeyboardModeState;
-import app.ime.ImeHolder;
+import ime.ImeHolder;
 import app.input.GlobalState;
 import report.ErrorReporter;
-import app.router.AppRouterHolder;
+import router.AppRouterHolder;
 import helper.ImeInputHelper;
 import app.skin.SkinRestorer;
 import app.state.InputPanelState;
@@ -211,7 +211,7 @@ public final class SuggestionListDialog extends Dialog implements ThemeListener,
     }
 
     @Override
-    public final void applyTheme(ThemeConfig theme) {
+    public final void onThemeChanged(ThemeConfig theme) {
         if (theme == null) return;
         candidateBackground = theme.getDrawable("candidate", "background");
         topContainer.setBackgroundDrawable(candidateBackground);
