@@ -32,7 +32,7 @@ object TranslateManager {
     var selectedTarget: TranslateSupportLangBean? = null
     var sourceLangs: ArrayList<TranslateSupportLangBean>? = null
     var targetLangs: ArrayList<TranslateSupportLangBean>? = null
-    var listener: TranslateListener? = null
+    var listener: ImeListenerAdapter? = null
     var floatView: TranslateBannerView? = null
     /**
      * Read from preferences once, when the object is first used. disable() writes it back.

@@ -2,7 +2,6 @@ package app.privacy2
 
 import android.animation.ObjectAnimator
 import android.widget.Toast
-import androidx.navigation.c_2
 import app.App
 import com.brirevel.kb.R
 import com.brirevel.kb.util.ToastHelper
@@ -10,6 +9,7 @@ import app.candidate.control.InputViewSwitcher
 import keys.PrefKeys
 import app.prefs.process.PrefUtils
 import java.util.TimeZone
+import java.util.concurrent.TimeUnit
 
 class TranslateRequestCallback(private val dialog: TranslateBannerView) : TranslateInput.TranslateCallback() {
     override fun onTranslated(result: String) {
@@ -55,10 +55,8 @@ class TranslateRequestCallback(private val dialog: TranslateBannerView) : Transl
             )
             val now: Long = System.currentTimeMillis()
             // 判断一下是同一天的？
-            val sameDay: Boolean = c_2.d(
-                lastUseTime, now,
-                TimeZone.getDefault()
-            )
+            val sameDay: Boolean = TimeUnit.MILLISECONDS.toDays(lastUseTime + TimeZone.getDefault().getOffset(lastUseTime)) ==
+                TimeUnit.MILLISECONDS.toDays(now + TimeZone.getDefault().getOffset(now))
             var useCount = 0
             if (sameDay) {
                 useCount = PrefUtils.getInt(
