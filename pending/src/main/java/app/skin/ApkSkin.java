@@ -31,7 +31,7 @@ import postprocess.CornerPostprocessor;
 import app.prefs.process.PrefUtils;
 import skin.preview.SkinKeyboardPreviewFragment;
 import report.ErrorReporter;
-import res.StickerBuilder;
+import builder.StickerBuilder;
 import share.ShareThemeHelper;
 import app.imagepipeline.executor.ShareUtils;
 import app.theme.ThemeManager;
@@ -282,8 +282,8 @@ public class ApkSkin extends BaseSkin {
             StickerBuilder builder = new StickerBuilder();
             builder.packageName = packageContext.getPackageName();
             String resourceName = "drawable/skin_" + skinName + "_icon";
-            builder.init();
-            builder.resourceName = resourceName;
+            builder.prepare();
+            builder.path = resourceName;
             Uri uri = builder.build();
             iv.setImageURI(uri);
         }
@@ -294,8 +294,8 @@ public class ApkSkin extends BaseSkin {
         StickerBuilder builder = new StickerBuilder();
         builder.packageName = packageContext.getPackageName();
         String apkResourceName = "drawable/skin_" + skinName + "_box";
-        builder.init();
-        builder.resourceName = apkResourceName;
+        builder.prepare();
+        builder.path = apkResourceName;
         Uri uri = builder.build();
         // The index ((time % 12) + rand) % 12 is always 0..11. For example, time % 12 = 1 and rand
         // 40 give 41 % 12 = 5.

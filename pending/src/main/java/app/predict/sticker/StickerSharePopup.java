@@ -22,7 +22,7 @@ import client.ClientInfo;
 import bridge.SkinProvider;
 import monitor.ClickTracker;
 import media.ZipUriUtils;
-import resource.StickerBuilder;
+import builder.StickerBuilder;
 import service.ServiceLocator;
 import page.PageContext;
 

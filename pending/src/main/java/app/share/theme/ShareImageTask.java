@@ -174,13 +174,13 @@ public final class ShareImageTask {
             map.put("compose_img", new File(name2));
             map.put("share_img", new File(thumbPath));
             String postUrl = ApiConfig.Urls.SHARE_UPLOAD;
-            HttpClient.ensureInitialized();
+            HttpClient.ensureClient();
             String responseBody;
             try {
                 // A non-success response, an exception or a null body all end in onCancel below.
                 HttpResponse response = HttpClient.execute(new FileMapRequest(postUrl, map));
                 if (response.isSuccess()) {
-                    responseBody = (String) response.body;
+                    responseBody = (String) response.result;
                 } else {
                     responseBody = null;
                 }
