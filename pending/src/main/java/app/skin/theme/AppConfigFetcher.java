@@ -27,7 +27,7 @@ import report.ErrorReporter;
 /**
  * Coroutine body that fetches the app config and returns its data string, or null.
  */
-public final class AppConfigFetcher extends SuspendLambda implements Function2 {
+public final class AppConfigFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public AppConfigFetcher(Continuation<? super AppConfigFetcher> completion) {
         super(2, (Continuation) completion);
     }

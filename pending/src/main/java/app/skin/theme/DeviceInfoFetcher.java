@@ -32,7 +32,7 @@ import report.ErrorReporter;
  * Coroutine body that fetches the device config, sending app version, country, new-user flag and
  * max CPU frequency; it returns the data string or null.
  */
-public final class DeviceInfoFetcher extends SuspendLambda implements Function2 {
+public final class DeviceInfoFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean isNewUser;
 
     public DeviceInfoFetcher(boolean isNewUser, Continuation<? super DeviceInfoFetcher> completion) {

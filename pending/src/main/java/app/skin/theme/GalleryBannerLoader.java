@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Coroutine body returning the cached gallery banner list string.
  */
-public final class GalleryBannerLoader extends SuspendLambda implements Function2 {
+public final class GalleryBannerLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public GalleryBannerLoader(Continuation<? super GalleryBannerLoader> completion) {
         super(2, (Continuation) completion);
     }

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Coroutine body returning the cached home page list string.
  */
-public final class HomePageCacheLoader extends SuspendLambda implements Function2 {
+public final class HomePageCacheLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public HomePageCacheLoader(Continuation<? super HomePageCacheLoader> completion) {
         super(2, (Continuation) completion);
     }

@@ -31,7 +31,7 @@ import com.brirevel.kb.skins.data.ApkSkinProvider
 import com.brirevel.kb.util.AppStateUtils
 import com.brirevel.kb.util.AreaHelper
 import com.brirevel.kb.util.ClickThrottle
-import com.brirevel.kb.util.ColorPalette
+import app.skin.theme.PlaceholderColors
 import com.brirevel.kb.util.ToastHelper
 import app.ApiConfig
 import app.App
@@ -63,7 +63,7 @@ import purchase.PurchaseParams
 import app.receiver.PackageReceiver
 import app.remote.PermissionRequester
 import report.ErrorReporter
-import rows.RowList
+import collections.RowList
 import rows.SkinAdapter
 import tasks.AdsConfigCallback
 import tasks.BackClickListener
@@ -366,7 +366,7 @@ class SkinDetailActivity : BaseActivity() {
 
     fun buildAdapterItems(arrayList: List<SkinItem>): RowList {
         val currentTimeMillis = System.currentTimeMillis()
-        val colors = ColorPalette.COLORS
+        val colors = PlaceholderColors.itemPlaceholderColors
         val j = (currentTimeMillis % 12).toInt()
         val hashSet = HashSet<String>()
         val skinInfos = ApkSkinProvider.instance.skins
@@ -392,7 +392,7 @@ class SkinDetailActivity : BaseActivity() {
             while (i < arrayList2.size) {
                 val skinItemEntry3 = SkinItemEntry()
                 skinItemEntry3.item = arrayList2[i]
-                skinItemEntry3.color = ColorPalette.COLORS[(i + j) % 12]
+                skinItemEntry3.color = PlaceholderColors.itemPlaceholderColors[(i + j) % 12]
                 rowList.add(skinItemEntry3)
                 i++
             }
