@@ -12,7 +12,6 @@ import app.candidate.control.InputViewSwitcher;
 import app.valtatra.FullScreenRecommendManager;
 import app.prefs.process.PrefUtils;
 
-import com.android.inputmethod.latin.utils.LanguageCodeUtil;
 import com.brirevel.kb.util.AreaHelper;
 
 import report.ErrorReporter;
@@ -32,7 +31,7 @@ import service.ServiceLocator;
 
 public final class MinovikUtils {
 
-    public static boolean enabled;
+    public static boolean initialized;
 
     // Order utils
     public static boolean isOrderShowing() {
@@ -40,7 +39,7 @@ public final class MinovikUtils {
         CandidateViewController controller = InputViewSwitcher.instance.candidateView;
         if (controller != null) {
             final PopupBase rankPanel = controller.orderPopup;
-            return rankPanel != null && rankPanel.isOpen();
+            return rankPanel != null && rankPanel.isShowing();
         }
 
         return false;
@@ -79,7 +78,7 @@ public final class MinovikUtils {
         sb.append(Locale.getDefault().getLanguage());
         sb.append("&lang=");
         App.getInstance();
-        sb.append(LanguageCodeUtil.getLanguageCode());
+        sb.append(AreaHelper.getLanguageCodes());
         sb.append("&app_version=");
         sb.append(AppConfigHolder.versionCode);
         sb.append("&g_param=");
