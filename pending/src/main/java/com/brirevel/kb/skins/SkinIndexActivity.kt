@@ -32,13 +32,11 @@ import com.brirevel.kb.skins.preview.SkinKeyboardPreviewActivity
 import com.brirevel.kb.sticker.StickerDetailActivity
 import com.brirevel.kb.util.AppStateUtils
 import com.brirevel.kb.util.CandidateViewUtils
-import com.vungle.warren.utility.j_2
+import app.receiver.ReceiverCompat
 import binding.ActivitySkinIndexBinding
 import app.dialogs.DialogManager
 import app.util.TaskExecutor
-import image.GlideUtils
-import imageloader.ImageLoader
-import loader.LoaderTask
+import com.facebook.drawee.backends.pipeline.Fresco
 import loading.LoadingTask
 import app.ui.rate.SkinManager
 import app.base.DataBindingConfig as BindingConfig
@@ -149,7 +147,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
             it.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            j_2.c(this, homeKeyReceiver, intentFilter)
+            ReceiverCompat.register(this, homeKeyReceiver, intentFilter)
         } else {
             registerReceiver(homeKeyReceiver, intentFilter)
         }
@@ -410,7 +408,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
         val skinIndexLoader = SkinIndexLoader()
         // The loader is posted to the decor view, so it runs after the current message rather than
         // inside onResume.
-        window.decorView.post(LoaderTask(skinIndexLoader, 4))
+        window.decorView.post(skinIndexLoader)
         val dialogManager = DialogManager.getInstance()
         // dialogScheduled keeps the check from running on every resume. It is not scheduled while
         // the keyguard is locked.
@@ -475,14 +473,18 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
 
     override fun onStart() {
         super.onStart()
+        // Image loading paused by onStop goes on again.
+        if (Fresco.hasBeenInitialized()) {
+            Fresco.getImagePipeline().resume()
+        }
     }
 
     override fun onStop() {
         super.onStop()
         // Image requests are paused only when the activity is merely stopped, not when it is
         // finishing.
-        if (GlideUtils.isGlideAvailable() && !isFinishing) {
-            ImageLoader.with(this).pauseRequests()
+        if (Fresco.hasBeenInitialized() && !isFinishing) {
+            Fresco.getImagePipeline().pause()
         }
     }
 
