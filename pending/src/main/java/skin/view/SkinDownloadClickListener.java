@@ -67,8 +67,8 @@ public final class SkinDownloadClickListener implements View.OnClickListener {
             Context appContext = App.getInstance();
             InputMethodManager inputMethodManager = (InputMethodManager) appContext.getSystemService("input_method");
             // The preview needs the keyboard to be enabled and selected; otherwise the setup is shown.
-            if (com.android.inputmethod.latin.utils.x_2.e(App.getInstance(), inputMethodManager)
-                    && com.android.inputmethod.latin.utils.x_2.d(App.getInstance(), inputMethodManager)) {
+            if (com.android.inputmethod.latin.utils.ImeInfoUtils.isInputMethodEnabled(App.getInstance(), inputMethodManager)
+                    && com.android.inputmethod.latin.utils.ImeInfoUtils.isDefault(App.getInstance(), inputMethodManager)) {
                 FragmentActivity activity = headDelegate.activity;
                 if (!ActivityStateUtil.isContextUnusable(activity)) {
                     try {
@@ -83,9 +83,9 @@ public final class SkinDownloadClickListener implements View.OnClickListener {
                             skinKeyboardPreviewFragment.skin = gallerySkin;
                             skinKeyboardPreviewFragment.applyOnShow = false;
                             skinKeyboardPreviewFragment.fromDetail = true;
-                            androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(supportFragmentManager);
-                            transaction.d(android.R.id.content, skinKeyboardPreviewFragment, "SkinKeyboardPreviewFragment", 1);
-                            transaction.g(true);
+                            supportFragmentManager.beginTransaction()
+                                    .add(android.R.id.content, skinKeyboardPreviewFragment, "SkinKeyboardPreviewFragment")
+                                    .commitAllowingStateLoss();
                         }
                         // Reported on every pass through here, including when the preview was
                         // already showing.
