@@ -7,7 +7,7 @@ import android.widget.PopupWindow
 import app.ConfigManager
 import app.candidate.control.InputViewSwitcher
 import app.candidate.control.KeyboardModeState
-import app.config.KeyboardLayoutConfig
+import config.AppConfig2
 import ime.ImeHolder
 import app.input.GlobalState
 import app.keyboard.Keyboard
@@ -18,7 +18,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.brirevel.kb.util.DebugConfig
 import com.brirevel.kb.util.FlipDeviceUtil
 import com.brirevel.kb.util.FoldableDeviceUtil
-import service.ServiceLocator
 
 object FullScreenHandWriteManager {
     private const val TAG = "com/brirevel/kb/inputview/handwrite/FullScreenHandWriteManager"
@@ -63,7 +62,7 @@ object FullScreenHandWriteManager {
                 } else {
                     null
                 }
-                if (imeService != null && imeService.isKeyboardShown() && inputView != null && inputView.isAttachedToWindow && inputView.context != null) {
+                if (imeService != null && imeService.isInputViewShown() && inputView != null && inputView.isAttachedToWindow && inputView.context != null) {
                     val view = FullScreenHandWriteView(inputView.context)
                     handWriteView = view
                     val containerView = TouchForwardLayout(inputView.context).apply {
@@ -94,9 +93,7 @@ object FullScreenHandWriteManager {
                         } catch (e: Exception) {
                             ErrorReporter.report(TAG, "showFullHandWritePopupWindow", e)
                             DebugConfig.logException(e)
-                            if (ServiceLocator.getInstance().crashReporting != null) {
-                                FirebaseCrashlytics.getInstance().recordException(e)
-                            }
+                            FirebaseCrashlytics.getInstance().recordException(e)
                         }
                     }
                     if (imeOpenHeight == 0) {
@@ -169,12 +166,9 @@ object FullScreenHandWriteManager {
         } catch (e: Exception) {
             ErrorReporter.report(TAG, "showFullHandWriteView", e)
             DebugConfig.logException(e)
-            if (ServiceLocator.getInstance().crashReporting != null) {
-                FirebaseCrashlytics.getInstance().recordException(e)
-            }
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
         handWriteView?.let {
-            it.forceRedraw = true
             it.invalidate()
         }
         // Restores full opacity on the popup's root.
@@ -190,9 +184,7 @@ object FullScreenHandWriteManager {
             } catch (e: Exception) {
                 ErrorReporter.report(TAG, "dismissFullHandWritePopupWindow", e)
                 DebugConfig.logException(e)
-                if (ServiceLocator.getInstance().crashReporting != null) {
-                    FirebaseCrashlytics.getInstance().recordException(e)
-                }
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
         // References are cleared even when dismissing threw or the window was not showing.
@@ -219,7 +211,7 @@ object FullScreenHandWriteManager {
 
     @JvmStatic
     fun isFullHandWrite(): Boolean = isEnabled() && TextUtils.equals(
-        KeyboardLayoutConfig.getLayoutName(KeyboardLayoutConfig.getCurrentLayoutId()),
+        AppConfig2.getCurrentLayout(),
         "full_key_handwrite",
     )
 

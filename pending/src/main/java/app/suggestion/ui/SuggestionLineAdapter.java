@@ -12,7 +12,7 @@ import app.keyboard.KeyboardListener;
 import app.util.DensityUtil;
 
 import com.brirevel.kb.inputview.suggestions.MainSuggestionViewCN;
-import com.brirevel.kb.keyboard.R$layout;
+import com.brirevel.kb.keyboard.R;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public final class SuggestionLineAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(this.context).inflate(R$layout.layout_suggestion_line_cn, parent, false);
+        View inflate = LayoutInflater.from(this.context).inflate(R.layout.layout_suggestion_line_cn, parent, false);
         return new LineViewHolder(inflate);
     }
 

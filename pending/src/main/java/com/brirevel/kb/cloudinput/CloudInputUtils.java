@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.android.inputmethod.latin.utils.CollectionUtils;
 import com.google.gson.Gson;
 import com.brirevel.kb.annotations.NoProguard;
 
@@ -26,8 +25,7 @@ import router.AppRouterHolder;
 import experiment.ExperimentManager;
 import app.mmkv.MmkvSwitch;
 import keys.PrefKeys;
-import editor.ConfigHolder;
-import keyboard.DeviceHelper;
+import app.candidate.control.InputViewSwitcher;
 import report.ErrorReporter;
 
 /**
@@ -90,7 +88,7 @@ public final class CloudInputUtils {
         if (serverStatusInfo != null) {
             kbdLangs = serverStatusInfo.kbd_lang;
         }
-        if (!CollectionUtils.isNullOrEmpty(kbdLangs)) {
+        if (kbdLangs != null && !kbdLangs.isEmpty()) {
             for (int j = 0; j < kbdLangs.size(); j++) {
                 String serverLang = kbdLangs.get(j);
                 if (kbLang.equals(serverLang)) {
@@ -108,8 +106,7 @@ public final class CloudInputUtils {
      */
     public static boolean isPackageSupported() {
         List<String> list = null;
-        ConfigHolder configHolder = (ConfigHolder) DeviceHelper.holder.state.config;
-        String currentPackageName = configHolder != null && configHolder.inputAttributes != null ? configHolder.inputAttributes.packageName : null;
+        String currentPackageName = InputViewSwitcher.instance.getCurrentPackageName();
         if (TextUtils.isEmpty(currentPackageName)) {
             return false;
         }
@@ -118,7 +115,7 @@ public final class CloudInputUtils {
         if (serverStatusInfo != null) {
             list = serverStatusInfo.packages;
         }
-        if (!CollectionUtils.isNullOrEmpty(list) && list.contains(currentPackageName)) {
+        if (list != null && list.contains(currentPackageName)) {
             isSupport = true;
         }
         return isSupport;
@@ -143,7 +140,7 @@ public final class CloudInputUtils {
                     AppConfigHolder.getApplication(), "key_local_cloud_input_switch", false);
             // The experiment value overrides the stored preference only when both gates are on;
             // the preference serves as its fallback.
-            if (ExperimentManager.isExperimentOn() && MmkvSwitch.enabled) {
+            if (ExperimentManager.isExperimentOn() && MmkvSwitch.mmkvEnabled) {
                 localSwitch = ExperimentManager.getValue("key_local_cloud_input_switch", localSwitch);
             }
         }
@@ -156,7 +153,7 @@ public final class CloudInputUtils {
     public static void refreshLocalSwitch() {
         localSwitch = PrefUtils.getBoolean(
                 AppConfigHolder.getApplication(), "key_local_cloud_input_switch", false);
-        if (ExperimentManager.isExperimentOn() && MmkvSwitch.enabled) {
+        if (ExperimentManager.isExperimentOn() && MmkvSwitch.mmkvEnabled) {
             localSwitch = ExperimentManager.getValue("key_local_cloud_input_switch", localSwitch);
         }
     }

@@ -53,7 +53,7 @@ public final class VoiceImeUtils {
 
     public static boolean isVoiceBlockedForScene() {
         LatinIME latinIME = InputViewSwitcher.instance.ime;
-        final EditorInfo editorInfo = latinIME != null ? latinIME.getSuperCurrentInputEditorInfo()
+        final EditorInfo editorInfo = latinIME != null ? latinIME.getCurrentInputEditorInfo()
                 : null;
         if (editorInfo == null) {
             return false;

@@ -53,7 +53,7 @@ import app.ConfigManager;
 
 import ime.ImeHolder;
 
-import device.DeviceHelper;
+import app.inputlogic.InputLogic;
 
 import app.keyboard.KeyboardListener;
 
@@ -99,13 +99,13 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ThemeManager.getInstance().addListener(this, true);
+        ThemeManager.getInstance().addThemeListener(this, true);
     }
 
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ThemeManager.getInstance().removeListener(this);
+        ThemeManager.getInstance().removeThemeListener(this);
     }
 
     @Override
@@ -306,7 +306,8 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
 
         // composing ignore suggestions
         ImeHolder.instance.viewController.getClass();
-        WordComposer wordComposer = DeviceHelper.instance.inputLogic.getWordComposer();
+        InputLogic runningLogic = ImeInputHelper.getInstance() == null ? null : ImeInputHelper.getInstance().inputLogic();
+        WordComposer wordComposer = runningLogic == null ? null : runningLogic.getComposingState();
         boolean isComposing = false;
         if (wordComposer != null) {
             wordComposer.composedText.toString();
