@@ -19,7 +19,7 @@ import com.minovik.widgets.RoundImageView;
 import java.util.List;
 
 import app.browser.EventLogger;
-import app.browser.ScreenMetrics;
+import app.util.DensityUtil;
 import app.image.ImageLoader;
 import app.image.ImageRequest2;
 import app.stats.BrowserSugStats;
@@ -85,7 +85,7 @@ public final class NavigationSugAdapter extends BaseSugAdapter {
                 holder.itemView.setOnLongClickListener(longClickListener);
                 final RoundImageView picView = (RoundImageView) holder.findView(R.id.sdv_sug_navigation_pic);
                 // 5 dp corner radius converted to pixels for the current density.
-                picView.setRound(ScreenMetrics.dpToPx(appContext, 5.0F));
+                picView.setRound(DensityUtil.dpToPx(appContext, 5.0F));
                 ImageView adcIcon = (ImageView) holder.findView(R.id.iv_sug_navigation_adc);
                 final TextView placeholderView = (TextView) holder.findView(R.id.tv_sug_navigation_placeholder);
                 final TextView titleView = (TextView) holder.findView(R.id.tv_sug_navigation_title);

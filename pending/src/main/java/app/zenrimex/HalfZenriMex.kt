@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.browser.DrawableTinter
-import app.browser.ScreenMetrics
+import app.util.DensityUtil
 import app.browser.VisibleItemTracker
 import app.prefs.process.PrefUtils
 import recommend.RecommendManager
@@ -185,7 +185,7 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.layout_gp_half_sug, null)
         rootView = view as? ViewGroup
-        val screenHeight = ScreenMetrics.screenHeight.toDouble()
+        val screenHeight = DensityUtil.screenHeight.toDouble()
         // The height is 36.7% of the screen, clamped between the two applyDimension results; a
         // 2000 px screen gives 734 before clamping.
         panelHeight = (screenHeight * 0.367).toInt()

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brirevel.kb.common.statistic.EventLogger
-import app.browser.ScreenMetrics
+import app.util.DensityUtil
 import app.browser.VisibleItemListener
 import app.prefs.process.PrefUtils
 import app.task.ActionRunnable
@@ -197,7 +197,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
             LayoutInflater.from(activity).inflate(R.layout.layout_gp_half_sug_no_search, null)
                 .let { it as? ViewGroup }
 
-        val height = ScreenMetrics.screenHeight
+        val height = DensityUtil.screenHeight
         // Height is 36.7% of the screen, clamped to dimen(1, 213f)..dimen(1, 250f). Example: a
         // 1000 px screen gives 367, then clamped.
         this.mHalfZenriMexHeight = (height * 0.367).toInt()

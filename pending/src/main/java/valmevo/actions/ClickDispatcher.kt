@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken
 import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.common.statistic.StatisticEvent
 import app.dialog.LanguageSwitchDialog
-import globalsearch.GlobalSearchPromptManager
+import ui.adprompt.AdPromptHelper
 import app.input.GlobalState
 import prefs.PrefConstants
 import app.prefs.process.PrefUtils
@@ -27,17 +27,17 @@ class ClickDispatcher(
                 val suggestionView = target as SuggestionView
 
                 // Lazily create the shared prompt manager
-                if (GlobalSearchPromptManager.instance == null) {
+                if (AdPromptHelper.instance == null) {
                     // The second null check inside the lock stops two threads that both saw null
                     // from each creating an instance.
-                    synchronized(GlobalSearchPromptManager::class.java) {
-                        if (GlobalSearchPromptManager.instance == null) {
-                            GlobalSearchPromptManager.instance = GlobalSearchPromptManager()
+                    synchronized(AdPromptHelper::class.java) {
+                        if (AdPromptHelper.instance == null) {
+                            AdPromptHelper.instance = AdPromptHelper()
                         }
                     }
                 }
-                val promptManager = GlobalSearchPromptManager.instance!!
-                promptManager.prompt?.dismiss()
+                val promptManager = AdPromptHelper.instance!!
+                promptManager.promptView?.hide()
 
                 // Append the time of this close click to the stored history
                 val clickTimestamps: MutableList<Long> = (try {

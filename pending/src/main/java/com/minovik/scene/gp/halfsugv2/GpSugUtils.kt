@@ -158,7 +158,7 @@ object GpSugUtils {
     @JvmStatic
     fun addVisibleItemReporter(recyclerView: RecyclerView, valueCache: HashSet<String>, reporter: Function2<Int, SugItem, Unit>): VisibleItemListener {
         val listener = ScrollListenerFactory.create(recyclerView) { pos ->
-            val adapter = recyclerView.getAdapter() as? BaseSugAdapter
+            val adapter = recyclerView.getAdapter() as? BaseSugAdapter<SugItem>
             val item = adapter?.items?.getOrNull(pos)
             // Items are reported once per id for as long as the caller keeps the same cache. The
             // same id at two positions is reported only at the first one seen. Positions out of
@@ -178,7 +178,7 @@ object GpSugUtils {
     @JvmStatic
     fun addExposureTracker(recyclerView: RecyclerView, cache: HashSet<String>, reporter: Function2<Int, SugItem, Unit>): VisibleItemTracker {
         val callback: (List<Int>) -> Unit = { ids ->
-            val adapter = recyclerView.getAdapter() as? BaseSugAdapter
+            val adapter = recyclerView.getAdapter() as? BaseSugAdapter<SugItem>
             ids.forEach { pos ->
                 val item = adapter?.items?.getOrNull(pos)
                 // The same once-per-id rule applies as in addVisibleItemReporter, checked for each
