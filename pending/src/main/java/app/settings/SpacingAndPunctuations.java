@@ -12,7 +12,7 @@ import appcontext.AppContextHolder;
 import experiment.ExperimentManager;
 import report.ErrorReporter;
 import symbol.ActionTracker;
-import unicode.UnicodeUtils;
+import app.unicode.UnicodeUtils;
 
 import java.util.Arrays;
 import java.util.HashSet;
