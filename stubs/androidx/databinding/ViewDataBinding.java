@@ -25,7 +25,14 @@ public abstract class ViewDataBinding {
 
     public abstract boolean setVariable(int variableId, Object value);
 
+    protected abstract boolean onFieldChange(int localFieldId, Object object, int fieldId);
+
     public void executePendingBindings() {
+        executeBindings();
+    }
+
+    /** Runs the bindings again now (this stand-in has no frame scheduling). */
+    protected void requestRebind() {
         executeBindings();
     }
 
