@@ -10,7 +10,7 @@ object EmojiConfigLoader {
         SwitchConfigs.getObjectValue(Array<EmojiConfig>::class.java, "forbidden_emoji_config")
 
     fun findEmojisByCountry(content: String): List<String> {
-        val userCountry = CountryDetector.getCountry2(AppConfigHolder.getApplication())
+        val userCountry = CountryDetector.getCountry(AppConfigHolder.getApplication())
         val emojiConfigs = Gson().fromJson(content, Array<EmojiConfig>::class.java)
 
         // Gson returns null for empty content, so that case counts as no configs.

@@ -79,7 +79,7 @@ public final class DictionaryUpdateTask implements Runnable {
                 }
             }
             String emojiTCode = "EMOJIT";
-            String country = CountryDetector.getCountry2(AppContextHolder.getContext());
+            String country = CountryDetector.getCountry(AppContextHolder.getContext());
             // The EMOJIT system dictionary is fetched only while sharing is off.
             if (!DefaultShareStatus.isEnabled()) {
                 DictionaryBean.DataEntity.ListEntity emojiTEntity = DictionaryUtils.getListEntity(emojiTCode, emojiTCode);

@@ -857,7 +857,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                 copyDictionary("EMOJIT")
             }
             if (DictionaryUtils.needsMiniDict(locale)) {
-                val country = CountryDetector.getCountry2(AppContextHolder.getContext())
+                val country = CountryDetector.getCountry(AppContextHolder.getContext())
                 var localeTemp = DictionaryUtils.localeDictMap[country]
                 // With the debug check on and no country mapping, a preference picks miniIN or
                 // mini_sw. Otherwise an unmapped country reaches copyDictionary with null and

@@ -185,7 +185,7 @@ public final class PrivacyAgreeDialogView extends FrameLayout {
         if (theme != null) {
             if (theme instanceof DefaultTheme) {
                 DefaultTheme defaultTheme = (DefaultTheme) theme;
-                if (defaultTheme.blackTheme) {
+                if (defaultTheme.isBlackTheme) {
                     textColor = com.brirevel.kb.R.color.general_dark_skin_dialog_content_subcontent_text_color;
                     int linkTextHighlightColor = com.brirevel.kb.R.color.miui_high_light_color;
                     // Resolves the highlight color from night-mode resources through a copied
@@ -214,12 +214,12 @@ public final class PrivacyAgreeDialogView extends FrameLayout {
             // be non-empty, since its span ends at len1 - 1.
             String all = StringUtils3.concat(start, middle, end);
             spannableString = new SpannableStringBuilder(all);
-            spannableString.setSpan(new NewContentStartSpan(this, textColor), 0, len1 - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ContentTextSpan(this, textColor), 0, len1 - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The link range [len1, len1 + len2) gets a click span and a separate color span. With
             // a 20-char start and a 14-char middle, it covers 20 to 34.
             spannableString.setSpan(new PrivacyLinkSpan(), len1, len1 + len2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(linkTextColor), len1, len1 + len2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new NewContentEndSpan(this, textColor), len1 + len2, len1 + len2 + len3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ContentTextSpan(this, textColor), len1 + len2, len1 + len2 + len3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             String privacy = context.getResources().getString(R.string.privacy_agree_dialog_content_privacy);
             String privacyPolicy = context.getResources().getString(R.string.privacy_agree_dialog_policy);
@@ -235,13 +235,13 @@ public final class PrivacyAgreeDialogView extends FrameLayout {
             // agreement link at [len1 + len2 + len5, len1 + len2 + len5 + len4).
             String all = privacy + privacyPolicy + content2 + agreement + lastContent;
             spannableString = new SpannableStringBuilder(all);
-            spannableString.setSpan(new ContentStartSpan(this, textColor), 0, len1 - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ContentTextSpan(this, textColor), 0, len1 - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new PrivacyLinkSpan(), len1, len1 + len2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(linkTextColor), len1, len1 + len2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ContentJoinSpan(this, textColor), len1 + len2, len1 + len2 + len5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ContentTextSpan(this, textColor), len1 + len2, len1 + len2 + len5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new AgreementLinkSpan(), len1 + len2 + len5, len1 + len2 + len5 + len4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(linkTextColor), len1 + len2 + len5, len1 + len2 + len5 + len4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ContentEndSpan(this, textColor), len1 + len2 + len5 + len4, len1 + len2 + len5 + len4 + len3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ContentTextSpan(this, textColor), len1 + len2 + len5 + len4, len1 + len2 + len5 + len4 + len3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         content.setText(spannableString);
         SwitchStyler.styleContainer(context, privacyContainer);

@@ -11,6 +11,7 @@ import com.brirevel.kb.translate.request.TranslateSupportLangBean
 import com.brirevel.kb.util.FoldableDeviceUtil
 import app.App
 import app.ImeListenerAdapter
+import listeners.ImeListener
 import app.SwitchConfigs
 import app.candidate.control.InputViewSwitcher
 import app.candidate.control.KeyboardModeState
@@ -32,7 +33,7 @@ object TranslateManager {
     var selectedTarget: TranslateSupportLangBean? = null
     var sourceLangs: ArrayList<TranslateSupportLangBean>? = null
     var targetLangs: ArrayList<TranslateSupportLangBean>? = null
-    var listener: TranslateListener? = null
+    var listener: ImeListener? = null
     var floatView: TranslateBannerView? = null
     /**
      * Read from preferences once, when the object is first used. disable() writes it back.

@@ -116,7 +116,6 @@ public final class CountryDetector {
 
     public static String getSavedArea(Context context) {
         // The saved area reads back as "" when never stored, which callers treat as empty.
-        String processName = PrefUtils.processName;
         return PrefUtils.getString(context, PrefKeys.PREFS_NAME, "key_current_area", "");
     }
 

@@ -45,7 +45,7 @@ class SugClickListener(
                     val dataString = bannerData.toString()
                     statEvent.put(dataString, "content")
                     val appContext = AppGlobals.appContext
-                    statEvent.put(CountryDetector.getCountry2(appContext), "country")
+                    statEvent.put(CountryDetector.getCountry(appContext), "country")
                     val app = App.getInstance()
                     statEvent.put(app.channel, "channel")
                     val jumpUrl = bannerData.getJumpUrl()

@@ -10,6 +10,7 @@ import router.AppRouterHolder
 import service.ServiceLocator
 import app.theme.CustomZipTheme
 import app.theme.ThemeManager
+import com.brirevel.kb.inputview.candidate.CandidateContainer
 
 /**
  * 拖拽检查工具类
@@ -34,7 +35,7 @@ object DragUtils {
                     // one-handed or not pad.
                     if (FoldableDeviceUtil.isFoldableDevice() &&
                         !CloudConfig.getInstance().isEnabled &&
-                        !FloatingController.instance.isDraggable &&
+                        !FloatingController.instance.isDraggable() &&
                         (KeyboardModeState.oneHandedEnabled || !FoldableDeviceUtil.isPadLayout())
                     ) {
                         return false

@@ -36,7 +36,6 @@ import keys.EmptyKey;
 import keys.ImeConfig;
 import app.keyboard.KeyInfo;
 import app.keyboard.Keyboard;
-import lists.ListUtil;
 import app.candidate.control.KeyboardHeightManager;
 import app.settings.ModeChecker;
 import keyboard.layout.BuilderHost;
@@ -718,7 +717,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                         // width of 1600 on a 1600 px screen at density 2 gives 32. A screen width
                         // of 0 uses the fixed fraction.
                         params.leftPadding = (int) (keyboardWidth * (screenWidth == 0 ? 0.04074074f
-                                : (float) DensityUtil.dp2px(App.getInstance(), 16.0f) / screenWidth));
+                                : (float) DensityUtil.dpToPx(App.getInstance(), 16.0f) / screenWidth));
                         params.rightPadding = params.leftPadding;
                     } else {
                         params.leftPadding = getGapFraction(keyboardAttr, params, 1);
@@ -960,7 +959,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
         if ("Keyboard".equals(tag)) {
             final KP params = this.params;
             if (!(params instanceof MoreKeysKeyboard.MoreKeysKeyboardParams)) {
-                final KeyRow row = (KeyRow) ListUtil.getFromEnd(params.rows, 1);
+                final KeyRow row = params.rows.get(params.rows.size() - 1);
                 for (final Key key : (TreeSet<Key>) params.sortedKeys) {
                     // Keys whose o equals the last row's rowIndex are stretched down to
                     // occupiedHeight. MoreKeys keyboards are left as built.

@@ -35,12 +35,12 @@ public abstract class FileCleaner implements Comparable {
         }
         String[] files = dir.list();
         if (files == null || files.length == 0) {
-            FileUtils.delete(dir);
+            FileUtils.deleteFile(dir);
         }
     }
 
     public void deleteFile(File file) {
-        FileUtils.delete(file);
+        FileUtils.deleteFile(file);
     }
 
     /**

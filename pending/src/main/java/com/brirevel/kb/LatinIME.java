@@ -77,6 +77,8 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         ImeHolder.instance.imeWrapper = new app.input.ImeWrapper(this);
         ImeHolder.instance.viewController = inputViewController;
         InputBootstrap.instance.init(this, this);
+        // Turning translation off hides the emoji banner of this service.
+        app.privacy2.TranslateManager.INSTANCE.setListener(new app.ImeListenerAdapter(this));
         SettingsManager.getInstance().loadFromIme(this);
         Looper.myQueue().addIdleHandler(new IdleInputViewHandler(this));
     }

@@ -93,7 +93,7 @@ class FCMService : FirebaseMessagingService() {
 
             // Applies only when region is "all" or equals the device's two-letter country code;
             // otherwise the id is not recorded.
-            if (!TextUtils.equals(region, "all") && !TextUtils.equals(region, CountryDetector.getCountry2(ContextHolder.getContext()))) {
+            if (!TextUtils.equals(region, "all") && !TextUtils.equals(region, CountryDetector.getCountry(ContextHolder.getContext()))) {
                 return
             }
 
