@@ -30,7 +30,7 @@ object SplitKeyboardUtil {
             // keyboard and the split switch on.
             if (FoldableDeviceUtil.isFoldableUnfolded()
                 && !CloudConfig.getInstance().isEnabled
-                && !FloatingController.isDraggable()
+                && !FloatingController.instance.isDraggable()
                 && keySplitOpened
             ) {
                 result = true
@@ -53,7 +53,7 @@ object SplitKeyboardUtil {
         // Restart only when method() flipped the split state and the input service exists.
         if (ImeHolder.instance.ime != null && origin != after) {
             val inputHelper = (ConfigManager.INSTANCE.config as ImeInputHelper)
-            val ime: LatinIME? = InputViewSwitcher.ime
+            val ime: LatinIME? = InputViewSwitcher.instance.ime
             ime?.restartInputView()
         }
     }
