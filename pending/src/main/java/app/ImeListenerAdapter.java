@@ -2,12 +2,10 @@ package app;
 
 import com.brirevel.kb.LatinIME;
 
-import listeners.ImeListener;
-
 /**
  * Adds no behavior; it only holds the LatinIME.
  */
-public final class ImeListenerAdapter implements ImeListener {
+public final class ImeListenerAdapter {
     public final LatinIME ime;
 
     public ImeListenerAdapter(LatinIME ime) {

@@ -6,7 +6,6 @@ import app.AppHolder;
 import app.input.GlobalState;
 import keys.PrefKeys;
 import app.prefs.PrefStore;
-import app.prefs.SharedPrefs;
 import app.prefs.process.PrefUtils;
 import report.ErrorReporter;
 
@@ -44,7 +43,7 @@ public final class SaveOneHandedStatusTask implements Callable {
                 try {
                     // This write has its own catch, so the outer report sees only failures outside
                     // it.
-                    SharedPrefs.setString(context, prefName, "key_one_handed_keyboard_status_json", json);
+                    PrefUtils.putString(context, prefName, "key_one_handed_keyboard_status_json", json);
                 } catch (Exception e) {
                     ErrorReporter.report("com/brirevel/kb/dpreference/DPreference", "setPrefString", e);
                 }
