@@ -35,14 +35,14 @@ import v4.j_2;
 
 import v5.g_2;
 
-import ui.KeyboardParams;
+import com.minovik.widgets.RoundImageView;
 import tint.TintedDrawable;
 
 /**
  * Image view that loads from a URL, retries failed loads, shows loading and error states, and
  * restores its last URL or drawable when reattached.
  */
-public class GlideImageView extends KeyboardParams {
+public class GlideImageView extends RoundImageView {
 
     public static final int DEFAULT_RES_ID = 0;
     public LoadTarget loadTarget;
