@@ -1,5 +1,7 @@
 package app;
 
+import com.brirevel.kb.common.statistic.EventLogger;
+
 import kotlin.jvm.functions.Function2;
 
 public final class StatisticCallback implements Function2 {
@@ -8,7 +10,7 @@ public final class StatisticCallback implements Function2 {
      */
     @Override
     public final Object invoke(Object code, Object message) {
-        App.logStatistic((Integer) code, (String) message);
+        EventLogger.logEvent((Integer) code, (String) message);
         return null;
     }
 }

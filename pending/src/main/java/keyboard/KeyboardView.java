@@ -69,6 +69,10 @@ public class KeyboardView extends View {
         functionalKeyBackground = drawable;
     }
 
+    public boolean isVisible() {
+        return getVisibility() == VISIBLE;
+    }
+
     public void invalidateAllKeys() {
         invalidate();
     }

@@ -45,6 +45,8 @@ public final class InputViewSwitcher {
     /** The keyboard region again, for callers that only measure it. */
     public View keyboardViewRegion;
     public MainKeyboardView mainKeyboardView;
+    /** The keyboard view of the current input session (null before the input view exists). */
+    public MainKeyboardView keyboardSession;
     /** A layer over the whole input view where previews and popups are placed. */
     public FrameLayout previewPlacer;
     /** A view shown beside the keyboard (language list), if any. */
@@ -84,6 +86,7 @@ public final class InputViewSwitcher {
         keyboardViewRegion = keyboardRegion;
         column.addView(keyboardRegion, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mainKeyboardView = new MainKeyboardView(service);
+        keyboardSession = mainKeyboardView;
         keyboardRegion.addView(mainKeyboardView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         previewPlacer = new FrameLayout(service);
         root.addView(previewPlacer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -252,6 +255,11 @@ public final class InputViewSwitcher {
     /** Top edge of the keyboard on screen. */
     public int getKeyboardTop() {
         return keyboardLocation()[1];
+    }
+
+    /** The plain letters keyboard shows (no panel, no symbols). */
+    public boolean isDefaultLayoutMode() {
+        return currentMode == MODE_TYPING && !symbolsShown;
     }
 
     /** A panel (emoji, clipboard, ...) shows instead of the typing keyboard. */
