@@ -18,7 +18,7 @@ import com.brirevel.kb.util.ClickUtils;
 import com.brirevel.kb.util.ConditionUtils;
 
 import app.candidate.control.InputViewSwitcher;
-import app.candidate.control.SettingsAdapter;
+import app.candidate.control.KeyboardModeState;
 import app.convenient.BasePage;
 import app.input.InputBootstrap;
 import app.theme.ThemeConfig;
@@ -124,10 +124,8 @@ public final class ZipStickerPage extends BasePage {
                         // refreshed in createView.
                         boolean checkPermission = FeatureSwitchChecker.isEnabled(AppGlobals.context, null);
                         if (checkPermission) {
-                            ((SkinProvider) ServiceLocator.getInstance().skinProvider).getClass();
                             boolean showPopup = ConditionUtils.isStickerOrEmojiPackage;
                             if (!showPopup) {
-                                ((SkinProvider) ServiceLocator.getInstance().skinProvider).getClass();
                                 showPopup = ConditionUtils.isOwnApp;
                             }
                             if (showPopup) {
@@ -227,7 +225,6 @@ public final class ZipStickerPage extends BasePage {
     public final View createView(Context context) {
         // Names are 1-based: stickerCount 3 gives sticker1..sticker3.
         int i = 1;
-        ((SkinProvider) ServiceLocator.getInstance().skinProvider).getClass();
         LatinIME latinIME = InputViewSwitcher.instance.latinIme;
         EditorInfo currentInputEditorInfo = null;
         if (latinIME != null) {
@@ -247,7 +244,6 @@ public final class ZipStickerPage extends BasePage {
         // The container gets half the item padding on every side.
         int dimensionPixelOffset = context.getResources().getDimensionPixelSize(R.dimen.sticker_item_padding) / 2;
         inflate.setPaddingRelative(dimensionPixelOffset, dimensionPixelOffset, dimensionPixelOffset, dimensionPixelOffset);
-        ServiceLocator.getInstance().themeProvider.getClass();
         ThemeConfig themeConfig = ThemeManager.getInstance().currentTheme;
         if (themeConfig != null) {
             String domain = "convenient";
@@ -261,9 +257,8 @@ public final class ZipStickerPage extends BasePage {
         ZipStickerAdapter zipStickerAdapter = new ZipStickerAdapter(this.context, this.layout, this.zipPath, this.stickerSuffix);
         int i2;
         if (DensityUtil.isLandscape(context)) {
-            ServiceLocator.getInstance().themeProvider.getClass();
             // Landscape uses landscapeSpanCount only while the keyboard is hidden.
-            i2 = !SettingsAdapter.isKeyboardShown() ? this.layout.landscapeSpanCount : this.layout.spanCount;
+            i2 = !KeyboardModeState.isKeyboardShown() ? this.layout.landscapeSpanCount : this.layout.spanCount;
         } else {
             i2 = this.layout.spanCount;
         }

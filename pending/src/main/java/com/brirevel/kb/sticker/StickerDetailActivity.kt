@@ -34,7 +34,7 @@ import app.util.FileUtils
 import app.util.FrescoImageLoader
 import app.util.ShareHelper
 import app.util.ViewUtil
-import codec.ByteCompressor
+import json.JsonUtils
 import com.facebook.binaryresource.BinaryResource
 import com.facebook.binaryresource.FileBinaryResource
 import com.facebook.drawee.view.SimpleDraweeView
@@ -267,44 +267,14 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
             R.id.iv_share -> {
                 // The cache key is built from the same preview URL loaded into img_preview.
                 // Sharing only works once that image is in the disk cache.
-                val imageRequest = ImageRequest.fromUri(Uri.parse(stickerItem!!.previewUrl))
+                val imageRequest = ImageRequest.fromUri(Uri.parse(stickerItem!!.previewUrl))!!
                 val cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null)
-                val mainFileCache = ImagePipelineFactory.getInstance().mainFileCache as e6.g_2
-                // Looks the key up in the disk cache index first, then in the storage, and keeps the index in step
-                val cached = synchronized(mainFileCache.m) {
-                    if (mainFileCache.g(cacheKey)) {
-                        true
-                    } else {
-                        try {
-                            var resourceId: String? = null
-                            var found = false
-                            if (!mainFileCache.e.containsKey(cacheKey)) {
-                                val resourceIds = e6.g_2.e(cacheKey)
-                                for (i in 0 until resourceIds.size) {
-                                    resourceId = resourceIds[i] as String?
-                                    found = mainFileCache.h.d(cacheKey, resourceId)
-                                    if (found) {
-                                        break
-                                    }
-                                }
-                            } else {
-                                resourceId = mainFileCache.e.get(cacheKey) as String?
-                                found = mainFileCache.h.d(cacheKey, resourceId)
-                            }
-                            if (found) {
-                                mainFileCache.e.put(cacheKey, resourceId)
-                            } else {
-                                mainFileCache.e.remove(cacheKey)
-                            }
-                            found
-                        } catch (e: IOException) {
-                            false
-                        }
-                    }
-                }
+                val mainFileCache = ImagePipelineFactory.getInstance().mainFileCache
+                // Looks the key up in the disk cache index first, then in the storage
+                val cached = mainFileCache.hasKey(cacheKey)
                 // A cache miss shows the network-failure toast; nothing is downloaded for sharing.
                 if (cached) {
-                    val resource: BinaryResource? = (ImagePipelineFactory.getInstance().mainFileCache as e6.g_2).d(cacheKey)
+                    val resource: BinaryResource? = mainFileCache.getResource(cacheKey)
                     if (resource != null) {
                         val path = (resource as FileBinaryResource).file.toString()
                         StatisticHelper.report(200255, stickerItem!!.packageName)
@@ -491,9 +461,9 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
             inputStream.close()
             // A missing or non-numeric layoutType or sticker_num ends in the NumberFormatException
             // handler below, and no adapter is set.
-            val viewType = Integer.parseInt(ByteCompressor.getValue(content, "layoutType"))
-            stickerType = ByteCompressor.getValue(content, "sticker_type")
-            stickerCount = Integer.parseInt(ByteCompressor.getValue(content, "sticker_num"))
+            val viewType = Integer.parseInt(JsonUtils.getString(content, "layoutType"))
+            stickerType = JsonUtils.getString(content, "sticker_type")
+            stickerCount = Integer.parseInt(JsonUtils.getString(content, "sticker_num"))
             val keyMetrics = CompatHelper.createKeyMetrics(viewType + 20000)
             val adapter = ZipStickerAdapter(this, keyMetrics, zipPath, stickerType)
             adapter.showInDetail = true
