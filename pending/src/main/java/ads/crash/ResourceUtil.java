@@ -25,6 +25,7 @@ import app.prefs.process.MainProcessPrefs;
 import app.prefs.process.PrefUtils;
 import app.util.FileUtils;
 import com.minovik.business.MinovikContext;
+import com.brirevel.kb.common.statistic.StatisticConfig;
 import report.ErrorReporter;
 import router.AppRouterHolder;
 import service.ServiceLocator;
@@ -59,10 +60,10 @@ public final class ResourceUtil {
             float other_r = srgbToLinear((float) (otherColor >> 16 & 255) / 255.0F);
             float other_g = srgbToLinear((float) (otherColor >> 8 & 255) / 255.0F);
             float other_b = srgbToLinear((float) (otherColor & 255) / 255.0F);
-            float a = androidx.work.a_2.a((float) (otherColor >> 24 & 255) / 255.0F, main_a, frac, main_a);
-            float r = androidx.work.a_2.a(other_r, main_r, frac, main_r);
-            float g = androidx.work.a_2.a(other_g, main_g, frac, main_g);
-            float b = androidx.work.a_2.a(other_b, main_b, frac, main_b);
+            float a = ((float) (otherColor >> 24 & 255) / 255.0F - main_a) * frac + main_a;
+            float r = (other_r - main_r) * frac + main_r;
+            float g = (other_g - main_g) * frac + main_g;
+            float b = (other_b - main_b) * frac + main_b;
             r = linearToSrgb(r) * 255.0F;
             g = linearToSrgb(g) * 255.0F;
             b = linearToSrgb(b) * 255.0F;
@@ -230,7 +231,7 @@ public final class ResourceUtil {
             return false;
         }
 
-        Object _ver = EventLogger.getValue(new String(Base64.decode("cGx1dHVzX29yZGVyX2dldF9rYl9sYW5nX3dpdGhfbWl4ZWQ=\n", 0)));
+        Object _ver = EventLogger.query(new String(Base64.decode("cGx1dHVzX29yZGVyX2dldF9rYl9sYW5nX3dpdGhfbWl4ZWQ=\n", 0)));
 
         // Throws ClassCastException if the logged value is not a String.
         if (_ver == null || TextUtils.isEmpty((String) _ver)) {

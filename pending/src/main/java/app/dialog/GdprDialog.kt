@@ -27,7 +27,7 @@ import service.ServiceLocator
 import keys.PrefKeys
 import track.ActionTracker
 import app.prefs.process.PrefUtils
-import pc.ThemeSkinProvider
+import router.AppRouterHolder
 import app.ApiConfig
 import app.App
 
@@ -44,9 +44,9 @@ class GdprDialog(context: InputMethodService) : BaseDialog() {
     }
 
     override fun createDialog(): Dialog {
-        val contentView = GdprAgreementView(getContext())
+        val contentView = GdprAgreementView(context)
         val deleteDialog =
-            object : Dialog(getContext(), R.style.dialogNoTitleDialogSessionLog) {
+            object : Dialog(context, R.style.dialogNoTitleDialogSessionLog) {
                 override fun show() {
                     super.show()
 
@@ -81,11 +81,11 @@ class GdprDialog(context: InputMethodService) : BaseDialog() {
             val container = view.findViewById<View?>(R.id.content)
             val sslErrorBtnAgreePrivacyPolicy0 =
                 view.findViewById<TextView?>(R.id.gdprTvPolicy_0)
-            val sslErrorBtnAgreePrivacyPolicy = view.findViewById<TextView>(R.id.gdprTvPolicy_1)
+            val sslErrorBtnAgreePrivacyPolicy = view.findViewById<TextView>(R.id.gdprTvPolicy_1)!!
             // inflate with this as root returns this, so this lookup and view.findViewById search
             // the same tree.
-            val gdprTvPolicy1 = findViewById<TextView>(R.id.gdprTvPolicy)
-            val gdprTvPolicy2 = view.findViewById<TextView>(R.id.gdprTvPolicy_2)
+            val gdprTvPolicy1 = findViewById<TextView>(R.id.gdprTvPolicy)!!
+            val gdprTvPolicy2 = view.findViewById<TextView>(R.id.gdprTvPolicy_2)!!
 
             ButtonPressHelper.applyContainerStyle(context, container)
             ButtonPressHelper.applyTitleStyle(sslErrorBtnAgreePrivacyPolicy0)
@@ -93,7 +93,7 @@ class GdprDialog(context: InputMethodService) : BaseDialog() {
             ButtonPressHelper.applyContentStyle(gdprTvPolicy1)
             ButtonPressHelper.applyContentStyle(gdprTvPolicy2)
 
-            val skinProvider = ServiceLocator.getInstance().skinProvider as ThemeSkinProvider
+            val skinProvider = ServiceLocator.getInstance().skinProvider as AppRouterHolder
 
             skinProvider.applySkin(container)
 

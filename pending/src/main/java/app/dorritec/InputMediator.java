@@ -7,6 +7,11 @@ import app.candidate.control.InputViewSwitcher;
 import app.inputlogic.InputLogic;
 import com.brirevel.kb.LatinIME;
 
+import android.content.IntentFilter;
+
+import app.util.TaskExecutor;
+import promo.mushroom.RegionChangedReceiver;
+
 /**
  * Sits between the keyboard views and the text logic: key events from the views, the toolbar
  * and the candidate bar arrive here and are handed to InputLogic; shift and layout changes are
@@ -21,6 +26,8 @@ public final class InputMediator implements KeyboardActionListener {
 
     public final LatinIME ime;
     public final InputLogic inputLogic;
+    /** The same logic, under the name the panels use. */
+    public final InputLogic inputController;
     public final InputViewSwitcher viewSwitcher;
     public final KeyboardActionListener actionListener = this;
     public final Handler handler = new Handler(Looper.getMainLooper(), msg -> {
@@ -34,7 +41,15 @@ public final class InputMediator implements KeyboardActionListener {
     public InputMediator(LatinIME ime, InputLogic inputLogic, InputViewSwitcher viewSwitcher) {
         this.ime = ime;
         this.inputLogic = inputLogic;
+        this.inputController = inputLogic;
         this.viewSwitcher = viewSwitcher;
+        TaskExecutor.execute(new InputMediatorTask(this));
+    }
+
+    /** The keyboard's broadcast receivers: a MIUI region change refreshes the operation campaigns. */
+    public static void registerReceivers(InputMediator mediator) {
+        ReceiverRegistrar.registerImeReceiver(mediator.ime, new RegionChangedReceiver(),
+                new IntentFilter("miui.intent.action.MIUI_REGION_CHANGED"));
     }
 
     @Override

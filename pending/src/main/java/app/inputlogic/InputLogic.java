@@ -26,6 +26,8 @@ public final class InputLogic {
     public EditorInfo editorInfo;
     public int selectionStart = -1;
     public int selectionEnd = -1;
+    /** Whether the strip may show suggestions for the composing word; editors over the keyboard turn it off. */
+    public boolean shouldShowSuggestions = true;
 
     public InputLogic(LatinIME ime) {
         this.ime = ime;
@@ -112,6 +114,25 @@ public final class InputLogic {
 
     public void clearSuggestions() {
         suggestedWords = new SuggestedWords();
+    }
+
+    /**
+     * Commits the word being composed (or just ends composing) and returns the text before the
+     * cursor, at most 128 characters, which search takes as its query; null without an editor.
+     */
+    public String commitAndGetTail(String word) {
+        InputConnection ic = ime.getInputConnection();
+        if (ic == null) {
+            return null;
+        }
+        if (!TextUtils.isEmpty(word) && wordComposer.isDirty) {
+            ic.commitText(word, 1);
+        } else {
+            ic.finishComposingText();
+        }
+        wordComposer.reset();
+        CharSequence tail = ic.getTextBeforeCursor(128, 0);
+        return tail == null ? null : tail.toString();
     }
 
     public CharSequence peekTextBeforeCursor(int length) {

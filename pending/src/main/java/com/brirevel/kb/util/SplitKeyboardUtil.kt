@@ -8,7 +8,6 @@ import com.brirevel.kb.LatinIME
 import floating.drag.CloudConfig
 import helper.ImeInputHelper
 import keyboard.floating.FloatingController
-import settings.ImeSettings
 import ime.ImeHolder
 import kotlin.jvm.JvmStatic
 
@@ -31,7 +30,7 @@ object SplitKeyboardUtil {
             // keyboard and the split switch on.
             if (FoldableDeviceUtil.isFoldableUnfolded()
                 && !CloudConfig.getInstance().isEnabled
-                && !FloatingController.isDraggable()
+                && !FloatingController.instance.isDraggable()
                 && keySplitOpened
             ) {
                 result = true
@@ -48,13 +47,13 @@ object SplitKeyboardUtil {
             return
         }
 
-        val origin = ImeSettings.splitState.isActive()
+        val origin = isSplitKeyboardAvailable
         method()
-        val after = ImeSettings.splitState.isActive()
+        val after = isSplitKeyboardAvailable
         // Restart only when method() flipped the split state and the input service exists.
-        if (ImeHolder.inputService != null && origin != after) {
+        if (ImeHolder.instance.ime != null && origin != after) {
             val inputHelper = (ConfigManager.INSTANCE.config as ImeInputHelper)
-            val ime: LatinIME? = InputViewSwitcher.ime
+            val ime: LatinIME? = InputViewSwitcher.instance.ime
             ime?.restartInputView()
         }
     }

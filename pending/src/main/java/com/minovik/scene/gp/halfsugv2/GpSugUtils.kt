@@ -10,6 +10,7 @@ import com.brirevel.kb.annotations.NoProguard
 import com.brirevel.kb.util.DebugConfig
 import common.EnvironmentState
 import app.browser.EventLogger
+import com.brirevel.kb.util.AreaHelper
 import app.browser.RemoteConfigStore
 import app.browser.ScrollListenerFactory
 import app.browser.VisibleItemListener
@@ -47,7 +48,7 @@ object GpSugUtils {
             return false
         }
 
-        val lang = EventLogger.getCurrentLanguage(MinovikContext.application)
+        val lang = AreaHelper.getLanguageCodes()
         val supportLang = PrefUtils.getStringPreference(MinovikContext.application, PrefKeys.prefKey, String(Base64.decode("c3VnX3ZpZXdfbWFuYWdlcl9rZXlfc3VnX3ZpZXdfbGFuZw==\n", 0)), String(Base64.decode("ZW5fSU4saW4=\n", 0)))
         // This is a substring test on the stored comma-joined string, not a list lookup. An empty
         // current language matches any non-empty setting, and a code that is part of a longer
@@ -147,7 +148,7 @@ object GpSugUtils {
         config.request(null, String(Base64.decode("cHJlU3Vn\n", 0)))
         // The language is stored after the request is issued, whether or not the request
         // succeeded.
-        PrefUtils.saveStringPreference(MinovikContext.application, String(Base64.decode("U3VnUmVxdWVzdExhbmd1YWdl\n", 0)), EventLogger.getCurrentLanguage(MinovikContext.application))
+        PrefUtils.saveStringPreference(MinovikContext.application, String(Base64.decode("U3VnUmVxdWVzdExhbmd1YWdl\n", 0)), AreaHelper.getLanguageCodes())
     }
 
     private val trackingFlagProvider by lazy {
@@ -157,7 +158,7 @@ object GpSugUtils {
     @JvmStatic
     fun addVisibleItemReporter(recyclerView: RecyclerView, valueCache: HashSet<String>, reporter: Function2<Int, SugItem, Unit>): VisibleItemListener {
         val listener = ScrollListenerFactory.create(recyclerView) { pos ->
-            val adapter = recyclerView.getAdapter() as? BaseSugAdapter
+            val adapter = recyclerView.getAdapter() as? BaseSugAdapter<SugItem>
             val item = adapter?.items?.getOrNull(pos)
             // Items are reported once per id for as long as the caller keeps the same cache. The
             // same id at two positions is reported only at the first one seen. Positions out of
@@ -177,7 +178,7 @@ object GpSugUtils {
     @JvmStatic
     fun addExposureTracker(recyclerView: RecyclerView, cache: HashSet<String>, reporter: Function2<Int, SugItem, Unit>): VisibleItemTracker {
         val callback: (List<Int>) -> Unit = { ids ->
-            val adapter = recyclerView.getAdapter() as? BaseSugAdapter
+            val adapter = recyclerView.getAdapter() as? BaseSugAdapter<SugItem>
             ids.forEach { pos ->
                 val item = adapter?.items?.getOrNull(pos)
                 // The same once-per-id rule applies as in addVisibleItemReporter, checked for each
