@@ -58,7 +58,7 @@ import org.json.JSONObject
 import recommend.FacebookPromo
 import monitor.ClickTracker
 import report.ErrorReporter
-import widget.EmojiPageAdapterWrapper
+import adapter.EmojiPageAdapterWrapper
 import widget.SkinDetailListener
 import java.io.File
 import java.io.IOException
@@ -473,15 +473,15 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
                 spanCount = keyMetrics.landscapeSpanCount
             }
             detailRecycler.layoutManager = GridLayoutManager(this, spanCount)
-            adapter.stickerNames = ArrayList(getStickerNames())
-            adapter.itemClickListener = ClickTrackingListener()
+            adapter.items = ArrayList(getStickerNames())
+            adapter.onItemClickListener = ClickTrackingListener()
             // A view can have only one parent. The header is detached first so that adding it to
             // the wrapper works, including on a reload after refresh.
             ViewUtil.removeFromParent(headerView)
             headerView.setPaddingRelative(0, 0, 0, 0)
             val lazyloadRecyclerAdapter = EmojiPageAdapterWrapper(this, adapter)
             lazyloadRecyclerAdapter.attachRecyclerView(detailRecycler)
-            lazyloadRecyclerAdapter.addHeaderView(headerView)
+            lazyloadRecyclerAdapter.addHeader(headerView)
             detailRecycler.adapter = lazyloadRecyclerAdapter
         } catch (e: NumberFormatException) {
             ErrorReporter.report("com/brirevel/kb/sticker/StickerDetailActivity", "loadComplete", e)

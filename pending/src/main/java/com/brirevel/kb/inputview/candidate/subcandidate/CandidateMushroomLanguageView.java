@@ -71,7 +71,7 @@ import config.AppConfig2;
 import subtype.ImeInfo;
 import language.LocaleUtil;
 
-import ui.EmojiPageAdapterWrapper;
+import adapter.EmojiPageAdapterWrapper;
 import tint.TintedDrawable;
 
 import storage.PathConfig;

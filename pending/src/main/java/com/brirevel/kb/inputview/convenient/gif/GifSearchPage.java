@@ -64,7 +64,7 @@ import globals.AppGlobals;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 
-import pageadapter.EmojiPageAdapterWrapper;
+import adapter.EmojiPageAdapterWrapper;
 import pageadapter.GridSpaceDecoration;
 
 import page.PageContext;
