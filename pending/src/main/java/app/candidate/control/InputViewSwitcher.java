@@ -62,8 +62,6 @@ public final class InputViewSwitcher {
     public List<String> inlineSuggestions;
     /** The emoji search field and preview, while the search panel (mode 17) is built. */
     public com.brirevel.kb.inputview.emojisearch.EmojiSearchPreviewPage emojiSearchPage;
-    /** The emoji/GIF/sticker panel once built; held weakly, the input view owns it. */
-    public java.lang.ref.WeakReference<com.brirevel.kb.inputview.convenient.ConvenientLayout> convenientLayoutRef;
 
     /**
      * Builds the input view: the candidate bar over the keyboard region (which holds the keyboard
@@ -178,10 +176,6 @@ public final class InputViewSwitcher {
         if (inputView != null) {
             inputView.requestLayout();
         }
-    }
-
-    public com.brirevel.kb.inputview.convenient.ConvenientLayout getConvenientLayout() {
-        return convenientLayoutRef == null ? null : convenientLayoutRef.get();
     }
 
     public Keyboard getKeyboard() {

@@ -432,7 +432,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
         refreshTabs();
         // Any click other than search hides the emoji search preview page, unless search mode is
         // open.
-        if (v.getId() != R.id.iv_control_search && !SearchModeState.getInstance().isOpen) {
+        if (v.getId() != R.id.iv_control_search && !InputViewSwitcher.instance.isModeActive(17)) {
             EmojiSearchPreviewPage searchPage = InputViewSwitcher.instance.emojiSearchPage;
             if (searchPage != null) {
                 searchPage.hide();

@@ -81,6 +81,10 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
     private var categoryClickListener: CategoryClickListener? = null
     private var keyboardActionListener: PageContext = PageContext.EMPTY
 
+    /** The keyboard host that the panel's buttons send key codes to. */
+    val actionListener: PageContext
+        get() = keyboardActionListener
+
     // -1 means the width comes from the dimension resource
     var categoryItemWidth = 0
     /**
