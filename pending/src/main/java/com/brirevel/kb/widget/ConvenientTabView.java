@@ -435,7 +435,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
         if (v.getId() != R.id.iv_control_search && !InputViewSwitcher.instance.isModeActive(17)) {
             EmojiSearchPreviewPage searchPage = InputViewSwitcher.instance.emojiSearchPage;
             if (searchPage != null) {
-                searchPage.hide();
+                searchPage.reset();
             }
         }
     }
