@@ -80,7 +80,7 @@ import client.ClientInfo;
 
 import app.prefs.process.MainProcessPrefs;
 
-import emoji.RecentEmojiProvider;
+import emoji.history.EmojiHistoryPage;
 
 import suggestion.SugAdapter;
 
@@ -574,7 +574,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
         }
         if (appContext != null) {
             Context context = AppGlobals.appContext;
-            EditorInfo editorInfo = AppContextHolder.getEditorInfo();
+            EditorInfo editorInfo = AppContextHolder.getCurrentEditorInfo();
             ConditionUtils.updateEditorInfo(context, editorInfo);
         }
         previewAdapter.items.clear();
@@ -705,7 +705,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
                         "key_recently_emoji", "");
 
                 if (recentEmoji.isEmpty()) {
-                    recentList = new ArrayList<>(Arrays.asList(RecentEmojiProvider.defaultEmojis));
+                    recentList = new ArrayList<>(Arrays.asList(EmojiHistoryPage.defaultEmojis));
                 } else {
                     // Recent emoji are stored as one string joined by ":::", so "a:::b:::c" gives
                     // three items. An empty pref falls back to the default set.
@@ -869,7 +869,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
                         ? Color.argb(255, Color.red(background), Color.green(background), Color.blue(background))
                         : background);
                 FloatingController l = FloatingController.instance;
-                int radius = l.isFloatingMode() ? 0 : DensityUtil.dp2px(context, 8.0f);
+                int radius = l.isFloatingMode() ? 0 : DensityUtil.dpToPx(context, 8.0f);
                 // GradientDrawable takes radii as x/y pairs for top-left, top-right, bottom-right,
                 // bottom-left, so only the top corners get 8 dp. Floating mode squares them.
                 float[] radii = {radius, radius, radius, radius, 0, 0, 0, 0};
