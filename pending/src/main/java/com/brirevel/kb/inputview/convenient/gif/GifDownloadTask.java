@@ -1,27 +1,14 @@
 package com.brirevel.kb.inputview.convenient.gif;
 
 import android.content.Context;
-import android.os.Handler;
-
-import dataload.DataProvider;
-import dataload.LoadPath;
-
-import imagerequest.DownloadRequest;
-import imagerequest.LoadRequest;
-import imagerequest.RunnableRequest;
-import imagerequest.TranscodeRequest;
-
-import imaging.ImageLoader;
+import android.view.View;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.util.concurrent.ExecutionException;
 
+import image.loader.FailReason;
+import image.loader.ImageLoader;
 import report.ErrorReporter;
-
-import target.FutureResult;
-
-import transcode.UnitTranscoder;
 
 /**
  * Fetches the file for fileKey through the image loader and calls the callback only when a file
@@ -44,44 +31,21 @@ public final class GifDownloadTask implements Runnable {
             return;
         }
         // download the file only, without decoding it
-        final DownloadRequest downloadRequest = ImageLoader.instance.get(context).load(fileKey);
-        final TranscodeRequest transcodeRequest = new TranscodeRequest<>(downloadRequest, downloadRequest.modelLoader, downloadRequest.optionsApplier);
-        final UnitTranscoder transcoder = UnitTranscoder.INSTANCE;
-        final DataProvider dataProvider = transcodeRequest.loader.buildDataProvider(transcodeRequest.dataClass, File.class);
-        final LoadPath loadPath = new LoadPath<>(transcodeRequest.modelLoader, transcoder, dataProvider);
-        final LoadRequest loadRequest = new LoadRequest<>(loadPath, File.class, transcodeRequest);
-        loadRequest.priority = 4;
-        loadRequest.cacheStrategy = 3;
-        loadRequest.memoryCacheable = false;
-        final Handler handler = loadRequest.loader.mainHandler;
-        final FutureResult futureResult = new FutureResult<>(handler);
-        // The request runs on the loader's main handler, and this thread waits for its result.
-        handler.post(new RunnableRequest(loadRequest, futureResult));
-        File file;
-        try {
-            file = (File) futureResult.get();
-        } catch (InterruptedException e) {
-            ErrorReporter.report("com/brirevel/kb/common/util/GlideUtils", "downloadOnly", e);
-            e.printStackTrace();
-            file = null;
-        } catch (ExecutionException e) {
-            ErrorReporter.report("com/brirevel/kb/common/util/GlideUtils", "downloadOnly", e);
-            e.printStackTrace();
-            file = null;
-        }
-        if (file == null) {
-            return;
-        }
-        if (!file.exists()) {
-            return;
-        }
-        // The callback is read only after the file is confirmed, and a collected callback is
-        // skipped.
-        final DownloadCallback downloadCallback = this.callbackRef.get();
-        if (downloadCallback == null) {
-            return;
-        }
-        file.getAbsolutePath();
-        downloadCallback.onDownloaded();
+        // Downloads into the image cache, where the GIF sender looks for the preview file.
+        new ImageLoader.ImageRequest2(context, fileKey).load(new ImageLoader.DefaultCallback() {
+            @Override
+            public void onSuccess(String cacheKey, String imageUrl, View view, Object result) {
+                final DownloadCallback downloadCallback = callbackRef.get();
+                if (downloadCallback != null && result instanceof File && ((File) result).exists()) {
+                    downloadCallback.onDownloaded();
+                }
+            }
+
+            @Override
+            public void onError(String cacheKey, String imageUrl, View view, FailReason error) {
+                ErrorReporter.report("com/brirevel/kb/common/util/GlideUtils", "downloadOnly",
+                        new java.io.IOException(error.message));
+            }
+        });
     }
 }
