@@ -60,7 +60,7 @@ class StickerPredictPopupWindow(val context: Context){
 
     fun addTextArtItem(container: ViewGroup, keyword: String, bean: AABean) {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_text_art_predict_item, null)
-        val text = view.findViewById<TextView>(R.id.predict_aa_item_text)
+        val text = view.findViewById<TextView>(R.id.predict_aa_item_text)!!
         val params = LinearLayout.LayoutParams(itemWidth, itemHeight)
         params.marginEnd = context.resources.getDimensionPixelOffset(R.dimen.predict_sticker_margin_end)
         container.addView(view, params)
@@ -188,7 +188,7 @@ class StickerPredictPopupWindow(val context: Context){
         // The keyboard offset is added only when CloudConfig is disabled and the floating keyboard
         // is not draggable.
         if (!CloudConfig.getInstance().isEnabled && !FloatingController.instance
-                .isDraggable
+                .isDraggable()
         ) {
             y += KeyboardHeightManager.getOffset(App.getInstance())
         }
