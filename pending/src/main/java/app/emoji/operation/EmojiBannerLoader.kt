@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken
 import com.brirevel.kb.inputview.convenient.emoji.emojioperation.EmojiBannerData
 import com.brirevel.kb.inputview.convenient.emoji.emojioperation.EmojiOperationBannerManager
 import com.brirevel.kb.util.DebugConfig
-import com.brirevel.kb.util.KeyboardRow
+import com.brirevel.kb.util.UiHandlerHolder
 import java.util.concurrent.Callable
 
 private const val KEY = "key_emoji_operation_banner_data"
@@ -34,7 +34,7 @@ private const val MAX_VISIT_COUNT = 5
 
 /**
  * Resolves the emoji banner from the cached JSON or the network and posts the result to
- * KeyboardRow. Each path returns as soon as it posts, so only one result is posted per call. When
+ * the main thread. Each path returns as soon as it posts, so only one result is posted per call. When
  * allowCache is false, both cache lookups below are skipped.
  */
 class EmojiBannerLoader(@JvmField val allowCache: Boolean) : Callable<Unit> {
@@ -57,7 +57,7 @@ class EmojiBannerLoader(@JvmField val allowCache: Boolean) : Callable<Unit> {
                     )
                     if (data != null) {
                         EmojiOperationBannerManager.bannerShowPending = false
-                        KeyboardRow.post(BannerDataLoaded(data))
+                        UiHandlerHolder.getUiHandler().post(BannerDataLoaded(data))
                         return
                     }
                 } catch (e: Exception) {
@@ -100,7 +100,7 @@ class EmojiBannerLoader(@JvmField val allowCache: Boolean) : Callable<Unit> {
                     )
                     if (EmojiOperationBannerManager.isValidBannerData(data)) {
                         EmojiOperationBannerManager.bannerShowPending = false
-                        KeyboardRow.post(
+                        UiHandlerHolder.getUiHandler().post(
                             DispatchTask(
                                 0,
                                 null, data
@@ -156,7 +156,7 @@ class EmojiBannerLoader(@JvmField val allowCache: Boolean) : Callable<Unit> {
                                 }
                             }
                         }
-                        KeyboardRow.post(
+                        UiHandlerHolder.getUiHandler().post(
                             BannerTaskRunnable(
                                 1,
                                 null, data
@@ -178,7 +178,7 @@ class EmojiBannerLoader(@JvmField val allowCache: Boolean) : Callable<Unit> {
 
         // Landscape never reaches the network. It ends here when no cache path has posted.
         if (isLandscape) {
-            KeyboardRow.post(CallbackRunnable(null, 5))
+            UiHandlerHolder.getUiHandler().post(CallbackRunnable(null, 5))
             return
         }
 
@@ -197,7 +197,7 @@ class EmojiBannerLoader(@JvmField val allowCache: Boolean) : Callable<Unit> {
                 val rawJson: String = response.data
                 // An empty body or the literal text "null" means there is no banner.
                 if (rawJson.isEmpty() || "null" == rawJson) {
-                    KeyboardRow.post(ActionRunnable(null, 5))
+                    UiHandlerHolder.getUiHandler().post(ActionRunnable(null, 5))
                     return
                 }
                 val newMd5 = EmojiOperationBannerManager.calculateMd5(rawJson)
@@ -261,9 +261,9 @@ class EmojiBannerLoader(@JvmField val allowCache: Boolean) : Callable<Unit> {
                         }
                     }
 
-                    KeyboardRow.post(LayoutChangeListener(data))
+                    UiHandlerHolder.getUiHandler().post(LayoutChangeListener(data))
                 } else {
-                    KeyboardRow.post(
+                    UiHandlerHolder.getUiHandler().post(
                         cc.galvizo.android.remote.container.rewardvideo.a_2(
                             1,
                             null, data
@@ -277,11 +277,11 @@ class EmojiBannerLoader(@JvmField val allowCache: Boolean) : Callable<Unit> {
                 )
                 // Exceptions from parsing or storing are reported and posted with code 6, which is
                 // kept apart from code 5 used for empty bodies and failed requests.
-                KeyboardRow.post(w_2(null, 6))
+                UiHandlerHolder.getUiHandler().post(w_2(null, 6))
             }
         } else {
             // A failed request only posts code 5. The stored MD5 and cache stay untouched.
-            KeyboardRow.post(a_2(null, 5))
+            UiHandlerHolder.getUiHandler().post(a_2(null, 5))
             if (DebugConfig.DEBUG) {
                 val error = response.error
                 if (error != null) {
