@@ -270,7 +270,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
         view2?.setBackgroundColor(pressedColor)
         val recommAdapter = r.value
         val defaultColor: Int = style.getSuggestionTextColor()
-        recommAdapter.pressedColor = pressedColor
+        recommAdapter.strokeColor = pressedColor
         recommAdapter.textColor = defaultColor
         recommAdapter.notifyDataSetChanged()
         val view3 = this.mRecommendTopicLayout.value

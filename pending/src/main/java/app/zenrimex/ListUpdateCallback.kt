@@ -35,9 +35,9 @@ class ListUpdateCallback(
         
         // 判断是否需要显示
         if (historyCount > presenter.requestCount || list.isEmpty()) {
-            presenter.panel?.showSuggestions(filteredList, selectPanel, presenter.currentText.isNotEmpty())
+            presenter.panel?.showSuggestions(ArrayList(filteredList), selectPanel, presenter.currentText.isNotEmpty())
             // Flush the previous pending items before this list replaces them.
-            presenter.exposureBatcher.flush(false, presenter.pendingItems, "", presenter.exposureParams)
+            presenter.exposureBatcher.report(false, presenter.pendingItems, "", presenter.eventReporter)
             presenter.pendingItems = ArrayList(list)
             presenter.requestCount = historyCount
         }
