@@ -3,7 +3,7 @@ package app.zenrimex
 import android.text.TextUtils
 import android.util.Base64
 import android.view.inputmethod.EditorInfo
-import app.arrays.ArrayUtils
+import app.message.GaidProvider
 import com.brirevel.kb.common.statistic.EventLogger
 import candidate.ListenerBase
 import app.provider.CandidateSuggestListener
@@ -135,7 +135,7 @@ class HalfSugController : CandidateSuggestListener, ListenerBase, VisibilityChec
 
     override fun checkEditorInfo(vararg params: Any?): Boolean {
         // Returns false when the first argument is missing or not an EditorInfo.
-        val editorInfo = ArrayUtils.getAt(0, *params) as? EditorInfo ?: return false
+        val editorInfo = GaidProvider.getArg<Any>(0, *params) as? EditorInfo ?: return false
         val allowed = GpSugUtils.isSugAllowedForEditor(editorInfo)
         return allowed
     }

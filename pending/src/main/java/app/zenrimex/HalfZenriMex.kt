@@ -29,7 +29,7 @@ import com.minovik.R
 import com.minovik.business.MinovikContext
 import com.minovik.widgets.ExposureRecyclerView
 import com.minovik.widgets.RoundImageView
-import imageloader.ImageLoader
+import image.loader.ImageLoader
 import suggest2.PredictWordAdapter
 import ui.theme.colors.ThemeColors
 
@@ -161,10 +161,11 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
         }
         currentSuggestion = sugItem
         if (sugItem != null) {
-            val request = ImageLoader.DEFAULT.with(context).load(sugItem.imageUrl)
-            request.placeholderRes = R.drawable.icon_sug_browser_default
-            request.errorRes = R.drawable.icon_sug_browser_default
-            request.into(iconView.value)
+            // The default browser icon shows until the app icon loads, and stays if it fails.
+            iconView.value?.let {
+                it.setImageResource(R.drawable.icon_sug_browser_default)
+                ImageLoader.getInstance(context).display(it, sugItem.imageUrl)
+            }
             titleView.value?.text = sugItem.buildTitle(context, styleConfig.value)
             // Non-empty tags get a trailing comma; empty or null tags leave the view blank.
             tagsView.value?.text = if (!TextUtils.isEmpty(sugItem.tags)) sugItem.tags + "," else ""

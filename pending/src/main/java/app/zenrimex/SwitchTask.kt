@@ -5,8 +5,7 @@ import app.candidate.control.KeyboardModeState
 import app.predict.sticker.StickerPredictPopupWindow
 import com.brirevel.kb.inputview.emojisearch.EmojiSearchPreviewPage
 import floating.drag.CloudConfig
-import imageloader.ImageLoader
-import imageloader.transition.EmptyTransition
+import image.loader.ImageLoader
 import promo.mushroom.MushroomOperationBean
 import app.suggest7.SugModelCallback
 
@@ -23,9 +22,8 @@ class SwitchTask(private val obj: Any, private val type: Int) : Runnable {
             }
             1 -> {
                 val mushroomOperationBean = obj as MushroomOperationBean
-                val request = ImageLoader.DEFAULT.with(App.getInstance()).load(mushroomOperationBean.icon)
-                request.preload(true)
-                request.transition(EmptyTransition())
+                // Only warms the caches, so the icon shows at once when the operation appears.
+                ImageLoader.getInstance(App.getInstance()).prefetch(mushroomOperationBean.icon)
             }
             2 -> {
                 val emojiSearchPreviewPage = obj as EmojiSearchPreviewPage

@@ -47,8 +47,6 @@ import popup.PopupManager;
 
 import keys.PrefKeys;
 
-import statistics.StatisticLogger;
-
 import suggestion.SuggestionItem;
 import suggestion.SuggestionStore;
 
@@ -577,9 +575,9 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
                                     new String(Base64.decode("QURN\n", Base64.DEFAULT)));
                         }
                         if (result == null) {
-                            StatisticLogger.logStatistic(229314, new String(Base64.decode("RVJSX0JST1dTRVJfU1VHX0FETV9EQVRBX1JFUVVFU1RfRkFJTEVE\n", Base64.DEFAULT)));
+                            EventLogger.logEvent(229314, new String(Base64.decode("RVJSX0JST1dTRVJfU1VHX0FETV9EQVRBX1JFUVVFU1RfRkFJTEVE\n", Base64.DEFAULT)));
                         } else {
-                            StatisticLogger.logStatistic(229309, new String(Base64.decode("RVJSX0JST1dTRVJfU1VHX0FETV9EQVRBX1JFVFVSTl9OVUxM\n", Base64.DEFAULT)));
+                            EventLogger.logEvent(229309, new String(Base64.decode("RVJSX0JST1dTRVJfU1VHX0FETV9EQVRBX1JFVFVSTl9OVUxM\n", Base64.DEFAULT)));
                         }
                     } else {
                         //  更新时间
@@ -620,7 +618,7 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
                         DebugMessages.printFormatted(SourceKind.suggestSource, MessageType.hint,
                                 new String(Base64.decode("QURN\n", Base64.DEFAULT)));
                     }
-                    StatisticLogger.logStatistic(229310, new String(Base64.decode("RVJSX0JST1dTRVJfU1VHX0FETV9USU1FX0xJTUlU\n", Base64.DEFAULT)));
+                    EventLogger.logEvent(229310, new String(Base64.decode("RVJSX0JST1dTRVJfU1VHX0FETV9USU1FX0xJTUlU\n", Base64.DEFAULT)));
                 }
             } else {
                 if (verbose) {
