@@ -7,9 +7,9 @@ public final class DownloadListener implements DownloadTask.Listener {
     /**
      * The job this listener was created for, set once in the constructor.
      */
-    public final DownloadJob download;
+    public final FileDownloader download;
 
-    public DownloadListener(DownloadJob download){
+    public DownloadListener(FileDownloader download){
         super();
         this.download = download;
 

@@ -43,8 +43,8 @@ public final class DownloadManager {
     /**
      * Enqueue a task to download a file and store it under the given key.
      * */
-    public synchronized final DownloadJob enqueue(URL url, String saveDir, String fileName, String keyName, boolean notify){
-        DownloadJob download = new DownloadJob(this.context, url, saveDir, fileName);
+    public synchronized final FileDownloader enqueue(URL url, String saveDir, String fileName, String keyName, boolean notify){
+        FileDownloader download = new FileDownloader(this.context, url, saveDir, fileName);
         // A DownloadTask and listener are attached only when notify is true.
         if(download.task==null && notify){
             final DownloadTask task = new DownloadTask();
@@ -81,7 +81,7 @@ public final class DownloadManager {
         }
     }
     
-    public final void putTask(String k, DownloadJob download){
+    public final void putTask(String k, FileDownloader download){
         synchronized(tasks){
             tasks.put(k, download);
         }

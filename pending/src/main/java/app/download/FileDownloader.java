@@ -9,6 +9,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Observable;
 
+import android.content.Context;
+
+import task.DownloadTask;
+
 public final class FileDownloader extends Observable implements Runnable, Download
 {
 
@@ -19,6 +23,17 @@ public final class FileDownloader extends Observable implements Runnable, Downlo
     public int fileSize;  // size of download in bytes
     public int downloaded; // number of bytes downloaded
     public int state;  // current state of download
+    public String saveDir;
+    public String fileName;
+    /** Set when the download reports its progress (DownloadManager.enqueue with notify). */
+    public DownloadTask task;
+    public boolean notifyEnabled;
+
+    public FileDownloader(Context context, URL url, String saveDir, String fileName) {
+        this.url = url;
+        this.saveDir = saveDir;
+        this.fileName = fileName;
+    }
 
 
 
@@ -28,11 +43,11 @@ public final class FileDownloader extends Observable implements Runnable, Downlo
 
     @Override
     public String getFileName() {
-        return "nullnull";
+        return saveDir + fileName;
     }
 
     public String getSavePath(){
-        return null;
+        return saveDir;
     }
 
     /** Get this download's progress. */
@@ -77,20 +92,25 @@ public final class FileDownloader extends Observable implements Runnable, Downlo
     }
     
     public boolean isPaused(){
-        return false;
+        return state == 8;
     }
 
-    @Deprecated
+    /** Downloads on a thread of its own; states: 3 downloading, 5 complete, 6 error, 7 cancelled, 8 paused. */
     public void start(){
+        if (state == 3) {
+            return;
+        }
+        state = 3;
+        new Thread(this, "FileDownloader").start();
     }
 
     public void pause(){
-
+        state = 8;
     }
 
 
-    @Deprecated
     public void cancel(){
+        state = 7;
     }
 
 

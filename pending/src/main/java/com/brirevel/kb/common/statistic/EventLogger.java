@@ -126,10 +126,6 @@ public final class EventLogger {
         logEvent(event, String.valueOf(data));
     }
 
-    public static void log(int event, String data) {
-        logEvent(event, data);
-    }
-
     public static void logEvent(int event, String data) {
         ClickTracker.track(event, data);
         // Ids below 100000 go only to ClickTracker.
