@@ -35,7 +35,7 @@ import com.brirevel.kb.voice.VoiceImeUtils
 import com.brirevel.kb.voice.VoiceSDKManager
 
 import application.AppHolder
-import application.KeyboardApp
+import app.App as KeyboardApp
 import app.SwitchConfigs
 
 import banner.OperationBannerTask
