@@ -16,7 +16,7 @@ import com.brirevel.kb.voice.VoiceSDKManager
 import app.App
 import permission.PermissionHelper
 import service.ServiceLocator
-import theming.KeyboardSkinProvider
+import router.AppRouterHolder
 import app.ui.AlertDialogBuilder
 
 /**
@@ -34,16 +34,16 @@ class VoiceAudioPermissionDialog(context: InputMethodService) : BaseDialog(), Vi
 
     override fun createDialog(): Dialog? {
         val keyboardView = View.inflate(context, R.layout.dialog_voice_audio_permission, null)
-        val mainContainer = keyboardView.findViewById<RelativeLayout>(R.id.main_container)
-        val titleView = keyboardView.findViewById<TextView>(R.id.title)
-        val contentView = keyboardView.findViewById<TextView>(R.id.voice_content)
+        val mainContainer = keyboardView.findViewById<RelativeLayout>(R.id.main_container)!!
+        val titleView = keyboardView.findViewById<TextView>(R.id.title)!!
+        val contentView = keyboardView.findViewById<TextView>(R.id.voice_content)!!
 
         ButtonPressHelper.applyContainerStyle(context, mainContainer)
         ButtonPressHelper.applyTitleStyle(titleView)
         ButtonPressHelper.applyContentStyle(contentView)
         keyboardView.findViewById<View>(R.id.close).setOnClickListener(this)
         keyboardView.findViewById<View>(R.id.go_to_setting).setOnClickListener(this)
-        (ServiceLocator.getInstance().skinProvider as KeyboardSkinProvider).applySkin(keyboardView.findViewById<View>(R.id.layout))
+        (ServiceLocator.getInstance().skinProvider as AppRouterHolder).applySkin(keyboardView.findViewById<View>(R.id.layout))
         val dialog = AlertDialogBuilder(context).createDialog(false)
         dialog.setContentView(keyboardView)
         return dialog
