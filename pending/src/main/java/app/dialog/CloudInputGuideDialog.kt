@@ -15,7 +15,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.TypefaceSpan
 import android.view.View
 import android.widget.TextView
-import androidx.preference.k_2
+import android.preference.PreferenceManager
 import com.brirevel.kb.R
 import com.brirevel.kb.cloudinput.CloudInputUtils
 import com.brirevel.kb.common.statistic.EventLogger
@@ -33,7 +33,7 @@ import app.mmkv.MmkvSwitch
 import app.prefs.process.PrefUtils
 import service.ServiceLocator
 import text.StringUtils2
-import theming.KeyboardSkinProvider
+import router.AppRouterHolder
 import url.UrlProvider
 
 class CloudInputGuideDialog(context: InputMethodService) : BaseDialog() {
@@ -107,28 +107,28 @@ class CloudInputGuideDialog(context: InputMethodService) : BaseDialog() {
             }
         }
         val root = View.inflate(context, R.layout.cloud_input_guide_dialog, null)
-        val content = root.findViewById<View>(R.id.content)
-        val title = root.findViewById<TextView>(R.id.cloud_input_title)
-        val tv = root.findViewById<TextView>(R.id.cloud_input_content)
+        val content = root.findViewById<View>(R.id.content)!!
+        val title = root.findViewById<TextView>(R.id.cloud_input_title)!!
+        val tv = root.findViewById<TextView>(R.id.cloud_input_content)!!
         ButtonPressHelper.applyContainerStyle(context, content)
         ButtonPressHelper.applyTitleStyle(title)
         ButtonPressHelper.applyContentStyle(tv)
-        (ServiceLocator.getInstance().skinProvider as KeyboardSkinProvider).applySkin(content)
-        val cancelBtn = root.findViewById<View>(R.id.cloud_input_cancel)
+        (ServiceLocator.getInstance().skinProvider as AppRouterHolder).applySkin(content)
+        val cancelBtn = root.findViewById<View>(R.id.cloud_input_cancel)!!
         cancelBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dismissDialog(this@CloudInputGuideDialog)
                 EventLogger.logEvent(100954, null)
             }
         })
-        val okBtn = root.findViewById<View>(R.id.cloud_input_ok)
+        val okBtn = root.findViewById<View>(R.id.cloud_input_ok)!!
         okBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dismissDialog(this@CloudInputGuideDialog)
                 // commit() writes the switch synchronously. The process prefs and, when
                 // experiments and MMKV are both enabled, the experiment store get the same value.
                 // All writes finish before CloudInputUtils.onSwitchChanged runs.
-                context.getSharedPreferences(k_2.b(context), Context.MODE_PRIVATE)
+                PreferenceManager.getDefaultSharedPreferences(context)
                     .edit()
                     .putBoolean("cloud_input_switch", true)
                     .commit()
@@ -142,7 +142,7 @@ class CloudInputGuideDialog(context: InputMethodService) : BaseDialog() {
                 EventLogger.logEvent(100953, null)
             }
         })
-        val maskContainer = root.findViewById<View>(R.id.container_mask)
+        val maskContainer = root.findViewById<View>(R.id.container_mask)!!
         // Tapping the mask dismisses without logging any event.
         maskContainer.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
