@@ -24,7 +24,6 @@ import app.dialog.BaseDialog
 import provider.SkinProvider
 import service.ServiceLocator
 import zenrimex.DialogClickListener
-import text.ConcatUtil
 import app.theme.DefaultTheme
 import app.theme.ThemeManager
 import app.ui.AlertDialogBuilder
@@ -69,11 +68,7 @@ class PrivacyAgreeDialog(val dialogContext: Context, callback: Callback) :
             val resources = view.context.resources
             val textOrg = resources.getString(R.string.translate_agree_dialog_content)
             val len = textOrg.length
-            val textToAppend: String = ConcatUtil.concat(
-                " ",
-                resources.getString(R.string.faq_learn_more),
-                " >"
-            )
+            val textToAppend: String = " " + resources.getString(R.string.faq_learn_more) + " >"
             val sb = SpannableStringBuilder(textOrg + textToAppend)
             // The span starts at the original text's length and covers textToAppend. For example,
             // 40 chars plus " Learn more >" (13) gives 40..53.

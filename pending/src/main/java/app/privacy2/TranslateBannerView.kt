@@ -79,7 +79,7 @@ class TranslateBannerView(rootView: View) : ThemeListener {
         if (KeyboardModeState.isFloatingMode()) {
             KeyboardHeightManager.updateOnConfigChange(container.context)
             paramsFloat.width =
-                KeyboardHeightManager.currentWidth
+                KeyboardHeightManager.getKeyboardWidth(container.context)
 
             if (paramsFloat is ViewGroup.MarginLayoutParams) {
                 val params: ViewGroup.MarginLayoutParams = paramsFloat
@@ -176,7 +176,7 @@ class TranslateBannerView(rootView: View) : ThemeListener {
         container.visibility = View.GONE
         val switcher: InputViewSwitcher = InputViewSwitcher.instance
         switcher.requestInputLayout()
-        val suggestionBridge: InputPanel? = switcher.suggestionBridge
+        val suggestionBridge: InputPanel? = switcher.candidateView?.candidateControlView
         if (suggestionBridge != null) {
             suggestionBridge.onResume()
         }

@@ -20,8 +20,8 @@ class TranslateRequestCallback(private val dialog: TranslateBannerView) : Transl
         if (latinIme != null) {
             val actionListener = latinIme.controller.actionListener
             if (null != actionListener) {
-                // onKey的第一个参数就是code，32为空格
-                actionListener.onKey(32, -1, -1, false)
+                // onCodeInput的第一个参数就是code，32为空格
+                actionListener.onCodeInput(32, -1, -1, false)
             }
         }
         // The pending input is committed before the result is written, so the result follows it.
@@ -34,7 +34,7 @@ class TranslateRequestCallback(private val dialog: TranslateBannerView) : Transl
             val txtListener = latinIme.controller.actionListener
             if (null != txtListener) {
                 txtListener.onTextInput(0, textInput.extra)
-                txtListener.onKey(32, -1, -1, false)
+                txtListener.onCodeInput(32, -1, -1, false)
             }
         }
         dialog.setState(3)

@@ -8,7 +8,6 @@ import config.AppConfig2
 import com.brirevel.kb.common.statistic.StatisticEvent
 import com.brirevel.kb.inputview.valmevo.ValmeVoUtils
 import com.brirevel.kb.keyboard.R
-import service.ServiceLocator
 import ime.ImeHolder
 
 class AdPromptHelper {
@@ -26,9 +25,8 @@ class AdPromptHelper {
                 promptView?.initStub(anchorView, regionIds)
             }
             promptView?.let {
-                val themeManager = ServiceLocator.getInstance().themeManager
-                val currentLang = themeManager?.currentLang()?.toString() ?: ""
-                val currentKeyboardMode = themeManager?.currentKeyboardMode() ?: ""
+                val currentLang = AppConfig2.getImeInfo()?.id ?: ""
+                val currentKeyboardMode = AppConfig2.getCurrentLayout() ?: ""
                 var lang = currentLang + currentKeyboardMode
                 val mSuggestionsLang: String = (AppConfig2.getImeInfo()?.getLocale()?.language ?: "")
                 // A changed keyboard language, or an empty lang, resets the prompt to state 1 so

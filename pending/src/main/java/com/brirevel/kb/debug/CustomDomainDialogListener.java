@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import app.ApiConfig;
 import app.AppConfigHolder;
+import app.debug.DismissClickListener;
 
 import keys.PrefKeys;
 
@@ -40,7 +41,7 @@ public final class CustomDomainDialogListener implements DialogInterface.OnClick
         // The positive button saves the edited text. The negative button only dismisses the
         // dialog.
         builder.setPositiveButton("保存", new SaveDomainClickListener(editText));
-        builder.setNegativeButton("取消", new CancelDomainClickListener());
+        builder.setNegativeButton("取消", new DismissClickListener());
         builder.create().show();
     }
 }
