@@ -13,33 +13,33 @@ import org.jetbrains.annotations.NotNull;
 public final class SkinIndexViewModel extends ExceptionHandlerViewModel {
     public boolean isLoading;
     @NotNull
-    public final MutableLiveData packsInfo;
+    public final MutableLiveData<Integer> packsInfo;
     @NotNull
     public final MutableLiveData featuredPacks;
     @NotNull
     public final MutableLiveData<Boolean> featuredStatus;
     @NotNull
-    public final MutableLiveData featuredStatusLive;
+    public final MutableLiveData<Boolean> featuredStatusLive;
 
     @NotNull
     public final MutableLiveData<Boolean> loadingState;
     @NotNull
-    public final MutableLiveData loadingStateLive;
+    public final MutableLiveData<Boolean> loadingStateLive;
 
     @NotNull
     public final MutableLiveData<Integer> index;
     @NotNull
-    public final MutableLiveData indexLive;
+    public final MutableLiveData<Integer> indexLive;
 
     @NotNull
     public final MutableLiveData<Integer> selectedIndex;
     @NotNull
-    public final MutableLiveData selectedIndexLive;
+    public final MutableLiveData<Integer> selectedIndexLive;
 
     @NotNull
     public final MutableLiveData<Integer> progress;
     @NotNull
-    public final MutableLiveData progressLive;
+    public final MutableLiveData<Integer> progressLive;
 
     {
         // Instance initializers run before the constructor body, so packsInfo exists before the

@@ -65,16 +65,16 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
     var stickerTab: RelativeLayout? = null
     var themesTab: RelativeLayout? = null
 
-    override fun createBinding(): BindingConfig {
+    override fun getDataBindingConfig(): BindingConfig {
         return BindingConfig(R.layout.activity_skin_index, skinIndexVM)
     }
 
     /**
-     * createBinding reads skinIndexVM, so initViewModel must run before the binding is created, or
+     * getDataBindingConfig reads skinIndexVM, so initViewModel must run before the binding is created, or
      * the lateinit access throws.
      */
-    override fun onCreate2(savedInstanceState: Bundle?) {
-        binding?.run {
+    override fun initView(savedInstanceState: Bundle?) {
+        dataBinding?.run {
             this@SkinIndexActivity.themesTab = themesTab
             this@SkinIndexActivity.stickerTab = stickerTab
             this@SkinIndexActivity.settingTab = settingTab
@@ -95,7 +95,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
         }
         // The DialogManager singleton holds this activity until onDestroy sets it back to null.
         DialogManager.getInstance().activity = this
-        setCallBack { _, _ ->
+        onHomeKeyPressed = { _, _ ->
             if (skinIndexVM.isLoading || openedFromNotification) {
                 finish()
             }
@@ -142,7 +142,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
         }
         // Only entry 19 requests the default theme. onResume consumes the flag once.
         openDefaultTheme = intent.getIntExtra("extra_entry", 0) == 19
-        homeKeyReceiver = BaseDataBindingActivity.HomeKeyReceiver()
+        homeKeyReceiver = HomeKeyReceiver()
         val intentFilter = IntentFilter().also {
             it.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
         }
@@ -158,7 +158,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
             javaClass
         }
         skinIndexVM.featuredStatusLive.observe(this) {
-            binding?.run {
+            dataBinding?.run {
                 if (it) {
                     themeIcon.setImageResource(R.drawable.gallery_home_up)
                 } else {
@@ -462,7 +462,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
     }
 
     /**
-     * Only the tab position and the custom-skin flag are written. onCreate2 reads them back under
+     * Only the tab position and the custom-skin flag are written. initView reads them back under
      * the same keys.
      */
     @SuppressLint("MissingSuperCall")
@@ -531,7 +531,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
             val guide = SkinManager.getInstance().inputMethodGuide
-            // This dismisses the IME guide when focus returns, the same as in onCreate2.
+            // This dismisses the IME guide when focus returns, the same as in initView.
             if (guide.waitingForIme) {
                 guide.floatViewHandler.clearFloatView()
                 guide.waitingForIme = false
@@ -551,7 +551,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
         setTabIconSelected(stickerTab!!, tabIndex == 2)
         setTabIconSelected(settingTab!!, tabIndex == 4)
 
-        binding?.run {
+        dataBinding?.run {
             if (tabIndex == 1) {
                 if (skinIndexVM.featuredStatusLive.value == true) {
                     themeIcon.setImageResource(R.drawable.gallery_home_up)
