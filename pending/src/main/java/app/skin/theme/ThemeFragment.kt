@@ -432,9 +432,9 @@ class ThemeFragment : BaseBindingActivity<LayoutThemeBinding>() {
                 p.skinIndexActivityVM.featuredStatus.value = true
                 if (Build.VERSION.SDK_INT >= 21) {
                     try {
-                        com.google.android.gms.internal.ads.d_2.a(
-                            b.tabLayout,
-                            intArrayOf(
+                        ObjectAnimator.ofArgb(
+                            b.tabLayout, "backgroundColor",
+                            *intArrayOf(
                                 p.context!!.resources
                                     .getColor(R.color.color_skin_tab),
                                 p.context!!.resources
@@ -459,9 +459,9 @@ class ThemeFragment : BaseBindingActivity<LayoutThemeBinding>() {
 
                 if (Build.VERSION.SDK_INT >= 21) {
                     try {
-                        com.google.android.gms.internal.ads.d_2.a(
-                            b.tabLayout,
-                            intArrayOf(
+                        ObjectAnimator.ofArgb(
+                            b.tabLayout, "backgroundColor",
+                            *intArrayOf(
                                 p.context!!.resources
                                     .getColor(R.color.color_skin_tab_0),
                                 p.context!!.resources

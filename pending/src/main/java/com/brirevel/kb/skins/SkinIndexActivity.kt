@@ -43,7 +43,7 @@ import app.base.DataBindingConfig as BindingConfig
 import app.prefs.process.DasPrefs
 import app.prefs.process.SkinProcessPrefs
 import redirect.RedirectAction
-import setting.SettingFragment
+import com.brirevel.kb.settings.SettingsMainFragment as SettingFragment
 import app.skin.ThemeSkinItem
 import skin.index.SkinIndexLoader
 import skin.index.SkinIndexViewModel
@@ -368,7 +368,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
     override fun onDestroy() {
         val dialogManager = DialogManager.getInstance()
         dialogManager.activity = null
-        val dialog = dialogManager.dialog
+        val dialog = dialogManager.currentDialog
         // Dismissing may throw if the window is already gone. The error is reported, and the
         // reference is cleared anyway so the singleton does not keep the dialog.
         if (dialog != null) {
@@ -378,7 +378,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
                 ErrorReporter.report("com/brirevel/kb/dialog/DialogManager", "dismissDialog", e)
                 e.printStackTrace()
             }
-            dialogManager.dialog = null
+            dialogManager.currentDialog = null
         }
         super.onDestroy()
         val instance = SkinManager.getInstance()
