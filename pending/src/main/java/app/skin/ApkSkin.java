@@ -19,7 +19,6 @@ import com.brirevel.kb.keyboard.R;
 
 import app.ApiConfig;
 import app.AppConfigHolder;
-import drawable.ColorBoxDrawable;
 import share.DefaultShareStatus;
 import app.skin.theme.PlaceholderColors;
 import helper.ShareHelper;
@@ -304,7 +303,7 @@ public class ApkSkin extends BaseSkin {
         int colorId = PlaceholderColors.itemPlaceholderColors[((int) (currentTime % 12) + nextInt) % 12];
         Context context = iv.getContext();
         int colorValue = context.getResources().getColor(colorId);
-        RoundedColorDrawable placeholder = new ColorBoxDrawable(iv.getContext(), colorValue);
+        RoundedColorDrawable placeholder = new RoundedColorDrawable(colorValue);
         // The grid span (4 or 2) doubles as the corner radius in dp, so the placeholder and the
         // loaded image get the same corners.
         placeholder.setRadius(DensityUtil.dpToPx(iv.getContext(), getGridSpan()));

@@ -6,18 +6,19 @@ import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
 import android.widget.ImageView
-import com.appsflyer.internal.w_2
+import android.graphics.Outline
+import android.view.View
+import android.view.ViewOutlineProvider
 import com.config.KeyboardFlavorConfig
 import com.facebook.drawee.view.SimpleDraweeView
 import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.common.util.ExternalStrageUtil
 import com.brirevel.kb.keyboard.R
 import com.brirevel.kb.util.AppStateUtils
-import com.brirevel.kb.util.ConfigManager
 import files.ZipUtils
 import app.skin.theme.PlaceholderColors
 import app.input.GlobalState
-import placeholder.RoundedPlaceholder
+import com.facebook.drawee.drawable.RoundedColorDrawable
 import app.prefs.process.PrefUtils
 import share.ShareHelper
 import skin.preview.SkinKeyboardPreviewFragment
@@ -161,12 +162,12 @@ class ThemeSkinItem(shareRes: Int, boxRes: Int, iconRes: Int, name: String?, val
         val index = ((System.currentTimeMillis() % 12).toInt() + radom) % 12
         val color: Int = PlaceholderColors.itemPlaceholderColors[index]
         val placeholder =
-            RoundedPlaceholder(preview.context, preview.context.resources.getColor(color))
+            RoundedColorDrawable(preview.context.resources.getColor(color))
         placeholder.setRadius(
             DensityUtil.dpToPx(
                 preview.context,
                 getGridSpan().toFloat()
-            )
+            ).toFloat()
         )
         // 使用resouce
         preview.setImageResource(boxRes)
@@ -176,8 +177,12 @@ class ThemeSkinItem(shareRes: Int, boxRes: Int, iconRes: Int, name: String?, val
         // positive.
         if (Build.VERSION.SDK_INT >= 21) {
             if (finalRadius > 0) {
-                preview.outlineProvider = ConfigManager(finalRadius)
-                w_2.b(preview)
+                preview.outlineProvider = object : ViewOutlineProvider() {
+                    override fun getOutline(view: View, outline: Outline) {
+                        outline.setRoundRect(0, 0, view.width, view.height, finalRadius.toFloat())
+                    }
+                }
+                preview.clipToOutline = true
             }
         }
         // Clearing the background in the other branch stops a reused view from keeping the dynamic

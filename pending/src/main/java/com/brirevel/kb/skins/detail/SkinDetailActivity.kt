@@ -36,7 +36,6 @@ import com.brirevel.kb.util.ToastHelper
 import app.ApiConfig
 import app.App
 import app.AppConfigHolder
-import core.AppHolder
 import entries.LoadingItem
 import entries.SkinHeaderEntry
 import entries.SkinItemEntry
@@ -156,7 +155,7 @@ class SkinDetailActivity : BaseActivity() {
         super.onBackPressed()
     }
 
-    protected override fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_skin_detail)
         SkinWarmup.init()
@@ -179,7 +178,7 @@ class SkinDetailActivity : BaseActivity() {
         } else {
             registerReceiver(this.shareHideReceiver, intentFilter)
         }
-        val inActionbar = this.findViewById<View>(R.id.in_actionbar)
+        val inActionbar = this.findViewById<View>(R.id.in_actionbar)!!
         this.actionBarView = inActionbar
         val imageView = inActionbar.findViewById<View>(R.id.action_bar_icon) as ImageView
         imageView.setImageDrawable(this.resources.getDrawable(R.drawable.actionbar_back_drawable))
@@ -264,7 +263,7 @@ class SkinDetailActivity : BaseActivity() {
         loadSkinFromIntent(getIntent())
         StatisticHelper.reportEntryType(getIntent())
         val statisticEvent = StatisticEvent(101445)
-        val application = AppHolder.getApplication()
+        val application = App.getInstance()
         statisticEvent.resolveAbName(
             PrefUtils.getString(application, PrefKeys.PREFS_NAME, "AbKey_ALL_KeyEnd", ""))
         statisticEvent.send()
@@ -368,7 +367,7 @@ class SkinDetailActivity : BaseActivity() {
         val currentTimeMillis = System.currentTimeMillis()
         val colors = PlaceholderColors.itemPlaceholderColors
         val j = (currentTimeMillis % 12).toInt()
-        val hashSet = HashSet<String>()
+        val hashSet = HashSet<String?>()
         val skinInfos = ApkSkinProvider.instance.skins
         hashSet.add(this.skin.packageX)
         for (apkSkinInfo in skinInfos) {
