@@ -18,6 +18,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.brirevel.kb.util.DebugConfig
 import com.brirevel.kb.util.FlipDeviceUtil
 import com.brirevel.kb.util.FoldableDeviceUtil
+import service.ServiceLocator
 
 object FullScreenHandWriteManager {
     private const val TAG = "com/brirevel/kb/inputview/handwrite/FullScreenHandWriteManager"
@@ -93,7 +94,9 @@ object FullScreenHandWriteManager {
                         } catch (e: Exception) {
                             ErrorReporter.report(TAG, "showFullHandWritePopupWindow", e)
                             DebugConfig.logException(e)
-                            FirebaseCrashlytics.getInstance().recordException(e)
+                            if (ServiceLocator.getInstance().crashReporting != null) {
+                                FirebaseCrashlytics.getInstance().recordException(e)
+                            }
                         }
                     }
                     if (imeOpenHeight == 0) {
@@ -166,7 +169,9 @@ object FullScreenHandWriteManager {
         } catch (e: Exception) {
             ErrorReporter.report(TAG, "showFullHandWriteView", e)
             DebugConfig.logException(e)
-            FirebaseCrashlytics.getInstance().recordException(e)
+            if (ServiceLocator.getInstance().crashReporting != null) {
+                FirebaseCrashlytics.getInstance().recordException(e)
+            }
         }
         handWriteView?.let {
             it.invalidate()
@@ -184,7 +189,9 @@ object FullScreenHandWriteManager {
             } catch (e: Exception) {
                 ErrorReporter.report(TAG, "dismissFullHandWritePopupWindow", e)
                 DebugConfig.logException(e)
-                FirebaseCrashlytics.getInstance().recordException(e)
+                if (ServiceLocator.getInstance().crashReporting != null) {
+                    FirebaseCrashlytics.getInstance().recordException(e)
+                }
             }
         }
         // References are cleared even when dismissing threw or the window was not showing.

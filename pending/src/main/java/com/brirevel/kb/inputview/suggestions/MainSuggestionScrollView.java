@@ -1335,12 +1335,12 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                         }
                     }
 
-                    viewHolder.view.subTextView.setTextScaleX(1.0f);
+                    viewHolder.view.suggestedWordView.setTextScaleX(1.0f);
 
                     if (info != null) {
                         String text = info.word;
-                        viewHolder.view.wordView.setText(text);
-                        Paint paint = viewHolder.view.wordView.getPaint();
+                        viewHolder.view.suggestedWordView.setText(text);
+                        Paint paint = viewHolder.view.suggestedWordView.getPaint();
                         float textWidth = paint.measureText(text, 0, text.length());
                         ViewGroup.LayoutParams params = viewHolder.view.getLayoutParams();
 
