@@ -11,7 +11,7 @@ import app.util.CountryDetector;
 import appcontext.AppContextHolder;
 import app.prefs.process.PrefUtils;
 import share.DefaultShareStatus;
-import app.ui.listeners.LanguageCheck;
+import com.brirevel.kb.util.DebugConfig;
 import keyboard.settings.AbTestSettings;
 
 import java.util.List;
@@ -93,7 +93,7 @@ public final class DictionaryUpdateTask implements Runnable {
             // The mini dictionary is chosen by country. When a mini dictionary is wanted but the
             // country has none, a debug preference picks between two fallbacks.
             String miniLang = DictionaryUtils.countryMiniDictionaries.get(country);
-            if (LanguageCheck.shouldUseMiniDic() && TextUtils.isEmpty(miniLang)) {
+            if (DebugConfig.DEBUG && TextUtils.isEmpty(miniLang)) {
                 if (PrefUtils.getBoolean(AppContextHolder.getContext(), "key_debug_user_with_mini_dic_in_force", false)) {
                     miniLang = "miniIN";
                 } else {

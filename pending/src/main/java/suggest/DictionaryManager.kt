@@ -23,7 +23,6 @@ import app.prefs.process.PrefUtils
 import share.DefaultShareStatus
 import app.textinput.EmailSuffixHelper
 import tracker.EventTracker
-import app.ui.listeners.LanguageCheck
 import app.unicode.UnicodeUtils
 import app.util.CountryDetector
 import app.util.FileUtils
@@ -78,7 +77,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                 bundle.putString("input", input)
                 EventTracker.begin(bundle, "event_get_suggestions4own")
             }
-            val instance = TimeManager.Holder.instance
+            val instance = TimeManager.InstanceHolder.instance
             if (AppDataUtil.isPerformanceEnabled()) {
                 instance.startTiming("dictionary_suggest")
             }
@@ -141,7 +140,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                         if (candidates == null || candidates.size == 0) {
                             EventLogger.logEvent(100300, null)
                         } else {
-                            if (LanguageCheck.check()) {
+                            if (DebugConfig.DEBUG) {
                                 for (candidate in candidates) {
                                     if (DebugConfig.DEBUG) {
                                         candidate.toString()
@@ -250,7 +249,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                     }
                     suggestedWordInfoList.add(wordInfo)
                 }
-                val instance2 = TimeManager.Holder.instance
+                val instance2 = TimeManager.InstanceHolder.instance
                 if (AppDataUtil.isPerformanceEnabled()) {
                     instance2.endTiming("dictionary_suggest")
                 }
@@ -533,7 +532,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                     this@DictionaryManager.engine = DictionaryEngine(locale)
                     if (DictionaryEngine.nativeEnabled) {
                         val dictionaryEngine = this@DictionaryManager.engine!!
-                        val instance = TimeManager.Holder.instance
+                        val instance = TimeManager.InstanceHolder.instance
                         if (AppDataUtil.isPerformanceEnabled()) {
                             instance.startTiming("dictionary_init")
                         }
@@ -750,7 +749,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                             // false.
                             dictionaryEngine.customDictReady = FileUtils.exists(customFilePath) && dictionaryEngine.ime.initializeCustomDict(customDir)
                         }
-                        val instance2 = TimeManager.Holder.instance
+                        val instance2 = TimeManager.InstanceHolder.instance
                         if (AppDataUtil.isPerformanceEnabled()) {
                             instance2.endTiming("dictionary_init")
                         }
@@ -862,7 +861,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                 // With the debug check on and no country mapping, a preference picks miniIN or
                 // mini_sw. Otherwise an unmapped country reaches copyDictionary with null and
                 // nothing is copied.
-                if (LanguageCheck.check() && TextUtils.isEmpty(localeTemp)) {
+                if (DebugConfig.DEBUG && TextUtils.isEmpty(localeTemp)) {
                     localeTemp = if (PrefUtils.getBoolean(AppContextHolder.getContext(), "key_debug_user_with_mini_dic_in_force", false)) {
                         "miniIN"
                     } else {
