@@ -528,7 +528,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                                 logic.commitCurrentComposing(imeService.controller.inputLogic.suggestState.inputAttributes, "-35")
                             }
                             if (composeString) {
-                                imeService.controller.actionListener.onTextInput(" ", false, true)
+                                imeService.controller.inputLogic.onTextInput(" ")
                             }
                         } else {
                             // Without composing, the word state is reset and the selection is
@@ -647,7 +647,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                                 } else if (!InputTypeUtils.isNormalInput(imeService.currentInputEditorInfo)) {
                                     false
                                 } else if (!CloudConfig.getInstance().isEnabled() && !FloatingController.instance.isDraggable()) {
-                                    if (!OneHandedManager.isActive() && !isHeightInsufficient() && !InputViewSwitcher.instance.isTypingMode() && !TranslateManager.INSTANCE.isActive()) {
+                                    if (!OneHandedManager.isActive() && !isHeightInsufficient() && !InputViewSwitcher.instance.isTypingMode() && !TranslateManager.isActive()) {
                                         val state = ToolbarState.getInstance().currentPanel
                                         !(state != null && state.showing)
                                     } else {
