@@ -76,23 +76,23 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
     }
 
     inner class SwitchHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val switchText: AppCompatTextView = itemView.findViewById(R.id.clip_board_switch_text)
-        val switchButton: SwitchButton = itemView.findViewById(R.id.clip_board_switch_button)
-        val miuiSwitchButton: SwitchButton = itemView.findViewById(R.id.miui_clip_board_switch_button)
-        val switchDivider: View = itemView.findViewById(R.id.clip_board_switch_divider)
+        val switchText: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.clip_board_switch_text)!!
+        val switchButton: SwitchButton = itemView.findViewById<SwitchButton>(R.id.clip_board_switch_button)!!
+        val miuiSwitchButton: SwitchButton = itemView.findViewById<SwitchButton>(R.id.miui_clip_board_switch_button)!!
+        val switchDivider: View = itemView.findViewById<View>(R.id.clip_board_switch_divider)!!
         val rippleLayout: RippleLayout
 
         init {
-            rippleLayout = itemView.findViewById(R.id.ripple_layout)
+            rippleLayout = itemView.findViewById<RippleLayout>(R.id.ripple_layout)!!
             rippleLayout.setOnRippleCompleteListener(RippleLayout.OnRippleCompleteListener { it.invalidate() })
         }
     }
 
     inner class ClipItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
-        val deleteButton: ImageButton = itemView.findViewById(R.id.delete_image_btn)
-        val contentText: TextView = itemView.findViewById(R.id.text_view)
-        val pinIcon: ImageView = itemView.findViewById(R.id.pin_icon)
-        val itemDecoration: View = itemView.findViewById(R.id.item_decoration)
+        val deleteButton: ImageButton = itemView.findViewById<ImageButton>(R.id.delete_image_btn)!!
+        val contentText: TextView = itemView.findViewById<TextView>(R.id.text_view)!!
+        val pinIcon: ImageView = itemView.findViewById<ImageView>(R.id.pin_icon)!!
+        val itemDecoration: View = itemView.findViewById<View>(R.id.item_decoration)!!
 
         init {
             pinIcon.setOnClickListener(this)
@@ -118,12 +118,12 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
     }
 
     inner class TipsHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
-        val tipsLayout: FrameLayout = itemView.findViewById(R.id.clip_board_tips_layout)
-        val tipsDeleteIcon: ImageView = tipsLayout.findViewById(R.id.clip_board_tips_delete)
-        val addNewClipIcon: ImageView = itemView.findViewById(R.id.clip_board_add_new_clip_icon)
-        val addNewClipText: TextView = itemView.findViewById(R.id.clip_board_add_new_clip_text)
-        val addNewClipLayout: View = itemView.findViewById(R.id.add_new_clip_layout)
-        val addNewClipDivider: View = itemView.findViewById(R.id.add_new_clip_divider)
+        val tipsLayout: FrameLayout = itemView.findViewById<FrameLayout>(R.id.clip_board_tips_layout)!!
+        val tipsDeleteIcon: ImageView = tipsLayout.findViewById<ImageView>(R.id.clip_board_tips_delete)!!
+        val addNewClipIcon: ImageView = itemView.findViewById<ImageView>(R.id.clip_board_add_new_clip_icon)!!
+        val addNewClipText: TextView = itemView.findViewById<TextView>(R.id.clip_board_add_new_clip_text)!!
+        val addNewClipLayout: View = itemView.findViewById<View>(R.id.add_new_clip_layout)!!
+        val addNewClipDivider: View = itemView.findViewById<View>(R.id.add_new_clip_divider)!!
 
         init {
             tipsDeleteIcon.setOnClickListener(this)
@@ -356,7 +356,7 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
             }
             val deleteIconDrawable = deleteIconDrawable
             if (deleteIconDrawable != null) {
-                val deleteImageView = holder.tipsLayout.findViewById<ImageView>(R.id.clip_board_tips_delete)
+                val deleteImageView = holder.tipsLayout.findViewById<ImageView>(R.id.clip_board_tips_delete)!!
                 deleteImageView.setImageDrawable(deleteIconDrawable)
             }
             val res = context.resources
