@@ -158,14 +158,14 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         setContentView(R.layout.activity_sticker_detail)
-        findViewById<View>(R.id.iv_back).setOnClickListener(this)
-        findViewById<View>(R.id.iv_share).setOnClickListener(this)
-        findViewById<View>(R.id.ll_refresh).setOnClickListener(this)
-        detailRecycler = findViewById(R.id.detail_recycler)
-        loadFailView = findViewById(R.id.load_fail)
-        loadingView = findViewById(R.id.ll_loading)
-        headerView = findViewById(R.id.header)
-        footerView = findViewById(R.id.footer)
+        findViewById<View>(R.id.iv_back)!!.setOnClickListener(this)
+        findViewById<View>(R.id.iv_share)!!.setOnClickListener(this)
+        findViewById<View>(R.id.ll_refresh)!!.setOnClickListener(this)
+        detailRecycler = findViewById<RecyclerView>(R.id.detail_recycler)!!
+        loadFailView = findViewById<View>(R.id.load_fail)!!
+        loadingView = findViewById<View>(R.id.ll_loading)!!
+        headerView = findViewById<View>(R.id.header)!!
+        footerView = findViewById<View>(R.id.footer)!!
         val intent = intent
         val stringExtra = intent.getStringExtra("data")
         // stickerItem stays null when the "data" extra is absent or not parseable. The
@@ -177,8 +177,8 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
             e.toString()
             null
         }
-        downloadButton = findViewById(R.id.sticker_detail_download)
-        showAdLayout = findViewById(R.id.layout_btn_show_ad)
+        downloadButton = findViewById<Button>(R.id.sticker_detail_download)!!
+        showAdLayout = findViewById<ConstraintLayout>(R.id.layout_btn_show_ad)!!
         downloadButton.setOnClickListener(this)
         showAdLayout.setOnClickListener(this)
         downloadProgress = SkinDetailListener(downloadButton)
@@ -204,7 +204,7 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
         stickerItem?.let { it ->
             (findViewById<View>(R.id.tv_title) as TextView).text = it.title
             (findViewById<View>(R.id.tv_top_title) as TextView).text = it.title
-            FrescoImageLoader.loadImage(findViewById<SimpleDraweeView>(R.id.img_preview), Uri.parse(it.previewUrl))
+            FrescoImageLoader.loadImage(findViewById<SimpleDraweeView>(R.id.img_preview)!!, Uri.parse(it.previewUrl))
             // The detail zip is stored per package name. If it already exists, it is read from
             // disk and no request is made.
             zipPath = ExternalStrageUtil.getFileDir(this, "sticker_detail_zip").toString() + "/" + it.packageName

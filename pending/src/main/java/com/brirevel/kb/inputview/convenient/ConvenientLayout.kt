@@ -595,9 +595,9 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        backContainer = findViewById(R.id.symbol_view_back_container)
-        backText = findViewById(R.id.symbol_view_back_txt)
-        backButton = findViewById(R.id.symbol_view_back_btn)
+        backContainer = findViewById<FrameLayout>(R.id.symbol_view_back_container)!!
+        backText = findViewById<TextView>(R.id.symbol_view_back_txt)!!
+        backButton = findViewById<ImageView>(R.id.symbol_view_back_btn)!!
         backContainer.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View) {
                 if (InputViewSwitcher.instance.isModeActive(11)) {
@@ -623,7 +623,7 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
                 keyboardActionListener.onRelease(-16, false)
             }
         })
-        layoutDivider = findViewById(R.id.convenient_layout_divider)
+        layoutDivider = findViewById<View>(R.id.convenient_layout_divider)!!
         if (ThemeSupport.isSupported()) {
             // findViewById finds the stub only until it is inflated, since inflating replaces it.
             // So a second call finds nothing and keeps the existing strip.
@@ -657,16 +657,16 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
         manageImageView = findViewById(R.id.symbol_view_manage)
         manageSelectImageView = findViewById(R.id.symbol_view_manage_check)
         imgManageContainer = findViewById(R.id.symbol_manage_container)
-        deleteButton = findViewById(R.id.symbol_view_delete)
+        deleteButton = findViewById<ImageView>(R.id.symbol_view_delete)!!
         deleteButton.setTag(-5)
         deleteButton.setOnTouchListener(touchHandler)
-        viewPager = findViewById(R.id.symbol_view_pager)
+        viewPager = findViewById<ScrollControlViewPager>(R.id.symbol_view_pager)!!
         viewPager.setOnPageChangeListener(this)
         // The adapter is created after initCategoryRecycler may already have run, which is why
         // that method checks isInitialized.
         convenientCategoryAdapter = ConvenientCategoryAdapter(context)
         convenientCategoryAdapter.itemClickListener = tabClickListener
-        bottomView = findViewById(R.id.convenient_bottom)
+        bottomView = findViewById<View>(R.id.convenient_bottom)!!
         fixedCategoryView = findViewById(R.id.fixed_category_view)
     }
 
