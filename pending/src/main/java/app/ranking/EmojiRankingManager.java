@@ -7,7 +7,7 @@ import org.json.JSONException;
 
 import java.io.File;
 
-import app.prefs.process.MainProcessPrefs;
+import prefs.MultiProcessPrefs;
 import app.prefs.process.PrefUtils;
 import com.brirevel.kb.common.redpoint.RedPointManager;
 import emoji.history.DiskCache;
@@ -66,10 +66,10 @@ public final class EmojiRankingManager {
             return false;
         }
         if (rankingUpdated == null) {
-            rankingUpdated = MainProcessPrefs.getBoolean(context, "key_emoji_ranking_updated", false);
+            rankingUpdated = MultiProcessPrefs.getBoolean(context, "key_emoji_ranking_updated", false);
         }
         if (showRedPoint == null) {
-            showRedPoint = MainProcessPrefs.getBoolean(context, "key_emoji_ranking_show_red_point", false);
+            showRedPoint = MultiProcessPrefs.getBoolean(context, "key_emoji_ranking_show_red_point", false);
         }
         return rankingUpdated && showRedPoint;
     }

@@ -36,7 +36,7 @@ import app.input.InputServiceImpl
 import app.keyboard.KeyboardListener
 import keys.PrefKeys
 import app.prefs.process.CountPrefs
-import app.prefs.process.MainProcessPrefs
+import prefs.MultiProcessPrefs
 import app.prefs.process.PrefUtils
 import app.ranking.EmojiRankingManager
 import app.predict.sticker.StickerUtils
@@ -344,9 +344,9 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
                     EventLogger.logEvent(101324, null)
                     EmojiRankingManager.setTabRedPointVisible(false)
                     EmojiRankingManager.getInstance().showRedPoint = false
-                    MainProcessPrefs.putBoolean(AppGlobals.context, "key_emoji_ranking_show_red_point", false)
+                    MultiProcessPrefs.putBoolean(AppGlobals.context, "key_emoji_ranking_show_red_point", false)
                     EmojiRankingManager.getInstance().rankingUpdated = false
-                    MainProcessPrefs.putBoolean(AppGlobals.context, "key_emoji_ranking_updated", false)
+                    MultiProcessPrefs.putBoolean(AppGlobals.context, "key_emoji_ranking_updated", false)
 
                     // The crown shake only plays when the ranking tab is newly selected, not when
                     // it is re-tapped.
