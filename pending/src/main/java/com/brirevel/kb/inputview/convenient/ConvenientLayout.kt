@@ -51,7 +51,7 @@ import keys.PrefKeys
 import app.candidate.control.InputViewSwitcher
 import app.candidate.control.TouchRepeatHandler
 import app.util.DensityUtil
-import graphics.ColorFilters
+import app.graphics.ColorFilters
 import tint.TintedDrawable
 import app.KeyboardLayoutUtils
 import app.prefs.process.PrefUtils
@@ -557,8 +557,8 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        KeyboardLayoutUtils.addThemeListener(this)
-        ThemeRecoverCallbackManager.getInstance().callbacks.add(this)
+        KeyboardLayoutUtils.showPanel(this)
+        ThemeRecoverCallbackManager.getInstance().recoverCallbacks.add(this)
         val theme = ThemeManager.getInstance().currentTheme
         if (theme != null) {
             val drawable = theme.getDrawable("convenient", "background")
@@ -588,8 +588,8 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
     }
 
     override fun onDetachedFromWindow() {
-        KeyboardLayoutUtils.removeThemeListener(this)
-        ThemeRecoverCallbackManager.getInstance().callbacks.remove(this)
+        KeyboardLayoutUtils.hidePanel(this)
+        ThemeRecoverCallbackManager.getInstance().recoverCallbacks.remove(this)
         super.onDetachedFromWindow()
     }
 
