@@ -44,8 +44,12 @@ public final class GifDispatcher {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        File dir = new File(AppGlobals.context.getCacheDir(), "gif_send");
-        return new File(dir, Integer.toHexString(url.hashCode()) + (mp4 ? ".mp4" : ".gif")).getAbsolutePath();
+        return new File(getCacheDir(), Integer.toHexString(url.hashCode()) + (mp4 ? ".mp4" : ".gif")).getAbsolutePath();
+    }
+
+    /** The folder picked GIFs are downloaded to before sending (also the name of its cleaner). */
+    public static String getCacheDir() {
+        return new File(AppGlobals.context.getCacheDir(), "gif_send").getAbsolutePath();
     }
 
     /**

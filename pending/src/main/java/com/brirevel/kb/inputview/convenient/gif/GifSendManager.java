@@ -22,7 +22,6 @@ import app.input.InputBootstrap;
 import media.ByteCompressor;
 import page.PageContext;
 import report.ErrorReporter;
-import settings.GifSettings;
 import app.share.theme.ShareResultListener;
 
 import com.brirevel.kb.common.statistic.EventLogger;
@@ -194,7 +193,7 @@ public final class GifSendManager {
             pendingTask.url = GifDispatcher.isMp4(gifEntry) ? gifEntry.mp4Url : gifEntry.sendUrl;
             pendingTask.savePath = GifDispatcher.getLocalPath(gifEntry);
             sendStarted = false;
-            FileCleaner cleaner = CleanManager.getInstance().findByName(GifSettings.getCleanerName());
+            FileCleaner cleaner = CleanManager.getInstance().findByName(GifDispatcher.getCacheDir());
             if (cleaner != null) {
                 cleaner.clean();
             }
@@ -205,7 +204,7 @@ public final class GifSendManager {
             pendingTask.url = GifDispatcher.isMp4(gifEntry) ? gifEntry.mp4Url : gifEntry.sendUrl;
             pendingTask.savePath = GifDispatcher.getLocalPath(gifEntry);
             sendStarted = false;
-            FileCleaner cleaner = CleanManager.getInstance().findByName(GifSettings.getCleanerName());
+            FileCleaner cleaner = CleanManager.getInstance().findByName(GifDispatcher.getCacheDir());
             if (cleaner != null) {
                 cleaner.clean();
             }
