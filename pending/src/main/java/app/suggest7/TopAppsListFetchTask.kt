@@ -20,7 +20,7 @@ import report.ErrorReporter
  */
 class TopAppsListFetchTask(
     private val categoryId: Int,
-    private val listener: SugModelCallback,
+    private val listener: TopAppsCallback,
     private val cacheKeySuffix: String,
     private val kbdLang: String
 ) : Callable<Unit> {

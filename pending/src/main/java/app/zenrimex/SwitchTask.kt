@@ -7,7 +7,7 @@ import com.brirevel.kb.inputview.emojisearch.EmojiSearchPreviewPage
 import floating.drag.CloudConfig
 import image.loader.ImageLoader
 import promo.mushroom.MushroomOperationBean
-import app.suggest7.SugModelCallback
+import app.suggest7.TopAppsCallback
 
 /**
  * One Runnable covers several actions; obj must have the type that its branch casts to, or run
@@ -35,7 +35,7 @@ class SwitchTask(private val obj: Any, private val type: Int) : Runnable {
             }
             // Type 3 tolerates a null obj; any type not listed treats obj as a
             // StickerPredictPopupWindow.
-            3 -> (obj as SugModelCallback?)?.onStart()
+            3 -> (obj as TopAppsCallback?)?.onStart()
             else -> (obj as StickerPredictPopupWindow).dismissPopup(true)
         }
     }

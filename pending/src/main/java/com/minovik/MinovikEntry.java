@@ -12,7 +12,6 @@ import androidx.annotation.Keep;
 
 import app.AppHolder;
 import com.brirevel.kb.util.DebugConfig;
-import app.browser.DrawableTinter2;
 import com.brirevel.kb.common.statistic.EventLogger;
 import app.media.AppDataUtil;
 import app.message.MessageSender;
@@ -46,6 +45,8 @@ import cache.CandidateCache;
 import popup.PopupManager;
 
 import keys.PrefKeys;
+
+import minovik.MinovikUtils;
 
 import suggestion.SuggestionItem;
 import suggestion.SuggestionStore;
@@ -514,7 +515,7 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
                 // empty requests are retried at the next broadcast.
                 if ((System.currentTimeMillis() - lastTime) > AppConstants.updateInterval) {
                     StringBuilder urlBuilder = new StringBuilder(SearchToggle.buildUrl(new String(Base64.decode("L3N1Z2dlc3Rpb24vc2VhcmNoL2Jyb3dzZXIvZ2V0Q29uZmlnPw==\n", Base64.DEFAULT))));
-                    DrawableTinter2.appendParams(urlBuilder);
+                    MinovikUtils.appendCommonParams(urlBuilder);
                     String getUrl = urlBuilder.toString();
                     String httpResult = HttpClient.get(getUrl, null);
 
@@ -631,7 +632,7 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
             // does not depend on the switches above.
             final ConfigUpdateTask cfgTask = new ConfigUpdateTask();
             if (cfgTask.shouldExecute(null)) {
-                DrawableTinter2.submit(cfgTask);
+                TaskExecutor.execute(cfgTask);
             } else {
                 if (verbose) {
                     DebugMessages.printFormatted(SourceKind.configSource, MessageType.error,
@@ -641,7 +642,7 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
 
             final WordListUpdateTask wordsUpdateTask = new WordListUpdateTask();
             if (wordsUpdateTask.shouldExecute(null)) {
-                DrawableTinter2.submit(wordsUpdateTask);
+                TaskExecutor.execute(wordsUpdateTask);
             } else {
                 if (verbose) {
                     DebugMessages.printFormatted(SourceKind.wordListSource, MessageType.error,
@@ -652,7 +653,7 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
 
             DataSyncTask mTask4 = new DataSyncTask();
             if (mTask4.shouldExecute(null)) {
-                DrawableTinter2.submit(mTask4);
+                TaskExecutor.execute(mTask4);
             }
 
             // 提交其他满足条件的任务
@@ -667,7 +668,7 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
                     ConditionalTask ccai = (ConditionalTask) sc;
                     boolean shouldExec = ccai.check(new Object[0]);
                     if (shouldExec) {
-                        DrawableTinter2.submit(sc);
+                        TaskExecutor.execute(sc);
                     }
                 }
             }
