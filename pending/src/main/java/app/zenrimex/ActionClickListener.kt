@@ -39,7 +39,6 @@ class ActionClickListener(
             }
             1 -> {
                 val activity = target as SwitchToolsActivity
-                SwitchToolsActivity.defaultInt
                 activity.loadSwitches()
                 return
             }
