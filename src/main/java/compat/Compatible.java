@@ -1,4 +1,4 @@
-package com.brirevel.kb.common.statistic;
+package compat;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

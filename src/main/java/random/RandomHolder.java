@@ -1,4 +1,4 @@
-package com.brirevel.kb.common.statistic;
+package random;
 
 import java.util.Random;
 
