@@ -43,7 +43,7 @@ import app.base.DataBindingConfig as BindingConfig
 import app.prefs.process.DasPrefs
 import app.prefs.process.SkinProcessPrefs
 import redirect.RedirectAction
-import setting.SettingFragment
+import com.brirevel.kb.settings.SettingsMainFragment as SettingFragment
 import app.skin.ThemeSkinItem
 import skin.index.SkinIndexLoader
 import skin.index.SkinIndexViewModel
@@ -65,16 +65,16 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
     var stickerTab: RelativeLayout? = null
     var themesTab: RelativeLayout? = null
 
-    override fun createBinding(): BindingConfig {
+    override fun getDataBindingConfig(): BindingConfig {
         return BindingConfig(R.layout.activity_skin_index, skinIndexVM)
     }
 
     /**
-     * createBinding reads skinIndexVM, so initViewModel must run before the binding is created, or
+     * getDataBindingConfig reads skinIndexVM, so initViewModel must run before the binding is created, or
      * the lateinit access throws.
      */
-    override fun onCreate2(savedInstanceState: Bundle?) {
-        binding?.run {
+    override fun initView(savedInstanceState: Bundle?) {
+        dataBinding?.run {
             this@SkinIndexActivity.themesTab = themesTab
             this@SkinIndexActivity.stickerTab = stickerTab
             this@SkinIndexActivity.settingTab = settingTab
@@ -95,7 +95,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
         }
         // The DialogManager singleton holds this activity until onDestroy sets it back to null.
         DialogManager.getInstance().activity = this
-        setCallBack { _, _ ->
+        onHomeKeyPressed = { _, _ ->
             if (skinIndexVM.isLoading || openedFromNotification) {
                 finish()
             }
@@ -142,7 +142,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
         }
         // Only entry 19 requests the default theme. onResume consumes the flag once.
         openDefaultTheme = intent.getIntExtra("extra_entry", 0) == 19
-        homeKeyReceiver = BaseDataBindingActivity.HomeKeyReceiver()
+        homeKeyReceiver = HomeKeyReceiver()
         val intentFilter = IntentFilter().also {
             it.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
         }
@@ -158,7 +158,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
             javaClass
         }
         skinIndexVM.featuredStatusLive.observe(this) {
-            binding?.run {
+            dataBinding?.run {
                 if (it) {
                     themeIcon.setImageResource(R.drawable.gallery_home_up)
                 } else {
@@ -368,7 +368,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
     override fun onDestroy() {
         val dialogManager = DialogManager.getInstance()
         dialogManager.activity = null
-        val dialog = dialogManager.dialog
+        val dialog = dialogManager.currentDialog
         // Dismissing may throw if the window is already gone. The error is reported, and the
         // reference is cleared anyway so the singleton does not keep the dialog.
         if (dialog != null) {
@@ -378,7 +378,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
                 ErrorReporter.report("com/brirevel/kb/dialog/DialogManager", "dismissDialog", e)
                 e.printStackTrace()
             }
-            dialogManager.dialog = null
+            dialogManager.currentDialog = null
         }
         super.onDestroy()
         val instance = SkinManager.getInstance()
@@ -462,7 +462,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
     }
 
     /**
-     * Only the tab position and the custom-skin flag are written. onCreate2 reads them back under
+     * Only the tab position and the custom-skin flag are written. initView reads them back under
      * the same keys.
      */
     @SuppressLint("MissingSuperCall")
@@ -531,7 +531,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
             val guide = SkinManager.getInstance().inputMethodGuide
-            // This dismisses the IME guide when focus returns, the same as in onCreate2.
+            // This dismisses the IME guide when focus returns, the same as in initView.
             if (guide.waitingForIme) {
                 guide.floatViewHandler.clearFloatView()
                 guide.waitingForIme = false
@@ -551,7 +551,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
         setTabIconSelected(stickerTab!!, tabIndex == 2)
         setTabIconSelected(settingTab!!, tabIndex == 4)
 
-        binding?.run {
+        dataBinding?.run {
             if (tabIndex == 1) {
                 if (skinIndexVM.featuredStatusLive.value == true) {
                     themeIcon.setImageResource(R.drawable.gallery_home_up)
