@@ -12,7 +12,7 @@ import app.AppConfigHolder;
 import app.ConfigManager;
 
 import globals.AppGlobals;
-import base.EditorInfoHolder;
+import app.editor.EditorInfoHolder;
 
 import bridge.preff.kb.sticker.RedPointTimeManager;
 
@@ -241,7 +241,7 @@ public final class RedPointManager {
                 if (!GifRedPointConfig.redPointSwitch.booleanValue() || InputViewSwitcher.instance.ime == null) {
                     return false;
                 }
-                EditorInfo editorInfo = EditorInfoHolder.getCurrent();
+                EditorInfo editorInfo = EditorInfoHolder.getCurrentEditorInfo();
                 if (editorInfo == null || InputTypeUtils.isSensitiveEditor(editorInfo)) {
                     return false;
                 }
