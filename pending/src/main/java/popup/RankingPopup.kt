@@ -26,6 +26,8 @@ class RankingPopup(parentView: KeyboardRegion)  : PopupBase(parentView.context, 
         super.show(Gravity.TOP or Gravity.START)
     }
 
+    fun isAlive(): Boolean = InputViewSwitcher.instance.keyboardRegion === anchorView
+
     override fun dismiss() {
         super.dismiss()
     }
@@ -37,7 +39,7 @@ class RankingPopup(parentView: KeyboardRegion)  : PopupBase(parentView.context, 
         // The window size comes from bounds as set by updateLayout.
         val popupWindow = SizedPopupWindow(contentView, bounds.width(), bounds.height())
         this.popupWindow = popupWindow
-        MinovikUtils.applyWindowLayoutType(popupWindow)
+        MinovikUtils.hookPopupWindowLayoutType(popupWindow)
         popupWindow.setOnDismissListener(this)
     }
 

@@ -265,9 +265,9 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                             && !DeviceUtil.isGuideDisabled(App.getInstance())
                         ) {
                             ConditionUtils.getInstance()
-                            if (ConditionUtils.cloudInputSupported && !CloudInputUtils.isCloudInputOpen()
-                                && CloudInputUtils.isCloudInputAvailable() && CloudInputUtils.isLanguageSupported()
-                                && CloudInputUtils.isNetworkAllowed() && CloudInputUtils.isConfigEnabled()
+                            if (ConditionUtils.isSupportedInput && !CloudInputUtils.isLocalCloudInputEnabled()
+                                && CloudInputUtils.isServerStatusOn() && CloudInputUtils.isKbdLangSupported()
+                                && CloudInputUtils.isShareStatusEnabled() && CloudInputUtils.isPackageSupported()
                                 && !PrefUtils.getBoolean(App.getInstance(), "key_cloud_input_guide_show", false)
                             ) {
                                 val showTimes = PrefUtils.getInt(

@@ -50,7 +50,7 @@ import config.AppConfig2
 import cps.CpsEligibility
 import crypto.StandardDecryptor
 import app.dialog.KeyboardDialogManager
-import drawable.ColorFilters
+import app.graphics.ColorFilters
 import tint.TintedDrawable
 import emojisearch.EmojiSearchState
 import emotion.EmotionRepository
@@ -892,7 +892,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             editText.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    val editable = editText.getText()
+                    val editable = editText.getText() ?: return
                     val editattxt = editable.toString()
                     // Surrounding quotes are excluded from the count. For example, "\"abc\"" has
                     // length 5 but counts as 3.
@@ -914,7 +914,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                         }
                         val selectionEnd = Selection.getSelectionEnd(editable)
                         editText.setText(editable.toString().substring(0, 30))
-                        val currentEditable = editText.getText()
+                        val currentEditable = editText.getText() ?: return
                         Selection.setSelection(currentEditable, if (selectionEnd > currentEditable.length) currentEditable.length else selectionEnd)
                     }
                 }
@@ -998,7 +998,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                 val panel = rankPopup
                 // Unless forced, the popup only shows while no order title is set.
                 if ((isForce || TextUtils.isEmpty(MinovikUtils.getOrderTitle())) && panel != null && panel.isAlive()) {
-                    panel.showPopup()
+                    panel.refreshTopApps()
                 }
             }
         })
@@ -1170,7 +1170,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             StatisticHelper.report(200278, imeService.getCurrentInputEditorInfo().packageName)
             val gifSearchView = gifSearchRef?.get() ?: return
             val searchInput = gifSearchView.findViewById<GifSearchEditText>(R.id.search)!!
-            gifSearchView.findViewById<TextView>(R.id.tv_minovik_show_search_word).visibility = View.GONE
+            gifSearchView.findViewById<TextView>(R.id.tv_minovik_show_search_word)!!.visibility = View.GONE
             searchInput.visibility = View.VISIBLE
 
             // An empty argument searches the text already in the box. Otherwise the argument
@@ -1280,7 +1280,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
         fun isHeightInsufficient(): Boolean {
             return KeyboardModeState.oneHandedEnabled || FoldableDeviceUtil.isFoldableDevice() || FlipDeviceUtil.isFlippableScreen() || DensityUtil.getRealHeight() - KeyboardHeightManager.getKeyboardViewHeight(
                 App.getInstance()
-            ) - DensityUtil.dpToPx(App.getInstance(), 368) - DensityUtil.getStatusBarHeight(
+            ) - DensityUtil.dpToPx(App.getInstance(), 368f) - DensityUtil.getStatusBarHeight(
                 App.getInstance()
             ) - DensityUtil.getNavigationBarHeight(App.getInstance()) < 0
         }
