@@ -13,7 +13,7 @@ import app.theme.ThemeManager;
 import app.util.ViewUtil;
 
 import com.brirevel.kb.EventListener;
-import com.brirevel.kb.R$drawable;
+import com.brirevel.kb.R;
 import com.brirevel.kb.common.statistic.StatisticHelper;
 
 import tint.TintedDrawable;
@@ -75,13 +75,13 @@ public final class CandidateCloseItem extends ToolbarMenuItem {
     @Override
     public final Drawable getIconDrawable(Context context) {
         if (isLargeScreen(context)) {
-            return context.getResources().getDrawable(R$drawable.icn_arrow_down);
+            return context.getResources().getDrawable(R.drawable.icn_arrow_down);
         }
         ThemeConfig theme = ThemeManager.getInstance().currentTheme;
         if ((theme instanceof DefaultTheme) && ((DefaultTheme) theme).isWhiteTheme) {
-            return context.getResources().getDrawable(R$drawable.icn_arrow_down);
+            return context.getResources().getDrawable(R.drawable.icn_arrow_down);
         }
-        return context.getResources().getDrawable(R$drawable.icn_arrow_down);
+        return context.getResources().getDrawable(R.drawable.icn_arrow_down);
     }
 
     @Override

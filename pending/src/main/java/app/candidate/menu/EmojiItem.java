@@ -14,8 +14,7 @@ import app.theme.ThemeManager;
 import app.util.ViewUtil;
 
 import com.brirevel.kb.EventListener;
-import com.brirevel.kb.R$drawable;
-import com.brirevel.kb.R$string;
+import com.brirevel.kb.R;
 import com.brirevel.kb.common.statistic.EventLogger;
 
 import tint.TintedDrawable;
@@ -25,7 +24,7 @@ import tint.TintedDrawable;
  */
 public final class EmojiItem extends ToolbarMenuItem {
     public EmojiItem() {
-        super(R$string.item_text_emoji, R$drawable.miui_icn_emoji_toolbar, R$drawable.miui_icn_emoji_toolbar, "emoji");
+        super(R.string.item_text_emoji, R.drawable.miui_icn_emoji_toolbar, R.drawable.miui_icn_emoji_toolbar, "emoji");
         this.overrideKey = "candidate_emoji";
         this.visibleOnMenu = false;
     }

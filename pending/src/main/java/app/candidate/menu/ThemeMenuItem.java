@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.brirevel.kb.EventDispatcher;
+import com.brirevel.kb.EventListener;
 import com.brirevel.kb.EventListener.EventType;
 import com.brirevel.kb.LatinIME;
 import com.brirevel.kb.R;
@@ -44,7 +45,7 @@ import minovik.MinovikUtils;
  * Theme toolbar entry that also runs a one-time custom-skin guide dialog attached to the keyboard
  * window. The dialog is built once and reused while guideDialog is non-null.
  */
-public final class ThemeMenuItem extends ToolbarMenuItem {
+public final class ThemeMenuItem extends ToolbarMenuItem implements EventListener {
     public Dialog guideDialog;
     /**
      * Bound to the looper of the thread that creates the item, so dismissals posted from onEvent
@@ -319,7 +320,7 @@ public final class ThemeMenuItem extends ToolbarMenuItem {
                         App app = App.getInstance();
                         int gestureBarHeight;
                         // Lift the dialog above the gesture navigation bar when it is present
-                        if (DensityUtil.hasNavigationBar(app) && DensityUtil.isGestureNavigation(app)) {
+                        if (DensityUtil.hasNavigationBar(app) && DensityUtil.isGestureNavigationEnabled(app)) {
                             Resources resources = app.getResources();
                             int identifier = resources.getIdentifier("navigation_bar_gesture_height", "dimen",
                                     "android");
@@ -416,4 +417,39 @@ public final class ThemeMenuItem extends ToolbarMenuItem {
             ThemeMenuItem.dismissGuideDialog(ThemeMenuItem.this);
         }
     };
+
+    /** Back closes the guide (and unregisters its events) instead of reaching the editor. */
+    static final class GuideDialogKeyListener implements android.content.DialogInterface.OnKeyListener {
+        private final ThemeMenuItem item;
+
+        GuideDialogKeyListener(ThemeMenuItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public boolean onKey(android.content.DialogInterface dialog, int keyCode, android.view.KeyEvent event) {
+            if (keyCode != android.view.KeyEvent.KEYCODE_BACK) {
+                return false;
+            }
+            if (event.getAction() == android.view.KeyEvent.ACTION_UP) {
+                ThemeMenuItem.dismissGuideDialog(item);
+            }
+            return true;
+        }
+    }
+
+    /** However the guide closes, its events are unregistered and the dialog is dropped. */
+    static final class GuideDialogDismissListener implements android.content.DialogInterface.OnDismissListener {
+        private final ThemeMenuItem item;
+
+        GuideDialogDismissListener(ThemeMenuItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public void onDismiss(android.content.DialogInterface dialog) {
+            ThemeMenuItem.dismissGuideDialog(item);
+            item.guideDialog = null;
+        }
+    }
 }

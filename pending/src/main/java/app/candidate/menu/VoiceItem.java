@@ -14,8 +14,7 @@ import app.theme.ThemeManager;
 import app.util.ViewUtil;
 
 import com.brirevel.kb.LatinIME;
-import com.brirevel.kb.R$drawable;
-import com.brirevel.kb.R$string;
+import com.brirevel.kb.R;
 import com.brirevel.kb.common.statistic.StatisticHelper;
 import com.brirevel.kb.util.ClickThrottle;
 import com.brirevel.kb.voice.VoiceImeUtils;
@@ -27,7 +26,7 @@ import voice.VoiceAvailability;
 
 public final class VoiceItem extends ToolbarMenuItem {
     public VoiceItem() {
-        super(R$string.item_text_voice, R$drawable.miui_icn_voice_menu, R$drawable.miui_icn_voice_toolbar, "voice");
+        super(R.string.item_text_voice, R.drawable.miui_icn_voice_menu, R.drawable.miui_icn_voice_toolbar, "voice");
         this.overrideKey = "candidate_voice";
     }
 
@@ -46,7 +45,7 @@ public final class VoiceItem extends ToolbarMenuItem {
                     && VoiceImeUtils.hasOtherEnabledIme(switcher.ime)) {
                 LatinIME ime = switcher.ime;
                 if ((ime == null
-                        || !com.android.inputmethod.latin.utils.f_2.j(ime.getCurrentInputEditorInfo().inputType))
+                        || !com.android.inputmethod.latin.utils.InputTypeUtils.isPasswordInputType(ime.getCurrentInputEditorInfo().inputType))
                         && VoiceAvailability.isEnabled(App.getInstance())) {
                     enabled = false;
                 }
