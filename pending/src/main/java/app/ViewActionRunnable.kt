@@ -34,10 +34,10 @@ class ViewActionRunnable(private val obj: Any, private val type: Int) : Runnable
             else -> {
                 val clip = obj as CandidateClipboardView
                 val adapter = clip.clipAdapter ?: return
-                // The last item is removed only if it sits past the header rows and is not the
-                // tip. An empty adapter gives -1, which is skipped.
+                // The last item is removed only if it sits past the header rows and is not
+                // pinned. An empty adapter gives -1, which is skipped.
                 val lastIndex = adapter.itemCount - 1
-                if (lastIndex < clip.headerCount || adapter.getClipData(lastIndex).isTip) {
+                if (lastIndex < clip.mHeaderCount || adapter.getClipData(lastIndex).pinned) {
                     return
                 }
                 clip.removeItem(lastIndex)

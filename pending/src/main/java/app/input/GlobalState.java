@@ -2,9 +2,9 @@ package app.input;
 
 import android.content.Context;
 
-import app.util.PushChannelUtil;
+import app.util.FeatureSwitchChecker;
 
-import keyboard.builder.CancelLazyFactory;
+import callbacks.ImeLaunchCallback;
 
 public final class GlobalState {
 
@@ -22,21 +22,21 @@ public final class GlobalState {
     }
 
     /**
-     * Queries PushChannelUtil once and caches the answer. Later calls never re-query, so
+     * Asks FeatureSwitchChecker once whether this is the main process and caches the answer. Later calls never re-query, so
      * appContext must be set before the first call.
      */
     public static boolean isEnabled() {
         if (cachedFlag == null) {
-            cachedFlag = PushChannelUtil.isEnabled(appContext, null);
+            cachedFlag = FeatureSwitchChecker.isEnabled(appContext, null);
         }
         return cachedFlag;
     }
 
     public static final class FlagHolder {
         public final boolean enabled;
-        public final CancelLazyFactory config;
+        public final ImeLaunchCallback config;
 
-        public FlagHolder(boolean enabled, CancelLazyFactory config) {
+        public FlagHolder(boolean enabled, ImeLaunchCallback config) {
             this.enabled = enabled;
             this.config = config;
         }

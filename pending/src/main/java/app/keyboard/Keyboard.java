@@ -19,7 +19,9 @@ import app.theme.ApkTheme;
 import app.theme.BaseTheme;
 import app.theme.DefaultTheme;
 import app.theme.LayoutStore;
-import app.theme.PathTheme;
+import app.candidate.control.KeyboardHeightManager;
+import app.skin.PreviewSkin;
+import app.theme.StyleResolver;
 import app.theme.ThemeConfig;
 import app.theme.ZipPreviewTheme;
 import app.util.TaskExecutor;
@@ -218,8 +220,8 @@ public class Keyboard {
             } else {
                 soundEngine.loadSoundFromPath(theme.basePath + "/res/raw/", soundName);
             }
-        } else if (layout instanceof PathTheme) {
-            String path = ((PathTheme) layout).rootPath;
+        } else if (layout instanceof PreviewSkin) {
+            String path = ((PreviewSkin) layout).rootPath;
             if (path.startsWith("assets")) {
                 path = path.replaceFirst("assets/", "");
                 soundEngine.loadAssetSound(path + "/res/raw/", soundName);
@@ -329,14 +331,14 @@ public class Keyboard {
      * differs from the last one applied or reports a change.
      */
     public final void applySkin(@NonNull ThemeConfig config, @NonNull ScaledTextSizes sizes) {
-        Typeface charTypeface = config.getTypeface();
+        Typeface charTypeface = config instanceof StyleResolver ? ((StyleResolver) config).getTypeface() : null;
         if (charTypeface != null) {
             sizes.typeface = charTypeface;
         } else {
             sizes.typeface = sizes.defaultTypeface;
         }
 
-        float scaleX = config.getTextScale();
+        float scaleX = KeyboardHeightManager.getTextSizeRatio();
         // A non-positive scale is treated as 1. Sizes are truncated, so a base of 42 at scale 1.15
         // gives 48.
         if (scaleX <= 0.0f) {

@@ -13,7 +13,7 @@ import app.suggest7.TooltipsCallback
 import com.appsflyer.AFLogger
 import com.minovik.business.MinovikContext
 import com.minovik.widgets.RoundImageView
-import ad.express.interstitial.AdCallback
+import ad.express.interstitial.BaseOverlayView
 
 // Runs one of several small tasks on the target, selected by kind
 class ActionRunnable(val target: Any?, val kind: Int) : Runnable {
@@ -25,7 +25,7 @@ class ActionRunnable(val target: Any?, val kind: Int) : Runnable {
                 return
             }
             1 -> {
-                AFLogger.b(target as Function1<*, *>)
+                AFLogger.afDebugLog((target as Function1<*, *>).toString())
                 return
             }
             2 -> {
@@ -46,8 +46,8 @@ class ActionRunnable(val target: Any?, val kind: Int) : Runnable {
             }
             4 -> {
                 val panel: HalfZenriMex2 = target as HalfZenriMex2
-                panel.reset()
-                panel.update(true)
+                panel.updateEmptyView()
+                panel.updateHeight(true)
                 return
             }
             5 -> {
@@ -59,7 +59,7 @@ class ActionRunnable(val target: Any?, val kind: Int) : Runnable {
                 return
             }
             else -> {
-                val closeButton = (target as AdCallback.Listener).outer.closeButton
+                val closeButton = (target as BaseOverlayView).closeButton
                 if (closeButton != null) {
                     // 0 is View.VISIBLE.
                     closeButton.setVisibility(0)

@@ -7,7 +7,7 @@ import app.suggest7.TooltipsCallback
 import com.appsflyer.AFLogger
 import com.appsflyer.internal.AFg1mSDK
 import com.brirevel.kb.util.CandidateViewUtils
-import ad.express.interstitial.AdCallback
+import ad.express.interstitial.BaseOverlayView
 import sequence.SequenceGenerator
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
@@ -59,7 +59,7 @@ class CallbackRunnable(val target: Any?, val kind: Int) : Runnable {
                 return
             }
             else -> {
-                val closeButton = (target as AdCallback.Listener).outer.closeButton
+                val closeButton = (target as BaseOverlayView).closeButton
                 if (closeButton != null) {
                     // 0 is View.VISIBLE.
                     closeButton.setVisibility(0)

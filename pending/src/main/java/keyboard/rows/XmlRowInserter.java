@@ -4,7 +4,7 @@ import android.content.res.XmlResourceParser;
 
 import androidx.annotation.XmlRes;
 
-import ime.ImeConfig;
+import app.ConfigManager;
 
 import java.io.IOException;
 
@@ -45,7 +45,7 @@ public final class XmlRowInserter implements KeyboardEventListener, KeyboardRowS
         // Rows are added only for layout id 0, and only while an ImeConfig is current. Otherwise
         // this call does nothing.
         if (layoutId != 0) return;
-        if (ImeConfig.getCurrent() == null) return;
+        if (ConfigManager.INSTANCE.getConfig() == null) return;
         if (listener != null) {
             // The listener must be a KeyboardBuilder. Any other InsertListener fails here with
             // ClassCastException.

@@ -65,7 +65,7 @@ object OneHandedManager {
             override fun onThemeChanged(theme: ThemeConfig) {
                 ThemeManager.getInstance().removeThemeListener(this)
                 KeyboardHeightManager.markDirty()
-                KeyboardHeightManager.isValid = false
+                KeyboardHeightManager.clearHeightOverride()
                 // 输入视图和编辑框都存在时重启输入视图
                 if (ImeHolder.instance.inputView != null && ImeViewController.getCurrentEditorInfo() != null) {
                     // 配置必须是 ImeInputHelper

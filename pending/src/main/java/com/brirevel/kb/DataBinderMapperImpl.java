@@ -52,11 +52,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public final List<DataBinderMapper> collectDependencies() {
-        // Dependent mappers are consulted for layouts this mapper does not know.
-        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
-        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-        result.add(new com.minenia.global.jetpackmvvm.DataBinderMapperImpl());
-        return result;
+        // Dependent mappers are consulted for layouts this mapper does not know; the build's
+        // libraries (jetpackmvvm included) declare no binding layouts, so there are none.
+        return new ArrayList<DataBinderMapper>(0);
     }
 
     /**
