@@ -33,7 +33,6 @@ import app.handwrite.FullScreenHandWriteManager;
 import config.AppConfig2;
 import keys.EmojiActionKey;
 import keys.EmptyKey;
-import keys.ImeConfig;
 import app.keyboard.KeyInfo;
 import app.keyboard.Keyboard;
 import app.candidate.control.KeyboardHeightManager;
@@ -47,7 +46,8 @@ import rowinsert.EmojiRowManager;
 import keyboard.listener.KeyboardEventListener;
 import keyboard.rows.XmlRowInserter;
 import service.ServiceLocator;
-import theme.Theme;
+import app.theme.StyleResolver;
+import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
 import app.util.DensityUtil;
 import app.util.TaskExecutor;
@@ -758,7 +758,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                             mRowCount = 1.0f + rowHeight;
                         } else if (!params.keyboardId.numberRowEnabled && !params.keyboardId.isNumberRowForced()) {
                             mRowCount = rowHeight;
-                        } else if (ImeConfig.getEmojiRowSource() == null) {
+                        } else if (app.ConfigManager.INSTANCE.getConfig() == null) {
                             mRowCount = rowHeight;
                         } else {
                             mRowCount = 1.0f + rowHeight;
@@ -799,7 +799,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                     }
                     // This is rounded, whereas the paddings and gaps are truncated.
                     params.defaultRowHeight = Math.round(mResultRowHeight);
-                    if (Keyboard.usesHeightRatio(params.keyboardId)) {
+                    if (Keyboard.isFullScreenHandwrite(params.keyboardId)) {
                         float ratio;
                         final int screenHeightOffset = originalKeyboardHeight - params.occupiedHeight;
                         KeyInfo keyboardId = params.keyboardId;
@@ -1235,10 +1235,11 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                         R.styleable.Keyboard_Case_keyboardLayoutSetElement,
                         keyboardId.elementId,
                         KeyInfo.elementIdToName(keyboardId.elementId));
-                final Theme currentTheme = ThemeManager.getInstance().currentTheme;
+                final ThemeConfig currentTheme = ThemeManager.getInstance().currentTheme;
                 // A missing theme or an empty style type is matched as "Padding". As an integer,
                 // the style type matches 3 when themeId is 1 and 0 otherwise.
-                final String themeStyleType = currentTheme != null ? currentTheme.getKeyStyleType() : "Padding";
+                final String themeStyleType = currentTheme instanceof StyleResolver
+                        ? ((StyleResolver) currentTheme).readValue("keyStyleType") : "Padding";
                 final boolean styleTypeMatched = matchesIntOrTokenAttr(
                         typedArray,
                         R.styleable.Keyboard_Case_keyStyleType,
