@@ -29,11 +29,14 @@ import report.ErrorReporter;
 
 import java.lang.ref.WeakReference;
 
-import q5.h_2;
-
-import v4.j_2;
-
-import v5.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.minovik.widgets.RoundImageView;
 import tint.TintedDrawable;
@@ -112,7 +115,7 @@ public class GlideImageView extends RoundImageView {
         }
         LoadTarget target = loadTarget;
         if (target != null) {
-            j_2.c(target);
+            Glide.clear(target);
         }
         // Goes through setSuperImageDrawable, so lastDrawable and loadFromUrl are left as they
         // were for reattach.
@@ -156,29 +159,29 @@ public class GlideImageView extends RoundImageView {
         if (!TextUtils.isEmpty(url)) {
             ImageView.ScaleType type = scaleType;
             // A new target for each load, so its retryCount starts at 0. The previous target is
-            // handed to j_2.c before it is replaced.
+            // handed to Glide.clear before it is replaced.
             LoadTarget target = new LoadTarget(this, type);
             if (listener != null) {
                 target.listener = listener;
             }
             if (loadTarget != null) {
-                j_2.c(loadTarget);
+                Glide.clear(loadTarget);
             }
             loadTarget = target;
             // With a transform, the transform sets the output size. Without one,
-            // l(Integer.MIN_VALUE, Integer.MIN_VALUE) is applied instead.
+            // override(Integer.MIN_VALUE, Integer.MIN_VALUE) (original size) is applied instead.
             if (transform != null) {
-                v4.d_2 stringImageRequest = h_2.e.a(getContext()).j(url);
-                stringImageRequest.m(false);
-                stringImageRequest.p = placeholder;
-                stringImageRequest.o(transform);
-                stringImageRequest.e(target);
+                DrawableRequestBuilder<String> stringImageRequest = Glide.with(getContext()).load(url);
+                stringImageRequest.skipMemoryCache(false);
+                stringImageRequest.placeholder(placeholder);
+                stringImageRequest.transform(transform);
+                stringImageRequest.into(target);
             } else {
-                v4.d_2 stringImageRequest = h_2.e.a(getContext()).j(url);
-                stringImageRequest.m(false);
-                stringImageRequest.p = placeholder;
-                stringImageRequest.l(Integer.MIN_VALUE, Integer.MIN_VALUE);
-                stringImageRequest.e(target);
+                DrawableRequestBuilder<String> stringImageRequest = Glide.with(getContext()).load(url);
+                stringImageRequest.skipMemoryCache(false);
+                stringImageRequest.placeholder(placeholder);
+                stringImageRequest.override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                stringImageRequest.into(target);
             }
         }
     }
@@ -202,7 +205,7 @@ public class GlideImageView extends RoundImageView {
      * Holds the view weakly, so the view may already be gone when a callback runs. Listener calls
      * still happen in that case.
      */
-    public static final class LoadTarget extends g_2 {
+    public static final class LoadTarget extends SimpleTarget<GlideDrawable> {
         public final ImageView.ScaleType scaleType;
         public final WeakReference<GlideImageView> viewRef;
         public LoadListener listener;
@@ -214,8 +217,8 @@ public class GlideImageView extends RoundImageView {
         }
 
         @Override
-        public final void h(Object resource, u5.c_2 glideAnimation) {
-            Drawable drawable = (Drawable) resource;
+        public final void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+            Drawable drawable = resource;
             if (listener != null) {
                 listener.onLoadSuccess();
             }
@@ -233,14 +236,14 @@ public class GlideImageView extends RoundImageView {
                 // Puts back the requested scale type, which showLoadingState changed to
                 // CENTER_INSIDE.
                 imageView.setScaleType(scaleType);
-                if (drawable instanceof n5.b_2) {
-                    ((n5.b_2) drawable).start();
+                if (drawable instanceof GifDrawable) {
+                    ((GifDrawable) drawable).start();
                 }
             }
         }
 
         @Override
-        public final void e(Drawable drawable) {
+        public final void onLoadCleared(Drawable drawable) {
             if (listener != null) {
                 listener.onLoadCleared();
             }
@@ -252,7 +255,7 @@ public class GlideImageView extends RoundImageView {
          * beyond onLoadError.
          */
         @Override
-        public final void c(Exception exception, Drawable drawable) {
+        public final void onLoadFailed(Exception exception, Drawable drawable) {
             if (listener != null) {
                 listener.onLoadError();
             }
@@ -301,7 +304,7 @@ public class GlideImageView extends RoundImageView {
 
     /**
      * Repeats the last URL load into the existing target, so its retryCount and listener carry
-     * over. Does nothing before a first load or when the URL is empty. Placeholder, m(false) and
+     * over. Does nothing before a first load or when the URL is empty. Placeholder, skipMemoryCache(false) and
      * any transform from loadImage are not reapplied here.
      */
     public static void reload(GlideImageView imageView) {
@@ -310,9 +313,9 @@ public class GlideImageView extends RoundImageView {
             imageView.showLoading = true;
             imageView.setSuperImageDrawable(null);
             imageView.showLoadingState(imageView.showLoading);
-            v4.d_2<String> stringImageRequest = h_2.e.a(imageView.getContext()).j(imageView.imageUrl);
-            stringImageRequest.l(Integer.MIN_VALUE, Integer.MIN_VALUE);
-            stringImageRequest.e(target);
+            DrawableRequestBuilder<String> stringImageRequest = Glide.with(imageView.getContext()).load(imageView.imageUrl);
+            stringImageRequest.override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            stringImageRequest.into(target);
         }
     }
 
@@ -363,7 +366,7 @@ public class GlideImageView extends RoundImageView {
      * Radius is given in dp and stored in px. All square* flags are true, so the corner rects
      * below never draw and every corner stays rounded.
      */
-    public static final class RoundedCornersTransform extends k5.d_2 {
+    public static final class RoundedCornersTransform extends BitmapTransformation {
         public float radius = 0;
         public final boolean squareTopLeft = true;
         public final boolean squareTopRight = true;
@@ -377,12 +380,12 @@ public class GlideImageView extends RoundImageView {
         }
 
         @Override
-        public final Bitmap b(int width, int height, Bitmap source, d5.b_2 pool) {
+        protected final Bitmap transform(BitmapPool pool, Bitmap source, int width, int height) {
             if (source == null) return null;
 
             // The output keeps the source size; width and height arguments are not used. A pooled
             // bitmap is reused when one is returned, otherwise a new one is created.
-            Bitmap bitmap = pool.c(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             if (bitmap == null) {
                 bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             }
@@ -421,7 +424,7 @@ public class GlideImageView extends RoundImageView {
      * Always scales to 48x48 px, stretching when the aspect ratio differs. Example: 96x64 uses
      * scaleX 0.5 and scaleY 0.75.
      */
-    public static final class ScaleBitmapTransform extends k5.d_2 {
+    public static final class ScaleBitmapTransform extends BitmapTransformation {
 
         public final int targetWidth;
         public final int targetHeight;
@@ -433,7 +436,7 @@ public class GlideImageView extends RoundImageView {
         }
 
         @Override
-        public final Bitmap b(int outWidth, int outHeight, Bitmap source, d5.b_2 pool) {
+        protected final Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
             // Returns the source unchanged on null, a non-positive size or any failure. It never
             // returns null for a non-null source.
             if (source == null || targetWidth <= 0 || targetHeight <= 0) {
@@ -469,19 +472,19 @@ public class GlideImageView extends RoundImageView {
      * Crops to a circle the size of the shorter side, anchored at the top-left. A 100x60 source
      * gives a 60x60 circle from its left part.
      */
-    public static final class CircleCropTransform extends k5.d_2 {
+    public static final class CircleCropTransform extends BitmapTransformation {
 
         public CircleCropTransform(Context context) {
             super(context);
         }
 
         @Override
-        public final Bitmap b(int outWidth, int outHeight, Bitmap source, d5.b_2 pool) {
+        protected final Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
             if (source == null) return null;
 
             int size = Math.min(source.getWidth(), source.getHeight());
 
-            Bitmap bitmap = pool.c(size, size, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = pool.get(size, size, Bitmap.Config.ARGB_8888);
             if (bitmap == null) {
                 bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             }

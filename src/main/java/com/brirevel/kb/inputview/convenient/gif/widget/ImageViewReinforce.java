@@ -8,13 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.brirevel.kb.util.DebugConfig;
-
-import java.lang.reflect.Field;
-
-import k5.i_2;
-
-import n5.f_2;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 /**
  * Skips drawing when the current drawable's bitmap is missing or recycled, since drawing a
@@ -36,33 +31,15 @@ public class ImageViewReinforce extends ImageView {
             if (bitmap == null || bitmap.isRecycled()) {
                 return;
             }
-        } else if (drawable instanceof n5.b_2) {
-            n5.b_2 glideDrawable = (n5.b_2) drawable;
-            Bitmap bitmap = null;
-            try {
-                if (glideDrawable != null) {
-                    // Reflection on field "e". Any failure is only logged, and the check falls
-                    // back to glideDrawable.c.i.
-                    Field field = n5.b_2.class.getDeclaredField("e");
-                    field.setAccessible(true);
-                    // 该字段为静态变量，不需要带入实例
-                    f_2 f = (f_2) field.get(null);
-                    if (f != null && f.g != null) {
-                        bitmap = f.g.g;
-                    }
-                }
-            } catch (Throwable e) {
-                DebugConfig.logException(e);
-            }
-            if (bitmap == null) {
-                bitmap = glideDrawable.c.i;
-            }
+        } else if (drawable instanceof GifDrawable) {
+            GifDrawable glideDrawable = (GifDrawable) drawable;
+            Bitmap bitmap = glideDrawable.getFirstFrame();
             if (bitmap == null || bitmap.isRecycled()) {
                 return;
             }
-        } else if (drawable instanceof i_2) {
-            final i_2 v = (i_2) drawable;
-            final Bitmap bitmap = v.f.a;
+        } else if (drawable instanceof GlideBitmapDrawable) {
+            final GlideBitmapDrawable v = (GlideBitmapDrawable) drawable;
+            final Bitmap bitmap = v.getBitmap();
             if (bitmap == null || bitmap.isRecycled()) {
                 return;
             }
