@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.brirevel.kb.R$string;
+import com.brirevel.kb.R;
 import com.brirevel.kb.common.util.ExternalStrageUtil;
 import com.brirevel.kb.util.EmojiBrandOverrides;
 
@@ -36,8 +36,8 @@ import platform.SdkValidator;
 import platform.FileChecker;
 
 import share.ShareContent;
+import share.ShareRequest;
 
-import appcontext.AppContextHolder;
 
 import text.StringUtils3;
 
@@ -250,7 +250,7 @@ public final class ShareUtils {
         return sb.toString();
     }
 
-    public static void shareImageToMessenger(Activity activity, ShareContent shareContent) {
+    public static void shareImageToMessenger(Activity activity, ShareRequest shareContent) {
         // Without the app installed, the store page opens. The market scheme falls back to the web
         // URL when nothing handles it.
         if (!FileChecker.isInstalled(activity, "com.facebook.orca")) {
@@ -317,7 +317,7 @@ public final class ShareUtils {
      * NullPointerException from the string switch. The three text-only targets send "text link"
      * and do nothing without a link.
      */
-    public static void shareLinkContent(Context context, AppContextHolder currentEmojiInfo, String shareApp) {
+    public static void shareLinkContent(Context context, ShareContent currentEmojiInfo, String shareApp) {
         String tmp;
         currentEmojiInfo.get("link");
         String img = currentEmojiInfo.get("image");
@@ -428,7 +428,7 @@ public final class ShareUtils {
                         if (TextUtils.equals(pkg, "PACKAGE_MORE")) {
                             // The chooser gets the same flags because it is started from the same
                             // context.
-                            Intent intent4 = Intent.createChooser(intent, context.getString(R$string.skin_keyboard_preview_share_title));
+                            Intent intent4 = Intent.createChooser(intent, context.getString(R.string.skin_keyboard_preview_share_title));
                             intent4.setFlags(335544320);
                             context.startActivity(intent4);
                             return;
