@@ -20,7 +20,7 @@ import app.prefs.process.MainProcessPrefs;
 import app.prefs.process.PrefUtils;
 import app.requestid.InputSession;
 import app.requestid.StatsEvent;
-import app.suggest3.SugPresenter;
+import app.suggest2.SugPresenter;
 import app.suggest5.DataSyncTask;
 import app.suggest5.LocalDataSource;
 import app.util.TaskExecutor;
