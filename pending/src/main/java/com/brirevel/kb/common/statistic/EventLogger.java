@@ -1,5 +1,6 @@
 package com.brirevel.kb.common.statistic;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -111,6 +112,15 @@ public final class EventLogger {
                 }
                 return true;
             }
+        });
+    }
+
+    /** Queues a message from the server with the next batch flushBatch sends. */
+    public static void logServerMsg(Context context, final JSONObject data) {
+        if (data == null || !logEnabled) return;
+        handler.post(() -> {
+            if (pendingBatch == null) pendingBatch = new JSONArray();
+            pendingBatch.put(data);
         });
     }
 
