@@ -29,6 +29,17 @@ public final class InputLogic {
     /** Whether the strip may show suggestions for the composing word; editors over the keyboard turn it off. */
     public boolean shouldShowSuggestions = true;
 
+    /** Sends key codes through the keyboard's key path (press, input, release). */
+    public final KeyHandler keyHandler = new KeyHandler();
+
+    public final class KeyHandler {
+        public void sendKey(int code, int x, int y, boolean isMultiTap) {
+            ime.controller.onPressKey(code, x, y, true);
+            ime.controller.onCodeInput(code, x, y, isMultiTap);
+            ime.controller.onReleaseKey(code, false);
+        }
+    }
+
     public InputLogic(LatinIME ime) {
         this.ime = ime;
     }

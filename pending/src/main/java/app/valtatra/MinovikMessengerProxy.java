@@ -357,7 +357,7 @@ public final class MinovikMessengerProxy implements MessageSender {
             // The checks must stay in this order. Each one guards the next: floatView is only
             // dereferenced when it is non-null, and container height is only read while the view
             // is showing.
-            boolean res = TranslateManager.INSTANCE.isActive() && TranslateManager.INSTANCE.floatView != null && TranslateManager.INSTANCE.floatView.showing && TranslateManager.INSTANCE.floatView.container.getLayoutParams().height > 0;
+            boolean res = TranslateManager.INSTANCE.isActive() && TranslateManager.INSTANCE.getFloatView() != null && TranslateManager.INSTANCE.getFloatView().isShowing() && TranslateManager.INSTANCE.getFloatView().getContainer().getLayoutParams().height > 0;
             result = res;
         } else if ("minovik_order_is_show_clipboard_pop_view".equals(msgOrder)) {
             result = InputViewSwitcher.instance.isClipboardShowing();

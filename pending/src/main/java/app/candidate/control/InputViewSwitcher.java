@@ -261,6 +261,31 @@ public final class InputViewSwitcher {
         return currentMode != MODE_TYPING;
     }
 
+    private SuggestionBridge suggestionBridge;
+
+    public SuggestionBridge getSuggestionBridge() {
+        if (suggestionBridge == null) {
+            suggestionBridge = new SuggestionBridge(this);
+        }
+        return suggestionBridge;
+    }
+
+    /**
+     * The region a plugin draws its suggestions in: a layer of the given height at the top of the
+     * input view, made on first use and shown again while pluginView holds it.
+     */
+    public View getPluginContainer(int height) {
+        if (pluginView == null && previewPlacer != null) {
+            FrameLayout container = new FrameLayout(previewPlacer.getContext());
+            previewPlacer.addView(container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+            pluginView = container;
+        }
+        if (pluginView != null) {
+            pluginView.setVisibility(View.VISIBLE);
+        }
+        return pluginView;
+    }
+
     /** Back to plain letters before a panel hands the keyboard back. */
     public void resetState() {
         shifted = false;

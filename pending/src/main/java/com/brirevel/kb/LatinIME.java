@@ -1,5 +1,6 @@
 package com.brirevel.kb;
 
+import app.feedback.TextCommitter;
 import android.app.Dialog;
 import android.inputmethodservice.InputMethodService;
 import android.os.Looper;
@@ -180,6 +181,16 @@ public class LatinIME extends InputMethodService implements ClientInfo {
 
     public void setExternalInput(ExternalInputType type) {
         externalInput = type == null ? ExternalInputType.None : type;
+    }
+
+    private TextCommitter textCommitter;
+
+    /** Writes text into the current editor (made on first use). */
+    public TextCommitter getTextCommitter() {
+        if (textCommitter == null) {
+            textCommitter = new TextCommitter(this);
+        }
+        return textCommitter;
     }
 
     /** The connection key codes are written to: the translate box when it takes the input. */
