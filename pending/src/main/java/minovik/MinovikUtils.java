@@ -1,5 +1,8 @@
 package minovik;
 
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+
 import text.NameBuilder;
 
 import android.os.Build;
@@ -43,6 +46,11 @@ public final class MinovikUtils {
         }
 
         return false;
+    }
+
+    /** Lets a popup over the keyboard sit in the keyboard's window as an attached panel. */
+    public static void applyWindowLayoutType(PopupWindow popupWindow) {
+        popupWindow.setWindowLayoutType(WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG);
     }
 
     public static String getOrderTitle() {

@@ -8,7 +8,7 @@ import android.widget.PopupWindow
 import app.App
 import app.candidate.control.InputViewSwitcher
 import app.util.DensityUtil
-import com.android.inputmethod.latin.utils.s_2
+import app.layoutswitch.KbdSwitchHelper
 import com.brirevel.kb.LatinIME
 import com.brirevel.kb.R
 import com.brirevel.kb.inputview.KeyboardRegion
@@ -60,7 +60,7 @@ class RankingPopup(parentView: KeyboardRegion)  : PopupBase(parentView.context, 
         val recommendationView = contentView.findViewById<RankingRecommendationView>(R.id.ranking_recommendation)!!
         recommendationView?.apply {
             App.getInstance()
-            setLang(s_2.a())
+            setLang(KbdSwitchHelper.getCurrentLanguage())
             setFromNative(true)
             bindData(true)
         }
@@ -72,9 +72,9 @@ class RankingPopup(parentView: KeyboardRegion)  : PopupBase(parentView.context, 
         // records the panel for the current editor's package when editor info exists.
         super.show(Gravity.TOP)
         val latIME: LatinIME? = InputViewSwitcher.instance.ime
-        val info = latIME?.superCurrentInputEditorInfo
+        val info = latIME?.currentInputEditorInfo
         if (info != null) {
-            TopAppsLocalState.recordPanelShown(context, info.packageName)
+            TopAppsLocalState.updateNativePanelShownState(context, info.packageName)
         }
     }
 }

@@ -1,5 +1,8 @@
 package app.valtatra;
 
+import android.content.Context;
+
+import app.message.GaidProvider;
 import app.message.MessageSender;
 
 import com.minovik.MinovikEntry;
@@ -10,6 +13,15 @@ import com.minovik.MinovikEntry;
  */
 public final class FullScreenRecommendManager {
     private static final FullScreenRecommendManager instance = new FullScreenRecommendManager();
+
+    /** The g_param of the module's requests: the advertising id the host hands over. */
+    public final ParamProvider paramProvider = new ParamProvider();
+
+    public static final class ParamProvider {
+        public String getParam(Context context) {
+            return GaidProvider.getGaid(context);
+        }
+    }
 
     public static FullScreenRecommendManager getInstance() {
         return instance;
