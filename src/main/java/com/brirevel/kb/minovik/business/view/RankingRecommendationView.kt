@@ -27,22 +27,22 @@ class RankingRecommendationView @JvmOverloads constructor(
         const val NATIVE_SCENE = "native_rank"
     }
 
-    var lang: String = ""
-    var fromNative = false
+    private var lang: String = ""
+    private var fromNative = false
     var expandRequested = false
-    var expanded = false
+    private var expanded = false
     val apps = ArrayList<BusinessSugModel>()
 
     init {
         orientation = VERTICAL
     }
 
-    fun setLang(lang: String?) {
-        this.lang = lang ?: ""
+    fun setLang(language: String?) {
+        lang = language ?: ""
     }
 
-    fun setFromNative(fromNative: Boolean) {
-        this.fromNative = fromNative
+    fun setFromNative(native: Boolean) {
+        fromNative = native
     }
 
     /** Reads the cached list of the language's default category and shows it. */
@@ -66,8 +66,8 @@ class RankingRecommendationView @JvmOverloads constructor(
         showRows()
     }
 
-    fun setExpanded(expanded: Boolean) {
-        this.expanded = expanded
+    fun setExpanded(expand: Boolean) {
+        expanded = expand
         showRows()
     }
 
