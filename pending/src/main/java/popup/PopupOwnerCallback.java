@@ -1,11 +1,9 @@
 package popup;
 
-import callback.PopupEvents.PopupCallback;
-
 /**
  * Keeps the suggestions popup it belongs to, and adds no behaviour of its own.
  */
-public final class PopupOwnerCallback implements PopupCallback {
+public final class PopupOwnerCallback {
     public final SearchSuggestionsPopup owner;
 
     public PopupOwnerCallback(SearchSuggestionsPopup popup) {

@@ -77,8 +77,8 @@ class SearchSuggestionsPopup(val region: KeyboardRegion) : PopupBase(region.cont
             inflater.inflate(R.layout.poplayout_native_ranking_recommendation, null)
         } else {
             inflater.inflate(R.layout.item_search_suggestion, null).also {
-                it.findViewById<TextView>(R.id.tv_web_search_word).text = query
-                it.findViewById<View>(R.id.ll_web_search_word).setOnClickListener(this)
+                it.findViewById<TextView>(R.id.tv_web_search_word)!!.text = query
+                it.findViewById<View>(R.id.ll_web_search_word)!!.setOnClickListener(this)
                 engineSwitchView = it.findViewById(R.id.iv_arrow)
             }
         }

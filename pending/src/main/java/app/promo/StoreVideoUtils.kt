@@ -17,7 +17,6 @@ import app.net.HttpClient
 import prefs.PrefConstants
 import app.prefs.process.PrefUtils
 import app.remote.CacheRequestTask
-import app.remote.PermissionRequester
 
 object StoreVideoUtils {
     /**
@@ -200,7 +199,7 @@ object StoreVideoUtils {
         EventLogger.logEvent(201209, null)
         val listener = LayoutChangeListener()
         // "a,b" becomes two ids; a null unitIds throws NullPointerException here.
-        PermissionRequester.preloadRewarded(
+        RewardedAds.preloadRewarded(
             unitIds!!.split(",").toTypedArray(), listener,
             cacheCount,
             -1
@@ -221,7 +220,7 @@ object StoreVideoUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return
         }
-        PermissionRequester.initialize(App.getInstance(), callback)
+        RewardedAds.initialize(App.getInstance(), callback)
     }
 
     fun loadAdsWithCallback(unitIds: String, insertUnitId: String, callback: AdLoadCallback) {
@@ -233,7 +232,7 @@ object StoreVideoUtils {
             ToastHelper.getInstance().showToast(R.string.network_error, 0)
             return
         }
-        PermissionRequester.loadWithCallback(unitIds.split(",").toTypedArray(), insertUnitId, callback, 0)
+        RewardedAds.loadWithCallback(unitIds.split(",").toTypedArray(), insertUnitId, callback, 0)
     }
 
     fun loadAds(unitIds: String, insertUnitId: String, callback: (() -> Unit)?) {
@@ -241,7 +240,7 @@ object StoreVideoUtils {
             return
         }
         // A null callback is replaced with a no-op.
-        PermissionRequester.loadRewarded(unitIds.split(",").toTypedArray(), insertUnitId, callback ?: {})
+        RewardedAds.loadRewarded(unitIds.split(",").toTypedArray(), insertUnitId, callback ?: {})
     }
 
     fun refreshAds() {
@@ -249,8 +248,8 @@ object StoreVideoUtils {
             return
         }
         // Reloads both the skin and the sticker unit sets, without a completion callback.
-        PermissionRequester.loadRewarded(getStoreSkinAdUnitId().split(",").toTypedArray(), getStoreSkinInsertUnitId(), null)
-        PermissionRequester.loadRewarded(getStickerAdUnitId().split(",").toTypedArray(), getStickerInsertUnitId(), null)
+        RewardedAds.loadRewarded(getStoreSkinAdUnitId().split(",").toTypedArray(), getStoreSkinInsertUnitId(), null)
+        RewardedAds.loadRewarded(getStickerAdUnitId().split(",").toTypedArray(), getStickerInsertUnitId(), null)
     }
 
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.android.inputmethod.latin.utils.UncachedInputMethodManagerUtils;
+import com.android.inputmethod.latin.utils.ImeInfoUtils;
 import com.brirevel.kb.skins.util.InputMethodGuide;
 
 /**
@@ -46,8 +46,8 @@ public final class SkinManager {
     public boolean isSkinReady(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         return imm != null
-                && UncachedInputMethodManagerUtils.isThisImeEnabled(context, imm)
-                && UncachedInputMethodManagerUtils.isThisImeCurrent(context, imm);
+                && ImeInfoUtils.isInputMethodEnabled(context, imm)
+                && ImeInfoUtils.isDefault(context, imm);
     }
 
     /** The set-up entry is hidden once the keyboard is ready. */
