@@ -30,7 +30,7 @@ import session.InputSession;
 import app.settings.FlagPair;
 import suggest.DictionaryManager;
 
-import com.android.inputmethod.latin.utils.u_2;
+import com.android.inputmethod.latin.utils.SuggestionResults;
 import com.brirevel.kb.common.statistic.EventLogger;
 import com.brirevel.kb.dictionary.bean.DictionaryBean;
 import com.brirevel.kb.dictionary.engine.Candidate;
@@ -318,7 +318,7 @@ public final class DictionaryHandler implements Handler.Callback {
                     wl.dictionary;
             if (wc.isDirty) {
                 CachePolicy cache = request.cacheStrategy;
-                u_2 sugCol =
+                SuggestionResults sugCol =
                         dict.worker.getSuggestions(
                                 protocolHint, cache, request.retryCount);
                 ArrayList sugList = new ArrayList(sugCol);
@@ -341,7 +341,7 @@ public final class DictionaryHandler implements Handler.Callback {
                         if (typedAllCaps && !isCorrected) allCorrected = true;
                         SuggestedWords.SuggestedWordInfo result =
                                 SuggestionCaser.applyCasing(
-                                        word, sugCol.a,
+                                        word, sugCol.locale,
                                         firstCorrected, allCorrected);
                         sugList.set(i, result);
                     }
@@ -390,7 +390,7 @@ public final class DictionaryHandler implements Handler.Callback {
                 }
                 SuggestedWords result =
                         new SuggestedWords(
-                                topList, sugCol.b, true, false, false,
+                                topList, sugCol.rawSuggestions, true, false, false,
                                 request.connectTimeout, request.readTimeout);
                 listener.onSuggestionsReady(request, result);
             } else if (TextUtils.isEmpty(wc.composedText.toString())
@@ -417,7 +417,7 @@ public final class DictionaryHandler implements Handler.Callback {
                             0, rawInput.length() - trailing);
                 }
 
-                u_2 result =
+                SuggestionResults result =
                         dict.getDictionary().getSuggestions(
                                 protocolHint, request.cacheStrategy,
                                 request.retryCount);
@@ -447,7 +447,7 @@ public final class DictionaryHandler implements Handler.Callback {
                         boolean lastCorrected = hasBlocking && !isAuto && !isVerified && !isNew;
                         boolean allCorrected = typedAllCaps && !isAuto && !isVerified && !isNew;
                         SuggestedWords.SuggestedWordInfo r =
-                                SuggestionCaser.applyCasing(word, result.a, lastCorrected, allCorrected);
+                                SuggestionCaser.applyCasing(word, result.locale, lastCorrected, allCorrected);
                         topSug.set(i, r);
                     }
                 }
@@ -555,13 +555,13 @@ public final class DictionaryHandler implements Handler.Callback {
                 }
 
                 boolean realTime = notComposing;
-                // When not composing, the session type is 7 or 6 depending on result.c; otherwise
+                // When not composing, the session type is 7 or 6 depending on result.isBeginningOfSentence; otherwise
                 // it is the request's mode.
-                int sessionType = realTime ? (result.c ? 7 : 6)
+                int sessionType = realTime ? (result.isBeginningOfSentence ? 7 : 6)
                                            : request.connectTimeout;
                 SuggestedWords output =
                         new SuggestedWords(
-                                trimmed, result.b, !notComposing && !longer,
+                                trimmed, result.rawSuggestions, !notComposing && !longer,
                                 showPreviousRequest ? dns.secondFlag : false,
                                 false, sessionType, request.readTimeout);
                 // The raw text sits at index 0, so index 1 points at the first dictionary

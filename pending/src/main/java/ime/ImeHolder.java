@@ -54,6 +54,30 @@ public final class ImeHolder {
         return values != null && values.showSuggestions;
     }
 
+    /** True while the keyboard's input view is on screen. */
+    public boolean isActive() {
+        return ime != null && ime.isInputViewShown();
+    }
+
+    /** Whether the field being edited asks for no voice input (the private IME option that hides the mic key). */
+    public boolean isVoiceRestricted() {
+        android.view.inputmethod.EditorInfo info = ime == null ? null : ime.getCurrentInputEditorInfo();
+        String options = info == null ? null : info.privateImeOptions;
+        return options != null && (options.contains("noMicrophoneKey") || options.contains("nm"));
+    }
+
+    /** The keyboard settings the current settings carry (null before the settings are read). */
+    public static keyboard.KeyboardParams getKeyboardParams() {
+        SettingsValues values = SettingsManager.getInstance().settings;
+        return values == null ? null : values.keyboardParams;
+    }
+
+    /** Width of the one-handed panel showing beside the keyboard, 0 when none shows. */
+    public int getSideViewWidth() {
+        View side = leftView != null && leftView.getVisibility() == View.VISIBLE ? leftView : rightView;
+        return side != null && side.getVisibility() == View.VISIBLE ? side.getWidth() : 0;
+    }
+
     /** True while the full-screen handwriting layout is the keyboard. */
     public static boolean isFullScreenHandwriting() {
         return FullScreenHandWriteManager.isFullHandWrite();

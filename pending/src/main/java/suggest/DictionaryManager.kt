@@ -15,7 +15,7 @@ import app.feedback.CachePolicy
 import app.feedback.ProtocolHint
 import app.feedback.SuggestedWords.SuggestedWordInfo
 import app.feedback.WordComposer
-import app.ime.ImeSettings
+import ime.ImeHolder
 import app.media.AppDataUtil
 import app.message.GaidProvider
 import app.prefs.PrefFiles
@@ -27,7 +27,7 @@ import app.unicode.UnicodeUtils
 import app.util.CountryDetector
 import app.util.FileUtils
 import app.util.Md5Utils
-import com.android.inputmethod.latin.utils.u_2
+import com.android.inputmethod.latin.utils.SuggestionResults
 import com.google.gson.Gson
 import com.brirevel.kb.LatinIME
 import com.brirevel.kb.common.statistic.EventLogger
@@ -56,10 +56,10 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
     var locale: Locale? = null
     var listener: Listener? = null
 
-    fun getSuggestions(input: ProtocolHint, policy: CachePolicy, size: Int): u_2 {
+    fun getSuggestions(input: ProtocolHint, policy: CachePolicy, size: Int): SuggestionResults {
         val candidateSize = size
         // policy.entries must not be empty, or indexing [0] throws.
-        val suggestionResult = u_2(candidateSize, locale, policy.entries[0].locale)
+        val suggestionResult = SuggestionResults(candidateSize, locale, policy.entries[0].isBeginningOfSentence)
         val engine = engine
         if (engine != null) {
             // The engine is readied, and refreshed unless sharing is active, before each query.
@@ -71,7 +71,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
             // input must be a WordComposer; any other ProtocolHint throws ClassCastException.
             val wordComposer: WordComposer = input as WordComposer
             val input = wordComposer.composedText.toString()
-            val composedWord = wordComposer.composingBuffer.text()?.toString()
+            val composedWord = wordComposer.composingBuffer.composingText.toString()
             if (EventTracker.enabled) {
                 val bundle = Bundle()
                 bundle.putString("input", input)
@@ -96,7 +96,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                 }
             }
             val suggestedWordInfoList = ArrayList<SuggestedWordInfo>()
-            val input2 = wordComposer.correctionState.text.toString()
+            val input2 = wordComposer.correctionState.lastCommitted
             val isDirty = wordComposer.isDirty
             val touchXCoord = wordComposer.touchCorrection
             // Pending events leave the result empty
@@ -106,7 +106,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                 if (isDirty) {
                     val session = engine.session
                     candidates = if (engine.ready && session != null && engine.ime != null) {
-                        if (session.convert(touchXCoord.xCoords.values, touchXCoord.yCoords.values, mode, candidateSize)) {
+                        if (session.convert(touchXCoord.xCoordinates.values, touchXCoord.yCoordinates.values, mode, candidateSize)) {
                             session.candidates
                         } else {
                             arrayOf<Candidate>()
@@ -116,8 +116,8 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                     }
                 } else if (!TextUtils.isEmpty(input)) {
                     val strokes = wordComposer.composedText.toString()
-                    val touchXCoords = touchXCoord.xCoords.values
-                    val touchYCoords = touchXCoord.yCoords.values
+                    val touchXCoords = touchXCoord.xCoordinates.values
+                    val touchYCoords = touchXCoord.yCoordinates.values
                     // Strokes pair each character with its touch point, up to the shorter of the
                     // two. For example, "abc" with two coordinates gives two strokes. One
                     // undefined character or negative coordinate drops all strokes (null is
@@ -130,7 +130,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                             isValidStroke = false
                             break
                         }
-                        keyStroke[i] = KeyStroke(strokes[i], touchXCoords[i], touchYCoords[i])
+                        keyStroke[i] = KeyStroke(strokes[i], touchXCoords[i].toFloat(), touchYCoords[i].toFloat())
                     }
                     val session = engine.session
                     if (engine.ready && session != null && engine.ime != null) {
@@ -231,13 +231,10 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                         else -> 0
                     }
                     val word = wordInfo.word
-                    // Verified words that the emoji provider reports as history words are left out
-                    // of the result.
-                    if (wordInfo.isVerified) {
-                        val loaderConfig = ImeSettings.instance.loaderConfig
-                        if (EmojiViewProvider.instance.getProvider(loaderConfig.ime as LatinIME).isHistoryWord(word)) {
-                            continue
-                        }
+                    // Verified words (emoji) that the current emoji scene hides are left out of the
+                    // result.
+                    if (wordInfo.isVerified && EmojiViewProvider.instance.getScene(AppContextHolder.getContext())?.isRemoved(word) == true) {
+                        continue
                     }
                     // Kept words appear only when email suffix input is allowed, and only a kept
                     // word that survives this check triggers the 201250 event.
@@ -259,16 +256,16 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                     EventTracker.end(bundle2, "event_get_suggestions4own")
                 }
                 if (hasNeedShowingCandidate) {
-                    val inputInfo = ImeSettings.instance.currentInputInfo
+                    val inputInfo = ImeHolder.instance.ime?.currentInputEditorInfo
                     if (inputInfo != null) {
                         EventLogger.logEvent(201250, inputInfo.packageName + "|" + AreaHelper.getLanguageCodes())
                     }
                 }
             }
-            // The same list is added to the result and, when present, also to its b list. With no
+            // The same list is added to the result and, when present, also to its raw list. With no
             // engine, an empty result for the requested size is returned.
             suggestionResult.addAll(suggestedWordInfoList)
-            val suggestions = suggestionResult.b
+            val suggestions = suggestionResult.rawSuggestions
             if (suggestions != null) {
                 suggestions.addAll(suggestedWordInfoList)
             }
@@ -472,7 +469,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                                 }
                             }
                             if (isEmail) {
-                                val inputInfo = ImeSettings.instance.currentInputInfo
+                                val inputInfo = ImeHolder.instance.ime?.currentInputEditorInfo
                                 if (inputInfo != null) {
                                     EventLogger.logEvent(201249, inputInfo.packageName + "|" + AreaHelper.getLanguageCodes())
                                 }

@@ -17,7 +17,7 @@ class HotWordAdapter(context: Context) : BaseSugAdapter<SugItem>(context, ArrayL
 
     override fun bindViewHolder(holder: SugViewHolder, position: Int, data: SugItem) {
         val item = data
-        val textView = holder.itemView.findViewById<TextView>(R.id.title)
+        val textView = holder.itemView.findViewById<TextView>(R.id.title)!!
         textView.setText(item.title)
 
         if (textColor != null) {

@@ -24,24 +24,24 @@ class PredictWordAdapter(val context: Context) : BaseSugAdapter<SugItem>(context
         // layout's own image stays.
         val leftIcon = leftIcon
         if (leftIcon != null) {
-            val leftIconView = holder.itemView.findViewById<ImageView>(R.id.left_icon)
+            val leftIconView = holder.itemView.findViewById<ImageView>(R.id.left_icon)!!
             leftIconView.setImageDrawable(leftIcon)
         }
 
         val rightIcon = rightIcon
         if (rightIcon != null) {
-            val rightIconView = holder.itemView.findViewById<ImageView>(R.id.right_icon)
+            val rightIconView = holder.itemView.findViewById<ImageView>(R.id.right_icon)!!
             rightIconView.setImageDrawable(rightIcon)
         }
 
-        val titleView = holder.itemView.findViewById<TextView>(R.id.title)
+        val titleView = holder.itemView.findViewById<TextView>(R.id.title)!!
         if (textColor != null) {
             titleView.setTextColor(textColor!!)
         }
         // The title comes from item.formatText with the current keywordFormatter.
         titleView.setText(item.formatText(context, keywordFormatter))
 
-        val divider = holder.itemView.findViewById<View>(R.id.divider)
+        val divider = holder.itemView.findViewById<View>(R.id.divider)!!
         dividerColor?.let { divider.setBackgroundColor(it) } // 设置分割色
         // The last row hides its divider; with 3 items only position 2 is GONE. Setting it in both
         // directions resets recycled rows.

@@ -18,7 +18,7 @@ class RecommendAppAdapter(context: Context) : BaseSugAdapter<SugItem>(context, A
 
     override fun bindViewHolder(holder: SugViewHolder, position: Int, data: SugItem) {
         val item: SugItem = data
-        val iconView = holder.itemView.findViewById<RoundImageView>(R.id.app_iv)
+        val iconView = holder.itemView.findViewById<RoundImageView>(R.id.app_iv)!!
         iconView.post(ActionRunnable(iconView, 2))
         val request = ImageLoader.with(baseContext).load(item.icon)
         val iconDrawable = R.drawable.icon_sug_browser_default
@@ -26,7 +26,7 @@ class RecommendAppAdapter(context: Context) : BaseSugAdapter<SugItem>(context, A
         request.error = iconDrawable
         request.placeholder = iconDrawable
         request.into(iconView)
-        val nameView = holder.itemView.findViewById<TextView>(R.id.app_name)
+        val nameView = holder.itemView.findViewById<TextView>(R.id.app_name)!!
         nameView.setText(item.title)
         // The name keeps the layout's color until textColor is set.
         if (textColor != null) {

@@ -23,6 +23,11 @@ public final class TouchPositionCorrection {
             array = new int[capacity];
         }
 
+        /** The values set so far (the first length entries). */
+        public int[] getValues() {
+            return java.util.Arrays.copyOf(array, length);
+        }
+
         /** Sets the value at index; the length becomes index + 1 when that is longer. */
         public void set(int index, int value) {
             if (index >= array.length) {

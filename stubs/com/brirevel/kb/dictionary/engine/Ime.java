@@ -285,7 +285,7 @@ public class Ime {
         }
 
         /** Gesture: maps each point to the nearest key seen so far and matches words along the path. */
-        public boolean convert(float[] xs, float[] ys, int mode, int n) {
+        public boolean convert(int[] xs, int[] ys, int mode, int n) {
             StringBuilder path = new StringBuilder();
             for (int i = 0; xs != null && ys != null && i < Math.min(xs.length, ys.length); i++) {
                 int key = nearestKey(xs[i], ys[i]);

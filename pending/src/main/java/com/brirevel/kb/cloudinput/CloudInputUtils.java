@@ -13,7 +13,7 @@ import app.prefs.process.PrefUtils;
 import java.io.Serializable;
 import java.util.List;
 
-import ime.ImeSettings;
+import ime.ImeHolder;
 
 import app.AppConfigHolder;
 
@@ -44,7 +44,7 @@ public final class CloudInputUtils {
      * After that come the network, package and language checks.
      */
     public static boolean shouldUseCloudInput() {
-        if (!ImeSettings.instance.get().isEnabled()) {
+        if (!ImeHolder.isSuggestionEnabled()) {
             return false;
         }
         if (!isShareStatusEnabled()) {

@@ -27,7 +27,7 @@ import app.ui.listeners.LanguageCheck;
 
 import tracker.TextInputTracker;
 
-import settings.ImeSettings;
+import ime.ImeHolder;
 
 import availability.VoiceAvailability;
 
@@ -80,7 +80,7 @@ public final class VoiceSDKManager implements RecognitionListener {
             }
         }
         if (VoiceImeUtils.isVoiceBlockedForScene()
-                || ImeSettings.instance.isVoiceRestricted()
+                || ImeHolder.instance.isVoiceRestricted()
                 || VoiceAvailability.isBlockedPackage(InputViewSwitcher.instance.getCurrentPackageName())) {
             ToastHelper.getInstance().showToast(R.string.txt_voice_typing_cannot_be_useed, 1);
             return;

@@ -45,7 +45,7 @@ import com.brirevel.kb.util.AreaHelper;
 import com.brirevel.kb.util.DebugConfig;
 import com.brirevel.kb.util.FlipDeviceUtil;
 import com.brirevel.kb.util.FoldableDeviceUtil;
-import com.brirevel.kb.util.SearchFeature;
+import app.prefs.process.PrefUtils;
 import com.brirevel.kb.util.ToastHelper;
 import com.brirevel.kb.widget.ScrollbarControlRecyclerView;
 import app.ConfigManager;
@@ -62,13 +62,12 @@ import theme.ThemeSupport;
 import app.widget.SuggestionItemDecoration;
 import tint.TintedDrawable;
 import helper.ImeInputHelper;
-import helper.TranslateHelper;
+import app.privacy2.TranslateManager;
 import ime.ImeHolder;
-import hover.HoverHelper;
+import hover.AccessibilityBinder;
 import app.input.GlobalState;
 import app.input.ImeViewController;
 import app.inputlogic.InputLogic;
-import keyboard.KeyboardLayout;
 import app.keyboard.KeyboardListener;
 import keyboard.KeyboardParams;
 import locale.LocaleUtils;
@@ -77,12 +76,9 @@ import app.candidate.control.CandidateViewController;
 import app.candidate.control.InputViewSwitcher;
 import app.candidate.control.KeyboardHeightManager;
 import app.candidate.control.KeyboardModeState;
-import popup.PopupState;
 import consent.ConsentDialog;
 import service.ServiceLocator;
-import settings.ImeSettings;
 import app.imagepipeline.executor.ShareUtils;
-import size.ButtonSize;
 import stats.EmojiUsage;
 import ads.crash.ResourceUtil;
 import app.feedback.FeedbackSoundManager;
@@ -127,7 +123,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
     public SuggestedWords suggestions;
     public boolean batchFlag;
     public float horizontalPadding;
-    public HoverHelper hoverHelper;
+    public AccessibilityBinder hoverHelper;
     public ListAccessibilityDelegate accessibilityHelper;
     public String currentWord;
 
@@ -155,7 +151,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
      * all at once.
      */
     public static boolean isGifEnabled() {
-        return SearchFeature.enabled
+        return !PrefUtils.getBoolean(GlobalState.appContext, "gif_search_icon_hide", false)
                 && !InputViewSwitcher.instance.canShowEmojiSearch()
                 && HttpClient.isNetworkAvailable()
                 && !((ImeInputHelper) ConfigManager.INSTANCE.config).isSplitLayout()
@@ -172,9 +168,9 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
         horizontalPadding = DensityUtil.dpToPx(context, 14f);
 
         if (AccessibilityUtils.isAccessibilityEnabled(GlobalState.appContext)) {
-            hoverHelper = new HoverHelper(this);
+            hoverHelper = new AccessibilityBinder(this);
             AccessibilityHelperManager.getInstance().attachHelper(6, hoverHelper);
-            accessibilityHelper = (ListAccessibilityDelegate) hoverHelper.delegate;
+            accessibilityHelper = (ListAccessibilityDelegate) hoverHelper.windowDelegate;
         }
     }
 
@@ -333,7 +329,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             WordComposer wordComposer = runningLogic == null ? null : runningLogic.getComposingState();
             if (wordComposer != null) {
                 wordComposer.composedText.toString();
-                batchFlag = wordComposer.batchMode;
+                batchFlag = wordComposer.isDirty;
             }
 
             if (SuggestedWords.EMPTY != suggestions) {
@@ -502,7 +498,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                         if (ime != null) {
                             KeyboardDialogManager dialogManager = ime.dialogManager;
                             if (dialogManager != null) {
-                                dialogManager.showDialogSafely(new ConsentDialog(ime, callback, "search_icon").buildDialog());
+                                dialogManager.showDialogSafely(new ConsentDialog(ime, callback, "search_icon").createDialog());
                             }
                         }
                     }
@@ -514,7 +510,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             @Override
             public void onClick(View v) {
                 dismissPopup();
-                InputViewSwitcher.instance.showConvenientLayout(1);
+                InputViewSwitcher.instance.switchMode(1);
                 EmojiUsage.getInstance().recordOpen();
                 dismissPopup();
                 EventLogger.logEvent(101428, null);
@@ -538,7 +534,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
      * committed and the trimmed tail is passed to search.
      */
     public static void openSearch(MainSuggestionScrollView view) {
-        if (((TranslateHelper) ServiceLocator.getInstance().skinProvider).isTranslateOpen()) {
+        if (TranslateManager.INSTANCE.isActive()) {
             ToastHelper.getInstance().showToast(com.brirevel.kb.R.string.translate_is_open_text, 0);
         } else {
             view.dismissPopup();
@@ -571,7 +567,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
     public final boolean onHover(View view, MotionEvent motionEvent) {
         ImeViewController imeViewController = ImeHolder.instance.imeViewController;
         if (imeViewController != null) {
-            KeyboardParams keyboardParams = imeViewController.keyboardSwitcher.getKeyboardParams();
+            KeyboardParams keyboardParams = ImeHolder.getKeyboardParams();
             // Returning false leaves hover to default handling when hover is disabled or a
             // physical keyboard is present.
             if (keyboardParams != null && keyboardParams.hoverDisabled) {
@@ -588,18 +584,18 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
         // search icons. The helper is created on first use if accessibility was off at
         // construction.
         if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
-            if (hoverHelper == null || hoverHelper.delegate == null) {
-                hoverHelper = new HoverHelper(this);
+            if (hoverHelper == null || hoverHelper.windowDelegate == null) {
+                hoverHelper = new AccessibilityBinder(this);
                 AccessibilityHelperManager.getInstance().attachHelper(6, hoverHelper);
-                accessibilityHelper = (ListAccessibilityDelegate) hoverHelper.delegate;
+                accessibilityHelper = (ListAccessibilityDelegate) hoverHelper.windowDelegate;
             }
             if (tag != null) {
                 ListAccessibilityDelegate delegate = accessibilityHelper;
                 SuggestedWords.SuggestedWordInfo info = (SuggestedWords.SuggestedWordInfo) tag;
                 int action = motionEvent.getAction();
-                AccessibilityHelperManager manager = delegate.manager;
-                if (manager != null && manager.isEnabled()) {
-                    delegate.announcer.announceWord(info, action);
+                AccessibilityHelperManager manager = delegate.helperManager;
+                if (manager != null && manager.isAccessibilityActive()) {
+                    delegate.announcer.announceItemEvent(info, action);
                 }
             } else if (viewId != R.id.search_image_gif && viewId != R.id.search_image) {
                 if (viewId == R.id.candidate_more) {
@@ -607,17 +603,17 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                         ListAccessibilityDelegate delegate = accessibilityHelper;
                         String text = this.getResources().getString(R.string.accessibility_hide_candidate);
                         int action = motionEvent.getAction();
-                        AccessibilityHelperManager manager = delegate.manager;
-                        if (manager != null && manager.isEnabled()) {
-                            delegate.announcer.announceText(action, text);
+                        AccessibilityHelperManager manager = delegate.helperManager;
+                        if (manager != null && manager.isAccessibilityActive()) {
+                            delegate.announcer.announceTextEvent(action, text);
                         }
                     } else {
                         ListAccessibilityDelegate delegate = accessibilityHelper;
                         String text = this.getResources().getString(R.string.accessibility_more_candidate);
                         int action = motionEvent.getAction();
-                        AccessibilityHelperManager manager = delegate.manager;
-                        if (manager != null && manager.isEnabled()) {
-                            delegate.announcer.announceText(action, text);
+                        AccessibilityHelperManager manager = delegate.helperManager;
+                        if (manager != null && manager.isAccessibilityActive()) {
+                            delegate.announcer.announceTextEvent(action, text);
                         }
                     }
                 }
@@ -625,9 +621,9 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                 ListAccessibilityDelegate delegate = accessibilityHelper;
                 String text = this.getResources().getString(R.string.accessibility_not_support);
                 int action = motionEvent.getAction();
-                AccessibilityHelperManager manager = delegate.manager;
-                if (manager != null && manager.isEnabled()) {
-                    delegate.announcer.announceText(action, text);
+                AccessibilityHelperManager manager = delegate.helperManager;
+                if (manager != null && manager.isAccessibilityActive()) {
+                    delegate.announcer.announceTextEvent(action, text);
                 }
             }
         } else if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
@@ -772,7 +768,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             popupView.setListener(listener);
         }
 
-        PopupState.closePopups();
+        InputViewSwitcher.instance.hideClipboardPopup(false);
 
         if (isPopupShowing() || ShareUtils.sEnabled) {
             refreshCandidates();
@@ -852,7 +848,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             }
 
             ColorStateList textColor;
-            if (ThemeManager.getInstance().isMiuiTheme(theme) && !theme.isPianoTheme()) {
+            if (ThemeManager.getInstance().isMiuiTheme(theme) && !ThemeManager.isPianoTheme(theme.getId())) {
                 textColor = theme.getColorStateList("candidate", "miui_suggestion_text_color");
             } else {
                 textColor = theme.getColorStateList("candidate", "suggestion_text_color");
@@ -883,8 +879,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             if (defaultColor == 0 && defaultColor == 0) {
                 String word = SuggestionUtils.getMessageText(theme);
                 if (!TextUtils.isEmpty(word)) {
-                    KeyboardLayout keyboard = ImeHolder.instance.keyboardLayout;
-                    defaultColor = keyboard != null ? keyboard.params.textColor : 0;
+                    defaultColor = theme.getColor("keyboard", "key_color");
 
                     if (defaultColor != 0) {
                         EventLogger.logEvent(101294, null);
@@ -1034,9 +1029,9 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && isHindiAbc() && word != null && wordInfo != null
                         && (wordInfo.getType() == 11 || wordInfo.isPossiblyOffensive)) {
                     Context context = GlobalState.appContext;
-                    EmojiViewProvider emojiViewProvider = EmojiScene.instance.getEmojiViewProvider(context);
+                    EmojiScene emojiViewProvider = EmojiViewProvider.instance.getScene(context);
                     textWidth = (int) textPaint.measureText("[\u5168]");
-                    if (!emojiViewProvider.getStyle().contains(word)) {
+                    if (!emojiViewProvider.getStyle().hasEmoji(word)) {
                         textWidth *= 4;
                     }
                 }
@@ -1100,7 +1095,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
 
             // Other layouts use a popup as wide as the keyboard plus ButtonSize width and as tall
             // as the height offset, shown below the bar height.
-            int width = KeyboardHeightManager.getKeyboardWidth(popup.getContext()) + ButtonSize.getWidth();
+            int width = KeyboardHeightManager.getKeyboardWidth(popup.getContext()) + ImeHolder.instance.getSideViewWidth();
             int heightOffset = KeyboardHeightManager.getOffset(popup.getContext());
             ViewGroup.LayoutParams params = popup.getLayoutParams();
             if (params == null) {
@@ -1188,7 +1183,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
 
                 // The first CN item takes the selected color when input is not prediction style,
                 // the popup is closed and the settings state is not enabled.
-                if (position == 0 && !SuggestedWords.isPredictionStyle(suggestions.inputStyle) && !isPopupAttached() && !ImeSettings.instance.getState().isEnabled()) {
+                if (position == 0 && !SuggestedWords.isPredictionStyle(suggestions.inputStyle) && !isPopupAttached() && !ImeHolder.isSuggestionEnabled()) {
                     color = textColor;
                     if (color != null) {
                         suggestedWordViewCN.setTextColor(color.getColorForState(new int[]{android.R.attr.state_selected}, 0));
@@ -1349,9 +1344,9 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                         // style contains the text.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
                                 && (info.getType() == 11 || info.isPossiblyOffensive)) {
-                            EmojiViewProvider emojiViewProvider = EmojiScene.instance.getEmojiViewProvider(GlobalState.appContext);
+                            EmojiScene emojiViewProvider = EmojiViewProvider.instance.getScene(GlobalState.appContext);
                             textWidth = (int) paint.measureText("[\u5168]");
-                            if (!emojiViewProvider.getStyle().contains(text)) {
+                            if (!emojiViewProvider.getStyle().hasEmoji(text)) {
                                 textWidth *= 4;
                             }
                         }

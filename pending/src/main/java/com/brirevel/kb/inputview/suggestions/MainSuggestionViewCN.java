@@ -24,7 +24,7 @@ import com.brirevel.kb.keyboard.R;
 import com.brirevel.kb.latin.CNMgr;
 import com.brirevel.kb.util.AreaHelper;
 
-import talkback.AccessibilityHelper;
+import hover.AccessibilityBinder;
 
 import app.cache.ByteUtils;
 
@@ -76,7 +76,7 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
     public View.OnHoverListener hoverListener;
     public String highlightText;
     public SuggestedWords.SuggestedWordInfo selectedWord;
-    public AccessibilityHelper accessibilityHelper;
+    public AccessibilityBinder accessibilityHelper;
     public SelectionAccessibilityDelegate presenter;
 
     public MainSuggestionViewCN(Context context, @Nullable AttributeSet attrs) {
@@ -153,7 +153,7 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
         hoverListener = (v, event) -> {
             ImeViewController controller = ImeHolder.instance.viewController;
             if (controller != null) {
-                KeyboardParams params = controller.keyboardHolder.getKeyboardParams();
+                KeyboardParams params = ImeHolder.getKeyboardParams();
                 if (params != null && params.hoverDisabled) {
                     return false;
                 }
@@ -177,11 +177,11 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
 
                 // The helper is built lazily so that presenter is set before it is dereferenced
                 // below.
-                if (accessibilityHelper == null || accessibilityHelper.selectionDelegate == null) {
+                if (accessibilityHelper == null || accessibilityHelper.windowDelegate == null) {
                     initHelper();
                 }
-                if (presenter.helperManager != null && presenter.helperManager.isEnabled()) {
-                    presenter.announcer.announce(words, action);
+                if (presenter.helperManager != null && presenter.helperManager.isAccessibilityActive()) {
+                    presenter.announcer.announceItemEvent(words, action);
                 }
             }
             // Hover exit behaves like a touch-up: states are cleared and the view under the
@@ -212,9 +212,9 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
      * every hover enter while accessibility is enabled.
      */
     public final void initHelper() {
-        accessibilityHelper = new AccessibilityHelper(this);
+        accessibilityHelper = new AccessibilityBinder(this);
         AccessibilityHelperManager.getInstance().attachHelper(3, accessibilityHelper);
-        presenter = (SelectionAccessibilityDelegate) accessibilityHelper.selectionDelegate;
+        presenter = (SelectionAccessibilityDelegate) accessibilityHelper.windowDelegate;
         setOnHoverListener(hoverListener);
     }
 
@@ -316,7 +316,7 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
 
         // highlight word candidate exist and highlight candidate index
         if (SuggestedWords.EMPTY != suggestions) {
-            highlightText = CandidateTextUtils.findHighlightText(suggestions, isComposing);
+            highlightText = CandidateTextUtils.getCandidateText(suggestions, isComposing);
         }
 
         boolean newSuggestedViewStyle = PrefUtils.getBoolean(GlobalState.appContext, "key_new_suggested_view_style", false);

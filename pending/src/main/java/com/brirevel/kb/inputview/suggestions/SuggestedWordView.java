@@ -33,7 +33,7 @@ import app.util.DensityUtil;
 
 import app.input.GlobalState;
 
-import settings.ImeSettings;
+import ime.ImeHolder;
 
 import emoji.history.EmojiViewProvider;
 
@@ -155,7 +155,7 @@ public class SuggestedWordView extends EmojiTextView {
         // While the IME settings screen is active, a null word leaves the previous text and word
         // in place.
         if (word == null) {
-            if (ImeSettings.Companion.getInstance().isActive()) return;
+            if (ImeHolder.instance.isActive()) return;
             setText(null);
             this.word = null;
             return;
