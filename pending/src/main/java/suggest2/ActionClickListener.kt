@@ -7,6 +7,7 @@ import app.candidate.control.InputViewSwitcher
 import app.cyririx.CyriRixDialog
 import app.dialog.LanguageSwitchDialog
 import ad.express.interstitial.AdBannerView
+import ad.express.interstitial.AdEventListener
 import com.minovik.business.data.sug.SugUtils
 import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.common.statistic.StatisticEvent
@@ -70,7 +71,7 @@ class ActionClickListener(
                 if (adBannerView.adType == 2 && adBannerView.timerStarted) {
                     adBannerView.adRequest?.let { TrackerUtils.report(it.getSkipTrackers()) }
                 }
-                adBannerView.adListener?.onEvent(10003, "event_action_click", adBannerView.closeButton)
+                (adBannerView.adListener as AdEventListener?)?.onViewEvent(10003, "event_action_click", adBannerView.closeButton)
             }
         }
     }

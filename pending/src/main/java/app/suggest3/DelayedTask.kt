@@ -107,8 +107,8 @@ class DelayedTask(target: Any?, overloadCount: Int) : Runnable {
                 val arg = target as PredictHelper
                 InputBootstrap.instance.service as ClientInfo
                 InputViewSwitcher.instance.releaseTranslator(true)
-                // Cleared after the translator is released.
-                arg.pendingRunnable = null
+                // Cleared after the translator is released, so the same word predicts again.
+                arg.lastPredictInput = null
             }
         }
     }

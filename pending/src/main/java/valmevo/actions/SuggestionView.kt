@@ -42,7 +42,6 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
-import service.ServiceLocator
 import ui.adprompt.AdPromptHelper
 import tint.TintedDrawable as TintDrawable
 
@@ -54,7 +53,7 @@ class SuggestionView(
     private var suggestions: SuggestedWords? = null
     private val attrs: AttributeSet? = null
     private val rootViewLazy = lazy { View.inflate(context, R.layout.ad_suggestion_layout, this) as ViewGroup }
-    private val sugRvLazy = lazy { getRootContainer().findViewById<RecyclerView>(R.id.sugarRV) }
+    private val sugRvLazy = lazy { getRootContainer().findViewById<RecyclerView>(R.id.sugarRV)!! }
     private val adapter: ValmeVoAdapter = ValmeVoAdapter(ctx)
     val datas: MutableList<ValmeVoAdapter.SugItem> = ArrayList()
     private val scope = MainScope()
@@ -92,7 +91,7 @@ class SuggestionView(
         val composingStateView = InputViewSwitcher.instance.candidateView
         // Must run before mainSuggestionView is read on the next line.
         composingStateView.ensureMainSuggestionView()
-        composingStateView.mainSuggestionView.setSuggestions(cW)
+        composingStateView.mainSuggestionView!!.setSuggestions(cW)
         InputViewSwitcher.instance.candidateView.setViewType(27, false)
         // Posted so it runs after the view type change above has been handled.
         CandidateViewUtils.post {
@@ -142,28 +141,32 @@ class SuggestionView(
             ValmeVoUtils.ValmeVoSwitch::class.java,
             "ad_suggestion_switch_v2"
         )?.isAllHighlight ?: false
-        val colorSource = ServiceLocator.getInstance().getDataStore()
+        // The theme's suggestion text colours (plain and selected) and list background.
+        val suggestionColors = theme?.getColorStateList("candidate", "suggestion_text_color")
+        val themeTextColor = suggestionColors?.defaultColor ?: Color.BLACK
+        val themeSelectedTextColor = suggestionColors?.getColorForState(intArrayOf(android.R.attr.state_selected), themeTextColor) ?: themeTextColor
+        val themeBackgroundColor = theme?.getColor("candidate", "suggestion_list_background") ?: Color.TRANSPARENT
         val defaultTheme = theme as? DefaultTheme
         var normalTextColor = if (defaultTheme != null && defaultTheme.isPreffOrWhiteTheme) {
             Color.parseColor("#68696B")
         } else if (defaultTheme != null && defaultTheme.isBlackTheme) {
             Color.parseColor("#ECECEC")
         } else {
-            colorSource.getTextColor()
+            themeTextColor
         }
         val selectTextColor = if (defaultTheme != null && defaultTheme.isPreffOrWhiteTheme) {
             Color.parseColor("#0076DB")
         } else if (defaultTheme != null && defaultTheme.isBlackTheme) {
             Color.parseColor("#ECECEC")
         } else {
-            colorSource.getSelectedTextColor()
+            themeSelectedTextColor
         }
         val bgColor = if (defaultTheme != null && defaultTheme.isPreffOrWhiteTheme) {
             Color.parseColor("#FFFFFF")
         } else if (defaultTheme != null && defaultTheme.isBlackTheme) {
             Color.parseColor("#805B5B5B")
         } else {
-            colorSource.getBackgroundColor()
+            themeBackgroundColor
         }
 
         var stateList: ColorStateList? = null
@@ -172,13 +175,13 @@ class SuggestionView(
             val colorStateList = theme?.getColorStateList("candidate", "suggestion_text_color")
             // With an empty state set, the default color is read. -1 is returned only when nothing
             // matches.
-            normalTextColor = colorStateList?.getColorForState(intArrayOf(), -1) ?: colorSource.getTextColor()
+            normalTextColor = colorStateList?.getColorForState(intArrayOf(), -1) ?: themeTextColor
 
             // The MIUI color list is used only for theme type 1 that is not dynamic. That list
             // also tints the close button.
-            if (theme != null && 1 == theme.getInt("convenient", "miui_theme_type") && !theme.isDynamicMiuiTheme) {
+            if (theme != null && 1 == theme.getInt("convenient", "miui_theme_type") && !theme.isDynamicTheme) {
                 stateList = theme.getColorStateList("candidate", "miui_suggestion_text_color")
-                normalTextColor = stateList?.getColorForState(intArrayOf(), -1) ?: colorSource.getTextColor()
+                normalTextColor = stateList?.getColorForState(intArrayOf(), -1) ?: themeTextColor
             } else {
                 stateList = colorStateList
             }
@@ -264,8 +267,8 @@ class SuggestionView(
         report.put(info?.packageName.toString(), "host")
         report.send()
 
-        val intent = Intent(App.getContext(), SkinEmptyService::class.java)
-        App.getContext().startService(intent)
+        val intent = Intent(App.getInstance(), SkinEmptyService::class.java)
+        App.getInstance().startService(intent)
 
         if (ValmeVoUtils.isNeedShowGlobalSearchCloseBtn && deleteView == null) {
             deleteView = getRootContainer().findViewById<ImageView>(R.id.symbol_view_delete)

@@ -23,9 +23,7 @@ import app.inputlogic.InputLogic;
 import app.dorritec.InputMediator;
 import app.candidate.control.InputViewSwitcher;
 import app.valtatra.FullScreenRecommendManager;
-import app.ui.listeners.LanguageCheck;
 
-import tracker.TextInputTracker;
 
 import ime.ImeHolder;
 
@@ -40,10 +38,6 @@ public final class VoiceSDKManager implements RecognitionListener {
 
     public static VoiceSDKManager instance;
     public LatinIME ime;
-
-    static {
-        String[] countryArray = LanguageCheck.countryArray;
-    }
 
     public VoiceSDKManager() {
         new MainHandler(Looper.getMainLooper());
@@ -71,7 +65,6 @@ public final class VoiceSDKManager implements RecognitionListener {
      */
     public final void startVoiceRecognition(final int source, final boolean hasNotified) {
         FullScreenRecommendManager.getInstance().onVoiceServiceStart();
-        TextInputTracker.getInstance();
         if (ime != null) {
             final EditorInfo editorInfo = ime.getCurrentInputEditorInfo();
             if (InputTypeUtils.isPasswordInputType(editorInfo.inputType)) {
@@ -81,7 +74,7 @@ public final class VoiceSDKManager implements RecognitionListener {
         }
         if (VoiceImeUtils.isVoiceBlockedForScene()
                 || ImeHolder.instance.isVoiceRestricted()
-                || VoiceAvailability.isBlockedPackage(InputViewSwitcher.instance.getCurrentPackageName())) {
+                || VoiceAvailability.isPackageExcluded(InputViewSwitcher.instance.getCurrentPackageName())) {
             ToastHelper.getInstance().showToast(R.string.txt_voice_typing_cannot_be_useed, 1);
             return;
         }
@@ -103,7 +96,7 @@ public final class VoiceSDKManager implements RecognitionListener {
             final InputMethodInfo tmpImeInfo = VoiceImeUtils.findGoogleVoiceIme(manager);
             if (tmpImeInfo != null) {
                 if (VoiceImeUtils.hasOtherEnabledIme(voiceIme)) {
-                    if (VoiceAvailability.isVoiceImeEnabled(voiceIme)) {
+                    if (VoiceAvailability.isEnabled(voiceIme)) {
                         try {
                             allImeSubMap = manager.getShortcutInputMethodsAndSubtypes();
                             imeSubList = allImeSubMap.get(tmpImeInfo);

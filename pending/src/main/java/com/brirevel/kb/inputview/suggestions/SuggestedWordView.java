@@ -19,7 +19,7 @@ import com.config.KeyboardFlavorConfig;
 import com.brirevel.kb.inputview.convenient.emoji.EmojiTextView;
 import com.brirevel.kb.keyboard.R;
 
-import emojispan.EmojiSpanHelper;
+import app.emoji.scene.EmojiSpans;
 
 import app.theme.DefaultTheme;
 import app.theme.StyleResolver;
@@ -189,11 +189,11 @@ public class SuggestedWordView extends EmojiTextView {
                 for (String temp : wordArr) stringBuffer.append(temp);
                 String text_content = stringBuffer.toString();
 
-                EmojiScene emojiHost = EmojiViewProvider.INSTANCE.ensureHost(getContext());
+                EmojiScene emojiHost = EmojiViewProvider.instance.getScene(getContext());
                 if (emojiHost.getStyle().needsTrailingSpace(text_content)) {
-                    mSpannableWord = EmojiSpanHelper.buildSpannable(emojiHost, text_content + " ");
+                    mSpannableWord = EmojiSpans.build(emojiHost, text_content + " ");
                 } else {
-                    mSpannableWord = EmojiSpanHelper.buildSpannable(emojiHost, text_content);
+                    mSpannableWord = EmojiSpans.build(emojiHost, text_content);
                 }
                 if (expectTextLen > 0) {
                     CharSequence content = null;
@@ -290,8 +290,8 @@ public class SuggestedWordView extends EmojiTextView {
             boolean plainWord = isPlainWord(word, predict);
             CharSequence display;
             if (!TextUtils.isEmpty(this.word.word) && word.hasType(16)) {
-                EmojiScene emojiHost = EmojiViewProvider.INSTANCE.ensureHost(getContext());
-                mSpannableWord = EmojiSpanHelper.buildSpannable(emojiHost, this.word.word);
+                EmojiScene emojiHost = EmojiViewProvider.instance.getScene(getContext());
+                mSpannableWord = EmojiSpans.build(emojiHost, this.word.word);
             }
             display = mSpannableWord != null ? mSpannableWord : this.word.word;
             boolean newStyle = PrefUtils.getBoolean(GlobalState.appContext, "key_new_suggested_view_style", false);

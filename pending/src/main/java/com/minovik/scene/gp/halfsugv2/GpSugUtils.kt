@@ -8,11 +8,9 @@ import com.minovik.business.MinovikContext
 import com.minovik.business.data.sug.SugUtils
 import com.brirevel.kb.annotations.NoProguard
 import com.brirevel.kb.util.DebugConfig
-import common.EnvironmentState
 import app.browser.EventLogger
 import com.brirevel.kb.util.AreaHelper
 import app.browser.RemoteConfigStore
-import app.browser.ScrollListenerFactory
 import app.browser.VisibleItemListener
 import app.browser.VisibleItemTracker
 import app.browser.VisibleItemsCallback
@@ -157,7 +155,7 @@ object GpSugUtils {
 
     @JvmStatic
     fun addVisibleItemReporter(recyclerView: RecyclerView, valueCache: HashSet<String>, reporter: Function2<Int, SugItem, Unit>): VisibleItemListener {
-        val listener = ScrollListenerFactory.create(recyclerView) { pos ->
+        val listener = VisibleItemListener(recyclerView) { pos ->
             val adapter = recyclerView.getAdapter() as? BaseSugAdapter<SugItem>
             val item = adapter?.items?.getOrNull(pos)
             // Items are reported once per id for as long as the caller keeps the same cache. The
@@ -192,8 +190,6 @@ object GpSugUtils {
 
         val listener = VisibleItemTracker(recyclerView, VisibleItemsCallback(callback))
         listener.paused = false
-        val controller = EnvironmentState(listener)
-        listener.controller.register(controller)
         return listener
     }
 
