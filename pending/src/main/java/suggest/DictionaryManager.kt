@@ -453,16 +453,12 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                                 if (containsSymbol) {
                                     var replaceWord = words!![0]
                                     if (replaceWord != null) {
-                                        var i = 0
-                                        // Only the first symbolMap value found in the word is
-                                        // removed, including all of its occurrences; the loop then
-                                        // stops. containsSymbol still reports the original word.
-                                        while (i < UnicodeUtils.symbolMap.size()) {
-                                            if (replaceWord.contains(UnicodeUtils.symbolMap.valueAt(i))) {
-                                                replaceWord = replaceWord.replace(UnicodeUtils.symbolMap.valueAt(i), "")
-                                                break
-                                            }
-                                            ++i
+                                        // Only the first symbol found in the word is removed,
+                                        // including all of its occurrences. containsSymbol still
+                                        // reports the original word.
+                                        val symbol = replaceWord.codePoints().filter { UnicodeUtils.isSymbol(it) }.findFirst()
+                                        if (symbol.isPresent) {
+                                            replaceWord = replaceWord.replace(String(Character.toChars(symbol.asInt)), "")
                                         }
                                     }
                                     words[0] = replaceWord
@@ -593,7 +589,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                         }
                         // The checksum comes from sys.dic in the folder actually chosen, which may
                         // be the mini one.
-                        AppContextHolder.Holder.instance.getAppApk().checksum = Md5Utils.md5(File(dictDir + File.separator + "sys.dic"))
+                        PrefUtils.putString(AppConfigHolder.getApplication(), "key_sys_dict_md5", Md5Utils.md5(File(dictDir + File.separator + "sys.dic")))
                         EventStatistic.endEvent("event_reload_dictionary")
                         dictionaryEngine.initToken = null
                         Thread.currentThread().id

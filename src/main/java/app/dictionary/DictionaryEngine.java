@@ -28,7 +28,12 @@ public final class DictionaryEngine extends Sentinels {
     public int maxSuggestions = 3;
 
     public DictionaryEngine(Locale locale) {
-        this.localeValue = locale == null ? "" : locale.toString();
+        this(locale == null ? null : locale.toString());
+    }
+
+    /** For a locale string as the settings keep it ("en_US", "hi-abc"). */
+    public DictionaryEngine(String localeValue) {
+        this.localeValue = localeValue == null ? "" : localeValue;
     }
 
     /** Makes the shared dictionary folder before the engine reads it. */

@@ -21,7 +21,7 @@ import app.util.DensityUtil
 import com.brirevel.kb.dictionary.engine.PointVector
 import com.brirevel.kb.dictionary.engine.Result
 import com.brirevel.kb.latin.CNMgr
-import service.ServiceLocator
+import ime.ImeHolder
 import java.util.LinkedList
 import kotlin.math.abs
 
@@ -93,7 +93,7 @@ abstract class TrackView @JvmOverloads constructor(
       style = Paint.Style.STROKE
       strokeJoin = Paint.Join.ROUND
       strokeCap = Paint.Cap.ROUND
-      strokeWidth = DensityUtil.dpToPx(context, 6f)
+      strokeWidth = DensityUtil.dpToPx(context, 6f).toFloat()
     }
   }
 
@@ -201,7 +201,7 @@ abstract class TrackView @JvmOverloads constructor(
               CNMgr.updateCandidates(composing, result?.cands, true)
               val codeString: String? = result?.cands?.getOrNull(0)
               if (!codeString.isNullOrEmpty()) {
-                ServiceLocator.getInstance()?.inputHolder?.textCommitter?.applyCandidate(codeString)
+                ImeHolder.instance.ime?.currentInputConnection?.setComposingText(codeString, 1)
                 CNMgr.hasComposing = true
                 CNMgr.composingText = codeString
               }
@@ -271,7 +271,7 @@ abstract class TrackView @JvmOverloads constructor(
   final override fun onThemeChanged(theme: ThemeConfig?) {
     // A null theme leaves the current trail colour in place.
     theme?.let {
-      setContentColor(it.getThemeColor("keyboard", "gesture_trail_color"))
+      setContentColor(it.getColor("keyboard", "gesture_trail_color"))
     }
   }
 

@@ -25,7 +25,8 @@ import app.util.ViewUtil;
 import app.widget.SuggestionItemDecoration;
 import service.ServiceLocator;
 
-import com.brirevel.kb.inputview.KeyboardContainer;
+import com.brirevel.kb.inputview.KeyboardRegion;
+import app.candidate.control.InputViewSwitcher;
 import com.brirevel.kb.keyboard.R;
 import com.brirevel.kb.util.FoldableDeviceUtil;
 import com.brirevel.kb.widget.ScrollbarControlRecyclerView;
@@ -157,10 +158,10 @@ public final class SuggestionListCNView extends FrameLayout implements ThemeList
         // Only when a drawable background was applied is the keyboard container's background
         // cleared and rebuilt.
         if (background != null) {
-            KeyboardContainer keyboardContainer = (KeyboardContainer) ImeHolder.instance.inputView.findViewById(R.id.keyboard_view_container);
+            KeyboardRegion keyboardContainer = InputViewSwitcher.instance.keyboardRegion;
             if (keyboardContainer != null) {
                 keyboardContainer.setBackgroundDrawable(null);
-                keyboardContainer.updateBackground(true);
+                keyboardContainer.onThemeChanged(ThemeManager.getInstance().currentTheme);
             }
         }
     }

@@ -39,7 +39,7 @@ import app.widget.SuggestionItemDecoration;
 import tint.TintedDrawable;
 import service.ServiceLocator;
 
-import com.brirevel.kb.inputview.KeyboardContainer;
+import com.brirevel.kb.inputview.KeyboardRegion;
 import com.brirevel.kb.inputview.candidate.CandidateContainer;
 import com.brirevel.kb.inputview.suggestions.MainSuggestionView;
 import com.brirevel.kb.keyboard.R;
@@ -160,11 +160,10 @@ public final class SuggestionListDialog extends Dialog implements ThemeListener,
         // A drawable background was used for the list, so the keyboard container background is
         // reset.
         if (convenientBackground != null) {
-            final ImeHolder imeHolder = ImeHolder.instance;
-            KeyboardContainer keyboardContainer = (KeyboardContainer) imeHolder.rootView.findViewById(R.id.keyboard_view_container);
+            KeyboardRegion keyboardContainer = InputViewSwitcher.instance.keyboardRegion;
             if (keyboardContainer != null) {
                 keyboardContainer.setBackgroundDrawable(null);
-                keyboardContainer.updateBackground(true);
+                keyboardContainer.onThemeChanged(ThemeManager.getInstance().currentTheme);
             }
         }
         // candidateBackground is set by every theme apply, so this reset runs whenever the theme

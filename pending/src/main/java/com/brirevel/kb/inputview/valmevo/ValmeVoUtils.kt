@@ -23,7 +23,7 @@ import app.net.HttpClient
 import ime.ImeHolder
 import app.keyboard.controls.OneHandedManager
 import report.ErrorReporter
-import app.candidate.control.SettingsPanelManager
+import app.candidate.control.InputViewSwitcher
 
 /**
  * Fields are volatile so a reload on one thread is seen by readers on others.
@@ -57,7 +57,7 @@ object ValmeVoUtils {
                     pkgName
                 )
                 && globalSearchSugConfig.includeLang.contains(currentLang)
-                && !SettingsPanelManager.instance.isSettingsPanelOpen() && !TranslateManager.instance.isTranslating() && !OneHandedManager.isActive() && !CloudConfig.getInstance().isEnabled
+                && !InputViewSwitcher.instance.isShowingPanel() && !TranslateManager.instance.isActive() && !OneHandedManager.isActive() && !CloudConfig.getInstance().isEnabled
             ) {
                 if (globalSearchSugConfig == null || globalSearchSugConfig.addCloseBtn) {
                     // An empty or unparsable pref gives null here, which becomes an empty list
