@@ -18,6 +18,7 @@ import prefs.PrefConstants
 import app.prefs.process.PrefUtils
 import app.remote.CacheRequestTask
 import app.remote.PermissionRequester
+import listener.AdLoadListener
 
 object StoreVideoUtils {
     /**
@@ -198,7 +199,8 @@ object StoreVideoUtils {
             return
         }
         EventLogger.logEvent(201209, null)
-        val listener = LayoutChangeListener()
+        // The preload needs no reply: the loaded ads wait in the ad service's cache.
+        val listener: AdLoadListener? = null
         // "a,b" becomes two ids; a null unitIds throws NullPointerException here.
         PermissionRequester.preloadRewarded(
             unitIds!!.split(",").toTypedArray(), listener,

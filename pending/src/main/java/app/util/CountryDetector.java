@@ -37,6 +37,9 @@ public final class CountryDetector {
 
     public static Boolean cachedResult;
 
+    /* The region group of the detected country (see detectRegion). */
+    public static String region;
+
     /* Maps an MCC to the country codes it belongs to, loaded from R.array.mcc. */
     public static final HashMap mccCountries = new HashMap();
 
@@ -215,5 +218,24 @@ public final class CountryDetector {
             }
         }
         return false;
+    }
+
+    /** Groups the detected country: "north_america", "latin_america", "europe", "southeast_asia" or "other". */
+    public static String detectRegion(Context context) {
+        String country = detectCountry(context, false);
+        if (TextUtils.isEmpty(country)) {
+            return "other";
+        }
+        String code = country.toUpperCase(Locale.US);
+        if (Arrays.asList(NORTH_AMERICA).contains(code)) {
+            return "north_america";
+        }
+        if (Arrays.asList(LATIN_AMERICA_CARIBBEAN).contains(code)) {
+            return "latin_america";
+        }
+        if (isEuropeanCountry(code)) {
+            return "europe";
+        }
+        return Arrays.asList(SOUTHEAST_ASIA).contains(code) ? "southeast_asia" : "other";
     }
 }

@@ -1,6 +1,7 @@
 package app.candidate.control;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -8,14 +9,19 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import app.keyboard.Keyboard;
+import app.keyboard.KeyboardListener;
+import com.brirevel.kb.R;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.brirevel.kb.LatinIME;
+import com.brirevel.kb.inputview.KeyboardContainer;
 import com.brirevel.kb.inputview.KeyboardRegion;
 import com.brirevel.kb.inputview.candidate.CandidateContainer;
 import com.brirevel.kb.inputview.candidate.clipboard.ClipboardPopView;
+import com.brirevel.kb.inputview.convenient.BaseConvenientItem;
 import com.brirevel.kb.inputview.convenient.ConvenientLayout;
 
 import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -42,6 +48,12 @@ public final class InputViewSwitcher {
     public View activeView;
     public CandidateViewController candidateView;
     public KeyboardRegion keyboardRegion;
+    /** The keyboard region as the container that redraws its background and layout on demand. */
+    public KeyboardContainer keyboardContainer;
+    /** A view shown in place of the candidate bar (a panel's results), if any. */
+    public View candidateOverride;
+    /** What the panels' pages hand picked items and keys to; a do-nothing host until one is set. */
+    public KeyboardListener keyboardListener = KeyboardListener.NO_OP;
     /** The keyboard region again, for callers that only measure it. */
     public View keyboardViewRegion;
     public MainKeyboardView mainKeyboardView;
@@ -80,7 +92,8 @@ public final class InputViewSwitcher {
         CandidateContainer container = new CandidateContainer(service, null);
         column.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         candidateView = new CandidateViewController(service, container, service);
-        keyboardRegion = new KeyboardRegion(service, null);
+        keyboardContainer = new KeyboardContainer(service, null);
+        keyboardRegion = keyboardContainer;
         keyboardViewRegion = keyboardRegion;
         column.addView(keyboardRegion, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mainKeyboardView = new MainKeyboardView(service);
@@ -304,5 +317,43 @@ public final class InputViewSwitcher {
     public void showInlineSuggestions(List<String> suggestions) {
         inlineSuggestions = suggestions;
         refreshMainInputView();
+    }
+
+    /**
+     * Builds the convenient panel of item: its tabs over its pages, opened on the first tab when
+     * selectFirst, else on the item's own. rebuild drops the item's cached pages; style 256 hides
+     * the bottom bar.
+     */
+    public ConvenientLayout createConvenientLayout(BaseConvenientItem item, boolean selectFirst, int style, boolean rebuild) {
+        ConvenientLayout layout = (ConvenientLayout) LayoutInflater.from(themeContext).inflate(R.layout.layout_symbol_view_messenger, null);
+        if (rebuild) {
+            item.needsRefresh = true;
+        }
+        int select = selectFirst ? 0 : item.getCount();
+        layout.setKeyboardActionListener(keyboardListener);
+        layout.setCategoryClickListener(item.getCallback());
+        layout.bindCategories(item.createContentView(themeContext, keyboardListener), item.createTabItems(themeContext), select, style, item);
+        layout.showCategory(select, style);
+        convenientLayoutRef = new WeakReference<View>(layout);
+        return layout;
+    }
+
+    /** Shows view between the candidate bar (hidden meanwhile) and the keyboard; null shows the bar again. */
+    public void setCandidateView(View view) {
+        ViewGroup column = keyboardRegion == null ? null : (ViewGroup) keyboardRegion.getParent();
+        if (column == null) {
+            return;
+        }
+        if (candidateOverride != null) {
+            column.removeView(candidateOverride);
+        }
+        candidateOverride = view;
+        column.getChildAt(0).setVisibility(view == null ? View.VISIBLE : View.GONE);
+        if (view != null) {
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            column.addView(view, 1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
     }
 }

@@ -168,6 +168,18 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         InputViewSwitcher.instance.showInlineSuggestions(inlineSuggestions);
     }
 
+    /**
+     * Ends the word being composed before a panel takes over: commits word (else just ends
+     * composing), then the separator code when it is not 0, and clears the suggestions.
+     */
+    public void reset(String word, int separator) {
+        inputLogic.commitAndGetTail(word);
+        if (separator != 0) {
+            inputLogic.onCodeInput(separator, false);
+        }
+        inputLogic.clearSuggestions();
+    }
+
     /** The typing logic, under the name the panels use. */
     public InputLogic getInputController() {
         return inputLogic;
