@@ -1,5 +1,6 @@
 package com.brirevel.kb;
 
+import app.feedback.TextCommitter;
 import android.app.Dialog;
 import android.inputmethodservice.InputMethodService;
 import android.os.Looper;
@@ -168,6 +169,18 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         InputViewSwitcher.instance.showInlineSuggestions(inlineSuggestions);
     }
 
+    /**
+     * Ends the word being composed before a panel takes over: commits word (else just ends
+     * composing), then the separator code when it is not 0, and clears the suggestions.
+     */
+    public void reset(String word, int separator) {
+        inputLogic.commitAndGetTail(word);
+        if (separator != 0) {
+            inputLogic.onCodeInput(separator, false);
+        }
+        inputLogic.clearSuggestions();
+    }
+
     /** The typing logic, under the name the panels use. */
     public InputLogic getInputController() {
         return inputLogic;
@@ -180,6 +193,16 @@ public class LatinIME extends InputMethodService implements ClientInfo {
 
     public void setExternalInput(ExternalInputType type) {
         externalInput = type == null ? ExternalInputType.None : type;
+    }
+
+    private TextCommitter textCommitter;
+
+    /** Writes text into the current editor (made on first use). */
+    public TextCommitter getTextCommitter() {
+        if (textCommitter == null) {
+            textCommitter = new TextCommitter(this);
+        }
+        return textCommitter;
     }
 
     /** The connection key codes are written to: the translate box when it takes the input. */
