@@ -14,7 +14,7 @@ import com.brirevel.kb.R;
 
 import app.prefs.process.MainProcessPrefs;
 
-import widgets.ProvinceView;
+import province.ProvinceView;
 
 /**
  * Dialog that shows a ProvinceView and acts as its dispatch callback.

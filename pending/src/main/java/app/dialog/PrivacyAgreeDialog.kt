@@ -18,7 +18,6 @@ import com.brirevel.kb.util.AppStateUtils2
 import com.brirevel.kb.util.ToastHelper
 import app.App
 import globals.AppGlobals
-import env.GlobalContext
 import app.feedback.PrivacyAgreeDialogView
 import app.prefs.process.PrefUtils
 import province.ProvinceView
@@ -68,7 +67,7 @@ class PrivacyAgreeDialog(context: InputMethodService) : BaseDialog() {
                 super.onBackPressed()
                 // Back runs the default handling first and then goes through the same path as a
                 // decline.
-                guideView!!.callback.onAgreeResult(false)
+                guideView!!.callback.onAgreeStateChanged(false)
             }
         }
         // Attach and detach times bracket how long the content was on screen. onDismiss uses their
@@ -140,7 +139,7 @@ class PrivacyAgreeDialog(context: InputMethodService) : BaseDialog() {
                     ) {
                         PreferenceManager.getDefaultSharedPreferences(App.getInstance())
                             .edit().putBoolean("session_log_switch", false).apply()
-                        AppStateUtils2.setSessionLogEnabled(
+                        AppStateUtils2.setShareStatus(
                             App.getInstance(), "PrivacyAgreeDialog", false)
                     }
                 }
@@ -152,12 +151,12 @@ class PrivacyAgreeDialog(context: InputMethodService) : BaseDialog() {
         container.addView(this.guideView!!)
         dialog.setContentView(container)
         dialog.setCanceledOnTouchOutside(true)
-        this.guideView!!.setCallback(object : PrivacyAgreeDialogView.Callback {
-            override fun onAgreeResult(agreed: Boolean) {
+        this.guideView!!.setCallback(object : PrivacyAgreeDialogView.Callback2 {
+            override fun onAgreeStateChanged(agreed: Boolean) {
                 // A decline with a language recommendation keeps the dialog open and slides the
                 // guide out to show provinces. Any other result dismisses.
                 if (!agreed && KeyboardDialogManager.shouldShowLanguageRecommend(this@PrivacyAgreeDialog.context)) {
-                    val appContext = GlobalContext.getContext()
+                    val appContext = AppGlobals.context
                     if (!TextUtils.equals(PrefUtils.getString(appContext, PrefFiles.MAIN, "key_current_province", ""),
                             provinceView.currentProvince)) {
                         provinceView.loadAllProvinces()
@@ -172,10 +171,9 @@ class PrivacyAgreeDialog(context: InputMethodService) : BaseDialog() {
                             null, "translationY", *floatArrayOf(0.0f, guideView!!.height.toFloat())
                         )
                     )
-                    animatorSet.addListener(EmojiLoadViewModel())
                     val layoutTransition = LayoutTransition()
                     layoutTransition.setAnimator(LayoutTransition.DISAPPEARING, animatorSet)
-                    layoutTransition.duration = 200L
+                    layoutTransition.setDuration(200L)
                     container.layoutTransition = layoutTransition
                     container.removeView(guideView)
                     provinceView.visibility = View.VISIBLE

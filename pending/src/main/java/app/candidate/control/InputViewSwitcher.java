@@ -177,6 +177,27 @@ public final class InputViewSwitcher {
         }
     }
 
+    public boolean isTypingMode() {
+        return currentMode == MODE_TYPING;
+    }
+
+    /** The keyboard's side padding, which the candidate bar's views take too to line up with the keys. */
+    public static int getSidePadding() {
+        MainKeyboardView view = instance.mainKeyboardView;
+        return view == null ? 0 : view.getPaddingLeft();
+    }
+
+    /** Puts the candidate bar back to its default view (the toolbar menu). */
+    public void refreshMenu() {
+        if (candidateView != null) {
+            candidateView.showDefaultView(false);
+        }
+    }
+
+    public void refreshKeyboard() {
+        refreshMainInputView();
+    }
+
     public void switchMode(int mode) {
         applyMode(mode, true);
     }

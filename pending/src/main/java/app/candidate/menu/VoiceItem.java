@@ -22,7 +22,7 @@ import com.brirevel.kb.voice.VoiceSDKManager;
 
 import cps.CpsEligibility;
 import tint.TintedDrawable;
-import voice.VoiceAvailability;
+import availability.VoiceAvailability;
 
 public final class VoiceItem extends ToolbarMenuItem {
     public VoiceItem() {
