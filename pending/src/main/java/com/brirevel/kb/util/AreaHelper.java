@@ -257,6 +257,11 @@ public final class AreaHelper
         }
     }
 
+    /** The area (country code) events are tagged with: the same answer as getAreaCode. */
+    public static String getArea() {
+        return getAreaCode();
+    }
+
     /**
      * One-time default: when the stored area is "IN" and the flag is still true (default true),
      * turns mixed input on and refreshes the layouts.

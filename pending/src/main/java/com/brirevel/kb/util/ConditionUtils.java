@@ -175,6 +175,11 @@ public final class ConditionUtils implements ConditionProvider {
         }
     }
 
+    /** Re-reads the flags for the editor now in use, as a new input start does. */
+    public static void updateEditorInfo(Context context, EditorInfo info) {
+        onStartInput(context, info);
+    }
+
     /**
      * Shows the symbols bar only for the three listed packages, subject to the f_2 checks. A null
      * editorInfo gives false.
