@@ -14,12 +14,11 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.brirevel.kb.R$string;
+import com.brirevel.kb.R;
 import com.brirevel.kb.common.util.ExternalStrageUtil;
 import com.brirevel.kb.util.EmojiBrandOverrides;
 
 import ads.crash.FileAttributeHelper;
-import ads.crash.HandWriteView2;
 import ads.crash.LogHelper;
 
 import app.App;
@@ -33,11 +32,10 @@ import config.ConfigHolder;
 import model.EncryptedFileHeader;
 
 import platform.SdkValidator;
-import platform.FileChecker;
 
-import share.ShareContent;
+import share.ShareInfo;
+import share.ShareRequest;
 
-import appcontext.AppContextHolder;
 
 import text.StringUtils3;
 
@@ -73,10 +71,9 @@ public final class ShareUtils {
                 return displayMetrics;
             }
             DisplayMetrics displayMetrics2 = new DisplayMetrics();
-            HandWriteView2.init(context);
             // From API 17 on, real metrics cover the whole display including system bar areas.
             // Older versions report only the app-usable size.
-            if (HandWriteView2.Holder.instance.getSdkVersion() >= 17) {
+            if (Build.VERSION.SDK_INT >= 17) {
                 ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRealMetrics(displayMetrics2);
             } else {
                 ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics2);
@@ -250,10 +247,10 @@ public final class ShareUtils {
         return sb.toString();
     }
 
-    public static void shareImageToMessenger(Activity activity, ShareContent shareContent) {
+    public static void shareImageToMessenger(Activity activity, ShareRequest shareContent) {
         // Without the app installed, the store page opens. The market scheme falls back to the web
         // URL when nothing handles it.
-        if (!FileChecker.isInstalled(activity, "com.facebook.orca")) {
+        if (!ShareHelper.isInstalled(activity, "com.facebook.orca")) {
             try {
                 activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.facebook.orca")));
                 return;
@@ -317,7 +314,7 @@ public final class ShareUtils {
      * NullPointerException from the string switch. The three text-only targets send "text link"
      * and do nothing without a link.
      */
-    public static void shareLinkContent(Context context, AppContextHolder currentEmojiInfo, String shareApp) {
+    public static void shareLinkContent(Context context, ShareInfo currentEmojiInfo, String shareApp) {
         String tmp;
         currentEmojiInfo.get("link");
         String img = currentEmojiInfo.get("image");
@@ -428,7 +425,7 @@ public final class ShareUtils {
                         if (TextUtils.equals(pkg, "PACKAGE_MORE")) {
                             // The chooser gets the same flags because it is started from the same
                             // context.
-                            Intent intent4 = Intent.createChooser(intent, context.getString(R$string.skin_keyboard_preview_share_title));
+                            Intent intent4 = Intent.createChooser(intent, context.getString(R.string.skin_keyboard_preview_share_title));
                             intent4.setFlags(335544320);
                             context.startActivity(intent4);
                             return;
