@@ -21,9 +21,8 @@ import com.brirevel.kb.util.FoldableDeviceUtil
 import com.brirevel.kb.util.SwitchStyler
 import app.candidate.control.KeyboardHeightManager
 import app.dialog.BaseDialog
-import provider.SkinProvider
+import router.AppRouterHolder
 import service.ServiceLocator
-import zenrimex.DialogClickListener
 import app.theme.DefaultTheme
 import app.theme.ThemeManager
 import app.ui.AlertDialogBuilder
@@ -57,8 +56,8 @@ class PrivacyAgreeDialog(val dialogContext: Context, callback: Callback) :
         ) {
             container.minimumHeight = KeyboardHeightManager.getKeyboardViewHeight(App.getInstance())
         }
-        val skinProvider: SkinProvider = ServiceLocator.getInstance().skinProvider as SkinProvider
-        skinProvider.bindContainer(container)
+        val skinProvider = ServiceLocator.getInstance().skinProvider as AppRouterHolder
+        skinProvider.applySkin(container)
         SwitchStyler.applyStyle(dialogContext, container)
         SwitchStyler.applyTitleStyle(title)
         SwitchStyler.applyContentStyle(content)
@@ -77,7 +76,7 @@ class PrivacyAgreeDialog(val dialogContext: Context, callback: Callback) :
         }
         val closeImg = view.findViewById<ImageView>(R.id.close_img)!!
         closeImg.setOnClickListener(CloseClickListener(this))
-        if (skinProvider.needsSideMargin()) {
+        if (skinProvider.needsFoldMargin()) {
             val width = KeyboardHeightManager.getKeyboardWidth(App.getInstance())
             // Extra end margin is the keyboard width times foldThreshold, added to the existing
             // margin. For example, 1000 px at 0.05 gives 50 px more.
@@ -92,7 +91,7 @@ class PrivacyAgreeDialog(val dialogContext: Context, callback: Callback) :
             }
         }
         val mIn = view.findViewById<TextView>(R.id.agree_in_button)!!
-        mIn.setOnClickListener(DialogClickListener(this, 1))
+        mIn.setOnClickListener(AgreeClickListener(this))
         val canselIn = view.findViewById<TextView>(R.id.disagree_in_button)!!
         canselIn.setOnClickListener(CancelClickListener(this))
         return dialog

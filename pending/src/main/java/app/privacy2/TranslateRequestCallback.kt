@@ -27,7 +27,7 @@ class TranslateRequestCallback(private val dialog: TranslateBannerView) : Transl
         // The pending input is committed before the result is written, so the result follows it.
         if (latinIme != null) {
             val ic = latinIme.getInputController()
-            if (null != ic) ic.commitPending(10000, true, 10000, 0)
+            if (null != ic) ic.commitAndGetTail(null)
         }
         // 写入翻译结果，再补一个空格
         if (latinIme != null) {

@@ -34,11 +34,11 @@ class ToolsClickListener(val target: Any, val kind: Int) : View.OnClickListener 
             }
             else -> {
                 val view = target as OneHandedView
-                // isShowing is cleared before close() and refresh(), so both run with the panel
+                // opened is cleared before close() and setOpened(), so both run with the panel
                 // already marked hidden.
-                OneHandedManager.isShowing = false
+                OneHandedManager.opened = false
                 view.close()
-                OneHandedManager.refresh()
+                OneHandedManager.setOpened(false)
             }
         }
     }

@@ -37,7 +37,7 @@ public final class HeightResizer {
     }
 
     /**
-     * When resizeView is null, only the hashtag bar is refreshed.
+     * When resizeView is null, only the input view is laid out again.
      */
     public final void removeResizeView() {
         if (resizeView != null) {
@@ -69,6 +69,6 @@ public final class HeightResizer {
         }
 
         InputViewSwitcher inputViewSwitcher = InputViewSwitcher.instance;
-        inputViewSwitcher.updateHashTagBar();
+        inputViewSwitcher.requestInputLayout();
     }
 }

@@ -74,7 +74,7 @@ public final class KeyboardResizeTouchListener implements View.OnTouchListener {
                             }
                         }
 
-                        InputViewSwitcher.instance.ime.relayout();
+                        InputViewSwitcher.instance.ime.reloadKeyboard();
                     }
                 }
             }
@@ -115,7 +115,7 @@ public final class KeyboardResizeTouchListener implements View.OnTouchListener {
                                 }
                             }
 
-                            inputViewSwitcherInstance.ime.relayout();
+                            inputViewSwitcherInstance.ime.reloadKeyboard();
                         }
                     }
                     // Reset so the next gesture starts clean.

@@ -35,9 +35,9 @@ public final class ResetHeightClickListener implements View.OnClickListener {
         KeyboardHeightManager.landscapeInputHeight = KeyboardHeightManager.landscapeTotalHeight;
         KeyboardHeightManager.saveInputHeightRatios();
         KeyboardHeightManager.saveInputHeights();
-        // Set before relayout() is requested.
+        // Set before reloadKeyboard() is requested.
         KeyboardHeightManager.layoutDirty = true;
-        inputViewSwitcher.ime.relayout();
+        inputViewSwitcher.ime.reloadKeyboard();
         FullScreenRecommendManager.getInstance().hideSug();
         CandidateViewController mCandidateViewController = inputViewSwitcher.candidateView;
         if (mCandidateViewController != null) {

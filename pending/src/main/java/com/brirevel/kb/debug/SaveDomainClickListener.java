@@ -3,10 +3,9 @@ package com.brirevel.kb.debug;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import app.App;
 import app.AppConfigHolder;
 import app.prefs.process.PrefUtils;
-import app.ui.listeners.LanguageCheck;
+import app.ApiConfig;
 
 public final class SaveDomainClickListener implements DialogInterface.OnClickListener {
     public final EditText editText;
@@ -21,6 +20,6 @@ public final class SaveDomainClickListener implements DialogInterface.OnClickLis
         // when the dialog is next opened.
         String inputHost = this.editText.getText().toString();
         PrefUtils.setString(AppConfigHolder.getApplication(), "debug_custom_domain", inputHost);
-        LanguageCheck.refresh(3, App.getInstance());
+        ApiConfig.reload();
     }
 }

@@ -11,7 +11,8 @@ import com.brirevel.kb.common.statistic.EventLogger;
 import config.AppConfig2;
 import subtype.AreaCollection;
 import subtype.ImeInfo;
-import app.keyboard.KeyboardLayoutSet;
+import app.candidate.control.InputViewSwitcher;
+import com.brirevel.kb.LatinIME;
 import app.net.HttpClient;
 import app.prefs.process.PrefUtils;
 import provision.DeviceProvisionChecker;
@@ -28,8 +29,8 @@ import org.json.JSONObject;
 
 public final class AppStateUtils2 {
     /**
-     * Null until the first updateEnglishOnlyState call. That call therefore always invalidates the
-     * layout cache.
+     * Null until the first updateEnglishOnlyState call. That call therefore always rebuilds the
+     * keyboard.
      */
     public static volatile AtomicBoolean englishOnlyCache;
     /**
@@ -148,10 +149,13 @@ public final class AppStateUtils2 {
             }
         }
         AtomicBoolean old = new AtomicBoolean(isEnglishOnly);
-        // The layout cache is invalidated only on the first call or when the value changes. The
+        // The keyboard is rebuilt only on the first call or when the value changes. The
         // cached object is replaced, never mutated.
         if (englishOnlyCache == null || old.get() != englishOnlyCache.get()) {
-            KeyboardLayoutSet.invalidateCache();
+            LatinIME ime = InputViewSwitcher.instance.ime;
+            if (ime != null) {
+                ime.reloadKeyboard();
+            }
             englishOnlyCache = old;
         }
     }

@@ -15,7 +15,6 @@ import share.DefaultShareStatus;
 import keys.PrefKeys;
 import appcontext.AppContextHolder;
 import product.ProductGate;
-import ime.ImeSettings;
 import report.ErrorReporter;
 import config.AppConfig2;
 import subtype.AreaCollection;
@@ -216,7 +215,7 @@ public final class AreaHelper
         String result = layoutBuilder.toString();
         if ("zh_CN".equals(result))
         {
-            if (ImeSettings.instance.getConfig().isHandwriteEnabled())
+            if ("full_key_handwrite".equals(AppConfig2.getCurrentLayout()))
             {
                 result = "handwrite";
             }

@@ -9,7 +9,6 @@ import app.AppConfigHolder;
 import app.StatisticsReporter;
 import app.candidate.control.InputViewSwitcher;
 import com.android.inputmethod.latin.utils.InputTypeUtils;
-import com.android.inputmethod.latin.utils.f_2;
 import com.config.EmotionFlavorConfig;
 import com.brirevel.kb.emotion.R;
 import condition.ConditionProvider;
@@ -117,7 +116,7 @@ public final class ConditionUtils implements ConditionProvider {
             int inputMode = KeyboardLayoutSet.Builder.getKeyboardMode(info);
             boolean isPlainText = !InputTypeUtils.isNumberInputType(info.inputType) && !InputTypeUtils.isPhoneInputType(info.inputType) && !InputTypeUtils.isPasswordInputType(info.inputType);
             // Modes 1, 2, 4, 5, 6, 7 and 8 are excluded, so mode 0 or 3 passes when isPlainText
-            // holds. For example, mode 3 with all three f_2 checks false gives true.
+            // holds. For example, mode 3 with isPlainText gives true.
             isSupportedInput = inputMode != 1 && inputMode != 6 && inputMode != 8 && inputMode != 2 && inputMode != 5 && inputMode != 4 && inputMode != 7 && isPlainText;
             String chatPackage = info.packageName;
             int inputType = info.inputType;
@@ -149,10 +148,10 @@ public final class ConditionUtils implements ConditionProvider {
             }
             int suggestionMode = KeyboardLayoutSet.Builder.getKeyboardMode(info);
             // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. Suggestions are off in
-            // landscape, while a panel is showing, outside modes 0 and 3, or when any listed f_2
-            // check is true.
+            // landscape, while a panel is showing, outside modes 0 and 3, or in a lock-screen or
+            // no-suggestion editor.
             boolean isLandscape = App.getInstance().getResources().getConfiguration().orientation == 2;
-            if ((suggestionMode != 0 && suggestionMode != 3) || InputTypeUtils.isSensitiveEditor(info) || InputTypeUtils.isPasswordInputType(info.inputType) || InputTypeUtils.isPhoneInputType(info.inputType) || f_2.c(context, info) || f_2.e(info) || isLandscape || InputViewSwitcher.instance.isShowingPanel()) {
+            if ((suggestionMode != 0 && suggestionMode != 3) || InputTypeUtils.isSensitiveEditor(info) || InputTypeUtils.isPasswordInputType(info.inputType) || InputTypeUtils.isPhoneInputType(info.inputType) || InputTypeUtils.isLockScreenEditor(context, info) || InputTypeUtils.isNoSuggestionEditor(info) || isLandscape || InputViewSwitcher.instance.isShowingPanel()) {
                 isSuggestionAllowed = false;
             } else {
                 isSuggestionAllowed = true;
@@ -181,7 +180,7 @@ public final class ConditionUtils implements ConditionProvider {
     }
 
     /**
-     * Shows the symbols bar only for the three listed packages, subject to the f_2 checks. A null
+     * Shows the symbols bar only for the three listed packages, subject to the editor checks. A null
      * editorInfo gives false.
      */
     public static void updateSymbolsBarState(EditorInfo editorInfo) {
@@ -214,7 +213,9 @@ public final class ConditionUtils implements ConditionProvider {
      */
     public static void updateStickerState(EditorInfo editorInfo) {
         String packageName = editorInfo.packageName;
-        if (packageName != null && (packageName.contains(InputViewHolder.packagePrefix + "sticker") || packageName.contains(InputViewHolder.packagePrefix + "emoji") || packageName.contains(InputViewHolder.packagePrefix + "theme"))) {
+        // The companion packs are named under this app's package, e.g. "<package>.sticker.cat".
+        String packagePrefix = App.getInstance().getPackageName() + ".";
+        if (packageName != null && (packageName.contains(packagePrefix + "sticker") || packageName.contains(packagePrefix + "emoji") || packageName.contains(packagePrefix + "theme"))) {
             isStickerOrEmojiPackage = true;
         } else {
             isStickerOrEmojiPackage = false;

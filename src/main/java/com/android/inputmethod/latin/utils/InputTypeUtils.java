@@ -1,5 +1,7 @@
 package com.android.inputmethod.latin.utils;
 
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 
@@ -67,6 +69,12 @@ public final class InputTypeUtils {
         }
         int inputType = editorInfo.inputType;
         return isPasswordInputType(inputType) || isVisiblePasswordInputType(inputType) || isRestrictedEditor(editorInfo);
+    }
+
+    /** An editor shown over the lock screen (keyguard locked): nothing typed there is suggested or searched. */
+    public static boolean isLockScreenEditor(Context context, EditorInfo editorInfo) {
+        KeyguardManager keyguard = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        return editorInfo != null && keyguard != null && keyguard.isKeyguardLocked();
     }
 
     public static boolean isNoSuggestionEditor(EditorInfo editorInfo) {
