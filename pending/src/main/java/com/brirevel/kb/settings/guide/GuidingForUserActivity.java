@@ -53,14 +53,11 @@ import guide.GuidingStepRunnable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import net.NetworkUtil;
+import com.appsflyer.AppsFlyerLib;
 
-import sug.SugAdapter;
-import sug.SugLoadRunnable;
-
-import tracking.TrackingState;
+import platform.SdkValidator;
+import sdk.SdkSettings;
 
 /**
  * Guide that walks the user through the keyboard setup steps in order. currentStep holds the value
@@ -322,7 +319,7 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
                     StatisticHelper.report(100577, null);
                 }
             }
-            SugAdapter.init(this);
+            SdkValidator.ensureInitialized();
             Intent sendIntent = new Intent();
             StatisticReceiver.sendAction(App.getInstance(), "com.brirevel.kb.common.push.APP_START", sendIntent);
             AppStateUtils2.recordInstallTime();
@@ -344,20 +341,13 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
             StatisticHelper.triggerSendActionStatistic(getApplicationContext());
         }
         // the flag is checked again after the application id has been read
-        AtomicBoolean suspended = TrackingState.suspended;
-        if (!suspended.get()) {
-            String applicationId = NetworkUtil.getApplicationId(this);
-            if (!suspended.get()) {
-                if (applicationId == null) {
-                    throw new IllegalArgumentException("Both context and applicationId must be non-null");
-                }
-                // Static loader state is reset before a new load is queued with the current time.
-                // A null application id throws before that reset.
-                SugAdapter.pendingInfo = null;
-                SugAdapter.loaded = false;
-                SugAdapter adapter = new SugAdapter(this, applicationId);
-                long currentTimeMillis = System.currentTimeMillis();
-                SugAdapter.executor.execute(new SugLoadRunnable(adapter, currentTimeMillis));
+        AppsFlyerLib attribution = AppsFlyerLib.getInstance();
+        if (!attribution.isStopped()) {
+            SdkValidator.ensureInitialized();
+            String applicationId = SdkSettings.applicationId;
+            // Without an application id in the manifest there is nothing to report.
+            if (!attribution.isStopped() && applicationId != null) {
+                attribution.start(getApplicationContext(), applicationId);
             }
         }
         super.onPause();
