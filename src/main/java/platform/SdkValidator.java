@@ -7,29 +7,26 @@ import android.content.pm.PackageManager;
 import appcontext.AppContextHolder;
 import sdk.SdkSettings;
 
-/** Loads SdkSettings from the manifest's meta-data (com.facebook.sdk.ApplicationId) once. */
+/** Loads the SDK settings before a share uses them. */
 public final class SdkValidator {
     public static final String APPLICATION_ID_KEY = "com.facebook.sdk.ApplicationId";
-    private static boolean initialized;
 
     private SdkValidator() {
     }
 
-    public static synchronized void ensureInitialized() {
+    /** Reads the application id from the manifest meta-data once; it stays null when the manifest names none. */
+    public static void ensureInitialized() {
         Context context = AppContextHolder.getContext();
-        if (initialized || context == null) {
+        if (SdkSettings.applicationId != null || context == null) {
             return;
         }
-        initialized = true;
         try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (info.metaData != null && SdkSettings.applicationId == null) {
-                Object id = info.metaData.get(APPLICATION_ID_KEY);
-                SdkSettings.applicationId = id == null ? null : String.valueOf(id);
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (info.metaData != null) {
+                SdkSettings.applicationId = info.metaData.getString(APPLICATION_ID_KEY);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            initialized = false;
+            SdkSettings.applicationId = null;
         }
     }
 }

@@ -1,8 +1,8 @@
 package sdk;
 
-/** The Facebook application id sent with Messenger shares; null when the app declares none. */
+/** The Facebook application id the app shares under; read from the manifest by platform.SdkValidator. */
 public final class SdkSettings {
-    public static volatile String applicationId;
+    public static String applicationId;
 
     private SdkSettings() {
     }

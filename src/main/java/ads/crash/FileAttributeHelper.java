@@ -2,13 +2,13 @@ package ads.crash;
 
 import java.io.File;
 
-/** Applies an extracted zip entry's DOS attributes to the file written for it. */
+/** Applies a zip entry's DOS attributes to an extracted file. */
 public final class FileAttributeHelper {
     private FileAttributeHelper() {
     }
 
-    /** The read-only attribute: the only one the file system here can hold. */
-    public static boolean applyAttribute(File file) {
-        return file.setReadOnly();
+    /** The read-only attribute: the extracted file is made read-only. */
+    public static void applyAttribute(File file) {
+        file.setReadOnly();
     }
 }

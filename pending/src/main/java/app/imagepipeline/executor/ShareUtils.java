@@ -33,7 +33,7 @@ import model.EncryptedFileHeader;
 
 import platform.SdkValidator;
 
-import share.ShareInfo;
+import share.ShareContent;
 import share.ShareRequest;
 
 
@@ -314,7 +314,7 @@ public final class ShareUtils {
      * NullPointerException from the string switch. The three text-only targets send "text link"
      * and do nothing without a link.
      */
-    public static void shareLinkContent(Context context, ShareInfo currentEmojiInfo, String shareApp) {
+    public static void shareLinkContent(Context context, ShareContent currentEmojiInfo, String shareApp) {
         String tmp;
         currentEmojiInfo.get("link");
         String img = currentEmojiInfo.get("image");
