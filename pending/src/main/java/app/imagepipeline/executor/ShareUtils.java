@@ -19,7 +19,6 @@ import com.brirevel.kb.common.util.ExternalStrageUtil;
 import com.brirevel.kb.util.EmojiBrandOverrides;
 
 import ads.crash.FileAttributeHelper;
-import ads.crash.HandWriteView2;
 import ads.crash.LogHelper;
 
 import app.App;
@@ -33,7 +32,6 @@ import config.ConfigHolder;
 import model.EncryptedFileHeader;
 
 import platform.SdkValidator;
-import platform.FileChecker;
 
 import share.ShareContent;
 import share.ShareRequest;
@@ -73,10 +71,9 @@ public final class ShareUtils {
                 return displayMetrics;
             }
             DisplayMetrics displayMetrics2 = new DisplayMetrics();
-            HandWriteView2.init(context);
             // From API 17 on, real metrics cover the whole display including system bar areas.
             // Older versions report only the app-usable size.
-            if (HandWriteView2.Holder.instance.getSdkVersion() >= 17) {
+            if (Build.VERSION.SDK_INT >= 17) {
                 ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRealMetrics(displayMetrics2);
             } else {
                 ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics2);
@@ -253,7 +250,7 @@ public final class ShareUtils {
     public static void shareImageToMessenger(Activity activity, ShareRequest shareContent) {
         // Without the app installed, the store page opens. The market scheme falls back to the web
         // URL when nothing handles it.
-        if (!FileChecker.isInstalled(activity, "com.facebook.orca")) {
+        if (!ShareHelper.isInstalled(activity, "com.facebook.orca")) {
             try {
                 activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.facebook.orca")));
                 return;
