@@ -6,4 +6,9 @@ public interface AccountListener {
     void onLoginSuccess(AccountInfo accountInfo);
 
     void onLoginFailed(Exception exc);
+
+    /** The user left the sign-in without an account or an error. */
+    void onLoginCancel();
+
+    void onLogout();
 }

@@ -40,16 +40,20 @@ public final class AccountManager2 {
         return INSTANCE.account;
     }
 
-    /** Ends a sign-in: a non-null account signs in, a failure leaves the state as it was. */
+    /** Ends a sign-in: a non-null account signs in; a failure, or a cancel (neither account nor error), leaves the state as it was. */
     public void onLoginResult(AccountInfo info, Exception error) {
         if (info != null) {
             account = info;
             for (AccountListener listener : listeners) {
                 listener.onLoginSuccess(info);
             }
+        } else if (error == null) {
+            for (AccountListener listener : listeners) {
+                listener.onLoginCancel();
+            }
         } else {
             for (AccountListener listener : listeners) {
-                listener.onLoginFailed(error != null ? error : new IllegalStateException("login failed"));
+                listener.onLoginFailed(error);
             }
         }
         app.keyboard.core.account.AccountManager.getInstance().dispatch(info, error);
@@ -68,5 +72,8 @@ public final class AccountManager2 {
     public void logout() {
         account = null;
         app.keyboard.core.account.AccountManager.getInstance().dispatch(null, null);
+        for (AccountListener listener : listeners) {
+            listener.onLogout();
+        }
     }
 }

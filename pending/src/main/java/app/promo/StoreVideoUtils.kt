@@ -132,7 +132,7 @@ object StoreVideoUtils {
         )
     }
 
-    private fun getStoreSkinInsertUnitId(): String {
+    fun getStoreSkinInsertUnitId(): String {
         return if (debugOpen) insertStoreUnitId else PrefUtils.getStringPreference(
             App.getInstance(),
             PrefConstants.FILE_NAME,

@@ -6,9 +6,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Outline;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 
 import com.facebook.drawee.drawable.RoundedColorDrawable;
@@ -22,11 +25,9 @@ import app.AppConfigHolder;
 import share.DefaultShareStatus;
 import app.skin.theme.PlaceholderColors;
 import helper.ShareHelper;
-import image.ImageLoader;
 import app.input.GlobalState;
 import keys.PrefKeys;
-import appcontext.AppContextHolder;
-import postprocess.CornerPostprocessor;
+import share.ShareParams;
 import app.prefs.process.PrefUtils;
 import skin.preview.SkinKeyboardPreviewFragment;
 import report.ErrorReporter;
@@ -38,7 +39,6 @@ import app.util.BitmapDecoder;
 import app.util.DensityUtil;
 import app.util.FileUtils;
 import app.util.ResourceIds;
-import v4.ImageRequestBuilder;
 
 import java.io.File;
 import java.util.Map;
@@ -203,14 +203,14 @@ public class ApkSkin extends BaseSkin {
         // the file.
         if (DefaultShareStatus.isEnabled()) {
             String url = ShareThemeHelper.buildImageUrl(context, path);
-            AppContextHolder shareParam = new AppContextHolder();
-            ((Map) shareParam.data).put("image", url);
+            ShareParams shareParam = new ShareParams();
+            shareParam.values.put("image", url);
             String apiUrl = ApiConfig.Defaults.apiUrl;
             System.currentTimeMillis();
-            ((Map) shareParam.data).put("link", " . ");
-            ((Map) shareParam.data).put("type", "type_link");
+            shareParam.values.put("link", " . ");
+            shareParam.values.put("type", "type_link");
             String text = String.format(ShareHelper.getText(context, R.string.gallery_share_change_download_skin_text_new), "❤️", "😍");
-            ((Map) shareParam.data).put("text", text);
+            shareParam.values.put("text", text);
 
             ShareUtils.shareLinkContent(context, shareParam, network);
             return;
@@ -307,10 +307,16 @@ public class ApkSkin extends BaseSkin {
         // The grid span (4 or 2) doubles as the corner radius in dp, so the placeholder and the
         // loaded image get the same corners.
         placeholder.setRadius(DensityUtil.dpToPx(iv.getContext(), getGridSpan()));
-        Context context2 = iv.getContext();
-        ImageRequestBuilder builder2 = ImageLoader.instance.with(context2).load(uri);
-        builder2.placeholder = placeholder;
-        builder2.setPostprocessor(new CornerPostprocessor(iv.getContext(), getGridSpan()));
-        builder2.into(iv);
+        // The box picture is drawn over the placeholder, both clipped to the same round corners.
+        final float radius = DensityUtil.dpToPx(iv.getContext(), getGridSpan());
+        iv.setBackground(placeholder);
+        iv.setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+        iv.setClipToOutline(true);
+        iv.setImageURI(uri);
     }
 }

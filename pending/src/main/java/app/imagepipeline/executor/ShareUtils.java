@@ -37,7 +37,7 @@ import platform.FileChecker;
 
 import share.ShareContent;
 
-import appcontext.AppContextHolder;
+import share.ShareParams;
 
 import text.StringUtils3;
 
@@ -317,7 +317,7 @@ public final class ShareUtils {
      * NullPointerException from the string switch. The three text-only targets send "text link"
      * and do nothing without a link.
      */
-    public static void shareLinkContent(Context context, AppContextHolder currentEmojiInfo, String shareApp) {
+    public static void shareLinkContent(Context context, ShareParams currentEmojiInfo, String shareApp) {
         String tmp;
         currentEmojiInfo.get("link");
         String img = currentEmojiInfo.get("image");
@@ -330,7 +330,7 @@ public final class ShareUtils {
             } else {
                 tmp = img;
             }
-            ((Map<String, String>) currentEmojiInfo.values).put("image", tmp);
+            currentEmojiInfo.values.put("image", tmp);
         }
         switch (shareApp) {
             case "com.facebook.orca":
@@ -402,7 +402,7 @@ public final class ShareUtils {
             case "com.whatsapp":
                 break;
             default:
-                ((Map<String, String>) currentEmojiInfo.values).put("package_name", shareApp);
+                currentEmojiInfo.values.put("package_name", shareApp);
                 switch (currentEmojiInfo.get("type")) {
                     case "type_link":
                         String img1 = currentEmojiInfo.get("image");

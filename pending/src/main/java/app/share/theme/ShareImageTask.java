@@ -17,8 +17,7 @@ import app.net.HttpClient;
 import app.util.BitmapDecoder;
 import app.util.Md5Utils;
 
-import com.android.inputmethod.latin.utils.i_2;
-import com.android.inputmethod.latin.utils.n_2;
+import com.android.inputmethod.latin.utils.ResourceLoader;
 import com.minenia.global.android.network.HttpResponse;
 import com.brirevel.kb.R;
 import com.brirevel.kb.common.statistic.StatisticHelper;
@@ -26,6 +25,8 @@ import com.brirevel.kb.common.util.ExternalStrageUtil;
 import com.brirevel.kb.util.EmojiBrandOverrides;
 
 import config.AppConfig2;
+
+import locale.LocaleUtils;
 
 import report.ErrorReporter;
 
@@ -39,7 +40,7 @@ import org.json.JSONObject;
 
 import requests.FileMapRequest;
 
-import appcontext.AppContextHolder;
+import share.ShareParams;
 
 import tasks.CancelableRunnable;
 
@@ -224,8 +225,13 @@ public final class ShareImageTask {
             String val;
             if (resId != -1) {
                 AppConfig2.refresh();
-                Locale locale = i_2.a(AppConfig2.getImeInfo().localeTag);
-                val = (String) new n_2(resId).c(res, locale);
+                Locale locale = LocaleUtils.toLocale(AppConfig2.getImeInfo().localeTag);
+                val = (String) new ResourceLoader() {
+                    @Override
+                    public Object create(Resources resources) {
+                        return resources.getString(resId);
+                    }
+                }.load(res, locale);
             } else {
                 val = String.format(res.getString(R.string.gallery_share_change_skin_text), "\uD83D\uDC7B\uD83D\uDC95");
             }
@@ -253,11 +259,11 @@ public final class ShareImageTask {
             // is ignored.
             handler.removeCallbacksAndMessages(null);
             handler.sendEmptyMessage(1);
-            AppContextHolder aVar = new AppContextHolder();
-            ((Map<String, String>) aVar.values).put("image", name2);
-            ((Map<String, String>) aVar.values).put("link", " . ");
-            ((Map<String, String>) aVar.values).put("type", "type_link");
-            ((Map<String, String>) aVar.values).put("text", data1);
+            ShareParams aVar = new ShareParams();
+            aVar.values.put("image", name2);
+            aVar.values.put("link", " . ");
+            aVar.values.put("type", "type_link");
+            aVar.values.put("text", data1);
             ShareUtils.shareLinkContent(context, aVar, ShareImageTask.this.packageName);
         }
     };

@@ -1,5 +1,7 @@
 package app.skin.theme
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.content.Intent
 import android.graphics.Typeface
@@ -10,6 +12,8 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.ComponentActivity
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -23,11 +27,7 @@ import report.ErrorReporter
 import app.prefs.process.DasPrefs
 import app.prefs.process.SkinProcessPrefs
 import app.promo.StoreVideoUtils
-import app.zenrimex.ActionClickListener2
-import app.zenrimex.ActionRunnable
 import app.ui.BaseBindingActivity
-import app.ui.listeners.FinishActivityClickListener
-import app.ui.listeners.HomeEntryClickListener
 import app.ui.rate.SkinEntryClickListener
 import app.ui.rate.SkinManager
 import com.google.android.material.appbar.AppBarLayout
@@ -132,7 +132,7 @@ class ThemeFragment : BaseBindingActivity<LayoutThemeBinding>() {
             }
             val tabState = TabStateListener(binding, this)
             binding.appBar.addOnOffsetChangedListener(tabState)
-            binding.appBar.post(ActionRunnable(binding, 5))
+            binding.appBar.post { ((binding.appBar.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior as? AppBarLayout.Behavior)?.setDragCallback(AppBarOffsetListener()) }
             skinIndexActivityVM.loadingState.observe(viewLifecycleOwner, AppBarExpandHandler(binding))
 
             // Register the skin entry view with the skin manager
@@ -145,19 +145,13 @@ class ThemeFragment : BaseBindingActivity<LayoutThemeBinding>() {
             binding.placeholderStart.visibility = View.INVISIBLE
             binding.placeholderEnd.visibility = View.INVISIBLE
             binding.actionButton.setOnClickListener(
-                ActionClickListener2(
-                    this, 1
-                )
+                ThemeClickListener(this, 1)
             )
             binding.menuButton.setOnClickListener(
-                FinishActivityClickListener(
-                    this, 2
-                )
+                ThemeClickListener(this, 2)
             )
             binding.tipsContainer.setOnClickListener(
-                HomeEntryClickListener(
-                    this, 3
-                )
+                ThemeClickListener(this, 3)
             )
         }
         // This is also bound to the fragment's lifecycle rather than the view's, unlike the
@@ -188,7 +182,7 @@ class ThemeFragment : BaseBindingActivity<LayoutThemeBinding>() {
                 // The tab count is zero only before the first list has produced tabs, so this
                 // runnable is posted once per view rather than on every refresh.
                 if (tabs.tabCount == 0) {
-                    binding.loadingView.post(com.appsflyer.internal.i_2(binding, 3))
+                    binding.loadingView.post { binding.loadingView.visibility = View.GONE }
                 }
                 // The list fragment is replaced on every emission. commitAllowingStateLoss lets
                 // the commit go through even after state has been saved, at the cost of that
@@ -237,11 +231,11 @@ class ThemeFragment : BaseBindingActivity<LayoutThemeBinding>() {
                         tab.setTag(index + 1)
                         index += skinCategoryUIData.list.size + 1
                     }
-                    tab.view.setOnClickListener(InputViewHolder(tab, this))
+                    tab.view.setOnClickListener(TabJumpListener(tab, this))
                     tabs.addTab(tab)
                 }
                 if (LayoutUtils.isRtlLayout()) {
-                    tabs.post(com.appsflyer.internal.k_2(binding, 3))
+                    tabs.post { binding.tabLayout.setScrollPosition(0, 0f, true) }
                 }
             }
         }
@@ -263,7 +257,7 @@ class ThemeFragment : BaseBindingActivity<LayoutThemeBinding>() {
         }
         val isFirstValue = Ref.BooleanRef()
         isFirstValue.element = true
-        appStateVm.refreshTrigger.observe(
+        appStateVm.keyboardVisibleLive.observe(
             viewLifecycleOwner,
             LiveDataObserverAdapter(ObserverForwarder(isFirstValue, refreshObserver))
         )
@@ -388,7 +382,9 @@ class ThemeFragment : BaseBindingActivity<LayoutThemeBinding>() {
                         target.translationX
                     ).apply { duration = 600 }
                     animar.startDelay = 500
-                    animar.addListener(TipsAnimatorListener(fragmentBinding, p))
+                    animar.addListener(object : AnimatorListenerAdapter() {
+                        override fun onAnimationEnd(animation: Animator) = showTipsAnimation(p)
+                    })
                     animar.start()
                 }
             }
@@ -442,7 +438,9 @@ class ThemeFragment : BaseBindingActivity<LayoutThemeBinding>() {
                             )
                         ).apply {
                             duration = 150
-                            addListener(RecentEmojiProvider(b))
+                            addListener(object : AnimatorListenerAdapter() {
+                                override fun onAnimationEnd(animation: Animator) = b.tabLayout.setBackgroundResource(R.drawable.shape_tab_layout)
+                            })
                         }.start()
                     } catch (e: Exception) {
                         ErrorReporter.report("com/brirevel/kb/skins/home/theme/ThemeFragment\$initView$1$5", "onStateChanged", e)
@@ -481,8 +479,30 @@ class ThemeFragment : BaseBindingActivity<LayoutThemeBinding>() {
         }
     }
 
-    class AppBarOffsetListener : AppBarLayout.Behavior.a_2() {
-        override fun a(appBarLayout: AppBarLayout) {
+    /** Keeps the app bar from being dragged by itself: it moves only with the skin list's scroll. */
+    class AppBarOffsetListener : AppBarLayout.Behavior.DragCallback() {
+        override fun canDrag(appBarLayout: AppBarLayout): Boolean = false
+    }
+
+    /** The tab bar's buttons: 1 the DIY button and 3 the tips bubble open the custom-skin editor, 2 closes the store. */
+    private class ThemeClickListener(private val fragment: ThemeFragment, private val kind: Int) : View.OnClickListener {
+        override fun onClick(v: View) {
+            when (kind) {
+                1 -> fragment.openCustomSkin(v, "theme_button")
+                2 -> fragment.activity?.finish()
+                else -> fragment.openCustomSkin(v, "theme_tips")
+            }
+        }
+    }
+
+    /** A category tab: scrolls the skin grid to the category's first row (the tab's tag) and collapses the banner. */
+    private class TabJumpListener(private val tab: TabLayout.Tab, private val fragment: ThemeFragment) : View.OnClickListener {
+        override fun onClick(v: View) {
+            tab.select()
+            val position = tab.tag as? Int ?: return
+            val list = (fragment.childFragmentManager.findFragmentById(R.id.fragment_container) as? SkinListFragment)?.recyclerView
+            (list?.layoutManager as? GridLayoutManager)?.scrollToPositionWithOffset(position, 0)
+            fragment.binding?.appBar?.setExpanded(position == 0, true)
         }
     }
 

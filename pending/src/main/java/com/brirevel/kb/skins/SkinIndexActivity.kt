@@ -19,8 +19,8 @@ import androidx.lifecycle.ViewModelProvider
 
 import app.App
 import app.ui.BaseDataBindingActivity
-import com.android.inputmethod.latin.utils.x_2
-import com.appsflyer.internal.z_2
+import app.accessibility.AccessibilityUtils
+import com.android.inputmethod.latin.utils.ImeInfoUtils
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.common.statistic.StatisticHelper
@@ -37,7 +37,6 @@ import binding.ActivitySkinIndexBinding
 import app.dialogs.DialogManager
 import app.util.TaskExecutor
 import com.facebook.drawee.backends.pipeline.Fresco
-import loading.LoadingTask
 import app.ui.rate.SkinManager
 import app.base.DataBindingConfig as BindingConfig
 import app.prefs.process.DasPrefs
@@ -126,7 +125,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
                 for (view in SkinManager.getInstance().views) {
                     view.visibility = View.VISIBLE
                 }
-                CandidateViewUtils.postDelayed(LoadingTask(this, 4), 100L)
+                CandidateViewUtils.postDelayed({ SkinManager.getInstance().showImeSetup(this) }, 100L)
                 EventLogger.logEvent(100507, null)
             }
         } else {
@@ -258,7 +257,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
                 // saved in onSaveInstanceState. Entry 6 therefore acts once per activity, across
                 // resumes and recreation.
                 if (!hadOpenedCustomSkinPage) {
-                    if (!AppStateUtils.canOpenCustomSkin()) {
+                    if (!AccessibilityUtils.isAccessibilityEnabled(App.getInstance())) {
                         val from = intent?.getStringExtra("extra_from")
                         // Read from a fresh Intent, so no input type is forwarded
                         val inputType = Intent().getStringExtra("extra_input_type")
@@ -421,7 +420,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
             SkinManager.getInstance().isSkinReady(App.getInstance())
             intent?.run {
                 if (getBooleanExtra("open_ime_step2", false)) {
-                    CandidateViewUtils.postDelayed(z_2(this, 3), 200L)
+                    CandidateViewUtils.postDelayed({ SkinManager.getInstance().inputMethodGuide.checkImeStatus(App.getInstance()) }, 200L)
                 }
             }
             handleEntryType(intent?.getIntExtra("extra_entry", 0) ?: 0)
@@ -433,7 +432,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
             if (openDefaultTheme) {
                 // The flag is cleared before use so later resumes do not reapply the skin.
                 openDefaultTheme = false
-                if (x_2.c(App.getInstance())) {
+                if (ImeInfoUtils.isImeEnabled(App.getInstance())) {
                     var index = intent.getIntExtra("extra_default_theme_index", 0)
                     val skinIds = DefaultSkinProvider.SKIN_IDS
                     // An index at or past the SKIN_IDS size falls back to 0, e.g. index 7 with 5

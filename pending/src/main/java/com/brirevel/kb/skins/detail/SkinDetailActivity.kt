@@ -51,6 +51,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import keys.PrefKeys
 import account.request.AccountListener
 import account.request.AccountManager2
+import app.keyboard.core.account.AccountManager
 import app.net.HttpClient
 import org.json.JSONException
 import org.json.JSONObject
@@ -118,7 +119,7 @@ class SkinDetailActivity : BaseActivity() {
         if (data == null) {
             return
         }
-        val resultHandler = AccountManager2.getInstance().resultHandler
+        val resultHandler = AccountManager.getInstance().loginProvider
         resultHandler?.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1002) {
             val status = data.getStringExtra("status")
@@ -131,10 +132,10 @@ class SkinDetailActivity : BaseActivity() {
                 instance.showToast(R.string.paid_skin_success_hint, 0)
                 if (skin != null) {
                     val skin = skin
-                    PurchaseParams(skin.title, skin.productId, skin.productPrice, "INR", null)
+                    PurchaseParams(skin.title, skin.productId, skin.productPrice, "INR", null).report()
                     val myId = PrefUtils.getString(applicationContext, PrefKeys.PREFS_NAME,
                         "key_customer_id", "")
-                    ProductInfo(skin.productId, skin.title, myId)
+                    ProductInfo(skin.productId, skin.title, myId).track(applicationContext)
                     return
                 }
                 return
@@ -147,7 +148,7 @@ class SkinDetailActivity : BaseActivity() {
                 toastHelper.showToast(R.string.paid_skin_failed_hint, 0)
             }
             PurchaseParams(skin.title, skin.productId, null, null,
-                response.toString())
+                response.toString()).report()
         }
     }
 
@@ -158,10 +159,10 @@ class SkinDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_skin_detail)
-        SkinWarmup.init()
+        ApkSkinProvider.instance.reload()
         StoreVideoUtils.checkPermissionThen(AdsConfigCallback())
         val instance = ConsentManager.getInstance()
-        if (!CountryDetector.isEuropeanAnywhere()) {
+        if (!CountryDetector.isInEurope()) {
             instance.requestConsentUpdate(this, SkinLoginCallback(this, instance))
         }
         if (instance.consentInformation.canRequestAds()) {
@@ -284,13 +285,13 @@ class SkinDetailActivity : BaseActivity() {
             if (shareReceiverKey != null) {
                 val context = presenter.context
                 if (context != null) {
-                    val packageReceiver = PackageReceiver.instance
+                    val packageReceiver = PackageReceiver.INSTANCE
                     if (packageReceiver != null) {
-                        packageReceiver.callbacks.remove(shareReceiverKey)
+                        packageReceiver.listeners.remove(shareReceiverKey)
                         // Drop the shared receiver once nobody listens to it any more
-                        if (packageReceiver.callbacks.isEmpty()) {
+                        if (packageReceiver.listeners.isEmpty()) {
                             context.applicationContext.unregisterReceiver(packageReceiver)
-                            PackageReceiver.instance = null
+                            PackageReceiver.INSTANCE = null
                         }
                     }
                 }
@@ -301,7 +302,7 @@ class SkinDetailActivity : BaseActivity() {
         if (accountListener != null) {
             AccountManager2.getInstance().listeners.remove(accountListener!!)
         }
-        ActionStatistic.report(App.getInstance())
+        Task.callInBackground { ActionStatistic.trySend(App.getInstance(), false, false) }
         StoreVideoUtils.refreshAds()
     }
 
@@ -350,9 +351,9 @@ class SkinDetailActivity : BaseActivity() {
                         val toastHelper = ToastHelper.getInstance()
                         toastHelper.showToast(R.string.network_error, 0)
                     } else if (isRewardAd) {
-                        PermissionRequester.request(reward.split(",").toTypedArray(), "", adListener, 5000)
+                        PermissionRequester.loadWithCallback(reward.split(",").toTypedArray(), "", adListener, 5000)
                     } else {
-                        PermissionRequester.request("".split(",").toTypedArray(), insert, adListener, 0)
+                        PermissionRequester.loadWithCallback("".split(",").toTypedArray(), insert, adListener, 0)
                     }
                 }
                 val interval = rewardController.interval
