@@ -447,6 +447,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
                     ThemeSkinItem(previewId, previewId, iconId, skinId, skinId).applyTheme(5, this)
                     try {
                         val entry = SkinKeyboardPreviewActivity.Entry()
+                        entry.themeIndex = index
                         val previewIntent = Intent(this, SkinKeyboardPreviewActivity::class.java)
                         previewIntent.putExtra("extraSkinKeyboardPreviewEntry", entry)
                         startActivity(previewIntent)
