@@ -15,7 +15,7 @@ import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.common.util.ExternalStrageUtil
 import com.brirevel.kb.keyboard.R
 import com.brirevel.kb.util.AppStateUtils
-import files.ZipUtils
+import share.ShareThemeHelper
 import app.skin.theme.PlaceholderColors
 import app.input.GlobalState
 import com.facebook.drawee.drawable.RoundedColorDrawable
@@ -127,9 +127,9 @@ class ThemeSkinItem(shareRes: Int, boxRes: Int, iconRes: Int, name: String?, val
                 BitmapDecoder.writeBitmap(f.absolutePath, bitmap)
             }
         }
-        // If processFile returns an empty string, the unprocessed image file is shared instead.
+        // Without a usable share copy, the unprocessed image file is shared instead.
         val dst =
-            ZipUtils.processFile(context, f.toString())
+            ShareThemeHelper.buildImageUrl(context, f.toString())
         ShareHelper.shareImage(
             context,
             packet,
