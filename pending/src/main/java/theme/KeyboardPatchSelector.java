@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cps.CpsEligibility;
 
-import i18n.I18nManager;
+import config.AppConfig2;
 
 import app.keyboard.KeyInfo;
 import app.keyboard.Keyboard;
@@ -26,7 +26,7 @@ public final class KeyboardPatchSelector {
     public static JSONArray selectPatch(LayoutStore themeLayout, String layoutName, boolean canMix, String layoutSetName, KeyInfo keyInfo) {
         if (themeLayout != null && !TextUtils.isEmpty(layoutName)) {
             String layoutSet = layoutSetName.replace("keyboard_layout_set_", "");
-            String locale = I18nManager.getInstance().currentLocale;
+            String locale = AppConfig2.getImeInfo().localeTag;
             if (("hi".equals(locale) || "hi_DE".equals(locale)) && "hindi_pages".equals(layoutSet)) {
                 layoutSet = "hindi";
             }
