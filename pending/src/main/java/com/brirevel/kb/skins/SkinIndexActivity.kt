@@ -41,7 +41,6 @@ import app.ui.rate.SkinManager
 import app.base.DataBindingConfig as BindingConfig
 import app.prefs.process.DasPrefs
 import app.prefs.process.SkinProcessPrefs
-import redirect.RedirectAction
 import com.brirevel.kb.settings.SettingsMainFragment as SettingFragment
 import app.skin.ThemeSkinItem
 import skin.index.SkinIndexLoader
@@ -176,12 +175,17 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
         skinIndexVM = ViewModelProvider(this).get(SkinIndexViewModel::class.java)
     }
 
+    /** The keyboard set-up's next step: the system's input-method settings to enable it, or the picker to select it. */
+    private fun continueImeGuide() {
+        SkinManager.getInstance().inputMethodGuide.checkImeStatus(App.getInstance())
+    }
+
     override fun onBeforeLayout() {
-        // delayedActionDone makes the RedirectAction post at most once per activity instance, even
+        // delayedActionDone makes the set-up step post at most once per activity instance, even
         // if onBeforeLayout runs again.
         if (openedFromNotification && !delayedActionDone) {
             delayedActionDone = true
-            CandidateViewUtils.postDelayed(RedirectAction(1), 250L)
+            CandidateViewUtils.postDelayed({ continueImeGuide() }, 250L)
         }
     }
 
@@ -420,7 +424,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
             SkinManager.getInstance().isSkinReady(App.getInstance())
             intent?.run {
                 if (getBooleanExtra("open_ime_step2", false)) {
-                    CandidateViewUtils.postDelayed({ SkinManager.getInstance().inputMethodGuide.checkImeStatus(App.getInstance()) }, 200L)
+                    CandidateViewUtils.postDelayed({ continueImeGuide() }, 200L)
                 }
             }
             handleEntryType(intent?.getIntExtra("extra_entry", 0) ?: 0)
