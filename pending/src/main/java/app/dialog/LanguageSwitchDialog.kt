@@ -63,11 +63,11 @@ class LanguageSwitchDialog(context: InputMethodService) : BaseDialog() {
 
     override fun createDialog(): Dialog? {
         val view = LayoutInflater.from(context3).inflate(R.layout.dialog_language_layout_switch_guide, null as ViewGroup?)
-        val container = view.findViewById(R.id.container) as View
-        val lottieView = view.findViewById(R.id.lottie) as LottieAnimationView
-        val bg = view.findViewById(R.id.view_background) as View
-        val tvTitle = view.findViewById(R.id.tv_title) as TextView
-        val tvHint = view.findViewById(R.id.tv_hint) as TextView
+        val container = view.findViewById<View>(R.id.container)!!
+        val lottieView = view.findViewById<LottieAnimationView>(R.id.lottie)!!
+        val bg = view.findViewById<View>(R.id.view_background)!!
+        val tvTitle = view.findViewById<TextView>(R.id.tv_title)!!
+        val tvHint = view.findViewById<TextView>(R.id.tv_hint)!!
         SwitchStyler.styleBackground(context3, bg)
         SwitchStyler.styleTitle(tvTitle)
         SwitchStyler.styleHint(tvHint)
@@ -82,8 +82,8 @@ class LanguageSwitchDialog(context: InputMethodService) : BaseDialog() {
         // A repeat count of -1 loops the animation without end.
         lottieView.repeatCount = -1
         lottieView.playAnimation()
-        (view.findViewById(R.id.btn_agree) as TextView).setOnClickListener(ActionClickListener(this, 2))
-        (view.findViewById(R.id.btn_disagree) as TextView).setOnClickListener(ClickDispatcher(this, 1))
+        view.findViewById<TextView>(R.id.btn_agree)!!.setOnClickListener(ActionClickListener(this, 2))
+        view.findViewById<TextView>(R.id.btn_disagree)!!.setOnClickListener(ClickDispatcher(this, 1))
         val part1: String = context3.getResources().getString(R.string.lang_switch_dialog_1)
         val part2: String = context3.getResources().getString(R.string.lang_switch_dialog_2)
         val part3: String = context3.getResources().getString(R.string.lang_switch_dialog_3)
@@ -103,9 +103,9 @@ class LanguageSwitchDialog(context: InputMethodService) : BaseDialog() {
             // Indent hint, title and buttons by a share of the keyboard width
             val keyboardWidth: Int = (KeyboardHeightManager.getKeyboardWidth(App.instance) * FoldableDeviceUtil.foldThreshold).toInt()
             applyMarginOffset(keyboardWidth, tvHint)
-            val titleView: View = view.findViewById(R.id.tv_title) as View
+            val titleView: View = view.findViewById<View>(R.id.tv_title)!!
             applyMarginOffset(keyboardWidth, titleView)
-            val buttonContainer: View = view.findViewById(R.id.btn_container_in) as View
+            val buttonContainer: View = view.findViewById<View>(R.id.btn_container_in)!!
             applyMarginOffset(keyboardWidth, buttonContainer)
         }
         val guideDialog: Dialog = object : Dialog(context3, R.style.dialogNoTitle) {
@@ -122,7 +122,7 @@ class LanguageSwitchDialog(context: InputMethodService) : BaseDialog() {
                 }
             }
         }
-        (view.findViewById(R.id.container) as View).setLayoutParams((container.getLayoutParams() as FrameLayout.LayoutParams))
+        view.findViewById<View>(R.id.container)!!.setLayoutParams((container.getLayoutParams() as FrameLayout.LayoutParams))
         // Both an outside tap and the back key close the guide.
         guideDialog.setCanceledOnTouchOutside(true)
         guideDialog.setCancelable(true)

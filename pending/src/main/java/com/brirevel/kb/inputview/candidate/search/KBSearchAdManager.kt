@@ -3,7 +3,8 @@ package com.brirevel.kb.inputview.candidate.search
 import app.ApiConfig
 import app.App
 import app.SwitchConfigs
-import com.android.inputmethod.latin.utils.f_2
+import android.view.inputmethod.EditorInfo
+import com.android.inputmethod.latin.utils.InputTypeUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.brirevel.kb.common.statistic.StatisticEvent
@@ -63,7 +64,7 @@ object KBSearchAdManager {
         with(SearchStateHolder) {
             started = false
             isSearch = InputViewSwitcher.instance.ime?.currentInputEditorInfo?.run {
-                f_2.n(this) && !f_2.t(this)
+                (imeOptions and EditorInfo.IME_MASK_ACTION) == EditorInfo.IME_ACTION_SEARCH && !InputTypeUtils.isSensitiveEditor(this)
             } ?: false
             packageName = pkg
         }
@@ -104,7 +105,7 @@ object KBSearchAdManager {
         ) {
             CoroutineScope(Dispatchers.IO).launch {
                 val url = StringBuilder(ApiConfig.Urls.SEARCH_AD_URL)
-                MinovikUtils.appendDeviceParams(url)
+                MinovikUtils.appendCommonParams(url)
                 try {
                     val urlString = url.toString()
                     val params = HashMap<String, String>()
