@@ -194,6 +194,25 @@ public final class InputViewSwitcher {
         }
     }
 
+    /** Shows title in the candidate bar with a back button to the toolbar (a toolbar item's panel is open). */
+    public void showCandidateText(String title, boolean fromKeyboard) {
+        showCandidateTextWithStats(title, false, fromKeyboard);
+    }
+
+    /** As showCandidateText; backToTyping makes the back button return to the letters instead of the toolbar. */
+    public void showCandidateTextWithStats(String title, boolean backToTyping, boolean fromKeyboard) {
+        if (candidateView != null) {
+            candidateView.showControlTitle(0, title, false, backToTyping);
+        }
+    }
+
+    /** The candidate bar's emoji translation view (view type 18). */
+    public void showEmojiTranslation() {
+        if (candidateView != null) {
+            candidateView.setViewType(18, false);
+        }
+    }
+
     public void refreshKeyboard() {
         refreshMainInputView();
     }
