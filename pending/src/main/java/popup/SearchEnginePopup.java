@@ -30,7 +30,7 @@ import com.brirevel.kb.common.statistic.EventLogger;
 
 import enginelist.EngineListHolder;
 
-import imageload.ImageLoader;
+import image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -202,10 +202,10 @@ public final class SearchEnginePopup extends PopupBase implements PopupWindow.On
                 eHolder.nameView.setText(next.engineName);
                 if (TextUtils.isEmpty(next.imageUrl)) {
                     Context cxt = getOuter().context;
-                    ImageLoader.instance.with(cxt).loadResource(next.iconRes).into(eHolder.picView);
+                    eHolder.picView.setImageResource(next.iconRes);
                 } else {
                     Context cxt = getOuter().context;
-                    ImageLoader.instance.with(cxt).loadUrl(next.imageUrl).into(eHolder.picView);
+                    ImageLoader.getInstance(cxt).display(eHolder.picView, next.imageUrl);
                 }
                 // The selected state mirrors the engine's visible flag.
                 eHolder.stateView.setSelected(next.visible);

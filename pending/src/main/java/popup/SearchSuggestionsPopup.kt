@@ -14,6 +14,8 @@ import android.widget.TextView
 import app.App
 import app.candidate.control.InputViewSwitcher
 import app.search.SearchEngine
+import websearch.WebSearchEngineSource
+import android.widget.ImageView
 import app.util.DensityUtil
 import com.brirevel.kb.R
 import com.brirevel.kb.inputview.KeyboardRegion
@@ -80,6 +82,12 @@ class SearchSuggestionsPopup(val region: KeyboardRegion) : PopupBase(region.cont
                 it.findViewById<TextView>(R.id.tv_web_search_word)!!.text = query
                 it.findViewById<View>(R.id.ll_web_search_word)!!.setOnClickListener(this)
                 engineSwitchView = it.findViewById(R.id.iv_arrow)
+                // The arrow opens the engine picker; the chosen engine comes back in onEngineSelected.
+                val icon = it.findViewById<ImageView>(R.id.iv_minovik_search_icon)!!
+                engineSwitchView?.setOnClickListener { arrow ->
+                    SearchEnginePopup(context, it, icon, arrow as ImageView, WebSearchEngineSource(context, this), this)
+                        .show(Gravity.TOP)
+                }
             }
         }
         val window = SizedPopupWindow(content, bounds.width(), bounds.height())
