@@ -7,12 +7,12 @@ import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.StatisticHelper
 import com.brirevel.kb.popupwindow.update.UpdateInfoBean
 import app.App
-import bottomdialog.BottomDialogView
+import widget.BottomDialogView
 import app.net.HttpClient
 import service.ServiceLocator
 import router.AppRouterHolder
 import update.UpdateLogger
-import update.UpdateInfoView
+import popup.UpdateInfoView
 
 /**
  * Shows the update details. Every build reports exposure and records the update code as shown.
@@ -41,7 +41,7 @@ class UpdateInfoDialog(context: InputMethodService, val updateInfo: UpdateInfoBe
         dialog.setCanceledOnTouchOutside(false)
         dialog.setContentView(updateInfoView)
         StatisticHelper.report(200236, "keyboard")
-        StatisticHelper.report(200684, HttpClient.getNetworkType(App.getInstance()))
+        StatisticHelper.report(200684, HttpClient.getNetworkType(App.getInstance()).toString())
         // Recorded each time createDialog runs, not once per update.
         UpdateLogger.recordShown(updateInfoView.updateInfo.code)
         return dialog

@@ -63,7 +63,7 @@ public class UpdateInfoDialog extends DialogFragment implements ManagedDialog {
             }
         });
         StatisticHelper.report(200236, "skin");
-        StatisticHelper.report(200684, HttpClient.getNetworkType(App.getInstance()));
+        StatisticHelper.report(200684, String.valueOf(HttpClient.getNetworkType(App.getInstance())));
         // Runs on every view creation, so a recreated dialog records the display again.
         UpdateLogger.recordShown(info.code);
         return updateInfoContentView;
