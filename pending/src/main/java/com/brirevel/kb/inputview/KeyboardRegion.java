@@ -31,7 +31,6 @@ import app.theme.ZipTheme;
 import app.util.DensityUtil;
 import app.util.TaskExecutor;
 
-import tasks.BackgroundTasks;
 
 import floating.drag.CloudConfig;
 import floating.drag.FloatingFlags;
@@ -234,7 +233,7 @@ public class KeyboardRegion extends RelativeLayout implements ThemeListener, The
                     if (skin instanceof ZipTheme) {
                         EventLogger.logEvent(100967, null);
                         ZipTheme zipTheme = (ZipTheme) skin;
-                        BackgroundTasks.submit(new SkinBackgroundLoader(KeyboardRegion.this, zipTheme));
+                        TaskExecutor.execute(new SkinBackgroundLoader(KeyboardRegion.this, zipTheme));
                     }
                 }
                 if (background != null) {
@@ -269,7 +268,7 @@ public class KeyboardRegion extends RelativeLayout implements ThemeListener, The
             }
             if (skin instanceof ZipTheme) {
                 ZipTheme zipTheme = (ZipTheme) skin;
-                BackgroundTasks.submit(new SkinBackgroundLoader(KeyboardRegion.this, zipTheme));
+                TaskExecutor.execute(new SkinBackgroundLoader(KeyboardRegion.this, zipTheme));
             }
         }
     }
@@ -279,13 +278,13 @@ public class KeyboardRegion extends RelativeLayout implements ThemeListener, The
         super.onAttachedToWindow();
         // Registered on attach and removed on detach, so the managers never hold a detached view.
         ThemeManager.getInstance().addThemeListener(this, true);
-        ThemeRecoverCallbackManager.getInstance().callbacks.add(this);
+        ThemeRecoverCallbackManager.getInstance().recoverCallbacks.add(this);
     }
 
     @Override
     public final void onDetachedFromWindow() {
         ThemeManager.getInstance().removeThemeListener(this);
-        ThemeRecoverCallbackManager.getInstance().callbacks.remove(this);
+        ThemeRecoverCallbackManager.getInstance().recoverCallbacks.remove(this);
         super.onDetachedFromWindow();
     }
 
