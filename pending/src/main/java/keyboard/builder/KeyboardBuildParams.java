@@ -83,6 +83,8 @@ public class KeyboardBuildParams {
     public int gridWidth;
     public int gridHeight;
 
+    /** The "!text/" texts for this build's locale (KeyboardBuilder sets the locale). */
+    public final ConfigManager configManager = new ConfigManager();
     public final KeyboardStyle keyStyleSet = new KeyboardStyle();
     public final KeyboardStyle style = keyStyleSet;
     public final TouchPositionCorrection touchPositionCorrection = new TouchPositionCorrection();
