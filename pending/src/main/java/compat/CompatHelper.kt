@@ -3,7 +3,7 @@ package compat
 import android.content.ContentValues
 import android.content.Context
 import android.text.TextUtils
-import app.predict.sticker.FileChecker
+import app.predict.sticker.StickerLayout
 import app.util.DensityUtil
 import java.io.BufferedReader
 import java.io.IOException
@@ -58,16 +58,16 @@ object CompatHelper {
     }
 
     @JvmStatic
-    fun createKeyMetrics(keyboardMode: Int): FileChecker? {
-        val keyMetrics = FileChecker()
+    fun createKeyMetrics(keyboardMode: Int): StickerLayout {
+        val keyMetrics = StickerLayout()
         // Unlisted modes return the object with its default fields. The result is never null.
         when (keyboardMode) {
             // Modes 0 and 2 are identical and leave itemSize at its default.
             0->{
                 keyMetrics.paddingStart = 0f
                 keyMetrics.paddingEnd = 0f
-                keyMetrics.columnCount = if (DensityUtil.isLargeScreen()) 6 else 4
-                keyMetrics.rowCount = 8
+                keyMetrics.spanCount = if (DensityUtil.isLargeScreen()) 6 else 4
+                keyMetrics.landscapeSpanCount = 8
                 keyMetrics.marginStart = 0f
                 keyMetrics.marginEnd = 0f
                 keyMetrics.verticalGap = 0f
@@ -76,8 +76,8 @@ object CompatHelper {
             1->{
                 keyMetrics.paddingStart = 12.33f
                 keyMetrics.paddingEnd = 12.33f
-                keyMetrics.columnCount = 6
-                keyMetrics.rowCount = 6
+                keyMetrics.spanCount = 6
+                keyMetrics.landscapeSpanCount = 6
                 keyMetrics.marginStart = 0f
                 keyMetrics.marginEnd = 0f
                 keyMetrics.verticalGap = 15f
@@ -87,8 +87,8 @@ object CompatHelper {
             2->{
                 keyMetrics.paddingStart = 0f
                 keyMetrics.paddingEnd = 0f
-                keyMetrics.columnCount = if (DensityUtil.isLargeScreen()) 6 else 4
-                keyMetrics.rowCount = 8
+                keyMetrics.spanCount = if (DensityUtil.isLargeScreen()) 6 else 4
+                keyMetrics.landscapeSpanCount = 8
                 keyMetrics.marginStart = 0f
                 keyMetrics.marginEnd = 0f
                 keyMetrics.verticalGap = 0f
@@ -98,8 +98,8 @@ object CompatHelper {
             3,20003->{
                 keyMetrics.paddingStart = 18f
                 keyMetrics.paddingEnd = 18f
-                keyMetrics.columnCount = 2
-                keyMetrics.rowCount = 3
+                keyMetrics.spanCount = 2
+                keyMetrics.landscapeSpanCount = 3
                 keyMetrics.marginStart = 18f
                 keyMetrics.marginEnd = 18f
                 keyMetrics.verticalGap = 34f
@@ -109,8 +109,8 @@ object CompatHelper {
             20000,20001,20002->{
                 keyMetrics.paddingStart = 20f
                 keyMetrics.paddingEnd = 20f
-                keyMetrics.columnCount = 4
-                keyMetrics.rowCount = 4
+                keyMetrics.spanCount = 4
+                keyMetrics.landscapeSpanCount = 4
                 keyMetrics.marginStart = 0f
                 keyMetrics.marginEnd = 0f
                 keyMetrics.verticalGap = 27f

@@ -1,11 +1,22 @@
 package app.predict.sticker;
 
 /**
- * Grid of a sticker pack page: columns in portrait and in landscape.
+ * Grid of a sticker pack page: columns in portrait and in landscape, plus the page's spacing in dp
+ * (CompatHelper.createKeyMetrics fills one per page layout type).
  */
 public final class StickerLayout {
-    public final int spanCount;
-    public final int landscapeSpanCount;
+    public int spanCount;
+    public int landscapeSpanCount;
+    public float paddingStart;
+    public float paddingEnd;
+    public float marginStart;
+    public float marginEnd;
+    public float verticalGap;
+    public float horizontalGap;
+    public float itemSize;
+
+    public StickerLayout() {
+    }
 
     public StickerLayout(int spanCount, int landscapeSpanCount) {
         this.spanCount = spanCount;
