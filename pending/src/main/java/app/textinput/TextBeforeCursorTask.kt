@@ -14,7 +14,7 @@ class TextBeforeCursorTask : Callable<Unit> {
         if(inputController is TextCommitter) {
             // Reads up to 64 characters before the cursor. Any other controller leaves the text
             // empty.
-            text = inputController.getTextBeforeCursorOnlyIPC(64, 0)
+            text = inputController.getTextBeforeCursor(64, 0) ?: ""
         }
         if (DebugConfig.DEBUG) {
             val before = text.toString()
