@@ -327,7 +327,7 @@ public final class ShareUtils {
             } else {
                 tmp = img;
             }
-            ((Map<String, String>) currentEmojiInfo.values).put("image", tmp);
+            currentEmojiInfo.values.put("image", tmp);
         }
         switch (shareApp) {
             case "com.facebook.orca":
@@ -399,7 +399,7 @@ public final class ShareUtils {
             case "com.whatsapp":
                 break;
             default:
-                ((Map<String, String>) currentEmojiInfo.values).put("package_name", shareApp);
+                currentEmojiInfo.values.put("package_name", shareApp);
                 switch (currentEmojiInfo.get("type")) {
                     case "type_link":
                         String img1 = currentEmojiInfo.get("image");

@@ -19,8 +19,8 @@ import androidx.lifecycle.ViewModelProvider
 
 import app.App
 import app.ui.BaseDataBindingActivity
-import com.android.inputmethod.latin.utils.x_2
-import com.appsflyer.internal.z_2
+import app.accessibility.AccessibilityUtils
+import com.android.inputmethod.latin.utils.ImeInfoUtils
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.common.statistic.StatisticHelper
@@ -37,12 +37,10 @@ import binding.ActivitySkinIndexBinding
 import app.dialogs.DialogManager
 import app.util.TaskExecutor
 import com.facebook.drawee.backends.pipeline.Fresco
-import loading.LoadingTask
 import app.ui.rate.SkinManager
 import app.base.DataBindingConfig as BindingConfig
 import app.prefs.process.DasPrefs
 import app.prefs.process.SkinProcessPrefs
-import redirect.RedirectAction
 import com.brirevel.kb.settings.SettingsMainFragment as SettingFragment
 import app.skin.ThemeSkinItem
 import skin.index.SkinIndexLoader
@@ -126,7 +124,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
                 for (view in SkinManager.getInstance().views) {
                     view.visibility = View.VISIBLE
                 }
-                CandidateViewUtils.postDelayed(LoadingTask(this, 4), 100L)
+                CandidateViewUtils.postDelayed({ SkinManager.getInstance().showImeSetup(this) }, 100L)
                 EventLogger.logEvent(100507, null)
             }
         } else {
@@ -177,12 +175,17 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
         skinIndexVM = ViewModelProvider(this).get(SkinIndexViewModel::class.java)
     }
 
+    /** The keyboard set-up's next step: the system's input-method settings to enable it, or the picker to select it. */
+    private fun continueImeGuide() {
+        SkinManager.getInstance().inputMethodGuide.checkImeStatus(App.getInstance())
+    }
+
     override fun onBeforeLayout() {
-        // delayedActionDone makes the RedirectAction post at most once per activity instance, even
+        // delayedActionDone makes the set-up step post at most once per activity instance, even
         // if onBeforeLayout runs again.
         if (openedFromNotification && !delayedActionDone) {
             delayedActionDone = true
-            CandidateViewUtils.postDelayed(RedirectAction(1), 250L)
+            CandidateViewUtils.postDelayed({ continueImeGuide() }, 250L)
         }
     }
 
@@ -258,7 +261,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
                 // saved in onSaveInstanceState. Entry 6 therefore acts once per activity, across
                 // resumes and recreation.
                 if (!hadOpenedCustomSkinPage) {
-                    if (!AppStateUtils.canOpenCustomSkin()) {
+                    if (!AccessibilityUtils.isAccessibilityEnabled(App.getInstance())) {
                         val from = intent?.getStringExtra("extra_from")
                         // Read from a fresh Intent, so no input type is forwarded
                         val inputType = Intent().getStringExtra("extra_input_type")
@@ -421,7 +424,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
             SkinManager.getInstance().isSkinReady(App.getInstance())
             intent?.run {
                 if (getBooleanExtra("open_ime_step2", false)) {
-                    CandidateViewUtils.postDelayed(z_2(this, 3), 200L)
+                    CandidateViewUtils.postDelayed({ continueImeGuide() }, 200L)
                 }
             }
             handleEntryType(intent?.getIntExtra("extra_entry", 0) ?: 0)
@@ -433,7 +436,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
             if (openDefaultTheme) {
                 // The flag is cleared before use so later resumes do not reapply the skin.
                 openDefaultTheme = false
-                if (x_2.c(App.getInstance())) {
+                if (ImeInfoUtils.isImeEnabled(App.getInstance())) {
                     var index = intent.getIntExtra("extra_default_theme_index", 0)
                     val skinIds = DefaultSkinProvider.SKIN_IDS
                     // An index at or past the SKIN_IDS size falls back to 0, e.g. index 7 with 5
@@ -448,6 +451,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
                     ThemeSkinItem(previewId, previewId, iconId, skinId, skinId).applyTheme(5, this)
                     try {
                         val entry = SkinKeyboardPreviewActivity.Entry()
+                        entry.themeIndex = index
                         val previewIntent = Intent(this, SkinKeyboardPreviewActivity::class.java)
                         previewIntent.putExtra("extraSkinKeyboardPreviewEntry", entry)
                         startActivity(previewIntent)
