@@ -14,7 +14,7 @@ import app.net.HttpClient;
 import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
 
-import compress.ByteCompressor;
+import media.ByteCompressor;
 
 import com.brirevel.kb.emotion.R;
 import com.brirevel.kb.inputview.convenient.gif.data.GifBean;

@@ -205,6 +205,14 @@ public final class HttpClient {
         return NetworkUtils.detectNetworkType(context);
     }
 
+    /**
+     * The largest GIF image size in px worth loading on the current network (media.ByteCompressor
+     * picks the GIF form by it): the screen width on Wi-Fi, the small preview size otherwise.
+     */
+    public static int getSource(Context context) {
+        return isWifiConnected(context) ? context.getResources().getDisplayMetrics().widthPixels : media.ByteCompressor.TINY_MAX_PX;
+    }
+
     public static String getNetworkState(Context context) {
         return NetworkUtils.getNetworkTypeName(context);
     }
@@ -232,6 +240,38 @@ public final class HttpClient {
         }
 
         default void onCancelled(SkinDownloadRequest request) {
+        }
+    }
+
+    /** A download's callbacks as the GIF pages and the GIF sender take them (started comes from SubtypeListener). */
+    public interface DownloadListener extends SubtypeListener {
+        default void onDownloadProgress(SkinDownloadRequest request, double progress) {
+        }
+
+        void onDownloadSucceeded(SkinDownloadRequest request);
+
+        void onDownloadFailed(SkinDownloadRequest request);
+
+        void onDownloadCanceled(SkinDownloadRequest request);
+
+        @Override
+        default void onProgress(SkinDownloadRequest request, double progress) {
+            onDownloadProgress(request, progress);
+        }
+
+        @Override
+        default void onComplete(SkinDownloadRequest request) {
+            onDownloadSucceeded(request);
+        }
+
+        @Override
+        default void onFailed(SkinDownloadRequest request) {
+            onDownloadFailed(request);
+        }
+
+        @Override
+        default void onCancelled(SkinDownloadRequest request) {
+            onDownloadCanceled(request);
         }
     }
 

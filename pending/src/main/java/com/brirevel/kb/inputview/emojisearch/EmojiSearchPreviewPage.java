@@ -112,7 +112,7 @@ import report.ErrorReporter;
 
 import tint.TintedDrawable;
 
-import compress.ByteCompressor;
+import media.ByteCompressor;
 
 import cps.CpsEligibility;
 
@@ -237,8 +237,8 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
                 localGifLoader = new GifSendManager(loaderHost, null, localGifCallback, true);
             }
             GifLocalEntry entry = localGifLoader.send(bean, position);
-            // The logged event depends on whether ByteCompressor treats the bean as a memory file.
-            if (ByteCompressor.isMemoryFile(bean)) {
+            // The logged event depends on whether the bean goes out as MP4.
+            if (ByteCompressor.isMp4(bean)) {
                 EventLogger.logEvent(200985, null);
             } else {
                 EventLogger.logEvent(200986, null);

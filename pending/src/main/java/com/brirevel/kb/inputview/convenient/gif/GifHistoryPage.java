@@ -31,7 +31,7 @@ import app.util.TaskExecutor;
 import app.util.ViewUtil;
 import app.feedback.WordComposer;
 import app.media.AppDataUtil;
-import download.SkinDownloader;
+import app.net.HttpClient;
 import gifdata.GifDataCache;
 import gifdata.GifStatsHelper;
 import gif.GifHistoryAdapter;
@@ -55,7 +55,7 @@ import java.util.ArrayList;
  * calling thread, on first activation. Download callbacks use the request id as an item position
  * to set or clear its pressed look.
  */
-public final class GifHistoryPage extends ItemListPage implements SkinDownloader.DownloadListener {
+public final class GifHistoryPage extends ItemListPage implements HttpClient.DownloadListener {
     /**
      * Holds GifLocalEntry items. Adapters only ever receive copies, so changes here show only
      * after refreshHistory.
@@ -320,8 +320,8 @@ public final class GifHistoryPage extends ItemListPage implements SkinDownloader
      * The request id must be an Integer position. Pressed state is cleared in the adapter and in
      * the visible holder, but only while the adapter is still alive.
      */
-    public final void handleSelection(SkinDownloader.SkinDownloadRequest request) {
-        int position = (int) ((Integer) SkinDownloader.SkinDownloadRequest.getRequestId(request));
+    public final void handleSelection(HttpClient.SkinDownloadRequest request) {
+        int position = (int) ((Integer) HttpClient.SkinDownloadRequest.getTag(request));
         if (this.adapterRef != null && this.adapterRef.get() != null) {
             this.adapterRef.get().pressedPosition = -1;
             this.setItemPressed(position, false);
@@ -362,12 +362,12 @@ public final class GifHistoryPage extends ItemListPage implements SkinDownloader
      * Success and failure both clear the pressed look in the same way.
      */
     @Override
-    public final void onDownloadSuccess(SkinDownloader.SkinDownloadRequest request) {
+    public final void onDownloadSucceeded(HttpClient.SkinDownloadRequest request) {
         this.handleSelection(request);
     }
 
     @Override
-    public final void onDownloadProgress(SkinDownloader.SkinDownloadRequest request, double progress) {
+    public final void onDownloadProgress(HttpClient.SkinDownloadRequest request, double progress) {
     }
 
     @Override
@@ -376,7 +376,7 @@ public final class GifHistoryPage extends ItemListPage implements SkinDownloader
     }
 
     @Override
-    public final void onDownloadFailed(SkinDownloader.SkinDownloadRequest request) {
+    public final void onDownloadFailed(HttpClient.SkinDownloadRequest request) {
         this.handleSelection(request);
     }
 
@@ -385,8 +385,8 @@ public final class GifHistoryPage extends ItemListPage implements SkinDownloader
      * visible holder is updated.
      */
     @Override
-    public final void onDownloadStart(SkinDownloader.SkinDownloadRequest request) {
-        Object requestId = SkinDownloader.SkinDownloadRequest.getRequestId(request);
+    public final void onDownloadStarted(HttpClient.SkinDownloadRequest request) {
+        Object requestId = HttpClient.SkinDownloadRequest.getTag(request);
         if (requestId instanceof Integer) {
             int position = (Integer) requestId;
             GifHistoryAdapter gifHistoryAdapter = this.adapterRef != null ? this.adapterRef.get() : null;
@@ -401,7 +401,7 @@ public final class GifHistoryPage extends ItemListPage implements SkinDownloader
     }
 
     @Override
-    public final void onDownloadCanceled(SkinDownloader.SkinDownloadRequest request) {
+    public final void onDownloadCanceled(HttpClient.SkinDownloadRequest request) {
     }
 
     /**

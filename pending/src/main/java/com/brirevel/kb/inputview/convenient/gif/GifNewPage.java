@@ -453,7 +453,7 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
     }
 
     @Override
-    public void onGifStarted(HttpClient.SkinDownloadRequest request) {
+    public void onDownloadStarted(HttpClient.SkinDownloadRequest request) {
         // The tag is the position given to the download request when the send began; other tags
         // are ignored.
         Object tag = HttpClient.SkinDownloadRequest.getTag(request);
@@ -466,17 +466,17 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
     }
 
     @Override
-    public void onGifQueued(HttpClient.SkinDownloadRequest request) {
+    public void onDownloadCanceled(HttpClient.SkinDownloadRequest request) {
 
     }
 
     @Override
-    public void onGifProgress(HttpClient.SkinDownloadRequest request, double progress) {
+    public void onDownloadProgress(HttpClient.SkinDownloadRequest request, double progress) {
 
     }
 
     @Override
-    public void onGifSelected(HttpClient.SkinDownloadRequest request) {
+    public void onDownloadFailed(HttpClient.SkinDownloadRequest request) {
         Object tag = HttpClient.SkinDownloadRequest.getTag(request);
         if (tag instanceof Integer) {
             int position = (int) tag;
@@ -486,7 +486,7 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
     }
 
     @Override
-    public void onGifFailed(HttpClient.SkinDownloadRequest request) {
+    public void onDownloadSucceeded(HttpClient.SkinDownloadRequest request) {
         Object tag = HttpClient.SkinDownloadRequest.getTag(request);
         if (tag instanceof Integer) {
             int position = (int) tag;

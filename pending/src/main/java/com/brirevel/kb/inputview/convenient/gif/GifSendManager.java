@@ -246,12 +246,12 @@ public final class GifSendManager {
         }
     };
 
-    public final SubtypeListener taskListener = new SubtypeListener() {
+    public final DownloadListener taskListener = new DownloadListener() {
 
         @Override
-        public void onGifQueued(SkinDownloadRequest request) {
-            // Before any dispatch, a queued callback for the current task restarts that download
-            // instead of reaching the view listener.
+        public void onDownloadCanceled(SkinDownloadRequest request) {
+            // Before any dispatch, a cancel of the current task restarts that download instead of
+            // reaching the view listener.
             if (!sendStarted) {
                 if (request != null && pendingTask != null) {
                     if (request.equals(pendingTask)) {
@@ -261,24 +261,24 @@ public final class GifSendManager {
                 }
             }
             if (viewListener != null) {
-                viewListener.onGifQueued(request);
+                viewListener.onDownloadCanceled(request);
             }
         }
 
         @Override
-        public void onGifStarted(SkinDownloadRequest request) {
+        public void onDownloadStarted(SkinDownloadRequest request) {
             EventLogger.logIntEvent(200413, source);
             if (viewListener != null) {
-                viewListener.onGifStarted(request);
+                viewListener.onDownloadStarted(request);
             }
         }
 
         @Override
-        public void onGifFailed(SkinDownloadRequest request) {
+        public void onDownloadSucceeded(SkinDownloadRequest request) {
             EventLogger.logIntEvent(200414, source);
             EventLogger.logIntEvent(200316, source);
             if (viewListener != null) {
-                viewListener.onGifFailed(request);
+                viewListener.onDownloadSucceeded(request);
             }
             // Marks the send as begun so a later timeout does nothing, then dispatches the
             // request's path and url.
@@ -293,9 +293,9 @@ public final class GifSendManager {
         }
 
         @Override
-        public void onGifSelected(SkinDownloadRequest request) {
+        public void onDownloadFailed(SkinDownloadRequest request) {
             if (viewListener != null) {
-                viewListener.onGifSelected(request);
+                viewListener.onDownloadFailed(request);
             }
         }
     };

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import app.net.HttpClient;
 
-import image.ByteCompressor;
+import media.ByteCompressor;
 
 /**
  * Shows GIF thumbnails. An item becomes clickable only after its image has loaded.
