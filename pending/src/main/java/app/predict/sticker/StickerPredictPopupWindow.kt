@@ -34,7 +34,7 @@ import toolbar.ToolbarState
 import predict.tasks.PredictEntry
 import predict.tasks.StickerPredictSource
 import globals.AppGlobals
-import imageloader.ImageLoader
+import com.brirevel.kb.inputview.convenient.gif.widget.GlideRequests
 import report.ErrorReporter
 
 class StickerPredictPopupWindow(val context: Context){
@@ -70,7 +70,7 @@ class StickerPredictPopupWindow(val context: Context){
         // Masks uiMode with UI_MODE_NIGHT_MASK (48) and compares it with UI_MODE_NIGHT_YES (32).
         val isNight: Boolean = (App.getInstance().resources.configuration.uiMode and 48) == 32
         // A dynamic-color theme takes precedence over night mode.
-        if (ThemeManager.getInstance().currentTheme?.isDynamicColor == true) {
+        if (ThemeManager.getInstance().currentTheme?.isDynamicTheme == true) {
             text.setTextColor(context.resources.getColor(R.color.material_dynamic_primary10))
         } else if (isNight) {
             text.setTextColor(context.resources.getColor(R.color.custom_skin_color_1))
@@ -115,15 +115,14 @@ class StickerPredictPopupWindow(val context: Context){
         val param = LinearLayout.LayoutParams(itemWidth, itemHeight)
         param.marginEnd = context.resources.getDimensionPixelOffset(R.dimen.predict_sticker_margin_end)
         container.addView(view, param)
-        val url = entry.getKeyword()
+        val url = entry.getUrl()
         // The placeholder is shown immediately, before the image request is made.
         view.setImageResource(R.drawable.skin_gallery_list_loading_predict)
         val target = GlideImageView.LoadTarget(view, ImageView.ScaleType.FIT_CENTER)
-        val request = ImageLoader.instance.with(context).load(url)
-        request.setAnimated(true)
-        request.placeholderId = R.drawable.skin_gallery_list_loading_predict
-        request.setSize(Int.MIN_VALUE, Int.MIN_VALUE)
-        request.into(target)
+        GlideRequests.with(context).load(url).crossFade()
+            .placeholder(R.drawable.skin_gallery_list_loading_predict)
+            .override(Int.MIN_VALUE, Int.MIN_VALUE)
+            .into(target)
         // Preloading is limited to StickerPredictSource entries and is skipped when getUrl()
         // returns null.
         if (entry is StickerPredictSource && StickerUtils.isWhatsappActive()) {
