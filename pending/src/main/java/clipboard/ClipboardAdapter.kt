@@ -376,7 +376,7 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
             miuiSwitch.visibility = View.VISIBLE
             // With the custom toolbar switch on, the switch reflects clipboard visibility in the
             // candidate bar; otherwise it reflects the convenient state flag.
-            val checkValue = if (SwitchConfigs.getBooleanValue("key_custom_toolbar_switch", false)) CandidateConfigManager.isClipboardVisible else ClipboardVisibility.shouldShowClipboard()
+            val checkValue = if (SwitchConfigs.getBooleanValue("key_custom_toolbar_switch", false)) CandidateConfigManager.hasClipboard else ClipboardVisibility.shouldShowClipboard()
             miuiSwitch.setChecked(checkValue)
             // The ripple hint keeps being enabled until this key reads true; this adapter only
             // reads it.

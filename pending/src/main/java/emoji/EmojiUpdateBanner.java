@@ -12,7 +12,6 @@ import globals.AppGlobals;
 
 import app.dialog.KeyboardDialogManager;
 
-import emojimodule.EmojiUpdateModule;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -64,17 +63,14 @@ public final class EmojiUpdateBanner {
             return false;
         }
         ClientInfo clientInfo = service;
-        EmojiUpdateModule.ModuleHolder.getInstance();
         if (!App.getInstance().isPushProcess()) {
             if (clientInfo.isActive()) {
                 return true;
             }
-            EmojiUpdateModule.ModuleHolder.getInstance();
             if (!PrefUtils.getBoolean(App.getInstance(), "key_show_update_emoji_switch_open", false)) {
                 return false;
             }
         }
-        EmojiUpdateModule.ModuleHolder.getInstance();
         // When the flag was never written, it defaults to startupState.firstStart.
         if (PrefUtils.getBoolean(App.getInstance(), "key_had_show_update_emoji_before", App.getInstance().startupState.isFirstStart)) {
             if (isFirstShowExpired()) {
@@ -88,7 +84,6 @@ public final class EmojiUpdateBanner {
             }
             return true;
         }
-        EmojiUpdateModule.ModuleHolder.getInstance();
         if (App.getInstance().isMainProcess() && !KeyboardDialogManager.shouldShowPrivacyDialog()) {
             if (!isFirstShowExpired()) {
                 return false;
