@@ -19,7 +19,7 @@ import app.candidate.control.InputViewSwitcher;
 import app.input.InputBootstrap;
 import app.util.FrescoImageLoader;
 import client.ClientInfo;
-import bridge.SkinProvider;
+import router.AppRouterHolder;
 import monitor.ClickTracker;
 import media.ZipUriUtils;
 import builder.StickerBuilder;
@@ -163,7 +163,7 @@ public final class StickerSharePopup {
                         || clickedId == R.id.share_messenger || clickedId == R.id.share_twitter
                         || clickedId == R.id.share_kik || clickedId == R.id.share_skype_polaris
                         || clickedId == R.id.share_skype_raider || clickedId == R.id.share_sys) {
-                    SkinProvider skin = (SkinProvider) ServiceLocator.getInstance().skinProvider;
+                    AppRouterHolder skin = (AppRouterHolder) ServiceLocator.getInstance().skinProvider;
                     skin.getClass();
                     if (ConditionUtils.isOwnApp) {
                         String packageName11 = null;

@@ -27,7 +27,7 @@ import app.util.DensityUtil;
 import app.util.FeatureSwitchChecker;
 import app.util.FileUtils;
 import client.ClientInfo;
-import bridge.SkinProvider;
+import router.AppRouterHolder;
 import compat.CompatHelper;
 import appcontext.AppContextHolder;
 import globals.AppGlobals;
@@ -76,7 +76,7 @@ public final class ZipStickerPage extends BasePage {
                     return;
                 }
                 EventLogger.logEvent(200408, "stickerzip");
-                String tabInfo = ((SkinProvider) ServiceLocator.getInstance().skinProvider).getTabInfo();
+                String tabInfo = ((AppRouterHolder) ServiceLocator.getInstance().skinProvider).getTag();
                 String titleInfo = getTitle();
                 EventLogger.logEvent(201119, tabInfo + "|" + titleInfo);
                 EventLogger.logEvent(200135, stickerId);
