@@ -29,7 +29,7 @@ class SwitchTask(private val obj: Any, private val type: Int) : Runnable {
                 val emojiSearchPreviewPage = obj as EmojiSearchPreviewPage
                 // The height is pushed only while the keyboard is shown and dragging is enabled.
                 if (KeyboardModeState.isKeyboardShown() && CloudConfig.getInstance().isEnabled()) {
-                    val measuredHeight = emojiSearchPreviewPage.view.measuredHeight
+                    val measuredHeight = emojiSearchPreviewPage.pageView.measuredHeight
                     CloudConfig.getInstance().keyboardHeight = measuredHeight
                 }
             }
