@@ -24,15 +24,13 @@ import java.util.Map;
 
 import javax.net.ssl.SSLHandshakeException;
 
-import l.ListUtil;
-
 import md.NetworkResponse;
 import md.HandWriteView2;
 
 import ob.TaskHolder;
 
-import okio.d_2;
-import okio.f_2;
+import okio.BufferedSink;
+import okio.ByteString;
 
 import org.chromium.net.CallbackException;
 import org.chromium.net.CronetException;
@@ -237,7 +235,7 @@ public final class NetworkErrorAdapter implements OnCompleteListener, HandWriteV
         // The chain stops at the first throwable outside java/javax. A Cronet or HttpError
         // delegate therefore gives an empty chain and ends in the "throwable is null" error.
         List<Throwable> causalChain = getCausalChain();
-        Throwable subEx = causalChain.isEmpty() ? null : (Throwable) ListUtil.get(causalChain, 1);
+        Throwable subEx = causalChain.isEmpty() ? null : causalChain.get(causalChain.size() - 1);
         HttpError httpError;
         // retrieve children error
         if (subEx instanceof UnknownHostException) {
@@ -286,18 +284,18 @@ public final class NetworkErrorAdapter implements OnCompleteListener, HandWriteV
         return causes;
     }
 
-    public final void writeBytes(f_2 bytes) {
-        ((d_2) delegate).d0(bytes);
+    public final void writeBytes(ByteString bytes) throws java.io.IOException {
+        ((BufferedSink) delegate).write(bytes);
     }
 
     // little-endian base-128 encoding, 7 bits per byte with the high bit marking continuation
-    public final void writeVarint32(int value) {
+    public final void writeVarint32(int value) throws java.io.IOException {
         // The unsigned shift ends the loop even for negatives, so a negative int writes five
         // bytes. Example: 300 writes 0xAC, then 0x02.
         for (; (value & ~0x7f) != 0; value >>>= 7) {
-            ((d_2) delegate).w(value & 0x7f | 0x80);
+            ((BufferedSink) delegate).writeByte(value & 0x7f | 0x80);
         }
-        ((d_2) delegate).w(value);
+        ((BufferedSink) delegate).writeByte(value);
     }
 
     @Override
@@ -309,13 +307,13 @@ public final class NetworkErrorAdapter implements OnCompleteListener, HandWriteV
     }
 
     // little-endian base-128 encoding, 7 bits per byte with the high bit marking continuation
-    public final void writeVarint64(long value) {
+    public final void writeVarint64(long value) throws java.io.IOException {
         // A negative long writes ten bytes. The int cast drops high bits, but the 0x7f mask and
         // the final byte below 128 need only the low ones.
         for (; (~0x7fL & value) != 0L; value >>>= 7) {
-            ((d_2) delegate).w((int) value & 0x7f | 0x80);
+            ((BufferedSink) delegate).writeByte((int) value & 0x7f | 0x80);
         }
-        ((d_2) delegate).w((int) value);
+        ((BufferedSink) delegate).writeByte((int) value);
     }
 
 }

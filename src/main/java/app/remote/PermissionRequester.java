@@ -2,6 +2,8 @@ package app.remote;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -29,8 +31,17 @@ public final class PermissionRequester {
     static final int ERROR_NO_FILL = 3;
 
     public static volatile RemoteService service;
+    private static Handler handler;
 
     private PermissionRequester() {
+    }
+
+    /** The main thread's handler, where the ad service's replies are handed to the app. */
+    public static synchronized Handler getHandler() {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        return handler;
     }
 
     /** True while the ad service is bound and its process alive. */

@@ -6,8 +6,8 @@ class ApplyPendingAction(
 
     override fun invoke() {
         // When not connected, the callback is dropped without retry.
-        if (TouchInterceptor.isConnected()) {
-            TouchInterceptor.service!!.registerCallback(target)
+        if (PermissionRequester.isReady()) {
+            PermissionRequester.service!!.registerCallback(target)
         }
     }
 }

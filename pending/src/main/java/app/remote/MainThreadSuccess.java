@@ -16,6 +16,6 @@ public final class MainThreadSuccess extends PidListCallback.SuccessListener {
     public final void onSuccess() {
         // Posts the action to PermissionRequester's handler instead of running it on the notifying
         // thread.
-        PermissionRequester.getHandler().post(new androidx.lifecycle.w_2(this.action, 8));
+        PermissionRequester.getHandler().post(this.action::invoke);
     }
 }

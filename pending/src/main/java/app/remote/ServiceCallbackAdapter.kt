@@ -1,34 +1,35 @@
 package app.remote
 
 import ipc.RemoteAdCallback
+import listener.PidCallback
 
 /**
- * Binder calls arrive on binder threads. Each event is posted to TouchInterceptor's handler so the
+ * Binder calls arrive on binder threads. Each event is posted to PermissionRequester's handler so the
  * listener runs there, in posting order.
  */
 class ServiceCallbackAdapter(
-    private val listener: TouchInterceptor.Listener
+    private val listener: PidCallback
 ) : RemoteAdCallback.Stub() {
 
     override fun onAdShown(sdkType: String, pid: String) {
-        TouchInterceptor.handler().post(PidActionA(sdkType, pid, listener))
+        PermissionRequester.getHandler().post(PidActionA(sdkType, pid, listener))
     }
 
     override fun onAdError(code: Int) {
-        TouchInterceptor.handler().post {
+        PermissionRequester.getHandler().post {
             listener.onAdError(code)
         }
     }
 
     override fun onAdRewarded(sdkType: String, pid: String) {
-        TouchInterceptor.handler().post(PidActionD(sdkType, pid, listener))
+        PermissionRequester.getHandler().post(PidActionD(sdkType, pid, listener))
     }
 
     override fun onAdClosed(sdkType: String, pid: String) {
-        TouchInterceptor.handler().post(PidActionC(sdkType, pid, listener))
+        PermissionRequester.getHandler().post(PidActionC(sdkType, pid, listener))
     }
 
     override fun onAdClicked(sdkType: String, pid: String) {
-        TouchInterceptor.handler().post(PidActionB(sdkType, pid, listener))
+        PermissionRequester.getHandler().post(PidActionB(sdkType, pid, listener))
     }
 }
