@@ -1,11 +1,9 @@
 package model;
 
-/**
- * The header of one entry of an encrypted (zip) archive: the raw header bytes the decryptor
- * checks, and the entry's DOS modification time and external attributes restored on extraction.
- */
-public class EncryptedFileHeader {
+/** Header of one entry in an encrypted zip: its raw header bytes, DOS time stamp and DOS attributes. */
+public final class EncryptedFileHeader {
     public byte[] headerBytes;
+    /** DOS date/time: year-1980, month, day, hour, minute, seconds/2 packed in bit fields. */
     public int lastModifiedTime;
     public byte[] externalAttributes;
 }

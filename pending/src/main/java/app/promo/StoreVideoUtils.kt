@@ -17,8 +17,6 @@ import app.net.HttpClient
 import prefs.PrefConstants
 import app.prefs.process.PrefUtils
 import app.remote.CacheRequestTask
-import app.remote.PermissionRequester
-import listener.AdLoadListener
 
 object StoreVideoUtils {
     /**
@@ -199,10 +197,9 @@ object StoreVideoUtils {
             return
         }
         EventLogger.logEvent(201209, null)
-        // The preload needs no reply: the loaded ads wait in the ad service's cache.
-        val listener: AdLoadListener? = null
+        val listener = LayoutChangeListener()
         // "a,b" becomes two ids; a null unitIds throws NullPointerException here.
-        PermissionRequester.preloadRewarded(
+        RewardedAds.preloadRewarded(
             unitIds!!.split(",").toTypedArray(), listener,
             cacheCount,
             -1
@@ -223,7 +220,7 @@ object StoreVideoUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return
         }
-        PermissionRequester.initialize(App.getInstance(), callback)
+        RewardedAds.initialize(App.getInstance(), callback)
     }
 
     fun loadAdsWithCallback(unitIds: String, insertUnitId: String, callback: AdLoadCallback) {
@@ -235,7 +232,7 @@ object StoreVideoUtils {
             ToastHelper.getInstance().showToast(R.string.network_error, 0)
             return
         }
-        PermissionRequester.loadWithCallback(unitIds.split(",").toTypedArray(), insertUnitId, callback, 0)
+        RewardedAds.loadWithCallback(unitIds.split(",").toTypedArray(), insertUnitId, callback, 0)
     }
 
     fun loadAds(unitIds: String, insertUnitId: String, callback: (() -> Unit)?) {
@@ -243,7 +240,7 @@ object StoreVideoUtils {
             return
         }
         // A null callback is replaced with a no-op.
-        PermissionRequester.loadRewarded(unitIds.split(",").toTypedArray(), insertUnitId, callback ?: {})
+        RewardedAds.loadRewarded(unitIds.split(",").toTypedArray(), insertUnitId, callback ?: {})
     }
 
     fun refreshAds() {
@@ -251,8 +248,8 @@ object StoreVideoUtils {
             return
         }
         // Reloads both the skin and the sticker unit sets, without a completion callback.
-        PermissionRequester.loadRewarded(getStoreSkinAdUnitId().split(",").toTypedArray(), getStoreSkinInsertUnitId(), null)
-        PermissionRequester.loadRewarded(getStickerAdUnitId().split(",").toTypedArray(), getStickerInsertUnitId(), null)
+        RewardedAds.loadRewarded(getStoreSkinAdUnitId().split(",").toTypedArray(), getStoreSkinInsertUnitId(), null)
+        RewardedAds.loadRewarded(getStickerAdUnitId().split(",").toTypedArray(), getStickerInsertUnitId(), null)
     }
 
 }
