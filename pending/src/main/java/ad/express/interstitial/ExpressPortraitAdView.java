@@ -15,7 +15,7 @@ import androidx.cardview.widget.CardView;
 
 import cc.galvizo.android.R;
 import cc.galvizo.android.remote.container.adrequest.AdRequest2;
-import common.DisplayUtils;
+import app.util.DensityUtil;
 import drawable.ImageResources;
 import ui.RoundedBackgroundView;
 
@@ -52,7 +52,7 @@ public final class ExpressPortraitAdView extends AdBannerView {
         contentParams2.addRule(RelativeLayout.RIGHT_OF, 10000);
         contentParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         contentParams2.addRule(RelativeLayout.ALIGN_BOTTOM, 10000);
-        contentParams2.setMargins(0, DisplayUtils.dpToPx(context, 42), 0, 0);
+        contentParams2.setMargins(0, DensityUtil.dpToPx(context, 42), 0, 0);
         container.addView(contentLayout2, contentParams2);
 
         iconView = new ImageView(context);
@@ -61,14 +61,14 @@ public final class ExpressPortraitAdView extends AdBannerView {
         if(adListener != null){
             adListener.onEvent(10004, "event_action_create", iconView);
         }
-        int imgWidth = DisplayUtils.dpToPx(context, 65);
+        int imgWidth = DensityUtil.dpToPx(context, 65);
         int imgHeight = imgWidth;
         RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
         // This top margin is 42 raw pixels, not converted from dp like the other margins.
         imgParams.setMargins(0, 42, 0, 0);
         CardView iconCardView = new CardView(context,null);
-        iconCardView.setRadius(DisplayUtils.dpToPx(context, 16));
-        iconCardView.setCardElevation(DisplayUtils.dpToPx(context, 4));
+        iconCardView.setRadius(DensityUtil.dpToPx(context, 16));
+        iconCardView.setCardElevation(DensityUtil.dpToPx(context, 4));
         // Id 10004 is the anchor the title is laid out BELOW.
         iconCardView.setId(10004);
         iconCardView.addView(iconView,new ViewGroup.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -90,7 +90,7 @@ public final class ExpressPortraitAdView extends AdBannerView {
         RelativeLayout.LayoutParams  titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleParams.addRule(RelativeLayout.BELOW,10004);
         titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        titleParams.setMargins(0,DisplayUtils.dpToPx(context, 9),0, 0);
+        titleParams.setMargins(0,DensityUtil.dpToPx(context, 9),0, 0);
         contentLayout2.addView(titleView,titleParams);
 
         descView = new TextView(context);
@@ -108,15 +108,15 @@ public final class ExpressPortraitAdView extends AdBannerView {
         RelativeLayout.LayoutParams  descViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         descViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         descViewParams.addRule(RelativeLayout.BELOW,10005);
-        descViewParams.setMargins(DisplayUtils.dpToPx(context, 7),DisplayUtils.dpToPx(context, 7), DisplayUtils.dpToPx(context, 7),0);
+        descViewParams.setMargins(DensityUtil.dpToPx(context, 7),DensityUtil.dpToPx(context, 7), DensityUtil.dpToPx(context, 7),0);
         contentLayout2.addView(descView,descViewParams);
 
         // Every radius entry is 21, so all corners are rounded equally.
         installButton = new RoundedBackgroundView(context, new float[]{21.0f, 21.0f, 21.0f, 21.0f, 21.0f, 21.0f, 21.0f, 21.0f}, "#3389FD");
         installButton.setId(10009);
-        RelativeLayout.LayoutParams installButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 35));
+        RelativeLayout.LayoutParams installButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 35));
         installButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        installButtonParams.setMargins(DisplayUtils.dpToPx(context, 11), 0,DisplayUtils.dpToPx(context, 11),DisplayUtils.dpToPx(context, 9));
+        installButtonParams.setMargins(DensityUtil.dpToPx(context, 11), 0,DensityUtil.dpToPx(context, 11),DensityUtil.dpToPx(context, 9));
         // Added to container, not the side panel, so it spans the full width at the bottom.
         container.addView(installButton, installButtonParams);
 
@@ -135,12 +135,12 @@ public final class ExpressPortraitAdView extends AdBannerView {
         ImageView adLogo = new ImageView(context);
         adLogo.setId(10010);
         adLogo.setScaleType(ImageView.ScaleType.FIT_XY);
-        RelativeLayout.LayoutParams adLogoParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context,37),
-                DisplayUtils.dpToPx(context,16));
+        RelativeLayout.LayoutParams adLogoParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context,37),
+                DensityUtil.dpToPx(context,16));
         // Pinned to the lower left corner of the content layout, 5 dp in and 6 dp up.
         adLogoParams.addRule(RelativeLayout.ALIGN_LEFT, 10000);
         adLogoParams.addRule(RelativeLayout.ALIGN_BOTTOM, 10000);
-        adLogoParams.setMargins(DisplayUtils.dpToPx(context,5), 0, 0, DisplayUtils.dpToPx(context,6));
+        adLogoParams.setMargins(DensityUtil.dpToPx(context,5), 0, 0, DensityUtil.dpToPx(context,6));
         ImageResources.Loader.INSTANCE.setDrawable(adLogo, "ic_white_ad_logo");
 
         container.addView(adLogo, adLogoParams);
@@ -159,8 +159,8 @@ public final class ExpressPortraitAdView extends AdBannerView {
         double widthPercent = sourceWidth * 1.0 / sourceHeight;
         // Width is the ratio times the available height less 52 dp, so the content keeps the
         // source's proportions.
-        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams((int) (widthPercent * (squareHeight - DisplayUtils.dpToPx(context, 52))),
-                squareSize - DisplayUtils.dpToPx(context, 52));
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams((int) (widthPercent * (squareHeight - DensityUtil.dpToPx(context, 52))),
+                squareSize - DensityUtil.dpToPx(context, 52));
         container.addView(contentLayout, contentParams);
     }
 }
