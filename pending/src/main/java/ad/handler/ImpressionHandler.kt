@@ -17,7 +17,7 @@ class ImpressionHandler : EventHandler {
 
         EventLogger.logEvent(220223, "$pkg|$campaignID")
         // The tracking request is handed to the executor instead of running in this call.
-        TaskExecutor.execute(
+        TaskExecutor.submit(
             ScanTask(
                 company,
                 0
