@@ -5,10 +5,11 @@ import android.content.Context;
 import app.prefs.process.PrefUtils;
 import appcontext.AppContextHolder;
 
-/** App-wide state the keyboard and skin screens share: incognito mode and the click throttle. */
+/** App-wide state the keyboard and skin screens share: incognito mode, the click throttle, the guide's skin step. */
 public final class AppStateUtils {
 
     public static final String KEY_INCOGNITO_MODE = "key_incognito_mode_enabled";
+    public static final String KEY_GUIDE_SKIN_SHOWN = "key_guide_select_skin_shown";
 
     /** Set by the advanced settings when the user switches incognito mode (which also saves it). */
     public static boolean incognitoMode = readIncognitoMode();
@@ -23,6 +24,16 @@ public final class AppStateUtils {
 
     public static boolean isIncognitoMode() {
         return incognitoMode;
+    }
+
+    /** After the guide's skin step was shown once, the guide opens the skin index instead. */
+    public static boolean shouldOpenSkinIndex() {
+        Context context = AppContextHolder.get();
+        return context != null && PrefUtils.getBoolean(context, KEY_GUIDE_SKIN_SHOWN, false);
+    }
+
+    public static void setGuideSkinShown(Context context) {
+        PrefUtils.saveBoolean(context, KEY_GUIDE_SKIN_SHOWN, true);
     }
 
     public static boolean isFastClick() {
