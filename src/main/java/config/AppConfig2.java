@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import app.SwitchConfigs;
 import app.prefs.process.PrefUtils;
 import appcontext.AppContextHolder;
 import subtype.AreaCollection;
@@ -27,6 +28,7 @@ public final class AppConfig2 {
     private static final String KEY_CURRENT = "key_current_subtype";
     private static final String KEY_ENABLED = "key_enabled_subtypes";
     private static final String KEY_LAYOUT = "key_layout_";
+    public static final String KEY_CLOUD_TRANSLATE = "emoji_cloud_translate";
     private static final String KEY_MIXED_ENABLED = "key_language_mixed_input";
     private static final String KEY_MIXED = "key_mixed_subtypes";
     private static final String DEFAULT_ID = "en_US";
@@ -226,6 +228,11 @@ public final class AppConfig2 {
     }
 
     /** The layout the current language types with ("QWERTY"). */
+    /** The server's switch (SwitchConfigs) for cloud emoji translation; on until the server turns it off. */
+    public static boolean isCloudTranslateOpen() {
+        return SwitchConfigs.getSwitchConfigValue(KEY_CLOUD_TRANSLATE, true);
+    }
+
     public static String getCurrentLayout() {
         return getImeInfo().layoutName;
     }
