@@ -16,7 +16,7 @@ import app.skin.BaseSkin;
 import app.theme.ThemeManager;
 import app.util.FileUtils;
 import app.util.FrescoImageLoader;
-import share.ShareHelper;
+import app.util.ShareHelper;
 import skin.preview.SkinKeyboardPreviewFragment;
 
 /**

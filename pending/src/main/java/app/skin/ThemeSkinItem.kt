@@ -20,7 +20,7 @@ import app.skin.theme.PlaceholderColors
 import app.input.GlobalState
 import com.facebook.drawee.drawable.RoundedColorDrawable
 import app.prefs.process.PrefUtils
-import share.ShareHelper
+import app.util.ShareHelper
 import skin.preview.SkinKeyboardPreviewFragment
 import app.theme.ThemeManager
 import app.util.BitmapDecoder
