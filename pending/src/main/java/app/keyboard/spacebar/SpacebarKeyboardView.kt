@@ -29,7 +29,6 @@ import app.keyboard.Keyboard
 import keyboard.KeyboardView
 import locale.LocaleUtils
 import settings.InputConfig
-import share.ShareHelper
 import share.DefaultShareStatus
 import subtype.SubtypeUtils
 import app.theme.ApkTheme
@@ -452,7 +451,6 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
         val configManager = ConfigManager.INSTANCE
         if (layoutVariant != 2) {
             TouchHelper.reset()
-            ShareHelper.getInstance()
         }
 
         if (code == 32) {

@@ -44,7 +44,7 @@ import appcontext.AppContextHolder;
 import service.ServiceLocator;
 import text.StringUtils2;
 import report.ErrorReporter;
-import gifshare.ShareHelper;
+import dispatch.GifDispatcher;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -132,11 +132,11 @@ public final class GifHistoryPage extends ItemListPage implements SkinDownloader
                         EventLogger.log(200312, "gif-1");
                         GifHistoryPage.this.loader.cancelSend();
                         PageContext host = GifHistoryPage.this.host;
-                        String shareLink = ShareHelper.getShareLink(GifHistoryPage.this.selectedEntry);
+                        String shareLink = GifHistoryPage.this.selectedEntry.sendUrl;
                         // Sharing starts only when FileUtils accepts the share link as a valid
                         // path.
                         if (FileUtils.isValidPath(shareLink)) {
-                            ShareHelper.share(shareLink, "https://link.example/gif", host, GifHistoryPage.this.shareListener);
+                            GifDispatcher.send(shareLink, "https://link.example/gif", host, GifHistoryPage.this.shareListener);
                         }
                     }
                 }
