@@ -74,11 +74,11 @@ public final class DynamicEmojiPage extends BasePage {
                 EventLogger.logEvent(201119, ((AppRouterHolder) ServiceLocator.getInstance().skinProvider).getSource() + "|sticker｜stickerneizhi");
                 EventLogger.logEvent(100274, null);
                 ServiceLocator.getInstance();
-                // In either popup mode the sticker goes through a share popup instead of being
+                // In a sticker/emoji pack or this app, the sticker goes through a share popup instead of being
                 // committed directly.
-                boolean z10 = ConditionUtils.popupMode;
+                boolean z10 = ConditionUtils.isStickerOrEmojiPackage;
                 ServiceLocator.getInstance();
-                boolean z11 = ConditionUtils.sharePopupMode;
+                boolean z11 = ConditionUtils.isOwnApp;
                 if (z10 || z11) {
                     DynamicEmojiPage.this.dialogHelper = new StickerSharePopup(context);
                 }
