@@ -82,8 +82,8 @@ public class ManageSpaceActivity extends BaseActivity implements View.OnClickLis
                     ArrayList<String> dirs = new ArrayList<String>();
                     // Removes the external and internal cache directories, then the listed
                     // external subfolders.
-                    ExternalStrageUtil.deleteFile(ExternalStrageUtil.getExternalCacheDir(this));
-                    ExternalStrageUtil.deleteFile(getCacheDir());
+                    ExternalStrageUtil.deleteFileOrDir(ExternalStrageUtil.getCacheDir(this));
+                    ExternalStrageUtil.deleteFileOrDir(getCacheDir());
                     dirs.add("gif");
                     dirs.add("gif_send");
                     dirs.add("tmp");
@@ -91,7 +91,7 @@ public class ManageSpaceActivity extends BaseActivity implements View.OnClickLis
                     dirs.add("okhttp_cache");
                     Iterator<String> it = dirs.iterator();
                     while (it.hasNext()) {
-                        ExternalStrageUtil.deleteFile(ExternalStrageUtil.getExternalDir(this, it.next()));
+                        ExternalStrageUtil.deleteFileOrDir(ExternalStrageUtil.getFileDir(this, it.next()));
                     }
                     // Events 101403, 101401 and 101402 record cache-only clearing, a full clear,
                     // and a full clear that could not be scheduled.
@@ -106,8 +106,8 @@ public class ManageSpaceActivity extends BaseActivity implements View.OnClickLis
                     Task.callInBackground(new Callable<Object>() {
                         @Override
                         public Object call() {
-                            String absolutePath = new File(ExternalStrageUtil.getExternalStoragePath() + "/Android/data/preff.keyboard/files/").getAbsolutePath();
-                            FileUtils.deleteDirectory(absolutePath);
+                            String absolutePath = new File(ExternalStrageUtil.getExternalStorageRoot() + "/Android/data/preff.keyboard/files/").getAbsolutePath();
+                            FileUtils.deleteFile(absolutePath);
                             ((ActivityManager) ManageSpaceActivity.this.getSystemService("activity")).clearApplicationUserData();
                             ManageSpaceActivity.this.finish();
                             return null;
