@@ -1,0 +1,53 @@
+package com.brirevel.kb.settings;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import config.AppConfig2;
+import subtype.ImeInfo;
+
+/**
+ * The languages screen: every language the keyboard ships, checked when enabled. Checking a
+ * language enables it, unchecking disables it; the current language always stays enabled.
+ */
+public class InputMethodSubtypeSettingActivity extends Activity {
+    public ListView listView;
+    public final List<ImeInfo> languages = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        listView = new ListView(this);
+        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            ImeInfo info = languages.get(position);
+            if (listView.isItemChecked(position)) {
+                AppConfig2.addLanguage(info.id);
+            } else {
+                AppConfig2.resetLanguage(info, null);
+            }
+            refresh();
+        });
+        setContentView(listView);
+        refresh();
+    }
+
+    /** Shows the languages with their enabled state as AppConfig2 has it now. */
+    public void refresh() {
+        languages.clear();
+        languages.addAll(AppConfig2.getImeInfos());
+        List<String> names = new ArrayList<>();
+        for (ImeInfo info : languages) {
+            names.add(info.getDisplayName());
+        }
+        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
+        for (int i = 0; i < languages.size(); i++) {
+            listView.setItemChecked(i, AppConfig2.isAdded(languages.get(i).id));
+        }
+    }
+}
