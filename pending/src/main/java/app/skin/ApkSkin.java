@@ -27,7 +27,7 @@ import app.skin.theme.PlaceholderColors;
 import helper.ShareHelper;
 import app.input.GlobalState;
 import keys.PrefKeys;
-import share.ShareParams;
+import share.ShareContent;
 import app.prefs.process.PrefUtils;
 import skin.preview.SkinKeyboardPreviewFragment;
 import report.ErrorReporter;
@@ -203,7 +203,7 @@ public class ApkSkin extends BaseSkin {
         // the file.
         if (DefaultShareStatus.isEnabled()) {
             String url = ShareThemeHelper.buildImageUrl(context, path);
-            ShareParams shareParam = new ShareParams();
+            ShareContent shareParam = new ShareContent();
             shareParam.values.put("image", url);
             String apiUrl = ApiConfig.Defaults.apiUrl;
             System.currentTimeMillis();

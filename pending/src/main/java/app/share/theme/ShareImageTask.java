@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 import requests.FileMapRequest;
 
-import share.ShareParams;
+import share.ShareContent;
 
 import tasks.CancelableRunnable;
 
@@ -259,7 +259,7 @@ public final class ShareImageTask {
             // is ignored.
             handler.removeCallbacksAndMessages(null);
             handler.sendEmptyMessage(1);
-            ShareParams aVar = new ShareParams();
+            ShareContent aVar = new ShareContent();
             aVar.values.put("image", name2);
             aVar.values.put("link", " . ");
             aVar.values.put("type", "type_link");
