@@ -24,7 +24,7 @@ import app.ApiConfig;
 import app.AppConfigHolder;
 import share.DefaultShareStatus;
 import app.skin.theme.PlaceholderColors;
-import helper.ShareHelper;
+import app.util.ShareHelper;
 import app.input.GlobalState;
 import keys.PrefKeys;
 import share.ShareContent;

@@ -20,7 +20,7 @@ import app.skin.theme.PlaceholderColors
 import app.input.GlobalState
 import com.facebook.drawee.drawable.RoundedColorDrawable
 import app.prefs.process.PrefUtils
-import share.ShareHelper
+import app.util.ShareHelper
 import skin.preview.SkinKeyboardPreviewFragment
 import app.theme.ThemeManager
 import app.util.BitmapDecoder
@@ -130,7 +130,7 @@ class ThemeSkinItem(shareRes: Int, boxRes: Int, iconRes: Int, name: String?, val
         // Without a usable share copy, the unprocessed image file is shared instead.
         val dst =
             ShareThemeHelper.buildImageUrl(context, f.toString())
-        ShareHelper.shareImage(
+        ShareHelper.share(
             context,
             packet,
             if (TextUtils.isEmpty(dst)) f.absolutePath else File(dst).absolutePath,
