@@ -130,7 +130,7 @@ class ThemeSkinItem(shareRes: Int, boxRes: Int, iconRes: Int, name: String?, val
         // Without a usable share copy, the unprocessed image file is shared instead.
         val dst =
             ShareThemeHelper.buildImageUrl(context, f.toString())
-        ShareHelper.shareImage(
+        ShareHelper.share(
             context,
             packet,
             if (TextUtils.isEmpty(dst)) f.absolutePath else File(dst).absolutePath,
