@@ -128,6 +128,12 @@ public final class SuggestedWords {
      * A (minimal) representation of a single suggested word, with just the string and quality.
      */
     public static final class SuggestedWordInfo {
+        /** Kinds (getType()) of the entries of the ad and search suggestion row. */
+        public static final int SUGGESTION_TYPE_GLOBAL_SEARCH = 20;
+        public static final int SUGGESTION_TYPE_GP_AD_HISTORY = 21;
+        public static final int SUGGESTION_TYPE_GP_AD_COMPLETION_FLAG = 22;
+        /** suggestReason of an entry that clears the suggestion row's query. */
+        public static final int SUGGESTION_REASON_RESET = 1;
 
         /**
          * Mutable, but codePointCount is computed once in the constructor and is not updated if
@@ -167,6 +173,7 @@ public final class SuggestedWords {
         public boolean isFromHistory = false;
         public boolean isCorrected = false;
         public boolean isUserTyped = false;
+        public int suggestReason;
 
         /**
          * Leaves isAccepted, isVerified, isFromHistory and isLocked at their defaults.

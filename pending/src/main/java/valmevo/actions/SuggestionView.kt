@@ -62,7 +62,7 @@ class SuggestionView(
      * not reach the collector.
      */
     private val suggestionFlow = MutableStateFlow<SuggestedWords.SuggestedWordInfo?>(null)
-    private val netInputFetcher: ValmeVoNetInputFetcher = ValmeVoNetInputFetcher()
+    val netInputFetcher: ValmeVoNetInputFetcher = ValmeVoNetInputFetcher()
     private var currentInput = ""
     private var updateJob: Job? = null
     private var deleteView: ImageView? = null
@@ -227,9 +227,17 @@ class SuggestionView(
         // fetcher, and the 30 ms debounce means only the last value of a burst of typing is
         // handled. The steps before flowOn run on Default; collect runs on Main.
         updateJob = scope.launch(Dispatchers.Main) {
+            // The apps found for each submitted query fill the row.
+            launch {
+                netInputFetcher.results.collect {
+                    datas.clear()
+                    datas.addAll(it)
+                    refreshAdapter()
+                }
+            }
             suggestionFlow
                 .mapNotNull { it }
-                .filter { it.mSuggestionType != SuggestedWords.SuggestedWordInfo.SUGGESTION_TYPE_GLOBAL_SEARCH }
+                .filter { it.type != SuggestedWords.SuggestedWordInfo.SUGGESTION_TYPE_GLOBAL_SEARCH }
                 .debounce(30L)
                 .flowOn(Dispatchers.Default)
                 .collect {
@@ -249,7 +257,7 @@ class SuggestionView(
                         }
 
                         (it.word.isNullOrEmpty() && it.hasType(SuggestedWords.SuggestedWordInfo.SUGGESTION_TYPE_GP_AD_COMPLETION_FLAG))
-                                || it.mSuggestReason == SuggestedWords.SuggestedWordInfo.SUGGESTION_REASON_RESET -> {
+                                || it.suggestReason == SuggestedWords.SuggestedWordInfo.SUGGESTION_REASON_RESET -> {
                             // Only preQuery is cleared. preTime keeps the time of the last
                             // submission, so the next interval still counts from it.
                             preQuery = ""
@@ -273,7 +281,7 @@ class SuggestionView(
         if (ValmeVoUtils.isNeedShowGlobalSearchCloseBtn && deleteView == null) {
             deleteView = getRootContainer().findViewById<ImageView>(R.id.symbol_view_delete)
             deleteView?.setOnClickListener {
-                ImeInputHelper.getInstance().getSuggestionBrowserManager()?.close()
+                netInputFetcher.resetInputs()
             }
         }
         // Hidden on every attach, even right after the view is first found.

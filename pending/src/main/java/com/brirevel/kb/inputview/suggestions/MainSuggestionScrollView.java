@@ -547,13 +547,18 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                         composing = composing.trim();
                     }
                 }
-                // The click source is set before onSearchClicked.
+                // The click source is set before the gif search opens.
                 CandidateViewController.clickSource = 1;
-                InputViewSwitcher.instance.onSearchClicked();
+                CandidateViewController candidateView = InputViewSwitcher.instance.candidateView;
+                if (candidateView != null) {
+                    CandidateViewController.showGifSearch(candidateView);
+                }
                 if (view.gifSearchButton != null && view.gifSearchButton.getVisibility() == View.VISIBLE) {
                     EventLogger.logEvent(201049, "gif");
                 }
-                ImeHolder.commitSearch(composing, true);
+                if (candidateView != null) {
+                    candidateView.showGifSearchWord(composing);
+                }
             }
         }
     }

@@ -29,7 +29,12 @@ import app.SwitchConfigs
 import report.ErrorReporter
 import crypto.ByteCompressor
 import keys.PrefKeys
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
+import app.feedback.SuggestedWords
+import valmevo.actions.ValmeVoAdapter
 import app.net.HttpClient
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -66,7 +71,7 @@ class ValmeVoNetInputFetcher {
      */
     fun getCachedList(query: String) = cache.value.get(query) ?: arrayListOf()
 
-    private val globalSearchCache: Lazy<ConcurrentHashMap<String, List<OnlineApp>>> =
+    val globalSearchCache: Lazy<ConcurrentHashMap<String, List<OnlineApp>>> =
         lazy { ConcurrentHashMap(batch) }
 
     /**
@@ -81,6 +86,32 @@ class ValmeVoNetInputFetcher {
         @SerializedName("atp") val jumpType: Int = 1,
         @SerializedName("frm") val from: String = ""
     )
+
+    /** The query last sent; the same word is not asked again. */
+    private var lastQuery: String? = null
+
+    /** The apps found for the last query, as items of the suggestion row. */
+    val results = MutableStateFlow<List<ValmeVoAdapter.SugItem>>(emptyList())
+
+    /** The word to ask about, or null when it is empty or was just asked. */
+    fun checkAndGetInput(info: SuggestedWords.SuggestedWordInfo): String? {
+        val word = info.word?.trim()
+        return if (word.isNullOrEmpty() || word == lastQuery) null else word
+    }
+
+    /** Looks the query up (the cache first, else the server off the main thread) and publishes the apps found. */
+    suspend fun submitInput(input: ValmeVoNetInput) {
+        lastQuery = input.query
+        val key = input.query.lowercase(Locale.ROOT)
+        val apps = globalSearchCache.value[key] ?: withContext(Dispatchers.IO) { requestGlobalSearch(this@ValmeVoNetInputFetcher, key) }
+        results.value = apps.map { ValmeVoAdapter.SugItem(4, it.title, input.query, onlineApp = it) }
+    }
+
+    /** Forgets the last query and what was found for it. */
+    fun resetInputs() {
+        lastQuery = null
+        results.value = emptyList()
+    }
 
     suspend fun getCurrentJumpUrl(query: String, channel: String?): String? {
         return try {
