@@ -8,7 +8,7 @@ import android.widget.PopupWindow
 import app.App
 import app.candidate.control.InputViewSwitcher
 import app.util.DensityUtil
-import com.android.inputmethod.latin.utils.s_2
+import app.layoutswitch.KbdSwitchHelper
 import com.brirevel.kb.LatinIME
 import com.brirevel.kb.R
 import com.brirevel.kb.inputview.KeyboardRegion
@@ -26,6 +26,8 @@ class RankingPopup(parentView: KeyboardRegion)  : PopupBase(parentView.context, 
         super.show(Gravity.TOP or Gravity.START)
     }
 
+    fun isAlive(): Boolean = InputViewSwitcher.instance.keyboardRegion === anchorView
+
     override fun dismiss() {
         super.dismiss()
     }
@@ -37,7 +39,7 @@ class RankingPopup(parentView: KeyboardRegion)  : PopupBase(parentView.context, 
         // The window size comes from bounds as set by updateLayout.
         val popupWindow = SizedPopupWindow(contentView, bounds.width(), bounds.height())
         this.popupWindow = popupWindow
-        MinovikUtils.applyWindowLayoutType(popupWindow)
+        MinovikUtils.hookPopupWindowLayoutType(popupWindow)
         popupWindow.setOnDismissListener(this)
     }
 
@@ -60,7 +62,7 @@ class RankingPopup(parentView: KeyboardRegion)  : PopupBase(parentView.context, 
         val recommendationView = contentView.findViewById<RankingRecommendationView>(R.id.ranking_recommendation)!!
         recommendationView?.apply {
             App.getInstance()
-            setLang(s_2.a())
+            setLang(KbdSwitchHelper.getCurrentLanguage())
             setFromNative(true)
             bindData(true)
         }
@@ -72,9 +74,9 @@ class RankingPopup(parentView: KeyboardRegion)  : PopupBase(parentView.context, 
         // records the panel for the current editor's package when editor info exists.
         super.show(Gravity.TOP)
         val latIME: LatinIME? = InputViewSwitcher.instance.ime
-        val info = latIME?.superCurrentInputEditorInfo
+        val info = latIME?.currentInputEditorInfo
         if (info != null) {
-            TopAppsLocalState.recordPanelShown(context, info.packageName)
+            TopAppsLocalState.updateNativePanelShownState(context, info.packageName)
         }
     }
 }
