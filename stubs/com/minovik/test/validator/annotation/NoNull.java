@@ -1,0 +1,11 @@
+// Stand-in for the Minovik test SDK's annotation (not served by a registry): a parameter that must not be null.
+package com.minovik.test.validator.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface NoNull {}

@@ -1,0 +1,13 @@
+// Stand-in for the Minovik test SDK's annotation (not served by a registry): the class that validates the marked element.
+package com.minovik.test.validator.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.PARAMETER})
+public @interface Validator {
+    Class<?> implClass();
+}
