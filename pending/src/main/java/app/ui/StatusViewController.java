@@ -141,7 +141,7 @@ public final class StatusViewController {
                                     textView.setText(textView.getResources().getString(R.string.network_error));
                                 }
                             }
-                            ViewUtil.addView(this.container, this.errorView, null);
+                            ViewUtil.setSingleChild(this.container, this.errorView, null);
                             return;
                         }
                         return;
@@ -156,7 +156,7 @@ public final class StatusViewController {
                 }
                 statusCallback2.onContentShown(this.contentView);
                 this.contentView.setVisibility(0);
-                ViewUtil.addView(this.container, this.contentView, null);
+                ViewUtil.setSingleChild(this.container, this.contentView, null);
                 return;
             }
             if (this.loadingView == null) {
@@ -171,7 +171,7 @@ public final class StatusViewController {
                     statusCallback2.onContentReady();
                 }
                 this.loadingView.setVisibility(0);
-                ViewUtil.addView(this.container, this.loadingView, null);
+                ViewUtil.setSingleChild(this.container, this.loadingView, null);
             }
         }
     }
