@@ -177,6 +177,46 @@ public final class InputViewSwitcher {
         }
     }
 
+    public boolean isTypingMode() {
+        return currentMode == MODE_TYPING;
+    }
+
+    /** The keyboard's side padding, which the candidate bar's views take too to line up with the keys. */
+    public static int getSidePadding() {
+        MainKeyboardView view = instance.mainKeyboardView;
+        return view == null ? 0 : view.getPaddingLeft();
+    }
+
+    /** Puts the candidate bar back to its default view (the toolbar menu). */
+    public void refreshMenu() {
+        if (candidateView != null) {
+            candidateView.showDefaultView(false);
+        }
+    }
+
+    /** Shows title in the candidate bar with a back button to the toolbar (a toolbar item's panel is open). */
+    public void showCandidateText(String title, boolean fromKeyboard) {
+        showCandidateTextWithStats(title, false, fromKeyboard);
+    }
+
+    /** As showCandidateText; backToTyping makes the back button return to the letters instead of the toolbar. */
+    public void showCandidateTextWithStats(String title, boolean backToTyping, boolean fromKeyboard) {
+        if (candidateView != null) {
+            candidateView.showControlTitle(0, title, false, backToTyping);
+        }
+    }
+
+    /** The candidate bar's emoji translation view (view type 18). */
+    public void showEmojiTranslation() {
+        if (candidateView != null) {
+            candidateView.setViewType(18, false);
+        }
+    }
+
+    public void refreshKeyboard() {
+        refreshMainInputView();
+    }
+
     public void switchMode(int mode) {
         applyMode(mode, true);
     }
