@@ -122,6 +122,15 @@ public final class MinovikUtils {
         }
     }
 
+    /** Closes the order and ranking popups still open before another panel takes their place. */
+    public static void flushPending() {
+        CandidateViewController controller = InputViewSwitcher.instance.candidateView;
+        if (controller != null && controller.orderPopup != null && controller.orderPopup.isShowing()) {
+            controller.orderPopup.dismiss();
+        }
+        dismissRankingPopup();
+    }
+
     public static void hookPopupWindowLayoutType(SizedPopupWindow window) {
         if (window == null) return;
         // From API 23 the public setter is used. Older releases need reflection on the private

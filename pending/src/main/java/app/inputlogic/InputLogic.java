@@ -123,6 +123,12 @@ public final class InputLogic {
         suggestedWords = words == null ? new SuggestedWords() : words;
     }
 
+    /** Drops the composing word and the suggestions, as at the start of a new input. */
+    public void resetState() {
+        wordComposer.reset();
+        clearSuggestions();
+    }
+
     public void clearSuggestions() {
         suggestedWords = new SuggestedWords();
     }

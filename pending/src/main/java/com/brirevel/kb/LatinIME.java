@@ -205,9 +205,16 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         return textCommitter;
     }
 
-    /** The connection key codes are written to: the translate box when it takes the input. */
+    private InputConnection inputOverride;
+
+    /** Mode 1 routes typed input to the given connection (the gif search box); mode 0 back to the editor. */
+    public void applyInputMode(InputConnection connection, int mode) {
+        inputOverride = mode == 0 ? null : connection;
+    }
+
+    /** The connection key codes are written to: the search box while it takes the input, else the editor. */
     public InputConnection getInputConnection() {
-        return getCurrentInputConnection();
+        return inputOverride != null ? inputOverride : getCurrentInputConnection();
     }
 
     public static void hideEmojiBanner(LatinIME ime) {
