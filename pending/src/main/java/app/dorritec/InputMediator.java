@@ -6,6 +6,8 @@ import android.os.Looper;
 import app.candidate.control.InputViewSwitcher;
 import app.inputlogic.InputLogic;
 import com.brirevel.kb.LatinIME;
+import app.feedback.SuggestedWords;
+import app.keyboard.KeyboardListener;
 
 import android.content.IntentFilter;
 
@@ -15,9 +17,10 @@ import promo.mushroom.RegionChangedReceiver;
 /**
  * Sits between the keyboard views and the text logic: key events from the views, the toolbar
  * and the candidate bar arrive here and are handed to InputLogic; shift and layout changes are
- * handed to the InputViewSwitcher.
+ * handed to the InputViewSwitcher. The candidate views hold it as their KeyboardListener: a picked
+ * suggestion is committed, and their key codes run the same key path.
  */
-public final class InputMediator implements KeyboardActionListener {
+public final class InputMediator extends KeyboardListener.EmptyKeyboardListener implements KeyboardActionListener {
 
     public static final int CODE_SHIFT = -1;
     public static final int CODE_SWITCH_ALPHA_SYMBOL = -3;
@@ -29,7 +32,7 @@ public final class InputMediator implements KeyboardActionListener {
     /** The same logic, under the name the panels use. */
     public final InputLogic inputController;
     public final InputViewSwitcher viewSwitcher;
-    public final KeyboardActionListener actionListener = this;
+    public final InputMediator actionListener = this;
     public final Handler handler = new Handler(Looper.getMainLooper(), msg -> {
         if (msg.what == MSG_UPDATE_LAYOUT) {
             updateKeyboardLayout();
@@ -79,6 +82,18 @@ public final class InputMediator implements KeyboardActionListener {
     @Override
     public void onTextInput(int source, String text) {
         inputLogic.onTextInput(text);
+    }
+
+    @Override
+    public void onRelease(int code, boolean withSliding) {
+        onReleaseKey(code, withSliding);
+    }
+
+    @Override
+    public void pickSuggestionManually(SuggestedWords.SuggestedWordInfo wordInfo) {
+        if (wordInfo != null && wordInfo.word != null) {
+            inputLogic.onTextInput(wordInfo.word);
+        }
     }
 
     /** Lays the current keyboard out again for the current editor and size. */
