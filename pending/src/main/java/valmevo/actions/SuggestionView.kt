@@ -54,7 +54,7 @@ class SuggestionView(
     private val attrs: AttributeSet? = null
     private val rootViewLazy = lazy { View.inflate(context, R.layout.ad_suggestion_layout, this) as ViewGroup }
     private val sugRvLazy = lazy { getRootContainer().findViewById<RecyclerView>(R.id.sugarRV)!! }
-    private val adapter: ValmeVoAdapter = ValmeVoAdapter(ctx)
+    val adapter: ValmeVoAdapter = ValmeVoAdapter(ctx)
     val datas: MutableList<ValmeVoAdapter.SugItem> = ArrayList()
     private val scope = MainScope()
     /**

@@ -401,9 +401,9 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
         // items and return before lastViewType is compared or updated.
         if (promptView != null && (newViewType == 0 || newViewType == 1) && currentView === promptView) {
             if (promptView.lastSuggestionTypeWord == null && !promptView.datas.isEmpty()) {
-                if (promptView.showSuggestion) {
+                if (promptView.getShowSuggestion()) {
                     if (ValmeVoUtils.isNeedShowGpAdSug || ValmeVoUtils.isNeedShowGlobalSearch) {
-                        val localData = promptView.itemList
+                        val localData = promptView.datas
                         // A list holding only a single type-0 item is emptied, and the candidate
                         // view is set back to type 0.
                         if (localData.size == 1 && (localData[0] as ValmeVoAdapter.SugItem).type == 0) {
@@ -416,8 +416,9 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                     val adapter = promptView.adapter
                     // If no type-0 item exists, nothing changes. Otherwise only its title is
                     // blanked.
-                    val globalSearchItem = adapter.items.find { it.type == 0 } ?: return
-                    globalSearchItem.title = ""
+                    val globalSearchIndex = adapter.items.indexOfFirst { it.type == 0 }
+                    if (globalSearchIndex < 0) return
+                    adapter.items[globalSearchIndex] = adapter.items[globalSearchIndex].copy(text = "")
                     adapter.notifyDataSetChanged()
                     return
                 }
@@ -447,7 +448,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                 // reappear when that view is shown again.
                 scrollSuggestionView?.let { panel ->
                     panel.adapter?.let {
-                        it.wordList = ArrayList()
+                        it.items = ArrayList()
                         it.notifyDataSetChanged()
                     }
                     panel.moreButton?.visibility = View.GONE
