@@ -121,7 +121,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
     /**
      * Compact mode is read once at construction, and later reads use this copy.
      */
-    var compactMode: Boolean = imeService.controller.inputLogic.suggestState.isCompact
+    var compactMode: Boolean = KeyboardModeState.isCompactMode()
     val searchLogger = StandardDecryptor()
 
     private inner class CandidateFocusListener : View.OnFocusChangeListener {
@@ -520,27 +520,24 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                 if (oldViewType == 1) {
                     mainSuggestionView?.let {
                         val logic = imeService.controller.inputLogic as InputLogic
-                        if (logic.composingEnabled) {
-                            val highlightedWord = it.hightlightWord
-                            val composeString = logic.composingState.getComposeString()
-                            // With composing enabled, the word is committed when none is
-                            // highlighted. A space is typed when a compose string exists.
+                        if (logic.wordComposer.hasComposingText()) {
+                            val highlightedWord = it.highlightWord
+                            val composeString = logic.wordComposer.composedText.toString()
+                            // While a word is composed, it is committed when none is highlighted.
+                            // A space is typed when a compose string exists.
                             if (highlightedWord == null) {
-                                logic.commitCurrentComposing(imeService.controller.inputLogic.suggestState.inputAttributes, "-35")
+                                logic.commitAndGetTail(composeString)
                             }
-                            if (composeString) {
+                            if (composeString.isNotEmpty()) {
                                 imeService.controller.inputLogic.onTextInput(" ")
                             }
                         } else {
-                            // Without composing, the word state is reset and the selection is
-                            // restored around the old compose string.
-                            val textEditor = logic.textEditor
-                            val selectionStart = textEditor.selectionStart
-                            val selectionEnd = textEditor.selectionEnd
-                            val composeString = logic.wordComposer.getComposeString()
-                            logic.resetComposing(true)
-                            logic.textHandler.reset()
-                            logic.textEditor.restoreSelection(selectionStart, selectionEnd, composeString)
+                            // Without a composed word, the word state is reset and the selection is
+                            // restored.
+                            val selectionStart = logic.selectionStart
+                            val selectionEnd = logic.selectionEnd
+                            logic.resetState()
+                            logic.ime.getInputConnection()?.setSelection(selectionStart, selectionEnd)
                         }
                     }
                 }

@@ -108,6 +108,12 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
         }
     }
 
+    /** The auto-correct word marked in the strip, or null when none is. */
+    public SuggestedWords.SuggestedWordInfo getHighlightWord() {
+        return suggestedWords.willAutoCorrect && suggestedWords.willAutoCorrectIndex < suggestedWords.suggestedWordInfoList.size()
+                ? suggestedWords.getSuggestedWordInfo(suggestedWords.willAutoCorrectIndex) : null;
+    }
+
     /** A tapped word is committed through the listener. */
     @Override
     public void onClick(View view) {
