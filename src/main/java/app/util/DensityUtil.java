@@ -119,6 +119,16 @@ public class DensityUtil {
 		return realSize.x;
 	}
 
+	/** The usable screen height without system decor, as getScreenWidth; 0 when there is no window manager. */
+	public static int getScreenHeight() {
+		WindowManager windowManager = (WindowManager) AppHolder.getApplication().getSystemService(Context.WINDOW_SERVICE);
+		Point realSize = new Point();
+		if (windowManager != null) {
+			windowManager.getDefaultDisplay().getSize(realSize);
+		}
+		return realSize.y;
+	}
+
 	public static int getNavigationBarHeight(Context context) {
 		if (hasSoftNavigationBar(context)) {
 			Resources resources = context.getResources();

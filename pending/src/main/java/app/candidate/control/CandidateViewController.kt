@@ -201,7 +201,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             this.ensureMainSuggestionView()
             mainSuggestionView!!.setSuggestions(suggestedWords)
         } else {
-            this.getPromptSuggestionView().setSuggestions(suggestedWords)
+            this.getPromptSuggestionView().setSuggestions(suggestedWords ?: SuggestedWords.EMPTY)
         }
     }
 

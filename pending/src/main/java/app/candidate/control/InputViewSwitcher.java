@@ -1,5 +1,7 @@
 package app.candidate.control;
 
+import app.privacy2.TranslateBannerView;
+import app.privacy2.TranslateManager;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -203,6 +205,22 @@ public final class InputViewSwitcher {
     public void showCandidateTextWithStats(String title, boolean backToTyping, boolean fromKeyboard) {
         if (candidateView != null) {
             candidateView.showControlTitle(0, title, false, backToTyping);
+        }
+    }
+
+    /** Hides the candidate bar's suggestion strips (the main and the scrolling one). */
+    public void hideSuggestionBar() {
+        if (candidateView != null) {
+            candidateView.setMainSuggestionVisible(false);
+            candidateView.setScrollSuggestionVisible(false);
+        }
+    }
+
+    /** Hides the translate banner over the keyboard. */
+    public void hideTranslationView() {
+        TranslateBannerView banner = TranslateManager.INSTANCE.getFloatView();
+        if (banner != null) {
+            banner.hide();
         }
     }
 

@@ -199,8 +199,8 @@ class CandidateClipboardView(
                 val previewPlacer = instance.previewPlacer
                 // Limit the top offset so that 275dp of the popup stays on screen
                 val maxTop = DensityUtil.getScreenHeight() -
-                        DensityUtil.getStatusBarHeight(clipLayout.displayContext) -
-                        DensityUtil.dpToPx(clipLayout.displayContext, 275.0f)
+                        DensityUtil.getStatusBarHeight(clipLayout.context) -
+                        DensityUtil.dpToPx(clipLayout.context, 275.0f)
 
                 // The smaller of rootTop and maxTop is used. With a 2400px screen, an 80px status
                 // bar and 275dp at 3x (825px), the top is capped at 1495.
@@ -222,7 +222,7 @@ class CandidateClipboardView(
                             KeyboardModeState.keyboardMode == 1) &&
                     Keyboard.isFullScreenHandwrite(null)
                 ) {
-                    instance.scheduleClipboardLayout()
+                    instance.requestInputLayout()
                 }
 
                 instance.hideHashTagBar()
@@ -233,12 +233,12 @@ class CandidateClipboardView(
                 // over while the clipboard is open.
                 val latinIME = instance.ime
                 latinIME?.apply {
-                    (controller.inputLogic as InputLogic).getWordComposer().reset()
+                    (controller.inputLogic as InputLogic).wordComposer.reset()
                     (controller.inputLogic as InputLogic).resetState()
                 }
 
                 instance.hideSuggestionBar()
-                val emojiSearchPreviewPage = instance.emojiSearchPreview
+                val emojiSearchPreviewPage = instance.emojiSearchPage
                 if (null != emojiSearchPreviewPage
                     && emojiSearchPreviewPage.isShowing
                 ) {

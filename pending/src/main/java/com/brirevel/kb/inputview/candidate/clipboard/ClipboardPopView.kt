@@ -406,7 +406,7 @@ class ClipboardPopView @JvmOverloads constructor(
                 if (controller != null) {
                     val holder = ime.candidateHolder
                     holder?.reset()
-                    controller.clearSuggestions()
+                    controller.inputLogic.clearSuggestions()
                 }
             }
         }
