@@ -111,22 +111,21 @@ public class DensityUtil {
 	 * there is no window manager.
 	 */
 	public static int getScreenWidth() {
-		WindowManager windowManager = (WindowManager) AppHolder.getApplication().getSystemService(Context.WINDOW_SERVICE);
-		Point realSize = new Point();
-		if (windowManager != null) {
-			windowManager.getDefaultDisplay().getSize(realSize);
-		}
-		return realSize.x;
+		return getScreenSize().x;
 	}
 
 	/** The usable screen height without system decor, as getScreenWidth; 0 when there is no window manager. */
 	public static int getScreenHeight() {
+		return getScreenSize().y;
+	}
+
+	private static Point getScreenSize() {
 		WindowManager windowManager = (WindowManager) AppHolder.getApplication().getSystemService(Context.WINDOW_SERVICE);
 		Point realSize = new Point();
 		if (windowManager != null) {
 			windowManager.getDefaultDisplay().getSize(realSize);
 		}
-		return realSize.y;
+		return realSize;
 	}
 
 	public static int getNavigationBarHeight(Context context) {

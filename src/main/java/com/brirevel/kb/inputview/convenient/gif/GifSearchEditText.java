@@ -1,10 +1,13 @@
 package com.brirevel.kb.inputview.convenient.gif;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatEditText;
+
+import app.theme.ThemeConfig;
 
 /**
  * The GIF search box on the candidate bar. After a search is committed it shows the query without
@@ -37,6 +40,15 @@ public class GifSearchEditText extends AppCompatEditText {
 
     public void setListener(Listener listener) {
         this.listener = listener;
+    }
+
+    /** Takes the candidate bar's text colour from theme, the hint at half strength; null keeps the colours. */
+    public void applyTheme(ThemeConfig theme) {
+        ColorStateList colors = theme == null ? null : theme.getColorStateList("candidate", "suggestion_text_color");
+        if (colors != null) {
+            setTextColor(colors);
+            setHintTextColor(colors.withAlpha(128));
+        }
     }
 
     public void setTextClickable(boolean clickable) {
