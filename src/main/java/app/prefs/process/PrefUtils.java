@@ -35,6 +35,12 @@ public final class PrefUtils {
         return context.getSharedPreferences(name == null ? DEFAULT_NAME : name, Context.MODE_PRIVATE);
     }
 
+    /** The store of the named file, or null before the app context is set. */
+    public static app.prefs.PrefStore getStore(String name) {
+        Context context = appcontext.AppContextHolder.getContext();
+        return context == null ? null : new app.prefs.PrefStore(context, name == null ? DEFAULT_NAME : name);
+    }
+
     // ---- reads from the default file
 
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {

@@ -37,7 +37,7 @@ public final class SaveOneHandedStatusTask implements Callable {
             if (AppHolder.useProcessPrefs) {
                 PrefStore store = PrefUtils.getStore(prefName);
                 if (store != null) {
-                    store.putString(json);
+                    store.putString("key_one_handed_keyboard_status_json", json);
                 }
             } else {
                 try {
