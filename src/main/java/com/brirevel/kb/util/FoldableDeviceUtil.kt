@@ -54,7 +54,7 @@ object FoldableDeviceUtil {
     private var foldableResult = false
 
     @Volatile
-    private var deviceTypeCache: String = ""
+    var deviceTypeCache: String = ""
 
     var screenLayoutFlag = false
 

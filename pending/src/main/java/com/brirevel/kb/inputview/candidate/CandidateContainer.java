@@ -138,13 +138,13 @@ public class CandidateContainer extends FrameLayout implements ThemeListener {
                 if (!CloudConfig.getInstance().isEnabled() && !FloatingController.instance.isDraggable()
                         && (DensityUtil.isLandscape(App.getInstance()) || !FoldableDeviceUtil.isPadLayout())) {
                     if (child instanceof ConvenientTabView) {
-                        ((ConvenientTabView) child).setFillWidth((int) (FoldableDeviceUtil.FOLD_THRESHOLD * DisplayUtil.getScreenWidth(AppGlobals.context)));
+                        ((ConvenientTabView) child).setFillWidth((int) (FoldableDeviceUtil.foldThreshold * DisplayUtil.getScreenWidth(AppGlobals.context)));
                         return;
                     }
                     if (child instanceof NumberKeyboard) {
                         return;
                     }
-                    final int threshold = (int) (KeyboardHeightManager.getKeyboardWidth(App.getInstance()) * FoldableDeviceUtil.FOLD_THRESHOLD);
+                    final int threshold = (int) (KeyboardHeightManager.getKeyboardWidth(App.getInstance()) * FoldableDeviceUtil.foldThreshold);
                     child.setPaddingRelative(threshold, child.getPaddingTop(), threshold, child.getPaddingBottom());
                 } else if (child instanceof InputPanel) {
                     child.setPaddingRelative(0, child.getPaddingTop(), 0, child.getPaddingBottom());

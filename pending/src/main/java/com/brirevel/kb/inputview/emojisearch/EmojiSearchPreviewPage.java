@@ -909,7 +909,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
         }
         // Fold padding takes precedence over tablet padding.
         if (((AppRouterHolder) ServiceLocator.getInstance().appRouter).useFoldPadding()) {
-            int f = (int) (DensityUtil.getScreenWidth() * FoldableDeviceUtil.paddingRatio);
+            int f = (int) (DensityUtil.getScreenWidth() * FoldableDeviceUtil.foldThreshold);
             if (pageView != null) {
                 pageView.setPaddingRelative(f, pageView.getPaddingTop(), f, pageView.getPaddingBottom());
             }
