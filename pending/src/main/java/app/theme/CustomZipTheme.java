@@ -13,6 +13,7 @@ import theme.ThemeLoadListener;
  */
 public class CustomZipTheme extends ZipTheme {
     private ThemeLoadListener loadListener;
+    private final java.util.List<ThemeLoadListener> themeCallbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
     private volatile boolean loaded;
 
     public CustomZipTheme(Context context, String themeName) {
@@ -34,11 +35,25 @@ public class CustomZipTheme extends ZipTheme {
         }
     }
 
+    /** Adds a callback beside the load listener; told when loading ends, or at once when it has ended already. */
+    public void addThemeCallback(ThemeLoadListener callback) {
+        themeCallbacks.add(callback);
+        if (loaded) {
+            tellListener(callback);
+        }
+    }
+
     private void notifyLoadListener() {
         ThemeLoadListener listener = loadListener;
-        if (listener == null) {
-            return;
+        if (listener != null) {
+            tellListener(listener);
         }
+        for (ThemeLoadListener callback : themeCallbacks) {
+            tellListener(callback);
+        }
+    }
+
+    private void tellListener(ThemeLoadListener listener) {
         if (configurations != null) {
             listener.onLoaded(this);
         } else {

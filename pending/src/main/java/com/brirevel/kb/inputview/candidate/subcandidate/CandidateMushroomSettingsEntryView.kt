@@ -33,7 +33,7 @@ import app.candidate.control.KeyboardModeState
 import app.candidate.menu.ToolbarMenuItem
 import app.mmkv.MmkvSwitch
 import app.prefs.process.PrefUtils
-import theme.CustomThemeCallback
+import theme.ThemeLoadListener
 import app.theme.CustomZipTheme
 import app.theme.ThemeConfig
 import app.theme.ThemeListener
@@ -209,9 +209,9 @@ open class CandidateMushroomSettingsEntryView(
                 }
             } else if (currentTheme is CustomZipTheme) {
                 val zipTheme = currentTheme
-                zipTheme.addThemeCallback(object : CustomThemeCallback {
+                zipTheme.addThemeCallback(object : ThemeLoadListener {
 
-                    override fun onThemeLoaded(loadedTheme: CustomZipTheme?) {
+                    override fun onLoaded(loadedTheme: CustomZipTheme?) {
                         val bg = theme!!.getDrawable("convenient", "background")
                         if (bg != null) {
                             EventLogger.logEvent(100966, null as String?)
@@ -222,7 +222,7 @@ open class CandidateMushroomSettingsEntryView(
                         }
                     }
 
-                    override fun onThemeLoadFailed() {
+                    override fun onLoadFailed() {
                         EventLogger.logEvent(100964, null as String?)
                         EventLogger.logEvent(100965, null as String?)
                     }
