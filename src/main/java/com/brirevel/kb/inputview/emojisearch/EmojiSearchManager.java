@@ -1,0 +1,171 @@
+package com.brirevel.kb.inputview.emojisearch;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.brirevel.kb.inputview.convenient.gif.data.GifBean;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import model.EmojiSearchItem;
+
+/**
+ * Holds the state of the emoji search page: the query, the suggestion rows (recent items, emoji
+ * and word results) and the GIF/sticker results, and hands them to the page through Callback.
+ * Message 1 on the handler delivers the trending list, message 2 the results for the query.
+ */
+public final class EmojiSearchManager {
+
+    public interface Callback {
+        void onGifSuccess(int searchType, int dataSourceType, List list);
+
+        boolean isSearchFocused();
+
+        void updateSuggestions();
+
+        void showEndOfList();
+
+        void onPageHidden();
+
+        void setStickerResults(List<GifBean> stickers);
+
+        void refreshPreviewList();
+    }
+
+    public static final EmojiSearchManager instance = new EmojiSearchManager();
+
+    private static final int MSG_TRENDING = 1;
+    private static final int MSG_SEARCH = 2;
+
+    public Context context;
+    public Callback callback;
+    public String query = "";
+    public boolean searchGif;
+    public String trendingKeyword = "";
+    public String searchKeyword = "";
+    public ArrayList<EmojiSearchItem> items;
+    public List<EmojiSearchItem> emojiResults;
+    public List<EmojiSearchItem> sugResults;
+    public final List<GifBean> gifResults = new ArrayList<>();
+    public final List<GifBean> stickerResults = new ArrayList<>();
+
+    public final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == MSG_TRENDING) {
+                trendingKeyword = query == null ? "" : query;
+                deliverResults();
+            } else if (msg.what == MSG_SEARCH) {
+                searchKeyword = query == null ? "" : query;
+                deliverResults();
+            }
+        }
+    };
+
+    private EmojiSearchManager() {
+    }
+
+    public void init(Context context, Callback callback) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.callback = callback;
+    }
+
+    /** Emoji and word results of the current query; the recent items while there are none. */
+    public ArrayList<EmojiSearchItem> getSuggestions() {
+        ArrayList<EmojiSearchItem> list = new ArrayList<>();
+        if (emojiResults != null) {
+            list.addAll(emojiResults);
+        }
+        if (sugResults != null) {
+            list.addAll(sugResults);
+        }
+        if (list.isEmpty() && items != null) {
+            list.addAll(items);
+        }
+        return list;
+    }
+
+    /**
+     * Takes a new query: the recent emoji/stickers whose text contains it become the emoji
+     * results, and the query itself is offered as a word to search GIFs with.
+     */
+    public void search(String str, boolean isDelete) {
+        query = str == null ? "" : str.trim();
+        if (query.isEmpty()) {
+            emojiResults = null;
+            sugResults = null;
+        } else {
+            List<EmojiSearchItem> emojis = new ArrayList<>();
+            if (items != null) {
+                for (EmojiSearchItem item : items) {
+                    if (item.text != null && item.text.contains(query)) {
+                        emojis.add(item);
+                    }
+                }
+            }
+            emojiResults = emojis;
+            EmojiSearchItem word = new EmojiSearchItem();
+            word.text = query;
+            word.isWord = true;
+            sugResults = new ArrayList<>();
+            sugResults.add(word);
+        }
+        if (callback != null) {
+            callback.updateSuggestions();
+        }
+    }
+
+    /** Hands the kept stickers and GIFs to the page again, for the current query. */
+    public void loadResults() {
+        if (callback == null) {
+            return;
+        }
+        callback.setStickerResults(new ArrayList<>(stickerResults));
+        deliverResults();
+    }
+
+    /** Drops empty entries and GIFs already in gifResults or earlier in the list (same id/url). */
+    public List<GifBean> filterGifs(List list) {
+        List<GifBean> result = new ArrayList<>();
+        if (list == null) {
+            return result;
+        }
+        Set<String> seen = new HashSet<>();
+        for (GifBean bean : gifResults) {
+            seen.add(keyOf(bean));
+        }
+        for (Object o : list) {
+            if (!(o instanceof GifBean)) {
+                continue;
+            }
+            GifBean bean = (GifBean) o;
+            String key = keyOf(bean);
+            if (TextUtils.isEmpty(bean.url) && TextUtils.isEmpty(bean.tinyUrl) || !seen.add(key)) {
+                continue;
+            }
+            result.add(bean);
+        }
+        return result;
+    }
+
+    private static String keyOf(GifBean bean) {
+        return bean.id != null ? bean.id : bean.url != null ? bean.url : String.valueOf(bean.tinyUrl);
+    }
+
+    private void deliverResults() {
+        if (callback == null) {
+            return;
+        }
+        if (gifResults.isEmpty()) {
+            callback.showEndOfList();
+        } else {
+            callback.onGifSuccess(0, 0, new ArrayList<>(gifResults));
+        }
+    }
+}
