@@ -2,6 +2,7 @@ package com.brirevel.kb.inputview.emojisearch.widget;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -13,6 +14,10 @@ import androidx.appcompat.widget.AppCompatEditText;
  * tells that the page gave it focus.
  */
 public class SearchEditText extends AppCompatEditText {
+
+    /** A watcher of the query text, added and removed around programmatic prefills. */
+    public interface TextChangeListener extends TextWatcher {
+    }
 
     public int selectionStart;
     public int selectionEnd;
