@@ -94,7 +94,7 @@ import preview.GifLoadTask;
 import preview.GifPreviewAdapter;
 import preview.PreviewHeightListener;
 
-import image.ImageLoaderFactory;
+import image.loader.ImageLoader;
 
 import session.SessionFlags;
 
@@ -804,7 +804,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
             previewLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
             previewView.setLayoutManager(previewLayoutManager);
             previewAdapter = new GifPreviewAdapter(context);
-            previewAdapter.imageLoader = ImageLoaderFactory.create(context);
+            previewAdapter.imageLoader = ImageLoader.getInstance(context);
 
             Resources resources = AppGlobals.appContext.getResources();
             boolean isInPortrait = resources.getConfiguration().orientation
