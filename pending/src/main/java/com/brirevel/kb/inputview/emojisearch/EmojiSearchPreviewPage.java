@@ -84,7 +84,6 @@ import emoji.history.EmojiHistoryPage;
 
 import suggestion.SugAdapter;
 
-import service.ThemedContext;
 
 import app.keyboard.KeyboardListener;
 
@@ -150,7 +149,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
     public GifBean selectedSticker;
     public View clickedView;
 
-    public EmojiSearchPreviewPage(ThemedContext app, ViewGroup parent, KeyboardListener keyboardListener) {
+    public EmojiSearchPreviewPage(Context app, ViewGroup parent, KeyboardListener keyboardListener) {
         context = app;
         parentView = parent;
         loaderHost = keyboardListener;
