@@ -84,7 +84,6 @@ import emoji.history.EmojiHistoryPage;
 
 import suggestion.SugAdapter;
 
-import service.ThemedContext;
 
 import app.keyboard.KeyboardListener;
 
@@ -94,7 +93,7 @@ import preview.GifLoadTask;
 import preview.GifPreviewAdapter;
 import preview.PreviewHeightListener;
 
-import image.ImageLoaderFactory;
+import image.loader.ImageLoader;
 
 import session.SessionFlags;
 
@@ -150,7 +149,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
     public GifBean selectedSticker;
     public View clickedView;
 
-    public EmojiSearchPreviewPage(ThemedContext app, ViewGroup parent, KeyboardListener keyboardListener) {
+    public EmojiSearchPreviewPage(Context app, ViewGroup parent, KeyboardListener keyboardListener) {
         context = app;
         parentView = parent;
         loaderHost = keyboardListener;
@@ -804,7 +803,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
             previewLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
             previewView.setLayoutManager(previewLayoutManager);
             previewAdapter = new GifPreviewAdapter(context);
-            previewAdapter.imageLoader = ImageLoaderFactory.create(context);
+            previewAdapter.imageLoader = ImageLoader.getInstance(context);
 
             Resources resources = AppGlobals.appContext.getResources();
             boolean isInPortrait = resources.getConfiguration().orientation
