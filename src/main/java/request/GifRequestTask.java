@@ -11,39 +11,51 @@ import app.ApiConfig;
 import app.net.HttpClient;
 
 /**
- * Fetches one page of a GIF list ("trending", or a search) from the app's server through
- * HttpClient and hands the body to the callback on the main thread. params[0] is the page cursor
- * (empty for the first page), params[1] the search text if any. sourceType is reported back with
- * the result so the callback picks its parser; 0 means the app's own server, whose lists are
- * answered in its own format (source type 1).
+ * Fetches one GIF list page from the app's server through HttpClient and hands the body to the
+ * callback on the main thread. requestType picks the list: TYPE_TRENDING (params: cursor),
+ * TYPE_SEARCH (params: keyword, cursor) or TYPE_TAGS (params: keyword). from names the screen
+ * that asks ("trending", "search", "search_category"). The app's server answers in its own list
+ * format, reported to the callback as SOURCE_APP so it picks the matching parser.
  */
 public final class GifRequestTask implements Runnable {
 
+    public static final int TYPE_TRENDING = 0;
+    public static final int TYPE_SEARCH = 1;
+    public static final int TYPE_TAGS = 2;
     public static final int SOURCE_APP = 1;
 
     public final String[] params;
-    public final int sourceType;
-    public final String type;
+    public final int requestType;
+    public final String from;
     public final RequestCallback callback;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public GifRequestTask(String[] params, int sourceType, String type, RequestCallback callback) {
+    public GifRequestTask(String[] params, int requestType, String from, RequestCallback callback) {
         this.params = params;
-        this.sourceType = sourceType == 0 ? SOURCE_APP : sourceType;
-        this.type = type;
+        this.requestType = requestType;
+        this.from = from;
         this.callback = callback;
     }
 
     private String buildUrl() {
-        Uri.Builder builder = Uri.parse(ApiConfig.Defaults.apiUrl + "gif/" + type).buildUpon();
-        if (params != null && params.length > 0 && !TextUtils.isEmpty(params[0])) {
-            builder.appendQueryParameter("next", params[0]);
+        String path = requestType == TYPE_SEARCH ? "search" : requestType == TYPE_TAGS ? "tags" : "trending";
+        Uri.Builder builder = Uri.parse(ApiConfig.Defaults.apiUrl + "gif/" + path).buildUpon();
+        String cursor = requestType == TYPE_TRENDING ? param(0) : requestType == TYPE_SEARCH ? param(1) : null;
+        if (requestType != TYPE_TRENDING && !TextUtils.isEmpty(param(0))) {
+            builder.appendQueryParameter("q", param(0));
         }
-        if (params != null && params.length > 1 && !TextUtils.isEmpty(params[1])) {
-            builder.appendQueryParameter("q", params[1]);
+        if (!TextUtils.isEmpty(cursor)) {
+            builder.appendQueryParameter("next", cursor);
+        }
+        if (!TextUtils.isEmpty(from)) {
+            builder.appendQueryParameter("from", from);
         }
         builder.appendQueryParameter("lang", Locale.getDefault().getLanguage());
         return builder.build().toString();
+    }
+
+    private String param(int index) {
+        return params != null && params.length > index ? params[index] : null;
     }
 
     @Override
@@ -52,9 +64,9 @@ public final class GifRequestTask implements Runnable {
         final String result = HttpClient.get(buildUrl());
         mainHandler.post(() -> {
             if (result == null) {
-                callback.onRequestFailed(sourceType, "no answer from " + type);
+                callback.onRequestFailed(SOURCE_APP, "no answer for " + buildUrl());
             } else {
-                callback.onRequestSuccess(sourceType, result);
+                callback.onRequestSuccess(SOURCE_APP, result);
             }
         });
     }

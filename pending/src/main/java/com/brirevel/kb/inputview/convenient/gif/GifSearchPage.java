@@ -52,7 +52,7 @@ import emoji.history.EmojiViewProvider;
 import gifsearch.CoverRenderTask;
 import gifsearch.GifSearchController;
 
-import giftask.GifTask;
+import request.GifRequestTask;
 
 import gifview.GifTagAdapter;
 import gif.GifViewHolder;
@@ -469,7 +469,7 @@ public final class GifSearchPage extends StatePage implements PageCallback {
         final String keyword = this.controller.keyword;
         if (isSearch) {
             // Keyword searches also request related tags, with type 2, through tagCallback.
-            TaskExecutor.executeTask(new GifTask(new String[]{keyword}, 2, "", this.controller.tagCallback), false);
+            TaskExecutor.executeTask(new GifRequestTask(new String[]{keyword}, 2, "", this.controller.tagCallback), false);
         }
         String s;
         if (this.controller.searchType == 0) {
@@ -478,7 +478,7 @@ public final class GifSearchPage extends StatePage implements PageCallback {
             s = "search_category";
         }
         // This results request runs for every search type.
-        TaskExecutor.executeTask(new GifTask(new String[]{keyword, ""}, 1, s, this.controller), false);
+        TaskExecutor.executeTask(new GifRequestTask(new String[]{keyword, ""}, 1, s, this.controller), false);
     }
 
     @Override
