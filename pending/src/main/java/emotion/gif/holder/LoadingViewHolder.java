@@ -23,10 +23,14 @@ import service.ServiceLocator;
  * Loading cell that shows a theme-tinted progress image inside a recolored layout.
  */
 public final class LoadingViewHolder extends RecyclerView.ViewHolder {
+    /** The progress image hidden at first; shown while the cell's item is selected. */
+    public final View loadingView;
+
     public LoadingViewHolder(View itemView) {
         super(itemView);
         RelativeLayout loadingLayout = itemView.findViewById(R.id.loading_layout);
         ImageView loadingImageView = itemView.findViewById(R.id.loading_image_view);
+        loadingView = loadingImageView;
         ImageView imageView = itemView.findViewById(R.id.image_view);
         // The layout is forced visible and loading_image_view is hidden, so only image_view shows
         // the progress image.

@@ -56,7 +56,7 @@ import request.GifRequestTask;
 
 import gifview.GifTagAdapter;
 import gif.GifViewHolder;
-import gifview.LoadingViewHolder;
+import emotion.gif.holder.LoadingViewHolder;
 
 import appcontext.AppContextHolder;
 import globals.AppGlobals;
