@@ -52,7 +52,8 @@ abstract class ToolbarMenuItem(
 
     open val subKey: String
         get() = ""
-    open var overrideKey: String? = null
+    @JvmField
+    var overrideKey: String? = null
     /**
      * Red-point lookups use this key. It is the class name unless overrideKey is set.
      */
