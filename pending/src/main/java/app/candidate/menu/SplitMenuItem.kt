@@ -72,35 +72,35 @@ class SplitMenuItem : ToolbarMenuItem(
     }
 
     override fun isSelected(): Boolean {
-        return SplitKeyboardUtil.isKeySplitOpened
+        return SplitKeyboardUtil.keySplitOpened
     }
 
     override fun onToolbarAction(view: View, listener: KeyboardActionListener, diffCategory: Boolean) {
         val switcher = InputViewSwitcher.instance
         switcher.hideClipboardPopup(false)
-        val current = SplitKeyboardUtil.isKeySplitOpened
+        val current = SplitKeyboardUtil.keySplitOpened
         val opened = !current
         // The new value is persisted before the in-memory flag is updated.
         PrefUtils.putBoolean(AppConfigHolder.getApplication(), "key_is_split_opened", opened)
         // Read before the assignment below. The reload block runs only if the flag still differs
         // from the new value here.
-        val changed = SplitKeyboardUtil.isKeySplitOpened != opened
-        SplitKeyboardUtil.isKeySplitOpened = opened
+        val changed = SplitKeyboardUtil.keySplitOpened != opened
+        SplitKeyboardUtil.keySplitOpened = opened
         if (changed) {
             // A split keyboard uses 0.025 in landscape and 0.015 in portrait. A closed split uses
             // 0.06.
-            FoldableDeviceUtil.sFoldThreshold =
-                if (SplitKeyboardUtil.isKeySplitOpened) {
+            FoldableDeviceUtil.foldThreshold =
+                if (SplitKeyboardUtil.keySplitOpened) {
                     if (DensityUtil.isLandscape(AppConfigHolder.getApplication())) 0.025f else 0.015f
                 } else {
                     0.06f
                 }
-            val screenLayoutFlag = SplitKeyboardUtil.isKeySplitOpened
+            val screenLayoutFlag = SplitKeyboardUtil.keySplitOpened
             // A changed layout flag clears the cached device type and foldable state, so both are
             // worked out again.
             if (screenLayoutFlag != FoldableDeviceUtil.screenLayoutFlag) {
                 FoldableDeviceUtil.deviceTypeCache = ""
-                FoldableDeviceUtil.sFoldableState = false
+                FoldableDeviceUtil.foldableChecked = false
             }
             FoldableDeviceUtil.screenLayoutFlag = screenLayoutFlag
             // Fails fast if the configured helper is missing or of another type

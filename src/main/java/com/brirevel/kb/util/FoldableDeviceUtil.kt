@@ -48,7 +48,7 @@ object FoldableDeviceUtil {
      * result.
      */
     @Volatile
-    private var foldableChecked = false
+    var foldableChecked = false
 
     @Volatile
     private var foldableResult = false
