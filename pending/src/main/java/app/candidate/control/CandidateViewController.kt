@@ -1093,7 +1093,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                         if (instance.ime != null) {
                             scrollSuggestionView?.dismissPopup()
                             EmojiSearchState.getInstance().isSearching = false
-                            imeService.candidateHolder.dismiss()
+                            this@CandidateViewController.dismiss()
                             instance.applyMode(0, true)
                             // The back button ends the emoji search, restores mode 0 and returns
                             // the strip to type 0.
@@ -1138,6 +1138,23 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             this.mainSuggestionView!!.visibility = if (visible) View.VISIBLE else View.GONE
             this.updateEmojiSearchButtons(false)
         }
+    }
+
+    /**
+     * Empties the main, scroll and secondary strips once their input is closed.
+     */
+    fun reset() {
+        mainSuggestionView?.setSuggestions(SuggestedWords.EMPTY)
+        scrollSuggestionView?.setSuggestions(SuggestedWords.EMPTY)
+        secondarySuggestionView?.setSuggestions(SuggestedWords.EMPTY)
+    }
+
+    /**
+     * Closes what is open over the strip: the expanded scroll suggestions and the ranking panel.
+     */
+    fun dismiss() {
+        scrollSuggestionView?.dismissPopup()
+        rankPopup?.dismiss()
     }
 
     /**

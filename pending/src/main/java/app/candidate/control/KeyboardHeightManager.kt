@@ -390,7 +390,7 @@ object KeyboardHeightManager {
             scaledHeightRatio = keyboardHeightRatio * 0.6f
             controller.endMargin = marginStart
         } else if (modeResolved == 3) {
-            val ratio = OneHandedManager.getModel().getRatio()
+            val ratio = OneHandedManager.model.ratio
             scaledWidth = (keyboardWidth * ratio).toInt()
             scaledHeight = (keyboardTotalHeight * ratio).toInt()
             scaledOffset = (keyboardOffset * ratio).toInt()

@@ -123,8 +123,8 @@ public final class MushroomItem extends ToolbarMenuItem {
 
             // Either the IME or its candidate holder may be null. A present holder is dismissed
             // before the emulated keys.
-            if (inputViewSwitcher.ime != null && inputViewSwitcher.ime.getCandidateHolder() != null) {
-                inputViewSwitcher.ime.getCandidateHolder().dismiss();
+            if (inputViewSwitcher.ime != null && inputViewSwitcher.candidateView != null) {
+                inputViewSwitcher.candidateView.dismiss();
             }
             // emulate click upbar
             listener.onCodeInput(-16, -1, -1, false);

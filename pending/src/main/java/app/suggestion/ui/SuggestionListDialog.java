@@ -184,9 +184,9 @@ public final class SuggestionListDialog extends Dialog implements ThemeListener,
                 // fails fast when the input helper is missing
                 ((ImeInputHelper) configManager.config).getClass();
                 InputViewSwitcher switcher = InputViewSwitcher.instance;
-                switcher.candidateHolder.container.setBackgroundDrawable(null);
+                switcher.candidateView.getCandidateContainer().setBackgroundDrawable(null);
                 ((ImeInputHelper) configManager.config).getClass();
-                CandidateContainer candidateContainer = switcher.candidateHolder.container;
+                CandidateContainer candidateContainer = switcher.candidateView.getCandidateContainer();
                 // The flag is set before updateBackground is called; keep that order.
                 candidateContainer.backgroundChanged = true;
                 candidateContainer.updateBackground();

@@ -348,7 +348,7 @@ class ClipboardPopView @JvmOverloads constructor(
         if (ime != null && ime.lastEditorInfo != null) {
             ime.applyInputMode(null, 0)
             closeClipboardInput()
-            ime.candidateHolder.reset()
+            switcher.candidateView?.reset()
             ime.applyInputMode(null, 0)
         }
     }
@@ -404,8 +404,7 @@ class ClipboardPopView @JvmOverloads constructor(
             if (ime != null) {
                 val controller = ime.controller
                 if (controller != null) {
-                    val holder = ime.candidateHolder
-                    holder?.reset()
+                    InputViewSwitcher.instance.candidateView?.reset()
                     controller.inputLogic.clearSuggestions()
                 }
             }
