@@ -21,8 +21,9 @@ import com.brirevel.kb.util.DebugConfig;
 
 import emoji.history.EmojiViewProvider;
 
-import handler.InputHandler;
-import handler.InputHandlerImpl;
+import app.inputlogic.InputLogic;
+import app.settings.SettingsManager;
+import app.settings.SettingsValues;
 
 import java.lang.ref.Reference;
 import java.util.concurrent.TimeUnit;
@@ -120,14 +121,14 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
         view.setPressed(false);
         this.state = 0;
         LatinIME ime = InputViewSwitcher.instance.ime;
-        InputHandler inputHandler;
+        InputLogic inputHandler;
         if (ime != null) {
-            inputHandler = ime.controller.inputHandler;
+            inputHandler = ime.controller.inputLogic;
         } else {
             inputHandler = null;
         }
-        // The extra key up is sent only while the input handler is active.
-        if (inputHandler != null && ((InputHandlerImpl) inputHandler).isActive()) {
+        // The extra key up is sent only while the input logic has an editor attached.
+        if (inputHandler != null && inputHandler.editorInfo != null) {
             keyHandler.onCodeInput(-5, -1, -1, false);
         }
     }
@@ -140,7 +141,9 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
         // keyboard.
         if (DeviceUtil.hasPhysicalKeyboard(App.getInstance())) {
             return false;
-        } else if (ime != null && ime.controller.settingsHolder.values != null && ime.controller.settingsHolder.values.hasHardwareKeyboard) {
+        }
+        SettingsValues settings = SettingsManager.getInstance().settings;
+        if (ime != null && settings != null && settings.hasHardwareKeyboard) {
             return false;
         } else {
             float x;
