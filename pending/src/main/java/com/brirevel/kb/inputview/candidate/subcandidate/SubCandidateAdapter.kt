@@ -1,5 +1,6 @@
 package com.brirevel.kb.inputview.candidate.subcandidate
 
+import app.settings.SettingsManager
 import android.content.Context
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -74,7 +75,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 		val headerTextView: TextView
 
 		init {
-			headerTextView = itemView.findViewById(R.id.header_text_view)
+			headerTextView = itemView.findViewById<TextView>(R.id.header_text_view)
 		}
 
 		/**
@@ -115,7 +116,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 
 		init {
 			this.candidateItemView = itemView as SubCandidateItemView
-			this.layoutContainer = itemView.findViewById(R.id.sub_candidate_layout)
+			this.layoutContainer = itemView.findViewById<RelativeLayout>(R.id.sub_candidate_layout)
 			itemView.setOnClickListener(this)
 			itemView.setOnHoverListener(this)
 		}
@@ -214,7 +215,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 				val ime = inputViewSwitcher.ime
 				// 2. 硬件键盘判断
 				if (ime != null) {
-					val settingsValues = ime.controller.settingsHolder.settingsValues
+					val settingsValues = SettingsManager.getInstance().settings
 					// Hover is not consumed with a hardware keyboard, nor on a physical keyboard
 					// without accessibility.
 					if (settingsValues != null && settingsValues.hasHardwareKeyboard) {
@@ -231,7 +232,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 				if (event.action == MotionEvent.ACTION_HOVER_EXIT) {
 					item.onClick2(view, inputViewSwitcher.isModeActive(0))
 					if (TextUtils.equals(item.menuId, "font")) {
-						val entryAdapter = entryView.adapter ?: return
+						val entryAdapter = entryView.adapter ?: return true
 						val selected = ToolbarState.getInstance().isSelected
 						val entryItem = entryAdapter.getItemAt(index)
 						if (entryItem != null) {
@@ -336,10 +337,10 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 		// each drag.
 		val originalOrder = listeners
 		originalOrder.clear()
-		val iterator: Iterator<ToolbarMenuItem> = list.iterator()
+		val iterator: Iterator<ToolbarMenuItem?> = list.iterator()
 		while (iterator.hasNext()) {
 			val next = iterator.next()
-			originalOrder.add(next.menuId)
+			originalOrder.add(next!!.menuId)
 		}
 		if (DebugConfig.DEBUG) {
 			Objects.toString(originalOrder)
@@ -349,7 +350,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 	override fun onItemSelected(position: Int) {
 		val items = items
 		if (items == null || position < 0 || position >= items.size) return
-		items[position].needsRefresh = true
+		items[position]!!.needsRefresh = true
 		if (position in 0 until itemCount) {
 			notifyItemChanged(position + 1)
 		}
@@ -359,7 +360,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 		val list = items
 		if (list == null) return
 		if (position in 0..<list.size) {
-			list[position].needsRefresh = false
+			list[position]!!.needsRefresh = false
 			if (position in 0 until itemCount) {
 				notifyItemChanged(position + 1)
 			}
