@@ -39,7 +39,7 @@ import com.brirevel.kb.util.ColorStateUtils;
 import com.brirevel.kb.util.FlipDeviceUtil;
 import com.brirevel.kb.util.ToastHelper;
 
-import desktop.DesktopMode;
+import com.brirevel.kb.util.SmartConnectUtil;
 
 import app.dialog.KeyboardDialogManager;
 
@@ -515,7 +515,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
             // selected tabs use a drawable, with a separate one in desktop mode. A zero colour
             // counts as unset.
             if (isMiuiTheme) {
-                selectedBackground = DesktopMode.INSTANCE.isEnabled() ?
+                selectedBackground = SmartConnectUtil.isNightMode() ?
                         theme.getDrawable("convenient", "desktop_convenient_tab_selected_background") :
                         theme.getDrawable("convenient", "convenient_tab_selected_background");
                 int tabColor = theme.getColor("convenient", "background");
