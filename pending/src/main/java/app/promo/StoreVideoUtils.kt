@@ -24,7 +24,7 @@ object StoreVideoUtils {
      * not seen here.
      */
     private var videoSkinPkgs = PrefUtils.getStringPreference(App.getInstance(), PrefConstants.FILE_NAME, "key_video_skin_pkgs", "")
-    private var videoStickerPkgs = PrefUtils.getStringPreference(App.getInstance(), PrefConstants.FILE_NAME, "key_video_sticker_pkgs", "")
+    var videoStickerPkgs = PrefUtils.getStringPreference(App.getInstance(), PrefConstants.FILE_NAME, "key_video_sticker_pkgs", "")
     val storeCache: AdRewardConfig = AdRewardConfig()
     /**
      * When set, unit ids come from the build config and the remote switches are bypassed.
@@ -140,7 +140,7 @@ object StoreVideoUtils {
         )
     }
 
-    private fun getStickerAdUnitId(): String {
+    fun getStickerAdUnitId(): String {
         return if (debugOpen) adStoreUnitId else PrefUtils.getStringPreference(
             App.getInstance(),
             PrefConstants.FILE_NAME,
@@ -149,7 +149,7 @@ object StoreVideoUtils {
         )
     }
 
-    private fun getStickerInsertUnitId(): String {
+    fun getStickerInsertUnitId(): String {
         return if (debugOpen) insertStoreUnitId else PrefUtils.getStringPreference(
             App.getInstance(),
             PrefConstants.FILE_NAME,

@@ -525,7 +525,7 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
         EventLogger.logEvent(201213, "other|$showAdCount|$packageName|sticker")
         // Set before loading, so a late consent callback does not start a second ad load.
         adShowing.set(true)
-        StoreVideoUtils.loadAdsWithCallback(StoreVideoUtils.getAdStoreUnitId(), StoreVideoUtils.getStickerAdUnitId(), StickerAdLoadListener(this))
+        StoreVideoUtils.loadAdsWithCallback(StoreVideoUtils.getStickerAdUnitId(), StoreVideoUtils.getStickerInsertUnitId(), StickerAdLoadListener(this))
     }
 
     fun onDownloadClicked() {
