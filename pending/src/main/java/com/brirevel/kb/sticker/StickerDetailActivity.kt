@@ -152,7 +152,7 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StoreVideoUtils.setRewardListener(StickerRewardListener())
-        activityHelper.setup()
+        lifecycleHelper.onPageCreate()
         // API 26 is the only version where the portrait lock is not requested.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -221,7 +221,7 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        StatisticHelper.recordIntent(getIntent())
+        StatisticHelper.reportEntryType(getIntent())
         val intentFrom = getIntent().getStringExtra("intent_from") ?: "other"
         EventLogger.logEvent(201211, stickerItem!!.packageName + "|" + StoreVideoUtils.shouldShowStickerVideo(stickerItem!!.packageName) + "|sticker|" + intentFrom)
     }
