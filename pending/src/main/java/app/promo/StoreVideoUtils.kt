@@ -223,6 +223,10 @@ object StoreVideoUtils {
         RewardedAds.initialize(App.getInstance(), callback)
     }
 
+    fun setRewardListener(listener: RewardUnlockHelper.Callback?) {
+        RewardUnlockHelper.rewardListener = listener
+    }
+
     fun loadAdsWithCallback(unitIds: String, insertUnitId: String, callback: AdLoadCallback) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return
