@@ -1,6 +1,7 @@
 package app.emoji.banner
 
 import android.content.Context
+import com.brirevel.kb.util.FoldableDeviceUtil.LayoutChangeListener
 import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -168,10 +169,10 @@ class EmojiBannerManager {
                                             if (dialogManager != null) {
                                                 // Pending tasks are cleared first, so the tip is the
                                                 // next dialog shown.
-                                                val tasks = dialogManager.pendingTasks
+                                                val tasks = dialogManager.immediateDialogs
                                                 tasks.clear()
-                                                tasks.add(EmojiRowTipDialog(dialogManager.context))
-                                                dialogManager.showNext()
+                                                tasks.add(EmojiRowTipDialog(dialogManager.inputMethodService))
+                                                dialogManager.scheduleNextCheck()
                                             }
                                         }
                                         // The flag is cleared even when there was no ime or

@@ -1,6 +1,7 @@
 package app.emoji.banner
 
 import android.view.View
+import com.brirevel.kb.util.FoldableDeviceUtil.LayoutChangeListener
 import android.view.ViewStub
 import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
