@@ -3,6 +3,7 @@ package app.candidate.control;
 import app.privacy2.TranslateBannerView;
 import app.privacy2.TranslateManager;
 import android.content.Context;
+import com.brirevel.kb.predict.PredictHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +79,15 @@ public final class InputViewSwitcher {
     public List<String> inlineSuggestions;
     /** The emoji search field and preview, while the search panel (mode 17) is built. */
     public com.brirevel.kb.inputview.emojisearch.EmojiSearchPreviewPage emojiSearchPage;
+    /** The words' last picked predictions (sticker / text art), loaded on first use. */
+    private PredictHelper predictHelper;
+
+    public PredictHelper getPredictHelper() {
+        if (predictHelper == null) {
+            predictHelper = new PredictHelper();
+        }
+        return predictHelper;
+    }
 
     /**
      * Builds the input view: the candidate bar over the keyboard region (which holds the keyboard

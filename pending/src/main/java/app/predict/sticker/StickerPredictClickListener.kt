@@ -46,8 +46,8 @@ class StickerPredictClickListener(
         if (ime != null) {
             ime.inputController.resetState()
             InputSession.getInstance().tracker.reset()
-            ime.controller.clearSuggestions()
-            val inputCoordinator = ime.controller.inputCoordinator
+            ime.inputController.clearSuggestions()
+            val inputCoordinator = ime.inputController
             (inputCoordinator as InputLogic).getComposingState().reset()
             // The shift state is recomputed after the resets, so it follows the cleared input.
             if (inputCoordinator != null) {

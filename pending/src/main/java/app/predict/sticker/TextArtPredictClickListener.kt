@@ -41,8 +41,8 @@ class TextArtPredictClickListener (
         val ime: LatinIME? = viewSwitcher.ime
         if (ime != null) {
             InputSession.getInstance().tracker.reset()
-            ime.controller.clearSuggestions()
-            (ime.controller.inputCoordinator as InputLogic).getComposingState().reset()
+            ime.inputController.clearSuggestions()
+            (ime.inputController as InputLogic).getComposingState().reset()
             // Sent only after the composing state and suggestions are reset.
             SuggestionUtils.sendAa(ime.controller.subtypeSwitcher, aaBean, null)
         }
