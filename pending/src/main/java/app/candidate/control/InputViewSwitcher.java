@@ -159,6 +159,15 @@ public final class InputViewSwitcher {
         return shifted;
     }
 
+    /** Follows the editor's caps mode at the cursor (after the input was reset); a locked shift stays. */
+    public void updateShiftState(int autoCapsMode) {
+        boolean capsOn = autoCapsMode != 0;
+        if (!shiftLocked && shifted != capsOn) {
+            shifted = capsOn;
+            refreshMainInputView();
+        }
+    }
+
     /** A one-shot shift ends after the typed letter. */
     public void onCharacterTyped() {
         if (shifted && !shiftLocked) {

@@ -51,11 +51,7 @@ class StickerPredictClickListener(
             (inputCoordinator as InputLogic).getComposingState().reset()
             // The shift state is recomputed after the resets, so it follows the cleared input.
             if (inputCoordinator != null) {
-                val settingsValues = ime.controller.settingsHolder.current.values
-                viewSwitcher.updateShiftState(
-                    inputCoordinator.getCapsMode(settingsValues),
-                    inputCoordinator.recapitalizeMode
-                )
+                viewSwitcher.updateShiftState(inputCoordinator.getAutoCapsMode())
             }
         }
     }
