@@ -8,7 +8,6 @@ import com.brirevel.kb.LatinIME
 import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.inputview.convenient.aa.AABean
 import com.brirevel.kb.util.ClickThrottle
-import suggest.SuggestionUtils
 import predict.tasks.PredictEntry2
 import globals.AppGlobals
 import session.InputSession
@@ -44,7 +43,7 @@ class TextArtPredictClickListener (
             ime.inputController.clearSuggestions()
             (ime.inputController as InputLogic).getComposingState().reset()
             // Sent only after the composing state and suggestions are reset.
-            SuggestionUtils.sendAa(ime.controller.subtypeSwitcher, aaBean, null)
+            ime.controller.actionListener.onTextInput(0, aaBean.text)
         }
         // Logged even when no IME is attached. The keyword field stays blank unless the keyword is
         // non-empty and the upload pref is on, giving "keyword|package|text" or "|package|text".
