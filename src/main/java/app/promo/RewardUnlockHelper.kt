@@ -2,6 +2,7 @@ package app.promo
 
 import android.app.Activity
 import android.widget.Toast
+import java.lang.ref.WeakReference
 
 /**
  * Plays a rewarded video for an item and unlocks it once the reward is earned. No ad SDK is served
@@ -14,10 +15,10 @@ class RewardUnlockHelper {
     }
 
     fun show(hint: String, imageUrl: String?, activity: Activity, callback: Callback, item: RewardItem) {
-        pending = Pending(hint, activity, callback, item)
+        pending = Pending(hint, WeakReference(activity), callback, item)
     }
 
-    private class Pending(val hint: String, val activity: Activity, val callback: Callback, val item: RewardItem)
+    private class Pending(val hint: String, val activity: WeakReference<Activity>, val callback: Callback, val item: RewardItem)
 
     companion object {
         private var pending: Pending? = null
@@ -31,12 +32,13 @@ class RewardUnlockHelper {
         fun onUserEarnedReward() {
             val p = pending ?: return
             pending = null
-            if (p.activity.isFinishing) {
+            val activity = p.activity.get()
+            if (activity == null || activity.isFinishing) {
                 return
             }
             rewardListener?.onRewarded(p.item)
             p.callback.onRewarded(p.item)
-            Toast.makeText(p.activity, p.hint, Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, p.hint, Toast.LENGTH_SHORT).show()
         }
     }
 }
