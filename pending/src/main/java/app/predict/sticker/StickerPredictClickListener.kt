@@ -46,16 +46,12 @@ class StickerPredictClickListener(
         if (ime != null) {
             ime.inputController.resetState()
             InputSession.getInstance().tracker.reset()
-            ime.controller.clearSuggestions()
-            val inputCoordinator = ime.controller.inputCoordinator
+            ime.inputController.clearSuggestions()
+            val inputCoordinator = ime.inputController
             (inputCoordinator as InputLogic).getComposingState().reset()
             // The shift state is recomputed after the resets, so it follows the cleared input.
             if (inputCoordinator != null) {
-                val settingsValues = ime.controller.settingsHolder.current.values
-                viewSwitcher.updateShiftState(
-                    inputCoordinator.getCapsMode(settingsValues),
-                    inputCoordinator.recapitalizeMode
-                )
+                viewSwitcher.updateShiftState(inputCoordinator.getAutoCapsMode())
             }
         }
     }

@@ -152,7 +152,7 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StoreVideoUtils.setRewardListener(StickerRewardListener())
-        activityHelper.setup()
+        lifecycleHelper.onPageCreate()
         // API 26 is the only version where the portrait lock is not requested.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -221,7 +221,7 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        StatisticHelper.recordIntent(getIntent())
+        StatisticHelper.reportEntryType(getIntent())
         val intentFrom = getIntent().getStringExtra("intent_from") ?: "other"
         EventLogger.logEvent(201211, stickerItem!!.packageName + "|" + StoreVideoUtils.shouldShowStickerVideo(stickerItem!!.packageName) + "|sticker|" + intentFrom)
     }
@@ -525,7 +525,7 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
         EventLogger.logEvent(201213, "other|$showAdCount|$packageName|sticker")
         // Set before loading, so a late consent callback does not start a second ad load.
         adShowing.set(true)
-        StoreVideoUtils.loadAdsWithCallback(StoreVideoUtils.getAdStoreUnitId(), StoreVideoUtils.getStickerAdUnitId(), StickerAdLoadListener(this))
+        StoreVideoUtils.loadAdsWithCallback(StoreVideoUtils.getStickerAdUnitId(), StoreVideoUtils.getStickerInsertUnitId(), StickerAdLoadListener(this))
     }
 
     fun onDownloadClicked() {
