@@ -20,7 +20,7 @@ import app.datahub.GlobalDataProviderManager;
 import app.input.InputBootstrap;
 import gifdata.GifDataCache;
 import gifdata.GifDataRecord;
-import observer.DataCallback;
+import callback.DataCallback;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import router.AppRouterHolder;
@@ -44,7 +44,7 @@ public final class GifDiscoveryPage extends StatePage {
      */
     public final DataCallback dataCallback = new DataCallback() {
         @Override
-        public final void onDataReceived(Object object) {
+        public final void onData(Object object) {
             JSONArray gifArray = (JSONArray) object;
             if (gifArray != null) {
                 GifDiscoveryPage.this.gifArray = gifArray;
