@@ -111,12 +111,21 @@ public class DensityUtil {
 	 * there is no window manager.
 	 */
 	public static int getScreenWidth() {
+		return getScreenSize().x;
+	}
+
+	/** The usable screen height without system decor, as getScreenWidth; 0 when there is no window manager. */
+	public static int getScreenHeight() {
+		return getScreenSize().y;
+	}
+
+	private static Point getScreenSize() {
 		WindowManager windowManager = (WindowManager) AppHolder.getApplication().getSystemService(Context.WINDOW_SERVICE);
 		Point realSize = new Point();
 		if (windowManager != null) {
 			windowManager.getDefaultDisplay().getSize(realSize);
 		}
-		return realSize.x;
+		return realSize;
 	}
 
 	public static int getNavigationBarHeight(Context context) {

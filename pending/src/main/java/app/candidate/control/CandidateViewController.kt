@@ -121,7 +121,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
     /**
      * Compact mode is read once at construction, and later reads use this copy.
      */
-    var compactMode: Boolean = imeService.controller.inputLogic.suggestState.isCompact
+    var compactMode: Boolean = KeyboardModeState.isCompactMode()
     val searchLogger = StandardDecryptor()
 
     private inner class CandidateFocusListener : View.OnFocusChangeListener {
@@ -201,7 +201,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             this.ensureMainSuggestionView()
             mainSuggestionView!!.setSuggestions(suggestedWords)
         } else {
-            this.getPromptSuggestionView().setSuggestions(suggestedWords)
+            this.getPromptSuggestionView().setSuggestions(suggestedWords ?: SuggestedWords.EMPTY)
         }
     }
 
@@ -401,9 +401,9 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
         // items and return before lastViewType is compared or updated.
         if (promptView != null && (newViewType == 0 || newViewType == 1) && currentView === promptView) {
             if (promptView.lastSuggestionTypeWord == null && !promptView.datas.isEmpty()) {
-                if (promptView.showSuggestion) {
+                if (promptView.getShowSuggestion()) {
                     if (ValmeVoUtils.isNeedShowGpAdSug || ValmeVoUtils.isNeedShowGlobalSearch) {
-                        val localData = promptView.itemList
+                        val localData = promptView.datas
                         // A list holding only a single type-0 item is emptied, and the candidate
                         // view is set back to type 0.
                         if (localData.size == 1 && (localData[0] as ValmeVoAdapter.SugItem).type == 0) {
@@ -416,8 +416,9 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                     val adapter = promptView.adapter
                     // If no type-0 item exists, nothing changes. Otherwise only its title is
                     // blanked.
-                    val globalSearchItem = adapter.items.find { it.type == 0 } ?: return
-                    globalSearchItem.title = ""
+                    val globalSearchIndex = adapter.items.indexOfFirst { it.type == 0 }
+                    if (globalSearchIndex < 0) return
+                    adapter.items[globalSearchIndex] = adapter.items[globalSearchIndex].copy(text = "")
                     adapter.notifyDataSetChanged()
                     return
                 }
@@ -447,7 +448,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                 // reappear when that view is shown again.
                 scrollSuggestionView?.let { panel ->
                     panel.adapter?.let {
-                        it.wordList = ArrayList()
+                        it.items = ArrayList()
                         it.notifyDataSetChanged()
                     }
                     panel.moreButton?.visibility = View.GONE
@@ -519,27 +520,24 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                 if (oldViewType == 1) {
                     mainSuggestionView?.let {
                         val logic = imeService.controller.inputLogic as InputLogic
-                        if (logic.composingEnabled) {
-                            val highlightedWord = it.hightlightWord
-                            val composeString = logic.composingState.getComposeString()
-                            // With composing enabled, the word is committed when none is
-                            // highlighted. A space is typed when a compose string exists.
+                        if (logic.wordComposer.hasComposingText()) {
+                            val highlightedWord = it.highlightWord
+                            val composeString = logic.wordComposer.composedText.toString()
+                            // While a word is composed, it is committed when none is highlighted.
+                            // A space is typed when a compose string exists.
                             if (highlightedWord == null) {
-                                logic.commitCurrentComposing(imeService.controller.inputLogic.suggestState.inputAttributes, "-35")
+                                logic.commitAndGetTail(composeString)
                             }
-                            if (composeString) {
+                            if (composeString.isNotEmpty()) {
                                 imeService.controller.inputLogic.onTextInput(" ")
                             }
                         } else {
-                            // Without composing, the word state is reset and the selection is
-                            // restored around the old compose string.
-                            val textEditor = logic.textEditor
-                            val selectionStart = textEditor.selectionStart
-                            val selectionEnd = textEditor.selectionEnd
-                            val composeString = logic.wordComposer.getComposeString()
-                            logic.resetComposing(true)
-                            logic.textHandler.reset()
-                            logic.textEditor.restoreSelection(selectionStart, selectionEnd, composeString)
+                            // Without a composed word, the word state is reset and the selection is
+                            // restored.
+                            val selectionStart = logic.selectionStart
+                            val selectionEnd = logic.selectionEnd
+                            logic.resetState()
+                            logic.ime.getInputConnection()?.setSelection(selectionStart, selectionEnd)
                         }
                     }
                 }
