@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirevel.kb.common.statistic.EventLogger;
-import com.brirevel.kb.emotion.R$id;
-import com.brirevel.kb.emotion.R$layout;
+import com.brirevel.kb.emotion.R;
 import com.brirevel.kb.inputview.convenient.gif.widget.GifCategoryAdapter;
 
 import app.candidate.control.InputViewHolder;
@@ -89,8 +88,8 @@ public final class GifDiscoveryPage extends StatePage {
 
     @Override
     public final View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        View view = View.inflate(this.context, R$layout.page_gif_no_load_recycle, null);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R$id.recycler);
+        View view = View.inflate(this.context, R.layout.page_gif_no_load_recycle, null);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
 
         // Orientation 1 is Configuration.ORIENTATION_PORTRAIT. Portrait gives 2 columns; otherwise
         // 3 columns, unless the keyboard is shown, which keeps 2.

@@ -11,9 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.brirevel.kb.LatinIME;
 import com.brirevel.kb.common.statistic.EventLogger;
-import com.brirevel.kb.emotion.R$id;
-import com.brirevel.kb.emotion.R$layout;
-import com.brirevel.kb.emotion.R$string;
+import com.brirevel.kb.emotion.R;
 import com.brirevel.kb.inputview.convenient.ConvenientLayout;
 import com.brirevel.kb.inputview.convenient.gif.data.GifBean;
 import com.brirevel.kb.inputview.convenient.gif.data.GifLocalEntry;
@@ -182,8 +180,8 @@ public final class GifHistoryPage extends ItemListPage implements HttpClient.Dow
 
     @Override
     public final View createView(Context context) {
-        View content = View.inflate(context, R$layout.page_gif_no_load_recycle, null);
-        RecyclerView recyclerView = (RecyclerView) content.findViewById(R$id.recycler);
+        View content = View.inflate(context, R.layout.page_gif_no_load_recycle, null);
+        RecyclerView recyclerView = (RecyclerView) content.findViewById(R.id.recycler);
 
         // Same column rule as the discovery page: 2 in portrait, 3 only when not portrait and the
         // keyboard is hidden.
@@ -448,7 +446,7 @@ public final class GifHistoryPage extends ItemListPage implements HttpClient.Dow
         @Override
         public final void onLinkReady(String link) {
             EventLogger.log(200417, link);
-            ToastHelper.getInstance().showToast(R$string.gif_no_support, 0);
+            ToastHelper.getInstance().showToast(R.string.gif_no_support, 0);
         }
 
         @Override
