@@ -10,13 +10,13 @@ import app.task.ConditionalTask;
 public interface CandidateSuggestListener extends ConditionalTask {
     void updateComposingText(String str);
 
-    boolean isActive();
+    boolean isSuggestEnabled();
 
     void onStartInput(EditorInfo editorInfo);
 
     void onSelectionChanged(int i);
 
-    void refreshSupport();
+    void refreshLanguageSupport();
 
     void releaseSuggestState();
 }

@@ -146,7 +146,7 @@ public final class CandidateSuggestHandler implements CandidateSuggestListener {
 
 
     @Override
-    public final void refreshSupport() {
+    public final void refreshLanguageSupport() {
         ready = ResourceUtil.isSupported(
                 new String(Base64.decode("a2V5X2NhbmRpZGF0ZV9zdWdfc3VwcG9ydF9rYl9sYW5ncw==\n",0)));
     }
@@ -162,7 +162,7 @@ public final class CandidateSuggestHandler implements CandidateSuggestListener {
                 new String(Base64.decode("cGx1dHVzX29yZGVyX2dldF9zZWFyY2hfcGFubmVsX3N3aXRjaA==\n",0)))) {
             return;
         }
-        // ready is set by refreshSupport() or by check() passing its language test.
+        // ready is set by refreshLanguageSupport() or by check() passing its language test.
         if (ready) {
             if (!lastInput.equals(compText)) {
                 // null is stored as "", so later empty text compares equal to it.
@@ -297,7 +297,7 @@ public final class CandidateSuggestHandler implements CandidateSuggestListener {
 
 
     @Override
-    public final boolean isActive() {
+    public final boolean isSuggestEnabled() {
         // Always false, whatever the state.
         return false;
     }

@@ -135,7 +135,7 @@ public final class SugPresenter implements CandidateSuggestListener {
         if (MinovikContext.debugMode) {
             enabled = true;
         } else {
-            enabled = checkFilter(info);
+            enabled = check(info);
         }
         if (enabled) {
             EventLogger.logEvent(220251, info.packageName + new String(Base64.decode("fHN0YXJ0X3N1Zw==\n", 0)));
@@ -249,7 +249,7 @@ public final class SugPresenter implements CandidateSuggestListener {
      */
     @Override
     @AutoCheckPoint(label = "filter")
-    public boolean checkFilter(@CacheForMock Object... object) {
+    public boolean check(@CacheForMock Object... object) {
         final boolean reportToFile = DebugMessages.isPrintEnabled();
         // Only the first vararg is used, and it must be an EditorInfo.
         if (object == null || object[0] == null || !(object[0] instanceof EditorInfo)) {
