@@ -21,7 +21,7 @@ class CompositeSuggest : CandidateSuggestListener {
      * back.
      */
     fun addChild(child: CandidateSuggestListener, editorInfo: EditorInfo): Boolean {
-        val ok = child.canHandle(editorInfo)
+        val ok = child.check(editorInfo)
         if (ok) children.add(child)
         return ok
     }
@@ -70,7 +70,7 @@ class CompositeSuggest : CandidateSuggestListener {
     /**
      * True once at least one child has been accepted.
      */
-    override fun canHandle(vararg args: Any?): Boolean = children.isNotEmpty()
+    override fun check(vararg args: Any?): Boolean = children.isNotEmpty()
     override fun refreshLanguageSupport() { children.forEach { it.refreshLanguageSupport() } }
     override fun releaseSuggestState() { children.forEach { it.releaseSuggestState() } }
 }

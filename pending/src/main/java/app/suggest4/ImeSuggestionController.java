@@ -183,7 +183,7 @@ public final class ImeSuggestionController implements CandidateSuggestListener, 
     // ====== canShow — validation ======
 
     @Override
-    public boolean canShow(Object... params) {
+    public boolean check(Object... params) {
         // The checks run in a fixed order and the first failure returns false. The numbered events
         // logged between them record how far validation got.
         if (TextUtils.isEmpty(MinovikContext.currentPackage)) return false;
@@ -277,7 +277,7 @@ public final class ImeSuggestionController implements CandidateSuggestListener, 
             // nothing.
             EditorInfo info = (EditorInfo) EventLogger.query(
                     new String(Base64.decode("cGx1dHVzX29yZGVyX2dldF9lZGl0X2luZm8=\n", 0)));
-            if (info != null && canShow(info)) {
+            if (info != null && check(info)) {
                 onStartInput(info);
             }
         }
