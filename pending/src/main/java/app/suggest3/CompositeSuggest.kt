@@ -17,7 +17,7 @@ class CompositeSuggest : CandidateSuggestListener {
     val children = ArrayList<CandidateSuggestListener>()
 
     /**
-     * A child is kept only if its own canHandle accepts editorInfo; the caller gets that verdict
+     * A child is kept only if its own check accepts editorInfo; the caller gets that verdict
      * back.
      */
     fun addChild(child: CandidateSuggestListener, editorInfo: EditorInfo): Boolean {

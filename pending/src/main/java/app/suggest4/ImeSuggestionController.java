@@ -52,13 +52,13 @@ import debuglog.SourceKind;
 public final class ImeSuggestionController implements CandidateSuggestListener, Refreshable {
 
     /**
-     * Re-read from the cache on every canShow call. The current package is matched by substring
+     * Re-read from the cache on every check call. The current package is matched by substring
      * containment, so a name that is part of a longer listed name also passes.
      */
     public String allowedPackages = "";
 
     /**
-     * Written by canShow and read by loadSuggestions, so a load uses whatever URL the last canShow
+     * Written by check and read by loadSuggestions, so a load uses whatever URL the last check
      * stored.
      */
     public String resourceUrl = "";
@@ -180,7 +180,7 @@ public final class ImeSuggestionController implements CandidateSuggestListener, 
         return KeyboardConfig.active;
     }
 
-    // ====== canShow — validation ======
+    // ====== check — validation ======
 
     @Override
     public boolean check(Object... params) {
