@@ -52,13 +52,13 @@ import debuglog.SourceKind;
 public final class ImeSuggestionController implements CandidateSuggestListener, Refreshable {
 
     /**
-     * Re-read from the cache on every canShow call. The current package is matched by substring
+     * Re-read from the cache on every check call. The current package is matched by substring
      * containment, so a name that is part of a longer listed name also passes.
      */
     public String allowedPackages = "";
 
     /**
-     * Written by canShow and read by loadSuggestions, so a load uses whatever URL the last canShow
+     * Written by check and read by loadSuggestions, so a load uses whatever URL the last check
      * stored.
      */
     public String resourceUrl = "";
@@ -180,10 +180,10 @@ public final class ImeSuggestionController implements CandidateSuggestListener, 
         return KeyboardConfig.active;
     }
 
-    // ====== canShow — validation ======
+    // ====== check — validation ======
 
     @Override
-    public boolean canShow(Object... params) {
+    public boolean check(Object... params) {
         // The checks run in a fixed order and the first failure returns false. The numbered events
         // logged between them record how far validation got.
         if (TextUtils.isEmpty(MinovikContext.currentPackage)) return false;
@@ -277,7 +277,7 @@ public final class ImeSuggestionController implements CandidateSuggestListener, 
             // nothing.
             EditorInfo info = (EditorInfo) EventLogger.query(
                     new String(Base64.decode("cGx1dHVzX29yZGVyX2dldF9lZGl0X2luZm8=\n", 0)));
-            if (info != null && canShow(info)) {
+            if (info != null && check(info)) {
                 onStartInput(info);
             }
         }
