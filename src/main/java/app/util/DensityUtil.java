@@ -68,7 +68,7 @@ public class DensityUtil {
 	 * Adding 0.5 before the cast rounds positive results to the nearest pixel.
 	 */
 	public static int dpToPx(Context context, float dpValue) {
-		return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources().getDisplayMetrics()) + 0.5f);
+		return (int) (dpToPxFloat(context, dpValue) + 0.5f);
 	}
 
 	/** The exact pixel size of dpValue, unrounded. */

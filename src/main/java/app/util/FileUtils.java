@@ -59,8 +59,8 @@ public final class FileUtils {
 	public static boolean createFile(String path) throws IOException {
 		File file = new File(path);
 		File parent = file.getParentFile();
-		if (parent != null && !parent.isDirectory()) {
-			parent.mkdirs();
+		if (parent != null) {
+			createDir(parent.getPath());
 		}
 		return file.createNewFile();
 	}
