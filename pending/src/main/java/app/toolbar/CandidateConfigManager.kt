@@ -13,7 +13,7 @@ import keys.PrefKeys
 import app.prefs.process.PrefUtils
 import clipboard.ClipboardAdapter
 import com.config.AppFlavorConfig
-import com.brirevel.kb.minovik.cpsbudget.CpsBudget
+import com.brirevel.kb.minovik.cpsbudget.CpsBubbleHelper
 import com.brirevel.kb.util.DebugConfig
 import com.brirevel.kb.util.FlipDeviceUtil
 import com.brirevel.kb.util.FoldableDeviceUtil
@@ -142,7 +142,7 @@ object CandidateConfigManager {
     }
 
     /**
-     * The result is 5 on narrow layouts and 6 otherwise, minus 1 when CpsBudget is exhausted, so
+     * The result is 5 on narrow layouts and 6 otherwise, minus 1 while the CPS entry takes a slot, so
      * it ranges from 4 to 6.
      */
     fun getMaxCount(): Int {
@@ -153,7 +153,7 @@ object CandidateConfigManager {
             maxCount = 6
         }
 
-        if (CpsBudget.isExhausted()) {
+        if (CpsBubbleHelper.isEntryShowing()) {
             maxCount = maxCount - 1
         }
         return maxCount

@@ -32,7 +32,7 @@ import globals.AppGlobals
 import app.prefs.process.PrefUtils
 import app.privacy2.TranslateManager
 import com.brirevel.kb.util.SplitKeyboardUtil
-import app.statistic.StatisticParams
+import app.net.HttpClient
 import update.UpdateLogger
 import app.upgrade.UpgradeVersionManager
 import com.config.KeyboardFlavorConfig
@@ -67,8 +67,8 @@ object ToolbarItemFilter {
                 val versionCode = bean.code
                 val currentVersion = AppConfigHolder.versionCode
                 if (currentVersion < versionCode && UpdateLogger.isCountryAllowed(bean.countries)) {
-                    StatisticHelper.onEvent(100762, null)
-                    StatisticHelper.onEvent(200685, StatisticParams.fromContext(App.getInstance()))
+                    StatisticHelper.report(100762, null)
+                    StatisticHelper.report(200685, HttpClient.getNetworkState(App.getInstance()))
                     showUpdate = true
                 }
             }

@@ -15,6 +15,7 @@ import app.input.ImeViewController
 import helper.ImeInputHelper
 import app.theme.ThemeConfig
 import app.theme.ThemeListener
+import floating.drag.DragCallback
 import app.theme.ThemeManager
 import com.brirevel.kb.LatinIME
 import com.brirevel.kb.inputview.floating.FloatingKbdShell
@@ -49,6 +50,10 @@ class FloatingController : ThemeListener {
     var startMargin = 0f
     @JvmField
     var initialBottomMargin = 0f
+
+    /** Told of each drag of the shell (move, end), so views that follow the keyboard can follow it. */
+    @JvmField
+    val listeners = ArrayList<DragCallback>()
 
     /**
      * Clamps to [0, parent.right - endMargin]. For example, with right 1080 and endMargin 200, a
@@ -131,8 +136,8 @@ class FloatingController : ThemeListener {
         visible = active
         // Each call registers a fresh refresher, which removes itself on its first theme change.
         ThemeManager.getInstance().addThemeListener(ThemeRefresher(), false)
-        ShareUtils.sFlagF = false
-        ShareUtils.sFlagG = false
+        ShareUtils.leftResizeEnabled = false
+        ShareUtils.rightResizeEnabled = false
         // Reapplies the current theme so the refresher registered above can receive a change.
         ThemeManager.getInstance().applyCurrentTheme(GlobalState.appContext)
     }

@@ -83,12 +83,14 @@ import java.util.ArrayList
 import java.util.Calendar
 
 class CandidateViewController(context: LatinIME, view: View, val imeService: LatinIME) {
+    @JvmField
     var currentView: View? = null
 
     var mainSuggestionView: MainSuggestionView? = null
     var secondarySuggestionView: SecondarySuggestionView? = null
     var scrollSuggestionView: MainSuggestionScrollView? = null
     var numberKeyboard: NumberKeyboard? = null
+    @JvmField
     var candidateControlView: InputPanel? = null
 
     /**
@@ -104,7 +106,9 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
     var gifInputConnectionRef: WeakReference<InputConnection>? = null
 
     var textFullToastPending = false
+    @JvmField
     var lastViewType = -1
+    @JvmField
     var emojiSearchMode = false
     var firstLayoutPending = true
     var pendingLayoutTask: Runnable? = null

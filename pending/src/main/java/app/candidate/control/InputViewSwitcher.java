@@ -72,11 +72,17 @@ public final class InputViewSwitcher {
     public ClipboardPopView clipPopView;
     public Keyboard keyboard;
     public int currentMode = MODE_TYPING;
+    /** The picked item of the candidate bar's list, -1 for none. */
+    public int selectedPosition = -1;
     public int lastMode = MODE_TYPING;
     public boolean shifted;
     public boolean shiftLocked;
     public boolean symbolsShown;
     public List<String> inlineSuggestions;
+    /** The keyboard height adjuster shown over the keyboard, while one is up. */
+    public app.ui.rate.HeightResizer promptDialog;
+    /** The hashtag suggestion bar over the candidate bar, while one is shown. */
+    public View hashTagView;
     /** The emoji search field and preview, while the search panel (mode 17) is built. */
     public com.brirevel.kb.inputview.emojisearch.EmojiSearchPreviewPage emojiSearchPage;
     /** The words' last picked predictions (sticker / text art), loaded on first use. */
@@ -235,6 +241,13 @@ public final class InputViewSwitcher {
         }
     }
 
+    /** Hides the hashtag suggestion bar, if one is shown. */
+    public void hideHashTagBar() {
+        if (hashTagView != null) {
+            hashTagView.setVisibility(View.GONE);
+        }
+    }
+
     /** Hides the translate banner over the keyboard. */
     public void hideTranslationView() {
         TranslateBannerView banner = TranslateManager.INSTANCE.getFloatView();
@@ -344,6 +357,12 @@ public final class InputViewSwitcher {
     /** The plain letters keyboard shows (no panel, no symbols). */
     public boolean isDefaultLayoutMode() {
         return currentMode == MODE_TYPING && !symbolsShown;
+    }
+
+    /** A convenient page (emoji, gif, sticker...) shows in mode: it opens taller than the typing keyboard. */
+    public boolean needsKeyboardResize(int mode) {
+        ConvenientLayout layout = getConvenientLayout();
+        return mode != MODE_TYPING && layout != null && layout.isShown();
     }
 
     /** A panel (emoji, clipboard, ...) shows instead of the typing keyboard. */

@@ -26,6 +26,7 @@ import com.brirevel.kb.util.FoldableDeviceUtil
 import com.brirevel.kb.util.SmartConnectUtil
 import floating.drag.CloudConfig
 import ime.ImeHolder
+import app.theme.StyleResolver
 import keyboard.floating.FloatingController
 import keyboard.settings.AbTestSettings
 import keys.PrefKeys
@@ -412,8 +413,9 @@ object KeyboardHeightManager {
         var ratio = 1.0f
         if (GlobalState.isEnabled()) {
             val theme = ThemeManager.getInstance().currentTheme
-            if (theme != null) {
-                ratio = theme.getFloatValue("key_text_size_ratio")
+            val value = (theme as? StyleResolver)?.getFloat("keyboard", "key_text_size_ratio")?.value
+            if (value != null) {
+                ratio = value
             }
         }
         return ratio
@@ -428,7 +430,7 @@ object KeyboardHeightManager {
         var height = 0
         // These modes rebuild the height from bar plus adjusted offset instead of the stored
         // total. ImeHolder's extra height is added in every case.
-        if (switcher.needsKeyboardResize(switcher.statusHandler) || ImeHolder.isFullScreenHandwriting() || ScreenModeChecker.isExpandedMode(
+        if (switcher.needsKeyboardResize(switcher.currentMode) || ImeHolder.isFullScreenHandwriting() || ScreenModeChecker.isExpandedMode(
                 GlobalState.getAppContext()
             ) || dyn
         ) {
@@ -495,7 +497,7 @@ object KeyboardHeightManager {
         }
         (ConfigManager.INSTANCE.config as ImeInputHelper)
         val switcher = InputViewSwitcher.instance
-        if (switcher.needsKeyboardResize(switcher.statusHandler)) {
+        if (switcher.needsKeyboardResize(switcher.currentMode)) {
             // The page height config is loaded once. enabled is set even if the config comes back
             // null, and a null config uses 0.16.
             if (!PageHeightState.enabled) {

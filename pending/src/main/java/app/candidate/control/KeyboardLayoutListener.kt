@@ -3,7 +3,7 @@ package app.candidate.control
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.imagepipeline.executor.ShareUtils
-import app.layout.LayoutResizer
+import app.KeyboardLayoutUtils
 import com.brirevel.kb.inputview.candidate.clipboard.ClipboardPopView
 import floating.drag.CloudConfig
 import floating.drag.DragCallback
@@ -58,11 +58,11 @@ class KeyboardLayoutListener(@JvmField val owner: InputViewSwitcher) : DragCallb
         // Pending left and right resizes stay pending while prefs is null.
         val prefs = ServiceLocator.getInstance().prefs
         if (prefs != null) {
-            if (ShareUtils.pendingLeftResize) {
-                LayoutResizer.resizeLeftLayout()
+            if (ShareUtils.leftResizeEnabled) {
+                KeyboardLayoutUtils.resizeLeftLayout()
             }
-            if (ShareUtils.pendingRightResize) {
-                LayoutResizer.resizeRightLayout()
+            if (ShareUtils.rightResizeEnabled) {
+                KeyboardLayoutUtils.resizeRightLayout()
             }
         }
     }

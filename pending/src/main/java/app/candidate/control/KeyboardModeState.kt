@@ -4,6 +4,7 @@ import appcontext.AppContextHolder
 import ime.ImeHolder
 import app.keyboard.Keyboard
 import app.keyboard.KeyInfo
+import keyboard.KeyboardView
 import app.keyboard.controls.OneHandedManager
 import app.prefs.process.PrefUtils
 import com.brirevel.kb.util.DebugConfig
@@ -205,7 +206,7 @@ object KeyboardModeState {
 
     @JvmStatic
     fun isHandwriteLayout(): Boolean {
-        val keyboard: Keyboard? = ImeHolder.instance.keyboardView?.getKeyboard()
+        val keyboard: Keyboard? = (ImeHolder.instance.keyboardView as? KeyboardView)?.getKeyboard()
         val keyboardId: KeyInfo? = keyboard?.keyboardId
         // No keyboard view, keyboard or id means not handwriting.
         if (keyboardId == null) {

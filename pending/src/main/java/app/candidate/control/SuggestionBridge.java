@@ -23,4 +23,9 @@ public final class SuggestionBridge {
             bar.showMainSuggestions(false, false);
         }
     }
+
+    /** The bar's look changed (fonts, translation): it shows again what the plugin's panel state asks for. */
+    public void onResume() {
+        setHalfGpSugShown(halfGpSugShown);
+    }
 }

@@ -70,13 +70,13 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
      */
     public final void repeatKey() {
         if (repeatMode != 0) {
-            keyHandler.onCancelRepeat();
+            keyHandler.onReleaseKey(-5, false);
         }else {
             InputViewSwitcher inputViewController = InputViewSwitcher.instance;
             if (inputViewController.isModeActive(1)) {
                 StatisticHelper.report(100176, null);
                 EmojiViewProvider emojiViewFactory = EmojiViewProvider.instance;
-                Reference listRef = emojiViewFactory.listRef;
+                Reference listRef = emojiViewFactory.getListRef();
                 // The subtitle stays empty when there is no page list or the selected page is not
                 // a BasePage; the report reads "subtitle|package".
                 String subtitle = "";
@@ -87,7 +87,7 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
                         subtitle = currentPage2.getSubtitle();
                     }
                 }
-                StatisticHelper.report(201145, subtitle + "|"+ emojiViewFactory.currentPackage);
+                StatisticHelper.report(201145, subtitle + "|"+ emojiViewFactory.getCurrentPackage());
             } else if (inputViewController.isModeActive(3)) {
                 StatisticHelper.report(100177, null);
             } else if (inputViewController.isModeActive(6)) {

@@ -18,9 +18,9 @@ class CandidateDragShadowView(context: Context) : FrameLayout(context, null) {
 
     fun setIcon(item: ToolbarMenuItem) {
         // The icon is looked up on every call, so reading it before setIcon throws.
-        icon = findViewById(R.id.icon)
+        icon = findViewById<ImageView>(R.id.icon)!!
         // With no theme, the icon and background stay as inflated.
-        val theme = ThemeManager.getInstance().theme ?: return
+        val theme = ThemeManager.getInstance().currentTheme ?: return
         // The non-dark selector is always used.
         val dark = false
         val iconDrawable = SubCandidateItemView.createSelectorIconDrawable(

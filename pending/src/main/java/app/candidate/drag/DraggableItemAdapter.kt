@@ -10,7 +10,6 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import compat.ClipDragCompat
 import app.SwitchConfigs
 import app.candidate.menu.EmptyMenuItem
 import app.candidate.menu.ToolbarMenuItem
@@ -111,7 +110,7 @@ abstract class DraggableItemAdapter<VH : DraggableItemAdapter.ItemViewHolder> : 
                                 // VibratorHelper.enabled is true from DRAG_STARTED to DRAG_ENDED,
                                 // so a second long press cannot start a drag during one.
                                 if (!VibratorHelper.enabled) {
-                                    VibratorHelper.vibrate(longArrayOf(50L), intArrayOf(255))
+                                    VibratorHelper.vibrate2(longArrayOf(50L), intArrayOf(255))
                                     if (v != null) {
                                         v.setPressed(false)
                                         v.setAlpha(1f)
@@ -119,8 +118,8 @@ abstract class DraggableItemAdapter<VH : DraggableItemAdapter.ItemViewHolder> : 
                                         val dragShadowBuilder =
                                             VibratorHelper.DragShadowBuilder(
                                                 v,
-                                                startX,
-                                                startY,
+                                                startX.toInt(),
+                                                startY.toInt(),
                                                 item
                                             )
                                         // The label carries the position as text. The item view
@@ -131,14 +130,14 @@ abstract class DraggableItemAdapter<VH : DraggableItemAdapter.ItemViewHolder> : 
                                             arrayOf<String?>("application/honorLibrary"),
                                             ClipData.Item("")
                                         )
-                                        // View.startDrag is deprecated from API 24, so the compat
-                                        // path is used there.
+                                        // View.startDrag is deprecated from API 24, so
+                                        // startDragAndDrop is used there.
                                         if (Build.VERSION.SDK_INT >= 24) {
-                                            ClipDragCompat.startDrag(
-                                                v,
+                                            v.startDragAndDrop(
                                                 clipData,
                                                 dragShadowBuilder,
-                                                view
+                                                view,
+                                                0
                                             )
                                         } else {
                                             v.startDrag(clipData, dragShadowBuilder, view, 0)

@@ -144,8 +144,7 @@ class ClipboardMenuItem : ToolbarMenuItem(
                     false,
                     isFromHwKeyboard,
                 )
-                SuggestionController.getInstance()
-                SuggestionController.onClipboardClicked()
+                SuggestionController.hideSuggestion()
                 action.onCodeInput(-53, 0, 0, false)
                 action.onReleaseKey(-53, false)
             }

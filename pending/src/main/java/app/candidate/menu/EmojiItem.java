@@ -44,7 +44,7 @@ public final class EmojiItem extends ToolbarMenuItem {
         keyboardListener.onCodeInput(-33, 0, 0, false);
         keyboardListener.onReleaseKey(-33, false);
         EventLogger.logEvent(101428, null);
-        SuggestionController.getInstance().refresh();
+        SuggestionController.hideSuggestion();
     }
 
     /**

@@ -48,7 +48,7 @@ class FloatMenuItem : ToolbarMenuItem(R.string.item_text_floating_kb, R.drawable
                 val tinted = TintedDrawable(getIconDrawable(context), colorState)
                 drawable = tinted
                 // The tinted copy takes over the item's current highlight state.
-                tinted.isHighlighted = isHighlighted
+                tinted.highlighted = highlighted
             }
         }
         if (drawable == null) {

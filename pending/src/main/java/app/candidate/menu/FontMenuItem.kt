@@ -81,7 +81,7 @@ class FontMenuItem : ToolbarMenuItem(
                         coolFontManager.initialize()
                     } else {
                         val lastFontCodeCombination = coolFontManager.lastFontCodeCombination
-                        if (!(AppConfig2.isSupportedCombination(AppConfig2.getImeInfo().id) && CoolFontConfig.isSupportedCombination(
+                        if (!(CoolFontConfig.isSupportedCombination(AppConfig2.getImeInfo().id) && CoolFontConfig.isSupportedCombination(
                                 lastFontCodeCombination
                             )) && AppConfig2.getImeInfo().id != lastFontCodeCombination
                         ) {

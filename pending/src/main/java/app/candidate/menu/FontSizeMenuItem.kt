@@ -36,7 +36,7 @@ class FontSizeMenuItem : ToolbarMenuItem(
             ) {
                 val stat = StatisticEvent(201294)
                 App.getInstance()
-                stat.put(com.android.inputmethod.latin.utils.s_2.a(), "lang")
+                stat.put(config.AppConfig2.getImeInfo().id, "lang")
                 stat.send()
                 return false
             }
@@ -90,7 +90,7 @@ class FontSizeMenuItem : ToolbarMenuItem(
         // Event 201295 is sent even when no input method service is available.
         val statisticEvent = StatisticEvent(201295)
         App.getInstance()
-        statisticEvent.put(com.android.inputmethod.latin.utils.s_2.a(), "lang")
+        statisticEvent.put(config.AppConfig2.getImeInfo().id, "lang")
         statisticEvent.send()
     }
 }

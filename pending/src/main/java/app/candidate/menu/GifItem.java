@@ -10,8 +10,7 @@ import app.dorritec.KeyboardActionListener;
 import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
 
-import com.brirevel.kb.R$drawable;
-import com.brirevel.kb.R$string;
+import com.brirevel.kb.R;
 import com.brirevel.kb.common.statistic.StatisticHelper;
 import com.brirevel.kb.inputview.convenient.gif.GifPanel;
 import com.brirevel.kb.util.ClickThrottle;
@@ -21,7 +20,7 @@ import tint.TintedDrawable;
 
 public final class GifItem extends ToolbarMenuItem {
     public GifItem() {
-        super(R$string.item_text_mushroom_gif, R$drawable.gif_candidate_icon, R$drawable.gif_candidate_icon, "gif");
+        super(R.string.item_text_mushroom_gif, R.drawable.gif_candidate_icon, R.drawable.gif_candidate_icon, "gif");
         this.overrideKey = "candidate_gif";
     }
 
@@ -45,7 +44,7 @@ public final class GifItem extends ToolbarMenuItem {
         // While an order is showing, the tap hides the suggestion panel and reapplies mode 0
         // instead of opening GIFs.
         if (MinovikUtils.isOrderShowing()) {
-            switcher.candidateView.suggestionPanel.hide();
+            switcher.candidateView.candidateControlView.hide();
             switcher.applyMode(0, true);
             return;
         }

@@ -113,7 +113,7 @@ class KbSizeMenuItem : ToolbarMenuItem(
                             }
                             // Dragging the adjust icon drives the resize. The 3dp adjusted value
                             // goes to the listener.
-                            contentView.findViewById<View>(R.id.adjust).setOnTouchListener(
+                            contentView.findViewById<View>(R.id.adjust)!!.setOnTouchListener(
                                 KeyboardResizeTouchListener(resizer, dimension, context)
                             )
                             resizer.resizeView = contentView

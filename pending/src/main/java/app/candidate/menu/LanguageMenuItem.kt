@@ -6,7 +6,7 @@ import app.candidate.control.InputViewSwitcher
 import app.dorritec.KeyboardActionListener
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.StatisticHelper
-import menustate.MenuState
+import compat.CompatHelper
 
 class LanguageMenuItem : ToolbarMenuItem(
     R.string.item_text_language,
@@ -41,9 +41,9 @@ class LanguageMenuItem : ToolbarMenuItem(
     fun showLanguageMenu(view: View, controller: KeyboardActionListener, byKey: Boolean) {
         val mViewSwitcher = InputViewSwitcher.instance
         mViewSwitcher.hideClipboardPopup(false)
-        // Menu state is reset to mode 0 and level 0 before key -58 is pressed and released.
-        MenuState.mode = 0
-        MenuState.level = 0
+        // Menu state (CompatHelper) is reset to mode 0 and level 0 before key -58 is pressed and released.
+        CompatHelper.mode = 0
+        CompatHelper.level = 0
         StatisticHelper.report(100172, null)
         mViewSwitcher.showCandidateText(
             view.getResources().getString(R.string.item_text_language),

@@ -10,16 +10,15 @@ import app.theme.DefaultTheme;
 import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
 
-import com.brirevel.kb.R$drawable;
-import com.brirevel.kb.R$string;
+import com.brirevel.kb.R;
 
 import tint.TintedDrawable;
 
 public final class MiniAppItem extends ToolbarMenuItem {
 
     public MiniAppItem() {
-        super(R$string.item_mushroom_mini_app, R$drawable.icn_mini_app_default,
-                R$drawable.icn_mini_app_default, "miniApp");
+        super(R.string.item_mushroom_mini_app, R.drawable.icn_mini_app_default,
+                R.drawable.icn_mini_app_default, "miniApp");
     }
 
     /**
@@ -59,8 +58,8 @@ public final class MiniAppItem extends ToolbarMenuItem {
         ThemeConfig theme = ThemeManager.getInstance().currentTheme;
         boolean blackThemeOf = DefaultTheme.isBlackThemeOf(theme);
         if (blackThemeOf || DefaultTheme.isPreffOrWhiteOf(theme)) {
-            return context.getResources().getDrawable(R$drawable.icn_mini_app_white_and_black);
+            return context.getResources().getDrawable(R.drawable.icn_mini_app_white_and_black);
         }
-        return context.getResources().getDrawable(R$drawable.icn_mini_app_default);
+        return context.getResources().getDrawable(R.drawable.icn_mini_app_default);
     }
 }

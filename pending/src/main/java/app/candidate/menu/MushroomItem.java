@@ -17,8 +17,7 @@ import app.upgrade.UpgradeVersionManager;
 import app.util.ViewUtil;
 
 import com.config.KeyboardFlavorConfig;
-import com.brirevel.kb.R$drawable;
-import com.brirevel.kb.R$string;
+import com.brirevel.kb.R;
 import com.brirevel.kb.common.redpoint.RedPointManager;
 import com.brirevel.kb.common.statistic.EventLogger;
 import com.brirevel.kb.common.statistic.StatisticEvent;
@@ -57,7 +56,7 @@ public final class MushroomItem extends ToolbarMenuItem {
             return;
         }
         if (FlipDeviceUtil.isFlipLargeScreen()) {
-            ToastHelper.getInstance().show(R$string.flip_device_toast_tips, 0);
+            ToastHelper.getInstance().show(R.string.flip_device_toast_tips, 0);
             StatisticEvent flipClickEvent = new StatisticEvent(201419);
             flipClickEvent.put("mushroom click", "from");
             flipClickEvent.send();
@@ -112,7 +111,7 @@ public final class MushroomItem extends ToolbarMenuItem {
         // While an order is showing, the mushroom panel is not opened and none of the reports
         // below are sent.
         if (MinovikUtils.isOrderShowing()) {
-            inputViewSwitcher.candidateView.suggestionPanel.hide();
+            inputViewSwitcher.candidateView.candidateControlView.hide();
             inputViewSwitcher.applyMode(0, true);
         } else {
             PrefUtils.putString(inputViewSwitcher.ime, "red_point_candidate_mushroom", "");
@@ -163,13 +162,13 @@ public final class MushroomItem extends ToolbarMenuItem {
         if (typedDrawable == null && skin != null) {
             ColorStateList tintSrc = skin.getColorStateList("candidate", keyCode);
             if (tintSrc != null) {
-                TintedDrawable tdArrow = new TintedDrawable(context.getResources().getDrawable(R$drawable.skin_dynamic_miui_candidate_icon_setting), tintSrc);
+                TintedDrawable tdArrow = new TintedDrawable(context.getResources().getDrawable(R.drawable.skin_dynamic_miui_candidate_icon_setting), tintSrc);
                 tdArrow.highlighted = highlighted;
                 typedDrawable = tdArrow;
             }
         }
         if (typedDrawable == null) {
-            typedDrawable = context.getResources().getDrawable(R$drawable.skin_dynamic_miui_candidate_icon_setting);
+            typedDrawable = context.getResources().getDrawable(R.drawable.skin_dynamic_miui_candidate_icon_setting);
         } else if (isLargeScreen(context) && !(skin instanceof DefaultTheme)) {
             int orgHeight = typedDrawable.getIntrinsicHeight();
             int height = 0;
@@ -183,6 +182,6 @@ public final class MushroomItem extends ToolbarMenuItem {
 
     @Override
     public Drawable getIconDrawable(Context context) {
-        return context.getResources().getDrawable(R$drawable.skin_dynamic_miui_candidate_icon_setting);
+        return context.getResources().getDrawable(R.drawable.skin_dynamic_miui_candidate_icon_setting);
     }
 }

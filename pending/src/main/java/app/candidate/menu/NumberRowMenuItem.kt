@@ -14,7 +14,7 @@ import com.brirevel.kb.common.statistic.StatisticHelper
 import com.brirevel.kb.settings.SettingsActivity
 import startup.StartManager
 import experiment.ExperimentManager
-import flags.FeatureFlags
+import app.mmkv.MmkvSwitch
 
 class NumberRowMenuItem : ToolbarMenuItem(
     R.string.item_text_number,
@@ -29,7 +29,7 @@ class NumberRowMenuItem : ToolbarMenuItem(
      * Depends only on whether the handwriting layout is active.
      */
     override fun isAvailable(): Boolean {
-        return KeyboardModeState.isHandwriteLayout
+        return KeyboardModeState.isHandwriteLayout()
     }
 
     /**
@@ -40,7 +40,7 @@ class NumberRowMenuItem : ToolbarMenuItem(
         var number =
             PrefUtils.getBoolean(App.getInstance(), "key_number_row_enabled", false)
         if (ExperimentManager.isEnabled()) {
-            if (FeatureFlags.enabled) {
+            if (MmkvSwitch.mmkvEnabled) {
                 number = ExperimentManager.getBoolean("key_number_row_enabled", number)
             }
         }

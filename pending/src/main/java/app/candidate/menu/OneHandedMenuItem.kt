@@ -24,9 +24,9 @@ class OneHandedMenuItem : ToolbarMenuItem(
 
     override fun isAvailable(): Boolean {
         return DensityUtil.isLandscape(App.getInstance())
-            || FoldableDeviceUtil.isFoldableUnfolded
-            || KeyboardModeState.isHandwriteLayout
-            || SmartConnectUtil.isNightMode
+            || FoldableDeviceUtil.isFoldableUnfolded()
+            || KeyboardModeState.isHandwriteLayout()
+            || SmartConnectUtil.isNightMode()
     }
 
     /**
@@ -35,8 +35,8 @@ class OneHandedMenuItem : ToolbarMenuItem(
      * and neither one-handed nor unfolded applies.
      */
     override fun isSelected(): Boolean {
-        val mode = if ((KeyboardModeState.sOneHandedEnabled
-                || FoldableDeviceUtil.isFoldableUnfolded)
+        val mode = if ((KeyboardModeState.oneHandedEnabled
+                || FoldableDeviceUtil.isFoldableUnfolded())
             && KeyboardModeState.keyboardMode == 3
             || FlipDeviceUtil.isFlipLargeScreen()
         ) {

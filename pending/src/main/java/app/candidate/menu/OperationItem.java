@@ -16,7 +16,7 @@ import app.dorritec.KeyboardActionListener;
 import app.prefs.process.PrefUtils;
 import app.theme.ThemeConfig;
 
-import com.brirevel.kb.R$string;
+import com.brirevel.kb.R;
 import com.brirevel.kb.common.statistic.OperationStatisticHandler;
 import com.brirevel.kb.common.statistic.StatisticHelper;
 import com.brirevel.kb.inputview.candidate.data.OperationInfoBean;
@@ -90,7 +90,7 @@ public final class OperationItem extends ToolbarMenuItem {
             if (bean.getRedirectType() == 1) {
                 String browserUrl = bean.getBrowserUrl();
                 if (TextUtils.isEmpty(browserUrl)) {
-                    ToastHelper.getInstance().show(R$string.operation_can_not_invalid_link, 0);
+                    ToastHelper.getInstance().show(R.string.operation_can_not_invalid_link, 0);
                 } else {
                     // try the system browser first, then any app that can view the link
                     try {
@@ -132,7 +132,7 @@ public final class OperationItem extends ToolbarMenuItem {
                         PrefUtils.putBoolean(App.getInstance(), "operation_icon_clicked_error", true);
                     }
                 }
-                ToastHelper.getInstance().show(R$string.operation_can_not_find_installed_app, 0);
+                ToastHelper.getInstance().show(R.string.operation_can_not_find_installed_app, 0);
             }
         }
     }

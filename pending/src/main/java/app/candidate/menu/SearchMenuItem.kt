@@ -16,7 +16,7 @@ import app.theme.ThemeManager
 import app.util.ViewUtil
 import app.keyboard.controls.OneHandedManager
 import floating.drag.CloudConfig
-import com.android.inputmethod.latin.utils.f_2
+import com.android.inputmethod.latin.utils.InputTypeUtils
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.StatisticHelper
 import com.brirevel.kb.inputview.candidate.search.KBSearchAdManager
@@ -87,10 +87,10 @@ class SearchMenuItem : ToolbarMenuItem(
         var enableSwipe = false
         if (ime != null) {
             val info = ime.currentInputEditorInfo
-            isExtractMode = f_2.c(App.getInstance(), info)
-            enableSwipe = f_2.e(info)
+            isExtractMode = InputTypeUtils.isLockScreenEditor(App.getInstance(), info)
+            enableSwipe = InputTypeUtils.isSensitiveEditor(info)
         }
-        val isOneHanded = KeyboardModeState.sOneHandedEnabled
+        val isOneHanded = KeyboardModeState.oneHandedEnabled
         val isGifHide = PrefUtils.getBoolean(App.getInstance(), "gif_search_icon_hide", false)
         val isVoiceListening = CloudConfig.getInstance().isEnabled() || FloatingController.instance.isDraggable()
             || OneHandedManager.isActive()

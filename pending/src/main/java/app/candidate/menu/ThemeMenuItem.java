@@ -106,7 +106,7 @@ public final class ThemeMenuItem extends ToolbarMenuItem implements EventListene
      * is current.
      */
     @Override
-    public final boolean shouldShowBadge(Context context) {
+    public final boolean hasRedPoint(Context context) {
         refreshGuideDialogFlag();
         boolean guideDialogShow = PrefUtils.getBoolean(App.getInstance(), "key_is_keyboard_guide_dialog_show", false);
         boolean hasCustomSkin = PrefUtils.getBoolean(App.getInstance(), "key_app_has_custom_skin", false);
@@ -214,7 +214,7 @@ public final class ThemeMenuItem extends ToolbarMenuItem implements EventListene
         // While an order is showing, only the toolbar and mode are reset. There are no stats, no
         // preference writes and no dialog.
         if (MinovikUtils.isOrderShowing()) {
-            instance.candidateView.toolbarView.reset();
+            instance.candidateView.candidateControlView.reset();
             instance.applyMode(0, true);
             return;
         }
@@ -224,7 +224,7 @@ public final class ThemeMenuItem extends ToolbarMenuItem implements EventListene
         keyboardSwitch.onReleaseKey(-16, false);
         keyboardSwitch.onCodeInput(-27, 0, 0, false);
         keyboardSwitch.onReleaseKey(-27, false);
-        // Clearing the list turns off the applied-skin badge rule in shouldShowBadge until the
+        // Clearing the list turns off the applied-skin badge rule in hasRedPoint until the
         // list is written again.
         PrefUtils.putString(App.getInstance(), "key_last_skin_download", "");
         boolean isLandscape;

@@ -38,7 +38,7 @@ class UpdateMenuItem : ToolbarMenuItem(
             UpdateLogger.openUrl(v.context, updateBean.url)
         }
         StatisticHelper.report(100763, null)
-        StatisticHelper.report(
+        StatisticHelper.reportWithValue(
             200686,
             HttpClient.getNetworkType(App.getInstance())
         )

@@ -36,7 +36,7 @@ public final class VoiceItem extends ToolbarMenuItem {
      * rejects the input type; and voice is enabled. Every other case returns true.
      */
     @Override
-    public final boolean isEnabled() {
+    public final boolean isAvailable() {
         boolean isVoiceBlockedForScene = VoiceImeUtils.isVoiceBlockedForScene();
         boolean enabled = true;
         if (!isVoiceBlockedForScene && VoiceAvailability.isSupported(App.getInstance())) {

@@ -59,6 +59,8 @@ public final class ShareUtils {
     public static DisplayMetrics sCachedMetrics;
 
     public static boolean sInitialized, sEnabled, sActive;
+    /** The keyboard-sized side panels (ImeHolder.leftView / rightView) follow the keyboard's size while set. */
+    public static boolean leftResizeEnabled, rightResizeEnabled;
 
     /**
      * Metrics are cached in a static field. A cached value counts only when its width is positive,
