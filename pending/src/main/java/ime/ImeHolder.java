@@ -78,6 +78,16 @@ public final class ImeHolder {
         return side != null && side.getVisibility() == View.VISIBLE ? side.getWidth() : 0;
     }
 
+    /** Height the translate banner adds over the keyboard while it shows, else 0. */
+    public static int getExtraHeight() {
+        app.privacy2.TranslateBannerView banner = app.privacy2.TranslateManager.INSTANCE.getFloatView();
+        if (!app.privacy2.TranslateManager.INSTANCE.isActive() || banner == null || !banner.isShowing()) {
+            return 0;
+        }
+        ViewGroup.LayoutParams params = banner.getContainer().getLayoutParams();
+        return params == null ? 0 : Math.max(0, params.height);
+    }
+
     /** True while the full-screen handwriting layout is the keyboard. */
     public static boolean isFullScreenHandwriting() {
         return FullScreenHandWriteManager.isFullHandWrite();

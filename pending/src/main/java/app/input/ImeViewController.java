@@ -100,7 +100,7 @@ public final class ImeViewController {
             if (activeView == viewSwitcher.mainInputView) {
                 viewSwitcher.refreshMainInputView();
             } else {
-                float scale = KeyboardModeState.getKeyboardScale();
+                float scale = KeyboardModeState.getKeyboardRatio();
                 // Pivot on the right edge in RTL layouts, on the left edge otherwise
                 if (LayoutUtils.isRtlLayout()) {
                     ViewGroup.LayoutParams layoutParams = viewSwitcher.activeView.getLayoutParams();
@@ -112,7 +112,7 @@ public final class ImeViewController {
                     } else {
                         View view = viewSwitcher.activeView;
                         // measure must run before keyboardWidth is read.
-                        KeyboardHeightManager.measure(viewSwitcher.ime);
+                        KeyboardHeightManager.updateLayout(viewSwitcher.ime);
                         view.setPivotX(KeyboardHeightManager.keyboardWidth);
                     }
                 } else {
@@ -126,7 +126,7 @@ public final class ImeViewController {
             }
         }
 
-        InputPanel panel = viewSwitcher.candidateView.panel;
+        InputPanel panel = viewSwitcher.candidateView.candidateControlView;
         if (panel != null) {
             panel.onDestroy();
         }

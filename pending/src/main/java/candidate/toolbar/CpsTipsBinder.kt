@@ -5,7 +5,7 @@ import com.brirevel.kb.inputview.candidate.CandidateMenuViewV2
 import com.brirevel.kb.inputview.candidate.view.AlraRelLeftView
 import com.brirevel.kb.minovik.cpsbudget.CpsBubbleHelper
 import com.brirevel.kb.minovik.cpsbudget.CyriRixJumpInfo
-import image.ImageLoader
+import com.bumptech.glide.Glide
 
 /**
  * Binds the CPS tips bubble for the app the user is typing in (packageName): the platform's icon
@@ -21,7 +21,7 @@ class CpsTipsBinder(
         menu.cpsBubbleView = view
         view.contentView.text = jumpInfo.detail
         if (!jumpInfo.icon.isNullOrEmpty()) {
-            ImageLoader.instance.with(view.context).load(jumpInfo.icon).into(view.iconView)
+            Glide.with(view.context).load(jumpInfo.icon).into(view.iconView)
         }
         view.setOnClickListener(
             CpsJumpClickListener(menu, jumpInfo, CpsBubbleHelper.checkTiming(System.currentTimeMillis()), platformName)

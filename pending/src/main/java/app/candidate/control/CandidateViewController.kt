@@ -111,6 +111,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
     @JvmField
     var emojiSearchMode = false
     var firstLayoutPending = true
+    @JvmField
     var pendingLayoutTask: Runnable? = null
 
     var topAppsRankPanel: SearchSuggestionsPopup? = null
@@ -1142,6 +1143,12 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             this.mainSuggestionView!!.visibility = if (visible) View.VISIBLE else View.GONE
             this.updateEmojiSearchButtons(false)
         }
+    }
+
+    /** Draws the keyboard under the bar in software (soft) or back on the default hardware path. */
+    fun setSoftDrawKeyboard(soft: Boolean) {
+        val keyboardView = InputViewSwitcher.instance.mainKeyboardView ?: return
+        keyboardView.setLayerType(if (soft) View.LAYER_TYPE_SOFTWARE else View.LAYER_TYPE_NONE, null)
     }
 
     /**

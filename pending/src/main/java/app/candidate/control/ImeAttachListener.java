@@ -25,7 +25,7 @@ public final class ImeAttachListener implements View.OnAttachStateChangeListener
         if (ime != null) {
             KeyboardDialogManager dialogManager = ime.actionHandler;
             if (dialogManager != null) {
-                Handler handler = dialogManager.dialogHandler;
+                Handler handler = dialogManager.getDialogHandler();
                 // The hasMessages check stops repeated attaches within the 100 ms window from
                 // queueing the message more than once.
                 if (handler != null && !handler.hasMessages(635)) {

@@ -83,6 +83,8 @@ public final class InputViewSwitcher {
     public app.ui.rate.HeightResizer promptDialog;
     /** The hashtag suggestion bar over the candidate bar, while one is shown. */
     public View hashTagView;
+    /** The GIF search's hint mark laid over the input view, while one shows. */
+    public View gifSearchMark;
     /** The emoji search field and preview, while the search panel (mode 17) is built. */
     public com.brirevel.kb.inputview.emojisearch.EmojiSearchPreviewPage emojiSearchPage;
     /** The words' last picked predictions (sticker / text art), loaded on first use. */
@@ -246,6 +248,14 @@ public final class InputViewSwitcher {
         if (hashTagView != null) {
             hashTagView.setVisibility(View.GONE);
         }
+    }
+
+    /** Takes the GIF search's hint mark away once a search runs. */
+    public void dismissGifSearchMark() {
+        if (gifSearchMark != null && gifSearchMark.getParent() instanceof ViewGroup) {
+            ((ViewGroup) gifSearchMark.getParent()).removeView(gifSearchMark);
+        }
+        gifSearchMark = null;
     }
 
     /** Hides the translate banner over the keyboard. */

@@ -162,7 +162,11 @@ object KeyboardHeightManager {
     var cachedRatio: Float? = null
 
     @JvmField
-    var dynamicKeyboardCache: Boolean? = null
+    var dynamicKeyboard: Boolean? = null
+
+    /** The user's key font scale (key_keyboard_font_size, 1.0 normal), -1 when unset; SettingsManager keeps it current. */
+    @JvmField
+    var fontSizeRatio: Float = PrefUtils.getFloat(GlobalState.getAppContext(), "key_keyboard_font_size", -1.0f)
 
     @JvmStatic
     fun updateOnConfigChange(context: Context) {
@@ -409,7 +413,8 @@ object KeyboardHeightManager {
 
     @JvmStatic
     fun getTextSizeRatio(): Float {
-        // Stays 1.0 when GlobalState is disabled or no theme is set.
+        // The theme's ratio applies only while GlobalState is enabled; the user's font size scales
+        // on top of it.
         var ratio = 1.0f
         if (GlobalState.isEnabled()) {
             val theme = ThemeManager.getInstance().currentTheme
@@ -417,6 +422,9 @@ object KeyboardHeightManager {
             if (value != null) {
                 ratio = value
             }
+        }
+        if (fontSizeRatio > 0f) {
+            ratio *= fontSizeRatio
         }
         return ratio
     }
@@ -429,7 +437,7 @@ object KeyboardHeightManager {
         val switcher = InputViewSwitcher.instance
         var height = 0
         // These modes rebuild the height from bar plus adjusted offset instead of the stored
-        // total. ImeHolder's extra height is added in every case.
+        // total. ImeHolder's extra height (the translate banner) is added in every case.
         if (switcher.needsKeyboardResize(switcher.currentMode) || ImeHolder.isFullScreenHandwriting() || ScreenModeChecker.isExpandedMode(
                 GlobalState.getAppContext()
             ) || dyn
@@ -720,14 +728,14 @@ object KeyboardHeightManager {
         if (GlobalState.isEnabled()) {
             // While GlobalState is enabled the pref is read once and cached; later changes show
             // only once the cache is set back to null. When disabled it is read on every call.
-            if (dynamicKeyboardCache == null) {
-                dynamicKeyboardCache = PrefUtils.getBoolean(
+            if (dynamicKeyboard == null) {
+                dynamicKeyboard = PrefUtils.getBoolean(
                     GlobalState.getAppContext(),
                     "key_keyboard_dynamic",
                     false
                 )
             }
-            return dynamicKeyboardCache!!
+            return dynamicKeyboard!!
         } else {
             return PrefUtils.getBoolean(GlobalState.getAppContext(), "key_keyboard_dynamic", false)
         }

@@ -22,8 +22,8 @@ class KeyboardLayoutListener(@JvmField val owner: InputViewSwitcher) : DragCallb
                 owner.getBottomOffset()
             )
         }
-        if (owner.clipboardPopView != null && owner.isClipboardShowing()) {
-            owner.clipboardPopView!!.setPopupSize(owner.getLeftPosition(), owner.getBottomOffset())
+        if (owner.clipPopView != null && owner.isClipboardShowing()) {
+            owner.clipPopView!!.setPopupSize(owner.getLeftPosition(), owner.getBottomOffset())
         }
     }
 
@@ -38,18 +38,18 @@ class KeyboardLayoutListener(@JvmField val owner: InputViewSwitcher) : DragCallb
                 owner.getBottomOffset()
             )
         }
-        if (owner.clipboardPopView != null && owner.isClipboardShowing()) {
-            val clipboardPopView: ClipboardPopView = owner.clipboardPopView!!
+        if (owner.clipPopView != null && owner.isClipboardShowing()) {
+            val clipboardPopView: ClipboardPopView = owner.clipPopView!!
             // The cast throws if the popup is not inside a FrameLayout or has no layout params
             // yet.
             val layoutParams: ViewGroup.LayoutParams? = clipboardPopView.layoutParams
             (layoutParams as FrameLayout.LayoutParams).width =
-                KeyboardHeightManager.getKeyboardWidth(clipboardPopView.keyboardContext)
+                KeyboardHeightManager.getKeyboardWidth(clipboardPopView.context)
             // Width is reset before the layout pass so setPopupSize below works from the keyboard
             // width.
             clipboardPopView.requestLayout()
             clipboardPopView.invalidate()
-            owner.clipboardPopView!!.setPopupSize(owner.getLeftPosition(), owner.getBottomOffset())
+            owner.clipPopView!!.setPopupSize(owner.getLeftPosition(), owner.getBottomOffset())
         }
 
         if (owner.candidateView.isShowing()) {

@@ -18,7 +18,7 @@ import com.brirevel.kb.common.statistic.StatisticEvent
 import config.AppConfig2
 import subtype.ImeInfo
 import minovik.MinovikUtils
-import tint.ColorFilters
+import app.graphics.ColorFilters
 
 /**
  * Toolbar item that switches between English and "hi-abc" keyboards. Outside mode 0 it sends key
@@ -111,7 +111,7 @@ class KbdSwitchMenuItem : ToolbarMenuItem(R.string.item_text_kbd_switch, R.drawa
                             val destLangCode = langInputTypeCode?.split(":".toRegex())?.dropLastWhile { it.isEmpty() }!!.toTypedArray()[0]
                             val iMEs = AppConfig2.getEnabledSubtypes()
                             for (info in iMEs) {
-                                if (info.locale == destLangCode) {
+                                if (info.id == destLangCode) {
                                     destImeInfo = info
                                     break
                                 }
@@ -131,7 +131,7 @@ class KbdSwitchMenuItem : ToolbarMenuItem(R.string.item_text_kbd_switch, R.drawa
                 }
             } else if (KbdSwitchHelper.isKbdSwitchOn()) {
                 for (info in AppConfig2.getEnabledSubtypes()) {
-                    if (info.locale == "hi-abc") {
+                    if (info.id == "hi-abc") {
                         destImeInfo = info
                         break
                     }

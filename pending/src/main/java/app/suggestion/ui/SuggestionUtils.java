@@ -46,7 +46,7 @@ public final class SuggestionUtils {
         Bitmap drawingCache = viewSwitcher.keyboardRegion.getDrawingCache();
         Bitmap bitmap = null;
         if (drawingCache != null) {
-            View view = viewSwitcher.candidateView.contentView;
+            View view = viewSwitcher.candidateView.currentView;
             if (view != null) {
                 int width = view.getWidth();
                 int height = view.getHeight();

@@ -467,7 +467,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
         }
         ((ClientInfo) InputBootstrap.instance.service).refresh();
 
-        if (!KeyboardModeState.compactMode) {
+        if (!KeyboardModeState.isCompactMode()) {
             previewView.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams layoutparams = previewView.getLayoutParams();
             // The height starts at 0 so the first frame does not show the list at full size before

@@ -519,7 +519,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
 
         // Floating keyboard shrinks the back, more and close buttons to 60% of 24dp, e.g. 72 px
         // becomes 43 at density 3.
-        if (KeyboardModeState.isFloatingKeyboard()) {
+        if (KeyboardModeState.isFloatingMode()) {
             float dpToPx = DensityUtil.dpToPx(getContext(), 24f);
             int tw = (int) (dpToPx * 0.6f);
             backButton.setPaddingRelative(0, 0, 0, 0);

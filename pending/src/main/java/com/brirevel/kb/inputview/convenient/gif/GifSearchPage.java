@@ -229,7 +229,7 @@ public final class GifSearchPage extends StatePage implements PageCallback {
         // 1 is Configuration.ORIENTATION_PORTRAIT. Every other value, including undefined, takes
         // the landscape branch.
         if (context.getResources().getConfiguration().orientation != 1) {
-            if (!KeyboardModeState.isCompact()) {
+            if (!KeyboardModeState.isCompactMode()) {
                 spanCount = 3;
             } else {
                 spanCount = 2;
