@@ -85,6 +85,8 @@ public final class InputViewSwitcher {
     public View hashTagView;
     /** The GIF search's hint mark laid over the input view, while one shows. */
     public View gifSearchMark;
+    /** The sticker / text-art prediction popup over the candidate bar, while one is made. */
+    public app.predict.sticker.StickerPredictPopupWindow etTranslator;
     /** The emoji search field and preview, while the search panel (mode 17) is built. */
     public com.brirevel.kb.inputview.emojisearch.EmojiSearchPreviewPage emojiSearchPage;
     /** The words' last picked predictions (sticker / text art), loaded on first use. */
@@ -247,6 +249,23 @@ public final class InputViewSwitcher {
     public void hideHashTagBar() {
         if (hashTagView != null) {
             hashTagView.setVisibility(View.GONE);
+        }
+    }
+
+    /** Dismisses the prediction popup (animated or at once) and lets it go; the next prediction makes a new one. */
+    public void releaseTranslator(boolean animate) {
+        if (etTranslator != null) {
+            etTranslator.dismissPopup(animate);
+            etTranslator = null;
+        }
+    }
+
+    /** Opens the clipboard panel again, by the key code (-53) the toolbar's clipboard item sends. */
+    public void showClipboardView() {
+        if (latinIme != null && latinIme.controller != null) {
+            app.dorritec.KeyboardActionListener listener = latinIme.controller.actionListener;
+            listener.onCodeInput(-53, 0, 0, false);
+            listener.onReleaseKey(-53, false);
         }
     }
 

@@ -57,6 +57,7 @@ import appcontext.AppContextHolder;
 import globals.AppGlobals;
 
 import app.candidate.control.InputViewSwitcher;
+import app.candidate.control.KeyboardHeightManager;
 import app.candidate.control.KeyboardModeState;
 
 import app.net.HttpClient;
@@ -271,7 +272,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
             // px and scale 1.25 that is 20 - 2 = 18 px; search() uses the full 20 px once text is
             // present.
             float gifTextSize = context.getResources().getDimension(R.dimen.emoji_search_text_size);
-            float fontScale = Float.valueOf(KeyboardModeState.getFontScale());
+            float fontScale = Float.valueOf(KeyboardHeightManager.getTextSizeRatio());
             gifTextSize = gifTextSize * fontScale;
             gifTextSize = gifTextSize - 2.0f;
             searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, gifTextSize);
@@ -484,7 +485,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
             valueAnimator.addUpdateListener(new PreviewHeightListener(this));
             valueAnimator.setInterpolator(new DecelerateInterpolator());
 
-            valueAnimator.setDuration(KeyboardModeState.isAnimationOff() ? 0 : 200);
+            valueAnimator.setDuration(!ValueAnimator.areAnimatorsEnabled() ? 0 : 200);
             valueAnimator.start();
         } else {
             previewView.setVisibility(View.GONE);
@@ -679,7 +680,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
             // Non-empty text gets the full base size times the font scale, 2 px larger than the
             // empty-field size below.
             float gifTextSize = context.getResources().getDimension(R.dimen.emoji_search_text_size);
-            float fontScale = Float.valueOf(KeyboardModeState.getFontScale());
+            float fontScale = Float.valueOf(KeyboardHeightManager.getTextSizeRatio());
             gifTextSize = gifTextSize * fontScale;
             searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, gifTextSize);
         } else {
@@ -757,7 +758,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
             }
 
             float gifTextSize = context.getResources().getDimension(R.dimen.emoji_search_text_size);
-            float fontScale = Float.valueOf(KeyboardModeState.getFontScale());
+            float fontScale = Float.valueOf(KeyboardHeightManager.getTextSizeRatio());
             gifTextSize = gifTextSize * fontScale;
             gifTextSize = gifTextSize - 2.0f;
             searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, gifTextSize);
