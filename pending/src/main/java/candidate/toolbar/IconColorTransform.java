@@ -19,7 +19,7 @@ import tint.TintedDrawable;
  * Bitmap transform. It tints grayscale icons with the theme's candidate icon color and scales
  * colored icons to width×height.
  */
-public final class IconColorTransform extends k5.d_2 {
+public final class IconColorTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     public final int width;
     public final int height;
 
@@ -31,7 +31,7 @@ public final class IconColorTransform extends k5.d_2 {
     }
 
     @Override
-    public final Bitmap b(int i, int i2, Bitmap bitmap, d5.b_2 bVar) {
+    protected final Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap bitmap, int i, int i2) {
         // Builds a theme when none is current. If that also gives null, tinting is skipped.
         ThemeConfig themeConfig = ThemeManager.getInstance().currentTheme;
         if (themeConfig == null) {
@@ -70,7 +70,7 @@ public final class IconColorTransform extends k5.d_2 {
             if (colorStateList != null) {
                 try {
                     TintedDrawable tintedDrawable = new TintedDrawable(new BitmapDrawable(bitmap), colorStateList);
-                    tintedDrawable.tintEnabled = false;
+                    tintedDrawable.highlighted = false;
                     Bitmap createBitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(createBitmap);
                     tintedDrawable.setBounds(0, 0, this.width, this.height);

@@ -85,11 +85,11 @@ public abstract class RedPointItemView extends RelativeLayout implements ItemVie
     public final boolean hasRedPoint() {
         if (!this.noRedPoint) {
             RedPointItem item = this.item;
-            if (item != null && item.isVisibleIn(getContext())) {
+            if (item != null && item.hasRedPoint(getContext())) {
                 RedPointManager manager = RedPointManager.instance;
                 String key = getItem().getKey();
                 manager.getClass();
-                if (RedPointManager.shouldShow(key)) {
+                if (RedPointManager.isLimitReached(key)) {
                     return true;
                 }
             }
