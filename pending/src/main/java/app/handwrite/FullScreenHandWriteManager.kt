@@ -223,5 +223,5 @@ object FullScreenHandWriteManager {
     )
 
     @JvmField
-    var heightRatio: Float = 0.5047165f
+    var HEIGHT_RATIO: Float = 0.5047165f
 }

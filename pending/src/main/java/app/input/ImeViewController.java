@@ -100,7 +100,7 @@ public final class ImeViewController {
             if (activeView == viewSwitcher.mainInputView) {
                 viewSwitcher.refreshMainInputView();
             } else {
-                float scale = KeyboardModeState.getKeyboardRatio();
+                float scale = KeyboardModeState.getKeyboardScale();
                 // Pivot on the right edge in RTL layouts, on the left edge otherwise
                 if (LayoutUtils.isRtlLayout()) {
                     ViewGroup.LayoutParams layoutParams = viewSwitcher.activeView.getLayoutParams();
@@ -112,7 +112,7 @@ public final class ImeViewController {
                     } else {
                         View view = viewSwitcher.activeView;
                         // measure must run before keyboardWidth is read.
-                        KeyboardHeightManager.updateLayout(viewSwitcher.ime);
+                        KeyboardHeightManager.measure(viewSwitcher.ime);
                         view.setPivotX(KeyboardHeightManager.keyboardWidth);
                     }
                 } else {

@@ -712,7 +712,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                             && ((AppRouterHolder) ServiceLocator.getInstance().skinProvider).isPadLayout()) {
                         final float keyboardWidth = params.keyboardId.width;
                         final Application application = App.getInstance();
-                        final int screenWidth = DensityUtil.getScreenWidth();
+                        final int screenWidth = KeyboardHeightManager.getScreenWidth(application);
                         // Pad layouts pad each side by 16dp, scaled by width over screen width: a
                         // width of 1600 on a 1600 px screen at density 2 gives 32. A screen width
                         // of 0 uses the fixed fraction.

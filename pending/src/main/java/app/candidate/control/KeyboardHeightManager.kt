@@ -501,7 +501,7 @@ object KeyboardHeightManager {
         }
         // forceHandwrite skips the full-screen handwriting scale.
         if (!forceHandwrite && ImeHolder.isFullScreenHandwriting()) {
-            offset = (FullScreenHandWriteManager.heightRatio * offset).toInt()
+            offset = (FullScreenHandWriteManager.HEIGHT_RATIO * offset).toInt()
         }
         (ConfigManager.INSTANCE.config as ImeInputHelper)
         val switcher = InputViewSwitcher.instance
