@@ -295,7 +295,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
             // shown and hand-toggled. In every other case it is hidden again after
             // setAllTabsVisibility(true).
             if (SearchModeState.isEnabled() || searchView == null) {
-                if (KeyboardModeState.isKeyboardShown() && KeyboardModeState.handToggled) {
+                if (KeyboardModeState.isKeyboardShown() && KeyboardModeState.keepOpen) {
                     searchView.setVisibility(GONE);
                 }
             } else {
