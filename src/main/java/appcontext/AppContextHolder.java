@@ -9,6 +9,8 @@ public final class AppContextHolder {
 
     public static Context context;
     public static Context appContext;
+    /** Code points the current layout maps as extra punctuation; null while none are set. */
+    public static java.util.HashSet<Integer> customSymbols;
 
     /** The keyboard service this holder was made for (InputBootstrap.contextHolder). */
     public InputMethodService service;

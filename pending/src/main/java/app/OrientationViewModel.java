@@ -18,8 +18,6 @@ public final class OrientationViewModel extends ExceptionHandlerViewModel {
 
     public int orientation;
     @NotNull
-    public final PushChannelUtil store = new PushChannelUtil();
-    @NotNull
     public final MutableLiveData<Boolean> orientationState = new MutableLiveData<>();
     @NotNull
     public final MutableLiveData<Boolean> orientationLive = orientationState;

@@ -1,6 +1,6 @@
 package service;
 
-import ime.ImeSettings;
+import core.ImeSettings;
 
 import input.InputHolder;
 

@@ -52,9 +52,9 @@ public final class SuggestedWords {
 
     public boolean isSugNeedHighLight;
 
+    /** No suggestions: an empty list, like EMPTY but a fresh instance. */
     public SuggestedWords() {
-        // throw null raises NullPointerException, so this constructor always fails.
-        throw null;
+        this(new ArrayList<SuggestedWordInfo>(0), null, false, false, false, 0, -1);
     }
 
     public SuggestedWords(ArrayList<SuggestedWordInfo> suggestedWordInfoList, ArrayList<SuggestedWordInfo> rawSuggestions, String typedWord, boolean typedWordValid, boolean willAutoCorrect, boolean isObsoleteSuggestions, int inputStyle, int sequenceNumber) {

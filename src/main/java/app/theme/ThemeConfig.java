@@ -31,6 +31,9 @@ public interface ThemeConfig {
 
     boolean isReleased();
 
+    /** True once after refresh() dropped the cached values, so a keyboard re-reads its layout. */
+    boolean hasChanged();
+
     /** False when the theme's files can't be read, so ThemeManager falls back to the default. */
     boolean isValid();
 

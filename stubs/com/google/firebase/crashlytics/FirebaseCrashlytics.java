@@ -12,13 +12,21 @@ public class FirebaseCrashlytics {
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
     private final List<Throwable> recorded = new ArrayList<>();
     private final Map<String, String> keys = new LinkedHashMap<>();
+    private volatile boolean collectionEnabled = true;
 
     public static FirebaseCrashlytics getInstance() {
         return INSTANCE;
     }
 
+    /** While off, recorded exceptions are logged only, not kept. */
+    public void setCrashlyticsCollectionEnabled(boolean enabled) {
+        collectionEnabled = enabled;
+    }
+
     public synchronized void recordException(Throwable throwable) {
-        recorded.add(throwable);
+        if (collectionEnabled) {
+            recorded.add(throwable);
+        }
         Log.w("Crashlytics", "recorded", throwable);
     }
 

@@ -1,5 +1,6 @@
 package app.input;
 
+import android.animation.ValueAnimator;
 import android.inputmethodservice.InputMethodService;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +14,6 @@ import app.candidate.control.KeyboardModeState;
 import app.feedback.SuggestedWords;
 import app.dorritec.InputMediator;
 
-import c0.AnimationHolder;
-
 import candidate.toolbar.InputPanel;
 
 import com.brirevel.kb.LatinIME;
@@ -24,20 +23,16 @@ import javax.annotation.Nullable;
 
 import helper.ImeInputHelper;
 
-import u2.LoaderConfig;
-
 public final class ImeViewController {
 
     public static boolean enabled = true;
 
-    public final AnimationHolder animator;
-    public final LoaderConfig helper;
+    public final ValueAnimator animator;
     public final InputMethodService service;
 
     public ImeViewController(InputMethodService service) {
         this.service = service;
-        this.helper = new LoaderConfig(0);
-        this.animator = new AnimationHolder();
+        this.animator = new ValueAnimator();
     }
 
     /**

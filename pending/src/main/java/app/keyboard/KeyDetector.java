@@ -166,7 +166,7 @@ public class KeyDetector {
                                     Ime ime;
                                     byte[] inputStroke;
                                     String strokeResult;
-                                    if (dictionaryManager != null && (engine = dictionaryManager.engine) != null
+                                    if (dictionaryManager != null && (engine = dictionaryManager.getEngine()) != null
                                             && (ime = engine.ime) != null
                                             && keyStrokeArr != null && keyStrokeArr.length >= 1
                                             && (inputStroke = ime.getInputStroke(string, keyStrokeArr)) != null) {

@@ -389,13 +389,13 @@ public class Keyboard {
                     if (keyLayout != null) {
                         // Finds the largest column in the skin's last row, or -1 if no key lands
                         // there. On full-key layouts with a number row, key rows are shifted up by
-                        // one unless the layout name is CPS-eligible.
+                        // one unless CPS is eligible (CpsEligibility).
                         int keyboardRowstotal = keyLayout.length();
                         int keyRowsIndex = -1;
                         for (Key key : this.keys) {
                             int row = key.row;
                             if (layoutSpecValue3.isFullKey() && layoutSpecValue3.numberRowEnabled
-                                    && !CpsEligibility.isEligible(skinKey)) {
+                                    && !CpsEligibility.isEligible()) {
                                 row--;
                             }
                             if (row == keyboardRowstotal - 1) {
@@ -414,7 +414,7 @@ public class Keyboard {
                             // contains "dvorak". Other keys use the same one-row shift as above.
                             int row = key.inNumberRow ? skinKey.indexOf("dvorak") != -1 ? 1 : 0
                                     : (layoutSpecValue3.isFullKey() && layoutSpecValue3.numberRowEnabled
-                                    && !CpsEligibility.isEligible(skinKey)) ? key.row - 1 : key.row;
+                                    && !CpsEligibility.isEligible()) ? key.row - 1 : key.row;
 
                             JSONArray rowJson = null;
                             // Number-row keys take the separate "keyboard_number_row" layout only

@@ -287,7 +287,7 @@ public final class SpacingAndPunctuations {
         }
 
         // A null custom symbol set is allowed and simply matches nothing.
-        final HashSet<Integer> customMappedList = AppContextHolder.getInstance().customSymbols;
+        final HashSet<Integer> customMappedList = AppContextHolder.customSymbols;
         if (customMappedList != null) {
             if (customMappedList.contains(codePoint)) {
                 return true;

@@ -45,6 +45,7 @@ public abstract class StyleResolver implements ThemeConfig, LayoutStore {
     public int slidingType;
     public Integer selectedIndex;
     private volatile boolean released;
+    private volatile boolean changed;
 
     protected StyleResolver(Context context) {
         Context app = context == null ? null : context.getApplicationContext();
@@ -244,6 +245,14 @@ public abstract class StyleResolver implements ThemeConfig, LayoutStore {
     public void refresh() {
         colorStateCache.clear();
         drawableCache.clear();
+        changed = true;
+    }
+
+    @Override
+    public boolean hasChanged() {
+        boolean wasChanged = changed;
+        changed = false;
+        return wasChanged;
     }
 
     @Override

@@ -828,7 +828,6 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                         params.ratioBaseHeight = params.occupiedHeight - params.topPadding - params.bottomPadding
                                 + params.verticalGap;
                     }
-                    params.keyVisualAttributes = KeyVisualAttributes.newInstance(keyAttr);
                     params.moreKeysTemplate = keyboardAttr.getResourceId(
                             R.styleable.Keyboard_moreKeysTemplate, 0);
                     // Up to 5 more-keys columns are used unless the key attributes say otherwise.
