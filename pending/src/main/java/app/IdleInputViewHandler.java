@@ -48,13 +48,13 @@ public final class IdleInputViewHandler implements MessageQueue.IdleHandler {
         AppStateUtils2.recordInstallTime();
         // Throttle: 2000 ms must pass since lastDialogCheckTime. Only the allowed-scene branch
         // updates that time, so blocked scenes are checked again on each idle pass.
-        if ( System.currentTimeMillis() - dialogManager.lastDialogCheckTime >= 2000L ) {
+        if ( System.currentTimeMillis() - dialogManager.getLastDialogCheckTime() >= 2000L ) {
             boolean sceneNotAllowed = dialogManager.isSceneNotAllowed();
-            InputMethodService inputMethodService = dialogManager.inputMethodService;
+            InputMethodService inputMethodService = dialogManager.getInputMethodService();
             if ( sceneNotAllowed ) {
-                if ( com.android.inputmethod.latin.utils.InputTypeUtils.isSensitiveEditor( inputMethodService.getCurrentInputEditorInfo() ) && !dialogManager.scheduled && AppStateUtils2.hasConfirmedDataCollection() ) {
+                if ( com.android.inputmethod.latin.utils.InputTypeUtils.isSensitiveEditor( inputMethodService.getCurrentInputEditorInfo() ) && !dialogManager.getScheduled() && AppStateUtils2.hasConfirmedDataCollection() ) {
                     // 系统切换语言
-                    boolean sysLocaleChanged = KeyboardDialogManager.hasSystemLocaleChanged( false );
+                    boolean sysLocaleChanged = KeyboardDialogManager.Companion.hasSystemLocaleChanged( false );
                     if ( sysLocaleChanged ) {
                         AppConfig2.refresh();//数据更新
                         LatinIME latinIme = InputViewSwitcher.instance.latinIme;
@@ -64,7 +64,7 @@ public final class IdleInputViewHandler implements MessageQueue.IdleHandler {
                     }
                 }
             } else {
-                dialogManager.lastDialogCheckTime = System.currentTimeMillis();
+                dialogManager.setLastDialogCheckTime(System.currentTimeMillis());
                 int startInputViewCount = MainProcessPrefs.getInt( inputMethodService.getApplicationContext(), 0, "key_start_input_view" );
 
                 // The start counter stops growing once it reaches 10.
@@ -72,11 +72,11 @@ public final class IdleInputViewHandler implements MessageQueue.IdleHandler {
                     int val = MainProcessPrefs.getInt( App.getInstance(), 0, "key_start_input_view" );
                     MainProcessPrefs.putInt( App.getInstance(), ++val, "key_start_input_view" );
                 }
-                if ( !dialogManager.scheduled ) {
+                if ( !dialogManager.getScheduled() ) {
                     if ( AppStateUtils2.hasConfirmedDataCollection() ) {
                         // 可以弹窗的场景，执行弹窗请求检查任务
-                        dialogManager.scheduled = true;
-                        TaskExecutor.execute( dialogManager.checkRunnable, true );
+                        dialogManager.setScheduled(true);
+                        TaskExecutor.execute( dialogManager.getCheckRunnable(), true );
                     }
                 }
             }

@@ -36,7 +36,7 @@ public final class KeyboardLayoutUtils {
      * normal phone gives 2.
      */
     public static int getKeyboardType() {
-        return (!KeyboardModeState.oneHandMode && !FoldableDeviceUtil.isFoldableUnfolded()
+        return (!KeyboardModeState.oneHandedEnabled && !FoldableDeviceUtil.isFoldableUnfolded()
                 || KeyboardModeState.keyboardMode != 3)
                 && !FlipDeviceUtil.isFlipLargeScreen() ? KeyboardModeState.keyboardMode : 1;
     }

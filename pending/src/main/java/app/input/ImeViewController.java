@@ -95,7 +95,7 @@ public final class ImeViewController {
             if (activeView == viewSwitcher.mainInputView) {
                 viewSwitcher.refreshMainInputView();
             } else {
-                float scale = KeyboardModeState.getKeyboardScale();
+                float scale = KeyboardModeState.getKeyboardRatio();
                 // Pivot on the right edge in RTL layouts, on the left edge otherwise
                 if (LayoutUtils.isRtlLayout()) {
                     ViewGroup.LayoutParams layoutParams = viewSwitcher.activeView.getLayoutParams();
@@ -106,8 +106,8 @@ public final class ImeViewController {
                         viewSwitcher.activeView.setPivotX(width);
                     } else {
                         View view = viewSwitcher.activeView;
-                        // measure must run before keyboardWidth is read.
-                        KeyboardHeightManager.measure(viewSwitcher.ime);
+                        // updateLayout must run before keyboardWidth is read.
+                        KeyboardHeightManager.updateLayout(viewSwitcher.ime);
                         view.setPivotX(KeyboardHeightManager.keyboardWidth);
                     }
                 } else {

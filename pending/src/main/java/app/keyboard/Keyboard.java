@@ -204,7 +204,7 @@ public class Keyboard {
         FeedbackSoundManager soundEngine = FeedbackSoundManager.getInstance();
         
         if (layout instanceof ApkTheme) {
-            soundEngine.loadRawSound(((ApkTheme) layout).context, soundName);
+            soundEngine.loadRawSound(((ApkTheme) layout).getContext(), soundName);
         } else if (layout instanceof BaseTheme) {
             BaseTheme theme = (BaseTheme) layout;
             // ZipPreviewTheme is tested inside the BaseTheme branch so its patch path is used
