@@ -1,6 +1,5 @@
 package keyboard.builder;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -711,8 +710,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                     } else if (!params.keyboardId.fixedSize
                             && ((AppRouterHolder) ServiceLocator.getInstance().skinProvider).isPadLayout()) {
                         final float keyboardWidth = params.keyboardId.width;
-                        final Application application = App.getInstance();
-                        final int screenWidth = KeyboardHeightManager.getScreenWidth(application);
+                        final int screenWidth = DensityUtil.getScreenWidth();
                         // Pad layouts pad each side by 16dp, scaled by width over screen width: a
                         // width of 1600 on a 1600 px screen at density 2 gives 32. A screen width
                         // of 0 uses the fixed fraction.
@@ -821,7 +819,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                         // keeps the reduction made in the full-screen case.
                         params.occupiedHeight = (int) (originalKeyboardHeight * ratio) - screenHeightOffset;
                         if (keyboardId.handwriting) {
-                            FullScreenHandWriteManager.heightRatio = ratio;
+                            FullScreenHandWriteManager.HEIGHT_RATIO = ratio;
                         }
                         // This is the same formula as baseHeight, recomputed from the reduced
                         // occupiedHeight.
