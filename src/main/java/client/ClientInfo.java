@@ -2,6 +2,8 @@ package client;
 
 import android.app.Dialog;
 
+import app.SwitchConfigs;
+
 /**
  * The running keyboard service as the keyboard's pages (stickers, GIFs, emoji, settings) see it
  * through InputBootstrap.instance.service; LatinIME implements it.
@@ -18,4 +20,9 @@ public interface ClientInfo {
 
     /** The install channel the app was distributed through. */
     String getChannel();
+
+    /** Whether the remote switch "feature_<id>" turns the feature on; off until the server sets it. */
+    default boolean isFeatureEnabled(int feature) {
+        return SwitchConfigs.getBooleanValue("feature_" + feature, false);
+    }
 }

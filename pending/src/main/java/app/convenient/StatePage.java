@@ -127,7 +127,7 @@ public abstract class StatePage extends BasePage implements StatusViewController
         if (PowerSaveUtils.isPowerSaveMode2(container.getContext())) {
 
             // The message is set on the controller before the power-save view is returned.
-            pageView.errorMessage = context.getString(R.string.power_save_error);
+            pageView.pendingErrorMessage = context.getString(R.string.power_save_error);
 
             View errorView = PowerSaveUtils.createPowerSaveView(inflater, container, true);
 

@@ -35,6 +35,8 @@ import java.util.List;
 public final class InputViewSwitcher {
 
     public static final int MODE_TYPING = 0;
+    /** The panel modes that open a convenient layout (emoji, symbols, stickers, GIFs ...) on its history page. */
+    public static final int[] hashTagModes = {1, 3, 6, 7, 8, 11, 23};
 
     public static final InputViewSwitcher instance = new InputViewSwitcher();
     public static final InputViewSwitcher sInstance = instance;
@@ -79,6 +81,9 @@ public final class InputViewSwitcher {
     public List<String> inlineSuggestions;
     /** The emoji search field and preview, while the search panel (mode 17) is built. */
     public com.brirevel.kb.inputview.emojisearch.EmojiSearchPreviewPage emojiSearchPage;
+    /** The convenient panel section showing now, or null while typing. */
+    public candidate.CandidateInfo currentCandidate;
+    public final translate.EmojiTranslator emojiTranslator = new translate.EmojiTranslator();
     /** The words' last picked predictions (sticker / text art), loaded on first use. */
     private PredictHelper predictHelper;
 

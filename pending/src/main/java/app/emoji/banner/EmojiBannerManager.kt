@@ -136,7 +136,7 @@ class EmojiBannerManager {
                 (ei.inputType and 0x80000) == 0
             ) {
                 // The banner is only shown in whitelisted apps
-                val apps = TouchInterceptor.packageNames
+                val apps = BannerApps.packageNames
                 // Exactly the first 14 entries of packageNames are scanned, so the list must hold
                 // at least that many.
                 for (i in 0 until 14) {

@@ -33,7 +33,7 @@ import com.brirevel.kb.LatinIME;
 import com.brirevel.kb.common.redpoint.RedPointCandidateView;
 import com.brirevel.kb.common.statistic.EventLogger;
 import com.brirevel.kb.emotion.R;
-import com.brirevel.kb.inputview.convenient.gif.GifSearchLauncher;
+import com.brirevel.kb.inputview.convenient.gif.GifConstants;
 import com.brirevel.kb.inputview.emojisearch.EmojiSearchPreviewPage;
 import com.brirevel.kb.util.ColorStateUtils;
 import com.brirevel.kb.util.FlipDeviceUtil;
@@ -362,7 +362,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
                 PrefUtils.putBoolean(AppGlobals.context, "key_share_hahamoji_content_hint_shown", true);
             }
             EventLogger.logEvent(100104, null);
-            GifSearchLauncher.executeGifAction("emoji");
+            GifConstants.logTag = "emoji";
 
             tabController.onCodeInput(-24, 0, 0, false);
             tabController.onReleaseKey(-24, false);
@@ -424,7 +424,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
                 if (ime != null) {
                     KeyboardDialogManager dialogManager = ime.dialogManager;
                     if (dialogManager != null) {
-                        dialogManager.showDialogSafely(new ConsentDialog(ime, callback, "search_icon").buildDialog());
+                        dialogManager.showDialogSafely(new ConsentDialog(ime, callback, "search_icon").createDialog());
                     }
                 }
             }

@@ -57,6 +57,7 @@ import app.KeyboardLayoutUtils
 import app.prefs.process.PrefUtils
 import provider.FixedCategoryProvider
 import service.ServiceLocator
+import router.AppRouterHolder
 
 import kotlin.math.abs
 
@@ -226,7 +227,7 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
             if (page != null) {
                 val title = page.title
                 if (!TextUtils.isEmpty(title)) {
-                    EventLogger.logEvent(201118, ServiceLocator.getInstance().router.clientInfo + "|" + title)
+                    EventLogger.logEvent(201118, (ServiceLocator.getInstance().appRouter as AppRouterHolder).currentPackageName + "|" + title)
                 }
             }
         }
@@ -726,7 +727,7 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
      */
     fun setKeyboardActionListener(l: PageContext) {
         keyboardActionListener = l
-        touchHandler.keyboardActionListener = l
+        InputViewSwitcher.instance.ime?.let { touchHandler.keyHandler = it.controller.actionListener }
     }
 
     interface CategoryClickListener {

@@ -67,7 +67,8 @@ import app.media.AppDataUtil;
 
 
 
-import app.feedback.TextCommitter;
+import app.inputlogic.InputLogic;
+import ime.ImeHolder;
 
 import app.zenrimex.SwitchTask;
 
@@ -115,9 +116,9 @@ import media.ByteCompressor;
 
 import cps.CpsEligibility;
 
-import gifsource.GifSourceHolder;
-import gifsource.GifSourceType;
-import gifsource.GifStatsHelper;
+import gifdata.GifStatsHelper;
+import settings.GifSourceSettings;
+import stats.GifStatistics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -205,7 +206,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
     private void logGifSelected(GifBean bean) {
         EventLogger.logEvent(201023, "emojiSearch_preView|"
                 + bean.fromWhere + "|" + AreaHelper.getArea());
-        EventLogger.logEvent(201025, GifStatsHelper.instance.getStatInfo());
+        EventLogger.logEvent(201025, GifStatsHelper.instance.getSessionId());
         AppDataUtil.reportGifSource(bean);
     }
 
@@ -246,7 +247,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
             // The entry returned by send is loaded by a GifLoadTask on TaskExecutor.
             TaskExecutor.execute(new GifLoadTask(entry), false);
         }
-        HttpClient.reportSend(isSticker, true, false);
+        GifStatistics.logSendClick(isSticker, true, false);
     }
 
     public final View.OnClickListener editClickListener = this::onEditClick;
@@ -259,7 +260,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
             if (ime != null) {
                 InputMediator mediator = ime.controller;
                 if (mediator != null) {
-                    mediator.reset();
+                    mediator.inputLogic.resetState();
                 }
             }
             searchEditText.requestFocus();
@@ -322,13 +323,14 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
                 }
                 search(text, isDelete, false);
                 // This runs once per edit text. The first edit moves the cursor to the end of the
-                // text, in the field and, when a connection exists, in its TextCommitter too.
+                // text, in the field and, while the keyboard runs, in its input logic too.
                 // Later edits leave both selections alone.
                 if (!searchEditText.selectionInitialized) {
                     searchEditText.selectionInitialized = true;
                     searchEditText.selectionStart = searchEditText.selectionEnd = text.length();
                     if (InputBootstrap.instance.contextHolder != null) {
-                        TextCommitter extractedText = (TextCommitter) AppContextHolder.getCurrentConnection();
+                        LatinIME ime = InputViewSwitcher.instance.ime;
+                        InputLogic extractedText = ime == null ? null : ime.controller.inputLogic;
                         if (extractedText != null) {
                             extractedText.selectionStart = text.length();
                             extractedText.selectionEnd = text.length();
@@ -356,7 +358,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
             EventLogger.logEvent(100073, null);
             // A failed send is reported only when a GIF was selected.
             if (selectedGif != null) {
-                HttpClient.reportSendResult(false, true);
+                GifStatistics.logSendSuccess(false, true);
             }
         }
     };
@@ -373,7 +375,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
             // Only a sticker with a non-empty id is marked viewed and reported.
             if (bean != null && !TextUtils.isEmpty(bean.id)) {
                 LocalStickerStore.getInstance().markViewed(selectedSticker.id);
-                HttpClient.reportSendResult(true, true);
+                GifStatistics.logSendSuccess(true, true);
             }
         }
     };
@@ -492,7 +494,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
         StringBuilder builder = new StringBuilder();
         // The source is logged as "gifskey" only for TYPE_GIFSKEY; every other source is logged as
         // "tenor".
-        builder.append("emojiSearch_preView|").append(GifSourceHolder.source.getSourceType() == GifSourceType.TYPE_GIFSKEY.intValue() ? "gifskey" : "tenor").append("|").append(AreaHelper.getArea()).append("|").append(GifConstants.logTag);
+        builder.append("emojiSearch_preView|").append(GifSourceSettings.INSTANCE.isGifskeySource() ? "gifskey" : "tenor").append("|").append(AreaHelper.getArea()).append("|").append(GifConstants.logTag);
         EventLogger.logEvent(201041, builder.toString());
     }
 
@@ -567,8 +569,8 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
         InputBootstrap bootstrap = InputBootstrap.instance;
         AppContextHolder appContext = bootstrap.contextHolder;
         if (appContext != null) {
-            if (AppContextHolder.getSuggestionView() != null) {
-                AppContextHolder.getSuggestionController().clearSuggestions();
+            if (ImeHolder.instance.mainSuggestionView != null) {
+                ImeHolder.instance.clearSuggestions();
             }
         }
         if (appContext != null) {
@@ -689,10 +691,10 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
                 if (ime != null) {
                     InputMediator mediator = ime.controller;
                     if (mediator != null) {
-                        mediator.reset();
+                        mediator.inputLogic.resetState();
                     }
                 }
-                AppContextHolder.getSuggestionController().clearSuggestions();
+                ImeHolder.instance.clearSuggestions();
             }
             // search 值为空则加入最近搜索内容/贴纸
             EmojiSearchManager manager = searchManager;
