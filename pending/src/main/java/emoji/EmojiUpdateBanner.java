@@ -1,5 +1,7 @@
 package emoji;
 
+import android.app.AlertDialog;
+
 import app.App;
 
 import app.input.InputBootstrap;
@@ -7,6 +9,7 @@ import app.input.InputBootstrap;
 import client.ClientInfo;
 
 import com.brirevel.kb.common.statistic.EventLogger;
+import com.brirevel.kb.emotion.R;
 
 import globals.AppGlobals;
 
@@ -122,6 +125,38 @@ public final class EmojiUpdateBanner {
      */
     public static void clearFirstShowTime() {
         PrefUtils.putLong(0L, AppGlobals.context, "key_first_show_emoji_update_banner_time");
+    }
+
+    /**
+     * The dialog offering the new emoji goes, once, to an active keyboard whose user has not seen
+     * the new emoji yet.
+     */
+    public static boolean shouldShowUpdateEmojiDialog(ClientInfo client) {
+        return client.isActive()
+                && !PrefUtils.getBoolean(App.getInstance(), "key_had_show_update_emoji_dialog", false)
+                && !PrefUtils.getBoolean(App.getInstance(), "key_had_show_update_emoji_before", false);
+    }
+
+    /**
+     * Asks whether to use the new emoji. Agreeing switches the emoji pages to them (the banner's
+     * first show starts now) and the input view is built again.
+     */
+    public static void showUpdateEmojiDialog(ClientInfo client) {
+        App app = App.getInstance();
+        AlertDialog dialog = new AlertDialog.Builder(app, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert)
+                .setMessage(R.string.update_emoji_dialog_message)
+                .setPositiveButton(R.string.update_emoji_dialog_agree, (d, which) -> {
+                    PrefUtils.putBoolean(app, "key_had_agree_update_emoji_dialog", true);
+                    PrefUtils.putBoolean(app, "key_had_show_update_emoji_before", true);
+                    if (PrefUtils.getLong(0L, app, "key_first_show_emoji_update_banner_time") == 0) {
+                        PrefUtils.putLong(System.currentTimeMillis(), app, "key_first_show_emoji_update_banner_time");
+                    }
+                    client.refresh();
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+        PrefUtils.putBoolean(app, "key_had_show_update_emoji_dialog", true);
+        client.showDialog(dialog);
     }
 
     public static final class Companion {

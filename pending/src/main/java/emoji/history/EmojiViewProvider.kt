@@ -32,7 +32,6 @@ import app.raldetix.RaldeTix
 import app.raldetix.InnerStyle
 import report.ErrorReporter
 import app.input.InputBootstrap
-import app.input.InputServiceImpl
 import app.keyboard.KeyboardListener
 import keys.PrefKeys
 import app.prefs.process.CountPrefs
@@ -271,7 +270,6 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
                 }
 
                 val service = inputBootstrap.service ?: return@categoryLogic
-                val client = service as InputServiceImpl
 
                 if (App.getInstance().isPushProcess()) {
                     if (EmojiUpdateBanner.isFirstShowExpired()) {
@@ -287,8 +285,8 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
                     }
                     // When the dialog is shown, the method returns here, so the fun and
                     // frequently-used events are not logged.
-                    if (client.shouldShowUpdateEmojiDialog()) {
-                        client.showUpdateEmojiDialog()
+                    if (EmojiUpdateBanner.shouldShowUpdateEmojiDialog(service)) {
+                        EmojiUpdateBanner.showUpdateEmojiDialog(service)
                         return@categoryLogic
                     }
                     val isNewUser = App.getInstance().launchState.isNewUser
