@@ -15,14 +15,14 @@ public final class ServiceLocator {
     public static ServiceLocator instance;
 
     /** The host's providers; callers cast each to the role they need (router, skin, patch source...). */
-    public Object skinProvider;
+    public Object skinProvider = new bridge.SkinProviderImpl();
     public Object layoutProvider;
     public Object patchSource;
     public Object themeProvider;
     public Object provider;
     public Object dispatcher;
     public Object crashReporting;
-    public Object appRouter;
+    public Object appRouter = skinProvider;
     public KeyboardLayoutUtils prefs;
     public ImeSettings imeSettings;
     public ColorSource dataStore;

@@ -81,6 +81,7 @@ public final class InputViewSwitcher {
     public List<String> inlineSuggestions;
     /** The emoji search field and preview, while the search panel (mode 17) is built. */
     public com.brirevel.kb.inputview.emojisearch.EmojiSearchPreviewPage emojiSearchPage;
+    public FrameLayout emojiSearchLayer;
     /** The convenient panel section showing now, or null while typing. */
     public candidate.CandidateInfo currentCandidate;
     public final translate.EmojiTranslator emojiTranslator = new translate.EmojiTranslator();
@@ -106,6 +107,13 @@ public final class InputViewSwitcher {
         LinearLayout column = new LinearLayout(service);
         column.setOrientation(LinearLayout.VERTICAL);
         root.addView(column, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The emoji search page's layer over the candidate bar, kept across rebuilds of the input view.
+        if (emojiSearchLayer == null) {
+            emojiSearchLayer = new FrameLayout(service);
+        } else if (emojiSearchLayer.getParent() instanceof ViewGroup) {
+            ((ViewGroup) emojiSearchLayer.getParent()).removeView(emojiSearchLayer);
+        }
+        column.addView(emojiSearchLayer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         CandidateContainer container = new CandidateContainer(service, null);
         column.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         candidateView = new CandidateViewController(service, container, service);
@@ -185,7 +193,23 @@ public final class InputViewSwitcher {
     public void onActionKey(int code) {
         if (code == -16) {
             switchMode(MODE_TYPING);
+        } else if (code == -52) {
+            showEmojiSearch();
         }
+    }
+
+    /**
+     * Code -52 (the tab bar's search): the emoji search page in a layer over the candidate bar,
+     * made on first use.
+     */
+    public void showEmojiSearch() {
+        if (emojiSearchLayer == null) {
+            return;
+        }
+        if (emojiSearchPage == null) {
+            emojiSearchPage = new com.brirevel.kb.inputview.emojisearch.EmojiSearchPreviewPage(themeContext, emojiSearchLayer, keyboardListener);
+        }
+        emojiSearchPage.show("", false);
     }
 
     public boolean isModeActive(int mode) {
