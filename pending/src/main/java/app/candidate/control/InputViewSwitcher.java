@@ -192,9 +192,13 @@ public final class InputViewSwitcher {
     /** Actions the keyboard itself handles by code: other panels. */
     public void onActionKey(int code) {
         if (code == -16) {
+            currentCandidate = null;
             switchMode(MODE_TYPING);
         } else if (code == -52) {
             showEmojiSearch();
+        } else if (code == -33 || code == -21 || code == -18 || code == -24 || code == -28) {
+            // The convenient tab bar's sections: emoji 7, kaomoji 8, aa 9, gif 12, sticker 13.
+            currentCandidate = new candidate.CandidateInfo(code == -33 ? 7 : code == -21 ? 8 : code == -18 ? 9 : code == -24 ? 12 : 13);
         }
     }
 
