@@ -35,6 +35,8 @@ import java.util.List;
 public final class InputViewSwitcher {
 
     public static final int MODE_TYPING = 0;
+    /** The panel modes that open a convenient layout (emoji, symbols, stickers, GIFs ...) on its history page. */
+    public static final int[] hashTagModes = {1, 3, 6, 7, 8, 11, 23};
 
     public static final InputViewSwitcher instance = new InputViewSwitcher();
     public static final InputViewSwitcher sInstance = instance;
@@ -89,6 +91,10 @@ public final class InputViewSwitcher {
     public app.predict.sticker.StickerPredictPopupWindow etTranslator;
     /** The emoji search field and preview, while the search panel (mode 17) is built. */
     public com.brirevel.kb.inputview.emojisearch.EmojiSearchPreviewPage emojiSearchPage;
+    public FrameLayout emojiSearchLayer;
+    /** The convenient panel section showing now, or null while typing. */
+    public candidate.CandidateInfo currentCandidate;
+    public final translate.EmojiTranslator emojiTranslator = new translate.EmojiTranslator();
     /** The words' last picked predictions (sticker / text art), loaded on first use. */
     private PredictHelper predictHelper;
 
@@ -111,6 +117,13 @@ public final class InputViewSwitcher {
         LinearLayout column = new LinearLayout(service);
         column.setOrientation(LinearLayout.VERTICAL);
         root.addView(column, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The emoji search page's layer over the candidate bar, kept across rebuilds of the input view.
+        if (emojiSearchLayer == null) {
+            emojiSearchLayer = new FrameLayout(service);
+        } else if (emojiSearchLayer.getParent() instanceof ViewGroup) {
+            ((ViewGroup) emojiSearchLayer.getParent()).removeView(emojiSearchLayer);
+        }
+        column.addView(emojiSearchLayer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         CandidateContainer container = new CandidateContainer(service, null);
         column.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         candidateView = new CandidateViewController(service, container, service);
@@ -189,8 +202,28 @@ public final class InputViewSwitcher {
     /** Actions the keyboard itself handles by code: other panels. */
     public void onActionKey(int code) {
         if (code == -16) {
+            currentCandidate = null;
             switchMode(MODE_TYPING);
+        } else if (code == -52) {
+            showEmojiSearch();
+        } else if (code == -33 || code == -21 || code == -18 || code == -24 || code == -28) {
+            // The convenient tab bar's sections: emoji 7, kaomoji 8, aa 9, gif 12, sticker 13.
+            currentCandidate = new candidate.CandidateInfo(code == -33 ? 7 : code == -21 ? 8 : code == -18 ? 9 : code == -24 ? 12 : 13);
         }
+    }
+
+    /**
+     * Code -52 (the tab bar's search): the emoji search page in a layer over the candidate bar,
+     * made on first use.
+     */
+    public void showEmojiSearch() {
+        if (emojiSearchLayer == null) {
+            return;
+        }
+        if (emojiSearchPage == null) {
+            emojiSearchPage = new com.brirevel.kb.inputview.emojisearch.EmojiSearchPreviewPage(themeContext, emojiSearchLayer, keyboardListener);
+        }
+        emojiSearchPage.show("", false);
     }
 
     public boolean isModeActive(int mode) {
