@@ -33,8 +33,8 @@ public class LanguageRecommendDialog extends BaseDialog implements ProvinceView.
     @Override
     public void dismiss() {
         // Does nothing when no dialog is held or the reference has been cleared.
-        if (dialogRef != null && dialogRef.get() != null) {
-            dialogRef.get().dismiss();
+        if (getDialogRef() != null && getDialogRef().get() != null) {
+            getDialogRef().get().dismiss();
         }
     }
 

@@ -54,16 +54,16 @@ class VisibleItemTracker(
             last = layoutManager.findLastVisibleItemPosition()
             orientation = layoutManager.orientation
         } else if (layoutManager is StaggeredGridLayoutManager) {
-            val lastStarts = IntArray(layoutManager.a)
-            val lastEnds = IntArray(layoutManager.a)
-            layoutManager.f(lastStarts)
-            layoutManager.g(lastEnds)
+            val lastStarts = IntArray(layoutManager.spanCount)
+            val lastEnds = IntArray(layoutManager.spanCount)
+            layoutManager.findFirstVisibleItemPositions(lastStarts)
+            layoutManager.findLastVisibleItemPositions(lastEnds)
             // Both arrays are sorted so first takes the smallest entry and last the largest.
             lastStarts.sort()
             lastEnds.sort()
             first = lastStarts.first()
             last = lastEnds.last()
-            orientation = layoutManager.e
+            orientation = layoutManager.orientation
         } else {
             // Any other layout manager throws, even from an ordinary scroll callback.
             throw IllegalArgumentException(

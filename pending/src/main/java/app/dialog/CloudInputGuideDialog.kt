@@ -25,7 +25,7 @@ import com.brirevel.kb.util.ConditionUtils
 import com.brirevel.kb.util.ToastHelper
 import app.App
 import globals.AppGlobals
-import app.URLConfig
+import app.ApiConfig
 import report.ErrorReporter
 import experiment.ExperimentManager
 import app.candidate.control.InputViewSwitcher
@@ -34,7 +34,6 @@ import app.prefs.process.PrefUtils
 import service.ServiceLocator
 import text.StringUtils2
 import router.AppRouterHolder
-import url.UrlProvider
 
 class CloudInputGuideDialog(context: InputMethodService) : BaseDialog() {
     /**
@@ -91,8 +90,8 @@ class CloudInputGuideDialog(context: InputMethodService) : BaseDialog() {
 
     override fun canShow(): Boolean {
         ConditionUtils.getInstance()
-        // The dialog can show only while ConditionUtils.cloudInputGuideEnabled is true.
-        return ConditionUtils.cloudInputGuideEnabled
+        // The dialog can show only while the current editor is a supported text input.
+        return ConditionUtils.isSupportedInput
     }
 
     override fun createDialog(): Dialog? {
@@ -127,7 +126,7 @@ class CloudInputGuideDialog(context: InputMethodService) : BaseDialog() {
                 dismissDialog(this@CloudInputGuideDialog)
                 // commit() writes the switch synchronously. The process prefs and, when
                 // experiments and MMKV are both enabled, the experiment store get the same value.
-                // All writes finish before CloudInputUtils.onSwitchChanged runs.
+                // All writes finish before CloudInputUtils.refreshLocalSwitch re-reads the switch.
                 PreferenceManager.getDefaultSharedPreferences(context)
                     .edit()
                     .putBoolean("cloud_input_switch", true)
@@ -138,7 +137,7 @@ class CloudInputGuideDialog(context: InputMethodService) : BaseDialog() {
                         ExperimentManager.putBoolean("key_local_cloud_input_switch", true)
                     }
                 }
-                CloudInputUtils.onSwitchChanged()
+                CloudInputUtils.refreshLocalSwitch()
                 EventLogger.logEvent(100953, null)
             }
         })
@@ -158,7 +157,7 @@ class CloudInputGuideDialog(context: InputMethodService) : BaseDialog() {
         if (string != null && readMore != null) {
             // The policy part after the content text becomes a clickable link
             val spannableString = SpannableStringBuilder(readMore)
-            spannableString.setSpan(ClickableLinkSpan(context, UrlProvider.getUrl(URLConfig.Keys.POLICY_URI)),
+            spannableString.setSpan(ClickableLinkSpan(context, ApiConfig.ApiUrls.privacyUrl),
                     string.length, readMore.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableString.setSpan(

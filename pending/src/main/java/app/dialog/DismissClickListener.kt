@@ -6,8 +6,7 @@ import android.view.View
 /**
  * Dismisses the given dialog on any click, whatever view was pressed.
  */
-class DismissClickListener(dialog: SimpleDialogController.InnerDialog) : View.OnClickListener {
-    val dialog: Dialog = dialog
+class DismissClickListener(val dialog: Dialog) : View.OnClickListener {
 
     override fun onClick(v: View) {
         dialog.dismiss()

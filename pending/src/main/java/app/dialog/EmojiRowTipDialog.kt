@@ -69,7 +69,7 @@ class EmojiRowTipDialog(context: InputMethodService) : BaseDialogController() {
         contentLayout.addView(bannerView)
 
         // A tap anywhere on the tip closes it.
-        contentLayout.setOnClickListener(DialogDismissClickListener(dialog))
+        contentLayout.setOnClickListener(DismissClickListener(dialog))
 
         dialog.setContentView(contentLayout)
 

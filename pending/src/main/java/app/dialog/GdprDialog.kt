@@ -39,9 +39,8 @@ class GdprDialog(context: InputMethodService) : BaseDialog() {
         this.context = context
     }
 
-    override fun getPriority(): Int {
-        return 23
-    }
+    override val priority: Int
+        get() = 23
 
     override fun createDialog(): Dialog {
         val contentView = GdprAgreementView(context)
@@ -97,8 +96,8 @@ class GdprDialog(context: InputMethodService) : BaseDialog() {
 
             skinProvider.applySkin(container)
 
-            view.findViewById<View?>(R.id.gdprBtnClose).setOnClickListener(this)
-            view.findViewById<View?>(R.id.gdprBtnAgree).setOnClickListener(this)
+            view.findViewById<View>(R.id.gdprBtnClose)!!.setOnClickListener(this)
+            view.findViewById<View>(R.id.gdprBtnAgree)!!.setOnClickListener(this)
 
             val context = getContext()
             val message = context.getString(R.string.gdpr_agreement_content_2)

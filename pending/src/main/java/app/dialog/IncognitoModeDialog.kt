@@ -40,7 +40,7 @@ class IncognitoModeDialog(ime: LatinIME?) : BaseDialogController(), View.OnClick
         val contentView =
             LayoutInflater.from(ime)
                 .inflate(R.layout.black_incognito_mode_dialog, null)
-        contentView.findViewById<TextView>(R.id.txt_ok).setOnClickListener(this)
+        contentView.findViewById<TextView>(R.id.txt_ok)!!.setOnClickListener(this)
         val dialog = AlertDialogBuilder(ime)
             .createDialog(true)
         dialogRef = WeakReference(dialog)

@@ -1,6 +1,5 @@
 package app.dialog
 
-import android.animation.ValueAnimator
 import android.app.Dialog
 import android.content.Context
 import android.text.Spanned
@@ -57,10 +56,6 @@ class KbdSwitchGuideDialog(context: App) : BaseDialog(), View.OnClickListener {
             animationView.playAnimation()
             // The animator repeats indefinitely. It is cancelled on detach, dismiss and back
             // press.
-            b_.c
-                .setRepeatCount(
-                    ValueAnimator.INFINITE
-                )
             animationView.setProgress(0f)
         }
         val clPrivacyAgree = dialogView.findViewById<View>(R.id.privacy_agree_container)!!

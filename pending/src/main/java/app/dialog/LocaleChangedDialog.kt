@@ -40,8 +40,8 @@ class LocaleChangedDialog(context: InputMethodService) : BaseDialog(), View.OnCl
             }
         }
         val view: View = View.inflate(this.context2, R.layout.popup_locale_changed, null as ViewGroup?)
-        val linearLayout = view.findViewById(R.id.container) as LinearLayout
-        val contentView = view.findViewById(R.id.content) as TextView
+        val linearLayout = view.findViewById<LinearLayout>(R.id.container)!!
+        val contentView = view.findViewById<TextView>(R.id.content)!!
         SwitchStyler.styleBackground(this.context, linearLayout)
         SwitchStyler.styleTitle(contentView)
         // -1 is MATCH_PARENT for both sizes, and gravity 17 is Gravity.CENTER.
@@ -49,9 +49,9 @@ class LocaleChangedDialog(context: InputMethodService) : BaseDialog(), View.OnCl
         layoutParams.gravity = 17
         view.setLayoutParams(layoutParams)
         // A tap on root matches neither button branch in onClick, so it only dismisses.
-        view.findViewById<View>(R.id.root).setOnClickListener(this)
-        view.findViewById<View>(R.id.dialog_cancel).setOnClickListener(this)
-        view.findViewById<View>(R.id.dialog_ok).setOnClickListener(this)
+        view.findViewById<View>(R.id.root)!!.setOnClickListener(this)
+        view.findViewById<View>(R.id.dialog_cancel)!!.setOnClickListener(this)
+        view.findViewById<View>(R.id.dialog_ok)!!.setOnClickListener(this)
         // If nothing is stored, the default is null.
         val savedLocale = PrefUtils.getString(App.instance, PrefKeys.fileName, "key_system_locale", null)
         val localeName = AppConfig2.getDisplayName(LocaleUtils.toLocale(savedLocale))
@@ -70,7 +70,7 @@ class LocaleChangedDialog(context: InputMethodService) : BaseDialog(), View.OnCl
             // attached.
             val latinIME = InputViewSwitcher.instance.ime
             if (latinIME != null) {
-                latinIME.controller.refresh()
+                latinIME.controller.updateKeyboardLayout()
             }
             // Cancel and ok share event 100502 and differ only by "false" or "true".
             StatisticHelper.report(100502, false.toString() + "")

@@ -9,13 +9,7 @@ class SwitchGuideDismissListener(private val guide: KbdSwitchGuideDialog) :
      */
     override fun onDismiss(dialog: DialogInterface?) {
         val d = guide.animationView
-        if (d != null) {
-            val b_ = d.b
-            b_.l = false
-            b_.m = false
-            b_.c.cancel()
-            d.a()
-        }
+        d?.cancelAnimation()
         guide.dismissAndNotify()
     }
 }

@@ -74,7 +74,7 @@ class VoiceAudioPermissionDialog(context: InputMethodService) : BaseDialog(), Vi
             intent.data = Uri.parse("package:" + helperContext.packageName)
             helperContext.startActivity(intent)
             // Handler() binds to the calling thread's looper, the UI thread for a click. The voice
-            // settings activity starts 200 ms after the details page. NEW_TASK with CLEAR_TASK
+            // settings hint starts 200 ms after the details page, over it. NEW_TASK with CLEAR_TASK
             // clears any existing task for it first.
             Handler().postDelayed({
                 val settingIntent = Intent(context, Voice2SettingActivity::class.java)

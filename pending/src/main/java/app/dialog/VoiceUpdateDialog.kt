@@ -2,6 +2,8 @@ package app.dialog
 
 import android.app.Dialog
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.inputmethodservice.InputMethodService
 import android.text.TextUtils
 import android.view.KeyEvent
@@ -56,8 +58,8 @@ class VoiceUpdateDialog(context: InputMethodService) : BaseDialog() {
         ButtonPressHelper.applyTitleStyle(titleView)
         ButtonPressHelper.applyContentStyle(content)
 
-        agreeButton.setOnClickListener(AppHolder(this))
-        disagreeButton!!.setOnClickListener(EnvironmentState(this))
+        agreeButton.setOnClickListener(UpdateClickListener(this))
+        disagreeButton!!.setOnClickListener(CloseClickListener(this))
 
         // Not cancelable, so the default back and outside touches do nothing.
         // BackKeyDismissListener handles back instead.
@@ -68,6 +70,28 @@ class VoiceUpdateDialog(context: InputMethodService) : BaseDialog() {
         // "key_theme_voice_update_dialog_last_timecom.a".
         MainProcessPrefs.putLong(System.currentTimeMillis(), App.getInstance(), "key_theme_voice_update_dialog_last_time" + themeKey)
         return dialog
+    }
+
+    fun dismiss() {
+        dialogRef?.get()?.dismiss()
+    }
+
+    /** Opens the store page of the theme (themeKey is its package) so its voice can be updated. */
+    class UpdateClickListener(private val owner: VoiceUpdateDialog) : View.OnClickListener {
+        override fun onClick(v: View) {
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + owner.themeKey))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            if (intent.resolveActivity(v.context.packageManager) != null) {
+                v.context.startActivity(intent)
+            }
+            owner.dismiss()
+        }
+    }
+
+    class CloseClickListener(private val owner: VoiceUpdateDialog) : View.OnClickListener {
+        override fun onClick(v: View) {
+            owner.dismiss()
+        }
     }
 
     class BackKeyDismissListener : DialogInterface.OnKeyListener {

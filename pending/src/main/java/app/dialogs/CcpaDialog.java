@@ -17,7 +17,7 @@ import com.brirevel.kb.R;
 import com.brirevel.kb.common.statistic.EventLogger;
 
 import app.ApiConfig;
-import privacy.PrivacyLinkSpan;
+import linkspan.PrivacyLinkSpan;
 import app.ui.BaseDialogFragment;
 
 /**
@@ -66,7 +66,7 @@ public class CcpaDialog extends BaseDialogFragment implements ManagedDialog {
             return view;
         }
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
-        builder.setSpan(new PrivacyLinkSpan(ApiConfig.ApiUrls.PRIVACY_POLICY, this, getActivity()), pos,
+        builder.setSpan(new PrivacyLinkSpan(ApiConfig.ApiUrls.PRIVACY_POLICY, getDialog(), getActivity()), pos,
                 pos + privacyPolicyKeyStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new TypefaceSpan(getString(R.string.default_font_medium)), pos,
                 pos + privacyPolicyKeyStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -77,7 +77,7 @@ public class CcpaDialog extends BaseDialogFragment implements ManagedDialog {
         if (termsPos == -1) {
             return view;
         }
-        builder.setSpan(new PrivacyLinkSpan(ApiConfig.ApiUrls.TERMS_OF_USE, this, getActivity()), termsPos,
+        builder.setSpan(new PrivacyLinkSpan(ApiConfig.ApiUrls.TERMS_OF_USE, getDialog(), getActivity()), termsPos,
                 termsPos + termsOfUseKeyStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new TypefaceSpan(getString(R.string.default_font_medium)), termsPos,
                 termsPos + termsOfUseKeyStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -17,7 +17,7 @@ object KbdSwitchHelper {
      * null means not read yet. Each pref is read once and then served from memory.
      */
     private var cachedKbdSwitchOn: Boolean? = null
-    private var cachedHasGuideSwitch: Boolean? = null
+    var cachedHasGuideSwitch: Boolean? = null
 
     private val layoutNames = arrayOf("QWERTY", "AZERTY", "QWERTZ", "QZERTY", "Colemak", "Dvorak")
 

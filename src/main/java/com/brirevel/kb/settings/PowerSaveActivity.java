@@ -17,7 +17,12 @@ public class PowerSaveActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_power_save);
         TextView hint = findViewById(R.id.power_save_hint);
-        hint.setText(getString(R.string.power_save_hint, getString(R.string.app_name)));
+        hint.setText(getString(hintRes(), getString(R.string.app_name)));
         findViewById(R.id.power_save_root).setOnClickListener(v -> finish());
+    }
+
+    /** The hint's text, with the app name as its %1$s. */
+    protected int hintRes() {
+        return R.string.power_save_hint;
     }
 }

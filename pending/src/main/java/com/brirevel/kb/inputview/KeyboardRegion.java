@@ -233,7 +233,7 @@ public class KeyboardRegion extends RelativeLayout implements ThemeListener, The
                     if (skin instanceof ZipTheme) {
                         EventLogger.logEvent(100967, null);
                         ZipTheme zipTheme = (ZipTheme) skin;
-                        TaskExecutor.execute(new SkinBackgroundLoader(KeyboardRegion.this, zipTheme));
+                        TaskExecutor.submit(new SkinBackgroundLoader(KeyboardRegion.this, zipTheme));
                     }
                 }
                 if (background != null) {
@@ -268,7 +268,7 @@ public class KeyboardRegion extends RelativeLayout implements ThemeListener, The
             }
             if (skin instanceof ZipTheme) {
                 ZipTheme zipTheme = (ZipTheme) skin;
-                TaskExecutor.execute(new SkinBackgroundLoader(KeyboardRegion.this, zipTheme));
+                TaskExecutor.submit(new SkinBackgroundLoader(KeyboardRegion.this, zipTheme));
             }
         }
     }

@@ -7,8 +7,6 @@ import app.theme.ZipTheme;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import resource.ResourceUtil;
-
 /**
  * Makes sure the theme's files are extracted, then hands the keyboard background drawable to the
  * region.
@@ -51,7 +49,7 @@ public final class SkinBackgroundLoader implements Callable<Object> {
         }
 
         ZipTheme zipTheme = skin;
-        if (!ResourceUtil.exists(zipTheme.zipPath, zipTheme.themeName)) {
+        if (!new File(zipTheme.zipPath, zipTheme.themeName).exists()) {
             zipTheme.extractSkin("", "");
         }
 

@@ -15,7 +15,6 @@ import com.brirevel.kb.util.FoldableDeviceUtil;
 import com.brirevel.kb.widget.ConvenientTabView;
 
 import app.App;
-import globals.AppGlobals;
 import app.candidate.control.CandidateViewController;
 import app.candidate.control.InputViewSwitcher;
 import app.candidate.control.KeyboardHeightManager;
@@ -24,7 +23,6 @@ import app.theme.ThemeConfig;
 import app.theme.ThemeListener;
 import app.theme.ThemeManager;
 import app.util.DensityUtil;
-import display.DisplayUtil;
 
 import candidate.toolbar.InputPanel;
 
@@ -103,10 +101,10 @@ public class CandidateContainer extends FrameLayout implements ThemeListener {
         skin = theme;
         if (skin != null) {
             // The new suggestion style is stored when either the convenient theme type is 1 or the
-            // theme asks for it.
+            // theme is a dynamic one.
             boolean shouldUseNewStyle = skin.getInt("convenient", "miui_theme_type") == 1;
             PrefUtils.putBoolean(App.getInstance(), "key_new_suggested_view_style", shouldUseNewStyle
-                    || skin.shouldUseNewStyle());
+                    || skin.isDynamicTheme());
         }
         useBackgroundColor = useBackgroundColor;
         updateBackground();
@@ -138,7 +136,7 @@ public class CandidateContainer extends FrameLayout implements ThemeListener {
                 if (!CloudConfig.getInstance().isEnabled() && !FloatingController.instance.isDraggable()
                         && (DensityUtil.isLandscape(App.getInstance()) || !FoldableDeviceUtil.isPadLayout())) {
                     if (child instanceof ConvenientTabView) {
-                        ((ConvenientTabView) child).setFillWidth((int) (FoldableDeviceUtil.foldThreshold * DisplayUtil.getScreenWidth(AppGlobals.context)));
+                        ((ConvenientTabView) child).setFillWidth((int) (FoldableDeviceUtil.foldThreshold * DensityUtil.getScreenWidth()));
                         return;
                     }
                     if (child instanceof NumberKeyboard) {
@@ -178,7 +176,7 @@ public class CandidateContainer extends FrameLayout implements ThemeListener {
                         ConvenientTabView tabView = (ConvenientTabView) child;
                         // Fill width is 7.9% of the screen width; for example, 2400 px gives 189.
                         double multipler = 0.079;
-                        int paddingValue = (int) (multipler * DisplayUtil.getScreenWidth(AppGlobals.context));
+                        int paddingValue = (int) (multipler * DensityUtil.getScreenWidth());
                         tabView.setFillWidth(paddingValue);
                         return;
                     }

@@ -142,7 +142,7 @@ public class CandidateItemView extends ImageView  implements ThemeListener, Item
     public final boolean hasRedPoint() {
         // noRedPoint overrides whatever the item reports.
         if (noRedPoint) return false;
-        if (item != null && item.shouldShowRedPoint(getContext())) {
+        if (item != null && item.hasRedPoint(getContext())) {
             return true;
         }
         return false;

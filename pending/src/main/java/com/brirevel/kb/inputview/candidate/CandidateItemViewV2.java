@@ -18,6 +18,7 @@ import app.App;
 import app.util.DensityUtil;
 import keys.PrefKeys;
 import app.prefs.process.PrefUtils;
+import app.theme.ThemeConfig;
 import app.theme.ThemeListener;
 import app.theme.ThemeManager;
 import candidate.toolbar.ItemRenderer;
@@ -80,6 +81,12 @@ public class CandidateItemViewV2 extends AppCompatImageView implements ThemeList
     }
 
     @Override
+    public final void onThemeChanged(ThemeConfig theme) {
+        // No icon tinting here; the red point is redrawn for the new theme.
+        invalidate();
+    }
+
+    @Override
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // hasRedPoint() returns true only when item is non-null, so item.getKey() below cannot see
@@ -117,7 +124,7 @@ public class CandidateItemViewV2 extends AppCompatImageView implements ThemeList
     public final boolean hasRedPoint() {
         // noRedPoint overrides whatever the item reports.
         if (noRedPoint) return false;
-        if (item != null && item.shouldShowRedPoint(getContext())) {
+        if (item != null && item.hasRedPoint(getContext())) {
             return true;
         }
         return false;

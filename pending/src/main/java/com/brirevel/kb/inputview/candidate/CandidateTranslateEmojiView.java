@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.candidate.control.InputViewSwitcher;
-import app.keyboard.KeyboardListener;
+import app.dorritec.KeyboardActionListener;
 import app.theme.ThemeConfig;
 import app.theme.ThemeListener;
 import app.theme.ThemeManager;
@@ -30,7 +30,7 @@ public class CandidateTranslateEmojiView extends LinearLayout implements View.On
     public TextView undoText;
     public ImageView undoIcon;
     public View undoLayout;
-    public KeyboardListener actionListener;
+    public KeyboardActionListener actionListener;
 
     public CandidateTranslateEmojiView(Context context, AttributeSet attr) {
         super(context, attr);
@@ -84,7 +84,7 @@ public class CandidateTranslateEmojiView extends LinearLayout implements View.On
         }
     }
 
-    public void setKeyboardActionListener(KeyboardListener actionListener) {
+    public void setKeyboardActionListener(KeyboardActionListener actionListener) {
         this.actionListener = actionListener;
     }
 
@@ -92,7 +92,7 @@ public class CandidateTranslateEmojiView extends LinearLayout implements View.On
     public final void onClick(View v) {
         String originWord = InputViewSwitcher.instance.ime.getInputState().originWord;
         // setKeyboardActionListener must be called before the first click.
-        actionListener.onCodeInput(2, originWord);
+        actionListener.onTextInput(2, originWord);
 
         StatisticHelper.report(100674, null);
     }

@@ -93,7 +93,7 @@ class ClipPopEditText(context: Context, attrs: AttributeSet) :
                         // controller is an InputLogic.
                         if (inputController != null && mCurrentStart > selStart && mCurrentEnd > selEnd) {
                             val logicExt = inputController as InputLogic
-                            if (logicExt.composingState.isActive()) {
+                            if (logicExt.composingState.hasComposingText()) {
                                 logicExt.shouldShowSuggestions = false
                             } else {
                                 logicExt.shouldShowSuggestions = true

@@ -54,7 +54,7 @@ open class CandidateMushroomSettingsEntryView(
     @JvmField
     var theme: ThemeConfig? = null
     @JvmField
-    val candidateItems: ArrayList<ToolbarMenuItem> = ArrayList<ToolbarMenuItem>()
+    val candidateItems: ArrayList<ToolbarMenuItem?> = ArrayList<ToolbarMenuItem?>()
 
     @JvmField
     var symbolEnabled: Boolean = false
@@ -239,13 +239,13 @@ open class CandidateMushroomSettingsEntryView(
             val adapter = this.adapter
             val dragListener = CandidateDragListener()
             val useHaptic = VibratorHelper.enabled
-            adapter!!.attachDragListener(dragListener, recyclerView)
+            adapter!!.attachDragListener(dragListener, recyclerView!!)
             if (suggestionBridge != null) {
                 suggestionBridge.show(dragListener)
             }
         } else {
             val adapter2 = this.adapter
-            adapter2!!.attachDragListener(null as CandidateDragListener?, recyclerView)
+            adapter2!!.attachDragListener(null as CandidateDragListener?, recyclerView!!)
             if (suggestionBridge != null) {
                 suggestionBridge.reset()
             }

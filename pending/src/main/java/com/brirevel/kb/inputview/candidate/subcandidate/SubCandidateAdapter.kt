@@ -75,7 +75,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 		val headerTextView: TextView
 
 		init {
-			headerTextView = itemView.findViewById<TextView>(R.id.header_text_view)
+			headerTextView = itemView.findViewById<TextView>(R.id.header_text_view)!!
 		}
 
 		/**
@@ -116,7 +116,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 
 		init {
 			this.candidateItemView = itemView as SubCandidateItemView
-			this.layoutContainer = itemView.findViewById<RelativeLayout>(R.id.sub_candidate_layout)
+			this.layoutContainer = itemView.findViewById<RelativeLayout>(R.id.sub_candidate_layout)!!
 			itemView.setOnClickListener(this)
 			itemView.setOnHoverListener(this)
 		}

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.databinding.a_2
+import app.emoji.scene.EmojiSpans
 import app.cache.ByteUtils
 import app.candidate.menu.ToolbarMenuItem
 import app.theme.ThemeConfig
@@ -35,7 +35,7 @@ class SubCandidateItemView(context: Context?, attrs: AttributeSet?) : LinearLayo
      */
     val isCandidateSelected: Boolean
         get() = if (candidateItem != null) {
-            candidateItem!!.isAvailable
+            candidateItem!!.isAvailable()
         } else false
 
     override fun onFinishInflate() {
@@ -56,7 +56,7 @@ class SubCandidateItemView(context: Context?, attrs: AttributeSet?) : LinearLayo
             return
         }
         layoutView!!.setVisibility(VISIBLE)
-        setSelected(item.isSelected)
+        setSelected(item.isSelected())
         candidateItem = item
         itemDrawable = item.getIconDrawable(context)
         // candidateItem is already set here, but without an icon the label and colors are left as
@@ -64,7 +64,7 @@ class SubCandidateItemView(context: Context?, attrs: AttributeSet?) : LinearLayo
         if (itemDrawable == null) {
             return
         }
-        val emojiProvider = EmojiViewProvider.instance.getProvider(context)
+        val emojiProvider = EmojiViewProvider.instance.getScene(context)
         val s = StringBuilder()
         // A titleRes of -1 means no title, so the label is empty.
         val defaultValue: String = item.titleRes.let {
@@ -78,10 +78,10 @@ class SubCandidateItemView(context: Context?, attrs: AttributeSet?) : LinearLayo
         }
         val ret = s.toString()
         //convert emoji code to image
-        val emojiLabel: SpannableString? = if (a_2.l(emojiProvider, ret)) {
-            a_2.h(emojiProvider, "$ret ", false)
+        val emojiLabel: SpannableString? = if (emojiProvider?.style?.needsTrailingSpace(ret) == true) {
+            EmojiSpans.build(emojiProvider, "$ret ")
         } else {
-            a_2.h(emojiProvider, ret, false)
+            EmojiSpans.build(emojiProvider, ret)
         }
         // When the emoji conversion yields nothing, the raw title is shown with any "|" still in
         // it.
