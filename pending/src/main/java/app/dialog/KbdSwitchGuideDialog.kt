@@ -162,7 +162,7 @@ class KbdSwitchGuideDialog(context: App) : BaseDialog(), View.OnClickListener {
             KbdSwitchHelper.applyDefaultLayout()
         }
 
-        val w_ = InputViewSwitcher.instance.suggestionBridge
+        val w_ = InputViewSwitcher.instance.candidateView?.candidateControlView
 
         w_?.onResume()
 

@@ -1,5 +1,6 @@
 package com.brirevel.kb.inputview.candidate.subcandidate
 
+import candidate.toolbar.InputPanel
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
@@ -229,7 +230,7 @@ open class CandidateMushroomSettingsEntryView(
                 })
             }
         }
-        val suggestionBridge = InputViewSwitcher.instance.getSuggestionBridge()
+        val suggestionBridge: InputPanel? = InputViewSwitcher.instance.candidateView?.candidateControlView
         if (SwitchConfigs.getBooleanValue(
                 "key_custom_toolbar_switch", false
             )
