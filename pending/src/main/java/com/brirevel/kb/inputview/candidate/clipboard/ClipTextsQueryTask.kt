@@ -31,7 +31,7 @@ class ClipTextsQueryTask(val provider: ClipDataStore) : Callable<Any?> {
                 // Null or empty texts are skipped but still use up a slot, so fewer than needAdd
                 // clips can be added.
                 if (!TextUtils.isEmpty(texts.get(i))) {
-                    provider.normalClips!!.add(ClipManager.ClipData(texts.get(i), 1))
+                    provider.normalClips!!.add(ClipManager.ClipData(texts.get(i)!!, 1))
                 }
             }
         }

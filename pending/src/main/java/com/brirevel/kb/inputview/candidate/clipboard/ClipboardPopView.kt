@@ -340,7 +340,11 @@ class ClipboardPopView @JvmOverloads constructor(
         visibility = View.GONE
         ViewUtil.removeFromParent(this)
         val switcher = InputViewSwitcher.instance
-        switcher.showClipboardView()
+        // Back to the clipboard panel: its key code (-53), as the toolbar's clipboard item sends it.
+        switcher.ime?.controller?.actionListener?.let {
+            it.onCodeInput(-53, 0, 0, false)
+            it.onReleaseKey(-53, false)
+        }
         switcher.showCandidateTextWithStats(
             App.getInstance().resources.getString(R.string.item_text_clipboard), true, false
         )
