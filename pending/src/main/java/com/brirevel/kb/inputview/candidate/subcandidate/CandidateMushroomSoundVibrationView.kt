@@ -201,7 +201,7 @@ class CandidateMushroomSoundVibrationView(context: Context, attrs: AttributeSet?
      * A null config leaves the view unchanged. All color fields must be filled before the update
      * calls below, because those calls read the fields.
      */
-    override fun applyTheme(config: ThemeConfig?) {
+    override fun onThemeChanged(config: ThemeConfig?) {
         config ?: return
         var backgroundDrawable =
             config.getDrawable("convenient", "sub_candidate_item_page_bg")
@@ -510,7 +510,7 @@ class CandidateMushroomSoundVibrationView(context: Context, attrs: AttributeSet?
         soundSwitch!!.setIsClipPath(true)
         soundSeekBar!!.progress = soundVolume
         soundSeekBar!!.isEnabled = soundEnabled
-        vibrationSwitch!!.setCheckedNoEvent(vibrationEnabled)
+        vibrationSwitch!!.setCheckedImmediatelyNoEvent(vibrationEnabled)
         vibrationSwitch!!.setIsClipPath(true)
         vibrationSeekBar!!.progress = vibrationDuration
         vibrationSeekBar!!.isEnabled = vibrationEnabled && customVibrateType
