@@ -1,5 +1,6 @@
 package com.brirevel.kb.inputview.candidate.subcandidate
 
+import candidate.toolbar.InputPanel
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
@@ -54,7 +55,7 @@ open class CandidateMushroomSettingsEntryView(
     @JvmField
     var theme: ThemeConfig? = null
     @JvmField
-    val candidateItems: ArrayList<ToolbarMenuItem> = ArrayList<ToolbarMenuItem>()
+    val candidateItems: ArrayList<ToolbarMenuItem?> = ArrayList<ToolbarMenuItem?>()
 
     @JvmField
     var symbolEnabled: Boolean = false
@@ -229,7 +230,7 @@ open class CandidateMushroomSettingsEntryView(
                 })
             }
         }
-        val suggestionBridge = InputViewSwitcher.instance.getSuggestionBridge()
+        val suggestionBridge: InputPanel? = InputViewSwitcher.instance.candidateView?.candidateControlView
         if (SwitchConfigs.getBooleanValue(
                 "key_custom_toolbar_switch", false
             )
@@ -239,13 +240,13 @@ open class CandidateMushroomSettingsEntryView(
             val adapter = this.adapter
             val dragListener = CandidateDragListener()
             val useHaptic = VibratorHelper.enabled
-            adapter!!.attachDragListener(dragListener, recyclerView)
+            adapter!!.attachDragListener(dragListener, recyclerView!!)
             if (suggestionBridge != null) {
                 suggestionBridge.show(dragListener)
             }
         } else {
             val adapter2 = this.adapter
-            adapter2!!.attachDragListener(null as CandidateDragListener?, recyclerView)
+            adapter2!!.attachDragListener(null as CandidateDragListener?, recyclerView!!)
             if (suggestionBridge != null) {
                 suggestionBridge.reset()
             }
