@@ -171,12 +171,12 @@ class StickerPredictPopupWindow(val context: Context){
         var y = KeyboardHeightManager.getBarHeight(App.getInstance())
         val inputViewSwitcher = InputViewSwitcher.instance
 
-        val suggestionBar = inputViewSwitcher.suggestionBar
+        val suggestionBar = inputViewSwitcher.candidateOverride
         if (suggestionBar?.visibility == View.VISIBLE) {
             y += suggestionBar.height
         }
 
-        val emojiSearchContainer = inputViewSwitcher.emojiSearchContainer
+        val emojiSearchContainer = inputViewSwitcher.emojiSearchPage?.container
         if (emojiSearchContainer?.visibility == View.VISIBLE) {
             y += emojiSearchContainer.height
         }

@@ -196,19 +196,19 @@ public final class ZipStickerPage extends BasePage {
                 i = Integer.parseInt(JsonUtils.getString(jsonString, "layoutType"));
                 stickerSuffix = JsonUtils.getString(jsonString, "sticker_type");
                 stickerCount = Integer.parseInt(JsonUtils.getString(jsonString, "sticker_num"));
-                layout = CompatHelper.createStickerLayout(i);
+                layout = CompatHelper.createKeyMetrics(i);
             } catch (IOException e) {
                 ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage", "<init>", e);
-                layout = CompatHelper.createStickerLayout(0);
+                layout = CompatHelper.createKeyMetrics(0);
             } catch (NumberFormatException e2) {
                 ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage", "<init>", e2);
                 // A bad number resets the count to 0, so no items are listed, and falls back to
                 // layout type 0.
                 stickerCount = 0;
-                layout = CompatHelper.createStickerLayout(0);
+                layout = CompatHelper.createKeyMetrics(0);
             } catch (Exception e3) {
                 ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage", "<init>", e3);
-                layout = CompatHelper.createStickerLayout(0);
+                layout = CompatHelper.createKeyMetrics(0);
             }
         } catch (Throwable th2) {
             ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage", "<init>", th2);

@@ -12,7 +12,7 @@ import com.brirevel.kb.common.statistic.EventLogger;
 import com.brirevel.kb.emotion.R;
 import com.brirevel.kb.inputview.convenient.gif.widget.GifCategoryAdapter;
 
-import app.candidate.control.InputViewHolder;
+import app.candidate.control.InputViewSwitcher;
 import app.candidate.control.KeyboardModeState;
 import app.convenient.StatePage;
 import app.datahub.GlobalDataProviderManager;
@@ -70,7 +70,7 @@ public final class GifDiscoveryPage extends StatePage {
                 EventLogger.log(200009, ((JSONObject) tag).optString("keyword"));
                 String keyword = ((JSONObject) tag).optString("keyword");
                 ClientInfo clientInfo = (ClientInfo) InputBootstrap.instance.service;
-                InputViewHolder inputViewHolder = InputViewHolder.instance;
+                InputViewSwitcher inputViewHolder = InputViewSwitcher.instance;
                 if (inputViewHolder.candidateView != null &&
                         inputViewHolder.currentMode == 8) {
                     inputViewHolder.candidateView.showControlTitle(inputViewHolder.currentMode, keyword, false,
@@ -102,7 +102,7 @@ public final class GifDiscoveryPage extends StatePage {
 
         recyclerView.setLayoutManager(new GridLayoutManager(this.context, spanCount));
         this.adapter = new GifCategoryAdapter(this.context);
-        this.adapter.onItemClickListener = this.clickListener;
+        this.adapter.itemClickListener = this.clickListener;
         recyclerView.setAdapter(this.adapter);
         return view;
     }

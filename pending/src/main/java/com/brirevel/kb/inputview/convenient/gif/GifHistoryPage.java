@@ -19,7 +19,7 @@ import com.brirevel.kb.util.AreaHelper;
 import com.brirevel.kb.util.CandidateViewUtils;
 import com.brirevel.kb.util.ToastHelper;
 
-import app.candidate.control.InputViewHolder;
+import app.candidate.control.InputViewSwitcher;
 import app.candidate.control.KeyboardModeState;
 import app.convenient.ItemListPage;
 import app.input.InputBootstrap;
@@ -27,6 +27,7 @@ import app.share.theme.ShareResultListener;
 import app.util.FileUtils;
 import app.util.TaskExecutor;
 import app.util.ViewUtil;
+import app.feedback.TextCommitter;
 import app.feedback.WordComposer;
 import app.media.AppDataUtil;
 import app.net.HttpClient;
@@ -38,7 +39,6 @@ import page.PageContext;
 import org.json.JSONArray;
 import router.AppRouterHolder;
 import client.ClientInfo;
-import appcontext.AppContextHolder;
 import service.ServiceLocator;
 import text.StringUtils2;
 import report.ErrorReporter;
@@ -147,9 +147,9 @@ public final class GifHistoryPage extends ItemListPage implements HttpClient.Dow
             WordComposer wordComposer;
             InputBootstrap inputBootstrap = InputBootstrap.instance;
             ClientInfo clientInfo = (ClientInfo) inputBootstrap.service;
-            LatinIME ime = InputViewHolder.instance.ime;
+            LatinIME ime = InputViewSwitcher.instance.ime;
             if (ime != null) {
-                wordComposer = ime.getDictionaryHolder();
+                wordComposer = ime.controller.inputLogic.wordComposer;
             } else {
                 wordComposer = null;
             }
@@ -159,10 +159,10 @@ public final class GifHistoryPage extends ItemListPage implements HttpClient.Dow
                 String composedText = wordComposer.composedText.toString();
                 String text = StringUtils2.concat(cachedText == null ? composedText : cachedText,
                         " https://link.example/gif");
-                AppContextHolder.getInstance().commitText(text, text.length(), true);
+                TextCommitter.getInstance().commitText(text, text.length(), true);
             } else {
                 // With no composing text, the link is committed alone with cursor argument 0.
-                AppContextHolder.getInstance().commitText("https://link.example/gif", 0, true);
+                TextCommitter.getInstance().commitText("https://link.example/gif", 0, true);
             }
         }
 
@@ -235,7 +235,7 @@ public final class GifHistoryPage extends ItemListPage implements HttpClient.Dow
 
         if (this.registered) {
             ClientInfo clientInfo = (ClientInfo) InputBootstrap.instance.service;
-            InputViewHolder inputViewHolder = InputViewHolder.instance;
+            InputViewSwitcher inputViewHolder = InputViewSwitcher.instance;
             ConvenientLayout convenientLayout = null;
             if (inputViewHolder.convenientLayoutRef != null) {
                 convenientLayout = (ConvenientLayout) inputViewHolder.convenientLayoutRef.get();
@@ -246,7 +246,7 @@ public final class GifHistoryPage extends ItemListPage implements HttpClient.Dow
             // Scans the first 7 entries of hashTagModes. A matching mode with the pager away from
             // item 0 breaks out and still refreshes.
             while (index < 7) {
-                if (inputViewHolder.currentMode != InputViewHolder.hashTagModes[index]) {
+                if (inputViewHolder.currentMode != InputViewSwitcher.hashTagModes[index]) {
                     ++index;
                     continue;
                 }

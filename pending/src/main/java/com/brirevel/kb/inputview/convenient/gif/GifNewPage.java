@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.TaskExecutor;
 import cps.CpsEligibility;
-import display.LandscapeConfig;
+import app.candidate.control.KeyboardModeState;
 import app.net.HttpClient;
 import gif.GifViewHolder;
 import media.ByteCompressor;
@@ -24,7 +24,7 @@ import request.GifRequestTask;
 import request.RequestCallback;
 import router.AppRouterHolder;
 import service.ServiceLocator;
-import settings.AlgorithmSettings;
+import gifdata.GifStatsHelper;
 import app.media.AppDataUtil;
 
 import com.brirevel.kb.common.statistic.EventLogger;
@@ -81,7 +81,7 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
                 EventLogger.logEvent(200418, "new");
                 EventLogger.logEvent(200408, "gifnew");
                 EventLogger.logEvent(201119, ((AppRouterHolder) ServiceLocator.getInstance().skinProvider).getRouteName() + "|" + "gif｜gifnew");
-                String layoutAlgorithm = AlgorithmSettings.INSTANCE.getAlgorithmInfo();
+                String layoutAlgorithm = GifStatsHelper.instance.getSessionId();
                 EventLogger.logEvent(201025, layoutAlgorithm);
                 // The tag must be the Integer adapter position; positions past the current list
                 // size are ignored.
@@ -111,7 +111,7 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
 
     @Override
     public View createView(Context context) {
-        return pageView.getView();
+        return pageView.createContainer();
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
         // Portrait always uses 2 columns; other orientations use 2 or 3 depending on the landscape
         // setting.
         if (orientation != Configuration.ORIENTATION_PORTRAIT) {
-            span = LandscapeConfig.useTwoColumns() ? 2 : 3;
+            span = KeyboardModeState.isCompactMode() ? 2 : 3;
         }
         r.setLayoutManager(new GridLayoutManager(context, span));
         r.setAdapter(adapter);
@@ -459,8 +459,8 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
         Object tag = HttpClient.SkinDownloadRequest.getTag(request);
         if (tag instanceof Integer) {
             int position = (int) tag;
-            // clickPosition holds the highlighted item; -1 means none.
-            adapter.clickPosition = position;
+            // selectedPosition holds the highlighted item; -1 means none.
+            adapter.selectedPosition = position;
             updateItemState(position, true);
         }
     }
@@ -480,7 +480,7 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
         Object tag = HttpClient.SkinDownloadRequest.getTag(request);
         if (tag instanceof Integer) {
             int position = (int) tag;
-            adapter.clickPosition = -1;
+            adapter.selectedPosition = -1;
             updateItemState(position, false);
         }
     }
@@ -490,7 +490,7 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
         Object tag = HttpClient.SkinDownloadRequest.getTag(request);
         if (tag instanceof Integer) {
             int position = (int) tag;
-            adapter.clickPosition = -1;
+            adapter.selectedPosition = -1;
             updateItemState(position, false);
         }
     }

@@ -39,7 +39,7 @@ import app.util.ViewUtil;
 
 import callback.PageCallback;
 
-import color.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.brirevel.kb.LatinIME;
 import com.brirevel.kb.common.statistic.EventLogger;
@@ -65,7 +65,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 
 import adapter.EmojiPageAdapterWrapper;
-import pageadapter.GridSpaceDecoration;
+import ui.CategoryItemDecoration;
 
 import page.PageContext;
 
@@ -83,7 +83,7 @@ public final class GifSearchPage extends StatePage implements PageCallback {
         this.keyword = keyword;
         if (searchType == 0) {
             if (InputBootstrap.instance.delegate != null) {
-                EventLogger.logEvent(200320, AppContextHolder.getCurrentInfo().packageName + ":" + keyword);
+                EventLogger.logEvent(200320, AppContextHolder.getCurrentEditorInfo().packageName + ":" + keyword);
             }
         }
         this.searchType = searchType;
@@ -125,8 +125,8 @@ public final class GifSearchPage extends StatePage implements PageCallback {
         if (currentTheme != null) {
             int color1 = currentTheme.getColor("convenient", "bottom_background");
             int color2 = ByteUtils.scaleColorAlpha(0.12f, color1);
-            if ("black".equals(currentTheme instanceof DefaultTheme ? ((DefaultTheme) currentTheme).skinName : null)) {
-                color2 = ColorResolver.getColor(layoutInflater.getContext(), R.color.app_gif_search_switch_bg);
+            if ("black".equals(currentTheme instanceof DefaultTheme ? ((DefaultTheme) currentTheme).themeName : null)) {
+                color2 = ContextCompat.getColor(layoutInflater.getContext(), R.color.app_gif_search_switch_bg);
             }
             // This runs after the black-skin check, so theme types 2 and 5 override it. Pressed is
             // always the base color at 12% alpha here.
@@ -149,7 +149,7 @@ public final class GifSearchPage extends StatePage implements PageCallback {
         switchView.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 MainProcessPrefs.putBoolean(layoutInflater.getContext(), "key_auto_gif_search", isChecked);
-                EventLogger.logEvent(200987, AppContextHolder.getCurrentInfo().packageName);
+                EventLogger.logEvent(200987, AppContextHolder.getCurrentEditorInfo().packageName);
                 // the switch is no longer needed once auto search is on
                 switchView.postDelayed(() -> ViewUtil.removeFromParent(view), 300L);
             }
@@ -229,7 +229,7 @@ public final class GifSearchPage extends StatePage implements PageCallback {
         // 1 is Configuration.ORIENTATION_PORTRAIT. Every other value, including undefined, takes
         // the landscape branch.
         if (context.getResources().getConfiguration().orientation != 1) {
-            if (!KeyboardModeState.isCompact()) {
+            if (!KeyboardModeState.isCompactMode()) {
                 spanCount = 3;
             } else {
                 spanCount = 2;
@@ -247,7 +247,7 @@ public final class GifSearchPage extends StatePage implements PageCallback {
             controller.tagRecyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
             final RecyclerView tagRecyclerView = controller.tagRecyclerView;
             final int dividerOffset = context.getResources().getDimensionPixelOffset(R.dimen.gif_search_tag_divider);
-            tagRecyclerView.addItemDecoration(new GridSpaceDecoration(dividerOffset));
+            tagRecyclerView.addItemDecoration(new CategoryItemDecoration(dividerOffset));
             final GifTagAdapter tagAdapter = controller.tagAdapter = new GifTagAdapter(context, controller.tagListener);
             controller.tagRecyclerView.setAdapter(tagAdapter);
             // The tag row is shown only as a header of the wrapper adapter. With any other adapter
@@ -454,7 +454,7 @@ public final class GifSearchPage extends StatePage implements PageCallback {
         if (latinIME != null) {
             final InputMediator controller = latinIME.controller;
             if (controller != null) {
-                controller.inputLogic.detach(latinIME);
+                latinIME.applyInputMode(null, 0);
             }
         }
     }
@@ -528,7 +528,7 @@ public final class GifSearchPage extends StatePage implements PageCallback {
         super.setActive(active);
         final GifSearchController controller = this.controller;
         if (!active) {
-            controller.loader.cancel();
+            controller.loader.cancelSend();
         }
         if (active) {
             // Each activation posts another runnable after 300 ms, and nothing here removes it.

@@ -3,6 +3,7 @@ package com.brirevel.kb.inputview.convenient.gif;
 import com.brirevel.kb.common.statistic.EventLogger;
 import com.brirevel.kb.util.AreaHelper;
 
+import gif.GifLoadTracker;
 import settings.GifSourceSettings;
 
 public final class SearchStatRunnable implements Runnable {
@@ -24,7 +25,7 @@ public final class SearchStatRunnable implements Runnable {
             } else {
                 provider = "tenor";
             }
-            EventLogger.logEvent(201041, searchKind + "|" + provider + "|" + AreaHelper.getLanguageCodes() + "|" + GifRequestStats.requestCount);
+            EventLogger.logEvent(201041, searchKind + "|" + provider + "|" + AreaHelper.getLanguageCodes() + "|" + GifLoadTracker.requestCount);
             // The keyword is logged only for type 1.
             if (page.searchType == 1) {
                 EventLogger.logEvent(201048, page.keyword + "|" + provider + "|" + AreaHelper.getLanguageCodes());

@@ -3,6 +3,7 @@ package com.brirevel.kb.inputview.convenient.gif;
 import com.brirevel.kb.common.statistic.EventLogger;
 import com.brirevel.kb.util.AreaHelper;
 
+import gif.GifLoadTracker;
 import settings.GifSourceSettings;
 
 public final class TrendingStatRunnable implements Runnable {
@@ -25,7 +26,7 @@ public final class TrendingStatRunnable implements Runnable {
                 provider = "tenor";
             }
             String language = AreaHelper.getLanguageCodes();
-            int requestCount = GifRequestStats.requestCount;
+            int requestCount = GifLoadTracker.requestCount;
             // Logged as "trending|provider|languages|requestCount".
             String combine = trendingSearch + provider + "|" + language + "|" + requestCount;
             EventLogger.logEvent(201041, combine);
