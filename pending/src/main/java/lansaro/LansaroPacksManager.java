@@ -8,7 +8,8 @@ import com.brirevel.kb.inputview.convenient.gif.parser.PreffParser;
 
 import config.AppConfig2;
 
-import cps.CpsEligibility;
+import parse.GifskeyParser;
+import parse.LansaroParser;
 
 import report.ErrorReporter;
 
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import keyvalue.KeyValueSetter;
+import parse.KeyValueSetter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,17 +66,17 @@ public final class LansaroPacksManager implements RequestCallback {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onRequestStarted() {
 
     }
 
     @Override
-    public final void onProgress(String url) {
+    public final void onRequestPending(String url) {
 
     }
 
     @Override
-    public final void onFailure(int type, String message) {
+    public final void onRequestFailed(int type, String message) {
 
         // Failures show status 2, the same state used for empty or unparseable responses.
         if (listener != null && !loading) {
@@ -88,16 +89,16 @@ public final class LansaroPacksManager implements RequestCallback {
     }
 
     @Override
-    public final void onSuccess(int type, String response) {
+    public final void onRequestSuccess(int type, String response) {
         // Other types, and type 5 with a null response, are ignored.
         if (type == 4) {
             GifResponseParser parser;
             if (type == 4) {
-                parser = new androidx.databinding.a_2();
+                parser = new LansaroParser();
             } else if (type == 2) {
                 parser = new KeyValueSetter();
             } else if (type == 6) {
-                parser = new CpsEligibility();
+                parser = new GifskeyParser();
             } else {
                 parser = new PreffParser();
             }

@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.TaskExecutor;
-import cps.CpsEligibility;
+import parse.GifskeyParser;
+import parse.LansaroParser;
 import app.candidate.control.KeyboardModeState;
 import app.net.HttpClient;
 import gif.GifViewHolder;
@@ -154,11 +155,11 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
             // The stored source picks the parser for the cached body. Sources 4, 2 and 6 have
             // their own parsers; anything else uses PreffParser.
             if (newCacheDataSourceInt == 4) {
-                parser = new androidx.databinding.a_2();
+                parser = new LansaroParser();
             } else if (newCacheDataSourceInt == 2) {
                 parser = new KeyValueSetter();
             } else if (newCacheDataSourceInt == 6) {
-                parser = new CpsEligibility();
+                parser = new GifskeyParser();
             } else {
                 parser = new PreffParser();
             }
@@ -238,11 +239,11 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
     @Override
     public void onRequestSuccess(int prefix, String results) {
         if (prefix == 4) {
-            parser = new androidx.databinding.a_2();
+            parser = new LansaroParser();
         } else if (prefix == 2) {
             parser = new KeyValueSetter();
         } else if (prefix == 6) {
-            parser = new CpsEligibility();
+            parser = new GifskeyParser();
         } else {
             parser = new PreffParser();
         }
@@ -313,11 +314,11 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
         @Override
         public void onRequestSuccess(int prefix, String body) {
             if (prefix == 4) {
-                parser = new androidx.databinding.a_2();
+                parser = new LansaroParser();
             } else if (prefix == 2) {
                 parser = new KeyValueSetter();
             } else if (prefix == 6) {
-                parser = new CpsEligibility();
+                parser = new GifskeyParser();
             } else {
                 parser = new PreffParser();
             }
@@ -390,11 +391,11 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
      */
     public void appendGifs(JSONArray addedArray, int prefix, boolean isReplace) {
         if (prefix == 4) {
-            parser = new androidx.databinding.a_2();
+            parser = new LansaroParser();
         } else if (prefix == 2) {
             parser = new KeyValueSetter();
         } else if (prefix == 6) {
-            parser = new CpsEligibility();
+            parser = new GifskeyParser();
         } else {
             parser = new PreffParser();
         }
