@@ -1,12 +1,7 @@
 package parse;
 
 import com.brirevel.kb.inputview.convenient.gif.data.GifBean;
-import com.brirevel.kb.inputview.convenient.gif.parser.GifResponseParser;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -14,37 +9,28 @@ import org.json.JSONObject;
  * "images" ("original" with url, mp4, width and height; "fixed_width_small" as the preview), the
  * paging under "pagination" (offset, count, total_count). The next page starts at offset + count.
  */
-public final class GifskeyParser implements GifResponseParser {
-    @Override
-    public final JSONArray getGifArray(JSONObject response) {
-        return response.optJSONArray("data");
+public final class GifskeyParser extends ItemListParser {
+    public GifskeyParser() {
+        super("data");
     }
 
     @Override
-    public final List<GifBean> parseGifs(JSONArray array) {
-        if (array == null) {
+    protected final GifBean parseItem(JSONObject item) {
+        JSONObject images = item.optJSONObject("images");
+        JSONObject original = images == null ? null : images.optJSONObject("original");
+        if (original == null) {
             return null;
         }
-        List<GifBean> list = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject item = array.optJSONObject(i);
-            JSONObject images = item == null ? null : item.optJSONObject("images");
-            JSONObject original = images == null ? null : images.optJSONObject("original");
-            if (original == null) {
-                continue;
-            }
-            GifBean bean = new GifBean();
-            bean.id = item.optString("id");
-            bean.fromWhere = "gifskey";
-            bean.url = original.optString("url");
-            bean.mp4Url = original.optString("mp4", null);
-            bean.width = original.optInt("width");
-            bean.height = original.optInt("height");
-            JSONObject preview = images.optJSONObject("fixed_width_small");
-            bean.tinyUrl = preview != null ? preview.optString("url") : bean.url;
-            list.add(bean);
-        }
-        return list;
+        GifBean bean = new GifBean();
+        bean.id = item.optString("id");
+        bean.fromWhere = "gifskey";
+        bean.url = original.optString("url");
+        bean.mp4Url = original.optString("mp4", null);
+        bean.width = original.optInt("width");
+        bean.height = original.optInt("height");
+        JSONObject preview = images.optJSONObject("fixed_width_small");
+        bean.tinyUrl = preview != null ? preview.optString("url") : bean.url;
+        return bean;
     }
 
     @Override

@@ -1,10 +1,6 @@
 package parse;
 
 import com.brirevel.kb.inputview.convenient.gif.data.GifBean;
-import com.brirevel.kb.inputview.convenient.gif.parser.GifResponseParser;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,46 +9,37 @@ import org.json.JSONObject;
  * Parser for Tenor GIF lists (source type 2): items under "results", each with its formats in
  * media[0] ("gif", "tinygif", "mp4", each with a "url" and "dims"), the cursor under "next".
  */
-public final class KeyValueSetter implements GifResponseParser {
-    @Override
-    public final JSONArray getGifArray(JSONObject response) {
-        return response.optJSONArray("results");
+public final class KeyValueSetter extends ItemListParser {
+    public KeyValueSetter() {
+        super("results");
     }
 
     @Override
-    public final List<GifBean> parseGifs(JSONArray array) {
-        if (array == null) {
+    protected final GifBean parseItem(JSONObject item) {
+        JSONArray media = item.optJSONArray("media");
+        JSONObject formats = media == null ? null : media.optJSONObject(0);
+        if (formats == null) {
             return null;
         }
-        List<GifBean> list = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject item = array.optJSONObject(i);
-            JSONArray media = item == null ? null : item.optJSONArray("media");
-            JSONObject formats = media == null ? null : media.optJSONObject(0);
-            if (formats == null) {
-                continue;
+        GifBean bean = new GifBean();
+        bean.id = item.optString("id");
+        bean.fromWhere = "tenor";
+        JSONObject gif = formats.optJSONObject("gif");
+        if (gif != null) {
+            bean.url = gif.optString("url");
+            JSONArray dims = gif.optJSONArray("dims");
+            if (dims != null && dims.length() == 2) {
+                bean.width = dims.optInt(0);
+                bean.height = dims.optInt(1);
             }
-            GifBean bean = new GifBean();
-            bean.id = item.optString("id");
-            bean.fromWhere = "tenor";
-            JSONObject gif = formats.optJSONObject("gif");
-            if (gif != null) {
-                bean.url = gif.optString("url");
-                JSONArray dims = gif.optJSONArray("dims");
-                if (dims != null && dims.length() == 2) {
-                    bean.width = dims.optInt(0);
-                    bean.height = dims.optInt(1);
-                }
-            }
-            JSONObject tiny = formats.optJSONObject("tinygif");
-            bean.tinyUrl = tiny != null ? tiny.optString("url") : bean.url;
-            JSONObject mp4 = formats.optJSONObject("mp4");
-            if (mp4 != null) {
-                bean.mp4Url = mp4.optString("url");
-            }
-            list.add(bean);
         }
-        return list;
+        JSONObject tiny = formats.optJSONObject("tinygif");
+        bean.tinyUrl = tiny != null ? tiny.optString("url") : bean.url;
+        JSONObject mp4 = formats.optJSONObject("mp4");
+        if (mp4 != null) {
+            bean.mp4Url = mp4.optString("url");
+        }
+        return bean;
     }
 
     @Override
