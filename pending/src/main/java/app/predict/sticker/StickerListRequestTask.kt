@@ -68,7 +68,7 @@ class StickerListRequestTask(
                     // A ParseError becomes null, so a corrupt cache falls through to the network
                     // request.
                     val cacheInfo = try {
-                        StickerListDataRequestHelper.parseStickerList(cacheData)
+                        StickerListDataRequestHelper.parseStickerList(cacheData.orEmpty())
                     } catch (e: ParseError) {
                         ErrorReporter.report("com/brirevel/kb/sticker/StickerListDataRequestHelper", "requestPageData\$lambda\$1", e)
                         e.printStackTrace()
@@ -80,9 +80,7 @@ class StickerListRequestTask(
                         // success callback runs.
                         helper.loading = false
                         CandidateViewUtils.post {
-                            helper.notifyLoadStickerListSuccess(
-                                cacheInfo,
-                            )
+                            helper.callback?.onSuccess(cacheInfo)
                         }
                         // A cache hit skips the network request entirely.
                         return
@@ -90,9 +88,9 @@ class StickerListRequestTask(
                 }
             }
         }
-        val request = com.brirevel.kb.sticker.StickerListRequest(StickerListResponseHandler(helper))
+        val request = helper.StickerListRequest(StickerListResponseHandler(helper))
         request.page = mode
         val httpClient = EmotionHttpHolder.httpClient
-        httpClient.enqueue(NetworkConfig.callFactory.create(request), request)
+        httpClient.enqueue(NetworkConfig.HttpClients.selectEngine(request), request)
     }
 }
