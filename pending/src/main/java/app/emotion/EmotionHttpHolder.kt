@@ -15,7 +15,7 @@ object EmotionHttpHolder {
     init {
         InputBootstrap.instance.service as ClientInfo
 
-        val httpClient = NetworkConfig.getInstance().emotionStub.httpClient
+        val httpClient = NetworkConfig.HttpClients.getHttpClient()
         this.httpClient = httpClient
     }
 }

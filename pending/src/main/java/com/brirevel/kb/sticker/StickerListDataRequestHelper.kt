@@ -80,7 +80,7 @@ class StickerListDataRequestHelper {
      * This is an inner class so that a page-one response can be stored through the enclosing
      * helper's saveCache.
      */
-    inner class StickerListRequest(response: StickerListResponseHandler) : HttpRequest(ApiConfig.ApiUrls.STICKER_LIST, response) {
+    inner class StickerListRequest(response: StickerListResponseHandler) : HttpRequest<Any>(ApiConfig.ApiUrls.STICKER_LIST, response) {
         @JvmField
         var page = 0
         @Throws(ParseError::class)
@@ -102,7 +102,7 @@ class StickerListDataRequestHelper {
                         for (langItem in e.titleLang) {
                             // Locale.ROOT avoids locale-specific case rules when lowercasing the
                             // language code.
-                            val currLang = AreaHelper.getSysLanguage().lowercase(Locale.ROOT)
+                            val currLang = AreaHelper.getLanguageCode().lowercase(Locale.ROOT)
                             if (TextUtils.equals(currLang, langItem.lang)) {
                                 e.title = langItem.name
                             }
@@ -158,7 +158,7 @@ class StickerListDataRequestHelper {
                     val titleLang = e.titleLang
                     if (titleLang.isNotEmpty()) {
                         for (langItem in e.titleLang) {
-                            val currLang = AreaHelper.getSysLanguage().lowercase(Locale.ROOT)
+                            val currLang = AreaHelper.getLanguageCode().lowercase(Locale.ROOT)
                             if (TextUtils.equals(currLang, langItem.lang)) {
                                 e.title = langItem.name
                             }
