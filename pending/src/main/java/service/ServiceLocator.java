@@ -26,8 +26,8 @@ public final class ServiceLocator {
     public KeyboardLayoutUtils prefs;
     public ImeSettings imeSettings;
     public ColorSource dataStore;
-    public InputHolder themeManager;
-    public InputHolder inputHolder;
+    public InputHolder themeManager = new InputHolder();
+    public InputHolder inputHolder = themeManager;
 
     public static ServiceLocator getInstance() {
         // Creation is synchronized so concurrent first calls end up with one instance.

@@ -165,7 +165,7 @@ public final class AdReportUtil {
      */
     public static String[] getTailWords() {
         // Reads at most 144 characters before the cursor.
-        CharSequence textBeforeCursor = ServiceLocator.getInstance().themeManager.inputConnection.getTextBeforeCursor(144, 0);
+        CharSequence textBeforeCursor = ServiceLocator.getInstance().themeManager.getInputConnection().getTextBeforeCursor(144, 0);
 
         if (DebugConfig.DEBUG) {
             String contextBeforeCursors = textBeforeCursor.toString();

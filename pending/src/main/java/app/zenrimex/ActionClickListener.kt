@@ -25,8 +25,7 @@ class ActionClickListener(
                     val serviceLocator = ServiceLocator.getInstance()
                     val themeManager = serviceLocator.themeManager
                     if (themeManager != null) {
-                        val inputView = themeManager.inputView
-                        inputView.resetInput(100, true, 100, 0)
+                        themeManager.resetInput(100, true, 100, 0)
                     }
                     val serviceLocator2 = ServiceLocator.getInstance()
                     val themeManager2 = serviceLocator2.themeManager

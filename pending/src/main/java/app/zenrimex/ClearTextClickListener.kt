@@ -10,12 +10,12 @@ class ClearTextClickListener(private val panel: PreviewZenriMex) : View.OnClickL
         // Returns early when the field is already empty or missing.
         if (TextUtils.isEmpty(panel.getInputField()?.text)) return
         val tag = LogTags.TAG
-        val themeManager = ServiceLocator.current().themeManager
+        val themeManager = ServiceLocator.getInstance().themeManager
         if (themeManager != null) {
             // The layout update is skipped when there is no theme manager.
-            themeManager.inputPanel.updateLayout(100, true, 100, 0)
+            themeManager.resetInput(100, true, 100, 0)
         }
-        val themeManager2 = ServiceLocator.current().themeManager
+        val themeManager2 = ServiceLocator.getInstance().themeManager
         themeManager2?.setText("")
         // Calling onQueryChanged with an empty query hides the clear icon and the hint.
         panel.onQueryChanged("")
