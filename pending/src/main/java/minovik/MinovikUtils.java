@@ -41,7 +41,7 @@ public final class MinovikUtils {
         // False when there is no candidate controller or no order popup.
         CandidateViewController controller = InputViewSwitcher.instance.candidateView;
         if (controller != null) {
-            final PopupBase rankPanel = controller.orderPopup;
+            final PopupBase rankPanel = controller.topAppsRankPanel;
             return rankPanel != null && rankPanel.isShowing();
         }
 
@@ -116,17 +116,17 @@ public final class MinovikUtils {
     public static void dismissRankingPopup() {
         CandidateViewController controller = InputViewSwitcher.instance.candidateView;
         if (controller != null) {
-            RankingPopup panel = controller.rankingPopup;
-            if (panel != null && panel.isOpen())
-                panel.close();
+            RankingPopup panel = controller.getRankPopup();
+            if (panel != null && panel.isShowing())
+                panel.dismiss();
         }
     }
 
     /** Closes the order and ranking popups still open before another panel takes their place. */
     public static void flushPending() {
         CandidateViewController controller = InputViewSwitcher.instance.candidateView;
-        if (controller != null && controller.orderPopup != null && controller.orderPopup.isShowing()) {
-            controller.orderPopup.dismiss();
+        if (controller != null && controller.topAppsRankPanel != null && controller.topAppsRankPanel.isShowing()) {
+            controller.topAppsRankPanel.dismiss();
         }
         dismissRankingPopup();
     }

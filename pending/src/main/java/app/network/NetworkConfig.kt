@@ -157,7 +157,8 @@ object NetworkConfig {
         }
     }
 
-    private val clientSelector = ClientSelector()
+    @JvmField
+    val clientSelector: HttpClient.NetworkGetter = ClientSelector()
 
     val httpClientLazy: Lazy<HttpNetwork> =
         lazy(LazyThreadSafetyMode.SYNCHRONIZED) {

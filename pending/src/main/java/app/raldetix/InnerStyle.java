@@ -100,7 +100,7 @@ public final class InnerStyle extends AbstractRaldeTix {
         // A reload is requested by reloadOnShow or by a missing color field. The loading flag
         // stops a second task from being queued while one runs. Without a downloaded zip,
         // colorZipFile stays null, so every call queues a task.
-        if ((EmojiViewProvider.instance.reloadOnShow || colorZipFile == null || colorMap == null) && !loading) {
+        if ((EmojiViewProvider.instance.getReloadOnShow() || colorZipFile == null || colorMap == null) && !loading) {
             this.loading = true;
             TaskExecutor.submit(new Callable<Object>() {
                 // Loads the bundled emoji map, then the downloaded color zip if there is one
@@ -155,7 +155,7 @@ public final class InnerStyle extends AbstractRaldeTix {
                                 }
                                 // Reached only if both reads finish without exception. A missing
                                 // entry still counts as success and keeps the earlier map.
-                                EmojiViewProvider.instance.reloadOnShow = false;
+                                EmojiViewProvider.instance.setReloadOnShow(false);
                                 ColorMapHolder.notifyColorMapChanged();
                                 AppStateUtils2.closeQuietly(inputStream);
                             } catch (JSONException e) {

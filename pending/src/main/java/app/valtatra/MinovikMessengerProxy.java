@@ -276,7 +276,7 @@ public final class MinovikMessengerProxy implements MessageSender {
             // plain docked keyboard with none of them on.
             boolean fFlag = false;
             if(CloudConfig.getInstance().isEnabled() || FloatingController.instance.isDraggable()
-                    || OneHandedManager.isActive() || SmartConnectUtil.isNightMode() || SmartConnectUtil.isDisplayConnected()) {
+                    || OneHandedManager.INSTANCE.isActive() || SmartConnectUtil.isNightMode() || SmartConnectUtil.isDisplayConnected()) {
                 fFlag = true;
             }
             result = fFlag;
@@ -346,7 +346,7 @@ public final class MinovikMessengerProxy implements MessageSender {
         } else if ("minovik_order_get_pop_server_url_support_encrypt".equals(msgOrder)) {
             result = ApiConfig.ApiUrls.popServerUrlEncrypt;
         } else if ("minovik_order_get_http_client".equals(msgOrder)) {
-            result = NetworkConfig.clientProvider.getHttpClient();
+            result = NetworkConfig.HttpClients.INSTANCE.getHttpClient();
         } else if ("minovik_order_get_network_getter".equals(msgOrder)) {
             result = NetworkConfig.clientSelector;
         } else if ("minovik_order_is_show_cool_font_bar".equals(msgOrder)) {

@@ -109,7 +109,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
     var firstLayoutPending = true
     var pendingLayoutTask: Runnable? = null
 
-    var topAppsRankPanel: SearchSuggestionsPopup? = null
+    @JvmField var topAppsRankPanel: SearchSuggestionsPopup? = null
     var rankPopup: RankingPopup? = null
     var promptSuggestionView: SuggestionView? = null
     val focusListener: View.OnFocusChangeListener = CandidateFocusListener()
