@@ -11,6 +11,7 @@ import app.prefs.process.PrefUtils
 import app.tasks.CpsBubbleEvent
 import app.zenrimex.DeferredTaskRunnable
 import app.PanelActionRunnable
+import app.privacy2.PlainStringRequest
 import keys.PrefKeys
 import report.ErrorReporter
 import java.util.concurrent.Callable
@@ -49,11 +50,11 @@ internal class LoadCpsBubbleTask(
         }
         val url = ApiConfig.Urls.cyriRixBubbleUrl
         val resp = NetworkConfig.httpClient.performRequest(
-            RawStringRequest(url)
+            PlainStringRequest(url)
         )
         if (resp.isSuccessful()) {
             try {
-                // The cast holds because RawStringRequest returns the response body as raw text.
+                // The cast holds because PlainStringRequest returns the response body as raw text.
                 json = resp.body as String
                 val data = Gson().fromJson<CyriRixBubbleData>(
                     json,
