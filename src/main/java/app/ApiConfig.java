@@ -81,6 +81,7 @@ public final class ApiConfig {
         ApiUrls.GALLERY_URL = api + "skin/gallery";
         ApiUrls.CATEGORY_URL = api + "skin/category";
         ApiUrls.RECOMMEND_URL = api + "skin/custom/recommend";
+        ApiUrls.CUSTOM_SKIN_STICKER_URL = api + "skin/custom/sticker";
         ApiUrls.TOP_URL = api + "skin/custom/top";
         ApiUrls.CUSTOM_AREA_URL = api + "skin/custom/area";
         ApiUrls.RANKING_URL = api + "skin/ranking";
@@ -150,6 +151,7 @@ public final class ApiConfig {
         public static String operationStatisticUrl, LOG_UPLOAD_URL, russiaReportUrl, popServerUrl, popServerUrlEncrypt;
         public static String emojiBannerUrl, tinyCloudUrl, keywordConfig, translateUrl, rankingBaseUrl;
         public static String skinListUrl, SKIN_LIST_URL, SKIN_INDEX_URL, relatedSkinUrl, GALLERY_URL, CATEGORY_URL;
+        public static String CUSTOM_SKIN_STICKER_URL;
         public static String RECOMMEND_URL, TOP_URL, CUSTOM_AREA_URL, RANKING_URL, BANNER_URL, SKIN_COMMENT_URL;
         public static String COMMENT_LIST_URL, SKIN_STAT_URL, DOWNLOAD_STAT_URL, stickerListUrl, STICKER_LIST;
         public static String appConfigUrl, deviceConfigUrl, AREA_URL, HASHTAG_URL, CLEAR_DATA_URL, ADD_DIC_URL;

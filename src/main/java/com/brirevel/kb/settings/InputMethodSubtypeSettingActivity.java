@@ -6,6 +6,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import config.AppConfig2;
@@ -49,5 +50,15 @@ public class InputMethodSubtypeSettingActivity extends Activity {
         for (int i = 0; i < languages.size(); i++) {
             listView.setItemChecked(i, AppConfig2.isAdded(languages.get(i).id));
         }
+    }
+
+    /** The piano skin draws its keys over the QWERTY rows: it fits a language (locale tag) that types in QWERTY. */
+    public static boolean isPianoSupported(String localeTag) {
+        for (ImeInfo info : AppConfig2.getImeInfos()) {
+            if (info.localeTag.equals(localeTag) && Arrays.asList(info.layouts).contains("QWERTY")) {
+                return true;
+            }
+        }
+        return false;
     }
 }

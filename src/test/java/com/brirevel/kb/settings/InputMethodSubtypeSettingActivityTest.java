@@ -28,4 +28,10 @@ public class InputMethodSubtypeSettingActivityTest {
         activity.listView.performItemClick(null, position, position);
         assertFalse(AppConfig2.isAdded(id));
     }
+
+    @Test
+    public void thePianoSkinFitsOnlyALanguageTypedInQwerty() {
+        assertTrue(InputMethodSubtypeSettingActivity.isPianoSupported("en_US"));
+        assertFalse(InputMethodSubtypeSettingActivity.isPianoSupported("ja_JP"));
+    }
 }

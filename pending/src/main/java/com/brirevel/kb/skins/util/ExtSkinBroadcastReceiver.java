@@ -132,10 +132,9 @@ public class ExtSkinBroadcastReceiver extends BroadcastReceiver {
                 return;
             }
             int raldeTix = 0;
-            if (EmojiSceneFactory.STYLE2_MAIN_PACKAGE.equals(packageName) || EmojiSceneFactory.STYLE2_SECOND_PACKAGE.equals(packageName) ||
-                    EmojiSceneFactory.STYLE2_THIRD_PACKAGE.equals(packageName) || EmojiSceneFactory.STYLE2_FOURTH_PACKAGE.equals(packageName)) {
+            if (EmojiSceneFactory.twemojiDirPath.equals(packageName) || EmojiSceneFactory.twemojiApkPath.equals(packageName)) {
                 raldeTix = 2;
-            } else if (EmojiSceneFactory.STYLE4_MAIN_PACKAGE.equals(packageName) || EmojiSceneFactory.STYLE4_SECOND_PACKAGE.equals(packageName)) {
+            } else if (EmojiSceneFactory.androidDirPath.equals(packageName) || EmojiSceneFactory.androidApkPath.equals(packageName)) {
                 raldeTix = 4;
             }
             PrefUtils.putInt(context, raldeTix, "key_setting_emoji_style");
