@@ -17,7 +17,7 @@ public class LayoutThemeBinding extends ViewDataBinding {
     public final android.widget.ImageView menuButton;
     public final android.widget.FrameLayout tipsContainer;
     public final android.widget.TextView tipsBubble;
-    public final android.widget.FrameLayout banner;
+    public final app.skin.theme.ThemeBannerView banner;
     public final android.widget.ProgressBar loadingView;
     public final android.view.View fadeOverlay;
 

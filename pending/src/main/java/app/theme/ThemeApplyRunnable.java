@@ -9,8 +9,6 @@ import com.brirevel.kb.inputview.KeyboardRegion;
 
 import app.candidate.control.InputViewSwitcher;
 import app.input.GlobalState;
-import app.keyboard.KeyboardContext;
-import app.keyboard.KeyboardLayoutSet;
 import app.prefs.process.PrefUtils;
 
 /**
@@ -46,10 +44,10 @@ public final class ThemeApplyRunnable implements Runnable {
         this.switchRunnable.manager.currentTheme = this.switchRunnable.theme;
         boolean wasPianoTheme = ThemeManager.isPianoTheme(this.previousThemeId);
         boolean isPianoTheme = ThemeManager.isPianoTheme(themeId);
-        // Layout cache is cleared when entering or leaving a piano or MIUI theme, before listeners
-        // run.
+        // Entering or leaving a piano or MIUI theme changes the key layouts, so the input view is
+        // built anew below.
         if (wasPianoTheme || isPianoTheme || isMiuiTheme || wasMiuiTheme) {
-            KeyboardLayoutSet.clearCache();
+            switchRunnable.layoutChanged = true;
         }
 
         manager.notifyThemeChanged();
@@ -57,9 +55,11 @@ public final class ThemeApplyRunnable implements Runnable {
         // Recomputed only after currentTheme holds the new theme.
         manager.cachedThemeType = manager.getThemeType();
         InputViewSwitcher switcher = InputViewSwitcher.instance;
-        if (switcher.inputView != null && switcher.shouldReload(switcher.ime, KeyboardContext.current())) {
+        if (switcher.inputView != null) {
             LatinIME ime = switcher.ime;
-            if (ime != null) {
+            if (ime != null && switchRunnable.layoutChanged) {
+                ime.restartInputView();
+            } else if (ime != null) {
                 ime.reloadKeyboard();
             }
         }

@@ -2,7 +2,6 @@ package app.theme;
 
 import app.feedback.FeedbackSoundManager;
 import app.input.GlobalState;
-import app.keyboard.KeyboardLayoutSet;
 import keys.PrefKeys;
 import app.prefs.process.DasPrefs;
 import com.brirevel.kb.common.statistic.EventLogger;
@@ -17,6 +16,8 @@ public final class ThemeSwitchRunnable implements Runnable {
     public final ThemeConfig theme;
 
     public final ThemeManager manager;
+    /** Set when the new theme needs other key layouts: the input view is then built anew, not only reloaded. */
+    public boolean layoutChanged;
 
     public ThemeSwitchRunnable(ThemeManager manager, long startTime, ThemeConfig theme) {
         this.manager = manager;
@@ -53,7 +54,7 @@ public final class ThemeSwitchRunnable implements Runnable {
             }
 
             if (typeChanged) {
-                KeyboardLayoutSet.clearCache();
+                layoutChanged = true;
             }
 
             EventLogger.logEvent(200614, String.valueOf((System.currentTimeMillis() - loadStart) / 50L));
