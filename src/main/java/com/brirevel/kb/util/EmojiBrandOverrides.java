@@ -15,4 +15,10 @@ public final class EmojiBrandOverrides {
     public static String getBrandKeyword() {
         return "xiaomi";
     }
+
+    /** The app's own link scheme beside "preff": its brand, the part of the package after "com." (com.brirevel.kb gives brirevel). */
+    public static String getScheme() {
+        String[] parts = AppPackages.MAIN.split("\\.");
+        return parts.length > 1 ? parts[1] : parts[0];
+    }
 }
