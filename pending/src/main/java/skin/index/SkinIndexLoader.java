@@ -4,7 +4,6 @@ import app.util.ExternalStorageInitCallable;
 import app.util.ExternalStorageInitTask;
 import app.util.TaskExecutor;
 
-import com.brirevel.kb.skins.SkinIndexActivity;
 import com.brirevel.kb.skins.data.SkinDataManager;
 
 import scheduler.TaskScheduler;
@@ -14,7 +13,6 @@ import task.CallableTask;
 public final class SkinIndexLoader implements Runnable {
     @Override
     public final void run() {
-        int index = SkinIndexActivity.defaultTab;
         TaskExecutor taskExecutor = TaskExecutor.instance;
         {
             ExternalStorageInitTask event = new ExternalStorageInitTask();

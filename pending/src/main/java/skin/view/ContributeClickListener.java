@@ -28,7 +28,7 @@ public final class ContributeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ClickTracker.trackClick(view);
-        ConsentManager.Companion companion = ConsentManager.companion;
+        ConsentManager.Companion companion = ConsentManager.Companion;
         ConsentManager consentManager = companion.getInstance();
         SkinDetailPresenter skinDetailPresenter = owner;
         // Ads are requested as soon as consent allows it, now or once the consent form is closed.
@@ -37,7 +37,7 @@ public final class ContributeClickListener implements View.OnClickListener {
             public final void onConsentFormDismissed(@Nullable FormError formError) {
                 // Runs after the consent form closes. The request is skipped when adRequested is
                 // already set, so this path adds no request on top of one already marked.
-                if (ConsentManager.companion.getInstance().consentInformation.canRequestAds()) {
+                if (ConsentManager.Companion.getInstance().consentInformation.canRequestAds()) {
                     ContributeClickListener contributeClickListener = ContributeClickListener.this;
                     if (contributeClickListener.owner.adRequested.get()) {
                         return;

@@ -138,7 +138,7 @@ public class ExtSkinBroadcastReceiver extends BroadcastReceiver {
                 raldeTix = 4;
             }
             PrefUtils.putInt(context, raldeTix, "key_setting_emoji_style");
-            EmojiViewProvider.instance.forceNotifyEmojiViewConfigChange = true;
+            EmojiViewProvider.instance.reset(context, true, true);
             Intent intent = new Intent("preff_automatic_filter_action_form_extbrapcast");
             intent.setPackage(packageName);
             intent.putExtra("result", "");
