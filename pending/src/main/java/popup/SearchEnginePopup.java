@@ -176,9 +176,6 @@ public final class SearchEnginePopup extends PopupBase implements PopupWindow.On
         }
     }
 
-    public interface SearchEngineListener {
-    }
-
     public final class EngineAdapter extends RecyclerView.Adapter {
         public ArrayList engines;
 

@@ -1,6 +1,10 @@
 package cc.galvizo.android.remote.container.adrequest;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One ad as the ad server answered it: the JSON object of the offer, read through getters.
@@ -42,5 +46,15 @@ public class AdRequest2 {
     /** "true" when the video starts muted. */
     public String getMute() {
         return origin.optString("mute");
+    }
+
+    /** URLs to ping when the user skips the ad ("skip_trackers"; empty when the offer has none). */
+    public List<String> getSkipTrackers() {
+        List<String> urls = new ArrayList<>();
+        JSONArray array = origin.optJSONArray("skip_trackers");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            urls.add(array.optString(i));
+        }
+        return urls;
     }
 }
