@@ -14,4 +14,10 @@ public interface RaldeTix {
     boolean hasEmoji(String str);
 
     boolean isAvailable();
+
+    /** True when this style draws the text's last character as an image, which then gets a space after it. */
+    default boolean needsTrailingSpace(String text) {
+        return text != null && !text.isEmpty()
+                && hasEmoji(text.substring(text.offsetByCodePoints(text.length(), -1)));
+    }
 }

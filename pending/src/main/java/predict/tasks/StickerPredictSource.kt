@@ -3,7 +3,6 @@ package predict.tasks
 import android.text.TextUtils
 import android.widget.Toast
 import app.candidate.control.InputViewSwitcher
-import appcontext.AppContextHolder
 import globals.AppGlobals
 import app.input.InputBootstrap
 import app.predict.sticker.StickerUtils
@@ -81,7 +80,7 @@ class StickerPredictSource : PredictEntry {
      */
     override fun requestPredict(): Boolean {
         if (InputBootstrap.instance.delegate == null) return false
-        val base = AppContextHolder.getKeyboardActionListener()
+        val base = InputViewSwitcher.instance.keyboardListener
         val cfg = config
         val imagePath = cfg?.url
         if (cfg == null || imagePath == null) return false

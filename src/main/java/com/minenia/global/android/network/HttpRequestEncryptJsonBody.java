@@ -48,19 +48,7 @@ public class HttpRequestEncryptJsonBody extends HttpRequestKVBody {
             byte[] bytes = json.toString().getBytes(charset);
             byte[] document = null;
             try {
-                SecretKeySpec secretKey = RequestCipher.newKey();
-                byte[] encryptData = Base64.encode(RequestCipher.encrypt(secretKey, bytes), Base64.NO_WRAP);
-                // The key field is the Base64 of the key bytes, wrapped by RequestCipher.wrapKey and
-                // Base64-encoded again.
-                byte[] key = Base64.encode(RequestCipher.wrapKey(Base64.encode(secretKey.getEncoded(), Base64.NO_WRAP)), Base64.NO_WRAP);
-                StringBuilder document1 = new StringBuilder("{\"data\":").append("\"")
-                        .append((new String(encryptData).concat("\",")))
-                        .append("\"key\":\"")
-                        .append(new String(key))
-                        .append("\"}");
-                document = document1.toString().getBytes();
-                // NO_WRAP keeps the body on one line, with no inserted newlines.
-                document = Base64.encode(document, Base64.NO_WRAP);
+                document = RequestCipher.rasAesEncrypt(bytes);
             } catch (Exception ignored) {
             }
             return document;

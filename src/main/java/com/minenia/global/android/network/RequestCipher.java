@@ -56,6 +56,18 @@ public final class RequestCipher {
         }
     }
 
+    /**
+     * An encrypted request body: data AES-encrypted with a fresh key, as Base64 of
+     * {"data":"...","key":"..."}, the key wrapped by wrapKey.
+     */
+    public static byte[] rasAesEncrypt(byte[] data) throws UnsupportedEncodingException {
+        SecretKeySpec secretKey = newKey();
+        String encryptData = new String(Base64.encode(encrypt(secretKey, data), Base64.NO_WRAP));
+        String key = new String(Base64.encode(wrapKey(Base64.encode(secretKey.getEncoded(), Base64.NO_WRAP)), Base64.NO_WRAP));
+        String document = "{\"data\":\"" + encryptData + "\",\"key\":\"" + key + "\"}";
+        return Base64.encode(document.getBytes(), Base64.NO_WRAP);
+    }
+
     private static byte[] run(String transformation, int mode, java.security.Key key, byte[] data) {
         try {
             Cipher cipher = Cipher.getInstance(transformation);

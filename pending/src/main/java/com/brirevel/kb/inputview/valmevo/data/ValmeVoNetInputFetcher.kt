@@ -27,7 +27,6 @@ import app.ApiConfig
 import app.AppConfigHolder
 import app.SwitchConfigs
 import report.ErrorReporter
-import crypto.ByteCompressor
 import keys.PrefKeys
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -343,7 +342,7 @@ class ValmeVoNetInputFetcher {
                 fillParams(params, query, key)
                 val content = Gson().toJson(params)
                 val url = ApiConfig.Urls.GLOBAL_SEARCH + "?dct=2"
-                val requestData = ByteCompressor.rasAesEncrypt(content.toByteArray()).toString(Charsets.UTF_8)
+                val requestData = RequestCipher.rasAesEncrypt(content.toByteArray()).toString(Charsets.UTF_8)
                 val response = HttpClient.post(url, requestData)
                 val responseObj = JSONObject(response)
                 val data = responseObj.optString("data")
