@@ -41,4 +41,11 @@ public interface ThemeConfig {
     boolean isDynamicTheme();
 
     boolean isCustomTheme();
+
+    /** True when the suggestion text has its own color in the selected state, so a highlighted word shows selected. */
+    default boolean isSelectionHighlighted() {
+        ColorStateList colors = getColorStateList("candidate", "suggestion_text_color");
+        return colors != null && colors.getColorForState(new int[]{android.R.attr.state_selected}, colors.getDefaultColor())
+                != colors.getDefaultColor();
+    }
 }
