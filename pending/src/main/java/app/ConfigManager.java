@@ -26,7 +26,7 @@ public final class ConfigManager {
         GlobalState.appContext = context;
 
         if (KeyboardFlavorConfig.IS_NEED_COMPAT) {
-            GlobalState.inputGlobalPrefix = "com.adamrocker.android.input." + EmojiBrandOverrides.getBrandKeyword() + ".global.";
+            GlobalState.inputGlobalPrefix = "com.adamrocker.android.input." + EmojiBrandOverrides.getScheme() + ".global.";
         }
 
         // The helper is kept as the ImeConfig that getConfig returns.
