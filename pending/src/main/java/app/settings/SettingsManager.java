@@ -521,13 +521,13 @@ public final class SettingsManager
                     soundManager.updateSettings(null);
                 } else if ("key_keyboard_font_size".equals(key)) {
                     // -1.0f when the key is unset.
-                    KeyboardHeightManager.cachedRatio =
+                    KeyboardHeightManager.fontSizeRatio =
                             PrefUtils.getFloat(GlobalState.appContext,
                                     "key_keyboard_font_size", -1.0f);
                 } else if ("key_keyboard_dynamic".equals(key)) {
                     final boolean dynamicKeyboardEnabled = PrefUtils.getBoolean(
                             GlobalState.appContext, "key_keyboard_dynamic", false);
-                    KeyboardHeightManager.dynamicKeyboardCache = dynamicKeyboardEnabled;
+                    KeyboardHeightManager.dynamicKeyboard = dynamicKeyboardEnabled;
                 } else if ("key_language_mixed_input".equals(key)) {
                     AppConfig2.mixedInputEnabled = PrefUtils.getBoolean(
                             AppContextHolder.getContext(),
