@@ -31,6 +31,9 @@ public interface ThemeConfig {
 
     boolean isReleased();
 
+    /** True once after refresh() dropped the cached values, so a keyboard re-reads its layout. */
+    boolean hasChanged();
+
     /** False when the theme's files can't be read, so ThemeManager falls back to the default. */
     boolean isValid();
 
@@ -41,4 +44,11 @@ public interface ThemeConfig {
     boolean isDynamicTheme();
 
     boolean isCustomTheme();
+
+    /** True when the suggestion text has its own color in the selected state, so a highlighted word shows selected. */
+    default boolean isSelectionHighlighted() {
+        ColorStateList colors = getColorStateList("candidate", "suggestion_text_color");
+        return colors != null && colors.getColorForState(new int[]{android.R.attr.state_selected}, colors.getDefaultColor())
+                != colors.getDefaultColor();
+    }
 }

@@ -83,12 +83,14 @@ import java.util.ArrayList
 import java.util.Calendar
 
 class CandidateViewController(context: LatinIME, view: View, val imeService: LatinIME) {
+    @JvmField
     var currentView: View? = null
 
     var mainSuggestionView: MainSuggestionView? = null
     var secondarySuggestionView: SecondarySuggestionView? = null
     var scrollSuggestionView: MainSuggestionScrollView? = null
     var numberKeyboard: NumberKeyboard? = null
+    @JvmField
     var candidateControlView: InputPanel? = null
 
     /**
@@ -104,12 +106,15 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
     var gifInputConnectionRef: WeakReference<InputConnection>? = null
 
     var textFullToastPending = false
+    @JvmField
     var lastViewType = -1
+    @JvmField
     var emojiSearchMode = false
     var firstLayoutPending = true
+    @JvmField
     var pendingLayoutTask: Runnable? = null
 
-    var topAppsRankPanel: SearchSuggestionsPopup? = null
+    @JvmField var topAppsRankPanel: SearchSuggestionsPopup? = null
     var rankPopup: RankingPopup? = null
     var promptSuggestionView: SuggestionView? = null
     val focusListener: View.OnFocusChangeListener = CandidateFocusListener()
@@ -1138,6 +1143,12 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             this.mainSuggestionView!!.visibility = if (visible) View.VISIBLE else View.GONE
             this.updateEmojiSearchButtons(false)
         }
+    }
+
+    /** Draws the keyboard under the bar in software (soft) or back on the default hardware path. */
+    fun setSoftDrawKeyboard(soft: Boolean) {
+        val keyboardView = InputViewSwitcher.instance.mainKeyboardView ?: return
+        keyboardView.setLayerType(if (soft) View.LAYER_TYPE_SOFTWARE else View.LAYER_TYPE_NONE, null)
     }
 
     /**
