@@ -77,6 +77,8 @@ public final class InputViewSwitcher {
     /** The picked item of the candidate bar's list, -1 for none. */
     public int selectedPosition = -1;
     public int lastMode = MODE_TYPING;
+    /** Panel modes a sub-page was opened from (a GIF category's results push mode 8), latest last. */
+    public final List<Integer> pendingModes = new java.util.ArrayList<>();
     public boolean shifted;
     public boolean shiftLocked;
     public boolean symbolsShown;
