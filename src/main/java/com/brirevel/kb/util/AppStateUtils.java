@@ -2,6 +2,7 @@ package com.brirevel.kb.util;
 
 import android.content.Context;
 
+import app.AppHolder;
 import app.prefs.process.PrefUtils;
 import appcontext.AppContextHolder;
 
@@ -24,6 +25,11 @@ public final class AppStateUtils {
 
     public static boolean isIncognitoMode() {
         return incognitoMode;
+    }
+
+    /** Skins stay black while incognito mode forces the incognito theme, so skin screens say so. */
+    public static boolean shouldShowDialog() {
+        return AppHolder.incognitoThemeEnabled && incognitoMode;
     }
 
     /** After the guide's skin step was shown once, the guide opens the skin index instead. */
