@@ -35,6 +35,8 @@ import java.util.List;
 public final class InputViewSwitcher {
 
     public static final int MODE_TYPING = 0;
+    /** The panel modes that open a convenient layout (emoji, symbols, stickers, GIFs ...) on its history page. */
+    public static final int[] hashTagModes = {1, 3, 6, 7, 8, 11, 23};
 
     public static final InputViewSwitcher instance = new InputViewSwitcher();
     public static final InputViewSwitcher sInstance = instance;
@@ -72,13 +74,27 @@ public final class InputViewSwitcher {
     public ClipboardPopView clipPopView;
     public Keyboard keyboard;
     public int currentMode = MODE_TYPING;
+    /** The picked item of the candidate bar's list, -1 for none. */
+    public int selectedPosition = -1;
     public int lastMode = MODE_TYPING;
     public boolean shifted;
     public boolean shiftLocked;
     public boolean symbolsShown;
     public List<String> inlineSuggestions;
+    /** The keyboard height adjuster shown over the keyboard, while one is up. */
+    public app.ui.rate.HeightResizer promptDialog;
+    /** The hashtag suggestion bar over the candidate bar, while one is shown. */
+    public View hashTagView;
+    /** The GIF search's hint mark laid over the input view, while one shows. */
+    public View gifSearchMark;
+    /** The sticker / text-art prediction popup over the candidate bar, while one is made. */
+    public app.predict.sticker.StickerPredictPopupWindow etTranslator;
     /** The emoji search field and preview, while the search panel (mode 17) is built. */
     public com.brirevel.kb.inputview.emojisearch.EmojiSearchPreviewPage emojiSearchPage;
+    public FrameLayout emojiSearchLayer;
+    /** The convenient panel section showing now, or null while typing. */
+    public candidate.CandidateInfo currentCandidate;
+    public final translate.EmojiTranslator emojiTranslator = new translate.EmojiTranslator();
     /** The words' last picked predictions (sticker / text art), loaded on first use. */
     private PredictHelper predictHelper;
 
@@ -101,6 +117,13 @@ public final class InputViewSwitcher {
         LinearLayout column = new LinearLayout(service);
         column.setOrientation(LinearLayout.VERTICAL);
         root.addView(column, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The emoji search page's layer over the candidate bar, kept across rebuilds of the input view.
+        if (emojiSearchLayer == null) {
+            emojiSearchLayer = new FrameLayout(service);
+        } else if (emojiSearchLayer.getParent() instanceof ViewGroup) {
+            ((ViewGroup) emojiSearchLayer.getParent()).removeView(emojiSearchLayer);
+        }
+        column.addView(emojiSearchLayer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         CandidateContainer container = new CandidateContainer(service, null);
         column.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         candidateView = new CandidateViewController(service, container, service);
@@ -179,8 +202,28 @@ public final class InputViewSwitcher {
     /** Actions the keyboard itself handles by code: other panels. */
     public void onActionKey(int code) {
         if (code == -16) {
+            currentCandidate = null;
             switchMode(MODE_TYPING);
+        } else if (code == -52) {
+            showEmojiSearch();
+        } else if (code == -33 || code == -21 || code == -18 || code == -24 || code == -28) {
+            // The convenient tab bar's sections: emoji 7, kaomoji 8, aa 9, gif 12, sticker 13.
+            currentCandidate = new candidate.CandidateInfo(code == -33 ? 7 : code == -21 ? 8 : code == -18 ? 9 : code == -24 ? 12 : 13);
         }
+    }
+
+    /**
+     * Code -52 (the tab bar's search): the emoji search page in a layer over the candidate bar,
+     * made on first use.
+     */
+    public void showEmojiSearch() {
+        if (emojiSearchLayer == null) {
+            return;
+        }
+        if (emojiSearchPage == null) {
+            emojiSearchPage = new com.brirevel.kb.inputview.emojisearch.EmojiSearchPreviewPage(themeContext, emojiSearchLayer, keyboardListener);
+        }
+        emojiSearchPage.show("", false);
     }
 
     public boolean isModeActive(int mode) {
@@ -233,6 +276,38 @@ public final class InputViewSwitcher {
             candidateView.setMainSuggestionVisible(false);
             candidateView.setScrollSuggestionVisible(false);
         }
+    }
+
+    /** Hides the hashtag suggestion bar, if one is shown. */
+    public void hideHashTagBar() {
+        if (hashTagView != null) {
+            hashTagView.setVisibility(View.GONE);
+        }
+    }
+
+    /** Dismisses the prediction popup (animated or at once) and lets it go; the next prediction makes a new one. */
+    public void releaseTranslator(boolean animate) {
+        if (etTranslator != null) {
+            etTranslator.dismissPopup(animate);
+            etTranslator = null;
+        }
+    }
+
+    /** Opens the clipboard panel again, by the key code (-53) the toolbar's clipboard item sends. */
+    public void showClipboardView() {
+        if (latinIme != null && latinIme.controller != null) {
+            app.dorritec.KeyboardActionListener listener = latinIme.controller.actionListener;
+            listener.onCodeInput(-53, 0, 0, false);
+            listener.onReleaseKey(-53, false);
+        }
+    }
+
+    /** Takes the GIF search's hint mark away once a search runs. */
+    public void dismissGifSearchMark() {
+        if (gifSearchMark != null && gifSearchMark.getParent() instanceof ViewGroup) {
+            ((ViewGroup) gifSearchMark.getParent()).removeView(gifSearchMark);
+        }
+        gifSearchMark = null;
     }
 
     /** Hides the translate banner over the keyboard. */
@@ -344,6 +419,12 @@ public final class InputViewSwitcher {
     /** The plain letters keyboard shows (no panel, no symbols). */
     public boolean isDefaultLayoutMode() {
         return currentMode == MODE_TYPING && !symbolsShown;
+    }
+
+    /** A convenient page (emoji, gif, sticker...) shows in mode: it opens taller than the typing keyboard. */
+    public boolean needsKeyboardResize(int mode) {
+        ConvenientLayout layout = getConvenientLayout();
+        return mode != MODE_TYPING && layout != null && layout.isShown();
     }
 
     /** A panel (emoji, clipboard, ...) shows instead of the typing keyboard. */

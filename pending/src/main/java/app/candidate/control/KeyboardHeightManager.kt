@@ -26,6 +26,7 @@ import com.brirevel.kb.util.FoldableDeviceUtil
 import com.brirevel.kb.util.SmartConnectUtil
 import floating.drag.CloudConfig
 import ime.ImeHolder
+import app.theme.StyleResolver
 import keyboard.floating.FloatingController
 import keyboard.settings.AbTestSettings
 import keys.PrefKeys
@@ -161,7 +162,11 @@ object KeyboardHeightManager {
     var cachedRatio: Float? = null
 
     @JvmField
-    var dynamicKeyboardCache: Boolean? = null
+    var dynamicKeyboard: Boolean? = null
+
+    /** The user's key font scale (key_keyboard_font_size, 1.0 normal), -1 when unset; SettingsManager keeps it current. */
+    @JvmField
+    var fontSizeRatio: Float = PrefUtils.getFloat(GlobalState.getAppContext(), "key_keyboard_font_size", -1.0f)
 
     @JvmStatic
     fun updateOnConfigChange(context: Context) {
@@ -408,13 +413,18 @@ object KeyboardHeightManager {
 
     @JvmStatic
     fun getTextSizeRatio(): Float {
-        // Stays 1.0 when GlobalState is disabled or no theme is set.
+        // The theme's ratio applies only while GlobalState is enabled; the user's font size scales
+        // on top of it.
         var ratio = 1.0f
         if (GlobalState.isEnabled()) {
             val theme = ThemeManager.getInstance().currentTheme
-            if (theme != null) {
-                ratio = theme.getFloatValue("key_text_size_ratio")
+            val value = (theme as? StyleResolver)?.getFloat("keyboard", "key_text_size_ratio")?.value
+            if (value != null) {
+                ratio = value
             }
+        }
+        if (fontSizeRatio > 0f) {
+            ratio *= fontSizeRatio
         }
         return ratio
     }
@@ -427,8 +437,8 @@ object KeyboardHeightManager {
         val switcher = InputViewSwitcher.instance
         var height = 0
         // These modes rebuild the height from bar plus adjusted offset instead of the stored
-        // total. ImeHolder's extra height is added in every case.
-        if (switcher.needsKeyboardResize(switcher.statusHandler) || ImeHolder.isFullScreenHandwriting() || ScreenModeChecker.isExpandedMode(
+        // total. ImeHolder's extra height (the translate banner) is added in every case.
+        if (switcher.needsKeyboardResize(switcher.currentMode) || ImeHolder.isFullScreenHandwriting() || ScreenModeChecker.isExpandedMode(
                 GlobalState.getAppContext()
             ) || dyn
         ) {
@@ -491,11 +501,11 @@ object KeyboardHeightManager {
         }
         // forceHandwrite skips the full-screen handwriting scale.
         if (!forceHandwrite && ImeHolder.isFullScreenHandwriting()) {
-            offset = (FullScreenHandWriteManager.heightRatio * offset).toInt()
+            offset = (FullScreenHandWriteManager.HEIGHT_RATIO * offset).toInt()
         }
         (ConfigManager.INSTANCE.config as ImeInputHelper)
         val switcher = InputViewSwitcher.instance
-        if (switcher.needsKeyboardResize(switcher.statusHandler)) {
+        if (switcher.needsKeyboardResize(switcher.currentMode)) {
             // The page height config is loaded once. enabled is set even if the config comes back
             // null, and a null config uses 0.16.
             if (!PageHeightState.enabled) {
@@ -718,14 +728,14 @@ object KeyboardHeightManager {
         if (GlobalState.isEnabled()) {
             // While GlobalState is enabled the pref is read once and cached; later changes show
             // only once the cache is set back to null. When disabled it is read on every call.
-            if (dynamicKeyboardCache == null) {
-                dynamicKeyboardCache = PrefUtils.getBoolean(
+            if (dynamicKeyboard == null) {
+                dynamicKeyboard = PrefUtils.getBoolean(
                     GlobalState.getAppContext(),
                     "key_keyboard_dynamic",
                     false
                 )
             }
-            return dynamicKeyboardCache!!
+            return dynamicKeyboard!!
         } else {
             return PrefUtils.getBoolean(GlobalState.getAppContext(), "key_keyboard_dynamic", false)
         }

@@ -11,8 +11,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.TaskExecutor;
-import cps.CpsEligibility;
-import display.LandscapeConfig;
+import parse.GifskeyParser;
+import parse.LansaroParser;
+import app.candidate.control.KeyboardModeState;
 import app.net.HttpClient;
 import gif.GifViewHolder;
 import media.ByteCompressor;
@@ -24,7 +25,7 @@ import request.GifRequestTask;
 import request.RequestCallback;
 import router.AppRouterHolder;
 import service.ServiceLocator;
-import settings.AlgorithmSettings;
+import gifdata.GifStatsHelper;
 import app.media.AppDataUtil;
 
 import com.brirevel.kb.common.statistic.EventLogger;
@@ -81,7 +82,7 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
                 EventLogger.logEvent(200418, "new");
                 EventLogger.logEvent(200408, "gifnew");
                 EventLogger.logEvent(201119, ((AppRouterHolder) ServiceLocator.getInstance().skinProvider).getRouteName() + "|" + "gif｜gifnew");
-                String layoutAlgorithm = AlgorithmSettings.INSTANCE.getAlgorithmInfo();
+                String layoutAlgorithm = GifStatsHelper.instance.getSessionId();
                 EventLogger.logEvent(201025, layoutAlgorithm);
                 // The tag must be the Integer adapter position; positions past the current list
                 // size are ignored.
@@ -111,7 +112,7 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
 
     @Override
     public View createView(Context context) {
-        return pageView.getView();
+        return pageView.createContainer();
     }
 
     @Override
@@ -123,7 +124,7 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
         // Portrait always uses 2 columns; other orientations use 2 or 3 depending on the landscape
         // setting.
         if (orientation != Configuration.ORIENTATION_PORTRAIT) {
-            span = LandscapeConfig.useTwoColumns() ? 2 : 3;
+            span = KeyboardModeState.isCompactMode() ? 2 : 3;
         }
         r.setLayoutManager(new GridLayoutManager(context, span));
         r.setAdapter(adapter);
@@ -154,11 +155,11 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
             // The stored source picks the parser for the cached body. Sources 4, 2 and 6 have
             // their own parsers; anything else uses PreffParser.
             if (newCacheDataSourceInt == 4) {
-                parser = new androidx.databinding.a_2();
+                parser = new LansaroParser();
             } else if (newCacheDataSourceInt == 2) {
                 parser = new KeyValueSetter();
             } else if (newCacheDataSourceInt == 6) {
-                parser = new CpsEligibility();
+                parser = new GifskeyParser();
             } else {
                 parser = new PreffParser();
             }
@@ -238,11 +239,11 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
     @Override
     public void onRequestSuccess(int prefix, String results) {
         if (prefix == 4) {
-            parser = new androidx.databinding.a_2();
+            parser = new LansaroParser();
         } else if (prefix == 2) {
             parser = new KeyValueSetter();
         } else if (prefix == 6) {
-            parser = new CpsEligibility();
+            parser = new GifskeyParser();
         } else {
             parser = new PreffParser();
         }
@@ -313,11 +314,11 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
         @Override
         public void onRequestSuccess(int prefix, String body) {
             if (prefix == 4) {
-                parser = new androidx.databinding.a_2();
+                parser = new LansaroParser();
             } else if (prefix == 2) {
                 parser = new KeyValueSetter();
             } else if (prefix == 6) {
-                parser = new CpsEligibility();
+                parser = new GifskeyParser();
             } else {
                 parser = new PreffParser();
             }
@@ -390,11 +391,11 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
      */
     public void appendGifs(JSONArray addedArray, int prefix, boolean isReplace) {
         if (prefix == 4) {
-            parser = new androidx.databinding.a_2();
+            parser = new LansaroParser();
         } else if (prefix == 2) {
             parser = new KeyValueSetter();
         } else if (prefix == 6) {
-            parser = new CpsEligibility();
+            parser = new GifskeyParser();
         } else {
             parser = new PreffParser();
         }
@@ -459,8 +460,8 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
         Object tag = HttpClient.SkinDownloadRequest.getTag(request);
         if (tag instanceof Integer) {
             int position = (int) tag;
-            // clickPosition holds the highlighted item; -1 means none.
-            adapter.clickPosition = position;
+            // selectedPosition holds the highlighted item; -1 means none.
+            adapter.selectedPosition = position;
             updateItemState(position, true);
         }
     }
@@ -480,7 +481,7 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
         Object tag = HttpClient.SkinDownloadRequest.getTag(request);
         if (tag instanceof Integer) {
             int position = (int) tag;
-            adapter.clickPosition = -1;
+            adapter.selectedPosition = -1;
             updateItemState(position, false);
         }
     }
@@ -490,7 +491,7 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
         Object tag = HttpClient.SkinDownloadRequest.getTag(request);
         if (tag instanceof Integer) {
             int position = (int) tag;
-            adapter.clickPosition = -1;
+            adapter.selectedPosition = -1;
             updateItemState(position, false);
         }
     }
