@@ -33,7 +33,7 @@ public final class KeyboardPatchSelector {
             // With mixing allowed and the set not CPS eligible, the first '_' and any digits after
             // it are dropped. "keyboard_10_10" becomes "keyboard_10", and "qwerty_abc" becomes
             // "qwertyabc" because zero digits also match.
-            String patchName = canMix && !CpsEligibility.isEligible(layoutSetName) ? layoutName.replaceFirst("_[0-9]*", "") : layoutName;
+            String patchName = canMix && !CpsEligibility.isEligible() ? layoutName.replaceFirst("_[0-9]*", "") : layoutName;
             JSONArray patch = themeLayout.getLayoutJson(patchName);
 
             // These sets never use a stored patch and always go through the row-size fallback.
