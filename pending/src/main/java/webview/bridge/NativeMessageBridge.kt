@@ -2,10 +2,9 @@ package webview.bridge
 
 import android.os.Looper
 import com.minenia.global.android.pandora.PandoraWebView
-import layout.LayoutChangeListener
 import org.json.JSONException
 import org.json.JSONObject
-import threading.MainHandler
+import com.brirevel.kb.util.UiHandlerHolder
 import kotlin.Throws
 
 abstract class NativeMessageBridge {
@@ -13,8 +12,6 @@ abstract class NativeMessageBridge {
     @JvmStatic
     fun injectMessage(webview: PandoraWebView?, nativeMessage: JSONObject?) {
       if (nativeMessage == null) {
-        // Reads the registry; the value is not used.
-        LayoutChangeListener.listeners
         return
       }
       // A null webview makes the call a no-op.
@@ -23,7 +20,7 @@ abstract class NativeMessageBridge {
       }
       // The message's JSON text is spliced in as the script's argument.
       val message = "javascript:__inject__native_message__send__($nativeMessage)"
-      val handler = MainHandler.handler
+      val handler = UiHandlerHolder.getUiHandler()
       val runnable =
           Runnable {
             webview.evaluateJavascript(message, null)

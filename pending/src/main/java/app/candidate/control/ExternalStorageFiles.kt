@@ -8,7 +8,7 @@ import java.io.File
 object ExternalStorageFiles {
     @JvmStatic
     fun existsInExternalDir(context: Context?, fileName: String): Boolean {
-        val root = ExternalStrageUtil.getStorageDir(context)
+        val root = ExternalStrageUtil.getExternalFilesRoot(context!!)
         return FileUtils.exists(root.absolutePath + File.separator + fileName)
     }
 }

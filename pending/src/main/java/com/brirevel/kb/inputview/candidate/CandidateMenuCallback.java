@@ -2,16 +2,16 @@ package com.brirevel.kb.inputview.candidate;
 
 import android.view.View;
 
-import com.brirevel.kb.minovik.cpsbudget.CpsBudgetHelper;
+import com.brirevel.kb.minovik.cpsbudget.CpsBubbleHelper;
 
-import loader.LoadListener;
-import resource.LoadedDrawable;
-import target.LoadTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Load listener for the icon in CandidateMenuViewV2. Only a failed load changes the view.
  */
-public final class CandidateMenuCallback implements LoadListener<String, LoadedDrawable> {
+public final class CandidateMenuCallback implements RequestListener<String, GlideDrawable> {
     public final CandidateMenuViewV2 menuView;
 
     public CandidateMenuCallback(CandidateMenuViewV2 menuView) {
@@ -19,8 +19,7 @@ public final class CandidateMenuCallback implements LoadListener<String, LoadedD
     }
 
     @Override
-    public final void onLoadFailed(Object event, LoadTarget action) {
-        String reason = (String) event;
+    public final boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         CandidateMenuViewV2 view = menuView;
 
         // Hide the icon and collapse its width.
@@ -31,14 +30,15 @@ public final class CandidateMenuCallback implements LoadListener<String, LoadedD
 
         // The refresh is given a callback that does nothing, and the list is refreshed right
         // after.
-        CpsBudgetHelper.refresh(NoOpUnitFunction.instance);
+        CpsBubbleHelper.clearEntry(NoOpUnitFunction.instance);
 
         view.refreshCandidateList();
+        return false;
     }
 
     @Override
-    public final void onResourceReady(Object event, Object value, LoadTarget action) {
-        LoadedDrawable clickEvent = (LoadedDrawable) event;
-        String model = (String) value;
+    public final boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
+            boolean isFromMemoryCache, boolean isFirstResource) {
+        return false;
     }
 }

@@ -3,12 +3,11 @@ package com.brirevel.kb.inputview.candidate.subcandidate
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import drag.guard.CandidateContainer2
 import app.theme.ThemeConfig
 import app.theme.ThemeListener
 import app.theme.ThemeManager
 
-class CandidateBackgroundView : FrameLayout, ThemeListener, CandidateContainer2 {
+class CandidateBackgroundView : FrameLayout, ThemeListener {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 

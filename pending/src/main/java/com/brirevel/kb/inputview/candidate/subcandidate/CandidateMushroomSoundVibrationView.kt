@@ -341,13 +341,13 @@ class CandidateMushroomSoundVibrationView(context: Context, attrs: AttributeSet?
                     "key_keyboard_default_theme_music_enable_switch",
                     isChecked
                 )
-                SettingsManager.getInstance().setBoolean(
+                SettingsManager.getInstance().putBoolean(
                     "key_keyboard_default_theme_music_enable_switch",
                     isChecked
                 )
             } else {
                 PrefUtils.putBoolean(localContext, "key_keyboard_music_enable_switch", isChecked)
-                SettingsManager.getInstance().setBoolean(
+                SettingsManager.getInstance().putBoolean(
                     "key_keyboard_music_enable_switch",
                     isChecked
                 )
