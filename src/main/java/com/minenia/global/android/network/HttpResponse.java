@@ -17,6 +17,11 @@ public class HttpResponse<T> {
         this.error = error;
     }
 
+    /** The result under the name response readers use. */
+    public T getBody() {
+        return result;
+    }
+
     public boolean isSuccess() {
         return error == null;
     }

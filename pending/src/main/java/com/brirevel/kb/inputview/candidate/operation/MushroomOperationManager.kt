@@ -12,7 +12,9 @@ import com.brirevel.kb.util.CandidateViewUtils
 import com.brirevel.kb.util.DebugConfig
 import keys.PrefKeys
 import promo.mushroom.MushroomOperationBean
-import app.network.HttpClients
+import app.network.NetworkConfig.HttpClients
+import app.privacy2.PlainStringRequest
+import app.ApiConfig.ApiUrls
 import org.json.JSONArray
 import org.json.JSONObject
 import app.prefs.process.PrefUtils
@@ -41,7 +43,7 @@ class MushroomOperationManager {
         if (CpsEligibility.isEligible()) {
             // Falls back to AdvertisingIdClient when the provider returns nothing. That call
             // blocks and is rejected on the main thread, hence @WorkerThread.
-            var userInfo = FullScreenRecommendManager.getInstance().advertisingIdProvider.getAdvertisingId(App.getInstance())
+            var userInfo = FullScreenRecommendManager.getInstance().paramProvider.getParam(App.getInstance())
             if (TextUtils.isEmpty(userInfo)) {
                 userInfo = AdvertisingIdClient.getAdvertisingIdInfo(App.getInstance()).id
             }
@@ -51,7 +53,7 @@ class MushroomOperationManager {
                 .append("&make=").append(Build.BRAND)
                 .append("&referrer_af=").append(StatisticManager.getAppsflyerReferrer(App.getInstance()))
         }
-        val httpResponse = HttpClients.client.performRequest(MushroomRequest(builder.toString()))
+        val httpResponse = HttpClients.performRequest(PlainStringRequest(builder.toString()))
         if (httpResponse.isSuccessful) {
             if (DebugConfig.DEBUG) {
                 Objects.toString(httpResponse.body)
