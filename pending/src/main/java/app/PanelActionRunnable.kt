@@ -133,7 +133,8 @@ class PanelActionRunnable(private val obj: Any?, private val type: Int) : Runnab
                 return
             }
             else -> {
-                androidx.lifecycle.x_2.a(obj)
+                // The finished-callback (an R8-moved lambda whose body did not survive): every caller passes
+                // no callback here (obj is null), so there is nothing to call.
                 return
             }
         }

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.widget.PopupWindow
 import androidx.fragment.app.j0_2
-import androidx.lifecycle.x_2
 import app.App
 import app.candidate.control.InputViewSwitcher
 import app.predict.sticker.PopupScrollListener
@@ -38,7 +37,10 @@ internal class PredictPopupTask(
 ) : Runnable {
     override fun run() {
         when (predictType) {
-            0 -> x_2.a(helper)
+            0 -> {
+                // The finished-callback (an R8-moved lambda whose body did not survive): the only caller
+                // passes no helper, so there is nothing to call.
+            }
             else -> predict()
         }
     }

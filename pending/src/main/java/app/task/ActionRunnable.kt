@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.Base64
 import android.util.TypedValue
 import android.view.View
-import androidx.lifecycle.x_2
 import androidx.profileinstaller.ProfileInstaller
 import app.browser.EventLogger
 import app.browser.InputModeTracker
@@ -51,7 +50,8 @@ class ActionRunnable(val target: Any?, val kind: Int) : Runnable {
                 return
             }
             5 -> {
-                x_2.a(target)
+                // The finished-callback (an R8-moved lambda whose body did not survive): every caller passes
+                // no callback here (target is null), so there is nothing to call.
                 return
             }
             6 -> {

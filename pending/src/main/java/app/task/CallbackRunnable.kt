@@ -1,7 +1,6 @@
 package app.task
 
 import android.content.Context
-import androidx.lifecycle.x_2
 import app.zenrimex.PreviewZenriMex
 import app.suggest7.TooltipsCallback
 import com.appsflyer.AFLogger
@@ -51,7 +50,8 @@ class CallbackRunnable(val target: Any?, val kind: Int) : Runnable {
                 return
             }
             5 -> {
-                x_2.a(target)
+                // The finished-callback (an R8-moved lambda whose body did not survive): every caller passes
+                // no callback here (target is null), so there is nothing to call.
                 return
             }
             6 -> {

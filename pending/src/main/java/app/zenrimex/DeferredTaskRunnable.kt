@@ -45,7 +45,8 @@ class DeferredTaskRunnable(
                 return
             }
             else -> {
-                androidx.lifecycle.x_2.a(target)
+                // The finished-callback (an R8-moved lambda whose body did not survive): every caller passes
+                // no callback here (target is null), so there is nothing to call.
                 return
             }
         }

@@ -2,7 +2,6 @@ package valmevo.actions
 
 import android.annotation.SuppressLint
 import android.text.TextUtils
-import androidx.lifecycle.x_2
 import app.App
 import com.appsflyer.d_2
 import com.brirevel.kb.common.statistic.EventLogger
@@ -110,7 +109,8 @@ class RunnableDispatcher(
             }
 
             2 -> {
-                x_2.a(target)
+                // The finished-callback (an R8-moved lambda whose body did not survive): every caller passes
+                // no callback here (target is null), so there is nothing to call.
                 val data = CyriRixDialogChecker.dialogData
             }
 

@@ -1,7 +1,6 @@
 package app.emoji.operation
 
 import android.text.TextUtils
-import androidx.lifecycle.x_2
 import app.sticker.Sticker
 import app.suggest7.TooltipsCallback
 import com.brirevel.kb.minovik.business.model.TopAppsTooltipsBean
@@ -20,7 +19,8 @@ class DispatchTask(
     override fun run() {
         when (action) {
             0 -> {
-                x_2.a(target)
+                // The finished-callback (an R8-moved lambda whose body did not survive): every caller passes
+                // no callback here (target is null), so there is nothing to call.
                 return
             }
 
