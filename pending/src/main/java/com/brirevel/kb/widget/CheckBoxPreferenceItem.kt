@@ -109,8 +109,8 @@ open class CheckBoxPreferenceItem : CheckBoxPreference, View.OnClickListener, Co
             // option cannot be toggled.
             holder.itemView.setEnabled(false)
             switchButton.setEnabled(false)
-            holder.itemView.findViewById<TextView>(android.R.id.title).setTextColor(holder.itemView.getResources().getColor(R.color.preference_text_color_disable))
-            holder.itemView.findViewById<View>(android.R.id.summary).setEnabled(false)
+            holder.itemView.findViewById<TextView>(android.R.id.title)?.setTextColor(holder.itemView.getResources().getColor(R.color.preference_text_color_disable))
+            holder.itemView.findViewById<View>(android.R.id.summary)?.setEnabled(false)
         } else {
             tvNotSupport.setVisibility(View.GONE)
         }

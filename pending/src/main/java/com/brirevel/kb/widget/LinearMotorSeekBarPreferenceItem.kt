@@ -107,8 +107,8 @@ class LinearMotorSeekBarPreferenceItem : Preference, SeekBar.OnSeekBarChangeList
         (holder.findViewById(com.brirevel.kb.R.id.default_view) as TextView?)?.setOnClickListener(this)
     }
 
-    override fun n(dependency: Preference, disableDependent: Boolean) {
-        super.n(dependency, disableDependent)
+    override fun onDependencyChanged(dependency: Preference, disableDependent: Boolean) {
+        super.onDependencyChanged(dependency, disableDependent)
     }
 
     override fun onClick(v: View) {
@@ -136,7 +136,7 @@ class LinearMotorSeekBarPreferenceItem : Preference, SeekBar.OnSeekBarChangeList
             }
         } else if (type == 2) {
             // Uses the raw 0..100 progress, not the stepped value.
-            FeedbackSoundManager.vibrate(progressValue)
+            FeedbackSoundManager.vibrate(progressValue.toLong())
         }
     }
 

@@ -162,7 +162,7 @@ class SeekBarPreferenceItem : Preference, SeekBar.OnSeekBarChangeListener, View.
         }
     }
 
-    override fun f(): CharSequence {
+    override fun getSummary(): CharSequence {
         // Before the first bind summaryView is null, so the summary falls back to the default
         // value with its unit.
         return summaryView?.text ?: "$defaultValue$unit"
@@ -218,8 +218,8 @@ class SeekBarPreferenceItem : Preference, SeekBar.OnSeekBarChangeListener, View.
         (holder.findViewById(R.id.default_view) as TextView?)?.setOnClickListener(this)
     }
 
-    override fun n(dependency: Preference, disableDependent: Boolean) {
-        super.n(dependency, disableDependent)
+    override fun onDependencyChanged(dependency: Preference, disableDependent: Boolean) {
+        super.onDependencyChanged(dependency, disableDependent)
     }
 
     override fun onClick(v: View) {
@@ -245,7 +245,7 @@ class SeekBarPreferenceItem : Preference, SeekBar.OnSeekBarChangeListener, View.
             // audioManager is null.
             1 -> audioManager?.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD, 1.0f * newValue / 100)
             // Uses the raw 0..100 progress, not the stepped value.
-            2 -> FeedbackSoundManager.vibrate(progressValue)
+            2 -> FeedbackSoundManager.vibrate(progressValue.toLong())
         }
     }
 

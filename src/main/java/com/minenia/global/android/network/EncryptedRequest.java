@@ -59,7 +59,7 @@ public class EncryptedRequest<T> extends HttpRequest<T> {
     }
 
     @Override
-    public final String decryptResponse(String data) {
+    public String decryptResponse(String data) {
         // Uses the same secretKey created in the constructor and sent with the request.
         return new String(RequestCipher.decrypt(secretKey, Base64.decode(data.getBytes(), Base64.NO_WRAP)));
     }

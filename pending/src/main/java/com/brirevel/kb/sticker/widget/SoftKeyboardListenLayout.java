@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import app.ConfigManager;
+import app.KeyboardLayoutUtils;
 import experiment.ExperimentManager;
 import globals.AppGlobals;
 import app.candidate.control.KeyboardHeightManager;
@@ -34,12 +34,12 @@ public class SoftKeyboardListenLayout extends LinearLayout {
         boolean hasNumberRow = PrefUtils.getBoolean(getContext(), "key_number_row_enabled", false);
         // The experiment value overrides the stored preference only when both switches are on.
         if (ExperimentManager.isEnabled()
-                && MmkvSwitch.enabled) {
+                && MmkvSwitch.mmkvEnabled) {
             hasNumberRow = ExperimentManager.getBoolean("key_number_row_enabled", hasNumberRow);
         }
 
         boolean isDynamicKeyboard = PrefUtils.getBoolean(AppGlobals.context, "key_keyboard_dynamic", false);
-        ConfigManager configManager = ServiceLocator.getInstance().prefs;
+        KeyboardLayoutUtils configManager = ServiceLocator.getInstance().prefs;
         Context context = getContext();
         // The number row or the dynamic keyboard switches to the other height variant.
         if (hasNumberRow || isDynamicKeyboard) {
