@@ -4,6 +4,7 @@ import android.inputmethodservice.InputMethodService;
 import android.view.inputmethod.InputConnection;
 
 import app.candidate.control.InputViewSwitcher;
+import com.brirevel.kb.LatinIME;
 
 /**
  * The text of the editor the keyboard is typing into, read and written through the running
@@ -22,6 +23,13 @@ public class InputHolder {
     public CharSequence getText() {
         InputConnection ic = getInputConnection();
         CharSequence text = ic == null ? null : ic.getTextBeforeCursor(MAX_LENGTH, 0);
+        return text == null ? "" : text;
+    }
+
+    /** The word being composed on the keyboard, or "" when none is. */
+    public CharSequence getComposingText() {
+        LatinIME ime = InputViewSwitcher.instance.ime;
+        CharSequence text = ime == null || ime.inputLogic == null ? null : ime.inputLogic.getComposingState().composedText;
         return text == null ? "" : text;
     }
 

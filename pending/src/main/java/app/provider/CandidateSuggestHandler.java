@@ -61,7 +61,7 @@ public final class CandidateSuggestHandler implements CandidateSuggestListener {
             if (suggestState == null) {
                 suggestState = new SuggestState();
             }
-            String input = ServiceLocator.getInstance().themeManager.getContent().toString();
+            String input = ServiceLocator.getInstance().themeManager.getText().toString();
 
             // drop leading whitespace and control characters
             int length = input.length();

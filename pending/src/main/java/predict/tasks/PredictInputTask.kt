@@ -13,7 +13,7 @@ class PredictInputTask(
 ) : Callable<Unit> {
 
     override fun call() {
-        val input = ServiceLocator.getInstance().themeManager.getCurrentInput()
+        val input = ServiceLocator.getInstance().themeManager.getText()
         // Popup right away only for non-blank input of at most 20 chars after trimming chars ≤ '
         // ', with no composing text. For example, "  hi " qualifies; otherwise a DelayedTask is
         // posted.
