@@ -58,6 +58,17 @@ public final class AppConfig2 {
     private AppConfig2() {
     }
 
+    /** The shipped languages typed in Latin letters and turned into their script ("-abc" ids), comma-joined. */
+    public static String getSupportedLanguages() {
+        List<String> ids = new ArrayList<>();
+        for (String id : ALL.keySet()) {
+            if (id.endsWith("-abc")) {
+                ids.add(id);
+            }
+        }
+        return TextUtils.join(",", ids);
+    }
+
     private static Context context() {
         return AppContextHolder.getContext();
     }

@@ -1,5 +1,7 @@
 package keyboard.settings;
 
+import com.brirevel.kb.dictionary.manager.DictionaryUtils;
+
 import experiment.ExperimentManager;
 
 /**
@@ -15,5 +17,10 @@ public final class AbTestSettings {
     public static final String abGroup = ExperimentManager.getString(KEY_AB_GROUP);
 
     private AbTestSettings() {
+    }
+
+    /** Whether the super-mini dictionary (copied in beside the mini dictionaries) is in place. */
+    public static boolean checkSuperMiniDic() {
+        return DictionaryUtils.hasFile("superminiIN", "sys.dic");
     }
 }

@@ -8,6 +8,7 @@ import android.view.inputmethod.InputConnection;
 import app.feedback.SuggestedWords;
 import app.feedback.WordComposer;
 import com.brirevel.kb.LatinIME;
+import suggest.DictionaryManager;
 
 /**
  * Turns key codes and texts into edits on the editor's InputConnection: characters and texts are
@@ -38,6 +39,13 @@ public final class InputLogic {
             ime.controller.onCodeInput(code, x, y, isMultiTap);
             ime.controller.onReleaseKey(code, false);
         }
+    }
+
+    /** Where the words come from: the dictionary manager, once the dictionary is loaded (null before). */
+    public final SuggestionEngine suggestionEngine = new SuggestionEngine();
+
+    public static final class SuggestionEngine {
+        public DictionaryManager dictionaryManager;
     }
 
     public InputLogic(LatinIME ime) {
@@ -155,6 +163,15 @@ public final class InputLogic {
     public CharSequence peekTextBeforeCursor(int length) {
         InputConnection ic = ime.getInputConnection();
         return ic == null ? null : ic.getTextBeforeCursor(length, 0);
+    }
+
+    /** Before text that does not come from the keys (voice): a space when a word ends at the cursor. */
+    public void insertPrefixIfNeeded() {
+        CharSequence before = peekTextBeforeCursor(1);
+        InputConnection ic = ime.getInputConnection();
+        if (ic != null && !TextUtils.isEmpty(before) && Character.isLetterOrDigit(before.charAt(0))) {
+            ic.commitText(" ", 1);
+        }
     }
 
     /** The caps mode the editor asks for at the cursor (0 when none). */

@@ -7,7 +7,7 @@ import app.network.NetworkConfig
 import app.prefs.process.PrefUtils
 import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.debug.DebugActivity
-import com.brirevel.kb.inputview.candidate.CandidateMenuView
+import com.brirevel.kb.inputview.candidate.CandidateMenuViewV2 as CandidateMenuView
 import com.brirevel.kb.util.DebugConfig
 import emoji.data.EmojiItem
 import emoji.history.ClickTracker
@@ -41,7 +41,7 @@ class ClickHandler(private val obj: Any, private val type: Int) : View.OnClickLi
             2 -> {
                 val candidateMenuView = obj as CandidateMenuView
                 candidateMenuView.searchButton?.performClick()
-                candidateMenuView.searchCloudIcon.visibility = View.GONE
+                candidateMenuView.searchCloudIcon?.visibility = View.GONE
             }
             else -> {
                 val ttEmojiPage = obj as TtEmojiPage

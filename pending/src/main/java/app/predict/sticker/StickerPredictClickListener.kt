@@ -8,7 +8,7 @@ import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.util.ClickThrottle
 import predict.tasks.PredictEntry
 import predict.tasks.PredictEntry2
-import session.InputSession
+import app.requestid.InputSession
 
 /**
  * Handles a tap on a sticker prediction. It records the choice, closes the popup and resets the
@@ -45,7 +45,7 @@ class StickerPredictClickListener(
         val ime: LatinIME? = viewSwitcher.ime
         if (ime != null) {
             ime.inputController.resetState()
-            InputSession.getInstance().tracker.reset()
+            InputSession.start()
             ime.inputController.clearSuggestions()
             val inputCoordinator = ime.inputController
             (inputCoordinator as InputLogic).getComposingState().reset()

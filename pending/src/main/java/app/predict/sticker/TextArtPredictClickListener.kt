@@ -10,7 +10,7 @@ import com.brirevel.kb.inputview.convenient.aa.AABean
 import com.brirevel.kb.util.ClickThrottle
 import predict.tasks.PredictEntry2
 import globals.AppGlobals
-import session.InputSession
+import app.requestid.InputSession
 
 /**
  * Handles a tap on a text-art prediction. It records the choice, closes the popup and sends the
@@ -39,7 +39,7 @@ class TextArtPredictClickListener (
         predictPopupWindow.dismissPopup(true)
         val ime: LatinIME? = viewSwitcher.ime
         if (ime != null) {
-            InputSession.getInstance().tracker.reset()
+            InputSession.start()
             ime.inputController.clearSuggestions()
             (ime.inputController as InputLogic).getComposingState().reset()
             // Sent only after the composing state and suggestions are reset.

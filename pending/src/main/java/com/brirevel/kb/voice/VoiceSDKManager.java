@@ -80,7 +80,7 @@ public final class VoiceSDKManager implements RecognitionListener {
         }
         if (ime != null && hasNotified) {
             InputMediator mediator = ime.controller;
-            ((InputLogic) mediator.inputController).insertPrefixIfNeeded(mediator.settingsManager.current.configHolder, false, false);
+            ((InputLogic) mediator.inputController).insertPrefixIfNeeded();
         }
         final LatinIME voiceIme = ime;
         StatisticHelper.report(200304, InputViewSwitcher.instance.getCurrentPackageName() + "|" + FlipDeviceUtil.isFlipLargeScreen());
