@@ -1,5 +1,11 @@
 package com.brirevel.kb.skins.data;
 
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.net.HttpClient;
 import callback.DataCallback;
 import callback.KeyedDataSource;
 
@@ -15,6 +21,25 @@ public class GalleryData extends KeyedDataSource {
 
     public void unregisterListener(String key, DataCallback callback) {
         unregister(key, callback);
+    }
+
+    /**
+     * Downloads each listed skin ({"id", "url"}) again into the gallery's skin folder, over the
+     * copy there, and unpacks it.
+     */
+    public static void updateSkins(Context context, JSONArray skins) {
+        for (int i = 0; i < skins.length(); i++) {
+            JSONObject skin = skins.optJSONObject(i);
+            if (skin == null || skin.optString("url").isEmpty()) {
+                continue;
+            }
+            HttpClient.SkinDownloadRequest request = new HttpClient.SkinDownloadRequest();
+            request.id = skin.optString("id");
+            request.url = skin.optString("url");
+            request.savePath = SkinDataUtil.getGallerySkinPath() + request.id + ".zip";
+            request.unzip = true;
+            HttpClient.enqueue(request);
+        }
     }
 
     @Override

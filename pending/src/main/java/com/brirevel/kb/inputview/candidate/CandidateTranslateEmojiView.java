@@ -90,7 +90,7 @@ public class CandidateTranslateEmojiView extends LinearLayout implements View.On
 
     @Override
     public final void onClick(View v) {
-        String originWord = InputViewSwitcher.instance.ime.getInputState().originWord;
+        String originWord = InputViewSwitcher.instance.ime.inputLogic.wordComposer.typedText;
         // setKeyboardActionListener must be called before the first click.
         actionListener.onTextInput(2, originWord);
 
