@@ -81,7 +81,7 @@ public final class LansaroPacksManager implements RequestCallback {
         // Failures show status 2, the same state used for empty or unparseable responses.
         if (listener != null && !loading) {
             StatusViewController statusViewController =
-                    ((LansaroStickerPage) listener).statusViewController;
+                    ((LansaroStickerPage) listener).pageView;
             if (statusViewController != null) {
                 statusViewController.setState(2);
             }
@@ -138,13 +138,13 @@ public final class LansaroPacksManager implements RequestCallback {
                         this.cache.put(currentKey, cache);
                     }
                 } else if (this.listener != null && !this.loading) {
-                    StatusViewController statusViewController = ((LansaroStickerPage) this.listener).statusViewController;
+                    StatusViewController statusViewController = ((LansaroStickerPage) this.listener).pageView;
                     if (statusViewController != null) {
                         statusViewController.setState(2);
                     }
                 }
             } else if (this.listener != null && !this.loading) {
-                StatusViewController statusViewController = ((LansaroStickerPage) this.listener).statusViewController;
+                StatusViewController statusViewController = ((LansaroStickerPage) this.listener).pageView;
                 if (statusViewController != null) {
                     statusViewController.setState(2);
                 }
@@ -179,10 +179,10 @@ public final class LansaroPacksManager implements RequestCallback {
                     if (this.listener != null && !this.loading) {
                         ArrayList featured = this.featuredPacks;
                         ArrayList all = this.allPacks;
-                        ((LansaroStickerPage) this.listener).setPackData(featured, all);
+                        ((LansaroStickerPage) this.listener).onMessageReceived(featured, all);
                     }
                 } else if (this.listener != null && !this.loading) {
-                    StatusViewController statusViewController = ((LansaroStickerPage) this.listener).statusViewController;
+                    StatusViewController statusViewController = ((LansaroStickerPage) this.listener).pageView;
                     if (statusViewController != null) {
                         statusViewController.setState(2);
                     }
@@ -194,7 +194,7 @@ public final class LansaroPacksManager implements RequestCallback {
                                 "parseStickerPacks",
                                 e);
                 if (this.listener != null && !this.loading) {
-                    StatusViewController statusViewController = ((LansaroStickerPage) this.listener).statusViewController;
+                    StatusViewController statusViewController = ((LansaroStickerPage) this.listener).pageView;
                     if (statusViewController != null) {
                         statusViewController.setState(2);
                     }

@@ -42,7 +42,7 @@ public final class LansaroStickerAdapter extends RecyclerView.Adapter {
         this.columnWidth = -1;
         this.context = context;
         // getImageUrl uses columnWidth to pick the image size for each cell.
-        this.columnWidth = HttpClient.getColumnWidth(this.context);
+        this.columnWidth = HttpClient.getSource(this.context);
     }
 
     @Override

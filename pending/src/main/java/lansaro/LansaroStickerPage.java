@@ -23,7 +23,7 @@ import anim.AnimationInterpolators;
 import app.AppContext;
 import app.util.DensityUtil;
 import app.util.TaskExecutor;
-import config.AppConfig;
+import config.AppConfig2;
 import app.convenient.StatePage;
 import app.keyboard.KeyboardListener;
 import app.share.theme.ShareResultListener;
@@ -65,7 +65,7 @@ public final class LansaroStickerPage extends StatePage implements LansaroPacksM
     private LansaroFeaturedAdapter featuredAdapter;
     private View contentMainView;
     private RecyclerView contentRecycler;
-    private LansaroStickerAdapter contentAdapter;
+    LansaroStickerAdapter contentAdapter;
     private TextView titleView;
     private View selectedView;
     private GifBean selectedGif;
@@ -228,7 +228,7 @@ public final class LansaroStickerPage extends StatePage implements LansaroPacksM
         }
         contentRecycler.setLayoutManager(new GridLayoutManager(context, spanCount));
         contentAdapter = new LansaroStickerAdapter(context);
-        contentAdapter.clickListener = gifClickListener;
+        contentAdapter.itemClickListener = gifClickListener;
         contentRecycler.setAdapter(contentAdapter);
         return rootView;
     }
@@ -243,16 +243,16 @@ public final class LansaroStickerPage extends StatePage implements LansaroPacksM
         // Cached packs are shown at once on a hit; otherwise the page waits for the load task.
         LansaroPacksManager manager = dataManager;
         // Reuse the cached packs while they belong to the current content key and are less than a day old
-        if (AppConfig.getContentKey().equals(manager.contentKey) && manager.featuredPacks != null
+        if (AppConfig2.getImeInfo().area.equals(manager.region) && manager.featuredPacks != null
                 && (!manager.featuredPacks.isEmpty() || manager.allPacks != null) && !manager.allPacks.isEmpty()
-                && System.currentTimeMillis() - manager.timestamp < 86400000L) {
+                && System.currentTimeMillis() - manager.lastUpdate < 86400000L) {
             LansaroPacksManager.PacksListener listener = manager.listener;
             if (listener != null) {
                 ((LansaroStickerPage) listener).onMessageReceived(manager.featuredPacks, manager.allPacks);
             }
-            manager.cacheHit = true;
+            manager.loading = true;
         } else {
-            manager.cacheHit = false;
+            manager.loading = false;
         }
         // A load task is queued on every call, including after a cache hit.
         TaskExecutor.execute(new PackLoadTask(null, 2, manager), false);
@@ -320,7 +320,7 @@ public final class LansaroStickerPage extends StatePage implements LansaroPacksM
                 // Records the pack that was opened last.
                 manager.currentKey = key;
 
-                LansaroPacksManager.PackCache cached = (LansaroPacksManager.PackCache) manager.packCache.get(key);
+                LansaroPacksManager.PackCache cached = (LansaroPacksManager.PackCache) manager.cache.get(key);
                 // A cached pack is used only while it is younger than 86400000 ms (24 hours).
                 boolean validCache = cached != null && (System.currentTimeMillis() - cached.timestamp) < 86400000L;
                 if (validCache) {
@@ -333,9 +333,9 @@ public final class LansaroStickerPage extends StatePage implements LansaroPacksM
                             adapter.notifyDataSetChanged();
                         }
                     }
-                    manager.cacheHit = true;
+                    manager.loading = true;
                 } else {
-                    manager.cacheHit = false;
+                    manager.loading = false;
                     // Twelve empty placeholder beans fill the grid until the pack's stickers
                     // arrive.
                     List<GifBean> placeholders = new ArrayList<>();

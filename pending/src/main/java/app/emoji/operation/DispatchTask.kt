@@ -2,7 +2,7 @@ package app.emoji.operation
 
 import android.text.TextUtils
 import androidx.lifecycle.x_2
-import app.sticker.Sticker
+import yn.PredictItem as Sticker
 import app.suggest7.TooltipsCallback
 import com.brirevel.kb.minovik.business.model.TopAppsTooltipsBean
 import com.brirevel.kb.predict.StickerPredictManager
@@ -35,9 +35,9 @@ class DispatchTask(
                 // These casts throw if target or payload is not the expected type.
                 val manager = target as StickerPredictManager
                 val stickerList = payload as List<Sticker>
-                StickerPredictManager.prepareStickers(stickerList)
+                manager.preloadStickerImages(stickerList)
                 // Rebuild the lookup from lower-cased, trimmed tags to stickers
-                val tagMap = manager.stickerTagMap
+                val tagMap = manager.cache
                 // Clearing first removes tags left over from the previous sticker list.
                 tagMap.clear()
                 for (sticker in stickerList) {
