@@ -69,6 +69,12 @@ public final class FileUtils {
 		return createDir(path);
 	}
 
+	/** Makes the folders above the file at path when they are not there yet. */
+	public static boolean ensureParentDir(String path) {
+		File parent = new File(path).getParentFile();
+		return parent == null || createDir(parent.getPath());
+	}
+
 	public static void closeQuietly(Closeable closeable) {
 		if (closeable != null) {
 			try {
@@ -145,6 +151,10 @@ public final class FileUtils {
 	}
 
 	public static boolean writeStringToFile(String path, String content) {
+		return writeFile(path, content);
+	}
+
+	public static boolean writeString(String path, String content) {
 		return writeFile(path, content);
 	}
 

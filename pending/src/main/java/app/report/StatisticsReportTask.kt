@@ -34,7 +34,7 @@ import com.brirevel.kb.util.DebugConfig
 import com.brirevel.kb.voice.VoiceImeUtils
 import com.brirevel.kb.voice.VoiceSDKManager
 
-import application.AppHolder
+import app.AppHolder
 import app.App as KeyboardApp
 import app.SwitchConfigs
 
@@ -226,7 +226,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             val isSymbolEnable = PrefUtils.getBoolean(context, "key_symbol_enabled", false)
             // When experiments and the MMKV switch are both on, the experiment value wins and the
             // stored pref is only its fallback. The same rule is repeated for each such key below.
-            if (if (ExperimentManager.isEnabled() && MmkvSwitch.enabled) ExperimentManager.getBoolean(
+            if (if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) ExperimentManager.getBoolean(
                     "key_symbol_enabled",
                     isSymbolEnable
                 ) else isSymbolEnable
@@ -297,7 +297,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             StatisticHelper.report(310002, "$textByLocale-$currentSubtypeName")
             StatisticHelper.report(310005, "$textByLocale&$currentSubtypeName")
             val isNumberRowOn = PrefUtils.getBoolean(context, "key_number_row_enabled", false)
-            if (if (ExperimentManager.isEnabled() && MmkvSwitch.enabled) ExperimentManager.getBoolean(
+            if (if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) ExperimentManager.getBoolean(
                     "key_number_row_enabled",
                     isNumberRowOn
                 ) else isNumberRowOn
@@ -313,7 +313,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 "key_current_subtype",
                 "en_US"
             ).split("_").toTypedArray()[0]
-            val indicLocaleCodes = IndicLanguages.INDIC_LOCALE_CODES
+            val indicLocaleCodes = IndicLanguages.indicLocaleCodes
             // Reads indexes 0 through 38, so INDIC_LOCALE_CODES must hold at least 39 entries;
             // entries past that are never checked. It reports at most once.
             for (i in 0 until 39) {
@@ -529,7 +529,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             // here.
             StatisticHelper.report(
                 300016,
-                (if (if (ExperimentManager.isEnabled() && MmkvSwitch.enabled) ExperimentManager.getBoolean(
+                (if (if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) ExperimentManager.getBoolean(
                         "key_user_open_auto_correction_new",
                         userOpenAutoCorr
                     ) else userOpenAutoCorr
@@ -588,7 +588,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             )
             StatisticHelper.report(
                 300019,
-                (if (if (ExperimentManager.isEnabled() && MmkvSwitch.enabled) ExperimentManager.getBoolean(
+                (if (if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) ExperimentManager.getBoolean(
                         "key_sauto_space_punctuation_enable",
                         isAutoSpacePunctuationEnable
                     ) else isAutoSpacePunctuationEnable) "1" else "0") as String
@@ -600,7 +600,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             )
             StatisticHelper.report(
                 300020,
-                (if (if (ExperimentManager.isEnabled() && MmkvSwitch.enabled) ExperimentManager.getBoolean(
+                (if (if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) ExperimentManager.getBoolean(
                     "key_number_row_enabled",
                     isNumberRowOn2
                 ) else isNumberRowOn2) "1" else "0") as String
@@ -662,7 +662,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             )
             StatisticHelper.report(
                 300033,
-                (if (if (ExperimentManager.isEnabled() && MmkvSwitch.enabled) ExperimentManager.getBoolean(
+                (if (if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) ExperimentManager.getBoolean(
                     "key_symbol_enabled",
                     enableSymbolWall
                 ) else enableSymbolWall) "1" else "0") as String
@@ -705,7 +705,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             val country = CountryDetector.getCountry(context)
             EventLogger.logEvent(
                 201174,
-                "${CountryDetector.source}|$country"
+                "${CountryDetector.countrySource}|$country"
             )
             StatisticHelper.report(
                 300034,
@@ -755,9 +755,9 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 value2
             )
             val statisticEvent3 = StatisticEvent(300040)
-            statisticEvent3.put(CountryDetector.getRomRegion(context), "fromDevice")
+            statisticEvent3.put(CountryDetector.getDeviceRegion(context), "fromDevice")
             statisticEvent3.put(CountryDetector.getSimCountry(context), "fromSim")
-            statisticEvent3.put(CountryDetector.getPrefCountry(context), "fromIP")
+            statisticEvent3.put(CountryDetector.getSavedArea(context), "fromIP")
             statisticEvent3.put(value2, "hasSimCard")
             statisticEvent3.put(value3, "simCountryIso")
             statisticEvent3.put(value4, "simOperator")
@@ -911,7 +911,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
         val isNumberRowOn4 = PrefUtils.getBoolean(
             KeyboardApp.getInstance(),
             "key_number_row_enabled", false)
-        isNumberRowOn3 = if (ExperimentManager.isEnabled() && MmkvSwitch.enabled) {
+        isNumberRowOn3 = if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) {
             val needReport: Boolean = ExperimentManager.getBoolean(
                 "key_number_row_enabled",
                 isNumberRowOn4
@@ -926,7 +926,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             KeyboardApp.getInstance().getApplicationContext(),
             "key_symbol_enabled", false
         )
-        isNumberRowOn1 = if (ExperimentManager.isEnabled() && MmkvSwitch.enabled) {
+        isNumberRowOn1 = if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) {
             val needReport: Boolean = ExperimentManager.getBoolean(
                 "key_symbol_enabled",
                 isNumberRowOn5
@@ -990,7 +990,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                     val taskExecutor = TaskExecutor.instance
                     val downloadTask: EmojiZipDownloadTask =
                         EmojiZipDownloadTask(md5)
-                    taskExecutor.execute(downloadTask, false)
+                    TaskExecutor.execute(downloadTask, false)
                 }
             }
         }
@@ -1012,7 +1012,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 OperationStatisticUploadTask(
                     context
                 )
-            instance.execute(upload, false)
+            TaskExecutor.execute(upload, false)
         }
         val isOnBefore = PrefUtils.getBoolean(
             KeyboardApp.getInstance().getApplicationContext(),
@@ -1113,7 +1113,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
         }
         if (CyriRixBubbleManager.isBubbleEnabled()) {
             val bubbleTask = LoadCpsBubbleTask(false)
-            BackgroundExecutor.execute(bubbleTask)
+            BackgroundExecutor.execute { bubbleTask.call() }
         }
         if (KeyboardApp.getInstance().isMainProcess() && SwitchConfigs.getBoolean("message_emoji_operation_banner_switch", false)) {
             BackgroundExecutor.execute(OperationBannerTask(false))

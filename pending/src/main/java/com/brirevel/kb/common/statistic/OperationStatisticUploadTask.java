@@ -13,7 +13,7 @@ import report.ErrorReporter;
 import app.net.HttpClient;
 import app.prefs.process.PrefUtils;
 import request.PostJsonRequest;
-import store.ConfigStore;
+import app.media.AppDataUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -77,7 +77,7 @@ public final class OperationStatisticUploadTask implements Runnable {
             urlBuffer.append("e=").append(AppConfigHolder.versionCode).append("&");
             urlBuffer.append("s=bd&");
             // v is empty when no server version is stored under the suffixed key.
-            urlBuffer.append("v=").append(ConfigStore.getString("operation_server_version_" + SystemProperties.getKeySuffix(), "")).append("&");
+            urlBuffer.append("v=").append(AppDataUtil.getCacheString("operation_server_version_" + SystemProperties.getKeySuffix(), "")).append("&");
             urlBuffer.append("timestamp=").append(System.currentTimeMillis()).append("&");
             urlBuffer.append("region=").append(Locale.getDefault().getCountry()).append("&");
             urlBuffer.append("model=").append(Build.MODEL);
