@@ -25,7 +25,7 @@ public final class ColorResolver {
 
     @JvmStatic
     public static final int getNeutralVariant80Color() {
-        int colorRes = com.google.android.material.R.color.material_dynamic_neutral_variant80;
+        int colorRes = com.brirevel.kb.R.color.material_dynamic_neutral_variant80;
         HashMap<Integer, Integer> colors = colorCache;
         Integer cachedColor = colors.get(colorRes);
         // -1 marks a miss, so a stored value of -1 (opaque white, 0xFFFFFFFF) is treated as not

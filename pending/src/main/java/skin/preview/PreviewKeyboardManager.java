@@ -69,7 +69,7 @@ import config.FeatureSwitch;
 import blur.BlurHelper;
 import database.SkinRecord;
 import loader.LoaderConfig;
-import stringutil.PathJoiner;
+import strings.PathJoiner;
 import report.ErrorReporter;
 import text.StringUtils2;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.App;
-import com.brirevel.kb.skins.self.SelfActivity;
+import com.brirevel.kb.self.SelfActivity;
 
 /**
  * Opens SelfActivity from the given activity, with extras when a bundle is given, and then

@@ -161,6 +161,6 @@ public final class DeviceInfoFetcher extends SuspendLambda implements Function2<
     @Override
     public final Object invoke(Object scope, Object completion) {
         // Runs a copy made by create, which carries isNewUser over.
-        return ((DeviceInfoFetcher) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((DeviceInfoFetcher) (Object) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

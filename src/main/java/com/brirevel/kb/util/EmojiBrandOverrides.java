@@ -21,4 +21,10 @@ public final class EmojiBrandOverrides {
         String[] parts = AppPackages.MAIN.split("\\.");
         return parts.length > 1 ? parts[1] : parts[0];
     }
+
+    /** The brand's hashtag in share texts: the link scheme with a capital first letter (brirevel gives Brirevel). */
+    public static String getBrandTag() {
+        String scheme = getScheme();
+        return Character.toUpperCase(scheme.charAt(0)) + scheme.substring(1);
+    }
 }

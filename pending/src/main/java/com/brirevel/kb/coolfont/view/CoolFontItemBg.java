@@ -11,7 +11,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.l0_2;
 
 import app.theme.CustomZipTheme;
 import app.theme.ThemeConfig;
@@ -38,7 +37,8 @@ public class CoolFontItemBg extends RelativeLayout {
         // Lets drawing spill into the padding instead of being clipped at it.
         setClipToPadding(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            l0_2.f(this);
+            // Paint.setShadowLayer on a shape draws only in a software layer.
+            setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         setGravity(Gravity.CENTER);
         ThemeConfig theme = ThemeManager.getInstance().currentTheme;
