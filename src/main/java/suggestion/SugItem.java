@@ -37,6 +37,7 @@ public class SugItem {
     public String tags;
     public boolean pinned;
     public boolean isHidden;
+    public boolean hasIcon;
 
     public void init(int type, int source, String title, String keyword, String url) {
         this.type = type;

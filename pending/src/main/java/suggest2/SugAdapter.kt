@@ -41,35 +41,35 @@ class SugAdapter(val context: Context, val sugColor: PanelBackground) : BaseSugA
                 // 设置顶部item的高度
                 holder.itemView.layoutParams.height = DimenUtils.dpToPx(1, 63.5f).toInt()
                 // 插入标题文字
-                val title = holder.itemView.findViewById<TextView>(R.id.title)
+                val title = holder.itemView.findViewById<TextView>(R.id.title)!!
                 title.text = item.title
                 title.setTextColor(textColor)
                 // 插入icon
-                val icon = holder.itemView.findViewById<ImageView>(R.id.icon)
+                val icon = holder.itemView.findViewById<ImageView>(R.id.icon)!!
                 ImageLoader.with(context).load(item.icon).into(icon)
                 // 设置顶部UI的监听
                 holder.itemView.setOnClickListener(SugRowClickListener(this, position, item))
                 // 设置第一列的开发者信息
-                val developer = holder.itemView.findViewById<TextView>(R.id.developer)
+                val developer = holder.itemView.findViewById<TextView>(R.id.developer)!!
                 developer.text = item.developer
                 developer.setTextColor(textColor)
-                val dotView = holder.itemView.findViewById<View>(R.id.dot)
+                val dotView = holder.itemView.findViewById<View>(R.id.dot)!!
                 dotView.setBackgroundColor(subTextColor)
                 // 设置第二列的评分
-                val score = holder.itemView.findViewById<TextView>(R.id.score)
+                val score = holder.itemView.findViewById<TextView>(R.id.score)!!
                 score.text = item.score
                 score.setTextColor(subTextColor)
-                val star = holder.itemView.findViewById<TextView>(R.id.star)
+                val star = holder.itemView.findViewById<TextView>(R.id.star)!!
                 star.setTextColor(subTextColor)
                 // 设置第三列的其他信息
-                val downloadsIcon = holder.itemView.findViewById<ImageView>(R.id.downloads_icon)
+                val downloadsIcon = holder.itemView.findViewById<ImageView>(R.id.downloads_icon)!!
                 downloadsIcon.setImageDrawable(
                     DrawableTinter2.tint(
                         R.drawable.icon_gp_download,
                         subTextColor
                     )
                 )
-                val downloadCount = holder.itemView.findViewById<TextView>(R.id.download_count)
+                val downloadCount = holder.itemView.findViewById<TextView>(R.id.download_count)!!
                 var count = item.downloadCount
                 // 下载数为空字符串时使用默认值
                 if (count != null && count.isEmpty()) {
@@ -85,11 +85,11 @@ class SugAdapter(val context: Context, val sugColor: PanelBackground) : BaseSugA
                 // 设置高度
                 holder.itemView.layoutParams.height = DimenUtils.dpToPx(1, 56f).toInt()
                 // 设置文字部分
-                val title = holder.itemView.findViewById<TextView>(R.id.title)
+                val title = holder.itemView.findViewById<TextView>(R.id.title)!!
                 title.text = item.title
                 title.setTextColor(this.sugColor.textColor(baseContext))
                 // 设置icon部分
-                val icon = holder.itemView.findViewById<ImageView>(R.id.icon)
+                val icon = holder.itemView.findViewById<ImageView>(R.id.icon)!!
                 icon.setImageDrawable(
                     DrawableTinter2.tint(
                         R.drawable.icon_history,
@@ -101,7 +101,7 @@ class SugAdapter(val context: Context, val sugColor: PanelBackground) : BaseSugA
                 itemRoot?.setOnClickListener(SugRootClickListener(this, position, item))
 
                 // 设置跳转
-                val jumpIcon = holder.itemView.findViewById<ImageView>(R.id.iv_gp_full_sug_item_jump_icon)
+                val jumpIcon = holder.itemView.findViewById<ImageView>(R.id.iv_gp_full_sug_item_jump_icon)!!
                 jumpIcon.setImageDrawable(DrawableTinter2.tint(R.drawable.gp_full_sug_jump_new, this.sugColor.iconColor(baseContext)))
                 addRippleEffect(jumpIcon)
                 // Type 0 makes ActionClickListener replace the input text with this item's title.
@@ -115,7 +115,7 @@ class SugAdapter(val context: Context, val sugColor: PanelBackground) : BaseSugA
                 }
 
                 // 设置icon的background
-                val iconBg = holder.itemView.findViewById<View>(R.id.icon_bg)
+                val iconBg = holder.itemView.findViewById<View>(R.id.icon_bg)!!
                 iconBg.setBackgroundColor(this.sugColor.iconBgColor(baseContext))
 
             }

@@ -16,9 +16,9 @@ public final class DictionaryFileInstaller extends LogSink {
         // TextUtils.equals treats two nulls as equal. With main "en" and name "en", the file goes
         // to path + ".tmpfile".
         if(!DictionaryUtils.isEmpty(main_dict) && !TextUtils.equals(main_dict, dictionaryName)) {
-            FileUtils.saveFile(key, path);
+            FileUtils.writeFile(path, key);
         } else {
-            FileUtils.saveFile(key, StringUtils2.concat(path, ".tmpfile"));
+            FileUtils.writeFile(StringUtils2.concat(path, ".tmpfile"), key);
         }
     }
 }

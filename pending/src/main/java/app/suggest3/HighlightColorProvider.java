@@ -3,7 +3,7 @@ package app.suggest3;
 import android.app.Application;
 import android.content.res.Resources;
 
-import app.highlight.HighlightSpan;
+import app.text.HighlightSpan;
 import wr.LambdaBase;
 
 import com.minovik.R;

@@ -14,7 +14,7 @@ import app.keyboard.KeyboardListener;
 
 import com.brirevel.kb.inputview.candidate.CandidateDividerView;
 import com.brirevel.kb.inputview.suggestions.MainSuggestionView;
-import com.brirevel.kb.keyboard.R$layout;
+import com.brirevel.kb.keyboard.R;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public final class CandidateListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(this.context).inflate(R$layout.layout_candidate_suggestion, parent, false);
+        View inflate = LayoutInflater.from(this.context).inflate(R.layout.layout_candidate_suggestion, parent, false);
         MainSuggestionView root = (MainSuggestionView) inflate;
         // List mode is set once at inflation, so recycled rows keep it.
         root.setViewTypeList(true);
