@@ -7,7 +7,7 @@ import suggestion.SugItem
  * Forwards the tap to adapter.onItemClick; nothing happens while that callback is null.
  */
 class SugOptionClickListener(
-    private val adapter: PanelAdapter,
+    private val adapter: SugAdapter,
     private val position: Int,
     private val item: SugItem
 ) : View.OnClickListener {

@@ -3,9 +3,7 @@ package app.suggest7
 import app.App
 import app.prefs.process.PrefUtils
 import keys.PrefKeys
-import app.suggest3.DelayedDismisser
 import app.suggest3.DelayedTask
-import app.clipboard.ClipboardRunnable
 import com.google.gson.Gson
 import com.brirevel.kb.util.CandidateViewUtils
 import java.util.concurrent.Callable
@@ -28,7 +26,7 @@ class CategoryListCacheLoader(
                 val sugList =
                     gson.fromJson(json, CategoryListCacheTypeToken().type)
                         as ArrayList<*>
-                CandidateViewUtils.post(ClipboardRunnable(1, callback, sugList))
+                CandidateViewUtils.post(TopAppsCategoryNotifier(callback, sugList))
             } catch (e: Exception) {
                 ErrorReporter.report(
                     "com/brirevel/kb/minovik/business/data/TopAppsDataManager",
@@ -39,7 +37,7 @@ class CategoryListCacheLoader(
                 CandidateViewUtils.post(DelayedTask(callback, 3))
             }
         } else {
-            CandidateViewUtils.post(DelayedDismisser(callback, 3))
+            CandidateViewUtils.post(DelayedTask(callback, 3))
         }
     }
 }

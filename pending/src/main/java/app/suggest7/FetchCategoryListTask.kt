@@ -27,7 +27,7 @@ class FetchCategoryListTask(
     override fun call() {
         val kbdLang = this.kbdLang
         val manager = FullScreenRecommendManager.getInstance()
-        var gaid = manager.gaidProvider.getGaid(
+        var gaid = manager.paramProvider.getParam(
             App.getInstance()
         )
         // Falls back to the advertising ID client when the provider has no ID. That call blocks,
@@ -89,7 +89,7 @@ class FetchCategoryListTask(
             )
             statisticEvent.send()
         } else {
-            CandidateViewUtils.post(com.appsflyer.a_2(listener, 3))
+            CandidateViewUtils.post(PanelActionRunnable(listener, 3))
             val statisticEvent = StatisticEvent(201445)
             statisticEvent.put("false", "success")
             statisticEvent.put(

@@ -41,7 +41,7 @@ class TopAppsListFetchTask(
         PrefUtils.getLong(0L, App.getInstance(), sb2.toString())
         System.currentTimeMillis()
         val manager = FullScreenRecommendManager.getInstance()
-        var gaid = manager.gaidProvider.getGaid(
+        var gaid = manager.paramProvider.getParam(
             App.getInstance()
         )
         if (TextUtils.isEmpty(gaid)) {
@@ -67,7 +67,7 @@ class TopAppsListFetchTask(
         if (response.isSuccess()) {
             try {
                 val data = response.result as String
-                val newSug = BusinessSugParser.parse(data, false)
+                val newSug = BusinessSugParser.parseSugModelList(data, false)
                 CandidateViewUtils.post(SugModelNotifier(listener, newSug))
             } catch (e: Exception) {
                 ErrorReporter.report(
@@ -76,8 +76,8 @@ class TopAppsListFetchTask(
                     e
                 )
                 e.printStackTrace()
-                // A parse failure posts code 6, while an HTTP failure posts code 3.
-                CandidateViewUtils.post(com.appsflyer.internal.a_2(listener, 6))
+                // A parse failure, like an HTTP failure, tells the listener to start over (code 3).
+                CandidateViewUtils.post(SwitchTask(listener, 3))
             }
             // Event 201446 is used for the app list, separate from 201445 used for the category
             // list.

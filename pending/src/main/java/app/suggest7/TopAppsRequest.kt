@@ -5,8 +5,8 @@ import com.minenia.global.android.network.EncryptedRequest
 /**
  * Returns the decrypted body unchanged, which is why callers cast result to String.
  */
-class TopAppsRequest(url: String) : EncryptedRequest(url, null) {
-    override fun parseResponse(data: String): Any {
+class TopAppsRequest(url: String) : EncryptedRequest<String>(url, null) {
+    override fun parseResponseData(data: String): Any {
         return data
     }
 }

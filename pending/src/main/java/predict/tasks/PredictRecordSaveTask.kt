@@ -13,7 +13,7 @@ class PredictRecordSaveTask(
      * Serializes all records as one JSON string under a fixed cache key.
      */
     override fun call() {
-        val json = Gson().toJson(helper.records)
+        val json = Gson().toJson(helper.predictRecords)
         AppDataUtil.putCacheString(
             "key_last_use_predict_record",
             json
