@@ -116,7 +116,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
 
     @JvmField var topAppsRankPanel: SearchSuggestionsPopup? = null
     var rankPopup: RankingPopup? = null
-    var promptSuggestionView: SuggestionView? = null
+    @JvmField var promptSuggestionView: SuggestionView? = null
     val focusListener: View.OnFocusChangeListener = CandidateFocusListener()
     val context: Context = context
     /**
