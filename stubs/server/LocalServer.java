@@ -154,6 +154,8 @@ public final class LocalServer {
                 return storeUpload(params.getOrDefault("type", "action"), body, type, params);
             case "operation/config":
                 return operationConfig(params);
+            case "operation/mushroom":
+                return mushroomList(params);
             case "dict/list":
                 return dictList(params);
             case "cloudsvr/imp":
@@ -270,6 +272,20 @@ public final class LocalServer {
         JsonObject out = new JsonObject();
         out.add("head", head);
         out.add("data", data);
+        return Answer.json(out);
+    }
+
+    /**
+     * The feature panel's operation tiles, {"list": [...], "md5": ...}: the list is empty when the
+     * caller already holds this md5, so it keeps what it has.
+     */
+    private Answer mushroomList(Map<String, String> params) throws Exception {
+        byte[] data = Files.readAllBytes(new File(dataDir, "mushroom.json").toPath());
+        String md5 = md5(data);
+        JsonObject out = new JsonObject();
+        out.add("list", md5.equals(params.get("md5")) ? new JsonArray()
+                : JsonParser.parseString(new String(data, StandardCharsets.UTF_8)));
+        out.addProperty("md5", md5);
         return Answer.json(out);
     }
 
