@@ -93,7 +93,7 @@ object NetworkConfig {
      * Preferences are read once per process. The client initializer below can also switch this off
      * for capture mode.
      */
-    var useCronet = PrefUtils.getBoolean(
+    @JvmField var useCronet = PrefUtils.getBoolean(
         App.getInstance(),
         "key_network_use_cronet",
         false

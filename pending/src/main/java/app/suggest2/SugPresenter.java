@@ -139,10 +139,10 @@ public final class SugPresenter implements CandidateSuggestListener {
         }
         if (enabled) {
             EventLogger.logEvent(220251, info.packageName + new String(Base64.decode("fHN0YXJ0X3N1Zw==\n", 0)));
-            // The whitelist is requested on each enabled start, and the callback also registers
+            // The whitelist is read from the config cache on each enabled start, and the callback also registers
             // the screen callbacks.
-            EventLogger.requestConfig(new String(Base64.decode("a2V5X2dvb2dsZV9zdWdfd2hpdGVfbGlzdA==\n", 0)),
-                    new WhitelistCallback(this));
+            new WhitelistCallback(this).onResult(app.media.AppDataUtil.getCacheString(
+                    new String(Base64.decode("a2V5X2dvb2dsZV9zdWdfd2hpdGVfbGlzdA==\n", 0)), ""));
         }
     }
 

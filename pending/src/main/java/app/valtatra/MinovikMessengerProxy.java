@@ -123,7 +123,7 @@ public final class MinovikMessengerProxy implements MessageSender {
             InputViewSwitcher.instance.getSuggestionBridge().setHalfGpSugShown(false);
         } else if ("minovik_order_af_track_ad_show_click".equals(msgOrder)) {
         } else if ("minovik_order_get_suggestion_enable_setting".equals(msgOrder)) {
-            result = InputViewSwitcher.instance.ime.inputLogic.settings.current.suggestionsEnabled;
+            result = app.settings.SettingsManager.getInstance().settings.showSuggestions;
         } else if ("minovik_order_get_IM_service".equals(msgOrder)) {
             result = InputViewSwitcher.instance.ime;
         } else if ("minovik_order_get_kb_lang".equals(msgOrder)) {
@@ -177,7 +177,7 @@ public final class MinovikMessengerProxy implements MessageSender {
         } else if ("minovik_order_get_kb_view".equals(msgOrder)) {
             result = InputViewSwitcher.instance.inputView;
         } else if ("minovik_order_is_other_dialog_showing".equals(msgOrder)) {
-            result = InputViewSwitcher.instance.ime.dialogManager.isOtherDialogShowing();
+            result = InputViewSwitcher.instance.ime.dialogManager.isDialogShowing();
         } else if ("minovik_order_statistic".equals(msgOrder)) {
             int infoId = (Integer) GaidProvider.getArg(0, arg);
             Object info = GaidProvider.getArg(1, arg);

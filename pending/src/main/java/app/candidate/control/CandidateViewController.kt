@@ -1285,6 +1285,10 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
         @JvmField
         var gifSearchCursor: Int = 0
 
+        /** Where the GIF search was last opened from (1: the suggestion bar's search button). */
+        @JvmField
+        var clickSource: Int = 0
+
         @JvmStatic
         fun showGifSearch(controller: CandidateViewController) {
             val view = controller.getGifSearchView()

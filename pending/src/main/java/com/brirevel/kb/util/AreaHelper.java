@@ -10,6 +10,7 @@ import app.ApiConfig;
 import app.AppConfigHolder;
 import app.net.HttpClient;
 import app.prefs.process.PrefUtils;
+import app.util.CountryDetector;
 import app.util.TaskExecutor;
 import share.DefaultShareStatus;
 import keys.PrefKeys;
@@ -49,7 +50,7 @@ public final class AreaHelper
     {
         if (DefaultShareStatus.isEnabled() && ProductGate.isEnabled())
         {
-            String area = CancelClickListener.getCountryCode();
+            String area = CountryDetector.getCountry(AppContextHolder.getContext());
             PrefUtils.putString(AppContextHolder.getContext(), "key_current_area", area);
             applyIndiaMixedInputDefaults();
         }
@@ -128,7 +129,7 @@ public final class AreaHelper
                             if (!TextUtils.isEmpty(country))
                             {
                                 // a locally known area takes precedence over the server's answer
-                                String area = CancelClickListener.getCountryCode();
+                                String area = CountryDetector.getCountry(AppContextHolder.getContext());
                                 // A non-empty local code wins over the server. Local "IN" with
                                 // server "US" stores "IN"; an empty local code keeps the server
                                 // value.
@@ -240,7 +241,7 @@ public final class AreaHelper
      */
     public static String getAreaCode() {
         if (DefaultShareStatus.isEnabled()) {
-            String currentArea = CancelClickListener.getCountryCode();
+            String currentArea = CountryDetector.getCountry(AppContextHolder.getContext());
             if (!TextUtils.isEmpty(currentArea)) {
                 return currentArea;
             }
