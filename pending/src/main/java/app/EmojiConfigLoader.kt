@@ -6,9 +6,11 @@ import com.brirevel.kb.EmojiConfig
 
 object EmojiConfigLoader {
 
+    @JvmField
     val forbiddenEmojiConfigs =
         SwitchConfigs.getObjectValue(Array<EmojiConfig>::class.java, "forbidden_emoji_config")
 
+    @JvmStatic
     fun findEmojisByCountry(content: String): List<String> {
         val userCountry = CountryDetector.getCountry(AppConfigHolder.getApplication())
         val emojiConfigs = Gson().fromJson(content, Array<EmojiConfig>::class.java)

@@ -87,7 +87,7 @@ public final class EmojiUpdateBanner {
             }
             return true;
         }
-        if (App.getInstance().isMainProcess() && !KeyboardDialogManager.shouldShowPrivacyDialog()) {
+        if (App.getInstance().isMainProcess() && !KeyboardDialogManager.Companion.shouldShowPrivacyDialog()) {
             if (!isFirstShowExpired()) {
                 return false;
             }

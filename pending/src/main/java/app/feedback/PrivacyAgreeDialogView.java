@@ -250,8 +250,12 @@ public final class PrivacyAgreeDialogView extends FrameLayout {
 
         ImageView imageView = ((ImageView) this.findViewById(R.id.close_img));
 
-        // The close icon handler gets the show count read at construction.
-        imageView.setOnClickListener(new CloseClickListener(this, count));
+        // The close icon logs the show count read at construction, then goes the decline path,
+        // as back does.
+        imageView.setOnClickListener(v -> {
+            EventLogger.logIntEvent(201179, count + 1);
+            callback.onAgreeStateChanged(false);
+        });
         int keyboardHeight = KeyboardHeightManager.getKeyboardViewHeight(App.getInstance());
         int minHeight = getResources().getDimensionPixelSize(com.brirevel.kb.R.dimen.general_dimen_dp_256);
         // The container grows to the keyboard view height only when that exceeds the 256 dp

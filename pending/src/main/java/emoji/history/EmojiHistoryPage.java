@@ -353,11 +353,11 @@ public final class EmojiHistoryPage extends ItemListPage<String> implements Type
         MainProcessPrefs.putString(AppGlobals.context, "key_recently_emoji", sb.toString());
         loaded = false;
 
-        if (EmojiBannerManager.Companion.getInstance().enabled) {
+        if (EmojiBannerManager.Companion.getInstance().isEnabled()) {
             EmojiBannerManager bannerManager = EmojiBannerManager.Companion.getInstance();
-            if (bannerManager.bannerBound) {
-                EmojiBannerView bannerView = bannerManager.bannerView;
-                if (bannerView != null && bannerView.visible) {
+            if (bannerManager.isBound()) {
+                EmojiBannerView bannerView = bannerManager.getBannerView();
+                if (bannerView != null && bannerView.getVisible()) {
                     // The banner view is re-initialised only if it is bound and currently visible.
                     bannerView.initBanner();
                 }

@@ -102,6 +102,14 @@ class FloatingController : ThemeListener {
     }
 
 
+    /** Sizes the shell to the content shown in it, e.g. a page measured at its natural height. */
+    fun setContentHeight(height: Int) {
+        val view = shellView ?: return
+        val lp = view.layoutParams ?: return
+        lp.height = height
+        view.layoutParams = lp
+    }
+
     /* ================= 键盘避让 ================= */
 
     fun avoidKeyboard(keyboardTop: Int) {

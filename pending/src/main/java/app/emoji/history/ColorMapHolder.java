@@ -27,6 +27,6 @@ public final class ColorMapHolder {
 
     /** The emoji pages are built again, with the new map, the next time they show. */
     public static void notifyColorMapChanged() {
-        EmojiViewProvider.Companion.getInstance().reset(AppGlobals.context, true, false);
+        EmojiViewProvider.instance.reset(AppGlobals.context, true, false);
     }
 }

@@ -73,7 +73,6 @@ import ime.ImeHolder;
 
 import app.zenrimex.SwitchTask;
 
-import app.tracking.DispatchTask;
 
 import service.ServiceLocator;
 
@@ -84,7 +83,6 @@ import app.prefs.process.MainProcessPrefs;
 
 import emoji.history.EmojiHistoryPage;
 
-import suggestion.SugAdapter;
 
 
 import app.keyboard.KeyboardListener;
@@ -317,7 +315,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
                         if (text == null || text.length() <= 0) {
                             b = true;
                         } else {
-                            b = SugAdapter.charFromEnd(text, 1) != ' ';
+                            b = text.charAt(text.length() - 1) != ' ';
                         }
                     }
                     isDelete = b;
@@ -409,9 +407,9 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
                             resetLoadingState();
                             long costTime = System.currentTimeMillis() - searchStartTime;
                             StatisticEvent event = new StatisticEvent(201437);
-                            event.addKey("key_tenor_gif_api_switch");
-                            event.addExtra(costTime, "cost_time");
-                            event.log();
+                            event.resolveAbName("key_tenor_gif_api_switch");
+                            event.put(costTime, "cost_time");
+                            event.send();
                         }
                         if (list.size() > 0) {
                             if (dataSourceType == 1) {
@@ -536,10 +534,10 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
                 // natural height.
                 pageView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 FloatingController l = FloatingController.instance;
-                if (l.isFloatingMode()) {
+                if (l.isDraggable()) {
                     l.setContentHeight(pageView.getMeasuredHeight());
                 }
-                pageView.post(new DispatchTask(this, 2));
+                pageView.post(new SwitchTask(this, 2));
             }
         }
     }
@@ -871,7 +869,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
                         ? Color.argb(255, Color.red(background), Color.green(background), Color.blue(background))
                         : background);
                 FloatingController l = FloatingController.instance;
-                int radius = l.isFloatingMode() ? 0 : DensityUtil.dpToPx(context, 8.0f);
+                int radius = l.isDraggable() ? 0 : DensityUtil.dpToPx(context, 8.0f);
                 // GradientDrawable takes radii as x/y pairs for top-left, top-right, bottom-right,
                 // bottom-left, so only the top corners get 8 dp. Floating mode squares them.
                 float[] radii = {radius, radius, radius, radius, 0, 0, 0, 0};
@@ -969,7 +967,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
             pageView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
             FloatingController l = FloatingController.instance;
-            if (l.isFloatingMode()) {
+            if (l.isDraggable()) {
                 l.setContentHeight(pageView.getMeasuredHeight());
             }
             pageView.post(new SwitchTask(this, 2));

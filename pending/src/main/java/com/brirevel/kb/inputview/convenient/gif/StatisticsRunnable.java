@@ -18,7 +18,7 @@ public final class StatisticsRunnable implements Runnable {
     public final void run() {
         if (this.page.active) {
             EventLogger.log(201041, "recent|none|" + AreaHelper.getLanguageCodes() + "|"
-                    + LayoutChangeListener.key);
+                    + GifConstants.logTag);
         }
     }
 }
