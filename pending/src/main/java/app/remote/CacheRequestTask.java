@@ -40,7 +40,12 @@ public final class CacheRequestTask extends LambdaBase<Unit> implements Function
                 args.putInt(new String(Base64.decode("Y2FjaGVfdGltZQ==\n", 0)), this.cacheTime);
                 Unit result = Unit.INSTANCE;
                 // Request type 2, the same type the list and item requests use.
-                service.requestWithOptions(2, list, callback, args);
+                try {
+                    service.requestWithOptions(2, list, callback, args);
+                } catch (android.os.RemoteException e) {
+                    // The other process is gone: drop its service, as PermissionRequester does.
+                    PermissionRequester.service = null;
+                }
             }
         }
         return Unit.INSTANCE;

@@ -307,7 +307,7 @@ public final class GifHistoryPage extends ItemListPage implements HttpClient.Dow
         try {
             FileUtils.writeFile(GifDataCache.getDirectory() + "/history.txt",
                     new Gson().toJson(list));
-        } catch (IOException exception) {
+        } catch (Exception exception) {
             ErrorReporter.reportThrowable("com/brirevel/kb/inputview/convenient/gif/GifHistoryPage", "updateDataFormat",
                     exception);
             exception.toString();
