@@ -1,0 +1,41 @@
+package com.brirevel.kb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.text.InputType;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.candidate.control.InputViewSwitcher;
+
+@RunWith(RobolectricTestRunner.class)
+public class LatinIMETest {
+
+    @Test
+    public void keyboardServiceBuildsItsViewAndTypesIntoTheEditor() {
+        LatinIME ime = Robolectric.setupService(LatinIME.class);
+        View inputView = ime.onCreateInputView();
+        assertNotNull(inputView);
+        assertNotNull(InputViewSwitcher.instance.mainKeyboardView);
+
+        EditText editor = new EditText(ime);
+        EditorInfo info = new EditorInfo();
+        info.inputType = InputType.TYPE_CLASS_TEXT;
+        ime.onStartInput(info, false);
+        ime.onStartInputView(info, false);
+        ime.applyInputMode(editor.onCreateInputConnection(info), 1);
+
+        ime.controller.onCodeInput('h', -1, -1, false);
+        ime.controller.onCodeInput('i', -1, -1, false);
+        ime.controller.onCodeInput(-5, -1, -1, false);
+        ime.controller.onCodeInput('o', -1, -1, false);
+        assertEquals("ho", editor.getText().toString());
+    }
+}
