@@ -1,13 +1,24 @@
 package app.inputlogic;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
+import app.candidate.control.CandidateViewController;
+import app.candidate.control.InputViewSwitcher;
+import app.feedback.CachePolicy;
 import app.feedback.SuggestedWords;
 import app.feedback.WordComposer;
 import com.brirevel.kb.LatinIME;
+import com.brirevel.kb.dictionary.manager.DictionaryUtils;
+import config.AppConfig2;
+import event.Event;
+import java.util.ArrayList;
+import locale.LocaleUtils;
 import suggest.DictionaryManager;
 
 /**
@@ -60,6 +71,22 @@ public final class InputLogic {
             selectionStart = info.initialSelStart;
             selectionEnd = info.initialSelEnd;
         }
+        if (suggestionEngine.dictionaryManager == null) {
+            loadDictionary();
+        }
+        showSuggestions();
+    }
+
+    /** Loads the current language's dictionary (the bundled one on first use) on its own thread. */
+    private void loadDictionary() {
+        HandlerThread thread = new HandlerThread("dictionary");
+        thread.start();
+        DictionaryManager manager = new DictionaryManager(thread.getLooper());
+        String locale = AppConfig2.getImeInfo().localeTag;
+        manager.getHandler().getHandler().post(() -> DictionaryUtils.loadDictionary(locale, null));
+        Handler main = new Handler(Looper.getMainLooper());
+        manager.setLocale(LocaleUtils.toLocale(locale), true, () -> main.post(this::showSuggestions), true, false);
+        suggestionEngine.dictionaryManager = manager;
     }
 
     public void finishInput() {
@@ -87,6 +114,19 @@ public final class InputLogic {
         InputConnection ic = ime.getInputConnection();
         if (ic == null) {
             return;
+        }
+        if (code == CODE_DELETE && wordComposer.hasComposingText() && TextUtils.isEmpty(ic.getSelectedText(0))) {
+            compose(ic, new Event(0, null, 0, CODE_DELETE, -1, -1, null, 0, null));
+            return;
+        }
+        if (code > 0 && Character.isLetter(code)) {
+            compose(ic, new Event(0, null, shifted ? Character.toUpperCase(code) : code, 0, -1, -1, null, 0, null));
+            return;
+        }
+        if (wordComposer.hasComposingText()) {
+            ic.finishComposingText();
+            resetState();
+            showSuggestions();
         }
         if (code == CODE_DELETE) {
             CharSequence selected = ic.getSelectedText(0);
@@ -118,6 +158,31 @@ public final class InputLogic {
         ic.commitText(shifted ? text.toUpperCase() : text, 1);
     }
 
+    /** The composing word takes the event; the editor shows it as composing text, the strip its words. */
+    private void compose(InputConnection ic, Event event) {
+        wordComposer.addEvent(wordComposer.replaceEvent(event));
+        ic.setComposingText(wordComposer.composedText, 1);
+        showSuggestions();
+    }
+
+    /** Shows the composing word's words from the dictionary on the candidate bar, else its toolbar. */
+    public void showSuggestions() {
+        DictionaryManager dictionary = suggestionEngine.dictionaryManager;
+        if (dictionary == null || !wordComposer.hasComposingText() || !shouldShowSuggestions) {
+            clearSuggestions();
+        } else {
+            setSuggestedWords(new SuggestedWords(new ArrayList<>(dictionary.getSuggestions(wordComposer, CachePolicy.DEFAULT, 3)),
+                    null, wordComposer.composedText.toString(), false, false, false, 0, 0));
+        }
+        CandidateViewController bar = InputViewSwitcher.instance.candidateView;
+        if (bar != null && wordComposer.hasComposingText()) {
+            bar.updateSuggestions(suggestedWords, false);
+            bar.showMainSuggestions(false, false);
+        } else if (bar != null) {
+            bar.showDefaultView(false);
+        }
+    }
+
     /** Commits a whole text (a suggestion, an emoji, a tag). */
     public void onTextInput(String text) {
         InputConnection ic = ime.getInputConnection();
@@ -125,6 +190,7 @@ public final class InputLogic {
             ic.commitText(text, 1);
         }
         wordComposer.reset();
+        showSuggestions();
     }
 
     public void setSuggestedWords(SuggestedWords words) {

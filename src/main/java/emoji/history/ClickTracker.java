@@ -64,7 +64,7 @@ public final class ClickTracker {
         }
         InputViewSwitcher switcher = InputViewSwitcher.instance;
         LatinIME ime = switcher == null ? null : switcher.latinIme;
-        InputConnection ic = ime == null ? null : ime.getCurrentInputConnection();
+        InputConnection ic = ime == null ? null : ime.getInputConnection();
         if (ic != null) {
             ic.commitText(text, 1);
         }

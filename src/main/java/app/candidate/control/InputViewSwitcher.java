@@ -152,6 +152,23 @@ public final class InputViewSwitcher {
         shifted = false;
         shiftLocked = false;
         applyMode(MODE_TYPING, false);
+        showKeyboard();
+    }
+
+    /** Builds the letters or the symbols layout for the current editor and size and puts it on the keyboard view. */
+    public void showKeyboard() {
+        if (mainKeyboardView == null) {
+            return;
+        }
+        keyboard.builder.KeyboardBuildParams params = new keyboard.builder.KeyboardBuildParams();
+        params.width = KeyboardHeightManager.getKeyboardWidth(ime);
+        params.height = KeyboardHeightManager.getKeyboardHeight(ime, false);
+        keyboard.builder.KeyboardBuilder<keyboard.builder.KeyboardBuildParams> builder = new keyboard.builder.KeyboardBuilder<>(ime, params);
+        builder.load(symbolsShown ? R.xml.kbd_symbols : R.xml.kbd_qwerty, new app.keyboard.KeyInfo(config.AppConfig2.getImeInfo(), config.AppConfig2.getDictFiles(),
+                symbolsShown ? "symbols" : "qwerty", symbolsShown ? app.keyboard.KeyInfo.ELEMENT_SYMBOLS : app.keyboard.KeyInfo.ELEMENT_ALPHABET, 0,
+                ime.getCurrentInputEditorInfo(), params.width, params.height));
+        keyboard = builder.build();
+        mainKeyboardView.setKeyboard(keyboard);
     }
 
     public void onPressKey(int code) {
@@ -177,6 +194,7 @@ public final class InputViewSwitcher {
         symbolsShown = !symbolsShown;
         shifted = false;
         shiftLocked = false;
+        showKeyboard();
         refreshMainInputView();
     }
 
@@ -211,6 +229,10 @@ public final class InputViewSwitcher {
         } else if (code == -33 || code == -21 || code == -18 || code == -24 || code == -28) {
             // The convenient tab bar's sections: emoji 7, kaomoji 8, aa 9, gif 12, sticker 13.
             currentCandidate = new candidate.CandidateInfo(code == -33 ? 7 : code == -21 ? 8 : code == -18 ? 9 : code == -24 ? 12 : 13);
+            // The toolbar's emoji item sends -33 from the letters: it opens the emoji panel.
+            if (code == -33 && currentMode == MODE_TYPING) {
+                switchMode(1);
+            }
         }
     }
 
@@ -237,6 +259,12 @@ public final class InputViewSwitcher {
         currentMode = mode;
         if (mode != MODE_TYPING) {
             hideClipboardPopup(false);
+        }
+        // Mode 1 is the emoji panel over the keyboard; the letters take the place back.
+        if (mode == 1) {
+            setCandidateView(createConvenientLayout(emoji.history.EmojiViewProvider.instance, false, 0, false));
+        } else if (mode == MODE_TYPING && candidateOverride != null) {
+            setCandidateView(null);
         }
         if (refresh) {
             refreshMainInputView();
@@ -336,6 +364,9 @@ public final class InputViewSwitcher {
     }
 
     public void refreshMainInputView() {
+        if (mainKeyboardView != null) {
+            mainKeyboardView.setShifted(shifted);
+        }
         if (mainInputView != null) {
             mainInputView.requestLayout();
             mainInputView.invalidate();
@@ -533,12 +564,13 @@ public final class InputViewSwitcher {
             column.removeView(candidateOverride);
         }
         candidateOverride = view;
-        column.getChildAt(0).setVisibility(view == null ? View.VISIBLE : View.GONE);
+        int bar = column.indexOfChild(keyboardRegion) - 1;
+        column.getChildAt(bar).setVisibility(view == null ? View.VISIBLE : View.GONE);
         if (view != null) {
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            column.addView(view, 1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            column.addView(view, bar + 1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 }

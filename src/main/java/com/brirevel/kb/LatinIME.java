@@ -77,7 +77,10 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         ImeHolder.instance.imeViewController = inputViewController;
         ImeHolder.instance.imeWrapper = new app.input.ImeWrapper(this);
         ImeHolder.instance.viewController = inputViewController;
+        app.ConfigManager.INSTANCE.callback = inputViewController;
         InputBootstrap.instance.init(this, this);
+        // The dictionary and the plugins ask the keyboard through this (GAID, editor, text).
+        app.message.MessageBridge.setSender(new app.valtatra.MinovikMessengerProxy());
         // Turning translation off hides the emoji banner of this service.
         app.privacy2.TranslateManager.INSTANCE.setListener(new app.ImeListenerAdapter(this));
         SettingsManager.getInstance().loadFromIme(this);
@@ -91,6 +94,7 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         ImeHolder.instance.inputView = view;
         // Key presses on the keyboard view go to the mediator, which turns them into text.
         InputViewSwitcher.instance.mainKeyboardView.setKeyboardActionListener(controller);
+        InputViewSwitcher.instance.keyboardListener = controller;
         ImeHolder.instance.keyboardView = InputViewSwitcher.instance.mainKeyboardView;
         return view;
     }

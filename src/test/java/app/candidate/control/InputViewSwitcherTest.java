@@ -1,0 +1,30 @@
+package app.candidate.control;
+
+import static org.junit.Assert.assertEquals;
+
+import com.brirevel.kb.KeyboardSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InputViewSwitcherTest {
+
+    @Test
+    public void shiftKeyCapitalisesOneLetter() {
+        KeyboardSession session = new KeyboardSession(0);
+        session.tap(-1);
+        session.type("hi");
+        session.tap(' ');
+        assertEquals("Hi ", session.editor.getText().toString());
+    }
+
+    @Test
+    public void symbolsKeySwitchesToTheDigitsLayout() {
+        KeyboardSession session = new KeyboardSession(0);
+        session.tap(-3);
+        session.tap('1');
+        assertEquals("1", session.editor.getText().toString());
+    }
+}

@@ -1,0 +1,57 @@
+package app.inputlogic;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.inputmethod.EditorInfo;
+
+import com.brirevel.kb.KeyboardSession;
+import com.brirevel.kb.inputview.suggestions.MainSuggestionView;
+
+import app.dictionary.DictionaryEngine;
+import ime.ImeHolder;
+import org.robolectric.shadows.ShadowLooper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InputLogicTest {
+
+    @Test
+    public void enterRunsTheEditorsAction() {
+        KeyboardSession session = new KeyboardSession(EditorInfo.IME_ACTION_SEARCH);
+        int[] action = {0};
+        session.editor.setOnEditorActionListener((v, id, event) -> (action[0] = id) != 0);
+        session.tap(10);
+        assertEquals(EditorInfo.IME_ACTION_SEARCH, action[0]);
+    }
+
+    @Test
+    public void typedWordShowsSuggestionsAndATappedOneReplacesIt() throws InterruptedException {
+        KeyboardSession session = new KeyboardSession(0);
+        for (int i = 0; i < 200 && !loaded(session.ime.inputLogic); i++) {
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        session.type("helo");
+        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+        assertEquals("hello", strip.suggestedWordViews[0].getText().toString());
+        strip.suggestedWordViews[0].performClick();
+        assertEquals("hello", session.editor.getText().toString());
+    }
+
+    private static boolean loaded(InputLogic logic) {
+        DictionaryEngine engine = logic.suggestionEngine.dictionaryManager.getEngine();
+        return engine != null && engine.session != null;
+    }
+
+    @Test
+    public void deleteRemovesTheSelection() {
+        KeyboardSession session = new KeyboardSession(0);
+        session.editor.setText("hello world");
+        session.editor.setSelection(0, 6);
+        session.tap(-5);
+        assertEquals("world", session.editor.getText().toString());
+    }
+}

@@ -1,0 +1,51 @@
+package com.brirevel.kb;
+
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.android.inputmethod.keyboard.Key;
+
+import org.robolectric.Robolectric;
+
+import app.candidate.control.InputViewSwitcher;
+
+/** The keyboard service started as the system starts it, typing into an EditText. */
+public final class KeyboardSession {
+
+    public final LatinIME ime = Robolectric.setupService(LatinIME.class);
+    public final EditText editor = new EditText(ime);
+
+    public KeyboardSession(int imeOptions) {
+        ime.setInputView(ime.onCreateInputView());
+        editor.setInputType(InputType.TYPE_CLASS_TEXT);
+        editor.setImeOptions(imeOptions);
+        EditorInfo info = new EditorInfo();
+        ime.applyInputMode(editor.onCreateInputConnection(info), 1);
+        ime.onStartInput(info, false);
+        ime.onStartInputView(info, false);
+    }
+
+    /** Touches the keyboard view's key with this code (down and up at its centre). */
+    public void tap(int code) {
+        for (Key key : InputViewSwitcher.instance.keyboard.keys) {
+            if (key.getCode() == code) {
+                float x = key.x + key.width / 2f;
+                float y = key.y + key.height / 2f;
+                long now = SystemClock.uptimeMillis();
+                InputViewSwitcher.instance.mainKeyboardView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                InputViewSwitcher.instance.mainKeyboardView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
+        }
+        throw new AssertionError("no key " + code);
+    }
+
+    public void type(String letters) {
+        for (char c : letters.toCharArray()) {
+            tap(c);
+        }
+    }
+}
