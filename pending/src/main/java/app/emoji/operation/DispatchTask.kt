@@ -8,7 +8,7 @@ import com.brirevel.kb.predict.StickerPredictManager
 import java.util.Locale
 
 /**
- * Runnable that routes on action. 0 passes target on, 1 delivers a tooltip bean to an optional
+ * Runnable that routes on action. 0 ends with no callback to call, 1 delivers a tooltip bean to an optional
  * callback, and any other value rebuilds a manager's sticker tag map.
  */
 class DispatchTask(

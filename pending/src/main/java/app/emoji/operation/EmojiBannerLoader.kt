@@ -1,6 +1,5 @@
 package app.emoji.operation
 
-import androidx.lifecycle.w_2
 import app.AppHolder
 import app.ApiConfig
 import client.ClientInfo
@@ -11,10 +10,8 @@ import keys.PrefKeys
 import app.prefs.process.PrefUtils
 import report.ErrorReporter
 import app.task.ActionRunnable
-import app.task.BannerTaskRunnable
 import app.task.CallbackRunnable
 import app.util.DensityUtil
-import com.appsflyer.internal.a_2
 import com.minenia.global.android.network.EncryptedRequest
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -57,7 +54,7 @@ class EmojiBannerLoader(@JvmField val allowCache: Boolean) : Callable<Unit> {
                     )
                     if (data != null) {
                         EmojiOperationBannerManager.bannerShowPending = false
-                        UiHandlerHolder.getUiHandler().post(BannerDataLoaded(data))
+                        UiHandlerHolder.getUiHandler().post(DispatchTask(0, null, data))
                         return
                     }
                 } catch (e: Exception) {
@@ -157,8 +154,8 @@ class EmojiBannerLoader(@JvmField val allowCache: Boolean) : Callable<Unit> {
                             }
                         }
                         UiHandlerHolder.getUiHandler().post(
-                            BannerTaskRunnable(
-                                1,
+                            DispatchTask(
+                                0,
                                 null, data
                             )
                         )
@@ -185,16 +182,16 @@ class EmojiBannerLoader(@JvmField val allowCache: Boolean) : Callable<Unit> {
         val emojiBannerUrl = ApiConfig.ApiUrls.emojiBannerUrl
         // Fails fast when the bootstrap service is missing or not a ClientInfo
         InputBootstrap.instance.service as ClientInfo
-        val httpNetwork = NetworkConfig.httpNetworkProvider.get()
+        val httpNetwork = NetworkConfig.httpClientLazy.value
         val request: EncryptedRequest<String> = RawStringRequest(emojiBannerUrl)
-        val response = httpNetwork.sendRequest<String>(
+        val response = httpNetwork.performRequest(
             httpNetwork.okHttpStack,
             request
         )
 
         if (response.isSuccess()) {
             try {
-                val rawJson: String = response.data
+                val rawJson: String = response.result
                 // An empty body or the literal text "null" means there is no banner.
                 if (rawJson.isEmpty() || "null" == rawJson) {
                     UiHandlerHolder.getUiHandler().post(ActionRunnable(null, 5))
@@ -261,11 +258,11 @@ class EmojiBannerLoader(@JvmField val allowCache: Boolean) : Callable<Unit> {
                         }
                     }
 
-                    UiHandlerHolder.getUiHandler().post(LayoutChangeListener(data))
+                    UiHandlerHolder.getUiHandler().post(DispatchTask(0, null, data))
                 } else {
                     UiHandlerHolder.getUiHandler().post(
-                        cc.galvizo.android.remote.container.rewardvideo.a_2(
-                            1,
+                        DispatchTask(
+                            0,
                             null, data
                         )
                     )
@@ -275,13 +272,13 @@ class EmojiBannerLoader(@JvmField val allowCache: Boolean) : Callable<Unit> {
                     "com/brirevel/kb/inputview/convenient/emoji/emojioperation/EmojiOperationBannerManager",
                     "getEmojiBannerData\$lambda\$9", e
                 )
-                // Exceptions from parsing or storing are reported and posted with code 6, which is
-                // kept apart from code 5 used for empty bodies and failed requests.
-                UiHandlerHolder.getUiHandler().post(w_2(null, 6))
+                // Exceptions from parsing or storing are reported, then the finished-callback is posted as
+                // for empty bodies and failed requests.
+                UiHandlerHolder.getUiHandler().post(ActionRunnable(null, 5))
             }
         } else {
-            // A failed request only posts code 5. The stored MD5 and cache stay untouched.
-            UiHandlerHolder.getUiHandler().post(a_2(null, 5))
+            // A failed request only posts the finished-callback. The stored MD5 and cache stay untouched.
+            UiHandlerHolder.getUiHandler().post(ActionRunnable(null, 5))
             if (DebugConfig.DEBUG) {
                 val error = response.error
                 if (error != null) {
