@@ -116,7 +116,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
 
     @JvmField var topAppsRankPanel: SearchSuggestionsPopup? = null
     var rankPopup: RankingPopup? = null
-    var promptSuggestionView: SuggestionView? = null
+    @JvmField var promptSuggestionView: SuggestionView? = null
     val focusListener: View.OnFocusChangeListener = CandidateFocusListener()
     val context: Context = context
     /**
@@ -1284,6 +1284,10 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
     companion object {
         @JvmField
         var gifSearchCursor: Int = 0
+
+        /** Where the GIF search was last opened from (1: the suggestion bar's search button). */
+        @JvmField
+        var clickSource: Int = 0
 
         @JvmStatic
         fun showGifSearch(controller: CandidateViewController) {
