@@ -1,0 +1,35 @@
+package com.brirevel.kb.widget;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.CheckBox;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.mmkv.MmkvSwitch;
+import experiment.ExperimentManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckBoxPreferenceItemTest {
+
+    @Test
+    public void switchingAMirroredSettingWritesItsExperimentKey() {
+        Context context = RuntimeEnvironment.getApplication();
+        MmkvSwitch.mmkvEnabled = true;
+        CheckBoxPreferenceItem item = new CheckBoxPreferenceItem(context);
+        item.setKey("show_suggestions");
+        ExperimentManager.putBoolean("key_user_open_show_suggestion", true);
+
+        item.onCheckedChanged(new CheckBox(context), false);
+
+        assertFalse(ExperimentManager.getBoolean("key_user_open_show_suggestion", true));
+        assertFalse(item.isChecked());
+        item.onCheckedChanged(new CheckBox(context), true);
+        assertTrue(ExperimentManager.getBoolean("key_user_open_show_suggestion", false));
+    }
+}
