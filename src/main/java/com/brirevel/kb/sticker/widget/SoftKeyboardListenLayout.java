@@ -29,7 +29,7 @@ public class SoftKeyboardListenLayout extends LinearLayout {
     public final void refreshKeyboardHeight() {
         // Fails fast if the shared config is not set up
         ServiceLocator.getInstance().prefs.getClass();
-        KeyboardHeightManager.resetKeyboardHeight();
+        KeyboardHeightManager.markDirty();
         boolean flag = false;
         boolean hasNumberRow = PrefUtils.getBoolean(getContext(), "key_number_row_enabled", false);
         // The experiment value overrides the stored preference only when both switches are on.
@@ -46,7 +46,7 @@ public class SoftKeyboardListenLayout extends LinearLayout {
             flag = true;
         }
         configManager.getClass();
-        keyboardHeight = KeyboardHeightManager.getKeyboardHeightForCondition(context, flag);
+        keyboardHeight = KeyboardHeightManager.getKeyboardHeight(context, flag);
     }
 
     @Override
