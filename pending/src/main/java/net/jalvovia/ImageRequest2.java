@@ -73,7 +73,7 @@ public final class ImageRequest2 {
                 FailReason reason = errorCode == 1 ? FailReason.REQUEST_ERROR
                         : errorCode == -1 ? new FailReason("\u7d20\u6750\u94fe\u63a5\u7c7b\u578b\u5f02\u5e38")
                         : new FailReason("\u8bf7\u6c42\u7f51\u7edc\u5f02\u5e38");
-                ImageLoader.ImageRequest imageRequest = requestTarget.request;
+                ImageLoader.ImageRequest2 imageRequest = requestTarget.request;
                 String cacheKey = imageRequest.cacheKey;
                 ImageView imageView = imageRequest.target;
                 requestTarget.callback.onError(cacheKey, imageRequest.url, imageView, reason);
@@ -130,8 +130,8 @@ public final class ImageRequest2 {
             ImageTarget imageTarget2 = target;
             if (target != null) {
                 RequestTarget requestTarget = (RequestTarget) imageTarget2;
-                ImageLoader.LoadCallback imageCallback = requestTarget.callback;
-                ImageLoader.ImageRequest imageRequest = requestTarget.request;
+                ImageLoader.ImageCallback imageCallback = requestTarget.callback;
+                ImageLoader.ImageRequest2 imageRequest = requestTarget.request;
                 try {
                     if (inputStream != null) {
                         String str3 = imageRequest.url;
