@@ -109,7 +109,7 @@ import config.AppConfig2
 
 import app.layoutswitch.KbdSwitchHelper
 
-import theme.StatisticConfig
+import app.theme.ThemeManager
 
 import app.privacy2.TranslateErrorTask
 
@@ -143,8 +143,8 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 context,
                 "key_skin_information"
             )
-            val skinId = StatisticConfig.getInstance().getSkinId()
-            val skinType: Int = StatisticConfig.getInstance().getSkinType()
+            val skinId = ThemeManager.getInstance().getThemeId()
+            val skinType: Int = ThemeManager.getInstance().getThemeType()
             val currentRaldeTix = PrefUtils.getInt(
                 EmotionFlavorConfig.EMOJI_DEFAULT_STYLE,
                 context,
@@ -264,7 +264,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 }
             }
             if (VoiceItem.isVoiceVisible(
-                    StatisticConfig.getInstance().configKey
+                    ThemeManager.getInstance().currentTheme
                 )
             ) {
                 StatisticHelper.report(200298, PrefUtils.getPrefLanguage(context))

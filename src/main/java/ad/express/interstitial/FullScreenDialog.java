@@ -1,6 +1,7 @@
 package ad.express.interstitial;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -8,13 +9,13 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 public final class FullScreenDialog {
-    public UuConfig dialog;
+    public Dialog dialog;
 
     public FullScreenDialog(Activity activity) {
         // Any Exception during setup is printed and swallowed, so the constructor does not throw
         // one; dialog may be left partly configured.
         try {
-            dialog = new UuConfig(activity);
+            dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // A dim amount of 0 leaves the activity behind the dialog undimmed.
             dialog.getWindow().setDimAmount(0f);
