@@ -42,7 +42,7 @@ import service.ServiceLocator;
 import page.PageContext;
 
 import app.predict.sticker.StickerSharePopup;
-import app.predict.sticker.StickerUrlUtils;
+import app.predict.sticker.StickerSendHelper;
 
 import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
@@ -82,7 +82,7 @@ public final class DynamicEmojiPage extends BasePage {
                 if (z10 || z11) {
                     DynamicEmojiPage.this.dialogHelper = new StickerSharePopup(context);
                 }
-                ClickUtils.handleClick(view);
+                ClickUtils.playClickFeedback(view);
                 Object tag = view.getTag();
                 if (tag instanceof String) {
                     String str = (String) tag;
@@ -91,7 +91,7 @@ public final class DynamicEmojiPage extends BasePage {
                         String str2 = "";
                         try {
                             inputBootstrap.delegate.getClass();
-                            str2 = AppContextHolder.getPackageInfo().packageName;
+                            str2 = AppContextHolder.getCurrentEditorInfo().packageName;
                         } catch (Exception e) {
                             ErrorReporter.log("com/brirevel/kb/inputview/convenient/spoof/DynamicEmojiPage$1", "onClick", e);
                         }
@@ -99,7 +99,7 @@ public final class DynamicEmojiPage extends BasePage {
                         if (lastIndexOf >= 0) {
                             String substring = str.substring(0, lastIndexOf);
                             EventLogger.logEvent(201022, str2 + "|0");
-                            String imageUrl = StickerUrlUtils.buildUrl(substring, "png", str2);
+                            String imageUrl = StickerSendHelper.resolveFileName(substring, "png", str2);
                             if (z10 || z11) {
                                 // The popup sends the sticker later
                                 StickerSharePopup stickerSharePopup = DynamicEmojiPage.this.dialogHelper;

@@ -267,7 +267,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                     ThemeManager.getInstance().currentTheme
                 )
             ) {
-                StatisticHelper.report(200298, PrefUtils.getPrefLanguage(context))
+                StatisticHelper.report(200298, KbdSwitchHelper.getCurrentLanguage())
             }
             VoiceSDKManager.getInstance()
             val currentSubtypeName = PrefUtils.getString(
