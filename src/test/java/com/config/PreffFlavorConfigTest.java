@@ -12,7 +12,8 @@ public class PreffFlavorConfigTest {
 
     @Test
     public void initWritesTheFlavorValuesOverTheDefaults() {
-        assertEquals(true, AppFlavorConfig.DEFAULT_SHARE_STATUS_ENABLED);
+        // The application start (PreffApp.onBeforeInit) already ran init: put the default back.
+        AppFlavorConfig.DEFAULT_SHARE_STATUS_ENABLED = true;
         PreffFlavorConfig.init();
         assertFalse(AppFlavorConfig.DEFAULT_SHARE_STATUS_ENABLED);
         assertEquals("brand-xm-gp", CommonFlavorConfig.BRAND);

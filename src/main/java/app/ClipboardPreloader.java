@@ -11,7 +11,7 @@ import com.brirevel.kb.inputview.candidate.clipboard.ClipTextsQueryTask;
  */
 public final class ClipboardPreloader {
     public static void preload() {
-        ClipDataStore store = ClipManager.instance.clipStore;
+        ClipDataStore store = ClipManager.instance.getClipStore();
         // The query runs on the Bolts background executor.
         Task.callInBackground( new ClipTextsQueryTask( store ) );
     }

@@ -7,7 +7,6 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.config.PreffFlavorConfig;
-import com.brirevel.kb.util.AppFlavor;
 
 import app.App;
 import app.AppConfigHolder;
@@ -23,7 +22,6 @@ import report.ErrorReporter;
 
 import ads.AdMasterHelper;
 
-import compat.DebugReceiverCompat;
 import compat.PendingTask;
 import app.receiver.ReceiverCompat;
 
@@ -47,7 +45,7 @@ public class PreffApp extends app.App {
     public final void onAfterMainInit(int oldAppVersion) {
         // Selects which set of version thresholds applies below, because the two flavors number
         // their versions differently.
-        boolean isGp = TextUtils.equals("com.brirevel.kb.xm.gp", AppFlavor.packageName);
+        boolean isGp = TextUtils.equals("com.brirevel.kb.xm.gp", getPackageName());
         // With no previous version, the flag is set only for this channel; any other channel
         // leaves the key unwritten.
         if (oldAppVersion == 0 && "mm_pre_ff_1".equals(channel)) {
@@ -175,7 +173,7 @@ public class PreffApp extends app.App {
                 filter.addAction("com.brirevel.kb.debug.action.FORCE_CREATE_KEYBOARD_INFO");
                 DebugReceiver debugReceiver = new DebugReceiver();
                 if (AndroidVersionCode >= Build.VERSION_CODES.TIRAMISU) {
-                    DebugReceiverCompat.register(this, debugReceiver, filter);
+                    ReceiverCompat.register(this, debugReceiver, filter);
                 } else {
                     this.registerReceiver(debugReceiver, filter);
                 }

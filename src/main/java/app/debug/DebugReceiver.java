@@ -120,7 +120,7 @@ public final class DebugReceiver extends BroadcastReceiver {
                     DictionaryHolder.instance = new DictionaryHolder();
                 }
                 // message 13 on the dictionary worker clears the learned data
-                ((DictionaryManager) DictionaryHolder.instance.manager).worker.handler.obtainMessage(13).sendToTarget();
+                ((DictionaryManager) DictionaryHolder.instance.dictionary).getHandler().getHandler().obtainMessage(13).sendToTarget();
                 break;
             case "com.brirevel.kb.debug.action.INTERFACE_AUTO_TEST_MINOVIK":
                 FullScreenRecommendManager.getInstance();
