@@ -17,42 +17,43 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.brirevel.kb.R;
-import com.brirevel.kb.common.statistic.StatisticUtil;
+import com.brirevel.kb.common.statistic.StatisticHelper;
 import com.brirevel.kb.skins.customskin.vo.CustomSkinResourceVo;
 import com.brirevel.kb.skins.data.SkinDataManager;
-import com.brirevel.kb.util.ParamChecker;
-import com.brirevel.kb.util.ToastUtil;
+import com.brirevel.kb.util.ToastHelper;
 
-import download.FileDownloader;
+import app.net.HttpClient;
 
 import app.util.FileUtils;
+import app.util.Md5Utils;
 
-import listener.OnItemClickListener;
+import ui.LayoutItemListener;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
-import pager.BasePage;
+import app.convenient.BasePage;
 
 import app.util.PreferenceUtil;
 
 import report.ErrorReporter;
 
-import sticker.StickerCallback;
+import app.keyboard.KeyboardListener;
 
 public class CropServerStickerPage extends BasePage {
     public List<CustomSkinResourceVo> serverStickers;
     public boolean allIconsReady;
-    public StickerCallback callback;
+    public KeyboardListener callback;
     public List<CustomSkinResourceVo> stickerList;
-    public CropServerStickerAdapter adapter;
+    public ServerStickerAdapter adapter;
     public RecyclerView recyclerView;
     public int lastClickedPosition = -1;
 
-    public CropServerStickerPage(StickerCallback callback) {
+    public CropServerStickerPage(KeyboardListener callback) {
         this.callback = callback;
         stickerList = loadServerStickerList();
     }
@@ -63,27 +64,27 @@ public class CropServerStickerPage extends BasePage {
                 LayoutInflater.from(context).inflate(R.layout.layout_recycler, null);
         // Padding values are raw pixels applied to the start and end edges.
         recyclerView.setPaddingRelative(5, 0, 5, 0);
-        adapter = new CropServerStickerAdapter(context);
+        adapter = new ServerStickerAdapter(context);
         // The adapter shares this list instance. The handler swaps in the new list when it
         // reloads.
-        adapter.data = stickerList;
+        adapter.resources = stickerList;
         adapter.notifyDataSetChanged();
         // The grid has four columns.
         GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
         recyclerView.setLayoutManager(layoutManager);
-        adapter.clickListener = clickListener;
+        adapter.listener = clickListener;
         recyclerView.setAdapter(adapter);
         return recyclerView;
     }
 
     @Override
     public void onViewAttachedToWindow(View v) {
-        StatisticUtil.onEvent(100561, null);
+        StatisticHelper.report(100561, null);
     }
 
     @Override
     public void onViewDetachedFromWindow(View v) {
-        contentView = null;
+        viewRef = null;
     }
 
     @Override
@@ -107,8 +108,8 @@ public class CropServerStickerPage extends BasePage {
             if (!CollectionUtils.isNullOrEmpty(serverStickers)) {
                 allIconsReady = true;
                 for (CustomSkinResourceVo bean : serverStickers) {
-                    ParamChecker.check("id", bean.getId());
-                    ParamChecker.check("title", bean.getTitle());
+                    Objects.requireNonNull(bean.getId(), "id");
+                    Objects.requireNonNull(bean.getTitle(), "title");
                     String iconName = SkinDataManager.getStickerIconPath(bean.getId(), bean.getTitle())
                             + ".png";
                     // Stickers whose icon file is not yet on disk are left out of the list. Their
@@ -157,8 +158,8 @@ public class CropServerStickerPage extends BasePage {
                 int tmpIndex = lastClickedPosition;
                 allIconsReady = true;
                 for (CustomSkinResourceVo bean : serverStickers) {
-                    ParamChecker.check("id", bean.getId());
-                    ParamChecker.check("title", bean.getTitle());
+                    Objects.requireNonNull(bean.getId(), "id");
+                    Objects.requireNonNull(bean.getTitle(), "title");
                     if (!FileUtils.fileExists(SkinDataManager.getStickerIconPath(bean.getId(), bean.getTitle()) + ".png")) {
                         allIconsReady = false;
                         break;
@@ -179,7 +180,7 @@ public class CropServerStickerPage extends BasePage {
                         lastClickedPosition = tmpIndex;
                     }
                     if (adapter != null) {
-                        adapter.data = stickerList;
+                        adapter.resources = stickerList;
                         adapter.notifyDataSetChanged();
                     }
                 } else {
@@ -190,47 +191,53 @@ public class CropServerStickerPage extends BasePage {
         }
     };
 
-    public FileDownloader.DownloadCallback downloadCallback = new FileDownloader.DownloadCallback() {
+    public HttpClient.SubtypeListener downloadCallback = new HttpClient.SubtypeListener() {
         @Override
-        public void onProgress(FileDownloader.DownloadTask downloadTask, double process) {
+        public void onProgress(HttpClient.SkinDownloadRequest downloadTask, double process) {
         }
 
         @Override
-        public void onPending(FileDownloader.DownloadTask downloadTask) {
+        public void onStart(HttpClient.SkinDownloadRequest downloadTask) {
             if (adapter != null && downloadTask.data instanceof CustomSkinResourceVo) {
                 CustomSkinResourceVo bean = (CustomSkinResourceVo) downloadTask.data;
                 // The adapter is addressed by the item's index in stickerList, passed as a string.
                 int index = stickerList.indexOf(bean);
-                adapter.updateItemStatus(String.valueOf(index), 0);
+                adapter.updateDownloadStatus(0, String.valueOf(index));
             }
         }
 
         @Override
-        public void onCanceled(FileDownloader.DownloadTask downloadTask) {
+        public void onCancelled(HttpClient.SkinDownloadRequest downloadTask) {
             if (adapter != null && downloadTask.data instanceof CustomSkinResourceVo) {
                 CustomSkinResourceVo bean = (CustomSkinResourceVo) downloadTask.data;
                 int index = stickerList.indexOf(bean);
-                adapter.updateItemStatus(String.valueOf(index), 0);
+                adapter.updateDownloadStatus(0, String.valueOf(index));
             }
         }
 
         @Override
-        public void onFailed(FileDownloader.DownloadTask downloadTask) {
+        public void onFailed(HttpClient.SkinDownloadRequest downloadTask) {
             if (adapter != null && downloadTask.data instanceof CustomSkinResourceVo) {
                 CustomSkinResourceVo bean = (CustomSkinResourceVo) downloadTask.data;
                 int index = stickerList.indexOf(bean);
-                adapter.updateItemStatus(String.valueOf(index), 2);
+                adapter.updateDownloadStatus(2, String.valueOf(index));
             }
         }
 
         @Override
-        public void onSuccess(FileDownloader.DownloadTask downloadTask) {
-            StatisticUtil.onEvent(100563, null);
+        public void onComplete(HttpClient.SkinDownloadRequest downloadTask) {
+            // A package that does not match its md5 counts as a failed download.
+            if (downloadTask.md5 != null && !downloadTask.md5.equalsIgnoreCase(Md5Utils.md5(new File(downloadTask.savePath)))) {
+                new File(downloadTask.savePath).delete();
+                onFailed(downloadTask);
+                return;
+            }
+            StatisticHelper.report(100563, null);
             try {
                 // Stripping ".zip" gives the folder that loadServerStickerList checks, so
                 // "…/abc.zip" is unpacked into "…/abc". If unpacking fails, the item is still
                 // marked 1, and the zip left on disk also counts as downloaded.
-                FileUtils.unzip(downloadTask.path, downloadTask.path.replace(".zip", ""));
+                FileUtils.unzip(downloadTask.savePath, downloadTask.savePath.replace(".zip", ""));
             } catch (IOException e) {
                 ErrorReporter.report("com/brirevel/kb/skins/customskin/cropper/page/CropServerStickerPage$2", "onSuccess", e);
                 e.printStackTrace();
@@ -239,45 +246,40 @@ public class CropServerStickerPage extends BasePage {
             if (adapter != null && downloadTask.data instanceof CustomSkinResourceVo) {
                 CustomSkinResourceVo bean = (CustomSkinResourceVo) downloadTask.data;
                 int index = stickerList.indexOf(bean);
-                adapter.updateItemStatus(String.valueOf(index), 1);
+                adapter.updateDownloadStatus(1, String.valueOf(index));
             }
         }
     };
 
-    public OnItemClickListener clickListener = new OnItemClickListener() {
+    public LayoutItemListener clickListener = new LayoutItemListener() {
         @Override
-        public void onItemClick(View view, final int position) {
+        public void onItemClick(final int position, View view) {
             if (stickerList != null && !stickerList.isEmpty() && position < stickerList.size()) {
-                CustomSkinResourceVo bean = adapter.data.get(position);
+                CustomSkinResourceVo bean = adapter.resources.get(position);
                 if (bean.getDownloadStatus() == 0) {
-                    if (FileDownloader.isNetworkAvailable(AppContext.get())) {
+                    if (HttpClient.isNetworkAvailable(AppContext.get())) {
                         // The download target is this folder path plus ".zip", the same path used
                         // for the downloaded check.
                         final String prefix = SkinDataManager.getStickerDirPath(bean.getId(), bean.getTitle());
                         String md5 = bean.getMd5_zip();
                         String url = bean.getZip();
-                        FileDownloader.DownloadTask async =
-                                new FileDownloader.DownloadTask(bean, downloadCallback);
-                        async.checkMd5 = true;
+                        HttpClient.SkinDownloadRequest async =
+                                new HttpClient.SkinDownloadRequest(bean, downloadCallback);
                         async.md5 = md5;
                         async.url = url;
-                        async.path = prefix + ".zip";
-                        // If addTask returns false, the existing task is removed and this one is
-                        // added again. The result of the second add is not checked.
-                        if (!FileDownloader.addTask(async)) {
-                            FileDownloader.removeTask(async);
-                            FileDownloader.addTask(async);
-                        }
-                        StatisticUtil.onEvent(100562, null);
+                        async.savePath = prefix + ".zip";
+                        // An equal download already queued goes on; this one is then dropped.
+                        HttpClient.download(async);
+                        StatisticHelper.report(100562, null);
                     } else {
-                        ToastUtil.getInstance().showToast(R.string.sticker_detail_network_fail, 0);
+                        ToastHelper.getInstance().showToast(R.string.sticker_detail_network_fail, 0);
                     }
                 } else if (bean.getDownloadStatus() == 1) {
                     if (callback != null) {
-                        StatisticUtil.onEvent(200395, bean.getId() + "_" + bean.getTitle());
+                        StatisticHelper.report(200395, bean.getId() + "_" + bean.getTitle());
                         // The selected image is "<sticker folder>/<title>.png", tagged
                         // "server<id>_<title>".
-                        callback.onStickerSelected(SkinDataManager.getStickerDirPath(bean.getId(), bean.getTitle()) +
+                        callback.sendImage(SkinDataManager.getStickerDirPath(bean.getId(), bean.getTitle()) +
                                         File.separator + bean.getTitle() + ".png", null,
                                 "server" + bean.getId() + "_" + bean.getTitle());
                     }

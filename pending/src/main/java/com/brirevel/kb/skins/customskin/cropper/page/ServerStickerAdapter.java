@@ -21,11 +21,11 @@ import com.brirevel.kb.skins.customskin.vo.CustomSkinResourceVo;
 import java.util.List;
 
 import monitor.ClickTracker;
-import sticker.StickerLayoutConfig;
+import app.predict.sticker.StickerLayout;
 import app.util.DensityUtil;
 import app.util.FileUtils;
 
-import callback.LayoutItemListener;
+import ui.LayoutItemListener;
 
 /**
  * Grid of downloadable stickers. resources is indexed by adapter position, and each item's
@@ -33,7 +33,7 @@ import callback.LayoutItemListener;
  */
 public final class ServerStickerAdapter extends RecyclerView.Adapter {
     public final Context context;
-    public final StickerLayoutConfig layoutConfig;
+    public final StickerLayout layoutConfig;
     public LayoutItemListener listener;
     public List<CustomSkinResourceVo> resources;
 
@@ -88,17 +88,17 @@ public final class ServerStickerAdapter extends RecyclerView.Adapter {
         int columnCount;
         Context currentThemedContext = context;
         int orientation = currentThemedContext.getResources().getConfiguration().orientation;
-        StickerLayoutConfig cfg = layoutConfig;
+        StickerLayout cfg = layoutConfig;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            vertical = DensityUtil.dpToPx(currentThemedContext, cfg.landscapeEdgeMargin);
-            horizontal = DensityUtil.dpToPx(currentThemedContext, cfg.landscapeSideMargin);
-            rowMargin = DensityUtil.dpToPx(currentThemedContext, cfg.landscapeRowGap);
-            columnCount = cfg.landscapeColumns;
+            vertical = DensityUtil.dpToPx(currentThemedContext, cfg.paddingEnd);
+            horizontal = DensityUtil.dpToPx(currentThemedContext, cfg.marginEnd);
+            rowMargin = DensityUtil.dpToPx(currentThemedContext, cfg.horizontalGap);
+            columnCount = cfg.landscapeSpanCount;
         } else {
-            vertical = DensityUtil.dpToPx(currentThemedContext, cfg.portraitEdgeMargin);
-            horizontal = DensityUtil.dpToPx(currentThemedContext, cfg.portraitSideMargin);
-            rowMargin = DensityUtil.dpToPx(currentThemedContext, cfg.portraitRowGap);
-            columnCount = cfg.portraitColumns;
+            vertical = DensityUtil.dpToPx(currentThemedContext, cfg.paddingStart);
+            horizontal = DensityUtil.dpToPx(currentThemedContext, cfg.marginStart);
+            rowMargin = DensityUtil.dpToPx(currentThemedContext, cfg.verticalGap);
+            columnCount = cfg.spanCount;
         }
         GridLayoutManager.LayoutParams param = (GridLayoutManager.LayoutParams) button.getLayoutParams();
         // Margins are reset because recycled params keep the previous item's values.
@@ -117,7 +117,7 @@ public final class ServerStickerAdapter extends RecyclerView.Adapter {
         } else {
             param.bottomMargin = 0;
         }
-        int h =  cfg.itemHeight;
+        float h = cfg.itemSize;
         param.height = DensityUtil.dpToPxAdjusted(currentThemedContext, h);
         param.setMarginStart(horizontal);
         param.setMarginEnd(horizontal);
