@@ -41,6 +41,11 @@ public final class FileUtils {
 		return exists(path);
 	}
 
+	/** A path names an existing folder. */
+	public static boolean dirExists(String path) {
+		return exists(path) && new File(path).isDirectory();
+	}
+
 	/** A path names an existing, non-empty file. */
 	public static boolean isValidPath(String path) {
 		return exists(path) && new File(path).isFile() && new File(path).length() > 0;

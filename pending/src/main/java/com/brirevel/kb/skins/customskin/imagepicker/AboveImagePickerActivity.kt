@@ -66,7 +66,7 @@ class AboveImagePickerActivity : BaseActivity(), View.OnClickListener {
 
         this.registerHomeReceiver()
         if (actionBarHelper != null) {
-            actionBarHelper!!.refresh()
+            actionBarHelper!!.init()
         }
 
         setContentView(R.layout.above_image_picker_activity)
@@ -85,7 +85,7 @@ class AboveImagePickerActivity : BaseActivity(), View.OnClickListener {
             findViewById(R.id.choose_photos_tv)
         progressView = findViewById(R.id.progressview)
 
-        actionBarHelper?.let { it.activity.titleView }?.setClickable(false)
+        actionBarHelper?.let { titleView }?.setClickable(false)
 
         if (topView != null) {
             topView!!.setImageResource(
