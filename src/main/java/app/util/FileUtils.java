@@ -234,6 +234,41 @@ public final class FileUtils {
 		}
 	}
 
+	/** Copies a file into dir, or a folder's whole content (sub-folders too) into dir. */
+	public static boolean copyFileToDir(String from, String dir) {
+		File source = new File(from);
+		String[] children = source.list();
+		if (children == null) {
+			return copyFile(from, new File(dir, source.getName()).getPath());
+		}
+		boolean ok = true;
+		for (String child : children) {
+			File item = new File(source, child);
+			ok &= copyFileToDir(item.getPath(), item.isDirectory() ? new File(dir, child).getPath() : dir);
+		}
+		return ok;
+	}
+
+	/** Copies an asset folder's whole content (sub-folders too) into dir; an asset file goes in by its name. */
+	public static boolean copyAssetsToDir(Context context, String assetPath, String dir) {
+		try {
+			String[] children = context.getAssets().list(assetPath);
+			if (children == null || children.length == 0) {
+				return copyAsset(context, assetPath, new File(dir, new File(assetPath).getName()).getPath());
+			}
+			boolean ok = true;
+			for (String child : children) {
+				String childPath = assetPath + "/" + child;
+				String[] grandChildren = context.getAssets().list(childPath);
+				boolean isDir = grandChildren != null && grandChildren.length > 0;
+				ok &= copyAssetsToDir(context, childPath, isDir ? new File(dir, child).getPath() : dir);
+			}
+			return ok;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
 	/** Moves by rename, or by copy and delete where rename can't (another file system). */
 	public static boolean moveFile(String from, String to) {
 		File source = new File(from);

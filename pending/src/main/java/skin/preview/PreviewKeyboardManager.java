@@ -21,7 +21,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.android.inputmethod.keyboard.MainKeyboardView;
-import com.android.inputmethod.latin.utils.g_2;
+import com.android.inputmethod.latin.utils.LeakGuardHandlerWrapper;
 import com.brirevel.kb.R;
 import com.brirevel.kb.account.AccountInfo;
 import com.brirevel.kb.common.statistic.EventLogger;
@@ -222,7 +222,7 @@ public final class PreviewKeyboardManager {
     /**
      * Refresh requests arrive as what == 1 and are handled on the main thread.
      */
-    public static final class PreviewHandler extends g_2<PreviewKeyboardManager> {
+    public static final class PreviewHandler extends LeakGuardHandlerWrapper<PreviewKeyboardManager> {
         public PreviewHandler(PreviewKeyboardManager manager) {
             super(manager, Looper.getMainLooper());
         }
@@ -231,7 +231,7 @@ public final class PreviewKeyboardManager {
         public final void handleMessage(Message msg) {
             super.handleMessage(msg);
             // If the manager is gone, the message is dropped.
-            PreviewKeyboardManager manager = a.get();
+            PreviewKeyboardManager manager = getOwnerInstance();
             if (manager == null) {
                 return;
             }
@@ -398,7 +398,7 @@ public final class PreviewKeyboardManager {
                     StringBuilder sb = new StringBuilder();
                     sb.append(fileDir);
                     sb.append(File.separator);
-                    com.google.android.gms.internal.ads.a_2.c(sb, customSkinBuilder.skinId, File.separator, "res", File.separator);
+                    sb.append(customSkinBuilder.skinId).append(File.separator).append("res").append(File.separator);
                     sb.append("drawable");
                     File resDir = new File(sb.toString());
                     // Both folders are created before anything is copied or saved into them.
@@ -459,7 +459,7 @@ public final class PreviewKeyboardManager {
                                     // Files found only in the source are copied; files found only
                                     // in the destination are left alone.
                                     for (String fileName : FileListUtil.uniqueFiles(results, destFiles)) {
-                                        FileUtils.copyAssetFile(activity, assetPath + File.separator + fileName, destRawPath + File.separator + fileName);
+                                        FileUtils.copyAsset(activity, assetPath + File.separator + fileName, destRawPath + File.separator + fileName);
                                     }
                                 } else {
                                     FileUtils.copyAssetsToDir(activity, customSkinBuilder.keyConfigPath.replace("assets/", ""), destPath);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.keyboard.e_2;
-import com.android.inputmethod.latin.utils.g_2;
+import com.android.inputmethod.latin.utils.LeakGuardHandlerWrapper;
 import com.brirevel.kb.R;
 import com.brirevel.kb.skins.customskin.widget.CustomSkinNestedScrollView;
 import com.brirevel.kb.util.CandidateViewUtils;
@@ -150,7 +150,7 @@ public class CustomSkinSlidingFragment extends SkinBaseFragment {
         }
     }
 
-    public static final class MainHandler extends g_2<CustomSkinSlidingFragment> {
+    public static final class MainHandler extends LeakGuardHandlerWrapper<CustomSkinSlidingFragment> {
         public MainHandler(CustomSkinSlidingFragment fragment) {
             super(fragment);
         }
@@ -158,7 +158,7 @@ public class CustomSkinSlidingFragment extends SkinBaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            CustomSkinSlidingFragment customSkinSlidingFragment = a.get();
+            CustomSkinSlidingFragment customSkinSlidingFragment = getOwnerInstance();
         }
     }
 
