@@ -29,7 +29,7 @@ object TinyCloudScheduler {
             PrefUtils.getLong(repeatInterval, App.getInstance(), "key_tiny_cloud_schedule_repeat_time")
         }
         if (shouldFetch) {
-            TaskExecutor.execute(TinyCloudFetchTask())
+            TaskExecutor.submit(TinyCloudFetchTask())
         }
     }
 

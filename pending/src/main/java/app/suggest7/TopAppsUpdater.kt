@@ -18,11 +18,11 @@ object TopAppsUpdater {
      */
     @JvmStatic
     fun showTooltips(context: Context) {
-        val config = TopAppsFeatureConfig.ConfigLoader.loadConfig()
+        val config = TopAppsFeatureConfig.getConfig()
         if (!config.switch) {
             return
         }
-        val config2 = TopAppsFeatureConfig.ConfigLoader.loadConfig()
+        val config2 = TopAppsFeatureConfig.getConfig()
         if (!config2.guideBubbleSwitch) {
             return
         }
@@ -45,14 +45,14 @@ object TopAppsUpdater {
                     .into(EmptyTransition())
             }
         }
-        TaskExecutor.execute(
+        TaskExecutor.submit(
             TooltipsFetchTask(listener, s, false)
         )
     }
 
     @JvmStatic
     fun refreshCategoryList() {
-        val config = TopAppsFeatureConfig.ConfigLoader.loadConfig()
+        val config = TopAppsFeatureConfig.getConfig()
         if (!config.switch) {
             return
         }
@@ -72,7 +72,7 @@ object TopAppsUpdater {
             s = ""
         }
         // No listener is passed, so this run only refreshes the stored category list.
-        TaskExecutor.execute(
+        TaskExecutor.submit(
             FetchCategoryListTask(s, null)
         )
         // The stamp is written when the task is queued, not when it finishes, so a failed fetch

@@ -5,7 +5,6 @@ import com.minenia.global.android.network.EncryptedRequest
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import app.HttpClientHolder
 import app.input.GlobalState
 import app.network.NetworkConfig
 import app.prefs.process.PrefUtils
@@ -15,24 +14,22 @@ import app.ConfigManager
 
 class TodayUseCounterUpdater(private val url: String) {
     /**
-     * decryptResponse returns the body untouched, so the raw response string is stored.
+     * The body is taken raw (not decrypted), so the raw response string is stored.
      */
     private class RawStringRequest(url: String) : EncryptedRequest<String>(url, null) {
-        override fun decryptResponse(data: String): String {
-            return data // 返回原始字符串，不解析
+        override fun isRawResponse(): Boolean {
+            return true // 返回原始字符串，不解析
         }
     }
     fun update() {
-        val client = HttpClientHolder.client
         val helper = ConfigManager.INSTANCE.config as ImeInputHelper
         val request = RawStringRequest(url)
-        val engine = NetworkConfig.getEngine(request)
         val useCronet = NetworkConfig.useCronet
-        val response = client.sendRequest(engine, request)
+        val response = NetworkConfig.HttpClients.performRequest(request)
         // Only a successful, non-empty response is stored and counted. Failures leave both prefs
         // unchanged.
         if (response.isSuccess()) {
-            val data = response.data
+            val data = response.result as String?
             if (!TextUtils.isEmpty(data)) {
                 PrefUtils.putString(GlobalState.appContext, "AdSuggestionNetSP2", data)
                 val prefsName = PrefKeys.prefsName

@@ -28,7 +28,7 @@ class StickerConfigTask(
             return
         }
 
-        val json = StickerPredictManager.fetchKeywordConfig()
+        val json = self.fetchKeywordConfig()
         // An empty response leaves the timestamp untouched, so the next call retries.
         if (TextUtils.isEmpty(json)) {
             return

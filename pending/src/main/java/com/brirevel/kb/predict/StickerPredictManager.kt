@@ -33,7 +33,7 @@ class StickerPredictManager {
             return
         }
         val t = StickerConfigTask(this)
-        TaskExecutor.execute(t)
+        TaskExecutor.submit(t)
     }
 
     @WorkerThread
