@@ -20,7 +20,7 @@ import com.brirevel.kb.dictionary.engine.Ime;
 import com.brirevel.kb.dictionary.manager.DictionaryUtils;
 import com.brirevel.kb.latin.CNMgr;
 import com.brirevel.kb.util.DebugConfig;
-import ime.ImeSettings;
+import core.ImeSettings;
 import loader.LoaderConfig;
 import report.ErrorReporter;
 import suggest.DictionaryManager;

@@ -21,7 +21,7 @@ import task.CallableTask;
 
 import app.util.TaskExecutor;
 
-import settings.ImeSettings;
+import core.ImeSettings;
 
 import device.DeviceHelper;
 
