@@ -45,7 +45,7 @@ class ItemClickFunction(
 
         // Type 0 items are never reported. Other types are reported only while GP ad suggestions
         // are shown.
-        if (item.type != 0 && ValmeVoUtils.isNeedShowGpAdSug()) {
+        if (item.type != 0 && ValmeVoUtils.isNeedShowGpAdSug) {
 
             SugReporter.reportClick(
                 item,
@@ -68,7 +68,7 @@ class ItemClickFunction(
             2 -> {
                 // In this mode type 2 does the same as type 3: it sends the click and returns,
                 // skipping stats and navigation.
-                if (ValmeVoUtils.isNeedShowGpAdSug()) {
+                if (ValmeVoUtils.isNeedShowGpAdSug) {
                     val minovikProxy = PluginManager.getInstance().minovikProxy
                     val model: BusinessSugModel? = item.model
                     // Fails unless the proxy is the expected implementation
@@ -93,7 +93,7 @@ class ItemClickFunction(
                 event.put((index - 1), "index")
                 val switch =
                     SwitchConfigs.getObjectValue(ValmeVoUtils.ValmeVoSwitch::class.java, "ad_suggestion_switch_v2")
-                if (switch != null && switch.isReportInput()) {
+                if (switch != null && switch.isReportInput) {
                     event.put(item.prefix ?: "", "prefix")
                 }
                 event.send()
@@ -125,7 +125,7 @@ class ItemClickFunction(
                 }
                 // Chrome hosts always get a null switch here, so they always take the browser
                 // path.
-                if (webViewSwitch != null && webViewSwitch.isWebView()) {
+                if (webViewSwitch != null && webViewSwitch.isWebView) {
                     val prefix: String = item.text
                     val context = view.viewContext
                     // Fails unless the proxy is the expected implementation
