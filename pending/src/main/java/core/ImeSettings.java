@@ -2,9 +2,13 @@ package core;
 
 import app.candidate.control.CandidateViewController;
 import app.candidate.control.InputViewSwitcher;
+import app.dictionary.Sentinels;
 import app.feedback.SuggestedWords;
 
 import com.brirevel.kb.LatinIME;
+import com.brirevel.kb.dictionary.engine.Candidate;
+
+import java.util.ArrayList;
 
 /**
  * The keyboard's process-wide handle on its suggestion pipeline: the dictionary callbacks hand
@@ -37,6 +41,20 @@ public final class ImeSettings {
             if (candidateView != null) {
                 candidateView.updateSuggestions(words, false);
             }
+        }
+
+        /**
+         * Shows the engine's conversion candidates as the strip's words, in the engine's order (the
+         * first ranks highest).
+         */
+        public void showCandidates(Candidate[] candidates) {
+            ArrayList<SuggestedWords.SuggestedWordInfo> list = new ArrayList<>(candidates.length);
+            for (int i = 0; i < candidates.length; i++) {
+                Candidate candidate = candidates[i];
+                list.add(new SuggestedWords.SuggestedWordInfo(candidate.text, candidates.length - i, 0,
+                        Sentinels.first, -1, -1, false, 0, candidate.reading));
+            }
+            deliver(new SuggestedWords(list, null, false, false, false, 0, -1));
         }
     }
 }

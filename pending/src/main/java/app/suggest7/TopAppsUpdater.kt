@@ -7,8 +7,7 @@ import com.brirevel.kb.minovik.business.TopAppsFeatureConfig
 import com.brirevel.kb.minovik.business.model.TopAppsTooltipsBean
 import app.prefs.process.PrefUtils
 import app.util.TaskExecutor
-import imageloader.ImageLoader
-import imagetarget.EmptyTransition
+import com.bumptech.glide.Glide
 
 object TopAppsUpdater {
 
@@ -34,15 +33,15 @@ object TopAppsUpdater {
 
             // Both the cached and the network callbacks request the same icon.
             override fun onTooltipLoaded(bean: TopAppsTooltipsBean?) {
-                ImageLoader.instance.with(context)
+                Glide.with(context)
                     .load(bean?.icon)
-                    .into(EmptyTransition())
+                    .preload()
             }
 
             override fun onTooltipRefreshed(bean: TopAppsTooltipsBean?) {
-                ImageLoader.instance.with(context)
+                Glide.with(context)
                     .load(bean?.icon)
-                    .into(EmptyTransition())
+                    .preload()
             }
         }
         TaskExecutor.submit(
