@@ -3,8 +3,8 @@ package app.valmevo
 import valmevo.actions.ValmeVoAdapter.SugItem
 import com.brirevel.kb.common.statistic.StatisticEvent
 import com.brirevel.kb.inputview.valmevo.data.ValmeVoNetInputFetcher
-import fs.f0_2
-import fs.s0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import java.util.Locale
@@ -28,9 +28,9 @@ class SuggestionCollectFlow(
         if (list.isNotEmpty()) {
             // On a cache hit the cached list is emitted at once. The refresh runs in the
             // background and its result is not used here.
-            f0_2.b().launch(s0_2.b) { fetcher.requestGlobalSearch(lower) }
+            CoroutineScope(Dispatchers.IO).launch { ValmeVoNetInputFetcher.requestGlobalSearch(fetcher, lower) }
         } else {
-            list = fetcher.requestGlobalSearch(lower)
+            list = ValmeVoNetInputFetcher.requestGlobalSearch(fetcher, lower)
         }
         fetcher.placeholder.toString()
         list.map { it.prefix to it.pkg }.toString()
