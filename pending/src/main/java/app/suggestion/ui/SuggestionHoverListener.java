@@ -11,8 +11,7 @@ import app.input.ImeViewController;
 import app.util.DeviceUtil;
 
 import com.brirevel.kb.inputview.suggestions.MainSuggestionView;
-import com.brirevel.kb.keyboard.R$id;
-import com.brirevel.kb.keyboard.R$string;
+import com.brirevel.kb.keyboard.R;
 
 import hover.HoverHelper;
 
@@ -72,7 +71,7 @@ public final class SuggestionHoverListener implements View.OnHoverListener {
                     mainSuggestionView.wordZeroOneParent.setPressed(false);
                 }
                 // Lifting off a suggestion clicks it like a tap; the gif button is excluded.
-                if (findTouchedView != null && findTouchedView.getId() != R$id.candidate_gif_button) {
+                if (findTouchedView != null && findTouchedView.getId() != R.id.candidate_gif_button) {
                     findTouchedView.callOnClick();
                 }
             }
@@ -97,9 +96,9 @@ public final class SuggestionHoverListener implements View.OnHoverListener {
                             typingAccessibilityDelegate.announcer.announceSuggestion(wordInfo, actionMasked);
                         }
                     }
-                } else if (id2 == R$id.candidate_gif_button || id2 == R$id.candidate_search_button) {
+                } else if (id2 == R.id.candidate_gif_button || id2 == R.id.candidate_search_button) {
                     TypingAccessibilityDelegate typingAccessibilityDelegate2 = mainSuggestionView.emojiManager;
-                    String string = mainSuggestionView.getResources().getString(R$string.accessibility_not_support);
+                    String string = mainSuggestionView.getResources().getString(R.string.accessibility_not_support);
                     int action = motionEvent.getAction();
                     AccessibilityHelperManager accessibilityHelperManager2 = typingAccessibilityDelegate2.helperManager;
                     if (accessibilityHelperManager2 != null && accessibilityHelperManager2.isAccessibilityActive()) {
