@@ -137,7 +137,7 @@ public final class DictionaryUpdateTask implements Runnable {
                 // The mini dictionary is fetched only while the full system dictionary is absent.
                 if (!DictionaryUtils.dictionaryExists(this.lang, "sys.dic")) {
                     String miniName = "mini" + this.lang;
-                    String miniSubtypeName = androidx.navigation.m_2.a("mini", this.type);
+                    String miniSubtypeName = "mini" + this.type;
                     DictionaryBean.DataEntity.ListEntity miniBean = DictionaryUtils.getListEntity(miniName, miniSubtypeName);
                     if (miniBean.getSys() != null) {
                         String url = miniBean.getSys().getUrl();

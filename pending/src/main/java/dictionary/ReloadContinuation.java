@@ -7,7 +7,7 @@ import bolts.Continuation;
 import bolts.Task;
 
 import appcontext.AppContextHolder;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Broadcasts the reload action to this package only when the previous task returned true. A null
@@ -22,7 +22,7 @@ public final class ReloadContinuation implements Continuation {
             Intent intent = new Intent("bi.g");
             Context ctx = AppContextHolder.getContext();
             intent.setPackage(ctx.getPackageName());
-            LocalBroadcaster.getInstance(AppContextHolder.getContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(intent);
         }
         return null;
     }
