@@ -8,7 +8,7 @@ import app.emoji.operation.DispatchTask
 import com.brirevel.kb.minovik.cpsbudget.CpsBubbleHelper
 import com.brirevel.kb.predict.StickerPredictManager
 import com.brirevel.kb.util.CandidateViewUtils
-import parser.JsonListParser
+import app.util.JsonListParser
 import org.json.JSONArray
 import org.json.JSONException
 import java.util.concurrent.Callable

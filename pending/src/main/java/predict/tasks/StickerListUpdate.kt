@@ -1,5 +1,6 @@
 package predict.tasks
 
+import com.brirevel.kb.predict.PredictItem
 import com.brirevel.kb.predict.StickerPredictManager
 
 class StickerListUpdate(
@@ -13,6 +14,6 @@ class StickerListUpdate(
     override fun run() {
         val stickers = stickers
 
-        StickerPredictManager.preloadStickerImages(stickers)
+        predictor.preloadStickerImages(stickers.filterIsInstance<PredictItem>())
     }
 }

@@ -1,7 +1,7 @@
 package app.emoji.operation
 
 import android.text.TextUtils
-import yn.PredictItem as Sticker
+import com.brirevel.kb.predict.PredictItem as Sticker
 import app.suggest7.TooltipsCallback
 import com.brirevel.kb.minovik.business.model.TopAppsTooltipsBean
 import com.brirevel.kb.predict.StickerPredictManager

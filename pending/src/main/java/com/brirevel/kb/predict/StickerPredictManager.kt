@@ -12,12 +12,10 @@ import predict.tasks.StickerConfigTask
 import app.prefs.process.PrefUtils
 import app.emotion.EmotionHttpHolder
 import globals.AppGlobals
-import q5.ImageLoader
-import app.network.EncryptedHttpClients
+import app.network.NetworkConfig
+import com.bumptech.glide.Glide
 import app.ApiConfig
 import app.net.HttpClient
-import v5.EmptyTransition
-import yn.PredictItem
 
 class StickerPredictManager {
     val cache: HashMap<String?, Any?>
@@ -40,15 +38,15 @@ class StickerPredictManager {
     fun fetchKeywordConfig(): String {
         val serviceUrl: String? = ApiConfig.ApiUrls.keywordConfig
         val httpClient: HttpNetwork = EmotionHttpHolder.httpClient
-        val request: EncryptedRequest =
-            object : EncryptedRequest(serviceUrl, null) {
+        val request: EncryptedRequest<String> =
+            object : EncryptedRequest<String>(serviceUrl, null) {
                 // The response body is returned unchanged
-                override fun decryptResponse(data: String): Any {
-                    return data
+                override fun isRawResponse(): Boolean {
+                    return true
                 }
             }
-        val response: HttpResponse = httpClient.performRequest(
-            EncryptedHttpClients.selectEngine(request),
+        val response: HttpResponse<String> = httpClient.performRequest(
+            NetworkConfig.HttpClients.selectEngine(request),
             request
         )
         var result: String = ""
@@ -82,9 +80,7 @@ class StickerPredictManager {
             // Only items of type 1 go to the image loader; all other types are skipped.
             if (predictItem.type == 1) {
                 val context = AppGlobals.context
-                val builder = ImageLoader.with(context).load(predictItem.url)
-                builder.skipCache(true)
-                builder.transition(EmptyTransition())
+                Glide.with(context).load(predictItem.url).skipMemoryCache(true).preload()
             }
         }
     }
