@@ -79,7 +79,7 @@ public final class CloudInputManager {
                         return;
                     }
                     String textBeforeCursor = self.currentText;
-                    TaskExecutor.execute(new CallableTask<>(new CloudInputTask(self, textBeforeCursor, options)), TaskExecutor.singleThreadPool, null);
+                    TaskExecutor.singleThreadPool.submit(new CloudInputTask(self, textBeforeCursor, options));
                     break;
                 case 2:
                     if (DebugConfig.DEBUG) {
