@@ -7,8 +7,7 @@ import com.brirevel.kb.minovik.business.TopAppsFeatureConfig
 import com.brirevel.kb.minovik.business.model.TopAppsTooltipsBean
 import app.prefs.process.PrefUtils
 import app.util.TaskExecutor
-import imageloader.ImageLoader
-import imagetarget.EmptyTransition
+import com.bumptech.glide.Glide
 
 object TopAppsUpdater {
 
@@ -18,11 +17,11 @@ object TopAppsUpdater {
      */
     @JvmStatic
     fun showTooltips(context: Context) {
-        val config = TopAppsFeatureConfig.ConfigLoader.loadConfig()
+        val config = TopAppsFeatureConfig.getConfig()
         if (!config.switch) {
             return
         }
-        val config2 = TopAppsFeatureConfig.ConfigLoader.loadConfig()
+        val config2 = TopAppsFeatureConfig.getConfig()
         if (!config2.guideBubbleSwitch) {
             return
         }
@@ -34,25 +33,25 @@ object TopAppsUpdater {
 
             // Both the cached and the network callbacks request the same icon.
             override fun onTooltipLoaded(bean: TopAppsTooltipsBean?) {
-                ImageLoader.instance.with(context)
+                Glide.with(context)
                     .load(bean?.icon)
-                    .into(EmptyTransition())
+                    .preload()
             }
 
             override fun onTooltipRefreshed(bean: TopAppsTooltipsBean?) {
-                ImageLoader.instance.with(context)
+                Glide.with(context)
                     .load(bean?.icon)
-                    .into(EmptyTransition())
+                    .preload()
             }
         }
-        TaskExecutor.execute(
+        TaskExecutor.submit(
             TooltipsFetchTask(listener, s, false)
         )
     }
 
     @JvmStatic
     fun refreshCategoryList() {
-        val config = TopAppsFeatureConfig.ConfigLoader.loadConfig()
+        val config = TopAppsFeatureConfig.getConfig()
         if (!config.switch) {
             return
         }
@@ -72,7 +71,7 @@ object TopAppsUpdater {
             s = ""
         }
         // No listener is passed, so this run only refreshes the stored category list.
-        TaskExecutor.execute(
+        TaskExecutor.submit(
             FetchCategoryListTask(s, null)
         )
         // The stamp is written when the task is queued, not when it finishes, so a failed fetch
