@@ -146,6 +146,9 @@ public final class ApiConfig {
     }
 
     public static final class ApiUrls {
+        static {
+            reload(); // the addresses are set when the first of them is read
+        }
         static String baseUrl;
         public static String statisticServerUrl, statisticSecondaryServerUrl, primaryUrl, secondaryUrl;
         public static String operationStatisticUrl, LOG_UPLOAD_URL, russiaReportUrl, popServerUrl, popServerUrlEncrypt;
@@ -166,10 +169,16 @@ public final class ApiConfig {
     }
 
     public static final class Urls {
+        static {
+            reload();
+        }
         public static String OPERATION_URL, MUSHROOM_URL, SHARE_UPLOAD, cyriRixBubbleUrl, SEARCH_AD_URL, GLOBAL_SEARCH;
     }
 
     public static final class Defaults {
+        static {
+            reload();
+        }
         public static String apiUrl;
     }
 

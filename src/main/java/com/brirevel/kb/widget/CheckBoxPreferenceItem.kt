@@ -38,6 +38,10 @@ open class CheckBoxPreferenceItem : CheckBoxPreference, View.OnClickListener, Co
         defStyleAttr: Int,
     ) : super(context, attrs, defStyleAttr)
 
+    init {
+        layoutResource = R.layout.preference_switch_item
+    }
+
     private var listener: ToggleListener? = null
     private var containerView: View? = null
     private var highlighted = false

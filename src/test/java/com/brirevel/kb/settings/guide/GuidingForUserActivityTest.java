@@ -1,0 +1,54 @@
+package com.brirevel.kb.settings.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import com.brirevel.kb.skins.SkinIndexActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuidingForUserActivityTest {
+
+    @Test
+    public void stepsMoveOnAsTheKeyboardIsEnabledThenSelected() {
+        Context context = RuntimeEnvironment.getApplication();
+        // The way AgreeGuideActivity.openGuidingPage opens the guide.
+        Intent intent = new Intent(context, GuidingForUserActivity.class);
+        intent.putExtra("extra_entry", 1);
+        ActivityController<GuidingForUserActivity> controller =
+                Robolectric.buildActivity(GuidingForUserActivity.class, intent).setup();
+        GuidingForUserActivity activity = controller.get();
+        assertEquals(1, activity.currentStep);
+
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(
+                new InputMethodInfo(context.getPackageName(), "com.brirevel.kb.LatinIME", "kb", null)));
+        controller.pause().resume();
+        assertEquals(2, activity.currentStep);
+
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                context.getPackageName() + "/com.brirevel.kb.LatinIME");
+        controller.pause().resume();
+        assertEquals(3, activity.currentStep);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && !SkinIndexActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(next);
+    }
+}

@@ -1,0 +1,68 @@
+package com.brirevel.kb.skins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.fragment.app.Fragment;
+
+import com.brirevel.kb.R;
+import com.brirevel.kb.skins.preview.SkinKeyboardPreviewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+
+import app.theme.ThemeManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SkinIndexActivityTest {
+
+    @Test
+    public void launcherShowsTheThemesTabThenTheStickersTab() {
+        Context context = RuntimeEnvironment.getApplication();
+        // The way the home screen starts the launcher.
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(context, SkinIndexActivity.class);
+        SkinIndexActivity activity = Robolectric.buildActivity(SkinIndexActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment themes = activity.getSupportFragmentManager().findFragmentByTag("ThemeFragment");
+        assertNotNull(themes);
+        assertTrue(themes.isAdded() && !themes.isHidden());
+
+        activity.findViewById(R.id.sticker).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("com.brirevel.kb.skins.home.sticker.d"));
+        assertTrue(themes.isHidden());
+    }
+
+    @Test
+    public void defaultThemeEntryAppliesTheChosenSkin() {
+        Context context = RuntimeEnvironment.getApplication();
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(
+                new InputMethodInfo(context.getPackageName(), "com.brirevel.kb.LatinIME", "kb", null)));
+        Intent intent = new Intent(context, SkinIndexActivity.class);
+        intent.putExtra("extra_entry", 19);
+        intent.putExtra("extra_default_theme_index", 1);
+        SkinIndexActivity activity = Robolectric.buildActivity(SkinIndexActivity.class, intent).setup().get();
+
+        assertEquals("black", ThemeManager.getInstance().getThemeId());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && !SkinKeyboardPreviewActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(next);
+    }
+}
