@@ -1,14 +1,14 @@
 package app.emoji.operation
 
 import android.text.TextUtils
-import yn.PredictItem as Sticker
+import com.brirevel.kb.predict.PredictItem as Sticker
 import app.suggest7.TooltipsCallback
 import com.brirevel.kb.minovik.business.model.TopAppsTooltipsBean
 import com.brirevel.kb.predict.StickerPredictManager
 import java.util.Locale
 
 /**
- * Runnable that routes on action. 0 passes target on, 1 delivers a tooltip bean to an optional
+ * Runnable that routes on action. 0 ends with no callback to call, 1 delivers a tooltip bean to an optional
  * callback, and any other value rebuilds a manager's sticker tag map.
  */
 class DispatchTask(

@@ -1,0 +1,198 @@
+package spoof;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.input.InputBootstrap;
+
+import router.AppRouterHolder;
+import client.ClientInfo;
+
+import com.brirevel.kb.common.statistic.EventLogger;
+import com.brirevel.kb.emotion.R;
+import com.brirevel.kb.util.ClickThrottle;
+import com.brirevel.kb.util.ClickUtils;
+import com.brirevel.kb.util.ConditionUtils;
+
+import app.convenient.BasePage;
+
+import appcontext.AppContextHolder;
+import globals.AppGlobals;
+
+import cps.CpsEligibility;
+
+import app.keyboard.KeyboardListener;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.candidate.control.KeyboardModeState;
+
+import report.ErrorReporter;
+
+import service.ServiceLocator;
+
+import page.PageContext;
+
+import app.predict.sticker.StickerSharePopup;
+import app.predict.sticker.StickerSendHelper;
+
+import app.theme.ThemeConfig;
+import app.theme.ThemeManager;
+
+import app.util.DensityUtil;
+
+public final class DynamicEmojiPage extends BasePage {
+    /**
+     * Held weakly so the URL list can be collected. createView rebuilds it when it has been
+     * cleared.
+     */
+    public static WeakReference<List<String>> cachedUrls;
+    public final Context context;
+    public StickerSharePopup dialogHelper;
+    public final PageContext listener;
+    public final CpsEligibility statistics;
+    public boolean useLocalSource = false;
+    /**
+     * Handles taps on sticker cells. Taps within 200 ms of the last one are ignored. The image URL
+     * is taken from the view's String tag, and non-String tags do nothing.
+     */
+    public final View.OnClickListener itemClickListener = new View.OnClickListener() {
+        @Override // android.view.View.OnClickListener
+        public final void onClick(View view) {
+            InputBootstrap inputBootstrap = InputBootstrap.instance;
+            if (!ClickThrottle.isFastClick(200L)) {
+                Context context = view.getContext();
+                EventLogger.logEvent(200408, "stickerneizhi");
+                EventLogger.logEvent(201119, ((AppRouterHolder) ServiceLocator.getInstance().skinProvider).getSource() + "|sticker｜stickerneizhi");
+                EventLogger.logEvent(100274, null);
+                ServiceLocator.getInstance();
+                // In a sticker/emoji pack or this app, the sticker goes through a share popup instead of being
+                // committed directly.
+                boolean z10 = ConditionUtils.isStickerOrEmojiPackage;
+                ServiceLocator.getInstance();
+                boolean z11 = ConditionUtils.isOwnApp;
+                if (z10 || z11) {
+                    DynamicEmojiPage.this.dialogHelper = new StickerSharePopup(context);
+                }
+                ClickUtils.playClickFeedback(view);
+                Object tag = view.getTag();
+                if (tag instanceof String) {
+                    String str = (String) tag;
+                    if (DynamicEmojiPage.this.listener != null) {
+                        // The package name stays empty if the lookup throws.
+                        String str2 = "";
+                        try {
+                            inputBootstrap.delegate.getClass();
+                            str2 = AppContextHolder.getCurrentEditorInfo().packageName;
+                        } catch (Exception e) {
+                            ErrorReporter.log("com/brirevel/kb/inputview/convenient/spoof/DynamicEmojiPage$1", "onClick", e);
+                        }
+                        int lastIndexOf = str.lastIndexOf(".");
+                        if (lastIndexOf >= 0) {
+                            String substring = str.substring(0, lastIndexOf);
+                            EventLogger.logEvent(201022, str2 + "|0");
+                            String imageUrl = StickerSendHelper.resolveFileName(substring, "png", str2);
+                            if (z10 || z11) {
+                                // The popup sends the sticker later
+                                StickerSharePopup stickerSharePopup = DynamicEmojiPage.this.dialogHelper;
+                                Context appContext = AppGlobals.context;
+                                PageContext pageContext = DynamicEmojiPage.this.listener;
+                                stickerSharePopup.keepOriginal = true;
+                                stickerSharePopup.imageUrl = imageUrl;
+                                stickerSharePopup.sender = pageContext;
+                                stickerSharePopup.appContext = appContext;
+                            } else {
+                                // The source label is "local" or "sticker", depending on
+                                // useLocalSource.
+                                DynamicEmojiPage.this.listener.commitSticker(imageUrl, DynamicEmojiPage.this.statistics, DynamicEmojiPage.this.useLocalSource ? "local" : "sticker");
+                            }
+                        }
+                        if (z10 || z11) {
+                            // A null dialog is not shown.
+                            Dialog dialog = DynamicEmojiPage.this.dialogHelper.createDialog();
+                            if (dialog != null) {
+                                ((ClientInfo) inputBootstrap.service).showDialog(dialog);
+                            }
+                            // The extra event is logged only in share-popup mode.
+                            if (z11) {
+                                EventLogger.logEvent(101325, null);
+                                return;
+                            }
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+        }
+    };
+
+    public DynamicEmojiPage(Context context, KeyboardListener keyboardListener) {
+        this.context = context;
+        this.listener = keyboardListener;
+        this.statistics = new CpsEligibility();
+    }
+
+    @Override // app.convenient.BasePage
+    public final String getTitle() {
+        // Uses the full-width bar U+FF5C, matching the label logged on click.
+        return "sticker\uff5cstickerneizhi";
+    }
+
+    @Override // app.convenient.BasePage
+    public final View createView(Context context) {
+        int i10;
+        View inflate = View.inflate(context, R.layout.gl_layout_recycler, null);
+        // Half the item padding on every side.
+        int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.dynamic_emoji_item_padding) / 2;
+        inflate.setPaddingRelative(dimensionPixelSize, dimensionPixelSize, dimensionPixelSize, dimensionPixelSize);
+        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler);
+        // Span count: 8 only in landscape with the keyboard hidden, otherwise 6 on large screens
+        // and 4 on the rest.
+        if (DensityUtil.isLandscape(this.context)) {
+            ServiceLocator.getInstance();
+            if (!KeyboardModeState.isKeyboardShown()) {
+                i10 = 8;
+            } else {
+                i10 = DensityUtil.isLargeScreen() ? 6 : 4;
+            }
+        } else {
+            i10 = DensityUtil.isLargeScreen() ? 6 : 4;
+        }
+        recyclerView.setLayoutManager(new GridLayoutManager(context, i10));
+        ServiceLocator.getInstance();
+        ThemeConfig currentTheme = ThemeManager.getInstance().currentTheme;
+        if (currentTheme != null) {
+            Drawable background = currentTheme.getDrawable("convenient", "convenient_sticker_page_background");
+            if (background != null) {
+                inflate.setBackground(background);
+            }
+        }
+        DynamicEmojiAdapter dynamicEmojiAdapter = new DynamicEmojiAdapter(context);
+        Reference reference = DynamicEmojiPage.cachedUrls;
+        if (reference == null || reference.get() == null) {
+            ArrayList arrayList = new ArrayList();
+            // Twelve bundled assets, sticker1.png to sticker12.png.
+            for (int i12 = 1; i12 <= 12; i12++) {
+                arrayList.add("asset:///dynamic_emoji/sticker" + i12 + ".png");
+            }
+            cachedUrls = new WeakReference<>(arrayList);
+        }
+        List<String> list = cachedUrls.get();
+        // The adapter gets its own copy, so changes to its list do not touch the shared cache.
+        dynamicEmojiAdapter.items = new ArrayList(list);
+        dynamicEmojiAdapter.itemClickListener = this.itemClickListener;
+        recyclerView.setAdapter(dynamicEmojiAdapter);
+        return inflate;
+    }
+}
