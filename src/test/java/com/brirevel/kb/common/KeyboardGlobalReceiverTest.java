@@ -1,0 +1,32 @@
+package com.brirevel.kb.common;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import search.SearchModeState;
+
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardGlobalReceiverTest {
+
+    @Test
+    public void emojiSearchSwitchPushTurnsEmojiSearchOffAndOn() {
+        Context context = RuntimeEnvironment.getApplication();
+        KeyboardGlobalReceiver.broadcastParams(context, "{\"type\":\"emoji_search_switch\",\"switch\":\"off\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(SearchModeState.isEnabled());
+
+        KeyboardGlobalReceiver.broadcastParams(context, "{\"type\":\"emoji_search_switch\",\"switch\":\"on\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SearchModeState.isEnabled());
+    }
+}
