@@ -8,6 +8,7 @@ import com.brirevel.kb.KeyboardSession;
 import com.brirevel.kb.inputview.suggestions.MainSuggestionView;
 
 import app.dictionary.DictionaryEngine;
+import config.AppConfig2;
 import ime.ImeHolder;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,6 +30,7 @@ public class InputLogicTest {
 
     @Test
     public void typedWordShowsSuggestionsAndATappedOneReplacesIt() throws InterruptedException {
+        AppConfig2.switchIme(AppConfig2.getImeInfo("en_US"), null, false);
         KeyboardSession session = new KeyboardSession(0);
         for (int i = 0; i < 200 && !loaded(session.ime.inputLogic); i++) {
             Thread.sleep(50);
