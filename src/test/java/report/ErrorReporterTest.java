@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +18,10 @@ public class ErrorReporterTest {
     public void reportRecordsPlaceAndException() {
         IllegalStateException e = new IllegalStateException("boom");
         ErrorReporter.report("com/brirevel/kb/Foo", "bar", e);
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ErrorReporter");
+        // The application's start-up may report from its own background tasks meanwhile.
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ErrorReporter").stream()
+                .filter(item -> "com/brirevel/kb/Foo#bar".equals(item.msg)).collect(Collectors.toList());
         assertEquals(1, logs.size());
-        assertEquals("com/brirevel/kb/Foo#bar", logs.get(0).msg);
         assertSame(e, logs.get(0).throwable);
     }
 }

@@ -19,6 +19,8 @@ public class ClipTextsQueryTaskTest {
 
     @Test
     public void oldClipTableMovesIntoTheHistoryAndIsDropped() throws Exception {
+        // The helper is one per process; an earlier test's application closed its database.
+        ClipDataStore.ClipDbHelper.instance = null;
         SQLiteDatabase db = ClipDataStore.ClipDbHelper.getInstance(AppGlobals.getInstance()).getWritableDatabase();
         insert(db, "older clip", 1L);
         insert(db, "newer clip", 2L);
