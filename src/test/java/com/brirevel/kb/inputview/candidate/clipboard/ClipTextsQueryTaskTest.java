@@ -19,6 +19,7 @@ public class ClipTextsQueryTaskTest {
 
     @Test
     public void oldClipTableMovesIntoTheHistoryAndIsDropped() throws Exception {
+        ClipDataStore.ClipDbHelper.instance = null;
         SQLiteDatabase db = ClipDataStore.ClipDbHelper.getInstance(AppGlobals.getInstance()).getWritableDatabase();
         insert(db, "older clip", 1L);
         insert(db, "newer clip", 2L);
