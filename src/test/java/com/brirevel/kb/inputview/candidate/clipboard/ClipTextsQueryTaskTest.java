@@ -19,6 +19,8 @@ public class ClipTextsQueryTaskTest {
 
     @Test
     public void oldClipTableMovesIntoTheHistoryAndIsDropped() throws Exception {
+        // A helper an earlier test opened went closed with that test's sandbox.
+        ClipDataStore.ClipDbHelper.instance = null;
         SQLiteDatabase db = ClipDataStore.ClipDbHelper.getInstance(AppGlobals.getInstance()).getWritableDatabase();
         insert(db, "older clip", 1L);
         insert(db, "newer clip", 2L);
