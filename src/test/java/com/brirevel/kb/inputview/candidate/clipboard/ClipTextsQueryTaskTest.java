@@ -19,7 +19,7 @@ public class ClipTextsQueryTaskTest {
 
     @Test
     public void oldClipTableMovesIntoTheHistoryAndIsDropped() throws Exception {
-        // A helper an earlier test opened went closed with that test's sandbox.
+        // The helper is one per process; an earlier test's application closed its database.
         ClipDataStore.ClipDbHelper.instance = null;
         SQLiteDatabase db = ClipDataStore.ClipDbHelper.getInstance(AppGlobals.getInstance()).getWritableDatabase();
         insert(db, "older clip", 1L);
