@@ -118,7 +118,8 @@ public class KeyboardView extends View {
             key.icon.draw(canvas);
             return;
         }
-        String label = key.label != null ? key.label : key.iconName;
+        // A key whose icon the theme doesn't have shows its name as a word ("shift" for shift_key).
+        String label = key.label != null ? key.label : key.iconName == null ? null : key.iconName.replace("_key", "");
         if (label == null) {
             return;
         }
