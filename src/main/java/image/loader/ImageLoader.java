@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import cache.CacheEntry;
 import cache.CacheManager;
 import cache.CacheStore;
-import app.util.TaskExecutor;
+import app.net.HttpClient;
 import common.Logger;
 
 /**
@@ -472,28 +472,21 @@ public final class ImageLoader {
                 // Start the download: the body becomes the key's cache file, and the group hears
                 // of it on the main thread.
                 final File file = new File(CacheManager.getFilePath(CacheManager.getInstance(context).getCache(type), key));
-                final String downloadUrl = url;
                 final ImageView view = this.target;
-                final Handler main = new Handler(Looper.getMainLooper());
-                TaskExecutor.instance.submitTaskHigh(() -> {
-                    try {
-                        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(downloadUrl).openConnection();
-                        connection.setConnectTimeout(connectTimeout);
-                        connection.setReadTimeout(readTimeout);
-                        file.getParentFile().mkdirs();
-                        try (java.io.InputStream in = connection.getInputStream();
-                             java.io.OutputStream out = new java.io.FileOutputStream(file)) {
-                            byte[] buffer = new byte[8192];
-                            for (int n; (n = in.read(buffer)) != -1; ) {
-                                out.write(buffer, 0, n);
-                            }
-                        }
-                        T result = group.fromFile(file);
-                        main.post(() -> group.onSuccess(key, downloadUrl, view, result));
-                    } catch (IOException e) {
-                        main.post(() -> group.onError(key, downloadUrl, view, FailReason.REQUEST_ERROR));
+                HttpClient.SkinDownloadRequest download = new HttpClient.SkinDownloadRequest(null, new HttpClient.SubtypeListener() {
+                    @Override
+                    public void onComplete(HttpClient.SkinDownloadRequest request) {
+                        group.onSuccess(key, request.url, view, group.fromFile(file));
+                    }
+
+                    @Override
+                    public void onFailed(HttpClient.SkinDownloadRequest request) {
+                        group.onError(key, request.url, view, FailReason.REQUEST_ERROR);
                     }
                 });
+                download.url = url;
+                download.savePath = file.getPath();
+                HttpClient.download(download);
             }
             // A cache miss returns null, and the result arrives only through the callback.
             return null;
