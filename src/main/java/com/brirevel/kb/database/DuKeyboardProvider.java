@@ -14,8 +14,7 @@ import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import base.keyboard.common.database.DbConfig;
-import base.keyboard.common.database.KeyboardDbHelper;
+import provider.SkinContract;
 
 import java.util.ArrayList;
 
@@ -51,10 +50,9 @@ public class DuKeyboardProvider extends ContentProvider {
 
     public static class ThemeUris implements BaseColumns{
         /**
-         * This URI is served only when DbConfig.AUTHORITY equals the package name plus ".skin",
-         * the authority registered in onCreate.
+         * Served under SkinContract.AUTHORITY, the package name plus ".skin" registered in onCreate.
          */
-        public static final String CONTENT_URI = "content://" + DbConfig.AUTHORITY + "/" + "FILE_THEME";
+        public static final String CONTENT_URI = "content://" + SkinContract.AUTHORITY + "/" + "FILE_THEME";
     }
 
     //Returns the corresponding URI code, throws for unknown URIs.

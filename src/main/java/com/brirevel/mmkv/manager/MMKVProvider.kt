@@ -28,6 +28,12 @@ class MMKVProvider : ContentProvider() {
     }
 
     override fun onCreate(): Boolean {
+        // The matcher update() reads: content://<package>.mmkv/<pathPrefix>/<preference file>/<key>
+        if (uriMatcher == null) {
+            authority = context!!.packageName + ".mmkv"
+            pathPrefix = "update"
+            uriMatcher = UriMatcher(UriMatcher.NO_MATCH).apply { addURI(authority, "$pathPrefix/*/*", UPDATE_CONFIG) }
+        }
         return true
     }
 
@@ -53,7 +59,7 @@ class MMKVProvider : ContentProvider() {
         return 0
     }
 
-    override fun update(uri: Uri?, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int {
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int {
         if (uri == null) {
             throw java.lang.IllegalArgumentException("getPrefModelByUri uri is wrong : " + uri)
         }
@@ -65,7 +71,6 @@ class MMKVProvider : ContentProvider() {
         }
         val sharedPreferenceName = pathSegments[1]
         val key = pathSegments[2]
-        // uriMatcher must be assigned before any update arrives, or this throws.
         when (uriMatcher!!.match(uri)) {
             UPDATE_CONFIG -> {
                 if (values == null) {
