@@ -38,21 +38,21 @@ import org.chromium.net.NetworkException;
 import org.chromium.net.QuicException;
 
 /**
- * The one delegate field serves every role, and each method casts it to the type it needs. An
+ * The one field, entries, serves every role, and each method casts it to the type it needs. An
  * instance only works with the methods that match what it was built with; the others throw
  * ClassCastException.
  */
 public final class NetworkErrorAdapter implements OnCompleteListener, HandWriteView2 {
-    public final Object delegate;
+    public final Object entries;
 
     // mode 3 holds search keywords per group, every other mode wraps a NetworkResponse
     public NetworkErrorAdapter(int mode) {
         if (mode != 3) {
-            delegate = new NetworkResponse();
+            entries = new NetworkResponse();
             return;
         }
         Map<String, String> keywords = new HashMap<>();
-        delegate = keywords;
+        entries = keywords;
         keywords.put("bts", "army bangtanboys jimin jungkook rm jhope v suga jin kpop");
         keywords.put("blackpink", "blink lisa jennie jisoo ros\u00e9 kpop");
         keywords.put("twice", "once nayeon momo jihyo sana mina dahyun chaeyoung tzuyu jeongyeon kpop");
@@ -62,8 +62,8 @@ public final class NetworkErrorAdapter implements OnCompleteListener, HandWriteV
                 "stay bangchan felix hyunjin seungmin hanjisung jeongin leeknow changbin thankyouwoojin kpop");
     }
 
-    public NetworkErrorAdapter(Object delegate) {
-        this.delegate = delegate;
+    public NetworkErrorAdapter(Object entries) {
+        this.entries = entries;
     }
 
     /**
@@ -131,29 +131,29 @@ public final class NetworkErrorAdapter implements OnCompleteListener, HandWriteV
 
     @Override
     public final boolean isEnabled() {
-        // Throws ClassCastException unless delegate is a NetworkResponse, which the int
+        // Throws ClassCastException unless entries is a NetworkResponse, which the int
         // constructor sets for every mode but 3.
-        return ((NetworkResponse) delegate).isEnabled();
+        return ((NetworkResponse) entries).isEnabled();
     }
 
     @Override
     public final String getName() {
-        return ((NetworkResponse) delegate).getName();
+        return ((NetworkResponse) entries).getName();
     }
 
     @Override
     public final int getVersion() {
-        return ((NetworkResponse) delegate).getVersion();
+        return ((NetworkResponse) entries).getVersion();
     }
 
     @Override
     public final String getPath() {
-        return ((NetworkResponse) delegate).getPath();
+        return ((NetworkResponse) entries).getPath();
     }
 
     @Override
     public final String getUrl() {
-        return ((NetworkResponse) delegate).getUrl();
+        return ((NetworkResponse) entries).getUrl();
     }
 
     @Override
@@ -163,21 +163,21 @@ public final class NetworkErrorAdapter implements OnCompleteListener, HandWriteV
 
     @Override
     public final String getLabel() {
-        return ((NetworkResponse) delegate).getLabel();
+        return ((NetworkResponse) entries).getLabel();
     }
 
     @Override
     public final String getDescription() {
-        return ((NetworkResponse) delegate).getDescription();
+        return ((NetworkResponse) entries).getDescription();
     }
 
     /**
      * Returns a {@link HttpError} instance mapping from {@link org.chromium.net.CronetException}.
      * */
     public final HttpError toHttpError() {
-        // delegate must be an Exception. A HttpError carried as the Cronet cause is returned
+        // entries must be an Exception. A HttpError carried as the Cronet cause is returned
         // unchanged rather than wrapped again.
-        Exception exception = (Exception) delegate;
+        Exception exception = (Exception) entries;
         if (exception instanceof CronetException) {
             if (exception.getCause() instanceof HttpError) {
                 return (HttpError) exception.getCause();
@@ -233,7 +233,7 @@ public final class NetworkErrorAdapter implements OnCompleteListener, HandWriteV
     public final HttpError toNetworkError() {
         final int errSubCode;
         // The chain stops at the first throwable outside java/javax. A Cronet or HttpError
-        // delegate therefore gives an empty chain and ends in the "throwable is null" error.
+        // entries therefore gives an empty chain and ends in the "throwable is null" error.
         List<Throwable> causalChain = getCausalChain();
         Throwable subEx = causalChain.isEmpty() ? null : causalChain.get(causalChain.size() - 1);
         HttpError httpError;
@@ -267,10 +267,10 @@ public final class NetworkErrorAdapter implements OnCompleteListener, HandWriteV
 
     // causes from the outermost on, as long as they are java.* or javax.* exceptions
     private List<Throwable> getCausalChain() {
-        Throwable root = (Exception) delegate;
+        Throwable root = (Exception) entries;
         List<Throwable> causes = new ArrayList<>();
         // The contains check stops on a cycle in the cause chain, which would otherwise loop
-        // forever. A delegate that is not an Exception throws ClassCastException.
+        // forever. A entries that is not an Exception throws ClassCastException.
         while (root != null && !causes.contains(root)) {
             String packageName = root.getClass().getName();
             // getName is the fully qualified class name, so java.net and javax.net.ssl exceptions
@@ -285,7 +285,7 @@ public final class NetworkErrorAdapter implements OnCompleteListener, HandWriteV
     }
 
     public final void writeBytes(ByteString bytes) throws java.io.IOException {
-        ((BufferedSink) delegate).write(bytes);
+        ((BufferedSink) entries).write(bytes);
     }
 
     // little-endian base-128 encoding, 7 bits per byte with the high bit marking continuation
@@ -293,16 +293,16 @@ public final class NetworkErrorAdapter implements OnCompleteListener, HandWriteV
         // The unsigned shift ends the loop even for negatives, so a negative int writes five
         // bytes. Example: 300 writes 0xAC, then 0x02.
         for (; (value & ~0x7f) != 0; value >>>= 7) {
-            ((BufferedSink) delegate).writeByte(value & 0x7f | 0x80);
+            ((BufferedSink) entries).writeByte(value & 0x7f | 0x80);
         }
-        ((BufferedSink) delegate).writeByte(value);
+        ((BufferedSink) entries).writeByte(value);
     }
 
     @Override
     public final void onComplete(Task task) {
         // The task's result or failure is not read; the pending source is completed with null
         // either way.
-        TaskHolder.Pending pending = (TaskHolder.Pending) delegate;
+        TaskHolder.Pending pending = (TaskHolder.Pending) entries;
         pending.taskSource.trySetResult(null);
     }
 
@@ -311,9 +311,9 @@ public final class NetworkErrorAdapter implements OnCompleteListener, HandWriteV
         // A negative long writes ten bytes. The int cast drops high bits, but the 0x7f mask and
         // the final byte below 128 need only the low ones.
         for (; (~0x7fL & value) != 0L; value >>>= 7) {
-            ((BufferedSink) delegate).writeByte((int) value & 0x7f | 0x80);
+            ((BufferedSink) entries).writeByte((int) value & 0x7f | 0x80);
         }
-        ((BufferedSink) delegate).writeByte((int) value);
+        ((BufferedSink) entries).writeByte((int) value);
     }
 
 }
