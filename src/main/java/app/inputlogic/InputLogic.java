@@ -66,6 +66,7 @@ public final class InputLogic {
     public void startInput(EditorInfo info) {
         editorInfo = info;
         wordComposer.reset();
+        wordComposer.correctionState.lastCommitted = "";
         clearSuggestions();
         if (info != null) {
             selectionStart = info.initialSelStart;
@@ -124,6 +125,10 @@ public final class InputLogic {
             return;
         }
         if (wordComposer.hasComposingText()) {
+            String correction = code > 0 && !Character.isLetterOrDigit(code) ? autoCorrection() : null;
+            if (correction != null) {
+                ic.setComposingText(correction, 1);
+            }
             ic.finishComposingText();
             resetState();
             showSuggestions();
@@ -135,6 +140,8 @@ public final class InputLogic {
             } else {
                 ic.deleteSurroundingText(1, 0);
             }
+            wordComposer.correctionState.lastCommitted = "";
+            showSuggestions();
             return;
         }
         if (code == CODE_ENTER) {
@@ -156,6 +163,26 @@ public final class InputLogic {
         }
         String text = new String(Character.toChars(code));
         ic.commitText(shifted ? text.toUpperCase() : text, 1);
+        if (code == ' ') {
+            rememberContext(ic);
+            showSuggestions();
+        }
+    }
+
+    /** The text before the cursor is the context the dictionary predicts the next word from. */
+    private void rememberContext(InputConnection ic) {
+        CharSequence before = ic.getTextBeforeCursor(64, 0);
+        wordComposer.correctionState.lastCommitted = before == null ? "" : before.toString();
+    }
+
+    /** The top suggestion when the dictionary flags it as the correction of the typed word, else null. */
+    private String autoCorrection() {
+        if (suggestedWords.suggestedWordInfoList.isEmpty()) {
+            return null;
+        }
+        SuggestedWords.SuggestedWordInfo top = suggestedWords.getSuggestedWordInfo(0);
+        String typed = wordComposer.composedText.toString();
+        return top.isAutoCorrect && top.word != null && !top.word.equalsIgnoreCase(typed) ? top.word : null;
     }
 
     /** The composing word takes the event; the editor shows it as composing text, the strip its words. */
@@ -168,14 +195,15 @@ public final class InputLogic {
     /** Shows the composing word's words from the dictionary on the candidate bar, else its toolbar. */
     public void showSuggestions() {
         DictionaryManager dictionary = suggestionEngine.dictionaryManager;
-        if (dictionary == null || !wordComposer.hasComposingText() || !shouldShowSuggestions) {
+        boolean predict = !wordComposer.hasComposingText() && !TextUtils.isEmpty(wordComposer.correctionState.lastCommitted);
+        if (dictionary == null || !(wordComposer.hasComposingText() || predict) || !shouldShowSuggestions) {
             clearSuggestions();
         } else {
             setSuggestedWords(new SuggestedWords(new ArrayList<>(dictionary.getSuggestions(wordComposer, CachePolicy.DEFAULT, 3)),
                     null, wordComposer.composedText.toString(), false, false, false, 0, 0));
         }
         CandidateViewController bar = InputViewSwitcher.instance.candidateView;
-        if (bar != null && wordComposer.hasComposingText()) {
+        if (bar != null && (wordComposer.hasComposingText() || !suggestedWords.suggestedWordInfoList.isEmpty())) {
             bar.updateSuggestions(suggestedWords, false);
             bar.showMainSuggestions(false, false);
         } else if (bar != null) {
@@ -188,6 +216,7 @@ public final class InputLogic {
         InputConnection ic = ime.getInputConnection();
         if (ic != null && text != null) {
             ic.commitText(text, 1);
+            rememberContext(ic);
         }
         wordComposer.reset();
         showSuggestions();

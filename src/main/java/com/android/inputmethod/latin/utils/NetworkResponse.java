@@ -1,0 +1,16 @@
+package com.android.inputmethod.latin.utils;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The weak-owner Handler that the cloud-input handler extends: its handleMessage reads the owner
+ * through ownerRef and drops the message once the owner is gone.
+ */
+public class NetworkResponse<T> extends LeakGuardHandlerWrapper<T> {
+    protected final WeakReference<T> ownerRef;
+
+    public NetworkResponse(T owner) {
+        super(owner);
+        ownerRef = new WeakReference<>(owner);
+    }
+}

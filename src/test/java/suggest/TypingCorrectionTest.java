@@ -1,0 +1,57 @@
+package suggest;
+
+import static org.junit.Assert.assertEquals;
+
+import com.brirevel.kb.KeyboardSession;
+import com.brirevel.kb.inputview.suggestions.MainSuggestionView;
+
+import app.dictionary.DictionaryEngine;
+import config.AppConfig2;
+import ime.ImeHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Typing on the running keyboard with the bundled English dictionary. */
+@RunWith(RobolectricTestRunner.class)
+public class TypingCorrectionTest {
+
+    private KeyboardSession session;
+
+    @Before
+    public void startKeyboard() throws InterruptedException {
+        AppConfig2.switchIme(AppConfig2.getImeInfo("en_US"), null, false);
+        session = new KeyboardSession(0);
+        for (int i = 0; i < 200 && !loaded(); i++) {
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private boolean loaded() {
+        DictionaryEngine engine = session.ime.inputLogic.suggestionEngine.dictionaryManager.getEngine();
+        return engine != null && engine.session != null;
+    }
+
+    @Test
+    public void spaceAppliesTheCorrectionOfAMisspeltWord() {
+        session.type("helo");
+        session.tap(' ');
+        assertEquals("hello ", session.editor.getText().toString());
+    }
+
+    @Test
+    public void spaceAfterWordsShowsTheNextWord() {
+        session.type("thank");
+        session.tap(' ');
+        session.type("you");
+        session.tap(' ');
+        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+        assertEquals("are", strip.suggestedWordViews[0].getText().toString());
+        strip.suggestedWordViews[0].performClick();
+        assertEquals("thank you are", session.editor.getText().toString());
+    }
+}
