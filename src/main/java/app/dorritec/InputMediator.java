@@ -12,6 +12,8 @@ import app.keyboard.KeyboardListener;
 import android.content.IntentFilter;
 
 import app.util.TaskExecutor;
+import app.textinput.TextBeforeCursorTask;
+import com.android.inputmethod.latin.utils.InputTypeUtils;
 import promo.mushroom.RegionChangedReceiver;
 
 /**
@@ -71,6 +73,10 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
         } else {
             inputLogic.onCodeInput(code, viewSwitcher.isShifted());
             viewSwitcher.onCharacterTyped();
+            // In an e-mail field the address typed so far may be completed with a known ending.
+            if (inputLogic.editorInfo != null && InputTypeUtils.isEmailInputType(inputLogic.editorInfo.inputType)) {
+                new TextBeforeCursorTask().call();
+            }
         }
     }
 
@@ -92,6 +98,18 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
     @Override
     public void pickSuggestionManually(SuggestedWords.SuggestedWordInfo wordInfo) {
         if (wordInfo != null && wordInfo.word != null) {
+            // An offered e-mail address replaces the part of it typed so far.
+            android.view.inputmethod.InputConnection ic = ime.getInputConnection();
+            String word = wordInfo.word;
+            if (ic != null && ime.inlineSuggestions.contains(word)) {
+                ic.finishComposingText();
+                String before = String.valueOf(ic.getTextBeforeCursor(word.length(), 0)).toLowerCase();
+                int typed = word.length();
+                while (typed > 0 && !before.endsWith(word.substring(0, typed).toLowerCase())) {
+                    typed--;
+                }
+                ic.deleteSurroundingText(typed, 0);
+            }
             inputLogic.onTextInput(wordInfo.word);
         }
     }

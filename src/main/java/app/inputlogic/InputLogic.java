@@ -177,7 +177,8 @@ public final class InputLogic {
 
     /** The top suggestion when the dictionary flags it as the correction of the typed word, else null. */
     private String autoCorrection() {
-        if (suggestedWords.suggestedWordInfoList.isEmpty()) {
+        // Addresses, links and passwords are not words: they are never corrected.
+        if (suggestedWords.suggestedWordInfoList.isEmpty() || com.android.inputmethod.latin.utils.InputTypeUtils.isExcludedInput(editorInfo)) {
             return null;
         }
         SuggestedWords.SuggestedWordInfo top = suggestedWords.getSuggestedWordInfo(0);

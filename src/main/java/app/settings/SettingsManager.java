@@ -99,6 +99,19 @@ public final class SettingsManager
     public DasPrefs.Config currentSnapshot;
 
     /**
+     * Binds to the app's resources and preference files and listens for their changes; the
+     * keyboard service calls it before the first load.
+     */
+    public final void init(Context context) {
+        this.context = context;
+        this.resources = context.getResources();
+        this.defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        this.themePrefs = context.getSharedPreferences(PrefKeys.prefName, Context.MODE_PRIVATE);
+        this.defaultPrefs.registerOnSharedPreferenceChangeListener(this);
+        this.themePrefs.registerOnSharedPreferenceChangeListener(this);
+    }
+
+    /**
      * Maps the language "hi-abc" to "hi" and "sd-ar" to "ar", and returns any other locale
      * unchanged. A mapped result drops the country and variant.
      */

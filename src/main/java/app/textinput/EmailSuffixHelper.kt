@@ -48,7 +48,7 @@ object EmailSuffixHelper {
     fun show(before: CharSequence?) {
         val list = ArrayList<String>()
         val str = before.toString()
-        // Keeps only the trailing run of letters, digits, "_", "-" and ".". The first other
+        // Keeps only the trailing run of letters, digits, "@", "_", "-" and ".". The first other
         // character ends the run.
         collectWordChars(str, list)
         if(list.size > 0) {
@@ -63,7 +63,7 @@ object EmailSuffixHelper {
                     candidates = ArrayList()
                     if(!TextUtils.isEmpty(ws[1])) {
                         for(item in suffixMap) {
-                            if(item.value.lowercase().startsWith(ws[1])) {
+                            if(item.value.lowercase().startsWith("@" + ws[1])) {
                                 val word = ws[0] + suffixMap.get(item.key).toString()
                                 candidates.add(word)
                             }
@@ -133,7 +133,7 @@ object EmailSuffixHelper {
         val offset = length - charsNeed
         if (offset < 0) {
             for (x in length downTo 0) {
-                if (Regex("^([a-zA-Z0-9_\\-\\.]+)$").matches(str[x].toString())) {
+                if (Regex("^([a-zA-Z0-9_@\\-\\.]+)$").matches(str[x].toString())) {
                     if (DebugConfig.DEBUG) {
                         val tmp = str[x]
                     }
@@ -146,13 +146,13 @@ object EmailSuffixHelper {
             val sub = str.substring(offset, length)
             val word = sub + str[length]
             //maybe there are just chars
-            if (Regex("^([a-zA-Z0-9_\\-\\.]+)$").matches(word)) {
+            if (Regex("^([a-zA-Z0-9_@\\-\\.]+)$").matches(word)) {
                 out.add(0, word)
                 val left = str.substring(0, offset)
                 collectWordChars(left, out)
             } else {
                 for (x in length downTo 0) {
-                    if (Regex("^([a-zA-Z0-9_\\-\\.]+)$").matches(str[x].toString())) {
+                    if (Regex("^([a-zA-Z0-9_@\\-\\.]+)$").matches(str[x].toString())) {
                         if (DebugConfig.DEBUG) {
                             val tmp = str[x]
                         }

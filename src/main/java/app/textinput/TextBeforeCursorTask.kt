@@ -2,7 +2,6 @@ package app.textinput
 
 import android.text.TextUtils
 import app.candidate.control.InputViewSwitcher
-import app.feedback.TextCommitter
 import com.brirevel.kb.util.CandidateViewUtils
 import com.brirevel.kb.util.DebugConfig
 import java.util.concurrent.Callable
@@ -10,12 +9,8 @@ import java.util.concurrent.Callable
 class TextBeforeCursorTask : Callable<Unit> {
     override fun call() {
         var text : CharSequence = ""
-        val inputController = InputViewSwitcher.instance.ime?.inputController
-        if(inputController is TextCommitter) {
-            // Reads up to 64 characters before the cursor. Any other controller leaves the text
-            // empty.
-            text = inputController.getTextBeforeCursor(64, 0) ?: ""
-        }
+        // Reads up to 64 characters before the cursor of the editor the keyboard types into.
+        text = InputViewSwitcher.instance.ime?.inputConnection?.getTextBeforeCursor(64, 0) ?: ""
         if (DebugConfig.DEBUG) {
             val before = text.toString()
         }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 import app.candidate.control.InputViewSwitcher;
+import app.candidate.control.KeyboardHeightManager;
 import app.input.GlobalState;
 import app.prefs.process.PrefUtils;
 
@@ -107,7 +108,7 @@ public final class CloudConfig {
     }
 
     /** Rebuilds the keyboard for the state: the whole input view, or only the keyboard. */
-    public void applyState(boolean enabled, boolean keepSymbolMode) {
+    public void applyState(boolean enabled, final boolean keepSymbolMode) {
         if (!enabled) {
             kbdShell = null;
             snapping = false;
@@ -116,11 +117,16 @@ public final class CloudConfig {
         if (ime == null) {
             return;
         }
-        if (keepSymbolMode) {
-            ime.reloadKeyboard();
-        } else {
-            ime.restartInputView();
-        }
+        // The keyboard's size follows the mode: recomputed on the rebuild, which is posted so it
+        // runs after KeyboardModeState has recorded the new mode.
+        KeyboardHeightManager.markDirty();
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            if (keepSymbolMode) {
+                ime.reloadKeyboard();
+            } else {
+                ime.restartInputView();
+            }
+        });
     }
 
     /**

@@ -171,7 +171,15 @@ public final class InputViewSwitcher {
         mainKeyboardView.setKeyboard(keyboard);
     }
 
+    /** A key went down: vibration and key sound, as the current settings have them. */
     public void onPressKey(int code) {
+        app.feedback.FeedbackSoundManager feedback = app.feedback.FeedbackSoundManager.getInstance();
+        app.settings.SettingsValues settings = app.settings.SettingsManager.getInstance().settings;
+        if (settings != null) {
+            feedback.feedbackSettings = settings.keyboardParams;
+        }
+        feedback.performHapticFeedback(mainKeyboardView);
+        feedback.performAudioFeedback(code);
     }
 
     public void onReleaseKey(int code, boolean withSliding) {
@@ -530,8 +538,17 @@ public final class InputViewSwitcher {
         placePreview(view, previewPlacer, 0, y, true);
     }
 
+    /** Offers the words (e-mail addresses) on the candidate bar. */
     public void showInlineSuggestions(List<String> suggestions) {
         inlineSuggestions = suggestions;
+        if (candidateView != null && suggestions != null && !suggestions.isEmpty()) {
+            java.util.ArrayList<app.feedback.SuggestedWords.SuggestedWordInfo> words = new java.util.ArrayList<>();
+            for (String word : suggestions) {
+                words.add(new app.feedback.SuggestedWords.SuggestedWordInfo(word, 0, 0, null, -1, -1, false, 0, word));
+            }
+            candidateView.updateSuggestions(new app.feedback.SuggestedWords(words, null, "", false, false, false, 0, 0), false);
+            candidateView.showMainSuggestions(false, false);
+        }
         refreshMainInputView();
     }
 

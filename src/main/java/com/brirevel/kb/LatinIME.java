@@ -83,6 +83,7 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         app.message.MessageBridge.setSender(new app.valtatra.MinovikMessengerProxy());
         // Turning translation off hides the emoji banner of this service.
         app.privacy2.TranslateManager.INSTANCE.setListener(new app.ImeListenerAdapter(this));
+        SettingsManager.getInstance().init(this);
         SettingsManager.getInstance().loadFromIme(this);
         Looper.myQueue().addIdleHandler(new IdleInputViewHandler(this));
     }

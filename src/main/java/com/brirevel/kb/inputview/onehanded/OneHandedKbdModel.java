@@ -9,7 +9,8 @@ public class OneHandedKbdModel {
     public int screenWidth;
     public int transX;
     public int bottomTransY;
-    public float ratio = 1.0f;
+    /** The keyboard's size against the docked one: four fifths until the user resizes it. */
+    public float ratio = 0.8f;
     public boolean isKbdLeft;
 
     public float getRatio() {

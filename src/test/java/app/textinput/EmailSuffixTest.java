@@ -1,0 +1,41 @@
+package app.textinput;
+
+import static org.junit.Assert.assertEquals;
+
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
+
+import com.brirevel.kb.KeyboardSession;
+import com.brirevel.kb.inputview.suggestions.MainSuggestionView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import ime.ImeHolder;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmailSuffixTest {
+
+    @Test
+    public void typedAddressIsOfferedWithAKnownEndingAndTheOfferReplacesIt() {
+        KeyboardSession session = new KeyboardSession(0);
+        session.editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        EditorInfo info = new EditorInfo();
+        session.ime.applyInputMode(session.editor.onCreateInputConnection(info), 1);
+        session.ime.onStartInput(info, false);
+        session.ime.onStartInputView(info, false);
+        session.type("jo");
+        session.ime.controller.onCodeInput('@', -1, -1, false);
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        session.type("gm");
+        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+        for (int i = 0; i < 100 && !"jo@gmail.com".contentEquals(strip.suggestedWordViews[0].getText()); i++) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals("jo@gmail.com", strip.suggestedWordViews[0].getText().toString());
+        strip.suggestedWordViews[0].performClick();
+        assertEquals("jo@gmail.com", session.editor.getText().toString());
+    }
+}
