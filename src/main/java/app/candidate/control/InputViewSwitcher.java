@@ -35,6 +35,9 @@ import java.util.List;
 public final class InputViewSwitcher {
 
     public static final int MODE_TYPING = 0;
+    /** The feature panel (key -20) and the clipboard (key -53): panels shown in the keys' place. */
+    public static final int MODE_MUSHROOM = 2;
+    public static final int MODE_CLIPBOARD = 5;
     /** The panel modes that open a convenient layout (emoji, symbols, stickers, GIFs ...) on its history page. */
     public static final int[] hashTagModes = {1, 3, 6, 7, 8, 11, 23};
 
@@ -72,6 +75,8 @@ public final class InputViewSwitcher {
     public View pluginView;
     public Reference<View> convenientLayoutRef;
     public ClipboardPopView clipPopView;
+    /** The panel shown in place of the keyboard view (feature panel, clipboard ...), while one is up. */
+    public View panelView;
     public Keyboard keyboard;
     public int currentMode = MODE_TYPING;
     /** The picked item of the candidate bar's list, -1 for none. */
@@ -115,6 +120,7 @@ public final class InputViewSwitcher {
         ime = service;
         latinIme = service;
         themeContext = service;
+        panelView = null;
         FrameLayout root = new FrameLayout(service);
         LinearLayout column = new LinearLayout(service);
         column.setOrientation(LinearLayout.VERTICAL);
@@ -226,6 +232,10 @@ public final class InputViewSwitcher {
             switchMode(MODE_TYPING);
         } else if (code == -52) {
             showEmojiSearch();
+        } else if (code == -20) {
+            showPanel(MODE_MUSHROOM, R.layout.layout_candidate_mushroom);
+        } else if (code == -53) {
+            showPanel(MODE_CLIPBOARD, R.layout.layout_candidate_clipboard);
         } else if (code == -33 || code == -21 || code == -18 || code == -24 || code == -28) {
             // The convenient tab bar's sections: emoji 7, kaomoji 8, aa 9, gif 12, sticker 13.
             currentCandidate = new candidate.CandidateInfo(code == -33 ? 7 : code == -21 ? 8 : code == -18 ? 9 : code == -24 ? 12 : 13);
@@ -250,6 +260,32 @@ public final class InputViewSwitcher {
         emojiSearchPage.show("", false);
     }
 
+    /**
+     * Enters mode and shows the panel of layout over the keyboard region in the keys' place, at
+     * the keyboard's height; a panel already up for the mode stays.
+     */
+    public void showPanel(int mode, int layout) {
+        if (keyboardRegion == null || panelView != null && currentMode == mode) {
+            return;
+        }
+        applyMode(mode, false);
+        View panel = LayoutInflater.from(themeContext).inflate(layout, keyboardRegion, false);
+        int height = mainKeyboardView.getHeight() > 0 ? mainKeyboardView.getHeight() : KeyboardHeightManager.getKeyboardHeight(ime, false);
+        keyboardRegion.addView(panel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        mainKeyboardView.setVisibility(View.INVISIBLE);
+        panelView = panel;
+        refreshMainInputView();
+    }
+
+    /** Takes the panel away and shows the keys again. */
+    private void hidePanel() {
+        if (panelView != null) {
+            keyboardRegion.removeView(panelView);
+            panelView = null;
+            mainKeyboardView.setVisibility(View.VISIBLE);
+        }
+    }
+
     public boolean isModeActive(int mode) {
         return currentMode == mode;
     }
@@ -257,6 +293,7 @@ public final class InputViewSwitcher {
     public void applyMode(int mode, boolean refresh) {
         lastMode = currentMode;
         currentMode = mode;
+        hidePanel();
         if (mode != MODE_TYPING) {
             hideClipboardPopup(false);
         }

@@ -20,6 +20,8 @@ public class SwitchButton extends SwitchCompat {
 
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // A bare switch: no on/off words on the track.
+        setShowText(false);
     }
 
     public SwitchButton(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -524,6 +524,8 @@ class CandidateClipboardView(
     override fun onFinishInflate() {
         super.onFinishInflate()
         recyclerView = findViewById(R.id.clip_board_recycle_view)
+        // The panel is made for the running keyboard: its rows paste through it from the start.
+        latinIme = InputViewSwitcher.instance.ime
         clipAdapter = ClipboardAdapter(context)
 
         clipAdapter!!.itemClickListener = this

@@ -1,0 +1,64 @@
+package com.brirevel.kb.inputview.candidate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.provider.Settings;
+import android.view.View;
+
+import com.brirevel.kb.KeyboardSession;
+import com.brirevel.kb.R;
+import com.brirevel.kb.inputview.candidate.clipboard.CandidateClipboardView;
+import com.brirevel.kb.inputview.candidate.clipboard.ClipManager;
+import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSettingsEntryView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.candidate.control.InputViewSwitcher;
+import app.candidate.menu.ClipboardMenuItem;
+import app.prefs.process.PrefUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToolbarPanelsTest {
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 800);
+    }
+
+    @Test
+    public void mushroomEntryOpensTheFeaturePanel() {
+        KeyboardSession session = new KeyboardSession(0);
+        // Data collection already confirmed: a provisioned device's first idle confirms it otherwise.
+        PrefUtils.putBoolean(session.ime, "key_data_collection_dialog_has_confirm", true);
+        Settings.Secure.putInt(session.ime.getContentResolver(), Settings.Secure.DEVICE_PROVISIONED, 1);
+        ShadowLooper.idleMainLooper();
+        InputViewSwitcher.instance.candidateView.getCandidateContainer().findViewById(R.id.root_mushroom_entry).performClick();
+        CandidateMushroomSettingsEntryView panel = (CandidateMushroomSettingsEntryView) InputViewSwitcher.instance.panelView;
+        assertTrue(panel.adapter.getItemCount() > 0);
+    }
+
+    @Test
+    public void clipboardItemOpensTheHistoryAndPastesAClip() {
+        KeyboardSession session = new KeyboardSession(0);
+        ClipManager.instance.addNormalClip("see you at six");
+        ShadowLooper.idleMainLooper();
+        CandidateMenuViewV2 toolbar = (CandidateMenuViewV2) InputViewSwitcher.instance.candidateView.candidateControlView;
+        layOut(toolbar);
+        for (int i = 0; i < toolbar.candidateRecycler.getChildCount(); i++) {
+            View item = toolbar.candidateRecycler.getChildAt(i);
+            if (item.getTag() instanceof ClipboardMenuItem) {
+                item.performClick();
+            }
+        }
+        CandidateClipboardView panel = (CandidateClipboardView) InputViewSwitcher.instance.panelView;
+        ShadowLooper.idleMainLooper();
+        layOut(panel);
+        panel.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("see you at six", session.editor.getText().toString());
+    }
+}
