@@ -162,6 +162,8 @@ public final class LocalServer {
             case "cloudsvr/click":
                 store(path.replace('/', '-'), "json", new Gson().toJson(params).getBytes(StandardCharsets.UTF_8));
                 return errno(0, (JsonElement) null);
+            case "sug/gp":
+                return gpSug(params);
             case "config/area":
                 String ip = params.getOrDefault("client_ip", ex.getRemoteAddress().getAddress().getHostAddress());
                 return area(ip);
@@ -493,4 +495,22 @@ public final class LocalServer {
             return new Answer(code, "text/plain", new byte[0]);
         }
     }
+
+    // features: the store search panel's suggestions.
+
+    /** Items of data/features/gp_sug.json whose keyword starts with the prefix (any case), at most 10, each with the prefix as its text. */
+    private Answer gpSug(Map<String, String> params) throws IOException {
+        String prefix = params.getOrDefault("prefix", "").trim();
+        JsonArray out = new JsonArray();
+        for (JsonElement e : readJson("features/gp_sug.json").getAsJsonArray()) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            if (!prefix.isEmpty() && out.size() < 10 && item.get("keyword").getAsString().toLowerCase(java.util.Locale.ROOT)
+                    .startsWith(prefix.toLowerCase(java.util.Locale.ROOT))) {
+                item.addProperty("text", prefix);
+                out.add(item);
+            }
+        }
+        return errno(0, out);
+    }
 }
+

@@ -81,6 +81,9 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         InputBootstrap.instance.init(this, this);
         // The dictionary and the plugins ask the keyboard through this (GAID, editor, text).
         app.message.MessageBridge.setSender(new app.valtatra.MinovikMessengerProxy());
+        // The suggestion module's panels take the keyboard theme's colours.
+        service.ServiceLocator.getInstance().setDataStore(new app.theme.ColorSourceImpl());
+        com.minovik.MinovikEntry.get().init(getApplication(), 0, null, null);
         // Turning translation off hides the emoji banner of this service.
         app.privacy2.TranslateManager.INSTANCE.setListener(new app.ImeListenerAdapter(this));
         SettingsManager.getInstance().loadFromIme(this);
@@ -111,6 +114,7 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         super.onStartInputView(info, restarting);
         lastEditorInfo = info;
         applyInputMode();
+        com.minovik.MinovikEntry.get().onStartInputView(info, restarting);
     }
 
     @Override
@@ -131,6 +135,7 @@ public class LatinIME extends InputMethodService implements ClientInfo {
                                   int candidatesStart, int candidatesEnd) {
         super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
         inputLogic.onUpdateSelection(newSelStart, newSelEnd, candidatesStart, candidatesEnd);
+        com.minovik.MinovikEntry.get().onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
         for (SizeListener listener : new ArrayList<>(sizeListeners)) {
             listener.onSizeChanged(newSelStart, newSelEnd);
         }

@@ -9,7 +9,11 @@ import android.view.inputmethod.EditorInfo;
 import app.message.MessageSender;
 import app.net.HttpClient;
 import app.requestid.InputSession;
+import app.suggest3.CompositeSuggest;
+import app.zenrimex.HalfSugController;
 import app.util.TaskExecutor;
+
+import com.minovik.business.data.sug.SugUtils;
 
 import org.json.JSONObject;
 
@@ -35,6 +39,9 @@ public class BusinessImpl {
     public boolean fullScreenSwitch;
     public boolean inputViewCreated;
     public boolean qaMode;
+    /** The suggestion panels that take the current editor (the store search panel). */
+    public final CompositeSuggest suggest = new CompositeSuggest();
+    public HalfSugController halfSug;
 
     /** A business suggestion as the module builds it from the server's JSON. */
     public static final class SugModel {
@@ -151,6 +158,14 @@ public class BusinessImpl {
 
     public void onStartInputView(EditorInfo attribute, boolean restarting) {
         InputSession.start();
+        suggest.releaseSuggestState();
+        suggest.getChildren().clear();
+        if (halfSug == null) {
+            halfSug = new HalfSugController();
+        }
+        if (attribute != null && suggest.addChild(halfSug, attribute)) {
+            suggest.onStartInput(attribute);
+        }
     }
 
     public void onSubtypeChanged() {
@@ -166,6 +181,9 @@ public class BusinessImpl {
     public void onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd, int candidatesStart, int candidatesEnd) {
         if (newSelStart != newSelEnd || newSelStart < candidatesStart || newSelStart > candidatesEnd) {
             hideSug();
+        }
+        if (suggest.check()) {
+            suggest.updateComposingText(SugUtils.getInputText(false));
         }
     }
 

@@ -32,7 +32,7 @@ object SugUtils {
         newStyleSwitch = GpNewStyleSwitch.load()
     }
 
-    private fun connection(): InputConnection? = InputViewSwitcher.instance.ime?.currentInputConnection
+    private fun connection(): InputConnection? = InputViewSwitcher.instance.ime?.inputConnection
 
     /** The text before the cursor; with [whole] the selection and the text after the cursor too. */
     @JvmStatic

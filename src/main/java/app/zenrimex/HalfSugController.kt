@@ -4,10 +4,10 @@ import android.text.TextUtils
 import android.util.Base64
 import android.view.inputmethod.EditorInfo
 import app.message.GaidProvider
-import com.brirevel.kb.common.statistic.EventLogger
+import app.browser.EventLogger
 import candidate.ListenerBase
 import app.provider.CandidateSuggestListener
-import app.suggest5.SugDataLoader
+import callback.KeyedDataSource
 import app.tracking.ExposureController
 import com.minovik.business.MinovikContext
 import com.minovik.business.data.sug.SugUtils
@@ -32,7 +32,7 @@ class HalfSugController : CandidateSuggestListener, ListenerBase, VisibilityChec
 
     var panel: HalfZenriMex? = null
     var panelShown: Boolean = false
-    var subscriber: SugDataLoader? = null
+    var subscriber: KeyedDataSource? = HalfSugDataSource()
     var currentText: String = ""
     var lastInputTime: Long = 0L
     val exposureBatcher = ExposureController(null)
@@ -40,7 +40,7 @@ class HalfSugController : CandidateSuggestListener, ListenerBase, VisibilityChec
     val eventReporter = ResultCode(1006)
     var inactive: Boolean = true
     var lastStartTime: Long = 0L
-    val delayedUpdate = com.appsflyer.internal.i_2(this, 1)
+    val delayedUpdate = QueryUpdateTask(this)
     var requestCount: Int = defaultFlag
     var sequence: Int = 0
     val inputHistory: LinkedHashMap<String, Int> = LinkedHashMap<String, Int>()
@@ -63,13 +63,13 @@ class HalfSugController : CandidateSuggestListener, ListenerBase, VisibilityChec
         String(Base64.decode("R3BIYWxmSW5wdXRTdWdGYWNhZGU=\n", 0))
         String(Base64.decode("b25TdGFydFN1Zzog\n", 0))
 
-        val allowed = checkEditorInfo(editorInfo)
+        val allowed = check(editorInfo)
         if (allowed) {
             lastStartTime = System.currentTimeMillis()
             inactive = false
             
             val inputText = SugUtils.getInputText(false)
-            if (inputText != null && inputText.isNotEmpty()) {
+            if (inputText.isNotEmpty()) {
                 showPanel()
                 updateComposingText(inputText)
             }
@@ -88,7 +88,7 @@ class HalfSugController : CandidateSuggestListener, ListenerBase, VisibilityChec
             exposureBatcher.report(false, pendingItems, "", eventReporter)
             pendingItems = ArrayList()
             currentText = ""
-            val runnable = com.appsflyer.internal.h_2(this, 1)
+            val runnable = ClearSugTask(this)
             MinovikContext.mainHandler.postDelayed(runnable, 100L)
             return
         }
@@ -133,7 +133,7 @@ class HalfSugController : CandidateSuggestListener, ListenerBase, VisibilityChec
         return panel != null && !panel!!.wasShownRecently
     }
 
-    override fun checkEditorInfo(vararg params: Any?): Boolean {
+    override fun check(vararg params: Any?): Boolean {
         // Returns false when the first argument is missing or not an EditorInfo.
         val editorInfo = GaidProvider.getArg<Any>(0, *params) as? EditorInfo ?: return false
         val allowed = GpSugUtils.isSugAllowedForEditor(editorInfo)
@@ -143,7 +143,7 @@ class HalfSugController : CandidateSuggestListener, ListenerBase, VisibilityChec
     override fun refreshLanguageSupport() {
     }
 
-    override fun getName(): String {
+    fun getName(): String {
         val result = String(Base64.decode("R3BIYWxmSW5wdXRTdWdGYWNhZGU=\n", 0))
         return result
     }
@@ -164,10 +164,10 @@ class HalfSugController : CandidateSuggestListener, ListenerBase, VisibilityChec
             exposureBatcher.report(false, pendingItems, GpSugUtils.lastSugModelId, eventReporter)
             exposureBatcher.clear()
             
-            EventLogger.logEvent(String(Base64.decode("cGx1dHVzX29yZGVyX2hhbGZfZ3Bfc3VnX2Rpc21pc3M=\n", 0)))
+            EventLogger.query(String(Base64.decode("cGx1dHVzX29yZGVyX2hhbGZfZ3Bfc3VnX2Rpc21pc3M=\n", 0)))
             
             val sub = subscriber
-            sub?.registerObserver(listenerImpl)
+            sub?.unregister(currentText, listenerImpl)
             
             val currentPanel = panel
             currentPanel?.onShow()
@@ -182,7 +182,7 @@ class HalfSugController : CandidateSuggestListener, ListenerBase, VisibilityChec
         if (inactive) {
             return
         }
-        EventLogger.logEvent(String(Base64.decode("cGx1dHVzX29yZGVyX2hhbGZfZ3Bfc3VnX3Nob3c=\n", 0)))
+        EventLogger.query(String(Base64.decode("cGx1dHVzX29yZGVyX2hhbGZfZ3Bfc3VnX3Nob3c=\n", 0)))
         panelShown = true
         val app = MinovikContext.application
         val newPanel = HalfZenriMex(app)

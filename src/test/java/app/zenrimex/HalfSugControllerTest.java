@@ -1,0 +1,68 @@
+package app.zenrimex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.Base64;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.brirevel.kb.KeyboardSession;
+import com.brirevel.kb.util.AreaHelper;
+import com.minovik.MinovikEntry;
+import com.minovik.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.App;
+import server.LocalServerRule;
+import suggestion.SugItem;
+import keys.PrefKeys;
+import suggest2.PredictWordAdapter;
+
+/** The store search panel: a search editor that holds text when the keyboard starts on it. */
+@RunWith(RobolectricTestRunner.class)
+public class HalfSugControllerTest {
+    @Rule
+    public LocalServerRule server = new LocalServerRule();
+
+    @Test
+    public void searchEditorShowsTheServersSuggestions() throws Exception {
+        KeyboardSession session = new KeyboardSession(EditorInfo.IME_ACTION_SEARCH);
+        // The module's server config turns the panel on for the keyboard's language (key names stay hidden).
+        App.getInstance().getSharedPreferences(PrefKeys.prefFile, 0).edit()
+                .putString(new String(Base64.decode("c3VnX3ZpZXdfbWFuYWdlcl9rZXlfc3VnX3N3aXRjaA==\n", 0)), new String(Base64.decode("b24=\n", 0)))
+                .putString(new String(Base64.decode("c3VnX3ZpZXdfbWFuYWdlcl9rZXlfc3VnX3ZpZXdfbGFuZw==\n", 0)), AreaHelper.getLanguageCodes() + ",hi")
+                .commit();
+
+        session.editor.setText("whats");
+        session.editor.setSelection(5);
+        EditorInfo info = new EditorInfo();
+        session.ime.applyInputMode(session.editor.onCreateInputConnection(info), 1);
+        session.ime.onStartInputView(info, true);
+
+        HalfSugController controller = MinovikEntry.get().getImp().halfSug;
+        HalfZenriMex panel = controller.getPanel();
+        assertNotNull(panel);
+        PredictWordAdapter adapter = (PredictWordAdapter) panel.getSuggestionList().getValue().getAdapter();
+        for (int i = 0; i < 100 && adapter.getItems().isEmpty(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> titles = new ArrayList<>();
+        for (Object item : adapter.getItems()) {
+            titles.add(((SugItem) item).title);
+        }
+        assertEquals(List.of("whatsapp", "whatsapp business", "whatsapp status saver"), titles);
+        assertEquals("com.whatsapp", panel.getCurrentSuggestion().packageName);
+        assertEquals("whats", ((TextView) panel.rootView.findViewById(R.id.half_sug_input)).getText().toString());
+    }
+}
