@@ -116,6 +116,7 @@ public final class ApiConfig {
         Urls.MUSHROOM_URL = api + "operation/mushroom";
         Urls.SHARE_UPLOAD = api + "share/upload";
         Urls.cyriRixBubbleUrl = api + "cps/bubble";
+        Urls.cyriRixDialogUrl = api + "cps/dialog";
         Urls.SEARCH_AD_URL = sg + "search/ad";
         Urls.GLOBAL_SEARCH = sg + "search/global";
         curEntry.gpAdSuggestUrl = sg + "sug/gp";
@@ -172,7 +173,7 @@ public final class ApiConfig {
         static {
             reload();
         }
-        public static String OPERATION_URL, MUSHROOM_URL, SHARE_UPLOAD, cyriRixBubbleUrl, SEARCH_AD_URL, GLOBAL_SEARCH;
+        public static String OPERATION_URL, MUSHROOM_URL, SHARE_UPLOAD, cyriRixBubbleUrl, cyriRixDialogUrl, SEARCH_AD_URL, GLOBAL_SEARCH;
     }
 
     public static final class Defaults {

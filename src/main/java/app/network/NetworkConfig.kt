@@ -157,6 +157,10 @@ object NetworkConfig {
         }
     }
 
+    /** The request door (engine choice, then the shared client), as callers name it. */
+    @JvmField
+    val httpClient = HttpClients
+
     @JvmField
     val clientSelector: HttpClient.NetworkGetter = ClientSelector()
 

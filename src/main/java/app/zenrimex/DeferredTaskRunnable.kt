@@ -7,7 +7,7 @@ import com.minovik.widgets.ExposureRecyclerView
 import ui.adprompt.AdPromptHelper
 
 class DeferredTaskRunnable(
-    val target: Any,
+    val target: Any?,
     val type: Int
 ) : Runnable {
 

@@ -28,6 +28,7 @@ import app.receiver.ReceiverCompat;
 import app.util.TaskExecutor;
 
 import boot.BootReceiver;
+import com.brirevel.kb.common.scheduler.SchedulerBroadcastReceiver;
 
 import device.DeviceCapability;
 
@@ -180,9 +181,10 @@ public class PreffApp extends app.App {
             }
         }
 
-        // Ad setup runs only in the main process, after the receivers.
+        // Ad setup and the report alarm run only in the main process, after the receivers.
         if (isMainProcess()) {
             AdMasterHelper.init(this);
+            SchedulerBroadcastReceiver.schedule(this);
         }
         AppConfigHolder.isInitialized = true;
     }

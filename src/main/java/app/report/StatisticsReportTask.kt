@@ -40,7 +40,7 @@ import app.SwitchConfigs
 
 import banner.OperationBannerTask
 
-import category.CategoryManager
+import app.suggest7.TopAppsUpdater as CategoryManager
 
 import floating.drag.CloudConfig
 
@@ -102,6 +102,8 @@ import services.ServiceManager
 
 import experiment.ExperimentManager
 import settings.SettingsManager
+import settings.isQuickReplyAvailable
+import settings.isQuickReplyEnabled
 
 import subtype.AreaCollection
 import subtype.ImeInfo
@@ -237,27 +239,27 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             // exist; if any link is null, these four events are skipped.
             val latinIME: LatinIME? = InputViewSwitcher.instance.ime
             if (latinIME != null) {
-                val inputMediator = latinIME.inputMediator
+                val inputMediator = latinIME.controller
                 if (inputMediator != null) {
-                    val settings = inputMediator.settings
+                    val settings = app.settings.SettingsManager.getInstance()
                     if (settings != null) {
-                        val settingsValues = settings.settingsValues
+                        val settingsValues = settings.settings
                         if (settingsValues != null) {
                             StatisticHelper.reportWithValue(
                                 200903,
-                                if (settingsValues.mShowSuggestions) 1 else 0
+                                if (settingsValues.showSuggestions) 1 else 0
                             )
                             StatisticHelper.reportWithValue(
                                 200902,
-                                if (settingsValues.mSuggestionsAllowed) 1 else 0
+                                if (settingsValues.suggestionsAllowed) 1 else 0
                             )
                             StatisticHelper.reportWithValue(
                                 200904,
-                                if (settingsValues.isNextWordPrediction) 1 else 0
+                                if (settingsValues.nextWordPrediction) 1 else 0
                             )
                             StatisticHelper.reportWithValue(
                                 201176,
-                                if (settingsValues.mRecommendSwitch) 1 else 0
+                                if (settingsValues.recommendSwitch) 1 else 0
                             )
                         }
                     }

@@ -1,0 +1,80 @@
+package com.brirevel.kb.common.scheduler;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.brirevel.kb.common.statistic.ActionStatistic;
+import com.brirevel.kb.common.statistic.EventLogger;
+import com.brirevel.kb.common.statistic.StatisticService;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import app.ApiConfig;
+import app.App;
+import server.LocalServer;
+
+/** The alarm the App start sets runs the report task, whose events reach the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class SchedulerBroadcastReceiverTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private LocalServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
+        ApiConfig.reload();
+        App.getInstance().getSharedPreferences(ApiConfig.PREFS_NAME, 0).edit()
+                .putString(ApiConfig.KEY_CUSTOM_DOMAIN, server.baseUrl()).commit();
+        WorkManager.initialize(App.getInstance(), new Configuration.Builder().build());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void scheduledAlarmUploadsTheDailyReport() throws Exception {
+        App app = App.getInstance();
+        ShadowAlarmManager.ScheduledAlarm alarm =
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        alarm.operation.send();
+        String sent = "";
+        for (int i = 0; i < 100 && !sent.contains("\"id\":300006"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            EventLogger.handler.sendEmptyMessage(2);
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                Robolectric.setupService(StatisticService.class).onHandleIntent(intent);
+            }
+            ActionStatistic.trySend(app, true, false);
+            for (File f : server.received("action")) {
+                sent += new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+            }
+        }
+        assertTrue(sent, sent.contains("\"id\":300006"));
+    }
+}
