@@ -1,11 +1,10 @@
 package usage;
 
-import app.stats.JsonItem;
 
 /**
  * Base usage event. toString yields comma-separated JSON fields without enclosing braces.
  */
-public class BaseEvent extends JsonItem {
+public class BaseEvent {
     public final String key;
     public long downTime;
     public long upTime;

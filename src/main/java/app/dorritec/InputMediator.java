@@ -106,4 +106,9 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
         handler.removeMessages(MSG_UPDATE_LAYOUT);
         handler.sendEmptyMessage(MSG_UPDATE_LAYOUT);
     }
+
+    /** Shows the composing word's suggestions again, after a setting that changes them (incognito). */
+    public void startPrediction() {
+        inputLogic.showSuggestions();
+    }
 }

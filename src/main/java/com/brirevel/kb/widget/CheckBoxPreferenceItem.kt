@@ -42,7 +42,8 @@ open class CheckBoxPreferenceItem : CheckBoxPreference, View.OnClickListener, Co
         layoutResource = R.layout.preference_switch_item
     }
 
-    private var listener: ToggleListener? = null
+    @JvmField
+    var onCheckListener: ToggleListener? = null
     private var containerView: View? = null
     private var highlighted = false
     private var clearHighlightOnClick = false
@@ -52,7 +53,7 @@ open class CheckBoxPreferenceItem : CheckBoxPreference, View.OnClickListener, Co
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
-        if (listener != null) {
+        if (onCheckListener != null) {
             // The event is sent on every bind while a listener is set, so it fires again on each
             // rebind or scroll back into view.
             StatisticEvent(201429).send()

@@ -20,21 +20,34 @@ public class SettingsActivityTest {
 
     @Test
     public void aGroupOpensAndItsToggleWritesThePreference() {
-        // The way NumberRowMenuItem opens the settings hub.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
-        intent.putExtra("SettingsActivity", "SettingsMainFragment");
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        PreferenceFragmentCompat main = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
-                .findFragmentByTag("SettingsMainFragment");
-        main.findPreference("settings_main_correction").performClick();
-        ShadowLooper.idleMainLooper();
-
-        PreferenceFragmentCompat group = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content);
+        PreferenceFragmentCompat group = openGroup("settings_main_correction");
         assertTrue(group instanceof SettingsCorrectionFragment);
         Preference toggle = group.findPreference("show_suggestions");
         assertTrue(toggle.getSharedPreferences().getBoolean("show_suggestions", true));
         toggle.performClick();
         assertFalse(toggle.getSharedPreferences().getBoolean("show_suggestions", true));
+    }
+
+    @Test
+    public void theAdvancedRowOpensItsGroupAndPopupOffDisablesTheLongPressDelay() {
+        PreferenceFragmentCompat group = openGroup("settings_main_advanced");
+        assertTrue(group instanceof SettingsAdvancedFragment);
+        Preference popup = group.findPreference("popup_on");
+        assertTrue(group.findPreference("pref_key_longpress_timeout").isEnabled());
+        popup.performClick();
+        assertFalse(popup.getSharedPreferences().getBoolean("popup_on", true));
+        assertFalse(group.findPreference("pref_key_longpress_timeout").isEnabled());
+    }
+
+    /** Opens the settings hub the way NumberRowMenuItem does and clicks one of its rows. */
+    private static PreferenceFragmentCompat openGroup(String row) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
+        intent.putExtra("SettingsActivity", "SettingsMainFragment");
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        PreferenceFragmentCompat main = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
+                .findFragmentByTag("SettingsMainFragment");
+        main.findPreference(row).performClick();
+        ShadowLooper.idleMainLooper();
+        return (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 }

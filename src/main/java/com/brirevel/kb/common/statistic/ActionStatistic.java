@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -95,6 +96,21 @@ public final class ActionStatistic {
 
     public static void appendData(Context context, String data, boolean ignoreTime, int id) {
         appendJson(context, buildEvent(id, data, null, ignoreTime));
+    }
+
+    /** Appends each event of a batch, a JSON array as StatisticBatcher drains it. */
+    public static void report(Context context, String batchJson) {
+        if (TextUtils.isEmpty(batchJson)) {
+            return;
+        }
+        try {
+            JSONArray events = new JSONArray(batchJson);
+            for (int i = 0; i < events.length(); i++) {
+                appendJson(context, events.optJSONObject(i));
+            }
+        } catch (JSONException e) {
+            ErrorReporter.report("com/brirevel/kb/common/statistic/ActionStatistic", "report", e);
+        }
     }
 
     /** Records the list of event keys sent today as event id. */

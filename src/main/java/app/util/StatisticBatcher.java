@@ -49,7 +49,7 @@ public final class StatisticBatcher {
 					int action = Integer.valueOf(entry.getKey().substring(0, divIndex));
 					String page = entry.getKey().substring(divIndex + 1);
 					Long count = entry.getValue();
-					JSONObject object = ActionStatistic.buildEvent(action, page, count, null);
+					JSONObject object = ActionStatistic.buildCountEvent(action, page, count, null);
 					if (object != null) {
 						jsonArray.put(object);
 					}

@@ -19,7 +19,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceManager;
@@ -146,13 +145,6 @@ public class SettingsAdvancedFragment extends BasePreferenceFragment
      */
     public static UnCheckBoxPreferenceItem getShareDataCheckBox(SettingsAdvancedFragment fragment) {
         return fragment.mShareDataCheckBox;
-    }
-
-    @NonNull
-    @Override
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        // Hands view model factories no creation extras instead of the default ones.
-        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.brirevel.kb.util.SystemProperties;
 import app.App;
 import app.prefs.process.PrefUtils;
 import app.ui.BaseActivity;
+import app.util.CountryDetector;
 import app.util.FileUtils;
 import keys.PrefKeys;
 import monitor.ClickTracker;
@@ -62,7 +63,7 @@ public class ManageSpaceActivity extends BaseActivity implements View.OnClickLis
                 App app = App.getInstance();
                 // The area counts as a security area if the system area matches. Failing that, the
                 // saved current area is checked.
-                for (String securitAreaItem : SystemProperties.SECURITY_AREAS) {
+                for (String securitAreaItem : CountryDetector.EUROPE) {
                     if (TextUtils.equals(securitAreaItem, SystemProperties.getSystemArea())) {
                         securityArea = true;
                         break;
@@ -70,7 +71,7 @@ public class ManageSpaceActivity extends BaseActivity implements View.OnClickLis
                 }
                 if (!securityArea && app != null) {
                     String currentArea = PrefUtils.getString(app, PrefKeys.PREF_FILE, "key_current_area", "");
-                    for (String securitAreaItem : SystemProperties.SECURITY_AREAS) {
+                    for (String securitAreaItem : CountryDetector.EUROPE) {
                         if (TextUtils.equals(securitAreaItem, currentArea)) {
                             securityArea = true;
                             break;

@@ -22,7 +22,7 @@ public final class StatisticReporter implements Callable {
      */
     public final Object call() {
         // A null default is passed on when no value is stored.
-        String configSettings = StatisticBatcher.getValue(101263, null);
+        String configSettings = StatisticBatcher.logEvent(101263, null);
         ActionStatistic.report(context, configSettings);
         return "";
     }

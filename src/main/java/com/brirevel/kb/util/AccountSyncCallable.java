@@ -2,7 +2,7 @@ package com.brirevel.kb.util;
 
 import android.content.Context;
 
-import account.AccountProvider;
+import account.request.AccountManager2;
 import app.App;
 import app.prefs.process.PrefUtils;
 import com.brirevel.kb.account.AccountInfo;
@@ -20,7 +20,7 @@ public final class AccountSyncCallable implements Callable<Object>
     {
         Context context = App.getInstance();
         String userId = PrefUtils.getUserId(context);
-        AccountInfo currentAccount = AccountProvider.getAccountInfo();
+        AccountInfo currentAccount = AccountManager2.getAccountInfo();
         String access_token;
         String bduss;
         if (currentAccount != null)

@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import app.App;
 import app.util.TaskExecutor;
-import util.WorkerExecutor;
+import bolts.Task;
 
 import com.brirevel.kb.common.statistic.EventLogger;
 import com.brirevel.kb.common.statistic.StatisticHelper;
@@ -36,10 +36,10 @@ public final class SyncAdapter extends AbstractThreadedSyncAdapter {
         }
         App app2 = App.getInstance();
         // UserActionReporter runs as the callback of StatisticReporter, so it always follows it.
-        TaskExecutor.submit(new StatisticReporter(app2)).addCallback(new UserActionReporter(app2), TaskExecutor.executor, null);
+        Task.call(new StatisticReporter(app2), TaskExecutor.executor).continueWith(new UserActionReporter(app2), TaskExecutor.executor);
         syncResult.stats.numUpdates++;
         if (DebugConfig.DEBUG) {
-            WorkerExecutor.executeTask(new SyncLogWriter(), false);
+            TaskExecutor.executeTask(new SyncLogWriter(), false);
         }
     }
 }

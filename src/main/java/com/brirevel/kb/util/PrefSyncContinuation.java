@@ -21,7 +21,7 @@ public final class PrefSyncContinuation implements Continuation<Object, Object>
     @Override
     public final Object then(Task<Object> prev)
     {
-        FileUtils.ensureDir(LocalRecordHelper.recordDir);
+        FileUtils.createDir(LocalRecordHelper.recordDir);
         Context context = App.getInstance();
 
         // Locking PrefUtils.class makes the in-memory id, the pref, the external copy and the
@@ -31,7 +31,7 @@ public final class PrefSyncContinuation implements Continuation<Object, Object>
             String id = PrefUtils.createId();
             PrefUtils.currentId = id;
             PrefUtils.putString(context, PrefKeyConstants.KEY_ID, id);
-            ExternalStrageUtil.saveId(context, id);
+            ExternalStrageUtil.writeUid(context, id);
             // tell the app's other components that the id changed
             Intent intent = new Intent();
             // setPackage limits delivery to this app's own package.

@@ -32,7 +32,7 @@ public final class ActivationNotifier implements OperationListener, ScreenReceiv
             if (PrefUtils.getLong(0L, App.getInstance(), "key_last_activating_notification_time") == 0) {
                 PrefUtils.putLong(System.currentTimeMillis(), App.getInstance(), "key_last_activating_notification_time");
             }
-            ScreenReceiver screenReceiver = ScreenReceiver.instance;
+            ScreenReceiver screenReceiver = ScreenReceiver.INSTANCE;
             if (screenReceiver != null) {
                 screenReceiver.listeners.add(this);
             }
@@ -86,6 +86,16 @@ public final class ActivationNotifier implements OperationListener, ScreenReceiv
     }
 
     @Override
-    public void onOperationPause() {
+    public void onScreenOff() {
+    }
+
+    @Override
+    public void onScreenOn() {
+    }
+
+    /** Unlocking the screen shows a queued reminder, as when an operation is ready. */
+    @Override
+    public void onUserPresent() {
+        onOperationReady();
     }
 }
