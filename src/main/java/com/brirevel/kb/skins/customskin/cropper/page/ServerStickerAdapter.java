@@ -117,8 +117,11 @@ public final class ServerStickerAdapter extends RecyclerView.Adapter {
         } else {
             param.bottomMargin = 0;
         }
+        // Layout type 0 leaves itemSize at 0; the item then keeps its own height instead of none.
         float h = cfg.itemSize;
-        param.height = DensityUtil.dpToPxAdjusted(currentThemedContext, h);
+        if (h > 0) {
+            param.height = DensityUtil.dpToPxAdjusted(currentThemedContext, h);
+        }
         param.setMarginStart(horizontal);
         param.setMarginEnd(horizontal);
     }

@@ -116,7 +116,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionBarHelper.setup();
+        actionBarHelper.init();
         setContentView(R.layout.activity_setting_crop);
 
         homeKeyListener = new BaseActivity.HomeKeyListener() {
@@ -170,8 +170,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         //initial ratio
         cropView.setTargetAspectRatio(0.0F);
 
-        actionBarHelper.titleBar.setTitle("Back");
-        actionBarHelper.titleBar.getTitleView().setClickable(false);
+        actionBarHelper.actionbarView.setTitle("Back");
+        titleView.setClickable(false);
 
         progressDialog = new ProgressDialog(this);
 
@@ -287,7 +287,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                 finish();
             } else {
                 // isSaving blocks repeated taps until onPostExecute. Saving also needs canSave,
-                // which starts false and is not set in this class.
+                // which CropPresenter sets once the image has set the crop bounds.
                 if (!isSaving) {
                     if (canSave) {
                         isSaving = true;
@@ -308,7 +308,20 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
     };
 
     public final TransformImageView.TransformImageListener transformListener = new TransformImageView.TransformImageListener() {
+        @Override
+        public void onLoadComplete() {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        }
 
+        // An image that can't be read leaves like the back button does.
+        @Override
+        public void onLoadFailure(Exception e) {
+            ErrorReporter.report("com/brirevel/kb/skins/customskin/cropper/CropActivity", "loadImage", e);
+            ToastHelper.getInstance().show(R.string.custom_skin_crop_error_image_quit_tips, 0);
+            backListener.onClick(findViewById(R.id.back_btn));
+        }
     };
 
     public final View.OnTouchListener touchListener = new View.OnTouchListener() {

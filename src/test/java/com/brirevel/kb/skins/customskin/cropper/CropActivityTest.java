@@ -1,0 +1,61 @@
+package com.brirevel.kb.skins.customskin.cropper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.prefs.process.PrefUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+@RunWith(RobolectricTestRunner.class)
+public class CropActivityTest {
+    @Test
+    public void continueSavesTheKeyboardSizedCrop() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        File photo = new File(dir, "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PrefUtils.saveBoolean(RuntimeEnvironment.getApplication(), "key_use_had_agree_privacy", true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        File out = new File(dir, "crop.png");
+        // The way CustomSkinActivity starts it after a photo is picked.
+        Intent intent = new Intent().putExtra("imguri", Uri.fromFile(photo)).putExtra("outpath", out.getPath());
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && !activity.canSave; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(activity.canSave);
+
+        activity.findViewById(com.brirevel.kb.R.id.continue_btn).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(out.getPath(), shadowOf(activity).getResultIntent().getStringExtra("outpath"));
+        Bitmap saved = BitmapFactory.decodeFile(out.getPath());
+        assertEquals(activity.controllerLayer.getWidth(), saved.getWidth());
+        assertEquals(activity.controllerLayer.getHeight(), saved.getHeight());
+    }
+}
