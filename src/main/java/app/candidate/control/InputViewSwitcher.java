@@ -38,6 +38,8 @@ public final class InputViewSwitcher {
     /** The feature panel (key -20) and the clipboard (key -53): panels shown in the keys' place. */
     public static final int MODE_MUSHROOM = 2;
     public static final int MODE_CLIPBOARD = 5;
+    /** The cursor / edit pad (key -57). */
+    public static final int MODE_CURSOR = 4;
     /** The panel modes that open a convenient layout (emoji, symbols, stickers, GIFs ...) on its history page. */
     public static final int[] hashTagModes = {1, 3, 6, 7, 8, 11, 23};
 
@@ -236,6 +238,8 @@ public final class InputViewSwitcher {
             showPanel(MODE_MUSHROOM, R.layout.layout_candidate_mushroom);
         } else if (code == -53) {
             showPanel(MODE_CLIPBOARD, R.layout.layout_candidate_clipboard);
+        } else if (code == -57) {
+            showPanel(MODE_CURSOR, R.layout.layout_candidate_cursor);
         } else if (code == -33 || code == -21 || code == -18 || code == -24 || code == -28) {
             // The convenient tab bar's sections: emoji 7, kaomoji 8, aa 9, gif 12, sticker 13.
             currentCandidate = new candidate.CandidateInfo(code == -33 ? 7 : code == -21 ? 8 : code == -18 ? 9 : code == -24 ? 12 : 13);

@@ -129,7 +129,7 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
         }
         // The extra key up is sent only while the input logic has an editor attached.
         if (inputHandler != null && inputHandler.editorInfo != null) {
-            keyHandler.onCodeInput(-5, -1, -1, false);
+            keyHandler.onReleaseKey(-5, false);
         }
     }
 

@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.brirevel.kb.KeyboardSession;
 import com.brirevel.kb.R;
 import com.brirevel.kb.inputview.candidate.clipboard.CandidateClipboardView;
 import com.brirevel.kb.inputview.candidate.clipboard.ClipManager;
+import com.brirevel.kb.inputview.candidate.subcandidate.CandidateCursorView;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSettingsEntryView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.candidate.control.InputViewSwitcher;
@@ -60,5 +64,22 @@ public class ToolbarPanelsTest {
         layOut(panel);
         panel.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("see you at six", session.editor.getText().toString());
+    }
+
+    @Test
+    public void cursorPadDeletesAndSelectsAll() {
+        KeyboardSession session = new KeyboardSession(0);
+        session.type("hey");
+        session.ime.controller.onCodeInput(-57, 0, 0, false);
+        CandidateCursorView pad = (CandidateCursorView) InputViewSwitcher.instance.panelView;
+        Shadows.shadowOf(pad).callOnAttachedToWindow();
+        long now = SystemClock.uptimeMillis();
+        pad.deleteButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        pad.deleteButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals("he", session.editor.getText().toString());
+        pad.allOrCutButton.performClick();
+        pad.deleteButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        pad.deleteButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals("", session.editor.getText().toString());
     }
 }

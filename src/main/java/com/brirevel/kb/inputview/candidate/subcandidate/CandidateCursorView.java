@@ -31,6 +31,8 @@ import com.brirevel.kb.LatinIME;
 import com.brirevel.kb.R;
 import com.brirevel.kb.common.statistic.EventLogger;
 import com.brirevel.kb.common.statistic.StatisticHelper;
+import com.brirevel.kb.inputview.candidate.clipboard.ClipDataStore;
+import com.brirevel.kb.inputview.candidate.clipboard.ClipManager;
 import com.brirevel.kb.inputview.convenient.gif.ClipPopCallback;
 import com.brirevel.kb.util.ColorStateUtils;
 import com.brirevel.kb.util.LayoutUtils;
@@ -175,6 +177,12 @@ public class CandidateCursorView extends FrameLayout
         // example, a threshold of 700 and a scaled height of 600 gives true.
         return (KeyboardModeState.isKeyboardShown() ? KeyboardHeightManager.scaledHeight
                 : KeyboardHeightManager.keyboardTotalHeight) < threshold;
+    }
+
+    /** The newest clip of the clipboard history (what the keyboard's copy or cut stored last), or null. */
+    static String storedClipText() {
+        ArrayList<ClipManager.ClipData> clips = ClipDataStore.normalClips;
+        return clips == null || clips.isEmpty() ? null : clips.get(0).getContent();
     }
 
     /**
@@ -453,18 +461,16 @@ public class CandidateCursorView extends FrameLayout
      * auto-correct and space-insert state is reset before a plain down/up arrow is sent.
      */
     public final void sendArrowKey(int keyCode) {
-        if (ime != null && ime.getCurrentInputConnection() != null) {
+        if (ime != null && ime.getInputConnection() != null) {
             if (selectMode) {
-                ime.getCurrentInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
+                ime.getInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
             } else {
-                ((InputLogic) ime.controller.inputLogic).shouldShowSuggestions = false;
-                ((InputLogic) ime.controller.inputLogic).isAutoCorrectPending = false;
-                ((InputLogic) ime.controller.inputLogic).spaceInsertMode = 0;
+                ((InputLogic) ime.controller.inputLogic).finishInput();
             }
             if (ime != null) {
                 if (selectMode) {
                     // In select mode the arrow is sent with shift held so the selection extends.
-                    InputConnection ic = ime.getCurrentInputConnection();
+                    InputConnection ic = ime.getInputConnection();
                     if (ic != null) {
                         long when = SystemClock.uptimeMillis();
                         // The down and up events share one down time and both carry META_SHIFT_ON,
@@ -484,7 +490,7 @@ public class CandidateCursorView extends FrameLayout
             if (selectMode) {
                 // Action 1 is KeyEvent.ACTION_UP. It releases the shift pressed before the arrow
                 // and must stay after the arrow events, or the selection would not extend.
-                ime.getCurrentInputConnection().sendKeyEvent(new KeyEvent(1, KeyEvent.KEYCODE_SHIFT_LEFT));
+                ime.getInputConnection().sendKeyEvent(new KeyEvent(1, KeyEvent.KEYCODE_SHIFT_LEFT));
             }
         }
     }
@@ -537,7 +543,8 @@ public class CandidateCursorView extends FrameLayout
             }
         }
         selectText.setTextColor(textColor);
-        for (int i = 0, length = arrowViews.length; i < length; i++) {
+        // The arrow drawables exist once a theme has been applied.
+        for (int i = 0, length = drawables == null ? 0 : arrowViews.length; i < length; i++) {
             arrowViews[i].setImageDrawable(drawables[i]);
         }
     }
@@ -591,7 +598,7 @@ public class CandidateCursorView extends FrameLayout
         // Key code of the delete key.
         deleteButton.setTag(-5);
         if (ime != null) {
-            this.inputConnection = ime.getCurrentInputConnection();
+            this.inputConnection = ime.getInputConnection();
             ArrayList<LatinIME.SizeListener> listeners = ime.sizeListeners;
             if (listeners != null) {
                 listeners.add(this);
@@ -697,8 +704,8 @@ public class CandidateCursorView extends FrameLayout
      */
     @Override
     public final void onClick(View view) {
-        if (ime != null && inputConnection != ime.getCurrentInputConnection()) {
-            inputConnection = ime.getCurrentInputConnection();
+        if (ime != null && inputConnection != ime.getInputConnection()) {
+            inputConnection = ime.getInputConnection();
         }
         logTextEditing();
         int id = view.getId();
@@ -725,7 +732,6 @@ public class CandidateCursorView extends FrameLayout
                 selectMode = false;
                 updateColors();
                 pasteButton.setPressed(true);
-                ((InputLogic) ime.controller.inputLogic).translateIfEnabled();
             } else {
                 StatisticHelper.report(100371, null);
                 CharSequence nextCharSequence = inputConnection.getTextAfterCursor(1, 1);
@@ -779,11 +785,9 @@ public class CandidateCursorView extends FrameLayout
                 ToastHelper.getInstance().show(0, all);
                 return;
             }
-            // Paste uses the stored clipText, not the system clipboard. A null clipText does
-            // nothing. The hover path differs only in the last argument.
-            if (ime != null && ime.controller.suggestionState.clipText != null) {
-                ime.controller.actionListener.pasteText(ime.controller.suggestionState.clipText,
-                        false, false);
+            // Paste takes the newest clip of the keyboard's clipboard history; none does nothing.
+            if (ime != null && storedClipText() != null) {
+                ime.controller.onTextInput(0, storedClipText());
             }
 
         } else if (id == R.id.btn_cursor_select) {
@@ -897,15 +901,11 @@ public class CandidateCursorView extends FrameLayout
     @Override
     public final boolean onHover(View v, MotionEvent event) {
         InputViewSwitcher instance = InputViewSwitcher.instance;
-        if (instance.ime != null && instance.ime.controller.inputLogic.suggestState != null
-                && instance.ime.controller.inputLogic.suggestState.hasHardwareKeyboard) {
-            return false;
-        }
         if (DeviceUtil.hasPhysicalKeyboard(App.getInstance())) {
             return false;
         }
-        if (ime != null && inputConnection != ime.getCurrentInputConnection()) {
-            inputConnection = ime.getCurrentInputConnection();
+        if (ime != null && inputConnection != ime.getInputConnection()) {
+            inputConnection = ime.getInputConnection();
         }
         // Hover enter only presses and announces. The action itself runs on hover exit.
         if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
@@ -950,8 +950,7 @@ public class CandidateCursorView extends FrameLayout
                         selectMode = false;
                         updateColors();
                         pasteButton.setPressed(true);
-                        ((InputLogic) ime.controller.inputLogic).translateIfEnabled();
-                    } else {
+                            } else {
                         StatisticHelper.report(100371, null);
                         CharSequence nextCharSequence = inputConnection.getTextAfterCursor(1, 1);
                         CharSequence prevCharSequence = inputConnection.getTextBeforeCursor(1, 1);
@@ -1005,9 +1004,8 @@ public class CandidateCursorView extends FrameLayout
                     return true;
                 }
 
-                if (ime != null && ime.controller.suggestionState.clipText != null) {
-                    ime.controller.actionListener.pasteText(ime.controller.suggestionState.clipText,
-                            false, true);
+                if (ime != null && storedClipText() != null) {
+                    ime.controller.onTextInput(0, storedClipText());
                 }
             } else if (id == R.id.btn_cursor_select) {
                 String selctString = getResources().getString(R.string.candidate_select);
