@@ -165,6 +165,15 @@ public final class LocalServer {
             case "config/area":
                 String ip = params.getOrDefault("client_ip", ex.getRemoteAddress().getAddress().getHostAddress());
                 return area(ip);
+            case "gif/trending":
+            case "gif/search":
+                return gifPage(params, path.endsWith("search") ? params.getOrDefault("q", "") : null);
+            case "gif/tags":
+                return gifTags(params.getOrDefault("q", ""));
+            case "lansaro/packs":
+                return lansaroPacks(params.getOrDefault("region", ""));
+            case "lansaro/pack/stickers":
+                return lansaroStickers(params.getOrDefault("pack_id", ""));
             default:
                 return post ? Answer.status(404) : file(path);
         }
@@ -492,5 +501,120 @@ public final class LocalServer {
         static Answer status(int code) {
             return new Answer(code, "text/plain", new byte[0]);
         }
+    }
+
+    // emoji: GIF lists and Lansaro sticker packs, from data/emoji/*.json; media under data/files/emoji.
+
+    private static final int GIF_PAGE = 8;
+
+    /** One page of GIFs (all, or those whose tags hold a word of keyword), from the offset in "next". */
+    private Answer gifPage(Map<String, String> params, String keyword) throws IOException {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : readJson("emoji/gifs.json").getAsJsonObject().getAsJsonArray("gifs")) {
+            if (keyword == null || matchesTags(e.getAsJsonObject(), keyword)) {
+                found.add(e.getAsJsonObject());
+            }
+        }
+        String next = params.getOrDefault("next", "");
+        int from = next.matches("\\d+") ? Integer.parseInt(next) : 0;
+        JsonArray gifs = new JsonArray();
+        for (int i = from; i < Math.min(found.size(), from + GIF_PAGE); i++) {
+            JsonObject g = found.get(i);
+            JsonObject out = new JsonObject();
+            out.addProperty("id", g.get("id").getAsString());
+            out.addProperty("fromWhere", "preff");
+            out.addProperty("url", baseUrl() + g.get("file").getAsString());
+            out.addProperty("tinyUrl", baseUrl() + g.get("file").getAsString());
+            out.addProperty("width", g.get("width").getAsInt());
+            out.addProperty("height", g.get("height").getAsInt());
+            gifs.add(out);
+        }
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("next", from + GIF_PAGE < found.size() ? String.valueOf(from + GIF_PAGE) : "");
+        JsonObject out = new JsonObject();
+        out.add("gifs", gifs);
+        out.add("pagination", pagination);
+        return Answer.json(out);
+    }
+
+    private static boolean matchesTags(JsonObject gif, String keyword) {
+        for (String word : keyword.toLowerCase().trim().split("\\s+")) {
+            for (JsonElement tag : gif.getAsJsonArray("tags")) {
+                if (!word.isEmpty() && tag.getAsString().toLowerCase().contains(word)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The other tags of the GIFs that match the keyword (all tags for none), most used first. */
+    private Answer gifTags(String keyword) throws IOException {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (JsonElement e : readJson("emoji/gifs.json").getAsJsonObject().getAsJsonArray("gifs")) {
+            if (keyword.isEmpty() || matchesTags(e.getAsJsonObject(), keyword)) {
+                for (JsonElement tag : e.getAsJsonObject().getAsJsonArray("tags")) {
+                    if (!tag.getAsString().equalsIgnoreCase(keyword.trim())) {
+                        counts.merge(tag.getAsString(), 1, Integer::sum);
+                    }
+                }
+            }
+        }
+        List<String> tags = new ArrayList<>(counts.keySet());
+        tags.sort((a, b) -> counts.get(b) - counts.get(a));
+        JsonObject out = new JsonObject();
+        out.add("tags", new Gson().toJsonTree(tags));
+        return Answer.json(out);
+    }
+
+    /** The featured and all packs offered in the region (a pack without "regions" is offered everywhere). */
+    private Answer lansaroPacks(String region) throws IOException {
+        JsonObject all = readJson("emoji/lansaro.json").getAsJsonObject();
+        JsonArray featured = new JsonArray();
+        JsonArray packs = new JsonArray();
+        for (JsonElement e : all.getAsJsonArray("packs")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.has("regions") && !p.getAsJsonArray("regions").contains(new com.google.gson.JsonPrimitive(region))) {
+                continue;
+            }
+            JsonObject pack = new JsonObject();
+            pack.addProperty("pack_id", p.get("pack_id").getAsString());
+            pack.addProperty("title", p.get("title").getAsString());
+            pack.addProperty("cover", baseUrl() + p.get("cover").getAsString());
+            packs.add(pack);
+            if (all.getAsJsonArray("featured").contains(p.get("pack_id"))) {
+                featured.add(pack);
+            }
+        }
+        JsonObject lists = new JsonObject();
+        lists.add("featured_packs", featured);
+        lists.add("all_packs", packs);
+        JsonObject data = new JsonObject();
+        data.add("packs", lists);
+        JsonObject out = new JsonObject();
+        out.add("data", data);
+        return Answer.json(out);
+    }
+
+    /** The stickers of one pack ({"items": [...]}), or 404 for a pack the data doesn't hold. */
+    private Answer lansaroStickers(String packId) throws IOException {
+        for (JsonElement e : readJson("emoji/lansaro.json").getAsJsonObject().getAsJsonArray("packs")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("pack_id").getAsString().equals(packId)) {
+                JsonArray items = new JsonArray();
+                for (int i = 1; i <= p.get("stickers").getAsInt(); i++) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", packId + "-" + i);
+                    item.addProperty("url", baseUrl() + p.get("cover").getAsString());
+                    item.addProperty("width", 128);
+                    item.addProperty("height", 128);
+                    items.add(item);
+                }
+                JsonObject out = new JsonObject();
+                out.add("items", items);
+                return Answer.json(out);
+            }
+        }
+        return Answer.status(404);
     }
 }

@@ -22,7 +22,8 @@ public final class GifRequestTask implements Runnable {
     public static final int TYPE_TRENDING = 0;
     public static final int TYPE_SEARCH = 1;
     public static final int TYPE_TAGS = 2;
-    public static final int SOURCE_APP = 1;
+    /** The app server's own list format (PreffParser); 1 is the pages' manual-GIF source, which they treat apart. */
+    public static final int SOURCE_APP = 0;
 
     public final String[] params;
     public final int requestType;

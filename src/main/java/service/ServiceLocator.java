@@ -23,7 +23,7 @@ public final class ServiceLocator {
     public Object dispatcher;
     public Object crashReporting;
     public Object appRouter = skinProvider;
-    public KeyboardLayoutUtils prefs;
+    public KeyboardLayoutUtils prefs = KeyboardLayoutUtils.create();
     public ImeSettings imeSettings;
     public ColorSource dataStore;
     public InputHolder themeManager = new InputHolder();

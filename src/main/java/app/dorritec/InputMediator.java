@@ -6,6 +6,7 @@ import android.os.Looper;
 import app.candidate.control.InputViewSwitcher;
 import app.inputlogic.InputLogic;
 import com.brirevel.kb.LatinIME;
+import app.share.theme.ShareResultListener;
 import app.feedback.SuggestedWords;
 import app.keyboard.KeyboardListener;
 
@@ -94,6 +95,22 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
         if (wordInfo != null && wordInfo.word != null) {
             inputLogic.onTextInput(wordInfo.word);
         }
+    }
+
+    /** What the panels pick (an emoji's text, a GIF, a sticker) goes to the editor. */
+    @Override
+    public void commitText(CharSequence text, boolean sendNotification, boolean isTweet) {
+        dispatch.MediaSender.commitText(text);
+    }
+
+    @Override
+    public void sendImage(String path, ShareResultListener resultListener, String from) {
+        dispatch.MediaSender.send(path, path != null && path.endsWith(".gif") ? "image/gif" : "image/png", resultListener);
+    }
+
+    @Override
+    public void sendFile(String path, ShareResultListener resultListener, String from) {
+        dispatch.MediaSender.send(path, "video/mp4", resultListener);
     }
 
     /** Lays the current keyboard out again for the current editor and size. */

@@ -44,8 +44,8 @@ public interface KeyboardListener extends PageContext {
     void pickSuggestionManually(SuggestedWords.SuggestedWordInfo wordInfo);
 
     /**
-     * Every method does nothing. The page, sticker, commit and share methods and onModeChanged are
-     * final. The other event callbacks may be overridden by subclasses.
+     * Every method does nothing. The page, sticker and share methods and onModeChanged are final;
+     * commitText, sendImage, sendFile and the event callbacks may be overridden by subclasses.
      */
     class EmptyKeyboardListener implements KeyboardListener {
         @Override
@@ -78,7 +78,7 @@ public interface KeyboardListener extends PageContext {
         final public void prepareSticker(Context ctx, String fileName, boolean isSymbol, StickerCallback callback){}
 
         @Override
-        final public void commitText(CharSequence commitText, boolean sendNotification,boolean isTweet) {}
+        public void commitText(CharSequence commitText, boolean sendNotification,boolean isTweet) {}
 
         @Override
         final public void commitSticker(String url, CpsEligibility statistics, String source) {}
@@ -98,12 +98,12 @@ public interface KeyboardListener extends PageContext {
          * The result listener is never called.
          */
         @Override
-        public final void sendFile(String path, ShareResultListener resultListener,
+        public void sendFile(String path, ShareResultListener resultListener,
                                          String from) {
         }
 
         @Override
-        public final void sendImage(String path, ShareResultListener resultListener,
+        public void sendImage(String path, ShareResultListener resultListener,
                                           String from) {
         }
 

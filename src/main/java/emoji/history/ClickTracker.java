@@ -66,7 +66,12 @@ public final class ClickTracker {
         LatinIME ime = switcher == null ? null : switcher.latinIme;
         InputConnection ic = ime == null ? null : ime.getInputConnection();
         if (ic != null) {
+            // The word being typed stays as it is; the emoji goes after it.
+            ic.finishComposingText();
             ic.commitText(text, 1);
+        }
+        if (ime.controller != null) {
+            ime.controller.inputLogic.resetState();
         }
         if (recordRecent) {
             EmojiViewProvider.instance.addItem(text);

@@ -24,6 +24,9 @@ public final class KeyboardSession {
         editor.setImeOptions(imeOptions);
         EditorInfo info = new EditorInfo();
         ime.applyInputMode(editor.onCreateInputConnection(info), 1);
+        // The editor the system hands over on start, with its app's package (InputMethodService.doStartInput keeps it).
+        info.packageName = ime.getPackageName();
+        org.robolectric.util.ReflectionHelpers.setField(ime, "mInputEditorInfo", info);
         ime.onStartInput(info, false);
         ime.onStartInputView(info, false);
     }
@@ -41,6 +44,17 @@ public final class KeyboardSession {
             }
         }
         throw new AssertionError("no key " + code);
+    }
+
+    /** Puts the keyboard's window on screen (in a host activity's window), so pagers and lists lay their items out. */
+    public void showWindow() {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.view.View root = ime.getWindow().getWindow().getDecorView();
+        for (android.view.View v = InputViewSwitcher.instance.inputView; v != null && v != root; v = (android.view.View) v.getParent()) {
+            v.setVisibility(android.view.View.VISIBLE);
+        }
+        host.getWindowManager().addView(ime.getWindow().getWindow().getDecorView(), new android.view.WindowManager.LayoutParams());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     public void type(String letters) {

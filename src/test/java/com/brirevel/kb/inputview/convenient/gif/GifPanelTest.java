@@ -1,0 +1,96 @@
+package com.brirevel.kb.inputview.convenient.gif;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirevel.kb.KeyboardSession;
+import com.brirevel.kb.inputview.convenient.PanelViews;
+import com.brirevel.kb.inputview.convenient.gif.data.GifBean;
+import com.brirevel.kb.inputview.convenient.gif.data.GifLocalEntry;
+import com.brirevel.kb.inputview.convenient.gif.widget.GifAdapter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.candidate.control.InputViewSwitcher;
+import server.LocalServerRule;
+
+/** The GIF panel (tab bar key -24) and the GIF search, against the local server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GifPanelTest {
+    @Rule
+    public LocalServerRule server = new LocalServerRule();
+
+    @Test
+    public void gifTabShowsTheFirstPageOfTrendingGifs() throws Exception {
+        openGifTab();
+        assertEquals("[g1, g2, g3, g4, g5, g6, g7, g8]", ids(shownGifs().items));
+    }
+
+    @Test
+    public void tappingAGifSendsTheDownloadedFile() throws Exception {
+        openGifTab();
+        RecyclerView list = PanelViews.waitFor(() -> shownGifs() == null ? null : gifList());
+        PanelViews.waitFor(() -> PanelViews.find(list, v -> Integer.valueOf(0).equals(v.getTag()))).performClick();
+        // The test editor takes no GIF content, so the downloaded file is shared to the editor's app.
+        Intent share = PanelViews.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".gif"));
+    }
+
+    @Test
+    public void searchShowsTheGifsTaggedWithTheKeyword() throws Exception {
+        new KeyboardSession(0).showWindow();
+        InputViewSwitcher.instance.candidateView.getSearchLogger().showGifPosition(0, "cute");
+        GifSearchPage page = (GifSearchPage) PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride,
+                v -> v.getTag() instanceof GifSearchPage)).getTag();
+        PanelViews.waitFor(() -> page.controller.gifAdapter.items.isEmpty() ? null : page);
+        assertEquals("[g11, g12]", ids(page.controller.gifAdapter.items));
+    }
+
+    @Test
+    public void historyKeepsTheLatest24() {
+        for (int i = 0; i < 25; i++) {
+            GifViewProvider.instance.saveRecentGif(new GifLocalEntry("p" + i, "s" + i, ""));
+        }
+        ArrayList<GifLocalEntry> history = GifViewProvider.readHistory();
+        assertEquals(24, history.size());
+        assertEquals("s24", history.get(0).sendUrl);
+    }
+
+    private static void openGifTab() throws InterruptedException {
+        new KeyboardSession(0).showWindow();
+        InputViewSwitcher.instance.keyboardListener.onCodeInput(-24, 0, 0, false);
+        PanelViews.waitFor(GifPanelTest::shownGifs);
+    }
+
+    private static RecyclerView gifList() {
+        return (RecyclerView) PanelViews.find(InputViewSwitcher.instance.candidateOverride,
+                v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof GifAdapter);
+    }
+
+    private static GifAdapter shownGifs() {
+        RecyclerView list = gifList();
+        GifAdapter adapter = list == null ? null : (GifAdapter) list.getAdapter();
+        return adapter != null && !adapter.items.isEmpty() ? adapter : null;
+    }
+
+    private static String ids(List<GifBean> gifs) {
+        List<String> ids = new ArrayList<>();
+        for (GifBean gif : gifs) {
+            ids.add(gif.id);
+        }
+        return ids.toString();
+    }
+}
