@@ -10,6 +10,9 @@ import app.feedback.SuggestedWords;
 import app.keyboard.KeyboardListener;
 
 import android.content.IntentFilter;
+import android.view.inputmethod.EditorInfo;
+
+import com.minovik.MinovikEntry;
 
 import app.util.TaskExecutor;
 import promo.mushroom.RegionChangedReceiver;
@@ -99,6 +102,20 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
     /** Lays the current keyboard out again for the current editor and size. */
     public void updateKeyboardLayout() {
         viewSwitcher.loadKeyboard(ime.getCurrentInputEditorInfo());
+        // A space-bar guide on screen takes the new keyboard's size.
+        com.brirevel.kb.util.CandidateViewUtils.post(new SpaceGuideLayoutTask(ime));
+    }
+
+    /**
+     * The keyboard came up on an editor: the emoji pages follow its app, the suggestion module
+     * follows the editor, and the space-bar language guide shows once when it is due.
+     */
+    public void onStartInputView(EditorInfo info, boolean restarting) {
+        if (info != null && info.packageName != null) {
+            TaskExecutor.submit(new ConfigSaveTask(this, info.packageName, restarting));
+        }
+        MinovikEntry.get().onStartInputView(info, restarting);
+        SpaceGuideManager.INSTANCE.show();
     }
 
     /** Asks for a layout update from the main loop, after the current event has finished. */

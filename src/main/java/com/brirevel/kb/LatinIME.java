@@ -114,7 +114,7 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         super.onStartInputView(info, restarting);
         lastEditorInfo = info;
         applyInputMode();
-        com.minovik.MinovikEntry.get().onStartInputView(info, restarting);
+        controller.onStartInputView(info, restarting);
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class ConfigSaveTask implements Callable<Object> {
         // application context.
         EmojiViewProvider provider = EmojiViewProvider.instance;
         Context context = owner.ime.getApplicationContext();
-        provider.currentPackage = value;
+        provider.setCurrentPackage(value);
         provider.updateProvider(context, false);
         // External display detection runs only when notifyOnFinish is false.
         if (!notifyOnFinish) {

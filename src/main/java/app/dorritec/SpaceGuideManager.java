@@ -54,7 +54,7 @@ public final class SpaceGuideManager {
     public final void show() {
         // Drops any earlier guide first, so at most one guide is tracked.
         dismiss();
-        Context context = InputViewSwitcher.instance.context;
+        Context context = InputViewSwitcher.instance.themeContext;
         // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE, so the guide shows only when the
         // device is not in landscape.
         if (context != null && context.getResources().getConfiguration().orientation != 2) {
