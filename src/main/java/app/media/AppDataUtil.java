@@ -333,7 +333,7 @@ public final class AppDataUtil {
         String value = null;
         if (AppHolder.useMultiCache) {
             try {
-                value = PreffMultiCache.getInstance().getString(key);
+                value = decodeCache(PreffMultiCache.getInstance().getString(key));
             } catch (IllegalStateException ex) {
                 ErrorReporter.report("com/brirevel/kb/common/cache/PreffMultiCache",
                         "getString", ex);
@@ -357,7 +357,7 @@ public final class AppDataUtil {
                     // A missing row leaves value at def.
                     if (cursor != null && cursor.moveToFirst()) {
                         int columnNumber = cursor.getColumnIndex("value");
-                        value = cursor.getString(columnNumber);
+                        value = decodeCache(cursor.getString(columnNumber));
                     }
                     FileUtils.closeQuietly(cursor);
                 }
@@ -367,6 +367,11 @@ public final class AppDataUtil {
             }
         }
         return value == null ? def : value;
+    }
+
+    /** A cache string as putCacheString stored it (Base64) back to its text. */
+    private static String decodeCache(String stored) {
+        return stored == null ? null : new String(Base64.decode(stored, Base64.DEFAULT));
     }
 
     /** A plain string of the default preferences (unlike the cache strings, not encoded). */
