@@ -122,6 +122,7 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         super.onFinishInputView(finishingInput);
         inputLogic.finishInput();
         InputViewSwitcher.instance.hideClipboardPopup(false);
+        sessionlog.SessionLogReporter.getInstance().writeSession(sessionlog.SessionLogHelper.getInstance());
     }
 
     @Override
