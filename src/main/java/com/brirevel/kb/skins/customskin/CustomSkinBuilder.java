@@ -10,8 +10,8 @@ import app.theme.ThemeConfigurations;
 import app.util.BitmapDecoder;
 
 /**
- * Writes a custom skin into its gallery folder: the keyboard background picture under res/drawable
- * and res/xml/config.xml, which takes everything else from the built-in theme that suits the
+ * Writes a custom skin into its gallery folder: the keyboard background picture (also its preview)
+ * under res/drawable and res/xml/config.xml, which takes everything else from the built-in theme that suits the
  * picture (light keys on a dark picture, dark keys on a light one).
  */
 public class CustomSkinBuilder {
@@ -26,6 +26,8 @@ public class CustomSkinBuilder {
         drawableDir.mkdirs();
         xmlDir.mkdirs();
         BitmapDecoder.saveBitmap(background, drawableDir.getPath(), BACKGROUND_NAME + ".png");
+        // The picture GallerySkin shows and shares for the skin.
+        BitmapDecoder.saveBitmap(background, drawableDir.getPath(), "apk_banner_preview.png");
         ThemeConfigurations config = new ThemeConfigurations();
         config.parent = isDark ? "black" : "preff";
         config.version = 1;
