@@ -158,6 +158,10 @@ public final class LocalServer {
                 return mushroomList(params);
             case "dict/list":
                 return dictList(params);
+            case "translate":
+                return translate(params);
+            case "cloudsvr/predict":
+                return cloudPredict(params);
             case "cloudsvr/imp":
             case "cloudsvr/click":
                 store(path.replace('/', '-'), "json", new Gson().toJson(params).getBytes(StandardCharsets.UTF_8));
@@ -492,5 +496,69 @@ public final class LocalServer {
         static Answer status(int code) {
             return new Answer(code, "text/plain", new byte[0]);
         }
+    }
+
+    // suggest: cloud input
+
+    /**
+     * The cloud-input prediction: the words that follow the end of "context" in the phrases of
+     * data/suggest/cloud_<lang>.txt, most frequent first; the longest tail of the context (up to
+     * four words) that the phrases hold decides.
+     */
+    private Answer cloudPredict(Map<String, String> params) throws IOException {
+        File file = new File(dataDir, "suggest/cloud_" + params.getOrDefault("lang", "") + ".txt");
+        List<String> context = Arrays.asList(params.getOrDefault("context", "").trim().toLowerCase(java.util.Locale.ROOT).split("\\s+"));
+        Map<String, Integer> next = new LinkedHashMap<>();
+        List<String> phrases = file.isFile() ? Files.readAllLines(file.toPath(), StandardCharsets.UTF_8) : new ArrayList<>();
+        for (int n = Math.min(context.size(), 4); n > 0 && next.isEmpty(); n--) {
+            List<String> tail = context.subList(context.size() - n, context.size());
+            for (String phrase : phrases) {
+                List<String> words = Arrays.asList(phrase.trim().toLowerCase(java.util.Locale.ROOT).split("\\s+"));
+                for (int i = 0; i + n < words.size(); i++) {
+                    if (words.subList(i, i + n).equals(tail)) {
+                        next.merge(words.get(i + n), 1, Integer::sum);
+                    }
+                }
+            }
+        }
+        JsonArray candidates = new JsonArray();
+        next.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(5).forEach(e -> {
+            JsonObject word = new JsonObject();
+            word.addProperty("word", e.getKey());
+            word.addProperty("reading", e.getKey());
+            candidates.add(word);
+        });
+        JsonObject out = new JsonObject();
+        out.add("candidates", candidates);
+        out.addProperty("track_id", "cloud-" + counter.incrementAndGet());
+        return Answer.json(out);
+    }
+
+    /**
+     * The translate stand-in: each word of "query" looked up in data/suggest/translate_<from>_<to>.txt
+     * ("word<TAB>translation" lines; from "Auto" reads every file into "to"), words it lacks kept as
+     * they are. Answers {"content": ...}.
+     */
+    private Answer translate(Map<String, String> params) throws IOException {
+        String from = params.getOrDefault("from", "Auto");
+        String to = params.getOrDefault("to", "");
+        File[] files = new File(dataDir, "suggest").listFiles((d, name) -> name.equals("translate_" + from + "_" + to + ".txt")
+                || "Auto".equalsIgnoreCase(from) && name.startsWith("translate_") && name.endsWith("_" + to + ".txt"));
+        Map<String, String> words = new LinkedHashMap<>();
+        for (File f : files == null ? new File[0] : files) {
+            for (String line : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
+                String[] pair = line.split("\t");
+                if (pair.length == 2) {
+                    words.putIfAbsent(pair[0].trim().toLowerCase(java.util.Locale.ROOT), pair[1].trim());
+                }
+            }
+        }
+        StringBuilder out = new StringBuilder();
+        for (String word : params.getOrDefault("query", "").trim().split("\\s+")) {
+            out.append(out.length() == 0 ? "" : " ").append(words.getOrDefault(word.toLowerCase(java.util.Locale.ROOT), word));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("content", out.toString());
+        return Answer.json(answer);
     }
 }

@@ -10,10 +10,13 @@ import android.view.inputmethod.InputConnection;
 
 import app.candidate.control.CandidateViewController;
 import app.candidate.control.InputViewSwitcher;
+import app.dictionary.RequestOptions;
 import app.feedback.CachePolicy;
 import app.feedback.SuggestedWords;
 import app.feedback.WordComposer;
 import com.brirevel.kb.LatinIME;
+import com.brirevel.kb.cloudinput.CloudInputManager;
+import com.brirevel.kb.cloudinput.CloudInputUtils;
 import com.brirevel.kb.dictionary.manager.DictionaryUtils;
 import config.AppConfig2;
 import event.Event;
@@ -202,6 +205,9 @@ public final class InputLogic {
             setSuggestedWords(new SuggestedWords(new ArrayList<>(dictionary.getSuggestions(wordComposer, CachePolicy.DEFAULT, 3)),
                     null, wordComposer.composedText.toString(), false, false, false, 0, 0));
         }
+        if (!suggestedWords.suggestedWordInfoList.isEmpty() && CloudInputUtils.shouldUseCloudInput()) {
+            askCloud();
+        }
         CandidateViewController bar = InputViewSwitcher.instance.candidateView;
         if (bar != null && (wordComposer.hasComposingText() || !suggestedWords.suggestedWordInfoList.isEmpty())) {
             bar.updateSuggestions(suggestedWords, false);
@@ -209,6 +215,16 @@ public final class InputLogic {
         } else if (bar != null) {
             bar.showDefaultView(false);
         }
+    }
+
+    /** Sends the text before the cursor to the cloud-input server; its word joins these suggestions when it comes back. */
+    private void askCloud() {
+        if (CloudInputManager.instance == null) {
+            CloudInputManager.instance = new CloudInputManager();
+        }
+        RequestOptions request = new RequestOptions(new RequestOptions.Builder());
+        request.response = suggestedWords;
+        CloudInputManager.handler.obtainMessage(1, request).sendToTarget();
     }
 
     /** Commits a whole text (a suggestion, an emoji, a tag). */

@@ -23,7 +23,8 @@ import app.util.TaskExecutor;
 
 import core.ImeSettings;
 
-import device.DeviceHelper;
+import app.candidate.control.InputViewSwitcher;
+import com.brirevel.kb.LatinIME;
 
 import report.ErrorReporter;
 
@@ -95,7 +96,7 @@ public final class CloudInputManager {
                     }
                     if (finalResult.response == null || finalResult.response.hasNoWords()) {
                         //没有返回数据或者预测错误
-                        ImeSettings.instance.getCloudInput().onPredictResult(finalResult);
+                        ImeSettings.INSTANCE.getSuggestionController().deliver(finalResult.response);
                         return;
                     }
                     SuggestedWords suggestedWords = finalResult.response;
@@ -103,10 +104,11 @@ public final class CloudInputManager {
                     if (responseListeners != null && responseListeners.size() > 0) {
                         int word_count = suggestedWords.suggestedWordInfoList.size();
                         SuggestedWords.SuggestedWordInfo add = responseListeners.get(0);
-                        WordComposer composer = DeviceHelper.instance.inputManager.getComposer();
+                        LatinIME ime = InputViewSwitcher.instance.latinIme;
+                        WordComposer composer = ime == null ? null : ime.inputLogic.getComposingState();
                         // Upper-casing changes the shared candidate object itself, so every later
                         // reader of responseListeners sees the new case.
-                        if (null != composer && composer.isFullWordTyped() && !composer.suggestionsReady) {
+                        if (null != composer && composer.isFullWordTyped() && !composer.isSuggestionsReady) {
                             add.word = add.word.toUpperCase();
                         }
                         String tag = AppConfig2.getImeInfo().localeTag;
@@ -156,7 +158,7 @@ public final class CloudInputManager {
                         }
                     }
                     //外接输入法接口，注入响应
-                    ImeSettings.instance.getCloudInput().onPredictResult(finalResult);
+                    ImeSettings.INSTANCE.getSuggestionController().deliver(finalResult.response);
                     break;
             }
 

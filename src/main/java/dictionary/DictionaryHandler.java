@@ -8,7 +8,10 @@ import android.text.TextUtils;
 import androidx.annotation.UiThread;
 
 import appcontext.AppContextHolder;
-import config.ConfigHolder;
+import app.candidate.control.InputViewSwitcher;
+import app.settings.SettingsManager;
+import app.settings.SettingsValues;
+import ime.ImeHolder;
 import core.ImeSettings;
 import report.ErrorReporter;
 import app.dictionary.DictionaryEngine;
@@ -26,7 +29,6 @@ import config.AppConfig2;
 import locale.LocaleUtils;
 import app.net.NetworkUtils;
 import app.prefs.process.PrefUtils;
-import session.InputSession;
 import app.settings.FlagPair;
 import suggest.DictionaryManager;
 
@@ -55,7 +57,9 @@ public final class DictionaryHandler implements Handler.Callback {
      * Taken only by updateBatchInput; handleMessage and postRequest run without it.
      */
     public final Object lock = new Object();
-    public final InputSession engine;
+    public final ImeSettings engine;
+    /** The loader this handler serves; set by DictionaryLoader once both exist. */
+    public DictionaryLoader loader;
     /**
      * Holds only the latest request. postRequest overwrites it, so a request replaced before
      * message 1 is handled never runs.
@@ -70,7 +74,7 @@ public final class DictionaryHandler implements Handler.Callback {
     public SuggestionCaser.Marker callback;
 
     // ══════════════════ Constructor ════════════════════════════
-    public DictionaryHandler(InputSession engine) {
+    public DictionaryHandler(ImeSettings engine) {
         // Each instance starts its own looper thread, and nothing here quits it.
         HandlerThread thread = new HandlerThread("DictionaryHandler");
         thread.start();
@@ -84,9 +88,7 @@ public final class DictionaryHandler implements Handler.Callback {
             final SuggestionCaser.SuggestionsListener listener) {
         // With settings enabled, the request only has useLocalCache set. handleMessage answers
         // such requests with SuggestedWords.EMPTY without touching a dictionary.
-        ImeSettings mgr = ImeSettings.INSTANCE;
-
-        if (mgr.getSettings().isEnabled()) {
+        if (!ImeHolder.isSuggestionEnabled()) {
             RequestOptions.Builder builder = new RequestOptions.Builder();
             builder.callback = listener;
             RequestOptions opts = new RequestOptions(builder);
@@ -94,19 +96,11 @@ public final class DictionaryHandler implements Handler.Callback {
             return opts;
         }
 
-        InputSession inputView = engine;
-        ConfigHolder prefs = inputView.service.getConfig();
-        InputLogic imeInput = (InputLogic) inputView.service.inputLogic;
-
-        // With nothing composed, pending text is replaced first so the snapshot below reflects it.
-        if (TextUtils.isEmpty(
-                imeInput.getComposingState().composedText.toString())) {
-            imeInput.replacePendingText(prefs);
-        }
+        SettingsValues prefs = SettingsManager.getInstance().settings;
+        InputLogic imeInput = InputViewSwitcher.instance.latinIme.inputLogic;
 
         WordComposer protocol = imeInput.getComposingState();
-        int capsMode = imeInput.getAutoCapsMode(prefs,
-                mgr.getSettings().getCapsMode());
+        int capsMode = imeInput.getAutoCapsMode();
         // The caps mode is stored only when no word is being composed, so an active word keeps its
         // style.
         if (!protocol.hasComposingText()) {
@@ -124,10 +118,7 @@ public final class DictionaryHandler implements Handler.Callback {
         }
 
         CachePolicy cache = CachePolicy.DEFAULT;
-        boolean flag0 = prefs.typingFlag;
-        boolean flag1 = prefs.prefs.hintFlag;
-        boolean flag2 = prefs.secureFlag;
-        FlagPair pair = new FlagPair(flag1, flag2);
+        FlagPair pair = new FlagPair(!prefs.autoCorrectionEnabled, prefs.autoCorrectionEnabled);
 
         Locale locale = prefs.locale;
         // Matching locales get retryCount 64, others 5. handleMessage trims to three to five
@@ -135,12 +126,8 @@ public final class DictionaryHandler implements Handler.Callback {
         boolean useWideList = false;
         if (locale != null) {
             String lang = locale.toString();
-            boolean match = TextUtils.equals(lang, LocaleUtils.LOCALE_PRIMARY)
-                         || TextUtils.equals(lang, LocaleUtils.LOCALE_SECONDARY)
-                         || TextUtils.equals(lang, "zh_HK")
-                         || TextUtils.equals(lang, LocaleUtils.LOCALE_TERTIARY)
-                         || TextUtils.equals(lang, LocaleUtils.LOCALE_QUATERNARY)
-                         || LocaleUtils.isExtendedLocale(lang);
+            // The languages whose candidates the strip scrolls (CandidateViewController).
+            boolean match = lang.startsWith("zh") || lang.startsWith("ja") || lang.startsWith("hi-abc");
             if (match) {
                 useWideList = true;
             }
@@ -155,7 +142,7 @@ public final class DictionaryHandler implements Handler.Callback {
         builder.readTimeout = count;
         builder.cacheStrategy = cache;
         builder.dnsResolver = pair;
-        builder.followRedirects = prefs.secureFlag;
+        builder.followRedirects = prefs.autoCorrectionEnabled;
         // True only for a flag of exactly 1.
         builder.verifyCertificate = (flag == 1);
         builder.retryCount = useWideList ? 64 : 5;
@@ -210,7 +197,7 @@ public final class DictionaryHandler implements Handler.Callback {
                 if (!batchInputActive) return;
 
                 batchStartTime = System.currentTimeMillis();
-                ((InputLogic) engine.service.inputLogic).getComposingState()
+                InputViewSwitcher.instance.latinIme.inputLogic.getComposingState()
                         .setTouchCorrection(touchCorrection);
 
                 // A complete batch uses mode 3 and a partial one mode 2. Flag 0 leaves
@@ -239,14 +226,12 @@ public final class DictionaryHandler implements Handler.Callback {
                                             .composedText.toString());
                         }
                         req.response = result;
-                        ImeSettings mgr2 = ImeSettings.INSTANCE;
-                        mgr2.getSuggestionController().updateState(req, isComplete);
+                        ImeSettings.INSTANCE.getSuggestionController().deliver(req.response);
                         // Only the completing update clears batch state; partial updates leave
                         // batchInputActive set.
                         if (isComplete) {
                             batchInputActive = false;
                             batchStartTime = 0L;
-                            mgr2.getSuggestionController().notifyReady(req);
                         }
                     }
                 });
@@ -263,7 +248,6 @@ public final class DictionaryHandler implements Handler.Callback {
     public final boolean handleMessage(Message msg) {
         int code = msg.what;
         Handler handler = this.handler;
-        InputSession inputView = engine;
         if (code != 1) {
             if (code == 2) {
                 // Drops queued copies of message 2. A null text or an unloaded engine sends null
@@ -271,10 +255,8 @@ public final class DictionaryHandler implements Handler.Callback {
                 handler.removeMessages(2);
                 SuggestionCaser.Marker cb = callback;
                 String text = (String) msg.obj;
-                DictionaryLoader controller = inputView.service.dictionaryLoader;
                 Candidate[] result = null;
-                DictionaryEngine engine2 =
-                        controller.worker.handlerHolder.outer.engine;
+                DictionaryEngine engine2 = loader.worker.getEngine();
                 if (engine2 != null && engine2.ready && text != null
                         && engine2.ime != null) {
                     boolean ok = engine2.session
@@ -303,9 +285,7 @@ public final class DictionaryHandler implements Handler.Callback {
                 return true;
             }
 
-            DictionaryLoader controller =
-                    inputView.service.dictionaryLoader;
-            DictionaryLoader wm = controller;
+            DictionaryLoader wm = loader;
             // These getClass() calls throw NullPointerException when the loader or its updater is
             // null.
             wm.getClass();
@@ -346,7 +326,6 @@ public final class DictionaryHandler implements Handler.Callback {
                         sugList.set(i, result);
                     }
                 }
-                com.android.inputmethod.latin.utils.t_2.a(sugList);
                 // Moves to the front the first entry that differs from lastCommit and whose count
                 // bits 16-19 are not exactly 0x10000, then stops. For example, count 0x10005 masks
                 // to 65536 and is passed over.
@@ -396,7 +375,6 @@ public final class DictionaryHandler implements Handler.Callback {
             } else if (TextUtils.isEmpty(wc.composedText.toString())
                     && request.cacheStrategy.entries.length == 0) {
                 listener.onSuggestionsReady(request, SuggestedWords.EMPTY);
-                com.android.inputmethod.latin.utils.t_2.a(null);
                 throw null;
             } else {
                 // ── Normal suggestion path ──
@@ -456,8 +434,6 @@ public final class DictionaryHandler implements Handler.Callback {
                 boolean hasEligibleCompletion = !TextUtils.isEmpty(rawInput);
                 ArrayList finalSug = topSug;
                 // Empty raw input passes an empty list instead of the suggestions.
-                com.android.inputmethod.latin.utils.t_2.a(
-                        hasEligibleCompletion ? finalSug : new ArrayList());
 
                 String autoComplete = null;
                 // autoComplete is set only when the first entry has type 3.

@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.candidate.control.InputViewSwitcher;
 import app.dictionary.DictionaryEngine;
 import app.dictionary.Sentinels;
 import app.feedback.SuggestedWords;
@@ -21,6 +21,7 @@ import com.brirevel.kb.dictionary.manager.DictionaryUtils;
 import com.brirevel.kb.latin.CNMgr;
 import com.brirevel.kb.util.DebugConfig;
 import core.ImeSettings;
+import ime.ImeHolder;
 import loader.LoaderConfig;
 import report.ErrorReporter;
 import suggest.DictionaryManager;
@@ -46,6 +47,7 @@ public final class DictionaryLoader {
         this.settings = settings;
         this.callback = callback;
         this.handlerHolder = new DictionaryHandler(settings);
+        this.handlerHolder.loader = this;
         Handler handler = this.handlerHolder.handler;
         // With no handler the manager is given a null looper.
         Looper looper = handler != null ? handler.getLooper() : null;
@@ -59,7 +61,7 @@ public final class DictionaryLoader {
      */
     public final void addCustomTerms(CustomTerm[] terms) {
         if (this.worker == null) return;
-        DictionaryEngine engine = this.worker.engine;
+        DictionaryEngine engine = this.worker.getEngine();
         if (engine == null) return;
         if (CNMgr.isEnabled()) {
             try {
@@ -100,11 +102,11 @@ public final class DictionaryLoader {
      */
     public final void scheduleLoad(String key, boolean force) {
         this.forceReload = force;
-        ImeSettings.instance.config.getClass();
         // Postpone the load while suggestions are showing, unless it is forced
-        int showing = InputViewSwitcher.instance.isSuggestionShowing() ? 1 : 0;
+        View strip = ImeHolder.instance.mainSuggestionView;
+        int showing = strip != null && strip.isShown() ? 1 : 0;
         boolean allowDelay = !this.forceReload;
-        LayoutChangeListener changeListener = new LayoutChangeListener();
+        CandidateCallback changeListener = new CandidateCallback();
         DictionaryHandler holder = this.handlerHolder;
         Handler handler = holder.handler;
         if (handler != null) {
