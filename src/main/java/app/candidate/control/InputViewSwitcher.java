@@ -7,6 +7,7 @@ import com.brirevel.kb.predict.PredictHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -132,6 +133,10 @@ public final class InputViewSwitcher {
             ((ViewGroup) emojiSearchLayer.getParent()).removeView(emojiSearchLayer);
         }
         column.addView(emojiSearchLayer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The translate banner's place over the candidate bar (TranslateBannerView inflates it).
+        ViewStub translateStub = new ViewStub(service, R.layout.layout_translate_banner);
+        translateStub.setId(R.id.translate_container);
+        column.addView(translateStub, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         CandidateContainer container = new CandidateContainer(service, null);
         column.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         candidateView = new CandidateViewController(service, container, service);
