@@ -41,6 +41,12 @@ public final class ClickTracker {
         return emoji == null ? null : emoji.replace(String.valueOf(VARIATION_SELECTOR), "");
     }
 
+    /** Whether c starts an emoji (a surrogate pair or a symbol character), the picks this tracker commits. */
+    public static boolean isTrackedChar(char c) {
+        int type = Character.getType(c);
+        return type == Character.SURROGATE || type == Character.OTHER_SYMBOL;
+    }
+
     /**
      * True while the editor belongs to one of the TikTok apps.
      */

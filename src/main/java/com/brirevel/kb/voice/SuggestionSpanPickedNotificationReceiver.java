@@ -9,8 +9,6 @@ import android.view.inputmethod.EditorInfo;
 import com.brirevel.kb.LatinIME;
 import com.brirevel.kb.common.statistic.StatisticHelper;
 
-import app.inputlogic.InputLogic;
-
 import emoji.history.ClickTracker;
 
 import app.candidate.control.InputViewSwitcher;
@@ -35,16 +33,16 @@ public class SuggestionSpanPickedNotificationReceiver extends BroadcastReceiver 
                     case "com.facebook.orca":
                         // For Facebook apps the picked text is deleted and committed again
                         if (ClickTracker.isTrackedChar(after.charAt(0))) {
-                            ((InputLogic) latinIME.controller.inputController).getWordComposer().reset();
-                            latinIME.getInputController().finishComposingText();
-                            latinIME.getInputController().deleteSurroundingText(after.length(), false, 0, 0);
-                            latinIME.getInputController().commitText(after, 1, true);
+                            latinIME.inputLogic.getComposingState().reset();
+                            latinIME.getInputConnection().finishComposingText();
+                            latinIME.getInputConnection().deleteSurroundingText(after.length(), 0);
+                            latinIME.getInputConnection().commitText(after, 1);
                         }
                         break;
                     default:
                         if (ClickTracker.isTrackedChar(after.charAt(0))) {
-                            ((InputLogic) latinIME.controller.inputController).getWordComposer().reset();
-                            latinIME.getInputController().finishComposingText();
+                            latinIME.inputLogic.getComposingState().reset();
+                            latinIME.getInputConnection().finishComposingText();
                         }
                         break;
                 }
