@@ -162,6 +162,8 @@ public final class LocalServer {
             case "cloudsvr/click":
                 store(path.replace('/', '-'), "json", new Gson().toJson(params).getBytes(StandardCharsets.UTF_8));
                 return errno(0, (JsonElement) null);
+            case "emoji/style":
+                return emojiStyles(params);
             case "config/area":
                 String ip = params.getOrDefault("client_ip", ex.getRemoteAddress().getAddress().getHostAddress());
                 return area(ip);
@@ -492,5 +494,25 @@ public final class LocalServer {
         static Answer status(int code) {
             return new Answer(code, "text/plain", new byte[0]);
         }
+    }
+
+    // screens
+
+    /**
+     * The emoji style packages of data/screens/emoji_styles.json that run on the asking device
+     * (min_sdk at most its system_version), each zip's path made a URL on this server.
+     */
+    private Answer emojiStyles(Map<String, String> params) throws Exception {
+        int sdk = Integer.parseInt(params.getOrDefault("system_version", "0"));
+        JsonArray fit = new JsonArray();
+        for (JsonElement e : JsonParser.parseString(new String(Files.readAllBytes(
+                new File(dataDir, "screens/emoji_styles.json").toPath()), StandardCharsets.UTF_8)).getAsJsonArray()) {
+            JsonObject style = e.getAsJsonObject();
+            if (style.get("min_sdk").getAsInt() <= sdk) {
+                style.addProperty("emoji_zip", baseUrl() + style.get("emoji_zip").getAsString());
+                fit.add(style);
+            }
+        }
+        return errno(0, fit);
     }
 }

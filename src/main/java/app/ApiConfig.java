@@ -70,6 +70,7 @@ public final class ApiConfig {
         ApiUrls.popServerUrl = msg + "pop/list";
         ApiUrls.popServerUrlEncrypt = msg + "pop/list/encrypt";
         ApiUrls.emojiBannerUrl = msg + "emoji/banner";
+        ApiUrls.emojiStyleUrl = msg + "emoji/style";
         ApiUrls.tinyCloudUrl = cloud + "tinycloud/list";
         ApiUrls.keywordConfig = cloud + "sticker/keyword/config";
         ApiUrls.translateUrl = cloudInput + "translate";
@@ -152,7 +153,7 @@ public final class ApiConfig {
         static String baseUrl;
         public static String statisticServerUrl, statisticSecondaryServerUrl, primaryUrl, secondaryUrl;
         public static String operationStatisticUrl, LOG_UPLOAD_URL, russiaReportUrl, popServerUrl, popServerUrlEncrypt;
-        public static String emojiBannerUrl, tinyCloudUrl, keywordConfig, translateUrl, rankingBaseUrl;
+        public static String emojiBannerUrl, emojiStyleUrl, tinyCloudUrl, keywordConfig, translateUrl, rankingBaseUrl;
         public static String skinListUrl, SKIN_LIST_URL, SKIN_INDEX_URL, relatedSkinUrl, GALLERY_URL, CATEGORY_URL;
         public static String CUSTOM_SKIN_STICKER_URL;
         public static String RECOMMEND_URL, TOP_URL, CUSTOM_AREA_URL, RANKING_URL, BANNER_URL, SKIN_COMMENT_URL;

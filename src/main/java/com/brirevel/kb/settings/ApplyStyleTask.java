@@ -39,7 +39,7 @@ public final class ApplyStyleTask implements Runnable {
             ToastHelper.getInstance().showText(0, string);
             RaldeTixSettingActivity.applyStyle(runnable.callback.activity, runnable.item.scene.getStyle().getStyleType());
 
-            EmojiViewProvider.instance.needsReload = true;
+            EmojiViewProvider.instance.setNeedsReset(true);
         }
         if (runnable.item.scene instanceof RaldeTixSettingActivity.PackageStyle) {
             // Takes the stored "key_emoji_download_apk" value, appends this package's name and

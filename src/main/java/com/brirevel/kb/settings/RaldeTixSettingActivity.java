@@ -43,7 +43,6 @@ import emoji.StyleItem;
 import app.raldetix.RaldeTix;
 import app.raldetix.ZipRaldeTix;
 import globals.AppGlobals;
-import ime.ImeConfig;
 import keys.PrefKeys;
 import loader.StyleLoadTask;
 import app.net.HttpClient;
@@ -77,7 +76,7 @@ public class RaldeTixSettingActivity extends BaseActivity {
 
     /**
      * Marks the matching rows as checked, stores the choice under "key_setting_emoji_style", and
-     * clears both ImeConfig caches. The click handler and ApplyStyleTask both call this after a
+     * marks the emoji view for a reset. The click handler and ApplyStyleTask both call this after a
      * switch.
      */
     public static void applyStyle(RaldeTixSettingActivity activity, int styleType) {
@@ -88,8 +87,7 @@ public class RaldeTixSettingActivity extends BaseActivity {
         PrefUtils.putInt(activity.context, styleType, "key_setting_emoji_style");
         // reads the stored style back through the application context; the result is not used
         PrefUtils.getInt(StatisticsRecorder.defaultRaldeTix, AppGlobals.context, PrefKeys.PREF_FILE, "key_setting_emoji_style");
-        ImeConfig.primaryCache = null;
-        ImeConfig.secondaryCache = null;
+        EmojiViewProvider.instance.setNeedsReset(true);
     }
     /**
      * Scene for a style supplied by a separate package. It has no pages or categories, and it is
@@ -610,13 +608,13 @@ public class RaldeTixSettingActivity extends BaseActivity {
             switch (EmojiStyleData.typeIds[arrayIndex]) {
                 case 0:
                     AbstractFilterScene onlineScene = new NormalScene(this);
-                    onlineScene.style = EmojiSceneFactory.createStyle(EmojiSceneFactory.resolveType(0));
+                    onlineScene.setStyle(EmojiSceneFactory.createStyle(EmojiSceneFactory.resolveType(0)));
                     styleItem.scene = onlineScene;
                     styleItem.description = getString(R.string.emojione_provide);
                     break;
                 case 1:
                     AbstractFilterScene normalScene = new NormalScene(this);
-                    normalScene.style = EmojiSceneFactory.createStyle(EmojiSceneFactory.resolveType(1));
+                    normalScene.setStyle(EmojiSceneFactory.createStyle(EmojiSceneFactory.resolveType(1)));
                     styleItem.scene = normalScene;
                     break;
                 case 3:
@@ -628,7 +626,7 @@ public class RaldeTixSettingActivity extends BaseActivity {
                     break;
                 default:
                     AbstractFilterScene filterScene = new NormalScene(this);
-                    filterScene.style = EmojiSceneFactory.createStyle(EmojiSceneFactory.resolveType(EmojiStyleData.typeIds[arrayIndex]));
+                    filterScene.setStyle(EmojiSceneFactory.createStyle(EmojiSceneFactory.resolveType(EmojiStyleData.typeIds[arrayIndex])));
                     styleItem.scene = filterScene;
                     break;
             }

@@ -1,0 +1,76 @@
+package com.brirevel.kb.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.ApiConfig;
+import app.App;
+import app.prefs.process.PrefUtils;
+import com.brirevel.kb.LatinIME;
+import emoji.StyleItem;
+import keys.PrefKeys;
+import server.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RaldeTixSettingActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void theHubRowOpensTheStylesAndAPickedStyleIsStored() throws Exception {
+        LocalServer server = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
+        try {
+            // The keyboard service runs, as on a device where it is enabled: a picked style resets its emoji view.
+            Robolectric.setupService(LatinIME.class);
+            ApiConfig.reload();
+            App.getInstance().getSharedPreferences(ApiConfig.PREFS_NAME, 0).edit()
+                    .putString(ApiConfig.KEY_CUSTOM_DOMAIN, server.baseUrl()).commit();
+            Intent hubIntent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
+            hubIntent.putExtra("SettingsActivity", "SettingsMainFragment");
+            SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class, hubIntent).setup().get();
+            ((PreferenceFragmentCompat) hub.getSupportFragmentManager().findFragmentByTag("SettingsMainFragment"))
+                    .findPreference("settings_main_emoji_style").performClick();
+            Intent next = shadowOf(hub).getNextStartedActivity();
+            RaldeTixSettingActivity activity = Robolectric.buildActivity(RaldeTixSettingActivity.class, next).setup().get();
+
+            for (int i = 0; i < 200 && activity.styleList == null; i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(activity.styleList.toString().contains("emoji.plugin.emojione"));
+
+            activity.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            activity.recyclerView.layout(0, 0, 1080, 1920);
+            int row = 0;
+            while (activity.adapter.getItem(row).checked || activity.adapter.getItem(row).scene instanceof RaldeTixSettingActivity.PackageStyle) {
+                row++;
+            }
+            StyleItem picked = activity.adapter.getItem(row);
+            ((RaldeTixSettingActivity.RaldeTixAdapter.StyleItemHolder) activity.recyclerView
+                    .findViewHolderForAdapterPosition(row)).layoutView.performClick();
+            assertTrue(picked.checked);
+            assertEquals(picked.scene.getStyle().getStyleType(),
+                    PrefUtils.getInt(-1, App.getInstance(), PrefKeys.PREF_FILE, "key_setting_emoji_style"));
+        } finally {
+            server.stop();
+        }
+    }
+}
