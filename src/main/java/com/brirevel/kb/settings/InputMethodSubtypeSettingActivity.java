@@ -1,6 +1,7 @@
 package com.brirevel.kb.settings;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -9,15 +10,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.brirevel.kb.kdblayout.KbdLayoutActivity;
+import com.brirevel.kb.kdblayout.LayoutWrapper;
 import config.AppConfig2;
+import imeconfig.LocaleUtil;
 import subtype.ImeInfo;
 
 /**
  * The languages screen: every language the keyboard ships, checked when enabled. Checking a
- * language enables it, unchecking disables it; the current language always stays enabled.
+ * language enables it, unchecking disables it; the current language always stays enabled. A long
+ * press opens the language's keyboard layouts (KbdLayoutActivity); the layouts picked there are stored.
  */
 public class InputMethodSubtypeSettingActivity extends Activity {
     public ListView listView;
+    /** KbdLayoutActivity's add mode (103 is its change mode). */
+    public static final int REQUEST_ADD_LAYOUT = 102;
     public final List<ImeInfo> languages = new ArrayList<>();
 
     @Override
@@ -34,8 +41,26 @@ public class InputMethodSubtypeSettingActivity extends Activity {
             }
             refresh();
         });
+        listView.setOnItemLongClickListener((parent, view, position, id) -> {
+            KbdLayoutActivity.start(this, REQUEST_ADD_LAYOUT, languages.get(position).id);
+            return true;
+        });
         setContentView(listView);
         refresh();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        String subtypeName = data.getStringExtra("subtype_name");
+        List<String> layouts = new ArrayList<>();
+        for (Object wrapper : (List<?>) data.getSerializableExtra("layout_list")) {
+            layouts.add(((LayoutWrapper) wrapper).layout);
+        }
+        AppConfig2.saveLayoutList(subtypeName, layouts, LocaleUtil.isMultiLocale(subtypeName));
     }
 
     /** Shows the languages with their enabled state as AppConfig2 has it now. */

@@ -66,7 +66,7 @@ public abstract class StateFragment extends VisibilityAwareFragment implements S
         StatisticHelper.report(100324, null);
         // Power-save mode gets its own view and a stored message. Otherwise the network error
         // view's refresh retries by calling onBecomeVisible.
-        if (PowerSaveUtils.isPowerSaveMode(viewGroup.getContext())) {
+        if (PowerSaveUtils.isPowerSaveMode2(viewGroup.getContext())) {
             stateHelper.pendingErrorMessage = viewGroup.getContext().getString(R.string.power_save_error);
             return PowerSaveUtils.createPowerSaveView(layoutInflater, viewGroup, false);
         }

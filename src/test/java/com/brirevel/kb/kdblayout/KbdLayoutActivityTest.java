@@ -1,0 +1,49 @@
+package com.brirevel.kb.kdblayout;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.brirevel.kb.R;
+import com.brirevel.kb.settings.InputMethodSubtypeSettingActivity;
+import config.AppConfig2;
+
+@RunWith(RobolectricTestRunner.class)
+public class KbdLayoutActivityTest {
+
+    @Test
+    public void aLongPressedLanguageGetsTheLayoutsPickedForIt() {
+        InputMethodSubtypeSettingActivity languages = Robolectric.buildActivity(InputMethodSubtypeSettingActivity.class).setup().get();
+        int position = 0;
+        while (!languages.languages.get(position).id.equals("en_GB")) {
+            position++;
+        }
+        languages.listView.getOnItemLongClickListener().onItemLongClick(languages.listView, null, position, position);
+        ShadowActivity.IntentForResult opened = shadowOf(languages).getNextStartedActivityForResult();
+
+        KbdLayoutActivity screen = Robolectric.buildActivity(KbdLayoutActivity.class, opened.intent).setup().get();
+        String first = screen.layoutWrappers.get(0).layout;
+        String second = screen.layoutWrappers.get(1).layout;
+        screen.layoutRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layoutRecyclerView.layout(0, 0, 3000, 800);
+        screen.layoutRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        screen.findViewById(R.id.kdb_bottom_sure).performClick();
+
+        ShadowActivity shadow = shadowOf(screen);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        shadowOf(languages).receiveResult(opened.intent, shadow.getResultCode(), shadow.getResultIntent());
+        assertEquals(Arrays.asList(first, second), AppConfig2.getSelectedLayouts("en_GB"));
+    }
+}
