@@ -164,6 +164,8 @@ public final class LocalServer {
                 return errno(0, (JsonElement) null);
             case "emoji/style":
                 return emojiStyles(params);
+            case "sug/gp":
+                return gpSug(params);
             case "config/area":
                 String ip = params.getOrDefault("client_ip", ex.getRemoteAddress().getAddress().getHostAddress());
                 return area(ip);
@@ -505,8 +507,7 @@ public final class LocalServer {
     private Answer emojiStyles(Map<String, String> params) throws Exception {
         int sdk = Integer.parseInt(params.getOrDefault("system_version", "0"));
         JsonArray fit = new JsonArray();
-        for (JsonElement e : JsonParser.parseString(new String(Files.readAllBytes(
-                new File(dataDir, "screens/emoji_styles.json").toPath()), StandardCharsets.UTF_8)).getAsJsonArray()) {
+        for (JsonElement e : readJson("screens/emoji_styles.json").getAsJsonArray()) {
             JsonObject style = e.getAsJsonObject();
             if (style.get("min_sdk").getAsInt() <= sdk) {
                 style.addProperty("emoji_zip", baseUrl() + style.get("emoji_zip").getAsString());
@@ -515,4 +516,22 @@ public final class LocalServer {
         }
         return errno(0, fit);
     }
+
+    // features: the store search panel's suggestions.
+
+    /** Items of data/features/gp_sug.json whose keyword starts with the prefix (any case), at most 10, each with the prefix as its text. */
+    private Answer gpSug(Map<String, String> params) throws IOException {
+        String prefix = params.getOrDefault("prefix", "").trim();
+        JsonArray out = new JsonArray();
+        for (JsonElement e : readJson("features/gp_sug.json").getAsJsonArray()) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            if (!prefix.isEmpty() && out.size() < 10 && item.get("keyword").getAsString().toLowerCase(java.util.Locale.ROOT)
+                    .startsWith(prefix.toLowerCase(java.util.Locale.ROOT))) {
+                item.addProperty("text", prefix);
+                out.add(item);
+            }
+        }
+        return errno(0, out);
+    }
 }
+
