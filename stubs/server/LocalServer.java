@@ -166,6 +166,8 @@ public final class LocalServer {
             case "cloudsvr/click":
                 store(path.replace('/', '-'), "json", new Gson().toJson(params).getBytes(StandardCharsets.UTF_8));
                 return errno(0, (JsonElement) null);
+            case "emoji/style":
+                return emojiStyles(params);
             case "sug/gp":
                 return gpSug(params);
             case "config/area":
@@ -622,6 +624,25 @@ public final class LocalServer {
             }
         }
         return Answer.status(404);
+    }
+
+    // screens
+
+    /**
+     * The emoji style packages of data/screens/emoji_styles.json that run on the asking device
+     * (min_sdk at most its system_version), each zip's path made a URL on this server.
+     */
+    private Answer emojiStyles(Map<String, String> params) throws Exception {
+        int sdk = Integer.parseInt(params.getOrDefault("system_version", "0"));
+        JsonArray fit = new JsonArray();
+        for (JsonElement e : readJson("screens/emoji_styles.json").getAsJsonArray()) {
+            JsonObject style = e.getAsJsonObject();
+            if (style.get("min_sdk").getAsInt() <= sdk) {
+                style.addProperty("emoji_zip", baseUrl() + style.get("emoji_zip").getAsString());
+                fit.add(style);
+            }
+        }
+        return errno(0, fit);
     }
 
     // features: the store search panel's suggestions.
