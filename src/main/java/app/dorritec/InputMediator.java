@@ -6,10 +6,14 @@ import android.os.Looper;
 import app.candidate.control.InputViewSwitcher;
 import app.inputlogic.InputLogic;
 import com.brirevel.kb.LatinIME;
+import app.share.theme.ShareResultListener;
 import app.feedback.SuggestedWords;
 import app.keyboard.KeyboardListener;
 
 import android.content.IntentFilter;
+import android.view.inputmethod.EditorInfo;
+
+import com.minovik.MinovikEntry;
 
 import app.util.TaskExecutor;
 import app.textinput.TextBeforeCursorTask;
@@ -114,14 +118,49 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
         }
     }
 
+    /** What the panels pick (an emoji's text, a GIF, a sticker) goes to the editor. */
+    @Override
+    public void commitText(CharSequence text, boolean sendNotification, boolean isTweet) {
+        dispatch.MediaSender.commitText(text);
+    }
+
+    @Override
+    public void sendImage(String path, ShareResultListener resultListener, String from) {
+        dispatch.MediaSender.send(path, path != null && path.endsWith(".gif") ? "image/gif" : "image/png", resultListener);
+    }
+
+    @Override
+    public void sendFile(String path, ShareResultListener resultListener, String from) {
+        dispatch.MediaSender.send(path, "video/mp4", resultListener);
+    }
+
     /** Lays the current keyboard out again for the current editor and size. */
     public void updateKeyboardLayout() {
         viewSwitcher.loadKeyboard(ime.getCurrentInputEditorInfo());
+        // A space-bar guide on screen takes the new keyboard's size.
+        com.brirevel.kb.util.CandidateViewUtils.post(new SpaceGuideLayoutTask(ime));
+    }
+
+    /**
+     * The keyboard came up on an editor: the emoji pages follow its app, the suggestion module
+     * follows the editor, and the space-bar language guide shows once when it is due.
+     */
+    public void onStartInputView(EditorInfo info, boolean restarting) {
+        if (info != null && info.packageName != null) {
+            TaskExecutor.submit(new ConfigSaveTask(this, info.packageName, restarting));
+        }
+        MinovikEntry.get().onStartInputView(info, restarting);
+        SpaceGuideManager.INSTANCE.show();
     }
 
     /** Asks for a layout update from the main loop, after the current event has finished. */
     public void triggerHandlerMessage() {
         handler.removeMessages(MSG_UPDATE_LAYOUT);
         handler.sendEmptyMessage(MSG_UPDATE_LAYOUT);
+    }
+
+    /** Shows the composing word's suggestions again, after a setting that changes them (incognito). */
+    public void startPrediction() {
+        inputLogic.showSuggestions();
     }
 }

@@ -7,6 +7,7 @@ import com.brirevel.kb.predict.PredictHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -35,6 +36,11 @@ import java.util.List;
 public final class InputViewSwitcher {
 
     public static final int MODE_TYPING = 0;
+    /** The feature panel (key -20) and the clipboard (key -53): panels shown in the keys' place. */
+    public static final int MODE_MUSHROOM = 2;
+    public static final int MODE_CLIPBOARD = 5;
+    /** The cursor / edit pad (key -57). */
+    public static final int MODE_CURSOR = 4;
     /** The panel modes that open a convenient layout (emoji, symbols, stickers, GIFs ...) on its history page. */
     public static final int[] hashTagModes = {1, 3, 6, 7, 8, 11, 23};
 
@@ -72,6 +78,8 @@ public final class InputViewSwitcher {
     public View pluginView;
     public Reference<View> convenientLayoutRef;
     public ClipboardPopView clipPopView;
+    /** The panel shown in place of the keyboard view (feature panel, clipboard ...), while one is up. */
+    public View panelView;
     public Keyboard keyboard;
     public int currentMode = MODE_TYPING;
     /** The picked item of the candidate bar's list, -1 for none. */
@@ -115,6 +123,7 @@ public final class InputViewSwitcher {
         ime = service;
         latinIme = service;
         themeContext = service;
+        panelView = null;
         FrameLayout root = new FrameLayout(service);
         LinearLayout column = new LinearLayout(service);
         column.setOrientation(LinearLayout.VERTICAL);
@@ -126,6 +135,10 @@ public final class InputViewSwitcher {
             ((ViewGroup) emojiSearchLayer.getParent()).removeView(emojiSearchLayer);
         }
         column.addView(emojiSearchLayer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The translate banner's place over the candidate bar (TranslateBannerView inflates it).
+        ViewStub translateStub = new ViewStub(service, R.layout.layout_translate_banner);
+        translateStub.setId(R.id.translate_container);
+        column.addView(translateStub, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         CandidateContainer container = new CandidateContainer(service, null);
         column.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         candidateView = new CandidateViewController(service, container, service);
@@ -234,12 +247,19 @@ public final class InputViewSwitcher {
             switchMode(MODE_TYPING);
         } else if (code == -52) {
             showEmojiSearch();
+        } else if (code == -20) {
+            showPanel(MODE_MUSHROOM, R.layout.layout_candidate_mushroom);
+        } else if (code == -53) {
+            showPanel(MODE_CLIPBOARD, R.layout.layout_candidate_clipboard);
+        } else if (code == -57) {
+            showPanel(MODE_CURSOR, R.layout.layout_candidate_cursor);
         } else if (code == -33 || code == -21 || code == -18 || code == -24 || code == -28) {
             // The convenient tab bar's sections: emoji 7, kaomoji 8, aa 9, gif 12, sticker 13.
             currentCandidate = new candidate.CandidateInfo(code == -33 ? 7 : code == -21 ? 8 : code == -18 ? 9 : code == -24 ? 12 : 13);
-            // The toolbar's emoji item sends -33 from the letters: it opens the emoji panel.
-            if (code == -33 && currentMode == MODE_TYPING) {
-                switchMode(1);
+            // The toolbar's emoji item and the tab bar open the emoji (1), GIF (9) or sticker (11) panel.
+            int panel = code == -33 ? 1 : code == -24 ? 9 : code == -28 ? 11 : MODE_TYPING;
+            if (panel != MODE_TYPING && currentMode != panel) {
+                switchMode(panel);
             }
         }
     }
@@ -258,6 +278,32 @@ public final class InputViewSwitcher {
         emojiSearchPage.show("", false);
     }
 
+    /**
+     * Enters mode and shows the panel of layout over the keyboard region in the keys' place, at
+     * the keyboard's height; a panel already up for the mode stays.
+     */
+    public void showPanel(int mode, int layout) {
+        if (keyboardRegion == null || panelView != null && currentMode == mode) {
+            return;
+        }
+        applyMode(mode, false);
+        View panel = LayoutInflater.from(themeContext).inflate(layout, keyboardRegion, false);
+        int height = mainKeyboardView.getHeight() > 0 ? mainKeyboardView.getHeight() : KeyboardHeightManager.getKeyboardHeight(ime, false);
+        keyboardRegion.addView(panel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        mainKeyboardView.setVisibility(View.INVISIBLE);
+        panelView = panel;
+        refreshMainInputView();
+    }
+
+    /** Takes the panel away and shows the keys again. */
+    private void hidePanel() {
+        if (panelView != null) {
+            keyboardRegion.removeView(panelView);
+            panelView = null;
+            mainKeyboardView.setVisibility(View.VISIBLE);
+        }
+    }
+
     public boolean isModeActive(int mode) {
         return currentMode == mode;
     }
@@ -265,12 +311,17 @@ public final class InputViewSwitcher {
     public void applyMode(int mode, boolean refresh) {
         lastMode = currentMode;
         currentMode = mode;
+        hidePanel();
         if (mode != MODE_TYPING) {
             hideClipboardPopup(false);
         }
         // Mode 1 is the emoji panel over the keyboard; the letters take the place back.
         if (mode == 1) {
             setCandidateView(createConvenientLayout(emoji.history.EmojiViewProvider.instance, false, 0, false));
+        } else if (mode == 9 || mode == 11) {
+            // Built afresh on each opening: the pages load their lists from the server then.
+            setCandidateView(createConvenientLayout(mode == 9 ? com.brirevel.kb.inputview.convenient.gif.GifViewProvider.instance
+                    : com.brirevel.kb.inputview.convenient.sticker.StickerViewProvider.instance, false, 0, true));
         } else if (mode == MODE_TYPING && candidateOverride != null) {
             setCandidateView(null);
         }
