@@ -2,7 +2,6 @@ package app.textinput
 
 import android.text.TextUtils
 import app.candidate.control.InputViewSwitcher
-import app.feedback.TextCommitter
 import com.android.inputmethod.latin.utils.InputTypeUtils
 import com.brirevel.kb.LatinIME
 import com.brirevel.kb.util.CandidateViewUtils
@@ -109,9 +108,9 @@ object EmailSuffixHelper {
             // Composing is finished either way.
             if (TextUtils.isEmpty(InputViewSwitcher.instance.ime.composingWord) || !TextUtils.isEmpty(InputViewSwitcher.instance.ime.currentAutoCommitWord)) {
                 reset()
-                TextCommitter.getInstance().finishComposingInput()
+                InputViewSwitcher.instance.ime.textCommitter.finishComposingInput()
             } else {
-                TextCommitter.getInstance().finishComposingInput()
+                InputViewSwitcher.instance.ime.textCommitter.finishComposingInput()
             }
         }
     }

@@ -33,6 +33,8 @@ public class KeyboardModesTest {
 
     @Test
     public void oneHandedItemNarrowsTheKeyboard() throws InterruptedException {
+        // Views of earlier tests' keyboards still listen for theme changes; only this keyboard's count.
+        ThemeManager.getInstance().listeners.clear();
         KeyboardSession session = new KeyboardSession(0);
         int full = InputViewSwitcher.instance.keyboard.keyboardWidth;
         new OneHandedMenuItem().onToolbarAction(new View(session.ime), session.ime.controller, false);
