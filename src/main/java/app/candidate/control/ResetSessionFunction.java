@@ -13,7 +13,7 @@ public final class ResetSessionFunction implements Function0 {
 
     @Override
     public final Object invoke() {
-        StoreVideoUtils.preloadStickerAds();
+        StoreVideoUtils.INSTANCE.preloadStickerAds();
         return null;
     }
 }

@@ -29,7 +29,7 @@ public final class OneHandedModeCallback implements FoldableDeviceUtil.LayoutCha
                         FlipDeviceUtil.isFlipLargeScreen() ||
                         KeyboardModeState.keyboardMode == 1) &&
                 !isPad) {
-            OneHandedManager.setOpened(false);
+            OneHandedManager.INSTANCE.setOpened(false);
             PrefUtils.putBoolean(App.getInstance(), "key_one_handed_keyboard_is_opened", true);
         }
     }
