@@ -40,6 +40,8 @@ public final class InputViewSwitcher {
     public static final int MODE_CLIPBOARD = 5;
     /** The cursor / edit pad (key -57). */
     public static final int MODE_CURSOR = 4;
+    /** The sound & vibration panel (key -59). */
+    public static final int MODE_SOUND_VIBRATION = 10;
     /** The panel modes that open a convenient layout (emoji, symbols, stickers, GIFs ...) on its history page. */
     public static final int[] hashTagModes = {1, 3, 6, 7, 8, 11, 23};
 
@@ -240,6 +242,8 @@ public final class InputViewSwitcher {
             showPanel(MODE_CLIPBOARD, R.layout.layout_candidate_clipboard);
         } else if (code == -57) {
             showPanel(MODE_CURSOR, R.layout.layout_candidate_cursor);
+        } else if (code == -59) {
+            showPanel(MODE_SOUND_VIBRATION, R.layout.layout_candidate_sound_vibration);
         } else if (code == -33 || code == -21 || code == -18 || code == -24 || code == -28) {
             // The convenient tab bar's sections: emoji 7, kaomoji 8, aa 9, gif 12, sticker 13.
             currentCandidate = new candidate.CandidateInfo(code == -33 ? 7 : code == -21 ? 8 : code == -18 ? 9 : code == -24 ? 12 : 13);

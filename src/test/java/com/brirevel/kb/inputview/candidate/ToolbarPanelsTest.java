@@ -14,6 +14,7 @@ import com.brirevel.kb.inputview.candidate.clipboard.CandidateClipboardView;
 import com.brirevel.kb.inputview.candidate.clipboard.ClipManager;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateCursorView;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSettingsEntryView;
+import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSoundVibrationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +82,18 @@ public class ToolbarPanelsTest {
         pad.deleteButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         pad.deleteButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals("", session.editor.getText().toString());
+    }
+
+    @Test
+    public void soundSwitchOfTheSoundPanelIsKeptForTheNextOpening() {
+        KeyboardSession session = new KeyboardSession(0);
+        session.ime.controller.onCodeInput(-59, 0, 0, false);
+        CandidateMushroomSoundVibrationView panel = (CandidateMushroomSoundVibrationView) InputViewSwitcher.instance.panelView;
+        boolean wasOn = panel.getSoundSwitch().isChecked();
+        panel.getSoundSwitch().performClick();
+        session.ime.controller.onCodeInput(-16, 0, 0, false);
+        session.ime.controller.onCodeInput(-59, 0, 0, false);
+        panel = (CandidateMushroomSoundVibrationView) InputViewSwitcher.instance.panelView;
+        assertEquals(!wasOn, panel.getSoundSwitch().isChecked());
     }
 }
