@@ -70,6 +70,7 @@ public final class ApiConfig {
         ApiUrls.popServerUrl = msg + "pop/list";
         ApiUrls.popServerUrlEncrypt = msg + "pop/list/encrypt";
         ApiUrls.emojiBannerUrl = msg + "emoji/banner";
+        ApiUrls.emojiStyleUrl = msg + "emoji/style";
         ApiUrls.tinyCloudUrl = cloud + "tinycloud/list";
         ApiUrls.keywordConfig = cloud + "sticker/keyword/config";
         ApiUrls.translateUrl = cloudInput + "translate";
@@ -116,6 +117,7 @@ public final class ApiConfig {
         Urls.MUSHROOM_URL = api + "operation/mushroom";
         Urls.SHARE_UPLOAD = api + "share/upload";
         Urls.cyriRixBubbleUrl = api + "cps/bubble";
+        Urls.cyriRixDialogUrl = api + "cps/dialog";
         Urls.SEARCH_AD_URL = sg + "search/ad";
         Urls.GLOBAL_SEARCH = sg + "search/global";
         curEntry.gpAdSuggestUrl = sg + "sug/gp";
@@ -152,7 +154,7 @@ public final class ApiConfig {
         static String baseUrl;
         public static String statisticServerUrl, statisticSecondaryServerUrl, primaryUrl, secondaryUrl;
         public static String operationStatisticUrl, LOG_UPLOAD_URL, russiaReportUrl, popServerUrl, popServerUrlEncrypt;
-        public static String emojiBannerUrl, tinyCloudUrl, keywordConfig, translateUrl, rankingBaseUrl;
+        public static String emojiBannerUrl, emojiStyleUrl, tinyCloudUrl, keywordConfig, translateUrl, rankingBaseUrl;
         public static String skinListUrl, SKIN_LIST_URL, SKIN_INDEX_URL, relatedSkinUrl, GALLERY_URL, CATEGORY_URL;
         public static String CUSTOM_SKIN_STICKER_URL;
         public static String RECOMMEND_URL, TOP_URL, CUSTOM_AREA_URL, RANKING_URL, BANNER_URL, SKIN_COMMENT_URL;
@@ -172,7 +174,7 @@ public final class ApiConfig {
         static {
             reload();
         }
-        public static String OPERATION_URL, MUSHROOM_URL, SHARE_UPLOAD, cyriRixBubbleUrl, SEARCH_AD_URL, GLOBAL_SEARCH;
+        public static String OPERATION_URL, MUSHROOM_URL, SHARE_UPLOAD, cyriRixBubbleUrl, cyriRixDialogUrl, SEARCH_AD_URL, GLOBAL_SEARCH;
     }
 
     public static final class Defaults {

@@ -1,0 +1,39 @@
+package com.brirevel.kb.util;
+
+import android.content.Context;
+
+import account.request.AccountManager2;
+import app.App;
+import app.prefs.process.PrefUtils;
+import com.brirevel.kb.account.AccountInfo;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Requests clearing data for the stored user id. With no account, token and bduss are sent as
+ * empty strings. An empty user id makes requestClearData return without a request.
+ */
+public final class AccountSyncCallable implements Callable<Object>
+{
+    @Override
+    public final Object call()
+    {
+        Context context = App.getInstance();
+        String userId = PrefUtils.getUserId(context);
+        AccountInfo currentAccount = AccountManager2.getAccountInfo();
+        String access_token;
+        String bduss;
+        if (currentAccount != null)
+        {
+            access_token = currentAccount.accessToken;
+            bduss = currentAccount.bduss;
+        }
+        else
+        {
+            access_token = "";
+            bduss = "";
+        }
+        ClearDataHelper.requestClearData(userId, access_token, bduss);
+        return null;
+    }
+}
