@@ -86,6 +86,7 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         com.minovik.MinovikEntry.get().init(getApplication(), 0, null, null);
         // Turning translation off hides the emoji banner of this service.
         app.privacy2.TranslateManager.INSTANCE.setListener(new app.ImeListenerAdapter(this));
+        SettingsManager.getInstance().init(this);
         SettingsManager.getInstance().loadFromIme(this);
         Looper.myQueue().addIdleHandler(new IdleInputViewHandler(this));
     }
