@@ -70,7 +70,7 @@ public final class ClickTracker {
             ic.finishComposingText();
             ic.commitText(text, 1);
         }
-        if (ime.controller != null) {
+        if (ime != null && ime.controller != null) {
             ime.controller.inputLogic.resetState();
         }
         if (recordRecent) {
