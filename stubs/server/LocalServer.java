@@ -172,6 +172,8 @@ public final class LocalServer {
                 return gifPage(params, path.endsWith("search") ? params.getOrDefault("q", "") : null);
             case "gif/tags":
                 return gifTags(params.getOrDefault("q", ""));
+            case "emoji/banner":
+                return emojiBanner(params);
             case "lansaro/packs":
                 return lansaroPacks(params.getOrDefault("region", ""));
             case "lansaro/pack/stickers":
@@ -596,6 +598,22 @@ public final class LocalServer {
         JsonObject out = new JsonObject();
         out.add("data", data);
         return Answer.json(out);
+    }
+
+    /** The emoji page's operation banner running at "timestamp" (ms, default now) from data/emoji/banners.json; errno 1 when none runs. */
+    private Answer emojiBanner(Map<String, String> params) throws IOException {
+        long now = Long.parseLong(params.getOrDefault("timestamp", String.valueOf(System.currentTimeMillis()))) / 1000;
+        for (JsonElement e : readJson("emoji/banners.json").getAsJsonArray()) {
+            JsonObject banner = e.getAsJsonObject();
+            if (banner.get("begin").getAsLong() <= now && now <= banner.get("end").getAsLong()) {
+                JsonObject data = new JsonObject();
+                data.addProperty("banner_img", baseUrl() + banner.get("image").getAsString());
+                data.addProperty("jump_type", banner.get("jump_type").getAsString());
+                data.addProperty("jump_url", banner.get("jump_url").getAsString());
+                return errno(0, data);
+            }
+        }
+        return failure(1, "no banner running");
     }
 
     /** The stickers of one pack ({"items": [...]}), or 404 for a pack the data doesn't hold. */
