@@ -41,7 +41,7 @@ internal class CpsBubbleStateTask(
                 // An empty cached config falls back to fetchKeywordConfig. If that is also empty,
                 // nothing is posted.
                 val finalJson = if (TextUtils.isEmpty(json)) {
-                    StickerPredictManager.fetchKeywordConfig()
+                    manager.fetchKeywordConfig()
                 } else {
                     json
                 }
