@@ -7,6 +7,7 @@ import com.brirevel.kb.predict.PredictHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -38,6 +39,8 @@ public final class InputViewSwitcher {
     /** The feature panel (key -20) and the clipboard (key -53): panels shown in the keys' place. */
     public static final int MODE_MUSHROOM = 2;
     public static final int MODE_CLIPBOARD = 5;
+    /** The cursor / edit pad (key -57). */
+    public static final int MODE_CURSOR = 4;
     /** The panel modes that open a convenient layout (emoji, symbols, stickers, GIFs ...) on its history page. */
     public static final int[] hashTagModes = {1, 3, 6, 7, 8, 11, 23};
 
@@ -132,6 +135,10 @@ public final class InputViewSwitcher {
             ((ViewGroup) emojiSearchLayer.getParent()).removeView(emojiSearchLayer);
         }
         column.addView(emojiSearchLayer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The translate banner's place over the candidate bar (TranslateBannerView inflates it).
+        ViewStub translateStub = new ViewStub(service, R.layout.layout_translate_banner);
+        translateStub.setId(R.id.translate_container);
+        column.addView(translateStub, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         CandidateContainer container = new CandidateContainer(service, null);
         column.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         candidateView = new CandidateViewController(service, container, service);
@@ -236,12 +243,15 @@ public final class InputViewSwitcher {
             showPanel(MODE_MUSHROOM, R.layout.layout_candidate_mushroom);
         } else if (code == -53) {
             showPanel(MODE_CLIPBOARD, R.layout.layout_candidate_clipboard);
+        } else if (code == -57) {
+            showPanel(MODE_CURSOR, R.layout.layout_candidate_cursor);
         } else if (code == -33 || code == -21 || code == -18 || code == -24 || code == -28) {
             // The convenient tab bar's sections: emoji 7, kaomoji 8, aa 9, gif 12, sticker 13.
             currentCandidate = new candidate.CandidateInfo(code == -33 ? 7 : code == -21 ? 8 : code == -18 ? 9 : code == -24 ? 12 : 13);
-            // The toolbar's emoji item sends -33 from the letters: it opens the emoji panel.
-            if (code == -33 && currentMode == MODE_TYPING) {
-                switchMode(1);
+            // The toolbar's emoji item and the tab bar open the emoji (1), GIF (9) or sticker (11) panel.
+            int panel = code == -33 ? 1 : code == -24 ? 9 : code == -28 ? 11 : MODE_TYPING;
+            if (panel != MODE_TYPING && currentMode != panel) {
+                switchMode(panel);
             }
         }
     }
@@ -300,6 +310,10 @@ public final class InputViewSwitcher {
         // Mode 1 is the emoji panel over the keyboard; the letters take the place back.
         if (mode == 1) {
             setCandidateView(createConvenientLayout(emoji.history.EmojiViewProvider.instance, false, 0, false));
+        } else if (mode == 9 || mode == 11) {
+            // Built afresh on each opening: the pages load their lists from the server then.
+            setCandidateView(createConvenientLayout(mode == 9 ? com.brirevel.kb.inputview.convenient.gif.GifViewProvider.instance
+                    : com.brirevel.kb.inputview.convenient.sticker.StickerViewProvider.instance, false, 0, true));
         } else if (mode == MODE_TYPING && candidateOverride != null) {
             setCandidateView(null);
         }
