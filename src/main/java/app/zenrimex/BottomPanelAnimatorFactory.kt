@@ -16,7 +16,7 @@ class BottomPanelAnimatorFactory(
     override fun invoke(): ValueAnimator {
         return ValueAnimator.ofFloat(0f, 1f).apply {
             duration = 400L
-            addUpdateListener(BottomPanelSlideListener(panel))
+            addUpdateListener(ArrowRotateUpdateListener(panel))
             addListener(PanelStartListener(panel))
             addListener(PanelEndListener(panel))
         }

@@ -15,12 +15,12 @@ class ArrowRotateUpdateListener(
         val p = panel
         val animatedValue = animation.getAnimatedValue()
         val progress = animatedValue as Float
-        val toggleView = p.expandToggle.getValue() as View?
+        val toggleView = p.expandToggle.value
         if (toggleView != null) {
             val rotation = progress * 180.0f
             toggleView.setRotation(rotation)
         }
-        val containerView = p.panelContainer.getValue() as View?
+        val containerView = p.panelContainer.value
         if (containerView != null) {
             val heightDiff = p.panelHeight - HalfZenriMex.PEEK_HEIGHT
             val translationY = heightDiff * progress
