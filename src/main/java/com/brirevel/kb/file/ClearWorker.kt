@@ -3,7 +3,6 @@ package com.brirevel.kb.file
 import android.content.Context
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
-import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import java.io.File
@@ -28,7 +27,7 @@ class ClearWorker(context: Context, params: WorkerParameters) : Worker(context, 
     companion object {
         @JvmStatic
         fun start(context: Context) {
-            WorkManager.getInstance(context.applicationContext).enqueueUniqueWork(
+            workManager(context).enqueueUniqueWork(
                 "clear_cache", ExistingWorkPolicy.KEEP, OneTimeWorkRequest.Builder(ClearWorker::class.java).build()
             )
         }

@@ -3,7 +3,6 @@ package com.brirevel.kb.file
 import android.content.Context
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
-import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import ad.handler.ScanTask
@@ -18,7 +17,7 @@ class RomScanWorker(context: Context, params: WorkerParameters) : Worker(context
     companion object {
         @JvmStatic
         fun start(context: Context) {
-            WorkManager.getInstance(context.applicationContext).enqueueUniqueWork(
+            workManager(context).enqueueUniqueWork(
                 "rom_scan", ExistingWorkPolicy.KEEP, OneTimeWorkRequest.Builder(RomScanWorker::class.java).build()
             )
         }

@@ -9,9 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-
 import com.brirevel.kb.common.statistic.ActionStatistic;
 import com.brirevel.kb.common.statistic.EventLogger;
 import com.brirevel.kb.common.statistic.StatisticService;
@@ -47,7 +44,6 @@ public class SchedulerBroadcastReceiverTest {
         ApiConfig.reload();
         App.getInstance().getSharedPreferences(ApiConfig.PREFS_NAME, 0).edit()
                 .putString(ApiConfig.KEY_CUSTOM_DOMAIN, server.baseUrl()).commit();
-        WorkManager.initialize(App.getInstance(), new Configuration.Builder().build());
     }
 
     @After
