@@ -164,6 +164,8 @@ public final class LocalServer {
                 return errno(0, (JsonElement) null);
             case "sug/gp":
                 return gpSug(params);
+            case "sticker/list":
+                return stickerList(params);
             case "config/area":
                 String ip = params.getOrDefault("client_ip", ex.getRemoteAddress().getAddress().getHostAddress());
                 return area(ip);
@@ -512,5 +514,20 @@ public final class LocalServer {
         }
         return errno(0, out);
     }
-}
 
+    // skins: the sticker store list.
+
+    /** Page "page" (from 1, 10 a page) of data/skins/stickers.json, with the number of pages. */
+    private Answer stickerList(Map<String, String> params) throws IOException {
+        JsonArray all = readJson("skins/stickers.json").getAsJsonArray();
+        int page = Math.max(1, Integer.parseInt(params.getOrDefault("page", "1")));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * 10; i < Math.min(all.size(), page * 10); i++) {
+            list.add(all.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("total_page", (all.size() + 9) / 10);
+        return errno(0, data);
+    }
+}

@@ -9,7 +9,6 @@ import com.brirevel.kb.skins.content.itemdata.StickerTitleLangItem;
 import com.brirevel.kb.util.AreaHelper;
 
 import java.lang.reflect.Type;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,10 +46,10 @@ public final class PageFetchTask implements Runnable {
             if (latch != null && latch.getCount() > 0) {
                 StickerListFragment.loadLatch.await();
             }
-            HashMap headers = new HashMap();
+            HashMap<String, String> headers = new HashMap<>();
             // Asks for a fresh response rather than a cached page. headers is filled here, so the
             // first branch below is taken.
-            headers.put("Cache-Control", Arrays.asList("no-cache"));
+            headers.put("Cache-Control", "no-cache");
             Map params = new HashMap();
             String jsonstring;
             if (!headers.isEmpty()) {
