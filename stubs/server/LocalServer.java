@@ -158,10 +158,16 @@ public final class LocalServer {
                 return mushroomList(params);
             case "dict/list":
                 return dictList(params);
+            case "translate":
+                return translate(params);
+            case "cloudsvr/predict":
+                return cloudPredict(params);
             case "cloudsvr/imp":
             case "cloudsvr/click":
                 store(path.replace('/', '-'), "json", new Gson().toJson(params).getBytes(StandardCharsets.UTF_8));
                 return errno(0, (JsonElement) null);
+            case "emoji/style":
+                return emojiStyles(params);
             case "sug/gp":
                 return gpSug(params);
             case "sticker/list":
@@ -169,6 +175,15 @@ public final class LocalServer {
             case "config/area":
                 String ip = params.getOrDefault("client_ip", ex.getRemoteAddress().getAddress().getHostAddress());
                 return area(ip);
+            case "gif/trending":
+            case "gif/search":
+                return gifPage(params, path.endsWith("search") ? params.getOrDefault("q", "") : null);
+            case "gif/tags":
+                return gifTags(params.getOrDefault("q", ""));
+            case "lansaro/packs":
+                return lansaroPacks(params.getOrDefault("region", ""));
+            case "lansaro/pack/stickers":
+                return lansaroStickers(params.getOrDefault("pack_id", ""));
             default:
                 return post ? Answer.status(404) : file(path);
         }
@@ -498,6 +513,140 @@ public final class LocalServer {
         }
     }
 
+    // emoji: GIF lists and Lansaro sticker packs, from data/emoji/*.json; media under data/files/emoji.
+
+    private static final int GIF_PAGE = 8;
+
+    /** One page of GIFs (all, or those whose tags hold a word of keyword), from the offset in "next". */
+    private Answer gifPage(Map<String, String> params, String keyword) throws IOException {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : readJson("emoji/gifs.json").getAsJsonObject().getAsJsonArray("gifs")) {
+            if (keyword == null || matchesTags(e.getAsJsonObject(), keyword)) {
+                found.add(e.getAsJsonObject());
+            }
+        }
+        String next = params.getOrDefault("next", "");
+        int from = next.matches("\\d+") ? Integer.parseInt(next) : 0;
+        JsonArray gifs = new JsonArray();
+        for (int i = from; i < Math.min(found.size(), from + GIF_PAGE); i++) {
+            JsonObject g = found.get(i);
+            JsonObject out = new JsonObject();
+            out.addProperty("id", g.get("id").getAsString());
+            out.addProperty("fromWhere", "preff");
+            out.addProperty("url", baseUrl() + g.get("file").getAsString());
+            out.addProperty("tinyUrl", baseUrl() + g.get("file").getAsString());
+            out.addProperty("width", g.get("width").getAsInt());
+            out.addProperty("height", g.get("height").getAsInt());
+            gifs.add(out);
+        }
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("next", from + GIF_PAGE < found.size() ? String.valueOf(from + GIF_PAGE) : "");
+        JsonObject out = new JsonObject();
+        out.add("gifs", gifs);
+        out.add("pagination", pagination);
+        return Answer.json(out);
+    }
+
+    private static boolean matchesTags(JsonObject gif, String keyword) {
+        for (String word : keyword.toLowerCase().trim().split("\\s+")) {
+            for (JsonElement tag : gif.getAsJsonArray("tags")) {
+                if (!word.isEmpty() && tag.getAsString().toLowerCase().contains(word)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The other tags of the GIFs that match the keyword (all tags for none), most used first. */
+    private Answer gifTags(String keyword) throws IOException {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (JsonElement e : readJson("emoji/gifs.json").getAsJsonObject().getAsJsonArray("gifs")) {
+            if (keyword.isEmpty() || matchesTags(e.getAsJsonObject(), keyword)) {
+                for (JsonElement tag : e.getAsJsonObject().getAsJsonArray("tags")) {
+                    if (!tag.getAsString().equalsIgnoreCase(keyword.trim())) {
+                        counts.merge(tag.getAsString(), 1, Integer::sum);
+                    }
+                }
+            }
+        }
+        List<String> tags = new ArrayList<>(counts.keySet());
+        tags.sort((a, b) -> counts.get(b) - counts.get(a));
+        JsonObject out = new JsonObject();
+        out.add("tags", new Gson().toJsonTree(tags));
+        return Answer.json(out);
+    }
+
+    /** The featured and all packs offered in the region (a pack without "regions" is offered everywhere). */
+    private Answer lansaroPacks(String region) throws IOException {
+        JsonObject all = readJson("emoji/lansaro.json").getAsJsonObject();
+        JsonArray featured = new JsonArray();
+        JsonArray packs = new JsonArray();
+        for (JsonElement e : all.getAsJsonArray("packs")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.has("regions") && !p.getAsJsonArray("regions").contains(new com.google.gson.JsonPrimitive(region))) {
+                continue;
+            }
+            JsonObject pack = new JsonObject();
+            pack.addProperty("pack_id", p.get("pack_id").getAsString());
+            pack.addProperty("title", p.get("title").getAsString());
+            pack.addProperty("cover", baseUrl() + p.get("cover").getAsString());
+            packs.add(pack);
+            if (all.getAsJsonArray("featured").contains(p.get("pack_id"))) {
+                featured.add(pack);
+            }
+        }
+        JsonObject lists = new JsonObject();
+        lists.add("featured_packs", featured);
+        lists.add("all_packs", packs);
+        JsonObject data = new JsonObject();
+        data.add("packs", lists);
+        JsonObject out = new JsonObject();
+        out.add("data", data);
+        return Answer.json(out);
+    }
+
+    /** The stickers of one pack ({"items": [...]}), or 404 for a pack the data doesn't hold. */
+    private Answer lansaroStickers(String packId) throws IOException {
+        for (JsonElement e : readJson("emoji/lansaro.json").getAsJsonObject().getAsJsonArray("packs")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("pack_id").getAsString().equals(packId)) {
+                JsonArray items = new JsonArray();
+                for (int i = 1; i <= p.get("stickers").getAsInt(); i++) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", packId + "-" + i);
+                    item.addProperty("url", baseUrl() + p.get("cover").getAsString());
+                    item.addProperty("width", 128);
+                    item.addProperty("height", 128);
+                    items.add(item);
+                }
+                JsonObject out = new JsonObject();
+                out.add("items", items);
+                return Answer.json(out);
+            }
+        }
+        return Answer.status(404);
+    }
+
+    // screens
+
+    /**
+     * The emoji style packages of data/screens/emoji_styles.json that run on the asking device
+     * (min_sdk at most its system_version), each zip's path made a URL on this server.
+     */
+    private Answer emojiStyles(Map<String, String> params) throws Exception {
+        int sdk = Integer.parseInt(params.getOrDefault("system_version", "0"));
+        JsonArray fit = new JsonArray();
+        for (JsonElement e : readJson("screens/emoji_styles.json").getAsJsonArray()) {
+            JsonObject style = e.getAsJsonObject();
+            if (style.get("min_sdk").getAsInt() <= sdk) {
+                style.addProperty("emoji_zip", baseUrl() + style.get("emoji_zip").getAsString());
+                fit.add(style);
+            }
+        }
+        return errno(0, fit);
+    }
+
     // features: the store search panel's suggestions.
 
     /** Items of data/features/gp_sug.json whose keyword starts with the prefix (any case), at most 10, each with the prefix as its text. */
@@ -513,6 +662,70 @@ public final class LocalServer {
             }
         }
         return errno(0, out);
+    }
+
+    // suggest: cloud input
+
+    /**
+     * The cloud-input prediction: the words that follow the end of "context" in the phrases of
+     * data/suggest/cloud_<lang>.txt, most frequent first; the longest tail of the context (up to
+     * four words) that the phrases hold decides.
+     */
+    private Answer cloudPredict(Map<String, String> params) throws IOException {
+        File file = new File(dataDir, "suggest/cloud_" + params.getOrDefault("lang", "") + ".txt");
+        List<String> context = Arrays.asList(params.getOrDefault("context", "").trim().toLowerCase(java.util.Locale.ROOT).split("\\s+"));
+        Map<String, Integer> next = new LinkedHashMap<>();
+        List<String> phrases = file.isFile() ? Files.readAllLines(file.toPath(), StandardCharsets.UTF_8) : new ArrayList<>();
+        for (int n = Math.min(context.size(), 4); n > 0 && next.isEmpty(); n--) {
+            List<String> tail = context.subList(context.size() - n, context.size());
+            for (String phrase : phrases) {
+                List<String> words = Arrays.asList(phrase.trim().toLowerCase(java.util.Locale.ROOT).split("\\s+"));
+                for (int i = 0; i + n < words.size(); i++) {
+                    if (words.subList(i, i + n).equals(tail)) {
+                        next.merge(words.get(i + n), 1, Integer::sum);
+                    }
+                }
+            }
+        }
+        JsonArray candidates = new JsonArray();
+        next.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(5).forEach(e -> {
+            JsonObject word = new JsonObject();
+            word.addProperty("word", e.getKey());
+            word.addProperty("reading", e.getKey());
+            candidates.add(word);
+        });
+        JsonObject out = new JsonObject();
+        out.add("candidates", candidates);
+        out.addProperty("track_id", "cloud-" + counter.incrementAndGet());
+        return Answer.json(out);
+    }
+
+    /**
+     * The translate stand-in: each word of "query" looked up in data/suggest/translate_<from>_<to>.txt
+     * ("word<TAB>translation" lines; from "Auto" reads every file into "to"), words it lacks kept as
+     * they are. Answers {"content": ...}.
+     */
+    private Answer translate(Map<String, String> params) throws IOException {
+        String from = params.getOrDefault("from", "Auto");
+        String to = params.getOrDefault("to", "");
+        File[] files = new File(dataDir, "suggest").listFiles((d, name) -> name.equals("translate_" + from + "_" + to + ".txt")
+                || "Auto".equalsIgnoreCase(from) && name.startsWith("translate_") && name.endsWith("_" + to + ".txt"));
+        Map<String, String> words = new LinkedHashMap<>();
+        for (File f : files == null ? new File[0] : files) {
+            for (String line : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
+                String[] pair = line.split("\t");
+                if (pair.length == 2) {
+                    words.putIfAbsent(pair[0].trim().toLowerCase(java.util.Locale.ROOT), pair[1].trim());
+                }
+            }
+        }
+        StringBuilder out = new StringBuilder();
+        for (String word : params.getOrDefault("query", "").trim().split("\\s+")) {
+            out.append(out.length() == 0 ? "" : " ").append(words.getOrDefault(word.toLowerCase(java.util.Locale.ROOT), word));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("content", out.toString());
+        return Answer.json(answer);
     }
 
     // skins: the sticker store list.
