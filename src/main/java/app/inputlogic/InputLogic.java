@@ -1,7 +1,6 @@
 package app.inputlogic;
 
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -19,6 +18,8 @@ import com.brirevel.kb.cloudinput.CloudInputManager;
 import com.brirevel.kb.cloudinput.CloudInputUtils;
 import com.brirevel.kb.dictionary.manager.DictionaryUtils;
 import config.AppConfig2;
+import core.ImeSettings;
+import dictionary.DictionaryLoader;
 import event.Event;
 import java.util.ArrayList;
 import locale.LocaleUtils;
@@ -83,9 +84,8 @@ public final class InputLogic {
 
     /** Loads the current language's dictionary (the bundled one on first use) on its own thread. */
     private void loadDictionary() {
-        HandlerThread thread = new HandlerThread("dictionary");
-        thread.start();
-        DictionaryManager manager = new DictionaryManager(thread.getLooper());
+        // The loader runs the dictionary on its handler's thread and owns the manager there.
+        DictionaryManager manager = new DictionaryLoader(ImeSettings.INSTANCE, null).worker;
         String locale = AppConfig2.getImeInfo().localeTag;
         manager.getHandler().getHandler().post(() -> DictionaryUtils.loadDictionary(locale, null));
         Handler main = new Handler(Looper.getMainLooper());
