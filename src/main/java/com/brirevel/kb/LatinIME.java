@@ -114,7 +114,7 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         super.onStartInputView(info, restarting);
         lastEditorInfo = info;
         applyInputMode();
-        com.minovik.MinovikEntry.get().onStartInputView(info, restarting);
+        controller.onStartInputView(info, restarting);
     }
 
     @Override
@@ -122,6 +122,7 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         super.onFinishInputView(finishingInput);
         inputLogic.finishInput();
         InputViewSwitcher.instance.hideClipboardPopup(false);
+        sessionlog.SessionLogReporter.getInstance().writeSession(sessionlog.SessionLogHelper.getInstance());
     }
 
     @Override
