@@ -170,6 +170,8 @@ public final class LocalServer {
                 return emojiStyles(params);
             case "sug/gp":
                 return gpSug(params);
+            case "sticker/list":
+                return stickerList(params);
             case "config/area":
                 String ip = params.getOrDefault("client_ip", ex.getRemoteAddress().getAddress().getHostAddress());
                 return area(ip);
@@ -178,6 +180,8 @@ public final class LocalServer {
                 return gifPage(params, path.endsWith("search") ? params.getOrDefault("q", "") : null);
             case "gif/tags":
                 return gifTags(params.getOrDefault("q", ""));
+            case "emoji/banner":
+                return emojiBanner(params);
             case "lansaro/packs":
                 return lansaroPacks(params.getOrDefault("region", ""));
             case "lansaro/pack/stickers":
@@ -604,6 +608,22 @@ public final class LocalServer {
         return Answer.json(out);
     }
 
+    /** The emoji page's operation banner running at "timestamp" (ms, default now) from data/emoji/banners.json; errno 1 when none runs. */
+    private Answer emojiBanner(Map<String, String> params) throws IOException {
+        long now = Long.parseLong(params.getOrDefault("timestamp", String.valueOf(System.currentTimeMillis()))) / 1000;
+        for (JsonElement e : readJson("emoji/banners.json").getAsJsonArray()) {
+            JsonObject banner = e.getAsJsonObject();
+            if (banner.get("begin").getAsLong() <= now && now <= banner.get("end").getAsLong()) {
+                JsonObject data = new JsonObject();
+                data.addProperty("banner_img", baseUrl() + banner.get("image").getAsString());
+                data.addProperty("jump_type", banner.get("jump_type").getAsString());
+                data.addProperty("jump_url", banner.get("jump_url").getAsString());
+                return errno(0, data);
+            }
+        }
+        return failure(1, "no banner running");
+    }
+
     /** The stickers of one pack ({"items": [...]}), or 404 for a pack the data doesn't hold. */
     private Answer lansaroStickers(String packId) throws IOException {
         for (JsonElement e : readJson("emoji/lansaro.json").getAsJsonObject().getAsJsonArray("packs")) {
@@ -725,5 +745,20 @@ public final class LocalServer {
         answer.addProperty("content", out.toString());
         return Answer.json(answer);
     }
-}
 
+    // skins: the sticker store list.
+
+    /** Page "page" (from 1, 10 a page) of data/skins/stickers.json, with the number of pages. */
+    private Answer stickerList(Map<String, String> params) throws IOException {
+        JsonArray all = readJson("skins/stickers.json").getAsJsonArray();
+        int page = Math.max(1, Integer.parseInt(params.getOrDefault("page", "1")));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * 10; i < Math.min(all.size(), page * 10); i++) {
+            list.add(all.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("total_page", (all.size() + 9) / 10);
+        return errno(0, data);
+    }
+}
