@@ -24,12 +24,12 @@ public final class KeyboardSession {
         editor.setImeOptions(imeOptions);
         EditorInfo info = new EditorInfo();
         ime.applyInputMode(editor.onCreateInputConnection(info), 1);
-        // The editor the system hands over on start, with its app's package (InputMethodService.doStartInput keeps it).
-        info.packageName = ime.getPackageName();
-        org.robolectric.util.ReflectionHelpers.setField(ime, "mInputEditorInfo", info);
         ime.onStartInput(info, false);
         ime.onStartInputView(info, false);
+        this.info = info;
     }
+
+    private final EditorInfo info;
 
     /** Touches the keyboard view's key with this code (down and up at its centre). */
     public void tap(int code) {
@@ -48,6 +48,9 @@ public final class KeyboardSession {
 
     /** Puts the keyboard's window on screen (in a host activity's window), so pagers and lists lay their items out. */
     public void showWindow() {
+        // The editor the system hands over with the shown window, with its app's package (InputMethodService.doStartInput keeps it).
+        info.packageName = ime.getPackageName();
+        org.robolectric.util.ReflectionHelpers.setField(ime, "mInputEditorInfo", info);
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         android.view.View root = ime.getWindow().getWindow().getDecorView();
         for (android.view.View v = InputViewSwitcher.instance.inputView; v != null && v != root; v = (android.view.View) v.getParent()) {

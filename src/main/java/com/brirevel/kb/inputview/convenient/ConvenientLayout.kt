@@ -472,7 +472,10 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
         if (::convenientCategoryAdapter.isInitialized) {
             convenientCategoryAdapter.itemBackground = selector
         }
-        backText.setTextColor(colorState)
+        // A theme without the tab icon colour keeps the text colour as it is.
+        if (colorState != null) {
+            backText.setTextColor(colorState)
+        }
         if (ThemeSupport.isSupported()) {
             if (selector.constantState != null) {
                 deleteButton.setBackgroundDrawable(selector.constantState!!.newDrawable())
