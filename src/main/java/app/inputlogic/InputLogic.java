@@ -128,7 +128,7 @@ public final class InputLogic {
             return;
         }
         if (wordComposer.hasComposingText()) {
-            String correction = code > 0 && !Character.isLetterOrDigit(code) ? autoCorrection() : null;
+            String correction = code == ' ' ? autoCorrection() : null;
             if (correction != null) {
                 ic.setComposingText(correction, 1);
             }

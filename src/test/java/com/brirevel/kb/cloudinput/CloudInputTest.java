@@ -2,7 +2,6 @@ package com.brirevel.kb.cloudinput;
 
 import static org.junit.Assert.assertEquals;
 
-import android.preference.PreferenceManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputMethod;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 import app.ApiConfig;
 import app.App;
 import app.prefs.process.PrefUtils;
-import app.settings.SettingsManager;
 import config.AppConfig2;
 import ime.ImeHolder;
 import server.LocalServer;
@@ -54,11 +52,7 @@ public class CloudInputTest {
         CloudInputUtils.refreshLocalSwitch();
         CloudInputUtils.parseServerStatus("{\"status\":\"on\",\"network\":5,\"kbd_lang\":[\"en_US\"]}");
 
-        // The settings the keyboard reads (suggestions on) until the service binds SettingsManager itself.
-        SettingsManager.getInstance().resources = application.getResources();
-        SettingsManager.getInstance().defaultPrefs = PreferenceManager.getDefaultSharedPreferences(application);
         KeyboardSession session = new KeyboardSession(0);
-        SettingsManager.getInstance().loadFromIme(session.ime);
         ((InputMethod) session.ime.onCreateInputMethodInterface())
                 .bindInput(new InputBinding(session.editor.onCreateInputConnection(new EditorInfo()), null, 0, 0));
         for (int i = 0; i < 200 && session.ime.inputLogic.suggestionEngine.dictionaryManager.getEngine() == null; i++) {
