@@ -88,6 +88,8 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         app.privacy2.TranslateManager.INSTANCE.setListener(new app.ImeListenerAdapter(this));
         SettingsManager.getInstance().init(this);
         SettingsManager.getInstance().loadFromIme(this);
+        // The keyboard takes the saved theme (the default one when none is saved).
+        app.theme.ThemeManager.getInstance().applyCurrentTheme(this);
         Looper.myQueue().addIdleHandler(new IdleInputViewHandler(this));
     }
 
