@@ -472,10 +472,7 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
         if (::convenientCategoryAdapter.isInitialized) {
             convenientCategoryAdapter.itemBackground = selector
         }
-        // A theme without the tab icon colour keeps the text colour as it is.
-        if (colorState != null) {
-            backText.setTextColor(colorState)
-        }
+        backText.setTextColor(colorState)
         if (ThemeSupport.isSupported()) {
             if (selector.constantState != null) {
                 deleteButton.setBackgroundDrawable(selector.constantState!!.newDrawable())
