@@ -22,4 +22,10 @@ object EventLogger {
         val sender = MessageBridge.sender ?: return null
         return sender.sendMessage(order, null, *args)
     }
+
+    /** A found app that is not installed (in the profile asked for) was tapped. */
+    @JvmStatic
+    fun logMissing(context: android.content.Context, pkg: String) {
+        android.util.Log.w(tag, "not installed: $pkg (" + context.packageName + ")")
+    }
 }

@@ -71,7 +71,8 @@ class SuggestionView(
 
     init {
         adapter.itemClickListener = {
-            listener?.pickSuggestionManually(it.suggestedWord)
+            val found = it.onlineApp
+            if (found != null && android.os.Build.VERSION.SDK_INT >= 26) app.searchlaunch.OnlineAppOpener.openOnlineApp(found, it.source) else listener?.pickSuggestionManually(it.suggestedWord)
         }
 
         SwitchConfigs.getObjectValue(GpAdSugConfig::class.java, "key_req_gp_sug_api")

@@ -43,6 +43,8 @@ public final class InputViewSwitcher {
     public static final int MODE_CURSOR = 4;
     /** The sound & vibration panel (key -59). */
     public static final int MODE_SOUND_VIBRATION = 10;
+    /** The language menu (key -58). */
+    public static final int MODE_LANGUAGE = 12;
     /** The panel modes that open a convenient layout (emoji, symbols, stickers, GIFs ...) on its history page. */
     public static final int[] hashTagModes = {1, 3, 6, 7, 8, 11, 23};
 
@@ -179,7 +181,9 @@ public final class InputViewSwitcher {
         params.width = KeyboardHeightManager.getKeyboardWidth(ime);
         params.height = KeyboardHeightManager.getKeyboardHeight(ime, false);
         keyboard.builder.KeyboardBuilder<keyboard.builder.KeyboardBuildParams> builder = new keyboard.builder.KeyboardBuilder<>(ime, params);
-        builder.load(symbolsShown ? R.xml.kbd_symbols : R.xml.kbd_qwerty, new app.keyboard.KeyInfo(config.AppConfig2.getImeInfo(), config.AppConfig2.getDictFiles(),
+        // The letters of the layout the language types with (kbd_azerty ...), QWERTY for one the keyboard has no rows for.
+        int letters = ime.getResources().getIdentifier("kbd_" + config.AppConfig2.getCurrentLayout().toLowerCase(java.util.Locale.ROOT), "xml", ime.getPackageName());
+        builder.load(symbolsShown ? R.xml.kbd_symbols : letters != 0 ? letters : R.xml.kbd_qwerty, new app.keyboard.KeyInfo(config.AppConfig2.getImeInfo(), config.AppConfig2.getDictFiles(),
                 symbolsShown ? "symbols" : "qwerty", symbolsShown ? app.keyboard.KeyInfo.ELEMENT_SYMBOLS : app.keyboard.KeyInfo.ELEMENT_ALPHABET, 0,
                 ime.getCurrentInputEditorInfo(), params.width, params.height));
         keyboard = builder.build();
@@ -257,6 +261,8 @@ public final class InputViewSwitcher {
             showPanel(MODE_CURSOR, R.layout.layout_candidate_cursor);
         } else if (code == -59) {
             showPanel(MODE_SOUND_VIBRATION, R.layout.layout_candidate_sound_vibration);
+        } else if (code == -58) {
+            showMushroomLanguage();
         } else if (code == -33 || code == -21 || code == -18 || code == -24 || code == -28) {
             // The convenient tab bar's sections: emoji 7, kaomoji 8, aa 9, gif 12, sticker 13.
             currentCandidate = new candidate.CandidateInfo(code == -33 ? 7 : code == -21 ? 8 : code == -18 ? 9 : code == -24 ? 12 : 13);
@@ -266,6 +272,15 @@ public final class InputViewSwitcher {
                 switchMode(panel);
             }
         }
+    }
+
+    /** The language menu in the keys' place, built afresh (the layout picker's done or back returns to it). */
+    public void showMushroomLanguage() {
+        setCandidateView(null);
+        if (currentMode == MODE_LANGUAGE) {
+            hidePanel();
+        }
+        showPanel(MODE_LANGUAGE, R.layout.layout_candidate_mushroom_language);
     }
 
     /**

@@ -86,4 +86,25 @@ public class InputMethodSubtypeSettingActivity extends Activity {
         }
         return false;
     }
+
+    /** A layout the piano skin draws its keys over (QWERTY); other layouts get a hint when picked under it. */
+    public static boolean isSpecialVariant(String variant) {
+        return "QWERTY".equals(variant);
+    }
+
+    /** One enabled language with the layout it types with, as a row of the keyboard's language menu. */
+    public static class SubtypeItem {
+        public final ImeInfo info;
+        public String language;
+        public String variant;
+        public String displayName;
+        public boolean selected;
+        /** A locked row can't change its layout. */
+        public boolean locked;
+
+        public SubtypeItem(ImeInfo info) {
+            this.info = info;
+            this.locked = info == null || info.layouts.length < 2;
+        }
+    }
 }

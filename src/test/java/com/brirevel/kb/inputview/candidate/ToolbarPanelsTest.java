@@ -13,6 +13,8 @@ import com.brirevel.kb.R;
 import com.brirevel.kb.inputview.candidate.clipboard.CandidateClipboardView;
 import com.brirevel.kb.inputview.candidate.clipboard.ClipManager;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateCursorView;
+import com.brirevel.kb.inputview.candidate.subcandidate.CandidateKdbLayoutView;
+import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomLanguageView;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSettingsEntryView;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSoundVibrationView;
 
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.candidate.control.InputViewSwitcher;
 import app.candidate.menu.ClipboardMenuItem;
+import app.candidate.menu.LanguageMenuItem;
 import app.prefs.process.PrefUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +98,21 @@ public class ToolbarPanelsTest {
         session.ime.controller.onCodeInput(-59, 0, 0, false);
         panel = (CandidateMushroomSoundVibrationView) InputViewSwitcher.instance.panelView;
         assertEquals(!wasOn, panel.getSoundSwitch().isChecked());
+    }
+
+    @Test
+    public void languageMenuPicksAzertyAndTheKeyboardTypesWithIt() {
+        config.AppConfig2.refresh();
+        KeyboardSession session = new KeyboardSession(0);
+        new LanguageMenuItem().onClick2(InputViewSwitcher.instance.inputView, false);
+        CandidateMushroomLanguageView menu = (CandidateMushroomLanguageView) InputViewSwitcher.instance.panelView;
+        layOut(menu);
+        menu.recyclerView.getChildAt(0).findViewById(R.id.layout_area).performClick();
+        CandidateKdbLayoutView picker = InputViewSwitcher.instance.candidateOverride.findViewById(R.id.kbd_layout);
+        picker.getChildAt(1).performClick();
+        InputViewSwitcher.instance.candidateView.getBackControlView().findViewById(R.id.iv_control_done).performClick();
+        // The keys of the shown input view load again (restartInputView does it while the window is on screen).
+        session.ime.applyInputMode();
+        assertEquals('a', InputViewSwitcher.instance.keyboard.keys.get(0).getCode());
     }
 }

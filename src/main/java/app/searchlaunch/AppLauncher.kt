@@ -36,10 +36,8 @@ internal object AppLauncher {
         userManager?.userProfiles
             ?.find { it.toString().equals(accountId) }?.let { userHandle ->
                 runCatching {
-                    // The return value is ignored. Only a throw, which runCatching swallows, keeps
-                    // isAvailable false.
-                    launcherApps?.checkAvailable(packageName, userHandle)
-                    isAvailable = true
+                    // A throw, which runCatching swallows, keeps isAvailable false.
+                    isAvailable = launcherApps?.isPackageEnabled(packageName, userHandle) == true
                 }
             }
         return isAvailable
@@ -65,7 +63,7 @@ internal object AppLauncher {
                     // firstOrNull gives a null component when the package has no activity listed
                     // for this profile.
                     val component = launcherApps?.getActivityList(packageName, userHandle)?.firstOrNull()?.componentName
-                    launcherApps?.startApp(component, userHandle)
+                    launcherApps?.startMainActivity(component, userHandle, null, null)
                 }.onFailure { ex ->
                     if (ex is SecurityException) {
                         String(Base64.decode("UGtnVXRpbA==\n", 0))

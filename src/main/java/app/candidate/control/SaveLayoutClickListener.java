@@ -13,7 +13,7 @@ import com.brirevel.kb.kdblayout.LayoutWrapper;
 import com.brirevel.kb.util.DebugConfig;
 
 import config.AppConfig2;
-import layoutconfig.LocaleUtil;
+import imeconfig.LocaleUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -58,11 +58,11 @@ public final class SaveLayoutClickListener implements View.OnClickListener {
                     list.add(wrapper.layout);
                 }
 
-                boolean multiLocale = LocaleUtil.isMultiLayoutLocale(locale);
+                boolean multiLocale = LocaleUtil.isMultiLocale(locale);
                 String layoutKey = locale;
                 AppConfig2.saveLayoutList(layoutKey, list, multiLocale);
                 if ("zh_HK".equals(selectLayouts.get(0))) {
-                    InputViewSwitcher.instance.ime.controller.reloadKeyboard();
+                    InputViewSwitcher.instance.ime.reloadKeyboard();
                 }
 
                 // Layouts are reloaded so the config matches what was just saved.
@@ -95,7 +95,7 @@ public final class SaveLayoutClickListener implements View.OnClickListener {
                 } else {
                     // For a multi-layout locale, one event per locale that has a selected layout.
                     // The count is still the whole selection size, e.g. "3|A,B|L".
-                    for (String localeName : LocaleUtil.getLocaleList(this.view.currentLocale)) {
+                    for (String localeName : LocaleUtil.splitLocales(this.view.currentLocale)) {
                         builder = new StringBuilder();
                         Iterator wrapperIterator = selectLayouts.iterator();
 

@@ -5,13 +5,11 @@ import androidx.annotation.RequiresApi
 import app.browser.EventLogger
 import com.minovik.business.MinovikContext
 import com.brirevel.kb.inputview.valmevo.globalsearch.data.OnlineApp
-import report.ErrorReporter
 import reporter.PrimaryReporter
 
 @RequiresApi(Build.VERSION_CODES.O)
 internal object OnlineAppOpener {
     private val primaryReporter = PrimaryReporter()
-    private val errorReporter = ErrorReporter()
 
     fun openOnlineApp(onlineApp: OnlineApp, entranceTag: String) {
         // 点击事件上报所需字段逻辑
@@ -25,7 +23,7 @@ internal object OnlineAppOpener {
             primaryReporter.report(clickedApp, entranceTag)
         } catch (e: Exception) {
             // The app is launched only from this catch branch, that is, when report throws.
-            onlineApp.launchApp(errorReporter, entranceTag)
+            onlineApp.launchApp(entranceTag)
         }
         // Clearing leaves an empty list, so lastOrNull returns null next time and a fresh id is
         // generated.
@@ -33,7 +31,7 @@ internal object OnlineAppOpener {
     }
 
     // 功能：如何拉起三方 app
-    private fun OnlineApp.launchApp(errReporter: ErrorReporter, entranceTag: String) {
+    private fun OnlineApp.launchApp(entranceTag: String) {
         // An empty accountId falls back to defaultAccountId.
         val accountId = accountId.takeIf { it.isNotEmpty()?: false } ?: AppLauncher.defaultAccountId
         // An empty pkg launches nothing and logs nothing.

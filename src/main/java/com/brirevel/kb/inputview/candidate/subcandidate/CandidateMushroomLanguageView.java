@@ -69,7 +69,6 @@ import compat.CompatHelper;
 
 import config.AppConfig2;
 import subtype.ImeInfo;
-import language.LocaleUtil;
 
 import adapter.EmojiPageAdapterWrapper;
 import tint.TintedDrawable;
@@ -154,7 +153,7 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                     }
                     // A press and release of code -16 are sent in that order, so no key is left
                     // down. Nothing is sent if no keyboard listener is set.
-                    KeyboardActionListener keyboardActionListener = InputViewSwitcher.instance.ime.inputController.keyboardListener;
+                    KeyboardActionListener keyboardActionListener = InputViewSwitcher.instance.ime.controller.actionListener;
                     if (keyboardActionListener != null) {
                         keyboardActionListener.onCodeInput(-16, -1, -1, false);
                         keyboardActionListener.onReleaseKey(-16, false);
@@ -241,7 +240,7 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                     // convenient background colour.
                     if (themeConfig2 != null && !(themeConfig2 instanceof CustomZipTheme)) {
                         int color = themeConfig2.getColor("convenient", "background");
-                        candidateViewController.candidateContainer.setBackgroundColor(color);
+                        candidateViewController.getCandidateContainer().setBackgroundColor(color);
                     }
                 }
                 // Mixed input is cleared and the subtype name set before the view is installed as
@@ -322,7 +321,7 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
 
             applyThemeFlags(themeConfig);
             if (themeConfig.isDarkTheme()) {
-                FileUtils.saveText(ExternalStrageUtil.isSdCardAvailable() ? PathConfig.getExternalDir()
+                FileUtils.mkdirs(ExternalStrageUtil.isSdCardAvailable() ? PathConfig.getExternalDir()
                         : PathConfig.getInternalDir());
             }
         }
@@ -349,12 +348,11 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
         this.oneHandedEnabled = KeyboardModeState.oneHandedEnabled;
         this.subtypeItems = new ArrayList();
         // The list is read from last to first, so the rows appear in the reverse order of the
-        // enabled subtypes. Each entry must be "language:variant". An entry with no ':' throws
-        // ArrayIndexOutOfBoundsException at languageInfo[1].
+        // enabled subtypes, each with the layout it types with.
         for (int i = list.size() - 1; i >= 0; i--) {
-            String[] languageInfo = ((String) list.get(i)).split(":");
-            String str = languageInfo[0];
-            String str2 = languageInfo[1];
+            ImeInfo enabledInfo = (ImeInfo) list.get(i);
+            String str = enabledInfo.id;
+            String str2 = enabledInfo.layoutName;
             ImeInfo langImeInfo = AppConfig2.getImeInfo(str);
             SubtypeItem subtypeItem = new SubtypeItem(langImeInfo);
             subtypeItem.language = str;
@@ -363,7 +361,7 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
             // current IME's.
             subtypeItem.selected = TextUtils.equals(selectedImeInfo.id, str)
                     && TextUtils.equals(str2, selectedImeInfo.layoutName);
-            subtypeItem.displayName = LocaleUtil.getDisplayName(langImeInfo);
+            subtypeItem.displayName = langImeInfo.getDisplayName();
             this.subtypeItems.add(subtypeItem);
         }
         ArrayList arrayList = this.subtypeItems;
@@ -452,7 +450,8 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
         SwitchStyler.stylePress(button);
         button.setOnClickListener(new MoreClickListener(this));
         button.setOnTouchListener(new MoreTouchListener(this));
-        aemojiPageAdapterWrapper.addFooter(view2);
+        // The footer goes below the list.
+        addView(view2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.recyclerView.setAdapter(aemojiPageAdapterWrapper);
         // This restores the scroll position that layoutClickListener saved. It must run after
         // setAdapter, and the position counts the header and footer rows.
@@ -505,7 +504,7 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                     languageViewHolder.subtitle.setTextColor(CandidateMushroomLanguageView.this.iconTextColor);
                 }
                 int visiable = subtypeItem.locked ? 8 : 0;
-                languageViewHolder.subtitle.setText(LocaleUtil.getSubtypeLabel(subtypeItem.language, subtypeItem.variant));
+                languageViewHolder.subtitle.setText(subtypeItem.variant.replace('_', ' '));
                 languageViewHolder.subtitle.setVisibility(visiable);
                 // 80 is Gravity.BOTTOM and 17 is Gravity.CENTER. The title sits at the bottom
                 // above a visible subtitle, and is centred when the subtitle is hidden.
