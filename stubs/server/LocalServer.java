@@ -170,6 +170,8 @@ public final class LocalServer {
                 return emojiStyles(params);
             case "sug/gp":
                 return gpSug(params);
+            case "search/sug":
+                return searchSug(params);
             case "sticker/list":
                 return stickerList(params);
             case "config/area":
@@ -760,5 +762,19 @@ public final class LocalServer {
         data.add("list", list);
         data.addProperty("total_page", (all.size() + 9) / 10);
         return errno(0, data);
+    }
+
+    // candidate: the in-keyboard web search's word suggestions.
+
+    /** The words of data/candidate/search_words.txt that start with "q" (any case), 8 at most. */
+    private Answer searchSug(Map<String, String> params) throws IOException {
+        String q = params.getOrDefault("q", "").trim().toLowerCase(java.util.Locale.ROOT);
+        JsonArray out = new JsonArray();
+        for (String word : Files.readAllLines(new File(dataDir, "candidate/search_words.txt").toPath(), StandardCharsets.UTF_8)) {
+            if (!q.isEmpty() && out.size() < 8 && word.toLowerCase(java.util.Locale.ROOT).startsWith(q)) {
+                out.add(word);
+            }
+        }
+        return errno(0, out);
     }
 }

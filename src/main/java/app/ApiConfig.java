@@ -119,6 +119,7 @@ public final class ApiConfig {
         Urls.cyriRixBubbleUrl = api + "cps/bubble";
         Urls.cyriRixDialogUrl = api + "cps/dialog";
         Urls.SEARCH_AD_URL = sg + "search/ad";
+        Urls.SEARCH_SUG_URL = sg + "search/sug";
         Urls.GLOBAL_SEARCH = sg + "search/global";
         curEntry.gpAdSuggestUrl = sg + "sug/gp";
         Defaults.apiUrl = api;
@@ -174,7 +175,7 @@ public final class ApiConfig {
         static {
             reload();
         }
-        public static String OPERATION_URL, MUSHROOM_URL, SHARE_UPLOAD, cyriRixBubbleUrl, cyriRixDialogUrl, SEARCH_AD_URL, GLOBAL_SEARCH;
+        public static String OPERATION_URL, MUSHROOM_URL, SHARE_UPLOAD, cyriRixBubbleUrl, cyriRixDialogUrl, SEARCH_AD_URL, GLOBAL_SEARCH, SEARCH_SUG_URL;
     }
 
     public static final class Defaults {

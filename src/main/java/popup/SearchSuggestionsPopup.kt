@@ -16,6 +16,20 @@ import app.candidate.control.InputViewSwitcher
 import app.search.SearchEngine
 import websearch.WebSearchEngineSource
 import android.widget.ImageView
+import android.widget.LinearLayout
+import android.graphics.Color
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.ApiConfig
+import app.net.HttpClient
+import app.search.SearchHost
+import app.theme.ThemeManager
+import app.util.TaskExecutor
+import app.websearch.model.SearchWordItem
+import app.websearch.ui.SearchSuggestionAdapter
+import com.brirevel.kb.inputview.candidate.search.KBSearchAdManager
+import org.json.JSONObject
+import report.ErrorReporter
 import app.util.DensityUtil
 import com.brirevel.kb.R
 import com.brirevel.kb.inputview.KeyboardRegion
@@ -78,7 +92,8 @@ class SearchSuggestionsPopup(val region: KeyboardRegion) : PopupBase(region.cont
         val content = if (currentTab == 0) {
             inflater.inflate(R.layout.poplayout_native_ranking_recommendation, null)
         } else {
-            inflater.inflate(R.layout.item_search_suggestion, null).also {
+            val column = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL; setBackgroundColor(Color.WHITE) }
+            inflater.inflate(R.layout.item_search_suggestion, column, true).also {
                 it.findViewById<TextView>(R.id.tv_web_search_word)!!.text = query
                 it.findViewById<View>(R.id.ll_web_search_word)!!.setOnClickListener(this)
                 engineSwitchView = it.findViewById(R.id.iv_arrow)
@@ -88,6 +103,12 @@ class SearchSuggestionsPopup(val region: KeyboardRegion) : PopupBase(region.cont
                     SearchEnginePopup(context, it, icon, arrow as ImageView, WebSearchEngineSource(context, this), this)
                         .show(Gravity.TOP)
                 }
+                // The words offered for the query (and the search ads) in rows below it.
+                column.addView(RecyclerView(context).also { list ->
+                    list.layoutManager = LinearLayoutManager(context)
+                    list.adapter = suggestions
+                }, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+                loadSuggestions(query)
             }
         }
         val window = SizedPopupWindow(content, bounds.width(), bounds.height())
@@ -104,9 +125,29 @@ class SearchSuggestionsPopup(val region: KeyboardRegion) : PopupBase(region.cont
         bounds = Rect(0, anchorTop - popupHeight, context.resources.displayMetrics.widthPixels, anchorTop)
     }
 
-    /** The search row opens the query with the chosen engine. */
+    val suggestions = SearchSuggestionAdapter(context, this, ThemeManager.getInstance().currentTheme)
+
+    /** Asks the server for the words that complete [text] off the main thread; the rows show them with the search ads. */
+    fun loadSuggestions(text: String?) {
+        if (text.isNullOrEmpty()) return
+        SearchHost.currentHost = InputViewSwitcher.instance.getCurrentPackageName()
+        TaskExecutor.execute {
+            val words = ArrayList<Any>()
+            runCatching {
+                val data = JSONObject(HttpClient.get(ApiConfig.Urls.SEARCH_SUG_URL + "?q=" + Uri.encode(text))).optJSONArray("data")
+                for (i in 0 until (data?.length() ?: 0)) words.add(SearchWordItem(data!!.getString(i), text))
+            }.onFailure { ErrorReporter.report("popup/SearchSuggestionsPopup", "loadSuggestions", it) }
+            words.addAll(KBSearchAdManager.getSearchAdList())
+            Handler(Looper.getMainLooper()).post {
+                suggestions.items = words
+                suggestions.notifyDataSetChanged()
+            }
+        }
+    }
+
+    /** The search row opens the query, a word row its word, with the chosen engine. */
     override fun onClick(v: View) {
-        val text = query
+        val text = (v.tag as? SearchWordItem)?.word ?: query
         if (v.id != R.id.ll_web_search_word || text.isNullOrEmpty()) return
         val url = String.format(engine.searchUrl, Uri.encode(text))
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))

@@ -263,6 +263,8 @@ public final class InputViewSwitcher {
             showPanel(MODE_SOUND_VIBRATION, R.layout.layout_candidate_sound_vibration);
         } else if (code == -58) {
             showMushroomLanguage();
+        } else if (code == -45) {
+            showWebSearch();
         } else if (code == -33 || code == -21 || code == -18 || code == -24 || code == -28) {
             // The convenient tab bar's sections: emoji 7, kaomoji 8, aa 9, gif 12, sticker 13.
             currentCandidate = new candidate.CandidateInfo(code == -33 ? 7 : code == -21 ? 8 : code == -18 ? 9 : code == -24 ? 12 : 13);
@@ -271,6 +273,16 @@ public final class InputViewSwitcher {
             if (panel != MODE_TYPING && currentMode != panel) {
                 switchMode(panel);
             }
+        }
+    }
+
+    /** The web search panel over the keyboard (the toolbar's search item, key -45), for the text before the cursor. */
+    public void showWebSearch() {
+        android.view.inputmethod.InputConnection connection = ime == null ? null : ime.getInputConnection();
+        CharSequence before = connection == null ? null : connection.getTextBeforeCursor(64, 0);
+        popup.SearchSuggestionsPopup panel = candidateView == null ? null : candidateView.getTopAppsRankPanel();
+        if (panel != null) {
+            panel.show(false, 1, before == null ? "" : before.toString().trim(), true);
         }
     }
 

@@ -11,12 +11,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoader;
+import imageloader.ImageLoader;
 import app.search.SearchHost;
 import app.theme.DefaultTheme;
 import app.theme.ThemeConfig;
 import app.websearch.model.SearchWordItem;
-import app.websearch.model.SuggestionItem;
 
 import com.brirevel.kb.R;
 import com.brirevel.kb.common.statistic.StatisticEvent;
@@ -42,9 +41,10 @@ public final class SearchSuggestionAdapter extends RecyclerView.Adapter {
     public final ThemeConfig theme;
     public final View.OnClickListener clickListener;
     /**
-     * Assigned directly by callers; null counts as an empty list.
+     * Assigned directly by callers; null counts as an empty list. History and word rows are
+     * SuggestionItems, ad rows SearchAdModels.
      */
-    public List<SuggestionItem> items;
+    public List<Object> items;
 
     public SearchSuggestionAdapter(Context context, View.OnClickListener clickListener, ThemeConfig theme) {
         this.context = context;
@@ -122,7 +122,7 @@ public final class SearchSuggestionAdapter extends RecyclerView.Adapter {
                         viewHolder.contentImageView.setScaleType(ImageView.ScaleType.FIT_END);
                     }
                     if (!TextUtils.isEmpty(item.getIconUrl())) {
-                        ImageLoader.instance.with(context).load(item.getIconUrl()).into(viewHolder.iconView);
+                        ImageLoader.with(context).load(item.getIconUrl()).into(viewHolder.iconView);
                     }
                     // Ad text is shown only without a content image. Otherwise the text is cleared
                     // and the image is loaded.
@@ -131,7 +131,7 @@ public final class SearchSuggestionAdapter extends RecyclerView.Adapter {
                     } else {
                         viewHolder.wordView.setText("");
                         viewHolder.contentImageView.setVisibility(View.VISIBLE);
-                        ImageLoader.instance.with(context).load(item.getContentImg()).into(viewHolder.contentImageView);
+                        ImageLoader.with(context).load(item.getContentImg()).into(viewHolder.contentImageView);
                     }
                 }
                 break;
