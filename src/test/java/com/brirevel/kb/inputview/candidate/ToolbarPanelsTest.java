@@ -104,6 +104,9 @@ public class ToolbarPanelsTest {
     public void languageMenuPicksAzertyAndTheKeyboardTypesWithIt() {
         config.AppConfig2.refresh();
         KeyboardSession session = new KeyboardSession(0);
+        // The window the system shows the input view in (restartInputView reloads the keys only then).
+        org.robolectric.util.ReflectionHelpers.setField(session.ime, "mIsInputViewShown", true);
+        org.robolectric.util.ReflectionHelpers.setField(session.ime, "mDecorViewVisible", true);
         new LanguageMenuItem().onClick2(InputViewSwitcher.instance.inputView, false);
         CandidateMushroomLanguageView menu = (CandidateMushroomLanguageView) InputViewSwitcher.instance.panelView;
         layOut(menu);
@@ -111,8 +114,6 @@ public class ToolbarPanelsTest {
         CandidateKdbLayoutView picker = InputViewSwitcher.instance.candidateOverride.findViewById(R.id.kbd_layout);
         picker.getChildAt(1).performClick();
         InputViewSwitcher.instance.candidateView.getBackControlView().findViewById(R.id.iv_control_done).performClick();
-        // The keys of the shown input view load again (restartInputView does it while the window is on screen).
-        session.ime.applyInputMode();
         assertEquals('a', InputViewSwitcher.instance.keyboard.keys.get(0).getCode());
     }
 }
