@@ -46,6 +46,12 @@ public class ImeInputHelper implements ImeConfig {
         return SwitchConfigs.getBooleanValue("candidate_emoji_entry", false);
     }
 
+    /** With a single language on there is nothing to switch to. */
+    @Override
+    public boolean isInputDisable() {
+        return !subtype.SubtypeUtils.isSpecial();
+    }
+
     /** The running keyboard's input logic, or null when the keyboard service is not up. */
     public InputLogic inputLogic() {
         LatinIME ime = InputViewSwitcher.instance.ime;

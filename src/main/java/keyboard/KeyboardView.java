@@ -10,7 +10,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.keyboard.Keyboard;
+import app.theme.ThemeConfig;
 import com.android.inputmethod.keyboard.Key;
+import keyboard.builder.KeySpec;
 import keyboard.builder.ScaledTextSizes;
 
 /**
@@ -29,6 +31,15 @@ public class KeyboardView extends View {
     public int functionalFillColor = Color.LTGRAY;
     public boolean shifted;
     public final Rect keyRect = new Rect();
+    /** The skin's backgrounds of the space, enter and symbol keys (else the key's usual one). */
+    public Drawable spacebarBackground;
+    public Drawable enterBackground;
+    public Drawable symbolBackground;
+    /** The key sizes the skin is applied with. */
+    public final ScaledTextSizes drawParams = textSizes;
+    /** Where a theme's last-row background was drawn. */
+    public final Rect lastLineBounds = new Rect();
+    public ThemeConfig themeConfig;
 
     public KeyboardView(Context context) {
         this(context, null);
@@ -69,6 +80,31 @@ public class KeyboardView extends View {
         functionalKeyBackground = drawable;
     }
 
+    public void setSpacebarBackground(Drawable drawable) {
+        spacebarBackground = drawable;
+    }
+
+    public void setEnterBackground(Drawable drawable) {
+        enterBackground = drawable;
+    }
+
+    public void setSymbolBackground(Drawable drawable) {
+        symbolBackground = drawable;
+    }
+
+    public ThemeConfig getTheme() {
+        return themeConfig;
+    }
+
+    /** Keeps the theme; subclasses take its backgrounds and icons. */
+    public void setTheme(ThemeConfig theme) {
+        themeConfig = theme;
+    }
+
+    public void refreshKeys() {
+        invalidateAllKeys();
+    }
+
     public boolean isVisible() {
         return getVisibility() == VISIBLE;
     }
@@ -94,14 +130,43 @@ public class KeyboardView extends View {
         if (keyboard == null) {
             return;
         }
+        drawDividers(keyboard, canvas);
         for (Key key : keyboard.keys) {
             drawKey(key, canvas);
+            drawVerticalDivider(key, canvas, keyboard);
+        }
+    }
+
+    /** The theme's row dividers; true when a last-row background was drawn. None by default. */
+    public boolean drawDividers(Keyboard keyboard, Canvas canvas) {
+        return false;
+    }
+
+    /** The theme's divider beside a key. None by default. */
+    public void drawVerticalDivider(Key key, Canvas canvas, Keyboard keyboard) {
+    }
+
+    /** The area a key's background fills. */
+    public void computeKeyBounds(Key key, Keyboard keyboard, Rect rect) {
+        rect.set(key.x, key.y, key.x + key.width, key.y + key.height);
+    }
+
+    /**
+     * Draws what is on the space bar, in the key's own coordinates (0,0 is its top left): its icon
+     * if the skin gives one; the bar carries no word of its own (subclasses add the language).
+     */
+    public void drawSpacebar(Key key, Canvas canvas, Paint paint, ScaledTextSizes params) {
+        if (key.icon != null) {
+            drawKeyTop(key, canvas, 0, 0);
         }
     }
 
     public void drawKey(Key key, Canvas canvas) {
-        keyRect.set(key.x, key.y, key.x + key.width, key.y + key.height);
+        computeKeyBounds(key, keyboard, keyRect);
+        boolean space = key.code == KeySpec.CODE_SPACE;
         Drawable background = key.background != null ? key.background
+                : space && spacebarBackground != null ? spacebarBackground
+                : key.code == KeySpec.CODE_ENTER && enterBackground != null ? enterBackground
                 : key.keyType == Key.TYPE_FUNCTIONAL ? functionalKeyBackground : keyBackground;
         if (background != null) {
             background.setBounds(keyRect);
@@ -110,6 +175,19 @@ public class KeyboardView extends View {
             paint.setColor(key.keyType == Key.TYPE_FUNCTIONAL ? functionalFillColor : keyFillColor);
             canvas.drawRect(keyRect, paint);
         }
+        if (space) {
+            int save = canvas.save();
+            canvas.translate(key.x, key.y);
+            drawSpacebar(key, canvas, paint, textSizes);
+            canvas.restoreToCount(save);
+            return;
+        }
+        drawKeyTop(key, canvas, key.x, key.y);
+    }
+
+    /** The key's icon or label, centred on the key placed at (left, top). */
+    private void drawKeyTop(Key key, Canvas canvas, int left, int top) {
+        keyRect.set(left, top, left + key.width, top + key.height);
         if (key.icon != null && !Boolean.FALSE.equals(key.showIcon)) {
             int size = Math.min(key.width, key.height) / 2;
             int cx = keyRect.centerX();

@@ -13,4 +13,7 @@ public interface ImeConfig {
 
     /** Whether the candidate bar shows its emoji entry. */
     boolean isEmojiEntryEnabled();
+
+    /** Whether switching the input language from the keyboard is off (the space bar then shows no globe). */
+    boolean isInputDisable();
 }

@@ -107,7 +107,7 @@ public final class CloudConfig {
         applyState(enabled, keepSymbolMode);
     }
 
-    /** Rebuilds the keyboard for the state: the whole input view, or only the keyboard. */
+    /** Rebuilds the input view for the state (with or without the shell) and its keyboard. */
     public void applyState(boolean enabled, final boolean keepSymbolMode) {
         if (!enabled) {
             kbdShell = null;
@@ -122,6 +122,8 @@ public final class CloudConfig {
         KeyboardHeightManager.markDirty();
         new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
             if (keepSymbolMode) {
+                // The keyboard moves into (or out of) its movable shell, so the input view is built again.
+                ime.setInputView(ime.onCreateInputView());
                 ime.reloadKeyboard();
             } else {
                 ime.restartInputView();

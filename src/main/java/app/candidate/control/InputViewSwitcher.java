@@ -129,7 +129,11 @@ public final class InputViewSwitcher {
         FrameLayout root = new FrameLayout(service);
         LinearLayout column = new LinearLayout(service);
         column.setOrientation(LinearLayout.VERTICAL);
-        root.addView(column, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (floating.drag.CloudConfig.getInstance().isEnabled()) {
+            placeInFloatingShell(service, root, column);
+        } else {
+            root.addView(column, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         // The emoji search page's layer over the candidate bar, kept across rebuilds of the input view.
         if (emojiSearchLayer == null) {
             emojiSearchLayer = new FrameLayout(service);
@@ -157,6 +161,33 @@ public final class InputViewSwitcher {
         mainInputView = root;
         activeView = root;
         return root;
+    }
+
+    /**
+     * The draggable keyboard: the bar and keys sit in a movable shell over the whole screen, under a
+     * handle that drags it; dropping it on the bottom hint docks it again.
+     */
+    private void placeInFloatingShell(LatinIME service, FrameLayout root, LinearLayout column) {
+        floating.drag.CloudConfig config = floating.drag.CloudConfig.getInstance();
+        int handleHeight = (int) (24 * service.getResources().getDisplayMetrics().density);
+        root.setMinimumHeight(service.getResources().getDisplayMetrics().heightPixels);
+        View snapHint = new View(service);
+        snapHint.setBackgroundColor(0x554A90E2);
+        snapHint.setVisibility(View.GONE);
+        root.addView(snapHint, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, handleHeight * 2, android.view.Gravity.BOTTOM));
+        com.brirevel.kb.inputview.floating.FloatingKbdShell shell = new com.brirevel.kb.inputview.floating.FloatingKbdShell(service);
+        LinearLayout frame = new LinearLayout(service);
+        frame.setOrientation(LinearLayout.VERTICAL);
+        View handle = new View(service);
+        handle.setBackgroundColor(0xFF9E9E9E);
+        handle.setOnTouchListener(new floating.drag.DragTouchListener(config));
+        frame.addView(handle, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, handleHeight));
+        frame.addView(column, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        shell.addView(frame);
+        root.addView(shell, new FrameLayout.LayoutParams(KeyboardHeightManager.getKeyboardWidth(service), ViewGroup.LayoutParams.WRAP_CONTENT));
+        config.dragView = handle;
+        config.snapHint = snapHint;
+        config.attach(shell, root, column);
     }
 
     /** Picks letters or symbols for the editor (number and phone fields open on symbols). */

@@ -105,6 +105,22 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         return view;
     }
 
+    /** While the keyboard floats, only its shell takes touches; the app under the rest of the screen keeps its size. */
+    @Override
+    public void onComputeInsets(Insets outInsets) {
+        super.onComputeInsets(outInsets);
+        floating.drag.CloudConfig config = floating.drag.CloudConfig.getInstance();
+        View shell = config.kbdShell;
+        View root = ImeHolder.instance.inputView;
+        if (config.isEnabled() && shell != null && root != null && shell.getParent() == root) {
+            outInsets.contentTopInsets = root.getHeight();
+            outInsets.visibleTopInsets = root.getHeight();
+            outInsets.touchableInsets = Insets.TOUCHABLE_INSETS_REGION;
+            outInsets.touchableRegion.set((int) shell.getX(), (int) shell.getY(),
+                    (int) shell.getX() + shell.getWidth(), (int) shell.getY() + shell.getHeight());
+        }
+    }
+
     @Override
     public void onStartInput(EditorInfo attribute, boolean restarting) {
         super.onStartInput(attribute, restarting);

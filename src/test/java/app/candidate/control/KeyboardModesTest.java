@@ -1,7 +1,9 @@
 package app.candidate.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.brirevel.kb.KeyboardSession;
@@ -27,6 +29,7 @@ public class KeyboardModesTest {
         KeyboardModeState.keyboardMode = 1;
         OneHandedManager.opened = false;
         CloudConfig.getInstance().storedFlag = false;
+        CloudConfig.getInstance().kbdShell = null;
         ThemeManager.getInstance().currentTheme = null;
         KeyboardHeightManager.markDirty();
     }
@@ -56,5 +59,36 @@ public class KeyboardModesTest {
         FloatMenuItem.toggleFloat();
         ShadowLooper.idleMainLooper();
         assertEquals((int) (full * 0.8f), InputViewSwitcher.instance.keyboard.keyboardWidth);
+    }
+
+    @Test
+    public void floatingKeyboardMovesWhenDragged() {
+        KeyboardSession session = new KeyboardSession(0);
+        FloatMenuItem.toggleFloat();
+        ShadowLooper.idleMainLooper();
+        session.showWindow();
+        CloudConfig config = CloudConfig.getInstance();
+        View shell = config.kbdShell;
+        assertTrue(isInside(shell, InputViewSwitcher.instance.mainKeyboardView));
+        float x = shell.getX();
+        float y = shell.getY();
+        drag(config.dragView, MotionEvent.ACTION_DOWN, 100, 300);
+        drag(config.dragView, MotionEvent.ACTION_MOVE, 80, 200);
+        drag(config.dragView, MotionEvent.ACTION_UP, 80, 200);
+        assertEquals(x - 20, shell.getX(), 0.5f);
+        assertEquals(y - 100, shell.getY(), 0.5f);
+    }
+
+    private static void drag(View handle, int action, float rawX, float rawY) {
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, rawX, rawY, 0));
+    }
+
+    private static boolean isInside(View shell, View view) {
+        for (View v = view; v != null; v = (View) v.getParent()) {
+            if (v == shell) {
+                return true;
+            }
+        }
+        return false;
     }
 }

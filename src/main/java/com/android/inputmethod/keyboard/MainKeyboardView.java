@@ -7,13 +7,13 @@ import android.view.MotionEvent;
 import app.dorritec.KeyboardActionListener;
 import app.keyboard.KeyDetector;
 import app.keyboard.Keyboard;
-import keyboard.KeyboardView;
+import app.keyboard.spacebar.SpacebarKeyboardView;
 
 /**
  * The typing keyboard: a touch is matched to a key through the KeyDetector, and the key's code
  * goes to the KeyboardActionListener on press, input and release.
  */
-public class MainKeyboardView extends KeyboardView {
+public class MainKeyboardView extends SpacebarKeyboardView {
 
     public final KeyDetector keyDetector = new KeyDetector();
     public KeyboardActionListener listener;
@@ -25,7 +25,7 @@ public class MainKeyboardView extends KeyboardView {
     }
 
     public MainKeyboardView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, 0);
     }
 
     public void setKeyboardActionListener(KeyboardActionListener listener) {

@@ -7,28 +7,28 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.text.TextUtils
 import android.util.AttributeSet
-import builder.KeyDrawParams
+import keyboard.builder.ScaledTextSizes
 import app.candidate.control.KeyboardHeightManager
 import app.candidate.control.KeyboardModeState
 import com.android.inputmethod.keyboard.Key
-import com.android.inputmethod.latin.utils.w_2
 import com.brirevel.kb.keyboard.R
 import com.brirevel.kb.util.ColorStateUtils
 import com.brirevel.kb.util.FlipDeviceUtil
 import app.ConfigManager
-import drawable.ColorFilters
+import app.graphics.ColorFilters
 import tint.TintedDrawable
 import app.input.GlobalState
 import app.input.ImeViewController
 import app.keyboard.Keyboard
 import keyboard.KeyboardView
 import locale.LocaleUtils
-import settings.InputConfig
+import settings.ImeConfig
 import share.DefaultShareStatus
 import subtype.SubtypeUtils
 import app.theme.ApkTheme
@@ -36,7 +36,6 @@ import app.theme.DefaultTheme
 import app.theme.ThemeConfig
 import app.theme.ThemeManager
 import app.theme2.ColorResolver
-import touch.TouchHelper
 import app.util.ColorStateUtil
 import app.util.DensityUtil
 import voice.VoiceEntryConfig
@@ -49,7 +48,7 @@ import kotlin.math.min
  */
 open class SpacebarKeyboardView @JvmOverloads constructor(
     context: Context,
-    attrs: AttributeSet,
+    attrs: AttributeSet?,
     defStyle: Int = 0,
 ) : KeyboardView(context, attrs, defStyle) {
 
@@ -123,19 +122,19 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
             return
         }
 
-        val keyRowIndex = key.o
-        val keyRows = keyboard.keyRows
+        val keyRowIndex = key.row
+        val keyRows = keyboard.rows
 
         // Only keys in the last row get this divider.
         if (keyRows == null || keyRows.size != keyRowIndex + 1) {
             return
         }
 
-        val keyLeft = key.n.left
+        val keyLeft = key.hitBox.left
         // The leftmost key has no divider on its left.
-        if (keyLeft > keyboard.leftBound) {
-            val dividerBottom = key.m - keyboard.keyGap / 2
-            val keyboardHeight = keyboard.totalHeight
+        if (keyLeft > keyboard.paddingLeft) {
+            val dividerBottom = key.y - keyboard.verticalGap / 2
+            val keyboardHeight = keyboard.keyboardHeight
             val shiftY = (keyboardHeight * 0.01).toInt()
 
             // Centred on the key's left edge and inset by 1% of keyboard height at both ends. For
@@ -155,12 +154,7 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
         }
     }
 
-    override fun drawSpacebar(key: Key, canvas: Canvas, paint: Paint, params: KeyDrawParams?) {
-        // params must be non-null whenever this condition holds.
-        if (key.e() && key.R_2) {
-            params!!.alpha = 255
-        }
-
+    override fun drawSpacebar(key: Key, canvas: Canvas, paint: Paint, params: ScaledTextSizes?) {
         super.drawSpacebar(key, canvas, paint, params)
 
         // Read on every draw; the branches below treat 0, 1 and 2 differently.
@@ -174,18 +168,13 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
 
         // Compact layouts and layout types 7, 8 and 9 draw no label. ImeViewController.enabled is
         // set true only once a label is going to be drawn.
-        val shouldSkipDraw = getKeyboard()!!.descriptor.isCompact() ||
-            getKeyboard()!!.descriptor.layoutType == 9 ||
-            getKeyboard()!!.descriptor.layoutType == 7 ||
-            getKeyboard()!!.descriptor.layoutType == 8
+        val shouldSkipDraw = getKeyboard()!!.keyboardId.elementId == 9 ||
+            getKeyboard()!!.keyboardId.elementId == 7 ||
+            getKeyboard()!!.keyboardId.elementId == 8
 
         if (shouldSkipDraw) {
             ImeViewController.enabled = false
             return
-        }
-
-        if (shouldUseLightSpace()) {
-            Color.parseColor("#80FFFFFF")
         }
 
         // Fallback white icons for when setTheme has not created them yet.
@@ -216,7 +205,7 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
         spaceRightIcon!!.setAlpha(255)
         earthDrawable!!.setAlpha(255)
 
-        if ("space_key_default" == key.h) {
+        if ("space_key_default" == key.iconName) {
             ImeViewController.enabled = false
             return
         }
@@ -224,15 +213,15 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
         ImeViewController.enabled = true
 
         val code = key.code
-        val keyWidth = key.j
-        var keyHeight = key.k
+        val keyWidth = key.width
+        var keyHeight = key.height
 
         paint.setTextAlign(Paint.Align.CENTER)
 
-        val selectedLocale = getKeyboard()!!.descriptor.info
+        val selectedLocale = getKeyboard()!!.keyboardId.imeInfo
         val keyboard = getKeyboard()
-        val shouldShowHandwriteLabel = if (keyboard != null && keyboard.descriptor.isHandwrite()) {
-            val layoutIndex = keyboard.descriptor.layoutIndex
+        val shouldShowHandwriteLabel = if (keyboard != null && Keyboard.isHandwrite(keyboard.keyboardId)) {
+            val layoutIndex = keyboard.keyboardId.elementId
             layoutIndex != 4 &&
                 layoutIndex != 5 &&
                 layoutIndex != 6 &&
@@ -248,20 +237,20 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
         // always show their fixed labels.
         if (code == 32) {
             if (keyboard != null && TextUtils.equals(
-                    keyboard.descriptor.layoutName,
+                    keyboard.keyboardId.layoutName,
                     "keyboard_layout_set_full_key_handwrite"
                 )
             ) {
                 localeAbbr = "手写"
             } else if (keyboard != null && TextUtils.equals(
-                    keyboard.descriptor.layoutName,
+                    keyboard.keyboardId.layoutName,
                     "keyboard_layout_set_full_key_full_screen_handwrite"
                 )
             ) {
                 localeAbbr = "手写"
             } else if (keyboard != null && (
-                    "keyboard_layout_set_full_key_pinyin" == keyboard.descriptor.layoutName ||
-                        "keyboard_layout_set_split_full_key_pinyin" == keyboard.descriptor.layoutName
+                    "keyboard_layout_set_full_key_pinyin" == keyboard.keyboardId.layoutName ||
+                        "keyboard_layout_set_split_full_key_pinyin" == keyboard.keyboardId.layoutName
                     )
             ) {
                 localeAbbr = "拼音"
@@ -271,9 +260,8 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
                 } else {
                     val displayNameValue = SubtypeUtils.getDisplayName(selectedLocale)
                     // Display names holding both '→' and '(' are cut at the '('. English names
-                    // also drop spaces, so "English (UK)" becomes "English". Other names are
-                    // looked up in displayNames by full locale code, then by language, then fall
-                    // back to the raw display name.
+                    // also drop spaces, so "English (UK)" becomes "English". Other names stay as
+                    // they are.
                     val languageIndex = displayNameValue.indexOf('→')
                     val countryIndex = displayNameValue.indexOf('(')
                     when {
@@ -288,27 +276,7 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
                                 displayNameValue
                             }
                         }
-                        else -> {
-                            val localeMap = LayoutChangeListener.displayNames
-                            val localeCode = selectedLocale.localeCode
-                            val candidate = if (localeCode != null) localeMap[localeCode] else null
-                            if (candidate != null && candidate.isNotEmpty()) {
-                                candidate
-                            } else {
-                                val locale = LocaleUtils.toLocale(localeCode)
-                                if (locale != null) {
-                                    val language = locale.language
-                                    val languageLocale = localeMap[language]
-                                    if (languageLocale != null && languageLocale.isNotEmpty()) {
-                                        languageLocale
-                                    } else {
-                                        displayNameValue
-                                    }
-                                } else {
-                                    displayNameValue
-                                }
-                            }
-                        }
+                        else -> displayNameValue
                     }
                 }
                 localeAbbr = displayName
@@ -318,7 +286,7 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
                 // Uses the part before the first '_' and then before the first '-'. "pt_BR" gives
                 // "PT" and "sr-Latn_RS" gives "SR". Uppercasing follows the device locale's case
                 // rules.
-                val parts = selectedLocale.localeCode.split("_")
+                val parts = selectedLocale.localeTag.split("_")
                 if (parts.isNotEmpty()) {
                     val firstPart = parts[0]
                     if (firstPart.indexOf('-') != -1) {
@@ -342,7 +310,7 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
             KeyboardHeightManager.keyboardWidth.toFloat()
         }
 
-        val languageTag = selectedLocale.localeCode
+        val languageTag = selectedLocale.localeTag
         var textSize: Float
 
         when {
@@ -396,13 +364,6 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
             textSize *= KeyboardModeState.getKeyboardRatio()
         }
 
-        val customTextSize = adjustTextSizeRatio
-
-        // -1 means no custom ratio. The multipliers stack: 30 * 0.9 (piano) * 0.8 (flip) = 21.6.
-        if (customTextSize != -1.0f) {
-            textSize *= customTextSize
-        }
-
         if (FlipDeviceUtil.isFlipLargeScreen()) {
             textSize *= 0.8f
         }
@@ -428,8 +389,6 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
         }
 
         if (layoutVariant == 0) {
-            TouchHelper.reset()
-
             var themeColor = paint.color
             val currentTheme = themeConfig
 
@@ -449,14 +408,8 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
         canvas.drawText(localeAbbr, keyWidth / 2.0f - horizontalOffset, textY - descent, paint)
 
         val configManager = ConfigManager.INSTANCE
-        if (layoutVariant != 2) {
-            TouchHelper.reset()
-        }
-
         if (code == 32) {
-            if (layoutVariant == 0) {
-                TouchHelper.reset()
-            } else if (SubtypeUtils.isSpecial() && !FlipDeviceUtil.isFlipLargeScreen()) {
+            if (layoutVariant != 0 && SubtypeUtils.isSpecial() && !FlipDeviceUtil.isFlipLargeScreen()) {
                 val currentTheme = themeConfig
 
                 // Replaces the theme icons with ColorResolver-tinted ones. They stay until the
@@ -466,15 +419,15 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
                 ) {
                     spaceLeftIcon = TintedDrawable(
                         resources.getDrawable(R.drawable.space_left),
-                        ColorStateUtils.fromColor(ColorResolver.getColor())
+                        ColorStateUtils.fromColor(ColorResolver.getNeutralVariant80Color())
                     )
                     spaceRightIcon = TintedDrawable(
                         resources.getDrawable(R.drawable.space_right),
-                        ColorStateUtils.fromColor(ColorResolver.getColor())
+                        ColorStateUtils.fromColor(ColorResolver.getNeutralVariant80Color())
                     )
                 }
 
-                val totalTextWidth = w_2.c(paint, localeAbbr)
+                val totalTextWidth = paint.measureText(localeAbbr)
                 // In setBounds below, iconHeight is the horizontal extent and iconWidth the
                 // vertical one. For textSize 30 that gives an icon 10 px wide and 18 px tall.
                 val iconWidth = (0.6f * textSize).toInt()
@@ -516,9 +469,9 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
             }
 
             // Throws if config is not an InputConfig.
-            if (!(configManager.config as InputConfig).isInputDisable() && !FlipDeviceUtil.isFlipLargeScreen()) {
+            if (!(configManager.config as ImeConfig).isInputDisable() && !FlipDeviceUtil.isFlipLargeScreen()) {
                 val globeSize = (textSize * 0.9).toInt()
-                val isDynamicTheme = ThemeManager.getInstance().isDynamicThemeEnabled()
+                val isDynamicTheme = DefaultTheme.isDynamicThemeOf(ThemeManager.getInstance().currentTheme)
                 // Places the globe in the top-right corner. With keyWidth 500, offsetX 15 and size
                 // 27, globeX is 458.
                 val globeOffsetX = DensityUtil.dpToPx(GlobalState.appContext, if (isDynamicTheme) 7.0f else 5.0f)
@@ -536,13 +489,29 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
         }
     }
 
+    // The icon's shadow: a copy in the shadow colour, offset like the label's shadow (only when the radius is > 0).
+    private fun drawSpaceIcon(
+        canvas: Canvas, icon: Drawable, x: Int, y: Int, width: Int, height: Int,
+        radius: Float, color: Int, paint: Paint,
+    ) {
+        val shadow = icon.constantState?.newDrawable(resources)?.mutate()
+        if (radius <= 0f || shadow == null) {
+            return
+        }
+        val offset = if (DefaultShareStatus.isEnabled()) 0 else 1
+        shadow.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
+        shadow.alpha = paint.alpha
+        shadow.setBounds(x + offset, y + offset, x + width + offset, y + height + offset)
+        shadow.draw(canvas)
+    }
+
     // Draws the horizontal row dividers and the last-row background (frame type 1 only).
     final override fun drawDividers(keyboard: Keyboard, canvas: Canvas): Boolean {
         if (frameType != 1) return false
-        val keyRows = keyboard.keyRows ?: return false
+        val keyRows = keyboard.rows ?: return false
         val rowCount = keyRows.size
         for (i in 1 until rowCount) {
-            val rowY = keyRows[i].y - keyboard.keyGap / 2
+            val rowY = keyRows[i].y - keyboard.verticalGap / 2
             val dividerDrawable: Drawable? = when (i) {
                 1 -> dividerHorizontal1
                 2 -> dividerHorizontal2
@@ -552,7 +521,7 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
                 4 -> dividerHorizontal4
                 else -> null
             }
-            val keyboardWidth = keyboard.totalWidth
+            val keyboardWidth = keyboard.keyboardWidth
             if (dividerDrawable != null) {
                 // Drawn in the band just above the row's top minus half the gap.
                 dividerDrawable.setBounds(0, -dividerDrawable.intrinsicHeight, keyboardWidth, 0)
@@ -563,7 +532,7 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
             if (i == rowCount - 1) {
                 val background = lastLineBackground
                 if (background != null) {
-                    val keyboardHeight = keyboard.totalHeight
+                    val keyboardHeight = keyboard.keyboardHeight
                     background.setBounds(0, 0, keyboardWidth, keyboardHeight - rowY)
                     canvas.translate(0f, rowY.toFloat())
                     background.draw(canvas)
@@ -580,14 +549,14 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
 
     // Keys in the last row extend down to the bottom of the keyboard.
     final override fun computeKeyBounds(key: Key, keyboard: Keyboard, rect: Rect) {
-        val hitBox = key.n
-        val left = key.x - keyboard.horizontalGap / 2
-        val top = key.m - keyboard.keyGap / 2
-        val keyRows = keyboard.keyRows
+        val hitBox = key.hitBox
+        val left = key.x - key.horizontalGap / 2
+        val top = key.y - keyboard.verticalGap / 2
+        val keyRows = keyboard.rows
         // Last-row keys reach the keyboard bottom. Other keys stop at their hit box bottom.
-        val height = (if (keyRows != null && keyRows.size == key.o + 1) keyboard.totalHeight else hitBox.bottom) - top
+        val height = (if (keyRows != null && keyRows.size == key.row + 1) keyboard.keyboardHeight else hitBox.bottom) - top
         // Adds half a gap on each side: x 100, gap 10 and width 80 give 95..185.
-        val width = key.j + keyboard.horizontalGap
+        val width = key.width + key.horizontalGap
         rect.left = left
         rect.top = top
         rect.bottom = top + height
@@ -631,8 +600,7 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
 
         if (theme is DefaultTheme) {
             val defaultTheme = theme
-            if (defaultTheme.isBuiltInTheme ||
-                defaultTheme.isBuiltInOrWhiteTheme()
+            if (defaultTheme.isPreffOrWhiteTheme()
             ) {
                 // 255 becomes 102 here, 114 for black, and 183 for non-default themes. Other
                 // default themes keep full alpha.
