@@ -27,6 +27,16 @@ public final class NullCacheKey implements CacheKey {
     }
 
     @Override
+    public final String getUriString() {
+        return toString();
+    }
+
+    @Override
+    public final boolean isResourceIdForDebugging() {
+        return false;
+    }
+
+    @Override
     public final int hashCode() {
         throw null;
     }

@@ -40,7 +40,7 @@ public final class FileExistsCache {
 			isExists = false;
 		} else {
 			if (!fileExistsCache.containsKey(filePath)) {
-				boolean isFileExists = FileChecker.exists(filePath);
+				boolean isFileExists = FileUtils.exists(filePath);
 				// add file exists status to cache
 				fileExistsCache.put(filePath, isFileExists);
 			}

@@ -26,7 +26,7 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
     @Override
     public final void onInstallReferrerSetupFinished( final int responseCode ) {
         // The referrer query runs off the callback thread.
-        TaskExecutor.callInBackground( new Callable<Object>() {
+        TaskExecutor.pool.submit( new Callable<Object>() {
             @Override
             public final Object call() {
                 // Code 0 is InstallReferrerResponse.OK. Any other setup result is dropped without

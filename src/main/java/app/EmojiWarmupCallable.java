@@ -13,7 +13,7 @@ public final class EmojiWarmupCallable implements Callable<Object> {
     @Override
     public final Object call() {
         try {
-            EmojiCompat.a().e();
+            EmojiCompat.get().load();
         } catch (Exception e) {
             ErrorReporter.report("com/brirevel/kb/App$17", "call", e);
         }

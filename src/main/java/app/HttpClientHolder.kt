@@ -10,5 +10,5 @@ object HttpClientHolder {
      * initialises.
      */
     @JvmField
-    val httpClient: HttpNetwork = NetworkConfig.instance().router.httpClient
+    val httpClient: HttpNetwork = NetworkConfig.HttpClients.getHttpClient()
 }

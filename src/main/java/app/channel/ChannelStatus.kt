@@ -12,7 +12,7 @@ class ChannelStatus : BooleanSetting() {
     /**
      * Read once at construction, so later changes to the stored flag do not affect this instance.
      */
-    private val enabled = storedValue
+    private val enabled = getStoredValue()
 
     init {
         BooleanSetting.reportBoolean("ChannelStatus",enabled)
