@@ -176,6 +176,8 @@ public class KeyboardView extends View {
             canvas.drawRect(keyRect, paint);
         }
         if (space) {
+            paint.setColor(key.textColor != null ? Color.parseColor(key.textColor) : keyTextColor);
+            paint.setTypeface(textSizes.typeface);
             int save = canvas.save();
             canvas.translate(key.x, key.y);
             drawSpacebar(key, canvas, paint, textSizes);

@@ -214,6 +214,11 @@ public final class InputViewSwitcher {
                 symbolsShown ? "symbols" : "qwerty", symbolsShown ? app.keyboard.KeyInfo.ELEMENT_SYMBOLS : app.keyboard.KeyInfo.ELEMENT_ALPHABET, 0,
                 ime.getCurrentInputEditorInfo(), params.width, params.height));
         keyboard = builder.build();
+        // The keys take the current theme's backgrounds, icons and space bar look.
+        app.theme.ThemeConfig theme = app.theme.ThemeManager.getInstance().currentTheme;
+        if (theme != null && theme != mainKeyboardView.getTheme()) {
+            mainKeyboardView.setTheme(theme);
+        }
         mainKeyboardView.setKeyboard(keyboard);
     }
 

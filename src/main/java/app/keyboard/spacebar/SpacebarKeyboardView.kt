@@ -301,14 +301,9 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
             localeAbbr = key.label
         }
 
-        // Refreshes the cached sizes before reading them.
-        KeyboardHeightManager.updateOnConfigChange(context)
-
-        val keyboardRefHeight = if (KeyboardModeState.isKeyboardShown()) {
-            KeyboardHeightManager.scaledWidth.toFloat()
-        } else {
-            KeyboardHeightManager.keyboardWidth.toFloat()
-        }
+        // The keyboard's share of its full height: dividing by it keeps the label's size when the
+        // keyboard is made lower.
+        val keyboardRefHeight = getSpaceRegionRatio()
 
         val languageTag = selectedLocale.localeTag
         var textSize: Float
