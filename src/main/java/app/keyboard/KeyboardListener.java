@@ -10,7 +10,13 @@ import app.predict.sticker.StickerCallback;
 import app.share.theme.ShareResultListener;
 import cps.CpsEligibility;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.zip.ZipFile;
+
+import app.util.FileUtils;
+import globals.AppGlobals;
+import report.ErrorReporter;
 
 /**
  * Callbacks for keyboard lifecycle, layout, language, mode and skin changes, on top of the page,
@@ -44,7 +50,8 @@ public interface KeyboardListener extends PageContext {
     void pickSuggestionManually(SuggestedWords.SuggestedWordInfo wordInfo);
 
     /**
-     * Every method does nothing. The page, sticker and share methods and onModeChanged are final;
+     * Every method does nothing, except that a zip sticker is unpacked to the cache and handed to
+     * sendImage/sendFile. The page, sticker and share methods and onModeChanged are final;
      * commitText, sendImage, sendFile and the event callbacks may be overridden by subclasses.
      */
     class EmptyKeyboardListener implements KeyboardListener {
@@ -52,23 +59,44 @@ public interface KeyboardListener extends PageContext {
         public void pickSuggestionManually(SuggestedWords.SuggestedWordInfo wordInfo) {
         }
 
+        /** False when the pack has no such entry (the caller then sends its "_send.gif"). */
         @Override
         final public boolean sendZipGif(ZipFile zipFile, String patchPath,
                                          PageCallback pageCallback) {
-            // Always false, so no page is ever offered.
-            return false;
+            String path = extract(zipFile, patchPath);
+            if (path != null) {
+                sendImage(path, pageCallback, "sticker");
+            }
+            return path != null;
         }
 
         @Override
         final public void sendZipImage(ZipFile zipFile, String fileName,
                                        PageCallback pageCallback) {
-
+            sendZipGif(zipFile, fileName, pageCallback);
         }
 
         @Override
         final public void sendZipEntry(ZipFile zipFile, String patchPath,
                                    PageCallback pageCallback) {
+            String path = extract(zipFile, patchPath);
+            if (path != null && path.endsWith(".mp4")) {
+                sendFile(path, pageCallback, "sticker");
+            } else if (path != null) {
+                sendImage(path, pageCallback, "sticker");
+            }
+        }
 
+        /** The entry unpacked into the cache (one folder per pack), or null without it. */
+        private static String extract(ZipFile zipFile, String entryName) {
+            File out = new File(AppGlobals.context.getCacheDir(),
+                    "sticker_send/" + new File(zipFile.getName()).getName() + "/" + entryName);
+            try {
+                return FileUtils.extractEntry(zipFile, entryName, out.getPath()) ? out.getPath() : null;
+            } catch (IOException e) {
+                ErrorReporter.report("app/keyboard/KeyboardListener", "extract", e);
+                return null;
+            }
         }
 
         @Override

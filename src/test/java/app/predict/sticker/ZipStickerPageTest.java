@@ -1,0 +1,76 @@
+package app.predict.sticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.brirevel.kb.KeyboardSession;
+import com.brirevel.kb.inputview.convenient.PanelViews;
+import com.brirevel.kb.inputview.convenient.sticker.StickerViewProvider;
+import com.brirevel.kb.skins.data.SkinDataManager;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.candidate.control.InputViewSwitcher;
+import app.prefs.process.CountPrefs;
+import com.brirevel.kb.util.ClickThrottle;
+import model.LocalStickerItem;
+import server.LocalServerRule;
+
+/** A sticker pack installed from a zip, in the sticker panel (tab bar key -28). */
+@RunWith(RobolectricTestRunner.class)
+public class ZipStickerPageTest {
+    @Rule
+    public LocalServerRule server = new LocalServerRule();
+
+    /** The tap's time stays in the throttle, and the clock starts again in the next test. */
+    @After
+    public void forgetTheTap() {
+        ClickThrottle.lastClickTime = 0L;
+    }
+
+    @Test
+    public void tappingAZipStickerSendsItsEntry() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String dir = SkinDataManager.getStickerDir(context, "pack.cats");
+        new File(dir).mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(dir + ".zip"))) {
+            for (String[] entry : new String[][]{{"config", "{\"layoutType\":\"0\",\"sticker_type\":\"png\",\"sticker_num\":\"2\"}"},
+                    {"sticker1.png", "one"}, {"sticker2.png", "two"}}) {
+                zip.putNextEntry(new ZipEntry(entry[0]));
+                zip.write(entry[1].getBytes());
+            }
+        }
+        SkinDataManager.getInstance().addItem(new LocalStickerItem(dir, "pack.cats"));
+        CountPrefs.putInt(context, 1, StickerViewProvider.KEY_LAST_POSITION);
+        // The editor belongs to an installed chat app that takes no image content: the sticker is shared to it.
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.example.chat";
+        Shadows.shadowOf(context.getPackageManager()).installPackage(chat);
+        KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
+        session.ime.getCurrentInputEditorInfo().packageName = "com.example.chat";
+
+        InputViewSwitcher.instance.keyboardListener.onCodeInput(-28, 0, 0, false);
+        PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride,
+                v -> "sticker2.png".equals(v.getTag()))).performClick();
+
+        Intent share = PanelViews.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("com.example.chat", share.getPackage());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("pack.cats.zip/sticker2.png"));
+    }
+}
