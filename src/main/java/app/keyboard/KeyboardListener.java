@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.util.zip.ZipFile;
 
 import app.util.FileUtils;
+import app.util.ShareHelper;
 import globals.AppGlobals;
 import report.ErrorReporter;
 
@@ -51,7 +52,7 @@ public interface KeyboardListener extends PageContext {
 
     /**
      * Every method does nothing, except that a zip sticker is unpacked to the cache and handed to
-     * sendImage/sendFile. The page, sticker and share methods and onModeChanged are final;
+     * sendImage/sendFile or shared. The page, sticker and share methods and onModeChanged are final;
      * commitText, sendImage, sendFile and the event callbacks may be overridden by subclasses.
      */
     class EmptyKeyboardListener implements KeyboardListener {
@@ -135,12 +136,14 @@ public interface KeyboardListener extends PageContext {
                                           String from) {
         }
 
-        /**
-         * Does nothing and never calls the result listener.
-         */
+        /** Shares the unpacked entry to the app named by from (PACKAGE_MORE: the system's chooser). */
         @Override
         final public void shareZipEntry(ZipFile zipFile, String entryPath, boolean isSkin,
                                         ShareResultListener resultListener, String from) {
+            String path = extract(zipFile, entryPath);
+            if (path != null) {
+                ShareHelper.shareImage(AppGlobals.context, resultListener, from, path, null);
+            }
         }
 
         @Override

@@ -3,11 +3,13 @@ package app.predict.sticker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.brirevel.kb.KeyboardSession;
+import com.brirevel.kb.emotion.R;
 import com.brirevel.kb.inputview.convenient.PanelViews;
 import com.brirevel.kb.inputview.convenient.sticker.StickerViewProvider;
 import com.brirevel.kb.skins.data.SkinDataManager;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +48,30 @@ public class ZipStickerPageTest {
 
     @Test
     public void tappingAZipStickerSendsItsEntry() throws Exception {
+        // The editor belongs to an installed chat app that takes no image content: the sticker is shared to it.
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.example.chat";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chat);
+        tapSticker2("com.example.chat");
+
+        Intent share = PanelViews.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("com.example.chat", share.getPackage());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("pack.cats.zip/sticker2.png"));
+    }
+
+    @Test
+    public void inTheKeyboardsOwnAppTheStickerIsSharedFromThePopup() throws Exception {
+        tapSticker2(RuntimeEnvironment.getApplication().getPackageName());
+        Dialog popup = PanelViews.waitFor(ShadowDialog::getLatestDialog);
+        popup.findViewById(R.id.share_sys).performClick();
+
+        Intent chooser = PanelViews.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("pack.cats.zip/sticker2.png"));
+    }
+
+    /** Installs a two-sticker zip pack, opens its page for an editor of editorPackage and taps the second sticker. */
+    private static void tapSticker2(String editorPackage) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String dir = SkinDataManager.getStickerDir(context, "pack.cats");
         new File(dir).mkdirs();
@@ -57,20 +84,12 @@ public class ZipStickerPageTest {
         }
         SkinDataManager.getInstance().addItem(new LocalStickerItem(dir, "pack.cats"));
         CountPrefs.putInt(context, 1, StickerViewProvider.KEY_LAST_POSITION);
-        // The editor belongs to an installed chat app that takes no image content: the sticker is shared to it.
-        PackageInfo chat = new PackageInfo();
-        chat.packageName = "com.example.chat";
-        Shadows.shadowOf(context.getPackageManager()).installPackage(chat);
         KeyboardSession session = new KeyboardSession(0);
         session.showWindow();
-        session.ime.getCurrentInputEditorInfo().packageName = "com.example.chat";
+        session.ime.getCurrentInputEditorInfo().packageName = editorPackage;
 
         InputViewSwitcher.instance.keyboardListener.onCodeInput(-28, 0, 0, false);
         PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride,
                 v -> "sticker2.png".equals(v.getTag()))).performClick();
-
-        Intent share = PanelViews.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals("com.example.chat", share.getPackage());
-        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("pack.cats.zip/sticker2.png"));
     }
 }
