@@ -170,6 +170,7 @@ public final class LocalServer {
                 return emojiStyles(params);
             case "sug/gp":
                 return gpSug(params);
+            case "suggestion/presug": return preSug(params);
             case "sticker/list":
                 return stickerList(params);
             case "config/area":
@@ -760,5 +761,23 @@ public final class LocalServer {
         data.add("list", list);
         data.addProperty("total_page", (all.size() + 9) / 10);
         return errno(0, data);
+    }
+
+    // features: the recommended-apps / hot-words panel's pre-suggestions.
+
+    /** Items of data/features/presug.json listed for the requested panel "type": apps (with a link, at most 8), then hot words (at most 10). */
+    private Answer preSug(Map<String, String> params) throws IOException {
+        String type = params.getOrDefault("type", "");
+        JsonArray apps = new JsonArray();
+        JsonArray words = new JsonArray();
+        for (JsonElement e : readJson("features/presug.json").getAsJsonArray()) {
+            JsonObject item = e.getAsJsonObject();
+            JsonArray list = item.has("url") ? apps : words;
+            if (item.getAsJsonArray("types").contains(new com.google.gson.JsonPrimitive(type)) && list.size() < (list == apps ? 8 : 10)) {
+                list.add(item);
+            }
+        }
+        apps.addAll(words);
+        return errno(0, apps);
     }
 }

@@ -68,7 +68,7 @@ internal class LoadCpsBubbleTask(
                     "key_cps_diversion_bubble_data",
                     json
                 )
-                CandidateViewUtils.post(CpsBubbleEvent(0, null, data))
+                CandidateViewUtils.post(PredictPopupTask(0, null, data))
             } catch (e: Exception) {
                 ErrorReporter.report(
                     "com/brirevel/kb/minovik/cpsbudget/CyriRixBubbleManager",

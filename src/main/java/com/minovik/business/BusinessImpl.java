@@ -11,6 +11,7 @@ import app.net.HttpClient;
 import app.requestid.InputSession;
 import app.suggest3.CompositeSuggest;
 import app.zenrimex.HalfSugController;
+import app.zenrimex.SugPresenter;
 import app.util.TaskExecutor;
 
 import com.minovik.business.data.sug.SugUtils;
@@ -39,9 +40,11 @@ public class BusinessImpl {
     public boolean fullScreenSwitch;
     public boolean inputViewCreated;
     public boolean qaMode;
-    /** The suggestion panels that take the current editor (the store search panel). */
+    /** The suggestion panels that take the current editor (the store search and pre-suggestion panels). */
     public final CompositeSuggest suggest = new CompositeSuggest();
     public HalfSugController halfSug;
+    /** The recommended-apps / hot-words panel's controller (the store search box while empty). */
+    public SugPresenter preSug;
 
     /** A business suggestion as the module builds it from the server's JSON. */
     public static final class SugModel {
@@ -163,8 +166,15 @@ public class BusinessImpl {
         if (halfSug == null) {
             halfSug = new HalfSugController();
         }
-        if (attribute != null && suggest.addChild(halfSug, attribute)) {
-            suggest.onStartInput(attribute);
+        if (preSug == null) {
+            preSug = new SugPresenter();
+        }
+        if (attribute != null) {
+            suggest.addChild(halfSug, attribute);
+            suggest.addChild(preSug, attribute);
+            if (suggest.check()) {
+                suggest.onStartInput(attribute);
+            }
         }
     }
 

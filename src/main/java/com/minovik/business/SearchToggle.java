@@ -9,15 +9,18 @@ import java.util.Map;
  * carry which server they were meant for.
  */
 public final class SearchToggle {
-    /** The base address the module's requests go to now. */
-    public static String current = ApiConfig.ApiUrls.rankingBaseUrl;
+    /** A base address set for the module's requests; null: the app's configured server. */
+    public static String current;
 
     private SearchToggle() {
     }
 
     /** The full URL of [path] on the current server. */
     public static String buildUrl(String path) {
-        String base = current == null ? "" : current;
+        String base = current != null ? current : ApiConfig.ApiUrls.rankingBaseUrl;
+        if (base == null) {
+            base = "";
+        }
         if (base.endsWith("/") && path.startsWith("/")) {
             return base + path.substring(1);
         }

@@ -8,12 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.widget.PopupWindow
-import androidx.fragment.app.j0_2
 import app.App
 import app.candidate.control.InputViewSwitcher
 import app.predict.sticker.PopupScrollListener
 import app.predict.sticker.StickerPredictPopupWindow
 import app.searchlaunch.WindowCompat
+import app.sticker.StickerInfo
 import app.theme.ThemeManager
 import com.android.inputmethod.latin.utils.CollectionUtils
 import com.brirevel.kb.R
@@ -65,7 +65,8 @@ internal class PredictPopupTask(
         // Stickers are gathered only while hasPendingSave is set. Duplicates are dropped by equals
         // and first-seen order is kept.
         if (predictHelper.hasPendingSave) {
-            val sourceList = StickerPredictManager.instance.cache[predictWord]
+            @Suppress("UNCHECKED_CAST")
+            val sourceList = StickerPredictManager.instance.cache[predictWord] as List<StickerInfo>?
             val stickerCachex = mutableListOf<PredictEntry>()
             if (sourceList != null) {
                 for (src in sourceList) {
@@ -128,7 +129,7 @@ internal class PredictPopupTask(
                         var idx = -1
                         // The loop does not break, so the last matching sticker wins.
                         for ((i, item) in stickerCache.withIndex()) {
-                            if (item.getKey() == record.primary) idx = i
+                            if (item.getKeyword() == record.primary) idx = i
                         }
                         recordStickerSource = if (idx >= 0) stickerCache.removeAt(idx) else null
                     } else {
@@ -194,7 +195,7 @@ internal class PredictPopupTask(
                     for (item in popup.stickerItems) {
                         // Entries with a null key are not drawn, but they still count toward
                         // itemCount.
-                        if (item.getKey() == null) {
+                        if (item.getKeyword() == null) {
                             continue
                         }
                         popup.addStickerItem(contentGroup, predictWord, item)
@@ -228,7 +229,7 @@ internal class PredictPopupTask(
                 // The extra window setup runs only on API 21 and above.
                 if (Build.VERSION.SDK_INT >= 21) {
                     WindowCompat.configurePopupWindow(window)
-                    j0_2.f(scrollView)
+                    scrollView.clipToOutline = true
                 }
                 popup.showPopup()
                 // The view starts at scale 0 after being shown and grows from the bottom-right of

@@ -9,9 +9,8 @@ import java.util.ArrayList
 /**
  * 推荐词的返回逻辑
  */
-class SugResultSplitter(val sugPresenter: SugPresenter) : DataCallback {
-    override fun onResult(result: Any?) {
-        val data = result as List<SugItem>
+class SugResultSplitter(val sugPresenter: SugPresenter) : DataCallback<List<SugItem>> {
+    override fun onData(data: List<SugItem>) {
         val sugItems = ArrayList<SugItem>()
         val recommendItems = ArrayList<SugItem>()
         String(Base64.decode("cHJlc2V0RGF0YU9ic2VydmVy\n", Base64.DEFAULT))

@@ -1,0 +1,63 @@
+package app.zenrimex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.Base64;
+import android.view.inputmethod.EditorInfo;
+
+import com.brirevel.kb.KeyboardSession;
+import com.brirevel.kb.util.AreaHelper;
+import com.minovik.MinovikEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.App;
+import keys.PrefKeys;
+import server.LocalServerRule;
+import suggestion.SugItem;
+
+/** The recommended-apps / hot-words panel: an empty store search box shows the server's lists for its panel type. */
+@RunWith(RobolectricTestRunner.class)
+public class SugPresenterTest {
+    @Rule
+    public LocalServerRule server = new LocalServerRule();
+
+    @Test
+    public void emptySearchBoxShowsAppsAndHotWords() throws Exception {
+        KeyboardSession session = new KeyboardSession(EditorInfo.IME_ACTION_SEARCH);
+        // The module's server config turns the panel on (key names stay hidden).
+        App.getInstance().getSharedPreferences(PrefKeys.prefFile, 0).edit()
+                .putString(new String(Base64.decode("c3VnX3ZpZXdfbWFuYWdlcl9rZXlfc3VnX3N3aXRjaA==\n", 0)), new String(Base64.decode("b24=\n", 0)))
+                .putString(new String(Base64.decode("c3VnX3ZpZXdfbWFuYWdlcl9rZXlfc3VnX3ZpZXdfbGFuZw==\n", 0)), AreaHelper.getLanguageCodes())
+                .putBoolean(new String(Base64.decode("S0VZX0dQX1ZFUlRJQ0FMX1BSRV9TVUc=\n", 0)), true)
+                .commit();
+
+        EditorInfo info = new EditorInfo();
+        session.ime.applyInputMode(session.editor.onCreateInputConnection(info), 1);
+        session.ime.onStartInputView(info, true);
+
+        HalfZenriMex2 panel = MinovikEntry.get().getImp().preSug.getPanel();
+        for (int i = 0; i < 100 && panel.getSugAdapter().getItems().isEmpty(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("WhatsApp Messenger", "YouTube"), titles(panel.getSugAdapter().getItems()));
+        assertEquals(List.of("games", "photo editor"), titles(panel.getMRecommAdapter().getValue().getItems()));
+    }
+
+    private static List<String> titles(List<SugItem> items) {
+        List<String> out = new ArrayList<>();
+        for (SugItem item : items) {
+            out.add(item.title);
+        }
+        return out;
+    }
+}
