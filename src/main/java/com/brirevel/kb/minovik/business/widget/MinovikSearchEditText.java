@@ -91,7 +91,7 @@ public class MinovikSearchEditText extends ImeBaseEditText implements View.OnFoc
 			LatinIME latinIME = switcher.latinIme;
 			if (latinIME != null && inputListener != null && switcher.canShowEmojiSearch()) {
 
-				InputLogic inputLogic = latinIME.baseInputController.controller;
+				InputLogic inputLogic = latinIME.inputLogic;
 				if (inputLogic != null) {
 					// selection moved backwards: update whether suggestions are shown
 					if (lastSelectionStart > selStart && lastSelectionEnd > selEnd) {
