@@ -31,8 +31,11 @@ public final class ApiConfig {
         }
     };
 
+    /** Base URL of each server; the nested classes build their addresses from these. */
+    private static String api, statis, statisUs, msg, www, cloud, cloudInput, sg, ruStatis;
+
     static {
-        reload();
+        loadBases();
     }
 
     private ApiConfig() {
@@ -40,25 +43,41 @@ public final class ApiConfig {
 
     /** Reads the host settings again and rebuilds every address. */
     public static synchronized void reload() {
+        loadBases();
+        fillApiUrls();
+        fillUrls();
+        Defaults.apiUrl = api;
+    }
+
+    /**
+     * Reads the host settings into the base URLs. It touches no nested class: each of them fills
+     * its own addresses when first read, so two threads that first read two of them can't wait
+     * on each other's class initialization.
+     */
+    private static synchronized void loadBases() {
         Context app = App.getInstance();
         if (app != null && app != prefsOwner) {
             prefsOwner = app;
             prefs = app.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             prefs.registerOnSharedPreferenceChangeListener(LISTENER);
         }
-        String api = base("liteapi.ekatox.com", "key_host_lite_api");
-        String statis = base("litestatis.ekatox.com", "key_host_lite_statis");
-        String statisUs = base("us.ekatox.com", "key_host_lite_statis_us");
-        String msg = base("litemsg.ekatox.com", "key_host_lite_msg");
-        String www = base("www.ekatox.com", "key_host_ekatox");
-        String cloud = base("cloud.ekatox.com", "key_host_cloud");
-        String cloudInput = base("cloudinput.ekatox.com", "key_host_cloud_input");
-        String sg = base("sg.ekatox.com", "key_host_sg");
-        String ruStatis = base("statis.ekatox-ru.com", "key_host_ru_statis");
+        api = base("liteapi.ekatox.com", "key_host_lite_api");
+        statis = base("litestatis.ekatox.com", "key_host_lite_statis");
+        statisUs = base("us.ekatox.com", "key_host_lite_statis_us");
+        msg = base("litemsg.ekatox.com", "key_host_lite_msg");
+        www = base("www.ekatox.com", "key_host_ekatox");
+        cloud = base("cloud.ekatox.com", "key_host_cloud");
+        cloudInput = base("cloudinput.ekatox.com", "key_host_cloud_input");
+        sg = base("sg.ekatox.com", "key_host_sg");
+        ruStatis = base("statis.ekatox-ru.com", "key_host_ru_statis");
         String custom = customDomain();
         host = custom == null ? DICT_HOST : custom.replaceFirst("^https?://", "").replaceAll("/+$", "");
 
         baseUrl = cloudInput;
+        curEntry.gpAdSuggestUrl = sg + "sug/gp";
+    }
+
+    private static void fillApiUrls() {
         ApiUrls.baseUrl = statis;
         ApiUrls.statisticServerUrl = statis + "statistic/uu";
         ApiUrls.primaryUrl = ApiUrls.statisticServerUrl;
@@ -112,16 +131,17 @@ public final class ApiConfig {
         ApiUrls.TERMS_OF_USE = ApiUrls.TERMS;
         ApiUrls.agreementUrl = ApiUrls.TERMS;
         ApiUrls.TERMS_URL = www + "page/%1$s/%2$s/%3$s/agreement.html";
+        ApiUrls.OPERATION_URL = api + "operation/config";
+    }
+
+    private static void fillUrls() {
         Urls.OPERATION_URL = api + "operation/config";
-        ApiUrls.OPERATION_URL = Urls.OPERATION_URL;
         Urls.MUSHROOM_URL = api + "operation/mushroom";
         Urls.SHARE_UPLOAD = api + "share/upload";
         Urls.cyriRixBubbleUrl = api + "cps/bubble";
         Urls.cyriRixDialogUrl = api + "cps/dialog";
         Urls.SEARCH_AD_URL = sg + "search/ad";
         Urls.GLOBAL_SEARCH = sg + "search/global";
-        curEntry.gpAdSuggestUrl = sg + "sug/gp";
-        Defaults.apiUrl = api;
     }
 
     /** The custom domain as a base URL ending in "/", or null when it is not set. */
@@ -149,7 +169,7 @@ public final class ApiConfig {
 
     public static final class ApiUrls {
         static {
-            reload(); // the addresses are set when the first of them is read
+            fillApiUrls(); // the addresses are set when the first of them is read
         }
         static String baseUrl;
         public static String statisticServerUrl, statisticSecondaryServerUrl, primaryUrl, secondaryUrl;
@@ -172,16 +192,13 @@ public final class ApiConfig {
 
     public static final class Urls {
         static {
-            reload();
+            fillUrls();
         }
         public static String OPERATION_URL, MUSHROOM_URL, SHARE_UPLOAD, cyriRixBubbleUrl, cyriRixDialogUrl, SEARCH_AD_URL, GLOBAL_SEARCH;
     }
 
     public static final class Defaults {
-        static {
-            reload();
-        }
-        public static String apiUrl;
+        public static String apiUrl = api;
     }
 
     public static final class Entry {
