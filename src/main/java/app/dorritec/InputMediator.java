@@ -55,10 +55,12 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
         TaskExecutor.execute(new InputMediatorTask(this));
     }
 
-    /** The keyboard's broadcast receivers: a MIUI region change refreshes the operation campaigns. */
+    /** The keyboard's broadcast receivers: a MIUI region change refreshes the operation campaigns; an installed dictionary is reloaded. */
     public static void registerReceivers(InputMediator mediator) {
         ReceiverRegistrar.registerImeReceiver(mediator.ime, new RegionChangedReceiver(),
                 new IntentFilter("miui.intent.action.MIUI_REGION_CHANGED"));
+        mediator.ime.registerReceiver(new dictionary.install.DictionaryInstallReceiver(mediator),
+                new IntentFilter(com.brirevel.kb.dictionary.manager.DictionaryUtils.INSTALL_ACTION), android.content.Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

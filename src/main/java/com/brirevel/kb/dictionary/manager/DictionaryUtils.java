@@ -1,6 +1,7 @@
 package com.brirevel.kb.dictionary.manager;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -24,6 +25,7 @@ import app.net.HttpClient;
 import app.prefs.process.PrefUtils;
 import app.util.FileUtils;
 import appcontext.AppContextHolder;
+import dictionary.DictionaryUpdateTask;
 
 /**
  * Where the dictionary files of each locale live: filesDir/dict/LOCALE/ holds sys.dic (main word
@@ -52,6 +54,8 @@ public final class DictionaryUtils {
     public static final Map<String, String> localeDictMap = new ConcurrentHashMap<>();
     public static final Map<String, String> countryMiniDictionaries = localeDictMap;
 
+    /** Sent when a downloaded dictionary file is in place. */
+    public static final String INSTALL_ACTION = "com.brirevel.kb.inputmethod.dictionary.DictionaryInstallReceiver";
     /** Update checks closer together than this are skipped unless forced. */
     private static final long CHECK_INTERVAL = 6 * 60 * 60 * 1000L;
     private static final String LIST_CACHE = "dict_list.json";
@@ -165,8 +169,8 @@ public final class DictionaryUtils {
     }
 
     /**
-     * Fetches the dictionary list (off the main thread) and downloads every installed language
-     * whose files differ from it. Without force, a check within six hours of the last is skipped.
+     * Fetches the dictionary list (off the main thread) and runs a DictionaryUpdateTask for every
+     * installed language, which downloads the files that differ from the list. Without force, a check within six hours of the last is skipped.
      */
     public static void checkUpdate(final boolean force) {
         long now = SystemClock.elapsedRealtime();
@@ -178,7 +182,7 @@ public final class DictionaryUtils {
             if (bean == null) return;
             FileUtils.writeStringToFile(dictDir("") + File.separator + LIST_CACHE, json);
             for (String lang : installedLanguages()) {
-                download(lang, bean, force);
+                new DictionaryUpdateTask(lang, lang, null, force).run();
             }
         });
     }
@@ -287,6 +291,12 @@ public final class DictionaryUtils {
                 if (!target.exists()) {
                     tmp.renameTo(target);
                 }
+                // The keyboard's DictionaryInstallReceiver reloads the language it types in.
+                Context context = AppContextHolder.getContext();
+                Intent installed = new Intent(INSTALL_ACTION).setPackage(context.getPackageName())
+                        .putExtra("extra_lang", lang).putExtra("extra_locale", lang)
+                        .putExtra("extra_type", "1").putExtra("extra_from", true);
+                context.sendBroadcast(installed);
                 if (listener != null) listener.onComplete(r);
             }
 

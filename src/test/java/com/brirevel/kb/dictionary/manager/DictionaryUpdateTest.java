@@ -1,64 +1,72 @@
 package com.brirevel.kb.dictionary.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Intent;
 
-import com.sun.net.httpserver.HttpServer;
+import com.brirevel.kb.KeyboardSession;
+import com.brirevel.kb.common.scheduler.SchedulerBroadcastReceiver;
+import com.brirevel.kb.inputview.suggestions.MainSuggestionView;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.ApiConfig;
+import app.App;
+import app.dictionary.DictionaryEngine;
+import config.AppConfig2;
+import ime.ImeHolder;
+import server.LocalServer;
 
-/** An update check fetches the dictionary list and downloads the installed language whose md5 changed. */
+/** A dictionary update downloads the server's newer dictionary and the running keyboard types with it. */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryUpdateTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void checkUpdateDownloadsChangedDictionary() throws Exception {
-        byte[] newDict = "hello\t900\nhelp\t800\n".getBytes(StandardCharsets.UTF_8);
-        File probe = File.createTempFile("dict", ".dic");
-        Files.write(probe.toPath(), newDict);
-        String md5 = DictionaryUtils.md5(probe);
-
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        server.createContext("/dict/list", ex -> reply(ex, ("{\"errno\":0,\"data\":{\"md5\":\"v2\",\"list\":[{\"language\":\"en_US\","
-                + "\"sys\":{\"url\":\"" + base + "files/en_US.dic\",\"md5\":\"" + md5 + "\"}}]}}").getBytes(StandardCharsets.UTF_8)));
-        server.createContext("/files/en_US.dic", ex -> reply(ex, newDict));
-        server.start();
+    public void updatedDictionaryIsReloadedByTheKeyboard() throws Exception {
+        File data = tmp.newFolder("data");
+        File dict = new File(data, "files/dict/en_US/sys.dic");
+        dict.getParentFile().mkdirs();
+        Files.write(dict.toPath(), "keyboards\t950\nkeyboard\t700\n".getBytes(StandardCharsets.UTF_8));
+        LocalServer server = LocalServer.start(0, data, tmp.newFolder("store"));
         try {
-            assertTrue(DictionaryUtils.loadDictionary("en_US", DictionaryUtils.dictDir("en_US")));
-            ApiConfig.Defaults.apiUrl = base;
-            DictionaryUtils.checkUpdate(true);
+            App.getInstance().getSharedPreferences(ApiConfig.PREFS_NAME, 0).edit()
+                    .putString(ApiConfig.KEY_CUSTOM_DOMAIN, server.baseUrl()).commit();
+            ApiConfig.reload();
+            AppConfig2.switchIme(AppConfig2.getImeInfo("en_US"), null, false);
+            KeyboardSession session = new KeyboardSession(0);
+            DictionaryEngine bundled = waitForEngine(session, null);
 
-            File tmp = new File(DictionaryUtils.tmpPath("en_US"));
-            for (int i = 0; i < 100 && !tmp.isFile(); i++) {
-                Thread.sleep(50);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(md5, DictionaryUtils.md5(tmp));
-            assertEquals("v2", DictionaryUtils.getDictVersion());
+            new SchedulerBroadcastReceiver().onReceive(App.getInstance(), new Intent("download.dict.immediately.action"));
+            waitForEngine(session, bundled);
+            session.type("keyb");
+            MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+            assertEquals("keyboards", strip.suggestedWordViews[0].getText().toString());
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 
-    private static void reply(com.sun.net.httpserver.HttpExchange ex, byte[] body) throws java.io.IOException {
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
+    /** The loaded engine once it is not the given one, the main loop run meanwhile (download callbacks, broadcasts). */
+    private static DictionaryEngine waitForEngine(KeyboardSession session, DictionaryEngine old) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            DictionaryEngine engine = session.ime.inputLogic.suggestionEngine.dictionaryManager.getEngine();
+            if (engine != null && engine != old && engine.session != null) {
+                return engine;
+            }
+            Thread.sleep(50);
         }
+        throw new AssertionError("no dictionary loaded");
     }
 }

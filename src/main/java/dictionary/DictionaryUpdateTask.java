@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.brirevel.kb.dictionary.bean.DictionaryBean;
 import com.brirevel.kb.dictionary.manager.DictionaryUtils;
-import com.brirevel.kb.settings.InputMethodSubtypeSettingActivity;
 
 import app.net.HttpClient;
 import app.util.CountryDetector;
@@ -25,7 +24,7 @@ public final class DictionaryUpdateTask implements Runnable {
     public final String lang;
     public final boolean isForced;
 
-    public DictionaryUpdateTask(String lang, String type, InputMethodSubtypeSettingActivity.DownloadListener listener, boolean isForced) {
+    public DictionaryUpdateTask(String lang, String type, HttpClient.SubtypeListener listener, boolean isForced) {
         this.lang = lang;
         this.type = type;
         this.listener = listener;
@@ -117,7 +116,6 @@ public final class DictionaryUpdateTask implements Runnable {
                 // The super-mini dictionary is fetched only for India with sharing off.
                 if (TextUtils.equals(country, "IN") && !DefaultShareStatus.isEnabled()) {
                     String superMiniLangE = "superminiIN";
-                    AbTestSettings.SettingsHolder.instance.getClass();
                     AbTestSettings.checkSuperMiniDic();
                     DictionaryBean.DataEntity.ListEntity superMiniEntity = DictionaryUtils.getListEntity(superMiniLangE, superMiniLangE);
                     if (superMiniEntity.getSys() != null) {

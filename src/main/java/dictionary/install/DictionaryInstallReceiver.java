@@ -7,10 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import dictionary.DictionaryLoader;
 
 import java.util.Locale;
 
+import app.settings.SettingsManager;
 import app.settings.SettingsValues;
 
 import app.App;
@@ -46,13 +46,15 @@ public final class DictionaryInstallReceiver extends BroadcastReceiver {
             // is miniIN. An empty lang extra matches any locale, since every string starts with
             // "".
             if ((LocaleUtils.toLocale(AppConfig2.getImeInfo().localeTag).toString().startsWith(stringExtra) || java.util.Arrays.asList(AppConfig2.getDictFiles()).contains(stringExtra) || "EMOJIT".equalsIgnoreCase(stringExtra) || TextUtils.equals("miniIN", stringExtra3)) && stringExtra2.equals("1") && !TextUtils.isEmpty("1")) {
-                SettingsValues settingsValues = inputMediator.inputLogic.settingsValues;
-                DictionaryLoader dictionaryFacilitator = inputMediator.dictionaryFacilitator;
-                DictionaryManager dictionaryManager = dictionaryFacilitator.worker;
+                // The typing logic holds the dictionary manager its loader made; the spacing rule
+                // of the current settings goes with the reload.
+                SettingsValues settingsValues = SettingsManager.getInstance().settings;
+                DictionaryManager dictionaryManager = inputMediator.inputLogic.suggestionEngine.dictionaryManager;
+                if (dictionaryManager == null) return;
                 App.getInstance();
-                // The locale passed is the loader's current dictionary locale, not one from the
+                // The locale passed is the manager's current dictionary locale, not one from the
                 // broadcast. extra_from defaults to false.
-                dictionaryManager.setLocale(dictionaryFacilitator.getDictionary().locale, true, inputMediator, settingsValues.spacing.dictionaryOption, booleanExtra);
+                dictionaryManager.setLocale(dictionaryManager.getLocale(), true, dictionaryManager.getListener(), settingsValues.spacing.currentLanguageHasSpaces, booleanExtra);
             }
         }
     }
