@@ -1,6 +1,7 @@
 package suggest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.brirevel.kb.KeyboardSession;
 import com.brirevel.kb.inputview.suggestions.MainSuggestionView;
@@ -53,5 +54,20 @@ public class TypingCorrectionTest {
         assertEquals("are", strip.suggestedWordViews[0].getText().toString());
         strip.suggestedWordViews[0].performClick();
         assertEquals("thank you are", session.editor.getText().toString());
+    }
+
+    @Test
+    public void wordPickedInTheSuggestionListIsCommitted() {
+        session.type("he");
+        // The list opens attached to the keyboard's window.
+        session.showWindow();
+        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+        strip.moreButton.performClick();
+        ShadowLooper.idleMainLooper();
+        MainSuggestionView secondRow = (MainSuggestionView) strip.listDialog.recyclerView.getChildAt(1);
+        String word = secondRow.suggestedWordViews[0].getText().toString();
+        secondRow.suggestedWordViews[0].performClick();
+        assertEquals(word, session.editor.getText().toString());
+        assertFalse(strip.listDialog.isShowing());
     }
 }

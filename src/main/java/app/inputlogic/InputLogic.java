@@ -203,8 +203,7 @@ public final class InputLogic {
         if (dictionary == null || !(wordComposer.hasComposingText() || predict) || !shouldShowSuggestions) {
             clearSuggestions();
         } else {
-            setSuggestedWords(new SuggestedWords(new ArrayList<>(dictionary.getSuggestions(wordComposer, CachePolicy.DEFAULT, 3)),
-                    null, wordComposer.composedText.toString(), false, false, false, 0, 0));
+            setSuggestedWords(getSuggestedWords(3));
         }
         if (!suggestedWords.suggestedWordInfoList.isEmpty() && CloudInputUtils.shouldUseCloudInput()) {
             askCloud();
@@ -216,6 +215,12 @@ public final class InputLogic {
         } else if (bar != null) {
             bar.showDefaultView(false);
         }
+    }
+
+    /** Up to n words of the dictionary for the composing word (or the next word after the committed text). */
+    public SuggestedWords getSuggestedWords(int n) {
+        return new SuggestedWords(new ArrayList<>(suggestionEngine.dictionaryManager.getSuggestions(wordComposer, CachePolicy.DEFAULT, n)),
+                null, wordComposer.composedText.toString(), false, false, false, 0, 0);
     }
 
     /** Sends the text before the cursor to the cloud-input server; its word joins these suggestions when it comes back. */

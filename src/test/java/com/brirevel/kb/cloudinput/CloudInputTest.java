@@ -26,7 +26,7 @@ import config.AppConfig2;
 import ime.ImeHolder;
 import server.LocalServer;
 
-/** With cloud input on, the text before the cursor goes to the server and its word joins the strip. */
+/** With cloud input on, the text before the cursor goes to the server and its word joins the strip in the cloud word view. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudInputTest {
     @Rule
@@ -64,10 +64,12 @@ public class CloudInputTest {
         session.type("you");
         session.tap(' ');
         MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
-        for (int i = 0; i < 100 && !"so".contentEquals(strip.suggestedWordViews[0].getText()); i++) {
+        for (int i = 0; i < 100 && !"so".contentEquals(strip.wordCloudView.getText()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("so", strip.suggestedWordViews[0].getText().toString());
+        // The cloud word takes the first slot in its own view.
+        assertEquals("so", strip.wordCloudView.getText().toString());
+        assertEquals(android.view.View.VISIBLE, strip.wordCloudView.getVisibility());
     }
 }

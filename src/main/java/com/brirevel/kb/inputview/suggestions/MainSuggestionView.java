@@ -3,9 +3,11 @@ package com.brirevel.kb.inputview.suggestions;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -16,20 +18,34 @@ import app.candidate.control.InputViewSwitcher;
 import app.feedback.SuggestedWords;
 import app.inputlogic.InputLogic;
 import app.keyboard.KeyboardListener;
+import app.suggestion.ui.SuggestionListDialog;
 import stats.EmojiUsage;
 
 /**
  * The candidate bar's word strip: up to three suggested words side by side, dividers between them,
  * and the emoji button after them. Tapping a word hands it to the keyboard listener, which commits
- * it. Rows of the suggestion list use the same view in list mode, without the emoji button.
+ * it. A cloud-input word in the first slot shows in its own view (SuggestedWordCloudView). While
+ * the strip is full, an arrow before the emoji button opens the suggestion list
+ * (SuggestionListDialog) with more words. Rows of that list use this view in list mode, without the
+ * arrow and the emoji button.
  */
 public class MainSuggestionView extends LinearLayout implements View.OnClickListener {
 
     public static final int MAX_WORDS = 3;
+    /** The rank CloudInputManager gives the word it adds from the cloud-input server. */
+    public static final int CLOUD_RANK = 13;
+    /** How many words the suggestion list asks the dictionary for. */
+    public static final int LIST_WORDS = 18;
 
     public final SuggestedWordView[] suggestedWordViews = new SuggestedWordView[MAX_WORDS];
     public final CandidateDividerView[] dividerViews = new CandidateDividerView[MAX_WORDS - 1];
     public ImageView emojiButton;
+    public FrameLayout wordZeroOneParent;
+    /** Shows the first word instead of its word view when it came from cloud input. */
+    public SuggestedWordCloudView wordCloudView;
+    /** Shown while the strip is full: opens the list of more words for the composing text. */
+    public ImageView moreButton;
+    public SuggestionListDialog listDialog;
     public SuggestedWords suggestedWords = SuggestedWords.EMPTY;
     public KeyboardListener listener;
     public InputLogic inputLogic;
@@ -53,8 +69,26 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
             SuggestedWordView wordView = new SuggestedWordView(getContext(), null);
             wordView.setOnClickListener(this);
             suggestedWordViews[i] = wordView;
-            addView(wordView, new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+            if (i > 0) {
+                addView(wordView, new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+                continue;
+            }
+            // The first slot holds the word view and, over it, the view of a cloud-input word.
+            wordZeroOneParent = new FrameLayout(getContext());
+            wordZeroOneParent.addView(wordView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            wordCloudView = new SuggestedWordCloudView(getContext(), null);
+            wordCloudView.setGravity(Gravity.CENTER);
+            wordCloudView.setVisibility(GONE);
+            wordCloudView.setOnClickListener(this);
+            wordZeroOneParent.addView(wordCloudView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            addView(wordZeroOneParent, new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         }
+        moreButton = new ImageView(getContext());
+        moreButton.setImageResource(R.drawable.icon_arrow_down);
+        moreButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        moreButton.setVisibility(GONE);
+        moreButton.setOnClickListener(v -> showSuggestionList());
+        addView(moreButton, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         emojiButton = new ImageView(getContext());
         emojiButton.setImageResource(R.drawable.preff_miui_keyboard_icon_emoji);
         emojiButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -101,11 +135,42 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
             SuggestedWords.SuggestedWordInfo info = shown ? suggestedWords.getSuggestedWordInfo(i) : null;
             wordView.setTag(shown ? i : null);
             wordView.updateWord(info, shown && suggestedWords.willAutoCorrect && i == suggestedWords.willAutoCorrectIndex, SuggestedWords.isPredictionStyle(suggestedWords.inputStyle));
-            wordView.setVisibility(shown ? VISIBLE : INVISIBLE);
+            boolean cloud = i == 0 && shown && info.rank == CLOUD_RANK && wordCloudView != null;
+            wordView.setVisibility(shown && !cloud ? VISIBLE : INVISIBLE);
+            if (i == 0 && wordCloudView != null) {
+                wordCloudView.setTag(cloud ? 0 : null);
+                wordCloudView.setVisibility(cloud ? VISIBLE : GONE);
+                if (cloud) {
+                    wordCloudView.setSuggestedWord(info, suggestedWords.willAutoCorrect && suggestedWords.willAutoCorrectIndex == 0);
+                }
+            }
             if (i > 0 && dividerViews[i - 1] != null) {
                 dividerViews[i - 1].setVisibility(shown ? VISIBLE : INVISIBLE);
             }
         }
+        if (moreButton != null) {
+            moreButton.setVisibility(!viewTypeList && count == MAX_WORDS ? VISIBLE : GONE);
+        }
+    }
+
+    /**
+     * Opens the suggestion list over the keyboard with up to LIST_WORDS words of the dictionary for
+     * the composing text; a word picked there is committed like one of the strip's, and the list closes.
+     */
+    public void showSuggestionList() {
+        if (inputLogic == null || listener == null) {
+            return;
+        }
+        listDialog = new SuggestionListDialog(getContext(), this);
+        listDialog.adapter.suggestions = inputLogic.getSuggestedWords(LIST_WORDS);
+        listDialog.adapter.listener = new KeyboardListener.EmptyKeyboardListener() {
+            @Override
+            public void pickSuggestionManually(SuggestedWords.SuggestedWordInfo wordInfo) {
+                listDialog.dismiss();
+                listener.pickSuggestionManually(wordInfo);
+            }
+        };
+        listDialog.show();
     }
 
     /** The auto-correct word marked in the strip, or null when none is. */

@@ -28,7 +28,7 @@ import report.ErrorReporter;
 
 import app.emoji.scene.EmojiScene;
 
-import emoji.EmojiSpanUtils;
+import app.emoji.scene.EmojiSpans;
 
 import app.candidate.control.KeyboardHeightManager;
 
@@ -140,13 +140,13 @@ public class SuggestedWordCloudView extends EmojiTextView {
             // it maybe emoji code
             Context context = getContext();
             ((ImeInputHelper) ConfigManager.INSTANCE.config).getClass();
-            EmojiScene emojiScene = EmojiViewProvider.instance.getEmojiScene(context);
-            boolean isEmoji = emojiScene.getEmojiMatcher().isEmoji(offenseWordStr);
+            EmojiScene emojiScene = EmojiViewProvider.instance.getScene(context);
+            boolean isEmoji = emojiScene.getStyle().hasEmoji(offenseWordStr);
             if (isEmoji) {
                 // An emoji gets a leading space before the spannable is built.
-                emojiSpannable = EmojiSpanUtils.createSpannable(emojiScene, " " + offenseWordStr);
+                emojiSpannable = EmojiSpans.build(emojiScene, " " + offenseWordStr);
             } else {
-                emojiSpannable = EmojiSpanUtils.createSpannable(emojiScene, offenseWordStr);
+                emojiSpannable = EmojiSpans.build(emojiScene, offenseWordStr);
             }
             if (maxWidth > 0) {
                 CharSequence drawText = emojiSpannable != null ? emojiSpannable : this.word.word;
@@ -189,7 +189,7 @@ public class SuggestedWordCloudView extends EmojiTextView {
             paint.setTextSize(getTextSize());
             // the first suggestion is shown in quotes unless its input style excludes it
             boolean addQuotes = false;
-            if (this.word.weight == 0 && !this.word.skipQuotes) {
+            if (this.word.weight == 0 && !this.word.isDeprecated) {
                 int inputStyle = this.word.rank;
                 if (inputStyle != 3 && inputStyle != 2 && inputStyle != 8 && inputStyle != 9 && inputStyle != 10 && inputStyle != 13) {
                     addQuotes = true;

@@ -29,8 +29,6 @@ import app.input.GlobalState;
 import report.ErrorReporter;
 import router.AppRouterHolder;
 import helper.ImeInputHelper;
-import app.skin.SkinRestorer;
-import app.state.InputPanelState;
 import app.theme.ThemeConfig;
 import app.theme.ThemeListener;
 import app.theme.ThemeManager;
@@ -142,8 +140,6 @@ public final class SuggestionListDialog extends Dialog implements ThemeListener,
     @Override
     public final void onClick(View view) {
         final int viewId = view.getId();
-        // Runs for every click, top bar included, whenever the input panel is active.
-        if (InputPanelState.getInstance().active) ImeHolder.instance.handlePanelClick();
         if (viewId == R.id.top_container) {
             return;
         }
@@ -169,28 +165,14 @@ public final class SuggestionListDialog extends Dialog implements ThemeListener,
         // candidateBackground is set by every theme apply, so this reset runs whenever the theme
         // had a candidate drawable.
         if (candidateBackground != null) {
-            ImeHolder holder = ImeHolder.instance;
-            if (SkinRestorer.instance == null) {
-                // Lazy creation with a double check, so only one instance is made even if two
-                // threads get here.
-                synchronized (SkinRestorer.class) {
-                    if (SkinRestorer.instance == null) {
-                        SkinRestorer.instance = new SkinRestorer();
-                    }
-                }
-            }
-            if (SkinRestorer.instance != null) {
-                ConfigManager configManager = ConfigManager.INSTANCE;
-                // fails fast when the input helper is missing
-                ((ImeInputHelper) configManager.config).getClass();
-                InputViewSwitcher switcher = InputViewSwitcher.instance;
-                switcher.candidateView.getCandidateContainer().setBackgroundDrawable(null);
-                ((ImeInputHelper) configManager.config).getClass();
-                CandidateContainer candidateContainer = switcher.candidateView.getCandidateContainer();
-                // The flag is set before updateBackground is called; keep that order.
-                candidateContainer.backgroundChanged = true;
-                candidateContainer.updateBackground();
-            }
+            ConfigManager configManager = ConfigManager.INSTANCE;
+            // fails fast when the input helper is missing
+            ((ImeInputHelper) configManager.config).getClass();
+            InputViewSwitcher switcher = InputViewSwitcher.instance;
+            switcher.candidateView.getCandidateContainer().setBackgroundDrawable(null);
+            ((ImeInputHelper) configManager.config).getClass();
+            CandidateContainer candidateContainer = switcher.candidateView.getCandidateContainer();
+            candidateContainer.updateBackground();
         }
     }
 
@@ -230,7 +212,7 @@ public final class SuggestionListDialog extends Dialog implements ThemeListener,
 
         // The divider color goes to both the item decoration and the adapter, and the adapter is
         // redrawn so existing rows pick it up.
-        if (theme.usesHintKeyColor()) {
+        if (theme.getColor("keyboard", "hint_key_color") != 0) {
             final int hintKeyColor = theme.getColor("keyboard", "hint_key_color");
             itemDecoration.setColor(hintKeyColor);
             adapter.dividerColor = hintKeyColor;
