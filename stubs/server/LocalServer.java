@@ -186,6 +186,12 @@ public final class LocalServer {
                 return lansaroPacks(params.getOrDefault("region", ""));
             case "lansaro/pack/stickers":
                 return lansaroStickers(params.getOrDefault("pack_id", ""));
+            case "dict/add":
+            case "ranking/emojiGame/getTopList":
+            case "ranking/emojiGame/getNewList":
+            case "ranking/emojiGame/getRiseRankNew":
+            case "ranking/emojiGame/vote":
+                return ranking(path, params);
             default:
                 return post ? Answer.status(404) : file(path);
         }
@@ -759,6 +765,81 @@ public final class LocalServer {
         JsonObject data = new JsonObject();
         data.add("list", list);
         data.addProperty("total_page", (all.size() + 9) / 10);
+        return errno(0, data);
+    }
+
+    // screens: the emoji-game ranking (entries of data/screens/ranking.json plus those added, kept in
+    // the store folder as ranking-entries.json).
+
+    /**
+     * dict/add (access_token, word = candidate, code = stroke) adds an entry and answers its id; vote
+     * (vote_param = id, vote = 1 or -1) changes its marks; getTopList (most marks first), getNewList
+     * (newest first) and getRiseRankNew (most marks among the newest 20) answer page "page" of
+     * "page_size" entries as {"list": [...], "total_page": n}, entries with DicRankingData's fields.
+     */
+    private synchronized Answer ranking(String path, Map<String, String> params) throws IOException {
+        File saved = stored("ranking-entries.json");
+        JsonArray all = saved.exists()
+                ? JsonParser.parseString(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8)).getAsJsonArray()
+                : readJson("screens/ranking.json").getAsJsonArray();
+        if (path.equals("dict/add") || path.endsWith("vote")) {
+            JsonObject entry = null;
+            if (path.equals("dict/add")) {
+                String word = params.getOrDefault("word", "").trim();
+                String code = params.getOrDefault("code", "").trim();
+                if (params.getOrDefault("access_token", "").isEmpty()) {
+                    return failure(401, "not signed in");
+                }
+                if (word.isEmpty() || code.isEmpty()) {
+                    return failure(1, "word and code are needed");
+                }
+                entry = new JsonObject();
+                entry.addProperty("mId", "s" + (all.size() + 1));
+                entry.addProperty("mGuid", entry.get("mId").getAsString());
+                entry.addProperty("mStroke", code);
+                entry.addProperty("mCandidate", word);
+                entry.addProperty("mMarkNum", 0);
+                entry.addProperty("createTime", System.currentTimeMillis());
+                all.add(entry);
+            } else {
+                for (JsonElement e : all) {
+                    if (e.getAsJsonObject().get("mId").getAsString().equals(params.getOrDefault("vote_param", ""))) {
+                        entry = e.getAsJsonObject();
+                    }
+                }
+                if (entry == null) {
+                    return failure(2, "no such entry");
+                }
+                int marks = entry.get("mMarkNum").getAsInt() + ("-1".equals(params.get("vote")) ? -1 : 1);
+                entry.addProperty("mMarkNum", Math.max(0, marks));
+            }
+            storeDir.mkdirs();
+            Files.write(saved.toPath(), all.toString().getBytes(StandardCharsets.UTF_8));
+            JsonObject data = new JsonObject();
+            data.addProperty("id", entry.get("mId").getAsString());
+            data.addProperty("mark_num", entry.get("mMarkNum").getAsInt());
+            return errno(0, data);
+        }
+        List<JsonObject> list = new ArrayList<>();
+        all.forEach(e -> list.add(e.getAsJsonObject()));
+        java.util.Comparator<JsonObject> newest = (a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong());
+        java.util.Comparator<JsonObject> marks = (a, b) -> b.get("mMarkNum").getAsInt() - a.get("mMarkNum").getAsInt();
+        list.sort(path.endsWith("getTopList") ? marks : newest);
+        if (path.endsWith("getRiseRankNew")) {
+            list.subList(Math.min(20, list.size()), list.size()).clear();
+            list.sort(marks);
+        }
+        int size = Math.max(1, Integer.parseInt(params.getOrDefault("page_size", "20")));
+        int page = Math.max(1, Integer.parseInt(params.getOrDefault("page", "1")));
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
+            JsonObject entry = list.get(i).deepCopy();
+            entry.addProperty("mRanking", i + 1);
+            out.add(entry);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", out);
+        data.addProperty("total_page", (list.size() + size - 1) / size);
         return errno(0, data);
     }
 }

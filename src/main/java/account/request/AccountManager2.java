@@ -14,6 +14,8 @@ public final class AccountManager2 {
     private static final AccountManager2 INSTANCE = new AccountManager2();
 
     public final List<AccountListener> listeners = new CopyOnWriteArrayList<>();
+    /** The sign-in flows (created on first use by LoginDialog) and the one running. */
+    public LoginFlow facebookFlow, googleFlow, currentFlow;
     private volatile AccountInfo account;
 
     private AccountManager2() {

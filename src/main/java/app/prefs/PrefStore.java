@@ -14,4 +14,8 @@ public final class PrefStore {
     public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
+
+    public void putInt(int value, String key) {
+        prefs.edit().putInt(key, value).apply();
+    }
 }

@@ -50,6 +50,10 @@ public class AppFlavorConfig {
     @FlavorConfig
     public static boolean IS_ENABLE_UGC_LOGIN = true;
 
+    /** "My box" has its emoji (ranking) page. */
+    @FlavorConfig
+    public static boolean EMOJIRANKINGORLIKE_SHOW = true;
+
     @FlavorConfig
     public static boolean REMOVE_GOOGLE_ACCOUNT_LOGIN;
 

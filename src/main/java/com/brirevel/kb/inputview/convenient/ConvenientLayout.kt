@@ -107,7 +107,7 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
         // NEW_TASK is needed because a view context is not an Activity.
         if (adapter is SimpleViewPagerAdapter && i == convenientCategoryAdapter.itemCount - 1) {
             val intent = Intent()
-            val cn = ComponentName(AppGlobals.packageName, "com.brirevel.kb.skins.self.SelfActivity")
+            val cn = ComponentName(AppGlobals.packageName, "com.brirevel.kb.self.SelfActivity")
             intent.setComponent(cn)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
             intent.putExtra("select_page", 1)

@@ -3,8 +3,6 @@ package ranking.urls;
 import android.content.Context;
 import android.os.Build;
 
-import com.android.inputmethod.latin.utils.s_2;
-
 import app.AppConfigHolder;
 
 import app.util.TaskExecutor;
@@ -23,7 +21,6 @@ public final class RankingListLoader {
      */
     public static void loadPage(int page, String url, RequestCallback callback) {
         Context context = AppGlobals.context;
-        boolean latinFlag = s_2.a;
         Locale locale = context.getResources().getConfiguration().locale;
         String language = locale.getLanguage();
         StringBuffer buffer = new StringBuffer();

@@ -16,11 +16,13 @@ import android.widget.Button;
 import com.brirevel.kb.R;
 import com.brirevel.kb.common.statistic.StatisticHelper;
 import com.brirevel.kb.ranking.model.DicRankingData;
-import com.brirevel.kb.util.AddDicAsyncTask;
+import com.brirevel.kb.account.AccountInfo;
+import com.brirevel.kb.util.RankingCustomUploadTask;
 import com.brirevel.kb.widget.CustomEmojiEditText;
 
 import java.util.UUID;
 
+import account.request.AccountManager2;
 import app.ui.BaseActivity;
 
 import monitor.ClickTracker;
@@ -95,7 +97,7 @@ public class DicDialogActivity extends BaseActivity {
                         adjust = 1;
                     }
                     if (adjust != 0) {
-                        float sizePx = DensityUtil.pxToDp(DicDialogActivity.this, size);
+                        float sizePx = size / DensityUtil.getDensity(DicDialogActivity.this);
                         candidateInput.setTextSize(sizePx);
                     }
 
@@ -143,8 +145,9 @@ public class DicDialogActivity extends BaseActivity {
                     String cleanStroke = stroke.replace("\r", "").replace("\n", "");
                     // One 32-hex-character id serves as task id, guid and id.
                     String uuid = UUID.randomUUID().toString().replace("-", "");
-                    AddDicAsyncTask task = new AddDicAsyncTask(act, uuid, tagName);
-                    task.execute(new AddDicAsyncTask.DicEntry(cleanCandidate, cleanStroke));
+                    AccountInfo account = AccountManager2.getAccount();
+                    RankingCustomUploadTask task = new RankingCustomUploadTask(act, account == null ? "" : account.accessToken, account == null ? "" : account.bduss);
+                    task.execute(new RankingCustomUploadTask.UploadParams[]{new RankingCustomUploadTask.UploadParams(cleanStroke, cleanCandidate)});
                     Intent data = new Intent();
                     data.putExtra("stroke", cleanStroke);
                     data.putExtra("candidate", cleanCandidate);
@@ -218,7 +221,6 @@ public class DicDialogActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        delegate.apply();
         setContentView(R.layout.activity_add_ranking);
 
         Intent intent = getIntent();

@@ -22,7 +22,7 @@ import network.RequestCallback;
 import network.UrlRequest;
 
 import preference.DPreferenceWriter;
-import preference.PrefEditor;
+import app.prefs.PrefStore;
 
 import ranking.urls.RankingUrls;
 
@@ -54,18 +54,18 @@ public final class DicRankingManager extends BaseRankingManager {
         // first.
         LinkedList<DicRankingData> list = new LinkedList<>();
         list.addFirst(data);
-        LinkedList<DicRankingData> old = androidx.databinding.a_2.j(context);
+        LinkedList<DicRankingData> old = RankingRecordStore.load(context);
         if (old != null) {
             list.addAll(old);
         }
-        androidx.databinding.a_2.n(context, list);
+        RankingRecordStore.save(context, list);
     }
 
     public void removeRecord(DicRankingData data) {
-        LinkedList<DicRankingData> list = androidx.databinding.a_2.j(context);
+        LinkedList<DicRankingData> list = RankingRecordStore.load(context);
         if (list != null) {
             list.remove(data);
-            androidx.databinding.a_2.n(context, list);
+            RankingRecordStore.save(context, list);
         }
     }
 
@@ -80,7 +80,7 @@ public final class DicRankingManager extends BaseRankingManager {
     }
 
     public LinkedList getRecords() {
-        LinkedList list = androidx.databinding.a_2.j(context);
+        LinkedList list = RankingRecordStore.load(context);
         return list == null ? new LinkedList() : list;
     }
 
@@ -92,7 +92,7 @@ public final class DicRankingManager extends BaseRankingManager {
             // The main process writes through the editor; other processes use DPreferenceWriter,
             // where a failure is reported but still counts as cleared.
             if (AppHolder.isMainProcess) {
-                PrefEditor editor = PrefUtils.getEditor("dic_ranking_shard_file");
+                PrefStore editor = PrefUtils.getStore("dic_ranking_shard_file");
                 if (editor != null) {
                     editor.putInt(0, "key_emoji_version");
                 }
@@ -111,7 +111,7 @@ public final class DicRankingManager extends BaseRankingManager {
             markedKeys.clear();
             saveMarks();
             rankingList.clear();
-            androidx.databinding.a_2.n(context, rankingList);
+            RankingRecordStore.save(context, rankingList);
         }
         return cleared;
     }
@@ -155,7 +155,7 @@ public final class DicRankingManager extends BaseRankingManager {
             if (!data.mId.equals("-1")) {
                 EmptyCallback callbackWrapper = callback;
                 StringBuilder sb = new StringBuilder();
-                com.google.android.gms.internal.ads.a_2.c(sb, RankingUrls.voteUrl, "?vote_param=", data.mId, "&vote=");
+                sb.append(RankingUrls.voteUrl).append("?vote_param=").append(data.mId).append("&vote=");
                 String url = RequestCodeMapper.appendToString(sb.append(data.mIsMarked ? 1 : -1)
                         .append("&app_version=").append(AppConfigHolder.versionCode)
                         .append("&system_version="), Build.VERSION.SDK_INT, "&device=android");

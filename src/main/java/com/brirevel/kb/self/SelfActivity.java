@@ -38,16 +38,14 @@ import com.brirevel.kb.common.statistic.JumpActionStatistic;
 import com.brirevel.kb.inputview.convenient.gif.widget.GlideImageView;
 import com.brirevel.kb.ranking.view.container.DicDialogActivity;
 import com.brirevel.kb.widget.ViewPagerFixed;
+import com.brirevel.kb.inputview.convenient.gif.widget.GlideRequests;
 
-import f.e.a.c_2;
-import f.e.a.d_2;
-import f.e.a.j_2;
 import app.AppContext;
 import app.keyboard.core.account.AccountManager;
 import app.keyboard.core.account.LoginProvider;
-import app.keyboard.core.account.login.LoginDialog;
+import account.dialog.LoginDialog;
 import app.ui.BaseActivity;
-import app.keyboard.core.config.PrefConfig;
+import keys.PrefKeys;
 import app.keyboard.core.mybox.BackClickListener;
 import app.keyboard.core.mybox.EmojiFragmentFactory;
 import app.keyboard.core.mybox.InitCallable;
@@ -57,7 +55,7 @@ import app.keyboard.core.mybox.SelectPageRunnable;
 import app.keyboard.core.mybox.StickerFragment;
 import app.keyboard.core.mybox.ThemeFragment;
 import base.keyboard.common.prefs.PrefHelper;
-import app.keyboard.core.ranking.view.dialog.RankingHelper;
+import ranking.RankingSubDialog;
 import app.keyboard.core.ranking.view.dialog.RankingNotificationFragment;
 import app.keyboard.core.skin.ImeSwitchHelper;
 import app.keyboard.core.skin.SkinPreviewFragment;
@@ -98,7 +96,7 @@ public class SelfActivity extends BaseActivity {
     public static boolean shouldShowLoginDialog() {
         Context context = AppContext.get();
         String timeString = PrefHelper.getString(
-                context, PrefConfig.PREF_NAME, "key_login_dialog_last_show_time",
+                context, PrefKeys.PREF_NAME, "key_login_dialog_last_show_time",
                 "0");
         long now = System.currentTimeMillis();
         // Throws NumberFormatException if the stored preference is not a number.
@@ -204,27 +202,15 @@ public class SelfActivity extends BaseActivity {
         if (info != null) {
             if ("facebook".equals(info.type)) {
                 if (!TextUtils.isEmpty(info.picUrl)) {
-                    d_2 request = j_2.j(this).j(info.picUrl);
-                    request.m(new GlideImageView.CircleTransform(this));
-                    request.t = R.drawable.fb_error_icon;
-                    request.e(avatarView);
+                    GlideRequests.with(this).load(info.picUrl).transform(new GlideImageView.RoundedCornersTransform(this, 1000)).error(R.drawable.fb_error_icon).into(avatarView);
                 } else {
-                    d_2 request = j_2.j(this).i(R.drawable.fb_error_icon);
-                    request.m(new GlideImageView.CircleTransform(this));
-                    request.t = R.drawable.fb_error_icon;
-                    request.e(avatarView);
+                    GlideRequests.with(this).load(R.drawable.fb_error_icon).transform(new GlideImageView.RoundedCornersTransform(this, 1000)).error(R.drawable.fb_error_icon).into(avatarView);
                 }
             } else if ("google".equals(info.type)) {
                 if (!TextUtils.isEmpty(info.picUrl)) {
-                    d_2 request = j_2.j(this).j(info.picUrl);
-                    request.m(new GlideImageView.CircleTransform(this));
-                    request.t = R.drawable.google_error_icon;
-                    request.e(avatarView);
+                    GlideRequests.with(this).load(info.picUrl).transform(new GlideImageView.RoundedCornersTransform(this, 1000)).error(R.drawable.google_error_icon).into(avatarView);
                 } else {
-                    d_2 request = j_2.j(this).i(R.drawable.google_error_icon);
-                    request.m(new GlideImageView.CircleTransform(this));
-                    request.t = R.drawable.google_error_icon;
-                    request.e(avatarView);
+                    GlideRequests.with(this).load(R.drawable.google_error_icon).transform(new GlideImageView.RoundedCornersTransform(this, 1000)).error(R.drawable.google_error_icon).into(avatarView);
                 }
             }
             // Account types other than facebook and google leave the avatar as it was but still
@@ -232,9 +218,7 @@ public class SelfActivity extends BaseActivity {
             nameView.setText(info.name);
             actionBarView.findViewById(R.id.logout_btn).setVisibility(View.VISIBLE);
         } else {
-            c_2 request = j_2.j(this).i(R.drawable.icon_avatar);
-            request.m(new GlideImageView.CircleTransform(this));
-            request.e(avatarView);
+            GlideRequests.with(this).load(R.drawable.icon_avatar).transform(new GlideImageView.RoundedCornersTransform(this, 1000)).into(avatarView);
             nameView.setText(getString(R.string.tap_to_login));
             actionBarView.findViewById(R.id.logout_btn).setVisibility(View.GONE);
         }
@@ -400,7 +384,7 @@ public class SelfActivity extends BaseActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            RankingHelper.show(getSupportFragmentManager(), true, 0, candidate, stroke);
+                            RankingSubDialog.show(getSupportFragmentManager(), true, 0, candidate, stroke);
                         }
                     });
                 }
@@ -446,7 +430,7 @@ public class SelfActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (AccountManager.getInstance().getAccountInfo() == null) {
-                    LoginDialog.show(getSupportFragmentManager());
+                    LoginDialog.showLoginDialog(getSupportFragmentManager(), false);
                 }
             }
         });
@@ -454,7 +438,7 @@ public class SelfActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (AccountManager.getInstance().getAccountInfo() == null) {
-                    LoginDialog.show(getSupportFragmentManager());
+                    LoginDialog.showLoginDialog(getSupportFragmentManager(), false);
                 }
             }
         });
@@ -576,10 +560,10 @@ public class SelfActivity extends BaseActivity {
         getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
-                JumpActionStatistic.Holder.INSTANCE.record("custom_skin_jump_to_self_activity");
-                JumpActionStatistic statistic = JumpActionStatistic.Holder.INSTANCE;
+                JumpActionStatistic.InstanceHolder.INSTANCE.finishAction("custom_skin_jump_to_self_activity");
+                JumpActionStatistic statistic = JumpActionStatistic.InstanceHolder.INSTANCE;
                 if (!TextUtils.isEmpty("custom_skin_jump_to_skin_index_activity")) {
-                    ConcurrentHashMap<String, Long> actionTimes = statistic.actionTimes;
+                    ConcurrentHashMap<String, Long> actionTimes = statistic.startTimes;
                     if (actionTimes != null) {
                         actionTimes.remove("custom_skin_jump_to_skin_index_activity");
                     }
@@ -655,7 +639,7 @@ public class SelfActivity extends BaseActivity {
             // Built from the "id" extra, which may be absent.
             final SkinItem item = new SkinItem(extra.getString("id"));
 
-            String showLoginDialogTimesString = PrefHelper.getString(AppContext.get(), PrefConfig
+            String showLoginDialogTimesString = PrefHelper.getString(AppContext.get(), PrefKeys
                             .PREF_NAME,
                     "key_login_dialog_times", "3");
             boolean shouldShow = shouldShowLoginDialog();
@@ -669,23 +653,23 @@ public class SelfActivity extends BaseActivity {
             if (AccountManager.getInstance().getAccountInfo() == null && AppFlavorConfig.IS_ENABLE_UGC_LOGIN) {
                 if (times >= 0 && shouldShow) {
                     // After the dismiss, the listener reopens the skin preview.
-                    LoginDialog login = LoginDialog.show(getSupportFragmentManager());
+                    LoginDialog login = LoginDialog.showLoginDialog(getSupportFragmentManager(), false);
                     if (login != null) {
-                        login.dismissListener = new DialogDismissListener(this, item);
+                        login.listener = new DialogDismissListener(this, item);
                     }
-                    PrefHelper.putString(AppContext.get(), PrefConfig.PREF_NAME,
+                    PrefHelper.putString(AppContext.get(), PrefKeys.PREF_NAME,
                             "key_login_dialog_times", "" + times);
-                    PrefHelper.putString(AppContext.get(), PrefConfig.PREF_NAME,
+                    PrefHelper.putString(AppContext.get(), PrefKeys.PREF_NAME,
                             "key_login_dialog_last_show_time", "-1");
                 } else {
                     String lastShowTimeString = PrefHelper.getString(AppContext.get(),
-                            PrefConfig.PREF_NAME, "key_login_dialog_last_show_time",
+                            PrefKeys.PREF_NAME, "key_login_dialog_last_show_time",
                             "0");
                     // The first time the dialog is skipped, this records the current time, which
                     // starts the 24-hour wait checked by shouldShowLoginDialog.
                     long last = Long.valueOf(lastShowTimeString);
                     if (last == 0) {
-                        PrefHelper.putString(AppContext.get(), PrefConfig.PREF_NAME,
+                        PrefHelper.putString(AppContext.get(), PrefKeys.PREF_NAME,
                                 "key_login_dialog_last_show_time", "" + System.currentTimeMillis());
                     }
                     // Delayed by 100 ms before showing the preview, the same delay used after the
@@ -701,7 +685,7 @@ public class SelfActivity extends BaseActivity {
             } else if (AppFlavorConfig.IS_ENABLE_UGC_LOGIN) {
                 // The logged-in path hands the skin item to LoginPromptDialog instead of opening
                 // the preview here.
-                LoginPromptDialog dialog = LoginPromptDialog.show(getSupportFragmentManager(),
+                LoginPromptDialog dialog = LoginPromptDialog.showPrompt(getSupportFragmentManager(),
                         item.getId());
                 dialog.skinItem = item;
                 dialog.listener = new LoginPromptDialog.OnLoginListener() {

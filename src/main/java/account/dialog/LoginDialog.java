@@ -3,7 +3,6 @@ package account.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -28,7 +27,7 @@ import androidx.fragment.app.FragmentTransaction;
 import ads.crash.AccountLoginConfig;
 
 import app.ApiConfig;
-import app.ContextProvider;
+import app.AppContext;
 import app.prefs.process.PrefUtils;
 import app.ui.BaseDialogFragment;
 
@@ -38,21 +37,12 @@ import com.config.AppFlavorConfig;
 import com.brirevel.kb.R;
 import com.brirevel.kb.common.statistic.StatisticHelper;
 import com.brirevel.kb.settings.PrivacyActivity;
-import com.brirevel.kb.skins.self.SelfActivity;
-import com.brirevel.kb.skins.self.SelfDismissRunnable;
 import com.brirevel.kb.util.ClickThrottle;
 import com.brirevel.kb.util.ToastHelper;
 
 import link.LinkRegistry;
 
-import n7.e_2;
-import n7.f_2;
-
-import o7.r_2;
-import o7.u_2;
-
 import account.request.AccountManager2;
-import account.request.FacebookCallback;
 import account.request.FacebookFlow;
 import account.request.GoogleFlow;
 import account.request.LoginResultHandler;
@@ -213,10 +203,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (listener != null) {
-            // listener must be a SelfActivity.SelfDismissListener; any other type throws
-            // ClassCastException here.
-            SelfActivity.SelfDismissListener dismissListener = (SelfActivity.SelfDismissListener) listener;
-            new Handler().postDelayed(new SelfDismissRunnable(dismissListener), 100L);
+            listener.onDismiss();
         }
     }
 
@@ -230,27 +217,15 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
 
         if (AccountLoginConfig.loginSwitch == null) {
             AccountLoginConfig.loginSwitch =
-                    PrefUtils.getBoolean(ContextProvider.get(), "key_ugc_account_login_switch", true);
+                    PrefUtils.getBoolean(AppContext.get(), "key_ugc_account_login_switch", true);
         }
         if (AccountLoginConfig.isLoginSupported()
                 && AccountLoginConfig.loginSwitch
         ) {
             if (provider == 1) {
-                // Flows are created once and reused. Provider 1 registers its callback only on
-                // creation, under the request code from f_2.a(1).
+                // Flows are created once and reused.
                 if (manager2.facebookFlow == null) {
-                    FacebookFlow facebookFlow = new FacebookFlow();
-                    manager2.facebookFlow = facebookFlow;
-                    facebookFlow.callbackManager = new e_2();
-                    u_2 loginManager = u_2.a();
-                    e_2 callbackManager = facebookFlow.callbackManager;
-                    FacebookCallback callback = new FacebookCallback(facebookFlow);
-                    if (!(callbackManager instanceof e_2)) {
-                        throw new z5.m_2("Unexpected CallbackManager, please use the provided Factory.");
-                    }
-                    int requestCode = f_2.a(1);
-                    r_2 registered = new r_2(loginManager, callback);
-                    callbackManager.a.put(requestCode, registered);
+                    manager2.facebookFlow = new FacebookFlow();
                 }
 
                 manager2.currentFlow = manager2.facebookFlow;
@@ -268,7 +243,9 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         this.dismissAllowingStateLoss();
     }
 
-    public interface LoginDismissListener {}
+    public interface LoginDismissListener {
+        void onDismiss();
+    }
 
     public final class PrivacyLinkSpan extends ClickableSpan {
         @Override

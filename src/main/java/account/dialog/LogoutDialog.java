@@ -14,7 +14,7 @@ import app.ui.BaseDialogFragment;
 import account.request.AccountManager2;
 
 import com.brirevel.kb.R;
-import com.brirevel.kb.skins.self.SelfActivity;
+import com.brirevel.kb.self.SelfActivity;
 import com.brirevel.kb.util.ActivityStateUtil;
 
 /**
@@ -44,8 +44,8 @@ public class LogoutDialog extends BaseDialogFragment {
 
                 FragmentActivity activity = getActivity();
                 if (activity instanceof SelfActivity) {
-                    if (!ActivityStateUtil.isDestroyed(activity)) {
-                        ((SelfActivity) activity).updateAccount(null);
+                    if (!ActivityStateUtil.isContextUnusable(activity)) {
+                        ((SelfActivity) activity).updateUserInfo(null);
                     }
                 }
 

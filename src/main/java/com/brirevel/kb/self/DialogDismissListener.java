@@ -2,14 +2,14 @@ package com.brirevel.kb.self;
 
 import android.os.Handler;
 
-import app.keyboard.core.account.login.LoginDialog;
+import account.dialog.LoginDialog;
 import app.keyboard.core.skin.model.SkinItem;
 
 /**
  * Attached to the login dialog so the preview for the chosen skin reopens once the dialog is
  * dismissed.
  */
-public class DialogDismissListener implements LoginDialog.OnDismissListener {
+public class DialogDismissListener implements LoginDialog.LoginDismissListener {
     public final SelfActivity activity;
     public final SkinItem skinItem;
 

@@ -1,0 +1,70 @@
+package com.brirevel.kb.self;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.brirevel.kb.R;
+import com.brirevel.kb.account.AccountInfo;
+import com.brirevel.kb.util.ClickThrottle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import account.request.AccountManager2;
+import app.App;
+import cps.CpsEligibility;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelfActivityTest {
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void myBoxSignsInThroughTheStandInAndLogsOut() throws Exception {
+        // Opened the way the keyboard's convenient panel opens it: by component name, on page 1.
+        Intent intent = new Intent().setComponent(new ComponentName(App.getInstance(), "com.brirevel.kb.self.SelfActivity"))
+                .putExtra("select_page", 1);
+        SelfActivity activity = Robolectric.buildActivity(SelfActivity.class, intent).setup().get();
+        idle();
+        String signedOut = activity.getString(R.string.tap_to_login);
+        assertEquals(signedOut, activity.nameView.getText().toString());
+        assertEquals(1, activity.viewPager.getCurrentItem());
+
+        // Tapping the name opens the sign-in dialog; Google sign-in is not present here, so it stays signed out.
+        CpsEligibility.agree("test");
+        ClickThrottle.lastClickTime = 0;
+        activity.nameView.performClick();
+        idle();
+        DialogFragment login = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("LoginDialog");
+        login.getView().findViewById(R.id.google_login).performClick();
+        idle();
+        assertNull(AccountManager2.getAccount());
+
+        // Signed in as a test sets it: the header shows the account; logout confirms, then signs out.
+        AccountInfo account = new AccountInfo();
+        account.name = "Ana";
+        account.type = "google";
+        AccountManager2.getInstance().onLoginResult(account, null);
+        assertEquals("Ana", activity.nameView.getText().toString());
+        activity.findViewById(R.id.logout_btn).performClick();
+        idle();
+        DialogFragment logout = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("LogoutDialog");
+        logout.getView().findViewById(R.id.logout).performClick();
+        assertNull(AccountManager2.getAccount());
+        assertEquals(signedOut, activity.nameView.getText().toString());
+    }
+}

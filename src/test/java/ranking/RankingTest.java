@@ -1,0 +1,93 @@
+package ranking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.brirevel.kb.R;
+import com.brirevel.kb.account.AccountInfo;
+import com.brirevel.kb.ranking.view.container.DicDialogActivity;
+import com.brirevel.kb.ranking.view.container.RankingTagActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import account.request.AccountManager2;
+import app.ApiConfig;
+import app.App;
+import server.LocalServer;
+
+/** The ranking against the local server: one server for the class, as RankingUrls reads its base once. */
+@RunWith(RobolectricTestRunner.class)
+public class RankingTest {
+    private static LocalServer server;
+
+    @Before
+    public void pointAtServer() throws Exception {
+        if (server == null) {
+            server = LocalServer.start(0, new File("stubs/server/data"), Files.createTempDirectory("ranking").toFile());
+        }
+        App.getInstance().getSharedPreferences(ApiConfig.PREFS_NAME, 0).edit()
+                .putString(ApiConfig.KEY_CUSTOM_DOMAIN, server.baseUrl()).commit();
+        ApiConfig.reload();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String stored() {
+        try {
+            File f = server.stored("ranking-entries.json");
+            return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void addedEntryIsUploadedForTheSignedInUser() throws Exception {
+        AccountInfo account = new AccountInfo();
+        account.accessToken = "token-1";
+        AccountManager2.getInstance().onLoginResult(account, null);
+        try {
+            DicDialogActivity activity = Robolectric.buildActivity(DicDialogActivity.class,
+                    new Intent().putExtra("tag_name", "")).setup().get();
+            activity.strokeInput.setText("yay");
+            activity.candidateInput.setText("🥳");
+            activity.findViewById(R.id.setting_dic_adduser_btn_ok).performClick();
+            assertEquals("yay", shadowOf(activity).getResultIntent().getStringExtra("stroke"));
+            waitUntil(() -> stored().contains("🥳"));
+            assertTrue(stored().contains("\"mStroke\":\"yay\""));
+        } finally {
+            AccountManager2.getInstance().logout();
+        }
+    }
+
+    @Test
+    public void listShowsTopEntriesAndATapVotes() throws Exception {
+        RankingTagActivity activity = Robolectric.buildActivity(RankingTagActivity.class).setup().get();
+        RankingListFragment list = (RankingListFragment) activity.getSupportFragmentManager().findFragmentByTag("rm.a0");
+        waitUntil(() -> !list.entries.isEmpty());
+        assertEquals("😂", list.entries.get(0).mCandidate);
+        int marks = list.entries.get(0).mMarkNum;
+        ListView view = (ListView) list.getView();
+        view.performItemClick(view, 0, 0);
+        waitUntil(() -> stored().contains("\"mMarkNum\":" + (marks + 1)));
+        assertTrue(stored().contains("\"mMarkNum\":" + (marks + 1)));
+    }
+}
