@@ -170,6 +170,8 @@ public final class LocalServer {
                 return emojiStyles(params);
             case "sug/gp":
                 return gpSug(params);
+            case "skin/comment/list":
+                return skinComments(params);
             case "sticker/list":
                 return stickerList(params);
             case "config/area":
@@ -759,6 +761,25 @@ public final class LocalServer {
         JsonObject data = new JsonObject();
         data.add("list", list);
         data.addProperty("total_page", (all.size() + 9) / 10);
+        return errno(0, data);
+    }
+
+    /** Page "page" (from 1, "count" a page) of the comments in data/skins/comments.json on skin "skin_param". */
+    private Answer skinComments(Map<String, String> params) throws IOException {
+        int page = Math.max(1, Integer.parseInt(params.getOrDefault("page", "1")));
+        int count = Math.max(1, Integer.parseInt(params.getOrDefault("count", "10")));
+        JsonArray mine = new JsonArray();
+        for (JsonElement e : readJson("skins/comments.json").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("skin").getAsString().equals(params.get("skin_param"))) {
+                mine.add(e);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * count; i < Math.min(mine.size(), page * count); i++) {
+            list.add(mine.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
         return errno(0, data);
     }
 }

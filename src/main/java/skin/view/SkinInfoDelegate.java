@@ -9,8 +9,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirevel.kb.R$id;
-import com.brirevel.kb.R$layout;
+import rows.SkinAdapter;
+
+import com.brirevel.kb.R;
 
 import items.CustomDetailInfoItem;
 
@@ -18,15 +19,15 @@ import items.CustomDetailInfoItem;
  * Binds the CustomDetailInfoItem summary row: uploader, score as text and as stars, and download
  * and comment counts.
  */
-public final class SkinInfoDelegate extends kh.c_2 {
+public final class SkinInfoDelegate extends SkinAdapter.Binder<Object, RecyclerView.ViewHolder> {
     @NonNull
     @Override
-    public final RecyclerView.ViewHolder c(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
-        return new SkinInfoViewHolder(inflater.inflate(R$layout.item_custom_detail_info, viewGroup, false));
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
+        return new SkinInfoViewHolder(inflater.inflate(R.layout.item_custom_detail_info, viewGroup, false));
     }
 
     @Override
-    public final void a(@NonNull final RecyclerView.ViewHolder viewHolder, @NonNull final Object obj) {
+    public final void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, @NonNull final Object obj) {
         SkinInfoViewHolder skinInfoViewHolder = (SkinInfoViewHolder) viewHolder;
         CustomDetailInfoItem item = (CustomDetailInfoItem) obj;
         skinInfoViewHolder.uploader.setText(item.uploader);
@@ -50,11 +51,11 @@ public final class SkinInfoDelegate extends kh.c_2 {
          */
         public SkinInfoViewHolder(View view) {
             super(view);
-            this.uploader = (TextView) view.findViewById(R$id.uploader);
-            this.scoreBar = (RatingBar) view.findViewById(R$id.score_bar);
-            this.scoreText = (TextView) view.findViewById(R$id.score_text);
-            this.downloadCount = (TextView) view.findViewById(R$id.download_count);
-            this.commentCount = (TextView) view.findViewById(R$id.comment_count);
+            this.uploader = (TextView) view.findViewById(R.id.uploader);
+            this.scoreBar = (RatingBar) view.findViewById(R.id.score_bar);
+            this.scoreText = (TextView) view.findViewById(R.id.score_text);
+            this.downloadCount = (TextView) view.findViewById(R.id.download_count);
+            this.commentCount = (TextView) view.findViewById(R.id.comment_count);
         }
     }
 }

@@ -10,8 +10,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirevel.kb.R$id;
-import com.brirevel.kb.R$layout;
+import rows.SkinAdapter;
+
+import com.brirevel.kb.R;
+import com.brirevel.kb.inputview.convenient.gif.widget.GlideRequests;
 import com.brirevel.kb.inputview.convenient.gif.widget.GlideImageView;
 
 import items.CommentItem;
@@ -20,22 +22,22 @@ import items.CommentItem;
  * Binds CommentItem rows: round avatar, author, comment text and a star rating taken from the
  * score.
  */
-public final class CommentDelegate extends kh.c_2 {
+public final class CommentDelegate extends SkinAdapter.Binder<Object, RecyclerView.ViewHolder> {
     @NonNull
     @Override
-    public final RecyclerView.ViewHolder c(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
-        return new CommentViewHolder(inflater.inflate(R$layout.item_comment_view, viewGroup, false));
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
+        return new CommentViewHolder(inflater.inflate(R.layout.item_comment_view, viewGroup, false));
     }
 
     @Override
-    public final void a(@NonNull final RecyclerView.ViewHolder viewHolder, @NonNull final Object obj) {
+    public final void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, @NonNull final Object obj) {
         CommentViewHolder commentViewHolder = (CommentViewHolder) viewHolder;
         CommentItem item = (CommentItem) obj;
         // The avatar loads from avatarUrl with the row's own context and is shown circle-cropped
         // in the img view.
-        v4.c_2 request = q5.h_2.e.a(commentViewHolder.itemView.getContext()).j(item.avatarUrl);
-        request.o(new GlideImageView.CircleCropTransform(commentViewHolder.itemView.getContext()));
-        request.d(commentViewHolder.avatar);
+        GlideRequests.with(commentViewHolder.itemView.getContext()).load(item.avatarUrl)
+                .transform(new GlideImageView.CircleCropTransform(commentViewHolder.itemView.getContext()))
+                .into(commentViewHolder.avatar);
         commentViewHolder.author.setText(item.author);
         commentViewHolder.content.setText(item.content);
         commentViewHolder.scoreBar.setRating(Float.valueOf(item.score));
@@ -53,10 +55,10 @@ public final class CommentDelegate extends kh.c_2 {
          */
         public CommentViewHolder(View view) {
             super(view);
-            this.avatar = (ImageView) view.findViewById(R$id.img);
-            this.scoreBar = (RatingBar) view.findViewById(R$id.score_bar);
-            this.author = (TextView) view.findViewById(R$id.author);
-            this.content = (TextView) view.findViewById(R$id.content);
+            this.avatar = (ImageView) view.findViewById(R.id.img);
+            this.scoreBar = (RatingBar) view.findViewById(R.id.score_bar);
+            this.author = (TextView) view.findViewById(R.id.author);
+            this.content = (TextView) view.findViewById(R.id.content);
         }
     }
 }

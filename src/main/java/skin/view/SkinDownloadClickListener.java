@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import bolts.Task;
 
-import com.brirevel.kb.R$string;
+import com.brirevel.kb.R;
 import com.brirevel.kb.account.AccountInfo;
 import com.brirevel.kb.common.statistic.StatisticHelper;
 import com.brirevel.kb.common.util.ExternalStrageUtil;
@@ -105,13 +105,13 @@ public final class SkinDownloadClickListener implements View.OnClickListener {
             headDelegate.applyListener.onApplied();
         } else {
             boolean networkAvailable = HttpClient.isNetworkAvailable(context);
-            int failTextId = R$string.sticker_detail_network_fail;
+            int failTextId = R.string.sticker_detail_network_fail;
             // Checks run in order: network first, then free storage. The download starts only when
             // both pass.
             if (!networkAvailable) {
                 ToastHelper.getInstance().showResText(failTextId, 0);
             } else if (!ExternalStrageUtil.hasEnoughSdSpace()) {
-                String format = String.format(context.getResources().getString(R$string.storage_no_avaliable_size_toast_content), "😘");
+                String format = String.format(context.getResources().getString(R.string.storage_no_avaliable_size_toast_content), "😘");
                 ToastHelper.getInstance().showText(1, format);
             } else {
                 AccountInfo accountInfo = AccountManager2.getAccountInfo();

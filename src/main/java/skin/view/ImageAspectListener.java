@@ -2,10 +2,14 @@ package skin.view;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 /**
  * Sizes the head image to the loaded picture's proportions. A failed load changes nothing.
  */
-public final class ImageAspectListener implements t5.d_2<String, l5.b_2> {
+public final class ImageAspectListener implements RequestListener<String, GlideDrawable> {
     public final Context context;
     public final CustomDetailHeadDelegate.HeadViewHolder holder;
 
@@ -15,15 +19,13 @@ public final class ImageAspectListener implements t5.d_2<String, l5.b_2> {
     }
 
     @Override
-    public final void a(Object obj, v5.j_2 target) {
-        String str = (String) obj;
+    public final boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+        return false;
     }
 
     @Override
-    public final void b(Object obj, Object obj2, v5.j_2 target) {
-        l5.b_2 drawable = (l5.b_2) obj;
-        String str = (String) obj2;
-
+    public final boolean onResourceReady(GlideDrawable drawable, String model, Target<GlideDrawable> target,
+            boolean isFromMemoryCache, boolean isFirstResource) {
         // Example: a 600x400 picture on a 1080 px wide screen gets height 400*1080/600 = 720.
         // Multiplying first keeps integer precision. A zero intrinsic width throws
         // ArithmeticException.
@@ -35,5 +37,6 @@ public final class ImageAspectListener implements t5.d_2<String, l5.b_2> {
         CustomDetailHeadDelegate.HeadViewHolder headViewHolder = this.holder;
         // Keep the image's aspect ratio at full screen width.
         headViewHolder.image.getLayoutParams().height = (intrinsicHeight * widthPixels) / intrinsicWidth;
+        return false;
     }
 }
