@@ -72,7 +72,7 @@ public class RankingListFragment extends Fragment implements RequestCallback {
     public String listUrl() {
         Bundle args = getArguments();
         String url = args == null ? null : args.getString("list_url");
-        return url == null ? RankingUrls.fullRankingUrl : url;
+        return url == null ? RankingUrls.fullRankingUrl() : url;
     }
 
     public void loadNextPage() {

@@ -17,6 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,16 +29,13 @@ import app.ApiConfig;
 import app.App;
 import server.LocalServer;
 
-/** The ranking against the local server: one server for the class, as RankingUrls reads its base once. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
-    private static LocalServer server;
+    private LocalServer server;
 
     @Before
     public void pointAtServer() throws Exception {
-        if (server == null) {
-            server = LocalServer.start(0, new File("stubs/server/data"), Files.createTempDirectory("ranking").toFile());
-        }
+        server = LocalServer.start(0, new File("stubs/server/data"), Files.createTempDirectory("ranking").toFile());
         App.getInstance().getSharedPreferences(ApiConfig.PREFS_NAME, 0).edit()
                 .putString(ApiConfig.KEY_CUSTOM_DOMAIN, server.baseUrl()).commit();
         ApiConfig.reload();
@@ -50,7 +48,12 @@ public class RankingTest {
         }
     }
 
-    private static String stored() {
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private String stored() {
         try {
             File f = server.stored("ranking-entries.json");
             return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";

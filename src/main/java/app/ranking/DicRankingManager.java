@@ -155,7 +155,7 @@ public final class DicRankingManager extends BaseRankingManager {
             if (!data.mId.equals("-1")) {
                 EmptyCallback callbackWrapper = callback;
                 StringBuilder sb = new StringBuilder();
-                sb.append(RankingUrls.voteUrl).append("?vote_param=").append(data.mId).append("&vote=");
+                sb.append(RankingUrls.voteUrl()).append("?vote_param=").append(data.mId).append("&vote=");
                 String url = RequestCodeMapper.appendToString(sb.append(data.mIsMarked ? 1 : -1)
                         .append("&app_version=").append(AppConfigHolder.versionCode)
                         .append("&system_version="), Build.VERSION.SDK_INT, "&device=android");

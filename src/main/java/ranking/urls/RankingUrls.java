@@ -8,17 +8,27 @@ import text.StringUtils2;
 
 /**
  * The first three URLs end in '?' because loadPage appends its query string directly; the last two
- * have no trailing '?'.
+ * have no trailing '?'. Each is built from ApiConfig when asked for, so a changed server address
+ * (ApiConfig.reload) is used at once.
  */
 public final class RankingUrls {
-    public static final String fullRankingUrl = PathJoiner
-            .join(new StringBuilder(), ApiConfig.ApiUrls.rankingBaseUrl, "ranking/emojiGame/getTopList?");
-    public static final String riseRankUrl = StringUtils2
-            .concat(ApiConfig.ApiUrls.rankingBaseUrl, "ranking/emojiGame/getRiseRankNew?");
-    public static final String newListUrl = StringUtils2
-            .concat(ApiConfig.ApiUrls.rankingBaseUrl, "ranking/emojiGame/getNewList?");
-    public static final String tagSourceUrl = StringUtils2
-            .concat(ApiConfig.ApiUrls.rankingBaseUrl, "ranking/emojiGame/getTagSource");
-    public static final String voteUrl = StringUtils2
-            .concat(ApiConfig.ApiUrls.rankingBaseUrl, "ranking/emojiGame/vote");
+    public static String fullRankingUrl() {
+        return PathJoiner.join(new StringBuilder(), ApiConfig.ApiUrls.rankingBaseUrl, "ranking/emojiGame/getTopList?");
+    }
+
+    public static String riseRankUrl() {
+        return StringUtils2.concat(ApiConfig.ApiUrls.rankingBaseUrl, "ranking/emojiGame/getRiseRankNew?");
+    }
+
+    public static String newListUrl() {
+        return StringUtils2.concat(ApiConfig.ApiUrls.rankingBaseUrl, "ranking/emojiGame/getNewList?");
+    }
+
+    public static String tagSourceUrl() {
+        return StringUtils2.concat(ApiConfig.ApiUrls.rankingBaseUrl, "ranking/emojiGame/getTagSource");
+    }
+
+    public static String voteUrl() {
+        return StringUtils2.concat(ApiConfig.ApiUrls.rankingBaseUrl, "ranking/emojiGame/vote");
+    }
 }

@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.brirevel.kb.R;
+import com.config.AppFlavorConfig;
 import com.brirevel.kb.account.AccountInfo;
+import com.brirevel.kb.ranking.view.container.DicDialogActivity;
 import com.brirevel.kb.util.ClickThrottle;
 
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import account.request.AccountManager2;
 import app.App;
+import app.prefs.process.PrefUtils;
 import cps.CpsEligibility;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +40,7 @@ public class SelfActivityTest {
 
     @Test
     public void myBoxSignsInThroughTheStandInAndLogsOut() throws Exception {
+        PrefUtils.saveBoolean(App.getInstance(), "key_use_had_agree_privacy", true);
         // Opened the way the keyboard's convenient panel opens it: by component name, on page 1.
         Intent intent = new Intent().setComponent(new ComponentName(App.getInstance(), "com.brirevel.kb.self.SelfActivity"))
                 .putExtra("select_page", 1);
@@ -44,7 +50,8 @@ public class SelfActivityTest {
         assertEquals(signedOut, activity.nameView.getText().toString());
         assertEquals(1, activity.viewPager.getCurrentItem());
 
-        // Tapping the name opens the sign-in dialog; Google sign-in is not present here, so it stays signed out.
+        // In a flavor with sign-in, tapping the name opens the sign-in dialog; Google sign-in is not present here, so it stays signed out.
+        AppFlavorConfig.IS_ENABLE_UGC_LOGIN = true;
         CpsEligibility.agree("test");
         ClickThrottle.lastClickTime = 0;
         activity.nameView.performClick();
@@ -53,6 +60,7 @@ public class SelfActivityTest {
         login.getView().findViewById(R.id.google_login).performClick();
         idle();
         assertNull(AccountManager2.getAccount());
+        AppFlavorConfig.IS_ENABLE_UGC_LOGIN = false;
 
         // Signed in as a test sets it: the header shows the account; logout confirms, then signs out.
         AccountInfo account = new AccountInfo();
@@ -66,5 +74,21 @@ public class SelfActivityTest {
         logout.getView().findViewById(R.id.logout).performClick();
         assertNull(AccountManager2.getAccount());
         assertEquals(signedOut, activity.nameView.getText().toString());
+    }
+
+    @Test
+    public void rankingEntryAddedFromMyBoxIsShownAsACardToShare() throws Exception {
+        PrefUtils.saveBoolean(App.getInstance(), "key_use_had_agree_privacy", true);
+        Intent intent = new Intent(App.getInstance(), SelfActivity.class).putExtra("select_page", 2).putExtra("start_ranking", true);
+        SelfActivity activity = Robolectric.buildActivity(SelfActivity.class, intent).setup().get();
+        Intent addEntry = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DicDialogActivity.class.getName(), addEntry.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(addEntry, Activity.RESULT_OK, new Intent().putExtra("stroke", "yay").putExtra("candidate", "🥳"));
+        idle();
+        DialogFragment card = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("RankingSharedSubDialog");
+        assertEquals("🥳", ((TextView) card.getView().findViewById(R.id.candidate_text)).getText().toString());
+        card.getView().performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }

@@ -38,7 +38,7 @@ public class PermissionGuideActivity extends BaseActivity {
 
         // The dialog is shown only while not closing. The statistic carries only the first group
         // and is skipped when none is given. Closing the dialog finishes the activity.
-        if (!closing) {
+        if (!isFinishing()) {
             fragment.show(getSupportFragmentManager(), "PermissionGuideDialog");
             if (permissionGroups != null && permissionGroups.length > 0) {
                 StatisticHelper.report(200541, permissionGroups[0]);
