@@ -170,6 +170,9 @@ public final class LocalServer {
                 return emojiStyles(params);
             case "sug/gp":
                 return gpSug(params);
+            case "suggestion/presug": return preSug(params);
+            case "skin/comment/list":
+                return skinComments(params);
             case "sticker/list":
                 return stickerList(params);
             case "config/area":
@@ -768,6 +771,24 @@ public final class LocalServer {
         return errno(0, data);
     }
 
+    // features: the recommended-apps / hot-words panel's pre-suggestions.
+
+    /** Items of data/features/presug.json listed for the requested panel "type": apps (with a link, at most 8), then hot words (at most 10). */
+    private Answer preSug(Map<String, String> params) throws IOException {
+        String type = params.getOrDefault("type", "");
+        JsonArray apps = new JsonArray();
+        JsonArray words = new JsonArray();
+        for (JsonElement e : readJson("features/presug.json").getAsJsonArray()) {
+            JsonObject item = e.getAsJsonObject();
+            JsonArray list = item.has("url") ? apps : words;
+            if (item.getAsJsonArray("types").contains(new com.google.gson.JsonPrimitive(type)) && list.size() < (list == apps ? 8 : 10)) {
+                list.add(item);
+            }
+        }
+        apps.addAll(words);
+        return errno(0, apps);
+    }
+
     // screens: the emoji-game ranking (entries of data/screens/ranking.json plus those added, kept in
     // the store folder as ranking-entries.json).
 
@@ -840,6 +861,25 @@ public final class LocalServer {
         JsonObject data = new JsonObject();
         data.add("list", out);
         data.addProperty("total_page", (list.size() + size - 1) / size);
+        return errno(0, data);
+    }
+
+    /** Page "page" (from 1, "count" a page) of the comments in data/skins/comments.json on skin "skin_param". */
+    private Answer skinComments(Map<String, String> params) throws IOException {
+        int page = Math.max(1, Integer.parseInt(params.getOrDefault("page", "1")));
+        int count = Math.max(1, Integer.parseInt(params.getOrDefault("count", "10")));
+        JsonArray mine = new JsonArray();
+        for (JsonElement e : readJson("skins/comments.json").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("skin").getAsString().equals(params.get("skin_param"))) {
+                mine.add(e);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * count; i < Math.min(mine.size(), page * count); i++) {
+            list.add(mine.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
         return errno(0, data);
     }
 }

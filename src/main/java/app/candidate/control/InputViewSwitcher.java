@@ -129,7 +129,11 @@ public final class InputViewSwitcher {
         FrameLayout root = new FrameLayout(service);
         LinearLayout column = new LinearLayout(service);
         column.setOrientation(LinearLayout.VERTICAL);
-        root.addView(column, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (floating.drag.CloudConfig.getInstance().isEnabled()) {
+            placeInFloatingShell(service, root, column);
+        } else {
+            root.addView(column, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         // The emoji search page's layer over the candidate bar, kept across rebuilds of the input view.
         if (emojiSearchLayer == null) {
             emojiSearchLayer = new FrameLayout(service);
@@ -157,6 +161,33 @@ public final class InputViewSwitcher {
         mainInputView = root;
         activeView = root;
         return root;
+    }
+
+    /**
+     * The draggable keyboard: the bar and keys sit in a movable shell over the whole screen, under a
+     * handle that drags it; dropping it on the bottom hint docks it again.
+     */
+    private void placeInFloatingShell(LatinIME service, FrameLayout root, LinearLayout column) {
+        floating.drag.CloudConfig config = floating.drag.CloudConfig.getInstance();
+        int handleHeight = (int) (24 * service.getResources().getDisplayMetrics().density);
+        root.setMinimumHeight(service.getResources().getDisplayMetrics().heightPixels);
+        View snapHint = new View(service);
+        snapHint.setBackgroundColor(0x554A90E2);
+        snapHint.setVisibility(View.GONE);
+        root.addView(snapHint, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, handleHeight * 2, android.view.Gravity.BOTTOM));
+        com.brirevel.kb.inputview.floating.FloatingKbdShell shell = new com.brirevel.kb.inputview.floating.FloatingKbdShell(service);
+        LinearLayout frame = new LinearLayout(service);
+        frame.setOrientation(LinearLayout.VERTICAL);
+        View handle = new View(service);
+        handle.setBackgroundColor(0xFF9E9E9E);
+        handle.setOnTouchListener(new floating.drag.DragTouchListener(config));
+        frame.addView(handle, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, handleHeight));
+        frame.addView(column, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        shell.addView(frame);
+        root.addView(shell, new FrameLayout.LayoutParams(KeyboardHeightManager.getKeyboardWidth(service), ViewGroup.LayoutParams.WRAP_CONTENT));
+        config.dragView = handle;
+        config.snapHint = snapHint;
+        config.attach(shell, root, column);
     }
 
     /** Picks letters or symbols for the editor (number and phone fields open on symbols). */
@@ -260,8 +291,8 @@ public final class InputViewSwitcher {
         } else if (code == -33 || code == -21 || code == -18 || code == -24 || code == -28) {
             // The convenient tab bar's sections: emoji 7, kaomoji 8, aa 9, gif 12, sticker 13.
             currentCandidate = new candidate.CandidateInfo(code == -33 ? 7 : code == -21 ? 8 : code == -18 ? 9 : code == -24 ? 12 : 13);
-            // The toolbar's emoji item and the tab bar open the emoji (1), GIF (9) or sticker (11) panel.
-            int panel = code == -33 ? 1 : code == -24 ? 9 : code == -28 ? 11 : MODE_TYPING;
+            // The toolbar's emoji item and the tab bar open the emoji (1), kaomoji (7), text-art (8), GIF (9) or sticker (11) panel.
+            int panel = code == -33 ? 1 : code == -21 ? 7 : code == -18 ? 8 : code == -24 ? 9 : code == -28 ? 11 : MODE_TYPING;
             if (panel != MODE_TYPING && currentMode != panel) {
                 switchMode(panel);
             }
@@ -322,6 +353,9 @@ public final class InputViewSwitcher {
         // Mode 1 is the emoji panel over the keyboard; the letters take the place back.
         if (mode == 1) {
             setCandidateView(createConvenientLayout(emoji.history.EmojiViewProvider.instance, false, 0, false));
+        } else if (mode == 7 || mode == 8) {
+            setCandidateView(createConvenientLayout(mode == 7 ? com.brirevel.kb.inputview.convenient.aa.TextArtViewProvider.kaomoji
+                    : com.brirevel.kb.inputview.convenient.aa.TextArtViewProvider.textArt, false, 0, false));
         } else if (mode == 9 || mode == 11) {
             // Built afresh on each opening: the pages load their lists from the server then.
             setCandidateView(createConvenientLayout(mode == 9 ? com.brirevel.kb.inputview.convenient.gif.GifViewProvider.instance
