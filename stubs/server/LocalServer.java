@@ -195,6 +195,8 @@ public final class LocalServer {
             case "ranking/emojiGame/getRiseRankNew":
             case "ranking/emojiGame/vote":
                 return ranking(path, params);
+            case "skin/comment/add":
+                return addSkinComment(params);
             default:
                 return post ? Answer.status(404) : file(path);
         }
@@ -881,5 +883,32 @@ public final class LocalServer {
         JsonObject data = new JsonObject();
         data.add("list", list);
         return errno(0, data);
+    }
+
+    // screens: skin ratings (RateDialogFragment), kept in the store folder as skin-comments.json.
+
+    /** A signed-in user's star rating (0 to 5) and comment (1 to 200 chars) on skin "skin_param". */
+    private synchronized Answer addSkinComment(Map<String, String> params) throws IOException {
+        if (params.getOrDefault("access_token", "").isEmpty()) {
+            return failure(401, "not signed in");
+        }
+        String comment = params.getOrDefault("comment", "");
+        float star = Float.parseFloat(params.getOrDefault("star", "0"));
+        if (comment.isEmpty() || comment.length() > 200 || star < 0 || star > 5 || params.getOrDefault("skin_param", "").isEmpty()) {
+            return failure(1, "bad comment");
+        }
+        File saved = stored("skin-comments.json");
+        JsonArray all = saved.exists()
+                ? JsonParser.parseString(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8)).getAsJsonArray()
+                : new JsonArray();
+        JsonObject entry = new JsonObject();
+        entry.addProperty("skin", params.get("skin_param"));
+        entry.addProperty("userName", params.getOrDefault("pre_param", ""));
+        entry.addProperty("comment", comment);
+        entry.addProperty("star", params.get("star"));
+        all.add(entry);
+        storeDir.mkdirs();
+        Files.write(saved.toPath(), all.toString().getBytes(StandardCharsets.UTF_8));
+        return errno(0, (JsonElement) null);
     }
 }

@@ -17,29 +17,19 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import account.request.AccountManager2;
-import app.ApiConfig;
-import app.App;
-import server.LocalServer;
+import server.LocalServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
-    private LocalServer server;
-
-    @Before
-    public void pointAtServer() throws Exception {
-        server = LocalServer.start(0, new File("stubs/server/data"), Files.createTempDirectory("ranking").toFile());
-        App.getInstance().getSharedPreferences(ApiConfig.PREFS_NAME, 0).edit()
-                .putString(ApiConfig.KEY_CUSTOM_DOMAIN, server.baseUrl()).commit();
-        ApiConfig.reload();
-    }
+    @Rule
+    public LocalServerRule server = new LocalServerRule();
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -48,14 +38,9 @@ public class RankingTest {
         }
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
     private String stored() {
         try {
-            File f = server.stored("ranking-entries.json");
+            File f = server.server.stored("ranking-entries.json");
             return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
         } catch (Exception e) {
             return "";

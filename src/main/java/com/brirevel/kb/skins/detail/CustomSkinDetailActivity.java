@@ -77,6 +77,20 @@ public class CustomSkinDetailActivity extends BaseActivity {
         rows.add(info);
         adapter.setItems(rows);
         loadComments();
+        findViewById(R.id.comment_layout).setOnClickListener(v -> openRating());
+    }
+
+    /** Rating needs a signed-in account: the rating dialog for this skin, else the sign-in dialog. */
+    public void openRating() {
+        if (account.request.AccountManager2.getAccount() != null) {
+            app.ui.rate.RateDialogFragment dialog = new app.ui.rate.RateDialogFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("skin_id", skin.id);
+            dialog.setArguments(bundle);
+            dialog.show(getSupportFragmentManager(), "CustomRatingDialog");
+        } else {
+            account.dialog.LoginDialog.showLoginDialog(getSupportFragmentManager(), false);
+        }
     }
 
     /** Page 1 (up to 100) of the skin's comments, added below the head rows; none gives the no-comments row. */

@@ -19,8 +19,6 @@ import app.ApiConfig;
 import app.net.HttpClient;
 import app.prefs.process.PrefUtils;
 import monitor.ClickTracker;
-import skindetail.SkinDetailContinuation;
-import skindetail.SkinDetailTask;
 
 public final class CommentSubmitClickListener implements android.view.View.OnClickListener {
 
@@ -50,7 +48,7 @@ public final class CommentSubmitClickListener implements android.view.View.OnCli
                 public Object then(Task<Object> task) throws Exception {
                     // Every value is URL-encoded except star, which is appended as-is: 4.5 gives
                     // "star=4.5".
-                    String result = HttpClient.get(ApiConfig.ApiUrls.SKIN_COMMENT_URL + "?pre_param=" + Uri.encode(PrefUtils.getPreParam(App.getInstance())) + "&access_token=" + Uri.encode(accountinfo.accessToken) + "&skin_param=" + Uri.encode(fragment.skinId) + "&comment=" + Uri.encode(comment) + "&star=" + star, null);
+                    String result = HttpClient.get(ApiConfig.ApiUrls.SKIN_COMMENT_URL + "?pre_param=" + Uri.encode(PrefUtils.getUserId(App.getInstance())) + "&access_token=" + Uri.encode(accountinfo.accessToken) + "&skin_param=" + Uri.encode(fragment.skinId) + "&comment=" + Uri.encode(comment) + "&star=" + star, null);
                     // A null response or a nonzero errno faults the task. A missing errno reads as
                     // 0 and counts as success.
                     if (result == null) {
@@ -72,9 +70,7 @@ public final class CommentSubmitClickListener implements android.view.View.OnCli
                         fragment.submitButton.setEnabled(false);
                         if (fragment.activity instanceof CustomSkinDetailActivity) {
                             CustomSkinDetailActivity activity = (CustomSkinDetailActivity) fragment.activity;
-                            Task.call(new SkinDetailTask(activity), Task.BACKGROUND_EXECUTOR)
-                                    .continueWithTask(new SkinDetailContinuation(activity),
-                                            Task.UI_THREAD_EXECUTOR);
+                            activity.loadComments();
                             // Cleared so the detail refresh starts at most once per fragment.
                             fragment.activity = null;
                         }
