@@ -5,11 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.Settings;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
 import com.brirevel.kb.R;
+import com.brirevel.kb.skins.SkinIndexActivity;
 import com.brirevel.kb.skins.content.itemdata.CustomDownloadItem;
 
 import org.junit.Rule;
@@ -22,10 +32,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.prefs.process.PrefUtils;
 import app.theme.ThemeManager;
+import app.ui.rate.GuideDialogFragment;
 import items.CommentItem;
 import server.LocalServerRule;
 import skin.view.CustomSkinClickListener;
@@ -38,20 +54,9 @@ public class CustomSkinDetailActivityTest {
 
     @Test
     public void detailListsTheCommentsThenDownloadsAndAppliesTheSkin() throws Exception {
-        PrefUtils.saveBoolean(RuntimeEnvironment.getApplication(), "key_use_had_agree_privacy", true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        CustomDownloadItem.CustomDownloadSkin skin = new CustomDownloadItem.CustomDownloadSkin();
-        skin.id = "901";
-        skin.skinId = "custom_901";
-        skin.title = "Night sky";
-        skin.star = "4.5";
-        skin.zip = server.server.baseUrl() + "skin/gallery/custom_901.zip";
-        // A tap on the skin's row in a custom skin list.
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        new CustomSkinClickListener(skin, list).onClick(new View(list));
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        CustomSkinDetailActivity activity = Robolectric.buildActivity(CustomSkinDetailActivity.class, intent).setup().get();
+        CustomSkinDetailActivity activity = open("901");
 
         waitFor(() -> activity.adapter.getItemCount() == 4);
         assertEquals("Love the colours", ((CommentItem) activity.adapter.items.get(2)).content);
@@ -66,6 +71,75 @@ public class CustomSkinDetailActivityTest {
         activity.findViewById(R.id.download_btn).performClick();
         assertEquals("custom_901", ThemeManager.getInstance().getThemeId());
         assertEquals(4, ThemeManager.getInstance().getThemeTypeSetting());
+    }
+
+    @Test
+    public void applyingWithoutTheKeyboardSetUpGuidesToItsSettingsAndBack() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent settings = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
+        ResolveInfo resolveInfo = new ResolveInfo();
+        resolveInfo.activityInfo = new ActivityInfo();
+        resolveInfo.activityInfo.packageName = "com.android.settings";
+        resolveInfo.activityInfo.name = "InputMethodSettings";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(settings, resolveInfo);
+        CustomSkinDetailActivity activity = open("902");
+        activity.findViewById(R.id.download_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        GuideDialogFragment guide = (GuideDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ime_setup_guide");
+        guide.getView().findViewById(R.id.active_btn).performClick();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf((Application) app).getNextStartedActivity().getAction());
+
+        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(
+                new InputMethodInfo(app.getPackageName(), "com.brirevel.kb.LatinIME", "kb", null)));
+        waitFor(() -> shadowOf((Application) app).peekNextStartedActivity() != null);
+        Intent back = shadowOf((Application) app).getNextStartedActivity();
+        assertEquals(SkinIndexActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.getBooleanExtra("open_ime_step2", false));
+    }
+
+    @Test
+    public void theAppliedSkinSharesItsPictureToTheChosenApp() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, app.getPackageName() + "/com.brirevel.kb.LatinIME");
+        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(
+                new InputMethodInfo(app.getPackageName(), "com.brirevel.kb.LatinIME", "kb", null)));
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        whatsapp.applicationInfo = new ApplicationInfo();
+        whatsapp.applicationInfo.packageName = whatsapp.packageName;
+        shadowOf(app.getPackageManager()).installPackage(whatsapp);
+        CustomSkinDetailActivity activity = open("902");
+        activity.findViewById(R.id.download_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.share_whatsapp).performClick();
+
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.whatsapp", share.getPackage());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("apk_banner_preview.png"));
+    }
+
+    /** The detail of custom skin 90N, opened by a tap on its row in a list; 902's files are in the gallery already. */
+    private CustomSkinDetailActivity open(String id) throws Exception {
+        PrefUtils.saveBoolean(RuntimeEnvironment.getApplication(), "key_use_had_agree_privacy", true);
+        if (id.equals("902")) {
+            File preview = new GallerySkin("custom_902").getPreviewFile();
+            preview.getParentFile().mkdirs();
+            Files.write(preview.toPath(), new byte[]{1, 2, 3});
+        }
+        CustomDownloadItem.CustomDownloadSkin skin = new CustomDownloadItem.CustomDownloadSkin();
+        skin.id = id;
+        skin.skinId = "custom_" + id;
+        skin.title = "Night sky";
+        skin.star = "4.5";
+        skin.zip = server.server.baseUrl() + "skin/gallery/custom_" + id + ".zip";
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        new CustomSkinClickListener(skin, list).onClick(new View(list));
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        return Robolectric.buildActivity(CustomSkinDetailActivity.class, intent).setup().get();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
