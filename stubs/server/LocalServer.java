@@ -173,6 +173,8 @@ public final class LocalServer {
             case "suggestion/presug": return preSug(params);
             case "skin/comment/list":
                 return skinComments(params);
+            case "search/sug":
+                return searchSug(params);
             case "sticker/list":
                 return stickerList(params);
             case "config/area":
@@ -910,5 +912,19 @@ public final class LocalServer {
         storeDir.mkdirs();
         Files.write(saved.toPath(), all.toString().getBytes(StandardCharsets.UTF_8));
         return errno(0, (JsonElement) null);
+    }
+
+    // candidate: the in-keyboard web search's word suggestions.
+
+    /** The words of data/candidate/search_words.txt that start with "q" (any case), 8 at most. */
+    private Answer searchSug(Map<String, String> params) throws IOException {
+        String q = params.getOrDefault("q", "").trim().toLowerCase(java.util.Locale.ROOT);
+        JsonArray out = new JsonArray();
+        for (String word : Files.readAllLines(new File(dataDir, "candidate/search_words.txt").toPath(), StandardCharsets.UTF_8)) {
+            if (!q.isEmpty() && out.size() < 8 && word.toLowerCase(java.util.Locale.ROOT).startsWith(q)) {
+                out.add(word);
+            }
+        }
+        return errno(0, out);
     }
 }
