@@ -171,6 +171,7 @@ public final class LocalServer {
             case "sug/gp":
                 return gpSug(params);
             case "suggestion/presug": return preSug(params);
+            case "cps/bubble": return cpsBubble(ex.getRemoteAddress().getAddress().getHostAddress());
             case "skin/comment/list":
                 return skinComments(params);
             case "sticker/list":
@@ -881,5 +882,13 @@ public final class LocalServer {
         JsonObject data = new JsonObject();
         data.add("list", list);
         return errno(0, data);
+    }
+
+    /** The CPS bubble config of the caller's country (by its address, as config/area finds it) from data/features/cps_bubble.json. */
+    private Answer cpsBubble(String ip) throws IOException {
+        JsonObject where = JsonParser.parseString(new String(area(ip).body, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonElement config = where.has("data")
+                ? readJson("features/cps_bubble.json").getAsJsonObject().get(where.getAsJsonObject("data").get("country").getAsString()) : null;
+        return config == null ? Answer.status(404) : Answer.json(config);
     }
 }

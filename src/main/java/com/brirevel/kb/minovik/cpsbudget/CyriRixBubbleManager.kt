@@ -31,6 +31,7 @@ object CyriRixBubbleManager {
     @JvmStatic
     fun isEnabled(): Boolean = CpsEligibility.isEnabled() && getBubbleData() != null
 
+    /** The user is eligible for CPS, so the config may be fetched (the first fetch finds none cached). */
     @JvmStatic
-    fun isBubbleEnabled(): Boolean = isEnabled()
+    fun isBubbleEnabled(): Boolean = CpsEligibility.isEnabled()
 }
