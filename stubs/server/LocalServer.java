@@ -174,6 +174,8 @@ public final class LocalServer {
             case "cps/bubble": return cpsBubble(ex.getRemoteAddress().getAddress().getHostAddress());
             case "skin/comment/list":
                 return skinComments(params);
+            case "search/sug":
+                return searchSug(params);
             case "sticker/list":
                 return stickerList(params);
             case "config/area":
@@ -196,6 +198,8 @@ public final class LocalServer {
             case "ranking/emojiGame/getRiseRankNew":
             case "ranking/emojiGame/vote":
                 return ranking(path, params);
+            case "skin/comment/add":
+                return addSkinComment(params);
             default:
                 return post ? Answer.status(404) : file(path);
         }
@@ -772,7 +776,7 @@ public final class LocalServer {
         return errno(0, data);
     }
 
-    // features: the recommended-apps / hot-words panel's pre-suggestions.
+    // features: the recommended-apps / hot-words panel's pre-suggestions; the CPS bubble config.
 
     /** Items of data/features/presug.json listed for the requested panel "type": apps (with a link, at most 8), then hot words (at most 10). */
     private Answer preSug(Map<String, String> params) throws IOException {
@@ -788,6 +792,14 @@ public final class LocalServer {
         }
         apps.addAll(words);
         return errno(0, apps);
+    }
+
+    /** The CPS bubble config of the caller's country (by its address, as config/area finds it) from data/features/cps_bubble.json. */
+    private Answer cpsBubble(String ip) throws IOException {
+        JsonObject where = JsonParser.parseString(new String(area(ip).body, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonElement config = where.has("data")
+                ? readJson("features/cps_bubble.json").getAsJsonObject().get(where.getAsJsonObject("data").get("country").getAsString()) : null;
+        return config == null ? Answer.status(404) : Answer.json(config);
     }
 
     // screens: the emoji-game ranking (entries of data/screens/ranking.json plus those added, kept in
@@ -884,11 +896,44 @@ public final class LocalServer {
         return errno(0, data);
     }
 
-    /** The CPS bubble config of the caller's country (by its address, as config/area finds it) from data/features/cps_bubble.json. */
-    private Answer cpsBubble(String ip) throws IOException {
-        JsonObject where = JsonParser.parseString(new String(area(ip).body, StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonElement config = where.has("data")
-                ? readJson("features/cps_bubble.json").getAsJsonObject().get(where.getAsJsonObject("data").get("country").getAsString()) : null;
-        return config == null ? Answer.status(404) : Answer.json(config);
+    // screens: skin ratings (RateDialogFragment), kept in the store folder as skin-comments.json.
+
+    /** A signed-in user's star rating (0 to 5) and comment (1 to 200 chars) on skin "skin_param". */
+    private synchronized Answer addSkinComment(Map<String, String> params) throws IOException {
+        if (params.getOrDefault("access_token", "").isEmpty()) {
+            return failure(401, "not signed in");
+        }
+        String comment = params.getOrDefault("comment", "");
+        float star = Float.parseFloat(params.getOrDefault("star", "0"));
+        if (comment.isEmpty() || comment.length() > 200 || star < 0 || star > 5 || params.getOrDefault("skin_param", "").isEmpty()) {
+            return failure(1, "bad comment");
+        }
+        File saved = stored("skin-comments.json");
+        JsonArray all = saved.exists()
+                ? JsonParser.parseString(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8)).getAsJsonArray()
+                : new JsonArray();
+        JsonObject entry = new JsonObject();
+        entry.addProperty("skin", params.get("skin_param"));
+        entry.addProperty("userName", params.getOrDefault("pre_param", ""));
+        entry.addProperty("comment", comment);
+        entry.addProperty("star", params.get("star"));
+        all.add(entry);
+        storeDir.mkdirs();
+        Files.write(saved.toPath(), all.toString().getBytes(StandardCharsets.UTF_8));
+        return errno(0, (JsonElement) null);
+    }
+
+    // candidate: the in-keyboard web search's word suggestions.
+
+    /** The words of data/candidate/search_words.txt that start with "q" (any case), 8 at most. */
+    private Answer searchSug(Map<String, String> params) throws IOException {
+        String q = params.getOrDefault("q", "").trim().toLowerCase(java.util.Locale.ROOT);
+        JsonArray out = new JsonArray();
+        for (String word : Files.readAllLines(new File(dataDir, "candidate/search_words.txt").toPath(), StandardCharsets.UTF_8)) {
+            if (!q.isEmpty() && out.size() < 8 && word.toLowerCase(java.util.Locale.ROOT).startsWith(q)) {
+                out.add(word);
+            }
+        }
+        return errno(0, out);
     }
 }
