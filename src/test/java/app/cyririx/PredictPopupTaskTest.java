@@ -30,6 +30,7 @@ public class PredictPopupTaskTest {
     @After
     public void tearDown() {
         TextArtPredictStore.instance.getIndexMap().clear();
+        InputViewSwitcher.instance.releaseTranslator(false);
     }
 
     @Test
