@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,12 @@ import server.LocalServerRule;
 public class RateDialogTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
+
+    /** The taps' time stays in the throttle, and the clock starts again in the next test. */
+    @After
+    public void forgetTheTaps() {
+        ClickThrottle.lastClickTime = 0L;
+    }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {

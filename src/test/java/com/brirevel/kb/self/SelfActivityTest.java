@@ -18,6 +18,7 @@ import com.brirevel.kb.account.AccountInfo;
 import com.brirevel.kb.ranking.view.container.DicDialogActivity;
 import com.brirevel.kb.util.ClickThrottle;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,12 @@ import cps.CpsEligibility;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfActivityTest {
+
+    /** The taps' time stays in the throttle, and the clock starts again in the next test. */
+    @After
+    public void forgetTheTaps() {
+        ClickThrottle.lastClickTime = 0L;
+    }
 
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
