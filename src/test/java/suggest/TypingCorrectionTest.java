@@ -3,6 +3,10 @@ package suggest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.brirevel.kb.KeyboardSession;
 import com.brirevel.kb.inputview.suggestions.MainSuggestionView;
 
@@ -65,9 +69,24 @@ public class TypingCorrectionTest {
         strip.moreButton.performClick();
         ShadowLooper.idleMainLooper();
         MainSuggestionView secondRow = (MainSuggestionView) strip.listDialog.recyclerView.getChildAt(1);
-        String word = secondRow.suggestedWordViews[0].getText().toString();
+        String word = secondRow.suggestedWords.getSuggestedWordInfo(0).word;
         secondRow.suggestedWordViews[0].performClick();
         assertEquals(word, session.editor.getText().toString());
         assertFalse(strip.listDialog.isShowing());
+    }
+
+    @Test
+    public void leavingAHoveredWordPicksIt() {
+        session.type("he");
+        session.showWindow();
+        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+        View word = strip.suggestedWordViews[1];
+        String text = strip.suggestedWords.getSuggestedWordInfo(1).word;
+        for (int action : new int[]{MotionEvent.ACTION_HOVER_ENTER, MotionEvent.ACTION_HOVER_EXIT}) {
+            MotionEvent hover = MotionEvent.obtain(0, 0, action, word.getLeft() + word.getWidth() / 2f, word.getHeight() / 2f, 0);
+            hover.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            strip.dispatchGenericMotionEvent(hover);
+        }
+        assertEquals(text, session.editor.getText().toString());
     }
 }

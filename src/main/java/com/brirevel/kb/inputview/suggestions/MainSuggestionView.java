@@ -18,7 +18,11 @@ import app.candidate.control.InputViewSwitcher;
 import app.feedback.SuggestedWords;
 import app.inputlogic.InputLogic;
 import app.keyboard.KeyboardListener;
+import app.accessibility.AccessibilityHelperManager;
+import app.accessibility.TypingAccessibilityDelegate;
+import app.suggestion.ui.SuggestionHoverListener;
 import app.suggestion.ui.SuggestionListDialog;
+import hover.AccessibilityBinder;
 import stats.EmojiUsage;
 
 /**
@@ -46,6 +50,10 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
     /** Shown while the strip is full: opens the list of more words for the composing text. */
     public ImageView moreButton;
     public SuggestionListDialog listDialog;
+    /** Accessibility: the binder the typing delegate is installed on (made on the first hover) and that delegate. */
+    public AccessibilityBinder emojiHelper;
+    public TypingAccessibilityDelegate emojiManager;
+    public final SuggestionHoverListener hoverListener = new SuggestionHoverListener(this);
     public SuggestedWords suggestedWords = SuggestedWords.EMPTY;
     public KeyboardListener listener;
     public InputLogic inputLogic;
@@ -81,6 +89,8 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
             wordCloudView.setVisibility(GONE);
             wordCloudView.setOnClickListener(this);
             wordZeroOneParent.addView(wordCloudView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            // A click on the slot itself (a hover that leaves it) picks the word shown there.
+            wordZeroOneParent.setOnClickListener(v -> (wordCloudView.getVisibility() == VISIBLE ? wordCloudView : wordView).performClick());
             addView(wordZeroOneParent, new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         }
         moreButton = new ImageView(getContext());
@@ -97,6 +107,22 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
             EmojiUsage.getInstance().recordOpen();
         });
         addView(emojiButton, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // Hovering (touch exploration) highlights and speaks the words; leaving one picks it.
+        setOnHoverListener(hoverListener);
+    }
+
+    /** The strip takes every hover itself (its listener finds the word under the pointer), as the CN strip does. */
+    @Override
+    public boolean onInterceptHoverEvent(MotionEvent event) {
+        return true;
+    }
+
+    /** Attaches the typing accessibility delegate to this strip (installed while talkback is on). */
+    public void initHover() {
+        emojiHelper = new AccessibilityBinder(this);
+        AccessibilityHelperManager.getInstance().attachHelper(AccessibilityHelperManager.TYPING_DELEGATE, emojiHelper);
+        emojiManager = (TypingAccessibilityDelegate) emojiHelper.windowDelegate;
+        setOnHoverListener(hoverListener);
     }
 
     public void setListener(KeyboardListener listener) {

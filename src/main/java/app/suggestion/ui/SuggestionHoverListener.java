@@ -13,7 +13,7 @@ import app.util.DeviceUtil;
 import com.brirevel.kb.inputview.suggestions.MainSuggestionView;
 import com.brirevel.kb.keyboard.R;
 
-import hover.HoverHelper;
+import hover.AccessibilityBinder;
 
 import ime.ImeHolder;
 
@@ -36,7 +36,7 @@ public final class SuggestionHoverListener implements View.OnHoverListener {
         ImeViewController ime = ImeHolder.instance.viewController;
         KeyboardParams keyboardParams;
         if (ime != null) {
-            keyboardParams = ime.helper.getParams();
+            keyboardParams = ImeHolder.getKeyboardParams();
             // Returns false, leaving the event unconsumed, when the params block hover or a
             // physical keyboard is attached.
             if (keyboardParams != null && keyboardParams.hoverDisabled) {
@@ -76,9 +76,9 @@ public final class SuggestionHoverListener implements View.OnHoverListener {
                 }
             }
         } else {
-            HoverHelper hoverHelper = mainSuggestionView.emojiHelper;
+            AccessibilityBinder hoverHelper = mainSuggestionView.emojiHelper;
             // The hover helper is created lazily on the first enter.
-            if (hoverHelper == null || hoverHelper.hoverView == null) {
+            if (hoverHelper == null || hoverHelper.windowDelegate == null) {
                 mainSuggestionView.initHover();
             }
             if (!(mainSuggestionView.emojiManager == null || findTouchedView == null)) {
@@ -93,7 +93,7 @@ public final class SuggestionHoverListener implements View.OnHoverListener {
                         TypingAccessibilityDelegate typingAccessibilityDelegate = mainSuggestionView.emojiManager;
                         AccessibilityHelperManager accessibilityHelperManager = typingAccessibilityDelegate.helperManager;
                         if (accessibilityHelperManager != null && accessibilityHelperManager.isAccessibilityActive()) {
-                            typingAccessibilityDelegate.announcer.announceSuggestion(wordInfo, actionMasked);
+                            typingAccessibilityDelegate.announcer.announceItemEvent(wordInfo, actionMasked);
                         }
                     }
                 } else if (id2 == R.id.candidate_gif_button || id2 == R.id.candidate_search_button) {
@@ -102,7 +102,7 @@ public final class SuggestionHoverListener implements View.OnHoverListener {
                     int action = motionEvent.getAction();
                     AccessibilityHelperManager accessibilityHelperManager2 = typingAccessibilityDelegate2.helperManager;
                     if (accessibilityHelperManager2 != null && accessibilityHelperManager2.isAccessibilityActive()) {
-                        typingAccessibilityDelegate2.announcer.announceText(action, string);
+                        typingAccessibilityDelegate2.announcer.announceTextEvent(action, string);
                     }
                 }
             }
