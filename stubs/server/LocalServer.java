@@ -173,6 +173,8 @@ public final class LocalServer {
             case "suggestion/presug": return preSug(params);
             case "skin/comment/list":
                 return skinComments(params);
+            case "search/sug":
+                return searchSug(params);
             case "sticker/list":
                 return stickerList(params);
             case "config/area":
@@ -195,6 +197,8 @@ public final class LocalServer {
             case "ranking/emojiGame/getRiseRankNew":
             case "ranking/emojiGame/vote":
                 return ranking(path, params);
+            case "skin/comment/add":
+                return addSkinComment(params);
             default:
                 return post ? Answer.status(404) : file(path);
         }
@@ -881,5 +885,46 @@ public final class LocalServer {
         JsonObject data = new JsonObject();
         data.add("list", list);
         return errno(0, data);
+    }
+
+    // screens: skin ratings (RateDialogFragment), kept in the store folder as skin-comments.json.
+
+    /** A signed-in user's star rating (0 to 5) and comment (1 to 200 chars) on skin "skin_param". */
+    private synchronized Answer addSkinComment(Map<String, String> params) throws IOException {
+        if (params.getOrDefault("access_token", "").isEmpty()) {
+            return failure(401, "not signed in");
+        }
+        String comment = params.getOrDefault("comment", "");
+        float star = Float.parseFloat(params.getOrDefault("star", "0"));
+        if (comment.isEmpty() || comment.length() > 200 || star < 0 || star > 5 || params.getOrDefault("skin_param", "").isEmpty()) {
+            return failure(1, "bad comment");
+        }
+        File saved = stored("skin-comments.json");
+        JsonArray all = saved.exists()
+                ? JsonParser.parseString(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8)).getAsJsonArray()
+                : new JsonArray();
+        JsonObject entry = new JsonObject();
+        entry.addProperty("skin", params.get("skin_param"));
+        entry.addProperty("userName", params.getOrDefault("pre_param", ""));
+        entry.addProperty("comment", comment);
+        entry.addProperty("star", params.get("star"));
+        all.add(entry);
+        storeDir.mkdirs();
+        Files.write(saved.toPath(), all.toString().getBytes(StandardCharsets.UTF_8));
+        return errno(0, (JsonElement) null);
+    }
+
+    // candidate: the in-keyboard web search's word suggestions.
+
+    /** The words of data/candidate/search_words.txt that start with "q" (any case), 8 at most. */
+    private Answer searchSug(Map<String, String> params) throws IOException {
+        String q = params.getOrDefault("q", "").trim().toLowerCase(java.util.Locale.ROOT);
+        JsonArray out = new JsonArray();
+        for (String word : Files.readAllLines(new File(dataDir, "candidate/search_words.txt").toPath(), StandardCharsets.UTF_8)) {
+            if (!q.isEmpty() && out.size() < 8 && word.toLowerCase(java.util.Locale.ROOT).startsWith(q)) {
+                out.add(word);
+            }
+        }
+        return errno(0, out);
     }
 }
