@@ -15,6 +15,7 @@ import com.brirevel.kb.inputview.convenient.sticker.StickerViewProvider;
 import com.brirevel.kb.skins.data.SkinDataManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,8 @@ public class ZipStickerPageTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
 
-    /** The tap's time stays in the throttle, and the clock starts again in the next test. */
+    /** The tap's time stays in the throttle, and the clock starts again in the next test (an earlier class's tap too). */
+    @Before
     @After
     public void forgetTheTap() {
         ClickThrottle.lastClickTime = 0L;
