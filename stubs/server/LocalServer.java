@@ -171,6 +171,7 @@ public final class LocalServer {
             case "sug/gp":
                 return gpSug(params);
             case "suggestion/presug": return preSug(params);
+            case "cps/bubble": return cpsBubble(ex.getRemoteAddress().getAddress().getHostAddress());
             case "skin/comment/list":
                 return skinComments(params);
             case "search/sug":
@@ -775,7 +776,7 @@ public final class LocalServer {
         return errno(0, data);
     }
 
-    // features: the recommended-apps / hot-words panel's pre-suggestions.
+    // features: the recommended-apps / hot-words panel's pre-suggestions; the CPS bubble config.
 
     /** Items of data/features/presug.json listed for the requested panel "type": apps (with a link, at most 8), then hot words (at most 10). */
     private Answer preSug(Map<String, String> params) throws IOException {
@@ -791,6 +792,14 @@ public final class LocalServer {
         }
         apps.addAll(words);
         return errno(0, apps);
+    }
+
+    /** The CPS bubble config of the caller's country (by its address, as config/area finds it) from data/features/cps_bubble.json. */
+    private Answer cpsBubble(String ip) throws IOException {
+        JsonObject where = JsonParser.parseString(new String(area(ip).body, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonElement config = where.has("data")
+                ? readJson("features/cps_bubble.json").getAsJsonObject().get(where.getAsJsonObject("data").get("country").getAsString()) : null;
+        return config == null ? Answer.status(404) : Answer.json(config);
     }
 
     // screens: the emoji-game ranking (entries of data/screens/ranking.json plus those added, kept in
