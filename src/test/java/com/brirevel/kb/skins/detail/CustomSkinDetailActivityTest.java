@@ -22,6 +22,7 @@ import com.brirevel.kb.R;
 import com.brirevel.kb.skins.SkinIndexActivity;
 import com.brirevel.kb.skins.content.itemdata.CustomDownloadItem;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,17 @@ import skins.GallerySkin;
 public class CustomSkinDetailActivityTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
+
+    private final String themeId = ThemeManager.getInstance().getThemeId();
+    private final int themeType = ThemeManager.getInstance().getThemeTypeSetting();
+
+    /** The test skins are no whole themes: the theme in use before goes back, for the keyboard tests after these. */
+    @After
+    public void restoreTheme() {
+        ThemeManager.getInstance().setThemeId(themeId);
+        ThemeManager.getInstance().setThemeType(themeType);
+        ThemeManager.getInstance().setNeedChangeTheme(true);
+    }
 
     @Test
     public void detailListsTheCommentsThenDownloadsAndAppliesTheSkin() throws Exception {
