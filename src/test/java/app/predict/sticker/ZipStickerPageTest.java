@@ -40,7 +40,7 @@ public class ZipStickerPageTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
 
-    /** The tap's time stays in the throttle, and the clock starts again in the next test. */
+    /** A tap's time stays in the throttle, and the clock starts again in each test. */
     @After
     public void forgetTheTap() {
         ClickThrottle.lastClickTime = 0L;
@@ -89,6 +89,7 @@ public class ZipStickerPageTest {
         session.ime.getCurrentInputEditorInfo().packageName = editorPackage;
 
         InputViewSwitcher.instance.keyboardListener.onCodeInput(-28, 0, 0, false);
+        ClickThrottle.lastClickTime = 0L;
         PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride,
                 v -> "sticker2.png".equals(v.getTag()))).performClick();
     }

@@ -96,6 +96,7 @@ import preview.PreviewHeightListener;
 import image.loader.ImageLoader;
 
 import session.SessionFlags;
+import com.brirevel.kb.inputview.convenient.gif.ClipPopCallback;
 
 import keyboard.floating.FloatingController;
 
@@ -559,6 +560,11 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
             SessionFlags flags = SessionFlags.getInstance();
             flags.active = false;
         }
+        // The keys type into the editor again.
+        LatinIME latinIme = InputViewSwitcher.instance.ime;
+        if (latinIme != null) {
+            latinIme.applyInputMode(null, 0);
+        }
         if (pageView != null) {
             pageView.setVisibility(View.GONE);
             // pageView is set to null so the next show() inflates a fresh page. previewAdapter is
@@ -999,6 +1005,11 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
                 searchEditText.requestFocus();
                 searchEditText.activate();
                 searchEditText.focusRequested = true;
+                // The keyboard types into the field while it has the focus.
+                LatinIME ime = InputViewSwitcher.instance.ime;
+                if (ime != null) {
+                    ime.applyInputMode(new ClipPopCallback(searchEditText), 1);
+                }
             }
         }
     }
