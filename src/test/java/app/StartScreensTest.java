@@ -38,7 +38,7 @@ public class StartScreensTest {
         assertFalse(home.isFinishing());
         save(home.getWindow().getDecorView(), "launcher");
 
-        LatinIME ime = Robolectric.setupService(LatinIME.class);
+        LatinIME ime = com.brirevel.kb.KeyboardSession.startService();
         View keyboard = ime.onCreateInputView();
         assertNotNull(keyboard);
         EditorInfo editor = new EditorInfo();

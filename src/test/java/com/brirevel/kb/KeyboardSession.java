@@ -15,7 +15,7 @@ import app.candidate.control.InputViewSwitcher;
 /** The keyboard service started as the system starts it, typing into an EditText. */
 public final class KeyboardSession {
 
-    public final LatinIME ime = Robolectric.setupService(LatinIME.class);
+    public final LatinIME ime = startService();
     public final EditText editor = new EditText(ime);
 
     public KeyboardSession(int imeOptions) {
@@ -30,6 +30,20 @@ public final class KeyboardSession {
     }
 
     private final EditorInfo info;
+
+    /**
+     * Starts the service as the system does and lets the theme it applies at start come in (its switch
+     * rebuilds the input view, which the shown keyboard then fills; here nothing is shown yet).
+     */
+    public static LatinIME startService() {
+        Object before = app.theme.ThemeManager.getInstance().currentTheme;
+        LatinIME service = Robolectric.setupService(LatinIME.class);
+        for (int i = 0; i < 100 && app.theme.ThemeManager.getInstance().currentTheme == before; i++) {
+            java.util.concurrent.locks.LockSupport.parkNanos(20_000_000L);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        return service;
+    }
 
     /** Touches the keyboard view's key with this code (down and up at its centre). */
     public void tap(int code) {
