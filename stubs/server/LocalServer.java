@@ -89,6 +89,17 @@ public final class LocalServer {
         return new File(storeDir, name);
     }
 
+    /** The JSON kept in the stored file name, or null before anything was kept there. */
+    private JsonElement readStored(String name) throws IOException {
+        File f = stored(name);
+        return f.isFile() ? JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)) : null;
+    }
+
+    private void writeStored(String name, JsonElement content) throws IOException {
+        storeDir.mkdirs();
+        Files.write(stored(name).toPath(), content.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
@@ -225,17 +236,15 @@ public final class LocalServer {
     private synchronized Answer storeOperationStats(byte[] body, Map<String, String> params) throws IOException {
         JsonArray items = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonArray();
         store("operation", "json", body);
-        File totalsFile = new File(storeDir, "operation-totals.json");
-        JsonObject totals = totalsFile.isFile()
-                ? JsonParser.parseString(new String(Files.readAllBytes(totalsFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject()
-                : new JsonObject();
+        JsonElement saved = readStored("operation-totals.json");
+        JsonObject totals = saved != null ? saved.getAsJsonObject() : new JsonObject();
         for (JsonElement e : items) {
             JsonObject o = e.getAsJsonObject();
             String key = o.get("date").getAsString() + "|" + o.get("id").getAsString() + "|" + o.get("type").getAsInt();
             long before = totals.has(key) ? totals.get(key).getAsLong() : 0;
             totals.addProperty(key, before + o.get("times").getAsLong());
         }
-        Files.write(totalsFile.toPath(), totals.toString().getBytes(StandardCharsets.UTF_8));
+        writeStored("operation-totals.json", totals);
         JsonObject data = new JsonObject();
         data.addProperty("count", items.size());
         data.addProperty("cId", params.get("cId"));
@@ -812,10 +821,8 @@ public final class LocalServer {
      * "page_size" entries as {"list": [...], "total_page": n}, entries with DicRankingData's fields.
      */
     private synchronized Answer ranking(String path, Map<String, String> params) throws IOException {
-        File saved = stored("ranking-entries.json");
-        JsonArray all = saved.exists()
-                ? JsonParser.parseString(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8)).getAsJsonArray()
-                : readJson("screens/ranking.json").getAsJsonArray();
+        JsonElement saved = readStored("ranking-entries.json");
+        JsonArray all = (saved != null ? saved : readJson("screens/ranking.json")).getAsJsonArray();
         if (path.equals("dict/add") || path.endsWith("vote")) {
             JsonObject entry = null;
             if (path.equals("dict/add")) {
@@ -847,8 +854,7 @@ public final class LocalServer {
                 int marks = entry.get("mMarkNum").getAsInt() + ("-1".equals(params.get("vote")) ? -1 : 1);
                 entry.addProperty("mMarkNum", Math.max(0, marks));
             }
-            storeDir.mkdirs();
-            Files.write(saved.toPath(), all.toString().getBytes(StandardCharsets.UTF_8));
+            writeStored("ranking-entries.json", all);
             JsonObject data = new JsonObject();
             data.addProperty("id", entry.get("mId").getAsString());
             data.addProperty("mark_num", entry.get("mMarkNum").getAsInt());
@@ -908,18 +914,15 @@ public final class LocalServer {
         if (comment.isEmpty() || comment.length() > 200 || star < 0 || star > 5 || params.getOrDefault("skin_param", "").isEmpty()) {
             return failure(1, "bad comment");
         }
-        File saved = stored("skin-comments.json");
-        JsonArray all = saved.exists()
-                ? JsonParser.parseString(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8)).getAsJsonArray()
-                : new JsonArray();
+        JsonElement saved = readStored("skin-comments.json");
+        JsonArray all = saved != null ? saved.getAsJsonArray() : new JsonArray();
         JsonObject entry = new JsonObject();
         entry.addProperty("skin", params.get("skin_param"));
         entry.addProperty("userName", params.getOrDefault("pre_param", ""));
         entry.addProperty("comment", comment);
         entry.addProperty("star", params.get("star"));
         all.add(entry);
-        storeDir.mkdirs();
-        Files.write(saved.toPath(), all.toString().getBytes(StandardCharsets.UTF_8));
+        writeStored("skin-comments.json", all);
         return errno(0, (JsonElement) null);
     }
 
