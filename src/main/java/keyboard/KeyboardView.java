@@ -96,9 +96,13 @@ public class KeyboardView extends View {
         return themeConfig;
     }
 
-    /** Keeps the theme; subclasses take its backgrounds and icons. */
+    /** Keeps the theme and its key text colour (if it sets one); subclasses take its backgrounds and icons. */
     public void setTheme(ThemeConfig theme) {
         themeConfig = theme;
+        int color = theme == null ? 0 : theme.getColor("keyboard", "key_color");
+        if (color != 0) {
+            keyTextColor = color;
+        }
     }
 
     public void refreshKeys() {

@@ -56,4 +56,6 @@ public interface ThemeAttributes {
     void setPatchPath(String path);
 
     void resetBrightness();
+
+    void setDividerAlpha(int alpha);
 }

@@ -15,6 +15,7 @@ import android.util.StateSet;
 
 import app.keyboard.spacebar.TapEffect;
 import app.keyboard.spacebar.TapEffectUtil;
+import app.util.ColorStateUtil;
 import app.util.FileUtils;
 
 import ads.crash.ResourceUtil;
@@ -41,7 +42,7 @@ import drawables.ThemeBitmapDrawable;
  * Preview theme that reads an unpacked theme directory and takes its two background bitmaps from
  * the caller. isPreview is always true.
  */
-public final class ZipPreviewTheme extends BaseTheme implements ThemeAttributes {
+public class ZipPreviewTheme extends BaseTheme implements ThemeAttributes {
     public final Bitmap keyboardBackgroundBitmap;
     public final Bitmap candidateBackgroundBitmap;
     public ThemeBitmapDrawable candidateBackground;
@@ -61,6 +62,7 @@ public final class ZipPreviewTheme extends BaseTheme implements ThemeAttributes 
     public int keyColor = 0xFFFFFFFF;
     public boolean keyColorOverride;
     public int dividerColor;
+    public int dividerAlpha;
     public boolean hintColorOverride;
     /**
      * Always -1, because setKeyShadowRadius ignores its argument. getIntValue returns this value.
@@ -165,6 +167,12 @@ public final class ZipPreviewTheme extends BaseTheme implements ThemeAttributes 
     @Override
     public final void setDividerColor(int i) {
         this.dividerColor = i;
+    }
+
+    /** 0 leaves the divider colour's own alpha; 1 to 255 replace it. */
+    @Override
+    public final void setDividerAlpha(int alpha) {
+        this.dividerAlpha = alpha;
     }
 
     @Override
@@ -335,7 +343,7 @@ public final class ZipPreviewTheme extends BaseTheme implements ThemeAttributes 
             }
         } else if ("candidate".equals(section) && key.equals("divider_color")) {
             // If setDividerColor was never called this is 0, which is fully transparent.
-            return new StyleResolver.DrawableHolder<>(this.dividerColor);
+            return new StyleResolver.DrawableHolder<>(this.dividerAlpha > 0 ? ColorStateUtil.withAlpha(this.dividerColor, this.dividerAlpha) : this.dividerColor);
         }
         return null;
     }
@@ -522,7 +530,7 @@ public final class ZipPreviewTheme extends BaseTheme implements ThemeAttributes 
     }
 
     @Override
-    public final void initConfigurationFromFile() {
+    public void initConfigurationFromFile() {
         // The leading slash in the child is resolved against xmlPath, so this reads
         // xmlPath/config.xml.
         File configFile = new File(this.xmlPath, "/config.xml");
@@ -564,7 +572,7 @@ public final class ZipPreviewTheme extends BaseTheme implements ThemeAttributes 
     }
 
     @Override
-    public final String getThemeName() {
+    public String getThemeName() {
         return "zip_preview";
     }
 }

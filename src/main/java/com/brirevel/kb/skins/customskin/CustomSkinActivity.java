@@ -7,63 +7,99 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
+import android.widget.LinearLayout;
 
-import androidx.core.graphics.ColorUtils;
-
+import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.brirevel.kb.R;
+import com.brirevel.kb.inputview.KeyboardContainer;
 import com.brirevel.kb.skins.customskin.cropper.CropActivity;
 import com.brirevel.kb.skins.customskin.imagepicker.AboveImagePickerActivity;
 
 import java.io.File;
-import java.util.UUID;
 
-import app.media.AppDataUtil;
-import app.skin.CustomSkinInfo;
-import app.theme.ThemeManager;
-import bolts.Task;
+import app.candidate.control.KeyboardHeightManager;
+import app.keyboard.KeyInfo;
+import app.theme.ThemeAttributes;
+import app.util.ColorStateUtil;
+import config.AppConfig2;
+import keyboard.builder.KeyboardBuildParams;
+import keyboard.builder.KeyboardBuilder;
+import skin.preview.PreviewKeyboardManager;
 
 /**
  * The custom (DIY) skin editor: the user picks a photo (AboveImagePickerActivity), crops it to
- * the keyboard's size with stickers on it (CropActivity), sees it as the keyboard background and
- * applies it. Applying writes the skin into the gallery (CustomSkinBuilder) and makes it the
- * current theme as a custom zip theme; the new skin's id goes back to the caller with RESULT_OK.
+ * the keyboard's size with stickers on it (CropActivity) and chooses a key colour; a live preview
+ * keyboard (PreviewKeyboardManager) shows both. Applying saves the skin through
+ * PreviewKeyboardManager.applyCustomSkin, which makes it the current theme and opens SelfActivity.
  * Leaving without a photo answers RESULT_CANCELED with extra_entry 2. Callers start it with
  * extra_entry 1 (and maybe extra_from, extra_input_type).
  */
 public class CustomSkinActivity extends Activity {
     static final int REQUEST_PICK_PHOTO = 1;
     static final int REQUEST_CROP = 2;
+    /** The key colours the editor offers: white, black, and two bright ones. */
+    static final int[] KEY_COLORS = {Color.WHITE, Color.BLACK, 0xFFFF5252, 0xFFFFD740};
 
     public Uri backgroundUri;
-    public ImageView preview;
-    public Task<String> applyTask;
+    public PreviewKeyboardManager previewKeyboardManager;
+    /** Whether pressed keys show their preview (KeyPressPanel turns it on and off). */
+    public boolean keyPreviewEnabled = true;
+    public Button applyButton;
+    public LinearLayout colorRow;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout root = new FrameLayout(this);
-        preview = new ImageView(this);
-        preview.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        root.addView(preview, new FrameLayout.LayoutParams(-1, -1));
-        Button apply = new Button(this);
-        apply.setText(R.string.skin_detail_apply);
-        apply.setOnClickListener(v -> applyBackground());
-        root.addView(apply, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        int width = KeyboardHeightManager.getKeyboardWidth(this);
+        int height = KeyboardHeightManager.getKeyboardHeight(this, false);
+        previewKeyboardManager = new PreviewKeyboardManager(width, height);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        KeyboardContainer container = new KeyboardContainer(this, null);
+        MainKeyboardView keyboardView = new MainKeyboardView(this);
+        container.addView(keyboardView, new ViewGroup.LayoutParams(-1, -2));
+        keyboardView.setKeyboard(buildPreviewKeyboard(width, height));
+        previewKeyboardManager.keyboardView = keyboardView;
+        previewKeyboardManager.keyboardContainer = container;
+        previewKeyboardManager.keyboardRegion = container;
+        root.addView(container, new LinearLayout.LayoutParams(-1, -2));
+        colorRow = new LinearLayout(this);
+        for (int color : KEY_COLORS) {
+            View swatch = new View(this);
+            swatch.setBackgroundColor(color);
+            swatch.setOnClickListener(v -> chooseKeyColor(color));
+            colorRow.addView(swatch, new LinearLayout.LayoutParams(0, height / 6, 1f));
+        }
+        root.addView(colorRow, new LinearLayout.LayoutParams(-1, -2));
+        applyButton = new Button(this);
+        applyButton.setText(R.string.skin_detail_apply);
+        applyButton.setOnClickListener(v -> applySkin());
+        root.addView(applyButton, new LinearLayout.LayoutParams(-2, -2));
         setContentView(root);
         if (savedInstanceState != null) {
             backgroundUri = savedInstanceState.getParcelable("background");
         }
         if (backgroundUri != null) {
-            preview.setImageBitmap(BitmapFactory.decodeFile(backgroundUri.getPath()));
+            setBackground(backgroundUri.getPath());
         } else if (savedInstanceState == null) {
             Intent pick = new Intent(this, AboveImagePickerActivity.class)
                     .putExtra("from", getIntent().getStringExtra("extra_from"));
             startActivityForResult(pick, REQUEST_PICK_PHOTO);
         }
+    }
+
+    /** The letters the preview keyboard shows, at the keyboard's size. */
+    private app.keyboard.Keyboard buildPreviewKeyboard(int width, int height) {
+        KeyboardBuildParams params = new KeyboardBuildParams();
+        params.width = width;
+        params.height = height;
+        KeyboardBuilder<KeyboardBuildParams> builder = new KeyboardBuilder<>(this, params);
+        builder.load(R.xml.kbd_qwerty, new KeyInfo(AppConfig2.getImeInfo(), AppConfig2.getDictFiles(), "qwerty",
+                KeyInfo.ELEMENT_ALPHABET, 0, null, width, height));
+        return builder.build();
     }
 
     @Override
@@ -76,43 +112,54 @@ public class CustomSkinActivity extends Activity {
             startActivityForResult(crop, REQUEST_CROP);
         } else if (requestCode == REQUEST_CROP && resultCode == RESULT_OK && data != null && data.getStringExtra("outpath") != null) {
             backgroundUri = Uri.fromFile(new File(data.getStringExtra("outpath")));
-            preview.setImageBitmap(BitmapFactory.decodeFile(backgroundUri.getPath()));
+            setBackground(backgroundUri.getPath());
         } else if (backgroundUri == null) {
             setResult(RESULT_CANCELED, new Intent().putExtra("extra_entry", 2));
             finish();
         }
     }
 
-    /**
-     * Writes the cropped photo as a new skin off the main thread, applies it, and hands its id
-     * back to the caller.
-     */
-    void applyBackground() {
-        if (backgroundUri == null || applyTask != null) {
+    /** Makes the picture the preview keyboard's background (with key colours that suit it). */
+    void setBackground(String path) {
+        Bitmap background = BitmapFactory.decodeFile(path);
+        if (background == null) {
             return;
         }
-        final String path = backgroundUri.getPath();
-        applyTask = Task.callInBackground(() -> {
-            Bitmap background = BitmapFactory.decodeFile(path);
-            if (background == null) {
-                return null;
-            }
-            CustomSkinBuilder builder = new CustomSkinBuilder();
-            builder.skinId = UUID.randomUUID().toString();
-            builder.isDark = ColorUtils.calculateLuminance(ThemeManager.getDominantColor(background, true, Color.BLACK)) < 0.5;
-            builder.writeFiles(this, new File(AppDataUtil.getGalleryPath(), builder.skinId), background);
-            return builder.skinId;
-        }).continueWith(task -> {
-            String skinId = task.getResult();
-            if (skinId == null) {
-                applyTask = null;
-                return null;
-            }
-            new CustomSkinInfo(skinId).applyTheme(4, this);
-            setResult(RESULT_OK, new Intent().putExtra("id", skinId));
-            finish();
-            return skinId;
-        }, Task.UI_THREAD_EXECUTOR);
+        PreviewKeyboardManager manager = previewKeyboardManager;
+        manager.keyboardBitmap = background;
+        manager.backgroundBitmap = background;
+        manager.updateTheme(0, null);
+        // The preview theme is the editor's own, not the keyboard's current one: it is loaded
+        // here and handed to the preview views only.
+        manager.previewKeyboard.load();
+        manager.refreshViews();
+    }
+
+    /** Draws the preview's key labels in the chosen colour; the saved skin keeps it. */
+    void chooseKeyColor(int color) {
+        PreviewKeyboardManager manager = previewKeyboardManager;
+        manager.keyColor = color;
+        manager.hintKeyColor = ColorStateUtil.withAlpha(color, 0xb3);
+        if (manager.previewKeyboard != null) {
+            ((ThemeAttributes) manager.previewKeyboard).setKeyColor(color, true);
+            ((ThemeAttributes) manager.previewKeyboard).setHintKeyColor(manager.hintKeyColor, true);
+            manager.previewKeyboard.refresh();
+            manager.refreshViews();
+        }
+    }
+
+    /** Saves the previewed skin off the main thread; the editor then gives way to SelfActivity. */
+    void applySkin() {
+        PreviewKeyboardManager manager = previewKeyboardManager;
+        if (manager.backgroundBitmap == null || !applyButton.isEnabled()) {
+            return;
+        }
+        applyButton.setEnabled(false);
+        Bitmap preview = manager.captureBitmap(null);
+        if (preview == null) {
+            preview = manager.backgroundBitmap.copy(manager.backgroundBitmap.getConfig(), false);
+        }
+        manager.applyCustomSkin(this, true, preview, null);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class KeyPressPanel extends FrameLayout implements View.OnClickListener {
         effectImage.setImageResource(isKey ? R.drawable.custom_skin_effect_on_rtl : R.drawable.custom_skin_effect_off_rtl);
         if (activity != null) {
             activity.keyPreviewEnabled = isKey;
-            final MainKeyboardView keyboard = activity.previewHolder.keyboardView;
+            final MainKeyboardView keyboard = activity.previewKeyboardManager.keyboardView;
             if (keyboard != null) {
                 keyboard.setKeyPreview(isKey);
             }

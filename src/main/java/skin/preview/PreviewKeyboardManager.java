@@ -65,10 +65,9 @@ import tracker.EventTracker;
 import task.CallableTask;
 import scheduler.TaskScheduler;
 import experiment.ExperimentManager;
-import config.FeatureSwitch;
+import app.mmkv.MmkvSwitch;
 import blur.BlurHelper;
-import database.SkinRecord;
-import loader.LoaderConfig;
+import app.skin.SkinRecord;
 import strings.PathJoiner;
 import report.ErrorReporter;
 import text.StringUtils2;
@@ -93,6 +92,8 @@ public final class PreviewKeyboardManager {
      * gets key colors picked from the background's brightness.
      */
     private static final String BORDERLESS_SKIN_PATH = "assets/button/0_borderless";
+    /** The skin last added to the local skin table, so one apply inserts it once. */
+    static String lastAddedSkinId;
 
     public final int keyboardWidth;
     public final int keyboardHeight;
@@ -210,8 +211,8 @@ public final class PreviewKeyboardManager {
             handler.sendEmptyMessage(1);
         }
         MainKeyboardView kv2 = keyboardView;
-        if (kv2 != null) {
-            kv2.m(theme);
+        if (kv2 != null && theme != null) {
+            kv2.setTheme(theme);
         }
         KeyboardContainer kc = keyboardContainer;
         if (kc != null) {
@@ -513,9 +514,6 @@ public final class PreviewKeyboardManager {
                                 } else {
                                     FileUtils.copyFileToDir(customSkinBuilder.keyConfigPath, destPath);
                                 }
-                            } catch (IOException e3) {
-                                ErrorReporter.report("com/brirevel/kb/skins/customskin/CustomSkinBuilder", "mergeKeyConfigs", (Throwable) e3);
-                                e3.printStackTrace();
                             } catch (JSONException e4) {
                                 ErrorReporter.report("com/brirevel/kb/skins/customskin/CustomSkinBuilder", "mergeKeyConfigs", (Throwable) e4);
                                 e4.printStackTrace();
@@ -542,7 +540,7 @@ public final class PreviewKeyboardManager {
                     int backgroundHeight = customSkinBuilder.backgroundBitmap.getHeight();
                     int keyboardWidth = KeyboardHeightManager.getKeyboardWidth(activity);
                     boolean key_number_row_enabled = PrefUtils.getBoolean(GlobalState.appContext,"key_number_row_enabled", false);
-                    if (ExperimentManager.isEnabled() && FeatureSwitch.enabled) {
+                    if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) {
                         key_number_row_enabled = ExperimentManager.getBoolean("key_number_row_enabled", key_number_row_enabled);
                     }
                     boolean dynamic = PrefUtils.getBoolean(GlobalState.appContext,"key_keyboard_dynamic", false);
@@ -698,10 +696,10 @@ public final class PreviewKeyboardManager {
                     try {
                         String skinId = skinRecord.skinId;
                         // A skin id equal to the last inserted one is not inserted again.
-                        if (!TextUtils.equals(skinId, LoaderConfig.lastAddedSkinId)) {
+                        if (!TextUtils.equals(skinId, lastAddedSkinId)) {
                             ContentValues contentValues = skinRecord.toContentValues();
-                            contentResolver.insert(SkinRecord.contentUri, contentValues);
-                            LoaderConfig.lastAddedSkinId = skinId;
+                            contentResolver.insert(SkinRecord.CONTENT_URI, contentValues);
+                            lastAddedSkinId = skinId;
                         }
                     } catch (Exception e5) {
                         ErrorReporter.report("com/brirevel/kb/database/LocalSkinOperator", "addSkin", (Throwable) e5);
@@ -717,7 +715,7 @@ public final class PreviewKeyboardManager {
                 if (customSkinInfo != null) {
                     bundle2.putString("id", customSkinInfo.id);
                     activity.getBaseContext();
-                    bundle2.putString("title", customSkinInfo.title);
+                    bundle2.putString("title", customSkinInfo.getSkinName());
                     bundle2.putString("jump_from", "CustomSkinActivity");
                 }
                 new Intent().putExtras(bundle2);
@@ -752,13 +750,13 @@ public final class PreviewKeyboardManager {
         // the theme's function key color is only used when no key color was set before
         int functionKeyColor = keyColor;
         if (keyColor == 0 && theme != null) {
-            keyColor = theme.getIntValue("keyboard", "key_color");
+            keyColor = theme.getInt("keyboard", "key_color");
         }
         if (functionKeyColor == 0 && theme != null) {
-            functionKeyColor = theme.getIntValue("keyboard", "function_key_color");
+            functionKeyColor = theme.getInt("keyboard", "function_key_color");
         }
         if (hintKeyColor == 0 && theme != null) {
-            hintKeyColor = theme.getIntValue("keyboard", "hint_key_color");
+            hintKeyColor = theme.getInt("keyboard", "hint_key_color");
         }
         // Preview types 0 to 3 count as dark.
         boolean isDark = previewTheme < 4;
@@ -800,7 +798,9 @@ public final class PreviewKeyboardManager {
             }
             MainKeyboardView kv = keyboardView;
             if (kv != null) {
-                kv.P(theme, "tap_effect:0:0", false);
+                if (theme != null) {
+                    kv.setTheme(theme);
+                }
             }
         }
         // Each call takes one pending entry. If there is one, the preview is rebuilt again with
@@ -921,8 +921,8 @@ public final class PreviewKeyboardManager {
                 // Re-applies the theme to the keyboard so the new skin shows at once.
                 MainKeyboardView mv = keyboardView;
                 ThemeConfig theme = mv.getTheme();
-                if (theme != null) {
-                    mv.getKeyboard().i(theme, mv.v);
+                if (theme != null && mv.getKeyboard() != null) {
+                    mv.getKeyboard().applySkin(theme, mv.drawParams);
                 }
                 MainKeyboardView kv = keyboardView;
                 // A new listener is attached after every skin change.
@@ -1013,7 +1013,7 @@ public final class PreviewKeyboardManager {
         // Zip themes with no color set by now take the theme's own key color as the keyboard
         // color.
         if (keyboardColor == 0 && (previewKeyboard instanceof ZipPreviewTheme)) {
-            keyboardColor = previewKeyboard.getIntValue("keyboard", "key_color");
+            keyboardColor = previewKeyboard.getInt("keyboard", "key_color");
         }
     }
 
