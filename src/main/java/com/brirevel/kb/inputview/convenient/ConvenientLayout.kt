@@ -419,7 +419,7 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
         }
         // The adapter must be non-null by this point, or this throws.
         adapter!!.selectedPosition = target
-        if (InputBootstrap.instance.service.isFeatureEnabled(13)) {
+        if (InputBootstrap.instance.service?.isFeatureEnabled(13) == true) {
             val curPos = target
             // When feature 13 is on, showing the page waits for the next frame. The target is
             // copied to a val for the lambda.

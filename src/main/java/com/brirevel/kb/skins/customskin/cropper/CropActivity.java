@@ -24,6 +24,7 @@ import bolts.Task;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.brirevel.kb.R;
+import com.brirevel.kb.skins.customskin.cropper.options.StickerPanel;
 import com.brirevel.kb.common.statistic.JumpActionStatistic;
 import com.brirevel.kb.common.statistic.StatisticEvent;
 import com.brirevel.kb.common.statistic.StatisticHelper;
@@ -200,6 +201,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         handler6 = UiHandlerHolder.getUiHandler();
 
         stickerViews = new ArrayList();
+        // Stickers picked in the panel go on the sticker layer, over the photo.
+        ((StickerPanel) findViewById(R.id.sticker_panel)).setCropActivity(this);
         try {
             // load the picked image into the crop view, using it as both input and output uri
             int maxBitmapSize = cropView.getMaxBitmapSize();
@@ -324,6 +327,19 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         }
     };
 
+    /** A touched sticker comes on top of the others; the sticker view itself moves and scales. */
+    public final View.OnTouchListener stickerTouchListener = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                v.bringToFront();
+                stickerViews.remove(v);
+                stickerViews.add(v);
+            }
+            return false;
+        }
+    };
+
     public final View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -388,13 +404,16 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                 Iterator < GestureImageView > stickerViewIterator = stickerViews.iterator();
                 while (stickerViewIterator.hasNext()) {
                     GestureImageView stickerView = stickerViewIterator.next();
-                    int stickerViewWidth = stickerView.getWidth();
-                    int stickerViewHeight = stickerView.getHeight();
+                    // Each sticker is drawn where it sits on the sticker layer (its own size and
+                    // moves), into a bitmap of the whole layer.
+                    int stickerViewWidth = stickerLayer.getWidth();
+                    int stickerViewHeight = stickerLayer.getHeight();
                     // Stickers use ARGB_4444 whatever bitmapTemp is. Each is scaled to the output
                     // width and drawn at 0,0 in list order, so later stickers land on top.
                     Bitmap.Config config = Bitmap.Config.ARGB_4444;
                     Bitmap stickerViewBitmap = Bitmap.createBitmap(stickerViewWidth, stickerViewHeight, config);
                     Canvas stickerViewCanvas = new Canvas(stickerViewBitmap);
+                    stickerViewCanvas.translate(stickerView.getX(), stickerView.getY());
                     stickerView.draw(stickerViewCanvas);
 
                     Bitmap stickerViewRegion = BitmapDecoder.cropBitmap(stickerViewBitmap, controllerLayer.getLeft(), controllerLayer.getTop(), controllerLayer.getWidth(), controllerLayer.getHeight(), null, config);

@@ -8,8 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+
+import com.brirevel.kb.inputview.convenient.ConvenientLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,14 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropActivityTest {
     @Test
-    public void continueSavesTheKeyboardSizedCrop() throws Exception {
+    public void continueSavesTheKeyboardSizedCropWithTheStickerAddedOnIt() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         File photo = new File(dir, "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -47,6 +53,19 @@ public class CropActivityTest {
         }
         assertTrue(activity.canSave);
 
+        // A sticker page of the panel sends the picked sticker the way it sends one to an app.
+        File sticker = new File(dir, "sticker.png");
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream stickerOut = new FileOutputStream(sticker)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, stickerOut);
+        }
+        ConvenientLayout panel = activity.findViewById(com.brirevel.kb.R.id.convenient);
+        panel.getActionListener().sendImage(sticker.getPath(), null, "sticker");
+        View added = (View) activity.stickerViews.get(0);
+        added.setTranslationY(activity.controllerLayer.getTop() - added.getTop());
+        ShadowLooper.idleMainLooper();
+
         activity.findViewById(com.brirevel.kb.R.id.continue_btn).performClick();
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
@@ -54,8 +73,9 @@ public class CropActivityTest {
         }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(out.getPath(), shadowOf(activity).getResultIntent().getStringExtra("outpath"));
-        Bitmap saved = BitmapFactory.decodeFile(out.getPath());
+        Bitmap saved = BitmapFactory.decodeStream(new java.io.ByteArrayInputStream(java.nio.file.Files.readAllBytes(out.toPath())));
         assertEquals(activity.controllerLayer.getWidth(), saved.getWidth());
         assertEquals(activity.controllerLayer.getHeight(), saved.getHeight());
+        assertEquals(Color.RED, saved.getPixel(added.getWidth() / 2, added.getHeight() / 2) | 0xFF000000);
     }
 }

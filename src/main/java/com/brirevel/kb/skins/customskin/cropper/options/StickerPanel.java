@@ -12,15 +12,15 @@ import androidx.annotation.NonNull;
 
 import app.App;
 import app.convenient.ViewPagerAdapter;
-import device.ScreenUtils;
 import app.feedback.SuggestedWords;
 import app.feedback.TouchPositionCorrection;
 import app.keyboard.KeyboardListener;
 import report.ErrorReporter;
-import provider.StickerPanelHelper;
+import com.brirevel.kb.inputview.convenient.sticker.StickerViewProvider;
 import app.share.theme.ShareResultListener;
-import sticker.PackageStickerSource.StickerCallback;
-import sticker.ZipStickerSource.PageCallback;
+import app.predict.sticker.PageCallback;
+import app.predict.sticker.StickerCallback;
+import cps.CpsEligibility;
 import app.util.DensityUtil;
 import app.util.FileUtils;
 import app.util.ShareHelper;
@@ -43,7 +43,7 @@ import java.util.zip.ZipFile;
  * crop_sticker or tmp dirs and added as GestureImageViews to cropActivity's sticker container.
  */
 public class StickerPanel extends FrameLayout {
-    public final StickerPanelHelper stickerHelper;
+    public final StickerViewProvider stickerHelper;
     public CropActivity cropActivity;
 
     public StickerPanel(Context context, AttributeSet attrs) {
@@ -65,24 +65,23 @@ public class StickerPanel extends FrameLayout {
 
             }
 
-            @Override
             public void onSizeChanged(int width, int height, boolean honrizotional) {
 
             }
 
             @Override
-            public void onPackageSticker(Context packageContext, final String path, boolean isTracePackage, final StickerCallback callback) {
+            public void loadSticker(Context packageContext, final String path, boolean isTracePackage, final StickerCallback callback) {
                 // lastIndexOf keeps the leading separator, so "stickers/a.png" from package
                 // "com.x" becomes crop_sticker/com.x/a.png. A path with no separator gives -1, and
                 // substring(-1) throws.
                 String stickerPath = ExternalStrageUtil.getFileDir(App.getInstance(), "crop_sticker") + File.separator
                         + packageContext.getPackageName() + path.substring(path.lastIndexOf(File.separator, path.length()));
                 FileUtils.copyAsset(packageContext, path, stickerPath);
-                addGifSticker(App.getInstance(), callback, stickerPath, "sticker");
+                addGifSticker(App.getInstance(), callback instanceof ShareResultListener ? (ShareResultListener) callback : null, stickerPath, "sticker");
             }
 
             @Override
-            public void onAssetSticker(String path, ShareResultListener listener, String id) {
+            public void sendImage(String path, ShareResultListener listener, String id) {
                 File target = new File(String.valueOf(Uri.parse(path)));
                 // The timestamp in the copy's name gives each pick of the same asset its own file.
                 if (path.startsWith("asset:///")) {
@@ -102,7 +101,7 @@ public class StickerPanel extends FrameLayout {
             }
 
             @Override
-            public void onLocalSticker(String path, ShareResultListener listener, String id) {
+            public void sendFile(String path, ShareResultListener listener, String id) {
                 String finalPath = path;
                 if (path.startsWith("asset:///")) {
                     String stickerPath = ExternalStrageUtil.getFileDir(App.getInstance(), "crop_sticker") + File.separator +
@@ -115,24 +114,24 @@ public class StickerPanel extends FrameLayout {
             }
 
             @Override
-            public void onSpecialSticker(Context context, ShareResultListener listener, String path, String id, boolean isTracePackage) {
+            public void shareAsset(Context context, ShareResultListener listener, String path, String id, boolean isTracePackage) {
 
             }
 
             // Same copy as onPackageSticker, but it goes through the png/jpg check instead of the
             // gif check.
             @Override
-            public void onPackageStickerWithTag(Context context, String path, boolean isTracePackage, StickerCallback callback) {
+            public void prepareSticker(Context context, String path, boolean isTracePackage, StickerCallback callback) {
                 String stickerPath = ExternalStrageUtil.getFileDir(App.getInstance(), "crop_sticker") + File.separator +
                         context.getPackageName() + path.substring(path.lastIndexOf(File.separator, path.length()));
                 FileUtils.copyAsset(context, path, stickerPath);
                 App.getInstance();
-                addStickerFromPath(callback, stickerPath, "sticker");
+                addStickerFromPath(callback instanceof ShareResultListener ? (ShareResultListener) callback : null, stickerPath, "sticker");
             }
 
             @Override
-            public boolean onZipStickerExtracted(ZipFile zipFile, String path, PageCallback callback) {
-                String tmpDir = ExternalStrageUtil.getFileDir(App.getInstance(), "tmp");
+            public boolean sendZipGif(ZipFile zipFile, String path, PageCallback callback) {
+                String tmpDir = ExternalStrageUtil.getFileDir(App.getInstance(), "tmp").getPath();
                 // The entry name is appended right after the timestamp, so entry "a.png" becomes
                 // tmp/<millis>a.png.
                 String stickerPath = tmpDir + File.separator + System.currentTimeMillis() + path;
@@ -143,7 +142,7 @@ public class StickerPanel extends FrameLayout {
                 }
                 // isValidImage runs only after a successful extraction. The sticker is added, and
                 // true returned, only when both hold.
-                boolean isSupportImage = FileUtils.extractEntry(zipFile, path, stickerPath) && ShareHelper.isValidImage(stickerPath);
+                boolean isSupportImage = extractEntry(zipFile, path, stickerPath) && ShareHelper.isValidImage(stickerPath);
                 if (isSupportImage) {
                     App.getInstance();
                     addStickerFromPath(callback, stickerPath, null);
@@ -152,45 +151,44 @@ public class StickerPanel extends FrameLayout {
             }
 
             @Override
-            public void onZipFolderSticker(ZipFile zipFile, String path, PageCallback callback) {
+            public void sendZipImage(ZipFile zipFile, String path, PageCallback callback) {
                 // Folder is the zip's file name with its leading separator, so "/x/pack.zip" plus
                 // entry "img/a.png" gives crop_sticker/pack.zip/img/a.png.
                 String folder = zipFile.getName().substring(zipFile.getName().lastIndexOf(File.separator, zipFile.getName().length()));
-                String stickerDir = ExternalStrageUtil.getFileDir(App.getInstance(), "crop_sticker");
+                String stickerDir = ExternalStrageUtil.getFileDir(App.getInstance(), "crop_sticker").getPath();
                 String stickerPath = stickerDir + folder + File.separator + path;
                 if (!isInsideDir(stickerDir, stickerPath)) {
                     return;
                 }
                 // The extraction result is not checked here. A file that was never written is
                 // caught by the existence check in addStickerView.
-                FileUtils.extractEntry(zipFile, path, stickerPath);
+                extractEntry(zipFile, path, stickerPath);
                 App.getInstance();
                 addStickerFromPath(callback, stickerPath, "sticker");
             }
 
             @Override
-            public void onStickerArchive(ZipFile zipFile, String path, PageCallback callback) {
-                String stickerDir = ExternalStrageUtil.getFileDir(App.getInstance(), "crop_sticker");
+            public void sendZipEntry(ZipFile zipFile, String path, PageCallback callback) {
+                String stickerDir = ExternalStrageUtil.getFileDir(App.getInstance(), "crop_sticker").getPath();
                 String stickerPath = stickerDir + File.separator +
                         System.currentTimeMillis() + path;
                 if (!isInsideDir(stickerDir, stickerPath)) {
                     return;
                 }
-                FileUtils.extractEntry(zipFile, path, stickerPath);
+                extractEntry(zipFile, path, stickerPath);
                 addGifSticker(App.getInstance(), callback, stickerPath, "sticker");
             }
 
             @Override
-            public void onArchiveEntry(ZipFile zipFile, String path, boolean isTracePackage, ShareResultListener listener, String id) {
+            public void shareZipEntry(ZipFile zipFile, String path, boolean isTracePackage, ShareResultListener listener, String id) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence text, boolean notify, boolean focusPart) {
+            public void commitText(CharSequence text, boolean notify, boolean focusPart) {
 
             }
 
-            @Override
             public void onStickerIndex(int index, String module) {
 
             }
@@ -205,7 +203,6 @@ public class StickerPanel extends FrameLayout {
 
             }
 
-            @Override
             public void onPaddingChanged(int bottomPadding, int navBarHeight, int bottomGapHeight, boolean setUserDefinePadding) {
 
             }
@@ -220,12 +217,10 @@ public class StickerPanel extends FrameLayout {
 
             }
 
-            @Override
             public void onCandidateChanged(int candidateFlag, boolean isPreview) {
 
             }
 
-            @Override
             public void onEmpty() {
 
             }
@@ -238,6 +233,44 @@ public class StickerPanel extends FrameLayout {
             @Override
             public void onDestroy() {
 
+            }
+
+            // Typing, suggestions and the page events of the convenient layout don't concern the
+            // crop screen: only picked stickers do.
+            @Override
+            public void pickSuggestionManually(SuggestedWords.SuggestedWordInfo wordInfo) {
+            }
+
+            @Override
+            public void commitSticker(String url, CpsEligibility statistics, String source) {
+            }
+
+            @Override
+            public void onCodeInput(int code, int x, int y, boolean isKeyRepeat) {
+            }
+
+            @Override
+            public void onRelease(int code, boolean withSliding) {
+            }
+
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void onCandidateSelected(int candidateIndex, String selectSource) {
+            }
+
+            @Override
+            public void onItemClicked(int itemIndex, int columnIndex, int tabIndex, boolean isClicked) {
+            }
+
+            @Override
+            public void onItemShown(int index, int offset, boolean isOnScreenShort) {
+            }
+
+            @Override
+            public void onTabSelected(int selectedTabIndex, boolean isCurrent) {
             }
 
             // png and jpg are used as they are. Any other file is copied to path + ".png"
@@ -262,18 +295,18 @@ public class StickerPanel extends FrameLayout {
                     CropActivity activity = cropActivity;
                     // A null or unknown tag counts under the third event, like "sticker".
                     if (TextUtils.equals(tag, "local")) {
-                        StatisticHelper.onEvent(100546, null);
+                        StatisticHelper.report(100546, null);
                     } else if (TextUtils.equals(tag, "history")) {
-                        StatisticHelper.onEvent(100545, null);
+                        StatisticHelper.report(100545, null);
                     } else {
-                        StatisticHelper.onEvent(100547, null);
+                        StatisticHelper.report(100547, null);
                     }
-                    StatisticHelper.onEvent(100543, null);
+                    StatisticHelper.report(100543, null);
                     GestureImageView stickerView = (GestureImageView) View.inflate(activity, R.layout.crop_sticker_layout, null);
                     try {
                         // initial sticker size is a quarter of the screen width
-                        int size = ScreenUtils.getScreenWidth(App.getInstance()) / 4;
-                        stickerView.setImageURI(Uri.fromFile(new File(path)));
+                        int size = DensityUtil.getScreenWidth() / 4;
+                        stickerView.setImageDrawable(android.graphics.drawable.Drawable.createFromPath(path));
                         // Example: on a 1080 px wide screen the sticker starts at 270 × 270 px and
                         // can shrink to 36 dp on each side.
                         stickerView.initialHeight = size;
@@ -286,15 +319,12 @@ public class StickerPanel extends FrameLayout {
                         stickerView.setOnTouchListener(activity.stickerTouchListener);
                         // The view goes into the container before it is tagged and listed in
                         // stickerViews.
-                        activity.stickerContainer.addView(stickerView);
+                        activity.stickerLayer.addView(stickerView);
                         stickerView.setTag(tag);
                         activity.stickerViews.add(stickerView);
-                        StatisticHelper.onEvent(100593, null);
+                        StatisticHelper.report(100593, null);
                     } catch (Throwable e) {
                         ErrorReporter.report("com/brirevel/kb/skins/customskin/cropper/CropActivity", "addSticker", e);
-                    }
-                    if (stickerHelper.layoutListener != null) {
-                        stickerHelper.layoutListener.onStickerAdded(path);
                     }
                     if (listener != null) {
                         listener.onCancel();
@@ -323,28 +353,36 @@ public class StickerPanel extends FrameLayout {
 
         // The listener reads stickerHelper only when a callback fires. Assigning it here, after
         // the listener is built, therefore needs no callback to run during construction.
-        stickerHelper = new StickerPanelHelper();
+        stickerHelper = StickerViewProvider.instance;
         inflate(context, R.layout.layout_custom_skin_sticker, this);
         ConvenientLayout convenientLayout = findViewById(R.id.convenient);
-        convenientLayout.backgroundThemeEnabled = false;
+        convenientLayout.setThemeEnabled(false);
         ConvenientCategoryAdapter categoryAdapter = convenientLayout.getConvenientCategoryAdapter();
         categoryAdapter.indicatorColor = categoryAdapter.selectedColor = -28416;
         categoryAdapter.normalColor = -1979711488;
 
         convenientLayout.setKeyboardActionListener(listener);
-        convenientLayout.setCategoryClickListener(new StickerPanelHelper.CategoryClickListener(stickerHelper));
+        convenientLayout.setCategoryClickListener(stickerHelper.getCallback());
         ScrollControlViewPager pager = convenientLayout.findViewById(R.id.symbol_view_pager);
-        pager.touchScrollEnabled = true;
+        pager.scrollEnabled = true;
         pager.setBackgroundColor(Color.WHITE);
-        ViewPagerAdapter gifAdapter = stickerHelper.createCategoryData(getContext(), listener);
-        int defaultCategory = stickerHelper.getDefaultCategory();
-        convenientLayout.bindCategories(gifAdapter, stickerHelper.getCategories(getContext()), defaultCategory, 1, stickerHelper);
-        // The helper gets the layout only after its categories are bound.
-        stickerHelper.layout = convenientLayout;
+        ViewPagerAdapter gifAdapter = stickerHelper.createContentView(getContext(), listener);
+        int defaultCategory = stickerHelper.getCount();
+        convenientLayout.bindCategories(gifAdapter, stickerHelper.createTabItems(getContext()), defaultCategory, 1, stickerHelper);
     }
 
     public void setCropActivity(CropActivity activity) {
         cropActivity = activity;
+    }
+
+    /** Unpacks one zip entry; a read failure is reported and counts as not extracted. */
+    private static boolean extractEntry(ZipFile zipFile, String entry, String outPath) {
+        try {
+            return FileUtils.extractEntry(zipFile, entry, outPath);
+        } catch (IOException e) {
+            ErrorReporter.report("com/brirevel/kb/skins/customskin/cropper/options/StickerPanel", "extractEntry", e);
+            return false;
+        }
     }
 
     /**
