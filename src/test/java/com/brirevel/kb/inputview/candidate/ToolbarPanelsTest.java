@@ -116,4 +116,25 @@ public class ToolbarPanelsTest {
         InputViewSwitcher.instance.candidateView.getBackControlView().findViewById(R.id.iv_control_done).performClick();
         assertEquals('a', InputViewSwitcher.instance.keyboard.keys.get(0).getCode());
     }
+
+    @Test
+    public void dvorakPickedInTheLayoutPickerGivesItsKeyOrder() {
+        config.AppConfig2.refresh();
+        KeyboardSession session = new KeyboardSession(0);
+        org.robolectric.util.ReflectionHelpers.setField(session.ime, "mIsInputViewShown", true);
+        org.robolectric.util.ReflectionHelpers.setField(session.ime, "mDecorViewVisible", true);
+        session.ime.controller.onCodeInput(-58, 0, 0, false);
+        CandidateMushroomLanguageView menu = (CandidateMushroomLanguageView) InputViewSwitcher.instance.panelView;
+        layOut(menu);
+        menu.recyclerView.getChildAt(0).findViewById(R.id.layout_area).performClick();
+        CandidateKdbLayoutView picker = InputViewSwitcher.instance.candidateOverride.findViewById(R.id.kbd_layout);
+        assertEquals("Dvorak", ((android.widget.TextView) picker.getChildAt(4)).getText().toString());
+        picker.getChildAt(4).performClick();
+        InputViewSwitcher.instance.candidateView.getBackControlView().findViewById(R.id.iv_control_done).performClick();
+        StringBuilder homeRow = new StringBuilder();
+        for (int i = 10; i < 15; i++) {
+            homeRow.append((char) InputViewSwitcher.instance.keyboard.keys.get(i).getCode());
+        }
+        assertEquals("aoeui", homeRow.toString());
+    }
 }
