@@ -38,6 +38,23 @@ public class ToolbarPanelsTest {
         view.layout(0, 0, 1080, 800);
     }
 
+    /** A keyboard shown in the system's window (restartInputView reloads the keys only then). */
+    private static KeyboardSession session() {
+        config.AppConfig2.refresh();
+        KeyboardSession session = new KeyboardSession(0);
+        org.robolectric.util.ReflectionHelpers.setField(session.ime, "mIsInputViewShown", true);
+        org.robolectric.util.ReflectionHelpers.setField(session.ime, "mDecorViewVisible", true);
+        return session;
+    }
+
+    /** The layout chips of the language menu's first language. */
+    private static CandidateKdbLayoutView layoutPicker() {
+        CandidateMushroomLanguageView menu = (CandidateMushroomLanguageView) InputViewSwitcher.instance.panelView;
+        layOut(menu);
+        menu.recyclerView.getChildAt(0).findViewById(R.id.layout_area).performClick();
+        return InputViewSwitcher.instance.candidateOverride.findViewById(R.id.kbd_layout);
+    }
+
     @Test
     public void mushroomEntryOpensTheFeaturePanel() {
         KeyboardSession session = new KeyboardSession(0);
@@ -102,16 +119,9 @@ public class ToolbarPanelsTest {
 
     @Test
     public void languageMenuPicksAzertyAndTheKeyboardTypesWithIt() {
-        config.AppConfig2.refresh();
-        KeyboardSession session = new KeyboardSession(0);
-        // The window the system shows the input view in (restartInputView reloads the keys only then).
-        org.robolectric.util.ReflectionHelpers.setField(session.ime, "mIsInputViewShown", true);
-        org.robolectric.util.ReflectionHelpers.setField(session.ime, "mDecorViewVisible", true);
+        session();
         new LanguageMenuItem().onClick2(InputViewSwitcher.instance.inputView, false);
-        CandidateMushroomLanguageView menu = (CandidateMushroomLanguageView) InputViewSwitcher.instance.panelView;
-        layOut(menu);
-        menu.recyclerView.getChildAt(0).findViewById(R.id.layout_area).performClick();
-        CandidateKdbLayoutView picker = InputViewSwitcher.instance.candidateOverride.findViewById(R.id.kbd_layout);
+        CandidateKdbLayoutView picker = layoutPicker();
         picker.getChildAt(1).performClick();
         InputViewSwitcher.instance.candidateView.getBackControlView().findViewById(R.id.iv_control_done).performClick();
         assertEquals('a', InputViewSwitcher.instance.keyboard.keys.get(0).getCode());
@@ -119,15 +129,8 @@ public class ToolbarPanelsTest {
 
     @Test
     public void dvorakPickedInTheLayoutPickerGivesItsKeyOrder() {
-        config.AppConfig2.refresh();
-        KeyboardSession session = new KeyboardSession(0);
-        org.robolectric.util.ReflectionHelpers.setField(session.ime, "mIsInputViewShown", true);
-        org.robolectric.util.ReflectionHelpers.setField(session.ime, "mDecorViewVisible", true);
-        session.ime.controller.onCodeInput(-58, 0, 0, false);
-        CandidateMushroomLanguageView menu = (CandidateMushroomLanguageView) InputViewSwitcher.instance.panelView;
-        layOut(menu);
-        menu.recyclerView.getChildAt(0).findViewById(R.id.layout_area).performClick();
-        CandidateKdbLayoutView picker = InputViewSwitcher.instance.candidateOverride.findViewById(R.id.kbd_layout);
+        session().ime.controller.onCodeInput(-58, 0, 0, false);
+        CandidateKdbLayoutView picker = layoutPicker();
         assertEquals("Dvorak", ((android.widget.TextView) picker.getChildAt(4)).getText().toString());
         picker.getChildAt(4).performClick();
         InputViewSwitcher.instance.candidateView.getBackControlView().findViewById(R.id.iv_control_done).performClick();

@@ -1,0 +1,105 @@
+package com.brirevel.kb.inputview.candidate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirevel.kb.KeyboardSession;
+import com.brirevel.kb.R;
+import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSettingsEntryView;
+import com.brirevel.kb.settings.SettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.candidate.control.InputViewSwitcher;
+import app.candidate.control.KeyboardHeightManager;
+import app.candidate.menu.FontSizeMenuItem;
+import app.candidate.menu.KbSizeMenuItem;
+import app.candidate.menu.NumberRowMenuItem;
+import app.candidate.menu.ToolbarMenuItem;
+import app.fontsize.FontSizeChangeDialog;
+import app.prefs.process.PrefUtils;
+
+/** Tiles of the feature panel, tapped as the user taps them in the shown keyboard. */
+@RunWith(RobolectricTestRunner.class)
+public class FeaturePanelItemsTest {
+
+    private KeyboardSession session;
+
+    /** Opens the feature panel from the toolbar's entry and taps the tile of this item. */
+    private void tapTile(Class<? extends ToolbarMenuItem> type) {
+        session = new KeyboardSession(0);
+        ReflectionHelpers.setField(session.ime, "mIsInputViewShown", true);
+        ReflectionHelpers.setField(session.ime, "mDecorViewVisible", true);
+        PrefUtils.putBoolean(session.ime, "key_data_collection_dialog_has_confirm", true);
+        Settings.Secure.putInt(session.ime.getContentResolver(), Settings.Secure.DEVICE_PROVISIONED, 1);
+        ShadowLooper.idleMainLooper();
+        InputViewSwitcher.instance.candidateView.getCandidateContainer().findViewById(R.id.root_mushroom_entry).performClick();
+        CandidateMushroomSettingsEntryView panel = (CandidateMushroomSettingsEntryView) InputViewSwitcher.instance.panelView;
+        Shadows.shadowOf(panel).callOnAttachedToWindow();
+        int position = 0;
+        while (!type.isInstance(panel.adapter.getItemAt(position))) {
+            position++;
+        }
+        RecyclerView list = panel.recyclerView;
+        list.scrollToPosition(position + 1);
+        layOut(panel);
+        list.findViewHolderForAdapterPosition(position + 1).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1600);
+    }
+
+    private static void touch(View view, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
+    }
+
+    @Test
+    public void fontSizeSliderAppliedGivesTheKeysItsScale() {
+        tapTile(FontSizeMenuItem.class);
+        View dialog = FontSizeChangeDialog.popupWindow.getContentView();
+        assertTrue(FontSizeChangeDialog.popupWindow.isShowing());
+        ((SeekBar) dialog.findViewById(R.id.font_size_seek_bar)).setProgress(6);
+        dialog.findViewById(R.id.txt_apply).performClick();
+        assertEquals(25f / 22f, KeyboardHeightManager.fontSizeRatio, 0.001f);
+    }
+
+    @Test
+    public void keyboardSizeDraggedUpGrowsAndResetRestoresIt() {
+        tapTile(KbSizeMenuItem.class);
+        int before = KeyboardHeightManager.getKeyboardHeight(session.ime, false);
+        View adjust = InputViewSwitcher.instance.inputView.findViewById(R.id.adjust);
+        touch(adjust, MotionEvent.ACTION_DOWN, 300);
+        touch(adjust, MotionEvent.ACTION_MOVE, 200);
+        touch(adjust, MotionEvent.ACTION_UP, 200);
+        assertTrue(KeyboardHeightManager.getKeyboardHeight(session.ime, false) > before);
+        InputViewSwitcher.instance.inputView.findViewById(R.id.restore).performClick();
+        assertEquals(before, KeyboardHeightManager.getKeyboardHeight(session.ime, false));
+    }
+
+    @Test
+    public void numberRowTileOpensTheKeyboardSettings() {
+        tapTile(NumberRowMenuItem.class);
+        Intent started = Shadows.shadowOf(session.ime.getApplication()).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("number_row_key", started.getStringExtra("start_by_who"));
+    }
+}
