@@ -211,6 +211,7 @@ public final class LocalServer {
                 return ranking(path, params);
             case "skin/comment/add":
                 return addSkinComment(params);
+            case "account/clear": return clearAccount(params, body);
             default:
                 return post ? Answer.status(404) : file(path);
         }
@@ -938,5 +939,23 @@ public final class LocalServer {
             }
         }
         return errno(0, out);
+    }
+
+    // network: the daily report's request to clear a signed-out account's data (a sign-in service:
+    // a plain stand-in that keeps each user id it is asked to clear in accounts-cleared.json).
+
+    /** Keeps the form's user id ("pre_param") as cleared; errno 1 when the request names none. */
+    private synchronized Answer clearAccount(Map<String, String> params, byte[] body) throws IOException {
+        Map<String, String> form = new LinkedHashMap<>(params);
+        form.putAll(query(new String(body, StandardCharsets.UTF_8)));
+        String user = form.getOrDefault("pre_param", "");
+        if (user.isEmpty()) {
+            return failure(1, "no user");
+        }
+        JsonElement saved = readStored("accounts-cleared.json");
+        JsonArray users = saved != null ? saved.getAsJsonArray() : new JsonArray();
+        users.add(user);
+        writeStored("accounts-cleared.json", users);
+        return errno(0, (JsonElement) null);
     }
 }

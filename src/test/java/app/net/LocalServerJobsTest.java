@@ -31,7 +31,9 @@ import app.ApiConfig;
 import app.App;
 import app.data.fetch.ServerJsonConverter;
 import app.data.fetch.UrlFetcher;
+import app.prefs.process.PrefUtils;
 import com.brirevel.kb.common.statistic.ActionStatistic;
+import com.brirevel.kb.util.ClearDataHelper;
 import com.brirevel.kb.dictionary.manager.DictionaryUtils;
 import request.PostJsonRequest;
 import server.LocalServer;
@@ -136,5 +138,13 @@ public class LocalServerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/dict/en_US/sys.dic").toPath()),
                 Files.readAllBytes(tmp.toPath()));
+    }
+
+    @Test
+    public void signedOutAccountDataIsCleared() throws Exception {
+        ClearDataHelper.requestClearData("user-7", "token-7", "bduss-7");
+        assertEquals("[\"user-7\"]", new String(Files.readAllBytes(server.stored("accounts-cleared.json").toPath()),
+                StandardCharsets.UTF_8));
+        assertEquals("", PrefUtils.getString(App.getInstance(), PrefUtils.prefName, "key_last_user_id", "unset"));
     }
 }

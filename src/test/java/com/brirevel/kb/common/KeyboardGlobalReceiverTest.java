@@ -9,10 +9,13 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import ads.crash.AdReportUtil;
+import config.SwitchConfig;
 import search.SearchModeState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,5 +31,23 @@ public class KeyboardGlobalReceiverTest {
         KeyboardGlobalReceiver.broadcastParams(context, "{\"type\":\"emoji_search_switch\",\"switch\":\"on\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SearchModeState.isEnabled());
+    }
+
+    @Test
+    public void gdprPushTurnsReportingOff() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SwitchConfig switches = new SwitchConfig();
+        switches.switches.put("global_report_switch", false);
+        KeyboardGlobalReceiver.broadcastWithExtra(context, "{\"type\":\"gdpr_switch_status\"}", switches);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50 && AdReportUtil.isGlobalReportEnabled(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(AdReportUtil.isGlobalReportEnabled());
+    }
+
+    @After
+    public void forgetSwitches() {
+        AdReportUtil.globalReportSwitch = null;
     }
 }

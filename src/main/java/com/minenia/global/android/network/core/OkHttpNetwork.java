@@ -5,22 +5,18 @@ import com.minenia.global.android.network.FileChecker;
 import com.minenia.global.android.network.NetworkResponse;
 import com.minenia.global.android.network.PerformanceLevel;
 import com.minenia.global.android.network.RequestBodySink;
-import com.minenia.global.android.network.error.CertificateError;
-import com.minenia.global.android.network.error.UnknownHostError;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.SSLException;
-
 import dns.DnsResolver;
 import netmetrics.Logger;
 import network2.HttpError;
+import network2.NetworkErrorAdapter;
 import okhttp3.Cache;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -40,13 +36,11 @@ public final class OkHttpNetwork implements HttpStack {
     public final OkHttpClient okHttpClient;
     private final Map<String, String> extraHeaders;
     private final Map<String, String> commonParams;
-    private final Logger logger;
 
     public OkHttpNetwork(OkHttpClient client, Map<String, String> commonParams) {
         this.okHttpClient = client;
         this.extraHeaders = new HashMap<>();
         this.commonParams = commonParams == null ? new HashMap<>() : commonParams;
-        this.logger = null;
     }
 
     @SuppressWarnings("unchecked")
@@ -73,7 +67,6 @@ public final class OkHttpNetwork implements HttpStack {
         this.okHttpClient = builder.build();
         this.extraHeaders = extraHeaders;
         this.commonParams = commonParams;
-        this.logger = logger;
     }
 
     private Request toOkRequest(BaseHttpRequest<?> request) throws HttpError {
@@ -115,13 +108,9 @@ public final class OkHttpNetwork implements HttpStack {
         return new NetworkResponse(response.code(), data, headers);
     }
 
-    private HttpError toError(String url, IOException e) {
-        HttpError error = e instanceof UnknownHostException ? new UnknownHostError(e)
-                : e instanceof SSLException ? new CertificateError(e) : new HttpError(e);
-        if (logger != null) {
-            logger.reportError("Okhttp", url, error);
-        }
-        return error;
+    /** The exception as the app's typed error (NetworkErrorAdapter's mapping); HttpNetwork reports it. */
+    private static HttpError toError(IOException e) {
+        return new NetworkErrorAdapter((Object) e).toNetworkError();
     }
 
     @Override
@@ -130,7 +119,7 @@ public final class OkHttpNetwork implements HttpStack {
         try (Response response = okHttpClient.newCall(okRequest).execute()) {
             return toNetworkResponse(response);
         } catch (IOException e) {
-            throw toError(request.url, e);
+            throw toError(e);
         }
     }
 
@@ -146,7 +135,7 @@ public final class OkHttpNetwork implements HttpStack {
         okHttpClient.newCall(okRequest).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onError(toError(request.url, e));
+                callback.onError(toError(e));
             }
 
             @Override
@@ -154,7 +143,7 @@ public final class OkHttpNetwork implements HttpStack {
                 try (Response r = response) {
                     callback.onResponse(toNetworkResponse(r));
                 } catch (IOException e) {
-                    callback.onError(toError(request.url, e));
+                    callback.onError(toError(e));
                 }
             }
         });
