@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.brirevel.kb.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,7 +29,7 @@ import request.RequestCallback;
 /**
  * One ranking list (argument "list_url": RankingUrls' top, rising or new list; the top list when
  * none): its entries page by page as the list scrolls to its end, each "stroke → candidate" with
- * its marks. Tapping an entry marks it (a vote) or takes the mark back.
+ * its marks. Tapping an entry marks it (a vote) or takes the mark back; a long press shares its card.
  */
 public class RankingListFragment extends Fragment implements RequestCallback {
     public final ArrayList<DicRankingData> entries = new ArrayList<>();
@@ -53,6 +54,10 @@ public class RankingListFragment extends Fragment implements RequestCallback {
         };
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> toggleMark(entries.get(position)));
+        list.setOnItemLongClickListener((parent, view, position, id) -> {
+            share(entries.get(position));
+            return true;
+        });
         list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -88,6 +93,18 @@ public class RankingListFragment extends Fragment implements RequestCallback {
         data.mMarkNum += data.mIsMarked ? 1 : -1;
         DicRankingManager.getInstance().setMarked(data);
         adapter.notifyDataSetChanged();
+    }
+
+    /** Opens the share card of an entry: its stroke and candidate, shared with a line naming both. */
+    public void share(DicRankingData data) {
+        Bundle args = new Bundle();
+        args.putString("candidate", data.mCandidate);
+        args.putString("stroke", data.mStroke);
+        args.putBoolean("isLocal", data.mIsLocal);
+        args.putString("sharedText", getString(R.string.ranking_sub_dialog_share_txt_other, data.mStroke + " → " + data.mCandidate));
+        RankingShareDialog dialog = new RankingShareDialog();
+        dialog.setArguments(args);
+        dialog.show(getChildFragmentManager(), "RankingShareDialog");
     }
 
     @Override

@@ -78,4 +78,20 @@ public class RankingTest {
         waitUntil(() -> stored().contains("\"mMarkNum\":" + (marks + 1)));
         assertTrue(stored().contains("\"mMarkNum\":" + (marks + 1)));
     }
+
+    @Test
+    public void longPressSharesTheEntrysCard() throws Exception {
+        RankingTagActivity activity = Robolectric.buildActivity(RankingTagActivity.class).setup().get();
+        RankingListFragment list = (RankingListFragment) activity.getSupportFragmentManager().findFragmentByTag("rm.a0");
+        waitUntil(() -> !list.entries.isEmpty());
+        ListView view = (ListView) list.getView();
+        view.getOnItemLongClickListener().onItemLongClick(view, null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RankingShareDialog dialog = (RankingShareDialog) list.getChildFragmentManager().findFragmentByTag("RankingShareDialog");
+        dialog.rootView.findViewById(R.id.share_fab_share).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(list.entries.get(0).mStroke + " → 😂"));
+    }
 }

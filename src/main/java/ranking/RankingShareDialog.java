@@ -30,6 +30,7 @@ import com.brirevel.kb.widget.MockEmojiTextView;
 import com.brirevel.kb.widget.StrokeTextView;
 
 import java.io.File;
+import java.text.BreakIterator;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +129,7 @@ public class RankingShareDialog extends BaseDialogFragment {
             //单个emoji,多个emoji,连续emoji混合文本
             String fallback = bundle.getString("stroke");
 
-            final EmojiScene emojiScene = EmojiViewProvider.instance.getFallbackProvider(textView.getContext());
+            final EmojiScene emojiScene = EmojiViewProvider.instance.getDefaultStyleScene(textView.getContext());
             SpannableString spannableString;
             if (fallback != null) {
                 int len = fallback.length();
@@ -145,11 +146,11 @@ public class RankingShareDialog extends BaseDialogFragment {
                     // On a positive result, try the longest substring of that length first, then
                     // one char shorter each round, until the emoji source knows it or the length
                     // reaches 0.
-                    if ((codePointCount = androidx.databinding.a_2.k(txtIndex, fallback)) > 0) {
+                    if ((codePointCount = clusterLength(txtIndex, fallback)) > 0) {
                         String emjStr = null;
                         while (codePointCount > 0) {
                             emjStr = fallback.substring(txtIndex, txtIndex + codePointCount);
-                            if (((AbstractFilterScene) emojiScene).emojiSource.hasEmoji(emjStr)) {
+                            if (((AbstractFilterScene) emojiScene).raldeTix.hasEmoji(emjStr)) {
                                 break;
                             }
                             codePointCount--;
@@ -157,8 +158,8 @@ public class RankingShareDialog extends BaseDialogFragment {
                         // This check repeats the lookup because the loop can end with emjStr
                         // holding the last, failed one-char candidate. In that case the char falls
                         // through to the plain outlined span.
-                        if (!TextUtils.isEmpty(emjStr) && ((AbstractFilterScene) emojiScene).emojiSource.hasEmoji(emjStr)) {
-                            Drawable drawable = ((AbstractFilterScene) emojiScene).emojiSource.getEmojiDrawable(emjStr);
+                        if (!TextUtils.isEmpty(emjStr) && ((AbstractFilterScene) emojiScene).raldeTix.hasEmoji(emjStr)) {
+                            Drawable drawable = ((AbstractFilterScene) emojiScene).raldeTix.getDrawable(emjStr);
                             spannableString.setSpan(new EmojiImageSpan(getContext(), drawable, R.drawable.ranking_share_fangkuai_n), txtIndex, txtIndex + codePointCount, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                             spanStart.add(txtIndex);
                             spanEnd.add(txtIndex + codePointCount);
@@ -275,6 +276,13 @@ public class RankingShareDialog extends BaseDialogFragment {
             }
         }
         return rootView;
+    }
+
+    /** The length of the character cluster (one emoji with its joiners and modifiers) at index. */
+    static int clusterLength(int index, String text) {
+        BreakIterator clusters = BreakIterator.getCharacterInstance();
+        clusters.setText(text);
+        return clusters.following(index) - index;
     }
 
     /**

@@ -1,0 +1,39 @@
+package com.brirevel.kb.widget;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/** A text view whose text is drawn with an outline: strokeColor at strokeWidth, under the fill. */
+public class StrokeTextView extends AppCompatTextView {
+    public ColorStateList strokeColor;
+    public int strokeWidth;
+
+    public StrokeTextView(Context context) {
+        super(context);
+    }
+
+    public StrokeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (strokeColor != null && strokeWidth > 0 && getLayout() != null) {
+            Paint paint = getPaint();
+            canvas.save();
+            canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop());
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(strokeWidth);
+            paint.setColor(strokeColor.getColorForState(getDrawableState(), strokeColor.getDefaultColor()));
+            getLayout().draw(canvas);
+            canvas.restore();
+            paint.setStyle(Paint.Style.FILL);
+        }
+        super.onDraw(canvas);
+    }
+}
