@@ -44,6 +44,7 @@ public final class PackageReceiver extends BroadcastReceiver {
                     if (INSTANCE == null) {
                         INSTANCE = new PackageReceiver();
                         IntentFilter filter = new IntentFilter();
+                        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
                         filter.addAction(Intent.ACTION_PACKAGE_FULLY_REMOVED);
                         filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
                         // Without the package scheme the filter would match no package broadcasts.
