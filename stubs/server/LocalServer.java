@@ -211,6 +211,7 @@ public final class LocalServer {
                 return ranking(path, params);
             case "skin/comment/add":
                 return addSkinComment(params);
+            case "hashtag/search": return hashtags(params.getOrDefault("hashtag", ""));
             default:
                 return post ? Answer.status(404) : file(path);
         }
@@ -938,5 +939,24 @@ public final class LocalServer {
             }
         }
         return errno(0, out);
+    }
+
+    // emoji: hashtag suggestions (HashtagFetchTask), from data/emoji/hashtags.json.
+
+    /** The related tags, with their scores, of every tag that starts with "hashtag" (any case), best first, 20 at most; {} for none. */
+    private Answer hashtags(String hashtag) throws IOException {
+        String q = hashtag.trim().toLowerCase(java.util.Locale.ROOT);
+        java.util.Map<String, Double> related = new java.util.HashMap<>();
+        for (Map.Entry<String, JsonElement> tag : readJson("emoji/hashtags.json").getAsJsonObject().entrySet()) {
+            if (!q.isEmpty() && tag.getKey().startsWith(q)) {
+                for (Map.Entry<String, JsonElement> r : tag.getValue().getAsJsonObject().entrySet()) {
+                    related.merge(r.getKey(), r.getValue().getAsDouble(), Math::max);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        related.entrySet().stream().sorted(Map.Entry.<String, Double>comparingByValue().reversed()).limit(20)
+                .forEach(e -> data.addProperty(e.getKey(), e.getValue()));
+        return errno(0, data);
     }
 }

@@ -44,4 +44,29 @@ public final class AppContextHolder {
         AppContextHolder holder = app.input.InputBootstrap.instance.delegate;
         return holder == null || holder.service == null ? null : holder.service.getCurrentInputEditorInfo();
     }
+
+    /** The editor the keyboard serves now (as getCurrentEditorInfo). */
+    public static EditorInfo getEditorInfo() {
+        return getCurrentEditorInfo();
+    }
+
+    /** The running keyboard's text logic; null before the service started. */
+    public static app.inputlogic.InputLogic getInputLogic() {
+        return service() == null ? null : service().inputLogic;
+    }
+
+    /** What writes into the current editor; null before the service started. */
+    public static app.feedback.TextCommitter getTextCommitter() {
+        return service() == null ? null : service().getTextCommitter();
+    }
+
+    /** Where the keyboard's key codes and texts go (the service's mediator); null before the service started. */
+    public static app.keyboard.KeyboardListener getKeyboardListener() {
+        return service() == null ? null : service().controller;
+    }
+
+    private static com.brirevel.kb.LatinIME service() {
+        AppContextHolder holder = app.input.InputBootstrap.instance.delegate;
+        return holder != null && holder.service instanceof com.brirevel.kb.LatinIME ? (com.brirevel.kb.LatinIME) holder.service : null;
+    }
 }

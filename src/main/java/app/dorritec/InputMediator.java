@@ -152,6 +152,7 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
             TaskExecutor.submit(new ConfigSaveTask(this, info.packageName, restarting));
         }
         MinovikEntry.get().onStartInputView(info, restarting);
+        com.brirevel.kb.inputview.suggestions.HashTagSuggestionBarView.onStartInputView(viewSwitcher, info);
         SpaceGuideManager.INSTANCE.show();
     }
 

@@ -12,8 +12,6 @@ import network2.NetworkErrorAdapter;
 
 import app.candidate.control.InputViewSwitcher;
 
-import candidates.CandidateUpdater;
-
 import com.config.EmotionFlavorConfig;
 import com.brirevel.kb.common.statistic.EventLogger;
 import com.brirevel.kb.inputview.suggestions.HashTagSuggestionBarView;
@@ -50,7 +48,7 @@ import app.prefs.process.PrefUtils;
 import appcontext.AppContextHolder;
 import globals.AppGlobals;
 
-import text.CharUtils;
+import app.unicode.UnicodeUtils;
 
 import work.CancellableTask;
 
@@ -59,7 +57,7 @@ import work.CancellableTask;
  * the cache or fetches it over the network. Results go to the bar or to the suggestion page, and
  * network results arrive through onResult on the main thread.
  */
-public final class HashtagSuggestionManager implements UuConfig, ResultListener, CompletionListener {
+public final class HashtagSuggestionManager implements HashtagController, ResultListener, CompletionListener {
     public static final int DEFAULT_MODE = 0;
 
     private static final int MAX_HASHTAG_COUNT = 9;
@@ -256,7 +254,7 @@ public final class HashtagSuggestionManager implements UuConfig, ResultListener,
                         }
                     }
                 }
-                if (hashtag.length() >= 2 && CharUtils.isSymbolChar(hashtag.charAt(hashtag.length() - 1))) {
+                if (hashtag.length() >= 2 && UnicodeUtils.isSymbol(hashtag.charAt(hashtag.length() - 1))) {
                     hashtag = hashtag.substring(0, hashtag.length() - 2);
                 }
                 if (TextUtils.isEmpty(hashtag)) {
@@ -428,7 +426,7 @@ public final class HashtagSuggestionManager implements UuConfig, ResultListener,
                     char charAt = charSequence.charAt(i);
                     if (' ' == charAt || '\n' == charAt || '#' == charAt) {
                         int offset = ('#' == charAt ? 0 : 1) + i;
-                        InputConnection inputConnection = committer.activeConnection != null ? committer.activeConnection : committer.inputConnection;
+                        InputConnection inputConnection = committer.inputConnection;
                         if (inputConnection != null) {
                             CharSequence after = committer.getTextAfterCursor(offset, 0);
                             if (after != null) {
@@ -437,14 +435,10 @@ public final class HashtagSuggestionManager implements UuConfig, ResultListener,
                                 for (int j = 0; j < length; j++) {
                                     moved += Character.charCount(Character.codePointAt(after, j));
                                 }
-                                committer.beforeCursor.append(after);
-                                StringBuilder afterCursor = committer.afterCursor;
-                                afterCursor.delete(0, Math.max(moved, afterCursor.length()));
                                 // Clamped so the local selection never goes below 0.
-                                committer.selectionStart = Math.max(0, committer.selectionStart + moved);
-                                committer.selectionEnd = committer.selectionStart;
-                                committer.selectionPending = true;
-                                inputConnection.setSelection(committer.selectionStart, committer.selectionStart);
+                                inputLogic.selectionStart = Math.max(0, inputLogic.selectionStart + moved);
+                                inputLogic.selectionEnd = inputLogic.selectionStart;
+                                inputConnection.setSelection(inputLogic.selectionStart, inputLogic.selectionStart);
                             }
                         }
                         break;
@@ -453,7 +447,7 @@ public final class HashtagSuggestionManager implements UuConfig, ResultListener,
                 // '#' is prepended only when the char before the cursor is not already '#' and the
                 // suggestion is not a header.
                 String commitText = ((inputLogic.peekTextBeforeCursor(1).equals("#") || suggestion.isHeader) ? text : "#" + text) + " ";
-                ((KeyboardActionListener) keyboardListener).commitText(0, commitText);
+                ((KeyboardActionListener) keyboardListener).onTextInput(0, commitText);
                 EditorInfo info = AppContextHolder.getEditorInfo();
                 if (info != null) {
                     EventLogger.logEvent(200969, info.packageName + "|" + DeviceFlags.describe(info));
@@ -465,10 +459,7 @@ public final class HashtagSuggestionManager implements UuConfig, ResultListener,
             }
             // Candidates are refreshed even when the suggestion text was blank and nothing was
             // committed.
-            CandidateUpdater candidateUpdater = ((InputLogic) AppContextHolder.getInputLogic()).candidateUpdater;
-            if (candidateUpdater != null) {
-                candidateUpdater.refresh();
-            }
+            inputLogic.showSuggestions();
         }
     }
 }
