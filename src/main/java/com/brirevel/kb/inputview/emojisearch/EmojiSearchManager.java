@@ -15,6 +15,16 @@ import java.util.Set;
 
 import model.EmojiSearchItem;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.brirevel.kb.inputview.convenient.gif.parser.GifResponseParser;
+import com.brirevel.kb.inputview.convenient.gif.parser.PreffParser;
+import app.util.TaskExecutor;
+import parse.KeyValueSetter;
+import request.GifRequestTask;
+import request.RequestCallback;
+
 /**
  * Holds the state of the emoji search page: the query, the suggestion rows (recent items, emoji
  * and word results) and the GIF/sticker results, and hands them to the page through Callback.
@@ -60,10 +70,10 @@ public final class EmojiSearchManager {
         public void handleMessage(Message msg) {
             if (msg.what == MSG_TRENDING) {
                 trendingKeyword = query == null ? "" : query;
-                deliverResults();
+                requestGifs(GifRequestTask.TYPE_TRENDING, "");
             } else if (msg.what == MSG_SEARCH) {
                 searchKeyword = query == null ? "" : query;
-                deliverResults();
+                requestGifs(GifRequestTask.TYPE_SEARCH, searchKeyword);
             }
         }
     };
@@ -156,6 +166,45 @@ public final class EmojiSearchManager {
 
     private static String keyOf(GifBean bean) {
         return bean.id != null ? bean.id : bean.url != null ? bean.url : String.valueOf(bean.tinyUrl);
+    }
+
+    /**
+     * Fetches the GIFs of the keyword (trending for none) off the main thread; an answer for a
+     * keyword that is no longer the query is dropped, a current one replaces gifResults.
+     */
+    private void requestGifs(int type, String keyword) {
+        TaskExecutor.execute(new GifRequestTask(new String[]{keyword}, type, "emoji_search", new RequestCallback() {
+            @Override
+            public void onRequestStarted() {
+            }
+
+            @Override
+            public void onRequestPending(String message) {
+            }
+
+            @Override
+            public void onRequestSuccess(int sourceType, String body) {
+                if (!keyword.equals(query == null ? "" : query)) {
+                    return;
+                }
+                GifResponseParser parser = sourceType == 2 ? new KeyValueSetter() : new PreffParser();
+                try {
+                    List<GifBean> gifs = parser.parseGifs(parser.getGifArray(new JSONObject(body)));
+                    gifResults.clear();
+                    gifResults.addAll(filterGifs(gifs));
+                } catch (JSONException e) {
+                    gifResults.clear();
+                }
+                deliverResults();
+            }
+
+            @Override
+            public void onRequestFailed(int sourceType, String message) {
+                if (callback != null && keyword.equals(query == null ? "" : query)) {
+                    callback.showEndOfList();
+                }
+            }
+        }), false);
     }
 
     private void deliverResults() {
