@@ -32,4 +32,23 @@ public class EmojiPageTest {
         cell.performClick();
         assertEquals("h😀", session.editor.getText().toString());
     }
+
+    @Test
+    public void aTappedEmojiComesFirstOnTheRecentPageNextTime() throws Exception {
+        EmojiGlyphCache.cache.put("😀", true);
+        KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
+        session.type("h");
+        View emojiButton = ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).emojiButton;
+        emojiButton.performClick();
+        PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride, v -> v.getTag() instanceof EmojiItem)).performClick();
+        InputViewSwitcher.instance.keyboardListener.onCodeInput(-16, 0, 0, false);
+        emojiButton.performClick();
+
+        View first = PanelViews.waitFor(() -> {
+            android.view.ViewGroup recent = emoji.history.EmojiViewProvider.instance.getHistoryView().recyclerView;
+            return PanelViews.find(recent, v -> v.getTag() instanceof EmojiItem);
+        });
+        assertEquals("😀", ((EmojiItem) first.getTag()).text);
+    }
 }
