@@ -252,10 +252,13 @@ public final class LocalServer {
         return errno(0, data);
     }
 
-    /** A multipart upload: each file part is kept under its file name, the text fields beside it. */
+    /** A raw upload is kept as sent, a multipart one file by file; the text fields (and query) beside them. */
     private Answer storeUpload(String kind, byte[] body, String type, Map<String, String> params) throws IOException {
         if (!type.startsWith("multipart/")) {
             store(kind, "bin", body);
+            if (!params.isEmpty()) {
+                store(kind + "-fields", "json", new Gson().toJson(params).getBytes(StandardCharsets.UTF_8));
+            }
             return errno(0, (JsonElement) null);
         }
         String boundary = type.replaceAll("^.*boundary=\"?([^\";]+)\"?.*$", "$1");
