@@ -293,7 +293,10 @@ public final class LocalServer {
         File dir = new File(storeDir, kind);
         dir.mkdirs();
         File f = new File(dir, String.format("%04d.%s", counter.incrementAndGet(), ext));
-        Files.write(f.toPath(), content);
+        // Written beside it and moved in whole, so a reader never sees it half written.
+        File part = new File(storeDir, f.getName() + ".part");
+        Files.write(part.toPath(), content);
+        Files.move(part.toPath(), f.toPath(), java.nio.file.StandardCopyOption.ATOMIC_MOVE);
         return f;
     }
 

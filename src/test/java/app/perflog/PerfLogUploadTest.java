@@ -52,7 +52,7 @@ public class PerfLogUploadTest {
         Log4c.init(new ItemList(builder));
 
         app.sendBroadcast(new Intent("preff.action.upload.log").setPackage(app.getPackageName()));
-        for (int i = 0; i < 100 && local.server.received("log").isEmpty(); i++) {
+        for (int i = 0; i < 100 && local.server.received("log-fields").isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
