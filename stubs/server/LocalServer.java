@@ -253,10 +253,13 @@ public final class LocalServer {
         return errno(0, data);
     }
 
-    /** A multipart upload: each file part is kept under its file name, the text fields beside it. */
+    /** A raw upload is kept as sent, a multipart one file by file; the text fields (and query) beside them. */
     private Answer storeUpload(String kind, byte[] body, String type, Map<String, String> params) throws IOException {
         if (!type.startsWith("multipart/")) {
             store(kind, "bin", body);
+            if (!params.isEmpty()) {
+                store(kind + "-fields", "json", new Gson().toJson(params).getBytes(StandardCharsets.UTF_8));
+            }
             return errno(0, (JsonElement) null);
         }
         String boundary = type.replaceAll("^.*boundary=\"?([^\";]+)\"?.*$", "$1");
@@ -291,7 +294,10 @@ public final class LocalServer {
         File dir = new File(storeDir, kind);
         dir.mkdirs();
         File f = new File(dir, String.format("%04d.%s", counter.incrementAndGet(), ext));
-        Files.write(f.toPath(), content);
+        // Written beside it and moved in whole, so a reader never sees it half written.
+        File part = new File(storeDir, f.getName() + ".part");
+        Files.write(part.toPath(), content);
+        Files.move(part.toPath(), f.toPath(), java.nio.file.StandardCopyOption.ATOMIC_MOVE);
         return f;
     }
 
