@@ -2,6 +2,7 @@ package suggest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -88,5 +89,29 @@ public class TypingCorrectionTest {
             strip.dispatchGenericMotionEvent(hover);
         }
         assertEquals(text, session.editor.getText().toString());
+    }
+
+    @Test
+    public void aPickedWordIsOfferedNextTimeAfterTheSameWord() {
+        session.type("word");
+        session.tap(' ');
+        session.type("thi");
+        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+        String picked = strip.suggestedWords.getSuggestedWordInfo(0).word;
+        strip.suggestedWordViews[0].performClick();
+        session.tap(' ');
+        session.type("word");
+        session.tap(' ');
+        assertEquals(picked, strip.suggestedWordViews[0].getText().toString());
+    }
+
+    @Test
+    public void aBlockedWordIsNotOffered() {
+        session.type("dam");
+        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+        for (int i = 0; i < strip.suggestedWords.suggestedWordInfoList.size(); i++) {
+            assertNotEquals("damn", strip.suggestedWords.getSuggestedWordInfo(i).word);
+        }
+        assertEquals("damage", strip.suggestedWordViews[0].getText().toString());
     }
 }

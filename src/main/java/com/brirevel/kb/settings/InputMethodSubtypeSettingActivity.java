@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.brirevel.kb.dictionary.manager.DictionaryUtils;
 import com.brirevel.kb.kdblayout.KbdLayoutActivity;
 import com.brirevel.kb.kdblayout.LayoutWrapper;
 import config.AppConfig2;
@@ -36,6 +37,7 @@ public class InputMethodSubtypeSettingActivity extends Activity {
             ImeInfo info = languages.get(position);
             if (listView.isItemChecked(position)) {
                 AppConfig2.addLanguage(info.id);
+                DictionaryUtils.downloadLanguage(info.localeTag, null);
             } else {
                 AppConfig2.resetLanguage(info, null);
             }

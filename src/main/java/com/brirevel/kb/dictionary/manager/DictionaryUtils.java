@@ -177,13 +177,29 @@ public final class DictionaryUtils {
         if (!force && lastScheduleTime != 0 && now - lastScheduleTime < CHECK_INTERVAL) return;
         lastScheduleTime = now;
         executor.execute(() -> {
-            String json = HttpClient.get(listUrl());
-            DictionaryBean bean = setList(json);
-            if (bean == null) return;
-            FileUtils.writeStringToFile(dictDir("") + File.separator + LIST_CACHE, json);
+            if (!fetchList()) return;
             for (String lang : installedLanguages()) {
                 new DictionaryUpdateTask(lang, lang, null, force).run();
             }
+        });
+    }
+
+    /** Fetches the dictionary list and keeps it (and its cache file); false when none came. */
+    private static boolean fetchList() {
+        String json = HttpClient.get(listUrl());
+        if (setList(json) == null) return false;
+        FileUtils.writeStringToFile(dictDir("") + File.separator + LIST_CACHE, json);
+        return true;
+    }
+
+    /**
+     * Downloads the dictionaries of a language the user just added (off the main thread), with the
+     * server's current list, or the cached one when it can't be fetched.
+     */
+    public static void downloadLanguage(final String lang, final HttpClient.SubtypeListener listener) {
+        executor.execute(() -> {
+            fetchList();
+            new DictionaryUpdateTask(lang, lang, listener, false).run();
         });
     }
 
