@@ -1,0 +1,63 @@
+package com.brirevel.kb.settings;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ExpandableListView;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.App;
+import app.prefs.process.PrefUtils;
+
+/** The screens the settings hub's rows open, each started from the intent its row sends. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    private static Intent openFromHub(String row) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        PreferenceFragmentCompat main = (PreferenceFragmentCompat) hub.getSupportFragmentManager()
+                .findFragmentByTag("SettingsMainFragment");
+        main.findPreference(row).performClick();
+        return shadowOf(hub).getNextStartedActivity();
+    }
+
+    @Test
+    public void emojiTranslationSwitchStoresTheKeyTheKeyboardReads() {
+        EmojiSuggestionSwitchActivity activity = Robolectric.buildActivity(EmojiSuggestionSwitchActivity.class,
+                openFromHub("settings_main_emoji_translate")).setup().get();
+        activity.onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper();
+        activity.translateSwitch.setChecked(true);
+        assertTrue(PrefUtils.getBoolean(App.getInstance(), "key_emoji_translate_user_enable", false));
+        assertTrue(activity.cloudButtonLayout.isEnabled());
+    }
+
+    @Test
+    public void faqQuestionOpensItsAnswer() {
+        FaqActivity activity = Robolectric.buildActivity(FaqActivity.class, openFromHub("settings_main_faq")).setup().get();
+        ExpandableListView list = activity.listView;
+        list.performItemClick(null, 1, 1);
+        assertTrue(list.isGroupExpanded(1));
+    }
+
+    @Test
+    public void feedbackSendIsEnabledByTextAndCloses() {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class, openFromHub("settings_main_feedback")).setup().get();
+        assertFalse(activity.actionBarHelper.actionbarView.menuView.isEnabled());
+        activity.contentEdit.setText("keys lag");
+        assertTrue(activity.actionBarHelper.actionbarView.menuView.isEnabled());
+        activity.actionBarHelper.actionbarView.menuView.performClick();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,60 @@
+package com.brirevel.kb.settings.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirevel.kb.R;
+import com.brirevel.kb.settings.AgreementActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import config.AppConfig2;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirstRunScreensTest {
+
+    @Test
+    public void theGuidesTermsLinkOpensTheTermsPage() {
+        GuidingForUserActivity guide = Robolectric.buildActivity(GuidingForUserActivity.class,
+                new Intent().putExtra("extra_entry", 1)).setup().get();
+        guide.getGuideFragment().getView().findViewById(R.id.guide_agreement).performClick();
+        Intent opened = shadowOf(guide).getNextStartedActivity();
+        assertEquals(AgreementActivity.class.getName(), opened.getComponent().getClassName());
+        AgreementActivity terms = Robolectric.buildActivity(AgreementActivity.class, opened).setup().get();
+        WebView web = terms.webView;
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("agreement.html"));
+    }
+
+    @Test
+    public void aChosenLanguageIsAddedAndBecomesTheKeyboards() {
+        // The intent GuidingForUserActivity.checkLanguageAvailable sends for the user's area.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuideSelectLanguageActivity.class)
+                .putExtra("area", "IN");
+        GuideSelectLanguageActivity activity = Robolectric.buildActivity(GuideSelectLanguageActivity.class, intent).setup().get();
+        RecyclerView list = activity.languageList;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        int hindi = 0;
+        while (!activity.languageAdapter.originalItems.get(hindi).info.id.equals("hi-abc")) {
+            hindi++;
+        }
+        list.findViewHolderForAdapterPosition(hindi).itemView.performClick();
+        activity.findViewById(R.id.apply).performClick();
+        ShadowLooper.idleMainLooper();
+        AppConfig2.refresh();
+        assertTrue(AppConfig2.isAdded("hi-abc"));
+        assertEquals("hi-abc", AppConfig2.getImeInfo().id);
+        assertTrue(activity.isFinishing());
+    }
+}
