@@ -9,6 +9,7 @@ import android.widget.ExpandableListView;
 
 import androidx.preference.PreferenceFragmentCompat;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,12 @@ import app.prefs.process.PrefUtils;
 /** The screens the settings hub's rows open, each started from the intent its row sends. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
+
+    @Before
+    public void consentGiven() {
+        // A user in the settings has agreed to the privacy terms (else BaseActivity sends them there first).
+        PrefUtils.putBoolean(App.getInstance(), "key_use_had_agree_privacy", true);
+    }
 
     private static Intent openFromHub(String row) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
@@ -54,7 +61,7 @@ public class SettingsScreensTest {
     @Test
     public void feedbackSendIsEnabledByTextAndCloses() {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class, openFromHub("settings_main_feedback")).setup().get();
-        assertFalse(activity.actionBarHelper.actionbarView.menuView.isEnabled());
+        assertFalse(activity.isFinishing() || activity.actionBarHelper.actionbarView.menuView.isEnabled());
         activity.contentEdit.setText("keys lag");
         assertTrue(activity.actionBarHelper.actionbarView.menuView.isEnabled());
         activity.actionBarHelper.actionbarView.menuView.performClick();

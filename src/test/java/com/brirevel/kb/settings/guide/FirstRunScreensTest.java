@@ -1,6 +1,7 @@
 package com.brirevel.kb.settings.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirevel.kb.R;
 import com.brirevel.kb.settings.AgreementActivity;
+import com.brirevel.kb.settings.InvokeIMEActivity;
+import com.brirevel.kb.skins.util.FloatViewHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.prefs.process.PrefUtils;
 import config.AppConfig2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +60,19 @@ public class FirstRunScreensTest {
         assertTrue(AppConfig2.isAdded("hi-abc"));
         assertEquals("hi-abc", AppConfig2.getImeInfo().id);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theOverlayOverTheSystemSettingsClosesOnTheCloseBroadcast() {
+        // Step 1 comes after the privacy consent (else BaseActivity sends the user to it first).
+        PrefUtils.putBoolean(RuntimeEnvironment.getApplication(), "key_use_had_agree_privacy", true);
+        // What the guide's step 1 posts for models on the overlay list (FloatViewRunnable, mode 4).
+        new FloatViewHandler(RuntimeEnvironment.getApplication()).handleAction(4);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        InvokeIMEActivity overlay = Robolectric.buildActivity(InvokeIMEActivity.class, opened).setup().get();
+        assertFalse(overlay.isFinishing());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.brirevel.kb.settings.CLOSE_INVOKE_WINDOW"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(overlay.isFinishing());
     }
 }
