@@ -36,6 +36,8 @@ public final class KeyboardSession {
      * rebuilds the input view, which the shown keyboard then fills; here nothing is shown yet).
      */
     public static LatinIME startService() {
+        // A fresh process reads its languages from the (fresh) preferences; the JVM keeps the last test's.
+        config.AppConfig2.refresh();
         Object before = app.theme.ThemeManager.getInstance().currentTheme;
         LatinIME service = Robolectric.setupService(LatinIME.class);
         for (int i = 0; i < 100 && app.theme.ThemeManager.getInstance().currentTheme == before; i++) {
