@@ -1,0 +1,48 @@
+package com.brirevel.kb.skins.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.Settings;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.brirevel.kb.R;
+import com.brirevel.kb.skins.SkinIndexActivity;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class InputMethodGuideTest {
+    @Test
+    public void theSetUpEntryOfTheStoreOpensTheInputMethodSettingsWhileTheKeyboardIsOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.InputMethodSettings");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
+        IntentFilter filter = new IntentFilter(Settings.ACTION_INPUT_METHOD_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
+        SkinIndexActivity activity = Robolectric.buildActivity(SkinIndexActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        activity.findViewById(R.id.skin_entry).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment guide = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ime_setup_guide");
+        guide.getView().findViewById(R.id.active_btn).performClick();
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, started.getAction());
+    }
+}
