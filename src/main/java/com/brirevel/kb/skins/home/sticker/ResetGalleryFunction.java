@@ -13,7 +13,7 @@ public final class ResetGalleryFunction implements Function0 {
     @Override
     public final Object invoke() {
         int[] placeholderColors = PlaceholderColors.itemPlaceholderColors;
-        StoreVideoUtils.preloadStickerAds();
+        StoreVideoUtils.INSTANCE.preloadStickerAds();
         return null;
     }
 }

@@ -18,7 +18,7 @@ public final class ConsentShowAction extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        StoreVideoUtils.preloadStoreSkinAds();
+        StoreVideoUtils.INSTANCE.preloadStoreSkinAds();
         return Unit.INSTANCE;
     }
 }
