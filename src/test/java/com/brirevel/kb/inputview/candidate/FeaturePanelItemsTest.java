@@ -16,10 +16,13 @@ import com.brirevel.kb.KeyboardSession;
 import com.brirevel.kb.R;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSettingsEntryView;
 import com.brirevel.kb.settings.SettingsActivity;
+import com.brirevel.kb.skins.SkinIndexActivity;
+import com.config.KeyboardFlavorConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -29,6 +32,9 @@ import app.candidate.control.KeyboardHeightManager;
 import app.candidate.menu.FontSizeMenuItem;
 import app.candidate.menu.KbSizeMenuItem;
 import app.candidate.menu.NumberRowMenuItem;
+import app.candidate.menu.SettingsMenuItem;
+import app.candidate.menu.UpdateMenuItem;
+import app.candidate.menu.UpgradeMenuItem;
 import app.candidate.menu.ToolbarMenuItem;
 import app.fontsize.FontSizeChangeDialog;
 import app.prefs.process.PrefUtils;
@@ -101,5 +107,46 @@ public class FeaturePanelItemsTest {
         Intent started = Shadows.shadowOf(session.ime.getApplication()).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("number_row_key", started.getStringExtra("start_by_who"));
+    }
+
+    @Test
+    public void settingsTileOpensTheAppsSettingsScreen() {
+        tapTile(SettingsMenuItem.class);
+        Intent started = Shadows.shadowOf(session.ime.getApplication()).getNextStartedActivity();
+        assertEquals(SkinIndexActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(7, started.getIntExtra("extra_entry", 0));
+    }
+
+    /** The server config offers a newer version than the installed one. */
+    private static void offerNewVersion() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SwitchManager", android.content.Context.MODE_PRIVATE).edit()
+                .putString("SwitchManager_key_app_update_info", "{\"code\":999999,\"url\":\"https://example.org/kb.apk\"}").commit();
+    }
+
+    @Test
+    public void updateTileOpensTheOfferedVersionsPage() {
+        offerNewVersion();
+        tapTile(UpdateMenuItem.class);
+        Intent started = Shadows.shadowOf(session.ime.getApplication()).getNextStartedActivity();
+        assertEquals("https://example.org/kb.apk", started.getDataString());
+    }
+
+    @Test
+    public void upgradeTileOfAStoreBuildOpensTheStorePage() {
+        offerNewVersion();
+        KeyboardFlavorConfig.IS_GP_UPDATE = true;
+        try {
+            Intent store = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName()));
+            android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
+            app.activityInfo = new android.content.pm.ActivityInfo();
+            app.activityInfo.packageName = "com.android.vending";
+            app.activityInfo.name = "Store";
+            Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(store.setPackage("com.android.vending"), app);
+            tapTile(UpgradeMenuItem.class);
+        } finally {
+            KeyboardFlavorConfig.IS_GP_UPDATE = false;
+        }
+        Intent started = Shadows.shadowOf(session.ime.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName(), started.getDataString());
     }
 }
