@@ -1,6 +1,7 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import org.junit.Test;
+
+import java.io.File;
+
+import com.brirevel.kb.common.util.ExternalStrageUtil;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -48,5 +53,18 @@ public class AppStartTest {
         assertTrue(bootReceiverRegistered);
         // A new install takes the music volume over to the default theme (10 when never set).
         assertEquals(10, PrefUtils.getInt(app, -1, "key_keyboard_default_theme_music_volume"));
+    }
+
+    @Test
+    public void startDeletesTheLeftOverTemporaryFiles() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        // What the ranking share leaves behind (RankingShareDialog writes its image there).
+        File image = new File(ExternalStrageUtil.getFileDir(app, "tmp"), "ranking_share_image_1.png");
+        assertTrue(image.createNewFile());
+        app.onCreate();
+        for (int i = 0; i < 100 && image.exists(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(image.exists());
     }
 }

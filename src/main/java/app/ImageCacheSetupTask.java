@@ -2,10 +2,9 @@ package app;
 
 import app.util.FileUtils;
 import clean.CleanManager;
-import cleanrule.CleanRule;
+import app.file.clean.FileCleaner;
 import com.brirevel.kb.common.util.ExternalStrageUtil;
 import path.PathCleaner;
-import path.PathHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,24 +18,24 @@ public final class ImageCacheSetupTask implements Runnable {
     public final void run() {
         tmpFileClean();
         CleanManager cleanManager = CleanManager.getInstance();
-        PathCleaner cachePathRule = new PathCleaner( PathHelper.getCachePath() );
+        PathCleaner cachePathRule = new PathCleaner( ExternalStrageUtil.getCacheDir( App.instance ).getAbsolutePath() );
         // Rules must be added before started is set. If a run has already begun, this throws.
-        if ( cleanManager.started ) {
+        if ( cleanManager.cleaning ) {
             throw new RuntimeException( "Cannot add rule after clean started." );
         }
-        cleanManager.rules.add( cachePathRule );
-        String imageSavePath = ExternalStrageUtil.getRootDir( App.instance ) + File.separator + "img_save";
+        cleanManager.items.add( cachePathRule );
+        String imageSavePath = ExternalStrageUtil.getExternalFilesRoot( App.instance ) + File.separator + "img_save";
         PathCleaner imageSaveRule = new PathCleaner( imageSavePath );
-        if ( cleanManager.started ) {
+        if ( cleanManager.cleaning ) {
             throw new RuntimeException( "Cannot add rule after clean started." );
         }
-        cleanManager.rules.add( imageSaveRule );
+        cleanManager.items.add( imageSaveRule );
         // 开始清理后不再接受新规则
-        cleanManager.started = true;
-        ArrayList rules = cleanManager.rules;
+        cleanManager.cleaning = true;
+        ArrayList rules = cleanManager.items;
         // Rules run in CleanRule's natural ordering.
         Collections.sort( rules );
-        for ( CleanRule rule : ( ArrayList<CleanRule> ) rules ) {
+        for ( FileCleaner rule : ( ArrayList<FileCleaner> ) rules ) {
             rule.clean();
         }
         // Clears the shared manager after the single run.
@@ -44,6 +43,6 @@ public final class ImageCacheSetupTask implements Runnable {
     }
 
     private void tmpFileClean() {
-        FileUtils.delete( ExternalStrageUtil.getFileDir( App.instance, "tmp" ) );
+        FileUtils.deleteFile( ExternalStrageUtil.getFileDir( App.instance, "tmp" ) );
     }
 }
