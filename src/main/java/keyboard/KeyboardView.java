@@ -110,6 +110,10 @@ public class KeyboardView extends View {
     }
 
     public void invalidateAllKeys() {
+        // The key text sizes are worked out again: the font size setting may have changed them.
+        if (keyboard != null && themeConfig != null) {
+            keyboard.applySkin(themeConfig, drawParams);
+        }
         invalidate();
     }
 

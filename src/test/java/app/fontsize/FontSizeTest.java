@@ -1,0 +1,43 @@
+package app.fontsize;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.brirevel.kb.KeyboardSession;
+import com.brirevel.kb.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.candidate.control.InputViewSwitcher;
+import app.candidate.control.KeyboardHeightManager;
+import app.candidate.menu.FontSizeMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class FontSizeTest {
+
+    @After
+    public void normalSize() {
+        KeyboardHeightManager.fontSizeRatio = -1f;
+    }
+
+    @Test
+    public void appliedFontSizeEnlargesTheKeyLetters() {
+        KeyboardSession session = new KeyboardSession(0);
+        int before = InputViewSwitcher.instance.mainKeyboardView.drawParams.letterSize;
+        new FontSizeMenuItem().onToolbarAction(InputViewSwitcher.instance.inputView, session.ime.controller, false);
+        View dialog = FontSizeChangeDialog.popupWindow.getContentView();
+        // The last step of the slider: (6 + 19) / 22 of the normal size.
+        SeekBar slider = dialog.findViewById(R.id.font_size_seek_bar);
+        slider.setProgress(6);
+        ShadowLooper.idleMainLooper();
+        dialog.findViewById(R.id.txt_apply).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals((int) (before * 25f / 22f), InputViewSwitcher.instance.mainKeyboardView.drawParams.letterSize, 1);
+    }
+}
