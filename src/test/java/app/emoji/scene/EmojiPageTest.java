@@ -51,4 +51,17 @@ public class EmojiPageTest {
         });
         assertEquals("😀", ((EmojiItem) first.getTag()).text);
     }
+
+    @Test
+    public void inTikTokTheTtPageCommitsItsEmoji() throws Exception {
+        KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
+        session.ime.getCurrentInputEditorInfo().packageName = "com.zhiliaoapp.musically";
+        session.type("h");
+        ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).emojiButton.performClick();
+        View cell = PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride,
+                v -> v.getTag() instanceof emoji.data.EmojiItem && "[smile]".equals(((emoji.data.EmojiItem) v.getTag()).emojiId)));
+        cell.performClick();
+        assertEquals("h[smile]", session.editor.getText().toString());
+    }
 }
