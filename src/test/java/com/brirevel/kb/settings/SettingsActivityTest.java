@@ -1,5 +1,6 @@
 package com.brirevel.kb.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -37,6 +38,17 @@ public class SettingsActivityTest {
         popup.performClick();
         assertFalse(popup.getSharedPreferences().getBoolean("popup_on", true));
         assertFalse(group.findPreference("pref_key_longpress_timeout").isEnabled());
+    }
+
+    @Test
+    public void draggingTheKeySoundVolumeSetsTheVolumeTheKeysPlayAt() {
+        PreferenceFragmentCompat group = openGroup("settings_main_advanced");
+        com.brirevel.kb.widget.SeekBarPreferenceItem volume = group.findPreference("pref_keypress_sound_volume");
+        android.widget.SeekBar bar = new android.widget.SeekBar(group.requireContext());
+        volume.onProgressChanged(bar, 40, true);
+        volume.onStopTrackingTouch(bar);
+        app.feedback.FeedbackSoundManager.getInstance().updateSettings(null);
+        assertEquals(40, app.feedback.FeedbackSoundManager.getInstance().volume);
     }
 
     /** Opens the settings hub the way NumberRowMenuItem does and clicks one of its rows. */
