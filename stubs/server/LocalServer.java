@@ -183,6 +183,7 @@ public final class LocalServer {
                 return gpSug(params);
             case "suggestion/presug": return preSug(params);
             case "cps/bubble": return cpsBubble(ex.getRemoteAddress().getAddress().getHostAddress());
+            case "cps/dialog": return cpsDialog(ex.getRemoteAddress().getAddress().getHostAddress());
             case "skin/comment/list":
                 return skinComments(params);
             case "search/sug":
@@ -938,5 +939,29 @@ public final class LocalServer {
             }
         }
         return errno(0, out);
+    }
+
+    // features: the CPS diversion dialog's config.
+
+    /**
+     * The caller's country's dialog config, from its bubble config in data/features/cps_bubble.json:
+     * the platforms' app packages (platformConfig) and the apps it stays out of (sceneRestrict).
+     */
+    private Answer cpsDialog(String ip) throws IOException {
+        Answer bubble = cpsBubble(ip);
+        if (bubble.code != 200) {
+            return failure(2, "no cps config for this area");
+        }
+        JsonObject config = JsonParser.parseString(new String(bubble.body, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray platforms = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : config.getAsJsonObject("platformPkgs").entrySet()) {
+            JsonObject platform = new JsonObject();
+            platform.add("platformName", e.getValue());
+            platforms.add(platform);
+        }
+        JsonObject data = new JsonObject();
+        data.add("platformConfig", platforms);
+        data.add("sceneRestrict", config.get("restrictBubblePkgs"));
+        return errno(0, data);
     }
 }

@@ -39,8 +39,11 @@ class CyriRixDialog(context: InputMethodService) : BaseDialog() {
         get() = 18
 
     override fun createDialog(): Dialog? {
-        val platform = CyriRixDialogChecker.recentPackages.firstOrNull() as String?
-        jumpInfo = CyriRixBubbleManager.getBubbleData()?.jumpInfos?.firstOrNull { it.platformName == platform }
+        // The app just left is named by its package; its platform is the one the bubble config maps to it.
+        val left = CyriRixDialogChecker.recentPackages.firstOrNull() as String?
+        val data = CyriRixBubbleManager.getBubbleData()
+        val platform = data?.platformPkgs?.entries?.firstOrNull { it.value == left }?.key
+        jumpInfo = data?.jumpInfos?.firstOrNull { it.platformName == platform }
         val info = jumpInfo ?: return null
         val dialog = Dialog(this.context2, R.style.dialogNoTitleDim)
         this.dialog = dialog

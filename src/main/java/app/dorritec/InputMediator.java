@@ -19,6 +19,10 @@ import app.util.TaskExecutor;
 import app.textinput.TextBeforeCursorTask;
 import com.android.inputmethod.latin.utils.InputTypeUtils;
 import promo.mushroom.RegionChangedReceiver;
+import app.IdleInputViewHandler;
+import candidate.toolbar.InputPanel;
+import com.brirevel.kb.minovik.cpsbudget.CpsBubbleHelper;
+import com.brirevel.kb.minovik.cpsbudget.CyriRixBubbleManager;
 
 /**
  * Sits between the keyboard views and the text logic: key events from the views, the toolbar
@@ -153,6 +157,27 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
         }
         MinovikEntry.get().onStartInputView(info, restarting);
         SpaceGuideManager.INSTANCE.show();
+        // A visit to a CPS platform's app is remembered; once the bar is laid out, its toolbar weighs
+        // the CPS and channel guide bubbles, and when the keyboard goes idle the dialog queue is checked.
+        if (CyriRixBubbleManager.isEnabled()) {
+            CpsBubbleHelper.recordVisit(info != null ? info.packageName : null);
+        }
+        com.brirevel.kb.util.CandidateViewUtils.post(() -> {
+            InputPanel toolbar = viewSwitcher.candidateView == null ? null : viewSwitcher.candidateView.candidateControlView;
+            if (toolbar != null) {
+                toolbar.onPause();
+            }
+            // With nothing typed yet the top-apps ranking may come up over the keyboard; else it goes.
+            android.view.inputmethod.InputConnection ic = ime.getInputConnection();
+            if (viewSwitcher.candidateView != null && ic != null) {
+                if (android.text.TextUtils.isEmpty(ic.getTextBeforeCursor(1, 0))) {
+                    viewSwitcher.candidateView.refreshRankPopup(true);
+                } else {
+                    minovik.MinovikUtils.dismissRankingPopup();
+                }
+            }
+        });
+        Looper.myQueue().addIdleHandler(new IdleInputViewHandler(ime));
     }
 
     /** Asks for a layout update from the main loop, after the current event has finished. */

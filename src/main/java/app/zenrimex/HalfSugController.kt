@@ -1,5 +1,6 @@
 package app.zenrimex
 
+import com.minovik.business.PullUpRecorder
 import android.text.TextUtils
 import android.util.Base64
 import android.view.inputmethod.EditorInfo
@@ -63,7 +64,8 @@ class HalfSugController : CandidateSuggestListener, ListenerBase, VisibilityChec
         String(Base64.decode("R3BIYWxmSW5wdXRTdWdGYWNhZGU=\n", 0))
         String(Base64.decode("b25TdGFydFN1Zzog\n", 0))
 
-        val allowed = check(editorInfo)
+        // A store search box pulled up too often in a listed app gets no panel (the pull-up block strategy).
+        val allowed = check(editorInfo) && !PullUpRecorder.recordPullUp(editorInfo?.packageName)
         if (allowed) {
             lastStartTime = System.currentTimeMillis()
             inactive = false

@@ -2,6 +2,7 @@ package com.brirevel.kb.minovik.business
 
 import androidx.annotation.Keep
 import com.brirevel.kb.annotations.NoProguard
+import app.App
 import app.SwitchConfigs
 
 @Keep
@@ -23,6 +24,10 @@ data class TopAppsFeatureConfig(
                 TopAppsFeatureConfig::class.java,
                 "message_top_apps_config",
             )
+            // The native ranking's display window starts the first time its config is found on.
+            if (config != null && config.switch && config.nativeRankEnable) {
+                TopAppsLocalState.saveConfigStartTime(App.getInstance(), System.currentTimeMillis())
+            }
             return config ?: TopAppsFeatureConfig()
         }
     }

@@ -51,6 +51,20 @@ object CpsBubbleHelper {
         return Pair(scene, data != null)
     }
 
+    /**
+     * The keyboard came up in packageName: when that is a configured platform's app, the visit is
+     * put first in the recent visits (replacing that platform's older one) and saved.
+     */
+    @JvmStatic
+    fun recordVisit(packageName: String?) {
+        val platform = CyriRixBubbleManager.getBubbleData()?.platformPkgs?.entries
+            ?.firstOrNull { it.value == packageName }?.key ?: return
+        val visits = listOf(CpsGuideBubbleState.Trigger(platform, System.currentTimeMillis())) +
+            bubbleState.ecommerceTrigger.recentEcommerceTriggers.filter { it.platformName != platform }
+        bubbleState = bubbleState.copy(ecommerceTrigger = bubbleState.ecommerceTrigger.copy(recentEcommerceTriggers = visits))
+        saveState(App.getInstance())
+    }
+
     /** The config offers at least one jump target. */
     @JvmStatic
     fun isGuideAvailable(): Boolean = !CyriRixBubbleManager.getBubbleData()?.jumpInfos.isNullOrEmpty()
