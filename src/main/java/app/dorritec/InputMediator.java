@@ -120,6 +120,12 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
                 }
                 ic.deleteSurroundingText(typed, 0);
             }
+            // The dictionary learns the picked word after the words committed before it.
+            suggest.DictionaryManager manager = inputLogic.suggestionEngine.dictionaryManager;
+            if (manager != null) {
+                String[] before = inputLogic.getComposingState().correctionState.lastCommitted.trim().split("\\s+");
+                manager.getHandler().sendSelect(before, new String[]{word}, new String[0], false, true, false);
+            }
             inputLogic.onTextInput(wordInfo.word);
         }
     }
@@ -156,6 +162,7 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
             TaskExecutor.submit(new ConfigSaveTask(this, info.packageName, restarting));
         }
         MinovikEntry.get().onStartInputView(info, restarting);
+        com.brirevel.kb.inputview.suggestions.HashTagSuggestionBarView.onStartInputView(viewSwitcher, info);
         SpaceGuideManager.INSTANCE.show();
         // A visit to a CPS platform's app is remembered; once the bar is laid out, its toolbar weighs
         // the CPS and channel guide bubbles, and when the keyboard goes idle the dialog queue is checked.
