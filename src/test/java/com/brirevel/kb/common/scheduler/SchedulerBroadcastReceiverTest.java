@@ -1,5 +1,6 @@
 package com.brirevel.kb.common.scheduler;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.ApiConfig;
 import app.App;
+import app.prefs.process.PrefUtils;
 import server.LocalServer;
 
 /** The alarm the App start sets runs the report task, whose events reach the local server. */
@@ -72,5 +74,21 @@ public class SchedulerBroadcastReceiverTest {
             }
         }
         assertTrue(sent, sent.contains("\"id\":300006"));
+    }
+
+    @Test
+    public void dailyReportRetriesAFailedWordUpload() throws Exception {
+        App app = App.getInstance();
+        String failed = String.format(ApiConfig.ApiUrls.ADD_DIC_URL, "token-1", "bduss-1", "hello", "hlo", 1, 30, "en");
+        PrefUtils.putString(app, "key_ranking_custom_upload_failed", failed);
+        new SchedulerBroadcastReceiver().onReceive(app, new Intent("action.alarm.schedule"));
+        String left = failed;
+        for (int i = 0; i < 100 && !left.isEmpty(); i++) {
+            Thread.sleep(100);
+            left = PrefUtils.getString(app, PrefUtils.prefName, "key_ranking_custom_upload_failed", "");
+        }
+        assertEquals("", left);
+        assertTrue(new String(Files.readAllBytes(server.stored("ranking-entries.json").toPath()), StandardCharsets.UTF_8)
+                .contains("\"hello\""));
     }
 }
