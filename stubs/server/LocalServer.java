@@ -212,6 +212,7 @@ public final class LocalServer {
             case "skin/comment/add":
                 return addSkinComment(params);
             case "account/clear": return clearAccount(params, body);
+            case "skin/stat/apply": case "skin/stat/download": return skinStat(path, params, body);
             default:
                 return post ? Answer.status(404) : file(path);
         }
@@ -963,5 +964,33 @@ public final class LocalServer {
         users.add(user);
         writeStored("accounts-cleared.json", users);
         return errno(0, (JsonElement) null);
+    }
+
+    // network: the skin store's apply and download statistics, counted per skin in skin-stats.json.
+
+    /**
+     * A form signed as the app signs it (sign = md5 of time + its salt) adds one to the count of its
+     * skin ("skin_id", or "sid" for downloads) under "apply" or "download"; answers the new count.
+     */
+    private synchronized Answer skinStat(String path, Map<String, String> params, byte[] body) throws Exception {
+        Map<String, String> form = new LinkedHashMap<>(params);
+        form.putAll(query(new String(body, StandardCharsets.UTF_8)));
+        byte[] digest = java.security.MessageDigest.getInstance("MD5")
+                .digest((form.getOrDefault("time", "") + "<SIGN_SALT>").getBytes(StandardCharsets.UTF_8));
+        if (!String.format("%032x", new java.math.BigInteger(1, digest)).equals(form.get("sign"))) {
+            return failure(403, "bad sign");
+        }
+        String skin = form.getOrDefault("skin_id", form.getOrDefault("sid", ""));
+        if (skin.isEmpty()) {
+            return failure(1, "no skin");
+        }
+        JsonElement saved = readStored("skin-stats.json");
+        JsonObject all = saved != null ? saved.getAsJsonObject() : new JsonObject();
+        String kind = path.substring(path.lastIndexOf('/') + 1);
+        JsonObject counts = all.has(kind) ? all.getAsJsonObject(kind) : new JsonObject();
+        counts.addProperty(skin, (counts.has(skin) ? counts.get(skin).getAsLong() : 0) + 1);
+        all.add(kind, counts);
+        writeStored("skin-stats.json", all);
+        return errno(0, counts.get(skin));
     }
 }

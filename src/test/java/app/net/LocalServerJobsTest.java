@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,7 +35,11 @@ import app.data.fetch.ServerJsonConverter;
 import app.data.fetch.UrlFetcher;
 import app.prefs.process.PrefUtils;
 import com.brirevel.kb.common.statistic.ActionStatistic;
+import com.brirevel.kb.skins.detail.SkinDetailActivity;
 import com.brirevel.kb.util.ClearDataHelper;
+import org.robolectric.Robolectric;
+import skin.view.SkinDetailPresenter;
+import skin.view.SkinStatisticsTask;
 import com.brirevel.kb.dictionary.manager.DictionaryUtils;
 import request.PostJsonRequest;
 import server.LocalServer;
@@ -146,5 +152,16 @@ public class LocalServerJobsTest {
         assertEquals("[\"user-7\"]", new String(Files.readAllBytes(server.stored("accounts-cleared.json").toPath()),
                 StandardCharsets.UTF_8));
         assertEquals("", PrefUtils.getString(App.getInstance(), PrefUtils.prefName, "key_last_user_id", "unset"));
+    }
+
+    @Test
+    public void skinAppliesAreCountedPerSkin() throws Exception {
+        SkinDetailPresenter presenter = new SkinDetailPresenter(Robolectric.buildActivity(SkinDetailActivity.class).get());
+        presenter.skin.id = "blue-1";
+        new SkinStatisticsTask(presenter).call();
+        new SkinStatisticsTask(presenter).call();
+        JsonObject stats = JsonParser.parseString(new String(Files.readAllBytes(server.stored("skin-stats.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        assertEquals(2, stats.getAsJsonObject("apply").get("blue-1").getAsInt());
     }
 }
