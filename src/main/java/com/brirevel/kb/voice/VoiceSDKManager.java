@@ -64,6 +64,8 @@ public final class VoiceSDKManager implements RecognitionListener {
         voice      麦克风     挂在键盘上长按     数字键盘
      */
     public final void startVoiceRecognition(final int source, final boolean hasNotified) {
+        // The keyboard service running now, which the switch hands its window to.
+        ime = InputViewSwitcher.instance.ime;
         FullScreenRecommendManager.getInstance().onVoiceServiceStart();
         if (ime != null) {
             final EditorInfo editorInfo = ime.getCurrentInputEditorInfo();
