@@ -211,6 +211,8 @@ public final class LocalServer {
                 return ranking(path, params);
             case "skin/comment/add":
                 return addSkinComment(params);
+            case "hashtag/search": return hashtags(params.getOrDefault("hashtag", ""));
+            case "account/clear": return clearAccount(params, body);
             default:
                 return post ? Answer.status(404) : file(path);
         }
@@ -251,10 +253,13 @@ public final class LocalServer {
         return errno(0, data);
     }
 
-    /** A multipart upload: each file part is kept under its file name, the text fields beside it. */
+    /** A raw upload is kept as sent, a multipart one file by file; the text fields (and query) beside them. */
     private Answer storeUpload(String kind, byte[] body, String type, Map<String, String> params) throws IOException {
         if (!type.startsWith("multipart/")) {
             store(kind, "bin", body);
+            if (!params.isEmpty()) {
+                store(kind + "-fields", "json", new Gson().toJson(params).getBytes(StandardCharsets.UTF_8));
+            }
             return errno(0, (JsonElement) null);
         }
         String boundary = type.replaceAll("^.*boundary=\"?([^\";]+)\"?.*$", "$1");
@@ -289,7 +294,10 @@ public final class LocalServer {
         File dir = new File(storeDir, kind);
         dir.mkdirs();
         File f = new File(dir, String.format("%04d.%s", counter.incrementAndGet(), ext));
-        Files.write(f.toPath(), content);
+        // Written beside it and moved in whole, so a reader never sees it half written.
+        File part = new File(storeDir, f.getName() + ".part");
+        Files.write(part.toPath(), content);
+        Files.move(part.toPath(), f.toPath(), java.nio.file.StandardCopyOption.ATOMIC_MOVE);
         return f;
     }
 
@@ -938,5 +946,42 @@ public final class LocalServer {
             }
         }
         return errno(0, out);
+    }
+
+    // emoji: hashtag suggestions (HashtagFetchTask), from data/emoji/hashtags.json.
+
+    /** The related tags, with their scores, of every tag that starts with "hashtag" (any case), best first, 20 at most; {} for none. */
+    private Answer hashtags(String hashtag) throws IOException {
+        String q = hashtag.trim().toLowerCase(java.util.Locale.ROOT);
+        java.util.Map<String, Double> related = new java.util.HashMap<>();
+        for (Map.Entry<String, JsonElement> tag : readJson("emoji/hashtags.json").getAsJsonObject().entrySet()) {
+            if (!q.isEmpty() && tag.getKey().startsWith(q)) {
+                for (Map.Entry<String, JsonElement> r : tag.getValue().getAsJsonObject().entrySet()) {
+                    related.merge(r.getKey(), r.getValue().getAsDouble(), Math::max);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        related.entrySet().stream().sorted(Map.Entry.<String, Double>comparingByValue().reversed()).limit(20)
+                .forEach(e -> data.addProperty(e.getKey(), e.getValue()));
+        return errno(0, data);
+    }
+
+    // network: the daily report's request to clear a signed-out account's data (a sign-in service:
+    // a plain stand-in that keeps each user id it is asked to clear in accounts-cleared.json).
+
+    /** Keeps the form's user id ("pre_param") as cleared; errno 1 when the request names none. */
+    private synchronized Answer clearAccount(Map<String, String> params, byte[] body) throws IOException {
+        Map<String, String> form = new LinkedHashMap<>(params);
+        form.putAll(query(new String(body, StandardCharsets.UTF_8)));
+        String user = form.getOrDefault("pre_param", "");
+        if (user.isEmpty()) {
+            return failure(1, "no user");
+        }
+        JsonElement saved = readStored("accounts-cleared.json");
+        JsonArray users = saved != null ? saved.getAsJsonArray() : new JsonArray();
+        users.add(user);
+        writeStored("accounts-cleared.json", users);
+        return errno(0, (JsonElement) null);
     }
 }
