@@ -301,6 +301,9 @@ public final class InputViewSwitcher {
             showMushroomLanguage();
         } else if (code == -45) {
             showWebSearch();
+        } else if (code == -22 && ime != null) {
+            // The toolbar's close item hides the keyboard.
+            ime.requestHideSelf(0);
         } else if (code == -33 || code == -21 || code == -18 || code == -24 || code == -28) {
             // The convenient tab bar's sections: emoji 7, kaomoji 8, aa 9, gif 12, sticker 13.
             currentCandidate = new candidate.CandidateInfo(code == -33 ? 7 : code == -21 ? 8 : code == -18 ? 9 : code == -24 ? 12 : 13);

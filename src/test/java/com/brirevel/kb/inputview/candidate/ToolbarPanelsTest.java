@@ -3,6 +3,7 @@ package com.brirevel.kb.inputview.candidate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.inputmethodservice.InputMethodService;
 import android.provider.Settings;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,15 +23,40 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.candidate.control.InputViewSwitcher;
+import app.candidate.menu.CandidateCloseItem;
 import app.candidate.menu.ClipboardMenuItem;
 import app.candidate.menu.LanguageMenuItem;
 import app.prefs.process.PrefUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarPanelsTest {
+
+    /** The system's side of an input method hiding itself: the request is kept. */
+    @Implements(InputMethodService.class)
+    public static class HidingInputMethodService extends ShadowService {
+        static int hideRequests;
+
+        @Implementation
+        protected void requestHideSelf(int flags) {
+            hideRequests++;
+        }
+    }
+
+    @Test
+    @Config(shadows = HidingInputMethodService.class)
+    public void closeItemHidesTheKeyboard() {
+        KeyboardSession session = new KeyboardSession(0);
+        HidingInputMethodService.hideRequests = 0;
+        new CandidateCloseItem().onToolbarAction(InputViewSwitcher.instance.inputView, session.ime.controller, false);
+        assertEquals(1, HidingInputMethodService.hideRequests);
+    }
 
     private static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
