@@ -278,7 +278,7 @@ public final class LocalServer {
                 String fileName = new File(head.replaceAll("(?s)^.*filename=\"([^\"]*)\".*$", "$1")).getName();
                 File dir = new File(storeDir, kind);
                 dir.mkdirs();
-                Files.write(new File(dir, String.format("%04d-%s", counter.incrementAndGet(), fileName)).toPath(), content);
+                writeWhole(new File(dir, String.format("%04d-%s", counter.incrementAndGet(), fileName)), content);
                 files++;
             } else {
                 fields.put(name, new String(content, StandardCharsets.UTF_8));
@@ -295,11 +295,15 @@ public final class LocalServer {
         File dir = new File(storeDir, kind);
         dir.mkdirs();
         File f = new File(dir, String.format("%04d.%s", counter.incrementAndGet(), ext));
-        // Written beside it and moved in whole, so a reader never sees it half written.
+        writeWhole(f, content);
+        return f;
+    }
+
+    /** Written beside its folder and moved in whole, so a reader never sees an upload half written. */
+    private void writeWhole(File f, byte[] content) throws IOException {
         File part = new File(storeDir, f.getName() + ".part");
         Files.write(part.toPath(), content);
         Files.move(part.toPath(), f.toPath(), java.nio.file.StandardCopyOption.ATOMIC_MOVE);
-        return f;
     }
 
     // Lists and lookups from the data folder.
