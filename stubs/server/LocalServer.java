@@ -171,6 +171,8 @@ public final class LocalServer {
                 return dictList(params);
             case "translate":
                 return translate(params);
+            case "translate/lang":
+                return translateLangs();
             case "cloudsvr/predict":
                 return cloudPredict(params);
             case "cloudsvr/imp":
@@ -983,5 +985,34 @@ public final class LocalServer {
         users.add(user);
         writeStored("accounts-cleared.json", users);
         return errno(0, (JsonElement) null);
+    }
+
+    // suggest: the languages the translate stand-in offers.
+
+    /**
+     * The language pairs of data/suggest/translate_<from>_<to>.txt as {"source": [...], "target": [...]},
+     * each language once as {"name": its English name, "code"}.
+     */
+    private Answer translateLangs() {
+        java.util.TreeSet<String> sources = new java.util.TreeSet<>();
+        java.util.TreeSet<String> targets = new java.util.TreeSet<>();
+        File[] files = new File(dataDir, "suggest").listFiles((d, name) -> name.matches("translate_[a-zA-Z]+_[a-zA-Z]+\\.txt"));
+        for (File f : files == null ? new File[0] : files) {
+            String[] pair = f.getName().substring(0, f.getName().length() - 4).split("_");
+            sources.add(pair[1]);
+            targets.add(pair[2]);
+        }
+        JsonObject out = new JsonObject();
+        for (String side : new String[]{"source", "target"}) {
+            JsonArray langs = new JsonArray();
+            for (String code : side.equals("source") ? sources : targets) {
+                JsonObject lang = new JsonObject();
+                lang.addProperty("name", new java.util.Locale(code).getDisplayLanguage(java.util.Locale.ENGLISH));
+                lang.addProperty("code", code);
+                langs.add(lang);
+            }
+            out.add(side, langs);
+        }
+        return Answer.json(out);
     }
 }
