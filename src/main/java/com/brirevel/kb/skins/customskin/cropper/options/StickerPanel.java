@@ -306,7 +306,7 @@ public class StickerPanel extends FrameLayout {
                     try {
                         // initial sticker size is a quarter of the screen width
                         int size = DensityUtil.getScreenWidth() / 4;
-                        stickerView.setImageDrawable(android.graphics.drawable.Drawable.createFromPath(path));
+                        stickerView.setImageURI(Uri.fromFile(new File(path)));
                         // Example: on a 1080 px wide screen the sticker starts at 270 × 270 px and
                         // can shrink to 36 dp on each side.
                         stickerView.initialHeight = size;
