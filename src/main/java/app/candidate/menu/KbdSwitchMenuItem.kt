@@ -125,6 +125,7 @@ class KbdSwitchMenuItem : ToolbarMenuItem(R.string.item_text_kbd_switch, R.drawa
                         // Nothing is switched when the current layout is empty.
                         if (destImeInfo != null && !TextUtils.isEmpty(nowLangInputType)) {
                             AppConfig2.switchIme(destImeInfo, nowLangInputType, false)
+                            mViewSwitcher.ime?.restartInputView()
                         }
                     }
                     currentLanguage = "hindi|en"
@@ -142,6 +143,7 @@ class KbdSwitchMenuItem : ToolbarMenuItem(R.string.item_text_kbd_switch, R.drawa
                     // the same English locale.
                     AppConfig2.layoutHistory.put("hi-abc:$nowLangInputType", "$languageTag:$nowLangInputType")
                     AppConfig2.switchIme(destImeInfo, nowLangInputType, false)
+                    mViewSwitcher.ime?.restartInputView()
                 }
             }
             // Sent on every tap past the checks above, even when nothing was switched.

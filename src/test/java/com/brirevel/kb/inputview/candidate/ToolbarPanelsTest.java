@@ -32,7 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
 import app.candidate.control.InputViewSwitcher;
 import app.candidate.menu.CandidateCloseItem;
 import app.candidate.menu.ClipboardMenuItem;
+import app.candidate.menu.KbdSwitchMenuItem;
 import app.candidate.menu.LanguageMenuItem;
+import app.layoutswitch.KbdSwitchHelper;
 import app.prefs.process.PrefUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -165,5 +167,16 @@ public class ToolbarPanelsTest {
             homeRow.append((char) InputViewSwitcher.instance.keyboard.keys.get(i).getCode());
         }
         assertEquals("aoeui", homeRow.toString());
+    }
+
+    @Test
+    public void kbdSwitchItemRebuildsTheKeyboardInHinglish() {
+        KeyboardSession session = session();
+        config.AppConfig2.switchIme(config.AppConfig2.getImeInfo("en_US"), null, false);
+        config.AppConfig2.addLanguage("hi-abc");
+        KbdSwitchHelper.setKbdSwitchOn(true);
+        new KbdSwitchMenuItem().onToolbarAction(InputViewSwitcher.instance.inputView, session.ime.controller, false);
+        KbdSwitchHelper.setKbdSwitchOn(false);
+        assertEquals("hi-abc", InputViewSwitcher.instance.keyboard.keyboardId.imeInfo.id);
     }
 }
