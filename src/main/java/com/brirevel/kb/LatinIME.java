@@ -3,7 +3,6 @@ package com.brirevel.kb;
 import app.feedback.TextCommitter;
 import android.app.Dialog;
 import android.inputmethodservice.InputMethodService;
-import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -11,7 +10,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import app.AppConfigHolder;
-import app.IdleInputViewHandler;
 import app.candidate.control.ImeAttachListener;
 import app.candidate.control.InputViewSwitcher;
 import app.dialog.KeyboardDialogManager;
@@ -90,7 +88,6 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         SettingsManager.getInstance().loadFromIme(this);
         // The keyboard takes the saved theme (the default one when none is saved).
         app.theme.ThemeManager.getInstance().applyCurrentTheme(this);
-        Looper.myQueue().addIdleHandler(new IdleInputViewHandler(this));
     }
 
     @Override
