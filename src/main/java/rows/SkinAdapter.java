@@ -16,6 +16,11 @@ public class SkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public abstract VH onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent);
 
         public abstract void onBindViewHolder(@NonNull VH holder, @NonNull T item);
+
+        /** A partial rebind (payloads from notifyItemRangeChanged); a binder without one rebinds fully. */
+        public void onBindViewHolder(@NonNull VH holder, @NonNull T item, @NonNull List<Object> payloads) {
+            onBindViewHolder(holder, item);
+        }
     }
 
     public List<Object> items = new ArrayList<>();
@@ -58,5 +63,11 @@ public class SkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ((Binder<Object, RecyclerView.ViewHolder>) binders.get(holder.getItemViewType())).onBindViewHolder(holder, items.get(position));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
+        ((Binder<Object, RecyclerView.ViewHolder>) binders.get(holder.getItemViewType())).onBindViewHolder(holder, items.get(position), payloads);
     }
 }

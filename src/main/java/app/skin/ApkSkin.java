@@ -137,6 +137,8 @@ public class ApkSkin extends BaseSkin {
         String apkPath = "package:" + this.name;
         Uri packageUri = Uri.parse(apkPath);
         Intent intent = new Intent("android.intent.action.DELETE", packageUri);
+        // The my-box list deletes provider skins with the application context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         String tempPath = ExternalStrageUtil.getFileDir(context, "tmp") + "/" + name + "." + skinName + ".tmp";
         FileUtils.deleteFile(tempPath);

@@ -9,43 +9,42 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirevel.kb.R$id;
-import com.brirevel.kb.R$layout;
+import com.brirevel.kb.R;
 import com.brirevel.kb.skins.widget.CustomContributeBar;
 
 import java.util.List;
 
-import adapter.SkinListAdapter;
 import items.SkinItem;
 import mybox.MyBoxSkinPage;
 import app.skin.ApkSkinInfo;
 import app.util.DensityUtil;
+import rows.SkinAdapter;
 
 /**
  * Binds SkinItem rows in the skin grid: preview, selected mark and delete button. It keeps the
  * adapter so a delete can replace its list.
  */
-public final class SkinItemDelegate extends kh.c_2 {
-    public final SkinListAdapter adapter;
+public final class SkinItemDelegate extends SkinAdapter.Binder<Object, RecyclerView.ViewHolder> {
+    public final SkinAdapter adapter;
     public final View.OnClickListener deleteListener;
 
     /**
      * The page's item click listener is kept as deleteListener and receives row taps outside edit
      * mode.
      */
-    public SkinItemDelegate(SkinListAdapter skinListAdapter, MyBoxSkinPage.ItemClickListener itemClickListener) {
+    public SkinItemDelegate(SkinAdapter skinListAdapter, MyBoxSkinPage.ItemClickListener itemClickListener) {
         this.adapter = skinListAdapter;
         this.deleteListener = itemClickListener;
     }
 
     @NonNull
     @Override
-    public final RecyclerView.ViewHolder c(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
-        return new SkinItemViewHolder(inflater.inflate(R$layout.item_one_skin, viewGroup, false));
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
+        return new SkinItemViewHolder(inflater.inflate(R.layout.item_one_skin, viewGroup, false));
     }
 
     @Override
-    public final void a(@NonNull final RecyclerView.ViewHolder viewHolder, @NonNull final Object obj) {
+    public final void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, @NonNull final Object obj) {
         SkinItemViewHolder skinItemViewHolder = (SkinItemViewHolder) viewHolder;
         SkinItem skinItem = (SkinItem) obj;
 
@@ -57,7 +56,7 @@ public final class SkinItemDelegate extends kh.c_2 {
         View view = skinItemViewHolder.contributeBar;
         view.setVisibility(0);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        apkSkinInfo.loadPreview(imageView);
+        apkSkinInfo.loadBoxPreview(imageView);
         view.setVisibility(8);
         // A selected skin shows the check mark and never the delete button. Otherwise delete shows
         // only for a deletable skin in edit mode.
@@ -81,13 +80,13 @@ public final class SkinItemDelegate extends kh.c_2 {
     }
 
     @Override
-    public final void b(@NonNull RecyclerView.ViewHolder holder, @NonNull Object d, @NonNull List payloads) {
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object d, @NonNull List<Object> payloads) {
         SkinItemViewHolder skinItemViewHolder = (SkinItemViewHolder) holder;
         SkinItem skinItem = (SkinItem) d;
         // No payloads means a full rebind. With payloads, only the selected and delete icons
         // change and the preview is not reloaded.
         if (payloads.isEmpty()) {
-            a(skinItemViewHolder, skinItem);
+            onBindViewHolder(skinItemViewHolder, skinItem);
             return;
         }
         Context context = skinItemViewHolder.itemView.getContext();
@@ -114,8 +113,8 @@ public final class SkinItemDelegate extends kh.c_2 {
         public SkinItemViewHolder(View view) {
             super(view);
             Context context = view.getContext();
-            this.contributeBar = (CustomContributeBar) view.findViewById(R$id.contribute_layout);
-            ImageView imageView = (ImageView) view.findViewById(R$id.skin_img);
+            this.contributeBar = (CustomContributeBar) view.findViewById(R.id.contribute_layout);
+            ImageView imageView = (ImageView) view.findViewById(R.id.skin_img);
             this.skinImage = imageView;
             // Example: 1080 px wide, with 40 dp being 120 px, gives (1080 - 120) / 3 = 320, and
             // 320 * 14 / 21 = 213 px.
@@ -123,12 +122,12 @@ public final class SkinItemDelegate extends kh.c_2 {
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             // Three columns across the width minus margins, in a 21:14 ratio.
             layoutParams.height = (int) (((widthPixels - DensityUtil.dpToPx(context, 40.0f)) / 3.0d) * 14.0d / 21.0d);
-            ImageView imageView2 = (ImageView) view.findViewById(R$id.skin_selected_img);
+            ImageView imageView2 = (ImageView) view.findViewById(R.id.skin_selected_img);
             this.selectedImage = imageView2;
             ViewGroup.LayoutParams layoutParams2 = imageView2.getLayoutParams();
             // The selected mark gets the same height as the preview.
             layoutParams2.height = (int) (((widthPixels - DensityUtil.dpToPx(context, 40.0f)) / 3.0d) * 14.0d / 21.0d);
-            this.deleteImage = (ImageView) view.findViewById(R$id.img_delete);
+            this.deleteImage = (ImageView) view.findViewById(R.id.img_delete);
         }
     }
 }

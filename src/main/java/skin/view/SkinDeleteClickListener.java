@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import com.brirevel.kb.R$string;
+import com.brirevel.kb.R;
 import com.brirevel.kb.common.statistic.StatisticHelper;
 import com.brirevel.kb.skins.data.ApkSkinProvider;
 import com.brirevel.kb.util.ClickThrottle;
@@ -12,7 +12,6 @@ import com.brirevel.kb.util.ClickThrottle;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.SkinListAdapter;
 import app.App;
 import items.SkinItem;
 import items.SkinSectionItem;
@@ -22,6 +21,7 @@ import skins.GallerySkin;
 import skins.LocalSkin;
 import skins.ProviderApkSkin;
 import monitor.ClickTracker;
+import rows.SkinAdapter;
 
 /**
  * Delete button handler for a skin row. It removes the row from the list, then deletes the skin
@@ -53,7 +53,7 @@ public final class SkinDeleteClickListener implements View.OnClickListener {
             // The position comes from the adapter's current list. A copy is edited and swapped in,
             // and the old list is left unchanged.
             int indexOf = list.indexOf(item);
-            ArrayList arrayList = new kh.d_2();
+            ArrayList arrayList = new ArrayList<>();
             arrayList.addAll(list);
             // Not found means the row is already gone, and nothing else happens.
             if (indexOf == -1) {
@@ -73,7 +73,7 @@ public final class SkinDeleteClickListener implements View.OnClickListener {
                     break;
                 }
             }
-            SkinListAdapter adapter = skinItemDelegate.adapter;
+            SkinAdapter adapter = skinItemDelegate.adapter;
             adapter.items = arrayList;
             adapter.notifyItemRangeRemoved(indexOf, removedCount);
             ApkSkinInfo apkSkinInfo = skin;
@@ -111,7 +111,7 @@ public final class SkinDeleteClickListener implements View.OnClickListener {
                     return;
                 }
             }
-            Toast.makeText(this.context, R$string.mybox_skin_delete_failed, 0).show();
+            Toast.makeText(this.context, R.string.mybox_skin_delete_failed, 0).show();
         }
     }
 }

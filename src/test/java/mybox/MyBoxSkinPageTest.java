@@ -1,0 +1,70 @@
+package mybox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirevel.kb.R;
+import com.brirevel.kb.self.SelfActivity;
+import com.brirevel.kb.skins.data.ApkSkinProvider;
+import com.brirevel.kb.util.ClickThrottle;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.App;
+import app.prefs.process.PrefUtils;
+import items.SkinItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyBoxSkinPageTest {
+    /** The tap's time stays in the throttle; the clock starts again in the next test. */
+    @After
+    public void forgetTheTap() {
+        ClickThrottle.lastClickTime = 0L;
+    }
+
+    @Test
+    public void anInstalledSkinApkIsListedInMyBoxAndItsDeleteUninstallsIt() {
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = "com.brirevel.kb.theme.blue";
+        pkg.applicationInfo = new ApplicationInfo();
+        pkg.applicationInfo.packageName = pkg.packageName;
+        shadowOf(App.getInstance().getPackageManager()).installPackage(pkg);
+        PrefUtils.saveBoolean(App.getInstance(), "key_use_had_agree_privacy", true);
+        SelfActivity activity = Robolectric.buildActivity(SelfActivity.class, new Intent(App.getInstance(), SelfActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = (RecyclerView) activity.themeFragment.getView();
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        SkinItem row = (SkinItem) activity.themeFragment.adapter.items.get(1);
+        assertEquals("com.brirevel.kb.theme.blue", row.skin.packageName);
+
+        // A long press turns edit mode on; the row then shows its delete button.
+        View rowView = list.getChildAt(1);
+        rowView.performLongClick();
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        View delete = list.getChildAt(1).findViewById(R.id.img_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        ClickThrottle.lastClickTime = 0;
+        delete.performClick();
+
+        Intent uninstall = shadowOf(App.getInstance()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.brirevel.kb.theme.blue", uninstall.getDataString());
+        assertFalse(ApkSkinProvider.instance.isInstalled("com.brirevel.kb.theme.blue"));
+    }
+}
