@@ -58,11 +58,13 @@ public class LatinIME extends InputMethodService implements ClientInfo {
     public String inlineSuggestionPrefix;
     /** The suggestion that will be committed by itself (the first one, when auto-commit is on). */
     public String currentAutoCommitWord;
+    private int orientation;
 
     @Override
     public void onCreate() {
         super.onCreate();
         sIME = this;
+        orientation = getResources().getConfiguration().orientation;
         InputViewSwitcher switcher = InputViewSwitcher.instance;
         switcher.ime = this;
         switcher.latinIme = this;
@@ -131,6 +133,8 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         lastEditorInfo = info;
         applyInputMode();
         controller.onStartInputView(info, restarting);
+        // Statistics hold uploads back while the user types; KEY_FINISH sends what was asked meanwhile.
+        EventDispatcher.getInstance().dispatch(EventListener.EventType.KEY_START);
     }
 
     @Override
@@ -139,6 +143,17 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         inputLogic.finishInput();
         InputViewSwitcher.instance.hideClipboardPopup(false);
         sessionlog.SessionLogReporter.getInstance().writeSession(sessionlog.SessionLogHelper.getInstance());
+        EventDispatcher.getInstance().dispatch(EventListener.EventType.KEY_FINISH);
+    }
+
+    /** A turned screen closes what stands over the keyboard (the theme guide). */
+    @Override
+    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (newConfig.orientation != orientation) {
+            orientation = newConfig.orientation;
+            EventDispatcher.getInstance().dispatch(EventListener.EventType.SCREEN_SWITCH);
+        }
     }
 
     @Override

@@ -13,7 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.App;
 import app.candidate.control.InputViewSwitcher;
+import app.prefs.process.PrefUtils;
+import com.brirevel.kb.common.statistic.StatisticHelper2;
 
 @RunWith(RobolectricTestRunner.class)
 public class LatinIMETest {
@@ -37,5 +40,18 @@ public class LatinIMETest {
         ime.controller.onCodeInput(-5, -1, -1, false);
         ime.controller.onCodeInput('o', -1, -1, false);
         assertEquals("ho", editor.getText().toString());
+    }
+
+    /** Statistics registered on the keyboard's start/finish events hold an upload back until the keyboard closes. */
+    @Test
+    public void uploadAskedWhileTypingIsSentWhenTheKeyboardCloses() {
+        // This install's send time is the end of each 8-hour window, so a request is only remembered.
+        PrefUtils.putInt(App.getInstance(), 480, "key_upload_offset_random_time");
+        StatisticHelper2.pendingPriority = 0;
+        KeyboardSession session = new KeyboardSession(0);
+        StatisticHelper2.scheduleUpload(40);
+        assertEquals(10, StatisticHelper2.getHighPriorityUuTime());
+        session.ime.onFinishInputView(true);
+        assertEquals(40, StatisticHelper2.getHighPriorityUuTime());
     }
 }
