@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirevel.kb.R;
 import com.brirevel.kb.settings.AgreementActivity;
 import com.brirevel.kb.settings.InvokeIMEActivity;
+import com.brirevel.kb.settings.SettingsActivity;
+import com.brirevel.kb.skins.SkinIndexActivity;
 import com.brirevel.kb.skins.util.FloatViewHandler;
 
 import org.junit.Test;
@@ -22,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.App;
 import app.prefs.process.PrefUtils;
+import app.theme.ThemeManager;
 import config.AppConfig2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,9 @@ public class FirstRunScreensTest {
         assertTrue(AppConfig2.isAdded("hi-abc"));
         assertEquals("hi-abc", AppConfig2.getImeInfo().id);
         assertTrue(activity.isFinishing());
+        // The skin step comes next while it was never shown.
+        assertEquals(GuideSelectSkinActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -74,5 +82,30 @@ public class FirstRunScreensTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.brirevel.kb.settings.CLOSE_INVOKE_WINDOW"));
         ShadowLooper.idleMainLooper();
         assertTrue(overlay.isFinishing());
+    }
+
+    @Test
+    public void firstRunScreenAsksConsentThenOpensTheGuide() {
+        // Not agreed, keyboard not enabled: a screen built on BaseActivity sends the user to the consent first.
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertTrue(settings.isFinishing());
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AgreeGuideActivity.class.getName(), opened.getComponent().getClassName());
+        AgreeGuideActivity consent = Robolectric.buildActivity(AgreeGuideActivity.class, opened).setup().get();
+        consent.findViewById(R.id.agree_guide_btn).performClick();
+        assertTrue(PrefUtils.getBoolean(App.getInstance(), "key_use_had_agree_privacy", false));
+        assertEquals(GuidingForUserActivity.class.getName(),
+                shadowOf(consent).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void guideSkinStepAppliesThePickedSkinAndEndsOnTheStore() {
+        PrefUtils.putBoolean(App.getInstance(), "key_use_had_agree_privacy", true);
+        // The step the language choice opens (above).
+        GuideSelectSkinActivity step = Robolectric.buildActivity(GuideSelectSkinActivity.class).setup().get();
+        ((ViewGroup) step.findViewById(R.id.skin_list)).getChildAt(1).performClick();
+        assertEquals("black", ThemeManager.getInstance().getThemeId());
+        assertEquals(SkinIndexActivity.class.getName(),
+                shadowOf(step).getNextStartedActivity().getComponent().getClassName());
     }
 }
