@@ -52,6 +52,13 @@ public final class FeatureSwitchChecker {
         return processName;
     }
 
+    /** The name of this process's log: "main" in the main process, else the process suffix ("skin"). */
+    public static String getLogFileName(Context context) {
+        String name = getCurrentProcessName(context);
+        int colon = name.indexOf(':');
+        return colon < 0 ? "main" : name.substring(colon + 1);
+    }
+
     /** Below this many free bytes the storage counts as low. */
     private static final long LOW_STORAGE_BYTES = 50L * 1024 * 1024;
 

@@ -19,15 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.App;
-import app.log2.LogNativeAppender;
-import app.logformat.BufferedLogFormatter;
 import com.minenia.preff.liblog4c.Log4c;
-import items.ItemList;
 import server.LocalServerRule;
 
 /**
- * The log-upload broadcast sends the performance log folder to the log server (the native log
- * library is absent: its guard turns the native calls into no-ops and the Java side runs).
+ * The app's start points Log4c at the process's log folder, and the log-upload broadcast sends
+ * that folder to the log server (the native log library is absent: its guard turns the native
+ * calls into no-ops and the Java side runs).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PerfLogUploadTest {
@@ -37,20 +35,11 @@ public class PerfLogUploadTest {
     @Test
     public void uploadBroadcastSendsTheLogFolder() throws Exception {
         App app = App.getInstance();
+        // The folder the app's log start (LogInitTask) gave the main process's log.
         File dir = new File(app.getFilesDir(), "logs/main");
         dir.mkdirs();
         File log = new File(dir, "Log4c_main_1.log");
         Files.write(log.toPath(), "cost|keyboard_show|42".getBytes(StandardCharsets.UTF_8));
-        // The appender as the app's log start builds it.
-        LogNativeAppender.Config config = new LogNativeAppender.Config(app, dir.getPath());
-        config.setTag(new File(app.getCacheDir(), "cache_logs").getPath());
-        config.setEncryptEnabled(true);
-        config.setCompressEnabled(true);
-        config.setLogFormatter(new BufferedLogFormatter());
-        ItemList.Builder builder = new ItemList.Builder();
-        builder.appenders.add(new LogNativeAppender(config));
-        Log4c.init(new ItemList(builder));
-
         app.sendBroadcast(new Intent("preff.action.upload.log").setPackage(app.getPackageName()));
         for (int i = 0; i < 100 && local.server.received("log-fields").isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

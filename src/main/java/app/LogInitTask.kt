@@ -10,8 +10,8 @@ import app.perflog.CostLogger
 import app.perflog.LogKeyManager
 import app.perflog.LogSwitch
 import report.ErrorReporter
-import app.task.TaskCallable
-import app.util.TaskExecutor
+import bolts.Continuation
+import bolts.Task
 import app.util.FeatureSwitchChecker
 import com.minenia.preff.liblog4c.Log4c
 import items.ItemList
@@ -21,9 +21,9 @@ import java.io.File
  * Sets up encrypted native file logging only in the main and skin processes, and only when the log
  * switch is on. It always returns null.
  */
-class LogInitTask(private val context: App) : TaskCallable<Void, Any?> {
+class LogInitTask(private val context: App) : Continuation<Void, Any?> {
 
-    override fun call(task: TaskExecutor<Void>): Any? {
+    override fun then(task: Task<Void>): Any? {
         if (context.isMainProcess || context.isSkinProcess) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val isLogTurnOn = LogSwitch.fetchLogSwitch(context)
