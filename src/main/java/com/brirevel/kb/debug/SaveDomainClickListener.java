@@ -3,9 +3,10 @@ package com.brirevel.kb.debug;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import app.App;
 import app.AppConfigHolder;
 import app.prefs.process.PrefUtils;
-import app.ApiConfig;
+import app.ui.listeners.LanguageCheck;
 
 public final class SaveDomainClickListener implements DialogInterface.OnClickListener {
     public final EditText editText;
@@ -20,6 +21,6 @@ public final class SaveDomainClickListener implements DialogInterface.OnClickLis
         // when the dialog is next opened.
         String inputHost = this.editText.getText().toString();
         PrefUtils.setString(AppConfigHolder.getApplication(), "debug_custom_domain", inputHost);
-        ApiConfig.reload();
+        LanguageCheck.check(3, App.getInstance());
     }
 }

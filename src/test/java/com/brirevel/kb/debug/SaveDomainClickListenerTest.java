@@ -16,6 +16,7 @@ public class SaveDomainClickListenerTest {
 
     @Test
     public void savedDomainRedirectsTheServers() {
+        ApiConfig.reload();
         EditText input = new EditText(App.getInstance());
         input.setText("http://127.0.0.1:8080");
         new SaveDomainClickListener(input).onClick(null, 0);

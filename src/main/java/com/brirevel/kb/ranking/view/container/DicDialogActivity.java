@@ -143,7 +143,7 @@ public class DicDialogActivity extends BaseActivity {
                     // Line breaks are stripped before saving and before returning the values.
                     String cleanCandidate = candidate.replace("\r", "").replace("\n", "");
                     String cleanStroke = stroke.replace("\r", "").replace("\n", "");
-                    // One 32-hex-character id serves as task id, guid and id.
+                    // One 32-hex-character id serves as guid and id.
                     String uuid = UUID.randomUUID().toString().replace("-", "");
                     AccountInfo account = AccountManager2.getAccount();
                     RankingCustomUploadTask task = new RankingCustomUploadTask(act, account == null ? "" : account.accessToken, account == null ? "" : account.bduss);
