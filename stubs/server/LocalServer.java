@@ -217,6 +217,7 @@ public final class LocalServer {
             case "hashtag/search": return hashtags(params.getOrDefault("hashtag", ""));
             case "account/clear": return clearAccount(params, body);
             case "skin/stat/apply": case "skin/stat/download": return skinStat(path, params, body);
+            case "gif/categories": return gifCategories();
             default:
                 return post ? Answer.status(404) : file(path);
         }
@@ -601,6 +602,12 @@ public final class LocalServer {
 
     /** The other tags of the GIFs that match the keyword (all tags for none), most used first. */
     private Answer gifTags(String keyword) throws IOException {
+        JsonObject out = new JsonObject();
+        out.add("tags", new Gson().toJsonTree(tagsByUse(keyword)));
+        return Answer.json(out);
+    }
+
+    private List<String> tagsByUse(String keyword) throws IOException {
         Map<String, Integer> counts = new LinkedHashMap<>();
         for (JsonElement e : readJson("emoji/gifs.json").getAsJsonObject().getAsJsonArray("gifs")) {
             if (keyword.isEmpty() || matchesTags(e.getAsJsonObject(), keyword)) {
@@ -613,9 +620,7 @@ public final class LocalServer {
         }
         List<String> tags = new ArrayList<>(counts.keySet());
         tags.sort((a, b) -> counts.get(b) - counts.get(a));
-        JsonObject out = new JsonObject();
-        out.add("tags", new Gson().toJsonTree(tags));
-        return Answer.json(out);
+        return tags;
     }
 
     /** The featured and all packs offered in the region (a pack without "regions" is offered everywhere). */
@@ -1072,5 +1077,24 @@ public final class LocalServer {
         all.add(kind, counts);
         writeStored("skin-stats.json", all);
         return errno(0, counts.get(skin));
+    }
+
+    // emoji: the GIF panel's discovery categories (GifDataCache): the tags of data/emoji/gifs.json,
+    // most used first, each with the first GIF that carries it.
+    private Answer gifCategories() throws IOException {
+        JsonArray gifs = readJson("emoji/gifs.json").getAsJsonObject().getAsJsonArray("gifs");
+        JsonArray out = new JsonArray();
+        for (String tag : tagsByUse("")) {
+            for (JsonElement e : gifs) {
+                if (e.getAsJsonObject().getAsJsonArray("tags").contains(new com.google.gson.JsonPrimitive(tag))) {
+                    JsonObject category = new JsonObject();
+                    category.addProperty("keyword", tag);
+                    category.addProperty("gif", baseUrl() + e.getAsJsonObject().get("file").getAsString());
+                    out.add(category);
+                    break;
+                }
+            }
+        }
+        return Answer.json(out);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +13,7 @@ import com.brirevel.kb.inputview.convenient.PanelViews;
 import com.brirevel.kb.inputview.convenient.gif.data.GifBean;
 import com.brirevel.kb.inputview.convenient.gif.data.GifLocalEntry;
 import com.brirevel.kb.inputview.convenient.gif.widget.GifAdapter;
+import com.brirevel.kb.inputview.convenient.gif.widget.GifCategoryAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +28,7 @@ import java.util.List;
 import app.candidate.control.InputViewSwitcher;
 import server.LocalServerRule;
 
-/** The GIF panel (tab bar key -24) and the GIF search, against the local server stand-in. */
+/** The GIF panel (tab bar key -24), its discovery categories and the GIF search, against the local server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GifPanelTest {
     @Rule
@@ -57,6 +59,17 @@ public class GifPanelTest {
                 v -> v.getTag() instanceof GifSearchPage)).getTag();
         PanelViews.waitFor(() -> page.controller.gifAdapter.items.isEmpty() ? null : page);
         assertEquals("[g11, g12]", ids(page.controller.gifAdapter.items));
+    }
+
+    @Test
+    public void discoveryTabShowsTheCategoriesFromTheServer() throws Exception {
+        openGifTab();
+        InputViewSwitcher.instance.getConvenientLayout().viewPager.setCurrentItem(2);
+        RecyclerView list = PanelViews.waitFor(() -> (RecyclerView) PanelViews.find(InputViewSwitcher.instance.candidateOverride,
+                v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof GifCategoryAdapter
+                        && ((RecyclerView) v).getAdapter().getItemCount() > 0));
+        assertEquals(24, list.getAdapter().getItemCount());
+        PanelViews.waitFor(() -> PanelViews.find(list, v -> v instanceof TextView && "#happy".contentEquals(((TextView) v).getText())));
     }
 
     @Test
