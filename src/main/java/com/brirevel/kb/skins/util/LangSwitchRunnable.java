@@ -3,6 +3,8 @@ package com.brirevel.kb.skins.util;
 import android.content.Context;
 import android.content.Intent;
 import android.inputmethodservice.InputMethodService;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.App;
 
@@ -33,7 +35,8 @@ public final class LangSwitchRunnable implements Runnable {
         AppConfig2.switchIme(imeInfo, null, false);
         InputMethodService ime = InputViewSwitcher.instance.latinIme;
         if (ime != null) {
-            ime.hideWindow();
+            // This runs on a pool thread; the keyboard window is the main thread's.
+            new Handler(Looper.getMainLooper()).post(ime::hideWindow);
         }
         Intent intent = new Intent(App.getInstance(), InputMethodSubtypeSettingActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
