@@ -192,6 +192,7 @@ public final class LocalServer {
                 return searchSug(params);
             case "sticker/list":
                 return stickerList(params);
+            case "skin/index": return skinIndex(params);
             case "config/area":
                 String ip = params.getOrDefault("client_ip", ex.getRemoteAddress().getAddress().getHostAddress());
                 return area(ip);
@@ -1096,5 +1097,30 @@ public final class LocalServer {
             }
         }
         return Answer.json(out);
+    }
+
+    // skins: the Themes tab's skin categories (PerformanceLevel.fetchSkinIndex).
+
+    /** The categories of data/skins/index.json with the skins offered to the asking "country" and "system_version"; a category left empty goes. */
+    private Answer skinIndex(Map<String, String> params) throws IOException {
+        String country = params.getOrDefault("country", "");
+        int sdk = Integer.parseInt(params.getOrDefault("system_version", "0"));
+        JsonArray out = new JsonArray();
+        for (JsonElement e : readJson("skins/index.json").getAsJsonArray()) {
+            JsonObject category = e.getAsJsonObject().deepCopy();
+            JsonArray list = new JsonArray();
+            for (JsonElement skin : category.getAsJsonArray("list")) {
+                JsonObject one = skin.getAsJsonObject();
+                boolean here = !one.has("countries") || one.getAsJsonArray("countries").contains(new com.google.gson.JsonPrimitive(country));
+                if (here && sdk >= (one.has("min_system_version") ? one.get("min_system_version").getAsInt() : 0)) {
+                    list.add(one);
+                }
+            }
+            if (list.size() > 0) {
+                category.add("list", list);
+                out.add(category);
+            }
+        }
+        return errno(0, out);
     }
 }

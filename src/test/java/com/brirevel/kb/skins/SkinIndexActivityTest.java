@@ -11,10 +11,13 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirevel.kb.R;
+import com.brirevel.kb.skins.detail.SkinDetailActivity;
 import com.brirevel.kb.skins.preview.SkinKeyboardPreviewActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,12 +25,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+
+import app.skin.theme.SkinListFragment;
 
 import app.theme.ThemeManager;
+import entries.SkinItemEntry;
+import entries.SkinTitleEntry;
+import rows.SkinAdapter;
+import server.LocalServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkinIndexActivityTest {
+    @Rule
+    public LocalServerRule server = new LocalServerRule();
 
     @Test
     public void launcherShowsTheThemesTabThenTheStickersTab() {
@@ -64,5 +77,33 @@ public class SkinIndexActivityTest {
             next = shadowOf(activity).getNextStartedActivity();
         }
         assertNotNull(next);
+    }
+
+    @Test
+    public void themesTabShowsTheServersSkinsByCategoryAndOpensOne() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SkinIndexActivity activity = Robolectric.buildActivity(SkinIndexActivity.class, new Intent(context, SkinIndexActivity.class)).setup().get();
+        Fragment themes = activity.getSupportFragmentManager().findFragmentByTag("ThemeFragment");
+        RecyclerView list = null;
+        for (int i = 0; i < 150 && (list == null || list.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            Fragment grid = themes.getChildFragmentManager().findFragmentById(R.id.fragment_container);
+            list = grid == null ? null : ((SkinListFragment) grid).getRecyclerView();
+        }
+        List<String> rows = new ArrayList<>();
+        for (Object row : ((SkinAdapter) list.getAdapter()).items) {
+            rows.add(row instanceof SkinTitleEntry ? "#" + ((SkinTitleEntry) row).title : ((SkinItemEntry) row).item.title);
+        }
+        // Rangoli and Diwali are offered in India only, Neon to a newer Android.
+        assertEquals("[Blue, #Cute, Kitty, Gold]", rows.toString());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        shadowOf(activity).clearNextStartedActivities();
+        list.getChildAt(0).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SkinDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra("skin_bean").contains("com.skins.theme.blue"));
     }
 }
