@@ -21,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 /** Typing on the running keyboard with the bundled English dictionary. */
 @RunWith(RobolectricTestRunner.class)
 public class TypingCorrectionTest {
@@ -92,13 +95,17 @@ public class TypingCorrectionTest {
     }
 
     @Test
-    public void aPickedWordIsOfferedNextTimeAfterTheSameWord() {
+    public void aPickedWordIsOfferedNextTimeAfterTheSameWord() throws InterruptedException {
         session.type("word");
         session.tap(' ');
         session.type("thi");
         MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
         String picked = strip.suggestedWords.getSuggestedWordInfo(0).word;
         strip.suggestedWordViews[0].performClick();
+        // The pick is learnt on the dictionary's own thread: wait for it there.
+        CountDownLatch learnt = new CountDownLatch(1);
+        session.ime.inputLogic.suggestionEngine.dictionaryManager.getHandler().getHandler().post(learnt::countDown);
+        learnt.await(5, TimeUnit.SECONDS);
         session.tap(' ');
         session.type("word");
         session.tap(' ');

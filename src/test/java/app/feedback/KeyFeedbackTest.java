@@ -38,7 +38,8 @@ public class KeyFeedbackTest {
         KeyboardSession session = new KeyboardSession(0);
         ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
         session.tap('a');
-        for (int i = 0; i < 100 && vibrator.getMilliseconds() == 0; i++) {
+        // A vibration another test's key press left on the background executor may land first.
+        for (int i = 0; i < 100 && vibrator.getMilliseconds() != 25; i++) {
             Thread.sleep(20);
         }
         assertEquals(25, vibrator.getMilliseconds());
