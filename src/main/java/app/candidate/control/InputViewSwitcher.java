@@ -307,8 +307,9 @@ public final class InputViewSwitcher {
         } else if (code == -33 || code == -21 || code == -18 || code == -24 || code == -28) {
             // The convenient tab bar's sections: emoji 7, kaomoji 8, aa 9, gif 12, sticker 13.
             currentCandidate = new candidate.CandidateInfo(code == -33 ? 7 : code == -21 ? 8 : code == -18 ? 9 : code == -24 ? 12 : 13);
-            // The toolbar's emoji item and the tab bar open the emoji (1), kaomoji (7), text-art (8), GIF (9) or sticker (11) panel.
-            int panel = code == -33 ? 1 : code == -21 ? 7 : code == -18 ? 8 : code == -24 ? 9 : code == -28 ? 11 : MODE_TYPING;
+            // The toolbar's emoji item and the tab bar open the emoji (1), kaomoji (7), text-art (13), GIF (8) or sticker (11)
+            // panel: the GIF pages take mode 8 for a keyword's results (GifDiscoveryPage, StandardDecryptor.showGifPosition).
+            int panel = code == -33 ? 1 : code == -21 ? 7 : code == -18 ? 13 : code == -24 ? 8 : code == -28 ? 11 : MODE_TYPING;
             if (panel != MODE_TYPING && currentMode != panel) {
                 switchMode(panel);
             }
@@ -388,12 +389,13 @@ public final class InputViewSwitcher {
         // Mode 1 is the emoji panel over the keyboard; the letters take the place back.
         if (mode == 1) {
             setCandidateView(createConvenientLayout(emoji.history.EmojiViewProvider.instance, false, 0, false));
-        } else if (mode == 7 || mode == 8) {
+        } else if (mode == 7 || mode == 13) {
             setCandidateView(createConvenientLayout(mode == 7 ? com.brirevel.kb.inputview.convenient.aa.TextArtViewProvider.kaomoji
                     : com.brirevel.kb.inputview.convenient.aa.TextArtViewProvider.textArt, false, 0, false));
-        } else if (mode == 9 || mode == 11) {
+        } else if (mode == 8 || mode == 9 || mode == 11) {
+            // A blank GIF search goes back to the GIF panel in mode 9.
             // Built afresh on each opening: the pages load their lists from the server then.
-            setCandidateView(createConvenientLayout(mode == 9 ? com.brirevel.kb.inputview.convenient.gif.GifViewProvider.instance
+            setCandidateView(createConvenientLayout(mode != 11 ? com.brirevel.kb.inputview.convenient.gif.GifViewProvider.instance
                     : com.brirevel.kb.inputview.convenient.sticker.StickerViewProvider.instance, false, 0, true));
         } else if (mode == MODE_TYPING && candidateOverride != null) {
             setCandidateView(null);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,14 +63,22 @@ public class GifPanelTest {
     }
 
     @Test
-    public void discoveryTabShowsTheCategoriesFromTheServer() throws Exception {
+    public void discoveryTabShowsTheCategoriesFromTheServerAndATapShowsTheirGifs() throws Exception {
         openGifTab();
         InputViewSwitcher.instance.getConvenientLayout().viewPager.setCurrentItem(2);
         RecyclerView list = PanelViews.waitFor(() -> (RecyclerView) PanelViews.find(InputViewSwitcher.instance.candidateOverride,
                 v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof GifCategoryAdapter
                         && ((RecyclerView) v).getAdapter().getItemCount() > 0));
         assertEquals(24, list.getAdapter().getItemCount());
-        PanelViews.waitFor(() -> PanelViews.find(list, v -> v instanceof TextView && "#happy".contentEquals(((TextView) v).getText())));
+        View happy = PanelViews.waitFor(() -> PanelViews.find(list, v -> v instanceof TextView && "#happy".contentEquals(((TextView) v).getText())));
+        while (!(happy.getTag() instanceof org.json.JSONObject)) {
+            happy = (View) happy.getParent();
+        }
+        happy.performClick();
+        GifSearchPage page = (GifSearchPage) PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride,
+                v -> v.getTag() instanceof GifSearchPage)).getTag();
+        PanelViews.waitFor(() -> page.controller.gifAdapter.items.isEmpty() ? null : page);
+        assertEquals("[g1, g4, g6]", ids(page.controller.gifAdapter.items));
     }
 
     @Test
