@@ -2,7 +2,7 @@ package app.testing;
 
 import android.util.Base64;
 
-import app.suggest3.SugPresenter;
+import app.suggest2.SugPresenter;
 
 import com.minovik.test.violence.AfterTesting;
 import com.minovik.test.violence.BeforeTesting;

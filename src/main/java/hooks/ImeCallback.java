@@ -1,0 +1,7 @@
+package hooks;
+
+/**
+ * Callback held for the keyboard service.
+ */
+public interface ImeCallback {
+}

@@ -1,0 +1,7 @@
+package media;
+
+/**
+ * The media a Request2 reads.
+ */
+public interface MediaSource {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Where a ParseState reads from.
+ */
+public interface ParseSource {
+}

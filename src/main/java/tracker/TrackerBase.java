@@ -1,0 +1,7 @@
+package tracker;
+
+/**
+ * Base of the app's trackers.
+ */
+public class TrackerBase {
+}
