@@ -3,6 +3,7 @@ package ads.crash;
 public final class BoolConstants {
     public static final Boolean FALSE_ALIAS;
     public static final Boolean FALSE_BOXED;
+    public static final Boolean TRUE = Boolean.TRUE;
 
     static {
         // Both fields hold the same Boolean.FALSE instance, so == between them is true.

@@ -1,10 +1,10 @@
 package app.remote;
 
-import ipc.PidListCallback;
+import ipc.AdLoadListener;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class MainThreadSuccess extends PidListCallback.SuccessListener {
+public final class MainThreadSuccess extends AdLoadListener.SuccessListener {
     public final Function0<Unit> action;
 
     public MainThreadSuccess(Function0<Unit> action) {

@@ -11,6 +11,6 @@ class ConnectedCallback(
      */
     override fun invoke(service: RemoteService) {
         PermissionRequester.service = service
-        TaskRunner.execute(ConditionalPostTask(service, target))
+        TaskRunner.execute(ConditionalPostTask(service, target)::invoke)
     }
 }

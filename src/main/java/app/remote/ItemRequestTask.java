@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import wr.LambdaBase;
 import text.StringUtils2;
 
-public final class ItemRequestTask extends LambdaBase implements Function0<Unit> {
+public final class ItemRequestTask extends LambdaBase<Unit> implements Function0<Unit> {
     public final String key;
     public final RemoteAdCallback callback;
 

@@ -5,7 +5,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import wr.LambdaBase;
 
-public final class ConditionalPostTask extends LambdaBase implements Function0<Unit> {
+public final class ConditionalPostTask extends LambdaBase<Unit> implements Function0<Unit> {
     public final AdLoadListener result;
     public final RemoteService owner;
 

@@ -1,15 +1,14 @@
 package app.remote;
 
-import actions.ActionHandler;
 import callbacks.ActionListener;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import wr.LambdaBase;
 
-public final class CallbackInvoker extends LambdaBase implements Function0<Unit> {
+public final class CallbackInvoker extends LambdaBase<Unit> implements Function0<Unit> {
     public final ActionListener callback;
 
-    public CallbackInvoker(ActionHandler callback) {
+    public CallbackInvoker(ActionListener callback) {
         super(0);
         this.callback = callback;
     }

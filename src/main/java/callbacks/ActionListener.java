@@ -1,0 +1,6 @@
+package callbacks;
+
+/** Told to carry out its action. */
+public interface ActionListener {
+    void onAction();
+}
