@@ -22,11 +22,6 @@ public interface AdLoadListener extends IInterface {
         }
 
         @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        @Override
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code != TRANSACTION_onSuccess) {
                 return super.onTransact(code, data, reply, flags);
@@ -34,6 +29,11 @@ public interface AdLoadListener extends IInterface {
             data.enforceInterface(DESCRIPTOR);
             onSuccess();
             return true;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
         }
     }
 }
