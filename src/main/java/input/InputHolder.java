@@ -1,6 +1,5 @@
 package input;
 
-import android.inputmethodservice.InputMethodService;
 import android.view.inputmethod.InputConnection;
 
 import app.candidate.control.InputViewSwitcher;
@@ -15,8 +14,9 @@ public class InputHolder {
     private static final int MAX_LENGTH = 1000;
 
     public InputConnection getInputConnection() {
-        InputMethodService ime = InputViewSwitcher.instance.ime;
-        return ime == null ? null : ime.getCurrentInputConnection();
+        // The connection the keys write to (a search box over the keyboard while it takes the input).
+        LatinIME ime = InputViewSwitcher.instance.ime;
+        return ime == null ? null : ime.getInputConnection();
     }
 
     /** The editor's text before the cursor. */

@@ -83,6 +83,8 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
         } else {
             inputLogic.onCodeInput(code, viewSwitcher.isShifted());
             viewSwitcher.onCharacterTyped();
+            // A short text typed alone may bring up its stickers / text arts over the keyboard.
+            TaskExecutor.submit(new predict.tasks.PredictInputTask(viewSwitcher.getPredictHelper()));
             // In an e-mail field the address typed so far may be completed with a known ending.
             if (inputLogic.editorInfo != null && InputTypeUtils.isEmailInputType(inputLogic.editorInfo.inputType)) {
                 new TextBeforeCursorTask().call();

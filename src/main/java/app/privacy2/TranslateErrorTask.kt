@@ -4,6 +4,9 @@ import app.ApiConfig
 import app.App
 import app.net.HttpClient
 import app.prefs.process.PrefUtils
+import com.brirevel.kb.translate.request.TranslateSupportLangBean
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import keys.PrefKeys
 import org.json.JSONObject
 import report.ErrorReporter
@@ -24,9 +27,10 @@ class TranslateErrorTask : Runnable {
             PrefUtils.putString(app, PrefKeys.prefGroup, "key_translate_support_source_lang", source.toString())
             PrefUtils.putString(app, PrefKeys.prefGroup, "key_translate_support_target_lang", target.toString())
             PrefUtils.putLong(System.currentTimeMillis(), app, "key_translate_support_lang_request_suceed_time")
-            // The next show() reloads the lists from the stored values.
-            TranslateManager.sourceLangs = null
-            TranslateManager.targetLangs = null
+            // The banner's language button and the dialog read the new lists at once.
+            val type = object : TypeToken<ArrayList<TranslateSupportLangBean>>() {}.type
+            TranslateManager.sourceLangs = Gson().fromJson(source.toString(), type)
+            TranslateManager.targetLangs = Gson().fromJson(target.toString(), type)
         } catch (e: Exception) {
             ErrorReporter.report("com/brirevel/kb/translate/TranslateHelper", "requestSupportLang", e)
         }

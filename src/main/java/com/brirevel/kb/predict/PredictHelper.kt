@@ -4,7 +4,11 @@ import app.media.AppDataUtil
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.brirevel.kb.util.DebugConfig
+import predict.tasks.AaPredictIndexTask
 import predict.tasks.PredictEntry2
+import app.prefs.process.PrefUtils
+import app.util.TaskExecutor
+import globals.AppGlobals
 import report.ErrorReporter
 
 class PredictHelper {
@@ -14,6 +18,11 @@ class PredictHelper {
     var hasPendingSave: Boolean = false
 
     init {
+        // Stickers are predicted while sticker prediction is switched on (the switch StickerPredictManager
+        // fetches their keywords under); text arts always, from their index built here off the main thread.
+        hasPendingSave = PrefUtils.getBoolean(AppGlobals.context, "key_sticker_predict_local_switch", false)
+        recordDirty = true
+        TaskExecutor.submit(AaPredictIndexTask(TextArtPredictStore.instance))
         try {
             val gson = Gson()
             val str = AppDataUtil.getString("key_last_use_predict_record", "{}")
