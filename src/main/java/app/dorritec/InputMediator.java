@@ -9,6 +9,15 @@ import com.brirevel.kb.LatinIME;
 import app.share.theme.ShareResultListener;
 import app.feedback.SuggestedWords;
 import app.keyboard.KeyboardListener;
+import app.predict.sticker.PageCallback;
+import app.util.FileUtils;
+import app.util.ShareHelper;
+import globals.AppGlobals;
+import report.ErrorReporter;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.zip.ZipFile;
 
 import android.content.IntentFilter;
 import android.view.inputmethod.EditorInfo;
@@ -144,6 +153,53 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
     @Override
     public void sendFile(String path, ShareResultListener resultListener, String from) {
         dispatch.MediaSender.send(path, "video/mp4", resultListener);
+    }
+
+    /** A zip sticker's entry is unpacked to the cache and sent; false when the pack has no such entry. */
+    @Override
+    public boolean sendZipGif(ZipFile zipFile, String patchPath, PageCallback pageCallback) {
+        String path = extract(zipFile, patchPath);
+        if (path != null) {
+            sendImage(path, pageCallback, "sticker");
+        }
+        return path != null;
+    }
+
+    @Override
+    public void sendZipImage(ZipFile zipFile, String fileName, PageCallback pageCallback) {
+        sendZipGif(zipFile, fileName, pageCallback);
+    }
+
+    @Override
+    public void sendZipEntry(ZipFile zipFile, String patchPath, PageCallback pageCallback) {
+        String path = extract(zipFile, patchPath);
+        if (path != null && path.endsWith(".mp4")) {
+            sendFile(path, pageCallback, "sticker");
+        } else if (path != null) {
+            sendImage(path, pageCallback, "sticker");
+        }
+    }
+
+    /** Shares the unpacked entry to the app named by from (PACKAGE_MORE: the system's chooser). */
+    @Override
+    public void shareZipEntry(ZipFile zipFile, String entryPath, boolean isSkin,
+                              ShareResultListener resultListener, String from) {
+        String path = extract(zipFile, entryPath);
+        if (path != null) {
+            ShareHelper.shareImage(AppGlobals.context, resultListener, from, path, null);
+        }
+    }
+
+    /** The entry unpacked into the cache (one folder per pack), or null without it. */
+    private static String extract(ZipFile zipFile, String entryName) {
+        File out = new File(AppGlobals.context.getCacheDir(),
+                "sticker_send/" + new File(zipFile.getName()).getName() + "/" + entryName);
+        try {
+            return FileUtils.extractEntry(zipFile, entryName, out.getPath()) ? out.getPath() : null;
+        } catch (IOException e) {
+            ErrorReporter.report("app/dorritec/InputMediator", "extract", e);
+            return null;
+        }
     }
 
     /** Lays the current keyboard out again for the current editor and size. */

@@ -10,14 +10,7 @@ import app.predict.sticker.StickerCallback;
 import app.share.theme.ShareResultListener;
 import cps.CpsEligibility;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.zip.ZipFile;
-
-import app.util.FileUtils;
-import app.util.ShareHelper;
-import globals.AppGlobals;
-import report.ErrorReporter;
 
 /**
  * Callbacks for keyboard lifecycle, layout, language, mode and skin changes, on top of the page,
@@ -51,53 +44,31 @@ public interface KeyboardListener extends PageContext {
     void pickSuggestionManually(SuggestedWords.SuggestedWordInfo wordInfo);
 
     /**
-     * Every method does nothing, except that a zip sticker is unpacked to the cache and handed to
-     * sendImage/sendFile or shared. The page, sticker and share methods and onModeChanged are final;
-     * commitText, sendImage, sendFile and the event callbacks may be overridden by subclasses.
+     * Every method does nothing. The page and sticker methods and onModeChanged are final; the
+     * commit, send and share methods and the other event callbacks may be overridden by subclasses.
      */
     class EmptyKeyboardListener implements KeyboardListener {
         @Override
         public void pickSuggestionManually(SuggestedWords.SuggestedWordInfo wordInfo) {
         }
 
-        /** False when the pack has no such entry (the caller then sends its "_send.gif"). */
         @Override
-        final public boolean sendZipGif(ZipFile zipFile, String patchPath,
+        public boolean sendZipGif(ZipFile zipFile, String patchPath,
                                          PageCallback pageCallback) {
-            String path = extract(zipFile, patchPath);
-            if (path != null) {
-                sendImage(path, pageCallback, "sticker");
-            }
-            return path != null;
+            // Always false, so no page is ever offered.
+            return false;
         }
 
         @Override
-        final public void sendZipImage(ZipFile zipFile, String fileName,
+        public void sendZipImage(ZipFile zipFile, String fileName,
                                        PageCallback pageCallback) {
-            sendZipGif(zipFile, fileName, pageCallback);
+
         }
 
         @Override
-        final public void sendZipEntry(ZipFile zipFile, String patchPath,
+        public void sendZipEntry(ZipFile zipFile, String patchPath,
                                    PageCallback pageCallback) {
-            String path = extract(zipFile, patchPath);
-            if (path != null && path.endsWith(".mp4")) {
-                sendFile(path, pageCallback, "sticker");
-            } else if (path != null) {
-                sendImage(path, pageCallback, "sticker");
-            }
-        }
 
-        /** The entry unpacked into the cache (one folder per pack), or null without it. */
-        private static String extract(ZipFile zipFile, String entryName) {
-            File out = new File(AppGlobals.context.getCacheDir(),
-                    "sticker_send/" + new File(zipFile.getName()).getName() + "/" + entryName);
-            try {
-                return FileUtils.extractEntry(zipFile, entryName, out.getPath()) ? out.getPath() : null;
-            } catch (IOException e) {
-                ErrorReporter.report("app/keyboard/KeyboardListener", "extract", e);
-                return null;
-            }
         }
 
         @Override
@@ -136,14 +107,12 @@ public interface KeyboardListener extends PageContext {
                                           String from) {
         }
 
-        /** Shares the unpacked entry to the app named by from (PACKAGE_MORE: the system's chooser). */
+        /**
+         * Does nothing and never calls the result listener.
+         */
         @Override
-        final public void shareZipEntry(ZipFile zipFile, String entryPath, boolean isSkin,
+        public void shareZipEntry(ZipFile zipFile, String entryPath, boolean isSkin,
                                         ShareResultListener resultListener, String from) {
-            String path = extract(zipFile, entryPath);
-            if (path != null) {
-                ShareHelper.shareImage(AppGlobals.context, resultListener, from, path, null);
-            }
         }
 
         @Override
