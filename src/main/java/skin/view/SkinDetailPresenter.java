@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.latin.utils.ImeInfoUtils;
 import com.brirevel.kb.R;
+import com.brirevel.kb.account.AccountInfo;
+import com.brirevel.kb.paytm.PaymentActivity;
 import com.brirevel.kb.skins.content.itemdata.SkinItem;
 import com.brirevel.kb.skins.data.ApkSkinProvider;
 import com.brirevel.kb.skins.detail.SkinDetailActivity;
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import account.request.AccountManager2;
 import adload.AdLoadCallback;
 import app.App;
 import app.prefs.process.PrefUtils;
@@ -150,9 +153,9 @@ public final class SkinDetailPresenter extends SkinAdapter.Binder<SkinHeaderEntr
                 apply(installed);
             });
         } else if (!TextUtils.isEmpty(item.productId) && !isPurchased(item)) {
-            // A paid skin stays behind its purchase: the price shows and nothing is downloaded.
+            // A paid skin stays behind its purchase: the price shows and a tap starts the payment.
             holder.action.setText(item.productPrice);
-            holder.action.setEnabled(false);
+            holder.action.setOnClickListener(v -> startPayment(item));
         } else {
             holder.action.setText(R.string.skin_detail_download);
             holder.action.setOnClickListener(v -> {
@@ -177,6 +180,19 @@ public final class SkinDetailPresenter extends SkinAdapter.Binder<SkinHeaderEntr
 
     boolean isPurchased(SkinItem item) {
         return PrefUtils.getBoolean(context, purchaseKey(item), false);
+    }
+
+    /** Opens the payment; SkinDetailActivity.onActivityResult (1002) records a TXN_SUCCESS as paid. */
+    void startPayment(SkinItem item) {
+        AccountInfo account = AccountManager2.getAccountInfo();
+        activity.startActivityForResult(new Intent(activity, PaymentActivity.class)
+                .putExtra("orderId", item.productId + "_" + System.currentTimeMillis())
+                .putExtra("amount", item.productPrice != null ? item.productPrice : "0")
+                .putExtra("customerId", PrefUtils.getString(context, PrefKeys.PREFS_NAME, "key_customer_id", ""))
+                .putExtra("uuid", account != null ? account.serverUid : "")
+                .putExtra("accessToken", account != null ? account.accessToken : "")
+                // The order's mid, token, checksum and verify URL would come from a payment server; the app has none.
+                .putExtra("mid", "").putExtra("txnToken", "").putExtra("checkSum", "").putExtra("verifyUrl", ""), 1002);
     }
 
     /** Records the skin as paid and shows its download button. */

@@ -16,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.theme.ThemeManager;
+import com.brirevel.kb.paytm.PaymentActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkinDetailActivityTest {
@@ -45,5 +47,23 @@ public class SkinDetailActivityTest {
         activity.findViewById(R.id.skin_detail_action).performClick();
         assertEquals("com.skins.theme.blue:blue", ThemeManager.getInstance().getThemeId());
         assertEquals(3, ThemeManager.getInstance().getThemeTypeSetting());
+    }
+
+    @Test
+    public void tappingAPaidSkinOpensThePaymentAndAFailedOneLeavesItLocked() {
+        SkinDetailActivity activity = Robolectric.buildActivity(SkinDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SkinDetailActivity.class).putExtra("skin_bean", "{\"title\":\"Gold\",\"productId\":\"gold\",\"productPrice\":\"49\"}")).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.recyclerView.measure(0, 0);
+        activity.recyclerView.layout(0, 0, 480, 800);
+        activity.findViewById(R.id.skin_detail_action).performClick();
+        ShadowActivity.IntentForResult payment = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PaymentActivity.class.getName(), payment.intent.getComponent().getClassName());
+        assertEquals(1002, payment.requestCode);
+
+        PaymentActivity paying = Robolectric.buildActivity(PaymentActivity.class, payment.intent).setup().get();
+        shadowOf(activity).receiveResult(payment.intent, shadowOf(paying).getResultCode(), shadowOf(paying).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("49", ((TextView) activity.findViewById(R.id.skin_detail_action)).getText().toString());
     }
 }
