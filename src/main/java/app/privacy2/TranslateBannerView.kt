@@ -123,7 +123,7 @@ class TranslateBannerView(rootView: View) : ThemeListener {
         backIcon.setOnClickListener(BackClickListener())
         changeButton.setOnTouchListener(ChangeTouchListener())
         changeButton.setOnClickListener(ChangeClickListener())
-        btnLayout.setOnClickListener(DebugTranslateClickListener(this))
+        btnLayout.setOnClickListener(DebugTranslateClickListener(this, 1))
         // Saved languages are Gson JSON of TranslateSupportLangBean. An empty value falls back to
         // "Auto" for the source and "English"/"en" for the target.
         val sourceLang: String =

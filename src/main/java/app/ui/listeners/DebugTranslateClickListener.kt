@@ -10,11 +10,11 @@ import app.util.TaskExecutor
 /**
  * The banner's translate button: sends the text around the cursor from the chosen source to the
  * chosen target language, with the button spinning until the answer comes. A click while a
- * request is out does nothing.
+ * request is out does nothing. kind is the action slot of the caller (1: translate).
  */
-class DebugTranslateClickListener(private val banner: TranslateBannerView) : View.OnClickListener {
+class DebugTranslateClickListener(private val banner: TranslateBannerView, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
-        if (banner.currentState == TranslateBannerView.STATE_LOADING) {
+        if (kind != 1 || banner.currentState == TranslateBannerView.STATE_LOADING) {
             return
         }
         val source = TranslateManager.selectedSource ?: return

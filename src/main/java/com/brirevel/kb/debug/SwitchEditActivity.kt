@@ -73,7 +73,7 @@ class SwitchEditActivity : AppCompatActivity() {
 
         editText.addTextChangedListener(EditTextWatcher(this))
         switchButton.setOnClickListener(HomeEntryClickListener(this, 0))
-        saveButton.setOnClickListener(SettingsClickListener(this))
+        saveButton.setOnClickListener(SettingsClickListener(this, 0))
     }
 
     /**
