@@ -2,6 +2,7 @@ package com.brirevel.kb.skins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirevel.kb.KeyboardSession;
 import com.brirevel.kb.R;
 import com.brirevel.kb.skins.detail.SkinDetailActivity;
 import com.brirevel.kb.skins.preview.SkinKeyboardPreviewActivity;
@@ -31,6 +33,9 @@ import java.util.List;
 
 import app.skin.theme.SkinListFragment;
 
+import app.candidate.control.InputViewSwitcher;
+import app.theme.DefaultTheme;
+import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
 import entries.SkinItemEntry;
 import entries.SkinTitleEntry;
@@ -77,6 +82,13 @@ public class SkinIndexActivityTest {
             next = shadowOf(activity).getNextStartedActivity();
         }
         assertNotNull(next);
+
+        // The keyboard opened next shows the applied theme's key colour.
+        new KeyboardSession(0).showWindow();
+        ThemeConfig black = ThemeManager.getInstance().currentTheme;
+        assertEquals("black", ((DefaultTheme) black).themeName);
+        assertSame(black, InputViewSwitcher.instance.mainKeyboardView.getTheme());
+        assertEquals(black.getColor("keyboard", "key_color"), InputViewSwitcher.instance.mainKeyboardView.keyTextColor);
     }
 
     @Test
