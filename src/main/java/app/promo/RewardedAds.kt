@@ -29,7 +29,8 @@ object RewardedAds {
     fun loadWithCallback(pids: Array<String>, insertId: String?, callback: AdLoadCallback, cacheTime: Int) {
         val all = placements(pids, insertId)
         if (!PermissionRequester.isReady()) {
-            all.forEach { callback.onAdFailed(it, -1) }
+            // One failure for the request: callers retry once per failure (SkinDetailPresenter).
+            callback.onAdFailed(all.firstOrNull().orEmpty(), -1)
             return
         }
         load(all, object : AdLoadListener {

@@ -1,10 +1,12 @@
 package com.brirevel.kb.skins.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
@@ -18,8 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.theme.ThemeManager;
+import cps.CpsEligibility;
+import app.prefs.process.PrefUtils;
+import app.App;
 import com.brirevel.kb.paytm.PaymentActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +71,26 @@ public class SkinDetailActivityTest {
         shadowOf(activity).receiveResult(payment.intent, shadowOf(paying).getResultCode(), shadowOf(paying).getResultIntent());
         ShadowLooper.idleMainLooper();
         assertEquals("49", ((TextView) activity.findViewById(R.id.skin_detail_action)).getText().toString());
+    }
+
+    @Test
+    public void aVideoLockedSkinStaysLockedWhenNoVideoIsServed() throws Exception {
+        CpsEligibility.agree("test");
+        PrefUtils.putBoolean(App.getInstance(), "key_video_store_skin_switch_new", true);
+        SkinDetailActivity activity = Robolectric.buildActivity(SkinDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SkinDetailActivity.class).putExtra("skin_bean", "{\"title\":\"Owl\",\"package\":\"com.skins.theme.owl\",\"lock\":true}")).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.recyclerView.measure(0, 0);
+        activity.recyclerView.layout(0, 0, 480, 800);
+        View unlock = activity.findViewById(R.id.skin_detail_unlock);
+        assertEquals(View.VISIBLE, unlock.getVisibility());
+
+        unlock.performClick();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(activity.getString(R.string.skin_detail_ad_unavailable), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.findViewById(R.id.skin_detail_action).isEnabled());
     }
 }
