@@ -301,6 +301,10 @@ public final class InputViewSwitcher {
             showMushroomLanguage();
         } else if (code == -45) {
             showWebSearch();
+        } else if (code == -27 && ime != null) {
+            // The toolbar's theme item opens the skin store on its Themes tab (entry 2), as the settings item opens it on Settings (7).
+            startup.StartManager.startActivitySafely(ime, new android.content.Intent(ime, com.brirevel.kb.skins.SkinIndexActivity.class)
+                    .putExtra("extra_entry", 2).setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK), null);
         } else if (code == -22 && ime != null) {
             // The toolbar's close item hides the keyboard.
             ime.requestHideSelf(0);

@@ -33,6 +33,7 @@ import app.candidate.menu.FontSizeMenuItem;
 import app.candidate.menu.KbSizeMenuItem;
 import app.candidate.menu.NumberRowMenuItem;
 import app.candidate.menu.SettingsMenuItem;
+import app.candidate.menu.ThemeMenuItem;
 import app.candidate.menu.UpdateMenuItem;
 import app.candidate.menu.UpgradeMenuItem;
 import app.candidate.menu.ToolbarMenuItem;
@@ -115,6 +116,14 @@ public class FeaturePanelItemsTest {
         Intent started = Shadows.shadowOf(session.ime.getApplication()).getNextStartedActivity();
         assertEquals(SkinIndexActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(7, started.getIntExtra("extra_entry", 0));
+    }
+
+    @Test
+    public void themeTileOpensTheSkinStoreOnItsThemesTab() {
+        tapTile(ThemeMenuItem.class);
+        Intent started = Shadows.shadowOf(session.ime.getApplication()).getNextStartedActivity();
+        assertEquals(SkinIndexActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("extra_entry", 0));
     }
 
     /** The server config offers a newer version than the installed one. */
