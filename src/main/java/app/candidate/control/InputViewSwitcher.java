@@ -407,8 +407,9 @@ public final class InputViewSwitcher {
         }
     }
 
+    /** The user is typing a word (one is being composed): the top-apps ranking keeps away meanwhile. */
     public boolean isTypingMode() {
-        return currentMode == MODE_TYPING;
+        return ime != null && ime.controller != null && ime.controller.inputLogic.wordComposer.hasComposingText();
     }
 
     /** The keyboard's side padding, which the candidate bar's views take too to line up with the keys. */
