@@ -29,6 +29,7 @@ public class RankingPopupTest {
         PrefUtils.putBoolean(RuntimeEnvironment.getApplication(), "key_use_had_agree_privacy", true);
         // An Indian user typing English.
         PrefUtils.putString(RuntimeEnvironment.getApplication(), keys.PrefKeys.PREFS_NAME, "key_current_area", "IN");
+        app.util.CountryDetector.cachedCountry = null;
         KeyboardSession session = new KeyboardSession(0);
         ReflectionHelpers.setField(session.ime, "mIsInputViewShown", true);
         ReflectionHelpers.setField(session.ime, "mDecorViewVisible", true);
