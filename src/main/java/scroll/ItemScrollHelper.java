@@ -1,6 +1,6 @@
 package scroll;
 
-import com.brirevel.kb.inputview.convenient.gif.widget.GlideRequests;
+import com.bumptech.glide.Glide;
 
 import app.App;
 
@@ -8,6 +8,6 @@ import app.App;
 public final class ItemScrollHelper {
 
     public void preload(String url) {
-        GlideRequests.with(App.getInstance()).load(url).preload();
+        Glide.with(App.getInstance()).load(url).preload();
     }
 }

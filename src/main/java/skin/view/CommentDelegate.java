@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import rows.SkinAdapter;
 
 import com.brirevel.kb.R;
-import com.brirevel.kb.inputview.convenient.gif.widget.GlideRequests;
+import com.bumptech.glide.Glide;
 import com.brirevel.kb.inputview.convenient.gif.widget.GlideImageView;
 
 import items.CommentItem;
@@ -35,7 +35,7 @@ public final class CommentDelegate extends SkinAdapter.Binder<Object, RecyclerVi
         CommentItem item = (CommentItem) obj;
         // The avatar loads from avatarUrl with the row's own context and is shown circle-cropped
         // in the img view.
-        GlideRequests.with(commentViewHolder.itemView.getContext()).load(item.avatarUrl)
+        Glide.with(commentViewHolder.itemView.getContext()).load(item.avatarUrl)
                 .transform(new GlideImageView.CircleCropTransform(commentViewHolder.itemView.getContext()))
                 .into(commentViewHolder.avatar);
         commentViewHolder.author.setText(item.author);

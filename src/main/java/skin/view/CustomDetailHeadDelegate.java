@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirevel.kb.R;
 import com.brirevel.kb.util.ToastHelper;
-import com.brirevel.kb.inputview.convenient.gif.widget.GlideRequests;
+import com.bumptech.glide.Glide;
 
 import java.io.IOException;
 
@@ -79,7 +79,7 @@ public final class CustomDetailHeadDelegate extends SkinAdapter.Binder<Object, R
         HeadViewHolder holder = (HeadViewHolder) viewHolder;
         CustomDetailHeadItem item = (CustomDetailHeadItem) obj;
         Context context = holder.itemView.getContext();
-        GlideRequests.with(context).load(item.skin.thumbnail).listener(new ImageAspectListener(context, holder)).into(holder.image);
+        Glide.with(context).load(item.skin.thumbnail).listener(new ImageAspectListener(context, holder)).into(holder.image);
         holder.button.setText(item.downloaded || skinReady ? R.string.skin_detail_apply : R.string.skin_detail_download);
         holder.button.setOnClickListener(new SkinDownloadClickListener(this, item, item.skin, context));
     }

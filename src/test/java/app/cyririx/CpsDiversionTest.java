@@ -68,6 +68,10 @@ public class CpsDiversionTest {
         assertEquals("Deals on Amazon", toolbar.getCpsBubbleView().contentView.getText().toString());
         toolbar.getCpsBubbleView().performClick();
         assertEquals(deals, shadowOf(App.getInstance()).getNextStartedActivity().getData());
+        // The next start keeps the platform's entry in the toolbar (its icon through Glide); a tap on it opens the deals.
+        start(session, "com.android.chrome");
+        toolbar.cpsIconLayout.performClick();
+        assertEquals(deals, shadowOf(App.getInstance()).getNextStartedActivity().getData());
         CyriRixDialog dialog = (CyriRixDialog) session.ime.actionHandler.getPendingDialogs().stream()
                 .filter(d -> d instanceof CyriRixDialog).findFirst().get();
         assertTrue(dialog.buildDialog() != null && dialog.getJumpInfo().getDetail().equals("Deals on Amazon"));

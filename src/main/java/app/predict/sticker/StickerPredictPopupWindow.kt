@@ -34,7 +34,7 @@ import toolbar.ToolbarState
 import predict.tasks.PredictEntry
 import predict.tasks.StickerPredictSource
 import globals.AppGlobals
-import com.brirevel.kb.inputview.convenient.gif.widget.GlideRequests
+import com.bumptech.glide.Glide
 import report.ErrorReporter
 
 class StickerPredictPopupWindow(val context: Context){
@@ -119,7 +119,7 @@ class StickerPredictPopupWindow(val context: Context){
         // The placeholder is shown immediately, before the image request is made.
         view.setImageResource(R.drawable.skin_gallery_list_loading_predict)
         val target = GlideImageView.LoadTarget(view, ImageView.ScaleType.FIT_CENTER)
-        GlideRequests.with(context).load(url).crossFade()
+        Glide.with(context).load(url).crossFade()
             .placeholder(R.drawable.skin_gallery_list_loading_predict)
             .override(Int.MIN_VALUE, Int.MIN_VALUE)
             .into(target)

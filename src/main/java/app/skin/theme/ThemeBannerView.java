@@ -10,7 +10,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.brirevel.kb.inputview.convenient.gif.widget.GlideRequests;
+import com.bumptech.glide.Glide;
 import com.brirevel.kb.skins.entry.BannerItem;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -44,7 +44,7 @@ public class ThemeBannerView extends FrameLayout {
             ImageView image = new ImageView(getContext());
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             image.setContentDescription(item.title);
-            GlideRequests.with(getContext()).load(item.banner).into(image);
+            Glide.with(getContext()).load(item.banner).into(image);
             if (!TextUtils.isEmpty(item.jumpUrl)) {
                 image.setOnClickListener(v -> getContext().startActivity(
                         new Intent(Intent.ACTION_VIEW, Uri.parse(item.jumpUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));

@@ -38,7 +38,7 @@ import com.brirevel.kb.common.statistic.JumpActionStatistic;
 import com.brirevel.kb.inputview.convenient.gif.widget.GlideImageView;
 import com.brirevel.kb.ranking.view.container.DicDialogActivity;
 import com.brirevel.kb.widget.ViewPagerFixed;
-import com.brirevel.kb.inputview.convenient.gif.widget.GlideRequests;
+import com.bumptech.glide.Glide;
 
 import app.AppContext;
 import app.keyboard.core.account.AccountManager;
@@ -202,15 +202,15 @@ public class SelfActivity extends BaseActivity {
         if (info != null) {
             if ("facebook".equals(info.type)) {
                 if (!TextUtils.isEmpty(info.picUrl)) {
-                    GlideRequests.with(this).load(info.picUrl).transform(new GlideImageView.RoundedCornersTransform(this, 1000)).error(R.drawable.fb_error_icon).into(avatarView);
+                    Glide.with(this).load(info.picUrl).transform(new GlideImageView.RoundedCornersTransform(this, 1000)).error(R.drawable.fb_error_icon).into(avatarView);
                 } else {
-                    GlideRequests.with(this).load(R.drawable.fb_error_icon).transform(new GlideImageView.RoundedCornersTransform(this, 1000)).error(R.drawable.fb_error_icon).into(avatarView);
+                    Glide.with(this).load(R.drawable.fb_error_icon).transform(new GlideImageView.RoundedCornersTransform(this, 1000)).error(R.drawable.fb_error_icon).into(avatarView);
                 }
             } else if ("google".equals(info.type)) {
                 if (!TextUtils.isEmpty(info.picUrl)) {
-                    GlideRequests.with(this).load(info.picUrl).transform(new GlideImageView.RoundedCornersTransform(this, 1000)).error(R.drawable.google_error_icon).into(avatarView);
+                    Glide.with(this).load(info.picUrl).transform(new GlideImageView.RoundedCornersTransform(this, 1000)).error(R.drawable.google_error_icon).into(avatarView);
                 } else {
-                    GlideRequests.with(this).load(R.drawable.google_error_icon).transform(new GlideImageView.RoundedCornersTransform(this, 1000)).error(R.drawable.google_error_icon).into(avatarView);
+                    Glide.with(this).load(R.drawable.google_error_icon).transform(new GlideImageView.RoundedCornersTransform(this, 1000)).error(R.drawable.google_error_icon).into(avatarView);
                 }
             }
             // Account types other than facebook and google leave the avatar as it was but still
@@ -218,7 +218,7 @@ public class SelfActivity extends BaseActivity {
             nameView.setText(info.name);
             actionBarView.findViewById(R.id.logout_btn).setVisibility(View.VISIBLE);
         } else {
-            GlideRequests.with(this).load(R.drawable.icon_avatar).transform(new GlideImageView.RoundedCornersTransform(this, 1000)).into(avatarView);
+            Glide.with(this).load(R.drawable.icon_avatar).transform(new GlideImageView.RoundedCornersTransform(this, 1000)).into(avatarView);
             nameView.setText(getString(R.string.tap_to_login));
             actionBarView.findViewById(R.id.logout_btn).setVisibility(View.GONE);
         }

@@ -171,13 +171,13 @@ public class GlideImageView extends RoundImageView {
             // With a transform, the transform sets the output size. Without one,
             // override(Integer.MIN_VALUE, Integer.MIN_VALUE) (original size) is applied instead.
             if (transform != null) {
-                DrawableRequestBuilder<String> stringImageRequest = GlideRequests.with(getContext()).load(url);
+                DrawableRequestBuilder<String> stringImageRequest = Glide.with(getContext()).load(url);
                 stringImageRequest.skipMemoryCache(false);
                 stringImageRequest.placeholder(placeholder);
                 stringImageRequest.transform(transform);
                 stringImageRequest.into(target);
             } else {
-                DrawableRequestBuilder<String> stringImageRequest = GlideRequests.with(getContext()).load(url);
+                DrawableRequestBuilder<String> stringImageRequest = Glide.with(getContext()).load(url);
                 stringImageRequest.skipMemoryCache(false);
                 stringImageRequest.placeholder(placeholder);
                 stringImageRequest.override(Integer.MIN_VALUE, Integer.MIN_VALUE);
@@ -313,7 +313,7 @@ public class GlideImageView extends RoundImageView {
             imageView.showLoading = true;
             imageView.setSuperImageDrawable(null);
             imageView.showLoadingState(imageView.showLoading);
-            DrawableRequestBuilder<String> stringImageRequest = GlideRequests.with(imageView.getContext()).load(imageView.imageUrl);
+            DrawableRequestBuilder<String> stringImageRequest = Glide.with(imageView.getContext()).load(imageView.imageUrl);
             stringImageRequest.override(Integer.MIN_VALUE, Integer.MIN_VALUE);
             stringImageRequest.into(target);
         }
