@@ -3,6 +3,7 @@ package work
 import android.content.Context
 import androidx.work.WorkManager
 import androidx.work.WorkRequest
+import com.brirevel.kb.file.workManager
 
 /**
  * The app's door to WorkManager: queues deferred jobs and cancels them by tag.
@@ -22,7 +23,7 @@ class WorkSchedulerHelper private constructor(private val workManager: WorkManag
     companion object {
         @JvmStatic
         fun get(context: Context): WorkSchedulerHelper =
-            WorkSchedulerHelper(WorkManager.getInstance(context.applicationContext))
+            WorkSchedulerHelper(workManager(context))
 
         @JvmStatic
         fun getInstance(context: Context): WorkSchedulerHelper = get(context)

@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import androidx.work.WorkInfo;
+import androidx.work.impl.WorkManagerImpl;
+
 import com.brirevel.kb.util.OperationUtils;
+
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,7 +24,7 @@ import com.brirevel.kb.inputview.candidate.data.OperationInfoBean;
 import promo.mushroom.RegionChangedReceiver;
 import server.LocalServerRule;
 
-/** Operation campaigns: a MIUI region change fetches the config and keeps the region's running campaign. */
+/** Operation campaigns: a MIUI region change fetches the config and keeps the region's running campaign; OperationWorker fetches again after its period. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationCampaignTest {
     @Rule
@@ -29,10 +36,17 @@ public class OperationCampaignTest {
         ShadowSystemProperties.override("ro.miui.region", "IN");
         new RegionChangedReceiver().onReceive(App.getInstance(), new Intent("miui.intent.action.MIUI_REGION_CHANGED"));
         OperationInfoBean info = null;
-        for (int i = 0; i < 100 && info == null; i++) {
+        List<WorkInfo> work = List.of();
+        for (int i = 0; i < 100 && (info == null || work.isEmpty()); i++) {
             Thread.sleep(50);
             info = OperationUtils.getOperationInfo();
+            WorkManagerImpl workManager = WorkManagerImpl.getInstance();
+            work = workManager == null ? work : workManager.getWorkInfosByTag("OperationWorker").get();
         }
         assertEquals("op_diwali", info.getId());
+        // The next fetch is queued on WorkManager after the campaign's period (1440 min).
+        String id = work.get(0).getId().toString();
+        assertEquals(TimeUnit.DAYS.toMillis(1), (long) CompletableFuture.supplyAsync(
+                () -> WorkManagerImpl.getInstance().getWorkDatabase().workSpecDao().getWorkSpec(id).initialDelay).get());
     }
 }
