@@ -1,12 +1,14 @@
 package app.operation;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import androidx.work.WorkInfo;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.brirevel.kb.KeyboardSession;
 import com.brirevel.kb.util.OperationUtils;
 
 import java.util.List;
@@ -17,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import app.App;
@@ -24,7 +27,7 @@ import com.brirevel.kb.inputview.candidate.data.OperationInfoBean;
 import promo.mushroom.RegionChangedReceiver;
 import server.LocalServerRule;
 
-/** Operation campaigns: a MIUI region change fetches the config and keeps the region's running campaign; OperationWorker fetches again after its period. */
+/** Operation campaigns: a MIUI region change the keyboard receives fetches the config and keeps the region's running campaign; OperationWorker fetches again after its period. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationCampaignTest {
     @Rule
@@ -34,7 +37,14 @@ public class OperationCampaignTest {
     public void regionChangeKeepsTheRegionsRunningCampaign() throws Exception {
         ShadowSystemProperties.override("ro.miui.ui.version.name", "V140");
         ShadowSystemProperties.override("ro.miui.region", "IN");
-        new RegionChangedReceiver().onReceive(App.getInstance(), new Intent("miui.intent.action.MIUI_REGION_CHANGED"));
+        // The keyboard registers the region receiver off the main thread at its start.
+        new KeyboardSession(0);
+        for (int i = 0; i < 100 && shadowOf(App.getInstance()).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.broadcastReceiver instanceof RegionChangedReceiver); i++) {
+            Thread.sleep(50);
+        }
+        App.getInstance().sendBroadcast(new Intent("miui.intent.action.MIUI_REGION_CHANGED"));
+        ShadowLooper.idleMainLooper();
         OperationInfoBean info = null;
         List<WorkInfo> work = List.of();
         for (int i = 0; i < 100 && (info == null || work.isEmpty()); i++) {
