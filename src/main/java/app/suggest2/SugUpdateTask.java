@@ -14,6 +14,6 @@ public final class SugUpdateTask implements Runnable {
     @Override
     public void run() {
         String query = SugUtils.getInputText(false);
-        host.getQueryListener().onQuery(query);
+        host.getQueryListener().handle(query);
     }
 }

@@ -11,15 +11,13 @@ import app.dorritec.KeyboardActionListener;
 import com.brirevel.kb.common.statistic.EventLogger;
 import com.brirevel.kb.inputview.suggestions.HashTagSuggestionBarView;
 
-import composing.ComposingController;
-
-import emoji.history.ClickTracker;
+import monitor.ClickTracker;
 
 import appcontext.AppContextHolder;
 
 import hashtag.DeviceFlags;
 import hashtag.HashtagController;
-import hashtag.HashtagHelper;
+import hashtag.HashtagStats;
 import hashtag.HashtagSuggestionManager;
 
 /**
@@ -56,7 +54,7 @@ public final class HashTagClickListener implements View.OnClickListener {
                             KeyboardActionListener keyboardActionListener = (KeyboardActionListener) keyboardListener;
                             keyboardActionListener.onCodeInput(35, -1, -1, false);
 
-                            HashtagHelper.getInstance().getClass();
+                            HashtagStats.getInstance().getClass();
                             EventLogger.logEvent(101320, null);
                             if (editorInfo != null) {
                                 EventLogger.logEvent(200966, editorInfo.packageName + "|" + editorInfo.imeOptions);
@@ -99,9 +97,9 @@ public final class HashTagClickListener implements View.OnClickListener {
 
                         // Composing is finished before the page is hidden; the cast assumes the
                         // input logic is an InputLogic.
-                        ComposingController composingController = ((InputLogic) AppContextHolder.getInputLogic()).composingController;
-                        if (composingController != null) {
-                            composingController.finishComposing();
+                        InputLogic inputLogic = (InputLogic) AppContextHolder.getInputLogic();
+                        if (inputLogic != null) {
+                            inputLogic.finishInput();
                         }
                         hashtagSuggestionManager.hidePage();
                     }
@@ -109,6 +107,6 @@ public final class HashTagClickListener implements View.OnClickListener {
             }
         }
         // Runs for every click, even when nothing was committed.
-        ClickTracker.trackClick(view, true);
+        ClickTracker.trackClick(view);
     }
 }
