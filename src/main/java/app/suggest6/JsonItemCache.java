@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.classify.JsonConverter;
-import app.classify.JsonConverterImpl;
+import app.classify.KeyPresenceConverter;
 import app.media.AppDataUtil;
 
 /**
@@ -25,7 +25,7 @@ public final class JsonItemCache {
     /**
      * The listener is assigned after parse, so a parse failure leaves it unset as well.
      */
-    public JsonItemCache(String cacheKey, JsonConverterImpl listener) {
+    public JsonItemCache(String cacheKey, KeyPresenceConverter listener) {
         try {
             parse(cacheKey);
             this.listener = listener;
