@@ -60,7 +60,16 @@ public class AppStartTest {
         App app = (App) RuntimeEnvironment.getApplication();
         // What the ranking share leaves behind (RankingShareDialog writes its image there).
         File image = new File(ExternalStrageUtil.getFileDir(app, "tmp"), "ranking_share_image_1.png");
-        assertTrue(image.createNewFile());
+        // The clean of the test's own start may still be running and take the folder with it.
+        for (int i = 0; i < 50 && !image.exists(); i++) {
+            image.getParentFile().mkdirs();
+            try {
+                image.createNewFile();
+            } catch (java.io.IOException folderGone) {
+                Thread.sleep(20);
+            }
+        }
+        assertTrue(image.exists());
         app.onCreate();
         for (int i = 0; i < 100 && image.exists(); i++) {
             Thread.sleep(20);
