@@ -135,6 +135,8 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         controller.onStartInputView(info, restarting);
         // Statistics hold uploads back while the user types; KEY_FINISH sends what was asked meanwhile.
         EventDispatcher.getInstance().dispatch(EventListener.EventType.KEY_START);
+        // The start is over: the dialog queue waits only while an input start is in progress.
+        inputStarted = false;
     }
 
     @Override

@@ -54,4 +54,14 @@ public class LatinIMETest {
         session.ime.onFinishInputView(true);
         assertEquals(40, StatisticHelper2.getHighPriorityUuTime());
     }
+
+    /** The idle check after the keyboard comes up on an editor shows the privacy dialog it queues over the keyboard. */
+    @Test
+    public void queuedDialogShowsOverTheStartedKeyboard() throws Exception {
+        android.provider.Settings.Secure.putInt(App.getInstance().getContentResolver(), android.provider.Settings.Secure.DEVICE_PROVISIONED, 1);
+        PrefUtils.putBoolean(App.getInstance(), "key_data_collection_dialog_has_confirm", true);
+        KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
+        com.brirevel.kb.inputview.convenient.PanelViews.waitFor(() -> session.ime.dialogManager.isDialogShowing() ? true : null);
+    }
 }
