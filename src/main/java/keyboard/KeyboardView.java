@@ -219,5 +219,14 @@ public class KeyboardView extends View {
         paint.setTextSize(label.length() == 1 ? textSizes.letterSize : textSizes.labelSize);
         float baseline = keyRect.centerY() - (paint.descent() + paint.ascent()) / 2;
         canvas.drawText(label, keyRect.centerX(), baseline, paint);
+        if (key.hintLabel != null) {
+            // The hint (a symbol the long press offers) small in the top-right corner.
+            int hintColor = themeConfig == null ? 0 : themeConfig.getColor("keyboard", "hint_key_color");
+            paint.setColor(hintColor != 0 ? hintColor : keyTextColor);
+            paint.setTextSize(textSizes.hintSize);
+            paint.setTextAlign(Paint.Align.RIGHT);
+            canvas.drawText(key.hintLabel, keyRect.right - textSizes.hintSize / 3f, keyRect.top - paint.ascent(), paint);
+            paint.setTextAlign(Paint.Align.CENTER);
+        }
     }
 }

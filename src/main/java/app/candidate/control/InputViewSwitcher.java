@@ -214,9 +214,13 @@ public final class InputViewSwitcher {
         keyboard.builder.KeyboardBuilder<keyboard.builder.KeyboardBuildParams> builder = new keyboard.builder.KeyboardBuilder<>(ime, params);
         // The letters of the layout the language types with (kbd_azerty ...), QWERTY for one the keyboard has no rows for.
         int letters = ime.getResources().getIdentifier("kbd_" + config.AppConfig2.getCurrentLayout().toLowerCase(java.util.Locale.ROOT), "xml", ime.getPackageName());
-        builder.load(symbolsShown ? R.xml.kbd_symbols : letters != 0 ? letters : R.xml.kbd_qwerty, new app.keyboard.KeyInfo(config.AppConfig2.getImeInfo(), config.AppConfig2.getDictFiles(),
+        app.keyboard.KeyInfo info = new app.keyboard.KeyInfo(config.AppConfig2.getImeInfo(), config.AppConfig2.getDictFiles(),
                 symbolsShown ? "symbols" : "qwerty", symbolsShown ? app.keyboard.KeyInfo.ELEMENT_SYMBOLS : app.keyboard.KeyInfo.ELEMENT_ALPHABET, 0,
-                ime.getCurrentInputEditorInfo(), params.width, params.height));
+                ime.getCurrentInputEditorInfo(), params.width, params.height);
+        // The symbol hints (the toolbar's symbols switch) as the current settings have them.
+        app.settings.SettingsValues settings = app.settings.SettingsManager.getInstance().settings;
+        info.symbolHintEnabled = settings != null && settings.symbolHintEnabled;
+        builder.load(symbolsShown ? R.xml.kbd_symbols : letters != 0 ? letters : R.xml.kbd_qwerty, info);
         keyboard = builder.build();
         // The keys take the current theme's backgrounds, icons and space bar look.
         app.theme.ThemeConfig theme = app.theme.ThemeManager.getInstance().currentTheme;

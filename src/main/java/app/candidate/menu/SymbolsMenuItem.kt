@@ -14,6 +14,7 @@ import app.dorritec.KeyboardActionListener
 import app.mmkv.MmkvSwitch
 import app.prefs.process.PrefUtils
 import app.theme.ThemeManager
+import app.settings.SettingsManager
 
 /**
  * Toggles the symbols setting. Selection is read from stored settings, never from the selected
@@ -87,10 +88,10 @@ class SymbolsMenuItem : ToolbarMenuItem(
             if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) {
                 ExperimentManager.putBoolean("key_symbol_enabled", newState)
             }
-            // The theme refresh and then applyMode(0, true) redraw the keyboard with the new
-            // setting.
+            // The settings are read again and the keys rebuilt with the new setting.
             ThemeManager.getInstance().notifyThemeChanged()
             inputViewSwitcher.applyMode(0, true)
+            inputViewSwitcher.ime?.let { SettingsManager.getInstance().loadFromIme(it); it.reloadKeyboard() }
             if (newState) {
                 ToastHelper.getInstance().show(R.string.mushroom_symbols_on_toast, 0)
             } else {
