@@ -3,7 +3,9 @@ package popup;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.candidate.control.InputViewSwitcher;
+import app.prefs.process.PrefUtils;
 import server.LocalServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,8 +30,8 @@ public class WebSearchPanelTest {
     @Rule
     public final LocalServerRule server = new LocalServerRule();
 
-    @Test
-    public void searchKeyOffersTheServersWordsAndOpensThePickedOne() throws Exception {
+    /** The search key (-45) pressed over "Weath" in a shown keyboard; its panel. */
+    private static SearchSuggestionsPopup searchWeath() {
         KeyboardSession session = new KeyboardSession(0);
         session.showWindow();
         // The window the system shows the input view in.
@@ -37,16 +40,38 @@ public class WebSearchPanelTest {
         session.editor.setText("Weath");
         session.editor.setSelection(5);
         session.ime.controller.onCodeInput(-45, 0, 0, false);
+        return InputViewSwitcher.instance.candidateView.getTopAppsRankPanel();
+    }
 
-        SearchSuggestionsPopup panel = InputViewSwitcher.instance.candidateView.getTopAppsRankPanel();
+    @Test
+    public void searchKeyOffersTheServersWordsAndOpensThePickedOne() throws Exception {
+        SearchSuggestionsPopup panel = searchWeath();
         PanelViews.waitFor(() -> panel.getSuggestions().items == null ? null : panel);
         assertEquals(3, panel.getSuggestions().items.size());
-        RecyclerView.ViewHolder row = panel.getSuggestions().onCreateViewHolder(new FrameLayout(session.ime), 2);
+        RecyclerView.ViewHolder row = panel.getSuggestions().onCreateViewHolder(new FrameLayout(panel.getHostContext()), 2);
         panel.getSuggestions().onBindViewHolder(row, 1);
         row.itemView.findViewById(R.id.ll_web_search_word).performClick();
 
         Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("weather tomorrow", opened.getData().getQueryParameter("search_term"));
+    }
+
+    @Test
+    public void enginePickedInThePickerSearchesTheTypedText() {
+        PrefUtils.putString(RuntimeEnvironment.getApplication(), "key_web_search_engine_list",
+                "[{\"engineName\":\"Duck\",\"searchUrl\":\"https://duck.example/?q=%s\"}]");
+        SearchSuggestionsPopup panel = searchWeath();
+        panel.engineSwitchView.performClick();
+        PopupWindow picker = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView engines = picker.getContentView().findViewById(R.id.recycler_engine);
+        engines.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        engines.layout(0, 0, 1080, 800);
+        engines.getChildAt(1).performClick();
+        panel.popupWindow.getContentView().findViewById(R.id.ll_web_search_word).performClick();
+
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://duck.example/?q=Weath", opened.getDataString());
     }
 }

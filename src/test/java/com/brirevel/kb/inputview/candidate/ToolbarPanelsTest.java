@@ -12,6 +12,7 @@ import android.view.View;
 import com.brirevel.kb.KeyboardSession;
 import com.brirevel.kb.R;
 import com.brirevel.kb.inputview.candidate.clipboard.CandidateClipboardView;
+import com.brirevel.kb.inputview.candidate.clipboard.ClipDataStore;
 import com.brirevel.kb.inputview.candidate.clipboard.ClipManager;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateCursorView;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateKdbLayoutView;
@@ -19,6 +20,7 @@ import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomLanguag
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSettingsEntryView;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSoundVibrationView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -99,6 +101,35 @@ public class ToolbarPanelsTest {
     public void clipboardItemOpensTheHistoryAndPastesAClip() {
         KeyboardSession session = new KeyboardSession(0);
         ClipManager.instance.addNormalClip("see you at six");
+        CandidateClipboardView panel = openClipboard();
+        panel.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("see you at six", session.editor.getText().toString());
+    }
+
+    @Test
+    public void pinnedClipMovesToTheTopOfTheHistory() {
+        new KeyboardSession(0);
+        ClipManager.instance.addNormalClip("older clip");
+        ClipManager.instance.addNormalClip("newer clip");
+        CandidateClipboardView panel = openClipboard();
+        panel.recyclerView.scrollToPosition(3);
+        layOut(panel);
+        panel.recyclerView.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.pin_icon).performClick();
+        assertEquals("older clip", ClipDataStore.pinnedClips.get(0).getContent());
+        layOut(panel);
+        assertEquals("older clip", ((android.widget.TextView) panel.recyclerView
+                .findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.text_view)).getText().toString());
+    }
+
+    @After
+    public void forgetClips() {
+        ClipDataStore.pinnedClips.clear();
+        ClipDataStore.normalClips.clear();
+    }
+
+    /** Opens the clipboard history through its toolbar item, laid out. */
+    private static CandidateClipboardView openClipboard() {
+        com.brirevel.kb.util.ClickThrottle.lastClickTime = 0;
         ShadowLooper.idleMainLooper();
         CandidateMenuViewV2 toolbar = (CandidateMenuViewV2) InputViewSwitcher.instance.candidateView.candidateControlView;
         layOut(toolbar);
@@ -111,8 +142,7 @@ public class ToolbarPanelsTest {
         CandidateClipboardView panel = (CandidateClipboardView) InputViewSwitcher.instance.panelView;
         ShadowLooper.idleMainLooper();
         layOut(panel);
-        panel.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals("see you at six", session.editor.getText().toString());
+        return panel;
     }
 
     @Test
