@@ -3,7 +3,7 @@ package app.ralmerio;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import compat.PrefsSingleton;
+import androidx.core.content.SharedPreferencesCompat;
 
 public abstract class RalmeRioStore {
     public final SharedPreferences prefs;
@@ -22,9 +22,7 @@ public abstract class RalmeRioStore {
         if(this.prefs != null) {
             SharedPreferences.Editor editor = this.prefs.edit();
             editor.putInt(key, value);
-            if (PrefsSingleton.instance == null) {
-                PrefsSingleton.instance = new PrefsSingleton();
-            }
+            SharedPreferencesCompat.EditorCompat.getInstance();
             // Older editor implementations may lack apply()
             try {
                 editor.apply();
