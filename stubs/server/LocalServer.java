@@ -219,6 +219,7 @@ public final class LocalServer {
             case "account/clear": return clearAccount(params, body);
             case "skin/stat/apply": case "skin/stat/download": return skinStat(path, params, body);
             case "gif/categories": return gifCategories();
+            case "topapps/category": case "topapps/tooltips": return topApps(path, params);
             default:
                 return post ? Answer.status(404) : file(path);
         }
@@ -1122,5 +1123,29 @@ public final class LocalServer {
             }
         }
         return errno(0, out);
+    }
+
+    // suggest: the top-apps categories and guide tooltip (TopAppsUpdater), from data/suggest/topapps.json.
+
+    /** For the language of "lang" (en_US: en): its categories as a bare array, or its tooltip object. */
+    private Answer topApps(String path, Map<String, String> params) throws IOException {
+        String lang = params.getOrDefault("lang", "").split("[_&]")[0];
+        JsonObject all = readJson("suggest/topapps.json").getAsJsonObject();
+        if (path.endsWith("tooltips")) {
+            JsonObject tip = all.getAsJsonObject("tooltips").getAsJsonObject(lang);
+            if (tip == null) {
+                return Answer.status(404);
+            }
+            tip = tip.deepCopy();
+            tip.addProperty("icon", baseUrl() + tip.get("icon").getAsString());
+            return Answer.json(tip);
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : all.getAsJsonArray("categories")) {
+            if (e.getAsJsonObject().getAsJsonArray("langs").contains(new com.google.gson.JsonPrimitive(lang))) {
+                out.add(e);
+            }
+        }
+        return Answer.json(out);
     }
 }

@@ -167,7 +167,7 @@ public final class AreaHelper
 
     /**
      * For a multi-language IME with an area collection, joins the codes with "&", e.g. {"en","hi"}
-     * gives "en&hi". Otherwise returns the layout name. An empty codes array gives "".
+     * gives "en&hi". Otherwise returns the language id ("en_US"). An empty codes array gives "".
      */
     public static String getLanguageCodes()
     {
@@ -185,7 +185,7 @@ public final class AreaHelper
         }
         else
         {
-            langBuilder.append(imeinfo.layoutName);
+            langBuilder.append(imeinfo.id);
         }
         return langBuilder.toString();
     }
