@@ -220,6 +220,7 @@ public final class LocalServer {
             case "skin/stat/apply": case "skin/stat/download": return skinStat(path, params, body);
             case "gif/categories": return gifCategories();
             case "topapps/category": case "topapps/tooltips": return topApps(path, params);
+            case "skin/list": return skinList(params);
             default:
                 return post ? Answer.status(404) : file(path);
         }
@@ -1147,5 +1148,27 @@ public final class LocalServer {
             }
         }
         return Answer.json(out);
+    }
+
+    // skins: the detail screen's more skins of one category (SkinDetailActivity.fetchRelatedSkins).
+
+    /** Page "page" (from 1, 10 a page) of the skins of "category" that skin/index offers this country and system. */
+    private Answer skinList(Map<String, String> params) throws IOException {
+        String json = new String(skinIndex(params).body, StandardCharsets.UTF_8);
+        JsonArray skins = new JsonArray();
+        for (JsonElement e : JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("data")) {
+            if (e.getAsJsonObject().get("category").getAsString().equals(params.get("category"))) {
+                skins = e.getAsJsonObject().getAsJsonArray("list");
+            }
+        }
+        int page = Math.max(1, Integer.parseInt(params.getOrDefault("page", "1")));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * 10; i < Math.min(skins.size(), page * 10); i++) {
+            list.add(skins.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("total_page", (skins.size() + 9) / 10);
+        return errno(0, data);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.brirevel.kb.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.theme.ThemeManager;
+import entries.SkinItemEntry;
+import server.LocalServerRule;
 import cps.CpsEligibility;
 import app.prefs.process.PrefUtils;
 import app.App;
@@ -30,6 +33,8 @@ import com.brirevel.kb.paytm.PaymentActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkinDetailActivityTest {
+    @Rule
+    public LocalServerRule local = new LocalServerRule();
 
     @Test
     public void detailShowsTheSkinAndAppliesTheInstalledOne() {
@@ -92,5 +97,21 @@ public class SkinDetailActivityTest {
         }
         assertEquals(activity.getString(R.string.skin_detail_ad_unavailable), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.findViewById(R.id.skin_detail_action).isEnabled());
+    }
+
+    @Test
+    public void detailListsTheOtherSkinsOfItsCategoryBelowIt() throws Exception {
+        SkinDetailActivity activity = Robolectric.buildActivity(SkinDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SkinDetailActivity.class).putExtra("skin_bean", "{\"title\":\"Kitty\",\"package\":\"com.skins.theme.kitty\",\"category\":\"Cute\"}")).setup().get();
+        String more = "";
+        for (int i = 0; i < 100 && more.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            for (Object row : activity.adapter.items) {
+                more += row instanceof SkinItemEntry ? ((SkinItemEntry) row).item.title : "";
+            }
+        }
+        // The one other skin of "Cute" (the skin shown is not offered again).
+        assertEquals("Gold", more);
     }
 }
