@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.emoji.scene.EmojiScene;
+import app.emoji.scene.EmojiSpans;
 import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
 
@@ -68,7 +69,9 @@ public final class EmojiHistoryAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         String emoji = items.get(position);
-        ((TextView) holder.itemView).setText(emoji);
+        // The scene's emoji style draws the emojis it has images for.
+        CharSequence styled = EmojiSpans.build(scene, emoji);
+        ((TextView) holder.itemView).setText(styled != null ? styled : emoji);
         holder.itemView.setTag(new EmojiItem(emoji));
     }
 }

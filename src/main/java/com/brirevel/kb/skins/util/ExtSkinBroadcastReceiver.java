@@ -23,6 +23,7 @@ import emoji.history.EmojiViewProvider;
 import java.lang.ref.WeakReference;
 
 import app.prefs.process.PrefUtils;
+import keys.PrefKeys;
 
 import app.emoji.scene.EmojiSceneFactory;
 
@@ -137,6 +138,12 @@ public class ExtSkinBroadcastReceiver extends BroadcastReceiver {
             } else if (EmojiSceneFactory.androidDirPath.equals(packageName) || EmojiSceneFactory.androidApkPath.equals(packageName)) {
                 raldeTix = 4;
             }
+            // The installed package joins the list EmojiSceneFactory finds package styles in.
+            String installed = PrefUtils.getString(context, PrefKeys.PREF_FILE, "key_emoji_apk_list", "");
+            if (!installed.contains(packageName)) {
+                PrefUtils.putString(context, "key_emoji_apk_list", installed + packageName + ",");
+            }
+            EmojiSceneFactory.apkExistenceCache.remove(packageName);
             PrefUtils.putInt(context, raldeTix, "key_setting_emoji_style");
             EmojiViewProvider.instance.reset(context, true, true);
             Intent intent = new Intent("preff_automatic_filter_action_form_extbrapcast");
