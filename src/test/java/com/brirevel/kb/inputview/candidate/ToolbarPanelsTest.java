@@ -14,6 +14,7 @@ import com.brirevel.kb.R;
 import com.brirevel.kb.inputview.candidate.clipboard.CandidateClipboardView;
 import com.brirevel.kb.inputview.candidate.clipboard.ClipDataStore;
 import com.brirevel.kb.inputview.candidate.clipboard.ClipManager;
+import com.brirevel.kb.inputview.candidate.clipboard.ClipboardPopView;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateCursorView;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateKdbLayoutView;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomLanguageView;
@@ -119,6 +120,23 @@ public class ToolbarPanelsTest {
         layOut(panel);
         assertEquals("older clip", ((android.widget.TextView) panel.recyclerView
                 .findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.text_view)).getText().toString());
+    }
+
+    @Test
+    public void clipAddedInThePopEditorIsPinnedInTheHistory() {
+        KeyboardSession session = new KeyboardSession(0);
+        // The switch row's ripple hint already seen: unseen, it repeats for as long as the panel is shown.
+        PrefUtils.putBoolean(session.ime, "key_had_show_clipboard_ripple", true);
+        // An emoji search page an earlier test left open in the switcher (a fresh process has none) would take the input back.
+        InputViewSwitcher.instance.emojiSearchPage = null;
+        session.showWindow();
+        CandidateClipboardView panel = openClipboard();
+        panel.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.add_new_clip_layout).performClick();
+        ClipboardPopView pop = InputViewSwitcher.instance.clipPopView;
+        ShadowLooper.idleMainLooper();
+        session.type("hi");
+        pop.findViewById(R.id.clip_pop_save).performClick();
+        assertEquals("hi", ClipDataStore.pinnedClips.get(0).getContent());
     }
 
     @After
