@@ -221,6 +221,7 @@ public final class LocalServer {
             case "gif/categories": return gifCategories();
             case "topapps/category": case "topapps/tooltips": return topApps(path, params);
             case "skin/list": return skinList(params);
+            case "search/global": return globalSearch(body);
             default:
                 return post ? Answer.status(404) : file(path);
         }
@@ -468,13 +469,17 @@ public final class LocalServer {
     private static JsonObject decryptRequest(byte[] body) throws Exception {
         JsonObject doc = JsonParser.parseString(new String(Base64.getDecoder().decode(body), StandardCharsets.UTF_8))
                 .getAsJsonObject();
+        SecretKeySpec key = unwrapKey(doc.get("key").getAsString());
+        byte[] plain = aes(Cipher.DECRYPT_MODE, key, Base64.getDecoder().decode(doc.get("data").getAsString()));
+        return JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The AES key wrapped as RequestCipher.wrapKey does: Base64 of the RSA-encrypted Base64 of the key. */
+    private static SecretKeySpec unwrapKey(String wrapped) throws Exception {
         Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
                 .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY))));
-        byte[] keyB64 = rsa.doFinal(Base64.getDecoder().decode(doc.get("key").getAsString()));
-        SecretKeySpec key = new SecretKeySpec(Base64.getDecoder().decode(keyB64), "AES");
-        byte[] plain = aes(Cipher.DECRYPT_MODE, key, Base64.getDecoder().decode(doc.get("data").getAsString()));
-        return JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
+        return new SecretKeySpec(Base64.getDecoder().decode(rsa.doFinal(Base64.getDecoder().decode(wrapped))), "AES");
     }
 
     private static byte[] aes(int mode, SecretKeySpec key, byte[] data) throws IOException {
@@ -1170,5 +1175,38 @@ public final class LocalServer {
         data.add("list", list);
         data.addProperty("total_page", (skins.size() + 9) / 10);
         return errno(0, data);
+    }
+
+    // suggest: the apps offered for a typed word (ValmeVoNetInputFetcher.requestGlobalSearch), from data/suggest/global_search.json.
+
+    /**
+     * The request is the encrypted form (rasAesEncrypt) of its fields; the apps whose title or a keyword
+     * starts with "query", offered in its "country" (all when an app names none), go back as "data":
+     * their JSON list AES-encrypted with the request's "secret_key".
+     */
+    private Answer globalSearch(byte[] body) throws Exception {
+        JsonObject form = decryptRequest(body);
+        String q = form.has("query") ? form.get("query").getAsString().trim().toLowerCase(java.util.Locale.ROOT) : "";
+        String country = form.has("country") ? form.get("country").getAsString() : "";
+        JsonArray apps = new JsonArray();
+        for (JsonElement e : readJson("suggest/global_search.json").getAsJsonArray()) {
+            JsonObject app = e.getAsJsonObject();
+            boolean here = !app.has("countries") || app.getAsJsonArray("countries").contains(new com.google.gson.JsonPrimitive(country));
+            boolean match = app.get("title").getAsString().toLowerCase(java.util.Locale.ROOT).startsWith(q);
+            for (JsonElement k : app.getAsJsonArray("keywords")) {
+                match |= k.getAsString().startsWith(q);
+            }
+            if (!q.isEmpty() && here && match) {
+                app = app.deepCopy();
+                app.addProperty("icon", baseUrl() + app.get("icon").getAsString());
+                app.addProperty("prefix", q);
+                apps.add(app);
+            }
+        }
+        byte[] data = aes(Cipher.ENCRYPT_MODE, unwrapKey(form.get("secret_key").getAsString()), apps.toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject out = new JsonObject();
+        out.addProperty("errno", 0);
+        out.addProperty("data", Base64.getEncoder().encodeToString(data));
+        return Answer.json(out);
     }
 }
