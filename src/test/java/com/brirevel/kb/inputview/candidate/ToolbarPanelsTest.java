@@ -3,6 +3,7 @@ package com.brirevel.kb.inputview.candidate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.inputmethodservice.InputMethodService;
 import android.provider.Settings;
 import android.os.SystemClock;
@@ -23,13 +24,18 @@ import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSoundVi
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowService;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.candidate.control.InputViewSwitcher;
 import app.candidate.menu.CandidateCloseItem;
@@ -160,6 +166,48 @@ public class ToolbarPanelsTest {
         pad.deleteButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         pad.deleteButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals("", session.editor.getText().toString());
+    }
+
+    /** Arrows move the cursor; with select they pick "you", cut takes it and paste puts it at the start; copy keeps "hey". */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cursorPadArrowsSelectAndCutCopyPasteMoveText() {
+        KeyboardSession session = new KeyboardSession(0);
+        // The editor laid out on an app's focused screen, bound to the keyboard by the system.
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(session.editor);
+        session.editor.requestFocus();
+        ((ShadowViewRootImpl) Shadow.extract(session.editor.getViewRootImpl())).callWindowFocusChanged(true);
+        ReflectionHelpers.setField(session.ime, "mStartedInputConnection", session.ime.getInputConnection());
+        session.ime.getInputConnection().commitText("hey you", 1);
+        ShadowLooper.idleMainLooper();
+        session.ime.controller.onCodeInput(-57, 0, 0, false);
+        CandidateCursorView pad = (CandidateCursorView) InputViewSwitcher.instance.panelView;
+        Shadows.shadowOf(pad).callOnAttachedToWindow();
+        press(session, pad.leftButton, 3);
+        pad.selectText.performClick();
+        press(session, pad.rightButton, 3);
+        pad.allOrCutButton.performClick();
+        ShadowLooper.idleMainLooper();
+        press(session, pad.leftButton, 4);
+        pad.pasteButton.performClick();
+        assertEquals("youhey ", session.editor.getText().toString());
+        pad.selectText.performClick();
+        press(session, pad.rightButton, 3);
+        pad.copyButton.performClick();
+        ShadowLooper.idleMainLooper();
+        pad.pasteButton.performClick();
+        assertEquals("youheyhey ", session.editor.getText().toString());
+    }
+
+    /** Taps an arrow of the cursor pad; the editor reports its selection back, as the system does. */
+    private static void press(KeyboardSession session, View arrow, int times) {
+        for (int i = 0; i < times; i++) {
+            long now = SystemClock.uptimeMillis();
+            arrow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            arrow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+            ShadowLooper.idleMainLooper();
+            session.ime.onUpdateSelection(0, 0, session.editor.getSelectionStart(), session.editor.getSelectionEnd(), -1, -1);
+        }
     }
 
     @Test
