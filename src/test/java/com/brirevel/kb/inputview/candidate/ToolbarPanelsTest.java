@@ -1,9 +1,11 @@
 package com.brirevel.kb.inputview.candidate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.inputmethodservice.InputMethodService;
 import android.provider.Settings;
 import android.os.SystemClock;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,8 +45,10 @@ import app.candidate.menu.CandidateCloseItem;
 import app.candidate.menu.ClipboardMenuItem;
 import app.candidate.menu.KbdSwitchMenuItem;
 import app.candidate.menu.LanguageMenuItem;
+import app.candidate.menu.TranslateMenuItem;
 import app.layoutswitch.KbdSwitchHelper;
 import app.prefs.process.PrefUtils;
+import app.privacy2.TranslateManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarPanelsTest {
@@ -208,6 +213,41 @@ public class ToolbarPanelsTest {
             ShadowLooper.idleMainLooper();
             session.ime.onUpdateSelection(0, 0, session.editor.getSelectionStart(), session.editor.getSelectionEnd(), -1, -1);
         }
+    }
+
+    /** Translate asks for consent first; agreeing opens the banner, and the next turning on asks no more. */
+    @Test
+    public void translateItemAsksConsentThenOpensTheBanner() throws Exception {
+        KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
+        PrefUtils.putBoolean(session.ime, "key_share_status_enabled", true);
+        boolean offered = TranslateManager.INSTANCE.getEnabled();
+        offerTranslate(true);
+        try {
+            new TranslateMenuItem().onToolbarAction(InputViewSwitcher.instance.inputView, session.ime.controller, false);
+            Dialog consent = ShadowDialog.getLatestDialog();
+            assertTrue(consent.isShowing());
+            consent.findViewById(R.id.agree_in_button).performClick();
+            assertTrue(TranslateManager.INSTANCE.getFloatView().isShowing());
+
+            new TranslateMenuItem().onToolbarAction(InputViewSwitcher.instance.inputView, session.ime.controller, false);
+            new TranslateMenuItem().onToolbarAction(InputViewSwitcher.instance.inputView, session.ime.controller, false);
+            assertSame(consent, ShadowDialog.getLatestDialog());
+            assertTrue(TranslateManager.INSTANCE.getFloatView().isShowing());
+        } finally {
+            TranslateManager.INSTANCE.disable();
+            TranslateManager.INSTANCE.setFloatView(null);
+            offerTranslate(offered);
+        }
+    }
+
+    /** Translate offered or not, as a process started in India (or elsewhere) reads it once into TranslateManager.enabled. */
+    private static void offerTranslate(boolean on) throws Exception {
+        java.lang.reflect.Field enabled = TranslateManager.class.getDeclaredField("enabled");
+        java.lang.reflect.Field field = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        field.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) field.get(null);
+        unsafe.putBoolean(unsafe.staticFieldBase(enabled), unsafe.staticFieldOffset(enabled), on);
     }
 
     @Test
