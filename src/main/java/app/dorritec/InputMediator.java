@@ -212,12 +212,14 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
     }
 
     /**
-     * The keyboard came up on an editor: the emoji pages follow its app, the suggestion module
+     * The keyboard came up on an editor: the emoji pages and the editor flags follow its app, the suggestion module
      * follows the editor, and the space-bar language guide shows once when it is due.
      */
     public void onStartInputView(EditorInfo info, boolean restarting) {
         if (info != null && info.packageName != null) {
             TaskExecutor.submit(new ConfigSaveTask(this, info.packageName, restarting));
+            // The editor's flags (supported text input, blocked app, suggestions allowed) follow it.
+            com.brirevel.kb.util.ConditionUtils.onStartInput(ime, info);
         }
         MinovikEntry.get().onStartInputView(info, restarting);
         com.brirevel.kb.inputview.suggestions.HashTagSuggestionBarView.onStartInputView(viewSwitcher, info);

@@ -23,6 +23,8 @@ public final class KeyboardSession {
         editor.setInputType(InputType.TYPE_CLASS_TEXT);
         editor.setImeOptions(imeOptions);
         EditorInfo info = new EditorInfo();
+        // The system hands the editor over with its app's package.
+        info.packageName = ime.getPackageName();
         ime.applyInputMode(editor.onCreateInputConnection(info), 1);
         ime.onStartInput(info, false);
         ime.onStartInputView(info, false);
