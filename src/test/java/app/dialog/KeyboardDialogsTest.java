@@ -118,10 +118,17 @@ public class KeyboardDialogsTest {
         CloudInputUtils.serverStatusInfo = null;
         CloudInputUtils.shareStatusEnabled = null;
         CloudInputUtils.localSwitch = null;
-        Dialog dialog = queuedDialog();
-        dialog.findViewById(R.id.cloud_input_ok).performClick();
-        assertTrue(CloudInputUtils.isLocalCloudInputEnabled());
-        assertFalse(dialog.isShowing());
+        try {
+            Dialog dialog = queuedDialog();
+            dialog.findViewById(R.id.cloud_input_ok).performClick();
+            assertTrue(CloudInputUtils.isLocalCloudInputEnabled());
+            assertFalse(dialog.isShowing());
+        } finally {
+            // The switches are cached in statics, which outlive this test's preferences.
+            CloudInputUtils.serverStatusInfo = null;
+            CloudInputUtils.shareStatusEnabled = null;
+            CloudInputUtils.localSwitch = null;
+        }
     }
 
     /** The server offers a newer version: the keyboard shows the update sheet; OK opens its page. */
