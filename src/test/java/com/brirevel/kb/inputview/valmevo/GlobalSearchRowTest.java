@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.brirevel.kb.KeyboardSession;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,12 @@ import valmevo.actions.ValmeVoAdapter;
 public class GlobalSearchRowTest {
     @Rule
     public LocalServerRule local = new LocalServerRule();
+
+    /** The switch stays loaded in a static field; later tests read their own. */
+    @After
+    public void forgetSwitch() {
+        ValmeVoUtils.valmeVoSwitch = null;
+    }
 
     @Test
     public void typedWordOffersTheAppsTheServerFindsForIt() throws Exception {
