@@ -4,18 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirevel.kb.KeyboardSession;
 import com.brirevel.kb.R;
+import com.brirevel.kb.database.DuKeyboardProvider;
 import com.brirevel.kb.self.SelfActivity;
 import com.brirevel.kb.skins.data.ApkSkinProvider;
 import com.brirevel.kb.util.ClickThrottle;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.App;
+import app.candidate.control.InputViewSwitcher;
+import app.path.ThemePaths;
+import app.theme.FileTheme;
+import app.theme.ThemeManager;
 import app.prefs.process.PrefUtils;
 import items.SkinItem;
 
@@ -66,5 +77,29 @@ public class MyBoxSkinPageTest {
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.brirevel.kb.theme.blue", uninstall.getDataString());
         assertFalse(ApkSkinProvider.instance.isInstalled("com.brirevel.kb.theme.blue"));
+    }
+    @Test
+    public void aFileThemeTappedInMyBoxIsTheKeyboardsTheme() throws Exception {
+        // A theme kept as files in the theme folder, recorded in the skin provider's FILE_THEME table.
+        File config = new File(ThemePaths.getThemePath("sunset"), "res/xml/config.xml");
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), ("<configuration version=\"1\" parent=\"black\"><module type=\"keyboard\">"
+                + "<item name=\"key_color\" type=\"color\" value=\"#FFFF8800\" /></module></configuration>").getBytes("UTF-8"));
+        ContentValues row = new ContentValues();
+        row.put("skinid", "sunset");
+        row.put("time", 1L);
+        App.getInstance().getContentResolver().insert(Uri.parse(DuKeyboardProvider.ThemeUris.CONTENT_URI), row);
+        PrefUtils.saveBoolean(App.getInstance(), "key_use_had_agree_privacy", true);
+        SelfActivity activity = Robolectric.buildActivity(SelfActivity.class, new Intent(App.getInstance(), SelfActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) activity.themeFragment.getView();
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(1).performClick();
+
+        new KeyboardSession(0).showWindow();
+        FileTheme theme = (FileTheme) ThemeManager.getInstance().currentTheme;
+        assertEquals("sunset", theme.themeId);
+        assertEquals(0xFFFF8800, InputViewSwitcher.instance.mainKeyboardView.keyTextColor);
     }
 }

@@ -10,17 +10,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirevel.kb.KeyboardSession;
 import com.brirevel.kb.R;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSettingsEntryView;
 import com.brirevel.kb.settings.SettingsActivity;
+import com.brirevel.kb.settings.SettingsMainFragment;
 import com.brirevel.kb.skins.SkinIndexActivity;
 import com.config.KeyboardFlavorConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -111,11 +114,14 @@ public class FeaturePanelItemsTest {
     }
 
     @Test
-    public void settingsTileOpensTheAppsSettingsScreen() {
+    public void settingsTileOpensTheSkinStoreOnItsSettingsTab() {
         tapTile(SettingsMenuItem.class);
         Intent started = Shadows.shadowOf(session.ime.getApplication()).getNextStartedActivity();
         assertEquals(SkinIndexActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(7, started.getIntExtra("extra_entry", 0));
+        SkinIndexActivity store = Robolectric.buildActivity(SkinIndexActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment settings = store.getSupportFragmentManager().findFragmentByTag("pn.a");
+        assertTrue(settings instanceof SettingsMainFragment && settings.isVisible());
     }
 
     @Test

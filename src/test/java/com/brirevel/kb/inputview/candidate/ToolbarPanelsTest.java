@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -233,14 +234,18 @@ public class ToolbarPanelsTest {
         }
     }
 
-    /** Translate asks for consent first; agreeing opens the banner, and the next turning on asks no more. */
+    /**
+     * Translate asks for consent first; agreeing opens the banner, and the next turning on asks no more. Translate is
+     * offered where the process found it on when it first read it (TranslateManager.enabled): this test runs in a
+     * process of its own (a sandbox of its own) that starts with it on.
+     */
     @Test
-    public void translateItemAsksConsentThenOpensTheBanner() throws Exception {
+    @Config(instrumentedPackages = "app.privacy2")
+    public void translateItemAsksConsentThenOpensTheBanner() {
+        PrefUtils.putBoolean(RuntimeEnvironment.getApplication(), "key_translate_enable", true);
+        PrefUtils.putBoolean(RuntimeEnvironment.getApplication(), "key_share_status_enabled", true);
         KeyboardSession session = new KeyboardSession(0);
         session.showWindow();
-        PrefUtils.putBoolean(session.ime, "key_share_status_enabled", true);
-        boolean offered = TranslateManager.INSTANCE.getEnabled();
-        offerTranslate(true);
         try {
             new TranslateMenuItem().onToolbarAction(InputViewSwitcher.instance.inputView, session.ime.controller, false);
             Dialog consent = ShadowDialog.getLatestDialog();
@@ -255,17 +260,7 @@ public class ToolbarPanelsTest {
         } finally {
             TranslateManager.INSTANCE.disable();
             TranslateManager.INSTANCE.setFloatView(null);
-            offerTranslate(offered);
         }
-    }
-
-    /** Translate offered or not, as a process started in India (or elsewhere) reads it once into TranslateManager.enabled. */
-    private static void offerTranslate(boolean on) throws Exception {
-        java.lang.reflect.Field enabled = TranslateManager.class.getDeclaredField("enabled");
-        java.lang.reflect.Field field = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        field.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) field.get(null);
-        unsafe.putBoolean(unsafe.staticFieldBase(enabled), unsafe.staticFieldOffset(enabled), on);
     }
 
     @Test
