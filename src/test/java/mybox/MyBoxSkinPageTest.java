@@ -53,13 +53,8 @@ public class MyBoxSkinPageTest {
         pkg.applicationInfo = new ApplicationInfo();
         pkg.applicationInfo.packageName = pkg.packageName;
         shadowOf(App.getInstance().getPackageManager()).installPackage(pkg);
-        PrefUtils.saveBoolean(App.getInstance(), "key_use_had_agree_privacy", true);
-        SelfActivity activity = Robolectric.buildActivity(SelfActivity.class, new Intent(App.getInstance(), SelfActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
+        SelfActivity activity = openMyBox();
         RecyclerView list = (RecyclerView) activity.themeFragment.getView();
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
         SkinItem row = (SkinItem) activity.themeFragment.adapter.items.get(1);
         assertEquals("com.brirevel.kb.theme.blue", row.skin.packageName);
 
@@ -89,17 +84,22 @@ public class MyBoxSkinPageTest {
         row.put("skinid", "sunset");
         row.put("time", 1L);
         App.getInstance().getContentResolver().insert(Uri.parse(DuKeyboardProvider.ThemeUris.CONTENT_URI), row);
-        PrefUtils.saveBoolean(App.getInstance(), "key_use_had_agree_privacy", true);
-        SelfActivity activity = Robolectric.buildActivity(SelfActivity.class, new Intent(App.getInstance(), SelfActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = (RecyclerView) activity.themeFragment.getView();
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(1).performClick();
+        ((RecyclerView) openMyBox().themeFragment.getView()).getChildAt(1).performClick();
 
         new KeyboardSession(0).showWindow();
         FileTheme theme = (FileTheme) ThemeManager.getInstance().currentTheme;
         assertEquals("sunset", theme.themeId);
         assertEquals(0xFFFF8800, InputViewSwitcher.instance.mainKeyboardView.keyTextColor);
+    }
+
+    /** My box opened (privacy agreed), its skin list laid out. */
+    private static SelfActivity openMyBox() {
+        PrefUtils.saveBoolean(App.getInstance(), "key_use_had_agree_privacy", true);
+        SelfActivity activity = Robolectric.buildActivity(SelfActivity.class, new Intent(App.getInstance(), SelfActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View list = activity.themeFragment.getView();
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        return activity;
     }
 }
