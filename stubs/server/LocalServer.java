@@ -1108,8 +1108,12 @@ public final class LocalServer {
 
     // skins: the Themes tab's skin categories (PerformanceLevel.fetchSkinIndex).
 
-    /** The categories of data/skins/index.json with the skins offered to the asking "country" and "system_version"; a category left empty goes. */
     private Answer skinIndex(Map<String, String> params) throws IOException {
+        return errno(0, offeredCategories(params));
+    }
+
+    /** The categories of data/skins/index.json with the skins offered to the asking "country" and "system_version"; a category left empty goes. */
+    private JsonArray offeredCategories(Map<String, String> params) throws IOException {
         String country = params.getOrDefault("country", "");
         int sdk = Integer.parseInt(params.getOrDefault("system_version", "0"));
         JsonArray out = new JsonArray();
@@ -1128,7 +1132,7 @@ public final class LocalServer {
                 out.add(category);
             }
         }
-        return errno(0, out);
+        return out;
     }
 
     // suggest: the top-apps categories and guide tooltip (TopAppsUpdater), from data/suggest/topapps.json.
@@ -1159,9 +1163,8 @@ public final class LocalServer {
 
     /** Page "page" (from 1, 10 a page) of the skins of "category" that skin/index offers this country and system. */
     private Answer skinList(Map<String, String> params) throws IOException {
-        String json = new String(skinIndex(params).body, StandardCharsets.UTF_8);
         JsonArray skins = new JsonArray();
-        for (JsonElement e : JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("data")) {
+        for (JsonElement e : offeredCategories(params)) {
             if (e.getAsJsonObject().get("category").getAsString().equals(params.get("category"))) {
                 skins = e.getAsJsonObject().getAsJsonArray("list");
             }
