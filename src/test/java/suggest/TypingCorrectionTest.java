@@ -3,6 +3,7 @@ package suggest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -19,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CountDownLatch;
@@ -62,6 +65,18 @@ public class TypingCorrectionTest {
         assertEquals("are", strip.suggestedWordViews[0].getText().toString());
         strip.suggestedWordViews[0].performClick();
         assertEquals("thank you are", session.editor.getText().toString());
+    }
+
+    /** At a phone's width the strip shows each offered word whole, beside its GIF and search buttons. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void stripShowsWholeWordsAtAPhonesWidth() {
+        session.showWindow();
+        session.type("kno");
+        ShadowLooper.idleMainLooper();
+        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+        assertTrue(strip.suggestedWordViews[1].getText().toString().contains("knowledge"));
     }
 
     @Test

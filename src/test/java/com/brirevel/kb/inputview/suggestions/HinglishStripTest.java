@@ -33,9 +33,10 @@ public class HinglishStripTest {
             ShadowLooper.idleMainLooper();
             strip = InputViewSwitcher.instance.candidateView.getScrollSuggestionView();
         }
-        strip.candidateRecyclerView.measure(0, 0);
-        strip.candidateRecyclerView.layout(0, 0, 1080, 120);
+        ShadowLooper.idleMainLooper();
         RecyclerView.ViewHolder first = strip.candidateRecyclerView.findViewHolderForAdapterPosition(0);
         assertTrue(String.valueOf(first), first instanceof MainSuggestionScrollView.SuggestionViewHolderHI);
+        // The words lie in a row at the strip's height.
+        assertTrue(first.itemView.getHeight() > 0 && first.itemView.getHeight() == strip.getHeight());
     }
 }
