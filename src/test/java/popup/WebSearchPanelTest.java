@@ -1,11 +1,13 @@
 package popup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.candidate.control.InputViewSwitcher;
@@ -62,6 +65,11 @@ public class WebSearchPanelTest {
         PrefUtils.putString(RuntimeEnvironment.getApplication(), "key_web_search_engine_list",
                 "[{\"engineName\":\"Duck\",\"searchUrl\":\"https://duck.example/?q=%s\"}]");
         SearchSuggestionsPopup panel = searchWeath();
+        // The row that opens the search shows the typed text, a finger high.
+        View row = panel.popupWindow.getContentView().findViewById(R.id.ll_web_search_word);
+        ShadowLooper.idleMainLooper();
+        assertTrue(row.getHeight() > 0 && row.getWidth() > 0);
+        assertEquals("Weath", ((TextView) row.findViewById(R.id.tv_web_search_word)).getText().toString());
         panel.engineSwitchView.performClick();
         PopupWindow picker = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView engines = picker.getContentView().findViewById(R.id.recycler_engine);

@@ -62,10 +62,13 @@ public class CpsDiversionTest {
         shadowOf(App.getInstance().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, deals), browser);
 
         KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
         start(session, "com.amazon.mShop.android.shopping");
         start(session, "com.android.chrome");
         CandidateMenuViewV2 toolbar = (CandidateMenuViewV2) InputViewSwitcher.instance.candidateView.candidateControlView;
         assertEquals("Deals on Amazon", toolbar.getCpsBubbleView().contentView.getText().toString());
+        // The bubble shows in the toolbar, its words readable.
+        assertTrue(toolbar.getCpsBubbleView().isShown() && toolbar.getCpsBubbleView().contentView.getHeight() > 0);
         toolbar.getCpsBubbleView().performClick();
         assertEquals(deals, shadowOf(App.getInstance()).getNextStartedActivity().getData());
         // The next start keeps the platform's entry in the toolbar (its icon through Glide); a tap on it opens the deals.

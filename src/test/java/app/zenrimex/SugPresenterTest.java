@@ -1,15 +1,21 @@
 package app.zenrimex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirevel.kb.KeyboardSession;
 import com.brirevel.kb.util.AreaHelper;
 import com.minovik.MinovikEntry;
+import com.minovik.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +57,14 @@ public class SugPresenterTest {
         }
         assertEquals(List.of("WhatsApp Messenger", "YouTube"), titles(panel.getSugAdapter().getItems()));
         assertEquals(List.of("games", "photo editor"), titles(panel.getMRecommAdapter().getValue().getItems()));
+        // The hot words lie as chips in a row.
+        RecyclerView hotWords = panel.getMRecommendTopicRvView().getValue();
+        hotWords.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        hotWords.layout(0, 0, 1080, hotWords.getMeasuredHeight());
+        TextView chip = hotWords.getChildAt(1).findViewById(R.id.title);
+        assertEquals("photo editor", chip.getText().toString());
+        assertTrue(chip.getWidth() > 0 && chip.getHeight() > 0 && hotWords.getChildAt(1).getTop() == 0);
     }
 
     private static List<String> titles(List<SugItem> items) {

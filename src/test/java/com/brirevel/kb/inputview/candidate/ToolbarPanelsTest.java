@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brirevel.kb.KeyboardSession;
 import com.brirevel.kb.R;
 import com.brirevel.kb.inputview.candidate.clipboard.CandidateClipboardView;
@@ -115,6 +117,11 @@ public class ToolbarPanelsTest {
         KeyboardSession session = new KeyboardSession(0);
         ClipManager.instance.addNormalClip("see you at six");
         CandidateClipboardView panel = openClipboard();
+        // The header's switch beside its words, each clip's pin beside its text.
+        View header = panel.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(header.findViewById(R.id.miui_clip_board_switch_button).getLeft() >= header.findViewById(R.id.clip_board_switch_text).getRight());
+        View clip = panel.recyclerView.findViewHolderForAdapterPosition(2).itemView;
+        assertTrue(clip.findViewById(R.id.pin_icon).getLeft() >= clip.findViewById(R.id.text_view).getRight());
         panel.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("see you at six", session.editor.getText().toString());
     }
@@ -142,6 +149,12 @@ public class ToolbarPanelsTest {
         // An emoji search page an earlier test left open in the switcher (a fresh process has none) would take the input back.
         InputViewSwitcher.instance.emojiSearchPage = null;
         session.showWindow();
+        // The toolbar's items, drop slots among them, lie in one row at the bar's height.
+        ShadowLooper.idleMainLooper();
+        RecyclerView items = ((CandidateMenuViewV2) InputViewSwitcher.instance.candidateView.candidateControlView).candidateRecycler;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            assertTrue(items.getHeight() > 0 && items.getChildAt(i).getHeight() == items.getHeight());
+        }
         CandidateClipboardView panel = openClipboard();
         panel.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.add_new_clip_layout).performClick();
         ClipboardPopView pop = InputViewSwitcher.instance.clipPopView;
@@ -268,6 +281,15 @@ public class ToolbarPanelsTest {
         KeyboardSession session = new KeyboardSession(0);
         session.ime.controller.onCodeInput(-59, 0, 0, false);
         CandidateMushroomSoundVibrationView panel = (CandidateMushroomSoundVibrationView) InputViewSwitcher.instance.panelView;
+        // Its switches, slider and labels show; the title bar holds its back arrow beside the title.
+        layOut(panel);
+        assertTrue(panel.getSoundSwitch().getWidth() > 0 && panel.findViewById(R.id.sb_sound).getHeight() > 0
+                && panel.findViewById(R.id.system_rbn).getWidth() > 0);
+        assertEquals("Key vibration", ((android.widget.TextView) panel.findViewById(R.id.tv_vibration)).getText().toString());
+        View bar = InputViewSwitcher.instance.candidateView.getBackControlView();
+        layOut(bar);
+        View title = bar.findViewById(R.id.tv_control_title);
+        assertTrue(title.getHeight() > 0 && bar.findViewById(R.id.iv_control_back_last).getRight() <= title.getLeft());
         boolean wasOn = panel.getSoundSwitch().isChecked();
         panel.getSoundSwitch().performClick();
         session.ime.controller.onCodeInput(-16, 0, 0, false);
