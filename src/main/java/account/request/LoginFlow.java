@@ -1,3 +1,4 @@
+// Stand-in for Facebook and Google sign-in (their SDKs are not served here): every sign-in answers "not signed in".
 package account.request;
 
 import android.app.Activity;
