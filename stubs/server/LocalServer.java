@@ -219,7 +219,7 @@ public final class LocalServer {
             case "account/clear": return clearAccount(params, body);
             case "skin/stat/apply": case "skin/stat/download": return skinStat(path, params, body);
             case "gif/categories": return gifCategories();
-            case "topapps/category": case "topapps/tooltips": return topApps(path, params);
+            case "topapps/category": case "topapps/tooltips": case "topapps/list": return topApps(path, params);
             case "skin/list": return skinList(params);
             case "search/global": return globalSearch(body);
             default:
@@ -1135,9 +1135,12 @@ public final class LocalServer {
         return out;
     }
 
-    // suggest: the top-apps categories and guide tooltip (TopAppsUpdater), from data/suggest/topapps.json.
+    // suggest: the top-apps categories, their apps and guide tooltip (TopAppsUpdater), from data/suggest/topapps.json.
 
-    /** For the language of "lang" (en_US: en): its categories as a bare array, or its tooltip object. */
+    /**
+     * For the language of "lang" (en_US: en): its categories as a bare array, the apps of one of them
+     * ("category_id") as a bare array, or its tooltip object.
+     */
     private Answer topApps(String path, Map<String, String> params) throws IOException {
         String lang = params.getOrDefault("lang", "").split("[_&]")[0];
         JsonObject all = readJson("suggest/topapps.json").getAsJsonObject();
@@ -1155,6 +1158,14 @@ public final class LocalServer {
             if (e.getAsJsonObject().getAsJsonArray("langs").contains(new com.google.gson.JsonPrimitive(lang))) {
                 out.add(e);
             }
+        }
+        if (path.endsWith("list")) {
+            for (JsonElement e : out) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(params.get("category_id"))) {
+                    return Answer.json(all.getAsJsonObject("apps").get(params.get("category_id")));
+                }
+            }
+            return Answer.json(new JsonArray());
         }
         return Answer.json(out);
     }

@@ -17,7 +17,7 @@ import report.ErrorReporter
 
 /**
  * Fetches the top-apps category list for one keyboard language, caches the raw body and posts the
- * outcome to the candidate view. listener may be null, as TopAppsUpdater passes it.
+ * outcome to the candidate view. listener may be null.
  */
 class FetchCategoryListTask(
     private val kbdLang: String,

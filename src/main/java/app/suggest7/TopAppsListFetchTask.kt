@@ -68,6 +68,9 @@ class TopAppsListFetchTask(
             try {
                 val data = response.result as String
                 val newSug = BusinessSugParser.parseSugModelList(data, false)
+                // Kept once parsed, for the ranking panel (RankingRecommendationView) to show.
+                PrefUtils.putString(App.getInstance(), key, data)
+                PrefUtils.putLong(System.currentTimeMillis(), App.getInstance(), sb2.toString())
                 CandidateViewUtils.post(SugModelNotifier(listener, newSug))
             } catch (e: Exception) {
                 ErrorReporter.report(

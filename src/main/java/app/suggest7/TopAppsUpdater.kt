@@ -7,6 +7,8 @@ import com.brirevel.kb.minovik.business.TopAppsFeatureConfig
 import com.brirevel.kb.minovik.business.model.TopAppsTooltipsBean
 import app.prefs.process.PrefUtils
 import app.util.TaskExecutor
+import app.layoutswitch.KbdSwitchHelper
+import com.google.gson.JsonObject
 import com.bumptech.glide.Glide
 
 object TopAppsUpdater {
@@ -70,9 +72,26 @@ object TopAppsUpdater {
         if (s == null) {
             s = ""
         }
-        // No listener is passed, so this run only refreshes the stored category list.
+        val kbdLang: String = s
+        // Once the category list came, the apps of each category are fetched and kept
+        // (TopAppsListFetchTask) under the keyboard language, for the ranking panel.
+        val listener = object : TopAppsCallback {
+            override fun onStart() {
+            }
+
+            override fun onCategoryListLoaded(categories: List<*>) {
+                for (category in categories) {
+                    TaskExecutor.submit(
+                        TopAppsListFetchTask((category as JsonObject).get("id").asInt, this, KbdSwitchHelper.getCurrentLanguage(), kbdLang)
+                    )
+                }
+            }
+
+            override fun onAppListLoaded(apps: List<*>?) {
+            }
+        }
         TaskExecutor.submit(
-            FetchCategoryListTask(s, null)
+            FetchCategoryListTask(s, listener)
         )
         // The stamp is written when the task is queued, not when it finishes, so a failed fetch
         // still blocks a retry for 5 minutes.
