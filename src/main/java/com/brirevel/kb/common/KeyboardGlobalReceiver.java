@@ -20,6 +20,7 @@ import com.config.LatinFlavorConfig;
 
 import com.brirevel.kb.cloudinput.SaveSwitchInfoTask;
 import com.brirevel.kb.util.DebugConfig;
+import com.minovik.MinovikEntry;
 
 import appcontext.AppContextHolder;
 
@@ -63,6 +64,7 @@ public class KeyboardGlobalReceiver extends BroadcastReceiver {
                     } else {
                         HashMap<String, OperationHandler> handlers = OperationRegistry.handlers;
                     }
+                    MinovikEntry.get().onReceiveServerMsg(type, jsonObject);
 
                     String pwtype = jsonObject.optString("type");
                     switch (pwtype) {

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ads.crash.AdReportUtil;
+import com.brirevel.kb.common.statistic.EventLogger;
 import config.SwitchConfig;
 import search.SearchModeState;
 
@@ -46,8 +47,19 @@ public class KeyboardGlobalReceiverTest {
         assertFalse(AdReportUtil.isGlobalReportEnabled());
     }
 
+    @Test
+    public void pushReachesTheSuggestionModuleWhichLogsIt() throws Exception {
+        KeyboardGlobalReceiver.broadcastParams(RuntimeEnvironment.getApplication(), "{\"type\":\"sug_notice\",\"id\":7}");
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50 && !String.valueOf(EventLogger.pendingBatch).contains("sug_notice"); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(String.valueOf(EventLogger.pendingBatch), String.valueOf(EventLogger.pendingBatch).contains("\"type\":\"sug_notice\""));
+    }
+
     @After
     public void forgetSwitches() {
         AdReportUtil.globalReportSwitch = null;
+        EventLogger.pendingBatch = null;
     }
 }

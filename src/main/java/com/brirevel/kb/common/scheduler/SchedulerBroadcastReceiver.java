@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import com.brirevel.kb.dictionary.manager.DictionaryUtils;
+import com.minovik.MinovikEntry;
 
 import app.report.StatisticsReportTask;
 
@@ -31,6 +32,8 @@ public class SchedulerBroadcastReceiver extends BroadcastReceiver {
         if ("action.alarm.schedule".equals(action)) {
             StatisticsReportTask task = new StatisticsReportTask(context.getApplicationContext());
             TaskExecutor.execute(task, false);
+            // The suggestion module's scheduled data sync (it fetches, so off the main thread).
+            TaskExecutor.execute(() -> MinovikEntry.get().onSchedulerBroadcastReceive(), false);
         } else if ("download.dict.immediately.action".equals(action)) {
             DictionaryUtils.requestDownload(true);
         }

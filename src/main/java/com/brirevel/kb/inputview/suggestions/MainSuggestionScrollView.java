@@ -48,6 +48,7 @@ import com.brirevel.kb.util.FoldableDeviceUtil;
 import app.prefs.process.PrefUtils;
 import com.brirevel.kb.util.ToastHelper;
 import com.brirevel.kb.widget.ScrollbarControlRecyclerView;
+import com.minovik.MinovikEntry;
 import app.ConfigManager;
 import app.KeyboardLayoutUtils;
 import report.ErrorReporter;
@@ -538,6 +539,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             ToastHelper.getInstance().showToast(com.brirevel.kb.R.string.translate_is_open_text, 0);
         } else {
             view.dismissPopup();
+            MinovikEntry.get().onNewGifSearchClick();
             EventLogger.logEvent(100276, null);
             if (view.suggestions != null) {
                 String composing = null;

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import app.ApiConfig;
 import app.App;
 import app.prefs.process.PrefUtils;
+import com.brirevel.kb.KeyboardSession;
+import suggestion.SuggestionStore;
 import server.LocalServer;
 
 /** The alarm the App start sets runs the report task, whose events reach the local server. */
@@ -74,6 +76,20 @@ public class SchedulerBroadcastReceiverTest {
             }
         }
         assertTrue(sent, sent.contains("\"id\":300006"));
+    }
+
+    @Test
+    public void alarmWhileTheKeyboardRunsMergesTheSuggestionModulesNavigationList() throws Exception {
+        new KeyboardSession(0);
+        App app = App.getInstance();
+        PrefUtils.putString(app, "key_sug_navigation_list", "[{\"id\":\"news\",\"url\":\"https://example.com/\"}]");
+        new SchedulerBroadcastReceiver().onReceive(app, new Intent("action.alarm.schedule"));
+        String stored = "";
+        for (int i = 0; i < 100 && stored.isEmpty(); i++) {
+            Thread.sleep(100);
+            stored = new SuggestionStore().readJson();
+        }
+        assertTrue(stored, stored.contains("\"id\":\"news\""));
     }
 
     @Test

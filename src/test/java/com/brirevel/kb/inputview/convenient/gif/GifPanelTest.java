@@ -1,6 +1,7 @@
 package com.brirevel.kb.inputview.convenient.gif;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,8 @@ import com.brirevel.kb.inputview.convenient.gif.data.GifBean;
 import com.brirevel.kb.inputview.convenient.gif.data.GifLocalEntry;
 import com.brirevel.kb.inputview.convenient.gif.widget.GifAdapter;
 import com.brirevel.kb.inputview.convenient.gif.widget.GifCategoryAdapter;
+import com.brirevel.kb.inputview.suggestions.MainSuggestionScrollView;
+import com.minovik.MinovikEntry;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.candidate.control.InputViewSwitcher;
+import app.prefs.process.PrefUtils;
+import config.AppConfig2;
 import server.LocalServerRule;
 
 /** The GIF panel (tab bar key -24), its discovery categories and the GIF search, against the local server stand-in. */
@@ -60,6 +66,22 @@ public class GifPanelTest {
                 v -> v.getTag() instanceof GifSearchPage)).getTag();
         PanelViews.waitFor(() -> page.controller.gifAdapter.items.isEmpty() ? null : page);
         assertEquals("[g11, g12]", ids(page.controller.gifAdapter.items));
+    }
+
+    @Test
+    public void suggestionBarGifSearchClickEndsTheSuggestionModulesSearch() throws Exception {
+        PrefUtils.putBoolean(RuntimeEnvironment.getApplication(), "key_share_status_enabled", true);
+        // Hinglish takes the scrolling strip, whose GIF button opens the GIF search.
+        AppConfig2.addLanguage("hi-abc");
+        AppConfig2.switchIme(AppConfig2.getImeInfo("hi-abc"), null, false);
+        KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
+        session.type("k");
+        ShadowLooper.idleMainLooper();
+        MinovikEntry.get().getImp().currentSearch = "sho";
+        MainSuggestionScrollView bar = InputViewSwitcher.instance.candidateView.getScrollSuggestionView();
+        bar.gifButton.performClick();
+        assertNull(MinovikEntry.get().getImp().currentSearch);
     }
 
     @Test
