@@ -1,5 +1,6 @@
 package com.brirevel.kb.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,14 @@ public class SettingsScreensTest {
         activity.translateSwitch.setChecked(true);
         assertTrue(PrefUtils.getBoolean(App.getInstance(), "key_emoji_translate_user_enable", false));
         assertTrue(activity.cloudButtonLayout.isEnabled());
+    }
+
+    @Test
+    public void languagesRowOpensTheLanguagesScreen() {
+        InputMethodSubtypeSettingActivity activity = Robolectric.buildActivity(InputMethodSubtypeSettingActivity.class,
+                openFromHub("settings_main_languages")).setup().get();
+        assertEquals("English (United States)", activity.listView.getAdapter().getItem(0));
+        assertTrue(activity.listView.getHeight() > 0);
     }
 
     @Test
