@@ -161,7 +161,8 @@ public final class SettingsValues {
         boolean autoCorrectV3 = true;
         // A null locale takes the user-setting path, just like a non "-abc" language.
         if (locale == null || !isAbcLanguage(locale.getLanguage())) {
-            // If the old system of auto correction is used
+            // The settings screen's threshold list (Off, Modest, ...) decides auto_correction; it stays stored, so the
+            // screen shows the choice again and does not write its default over it.
             if (prefs.contains("auto_correction_threshold")) {
                 final String oldAutoCorrectionSetting = prefs.getString(
                         "auto_correction_threshold",
@@ -169,9 +170,7 @@ public final class SettingsValues {
                 // The old threshold string maps to a boolean: "0" becomes false, and any other
                 // value, including null, becomes true.
                 final boolean oldAutoCorrectionOn = !"0".equals(oldAutoCorrectionSetting);
-                // Migrate setting.
                 prefs.edit()
-                        .remove("auto_correction_threshold")
                         .putBoolean("auto_correction", oldAutoCorrectionOn)
                         .apply();
             }

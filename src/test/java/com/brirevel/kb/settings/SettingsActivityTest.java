@@ -9,6 +9,8 @@ import android.content.Intent;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.brirevel.kb.widget.ListPreferenceItem;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +51,25 @@ public class SettingsActivityTest {
         volume.onStopTrackingTouch(bar);
         app.feedback.FeedbackSoundManager.getInstance().updateSettings(null);
         assertEquals(40, app.feedback.FeedbackSoundManager.getInstance().volume);
+    }
+
+    @Test
+    public void autoCorrectionTurnedOffStaysOffWhenTheScreenOpensAgain() {
+        com.brirevel.kb.KeyboardSession.startService();
+        PreferenceFragmentCompat group = openGroup("settings_main_correction");
+        ListPreferenceItem list = group.findPreference("auto_correction_threshold");
+        list.performClick();
+        ShadowLooper.idleMainLooper();
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) group.getParentFragmentManager()
+                .findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG");
+        android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertFalse(app.settings.SettingsManager.getInstance().settings.autoCorrectionEnabled);
+        list = openGroup("settings_main_correction").findPreference("auto_correction_threshold");
+        ShadowLooper.idleMainLooper();
+        assertEquals("Off", list.getEntry().toString());
+        assertFalse(app.settings.SettingsManager.getInstance().settings.autoCorrectionEnabled);
     }
 
     /** Opens the settings hub the way NumberRowMenuItem does and clicks one of its rows. */
