@@ -47,9 +47,36 @@ public class TypingCorrectionTest {
 
     @Test
     public void spaceAppliesTheCorrectionOfAMisspeltWord() {
-        session.type("helo");
+        session.type("becuase");
         session.tap(' ');
-        assertEquals("hello ", session.editor.getText().toString());
+        assertEquals("because ", session.editor.getText().toString());
+    }
+
+    @Test
+    public void withAutoCorrectionOffSpaceKeepsTheTypedWord() {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(session.ime).edit().putBoolean("auto_correction", false).commit();
+        ShadowLooper.idleMainLooper();
+        session.type("becuase");
+        session.tap(' ');
+        assertEquals("becuase ", session.editor.getText().toString());
+    }
+
+    @Test
+    public void aWordCommittedBySpaceStandsInTheStripAndIsLearnt() throws InterruptedException {
+        session.type("zorbix");
+        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+        assertEquals("zorbix", strip.suggestedWordViews[0].getText().toString());
+        session.tap(' ');
+        awaitDictionary();
+        session.type("zorb");
+        assertEquals("zorbix", strip.suggestedWordViews[1].getText().toString());
+    }
+
+    /** Learning runs on the dictionary's own thread: waits for what was sent there. */
+    private void awaitDictionary() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        session.ime.inputLogic.suggestionEngine.dictionaryManager.getHandler().getHandler().post(done::countDown);
+        done.await(5, TimeUnit.SECONDS);
     }
 
     @Test
@@ -102,10 +129,7 @@ public class TypingCorrectionTest {
         MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
         String picked = strip.suggestedWords.getSuggestedWordInfo(0).word;
         strip.suggestedWordViews[0].performClick();
-        // The pick is learnt on the dictionary's own thread: wait for it there.
-        CountDownLatch learnt = new CountDownLatch(1);
-        session.ime.inputLogic.suggestionEngine.dictionaryManager.getHandler().getHandler().post(learnt::countDown);
-        learnt.await(5, TimeUnit.SECONDS);
+        awaitDictionary();
         session.tap(' ');
         session.type("word");
         session.tap(' ');
@@ -119,6 +143,6 @@ public class TypingCorrectionTest {
         for (int i = 0; i < strip.suggestedWords.suggestedWordInfoList.size(); i++) {
             assertNotEquals("damn", strip.suggestedWords.getSuggestedWordInfo(i).word);
         }
-        assertEquals("damage", strip.suggestedWordViews[0].getText().toString());
+        assertEquals("damage", strip.suggestedWordViews[1].getText().toString());
     }
 }

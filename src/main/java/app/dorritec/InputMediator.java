@@ -132,11 +132,7 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
                 ic.deleteSurroundingText(typed, 0);
             }
             // The dictionary learns the picked word after the words committed before it.
-            suggest.DictionaryManager manager = inputLogic.suggestionEngine.dictionaryManager;
-            if (manager != null) {
-                String[] before = inputLogic.getComposingState().correctionState.lastCommitted.trim().split("\\s+");
-                manager.getHandler().sendSelect(before, new String[]{word}, new String[0], false, true, false);
-            }
+            inputLogic.learn(word);
             inputLogic.onTextInput(wordInfo.word);
         }
     }

@@ -10,6 +10,7 @@ import android.view.inputmethod.InputConnection;
 import app.candidate.control.CandidateViewController;
 import app.candidate.control.InputViewSwitcher;
 import app.dictionary.RequestOptions;
+import app.dictionary.Sentinels;
 import app.feedback.CachePolicy;
 import app.feedback.SuggestedWords;
 import app.feedback.WordComposer;
@@ -132,6 +133,7 @@ public final class InputLogic {
             if (correction != null) {
                 ic.setComposingText(correction, 1);
             }
+            learn(correction != null ? correction : wordComposer.composedText.toString());
             ic.finishComposingText();
             resetState();
             showSuggestions();
@@ -178,15 +180,24 @@ public final class InputLogic {
         wordComposer.correctionState.lastCommitted = before == null ? "" : before.toString();
     }
 
-    /** The top suggestion when the dictionary flags it as the correction of the typed word, else null. */
+    /** The suggestion flagged as the correction of the typed word (see getSuggestedWords), else null. */
     private String autoCorrection() {
         // Addresses, links and passwords are not words: they are never corrected.
-        if (suggestedWords.suggestedWordInfoList.isEmpty() || com.android.inputmethod.latin.utils.InputTypeUtils.isExcludedInput(editorInfo)) {
+        if (!suggestedWords.willAutoCorrect || com.android.inputmethod.latin.utils.InputTypeUtils.isExcludedInput(editorInfo)) {
             return null;
         }
-        SuggestedWords.SuggestedWordInfo top = suggestedWords.getSuggestedWordInfo(0);
+        SuggestedWords.SuggestedWordInfo top = suggestedWords.getSuggestedWordInfo(suggestedWords.willAutoCorrectIndex);
         String typed = wordComposer.composedText.toString();
-        return top.isAutoCorrect && top.word != null && !top.word.equalsIgnoreCase(typed) ? top.word : null;
+        return top.word != null && !top.word.equalsIgnoreCase(typed) ? top.word : null;
+    }
+
+    /** The dictionary learns a committed word after the words committed before it. */
+    public void learn(String word) {
+        DictionaryManager manager = suggestionEngine.dictionaryManager;
+        if (manager != null) {
+            String[] before = wordComposer.correctionState.lastCommitted.trim().split("\\s+");
+            manager.getHandler().sendSelect(before, new String[]{word}, new String[0], false, true, false);
+        }
     }
 
     /** The composing word takes the event; the editor shows it as composing text, the strip its words. */
@@ -217,10 +228,26 @@ public final class InputLogic {
         }
     }
 
-    /** Up to n words of the dictionary for the composing word (or the next word after the committed text). */
+    /**
+     * Up to n words for the composing word: the typed word first, then the dictionary's (or the next words
+     * after the committed text). The dictionary's top word is the auto-correction when the dictionary flags
+     * it so and the user's settings allow auto-correction.
+     */
     public SuggestedWords getSuggestedWords(int n) {
-        return new SuggestedWords(new ArrayList<>(suggestionEngine.dictionaryManager.getSuggestions(wordComposer, CachePolicy.DEFAULT, n)),
-                null, wordComposer.composedText.toString(), false, false, false, 0, 0);
+        ArrayList<SuggestedWords.SuggestedWordInfo> words = new ArrayList<>(suggestionEngine.dictionaryManager.getSuggestions(wordComposer, CachePolicy.DEFAULT, n));
+        String typed = wordComposer.composedText.toString();
+        app.settings.SettingsValues settings = app.settings.SettingsManager.getInstance().settings;
+        boolean correct = !words.isEmpty() && words.get(0).isAutoCorrect && settings != null && settings.autoCorrectionEnabled;
+        if (!typed.isEmpty() && (words.isEmpty() || !typed.equals(words.get(0).word))) {
+            words.add(0, new SuggestedWords.SuggestedWordInfo(typed, Integer.MAX_VALUE, 0, Sentinels.first, -1, -1, true, 1, typed));
+            SuggestedWords.SuggestedWordInfo.removeDuplicates(words);
+        }
+        if (words.size() > n) {
+            words.subList(n, words.size()).clear();
+        }
+        SuggestedWords suggestions = new SuggestedWords(words, null, typed, false, correct, false, 0, 0);
+        suggestions.willAutoCorrectIndex = 1;
+        return suggestions;
     }
 
     /** Sends the text before the cursor to the cloud-input server; its word joins these suggestions when it comes back. */

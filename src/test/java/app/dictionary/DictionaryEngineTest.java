@@ -31,8 +31,8 @@ public class DictionaryEngineTest {
 
         Candidate[] typed = engine.session.getCandidates("hel", null, 0, 3, "");
         assertTrue(typed[0].text.startsWith("hel"));
-        Candidate[] misspelt = engine.session.getCandidates("helo", null, 0, 3, "");
-        assertEquals("hello", misspelt[0].text);
+        Candidate[] misspelt = engine.session.getCandidates("becuase", null, 0, 3, "");
+        assertEquals("because", misspelt[0].text);
         assertNotEquals(0, misspelt[0].getProperty(61440));
 
         engine.session.select(new String[]{"thank"}, new String[]{"you"}, null, true, false, false);

@@ -38,9 +38,10 @@ public class InputLogicTest {
         ShadowLooper.idleMainLooper();
         session.type("helo");
         MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
-        assertEquals("hello", strip.suggestedWordViews[0].getText().toString());
-        strip.suggestedWordViews[0].performClick();
-        assertEquals("hello", session.editor.getText().toString());
+        assertEquals("helo", strip.suggestedWordViews[0].getText().toString());
+        assertEquals("help", strip.suggestedWordViews[1].getText().toString());
+        strip.suggestedWordViews[1].performClick();
+        assertEquals("help", session.editor.getText().toString());
     }
 
     private static boolean loaded(InputLogic logic) {

@@ -71,7 +71,7 @@ public class InputMethodSubtypeSettingActivityTest {
         }
         ShadowLooper.idleMainLooper();
         session.type("colo");
-        assertEquals("colour", ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).suggestedWordViews[0].getText().toString());
+        assertEquals("colour", ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).suggestedWordViews[1].getText().toString());
     }
 
     private static boolean loaded(DictionaryEngine engine) {

@@ -51,7 +51,7 @@ public class DictionaryUpdateTest {
             waitForEngine(session, bundled);
             session.type("keyb");
             MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
-            assertEquals("keyboards", strip.suggestedWordViews[0].getText().toString());
+            assertEquals("keyboards", strip.suggestedWordViews[1].getText().toString());
         } finally {
             server.stop();
         }

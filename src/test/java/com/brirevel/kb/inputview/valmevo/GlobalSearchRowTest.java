@@ -41,7 +41,8 @@ public class GlobalSearchRowTest {
         session.showWindow();
         session.ime.onStartInputView(session.ime.getCurrentInputEditorInfo(), true);
         ShadowLooper.idleMainLooper();
-        session.type("note");
+        // The dictionary's first word for "memo" is "memory", which no app answers: the row searches the typed word.
+        session.type("memo");
         SuggestionView row = InputViewSwitcher.instance.candidateView.getPromptSuggestionView();
         String shown = "";
         for (int i = 0; i < 100 && shown.isEmpty(); i++) {
