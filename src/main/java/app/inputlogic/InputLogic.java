@@ -133,7 +133,10 @@ public final class InputLogic {
             if (correction != null) {
                 ic.setComposingText(correction, 1);
             }
-            learn(correction != null ? correction : wordComposer.composedText.toString());
+            // The committed word is learned; addresses, links and passwords are not words (as in autoCorrection).
+            if (!com.android.inputmethod.latin.utils.InputTypeUtils.isExcludedInput(editorInfo)) {
+                learn(correction != null ? correction : wordComposer.composedText.toString());
+            }
             ic.finishComposingText();
             resetState();
             showSuggestions();
