@@ -44,7 +44,9 @@ public final class GifDispatcher {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        return new File(getCacheDir(), Integer.toHexString(url.hashCode()) + (mp4 ? ".mp4" : ".gif")).getAbsolutePath();
+        // The file keeps the type its url names (a PNG sticker stays .png); a url without one is a GIF.
+        String type = mp4 ? "mp4" : android.webkit.MimeTypeMap.getFileExtensionFromUrl(url);
+        return new File(getCacheDir(), Integer.toHexString(url.hashCode()) + "." + (TextUtils.isEmpty(type) ? "gif" : type)).getAbsolutePath();
     }
 
     /** The folder picked GIFs are downloaded to before sending (also the name of its cleaner). */

@@ -40,18 +40,24 @@ public final class MediaSender {
         }
         EditorInfo info = ime.getCurrentInputEditorInfo();
         InputConnection ic = connection();
+        boolean sent = false;
         if (info != null && ic != null && accepts(info, mimeType)) {
             File file = new File(path);
             Uri uri = ShareHelper.getUri(file);
             InputContentInfoCompat content = new InputContentInfoCompat(uri,
                     new ClipDescription(file.getName(), new String[]{mimeType}), null);
-            if (InputConnectionCompat.commitContent(ic, info, content,
-                    InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION, null)) {
-                return;
-            }
+            sent = InputConnectionCompat.commitContent(ic, info, content,
+                    InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION, null);
         }
-        String target = info == null || info.packageName == null ? ShareHelper.PACKAGE_MORE : info.packageName;
-        ShareHelper.shareImage(ime, listener, target, path, null);
+        if (!sent) {
+            String target = info == null || info.packageName == null ? ShareHelper.PACKAGE_MORE : info.packageName;
+            ShareHelper.shareImage(ime, listener, target, path, null);
+            sent = ShareHelper.PACKAGE_MORE.equals(target) || ShareHelper.isInstalled(ime, target);
+        }
+        // The sender's callback hears of a file that went out (its panel keeps it in its history).
+        if (sent && listener != null) {
+            listener.onCancel();
+        }
     }
 
     private static boolean accepts(EditorInfo info, String mimeType) {

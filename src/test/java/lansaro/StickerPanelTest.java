@@ -1,11 +1,16 @@
 package lansaro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brirevel.kb.KeyboardSession;
 import com.brirevel.kb.inputview.convenient.PanelViews;
+import com.brirevel.kb.util.ClickThrottle;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,18 +32,49 @@ public class StickerPanelTest {
     @Test
     public void stickerTabShowsTheRegionsPacksAndAPacksStickers() throws Exception {
         new KeyboardSession(0).showWindow();
-        InputViewSwitcher.instance.keyboardListener.onCodeInput(-28, 0, 0, false);
-        LansaroStickerPage page = (LansaroStickerPage) LansaroPacksManager.instance.listener;
-        View hello = PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride,
-                v -> v.getTag() instanceof LansaroPack && "hello".equals(((LansaroPack) v.getTag()).packId)));
+        View hello = openHelloPack();
         List<String> titles = new ArrayList<>();
         for (Object pack : LansaroPacksManager.instance.allPacks) {
             titles.add(((LansaroPack) pack).title);
         }
         assertEquals("[Hello, Cats]", titles.toString());
         hello.performClick();
-        int count = PanelViews.waitFor(() -> page.contentAdapter.stickers != null && !page.contentAdapter.stickers.isEmpty()
+        assertEquals(3, (int) stickerCount());
+    }
+
+    /** A PNG sticker goes into an editor that takes images as a PNG file labelled image/png. */
+    @Test
+    public void aPngStickerIsSentAsAPng() throws Exception {
+        KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
+        List<String> received = new ArrayList<>();
+        session.editor.setOnReceiveContentListener(new String[]{"image/*"}, (view, payload) -> {
+            received.add(payload.getClip().getDescription().getMimeType(0) + " " + payload.getClip().getDescription().getLabel());
+            return null;
+        });
+        EditorInfoCompat.setContentMimeTypes(session.ime.getCurrentInputEditorInfo(), new String[]{"image/*"});
+        openHelloPack().performClick();
+        stickerCount();
+        ClickThrottle.lastClickTime = 0;
+        LansaroStickerPage page = (LansaroStickerPage) LansaroPacksManager.instance.listener;
+        PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride, v -> Integer.valueOf(0).equals(v.getTag())
+                && v.getParent() instanceof RecyclerView && ((RecyclerView) v.getParent()).getAdapter() == page.contentAdapter)).performClick();
+        PanelViews.waitFor(() -> received.isEmpty() ? null : received);
+        assertTrue(received.get(0), received.get(0).startsWith("image/png ") && received.get(0).endsWith(".png"));
+    }
+
+    /** Opens the sticker tab (key -28) and finds the "hello" pack's tile (taps of earlier tests forgotten). */
+    private static View openHelloPack() throws Exception {
+        ClickThrottle.lastClickTime = 0;
+        InputViewSwitcher.instance.keyboardListener.onCodeInput(-28, 0, 0, false);
+        return PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride,
+                v -> v.getTag() instanceof LansaroPack && "hello".equals(((LansaroPack) v.getTag()).packId)));
+    }
+
+    /** How many stickers the opened pack shows, once they came in. */
+    private static Integer stickerCount() throws Exception {
+        LansaroStickerPage page = (LansaroStickerPage) LansaroPacksManager.instance.listener;
+        return PanelViews.waitFor(() -> page.contentAdapter.stickers != null && !page.contentAdapter.stickers.isEmpty()
                 && page.contentAdapter.stickers.get(0).id != null ? page.contentAdapter.stickers.size() : null);
-        assertEquals(3, count);
     }
 }

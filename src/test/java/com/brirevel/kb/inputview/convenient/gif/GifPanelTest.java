@@ -41,8 +41,9 @@ public class GifPanelTest {
         assertEquals("[g1, g2, g3, g4, g5, g6, g7, g8]", ids(shownGifs().items));
     }
 
+    /** The sent GIF is shared and joins the panel's history. */
     @Test
-    public void tappingAGifSendsTheDownloadedFile() throws Exception {
+    public void tappingAGifSendsTheDownloadedFileAndKeepsItInTheHistory() throws Exception {
         openGifTab();
         RecyclerView list = PanelViews.waitFor(() -> shownGifs() == null ? null : gifList());
         PanelViews.waitFor(() -> PanelViews.find(list, v -> Integer.valueOf(0).equals(v.getTag()))).performClick();
@@ -50,6 +51,7 @@ public class GifPanelTest {
         Intent share = PanelViews.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".gif"));
+        assertEquals(shownGifs().items.get(0).url, GifViewProvider.readHistory().get(0).sendUrl);
     }
 
     @Test
