@@ -217,9 +217,10 @@ public final class InputViewSwitcher {
         app.keyboard.KeyInfo info = new app.keyboard.KeyInfo(config.AppConfig2.getImeInfo(), config.AppConfig2.getDictFiles(),
                 symbolsShown ? "symbols" : "qwerty", symbolsShown ? app.keyboard.KeyInfo.ELEMENT_SYMBOLS : app.keyboard.KeyInfo.ELEMENT_ALPHABET, 0,
                 ime.getCurrentInputEditorInfo(), params.width, params.height);
-        // The symbol hints (the toolbar's symbols switch) as the current settings have them.
+        // The symbol hints (the toolbar's symbols switch) and the number row as the current settings have them.
         app.settings.SettingsValues settings = app.settings.SettingsManager.getInstance().settings;
         info.symbolHintEnabled = settings != null && settings.symbolHintEnabled;
+        info.numberRowEnabled = settings != null && settings.numberRowEnabled;
         builder.load(symbolsShown ? R.xml.kbd_symbols : letters != 0 ? letters : R.xml.kbd_qwerty, info);
         keyboard = builder.build();
         // The keys take the current theme's backgrounds, icons and space bar look.

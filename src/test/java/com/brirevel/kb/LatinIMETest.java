@@ -2,6 +2,7 @@ package com.brirevel.kb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.text.InputType;
 import android.view.View;
@@ -40,6 +41,19 @@ public class LatinIMETest {
         ime.controller.onCodeInput(-5, -1, -1, false);
         ime.controller.onCodeInput('o', -1, -1, false);
         assertEquals("ho", editor.getText().toString());
+    }
+
+    /** With the number row turned on in the settings, the digits stand over the letters and type. */
+    @Test
+    public void numberRowSettingPutsTypingDigitsOverTheLetters() {
+        keyboard.settings.NumberRowSettings.setNumberRowEnabled(App.getInstance(), true);
+        KeyboardSession session = new KeyboardSession(0);
+        com.android.inputmethod.keyboard.Key one = InputViewSwitcher.instance.keyboard.keys.get(0);
+        com.android.inputmethod.keyboard.Key q = InputViewSwitcher.instance.keyboard.keys.get(10);
+        assertEquals("1 q", (char) one.getCode() + " " + (char) q.getCode());
+        assertTrue(one.height > 0 && q.y >= one.y + one.height);
+        session.type("2q");
+        assertEquals("2q", session.editor.getText().toString());
     }
 
     /** Statistics registered on the keyboard's start/finish events hold an upload back until the keyboard closes. */
