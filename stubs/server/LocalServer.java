@@ -221,6 +221,7 @@ public final class LocalServer {
             case "gif/categories": return gifCategories();
             case "topapps/category": case "topapps/tooltips": return topApps(path, params);
             case "skin/list": return skinList(params);
+            case "skin/banner": return skinBanners();
             case "search/global": return globalSearch(body);
             default:
                 return post ? Answer.status(404) : file(path);
@@ -800,13 +801,19 @@ public final class LocalServer {
 
     // skins: the sticker store list.
 
-    /** Page "page" (from 1, 10 a page) of data/skins/stickers.json, with the number of pages. */
+    /** Page "page" (from 1, 10 a page) of data/skins/stickers.json, with the number of pages; each pack's file paths made URLs on this server. */
     private Answer stickerList(Map<String, String> params) throws IOException {
         JsonArray all = readJson("skins/stickers.json").getAsJsonArray();
         int page = Math.max(1, Integer.parseInt(params.getOrDefault("page", "1")));
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * 10; i < Math.min(all.size(), page * 10); i++) {
-            list.add(all.get(i));
+            JsonObject pack = all.get(i).getAsJsonObject();
+            for (String url : new String[]{"previewUrl", "detailUrl", "packageUrl"}) {
+                if (pack.has(url)) {
+                    pack.addProperty(url, baseUrl() + pack.get(url).getAsString());
+                }
+            }
+            list.add(pack);
         }
         JsonObject data = new JsonObject();
         data.add("list", list);
@@ -1178,6 +1185,19 @@ public final class LocalServer {
         data.add("list", list);
         data.addProperty("total_page", (skins.size() + 9) / 10);
         return errno(0, data);
+    }
+
+    // skins: the Themes tab's banner (GalleryBannerLoader).
+
+    /** The banners of data/skins/banners.json as a bare array, each picture's path made a URL on this server. */
+    private Answer skinBanners() throws IOException {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : readJson("skins/banners.json").getAsJsonArray()) {
+            JsonObject banner = e.getAsJsonObject();
+            banner.addProperty("banner", baseUrl() + banner.get("banner").getAsString());
+            out.add(banner);
+        }
+        return Answer.json(out);
     }
 
     // suggest: the apps offered for a typed word (ValmeVoNetInputFetcher.requestGlobalSearch), from data/suggest/global_search.json.

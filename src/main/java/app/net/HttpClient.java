@@ -276,9 +276,9 @@ public final class HttpClient {
     }
 
     /**
-     * One file to fetch from url into savePath. With isZip, savePath is a folder that the zip is
-     * unpacked into; with unzip, savePath is the zip file, unpacked beside it into a folder of its
-     * name without ".zip". Two requests are equal when url and savePath are.
+     * One file to fetch from url into savePath. With isZip, savePath is the zip as downloaded,
+     * which the caller reads; with unzip, a savePath named .zip is also unpacked beside it into a
+     * folder of its name without ".zip". Two requests are equal when url and savePath are.
      */
     public static class SkinDownloadRequest {
         public final Object data;
@@ -384,7 +384,7 @@ public final class HttpClient {
     }
 
     private static boolean fetch(SkinDownloadRequest request) throws IOException {
-        File target = new File(request.isZip ? request.savePath + ".zip" : request.savePath);
+        File target = new File(request.savePath);
         File parent = target.getParentFile();
         if (parent != null && !parent.exists() && !parent.mkdirs()) {
             return false;
@@ -420,10 +420,7 @@ public final class HttpClient {
         if (!part.renameTo(target)) {
             return false;
         }
-        if (request.isZip) {
-            return unzip(target, new File(request.savePath)) && target.delete();
-        }
-        if (request.unzip) {
+        if (request.unzip && target.getName().endsWith(".zip")) {
             return unzip(target, new File(target.getParentFile(), target.getName().replaceFirst("\\.zip$", "")));
         }
         return true;

@@ -448,7 +448,9 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
     }
 
     final override fun isReady(): Boolean {
-        return context != null
+        // Like the file themes, a skin is ready only when its configuration can be read; else
+        // ThemeManager applies the default theme in its place.
+        return context != null && ResourceIds.getIdentifier2(context, "xml", "skin_" + skinName + "_config") > 0
     }
 
     final override fun getKeyboardBackground(model: String, name: String): DrawableHolder<Drawable?>? {

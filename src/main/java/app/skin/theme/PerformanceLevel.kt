@@ -20,7 +20,7 @@ import report.ErrorReporter
 
 /**
  * The Themes tab's data source: the skin categories of the store home (from the skin index
- * server, kept in "key_home_page_list_cache" for the next start) and the cached banner list.
+ * server, kept in "key_home_page_list_cache" for the next start) and the banner list (kept the same way).
  */
 class PerformanceLevel {
     companion object {
@@ -90,7 +90,7 @@ suspend fun SkinCategoryViewModel.loadSkinIndexData() {
     }
 }
 
-/** Hands the cached banner list to the banner. */
+/** Fetches the banner list into the cache and hands the cached list to the banner. */
 suspend fun SkinCategoryViewModel.refreshSkinCategories() {
     @Suppress("UNCHECKED_CAST")
     val banners = withContext(Dispatchers.IO,

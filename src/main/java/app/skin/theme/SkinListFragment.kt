@@ -61,6 +61,7 @@ class SkinListFragment(private val categories: List<SkinCategoryUIData> = emptyL
                 }
                 first = false
                 for (skin in category.list) {
+                    skin.category = category.category
                     val entry = SkinItemEntry()
                     entry.item = skin
                     entry.color = colors[(start + rows.size) % colors.size]

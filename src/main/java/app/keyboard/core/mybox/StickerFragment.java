@@ -9,16 +9,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The sticker page of "my box": the sticker packs downloaded and unpacked on this device. */
+/** The sticker page of "my box": the sticker packs downloaded on this device. */
 public final class StickerFragment extends MyBoxListFragment {
     @Override
     public List<String> load(Context context) {
-        File[] packs = new File(SkinDataManager.getStickerDir(context, "")).listFiles(File::isDirectory);
+        File[] packs = new File(SkinDataManager.getStickerDir(context, "")).listFiles(f -> f.getName().endsWith(".zip"));
         List<String> out = new ArrayList<>();
         if (packs != null) {
             Arrays.sort(packs);
             for (File pack : packs) {
-                out.add(pack.getName());
+                out.add(pack.getName().replaceFirst("\\.zip$", ""));
             }
         }
         return out;

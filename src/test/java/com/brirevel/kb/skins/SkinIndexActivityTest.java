@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
@@ -32,6 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.skin.theme.SkinListFragment;
+import app.skin.theme.ThemeBannerView;
 
 import app.candidate.control.InputViewSwitcher;
 import app.theme.DefaultTheme;
@@ -117,5 +119,20 @@ public class SkinIndexActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(SkinDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("skin_bean").contains("com.skins.theme.blue"));
+    }
+
+    @Test
+    public void themesTabBannerShowsTheServersBanners() throws Exception {
+        SkinIndexActivity activity = Robolectric.buildActivity(SkinIndexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SkinIndexActivity.class)).setup().get();
+        ThemeBannerView banner = activity.findViewById(R.id.banner);
+        for (int i = 0; i < 150 && banner.strip.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, banner.strip.getChildCount());
+        assertEquals("Kitty", banner.strip.getChildAt(0).getContentDescription());
+        banner.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertTrue(banner.getVisibility() == View.VISIBLE && banner.getMeasuredHeight() > 0);
     }
 }

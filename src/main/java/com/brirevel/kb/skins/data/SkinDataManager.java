@@ -48,9 +48,9 @@ public final class SkinDataManager {
         return new File(new File(context.getFilesDir(), STICKER_DIR), packageName).getPath();
     }
 
-    /** Where a pack's download is unpacked. */
+    /** Where a pack's download is kept: the zip its keyboard page reads. */
     public static String getStickerPath(Context context, String packageName) {
-        return getStickerDir(context, packageName);
+        return getStickerZipPath(context, packageName);
     }
 
     public static String getStickerZipPath(Context context, String stickerId) {
@@ -85,13 +85,13 @@ public final class SkinDataManager {
         return split(PrefUtils.getString(AppGlobals.context, null, KEY_ORDER, ""));
     }
 
-    /** The packs whose files are there and that the user didn't delete, in the pack order. */
+    /** The packs whose zip is there and that the user didn't delete, in the pack order. */
     public synchronized List<InstalledSticker> getInstalledStickers() {
         List<InstalledSticker> result = new ArrayList<>();
         List<String> deleted = getDeleteList();
         for (String packageName : getStickerOrder()) {
             String dir = getStickerDir(AppGlobals.context, packageName);
-            if (!deleted.contains(packageName) && new File(dir).isDirectory()) {
+            if (!deleted.contains(packageName) && new File(dir + ".zip").isFile()) {
                 result.add(new InstalledSticker(dir, packageName));
             }
         }

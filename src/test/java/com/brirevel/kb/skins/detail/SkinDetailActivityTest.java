@@ -2,6 +2,7 @@ package com.brirevel.kb.skins.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,7 +24,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.skin.theme.SkinListFragment;
+import app.theme.DefaultTheme;
 import app.theme.ThemeManager;
+import com.brirevel.kb.KeyboardSession;
+import com.brirevel.kb.skins.SkinIndexActivity;
 import entries.SkinItemEntry;
 import server.LocalServerRule;
 import cps.CpsEligibility;
@@ -39,11 +47,7 @@ public class SkinDetailActivityTest {
     @Test
     public void detailShowsTheSkinAndAppliesTheInstalledOne() {
         Context context = RuntimeEnvironment.getApplication();
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = "com.skins.theme.blue";
-        pkg.applicationInfo = new ApplicationInfo();
-        pkg.applicationInfo.packageName = pkg.packageName;
-        shadowOf(context.getPackageManager()).installPackage(pkg);
+        install("com.skins.theme.blue");
 
         // The way SkinRelatedHolder.open builds it.
         Intent intent = new Intent(context, SkinDetailActivity.class);
@@ -60,14 +64,39 @@ public class SkinDetailActivityTest {
         assertEquals(3, ThemeManager.getInstance().getThemeTypeSetting());
     }
 
+    /** A skin package holding no configuration the theme can read, applied while the keyboard shows: the default theme stands in. */
     @Test
-    public void tappingAPaidSkinOpensThePaymentAndAFailedOneLeavesItLocked() {
+    public void anUnreadableSkinAppliedWhileTheKeyboardShowsLeavesTheDefaultTheme() throws Exception {
+        install("com.skins.theme.kitty");
+        new KeyboardSession(0).showWindow();
+        tapAction("{\"title\":\"Kitty\",\"package\":\"com.skins.theme.kitty\"}");
+        ShadowLooper.idleMainLooper();
+        assertTrue(ThemeManager.getInstance().currentTheme instanceof DefaultTheme);
+        assertEquals(1, ThemeManager.getInstance().getThemeTypeSetting());
+    }
+
+    /** Opens the detail of the skin (its JSON) and taps its action button. */
+    private static SkinDetailActivity tapAction(String skin) {
         SkinDetailActivity activity = Robolectric.buildActivity(SkinDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                SkinDetailActivity.class).putExtra("skin_bean", "{\"title\":\"Gold\",\"productId\":\"gold\",\"productPrice\":\"49\"}")).setup().get();
+                SkinDetailActivity.class).putExtra("skin_bean", skin)).setup().get();
         ShadowLooper.idleMainLooper();
         activity.recyclerView.measure(0, 0);
         activity.recyclerView.layout(0, 0, 480, 800);
         activity.findViewById(R.id.skin_detail_action).performClick();
+        return activity;
+    }
+
+    private static void install(String packageName) {
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = packageName;
+        pkg.applicationInfo = new ApplicationInfo();
+        pkg.applicationInfo.packageName = pkg.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
+    }
+
+    @Test
+    public void tappingAPaidSkinOpensThePaymentAndAFailedOneLeavesItLocked() {
+        SkinDetailActivity activity = tapAction("{\"title\":\"Gold\",\"productId\":\"gold\",\"productPrice\":\"49\"}");
         ShadowActivity.IntentForResult payment = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PaymentActivity.class.getName(), payment.intent.getComponent().getClassName());
         assertEquals(1002, payment.requestCode);
@@ -101,8 +130,21 @@ public class SkinDetailActivityTest {
 
     @Test
     public void detailListsTheOtherSkinsOfItsCategoryBelowIt() throws Exception {
-        SkinDetailActivity activity = Robolectric.buildActivity(SkinDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                SkinDetailActivity.class).putExtra("skin_bean", "{\"title\":\"Kitty\",\"package\":\"com.skins.theme.kitty\",\"category\":\"Cute\"}")).setup().get();
+        // Kitty opened from the Themes tab's grid, where it shows under "Cute".
+        SkinIndexActivity index = Robolectric.buildActivity(SkinIndexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SkinIndexActivity.class)).setup().get();
+        Fragment themes = index.getSupportFragmentManager().findFragmentByTag("ThemeFragment");
+        RecyclerView grid = null;
+        for (int i = 0; i < 150 && (grid == null || grid.getAdapter().getItemCount() < 3); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            Fragment list = themes.getChildFragmentManager().findFragmentById(R.id.fragment_container);
+            grid = list == null ? null : ((SkinListFragment) list).getRecyclerView();
+        }
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 1600);
+        grid.getChildAt(2).performClick();
+        SkinDetailActivity activity = Robolectric.buildActivity(SkinDetailActivity.class, shadowOf(index).getNextStartedActivity()).setup().get();
         String more = "";
         for (int i = 0; i < 100 && more.isEmpty(); i++) {
             Thread.sleep(50);

@@ -20,6 +20,14 @@ public class StickerItem {
     public String source;
     /** A locked pack is unlocked by watching a reward video. */
     public boolean lock;
+    public String previewUrl;
+    /** 0: the pack is offered on Google Play; otherwise it is downloaded from packageUrl. */
+    public int location;
+    public String packageUrl;
+    public String packageMd5;
+    /** The zip with the pack's sticker previews the detail screen shows. */
+    public String detailUrl;
+    public String detailMd5;
     /** The title in other languages, picked by the current language. */
     public List<StickerTitleLangItem> titleLang = new ArrayList<>();
 

@@ -1,6 +1,7 @@
 package com.brirevel.kb.skins.home.sticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -23,7 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.ApiConfig;
+import com.brirevel.kb.sticker.StickerDetailActivity;
+import com.brirevel.kb.util.ClickThrottle;
 import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,20 +43,7 @@ public class StickerListFragmentTest {
         Files.copy(Paths.get("stubs/server/data/skins/stickers.json"), new File(data, "skins/stickers.json").toPath());
         LocalServer server = LocalServer.start(0, data, tmp.newFolder("store"));
         try {
-            Context context = RuntimeEnvironment.getApplication();
-            context.getSharedPreferences(ApiConfig.PREFS_NAME, 0).edit()
-                    .putString(ApiConfig.KEY_CUSTOM_DOMAIN, server.baseUrl()).commit();
-            ApiConfig.reload();
-            SkinIndexActivity activity = Robolectric.buildActivity(SkinIndexActivity.class,
-                    new Intent(context, SkinIndexActivity.class)).setup().get();
-            activity.findViewById(R.id.sticker).performClick();
-            ShadowLooper.idleMainLooper();
-            StickerListFragment list = (StickerListFragment) activity.getSupportFragmentManager()
-                    .findFragmentByTag("com.brirevel.kb.skins.home.sticker.d");
-            for (int i = 0; i < 150 && list.adapter.getCount() < 2; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
+            StickerListFragment list = openStickersTab(server);
             assertEquals(2, list.adapter.getCount());
             View row = list.adapter.getView(0, null, list.listView);
             row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
@@ -59,5 +51,52 @@ public class StickerListFragmentTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A pack tapped in the Stickers tab opens its detail, which shows the pack's stickers from its detail zip. */
+    @Test
+    public void aTappedPackOpensItsDetailWithItsStickers() throws Exception {
+        LocalServer server = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
+        try {
+            StickerListFragment list = openStickersTab(server);
+            View row = list.adapter.getView(0, null, list.listView);
+            ClickThrottle.lastClickTime = 0L;
+            row.findViewById(R.id.sticker_first).performClick();
+            Intent opened = shadowOf(list.getActivity()).getNextStartedActivityForResult().intent;
+            StickerDetailActivity detail = Robolectric.buildActivity(StickerDetailActivity.class, opened).setup().get();
+            RecyclerView grid = detail.detailRecycler;
+            for (int i = 0; i < 150 && grid.getAdapter() == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("Cats", ((android.widget.TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+            assertEquals(View.GONE, detail.loadFailView.getVisibility());
+            // The header and the pack's four stickers.
+            assertEquals(5, grid.getAdapter().getItemCount());
+            grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 480, 800);
+            assertTrue(grid.getChildCount() > 1 && grid.getChildAt(1).getHeight() > 0);
+        } finally {
+            ClickThrottle.lastClickTime = 0L;
+            server.stop();
+        }
+    }
+
+    private static StickerListFragment openStickersTab(LocalServer server) throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(ApiConfig.PREFS_NAME, 0).edit()
+                .putString(ApiConfig.KEY_CUSTOM_DOMAIN, server.baseUrl()).commit();
+        ApiConfig.reload();
+        SkinIndexActivity activity = Robolectric.buildActivity(SkinIndexActivity.class,
+                new Intent(context, SkinIndexActivity.class)).setup().get();
+        activity.findViewById(R.id.sticker).performClick();
+        ShadowLooper.idleMainLooper();
+        StickerListFragment list = (StickerListFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("com.brirevel.kb.skins.home.sticker.d");
+        for (int i = 0; i < 150 && list.adapter.getCount() < 2; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return list;
     }
 }
