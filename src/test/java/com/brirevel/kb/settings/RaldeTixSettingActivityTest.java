@@ -22,8 +22,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.ApiConfig;
 import app.App;
+import app.emoji.scene.EmojiSceneFactory;
+import app.raldetix.RaldeTix;
+import app.raldetix.ZipRaldeTix;
 import app.prefs.process.PrefUtils;
 import com.brirevel.kb.LatinIME;
+import com.brirevel.kb.R;
 import emoji.StyleItem;
 import keys.PrefKeys;
 import server.LocalServer;
@@ -37,28 +41,8 @@ public class RaldeTixSettingActivityTest {
     public void theHubRowOpensTheStylesAndAPickedStyleIsStored() throws Exception {
         LocalServer server = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
         try {
-            // The keyboard service runs, as on a device where it is enabled: a picked style resets its emoji view.
-            Robolectric.setupService(LatinIME.class);
-            ApiConfig.reload();
-            App.getInstance().getSharedPreferences(ApiConfig.PREFS_NAME, 0).edit()
-                    .putString(ApiConfig.KEY_CUSTOM_DOMAIN, server.baseUrl()).commit();
-            Intent hubIntent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
-            hubIntent.putExtra("SettingsActivity", "SettingsMainFragment");
-            SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class, hubIntent).setup().get();
-            ((PreferenceFragmentCompat) hub.getSupportFragmentManager().findFragmentByTag("SettingsMainFragment"))
-                    .findPreference("settings_main_emoji_style").performClick();
-            Intent next = shadowOf(hub).getNextStartedActivity();
-            RaldeTixSettingActivity activity = Robolectric.buildActivity(RaldeTixSettingActivity.class, next).setup().get();
-
-            for (int i = 0; i < 200 && activity.styleList == null; i++) {
-                Thread.sleep(25);
-                ShadowLooper.idleMainLooper();
-            }
+            RaldeTixSettingActivity activity = openStyles(server);
             assertTrue(activity.styleList.toString().contains("emoji.plugin.emojione"));
-
-            activity.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            activity.recyclerView.layout(0, 0, 1080, 1920);
             int row = 0;
             while (activity.adapter.getItem(row).checked || activity.adapter.getItem(row).scene instanceof RaldeTixSettingActivity.PackageStyle) {
                 row++;
@@ -72,5 +56,53 @@ public class RaldeTixSettingActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The iOS row, the one style the screen downloads: the server's listed zip comes down and becomes the emoji style. */
+    @Test
+    public void theIosRowDownloadsItsListedStyleAndAppliesIt() throws Exception {
+        LocalServer server = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
+        try {
+            RaldeTixSettingActivity activity = openStyles(server);
+            int row = activity.adapter.getItemCount() - 1;
+            assertEquals(activity.getString(R.string.emoji_style_ios), activity.adapter.getItem(row).title);
+            ((RaldeTixSettingActivity.RaldeTixAdapter.StyleItemHolder) activity.recyclerView
+                    .findViewHolderForAdapterPosition(row)).layoutView.performClick();
+            for (int i = 0; i < 200 && PrefUtils.getInt(-1, App.getInstance(), PrefKeys.PREF_FILE, "key_setting_emoji_style") != 3; i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(3, PrefUtils.getInt(-1, App.getInstance(), PrefKeys.PREF_FILE, "key_setting_emoji_style"));
+            EmojiSceneFactory.apkExistenceCache.clear();
+            RaldeTix style = EmojiSceneFactory.createStyle(3);
+            assertTrue(style instanceof ZipRaldeTix && style.isAvailable());
+        } finally {
+            EmojiSceneFactory.apkExistenceCache.clear();
+            server.stop();
+        }
+    }
+
+    /** The style screen opened from the settings hub's row, its list of downloadable styles loaded and its rows laid out. */
+    private static RaldeTixSettingActivity openStyles(LocalServer server) throws InterruptedException {
+        // The keyboard service runs, as on a device where it is enabled: a picked style resets its emoji view.
+        Robolectric.setupService(LatinIME.class);
+        ApiConfig.reload();
+        App.getInstance().getSharedPreferences(ApiConfig.PREFS_NAME, 0).edit()
+                .putString(ApiConfig.KEY_CUSTOM_DOMAIN, server.baseUrl()).commit();
+        Intent hubIntent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
+        hubIntent.putExtra("SettingsActivity", "SettingsMainFragment");
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class, hubIntent).setup().get();
+        ((PreferenceFragmentCompat) hub.getSupportFragmentManager().findFragmentByTag("SettingsMainFragment"))
+                .findPreference("settings_main_emoji_style").performClick();
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        RaldeTixSettingActivity activity = Robolectric.buildActivity(RaldeTixSettingActivity.class, next).setup().get();
+        for (int i = 0; i < 200 && activity.styleList == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        activity.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        activity.recyclerView.layout(0, 0, 1080, 1920);
+        return activity;
     }
 }
