@@ -45,6 +45,8 @@ public class StickerPanelTest {
     /** A PNG sticker goes into an editor that takes images as a PNG file labelled image/png. */
     @Test
     public void aPngStickerIsSentAsAPng() throws Exception {
+        // FileProvider keeps the folders of the first test's app; this test's app has its own.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         KeyboardSession session = new KeyboardSession(0);
         session.showWindow();
         List<String> received = new ArrayList<>();

@@ -103,7 +103,11 @@ public class TypingCorrectionTest {
         session.type("kno");
         ShadowLooper.idleMainLooper();
         MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
-        assertTrue(strip.suggestedWordViews[1].getText().toString().contains("knowledge"));
+        // The typed word and the dictionary's words after it: each slot shows its word, none cut to "…".
+        for (int i = 0; i < 3; i++) {
+            android.widget.TextView slot = strip.suggestedWordViews[i];
+            assertTrue(slot.getText().length() > 0 && slot.getWidth() > slot.getPaint().measureText(slot.getText().toString()));
+        }
     }
 
     @Test

@@ -61,6 +61,9 @@ public class RaldeTixSettingActivityTest {
     /** The iOS row, the one style the screen downloads: the server's listed zip comes down and becomes the emoji style. */
     @Test
     public void theIosRowDownloadsItsListedStyleAndAppliesIt() throws Exception {
+        // A fresh process: the styles' folder is this app's, and no style was looked for on disk yet.
+        app.raldetix.ZipRaldeTix.cacheDir = null;
+        EmojiSceneFactory.apkExistenceCache.clear();
         LocalServer server = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
         try {
             RaldeTixSettingActivity activity = openStyles(server);

@@ -70,7 +70,11 @@ public class SkinDetailActivityTest {
         install("com.skins.theme.kitty");
         new KeyboardSession(0).showWindow();
         tapAction("{\"title\":\"Kitty\",\"package\":\"com.skins.theme.kitty\"}");
-        ShadowLooper.idleMainLooper();
+        // The switch runs on a worker thread, then applies on the main thread.
+        for (int i = 0; i < 100 && !(ThemeManager.getInstance().currentTheme instanceof DefaultTheme); i++) {
+            java.util.concurrent.locks.LockSupport.parkNanos(20_000_000L);
+            ShadowLooper.idleMainLooper();
+        }
         assertTrue(ThemeManager.getInstance().currentTheme instanceof DefaultTheme);
         assertEquals(1, ThemeManager.getInstance().getThemeTypeSetting());
     }
