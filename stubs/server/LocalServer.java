@@ -184,6 +184,9 @@ public final class LocalServer {
             case "sug/gp":
                 return gpSug(params);
             case "suggestion/presug": return preSug(params);
+            case "suggestion/config": return wrapped("data", "suggest/sug_config.json");
+            case "suggestion/words": return wrapped("words", "suggest/sug_words.json");
+            case "suggestion/navigation": return wrapped("navigations", "suggest/sug_navigation.json");
             case "cps/bubble": return cpsBubble(ex.getRemoteAddress().getAddress().getHostAddress());
             case "cps/dialog": return cpsDialog(ex.getRemoteAddress().getAddress().getHostAddress());
             case "skin/comment/list":
@@ -837,6 +840,15 @@ public final class LocalServer {
         }
         apps.addAll(words);
         return errno(0, apps);
+    }
+
+    // suggest: the suggestion module's scheduled sync (SyncTask): its switches, trigger words and navigation list.
+
+    /** The JSON of data file "name" under "key", the envelope its task's save() reads. */
+    private Answer wrapped(String key, String name) throws IOException {
+        JsonObject out = new JsonObject();
+        out.add(key, readJson(name));
+        return Answer.json(out);
     }
 
     /** The CPS bubble config of the caller's country (by its address, as config/area finds it) from data/features/cps_bubble.json. */

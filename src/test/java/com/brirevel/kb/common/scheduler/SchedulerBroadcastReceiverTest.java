@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import app.ApiConfig;
 import app.App;
 import app.prefs.process.PrefUtils;
+import app.suggest5.LocalDataSource;
 import com.brirevel.kb.KeyboardSession;
 import suggestion.SuggestionStore;
 import server.LocalServer;
@@ -82,14 +83,18 @@ public class SchedulerBroadcastReceiverTest {
     public void alarmWhileTheKeyboardRunsMergesTheSuggestionModulesNavigationList() throws Exception {
         new KeyboardSession(0);
         App app = App.getInstance();
-        PrefUtils.putString(app, "key_sug_navigation_list", "[{\"id\":\"news\",\"url\":\"https://example.com/\"}]");
+        // The first alarm's sync fetches the navigation list from the server, the next alarm merges it.
+        new SchedulerBroadcastReceiver().onReceive(app, new Intent("action.alarm.schedule"));
+        for (int i = 0; i < 100 && LocalDataSource.load() == null; i++) {
+            Thread.sleep(100);
+        }
         new SchedulerBroadcastReceiver().onReceive(app, new Intent("action.alarm.schedule"));
         String stored = "";
         for (int i = 0; i < 100 && stored.isEmpty(); i++) {
             Thread.sleep(100);
             stored = new SuggestionStore().readJson();
         }
-        assertTrue(stored, stored.contains("\"id\":\"news\""));
+        assertTrue(stored, stored.contains("\"id\":\"weather\""));
     }
 
     @Test
