@@ -2,6 +2,7 @@ package com.brirevel.kb.skins.customskin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +10,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 
+import com.brirevel.kb.KeyboardSession;
 import com.brirevel.kb.self.SelfActivity;
 import com.brirevel.kb.skins.customskin.cropper.CropActivity;
 import com.brirevel.kb.skins.customskin.imagepicker.AboveImagePickerActivity;
@@ -26,8 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.candidate.control.InputViewSwitcher;
 import app.theme.StyleResolver;
 import app.theme.ThemeManager;
+import keyboard.KeyboardView;
 import skin.preview.PreviewKeyboardManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +82,13 @@ public class CustomSkinActivityTest {
         theme.initConfigurationFromContext();
         assertEquals(CustomSkinActivity.KEY_COLORS[2], theme.getColor("keyboard", "key_color"));
         assertSame(true, activity.isFinishing());
+
+        // The keyboard draws the letters in the chosen colour on the dark photo's parent theme
+        // ("black") keys, which let the photo through.
+        new KeyboardSession(0).showWindow();
+        KeyboardView keys = InputViewSwitcher.instance.mainKeyboardView;
+        assertEquals(CustomSkinActivity.KEY_COLORS[2], keys.keyTextColor);
+        int keyColor = ((ColorDrawable) keys.keyBackground).getColor();
+        assertTrue(Color.alpha(keyColor) < 0xFF && Color.red(keyColor) < 0x80);
     }
 }
