@@ -62,6 +62,8 @@ public class RaldeTixSettingActivityTest {
     @Test
     public void theIosRowDownloadsItsListedStyleAndAppliesIt() throws Exception {
         LocalServer server = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
+        // The process's memory of which style packs are there (an earlier test's pack too) starts empty.
+        EmojiSceneFactory.apkExistenceCache.clear();
         try {
             RaldeTixSettingActivity activity = openStyles(server);
             int row = activity.adapter.getItemCount() - 1;

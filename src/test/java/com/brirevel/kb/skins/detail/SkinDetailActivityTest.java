@@ -2,7 +2,6 @@ package com.brirevel.kb.skins.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -71,7 +70,7 @@ public class SkinDetailActivityTest {
         new KeyboardSession(0).showWindow();
         tapAction("{\"title\":\"Kitty\",\"package\":\"com.skins.theme.kitty\"}");
         ShadowLooper.idleMainLooper();
-        assertTrue(ThemeManager.getInstance().currentTheme instanceof DefaultTheme);
+        assertEquals(DefaultTheme.resolveThemeName(), ThemeManager.getInstance().getThemeId());
         assertEquals(1, ThemeManager.getInstance().getThemeTypeSetting());
     }
 
