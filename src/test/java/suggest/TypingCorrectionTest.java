@@ -3,6 +3,7 @@ package suggest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -19,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CountDownLatch;
@@ -47,9 +50,36 @@ public class TypingCorrectionTest {
 
     @Test
     public void spaceAppliesTheCorrectionOfAMisspeltWord() {
-        session.type("helo");
+        session.type("becuase");
         session.tap(' ');
-        assertEquals("hello ", session.editor.getText().toString());
+        assertEquals("because ", session.editor.getText().toString());
+    }
+
+    @Test
+    public void withAutoCorrectionOffSpaceKeepsTheTypedWord() {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(session.ime).edit().putBoolean("auto_correction", false).commit();
+        ShadowLooper.idleMainLooper();
+        session.type("becuase");
+        session.tap(' ');
+        assertEquals("becuase ", session.editor.getText().toString());
+    }
+
+    @Test
+    public void aWordCommittedBySpaceStandsInTheStripAndIsLearnt() throws InterruptedException {
+        session.type("zorbix");
+        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+        assertEquals("zorbix", strip.suggestedWordViews[0].getText().toString());
+        session.tap(' ');
+        awaitDictionary();
+        session.type("zorb");
+        assertEquals("zorbix", strip.suggestedWordViews[1].getText().toString());
+    }
+
+    /** Learning runs on the dictionary's own thread: waits for what was sent there. */
+    private void awaitDictionary() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        session.ime.inputLogic.suggestionEngine.dictionaryManager.getHandler().getHandler().post(done::countDown);
+        done.await(5, TimeUnit.SECONDS);
     }
 
     @Test
@@ -62,6 +92,18 @@ public class TypingCorrectionTest {
         assertEquals("are", strip.suggestedWordViews[0].getText().toString());
         strip.suggestedWordViews[0].performClick();
         assertEquals("thank you are", session.editor.getText().toString());
+    }
+
+    /** At a phone's width the strip shows each offered word whole, beside its GIF and search buttons. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void stripShowsWholeWordsAtAPhonesWidth() {
+        session.showWindow();
+        session.type("kno");
+        ShadowLooper.idleMainLooper();
+        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+        assertTrue(strip.suggestedWordViews[1].getText().toString().contains("knowledge"));
     }
 
     @Test
@@ -102,10 +144,7 @@ public class TypingCorrectionTest {
         MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
         String picked = strip.suggestedWords.getSuggestedWordInfo(0).word;
         strip.suggestedWordViews[0].performClick();
-        // The pick is learnt on the dictionary's own thread: wait for it there.
-        CountDownLatch learnt = new CountDownLatch(1);
-        session.ime.inputLogic.suggestionEngine.dictionaryManager.getHandler().getHandler().post(learnt::countDown);
-        learnt.await(5, TimeUnit.SECONDS);
+        awaitDictionary();
         session.tap(' ');
         session.type("word");
         session.tap(' ');
@@ -119,6 +158,6 @@ public class TypingCorrectionTest {
         for (int i = 0; i < strip.suggestedWords.suggestedWordInfoList.size(); i++) {
             assertNotEquals("damn", strip.suggestedWords.getSuggestedWordInfo(i).word);
         }
-        assertEquals("damage", strip.suggestedWordViews[0].getText().toString());
+        assertEquals("damage", strip.suggestedWordViews[1].getText().toString());
     }
 }
