@@ -2,7 +2,6 @@ package com.brirevel.kb.skins.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -71,11 +70,11 @@ public class SkinDetailActivityTest {
         new KeyboardSession(0).showWindow();
         tapAction("{\"title\":\"Kitty\",\"package\":\"com.skins.theme.kitty\"}");
         // The switch runs on a worker thread, then applies on the main thread.
-        for (int i = 0; i < 100 && !(ThemeManager.getInstance().currentTheme instanceof DefaultTheme); i++) {
+        for (int i = 0; i < 100 && !DefaultTheme.resolveThemeName().equals(ThemeManager.getInstance().getThemeId()); i++) {
             java.util.concurrent.locks.LockSupport.parkNanos(20_000_000L);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(ThemeManager.getInstance().currentTheme instanceof DefaultTheme);
+        assertEquals(DefaultTheme.resolveThemeName(), ThemeManager.getInstance().getThemeId());
         assertEquals(1, ThemeManager.getInstance().getThemeTypeSetting());
     }
 
