@@ -292,6 +292,10 @@ public final class InputViewSwitcher {
         if (code == -16) {
             currentCandidate = null;
             switchMode(MODE_TYPING);
+            // Back on the keys, the bar shows its toolbar again in place of a panel's title or tab bar.
+            if (candidateView != null) {
+                candidateView.setViewType(0, false);
+            }
         } else if (code == -52) {
             showEmojiSearch();
         } else if (code == -20) {
@@ -314,8 +318,6 @@ public final class InputViewSwitcher {
             // The toolbar's close item hides the keyboard.
             ime.requestHideSelf(0);
         } else if (code == -33 || code == -21 || code == -18 || code == -24 || code == -28) {
-            // The convenient tab bar's sections: emoji 7, kaomoji 8, aa 9, gif 12, sticker 13.
-            currentCandidate = new candidate.CandidateInfo(code == -33 ? 7 : code == -21 ? 8 : code == -18 ? 9 : code == -24 ? 12 : 13);
             // The toolbar's emoji item and the tab bar open the emoji (1), kaomoji (7), text-art (13), GIF (8) or sticker (11)
             // panel: the GIF pages take mode 8 for a keyword's results (GifDiscoveryPage, StandardDecryptor.showGifPosition).
             int panel = code == -33 ? 1 : code == -21 ? 7 : code == -18 ? 13 : code == -24 ? 8 : code == -28 ? 11 : MODE_TYPING;
@@ -408,6 +410,16 @@ public final class InputViewSwitcher {
                     : com.brirevel.kb.inputview.convenient.sticker.StickerViewProvider.instance, false, 0, true));
         } else if (mode == MODE_TYPING && candidateOverride != null) {
             setCandidateView(null);
+        }
+        // Over the emoji, kaomoji, text-art, GIF and sticker panels the bar shows the panel tab bar, on the
+        // panel's section: emoji 7, kaomoji 8, aa 9, gif 12, sticker 13.
+        int section = mode == 1 ? 7 : mode == 7 ? 8 : mode == 13 ? 9 : mode == 8 || mode == 9 ? 12 : mode == 11 ? 13 : 0;
+        if (section != 0) {
+            currentCandidate = new candidate.CandidateInfo(section);
+        }
+        if (section != 0 && candidateView != null) {
+            candidateView.getCandidateContainer().setVisibility(View.VISIBLE);
+            candidateView.setViewType(section, false);
         }
         if (refresh) {
             refreshMainInputView();

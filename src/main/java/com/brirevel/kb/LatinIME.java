@@ -101,6 +101,8 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         InputViewSwitcher.instance.mainKeyboardView.setKeyboardActionListener(controller);
         InputViewSwitcher.instance.keyboardListener = controller;
         ImeHolder.instance.keyboardView = InputViewSwitcher.instance.mainKeyboardView;
+        // A view built again (one-handed, floating, a theme) shows the words or the toolbar at once.
+        inputLogic.showSuggestions();
         return view;
     }
 

@@ -59,6 +59,9 @@ public class KeyboardModesTest {
         FloatMenuItem.toggleFloat();
         ShadowLooper.idleMainLooper();
         assertEquals((int) (full * 0.8f), InputViewSwitcher.instance.keyboard.keyboardWidth);
+        // The rebuilt bar shows its toolbar at once.
+        View strip = InputViewSwitcher.instance.candidateView.getCandidateContainer().getChildAt(0);
+        assertTrue(strip instanceof com.brirevel.kb.inputview.candidate.CandidateMenuViewV2);
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.brirevel.kb.inputview.candidate.subcandidate.CandidateKdbLayoutView;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomLanguageView;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSettingsEntryView;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSoundVibrationView;
+import com.brirevel.kb.widget.ConvenientTabView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -149,6 +150,35 @@ public class ToolbarPanelsTest {
         session.type("hi");
         pop.findViewById(R.id.clip_pop_save).performClick();
         assertEquals("hi", ClipDataStore.pinnedClips.get(0).getContent());
+    }
+
+    /** Back from a toolbar panel's title bar returns to the keys with the toolbar on the bar again. */
+    @Test
+    public void backFromTheClipboardShowsTheToolbarAgain() {
+        new KeyboardSession(0);
+        openClipboard();
+        app.candidate.control.CandidateViewController bar = InputViewSwitcher.instance.candidateView;
+        bar.getBackControlView().findViewById(R.id.iv_control_back_main).performClick();
+        assertEquals(InputViewSwitcher.MODE_TYPING, InputViewSwitcher.instance.currentMode);
+        assertSame(bar.candidateControlView, bar.getCandidateContainer().getChildAt(0));
+    }
+
+    /** The strip's emoji button opens the emoji panel under the panel tab bar, and each tab opens its panel. */
+    @Test
+    public void emojiButtonShowsThePanelTabBarWhoseTabsOpenTheirPanels() {
+        app.App.getInstance().getSharedPreferences(app.SwitchConfigs.PREF_NAME, 0).edit()
+                .putString(app.SwitchConfigs.KEY_PREFIX + "candidate_emoji_entry", "true").commit();
+        new KeyboardSession(0).showWindow();
+        ((CandidateMenuViewV2) InputViewSwitcher.instance.candidateView.candidateControlView).emojiLayout.performClick();
+        ConvenientTabView tabs = (ConvenientTabView) InputViewSwitcher.instance.candidateView.getCandidateContainer().getChildAt(0);
+        assertTrue(InputViewSwitcher.instance.candidateView.getCandidateContainer().getVisibility() == View.VISIBLE && tabs.emojiGroup.isSelected());
+        StringBuilder modes = new StringBuilder().append(InputViewSwitcher.instance.currentMode);
+        for (View tab : new View[]{tabs.kaomojiGroup, tabs.aaGroup, tabs.gifGroup, tabs.stickerIcon, tabs.emojiGroup}) {
+            tab.performClick();
+            modes.append(' ').append(InputViewSwitcher.instance.currentMode);
+        }
+        // Emoji 1, kaomoji 7, text art 13, GIF 8, sticker 11.
+        assertEquals("1 7 13 8 11 1", modes.toString());
     }
 
     @After
