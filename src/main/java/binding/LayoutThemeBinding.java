@@ -20,6 +20,7 @@ public class LayoutThemeBinding extends ViewDataBinding {
     public final app.skin.theme.ThemeBannerView banner;
     public final android.widget.ProgressBar loadingView;
     public final android.view.View fadeOverlay;
+    public final android.view.ViewStub networkErrorStub;
 
     public LayoutThemeBinding(View root) {
         super(null, root, 0);
@@ -35,6 +36,7 @@ public class LayoutThemeBinding extends ViewDataBinding {
         this.banner = root.findViewById(R.id.banner);
         this.loadingView = root.findViewById(R.id.loading_view);
         this.fadeOverlay = root.findViewById(R.id.fade_overlay);
+        this.networkErrorStub = root.findViewById(R.id.network_error_vs);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package app.fontsize;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.brirevel.kb.KeyboardSession;
 import com.brirevel.kb.R;
@@ -34,6 +36,11 @@ public class FontSizeTest {
         View dialog = FontSizeChangeDialog.popupWindow.getContentView();
         // The last step of the slider: (6 + 19) / 22 of the normal size.
         SeekBar slider = dialog.findViewById(R.id.font_size_seek_bar);
+        // What the user sees at a phone's width: the small and large "A" around a slider of 7 steps.
+        dialog.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals("A", ((TextView) dialog.findViewById(R.id.start_a)).getText().toString());
+        assertEquals(6, slider.getMax());
+        assertTrue(slider.getMeasuredHeight() > 0);
         slider.setProgress(6);
         ShadowLooper.idleMainLooper();
         dialog.findViewById(R.id.txt_apply).performClick();

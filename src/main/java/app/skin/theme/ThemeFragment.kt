@@ -162,6 +162,15 @@ class ThemeFragment : BaseBindingActivity<LayoutThemeBinding>() {
                 resources.getString(R.string.network_error),
                 Toast.LENGTH_SHORT
             ).show()
+            // The loading view gives way to the error view, whose button loads the store again.
+            val binding = this.binding ?: return@observe
+            binding.loadingView.visibility = View.GONE
+            binding.networkErrorStub.visibility = View.VISIBLE
+            binding.root.findViewById<View>(R.id.refresh)?.setOnClickListener {
+                binding.networkErrorStub.visibility = View.GONE
+                binding.loadingView.visibility = View.VISIBLE
+                themeFragmentVM.viewModelScope.launch(Dispatchers.Main) { themeFragmentVM.loadSkinIndexData() }
+            }
         }
 
         binding?.loadingView?.visibility = View.VISIBLE

@@ -572,6 +572,12 @@ public class SelfActivity extends BaseActivity {
         });
     }
 
+    /** My box has its own bar (in_actionbar: back, title, logout), so the base screen's bar stays hidden. */
+    @Override
+    public boolean hasActionBar() {
+        return false;
+    }
+
     @Override
     public void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,12 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import app.skin.theme.SkinListFragment;
 
+import app.ApiConfig;
 import app.candidate.control.InputViewSwitcher;
 import app.theme.DefaultTheme;
 import app.theme.ThemeConfig;
@@ -40,6 +46,7 @@ import app.theme.ThemeManager;
 import entries.SkinItemEntry;
 import entries.SkinTitleEntry;
 import rows.SkinAdapter;
+import server.LocalServer;
 import server.LocalServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +116,11 @@ public class SkinIndexActivityTest {
         }
         // Rangoli and Diwali are offered in India only, Neon to a newer Android.
         assertEquals("[Blue, #Cute, Kitty, Gold]", rows.toString());
+        // Above the grid: the set-up entry and the menu show their art; the DIY button says what it does.
+        View top = themes.getView();
+        assertTrue(top.findViewById(R.id.skin_entry).getWidth() > 0 && ((ImageView) top.findViewById(R.id.skin_entry)).getDrawable() != null);
+        assertTrue(((ImageView) top.findViewById(R.id.menu_button)).getDrawable() != null);
+        assertEquals("Create your own theme", ((TextView) top.findViewById(R.id.action_button)).getText().toString());
 
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
@@ -117,5 +129,34 @@ public class SkinIndexActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(SkinDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("skin_bean").contains("com.skins.theme.blue"));
+    }
+
+    @Test
+    public void withoutTheServerBothTabsShowTheNetworkErrorAndARetry() throws Exception {
+        LocalServer gone = LocalServer.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+        gone.stop();
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(ApiConfig.PREFS_NAME, 0).edit().putString(ApiConfig.KEY_CUSTOM_DOMAIN, gone.baseUrl()).commit();
+        ApiConfig.reload();
+        SkinIndexActivity activity = Robolectric.buildActivity(SkinIndexActivity.class, new Intent(context, SkinIndexActivity.class)).setup().get();
+        View themes = activity.getSupportFragmentManager().findFragmentByTag("ThemeFragment").getView();
+        assertEquals("Try again", ((TextView) waitFor(themes, R.id.refresh)).getText().toString());
+        assertEquals(View.GONE, themes.findViewById(R.id.loading_view).getVisibility());
+
+        activity.findViewById(R.id.sticker).performClick();
+        ShadowLooper.idleMainLooper();
+        View stickers = activity.getSupportFragmentManager().findFragmentByTag("com.brirevel.kb.skins.home.sticker.d").getView();
+        assertTrue(waitFor(stickers, R.id.refresh).getHeight() > 0);
+    }
+
+    /** The view of that id once it is laid out with a size, within three seconds. */
+    private static View waitFor(View root, int id) throws InterruptedException {
+        View view = root.findViewById(id);
+        for (int i = 0; i < 150 && (view == null || view.getHeight() == 0); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            view = root.findViewById(id);
+        }
+        return view;
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +38,10 @@ public class FirstRunScreensTest {
     public void theGuidesTermsLinkOpensTheTermsPage() {
         GuidingForUserActivity guide = Robolectric.buildActivity(GuidingForUserActivity.class,
                 new Intent().putExtra("extra_entry", 1)).setup().get();
+        // The first step's button says what it does and has a size.
+        TextView step = guide.getGuideFragment().getView().findViewById(R.id.guide_step_one_tv);
+        assertEquals("Step 1: Enable the keyboard", step.getText().toString());
+        assertTrue(step.getHeight() > 0);
         guide.getGuideFragment().getView().findViewById(R.id.guide_agreement).performClick();
         Intent opened = shadowOf(guide).getNextStartedActivity();
         assertEquals(AgreementActivity.class.getName(), opened.getComponent().getClassName());
@@ -92,6 +97,10 @@ public class FirstRunScreensTest {
         Intent opened = shadowOf(settings).getNextStartedActivity();
         assertEquals(AgreeGuideActivity.class.getName(), opened.getComponent().getClassName());
         AgreeGuideActivity consent = Robolectric.buildActivity(AgreeGuideActivity.class, opened).setup().get();
+        consent.onFirstWindowFocus();
+        assertEquals("By using this keyboard you agree to the Privacy Policy and the End User License Agreement",
+                consent.privacyTextView.getText().toString());
+        assertEquals("Agree and continue", ((TextView) consent.findViewById(R.id.agree_guide_btn)).getText().toString());
         consent.findViewById(R.id.agree_guide_btn).performClick();
         assertTrue(PrefUtils.getBoolean(App.getInstance(), "key_use_had_agree_privacy", false));
         assertEquals(GuidingForUserActivity.class.getName(),

@@ -2,6 +2,7 @@ package com.brirevel.kb.skins.customskin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,27 +11,38 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
 
+import com.brirevel.kb.R;
 import com.brirevel.kb.self.SelfActivity;
 import com.brirevel.kb.skins.customskin.cropper.CropActivity;
 import com.brirevel.kb.skins.customskin.imagepicker.AboveImagePickerActivity;
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.keyboard.core.skin.SkinPreviewFragment;
+import app.prefs.process.PrefUtils;
 import app.theme.StyleResolver;
 import app.theme.ThemeManager;
+import items.SkinItem;
 import skin.preview.PreviewKeyboardManager;
 
 @RunWith(RobolectricTestRunner.class)
+// My box draws the saved skin picture from its file, which the legacy graphics stand-in cannot decode.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomSkinActivityTest {
     @After
     public void putTheDefaultThemeBack() {
@@ -77,5 +89,19 @@ public class CustomSkinActivityTest {
         theme.initConfigurationFromContext();
         assertEquals(CustomSkinActivity.KEY_COLORS[2], theme.getColor("keyboard", "key_color"));
         assertSame(true, activity.isFinishing());
+
+        // My box opens on its Themes tab with the new skin's preview over it; closed, the page lists the skin.
+        PrefUtils.saveBoolean(activity, "key_use_had_agree_privacy", true);
+        SelfActivity box = Robolectric.buildActivity(SelfActivity.class, self).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        SkinPreviewFragment boxPreview = (SkinPreviewFragment) box.getSupportFragmentManager().findFragmentByTag("SkinKeyboardPreviewFragment");
+        assertEquals(skinId, boxPreview.skin.getSkinId());
+        assertTrue(boxPreview.getView().findViewById(R.id.skin_preview).getHeight() > 0);
+        TabLayout tabs = box.findViewById(R.id.tab_layout);
+        assertEquals("THEMES", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.textView)).getText().toString());
+        boxPreview.dismiss();
+        assertEquals(View.VISIBLE, box.themeFragment.getView().getVisibility());
+        assertSame(box.viewPager, box.themeFragment.getView().getParent());
+        assertEquals(skinId, ((SkinItem) box.themeFragment.adapter.items.get(1)).skin.getSkinId());
     }
 }

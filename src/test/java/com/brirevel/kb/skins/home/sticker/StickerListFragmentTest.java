@@ -1,6 +1,7 @@
 package com.brirevel.kb.skins.home.sticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -53,6 +54,9 @@ public class StickerListFragmentTest {
                 ShadowLooper.idleMainLooper();
             }
             assertEquals(2, list.adapter.getCount());
+            // The list fills the tab, so the second row (the third pack) shows whole, and no retry button lies over it.
+            assertTrue(list.listView.getChildAt(1).getBottom() <= list.listView.getHeight());
+            assertNull(list.getView().findViewById(R.id.refresh));
             View row = list.adapter.getView(0, null, list.listView);
             row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
             assertTrue(row.getMeasuredHeight() > 0);
