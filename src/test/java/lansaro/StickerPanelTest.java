@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import androidx.core.content.FileProvider;
 import androidx.core.view.inputmethod.EditorInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +55,6 @@ public class StickerPanelTest {
             return null;
         });
         EditorInfoCompat.setContentMimeTypes(session.ime.getCurrentInputEditorInfo(), new String[]{"image/*"});
-        // The file provider keeps the folders of the first test that shared a file; this test's files are elsewhere.
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         openHelloPack().performClick();
         stickerCount();
         ClickThrottle.lastClickTime = 0;
