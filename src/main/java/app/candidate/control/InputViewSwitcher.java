@@ -370,11 +370,15 @@ public final class InputViewSwitcher {
         }
         applyMode(mode, false);
         View panel = LayoutInflater.from(themeContext).inflate(layout, keyboardRegion, false);
-        int height = mainKeyboardView.getHeight() > 0 ? mainKeyboardView.getHeight() : KeyboardHeightManager.getKeyboardHeight(ime, false);
-        keyboardRegion.addView(panel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        keyboardRegion.addView(panel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keysHeight()));
         mainKeyboardView.setVisibility(View.INVISIBLE);
         panelView = panel;
         refreshMainInputView();
+    }
+
+    /** The keys' height, which a panel in their place takes. */
+    private int keysHeight() {
+        return mainKeyboardView.getHeight() > 0 ? mainKeyboardView.getHeight() : KeyboardHeightManager.getKeyboardHeight(ime, false);
     }
 
     /** Takes the panel away and shows the keys again. */
@@ -719,7 +723,10 @@ public final class InputViewSwitcher {
         return layout;
     }
 
-    /** Shows view between the candidate bar (hidden meanwhile) and the keyboard; null shows the bar again. */
+    /**
+     * Shows view between the candidate bar (hidden meanwhile) and the keyboard, or in the keys' place when it is a
+     * panel with its own ABC/delete bar; null shows the bar (and the keys) again.
+     */
     public void setCandidateView(View view) {
         ViewGroup column = keyboardRegion == null ? null : (ViewGroup) keyboardRegion.getParent();
         if (column == null) {
@@ -727,6 +734,8 @@ public final class InputViewSwitcher {
         }
         if (candidateOverride != null) {
             column.removeView(candidateOverride);
+            keyboardRegion.removeView(candidateOverride);
+            mainKeyboardView.setVisibility(panelView == null ? View.VISIBLE : View.INVISIBLE);
         }
         candidateOverride = view;
         int bar = column.indexOfChild(keyboardRegion) - 1;
@@ -735,7 +744,14 @@ public final class InputViewSwitcher {
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            column.addView(view, bar + 1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            if (view instanceof ConvenientLayout && ((ConvenientLayout) view).bottomView.getVisibility() == View.VISIBLE) {
+                // At least the keys' height: where they are lower than the panel, it shows whole.
+                view.setMinimumHeight(keysHeight());
+                keyboardRegion.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                mainKeyboardView.setVisibility(View.INVISIBLE);
+            } else {
+                column.addView(view, bar + 1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
         }
     }
 }

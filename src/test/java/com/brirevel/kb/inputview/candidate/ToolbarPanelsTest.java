@@ -163,12 +163,13 @@ public class ToolbarPanelsTest {
         assertSame(bar.candidateControlView, bar.getCandidateContainer().getChildAt(0));
     }
 
-    /** The strip's emoji button opens the emoji panel under the panel tab bar, and each tab opens its panel. */
+    /** The strip's emoji button opens the emoji panel under the panel tab bar in the keys' place, and each tab opens its panel. */
     @Test
     public void emojiButtonShowsThePanelTabBarWhoseTabsOpenTheirPanels() {
         app.App.getInstance().getSharedPreferences(app.SwitchConfigs.PREF_NAME, 0).edit()
                 .putString(app.SwitchConfigs.KEY_PREFIX + "candidate_emoji_entry", "true").commit();
-        new KeyboardSession(0).showWindow();
+        KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
         ((CandidateMenuViewV2) InputViewSwitcher.instance.candidateView.candidateControlView).emojiLayout.performClick();
         ConvenientTabView tabs = (ConvenientTabView) InputViewSwitcher.instance.candidateView.getCandidateContainer().getChildAt(0);
         assertTrue(InputViewSwitcher.instance.candidateView.getCandidateContainer().getVisibility() == View.VISIBLE && tabs.emojiGroup.isSelected());
@@ -179,6 +180,13 @@ public class ToolbarPanelsTest {
         }
         // Emoji 1, kaomoji 7, text art 13, GIF 8, sticker 11.
         assertEquals("1 7 13 8 11 1", modes.toString());
+        // The panel takes the keys' place; its ABC brings the keys back, and they type.
+        View panel = InputViewSwitcher.instance.candidateOverride;
+        ShadowLooper.idleMainLooper();
+        assertTrue(panel.getHeight() > 0 && InputViewSwitcher.instance.mainKeyboardView.getVisibility() == View.INVISIBLE);
+        panel.findViewById(R.id.symbol_view_back_container).performClick();
+        session.type("hi");
+        assertEquals("hi", session.editor.getText().toString());
     }
 
     @After

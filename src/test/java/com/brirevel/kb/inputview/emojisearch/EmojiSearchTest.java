@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.brirevel.kb.KeyboardSession;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class EmojiSearchTest {
             ids.append(gif.id).append(' ');
         }
         assertEquals("g11 g12 ", ids.toString());
+    }
+
+    /** The page kept in the switcher would take the next test's typing. */
+    @After
+    public void closeTheSearchPage() {
+        InputViewSwitcher.instance.emojiSearchPage = null;
     }
 
     /** Opens the tab bar's emoji search (key -52) on a shown keyboard and types the keyword. */
