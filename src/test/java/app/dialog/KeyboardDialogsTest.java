@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -29,6 +30,8 @@ import java.util.Locale;
 
 import app.App;
 import app.dialogs.DialogManager;
+import app.prefs.process.CountPrefs;
+import app.prefs.process.MainProcessPrefs;
 import app.prefs.process.PrefUtils;
 import config.AppConfig2;
 import province.ProvinceView;
@@ -74,6 +77,20 @@ public class KeyboardDialogsTest {
         Dialog dialog = queuedDialog();
         dialog.findViewById(R.id.gdprBtnAgree).performClick();
         assertTrue(PrefUtils.getBoolean(App.getInstance(), "key_use_had_agree_privacy", false));
+    }
+
+    /** Voice input asked for the microphone a moment ago: the keyboard's next start says why, and its button opens the app's settings. */
+    @Test
+    public void voicePermissionDialogSaysWhyAndOpensTheAppSettings() throws Exception {
+        CountPrefs.putBoolean(App.getInstance(), "key_voice_audio_permission_showed", true);
+        CountPrefs.putLong(System.currentTimeMillis(), App.getInstance(), "key_voice_audio_permission_timestamp");
+        MainProcessPrefs.putInt(App.getInstance(), 2, "key_start_input_view");
+        Dialog dialog = queuedDialog();
+        TextView title = dialog.findViewById(R.id.title);
+        assertEquals("Allow the microphone", title.getText().toString());
+        assertTrue(title.getHeight() > 0 && dialog.findViewById(R.id.go_to_setting).getHeight() > 0);
+        dialog.findViewById(R.id.go_to_setting).performClick();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(App.getInstance()).getNextStartedActivity().getAction());
     }
 
     /** The system language changed since the last start: OK switches the keyboard to it. */

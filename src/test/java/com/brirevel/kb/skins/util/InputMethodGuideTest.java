@@ -1,6 +1,7 @@
 package com.brirevel.kb.skins.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -39,6 +42,10 @@ public class InputMethodGuideTest {
         activity.findViewById(R.id.skin_entry).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment guide = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ime_setup_guide");
+        // The guide says what it is for above its button.
+        TextView why = (TextView) ((ViewGroup) guide.getView()).getChildAt(0);
+        assertTrue(why.getText().toString().startsWith("Turn on the keyboard") && why.getHeight() > 0);
+        assertEquals("Enable keyboard", ((TextView) guide.getView().findViewById(R.id.active_btn)).getText().toString());
         guide.getView().findViewById(R.id.active_btn).performClick();
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
 
