@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirevel.kb.KeyboardSession;
+import com.brirevel.kb.R;
 import com.brirevel.kb.inputview.convenient.PanelViews;
 import com.brirevel.kb.inputview.convenient.gif.data.GifBean;
 import com.brirevel.kb.inputview.convenient.gif.data.GifLocalEntry;
@@ -23,10 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ApiConfig;
 import app.candidate.control.InputViewSwitcher;
+import server.LocalServer;
 import server.LocalServerRule;
 
 /** The GIF panel (tab bar key -24), its discovery categories and the GIF search, against the local server stand-in. */
@@ -89,6 +95,20 @@ public class GifPanelTest {
         ArrayList<GifLocalEntry> history = GifViewProvider.readHistory();
         assertEquals(24, history.size());
         assertEquals("s24", history.get(0).sendUrl);
+    }
+
+    @Test
+    public void inPowerSavingModeAFailedGifPageSaysWhyAndOffersTheSettings() throws Exception {
+        LocalServer gone = LocalServer.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+        gone.stop();
+        RuntimeEnvironment.getApplication().getSharedPreferences(ApiConfig.PREFS_NAME, 0).edit().putString(ApiConfig.KEY_CUSTOM_DOMAIN, gone.baseUrl()).commit();
+        ApiConfig.reload();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(PowerManager.class)).setIsPowerSaveMode(true);
+        new KeyboardSession(0).showWindow();
+        InputViewSwitcher.instance.keyboardListener.onCodeInput(-24, 0, 0, false);
+        View prompt = PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride, v -> v.getId() == R.id.power_layout));
+        assertEquals("Not available in power saving mode", ((TextView) prompt.findViewById(R.id.text)).getText().toString());
+        assertEquals("Open settings", ((TextView) prompt.findViewById(R.id.check)).getText().toString());
     }
 
     private static void openGifTab() throws InterruptedException {
