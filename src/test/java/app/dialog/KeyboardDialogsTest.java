@@ -75,6 +75,7 @@ public class KeyboardDialogsTest {
     public void gdprDialogAgreeRecordsConsent() throws Exception {
         returningUser();
         Dialog dialog = queuedDialog();
+        assertEquals("Agree", ((TextView) dialog.findViewById(R.id.gdprBtnAgree)).getText().toString());
         dialog.findViewById(R.id.gdprBtnAgree).performClick();
         assertTrue(PrefUtils.getBoolean(App.getInstance(), "key_use_had_agree_privacy", false));
     }

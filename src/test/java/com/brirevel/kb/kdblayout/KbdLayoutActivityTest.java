@@ -1,11 +1,13 @@
 package com.brirevel.kb.kdblayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -39,7 +41,10 @@ public class KbdLayoutActivityTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         screen.layoutRecyclerView.layout(0, 0, 3000, 800);
         screen.layoutRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
-        screen.findViewById(R.id.kdb_bottom_sure).performClick();
+        TextView confirm = screen.findViewById(R.id.kdb_bottom_sure);
+        assertEquals("OK", confirm.getText().toString());
+        assertTrue(confirm.getHeight() > 0);
+        confirm.performClick();
 
         ShadowActivity shadow = shadowOf(screen);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());

@@ -64,6 +64,7 @@ public class SelfActivityTest {
         activity.nameView.performClick();
         idle();
         DialogFragment login = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("LoginDialog");
+        assertEquals("Log in with Google", ((TextView) login.getView().findViewById(R.id.google_login)).getText().toString());
         login.getView().findViewById(R.id.google_login).performClick();
         idle();
         assertNull(AccountManager2.getAccount());
