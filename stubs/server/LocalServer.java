@@ -184,6 +184,9 @@ public final class LocalServer {
             case "sug/gp":
                 return gpSug(params);
             case "suggestion/presug": return preSug(params);
+            case "suggestion/config": return wrapped("data", "suggest/sug_config.json");
+            case "suggestion/words": return wrapped("words", "suggest/sug_words.json");
+            case "suggestion/navigation": return wrapped("navigations", "suggest/sug_navigation.json");
             case "cps/bubble": return cpsBubble(ex.getRemoteAddress().getAddress().getHostAddress());
             case "cps/dialog": return cpsDialog(ex.getRemoteAddress().getAddress().getHostAddress());
             case "skin/comment/list":
@@ -219,8 +222,9 @@ public final class LocalServer {
             case "account/clear": return clearAccount(params, body);
             case "skin/stat/apply": case "skin/stat/download": return skinStat(path, params, body);
             case "gif/categories": return gifCategories();
-            case "topapps/category": case "topapps/tooltips": return topApps(path, params);
+            case "topapps/category": case "topapps/tooltips": case "topapps/list": return topApps(path, params);
             case "skin/list": return skinList(params);
+            case "skin/banner": return skinBanners();
             case "search/global": return globalSearch(body);
             default:
                 return post ? Answer.status(404) : file(path);
@@ -800,13 +804,19 @@ public final class LocalServer {
 
     // skins: the sticker store list.
 
-    /** Page "page" (from 1, 10 a page) of data/skins/stickers.json, with the number of pages. */
+    /** Page "page" (from 1, 10 a page) of data/skins/stickers.json, with the number of pages; each pack's file paths made URLs on this server. */
     private Answer stickerList(Map<String, String> params) throws IOException {
         JsonArray all = readJson("skins/stickers.json").getAsJsonArray();
         int page = Math.max(1, Integer.parseInt(params.getOrDefault("page", "1")));
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * 10; i < Math.min(all.size(), page * 10); i++) {
-            list.add(all.get(i));
+            JsonObject pack = all.get(i).getAsJsonObject();
+            for (String url : new String[]{"previewUrl", "detailUrl", "packageUrl"}) {
+                if (pack.has(url)) {
+                    pack.addProperty(url, baseUrl() + pack.get(url).getAsString());
+                }
+            }
+            list.add(pack);
         }
         JsonObject data = new JsonObject();
         data.add("list", list);
@@ -830,6 +840,15 @@ public final class LocalServer {
         }
         apps.addAll(words);
         return errno(0, apps);
+    }
+
+    // suggest: the suggestion module's scheduled sync (SyncTask): its switches, trigger words and navigation list.
+
+    /** The JSON of data file "name" under "key", the envelope its task's save() reads. */
+    private Answer wrapped(String key, String name) throws IOException {
+        JsonObject out = new JsonObject();
+        out.add(key, readJson(name));
+        return Answer.json(out);
     }
 
     /** The CPS bubble config of the caller's country (by its address, as config/area finds it) from data/features/cps_bubble.json. */
@@ -1135,9 +1154,12 @@ public final class LocalServer {
         return out;
     }
 
-    // suggest: the top-apps categories and guide tooltip (TopAppsUpdater), from data/suggest/topapps.json.
+    // suggest: the top-apps categories, their apps and guide tooltip (TopAppsUpdater), from data/suggest/topapps.json.
 
-    /** For the language of "lang" (en_US: en): its categories as a bare array, or its tooltip object. */
+    /**
+     * For the language of "lang" (en_US: en): its categories as a bare array, the apps of one of them
+     * ("category_id") as a bare array, or its tooltip object.
+     */
     private Answer topApps(String path, Map<String, String> params) throws IOException {
         String lang = params.getOrDefault("lang", "").split("[_&]")[0];
         JsonObject all = readJson("suggest/topapps.json").getAsJsonObject();
@@ -1155,6 +1177,14 @@ public final class LocalServer {
             if (e.getAsJsonObject().getAsJsonArray("langs").contains(new com.google.gson.JsonPrimitive(lang))) {
                 out.add(e);
             }
+        }
+        if (path.endsWith("list")) {
+            for (JsonElement e : out) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(params.get("category_id"))) {
+                    return Answer.json(all.getAsJsonObject("apps").get(params.get("category_id")));
+                }
+            }
+            return Answer.json(new JsonArray());
         }
         return Answer.json(out);
     }
@@ -1178,6 +1208,19 @@ public final class LocalServer {
         data.add("list", list);
         data.addProperty("total_page", (skins.size() + 9) / 10);
         return errno(0, data);
+    }
+
+    // skins: the Themes tab's banner (GalleryBannerLoader).
+
+    /** The banners of data/skins/banners.json as a bare array, each picture's path made a URL on this server. */
+    private Answer skinBanners() throws IOException {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : readJson("skins/banners.json").getAsJsonArray()) {
+            JsonObject banner = e.getAsJsonObject();
+            banner.addProperty("banner", baseUrl() + banner.get("banner").getAsString());
+            out.add(banner);
+        }
+        return Answer.json(out);
     }
 
     // suggest: the apps offered for a typed word (ValmeVoNetInputFetcher.requestGlobalSearch), from data/suggest/global_search.json.

@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brirevel.kb.KeyboardSession;
 import com.brirevel.kb.R;
 import com.brirevel.kb.self.SelfActivity;
 import com.brirevel.kb.skins.customskin.cropper.CropActivity;
@@ -33,10 +35,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.keyboard.core.skin.SkinPreviewFragment;
-import app.prefs.process.PrefUtils;
+import app.candidate.control.InputViewSwitcher;
 import app.theme.StyleResolver;
 import app.theme.ThemeManager;
+import keyboard.KeyboardView;
+import app.keyboard.core.skin.SkinPreviewFragment;
+import app.prefs.process.PrefUtils;
 import items.SkinItem;
 import skin.preview.PreviewKeyboardManager;
 
@@ -103,5 +107,13 @@ public class CustomSkinActivityTest {
         assertEquals(View.VISIBLE, box.themeFragment.getView().getVisibility());
         assertSame(box.viewPager, box.themeFragment.getView().getParent());
         assertEquals(skinId, ((SkinItem) box.themeFragment.adapter.items.get(1)).skin.getSkinId());
+
+        // The keyboard draws the letters in the chosen colour on the dark photo's parent theme
+        // ("black") keys, which let the photo through.
+        new KeyboardSession(0).showWindow();
+        KeyboardView keys = InputViewSwitcher.instance.mainKeyboardView;
+        assertEquals(CustomSkinActivity.KEY_COLORS[2], keys.keyTextColor);
+        int keyColor = ((ColorDrawable) keys.keyBackground).getColor();
+        assertTrue(Color.alpha(keyColor) < 0xFF && Color.red(keyColor) < 0x80);
     }
 }

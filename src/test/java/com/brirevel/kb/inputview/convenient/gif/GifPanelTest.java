@@ -1,6 +1,7 @@
 package com.brirevel.kb.inputview.convenient.gif;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,6 +18,8 @@ import com.brirevel.kb.inputview.convenient.gif.data.GifBean;
 import com.brirevel.kb.inputview.convenient.gif.data.GifLocalEntry;
 import com.brirevel.kb.inputview.convenient.gif.widget.GifAdapter;
 import com.brirevel.kb.inputview.convenient.gif.widget.GifCategoryAdapter;
+import com.brirevel.kb.inputview.suggestions.MainSuggestionScrollView;
+import com.minovik.MinovikEntry;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,6 +36,8 @@ import java.util.List;
 
 import app.ApiConfig;
 import app.candidate.control.InputViewSwitcher;
+import app.prefs.process.PrefUtils;
+import config.AppConfig2;
 import server.LocalServer;
 import server.LocalServerRule;
 
@@ -47,8 +53,9 @@ public class GifPanelTest {
         assertEquals("[g1, g2, g3, g4, g5, g6, g7, g8]", ids(shownGifs().items));
     }
 
+    /** The sent GIF is shared and joins the panel's history. */
     @Test
-    public void tappingAGifSendsTheDownloadedFile() throws Exception {
+    public void tappingAGifSendsTheDownloadedFileAndKeepsItInTheHistory() throws Exception {
         openGifTab();
         RecyclerView list = PanelViews.waitFor(() -> shownGifs() == null ? null : gifList());
         PanelViews.waitFor(() -> PanelViews.find(list, v -> Integer.valueOf(0).equals(v.getTag()))).performClick();
@@ -56,6 +63,7 @@ public class GifPanelTest {
         Intent share = PanelViews.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".gif"));
+        assertEquals(shownGifs().items.get(0).url, GifViewProvider.readHistory().get(0).sendUrl);
     }
 
     @Test
@@ -66,6 +74,22 @@ public class GifPanelTest {
                 v -> v.getTag() instanceof GifSearchPage)).getTag();
         PanelViews.waitFor(() -> page.controller.gifAdapter.items.isEmpty() ? null : page);
         assertEquals("[g11, g12]", ids(page.controller.gifAdapter.items));
+    }
+
+    @Test
+    public void suggestionBarGifSearchClickEndsTheSuggestionModulesSearch() throws Exception {
+        PrefUtils.putBoolean(RuntimeEnvironment.getApplication(), "key_share_status_enabled", true);
+        // Hinglish takes the scrolling strip, whose GIF button opens the GIF search.
+        AppConfig2.addLanguage("hi-abc");
+        AppConfig2.switchIme(AppConfig2.getImeInfo("hi-abc"), null, false);
+        KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
+        session.type("k");
+        ShadowLooper.idleMainLooper();
+        MinovikEntry.get().getImp().currentSearch = "sho";
+        MainSuggestionScrollView bar = InputViewSwitcher.instance.candidateView.getScrollSuggestionView();
+        bar.gifButton.performClick();
+        assertNull(MinovikEntry.get().getImp().currentSearch);
     }
 
     @Test
