@@ -34,7 +34,9 @@ public class ActionbarView extends LinearLayout {
         iconView.setId(R.id.action_bar_icon);
         iconView.setScaleType(ImageView.ScaleType.CENTER);
         addView(iconView, new LayoutParams(size, size));
-        titleView = new TextView(context);
+        // The screens' title (BaseActivity looks it up as action_bar_title).
+        titleView = new ScaleTextView(context);
+        titleView.setId(R.id.action_bar_title);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleView.setSingleLine(true);
         addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
