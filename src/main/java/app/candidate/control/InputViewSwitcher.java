@@ -217,9 +217,10 @@ public final class InputViewSwitcher {
         app.keyboard.KeyInfo info = new app.keyboard.KeyInfo(config.AppConfig2.getImeInfo(), config.AppConfig2.getDictFiles(),
                 symbolsShown ? "symbols" : "qwerty", symbolsShown ? app.keyboard.KeyInfo.ELEMENT_SYMBOLS : app.keyboard.KeyInfo.ELEMENT_ALPHABET, 0,
                 ime.getCurrentInputEditorInfo(), params.width, params.height);
-        // The symbol hints (the toolbar's symbols switch) as the current settings have them.
+        // The symbol hints (the toolbar's symbols switch) and the number row as the current settings have them.
         app.settings.SettingsValues settings = app.settings.SettingsManager.getInstance().settings;
         info.symbolHintEnabled = settings != null && settings.symbolHintEnabled;
+        info.numberRowEnabled = settings != null && settings.numberRowEnabled;
         builder.load(symbolsShown ? R.xml.kbd_symbols : letters != 0 ? letters : R.xml.kbd_qwerty, info);
         keyboard = builder.build();
         // The keys take the current theme's backgrounds, icons and space bar look.
@@ -291,6 +292,10 @@ public final class InputViewSwitcher {
         if (code == -16) {
             currentCandidate = null;
             switchMode(MODE_TYPING);
+            // Back on the keys, the bar shows its toolbar again in place of a panel's title or tab bar.
+            if (candidateView != null) {
+                candidateView.setViewType(0, false);
+            }
         } else if (code == -52) {
             showEmojiSearch();
         } else if (code == -20) {
@@ -313,8 +318,6 @@ public final class InputViewSwitcher {
             // The toolbar's close item hides the keyboard.
             ime.requestHideSelf(0);
         } else if (code == -33 || code == -21 || code == -18 || code == -24 || code == -28) {
-            // The convenient tab bar's sections: emoji 7, kaomoji 8, aa 9, gif 12, sticker 13.
-            currentCandidate = new candidate.CandidateInfo(code == -33 ? 7 : code == -21 ? 8 : code == -18 ? 9 : code == -24 ? 12 : 13);
             // The toolbar's emoji item and the tab bar open the emoji (1), kaomoji (7), text-art (13), GIF (8) or sticker (11)
             // panel: the GIF pages take mode 8 for a keyword's results (GifDiscoveryPage, StandardDecryptor.showGifPosition).
             int panel = code == -33 ? 1 : code == -21 ? 7 : code == -18 ? 13 : code == -24 ? 8 : code == -28 ? 11 : MODE_TYPING;
@@ -367,11 +370,15 @@ public final class InputViewSwitcher {
         }
         applyMode(mode, false);
         View panel = LayoutInflater.from(themeContext).inflate(layout, keyboardRegion, false);
-        int height = mainKeyboardView.getHeight() > 0 ? mainKeyboardView.getHeight() : KeyboardHeightManager.getKeyboardHeight(ime, false);
-        keyboardRegion.addView(panel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        keyboardRegion.addView(panel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keysHeight()));
         mainKeyboardView.setVisibility(View.INVISIBLE);
         panelView = panel;
         refreshMainInputView();
+    }
+
+    /** The keys' height, which a panel in their place takes. */
+    private int keysHeight() {
+        return mainKeyboardView.getHeight() > 0 ? mainKeyboardView.getHeight() : KeyboardHeightManager.getKeyboardHeight(ime, false);
     }
 
     /** Takes the panel away and shows the keys again. */
@@ -407,6 +414,16 @@ public final class InputViewSwitcher {
                     : com.brirevel.kb.inputview.convenient.sticker.StickerViewProvider.instance, false, 0, true));
         } else if (mode == MODE_TYPING && candidateOverride != null) {
             setCandidateView(null);
+        }
+        // Over the emoji, kaomoji, text-art, GIF and sticker panels the bar shows the panel tab bar, on the
+        // panel's section: emoji 7, kaomoji 8, aa 9, gif 12, sticker 13.
+        int section = mode == 1 ? 7 : mode == 7 ? 8 : mode == 13 ? 9 : mode == 8 || mode == 9 ? 12 : mode == 11 ? 13 : 0;
+        if (section != 0) {
+            currentCandidate = new candidate.CandidateInfo(section);
+        }
+        if (section != 0 && candidateView != null) {
+            candidateView.getCandidateContainer().setVisibility(View.VISIBLE);
+            candidateView.setViewType(section, false);
         }
         if (refresh) {
             refreshMainInputView();
@@ -706,7 +723,10 @@ public final class InputViewSwitcher {
         return layout;
     }
 
-    /** Shows view between the candidate bar (hidden meanwhile) and the keyboard; null shows the bar again. */
+    /**
+     * Shows view between the candidate bar (hidden meanwhile) and the keyboard, or in the keys' place when it is a
+     * panel with its own ABC/delete bar; null shows the bar (and the keys) again.
+     */
     public void setCandidateView(View view) {
         ViewGroup column = keyboardRegion == null ? null : (ViewGroup) keyboardRegion.getParent();
         if (column == null) {
@@ -714,6 +734,8 @@ public final class InputViewSwitcher {
         }
         if (candidateOverride != null) {
             column.removeView(candidateOverride);
+            keyboardRegion.removeView(candidateOverride);
+            mainKeyboardView.setVisibility(panelView == null ? View.VISIBLE : View.INVISIBLE);
         }
         candidateOverride = view;
         int bar = column.indexOfChild(keyboardRegion) - 1;
@@ -722,7 +744,14 @@ public final class InputViewSwitcher {
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            column.addView(view, bar + 1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            if (view instanceof ConvenientLayout && ((ConvenientLayout) view).bottomView.getVisibility() == View.VISIBLE) {
+                // At least the keys' height: where they are lower than the panel, it shows whole.
+                view.setMinimumHeight(keysHeight());
+                keyboardRegion.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                mainKeyboardView.setVisibility(View.INVISIBLE);
+            } else {
+                column.addView(view, bar + 1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
         }
     }
 }

@@ -25,6 +25,7 @@ import com.brirevel.kb.inputview.candidate.subcandidate.CandidateKdbLayoutView;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomLanguageView;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSettingsEntryView;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSoundVibrationView;
+import com.brirevel.kb.widget.ConvenientTabView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -162,6 +163,43 @@ public class ToolbarPanelsTest {
         session.type("hi");
         pop.findViewById(R.id.clip_pop_save).performClick();
         assertEquals("hi", ClipDataStore.pinnedClips.get(0).getContent());
+    }
+
+    /** Back from a toolbar panel's title bar returns to the keys with the toolbar on the bar again. */
+    @Test
+    public void backFromTheClipboardShowsTheToolbarAgain() {
+        new KeyboardSession(0);
+        openClipboard();
+        app.candidate.control.CandidateViewController bar = InputViewSwitcher.instance.candidateView;
+        bar.getBackControlView().findViewById(R.id.iv_control_back_main).performClick();
+        assertEquals(InputViewSwitcher.MODE_TYPING, InputViewSwitcher.instance.currentMode);
+        assertSame(bar.candidateControlView, bar.getCandidateContainer().getChildAt(0));
+    }
+
+    /** The strip's emoji button opens the emoji panel under the panel tab bar in the keys' place, and each tab opens its panel. */
+    @Test
+    public void emojiButtonShowsThePanelTabBarWhoseTabsOpenTheirPanels() {
+        app.App.getInstance().getSharedPreferences(app.SwitchConfigs.PREF_NAME, 0).edit()
+                .putString(app.SwitchConfigs.KEY_PREFIX + "candidate_emoji_entry", "true").commit();
+        KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
+        ((CandidateMenuViewV2) InputViewSwitcher.instance.candidateView.candidateControlView).emojiLayout.performClick();
+        ConvenientTabView tabs = (ConvenientTabView) InputViewSwitcher.instance.candidateView.getCandidateContainer().getChildAt(0);
+        assertTrue(InputViewSwitcher.instance.candidateView.getCandidateContainer().getVisibility() == View.VISIBLE && tabs.emojiGroup.isSelected());
+        StringBuilder modes = new StringBuilder().append(InputViewSwitcher.instance.currentMode);
+        for (View tab : new View[]{tabs.kaomojiGroup, tabs.aaGroup, tabs.gifGroup, tabs.stickerIcon, tabs.emojiGroup}) {
+            tab.performClick();
+            modes.append(' ').append(InputViewSwitcher.instance.currentMode);
+        }
+        // Emoji 1, kaomoji 7, text art 13, GIF 8, sticker 11.
+        assertEquals("1 7 13 8 11 1", modes.toString());
+        // The panel takes the keys' place; its ABC brings the keys back, and they type.
+        View panel = InputViewSwitcher.instance.candidateOverride;
+        ShadowLooper.idleMainLooper();
+        assertTrue(panel.getHeight() > 0 && InputViewSwitcher.instance.mainKeyboardView.getVisibility() == View.INVISIBLE);
+        panel.findViewById(R.id.symbol_view_back_container).performClick();
+        session.type("hi");
+        assertEquals("hi", session.editor.getText().toString());
     }
 
     @After
