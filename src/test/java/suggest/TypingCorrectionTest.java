@@ -103,7 +103,8 @@ public class TypingCorrectionTest {
         session.type("kno");
         ShadowLooper.idleMainLooper();
         MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
-        // The typed word and the dictionary's words after it: each slot shows its word, none cut to "…".
+        // The typed word (quoted) and the dictionary's words after it (plain): each slot shows its word, none cut to "…".
+        assertEquals("\"kno\" know", strip.suggestedWordViews[0].getText() + " " + strip.suggestedWordViews[1].getText());
         for (int i = 0; i < 3; i++) {
             android.widget.TextView slot = strip.suggestedWordViews[i];
             assertTrue(slot.getText().length() > 0 && slot.getWidth() > slot.getPaint().measureText(slot.getText().toString()));

@@ -159,6 +159,10 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
             }
             boolean shown = i < count;
             SuggestedWords.SuggestedWordInfo info = shown ? suggestedWords.getSuggestedWordInfo(i) : null;
+            if (shown) {
+                // The slot position, as MainSuggestionViewCN keeps it: only the first slot's word is quoted.
+                info.weight = i;
+            }
             wordView.setTag(shown ? i : null);
             wordView.updateWord(info, shown && suggestedWords.willAutoCorrect && i == suggestedWords.willAutoCorrectIndex, SuggestedWords.isPredictionStyle(suggestedWords.inputStyle));
             boolean cloud = i == 0 && shown && info.rank == CLOUD_RANK && wordCloudView != null;
