@@ -1,6 +1,7 @@
 package com.brirevel.kb.inputview.emojisearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.brirevel.kb.KeyboardSession;
 
@@ -9,13 +10,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.candidate.control.InputViewSwitcher;
 import com.brirevel.kb.inputview.convenient.PanelViews;
+import com.brirevel.kb.inputview.suggestions.MainSuggestionView;
+import com.brirevel.kb.widget.ConvenientTabView;
+import ime.ImeHolder;
 import server.LocalServerRule;
 
-/** The emoji search of the tab bar (key -52): its field takes the typed keyword, which is searched for. */
+/** The emoji search of the panel tab bar: its field takes the typed keyword, which is searched for. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiSearchTest {
     @Rule
@@ -27,7 +32,11 @@ public class EmojiSearchTest {
 
         EmojiSearchPreviewPage page = InputViewSwitcher.instance.emojiSearchPage;
         assertEquals("cute", page.searchEditText.getText().toString());
-        assertEquals("", session.editor.getText().toString());
+        assertEquals("h", session.editor.getText().toString());
+        // The field says what to type into it, and the row with the field shows.
+        assertEquals("Type a word to find emoji and GIFs", page.searchEditText.getHint().toString());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(page.searchTextContainer.getHeight() > 0 && page.searchEditText.getWidth() > page.searchTextContainer.getWidth() / 2);
         // The typed word is offered as the word to search with.
         assertEquals("cute", page.searchManager.getSuggestions().get(0).text);
     }
@@ -43,6 +52,12 @@ public class EmojiSearchTest {
             ids.append(gif.id).append(' ');
         }
         assertEquals("g11 g12 ", ids.toString());
+        // Each GIF shows its picture, at its full height in the preview row.
+        android.widget.ImageView first = PanelViews.waitFor(() -> {
+            android.view.View v = page.previewView.getChildAt(0);
+            return v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null ? (android.widget.ImageView) v : null;
+        });
+        assertTrue(first.getHeight() > 0 && page.previewView.getHeight() >= first.getHeight());
     }
 
     /** The page kept in the switcher would take the next test's typing. */
@@ -51,13 +66,19 @@ public class EmojiSearchTest {
         InputViewSwitcher.instance.emojiSearchPage = null;
     }
 
-    /** Opens the tab bar's emoji search (key -52) on a shown keyboard and types the keyword. */
+    /**
+     * Opens the emoji search as a user does on a shown keyboard (after typing "h": the strip's emoji button, then the
+     * panel tab bar's Search, agreeing to its consent dialog) and types the keyword.
+     */
     private static KeyboardSession searchFor(String keyword) {
         KeyboardSession session = new KeyboardSession(0);
         session.showWindow();
         // The system has the keyboard's window shown, so a rebuilt input view gets its keys at once.
         ReflectionHelpers.setField(session.ime, "mDecorViewVisible", true);
-        InputViewSwitcher.instance.keyboardListener.onCodeInput(-52, 0, 0, false);
+        session.type("h");
+        ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).emojiButton.performClick();
+        ((ConvenientTabView) InputViewSwitcher.instance.candidateView.getCandidateContainer().getChildAt(0)).searchView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.brirevel.kb.R.id.dialog_ok).performClick();
         session.type(keyword);
         return session;
     }
