@@ -478,34 +478,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
 
         this.updateSearchVisibility();
 
-        gifButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // With share status enabled, search opens directly. Otherwise a dialog is shown
-                // and search opens only from onDone. With no view controller, animator, IME or
-                // dialog manager, nothing happens.
-                if (ResourceUtil.isShareStatusEnabled()) {
-                    openSearch(MainSuggestionScrollView.this);
-                } else {
-                    ImeViewController imeViewController = ImeHolder.instance.imeViewController;
-                    if (imeViewController != null && imeViewController.animator != null) {
-                        ConsentDialog.Callback callback = new ConsentDialog.Callback() {
-                            @Override
-                            public void onAccepted() {
-                                openSearch(MainSuggestionScrollView.this);
-                            }
-                        };
-                        LatinIME ime = InputViewSwitcher.instance.ime;
-                        if (ime != null) {
-                            KeyboardDialogManager dialogManager = ime.dialogManager;
-                            if (dialogManager != null) {
-                                dialogManager.showDialogSafely(new ConsentDialog(ime, callback, "search_icon").createDialog());
-                            }
-                        }
-                    }
-                }
-            }
-        });
+        gifButton.setOnClickListener(v -> onGifClick(() -> openSearch(this, inputLogic, currentWord)));
 
         emojiButtonContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -530,21 +503,50 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
         }
     }
 
+    /** The GIF button's click (this strip's and MainSuggestionView's): open runs the search. */
+    public static void onGifClick(Runnable open) {
+        // With share status enabled, search opens directly. Otherwise a dialog is shown
+        // and search opens only from onDone. With no view controller, animator, IME or
+        // dialog manager, nothing happens.
+        if (ResourceUtil.isShareStatusEnabled()) {
+            open.run();
+        } else {
+            ImeViewController imeViewController = ImeHolder.instance.imeViewController;
+            if (imeViewController != null && imeViewController.animator != null) {
+                ConsentDialog.Callback callback = new ConsentDialog.Callback() {
+                    @Override
+                    public void onAccepted() {
+                        open.run();
+                    }
+                };
+                LatinIME ime = InputViewSwitcher.instance.ime;
+                if (ime != null) {
+                    KeyboardDialogManager dialogManager = ime.dialogManager;
+                    if (dialogManager != null) {
+                        dialogManager.showDialogSafely(new ConsentDialog(ime, callback, "search_icon").createDialog());
+                    }
+                }
+            }
+        }
+    }
+
     /**
      * Nothing opens while translation is on; a toast is shown. Otherwise the current word is
-     * committed and the trimmed tail is passed to search.
+     * committed and the trimmed tail is passed to search. view is null for MainSuggestionView's GIF button.
      */
-    public static void openSearch(MainSuggestionScrollView view) {
+    public static void openSearch(MainSuggestionScrollView view, InputLogic inputLogic, String currentWord) {
         if (TranslateManager.INSTANCE.isActive()) {
             ToastHelper.getInstance().showToast(com.brirevel.kb.R.string.translate_is_open_text, 0);
         } else {
-            view.dismissPopup();
+            if (view != null) {
+                view.dismissPopup();
+            }
             MinovikEntry.get().onNewGifSearchClick();
             EventLogger.logEvent(100276, null);
-            if (view.suggestions != null) {
+            if (view == null || view.suggestions != null) {
                 String composing = null;
-                if (view.inputLogic != null) {
-                    composing = view.inputLogic.commitAndGetTail(view.currentWord);
+                if (inputLogic != null) {
+                    composing = inputLogic.commitAndGetTail(currentWord);
                     if (composing != null) {
                         composing = composing.trim();
                     }
@@ -555,7 +557,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                 if (candidateView != null) {
                     CandidateViewController.showGifSearch(candidateView);
                 }
-                if (view.gifSearchButton != null && view.gifSearchButton.getVisibility() == View.VISIBLE) {
+                if (view != null && view.gifSearchButton != null && view.gifSearchButton.getVisibility() == View.VISIBLE) {
                     EventLogger.logEvent(201049, "gif");
                 }
                 if (candidateView != null) {

@@ -68,6 +68,9 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        // The GIF button commits the highlighted word and opens the GIF search, as the scrolling strip's does.
+        findViewById(R.id.candidate_gif_button).setOnClickListener(v -> MainSuggestionScrollView.onGifClick(
+                () -> MainSuggestionScrollView.openSearch(null, inputLogic, getHighlightWord() == null ? null : getHighlightWord().word)));
         for (int i = 0; i < MAX_WORDS; i++) {
             if (i > 0) {
                 CandidateDividerView divider = new CandidateDividerView(getContext(), null);

@@ -19,6 +19,7 @@ import com.brirevel.kb.inputview.convenient.gif.data.GifLocalEntry;
 import com.brirevel.kb.inputview.convenient.gif.widget.GifAdapter;
 import com.brirevel.kb.inputview.convenient.gif.widget.GifCategoryAdapter;
 import com.brirevel.kb.inputview.suggestions.MainSuggestionScrollView;
+import com.brirevel.kb.inputview.suggestions.MainSuggestionView;
 import com.minovik.MinovikEntry;
 
 import org.junit.Rule;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ApiConfig;
+import ime.ImeHolder;
 import app.candidate.control.InputViewSwitcher;
 import app.prefs.process.PrefUtils;
 import config.AppConfig2;
@@ -90,6 +92,23 @@ public class GifPanelTest {
         MainSuggestionScrollView bar = InputViewSwitcher.instance.candidateView.getScrollSuggestionView();
         bar.gifButton.performClick();
         assertNull(MinovikEntry.get().getImp().currentSearch);
+    }
+
+    /** English takes the word strip (MainSuggestionView): its GIF button commits the typed word and searches GIFs for it. */
+    @Test
+    public void mainStripGifButtonSearchesGifsForTheTypedWord() throws Exception {
+        PrefUtils.putBoolean(RuntimeEnvironment.getApplication(), "key_share_status_enabled", true);
+        KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
+        session.type("cute");
+        ShadowLooper.idleMainLooper();
+        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+        strip.findViewById(R.id.candidate_gif_button).performClick();
+        assertEquals("cute", session.editor.getText().toString());
+        GifSearchPage page = (GifSearchPage) PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride,
+                v -> v.getTag() instanceof GifSearchPage)).getTag();
+        PanelViews.waitFor(() -> page.controller.gifAdapter.items.isEmpty() ? null : page);
+        assertEquals("[g11, g12]", ids(page.controller.gifAdapter.items));
     }
 
     @Test
