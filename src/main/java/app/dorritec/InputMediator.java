@@ -79,6 +79,10 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
     @Override
     public void onPressKey(int code, int x, int y, boolean isSinglePointer) {
         viewSwitcher.onPressKey(code);
+        // The GIF search (-25) and its box's cancel (-16) are sent as a press and release alone (CandidateViewController).
+        if (code == -25 || code == -16) {
+            viewSwitcher.onActionKey(code);
+        }
     }
 
     @Override

@@ -223,6 +223,11 @@ public final class InputLogic {
             askCloud();
         }
         CandidateViewController bar = InputViewSwitcher.instance.candidateView;
+        // While the keys type into the GIF search box, the bar keeps the box: its query is no word to suggest for.
+        InputConnection gifSearchBox = bar == null || bar.getGifInputConnectionRef() == null ? null : bar.getGifInputConnectionRef().get();
+        if (gifSearchBox != null && gifSearchBox == ime.getInputConnection()) {
+            return;
+        }
         if (bar != null && (wordComposer.hasComposingText() || !suggestedWords.suggestedWordInfoList.isEmpty())) {
             bar.updateSuggestions(suggestedWords, false);
             bar.showMainSuggestions(false, false);

@@ -317,6 +317,10 @@ public final class InputViewSwitcher {
         } else if (code == -22 && ime != null) {
             // The toolbar's close item hides the keyboard.
             ime.requestHideSelf(0);
+        } else if (code == -25 && candidateView != null) {
+            // The GIF search: its results take mode 8 (StandardDecryptor.showGifPosition), its box the candidate bar (view type 3).
+            currentMode = 8;
+            candidateView.setViewType(3, false);
         } else if (code == -33 || code == -21 || code == -18 || code == -24 || code == -28) {
             // The toolbar's emoji item and the tab bar open the emoji (1), kaomoji (7), text-art (13), GIF (8) or sticker (11)
             // panel: the GIF pages take mode 8 for a keyword's results (GifDiscoveryPage, StandardDecryptor.showGifPosition).
@@ -724,8 +728,9 @@ public final class InputViewSwitcher {
     }
 
     /**
-     * Shows view between the candidate bar (hidden meanwhile) and the keyboard, or in the keys' place when it is a
-     * panel with its own ABC/delete bar; null shows the bar (and the keys) again.
+     * Shows view between the candidate bar and the keyboard, or in the keys' place when it is a panel with its own
+     * ABC/delete bar; null shows the bar (and the keys) again. Under a panel's results the bar stays (it holds their
+     * title or the GIF search box); another view hides it meanwhile.
      */
     public void setCandidateView(View view) {
         ViewGroup column = keyboardRegion == null ? null : (ViewGroup) keyboardRegion.getParent();
@@ -739,7 +744,7 @@ public final class InputViewSwitcher {
         }
         candidateOverride = view;
         int bar = column.indexOfChild(keyboardRegion) - 1;
-        column.getChildAt(bar).setVisibility(view == null ? View.VISIBLE : View.GONE);
+        column.getChildAt(bar).setVisibility(view == null || view instanceof ConvenientLayout ? View.VISIBLE : View.GONE);
         if (view != null) {
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);

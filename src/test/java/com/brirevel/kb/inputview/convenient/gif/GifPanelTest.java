@@ -1,12 +1,16 @@
 package com.brirevel.kb.inputview.convenient.gif;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.PowerManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +23,6 @@ import com.brirevel.kb.inputview.convenient.gif.data.GifLocalEntry;
 import com.brirevel.kb.inputview.convenient.gif.widget.GifAdapter;
 import com.brirevel.kb.inputview.convenient.gif.widget.GifCategoryAdapter;
 import com.brirevel.kb.inputview.suggestions.MainSuggestionScrollView;
-import com.brirevel.kb.inputview.suggestions.MainSuggestionView;
 import com.minovik.MinovikEntry;
 
 import org.junit.Rule;
@@ -97,18 +100,33 @@ public class GifPanelTest {
     /** English takes the word strip (MainSuggestionView): its GIF button commits the typed word and searches GIFs for it. */
     @Test
     public void mainStripGifButtonSearchesGifsForTheTypedWord() throws Exception {
-        PrefUtils.putBoolean(RuntimeEnvironment.getApplication(), "key_share_status_enabled", true);
-        KeyboardSession session = new KeyboardSession(0);
-        session.showWindow();
-        session.type("cute");
-        ShadowLooper.idleMainLooper();
-        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
-        strip.findViewById(R.id.candidate_gif_button).performClick();
+        KeyboardSession session = typeAndTapTheStripsGifButton("cute");
         assertEquals("cute", session.editor.getText().toString());
         GifSearchPage page = (GifSearchPage) PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride,
                 v -> v.getTag() instanceof GifSearchPage)).getTag();
         PanelViews.waitFor(() -> page.controller.gifAdapter.items.isEmpty() ? null : page);
         assertEquals("[g11, g12]", ids(page.controller.gifAdapter.items));
+    }
+
+    /** The GIF button's search stands in a box on the bar with the word (key -25); a tap after it, and the keys type into it. */
+    @Test
+    public void gifSearchBoxOnTheBarShowsTheWordAndTakesTheTypedLetters() throws Exception {
+        KeyboardSession session = typeAndTapTheStripsGifButton("cute");
+        ShadowLooper.idleMainLooper();
+        EditText box = (EditText) PanelViews.find(InputViewSwitcher.instance.candidateView.getCandidateContainer(), v -> v instanceof GifSearchEditText);
+        assertEquals("cute", box.getText().toString());
+        assertTrue(box.isShown() && box.getHeight() > 0);
+        long now = SystemClock.uptimeMillis();
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, box.getWidth() - 1, box.getHeight() / 2f, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, box.getWidth() - 1, box.getHeight() / 2f, 0));
+        session.type("sy");
+        assertEquals("cutesy", box.getText().toString());
+        assertTrue(box.isShown());
+        assertEquals("cute", session.editor.getText().toString());
+        // Its cancel goes back to the letters.
+        InputViewSwitcher.instance.candidateView.getGifSearchView().findViewById(R.id.control_gif_search_cancel).performClick();
+        assertFalse(box.isShown());
+        assertEquals(InputViewSwitcher.MODE_TYPING, InputViewSwitcher.instance.currentMode);
     }
 
     @Test
@@ -152,6 +170,17 @@ public class GifPanelTest {
         View prompt = PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride, v -> v.getId() == R.id.power_layout));
         assertEquals("Not available in power saving mode", ((TextView) prompt.findViewById(R.id.text)).getText().toString());
         assertEquals("Open settings", ((TextView) prompt.findViewById(R.id.check)).getText().toString());
+    }
+
+    /** English takes the word strip (MainSuggestionView): the word is typed on the keys and the strip's GIF button tapped. */
+    private static KeyboardSession typeAndTapTheStripsGifButton(String word) {
+        PrefUtils.putBoolean(RuntimeEnvironment.getApplication(), "key_share_status_enabled", true);
+        KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
+        session.type(word);
+        ShadowLooper.idleMainLooper();
+        ImeHolder.instance.mainSuggestionView.findViewById(R.id.candidate_gif_button).performClick();
+        return session;
     }
 
     private static void openGifTab() throws InterruptedException {
