@@ -184,7 +184,8 @@ class CandidateMushroomSoundVibrationView(context: Context, attrs: AttributeSet?
                 return
             }
             var disColors = iconBackgroundColor
-            var backColors = tabBackgroundColor
+            // The unchecked track is a faint text color, as the checked one is a faint highlight, so the off thumb shows on it.
+            var backColors = ColorStateUtil.withAlpha(textColor, 61)
             // Zip custom themes use fixed resource colors for the unchecked thumb and track.
             if (theme is CustomZipTheme) {
                 disColors = App.getInstance().resources.getColor(R.color.zip_custom_checkbox_switch_circle_uncheck_color)
