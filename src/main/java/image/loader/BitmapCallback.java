@@ -3,15 +3,14 @@ package image.loader;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 
 import java.io.File;
 
 import cache.CacheManager;
 
 /**
- * Turns cached files and data into bitmaps and puts a loaded one into the request's view; failures
- * are logged.
+ * Turns cached files and data into bitmaps. The request itself puts the bitmap into its view, so
+ * a success needs nothing more here; failures are logged.
  */
 public class BitmapCallback implements ImageLoader.ImageCallback<Bitmap> {
     private static final String TAG = "ImageLoader";
@@ -29,9 +28,7 @@ public class BitmapCallback implements ImageLoader.ImageCallback<Bitmap> {
 
     @Override
     public void onSuccess(String cacheKey, String imageUrl, View view, Bitmap result) {
-        if (view instanceof ImageView && result != null) {
-            ImageLoader.displayBitmap((ImageView) view, result, imageUrl);
-        }
+        // shown by the request
     }
 
     @Override

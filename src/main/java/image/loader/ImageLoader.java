@@ -412,13 +412,7 @@ public final class ImageLoader {
                 }
                 if (bitmap != null) {
                     // The view is set before the callback hears of the hit.
-                    if (this.target != null) {
-                        if (this.directSet) {
-                            this.target.setImageBitmap(bitmap);
-                        } else {
-                            ImageLoader.displayBitmap(this.target, bitmap, url);
-                        }
-                    }
+                    show(bitmap);
                     callback.onSuccess(cacheKey, url, this.target, callback.fromData(bitmap));
                     return callback.fromData(bitmap);
                 }
@@ -446,6 +440,7 @@ public final class ImageLoader {
                 }
                 // A null result falls through to the download path below.
                 if (result != null) {
+                    show(result);
                     callback.onSuccess(cacheKey, url, this.target, (T) result);
                     return (T) result;
                 }
@@ -476,7 +471,9 @@ public final class ImageLoader {
                 HttpClient.SkinDownloadRequest download = new HttpClient.SkinDownloadRequest(null, new HttpClient.SubtypeListener() {
                     @Override
                     public void onComplete(HttpClient.SkinDownloadRequest request) {
-                        group.onSuccess(key, request.url, view, group.fromFile(file));
+                        T result = group.fromFile(file);
+                        show(result);
+                        group.onSuccess(key, request.url, view, result);
                     }
 
                     @Override
@@ -490,6 +487,18 @@ public final class ImageLoader {
             }
             // A cache miss returns null, and the result arrives only through the callback.
             return null;
+        }
+
+        /** Puts a loaded bitmap into the target view: as it is with directSet, else through displayBitmap. */
+        private void show(Object result) {
+            if (target == null || !(result instanceof Bitmap)) {
+                return;
+            }
+            if (directSet) {
+                target.setImageBitmap((Bitmap) result);
+            } else {
+                ImageLoader.displayBitmap(target, (Bitmap) result, url);
+            }
         }
 
         public static final class OptionsRef {

@@ -91,7 +91,7 @@ public final class SkinDataManager {
         List<String> deleted = getDeleteList();
         for (String packageName : getStickerOrder()) {
             String dir = getStickerDir(AppGlobals.context, packageName);
-            if (!deleted.contains(packageName) && new File(dir + ".zip").isFile()) {
+            if (!deleted.contains(packageName) && new File(getStickerZipPath(AppGlobals.context, packageName)).isFile()) {
                 result.add(new InstalledSticker(dir, packageName));
             }
         }
