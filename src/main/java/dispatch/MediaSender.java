@@ -51,8 +51,7 @@ public final class MediaSender {
         }
         if (!sent) {
             String target = info == null || info.packageName == null ? ShareHelper.PACKAGE_MORE : info.packageName;
-            ShareHelper.shareImage(ime, listener, target, path, null);
-            sent = ShareHelper.PACKAGE_MORE.equals(target) || ShareHelper.isInstalled(ime, target);
+            sent = ShareHelper.shareImage(ime, listener, target, path, null);
         }
         // The sender's callback hears of a file that went out (its panel keeps it in its history).
         if (sent && listener != null) {

@@ -81,18 +81,20 @@ public final class ShareHelper {
      * Sends the image and text to packageName. A target that is not installed is reported to the
      * listener's onLinkReady with its package name; nothing is sent then.
      */
-    public static void shareImage(Context context, ShareResultListener listener, String packageName, String imagePath, String text) {
-        shareWithSource(context, packageName, imagePath, text, null, listener);
+    /** True when the share went out (the app is installed, or the chooser opened). */
+    public static boolean shareImage(Context context, ShareResultListener listener, String packageName, String imagePath, String text) {
+        return shareWithSource(context, packageName, imagePath, text, null, listener);
     }
 
-    public static void shareWithSource(Context context, String packageName, String imagePath, String text, String source, ShareResultListener listener) {
+    public static boolean shareWithSource(Context context, String packageName, String imagePath, String text, String source, ShareResultListener listener) {
         if (!PACKAGE_MORE.equals(packageName) && !isInstalled(context, packageName)) {
             if (listener != null) {
                 listener.onLinkReady(packageName);
             }
-            return;
+            return false;
         }
         start(context, null, buildIntent(context, packageName, imagePath, text, source));
+        return true;
     }
 
     /** A skin share started from the preview overlay: the share screen opens from that fragment. */
