@@ -506,7 +506,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
     /** The GIF button's click (this strip's and MainSuggestionView's): open runs the search. */
     public static void onGifClick(Runnable open) {
         // With share status enabled, search opens directly. Otherwise a dialog is shown
-        // and search opens only from onDone. With no view controller, animator, IME or
+        // and search opens only from onAccepted. With no view controller, animator, IME or
         // dialog manager, nothing happens.
         if (ResourceUtil.isShareStatusEnabled()) {
             open.run();
