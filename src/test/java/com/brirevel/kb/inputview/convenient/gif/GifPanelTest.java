@@ -75,10 +75,7 @@ public class GifPanelTest {
     public void searchShowsTheGifsTaggedWithTheKeyword() throws Exception {
         new KeyboardSession(0).showWindow();
         InputViewSwitcher.instance.candidateView.getSearchLogger().showGifPosition(0, "cute");
-        GifSearchPage page = (GifSearchPage) PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride,
-                v -> v.getTag() instanceof GifSearchPage)).getTag();
-        PanelViews.waitFor(() -> page.controller.gifAdapter.items.isEmpty() ? null : page);
-        assertEquals("[g11, g12]", ids(page.controller.gifAdapter.items));
+        assertEquals("[g11, g12]", searchedGifs());
     }
 
     @Test
@@ -102,10 +99,7 @@ public class GifPanelTest {
     public void mainStripGifButtonSearchesGifsForTheTypedWord() throws Exception {
         KeyboardSession session = typeAndTapTheStripsGifButton("cute");
         assertEquals("cute", session.editor.getText().toString());
-        GifSearchPage page = (GifSearchPage) PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride,
-                v -> v.getTag() instanceof GifSearchPage)).getTag();
-        PanelViews.waitFor(() -> page.controller.gifAdapter.items.isEmpty() ? null : page);
-        assertEquals("[g11, g12]", ids(page.controller.gifAdapter.items));
+        assertEquals("[g11, g12]", searchedGifs());
     }
 
     /** The GIF button's search stands in a box on the bar with the word (key -25); a tap after it, and the keys type into it. */
@@ -207,4 +201,13 @@ public class GifPanelTest {
         }
         return ids.toString();
     }
+
+    /** The ids of the GIFs the open search page shows, once they came in. */
+    private static String searchedGifs() throws Exception {
+        GifSearchPage page = (GifSearchPage) PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride,
+                v -> v.getTag() instanceof GifSearchPage)).getTag();
+        PanelViews.waitFor(() -> page.controller.gifAdapter.items.isEmpty() ? null : page);
+        return ids(page.controller.gifAdapter.items);
+    }
+
 }
