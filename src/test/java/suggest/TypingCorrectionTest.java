@@ -75,6 +75,21 @@ public class TypingCorrectionTest {
         assertEquals("zorbix", strip.suggestedWordViews[1].getText().toString());
     }
 
+    @Test
+    public void learntWordsAreOfferedAfterTheKeyboardStartsAgain() throws InterruptedException {
+        session.type("vexlor");
+        session.tap(' ');
+        session.type("vexlor");
+        session.tap(' ');
+        session.ime.onFinishInput();
+        session.ime.onDestroy();
+        awaitDictionary();
+        startKeyboard();
+        session.type("vex");
+        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+        assertEquals("vexlor", strip.suggestedWordViews[1].getText().toString());
+    }
+
     /** Learning runs on the dictionary's own thread: waits for what was sent there. */
     private void awaitDictionary() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);

@@ -164,6 +164,8 @@ public class LatinIME extends InputMethodService implements ClientInfo {
     public void onFinishInput() {
         super.onFinishInput();
         inputStarted = false;
+        // What the dictionary learned is written to disk (flush learning), for the next start.
+        sendToDictionary(11);
     }
 
     @Override
@@ -179,11 +181,21 @@ public class LatinIME extends InputMethodService implements ClientInfo {
 
     @Override
     public void onDestroy() {
+        // The dictionary keeps what it learned and lets its engine go (release).
+        sendToDictionary(5);
         sizeListeners.clear();
         if (sIME == this) {
             sIME = null;
         }
         super.onDestroy();
+    }
+
+    /** Sends a message (what) to the dictionary's handler, once the dictionary is loaded. */
+    private void sendToDictionary(int what) {
+        suggest.DictionaryManager dictionary = inputLogic.suggestionEngine.dictionaryManager;
+        if (dictionary != null) {
+            dictionary.getHandler().getHandler().sendEmptyMessage(what);
+        }
     }
 
     /** Picks the keyboard for the editor's input type (letters, numbers, phone, ...) and shows it. */
