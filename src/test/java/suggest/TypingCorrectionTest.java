@@ -106,7 +106,7 @@ public class TypingCorrectionTest {
         MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
         assertEquals("are", strip.suggestedWordViews[0].getText().toString());
         strip.suggestedWordViews[0].performClick();
-        assertEquals("thank you are", session.editor.getText().toString());
+        assertEquals("thank you are ", session.editor.getText().toString());
     }
 
     /** At a phone's width the strip shows each offered word whole, beside its GIF and search buttons. */
@@ -137,7 +137,7 @@ public class TypingCorrectionTest {
         MainSuggestionView secondRow = (MainSuggestionView) strip.listDialog.recyclerView.getChildAt(1);
         String word = secondRow.suggestedWords.getSuggestedWordInfo(0).word;
         secondRow.suggestedWordViews[0].performClick();
-        assertEquals(word, session.editor.getText().toString());
+        assertEquals(word + " ", session.editor.getText().toString());
         assertFalse(strip.listDialog.isShowing());
     }
 
@@ -153,7 +153,7 @@ public class TypingCorrectionTest {
             hover.setSource(InputDevice.SOURCE_TOUCHSCREEN);
             strip.dispatchGenericMotionEvent(hover);
         }
-        assertEquals(text, session.editor.getText().toString());
+        assertEquals(text + " ", session.editor.getText().toString());
     }
 
     @Test
@@ -165,7 +165,6 @@ public class TypingCorrectionTest {
         String picked = strip.suggestedWords.getSuggestedWordInfo(0).word;
         strip.suggestedWordViews[0].performClick();
         awaitDictionary();
-        session.tap(' ');
         session.type("word");
         session.tap(' ');
         assertEquals(picked, strip.suggestedWordViews[0].getText().toString());

@@ -137,7 +137,8 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
             }
             // The dictionary learns the picked word after the words committed before it.
             inputLogic.learn(word);
-            inputLogic.onTextInput(wordInfo.word);
+            // A picked word is followed by a space, as the space key commits one; an e-mail address is not.
+            inputLogic.onTextInput(ime.inlineSuggestions.contains(word) ? word : word + " ");
         }
     }
 

@@ -41,7 +41,8 @@ public class InputLogicTest {
         assertEquals("helo", strip.suggestedWordViews[0].getText().toString());
         assertEquals("help", strip.suggestedWordViews[1].getText().toString());
         strip.suggestedWordViews[1].performClick();
-        assertEquals("help", session.editor.getText().toString());
+        session.type("me");
+        assertEquals("help me", session.editor.getText().toString());
     }
 
     private static boolean loaded(InputLogic logic) {
