@@ -96,6 +96,7 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
         } else {
             inputLogic.onCodeInput(code, viewSwitcher.isShifted());
             viewSwitcher.onCharacterTyped();
+            updateShiftState();
             // A short text typed alone may bring up its stickers / text arts over the keyboard.
             TaskExecutor.submit(new predict.tasks.PredictInputTask(viewSwitcher.getPredictHelper()));
             // In an e-mail field the address typed so far may be completed with a known ending.
@@ -113,6 +114,7 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
     @Override
     public void onTextInput(int source, String text) {
         inputLogic.onTextInput(text);
+        updateShiftState();
     }
 
     @Override
@@ -139,6 +141,7 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
             inputLogic.learn(word);
             // A picked word is followed by a space, as the space key commits one; an e-mail address is not.
             inputLogic.onTextInput(ime.inlineSuggestions.contains(word) ? word : word + " ");
+            updateShiftState();
         }
     }
 
@@ -223,6 +226,7 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
             com.brirevel.kb.util.ConditionUtils.onStartInput(ime, info);
         }
         MinovikEntry.get().onStartInputView(info, restarting);
+        updateShiftState();
         com.brirevel.kb.inputview.suggestions.HashTagSuggestionBarView.onStartInputView(viewSwitcher, info);
         SpaceGuideManager.INSTANCE.show();
         // A visit to a CPS platform's app is remembered; once the bar is laid out, its toolbar weighs
@@ -257,5 +261,13 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
     /** Shows the composing word's suggestions again, after a setting that changes them (incognito). */
     public void startPrediction() {
         inputLogic.showSuggestions();
+    }
+
+    /** With auto-capitalization on, the shift follows the editor's caps mode at the cursor. */
+    private void updateShiftState() {
+        app.settings.SettingsValues settings = app.settings.SettingsManager.getInstance().settings;
+        if (settings != null && settings.autoCapEnabled) {
+            viewSwitcher.updateShiftState(inputLogic.getAutoCapsMode());
+        }
     }
 }

@@ -19,8 +19,13 @@ public final class KeyboardSession {
     public final EditText editor = new EditText(ime);
 
     public KeyboardSession(int imeOptions) {
+        this(imeOptions, InputType.TYPE_CLASS_TEXT);
+    }
+
+    /** Typing into an editor of this input type (its kind of text, the capitals it asks for). */
+    public KeyboardSession(int imeOptions, int inputType) {
         ime.setInputView(ime.onCreateInputView());
-        editor.setInputType(InputType.TYPE_CLASS_TEXT);
+        editor.setInputType(inputType);
         editor.setImeOptions(imeOptions);
         EditorInfo info = new EditorInfo();
         // The system hands the editor over with its app's package.

@@ -56,6 +56,14 @@ public class LatinIMETest {
         assertEquals("2q", session.editor.getText().toString());
     }
 
+    /** In a field that asks for sentence capitals, the shift comes on where a sentence starts. */
+    @Test
+    public void sentencesStartWithACapital() {
+        KeyboardSession session = new KeyboardSession(0, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        session.type("we met. it rained");
+        assertEquals("We met. It rained", session.editor.getText().toString());
+    }
+
     /** Statistics registered on the keyboard's start/finish events hold an upload back until the keyboard closes. */
     @Test
     public void uploadAskedWhileTypingIsSentWhenTheKeyboardCloses() {
