@@ -68,8 +68,16 @@ public class SettingsActivityTest {
         assertFalse(app.settings.SettingsManager.getInstance().settings.autoCorrectionEnabled);
         list = openGroup("settings_main_correction").findPreference("auto_correction_threshold");
         ShadowLooper.idleMainLooper();
-        assertEquals("Off", list.getEntry().toString());
+        // The row shows the current choice.
+        assertEquals("Off", list.getSummary().toString());
         assertFalse(app.settings.SettingsManager.getInstance().settings.autoCorrectionEnabled);
+    }
+
+    @Test
+    public void theNumberRowSwitchPutsTheDigitsOverTheLetters() {
+        openGroup("settings_main_advanced").findPreference("number_row").performClick();
+        new com.brirevel.kb.KeyboardSession(0);
+        assertEquals('1', app.candidate.control.InputViewSwitcher.instance.keyboard.keys.get(0).getCode());
     }
 
     /** Opens the settings hub the way NumberRowMenuItem does and clicks one of its rows. */
