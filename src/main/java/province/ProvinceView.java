@@ -3,6 +3,7 @@ package province;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +23,8 @@ import keys.PrefKeys;
 
 /**
  * The province (state) picker shown after the privacy choice and by the language recommendation:
- * a tap stores the province (key_current_province) and closes the host dialog.
+ * its title and question, then the provinces; a tap stores the province (key_current_province)
+ * and closes the host dialog.
  */
 public class ProvinceView extends RecyclerView {
     /** The privacy dialog's host: the pick is done. */
@@ -42,6 +44,7 @@ public class ProvinceView extends RecyclerView {
 
     public ProvinceView(Context context) {
         super(context);
+        setBackgroundColor(getResources().getColor(R.color.general_dialog_content_bg));
         setLayoutManager(new LinearLayoutManager(context));
         setAdapter(new ProvinceAdapter());
         loadAllProvinces();
@@ -85,11 +88,16 @@ public class ProvinceView extends RecyclerView {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            if (viewType == 1) {
+                return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_province_head, parent, false)) {
+                };
+            }
             TextView text = new TextView(parent.getContext());
             int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
                     parent.getResources().getDisplayMetrics());
             text.setPadding(pad, pad, pad, pad);
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            text.setTextColor(0xFF212121);
             text.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             return new RecyclerView.ViewHolder(text) {
@@ -97,8 +105,16 @@ public class ProvinceView extends RecyclerView {
         }
 
         @Override
+        public int getItemViewType(int position) {
+            return position == 0 ? 1 : 0;
+        }
+
+        @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            final String province = provinces.get(position);
+            if (position == 0) {
+                return;
+            }
+            final String province = provinces.get(position - 1);
             TextView text = (TextView) holder.itemView;
             text.setText(province);
             text.setTypeface(null, province.equals(currentProvince) ? Typeface.BOLD : Typeface.NORMAL);
@@ -107,7 +123,7 @@ public class ProvinceView extends RecyclerView {
 
         @Override
         public int getItemCount() {
-            return provinces.size();
+            return provinces.size() + 1;
         }
     }
 }

@@ -28,7 +28,7 @@ public class ProvinceViewTest {
         view.measure(1080, 1920);
         view.layout(0, 0, 1080, 1920);
 
-        view.getChildAt(3).performClick();
+        view.getChildAt(4).performClick();
 
         String picked = context.getResources().getStringArray(com.brirevel.kb.R.array.india_provinces)[3];
         assertEquals(picked, PrefUtils.getString(context, PrefKeys.PREF_FILE_NAME, "key_current_province", ""));

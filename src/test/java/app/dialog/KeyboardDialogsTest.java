@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -33,6 +36,7 @@ import app.dialogs.DialogManager;
 import app.prefs.process.CountPrefs;
 import app.prefs.process.MainProcessPrefs;
 import app.prefs.process.PrefUtils;
+import app.util.CountryDetector;
 import config.AppConfig2;
 import province.ProvinceView;
 import server.LocalServerRule;
@@ -76,8 +80,32 @@ public class KeyboardDialogsTest {
         returningUser();
         Dialog dialog = queuedDialog();
         assertEquals("Agree", ((TextView) dialog.findViewById(R.id.gdprBtnAgree)).getText().toString());
+        // The message names the button it asks for.
+        assertTrue(((TextView) dialog.findViewById(R.id.gdprTvPolicy)).getText().toString().contains("By tapping Agree"));
         dialog.findViewById(R.id.gdprBtnAgree).performClick();
         assertTrue(PrefUtils.getBoolean(App.getInstance(), "key_use_had_agree_privacy", false));
+    }
+
+    /** Outside India (a US SIM) a provisioned device's first start asks for consent with one Agree; it stores the choice and closes. */
+    @Test
+    public void privacyDialogOutsideIndiaAgreeStoresTheChoice() throws Exception {
+        TelephonyManager telephony = (TelephonyManager) App.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimCountryIso("us");
+        shadowOf(telephony).setSimOperator("310260");
+        Settings.Secure.putInt(App.getInstance().getContentResolver(), Settings.Secure.DEVICE_PROVISIONED, 1);
+        try {
+            Dialog dialog = queuedDialog();
+            // India's Agree / Not now pair is not shown.
+            assertFalse(dialog.findViewById(R.id.disagree_in_button).isShown());
+            View agree = dialog.findViewById(R.id.agree_button);
+            assertTrue(agree.getHeight() > 0);
+            agree.performClick();
+            assertTrue(PrefUtils.getBoolean(App.getInstance(), "key_privacy_dialog_status", false));
+            assertFalse(dialog.isShowing());
+        } finally {
+            // The detected country is cached in a static, which outlives this test.
+            CountryDetector.cachedCountry = null;
+        }
     }
 
     /** Voice input asked for the microphone a moment ago: the keyboard's next start says why, and its button opens the app's settings. */
@@ -102,7 +130,9 @@ public class KeyboardDialogsTest {
         Locale.setDefault(Locale.UK);
         try {
             Dialog dialog = queuedDialog();
-            dialog.findViewById(R.id.dialog_ok).performClick();
+            TextView ok = dialog.findViewById(R.id.dialog_ok);
+            assertTrue(ok.getText().toString().equals("Switch") && ok.getHeight() > 0);
+            ok.performClick();
             assertEquals("en_GB", AppConfig2.getImeInfo().id);
         } finally {
             Locale.setDefault(before);
@@ -118,7 +148,9 @@ public class KeyboardDialogsTest {
         ProvinceView provinces = (ProvinceView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         provinces.measure(1080, 1920);
         provinces.layout(0, 0, 1080, 1920);
-        provinces.getChildAt(2).performClick();
+        // Row 0 says what the dialog asks; the provinces follow.
+        assertEquals("Choose your state", ((TextView) provinces.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        provinces.getChildAt(3).performClick();
         String picked = App.getInstance().getResources().getStringArray(R.array.india_provinces)[2];
         assertEquals(picked, PrefUtils.getString(App.getInstance(), "preff_main", "key_current_province", ""));
         assertFalse(dialog.isShowing());
