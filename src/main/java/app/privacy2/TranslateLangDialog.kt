@@ -3,6 +3,7 @@ package app.privacy2
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -151,6 +152,8 @@ class TranslateLangDialog(latinIme: LatinIME) : BaseDialogController() {
             )
         )
 
+        // The window is the whole screen; only the panel (dialog_layout) has a background.
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val attr = window.attributes
         attr.width = WindowManager.LayoutParams.MATCH_PARENT
         attr.height = WindowManager.LayoutParams.MATCH_PARENT

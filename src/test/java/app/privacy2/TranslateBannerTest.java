@@ -1,11 +1,14 @@
 package app.privacy2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputMethod;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,6 +93,8 @@ public class TranslateBannerTest {
         banner.getChangeButton().performClick();
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Translate from and into", ((TextView) dialog.findViewById(R.id.tv_select)).getText().toString());
+        assertNotNull(((ImageView) dialog.findViewById(R.id.translate_change_icon)).getDrawable());
         // The target wheel ([English, Spanish] between blank rows) rolled one row on: Spanish is in the middle.
         RecyclerView target = dialog.findViewById(R.id.rv_target);
         target.scrollBy(0, target.getChildAt(0).getHeight());

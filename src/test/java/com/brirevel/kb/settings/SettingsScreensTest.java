@@ -42,6 +42,8 @@ public class SettingsScreensTest {
 
     @Test
     public void emojiTranslationSwitchStoresTheKeyTheKeyboardReads() {
+        // The cloud row shows where the device allows it.
+        PrefUtils.putBoolean(App.getInstance(), "key_push_emoji_cloud_translate", true);
         EmojiSuggestionSwitchActivity activity = Robolectric.buildActivity(EmojiSuggestionSwitchActivity.class,
                 openFromHub("settings_main_emoji_translate")).setup().get();
         activity.onWindowFocusChanged(true);
@@ -49,6 +51,9 @@ public class SettingsScreensTest {
         activity.translateSwitch.setChecked(true);
         assertTrue(PrefUtils.getBoolean(App.getInstance(), "key_emoji_translate_user_enable", false));
         assertTrue(activity.cloudButtonLayout.isEnabled());
+        assertTrue(activity.titleView2.getText().toString().equals("More suggestions from the cloud") && activity.titleView2.getHeight() > 0);
+        activity.cloudButtonLayout.performClick();
+        assertTrue(activity.cloudTranslateSwitch.isChecked());
     }
 
     @Test

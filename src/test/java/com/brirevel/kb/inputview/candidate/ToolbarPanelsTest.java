@@ -348,6 +348,22 @@ public class ToolbarPanelsTest {
         assertEquals('a', InputViewSwitcher.instance.keyboard.keys.get(0).getCode());
     }
 
+    /** With two languages the menu opens with its mixed-input switch, named, and both languages in view. */
+    @Test
+    public void languageMenuWithTwoLanguagesShowsItsSwitchAndTheLanguages() {
+        KeyboardSession session = session();
+        config.AppConfig2.addLanguage("hi-abc");
+        PrefUtils.putBoolean(session.ime, "key_data_collection_dialog_has_confirm", true);
+        session.showWindow();
+        new LanguageMenuItem().onClick2(InputViewSwitcher.instance.inputView, false);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = ((CandidateMushroomLanguageView) InputViewSwitcher.instance.panelView).recyclerView;
+        assertEquals("Type in two languages at once", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv)).getText().toString());
+        android.widget.TextView last = list.getChildAt(2).findViewById(R.id.title);
+        assertEquals("English (United States)", last.getText().toString());
+        assertTrue(list.getChildAt(2).getBottom() <= list.getHeight());
+    }
+
     @Test
     public void dvorakPickedInTheLayoutPickerGivesItsKeyOrder() {
         session().ime.controller.onCodeInput(-58, 0, 0, false);
