@@ -348,6 +348,22 @@ public class ToolbarPanelsTest {
         assertEquals('a', InputViewSwitcher.instance.keyboard.keys.get(0).getCode());
     }
 
+    /** With two languages the menu opens with its mixed-input switch, named, and the languages in view below it. */
+    @Test
+    public void languageMenuWithTwoLanguagesShowsItsSwitchAndTheLanguages() {
+        KeyboardSession session = session();
+        config.AppConfig2.addLanguage("hi-abc");
+        PrefUtils.putBoolean(session.ime, "key_data_collection_dialog_has_confirm", true);
+        session.showWindow();
+        new LanguageMenuItem().onClick2(InputViewSwitcher.instance.inputView, false);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = ((CandidateMushroomLanguageView) InputViewSwitcher.instance.panelView).recyclerView;
+        assertEquals("Type in two languages at once", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv)).getText().toString());
+        // The first language is wholly in view, the second starts below it.
+        assertTrue(list.getChildAt(1).getBottom() <= list.getHeight());
+        assertEquals("English (United States)", ((android.widget.TextView) list.getChildAt(2).findViewById(R.id.title)).getText().toString());
+    }
+
     @Test
     public void dvorakPickedInTheLayoutPickerGivesItsKeyOrder() {
         session().ime.controller.onCodeInput(-58, 0, 0, false);
