@@ -217,6 +217,12 @@ public class KeyboardView extends View {
         paint.setColor(key.textColor != null ? Color.parseColor(key.textColor) : keyTextColor);
         paint.setTypeface(textSizes.typeface);
         paint.setTextSize(label.length() == 1 ? textSizes.letterSize : textSizes.labelSize);
+        // A word wider than its key ("delete" on a narrow phone) is drawn smaller, to fit with a margin.
+        float room = key.width * 0.85f;
+        float wide = paint.measureText(label);
+        if (wide > room) {
+            paint.setTextSize(paint.getTextSize() * room / wide);
+        }
         float baseline = keyRect.centerY() - (paint.descent() + paint.ascent()) / 2;
         canvas.drawText(label, keyRect.centerX(), baseline, paint);
         if (key.hintLabel != null) {

@@ -1,20 +1,26 @@
 package app.keyboard.spacebar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.brirevel.kb.KeyboardSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.candidate.control.InputViewSwitcher;
 
@@ -34,5 +40,30 @@ public class SpacebarKeyboardViewTest {
         });
         // The keyboard starts in English (en_US).
         assertTrue(drawn.toString(), drawn.contains("EN"));
+    }
+
+    /** On a narrow phone the words the theme shows on the delete and enter keys fit inside their keys. */
+    @Test
+    @Config(qualifiers = "w320dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void deleteAndEnterWordsFitTheirKeys() {
+        new KeyboardSession(0);
+        MainKeyboardView view = InputViewSwitcher.instance.mainKeyboardView;
+        Map<String, Float> widths = new HashMap<>();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getKeyboard().keyboardWidth, view.getKeyboard().keyboardHeight, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                widths.put(text, paint.measureText(text));
+            }
+        });
+        List<String> checked = new ArrayList<>();
+        for (Key key : view.getKeyboard().keys) {
+            String word = key.iconName == null ? "" : key.iconName.replace("_key", "");
+            if (word.equals("delete") || word.equals("enter")) {
+                assertTrue(word + " " + widths.get(word) + " > " + key.width, widths.get(word) < key.width);
+                checked.add(word);
+            }
+        }
+        assertEquals(List.of("delete", "enter"), checked);
     }
 }
