@@ -149,6 +149,9 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
+    /** The pack screen has its own bar (back, pack title, share), so the base screen's bar stays hidden. */
+    override fun hasActionBar() = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StoreVideoUtils.setRewardListener(StickerRewardListener())

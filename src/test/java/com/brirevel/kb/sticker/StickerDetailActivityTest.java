@@ -28,5 +28,7 @@ public class StickerDetailActivityTest {
         assertEquals("Cats", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(activity.getString(R.string.download_on_googleplay),
                 ((Button) activity.findViewById(R.id.sticker_detail_download)).getText().toString());
+        // The pack's own title row only: the base screen's bar stays hidden.
+        assertEquals(android.view.View.GONE, activity.actionBar.getVisibility());
     }
 }

@@ -156,6 +156,9 @@ class SkinDetailActivity : BaseActivity() {
         super.onBackPressed()
     }
 
+    /** The detail has its own bar (in_actionbar: back), so the base screen's bar stays hidden. */
+    override fun hasActionBar() = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_skin_detail)

@@ -2,6 +2,7 @@ package com.brirevel.kb.skins.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -61,6 +62,10 @@ public class SkinDetailActivityTest {
         activity.findViewById(R.id.skin_detail_action).performClick();
         assertEquals("com.skins.theme.blue:blue", ThemeManager.getInstance().getThemeId());
         assertEquals(3, ThemeManager.getInstance().getThemeTypeSetting());
+        // One title row, the detail's own: the base screen's bar stays hidden, and its back button closes the detail.
+        assertEquals(View.GONE, activity.actionBar.getVisibility());
+        activity.actionBarView.findViewById(R.id.action_bar_icon).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     /** A skin package holding no configuration the theme can read, applied while the keyboard shows: the default theme stands in. */
