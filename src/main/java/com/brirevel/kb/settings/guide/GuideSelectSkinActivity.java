@@ -3,8 +3,8 @@ package com.brirevel.kb.settings.guide;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.brirevel.kb.R;
 import com.brirevel.kb.skins.SkinIndexActivity;
@@ -27,9 +27,9 @@ public class GuideSelectSkinActivity extends BaseActivity implements View.OnClic
         AppStateUtils.setGuideSkinShown(this);
         LinearLayout list = findViewById(R.id.skin_list);
         for (int i = 0; i < DefaultSkinProvider.SKIN_IDS.length; i++) {
-            ImageView item = new ImageView(this);
-            item.setImageResource(DefaultSkinProvider.PREVIEW_IDS[i]);
-            item.setAdjustViewBounds(true);
+            TextView item = (TextView) getLayoutInflater().inflate(R.layout.item_guide_select_skin, list, false);
+            item.setText(DefaultSkinProvider.NAME_IDS[i]);
+            item.setCompoundDrawablesWithIntrinsicBounds(0, DefaultSkinProvider.PREVIEW_IDS[i], 0, 0);
             item.setTag(i);
             item.setOnClickListener(this);
             list.addView(item);

@@ -112,7 +112,11 @@ public class FirstRunScreensTest {
         PrefUtils.putBoolean(App.getInstance(), "key_use_had_agree_privacy", true);
         // The step the language choice opens (above).
         GuideSelectSkinActivity step = Robolectric.buildActivity(GuideSelectSkinActivity.class).setup().get();
-        ((ViewGroup) step.findViewById(R.id.skin_list)).getChildAt(1).performClick();
+        // Each theme shows its name under its preview.
+        TextView black = (TextView) ((ViewGroup) step.findViewById(R.id.skin_list)).getChildAt(1);
+        assertEquals("Black", black.getText().toString());
+        assertTrue(black.getHeight() > black.getLineHeight());
+        black.performClick();
         assertEquals("black", ThemeManager.getInstance().getThemeId());
         assertEquals(SkinIndexActivity.class.getName(),
                 shadowOf(step).getNextStartedActivity().getComponent().getClassName());
