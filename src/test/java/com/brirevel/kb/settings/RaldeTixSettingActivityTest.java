@@ -1,10 +1,12 @@
 package com.brirevel.kb.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 import androidx.preference.PreferenceFragmentCompat;
@@ -51,6 +53,13 @@ public class RaldeTixSettingActivityTest {
             ((RaldeTixSettingActivity.RaldeTixAdapter.StyleItemHolder) activity.recyclerView
                     .findViewHolderForAdapterPosition(row)).layoutView.performClick();
             assertTrue(picked.checked);
+            // The picked row's radio looks checked, another style's unchecked.
+            int other = 0;
+            while (other == row || activity.adapter.getItem(other).scene instanceof RaldeTixSettingActivity.PackageStyle) {
+                other++;
+            }
+            ShadowLooper.idleMainLooper();
+            assertNotEquals(fill(activity, row), fill(activity, other));
             assertEquals(picked.scene.getStyle().getStyleType(),
                     PrefUtils.getInt(-1, App.getInstance(), PrefKeys.PREF_FILE, "key_setting_emoji_style"));
         } finally {
@@ -85,6 +94,12 @@ public class RaldeTixSettingActivityTest {
             EmojiSceneFactory.apkExistenceCache.clear();
             server.stop();
         }
+    }
+
+    /** The fill colour of the radio on the style list's row. */
+    private static Object fill(RaldeTixSettingActivity activity, int row) {
+        return ((GradientDrawable) ((RaldeTixSettingActivity.RaldeTixAdapter.StyleItemHolder) activity.recyclerView
+                .findViewHolderForAdapterPosition(row)).checkBox.getDrawable()).getColor();
     }
 
     /** The style screen opened from the settings hub's row, its list of downloadable styles loaded and its rows laid out. */

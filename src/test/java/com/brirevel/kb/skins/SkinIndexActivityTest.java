@@ -2,6 +2,7 @@ package com.brirevel.kb.skins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,11 +67,18 @@ public class SkinIndexActivityTest {
         Fragment themes = activity.getSupportFragmentManager().findFragmentByTag("ThemeFragment");
         assertNotNull(themes);
         assertTrue(themes.isAdded() && !themes.isHidden());
+        ImageView themesIcon = activity.findViewById(R.id.theme_icon);
+        ImageView stickersIcon = activity.findViewById(R.id.sticker_icon);
+        Object themesOn = themesIcon.getDrawable().getCurrent().getConstantState();
+        Object stickersOff = stickersIcon.getDrawable().getCurrent().getConstantState();
 
         activity.findViewById(R.id.sticker).performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("com.brirevel.kb.skins.home.sticker.d"));
         assertTrue(themes.isHidden());
+        // Each tab's icon shows its state: Stickers now looks selected, Themes no longer.
+        assertNotSame(stickersOff, stickersIcon.getDrawable().getCurrent().getConstantState());
+        assertNotSame(themesOn, themesIcon.getDrawable().getCurrent().getConstantState());
     }
 
     @Test
