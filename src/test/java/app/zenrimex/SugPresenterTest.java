@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirevel.kb.KeyboardSession;
@@ -65,6 +67,9 @@ public class SugPresenterTest {
         TextView chip = hotWords.getChildAt(1).findViewById(R.id.title);
         assertEquals("photo editor", chip.getText().toString());
         assertTrue(chip.getWidth() > 0 && chip.getHeight() > 0 && hotWords.getChildAt(1).getTop() == 0);
+        // The band under the chips keeps their words readable.
+        int band = ((ColorDrawable) ((View) hotWords.getParent()).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(chip.getCurrentTextColor(), band) > 3);
     }
 
     private static List<String> titles(List<SugItem> items) {
