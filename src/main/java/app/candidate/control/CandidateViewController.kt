@@ -285,6 +285,8 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
     fun showControlTitle(type: Int, title: String?, isThemeUpdate: Boolean, shouldDecrypt: Boolean) {
         val view = this.getBackControlView()
         var lastAction = -20
+        // The title bar takes the strip's place, so a later setViewType(0) brings the toolbar back.
+        lastViewType = -1
 
         if (type == 8) {
             // Type 8 records view type 11 before the view is shown. A later setViewType(11)

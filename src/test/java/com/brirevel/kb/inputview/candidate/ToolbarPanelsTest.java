@@ -165,7 +165,7 @@ public class ToolbarPanelsTest {
         assertEquals("hi", ClipDataStore.pinnedClips.get(0).getContent());
     }
 
-    /** Back from a toolbar panel's title bar returns to the keys with the toolbar on the bar again; the next panel shows its own title. */
+    /** Back from a toolbar panel's title bar (either arrow) returns to the keys with the toolbar on the bar again; the next panel shows its own title. */
     @Test
     public void backFromTheClipboardShowsTheToolbarAgain() {
         KeyboardSession session = new KeyboardSession(0);
@@ -176,6 +176,10 @@ public class ToolbarPanelsTest {
         assertSame(bar.candidateControlView, bar.getCandidateContainer().getChildAt(0));
         new app.candidate.menu.SoundVibrationMenuItem().onToolbarAction(InputViewSwitcher.instance.inputView, session.ime.controller, false);
         assertEquals("Sound & vibration", ((android.widget.TextView) bar.getCandidateContainer().getChildAt(0).findViewById(R.id.tv_control_title)).getText().toString());
+        // The title's left arrow takes the title bar away with the panel.
+        bar.getBackControlView().findViewById(R.id.iv_control_back_last).performClick();
+        assertEquals(InputViewSwitcher.MODE_TYPING, InputViewSwitcher.instance.currentMode);
+        assertSame(bar.candidateControlView, bar.getCandidateContainer().getChildAt(0));
     }
 
     /** The strip's emoji button opens the emoji panel under the panel tab bar in the keys' place, and each tab opens its panel. */
