@@ -25,6 +25,8 @@ import com.brirevel.kb.inputview.candidate.subcandidate.CandidateKdbLayoutView;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomLanguageView;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSettingsEntryView;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSoundVibrationView;
+import com.brirevel.kb.inputview.convenient.PanelViews;
+import com.brirevel.kb.inputview.convenient.aa.AABean;
 import com.brirevel.kb.widget.ConvenientTabView;
 
 import org.junit.After;
@@ -206,6 +208,19 @@ public class ToolbarPanelsTest {
         panel.findViewById(R.id.symbol_view_back_container).performClick();
         session.type("hi");
         assertEquals("hi", session.editor.getText().toString());
+    }
+
+    /** A kaomoji tapped after a typed word follows it, and the panel tab bar stays on the bar to switch tabs with. */
+    @Test
+    public void kaomojiTapKeepsThePanelTabBar() throws Exception {
+        KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
+        session.type("hey");
+        InputViewSwitcher.instance.keyboardListener.onCodeInput(-21, 0, 0, false);
+        View kaomoji = PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride, v -> v.getTag() instanceof AABean));
+        kaomoji.performClick();
+        assertEquals("hey" + ((AABean) kaomoji.getTag()).getText(), session.editor.getText().toString());
+        assertTrue(InputViewSwitcher.instance.candidateView.getCandidateContainer().getChildAt(0) instanceof ConvenientTabView);
     }
 
     @After

@@ -25,7 +25,7 @@ import app.util.DensityUtil;
 
 /**
  * One category of the kaomoji or text-art panel: its texts in a grid. A tapped text goes to the
- * editor the way typed text does (after the word being typed).
+ * editor the way a tapped emoji does (after the word being typed).
  */
 public final class TextArtPage extends BasePage implements View.OnClickListener {
     private final String title;
@@ -90,7 +90,9 @@ public final class TextArtPage extends BasePage implements View.OnClickListener 
             if (ime.getInputConnection() != null) {
                 ime.getInputConnection().finishComposingText();
             }
-            ime.controller.actionListener.onTextInput(0, ((AABean) view.getTag()).getText());
+            // As an emoji tap, it is committed beside the panel: the panel tab bar stays on the bar.
+            ime.controller.actionListener.commitText(((AABean) view.getTag()).getText(), false, false);
+            ime.controller.inputLogic.resetState();
         }
     }
 }
