@@ -141,6 +141,8 @@ public class PreffApp extends app.App {
         // The keyboard core reads the IME host's answers (narrow screen, split layout) from here.
         ConfigManager.INSTANCE.init(this, new ImeInputHelper(this));
         AppConfigHolder.loadAppConfig();
+        // The suggestion module takes the application at its start: its scheduled sync may run before any keyboard starts.
+        com.minovik.MinovikEntry.get().init(this, 0, null, null);
 
         int AndroidVersionCode = Build.VERSION.SDK_INT;
         // ACTION_USER_UNLOCKED and ACTION_LOCKED_BOOT_COMPLETED exist only from API 24, so older

@@ -83,7 +83,6 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         app.message.MessageBridge.setSender(new app.valtatra.MinovikMessengerProxy());
         // The suggestion module's panels take the keyboard theme's colours.
         service.ServiceLocator.getInstance().setDataStore(new app.theme.ColorSourceImpl());
-        com.minovik.MinovikEntry.get().init(getApplication(), 0, null, null);
         // Turning translation off hides the emoji banner of this service.
         app.privacy2.TranslateManager.INSTANCE.setListener(new app.ImeListenerAdapter(this));
         SettingsManager.getInstance().init(this);
@@ -146,6 +145,10 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         super.onFinishInputView(finishingInput);
         inputLogic.finishInput();
         InputViewSwitcher.instance.hideClipboardPopup(false);
+        // The emoji search closes with the keyboard: the keys type into the next field, not its box.
+        if (InputViewSwitcher.instance.emojiSearchPage != null && InputViewSwitcher.instance.emojiSearchPage.isShowing()) {
+            InputViewSwitcher.instance.emojiSearchPage.reset();
+        }
         sessionlog.SessionLogReporter.getInstance().writeSession(sessionlog.SessionLogHelper.getInstance());
         EventDispatcher.getInstance().dispatch(EventListener.EventType.KEY_FINISH);
     }

@@ -2,6 +2,7 @@ package com.brirevel.kb.common.scheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,6 @@ import app.ApiConfig;
 import app.App;
 import app.prefs.process.PrefUtils;
 import app.suggest5.LocalDataSource;
-import com.brirevel.kb.KeyboardSession;
 import suggestion.SuggestionStore;
 import server.LocalServer;
 
@@ -79,10 +79,11 @@ public class SchedulerBroadcastReceiverTest {
         assertTrue(sent, sent.contains("\"id\":300006"));
     }
 
+    /** The alarm may come before any keyboard starts in the process: the module has the application from the start. */
     @Test
-    public void alarmWhileTheKeyboardRunsMergesTheSuggestionModulesNavigationList() throws Exception {
-        new KeyboardSession(0);
+    public void alarmMergesTheSuggestionModulesNavigationList() throws Exception {
         App app = App.getInstance();
+        assertSame(app, com.minovik.business.MinovikContext.application);
         // The first alarm's sync fetches the navigation list from the server, the next alarm merges it.
         new SchedulerBroadcastReceiver().onReceive(app, new Intent("action.alarm.schedule"));
         for (int i = 0; i < 100 && LocalDataSource.load() == null; i++) {

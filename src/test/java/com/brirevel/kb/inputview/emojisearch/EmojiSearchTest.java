@@ -60,6 +60,22 @@ public class EmojiSearchTest {
         assertTrue(first.getHeight() > 0 && page.previewView.getHeight() >= first.getHeight());
     }
 
+    /** Hidden with the search open, the keyboard types into the next field it opens on, not the old search box. */
+    @Test
+    public void hidingTheKeyboardClosesTheSearch() throws Exception {
+        KeyboardSession session = searchFor("cat");
+        session.ime.onFinishInputView(true);
+        session.ime.onFinishInput();
+        android.widget.EditText next = new android.widget.EditText(session.ime);
+        android.view.inputmethod.EditorInfo info = new android.view.inputmethod.EditorInfo();
+        ReflectionHelpers.setField(session.ime, "mStartedInputConnection", next.onCreateInputConnection(info));
+        session.ime.onStartInput(info, false);
+        session.ime.onStartInputView(info, false);
+        session.type("hi");
+        assertEquals("hi", next.getText().toString());
+        assertEquals("cat", InputViewSwitcher.instance.emojiSearchPage.searchEditText.getText().toString());
+    }
+
     /** The page kept in the switcher would take the next test's typing. */
     @After
     public void closeTheSearchPage() {
