@@ -46,6 +46,8 @@ public final class ApplyStyleTask implements Runnable {
             // writes the result back.
             String packageName = NameBuilder.of(PrefUtils.getString(runnable.callback.activity, PrefKeys.PREF_FILE, "key_emoji_download_apk", "")).append(((RaldeTixSettingActivity.PackageStyle) runnable.item.scene).packageName).toString();
             PrefUtils.putString(runnable.callback.activity, "key_emoji_download_apk", packageName);
+            // The pack is listed now: isApkAvailable looks for it again (a row drawn meanwhile remembered it missing).
+            app.emoji.scene.EmojiSceneFactory.apkExistenceCache.clear();
         }
         RaldeTixSettingActivity.RaldeTixAdapter adapter = runnable.callback.activity.adapter;
         if (adapter != null) {

@@ -1,6 +1,5 @@
 package com.brirevel.kb.settings;
 
-import app.emoji.scene.EmojiSceneFactory;
 import app.net.HttpClient;
 import app.util.TaskExecutor;
 
@@ -8,8 +7,6 @@ import com.brirevel.kb.R;
 import com.brirevel.kb.util.ToastHelper;
 
 import emoji.StyleItem;
-
-import java.util.HashMap;
 
 /**
  * Maps download events for a package back to its list row. Every event is ignored once the
@@ -62,13 +59,6 @@ public final class DownloadCallback implements HttpClient.SubtypeListener {
 
         RaldeTixSettingActivity.RaldeTixAdapter adapter = activity.adapter;
         if (adapter == null) return;
-
-        // Clearing the APK existence cache makes isApkAvailable check again, so the new package
-        // counts as present.
-        HashMap<String, Boolean> cache = EmojiSceneFactory.apkExistenceCache;
-        if (cache != null) {
-            cache.clear();
-        }
 
         int index = RaldeTixSettingActivity.RaldeTixAdapter.indexOfStyle(activity.adapter, taskInfo.packageName);
         StyleItem item = index >= 0 ? activity.adapter.getItem(index) : null;

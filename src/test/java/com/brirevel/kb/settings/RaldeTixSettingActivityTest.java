@@ -73,14 +73,23 @@ public class RaldeTixSettingActivityTest {
             assertEquals(activity.getString(R.string.emoji_style_ios), activity.adapter.getItem(row).title);
             ((RaldeTixSettingActivity.RaldeTixAdapter.StyleItemHolder) activity.recyclerView
                     .findViewHolderForAdapterPosition(row)).layoutView.performClick();
-            for (int i = 0; i < 200 && PrefUtils.getInt(-1, App.getInstance(), PrefKeys.PREF_FILE, "key_setting_emoji_style") != 3; i++) {
-                Thread.sleep(25);
-                ShadowLooper.idleMainLooper();
+            // The list draws all its rows again after each step of the download (as a scroll does).
+            ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+            for (int i = 0; i < 2000 && PrefUtils.getInt(-1, App.getInstance(), PrefKeys.PREF_FILE, "key_setting_emoji_style") != 3; i++) {
+                if (looper.isIdle()) {
+                    Thread.sleep(5);
+                } else {
+                    looper.runOneTask();
+                }
+                activity.adapter.notifyDataSetChanged();
+                layOut(activity.recyclerView);
             }
             assertEquals(3, PrefUtils.getInt(-1, App.getInstance(), PrefKeys.PREF_FILE, "key_setting_emoji_style"));
-            EmojiSceneFactory.apkExistenceCache.clear();
-            RaldeTix style = EmojiSceneFactory.createStyle(3);
-            assertTrue(style instanceof ZipRaldeTix && style.isAvailable());
+            // The keyboard's emoji panel draws with it.
+            new com.brirevel.kb.KeyboardSession(0).showWindow();
+            app.candidate.control.InputViewSwitcher.instance.keyboardListener.onCodeInput(-33, 0, 0, false);
+            RaldeTix style = emoji.history.EmojiViewProvider.instance.getStyleProvider().getStyle();
+            assertTrue(String.valueOf(style), style instanceof ZipRaldeTix && style.isAvailable());
         } finally {
             EmojiSceneFactory.apkExistenceCache.clear();
             server.stop();
@@ -105,9 +114,13 @@ public class RaldeTixSettingActivityTest {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
-        activity.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        activity.recyclerView.layout(0, 0, 1080, 1920);
+        layOut(activity.recyclerView);
         return activity;
+    }
+
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
     }
 }
