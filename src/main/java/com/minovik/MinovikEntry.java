@@ -310,9 +310,12 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
                 EventLogger.logEvent(220184, MinovikContext.currentPackage);
             }
 
-            // The suggestion is hidden and currentSearch cleared whether or not the event was
-            // logged.
+            // The suggestion is hidden, the store panels' windows closed and currentSearch cleared
+            // whether or not the event was logged.
             mImp.hideSug();
+            for (String key : new ArrayList<>(CandidateCache.Holder.INSTANCE.popupWindows.keySet())) {
+                CandidateCache.Holder.INSTANCE.remove(key);
+            }
             mImp.currentSearch = null;
         }
     }

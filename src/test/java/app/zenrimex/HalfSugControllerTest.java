@@ -1,6 +1,8 @@
 package app.zenrimex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.App;
+import app.prefs.process.PrefUtils;
+import cache.CandidateCache;
+import ime.ImeHolder;
 import server.LocalServerRule;
 import suggestion.SugItem;
 import keys.PrefKeys;
@@ -37,11 +42,7 @@ public class HalfSugControllerTest {
     @Test
     public void searchEditorShowsTheServersSuggestions() throws Exception {
         KeyboardSession session = new KeyboardSession(EditorInfo.IME_ACTION_SEARCH);
-        // The module's server config turns the panel on for the keyboard's language (key names stay hidden).
-        App.getInstance().getSharedPreferences(PrefKeys.prefFile, 0).edit()
-                .putString(new String(Base64.decode("c3VnX3ZpZXdfbWFuYWdlcl9rZXlfc3VnX3N3aXRjaA==\n", 0)), new String(Base64.decode("b24=\n", 0)))
-                .putString(new String(Base64.decode("c3VnX3ZpZXdfbWFuYWdlcl9rZXlfc3VnX3ZpZXdfbGFuZw==\n", 0)), AreaHelper.getLanguageCodes() + ",hi")
-                .commit();
+        turnThePanelOn();
 
         session.editor.setText("whats");
         session.editor.setSelection(5);
@@ -64,5 +65,31 @@ public class HalfSugControllerTest {
         assertEquals(List.of("whatsapp", "whatsapp business", "whatsapp status saver"), titles);
         assertEquals("com.whatsapp", panel.getCurrentSuggestion().packageName);
         assertEquals("whats", ((TextView) panel.rootView.findViewById(R.id.half_sug_input)).getText().toString());
+    }
+
+    /** "you" typed in a store's search box brings the panel up; the strip's GIF button takes it down for the GIF search. */
+    @Test
+    public void gifButtonClosesThePanel() throws Exception {
+        PrefUtils.putBoolean(App.getInstance(), "key_share_status_enabled", true);
+        KeyboardSession session = new KeyboardSession(EditorInfo.IME_ACTION_SEARCH);
+        turnThePanelOn();
+        session.showWindow();
+        session.ime.onStartInputView(session.ime.getCurrentInputEditorInfo(), true);
+        // The system reports the empty box's cursor as the input starts.
+        session.ime.onUpdateSelection(0, 0, 0, 0, -1, -1);
+        session.type("you");
+        session.ime.onUpdateSelection(0, 0, 3, 3, 0, 3);
+        HalfZenriMex panel = MinovikEntry.get().getImp().halfSug.getPanel();
+        assertTrue(CandidateCache.Holder.INSTANCE.contains(panel));
+        ImeHolder.instance.mainSuggestionView.findViewById(com.brirevel.kb.R.id.candidate_gif_button).performClick();
+        assertFalse(CandidateCache.Holder.INSTANCE.contains(panel));
+    }
+
+    /** The module's server config turns the panel on for the keyboard's language (key names stay hidden). */
+    private static void turnThePanelOn() {
+        App.getInstance().getSharedPreferences(PrefKeys.prefFile, 0).edit()
+                .putString(new String(Base64.decode("c3VnX3ZpZXdfbWFuYWdlcl9rZXlfc3VnX3N3aXRjaA==\n", 0)), new String(Base64.decode("b24=\n", 0)))
+                .putString(new String(Base64.decode("c3VnX3ZpZXdfbWFuYWdlcl9rZXlfc3VnX3ZpZXdfbGFuZw==\n", 0)), AreaHelper.getLanguageCodes() + ",hi")
+                .commit();
     }
 }
