@@ -8,6 +8,7 @@ import android.text.Editable
 import android.text.Selection
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -1297,7 +1298,14 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             var connection: InputConnection? = controller.gifInputConnectionRef?.get()
             if (connection == null) {
                 val searchInput = view.findViewById<GifSearchEditText>(R.id.search)!!
-                connection = ClipPopCallback(searchInput)
+                connection = object : ClipPopCallback(searchInput) {
+                    // Enter (an editor's action comes as one too) searches the box's text, edited or not.
+                    override fun sendKeyEvent(event: KeyEvent): Boolean {
+                        if (event.keyCode != KeyEvent.KEYCODE_ENTER) return super.sendKeyEvent(event)
+                        if (event.action == KeyEvent.ACTION_UP) controller.showGifSearchWord(null)
+                        return true
+                    }
+                }
                 controller.gifInputConnectionRef = WeakReference(connection)
             }
             // Mode 1 with this connection sends typed text to the search box. The focus listener

@@ -25,6 +25,7 @@ import com.brirevel.kb.inputview.convenient.gif.widget.GifCategoryAdapter;
 import com.brirevel.kb.inputview.suggestions.MainSuggestionScrollView;
 import com.minovik.MinovikEntry;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,13 +107,8 @@ public class GifPanelTest {
     @Test
     public void gifSearchBoxOnTheBarShowsTheWordAndTakesTheTypedLetters() throws Exception {
         KeyboardSession session = typeAndTapTheStripsGifButton("cute");
-        ShadowLooper.idleMainLooper();
-        EditText box = (EditText) PanelViews.find(InputViewSwitcher.instance.candidateView.getCandidateContainer(), v -> v instanceof GifSearchEditText);
-        assertEquals("cute", box.getText().toString());
+        EditText box = tapTheSearchBox();
         assertTrue(box.isShown() && box.getHeight() > 0);
-        long now = SystemClock.uptimeMillis();
-        box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, box.getWidth() - 1, box.getHeight() / 2f, 0));
-        box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, box.getWidth() - 1, box.getHeight() / 2f, 0));
         session.type("sy");
         assertEquals("cutesy", box.getText().toString());
         assertTrue(box.isShown());
@@ -121,6 +117,31 @@ public class GifPanelTest {
         InputViewSwitcher.instance.candidateView.getGifSearchView().findViewById(R.id.control_gif_search_cancel).performClick();
         assertFalse(box.isShown());
         assertEquals(InputViewSwitcher.MODE_TYPING, InputViewSwitcher.instance.currentMode);
+    }
+
+    /** The searched word edited in the box ("cute" to "cat"), Enter searches the box's text. */
+    @Test
+    public void enterSearchesTheEditedWord() throws Exception {
+        KeyboardSession session = typeAndTapTheStripsGifButton("cute");
+        assertEquals("[g11, g12]", searchedGifs());
+        tapTheSearchBox();
+        for (int i = 0; i < 4; i++) {
+            session.tap(-5);
+        }
+        session.type("cat");
+        session.tap(10);
+        assertEquals("[g11]", searchedGifs());
+    }
+
+    /** Taps the end of the GIF search box on the bar, which holds the searched word. */
+    private static EditText tapTheSearchBox() {
+        ShadowLooper.idleMainLooper();
+        EditText box = (EditText) PanelViews.find(InputViewSwitcher.instance.candidateView.getCandidateContainer(), v -> v instanceof GifSearchEditText);
+        assertEquals("cute", box.getText().toString());
+        long now = SystemClock.uptimeMillis();
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, box.getWidth() - 1, box.getHeight() / 2f, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, box.getWidth() - 1, box.getHeight() / 2f, 0));
+        return box;
     }
 
     @Test
@@ -164,6 +185,13 @@ public class GifPanelTest {
         View prompt = PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride, v -> v.getId() == R.id.power_layout));
         assertEquals("Not available in power saving mode", ((TextView) prompt.findViewById(R.id.text)).getText().toString());
         assertEquals("Open settings", ((TextView) prompt.findViewById(R.id.check)).getText().toString());
+    }
+
+    /** The switcher and the GIF pages are the process's: a search left open (mode 8, its word) would keep the next test's GIF tab from opening. */
+    @After
+    public void leaveTheSearch() {
+        InputViewSwitcher.instance.currentMode = InputViewSwitcher.MODE_TYPING;
+        GifViewProvider.instance.reset();
     }
 
     /** English takes the word strip (MainSuggestionView): the word is typed on the keys and the strip's GIF button tapped. */
