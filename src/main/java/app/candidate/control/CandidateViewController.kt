@@ -8,6 +8,7 @@ import android.text.Editable
 import android.text.Selection
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -285,6 +286,8 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
     fun showControlTitle(type: Int, title: String?, isThemeUpdate: Boolean, shouldDecrypt: Boolean) {
         val view = this.getBackControlView()
         var lastAction = -20
+        // The title bar takes the strip's place, so a later setViewType(0) brings the toolbar back.
+        lastViewType = -1
 
         if (type == 8) {
             // Type 8 records view type 11 before the view is shown. A later setViewType(11)
@@ -1295,7 +1298,14 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             var connection: InputConnection? = controller.gifInputConnectionRef?.get()
             if (connection == null) {
                 val searchInput = view.findViewById<GifSearchEditText>(R.id.search)!!
-                connection = ClipPopCallback(searchInput)
+                connection = object : ClipPopCallback(searchInput) {
+                    // Enter (an editor's action comes as one too) searches the box's text, edited or not.
+                    override fun sendKeyEvent(event: KeyEvent): Boolean {
+                        if (event.keyCode != KeyEvent.KEYCODE_ENTER) return super.sendKeyEvent(event)
+                        if (event.action == KeyEvent.ACTION_UP) controller.showGifSearchWord(null)
+                        return true
+                    }
+                }
                 controller.gifInputConnectionRef = WeakReference(connection)
             }
             // Mode 1 with this connection sends typed text to the search box. The focus listener

@@ -25,6 +25,8 @@ import com.brirevel.kb.inputview.candidate.subcandidate.CandidateKdbLayoutView;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomLanguageView;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSettingsEntryView;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSoundVibrationView;
+import com.brirevel.kb.inputview.convenient.PanelViews;
+import com.brirevel.kb.inputview.convenient.aa.AABean;
 import com.brirevel.kb.widget.ConvenientTabView;
 
 import org.junit.After;
@@ -165,7 +167,7 @@ public class ToolbarPanelsTest {
         assertEquals("hi", ClipDataStore.pinnedClips.get(0).getContent());
     }
 
-    /** Back from a toolbar panel's title bar returns to the keys with the toolbar on the bar again; the next panel shows its own title. */
+    /** Back from a toolbar panel's title bar (either arrow) returns to the keys with the toolbar on the bar again; the next panel shows its own title. */
     @Test
     public void backFromTheClipboardShowsTheToolbarAgain() {
         KeyboardSession session = new KeyboardSession(0);
@@ -176,6 +178,10 @@ public class ToolbarPanelsTest {
         assertSame(bar.candidateControlView, bar.getCandidateContainer().getChildAt(0));
         new app.candidate.menu.SoundVibrationMenuItem().onToolbarAction(InputViewSwitcher.instance.inputView, session.ime.controller, false);
         assertEquals("Sound & vibration", ((android.widget.TextView) bar.getCandidateContainer().getChildAt(0).findViewById(R.id.tv_control_title)).getText().toString());
+        // The title's left arrow takes the title bar away with the panel.
+        bar.getBackControlView().findViewById(R.id.iv_control_back_last).performClick();
+        assertEquals(InputViewSwitcher.MODE_TYPING, InputViewSwitcher.instance.currentMode);
+        assertSame(bar.candidateControlView, bar.getCandidateContainer().getChildAt(0));
     }
 
     /** The strip's emoji button opens the emoji panel under the panel tab bar in the keys' place, and each tab opens its panel. */
@@ -202,6 +208,19 @@ public class ToolbarPanelsTest {
         panel.findViewById(R.id.symbol_view_back_container).performClick();
         session.type("hi");
         assertEquals("hi", session.editor.getText().toString());
+    }
+
+    /** A kaomoji tapped after a typed word follows it, and the panel tab bar stays on the bar to switch tabs with. */
+    @Test
+    public void kaomojiTapKeepsThePanelTabBar() throws Exception {
+        KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
+        session.type("hey");
+        InputViewSwitcher.instance.keyboardListener.onCodeInput(-21, 0, 0, false);
+        View kaomoji = PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride, v -> v.getTag() instanceof AABean));
+        kaomoji.performClick();
+        assertEquals("hey" + ((AABean) kaomoji.getTag()).getText(), session.editor.getText().toString());
+        assertTrue(InputViewSwitcher.instance.candidateView.getCandidateContainer().getChildAt(0) instanceof ConvenientTabView);
     }
 
     @After
