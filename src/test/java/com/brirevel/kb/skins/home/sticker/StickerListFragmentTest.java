@@ -23,9 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.ApiConfig;
 import com.brirevel.kb.sticker.StickerDetailActivity;
@@ -57,8 +60,9 @@ public class StickerListFragmentTest {
         }
     }
 
-    /** A pack tapped in the Stickers tab opens its detail, which shows the pack's stickers from its detail zip. */
+    /** A pack tapped in the Stickers tab opens its detail, which shows its preview and the pack's stickers from its detail zip. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTappedPackOpensItsDetailWithItsStickers() throws Exception {
         LocalServer server = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
         try {
@@ -69,12 +73,14 @@ public class StickerListFragmentTest {
             Intent opened = shadowOf(list.getActivity()).getNextStartedActivityForResult().intent;
             StickerDetailActivity detail = Robolectric.buildActivity(StickerDetailActivity.class, opened).setup().get();
             RecyclerView grid = detail.detailRecycler;
-            for (int i = 0; i < 150 && grid.getAdapter() == null; i++) {
+            SimpleDraweeView preview = detail.findViewById(R.id.img_preview);
+            for (int i = 0; i < 150 && (grid.getAdapter() == null || !preview.getHierarchy().hasImage()); i++) {
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper();
             }
             assertEquals("Cats", ((android.widget.TextView) detail.findViewById(R.id.tv_title)).getText().toString());
             assertEquals(View.GONE, detail.loadFailView.getVisibility());
+            assertTrue(preview.getHierarchy().hasImage());
             // The header and the pack's four stickers.
             assertEquals(5, grid.getAdapter().getItemCount());
             grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
