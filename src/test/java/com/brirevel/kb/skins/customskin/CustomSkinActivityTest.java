@@ -76,6 +76,8 @@ public class CustomSkinActivityTest {
         PreviewKeyboardManager preview = activity.previewKeyboardManager;
         Bitmap shown = ((BitmapDrawable) preview.keyboardContainer.background).getBitmap();
         assertEquals(Color.BLUE, shown.getPixel(10, 10));
+        // The default (borderless) skin's keys let the photo through.
+        assertEquals(0, Color.alpha(((ColorDrawable) preview.keyboardView.keyBackground).getColor()));
         assertEquals(CustomSkinActivity.KEY_COLORS[2], preview.keyboardView.keyTextColor);
 
         shadow.clearNextStartedActivities();
