@@ -84,7 +84,7 @@ public class ZipStickerPageTest {
                 zip.write(entry[1].getBytes());
             }
         }
-        SkinDataManager.getInstance().addItem(new LocalStickerItem(dir, "pack.cats"));
+        SkinDataManager.getInstance().addItem(new LocalStickerItem(dir, "pack.cats", "Cats"));
         CountPrefs.putInt(context, 1, StickerViewProvider.KEY_LAST_POSITION);
         KeyboardSession session = new KeyboardSession(0);
         session.showWindow();

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The sticker page of "my box": the sticker packs downloaded on this device. */
+/** The sticker page of "my box": the titles of the sticker packs downloaded on this device. */
 public final class StickerFragment extends MyBoxListFragment {
     @Override
     public List<String> load(Context context) {
@@ -18,7 +18,7 @@ public final class StickerFragment extends MyBoxListFragment {
         if (packs != null) {
             Arrays.sort(packs);
             for (File pack : packs) {
-                out.add(pack.getName().replaceFirst("\\.zip$", ""));
+                out.add(SkinDataManager.getStickerTitle(context, pack.getName().replaceFirst("\\.zip$", "")));
             }
         }
         return out;

@@ -392,7 +392,7 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
         }
 
         override fun onComplete(request: HttpClient.SkinDownloadRequest) {
-            SkinDataManager.getInstance().addItem(LocalStickerItem(SkinDataManager.getStickerPath(App.getInstance(), stickerItem!!.packageName), stickerItem!!.packageName))
+            SkinDataManager.getInstance().addItem(LocalStickerItem(SkinDataManager.getStickerPath(App.getInstance(), stickerItem!!.packageName), stickerItem!!.packageName, stickerItem!!.title))
             if (DebugConfig.DEBUG) {
                 SkinDataManager.getStickerPath(App.getInstance(), stickerItem!!.packageName)
             }

@@ -26,7 +26,10 @@ public final class SkinDataManager {
     public static final String stickerPackagePrefix = "com.brirevel.kb.sticker.";
     /** Key under which the gallery data hands on the installed packs. */
     public static final String localStickerKey = "key_local_sticker";
-    static final String KEY_ORDER = "key_sticker_order";
+    /** The packs' order, also read by the sticker detail (downloaded or not) and the daily report. */
+    static final String KEY_ORDER = "key_sticker_mybox_sort_list";
+    /** Before a package name: the pack's store title, kept at download. */
+    static final String KEY_TITLE = "key_sticker_title_";
     static final String KEY_SELECTED = "key_sticker_selected";
     static final String KEY_DELETE_LIST = "key_sticker_delete_list";
     static final String STICKER_DIR = "sticker";
@@ -55,6 +58,11 @@ public final class SkinDataManager {
 
     public static String getStickerZipPath(Context context, String stickerId) {
         return getStickerDir(context, stickerId) + ".zip";
+    }
+
+    /** The pack's store title, or its package name when none was kept. */
+    public static String getStickerTitle(Context context, String packageName) {
+        return PrefUtils.getString(context, null, KEY_TITLE + packageName, packageName);
     }
 
     /** The folder of a custom-skin sticker from the server (its zip is this path + ".zip"). */
@@ -101,6 +109,7 @@ public final class SkinDataManager {
     /** A pack just downloaded goes first and is no longer counted as deleted. */
     public synchronized void addItem(LocalStickerItem item) {
         moveToFront(item.packageName);
+        PrefUtils.putString(AppGlobals.context, KEY_TITLE + item.packageName, item.title);
         List<String> deleted = getDeleteList();
         if (deleted.remove(item.packageName)) {
             PrefUtils.putString(AppGlobals.context, KEY_DELETE_LIST, TextUtils.join(",", deleted));

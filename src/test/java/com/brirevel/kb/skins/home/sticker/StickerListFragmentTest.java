@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import com.brirevel.kb.R;
@@ -15,6 +16,7 @@ import com.brirevel.kb.skins.SkinIndexActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,12 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.ApiConfig;
+import app.keyboard.core.mybox.MyBoxListFragment;
+import app.prefs.process.PrefUtils;
+import com.brirevel.kb.self.SelfActivity;
 import com.brirevel.kb.sticker.StickerDetailActivity;
 import com.brirevel.kb.util.ClickThrottle;
 import server.LocalServer;
@@ -66,12 +72,7 @@ public class StickerListFragmentTest {
     public void aTappedPackOpensItsDetailWithItsStickers() throws Exception {
         LocalServer server = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
         try {
-            StickerListFragment list = openStickersTab(server);
-            View row = list.adapter.getView(0, null, list.listView);
-            ClickThrottle.lastClickTime = 0L;
-            row.findViewById(R.id.sticker_first).performClick();
-            Intent opened = shadowOf(list.getActivity()).getNextStartedActivityForResult().intent;
-            StickerDetailActivity detail = Robolectric.buildActivity(StickerDetailActivity.class, opened).setup().get();
+            StickerDetailActivity detail = openFirstPack(server);
             RecyclerView grid = detail.detailRecycler;
             SimpleDraweeView preview = detail.findViewById(R.id.img_preview);
             for (int i = 0; i < 150 && (grid.getAdapter() == null || !preview.getHierarchy().hasImage()); i++) {
@@ -90,6 +91,41 @@ public class StickerListFragmentTest {
             ClickThrottle.lastClickTime = 0L;
             server.stop();
         }
+    }
+
+    /** A downloaded pack shows as downloaded when its detail opens again, and My box's Stickers page lists its title. */
+    @Test
+    public void aDownloadedPackIsRemembered() throws Exception {
+        LocalServer server = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
+        try {
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+            StickerDetailActivity detail = openFirstPack(server);
+            detail.downloadButton.performClick();
+            for (int i = 0; i < 150 && !detail.downloaded; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(detail.downloaded);
+            detail.finish();
+            StickerDetailActivity again = Robolectric.buildActivity(StickerDetailActivity.class, detail.getIntent()).setup().get();
+            assertEquals(again.getString(R.string.sticker_downloaded), again.downloadButton.getText().toString());
+
+            PrefUtils.saveBoolean(again, "key_use_had_agree_privacy", true);
+            SelfActivity box = Robolectric.buildActivity(SelfActivity.class).setup().get();
+            assertEquals(List.of("Cats"), ((MyBoxListFragment) box.fragments.get(1)).items);
+        } finally {
+            ClickThrottle.lastClickTime = 0L;
+            server.stop();
+        }
+    }
+
+    private static StickerDetailActivity openFirstPack(LocalServer server) throws InterruptedException {
+        StickerListFragment list = openStickersTab(server);
+        View row = list.adapter.getView(0, null, list.listView);
+        ClickThrottle.lastClickTime = 0L;
+        row.findViewById(R.id.sticker_first).performClick();
+        Intent opened = shadowOf(list.getActivity()).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(StickerDetailActivity.class, opened).setup().get();
     }
 
     private static StickerListFragment openStickersTab(LocalServer server) throws InterruptedException {
