@@ -511,6 +511,8 @@ class SkinDetailActivity : BaseActivity() {
                 activity.totalPage = skinRankingItem.totalPage
                 for (item in dataList) {
                     item.source = "theme-relate"
+                    // The list holds the items without their category: they share the one asked for.
+                    item.category = activity.skin.category
                     // Localize the title for the related skin item
                     if (item.titleLangs.isNotEmpty()) {
                         for (titleLang in item.titleLangs) {

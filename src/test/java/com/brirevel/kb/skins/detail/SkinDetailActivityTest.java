@@ -148,6 +148,19 @@ public class SkinDetailActivityTest {
         grid.layout(0, 0, 480, 1600);
         grid.getChildAt(2).performClick();
         SkinDetailActivity activity = Robolectric.buildActivity(SkinDetailActivity.class, shadowOf(index).getNextStartedActivity()).setup().get();
+        // The one other skin of "Cute" (the skin shown is not offered again).
+        assertEquals("Gold", relatedTitles(activity));
+
+        // Gold's own detail, opened from there, lists Kitty.
+        activity.recyclerView.measure(0, 0);
+        activity.recyclerView.layout(0, 0, 480, 1600);
+        activity.recyclerView.getChildAt(activity.recyclerView.getChildCount() - 1).performClick();
+        SkinDetailActivity gold = Robolectric.buildActivity(SkinDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Kitty", relatedTitles(gold));
+    }
+
+    /** The titles of the related skins the detail lists once they have come. */
+    private static String relatedTitles(SkinDetailActivity activity) throws InterruptedException {
         String more = "";
         for (int i = 0; i < 100 && more.isEmpty(); i++) {
             Thread.sleep(50);
@@ -156,7 +169,6 @@ public class SkinDetailActivityTest {
                 more += row instanceof SkinItemEntry ? ((SkinItemEntry) row).item.title : "";
             }
         }
-        // The one other skin of "Cute" (the skin shown is not offered again).
-        assertEquals("Gold", more);
+        return more;
     }
 }
