@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -79,7 +80,8 @@ public class MyBoxSkinPageTest {
         File config = new File(ThemePaths.getThemePath("sunset"), "res/xml/config.xml");
         config.getParentFile().mkdirs();
         Files.write(config.toPath(), ("<configuration version=\"1\" parent=\"black\"><module type=\"keyboard\">"
-                + "<item name=\"key_color\" type=\"color\" value=\"#FFFF8800\" /></module></configuration>").getBytes("UTF-8"));
+                + "<item name=\"key_color\" type=\"color\" value=\"#FFFF8800\" /><item name=\"background\" type=\"color\" value=\"#FF203040\" />"
+                + "</module></configuration>").getBytes("UTF-8"));
         ContentValues row = new ContentValues();
         row.put("skinid", "sunset");
         row.put("time", 1L);
@@ -90,6 +92,8 @@ public class MyBoxSkinPageTest {
         FileTheme theme = (FileTheme) ThemeManager.getInstance().currentTheme;
         assertEquals("sunset", theme.themeId);
         assertEquals(0xFFFF8800, InputViewSwitcher.instance.mainKeyboardView.keyTextColor);
+        // Its background colour stands behind the keys.
+        assertEquals(0xFF203040, ((ColorDrawable) InputViewSwitcher.instance.keyboardRegion.getBackground()).getColor());
     }
 
     /** My box opened (privacy agreed), its skin list laid out. */

@@ -225,6 +225,7 @@ public class KeyboardRegion extends RelativeLayout implements ThemeListener, The
             // and a background loader fill it in later. Drawing is enabled even while the drawable
             // is null, because dispatchDraw checks for null.
             if (backgroundType == 1) {
+                setBackground(null);
                 background = skin.getDrawable("keyboard", "background");
                 if (background == null) {
                     if (skin instanceof CustomZipTheme) {
@@ -242,12 +243,13 @@ public class KeyboardRegion extends RelativeLayout implements ThemeListener, The
                 }
                 setWillNotDraw(false);
             } else {
-                // Any other type clears the image and turns drawing off, so only the children are
-                // drawn.
+                // Any other type clears the image and turns its drawing off; the theme's background
+                // (a colour) is the view's own background, behind the children.
                 background = null;
                 backgroundWidth = ZERO_VALUE;
                 backgroundHeight = ZERO_VALUE;
                 setWillNotDraw(true);
+                setBackground(skin.getDrawable("keyboard", "background"));
             }
             invalidate();
             requestLayout();
