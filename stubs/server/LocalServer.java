@@ -187,6 +187,8 @@ public final class LocalServer {
             case "suggestion/config": return wrapped("data", "suggest/sug_config.json");
             case "suggestion/words": return wrapped("words", "suggest/sug_words.json");
             case "suggestion/navigation": return wrapped("navigations", "suggest/sug_navigation.json");
+            // The browser suggestions' config: it names no ad data address (ads stay stand-ins).
+            case "suggestion/search/browser/getConfig": return wrapped("data", "suggest/browser_config.json");
             case "cps/bubble": return cpsBubble(ex.getRemoteAddress().getAddress().getHostAddress());
             case "cps/dialog": return cpsDialog(ex.getRemoteAddress().getAddress().getHostAddress());
             case "skin/comment/list":

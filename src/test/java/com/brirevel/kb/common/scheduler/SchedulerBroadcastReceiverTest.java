@@ -31,7 +31,11 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import app.ApiConfig;
 import app.App;
 import app.prefs.process.PrefUtils;
+import app.emoji.history.ColorMapHolder;
 import app.suggest5.LocalDataSource;
+import emojizip.EmojiZipHelper;
+import keys.PrefKeys;
+import monitor.ClickTracker;
 import com.brirevel.kb.KeyboardSession;
 import suggestion.SuggestionStore;
 import server.LocalServer;
@@ -95,6 +99,25 @@ public class SchedulerBroadcastReceiverTest {
             stored = new SuggestionStore().readJson();
         }
         assertTrue(stored, stored.contains("\"id\":\"weather\""));
+    }
+
+    /** The alarm fetches the one-colour emoji zip, and the suggestion module reads its browser config (which names no ad data). */
+    @Test
+    public void alarmFetchesTheEmojiZipAndTheBrowserConfig() throws Exception {
+        new KeyboardSession(0);
+        // An earlier test's alarm may have left its fetch pending (the flag is static).
+        EmojiZipHelper.isDownEmojiZip = false;
+        App app = App.getInstance();
+        app.getSharedPreferences(PrefKeys.prefFile, 0).edit().putInt("sug_cfg_browser_adm_navigation_switch", 1).commit();
+        new SchedulerBroadcastReceiver().onReceive(app, new Intent("action.alarm.schedule"));
+        for (int i = 0; i < 100 && !(PrefUtils.getBoolean(app, "key_has_download_one_color_zip", false)
+                && ClickTracker.statisticCounter.counts.containsKey("120079")); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(PrefUtils.getBoolean(app, "key_has_download_one_color_zip", false));
+        assertTrue(new java.util.zip.ZipFile(ColorMapHolder.getColorZipPath()).getEntry("emoji_color_map.json") != null);
+        assertTrue(ClickTracker.statisticCounter.counts.containsKey("120079"));
     }
 
     @Test
