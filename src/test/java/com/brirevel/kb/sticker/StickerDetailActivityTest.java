@@ -1,18 +1,23 @@
 package com.brirevel.kb.sticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.brirevel.kb.R;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerDetailActivityTest {
@@ -28,5 +33,24 @@ public class StickerDetailActivityTest {
         assertEquals("Cats", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(activity.getString(R.string.download_on_googleplay),
                 ((Button) activity.findViewById(R.id.sticker_detail_download)).getText().toString());
+    }
+
+    /** A pack whose stickers can't be fetched shows why, with a retry button that fetches again. */
+    @Test
+    public void aFailedLoadOffersARetry() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerDetailActivity.class);
+        intent.putExtra("data", "{\"title\":\"Owls\",\"package\":\"com.stickers.owls\",\"location\":1,"
+                + "\"detailUrl\":\"http://127.0.0.1:9/owls.zip\"}");
+        StickerDetailActivity activity = Robolectric.buildActivity(StickerDetailActivity.class, intent).setup().get();
+        for (int i = 0; i < 150 && activity.loadFailView.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Button retry = activity.findViewById(R.id.ll_refresh);
+        assertEquals(activity.getString(R.string.sticker_detail_retry), retry.getText().toString());
+        assertTrue(retry.getHeight() > 0 && retry.isShown());
+        retry.performClick();
+        assertEquals(View.VISIBLE, activity.loadingView.getVisibility());
     }
 }
