@@ -143,6 +143,8 @@ public class PreffApp extends app.App {
         AppConfigHolder.loadAppConfig();
         // The suggestion module takes the application at its start: its scheduled sync may run before any keyboard starts.
         com.minovik.MinovikEntry.get().init(this, 0, null, null);
+        // The dictionary and the plugins ask the keyboard through this (GAID, editor, text); the sync asks it for the GAID.
+        app.message.MessageBridge.setSender(new app.valtatra.MinovikMessengerProxy());
 
         int AndroidVersionCode = Build.VERSION.SDK_INT;
         // ACTION_USER_UNLOCKED and ACTION_LOCKED_BOOT_COMPLETED exist only from API 24, so older

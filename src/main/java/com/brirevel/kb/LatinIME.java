@@ -79,8 +79,6 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         ImeHolder.instance.viewController = inputViewController;
         app.ConfigManager.INSTANCE.callback = inputViewController;
         InputBootstrap.instance.init(this, this);
-        // The dictionary and the plugins ask the keyboard through this (GAID, editor, text).
-        app.message.MessageBridge.setSender(new app.valtatra.MinovikMessengerProxy());
         // The suggestion module's panels take the keyboard theme's colours.
         service.ServiceLocator.getInstance().setDataStore(new app.theme.ColorSourceImpl());
         // Turning translation off hides the emoji banner of this service.
