@@ -30,7 +30,10 @@ public class StickerDetailActivityTest {
         intent.putExtra("data", "{\"title\":\"Cats\",\"package\":\"com.stickers.cats\",\"location\":0}");
         StickerDetailActivity activity = Robolectric.buildActivity(StickerDetailActivity.class, intent).setup().get();
 
-        assertEquals("Cats", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        // The pack's name once: in the top bar, not again under the preview.
+        TextView title = activity.findViewById(R.id.tv_top_title);
+        assertEquals("Cats", title.getText().toString());
+        assertTrue(title.isShown() && !activity.findViewById(R.id.tv_title).isShown());
         assertEquals(activity.getString(R.string.download_on_googleplay),
                 ((Button) activity.findViewById(R.id.sticker_detail_download)).getText().toString());
         // The pack's own title row only: the base screen's bar stays hidden.
