@@ -32,8 +32,9 @@ import skin.view.SkinInfoDelegate;
 import skins.GallerySkin;
 
 /**
- * Detail of one custom (user-made) skin: its picture with the download/apply button, a row with
- * its uploader, score and counts, then its comments from the server (or the no-comments row).
+ * Detail of one custom (user-made) skin, named in the screen's bar: its picture with the
+ * download/apply button, a row with its uploader, score and counts, then its comments from the
+ * server (or the no-comments row); the row under the list rates it.
  * CustomSkinClickListener opens it with the skin as JSON in "custom_skin_bean".
  */
 public class CustomSkinDetailActivity extends BaseActivity {
@@ -55,6 +56,7 @@ public class CustomSkinDetailActivity extends BaseActivity {
             finish();
             return;
         }
+        setTitle(skin.title);
         headDelegate = new CustomDetailHeadDelegate(this, () -> adapter.notifyItemChanged(0));
         adapter.register(CustomDetailHeadItem.class, headDelegate);
         adapter.register(CustomDetailInfoItem.class, new SkinInfoDelegate());

@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.view.View;
 
 import com.brirevel.kb.R;
+import com.brirevel.kb.account.AccountInfo;
 import com.brirevel.kb.skins.SkinIndexActivity;
 import com.brirevel.kb.skins.content.itemdata.CustomDownloadItem;
 
@@ -40,6 +41,7 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import account.request.AccountManager2;
 import app.prefs.process.PrefUtils;
 import app.theme.ThemeManager;
 import app.ui.rate.GuideDialogFragment;
@@ -132,6 +134,24 @@ public class CustomSkinDetailActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("apk_banner_preview.png"));
+    }
+
+    /** One title row, the base screen's, names the skin; under the list a row lets a signed-in user rate it. */
+    @Test
+    public void theBarNamesTheSkinAndARowOpensItsRating() throws Exception {
+        CustomSkinDetailActivity activity = open("902");
+        ShadowLooper.idleMainLooper();
+        assertEquals("Night sky", activity.titleView.getText().toString());
+        View rate = activity.findViewById(R.id.comment_layout);
+        assertTrue(rate.isShown() && rate.getHeight() > 0);
+        AccountManager2.getInstance().onLoginResult(new AccountInfo(), null);
+        try {
+            rate.performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(activity.getSupportFragmentManager().findFragmentByTag("CustomRatingDialog") != null);
+        } finally {
+            AccountManager2.getInstance().logout();
+        }
     }
 
     /** The detail of custom skin 90N, opened by a tap on its row in a list; 902's files are in the gallery already. */
