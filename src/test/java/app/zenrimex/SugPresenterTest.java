@@ -58,6 +58,7 @@ public class SugPresenterTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(List.of("WhatsApp Messenger", "YouTube"), titles(panel.getSugAdapter().getItems()));
+        assertEquals("Recommended apps", panel.getMHalfSugTitle().getValue().getText().toString());
         assertEquals(List.of("games", "photo editor"), titles(panel.getMRecommAdapter().getValue().getItems()));
         // The hot words lie as chips in a row.
         RecyclerView hotWords = panel.getMRecommendTopicRvView().getValue();
