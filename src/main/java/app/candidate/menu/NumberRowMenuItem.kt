@@ -78,7 +78,7 @@ class NumberRowMenuItem : ToolbarMenuItem(
             }
             // These extras pick the settings fragment to show and record which entry point opened
             // it.
-            intent.putExtra("SettingsActivity", "SettingsMainFragment")
+            intent.putExtra("SettingsActivity", "SettingsAdvancedFragment")
             intent.putExtra("start_by_who", "number_row_key")
             StartManager.startActivitySafely(view.context, intent, null)
             StatisticHelper.report(100354, null)

@@ -80,7 +80,7 @@ public class SettingsActivityTest {
         assertEquals('1', app.candidate.control.InputViewSwitcher.instance.keyboard.keys.get(0).getCode());
     }
 
-    /** Opens the settings hub the way NumberRowMenuItem does and clicks one of its rows. */
+    /** Opens the settings hub on its main screen (as the keyboard's language dialog does) and clicks one of its rows. */
     private static PreferenceFragmentCompat openGroup(String row) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
         intent.putExtra("SettingsActivity", "SettingsMainFragment");

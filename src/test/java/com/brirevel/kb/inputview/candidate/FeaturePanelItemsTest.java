@@ -1,6 +1,7 @@
 package com.brirevel.kb.inputview.candidate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirevel.kb.KeyboardSession;
@@ -111,6 +113,10 @@ public class FeaturePanelItemsTest {
         Intent started = Shadows.shadowOf(session.ime.getApplication()).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("number_row_key", started.getStringExtra("start_by_who"));
+        // It opens on the screen that holds the Number row switch.
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
+        assertNotNull(((PreferenceFragmentCompat) settings.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content)).findPreference("number_row"));
     }
 
     @Test
