@@ -18,7 +18,7 @@ import app.raldetix.RaldeTix;
 public final class EmojiStyleData {
     /** Style types as EmojiSceneFactory.createStyle reads them: 0 inner, 1 JSON, 2 twemoji, 4 android, 3 iOS pack. */
     public static final int[] typeIds = {0, 1, 2, 4, 3};
-    public static final int[] nameIds = {R.string.emoji_style_system, R.string.emoji_style_emojione,
+    public static final int[] nameIds = {R.string.emoji_style_emojione, R.string.emoji_style_system,
             R.string.emoji_style_twemoji, R.string.emoji_style_android, R.string.emoji_style_ios};
     /** Sample emoji shown in each row (ten slots). */
     public static final List<String> labels = Arrays.asList("\uD83D\uDE00", "\uD83D\uDE02", "\uD83D\uDE0D",

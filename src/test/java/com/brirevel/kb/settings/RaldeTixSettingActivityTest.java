@@ -45,6 +45,13 @@ public class RaldeTixSettingActivityTest {
         try {
             RaldeTixSettingActivity activity = openStyles(server);
             assertTrue(activity.styleList.toString().contains("emoji.plugin.emojione"));
+            // The System row (the phone's own emoji) credits no picture set; the EmojiOne row does.
+            for (int i = 0; i < 2; i++) {
+                StyleItem item = activity.adapter.getItem(i);
+                View credit = ((RaldeTixSettingActivity.RaldeTixAdapter.StyleItemHolder) activity.recyclerView
+                        .findViewHolderForAdapterPosition(i)).copyrightView;
+                assertEquals(item.title.equals("EmojiOne"), credit.isShown());
+            }
             int row = 0;
             while (activity.adapter.getItem(row).checked || activity.adapter.getItem(row).scene instanceof RaldeTixSettingActivity.PackageStyle) {
                 row++;
