@@ -19,6 +19,7 @@ import com.minovik.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ import suggest2.PredictWordAdapter;
 public class HalfSugControllerTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
+
+    /** The module outlives a test: a keyboard restarted within 200 ms keeps the last test's panel, so each starts with none. */
+    @Before
+    public void dropTheLastPanel() {
+        MinovikEntry.get().getImp().halfSug = null;
+    }
 
     @Test
     public void searchEditorShowsTheServersSuggestions() throws Exception {
