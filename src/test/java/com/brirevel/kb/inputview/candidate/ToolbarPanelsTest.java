@@ -367,7 +367,7 @@ public class ToolbarPanelsTest {
         assertEquals('a', InputViewSwitcher.instance.keyboard.keys.get(0).getCode());
     }
 
-    /** With two languages the menu opens with its mixed-input switch, named, and the languages in view below it. */
+    /** With two languages the menu opens with its mixed-input switch, named, and both languages in view. */
     @Test
     public void languageMenuWithTwoLanguagesShowsItsSwitchAndTheLanguages() {
         KeyboardSession session = session();
@@ -378,9 +378,9 @@ public class ToolbarPanelsTest {
         ShadowLooper.idleMainLooper();
         RecyclerView list = ((CandidateMushroomLanguageView) InputViewSwitcher.instance.panelView).recyclerView;
         assertEquals("Type in two languages at once", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv)).getText().toString());
-        // The first language is wholly in view, the second starts below it.
-        assertTrue(list.getChildAt(1).getBottom() <= list.getHeight());
-        assertEquals("English (United States)", ((android.widget.TextView) list.getChildAt(2).findViewById(R.id.title)).getText().toString());
+        android.widget.TextView last = list.getChildAt(2).findViewById(R.id.title);
+        assertEquals("English (United States)", last.getText().toString());
+        assertTrue(list.getChildAt(2).getBottom() <= list.getHeight());
     }
 
     @Test

@@ -76,10 +76,11 @@ public class EmojiSearchTest {
         assertEquals("cat", InputViewSwitcher.instance.emojiSearchPage.searchEditText.getText().toString());
     }
 
-    /** The page kept in the switcher would take the next test's typing. */
+    /** The page kept in the switcher would take the next test's typing, and its layer would stand over the next keyboard. */
     @After
     public void closeTheSearchPage() {
         InputViewSwitcher.instance.emojiSearchPage = null;
+        InputViewSwitcher.instance.emojiSearchLayer = null;
     }
 
     /**
