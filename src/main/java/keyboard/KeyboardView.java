@@ -140,6 +140,9 @@ public class KeyboardView extends View {
         }
         drawDividers(keyboard, canvas);
         for (Key key : keyboard.keys) {
+            if (key instanceof Key.Spacer) {
+                continue; // empty room in a row (the half key before "a"): nothing to draw
+            }
             drawKey(key, canvas);
             drawVerticalDivider(key, canvas, keyboard);
         }

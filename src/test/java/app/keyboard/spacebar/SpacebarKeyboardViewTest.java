@@ -66,4 +66,16 @@ public class SpacebarKeyboardViewTest {
         }
         assertEquals(List.of("delete", "enter"), checked);
     }
+
+    /** The half key of room before "a" is a gap in the row: no key is drawn there. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRowsSpacerIsLeftEmpty() {
+        new KeyboardSession(0);
+        MainKeyboardView view = InputViewSwitcher.instance.mainKeyboardView;
+        Bitmap drawn = Bitmap.createBitmap(view.getKeyboard().keyboardWidth, view.getKeyboard().keyboardHeight, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        Key spacer = view.getKeyboard().keys.stream().filter(key -> key instanceof Key.Spacer).findFirst().get();
+        assertEquals(0, drawn.getPixel(spacer.x + spacer.width / 2, spacer.y + spacer.height / 2));
+    }
 }

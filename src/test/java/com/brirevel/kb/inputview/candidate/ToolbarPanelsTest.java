@@ -167,6 +167,28 @@ public class ToolbarPanelsTest {
         assertEquals("hi", ClipDataStore.pinnedClips.get(0).getContent());
     }
 
+    /** Each toolbar icon shows whole inside the bar, each item in its own glyph (not one tinted shape for all). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void toolbarIconsLieInsideTheBarInGlyphsOfTheirOwn() {
+        new KeyboardSession(0).showWindow();
+        RecyclerView items = ((CandidateMenuViewV2) InputViewSwitcher.instance.candidateView.candidateControlView).candidateRecycler;
+        java.util.List<android.graphics.Bitmap> drawn = new java.util.ArrayList<>();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View icon = items.getChildAt(i).findViewById(R.id.iv_item_candidate);
+            if (icon.getVisibility() == View.VISIBLE) {
+                assertTrue(icon.getTop() >= 0 && icon.getBottom() <= items.getHeight());
+                android.graphics.Bitmap glyph = android.graphics.Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+                icon.draw(new android.graphics.Canvas(glyph));
+                for (android.graphics.Bitmap other : drawn) {
+                    assertTrue(!glyph.sameAs(other));
+                }
+                drawn.add(glyph);
+            }
+        }
+        assertTrue(drawn.size() >= 2);
+    }
+
     /** Back from a toolbar panel's title bar (either arrow) returns to the keys with the toolbar on the bar again; the next panel shows its own title. */
     @Test
     public void backFromTheClipboardShowsTheToolbarAgain() {
