@@ -94,7 +94,7 @@ public final class SwitchStyler {
 
     private static void style(SwitchButton button, int uncheckedThumbRes) {
         Resources res = button.getResources();
-        button.setBackColor(ColorStateUtil.fromCheckedColors(res.getColor(R.color.checkbox_switch_bg_color),
+        button.setBackColor(ColorStateUtil.fromCheckedColors(res.getColor(R.color.checkbox_switch_high_light_color),
                 res.getColor(R.color.checkbox_switch_bg_disable_color)));
         button.setThumbColor(ColorStateUtil.fromCheckedColors(res.getColor(R.color.checkbox_switch_circle_color),
                 res.getColor(uncheckedThumbRes)));

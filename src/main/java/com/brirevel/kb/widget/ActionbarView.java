@@ -67,7 +67,6 @@ public class ActionbarView extends LinearLayout {
 
     public void setMenuEnable(boolean enable) {
         menuView.setEnabled(enable);
-        menuView.setAlpha(enable ? 1f : 0.4f);
     }
 
     public void setMenuClickListener(View.OnClickListener listener) {

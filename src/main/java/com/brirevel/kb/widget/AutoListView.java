@@ -59,6 +59,9 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
     public void setResultSize(int size) {
         hasMore = size != 0;
         footerText.setText(size == 0 ? "" : getContext().getString(R.string.dialog_loading));
+        if (size == 0) {
+            footerText.setVisibility(View.GONE);
+        }
         if (size < 0) {
             state = STATE_IDLE;
         }

@@ -29,6 +29,13 @@ public class SettingsActivityTest {
         assertTrue(toggle.getSharedPreferences().getBoolean("show_suggestions", true));
         toggle.performClick();
         assertFalse(toggle.getSharedPreferences().getBoolean("show_suggestions", true));
+        // The switch's track is grey when off, unlike its blue when on.
+        android.content.res.ColorStateList track = ((androidx.appcompat.widget.SwitchCompat) group.getListView().getChildAt(0)
+                .findViewById(com.brirevel.kb.R.id.switch_button)).getTrackTintList();
+        int off = track.getColorForState(new int[]{android.R.attr.state_enabled}, 0);
+        assertTrue(android.graphics.Color.red(off) == android.graphics.Color.blue(off));
+        int on = track.getColorForState(new int[]{android.R.attr.state_enabled, android.R.attr.state_checked}, 0);
+        assertTrue(android.graphics.Color.blue(on) > android.graphics.Color.red(on));
     }
 
     @Test

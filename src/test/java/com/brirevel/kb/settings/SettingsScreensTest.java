@@ -68,6 +68,7 @@ public class SettingsScreensTest {
     public void faqQuestionOpensItsAnswer() {
         FaqActivity activity = Robolectric.buildActivity(FaqActivity.class, openFromHub("settings_main_faq")).setup().get();
         ExpandableListView list = activity.listView;
+        assertEquals("Help and FAQ", activity.actionBarHelper.actionbarView.titleView.getText().toString());
         list.performItemClick(null, 1, 1);
         assertTrue(list.isGroupExpanded(1));
     }
@@ -76,6 +77,9 @@ public class SettingsScreensTest {
     public void feedbackSendIsEnabledByTextAndCloses() {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class, openFromHub("settings_main_feedback")).setup().get();
         assertFalse(activity.isFinishing() || activity.actionBarHelper.actionbarView.menuView.isEnabled());
+        // The screen says what it is, and the greyed Send still reads.
+        assertEquals("Feedback", activity.actionBarHelper.actionbarView.titleView.getText().toString());
+        assertEquals(1f, activity.actionBarHelper.actionbarView.menuView.getAlpha(), 0f);
         activity.contentEdit.setText("keys lag");
         assertTrue(activity.actionBarHelper.actionbarView.menuView.isEnabled());
         activity.actionBarHelper.actionbarView.menuView.performClick();

@@ -130,6 +130,9 @@ public class SkinIndexActivityTest {
         assertTrue(top.findViewById(R.id.skin_entry).getWidth() > 0 && ((ImageView) top.findViewById(R.id.skin_entry)).getDrawable() != null);
         assertTrue(((ImageView) top.findViewById(R.id.menu_button)).getDrawable() != null);
         assertEquals("Create your own theme", ((TextView) top.findViewById(R.id.action_button)).getText().toString());
+        // Its tip says what it makes, and the grid keeps a visible share of a small phone's screen.
+        assertEquals("Make your own keyboard theme with your favourite photo.", ((TextView) top.findViewById(R.id.tips_bubble)).getText().toString());
+        assertTrue(list.getHeight() > 0);
 
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);

@@ -71,8 +71,12 @@ public class CustomSkinActivity extends Activity {
             View swatch = new View(this);
             swatch.setBackgroundColor(color);
             swatch.setOnClickListener(v -> chooseKeyColor(color));
-            colorRow.addView(swatch, new LinearLayout.LayoutParams(0, height / 6, 1f));
+            LinearLayout.LayoutParams cell = new LinearLayout.LayoutParams(0, height / 6, 1f);
+            cell.setMargins(4, 4, 4, 4);
+            colorRow.addView(swatch, cell);
         }
+        // A grey row, so that the white swatch shows on the white screen.
+        colorRow.setBackgroundColor(Color.GRAY);
         root.addView(colorRow, new LinearLayout.LayoutParams(-1, -2));
         applyButton = new Button(this);
         applyButton.setText(R.string.skin_detail_apply);

@@ -71,6 +71,8 @@ public class CustomSkinActivityTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("outpath", outPath));
+        // The white swatch stands out from the white screen on the row's grey.
+        assertEquals(Color.GRAY, ((ColorDrawable) activity.colorRow.getBackground()).getColor());
         activity.colorRow.getChildAt(2).performClick();
 
         PreviewKeyboardManager preview = activity.previewKeyboardManager;

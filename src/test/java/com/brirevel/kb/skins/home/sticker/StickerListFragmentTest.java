@@ -58,6 +58,8 @@ public class StickerListFragmentTest {
             // The list fills the tab, so the second row (the third pack) shows whole, and no retry button lies over it.
             assertTrue(list.listView.getChildAt(1).getBottom() <= list.listView.getHeight());
             assertNull(list.getView().findViewById(R.id.refresh));
+            // After the last page the list ends without a blank footer.
+            assertEquals(View.GONE, list.listView.footerText.getVisibility());
             View row = list.adapter.getView(0, null, list.listView);
             row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
             assertTrue(row.getMeasuredHeight() > 0);
