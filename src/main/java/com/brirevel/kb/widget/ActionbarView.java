@@ -43,6 +43,9 @@ public class ActionbarView extends LinearLayout {
         menuView = new TextView(context);
         menuView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         menuView.setGravity(Gravity.CENTER);
+        // Greyed but readable while disabled, the app's blue while it acts.
+        menuView.setTextColor(app.util.ColorStateUtil.createColorStateList(0xFF9E9E9E,
+                getResources().getColor(R.color.app_high_light_color), getResources().getColor(R.color.app_high_light_color)));
         menuView.setMinWidth(size);
         menuView.setVisibility(GONE);
         addView(menuView, new LayoutParams(LayoutParams.WRAP_CONTENT, size));

@@ -79,7 +79,7 @@ public class SettingsScreensTest {
         assertFalse(activity.isFinishing() || activity.actionBarHelper.actionbarView.menuView.isEnabled());
         // The screen says what it is, and the greyed Send still reads.
         assertEquals("Feedback", activity.actionBarHelper.actionbarView.titleView.getText().toString());
-        assertEquals(1f, activity.actionBarHelper.actionbarView.menuView.getAlpha(), 0f);
+        assertEquals(0xFF9E9E9E, activity.actionBarHelper.actionbarView.menuView.getCurrentTextColor());
         activity.contentEdit.setText("keys lag");
         assertTrue(activity.actionBarHelper.actionbarView.menuView.isEnabled());
         activity.actionBarHelper.actionbarView.menuView.performClick();
