@@ -53,7 +53,9 @@ public class SettingsActivityTest {
     public void draggingTheKeySoundVolumeSetsTheVolumeTheKeysPlayAt() {
         PreferenceFragmentCompat group = openGroup("settings_main_advanced");
         com.brirevel.kb.widget.SeekBarPreferenceItem volume = group.findPreference("pref_keypress_sound_volume");
-        android.widget.SeekBar bar = new android.widget.SeekBar(group.requireContext());
+        // The row shows its own bar under its name.
+        android.widget.SeekBar bar = volume.getSeekBar();
+        assertTrue(bar.getWidth() > 0 && bar.getHeight() > 0);
         volume.onProgressChanged(bar, 40, true);
         volume.onStopTrackingTouch(bar);
         app.feedback.FeedbackSoundManager.getInstance().updateSettings(null);
