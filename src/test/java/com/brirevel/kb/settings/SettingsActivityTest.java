@@ -89,6 +89,25 @@ public class SettingsActivityTest {
         assertEquals('1', app.candidate.control.InputViewSwitcher.instance.keyboard.keys.get(0).getCode());
     }
 
+    @Test
+    public void turningUsageSharingOffAsksOnACardAndATapBesideItCloses() {
+        com.brirevel.kb.KeyboardSession.startService();
+        // A user who agreed to the privacy terms (else the screen gives way to them).
+        app.prefs.process.PrefUtils.putBoolean(app.App.getInstance(), "key_use_had_agree_privacy", true);
+        Preference share = openGroup("settings_main_advanced").findPreference("session_log_switch");
+        // Sharing turned on, then off: the second tap asks first.
+        share.performClick();
+        ShadowLooper.idleMainLooper();
+        share.performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.View root = dialog.findViewById(com.brirevel.kb.R.id.root_layout);
+        android.view.View card = (android.view.View) dialog.findViewById(com.brirevel.kb.R.id.gdprTvContent).getParent();
+        assertTrue(root.getHeight() > card.getHeight() && card.getBackground() != null);
+        root.performClick();
+        assertFalse(dialog.isShowing());
+    }
+
     /** Opens the settings hub the way NumberRowMenuItem does and clicks one of its rows. */
     private static PreferenceFragmentCompat openGroup(String row) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
