@@ -55,6 +55,8 @@ public class MyBoxSkinPageTest {
         pkg.applicationInfo.packageName = pkg.packageName;
         shadowOf(App.getInstance().getPackageManager()).installPackage(pkg);
         SelfActivity activity = openMyBox();
+        // Each tab has a page to show.
+        assertEquals(activity.tabLayout.getTabCount(), activity.viewPager.getAdapter().getCount());
         RecyclerView list = (RecyclerView) activity.themeFragment.getView();
         SkinItem row = (SkinItem) activity.themeFragment.adapter.items.get(1);
         assertEquals("com.brirevel.kb.theme.blue", row.skin.packageName);

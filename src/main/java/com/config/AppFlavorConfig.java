@@ -50,9 +50,9 @@ public class AppFlavorConfig {
     @FlavorConfig
     public static boolean IS_ENABLE_UGC_LOGIN = true;
 
-    /** "My box" has its emoji (ranking) page. */
+    /** "My box" has its emoji (ranking) page; this flavor has none (as EmotionFlavorConfig's flag says). */
     @FlavorConfig
-    public static boolean EMOJIRANKINGORLIKE_SHOW = true;
+    public static boolean EMOJIRANKINGORLIKE_SHOW = false;
 
     @FlavorConfig
     public static boolean REMOVE_GOOGLE_ACCOUNT_LOGIN;
