@@ -29,6 +29,13 @@ public class SettingsActivityTest {
         assertTrue(toggle.getSharedPreferences().getBoolean("show_suggestions", true));
         toggle.performClick();
         assertFalse(toggle.getSharedPreferences().getBoolean("show_suggestions", true));
+        // The switch's track is grey when off, unlike its blue when on.
+        android.content.res.ColorStateList track = ((androidx.appcompat.widget.SwitchCompat) group.getListView().getChildAt(0)
+                .findViewById(com.brirevel.kb.R.id.switch_button)).getTrackTintList();
+        int off = track.getColorForState(new int[]{android.R.attr.state_enabled}, 0);
+        assertTrue(android.graphics.Color.red(off) == android.graphics.Color.blue(off));
+        int on = track.getColorForState(new int[]{android.R.attr.state_enabled, android.R.attr.state_checked}, 0);
+        assertTrue(android.graphics.Color.blue(on) > android.graphics.Color.red(on));
     }
 
     @Test
@@ -46,7 +53,9 @@ public class SettingsActivityTest {
     public void draggingTheKeySoundVolumeSetsTheVolumeTheKeysPlayAt() {
         PreferenceFragmentCompat group = openGroup("settings_main_advanced");
         com.brirevel.kb.widget.SeekBarPreferenceItem volume = group.findPreference("pref_keypress_sound_volume");
-        android.widget.SeekBar bar = new android.widget.SeekBar(group.requireContext());
+        // The row shows its own bar under its name.
+        android.widget.SeekBar bar = volume.getSeekBar();
+        assertTrue(bar.getWidth() > 0 && bar.getHeight() > 0);
         volume.onProgressChanged(bar, 40, true);
         volume.onStopTrackingTouch(bar);
         app.feedback.FeedbackSoundManager.getInstance().updateSettings(null);
@@ -78,6 +87,25 @@ public class SettingsActivityTest {
         openGroup("settings_main_advanced").findPreference("number_row").performClick();
         new com.brirevel.kb.KeyboardSession(0);
         assertEquals('1', app.candidate.control.InputViewSwitcher.instance.keyboard.keys.get(0).getCode());
+    }
+
+    @Test
+    public void turningUsageSharingOffAsksOnACardAndATapBesideItCloses() {
+        com.brirevel.kb.KeyboardSession.startService();
+        // A user who agreed to the privacy terms (else the screen gives way to them).
+        app.prefs.process.PrefUtils.putBoolean(app.App.getInstance(), "key_use_had_agree_privacy", true);
+        Preference share = openGroup("settings_main_advanced").findPreference("session_log_switch");
+        // Sharing turned on, then off: the second tap asks first.
+        share.performClick();
+        ShadowLooper.idleMainLooper();
+        share.performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.View root = dialog.findViewById(com.brirevel.kb.R.id.root_layout);
+        android.view.View card = (android.view.View) dialog.findViewById(com.brirevel.kb.R.id.gdprTvContent).getParent();
+        assertTrue(root.getHeight() > card.getHeight() && card.getBackground() != null);
+        root.performClick();
+        assertFalse(dialog.isShowing());
     }
 
     /** Opens the settings hub on its main screen (as the keyboard's language dialog does) and clicks one of its rows. */
