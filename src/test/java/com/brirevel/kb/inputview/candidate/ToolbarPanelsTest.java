@@ -405,6 +405,21 @@ public class ToolbarPanelsTest {
         assertTrue(list.getChildAt(2).getBottom() <= list.getHeight());
     }
 
+    /** Hinglish picked in the language menu is on the keys at once, not only in the next field. */
+    @Test
+    public void languageMenuPickPutsTheLanguageOnTheKeys() {
+        KeyboardSession session = session();
+        config.AppConfig2.switchIme(config.AppConfig2.getImeInfo("en_US"), null, false);
+        config.AppConfig2.addLanguage("hi-abc");
+        session.showWindow();
+        new LanguageMenuItem().onClick2(InputViewSwitcher.instance.inputView, false);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = ((CandidateMushroomLanguageView) InputViewSwitcher.instance.panelView).recyclerView;
+        assertEquals("Hinglish", ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString());
+        list.getChildAt(1).findViewById(R.id.clickable_area).performClick();
+        assertEquals("hi-abc", InputViewSwitcher.instance.keyboard.keyboardId.imeInfo.id);
+    }
+
     @Test
     public void dvorakPickedInTheLayoutPickerGivesItsKeyOrder() {
         session().ime.controller.onCodeInput(-58, 0, 0, false);

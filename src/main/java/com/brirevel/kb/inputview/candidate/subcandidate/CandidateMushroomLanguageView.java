@@ -158,6 +158,8 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                         keyboardActionListener.onCodeInput(-16, -1, -1, false);
                         keyboardActionListener.onReleaseKey(-16, false);
                     }
+                    // The keys take the new language now, as on a new field's start.
+                    InputViewSwitcher.instance.ime.controller.updateKeyboardLayout();
                     String currentLanguageName = AppConfig2.getImeInfo().id;
                     StatisticEvent statisticEvent = new StatisticEvent(201258);
                     statisticEvent.put(currentLanguage, "current_kb_lan");
