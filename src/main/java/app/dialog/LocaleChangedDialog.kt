@@ -76,6 +76,8 @@ class LocaleChangedDialog(context: InputMethodService) : BaseDialog(), View.OnCl
             StatisticHelper.report(100502, false.toString() + "")
         } else if (viewId == R.id.dialog_ok) {
             AppConfig2.switchToSystemLocale()
+            // The keys take the new language now, as "Not now" lays them out again.
+            InputViewSwitcher.instance.ime?.controller?.updateKeyboardLayout()
             StatisticHelper.report(100502, true.toString() + "")
         }
         val ref = this.dialogRef

@@ -134,6 +134,8 @@ public class KeyboardDialogsTest {
             assertTrue(ok.getText().toString().equals("Switch") && ok.getHeight() > 0);
             ok.performClick();
             assertEquals("en_GB", AppConfig2.getImeInfo().id);
+            // The keys on screen are the new language's at once.
+            assertEquals("en_GB", app.candidate.control.InputViewSwitcher.instance.keyboard.keyboardId.imeInfo.id);
         } finally {
             Locale.setDefault(before);
         }
