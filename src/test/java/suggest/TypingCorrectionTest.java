@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.brirevel.kb.KeyboardSession;
 import com.brirevel.kb.inputview.suggestions.MainSuggestionView;
 
 import app.dictionary.DictionaryEngine;
+import app.theme.ThemeManager;
 import config.AppConfig2;
 import ime.ImeHolder;
 
@@ -124,6 +126,17 @@ public class TypingCorrectionTest {
             android.widget.TextView slot = strip.suggestedWordViews[i];
             assertTrue(slot.getText().length() > 0 && slot.getWidth() > slot.getPaint().measureText(slot.getText().toString()));
         }
+    }
+
+    /** On the black theme the strip's words are drawn in its suggestion colour (white), not the default dark grey. */
+    @Test
+    public void onTheBlackThemeTheStripsWordsTakeItsSuggestionColour() {
+        ThemeManager.getInstance().setThemeId("black");
+        session = new KeyboardSession(0);
+        session.showWindow();
+        session.type("kno");
+        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+        assertEquals(Color.WHITE, strip.suggestedWordViews[1].getCurrentTextColor());
     }
 
     @Test

@@ -22,6 +22,9 @@ import app.accessibility.AccessibilityHelperManager;
 import app.accessibility.TypingAccessibilityDelegate;
 import app.suggestion.ui.SuggestionHoverListener;
 import app.suggestion.ui.SuggestionListDialog;
+import app.theme.ThemeConfig;
+import app.theme.ThemeListener;
+import app.theme.ThemeManager;
 import hover.AccessibilityBinder;
 import stats.EmojiUsage;
 
@@ -33,7 +36,7 @@ import stats.EmojiUsage;
  * (SuggestionListDialog) with more words. Rows of that list use this view in list mode, without the
  * arrow and the emoji button.
  */
-public class MainSuggestionView extends LinearLayout implements View.OnClickListener {
+public class MainSuggestionView extends LinearLayout implements ThemeListener, View.OnClickListener {
 
     public static final int MAX_WORDS = 3;
     /** The rank CloudInputManager gives the word it adds from the cloud-input server. */
@@ -112,6 +115,29 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
         addView(emojiButton, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Hovering (touch exploration) highlights and speaks the words; leaving one picks it.
         setOnHoverListener(hoverListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ThemeManager.getInstance().addThemeListener(this, true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        ThemeManager.getInstance().removeThemeListener(this);
+    }
+
+    /** The words take the theme's suggestion colour; a null config leaves them as they are. */
+    @Override
+    public void onThemeChanged(ThemeConfig config) {
+        if (config == null) {
+            return;
+        }
+        for (SuggestedWordView wordView : suggestedWordViews) {
+            wordView.setTextColor(config.getColorStateList("candidate", "suggestion_text_color"));
+        }
     }
 
     /** The strip takes every hover itself (its listener finds the word under the pointer), as the CN strip does. */
