@@ -74,6 +74,21 @@ public class EmojiStyleTest {
         assertEquals(1, ((Spanned) cell.getText()).getSpans(0, cell.length(), ImageSpan.class).length);
     }
 
+    /** The downloaded iOS style's pictures are drawn as tall as a line of the panel's text they stand in, not at their pixel size. */
+    @Test
+    public void theIosStylesPicturesAreSizedLikeThePanelsText() throws Exception {
+        writeIosPack();
+        PrefUtils.putString(App.getInstance(), PrefKeys.PREF_FILE, "key_emoji_download_apk", EmojiSceneFactory.iosApkPath);
+        EmojiSceneFactory.apkExistenceCache.clear();
+        PrefUtils.putInt(App.getInstance(), 3, "key_setting_emoji_style");
+        openEmojiPanel("com.whatsapp");
+
+        TextView cell = (TextView) PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride,
+                v -> v.getTag() instanceof EmojiItem && "\uD83D\uDE00".equals(((EmojiItem) v.getTag()).text) && v.getWidth() > 0));
+        ImageSpan picture = ((Spanned) cell.getText()).getSpans(0, cell.length(), ImageSpan.class)[0];
+        assertEquals(cell.getLineHeight(), picture.getDrawable().getBounds().height());
+    }
+
     /** An installed emoji APK that hands itself to the app becomes the style the emoji pages draw with. */
     @Test
     public void anInstalledEmojiApkBecomesTheStyleOfTheEmojiPages() throws Exception {

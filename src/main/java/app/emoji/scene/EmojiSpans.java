@@ -1,5 +1,6 @@
 package app.emoji.scene;
 
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -40,9 +41,15 @@ public final class EmojiSpans {
             if (drawable == null) {
                 continue;
             }
-            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            result.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), start, end,
-                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            result.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM) {
+                @Override
+                public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
+                    // A square as tall as a line of the text it stands in, at the paint's size.
+                    int size = paint.getFontMetricsInt(null);
+                    getDrawable().setBounds(0, 0, size, size);
+                    return super.getSize(paint, text, start, end, fm);
+                }
+            }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             replaced = true;
         }
         return replaced ? result : null;
