@@ -93,6 +93,8 @@ public final class InputViewSwitcher {
     public final List<Integer> pendingModes = new java.util.ArrayList<>();
     public boolean shifted;
     public boolean shiftLocked;
+    /** The shift was turned on by the editor's caps mode, not by a tap. */
+    public boolean autoShifted;
     public boolean symbolsShown;
     public List<String> inlineSuggestions;
     /** The keyboard height adjuster shown over the keyboard, while one is up. */
@@ -245,11 +247,12 @@ public final class InputViewSwitcher {
     public void onReleaseKey(int code, boolean withSliding) {
     }
 
-    /** Shift: off → on (one letter) → locked → off. */
+    /** Shift: off → on (one letter) → locked → off; a tap on an automatic shift turns it off. */
     public void toggleShift() {
         if (!shifted) {
             shifted = true;
-        } else if (!shiftLocked) {
+            autoShifted = false;
+        } else if (!shiftLocked && !autoShifted) {
             shiftLocked = true;
         } else {
             shifted = false;
@@ -275,6 +278,7 @@ public final class InputViewSwitcher {
         boolean capsOn = autoCapsMode != 0;
         if (!shiftLocked && shifted != capsOn) {
             shifted = capsOn;
+            autoShifted = capsOn;
             refreshMainInputView();
         }
     }

@@ -20,6 +20,15 @@ public class InputViewSwitcherTest {
         assertEquals("Hi ", session.editor.getText().toString());
     }
 
+    /** In a sentence-caps field, a tap on the shift the keyboard turned on by itself turns it off. */
+    @Test
+    public void shiftTapOnAnAutomaticCapitalTypesLowerCase() {
+        KeyboardSession session = new KeyboardSession(0, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        session.tap(-1);
+        session.type("ebay");
+        assertEquals("ebay", session.editor.getText().toString());
+    }
+
     @Test
     public void symbolsKeySwitchesToTheDigitsLayout() {
         KeyboardSession session = new KeyboardSession(0);
