@@ -125,6 +125,13 @@ public final class InputLogic {
             return;
         }
         if (code > 0 && Character.isLetter(code)) {
+            // "Auto-space after punctuation": a letter right after one of its symbols is set apart by a space (not in addresses, links, passwords).
+            app.settings.SettingsValues settings = app.settings.SettingsManager.getInstance().settings;
+            CharSequence before = ic.getTextBeforeCursor(1, 0);
+            if (settings != null && !TextUtils.isEmpty(before) && !com.android.inputmethod.latin.utils.InputTypeUtils.isExcludedInput(editorInfo)
+                    && java.util.Arrays.binarySearch(settings.spacing.sortedSymbolsAddSpace, before.charAt(0)) >= 0) {
+                ic.commitText(" ", 1);
+            }
             compose(ic, new Event(0, null, shifted ? Character.toUpperCase(code) : code, 0, -1, -1, null, 0, null));
             return;
         }

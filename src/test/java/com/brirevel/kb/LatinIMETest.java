@@ -64,6 +64,14 @@ public class LatinIMETest {
         assertEquals("We met. It rained", session.editor.getText().toString());
     }
 
+    /** With "Auto-space after punctuation" on (its default), a letter typed right after a comma or full stop stands apart from it. */
+    @Test
+    public void aLetterAfterPunctuationIsSetApartByASpace() {
+        KeyboardSession session = new KeyboardSession(0);
+        session.type("ok,go.now");
+        assertEquals("ok, go. now", session.editor.getText().toString());
+    }
+
     /** Statistics registered on the keyboard's start/finish events hold an upload back until the keyboard closes. */
     @Test
     public void uploadAskedWhileTypingIsSentWhenTheKeyboardCloses() {
