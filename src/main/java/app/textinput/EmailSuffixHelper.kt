@@ -105,12 +105,12 @@ object EmailSuffixHelper {
         pending = false
         if(isInputAllowed()) {
             // With no composing word, or with an auto-commit word present, the state is reset too.
-            // Composing is finished either way.
+            // Composing is finished either way, the typing logic's composing word with it.
             if (TextUtils.isEmpty(InputViewSwitcher.instance.ime.composingWord) || !TextUtils.isEmpty(InputViewSwitcher.instance.ime.currentAutoCommitWord)) {
                 reset()
-                InputViewSwitcher.instance.ime.textCommitter.finishComposingInput()
+                InputViewSwitcher.instance.ime.inputLogic.finishInput()
             } else {
-                InputViewSwitcher.instance.ime.textCommitter.finishComposingInput()
+                InputViewSwitcher.instance.ime.inputLogic.finishInput()
             }
         }
     }

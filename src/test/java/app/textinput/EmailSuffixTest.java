@@ -38,4 +38,25 @@ public class EmailSuffixTest {
         strip.suggestedWordViews[0].performClick();
         assertEquals("jo@gmail.com", session.editor.getText().toString());
     }
+
+    /** On the shown keyboard, each letter typed after the "@" keeps the address as typed, and its endings are offered. */
+    @Test
+    public void lettersTypedAfterTheAtStayAsTypedWithTheirEndingsOffered() {
+        KeyboardSession session = new KeyboardSession(0, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        session.showWindow();
+        // The system's connection to the editor, which the keyboard's text committer writes to.
+        org.robolectric.util.ReflectionHelpers.setField(session.ime, "mStartedInputConnection", session.ime.getInputConnection());
+        session.type("mira");
+        session.tap(-3);
+        session.tap('@');
+        session.tap(-3);
+        for (char c : "ya".toCharArray()) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            session.tap(c);
+        }
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("mira@ya", session.editor.getText().toString());
+        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+        assertEquals("mira@yahoo.com", strip.suggestedWords.getSuggestedWordInfo(0).word);
+    }
 }
