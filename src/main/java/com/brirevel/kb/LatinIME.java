@@ -141,12 +141,13 @@ public class LatinIME extends InputMethodService implements ClientInfo {
     @Override
     public void onFinishInputView(boolean finishingInput) {
         super.onFinishInputView(finishingInput);
-        inputLogic.finishInput();
-        InputViewSwitcher.instance.hideClipboardPopup(false);
-        // The emoji search closes with the keyboard: the keys type into the next field, not its box.
+        // The emoji search closes with the keyboard: the keys type into the next field, not its box,
+        // and the field's composing word is finished on the field.
         if (InputViewSwitcher.instance.emojiSearchPage != null && InputViewSwitcher.instance.emojiSearchPage.isShowing()) {
             InputViewSwitcher.instance.emojiSearchPage.reset();
         }
+        inputLogic.finishInput();
+        InputViewSwitcher.instance.hideClipboardPopup(false);
         sessionlog.SessionLogReporter.getInstance().writeSession(sessionlog.SessionLogHelper.getInstance());
         EventDispatcher.getInstance().dispatch(EventListener.EventType.KEY_FINISH);
     }

@@ -76,6 +76,17 @@ public class EmojiSearchTest {
         assertEquals("cat", InputViewSwitcher.instance.emojiSearchPage.searchEditText.getText().toString());
     }
 
+    /** Hidden with the search open and shown again on the same field, the keyboard keeps the field's typed word. */
+    @Test
+    public void theFieldKeepsItsWordWhenTheKeyboardComesBack() throws Exception {
+        KeyboardSession session = searchFor("cat");
+        ReflectionHelpers.setField(session.ime, "mStartedInputConnection", session.editor.onCreateInputConnection(new android.view.inputmethod.EditorInfo()));
+        session.ime.onFinishInputView(true);
+        session.ime.onStartInputView(session.ime.getCurrentInputEditorInfo(), false);
+        session.type(" ok");
+        assertEquals("h ok", session.editor.getText().toString());
+    }
+
     /** The page kept in the switcher would take the next test's typing, and its layer would stand over the next keyboard. */
     @After
     public void closeTheSearchPage() {
