@@ -894,7 +894,12 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             })
             val editText = view.findViewById<GifSearchEditText>(R.id.search)!!
             editText.setOnFocusChangeListener(this.focusListener)
-            editText.setListener(object : GifSearchEditText.Listener {})
+            editText.setListener(object : GifSearchEditText.Listener {
+                // A tap on the searched word while the box keeps its focus (no focus change) sends the keys to the box again.
+                override fun onTextClicked(view: GifSearchEditText) {
+                    if (view.hasFocus()) focusListener.onFocusChange(view, true)
+                }
+            })
             editText.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {

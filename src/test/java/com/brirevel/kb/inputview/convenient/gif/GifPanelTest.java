@@ -107,7 +107,7 @@ public class GifPanelTest {
     @Test
     public void gifSearchBoxOnTheBarShowsTheWordAndTakesTheTypedLetters() throws Exception {
         KeyboardSession session = typeAndTapTheStripsGifButton("cute");
-        EditText box = tapTheSearchBox();
+        EditText box = tapTheSearchBox("cute");
         assertTrue(box.isShown() && box.getHeight() > 0);
         session.type("sy");
         assertEquals("cutesy", box.getText().toString());
@@ -124,7 +124,7 @@ public class GifPanelTest {
     public void enterSearchesTheEditedWord() throws Exception {
         KeyboardSession session = typeAndTapTheStripsGifButton("cute");
         assertEquals("[g11, g12]", searchedGifs());
-        tapTheSearchBox();
+        tapTheSearchBox("cute");
         for (int i = 0; i < 4; i++) {
             session.tap(-5);
         }
@@ -133,11 +133,35 @@ public class GifPanelTest {
         assertEquals("[g11]", searchedGifs());
     }
 
+    /** A second edit of the box ("dance" to "love") goes to the box too, and Enter searches it; the app's field keeps its word. */
+    @Test
+    public void aSecondEditOfTheBoxTypesIntoTheBox() throws Exception {
+        KeyboardSession session = typeAndTapTheStripsGifButton("cute");
+        // The app's field is the system's connection, which the keys go back to without the box.
+        org.robolectric.util.ReflectionHelpers.setField(session.ime, "mStartedInputConnection", session.editor.onCreateInputConnection(new android.view.inputmethod.EditorInfo()));
+        searchedGifs();
+        tapTheSearchBox("cute");
+        for (int i = 0; i < 4; i++) {
+            session.tap(-5);
+        }
+        session.type("dance");
+        session.tap(10);
+        assertEquals("[g6]", searchedGifs());
+        tapTheSearchBox("dance");
+        for (int i = 0; i < 5; i++) {
+            session.tap(-5);
+        }
+        session.type("love");
+        session.tap(10);
+        assertEquals("cute", session.editor.getText().toString());
+        assertEquals("[g3]", searchedGifs());
+    }
+
     /** Taps the end of the GIF search box on the bar, which holds the searched word. */
-    private static EditText tapTheSearchBox() {
+    private static EditText tapTheSearchBox(String word) {
         ShadowLooper.idleMainLooper();
         EditText box = (EditText) PanelViews.find(InputViewSwitcher.instance.candidateView.getCandidateContainer(), v -> v instanceof GifSearchEditText);
-        assertEquals("cute", box.getText().toString());
+        assertEquals(word, box.getText().toString());
         long now = SystemClock.uptimeMillis();
         box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, box.getWidth() - 1, box.getHeight() / 2f, 0));
         box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, box.getWidth() - 1, box.getHeight() / 2f, 0));
