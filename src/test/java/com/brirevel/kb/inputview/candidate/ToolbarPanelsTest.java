@@ -129,6 +129,18 @@ public class ToolbarPanelsTest {
         assertEquals("see you at six", session.editor.getText().toString());
     }
 
+    /** A pasted clip leaves the clipboard's title bar, with its back arrows, on the bar while the panel stays open. */
+    @Test
+    public void pastingAClipKeepsTheClipboardsTitleBar() {
+        KeyboardSession session = new KeyboardSession(0);
+        ClipManager.instance.addNormalClip("meet at noon");
+        CandidateClipboardView panel = openClipboard();
+        panel.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("meet at noon", session.editor.getText().toString());
+        app.candidate.control.CandidateViewController bar = InputViewSwitcher.instance.candidateView;
+        assertSame(bar.getBackControlView(), bar.getCandidateContainer().getChildAt(0));
+    }
+
     @Test
     public void pinnedClipMovesToTheTopOfTheHistory() {
         new KeyboardSession(0);

@@ -269,7 +269,9 @@ class CandidateClipboardView(
             SessionLogHelper.getInstance().enablePickupFlag()
             // Empty clips are neither committed nor counted.
             if (!TextUtils.isEmpty(str)) {
-                latinIme!!.controller.inputLogic.onTextInput(str)
+                // As a kaomoji tap, it is committed beside the open panel: the panel's title bar stays on the bar.
+                latinIme!!.controller.actionListener.commitText(str, false, false)
+                latinIme!!.controller.inputLogic.resetState()
                 StatisticHelper.report(100533, null)
                 StatisticHelper.report(201073, builder.toString())
                 val textView = view.findViewById<TextView>(R.id.text_view)!!
