@@ -10,17 +10,26 @@ import android.widget.TextView;
 
 import com.brirevel.kb.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerDetailActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void detailShowsThePackFromTheStoreList() {
@@ -57,5 +66,26 @@ public class StickerDetailActivityTest {
         assertTrue(retry.getHeight() > 0 && retry.isShown());
         retry.performClick();
         assertEquals(View.VISIBLE, activity.loadingView.getVisibility());
+    }
+
+    /** A pack whose preview is a JPEG shows it on its detail (Fresco resizes it down to the preview's size). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aJpegPreviewShows() throws Exception {
+        File jpeg = tmp.newFile("preview.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerDetailActivity.class);
+        intent.putExtra("data", "{\"title\":\"Owls\",\"package\":\"com.stickers.owls\",\"location\":0,"
+                + "\"previewUrl\":\"" + android.net.Uri.fromFile(jpeg) + "\"}");
+        StickerDetailActivity activity = Robolectric.buildActivity(StickerDetailActivity.class, intent).setup().visible().get();
+        SimpleDraweeView preview = activity.findViewById(R.id.img_preview);
+        for (int i = 0; i < 150 && !preview.getHierarchy().hasImage(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(preview.getHierarchy().hasImage());
     }
 }
