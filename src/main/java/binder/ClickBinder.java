@@ -1,5 +1,6 @@
 package binder;
 
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,12 +9,14 @@ import android.widget.TextView;
 import com.brirevel.kb.R;
 import com.brirevel.kb.skins.content.itemdata.StickerItem;
 
+import app.util.FrescoImageLoader;
 import listadapter.AdapterRegistry;
 import rows.StickerRow;
 
 /**
- * Binds a sticker store row: each pack shows its title on its placeholder colour, carries the pack
- * as its tag and hands clicks to the given listener. A row without a second pack hides that cell.
+ * Binds a sticker store row: each pack shows its preview over its placeholder colour with its
+ * title, carries the pack as its tag and hands clicks to the given listener. A row without a
+ * second pack hides that cell.
  */
 public class ClickBinder implements AdapterRegistry.ItemBinder {
     public final View.OnClickListener listener;
@@ -32,7 +35,7 @@ public class ClickBinder implements AdapterRegistry.ItemBinder {
         return view;
     }
 
-    private void bindCell(TextView cell, StickerItem sticker, int colorRes) {
+    private void bindCell(View cell, StickerItem sticker, int colorRes) {
         if (sticker == null) {
             cell.setVisibility(View.INVISIBLE);
             cell.setTag(null);
@@ -43,7 +46,8 @@ public class ClickBinder implements AdapterRegistry.ItemBinder {
         if (colorRes != 0) {
             cell.setBackgroundResource(colorRes);
         }
-        cell.setText(sticker.title);
+        ((TextView) cell.findViewById(R.id.tv_title)).setText(sticker.title);
+        FrescoImageLoader.loadImage(cell.findViewById(R.id.img_preview), Uri.parse(sticker.previewUrl));
         cell.setTag(sticker);
         cell.setOnClickListener(listener);
     }

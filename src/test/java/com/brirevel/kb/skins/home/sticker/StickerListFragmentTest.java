@@ -68,6 +68,26 @@ public class StickerListFragmentTest {
         }
     }
 
+    /** Each pack's tile on the Stickers tab shows the pack's preview over its colour, with its title. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachTileShowsItsPacksPreview() throws Exception {
+        LocalServer server = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
+        try {
+            StickerListFragment list = openStickersTab(server);
+            View tile = list.listView.getChildAt(0).findViewById(R.id.sticker_first);
+            SimpleDraweeView preview = tile.findViewById(R.id.img_preview);
+            for (int i = 0; i < 150 && !preview.getHierarchy().hasImage(); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("Cats", ((android.widget.TextView) tile.findViewById(R.id.tv_title)).getText().toString());
+            assertTrue(preview.getHierarchy().hasImage());
+        } finally {
+            server.stop();
+        }
+    }
+
     /** A pack tapped in the Stickers tab opens its detail, which shows its preview and the pack's stickers from its detail zip. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
