@@ -275,6 +275,8 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
         recommAdapter.notifyDataSetChanged()
         val view3 = this.mRecommendTopicLayout.value
         view3?.setBackgroundColor(style.getDefaultColor())
+        // The panel stands on the band's colour, not over the keys.
+        mHalfZenriMexView?.setBackgroundColor(style.getDefaultColor())
         val suggestionTextColor: Int = style.getSuggestionTextColor()
         val title = this.mHalfSugTitle.value
         title?.setTextColor(suggestionTextColor)

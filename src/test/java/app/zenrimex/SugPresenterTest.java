@@ -71,6 +71,9 @@ public class SugPresenterTest {
         // The band under the chips keeps their words readable.
         int band = ((ColorDrawable) ((View) hotWords.getParent()).getBackground()).getColor();
         assertTrue(ColorUtils.calculateContrast(chip.getCurrentTextColor(), band) > 3);
+        // The apps stand on the panel's own background, not over the keys.
+        int back = ((ColorDrawable) panel.mHalfZenriMexView.getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(panel.getSugAdapter().getTextColor(), back) > 3);
     }
 
     private static List<String> titles(List<SugItem> items) {
