@@ -78,6 +78,13 @@ public class CustomSkinDetailActivityTest {
 
         activity.recyclerView.measure(0, 0);
         activity.recyclerView.layout(0, 0, 480, 1600);
+        // The skin's score and each comment's: five stars, not a bar across the screen.
+        for (int row = 1; row < 3; row++) {
+            android.widget.RatingBar stars = activity.recyclerView.getChildAt(row).findViewById(R.id.score_bar);
+            int width = stars.getWidth();
+            stars.measure(0, 0);
+            assertEquals(stars.getMeasuredWidth(), width);
+        }
         activity.findViewById(R.id.download_btn).performClick();
         waitFor(() -> activity.headDelegate.skinReady);
         assertTrue(new GallerySkin("custom_901").getPreviewFile().isFile());
