@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.brirevel.kb.KeyboardSession;
+import com.brirevel.kb.inputview.convenient.gif.GifViewProvider;
 import com.brirevel.kb.util.AreaHelper;
 import com.minovik.MinovikEntry;
 import com.minovik.R;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.App;
+import app.candidate.control.InputViewSwitcher;
 import app.prefs.process.PrefUtils;
 import cache.CandidateCache;
 import ime.ImeHolder;
@@ -90,6 +92,9 @@ public class HalfSugControllerTest {
         assertTrue(CandidateCache.Holder.INSTANCE.contains(panel));
         ImeHolder.instance.mainSuggestionView.findViewById(com.brirevel.kb.R.id.candidate_gif_button).performClick();
         assertFalse(CandidateCache.Holder.INSTANCE.contains(panel));
+        // The GIF search it opened is left, as GifPanelTest leaves its own, for the next keyboard.
+        InputViewSwitcher.instance.currentMode = InputViewSwitcher.MODE_TYPING;
+        GifViewProvider.instance.reset();
     }
 
     /** The module's server config turns the panel on for the keyboard's language (key names stay hidden). */

@@ -119,21 +119,7 @@ public class GifPanelTest {
         assertEquals(InputViewSwitcher.MODE_TYPING, InputViewSwitcher.instance.currentMode);
     }
 
-    /** The searched word edited in the box ("cute" to "cat"), Enter searches the box's text. */
-    @Test
-    public void enterSearchesTheEditedWord() throws Exception {
-        KeyboardSession session = typeAndTapTheStripsGifButton("cute");
-        assertEquals("[g11, g12]", searchedGifs());
-        tapTheSearchBox("cute");
-        for (int i = 0; i < 4; i++) {
-            session.tap(-5);
-        }
-        session.type("cat");
-        session.tap(10);
-        assertEquals("[g11]", searchedGifs());
-    }
-
-    /** A second edit of the box ("dance" to "love") goes to the box too, and Enter searches it; the app's field keeps its word. */
+    /** The searched word edited in the box ("cute" to "dance"), Enter searches the box's text; a second edit ("love") goes to the box too; the app's field keeps its word. */
     @Test
     public void aSecondEditOfTheBoxTypesIntoTheBox() throws Exception {
         KeyboardSession session = typeAndTapTheStripsGifButton("cute");
