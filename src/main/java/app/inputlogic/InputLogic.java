@@ -153,7 +153,9 @@ public final class InputLogic {
             if (!TextUtils.isEmpty(selected)) {
                 ic.commitText("", 1);
             } else {
-                ic.deleteSurroundingText(1, 0);
+                // An emoji beyond the basic plane is two chars: both go, no half of it is left.
+                CharSequence last = ic.getTextBeforeCursor(2, 0);
+                ic.deleteSurroundingText(TextUtils.isEmpty(last) ? 1 : Character.charCount(Character.codePointBefore(last, last.length())), 0);
             }
             wordComposer.correctionState.lastCommitted = "";
             showSuggestions();
@@ -230,6 +232,10 @@ public final class InputLogic {
             askCloud();
         }
         CandidateViewController bar = InputViewSwitcher.instance.candidateView;
+        // A panel in the keys' place (emoji, clipboard, cursor pad) keeps its tab or title bar on the bar.
+        if (InputViewSwitcher.instance.currentMode != InputViewSwitcher.MODE_TYPING) {
+            return;
+        }
         // While the keys type into the GIF search box, the bar keeps the box: its query is no word to suggest for.
         InputConnection gifSearchBox = bar == null || bar.getGifInputConnectionRef() == null ? null : bar.getGifInputConnectionRef().get();
         if (gifSearchBox != null && gifSearchBox == ime.getInputConnection()) {

@@ -33,6 +33,22 @@ public class EmojiPageTest {
         assertEquals("h😀", session.editor.getText().toString());
     }
 
+    /** The panel's delete takes a tapped emoji (two chars) away whole, leaving no half of it. */
+    @Test
+    public void thePanelsDeleteTakesTheWholeEmoji() throws Exception {
+        EmojiGlyphCache.cache.put("😀", true);
+        KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
+        session.type("h");
+        ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).emojiButton.performClick();
+        PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride, v -> v.getTag() instanceof EmojiItem)).performClick();
+        View delete = InputViewSwitcher.instance.candidateOverride.findViewById(com.brirevel.kb.R.id.symbol_view_delete);
+        long now = android.os.SystemClock.uptimeMillis();
+        delete.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        delete.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals("h", session.editor.getText().toString());
+    }
+
     @Test
     public void aTappedEmojiComesFirstOnTheRecentPageNextTime() throws Exception {
         EmojiGlyphCache.cache.put("😀", true);

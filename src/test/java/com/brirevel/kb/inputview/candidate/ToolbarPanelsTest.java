@@ -257,6 +257,21 @@ public class ToolbarPanelsTest {
         assertTrue(InputViewSwitcher.instance.candidateView.getCandidateContainer().getChildAt(0) instanceof ConvenientTabView);
     }
 
+    /** The emoji panel's delete takes the letter before it, and the panel tab bar stays on the bar to switch tabs with. */
+    @Test
+    public void deleteInTheEmojiPanelKeepsThePanelTabBar() {
+        KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
+        session.type("hey");
+        InputViewSwitcher.instance.keyboardListener.onCodeInput(-33, 0, 0, false);
+        View delete = InputViewSwitcher.instance.candidateOverride.findViewById(R.id.symbol_view_delete);
+        long now = SystemClock.uptimeMillis();
+        delete.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        delete.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals("he", session.editor.getText().toString());
+        assertTrue(InputViewSwitcher.instance.candidateView.getCandidateContainer().getChildAt(0) instanceof ConvenientTabView);
+    }
+
     @After
     public void forgetClips() {
         ClipDataStore.pinnedClips.clear();
