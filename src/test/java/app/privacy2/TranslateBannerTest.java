@@ -65,6 +65,16 @@ public class TranslateBannerTest {
         assertEquals("hola amigo hello friend ", translate(session, banner, "hola amigo"));
     }
 
+    /** The bar's back icon (which leaves translate), its languages' arrow and its picker arrow each show a picture. */
+    @Test
+    public void barsIconsShow() throws Exception {
+        startKeyboard();
+        TranslateBannerView banner = new TranslateBannerView(InputViewSwitcher.instance.inputView);
+        assertNotNull(banner.getBackIcon().getDrawable());
+        assertNotNull(banner.getChangeIcon().getDrawable());
+        assertNotNull(banner.getArrowDownIcon().getDrawable());
+    }
+
     /** Taps the bar's translate button with text in the editor; the editor's text once the answer is in. */
     private static String translate(KeyboardSession session, TranslateBannerView banner, String text) throws Exception {
         session.editor.setText(text);
