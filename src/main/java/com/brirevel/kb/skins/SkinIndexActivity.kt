@@ -15,6 +15,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import androidx.lifecycle.ViewModelProvider
 
 import app.App
@@ -41,6 +43,7 @@ import app.ui.rate.SkinManager
 import app.base.DataBindingConfig as BindingConfig
 import app.prefs.process.DasPrefs
 import app.prefs.process.SkinProcessPrefs
+import com.brirevel.kb.settings.SettingsActivity
 import com.brirevel.kb.settings.SettingsMainFragment as SettingFragment
 import app.skin.ThemeSkinItem
 import skin.index.SkinIndexLoader
@@ -51,7 +54,8 @@ import report.ErrorReporter
 
 import java.util.Date
 
-class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), View.OnClickListener {
+class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), View.OnClickListener,
+    PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
     lateinit var skinIndexVM: SkinIndexViewModel
 
     var tabPosition = -1
@@ -187,6 +191,13 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
             delayedActionDone = true
             CandidateViewUtils.postDelayed({ continueImeGuide() }, 250L)
         }
+    }
+
+    /** A group row on the settings tab opens the settings hub on that group (the tabs keep their fragments). */
+    override fun onPreferenceStartFragment(caller: PreferenceFragmentCompat, pref: Preference): Boolean {
+        startActivity(Intent(this, SettingsActivity::class.java)
+            .putExtra(SettingsActivity.EXTRA_FRAGMENT, pref.fragment.substringAfterLast('.')))
+        return true
     }
 
     fun showFragment(fragment: Fragment, tag: String) {

@@ -176,6 +176,22 @@ public class SkinIndexActivityTest {
         assertTrue(waitFor(stickers, R.id.refresh).getHeight() > 0);
     }
 
+    @Test
+    public void settingsTabGroupRowOpensTheSettingsOnThatGroup() {
+        app.prefs.process.PrefUtils.putBoolean(app.App.getInstance(), "key_use_had_agree_privacy", true);
+        // The keyboard's toolbar opens the launcher on its settings tab.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkinIndexActivity.class).putExtra("extra_entry", 7);
+        SkinIndexActivity activity = Robolectric.buildActivity(SkinIndexActivity.class, intent).setup().get();
+        ((androidx.preference.PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentByTag("pn.a"))
+                .findPreference("settings_main_correction").performClick();
+        ShadowLooper.idleMainLooper();
+        // The tabs keep their own fragments (a group put in the tab's place broke Back after a tab switch).
+        com.brirevel.kb.settings.SettingsActivity hub = Robolectric.buildActivity(com.brirevel.kb.settings.SettingsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(hub.getSupportFragmentManager().findFragmentById(android.R.id.content)
+                instanceof com.brirevel.kb.settings.SettingsCorrectionFragment);
+    }
+
     /** The view of that id once it is laid out with a size, within three seconds. */
     private static View waitFor(View root, int id) throws InterruptedException {
         View view = root.findViewById(id);
