@@ -160,6 +160,7 @@ class SeekBarPreferenceItem : Preference, SeekBar.OnSeekBarChangeListener, View.
             // 150, this gives 75.
             it.progress = (currentValue - minValue) * 100 / (maxValue - minValue)
         }
+        summaryView?.text = "$currentValue$unit"
     }
 
     override fun getSummary(): CharSequence {

@@ -63,6 +63,25 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void theLongPressDelaysDefaultButtonSetsItBackAndTheRowSaysSo() {
+        PreferenceFragmentCompat group = openGroup("settings_main_advanced");
+        group.scrollToPreference("pref_key_longpress_timeout");
+        ShadowLooper.idleMainLooper();
+        com.brirevel.kb.widget.SeekBarPreferenceItem delay = group.findPreference("pref_key_longpress_timeout");
+        android.widget.SeekBar bar = delay.getSeekBar();
+        delay.onProgressChanged(bar, 100, true);
+        delay.onStopTrackingTouch(bar);
+        android.view.View row = bar;
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (android.view.View) row.getParent();
+        }
+        row.findViewById(com.brirevel.kb.R.id.default_view).performClick();
+        assertEquals("300ms", delay.getSummary().toString());
+        new com.brirevel.kb.KeyboardSession(0);
+        assertEquals(300, app.settings.SettingsManager.getInstance().settings.keyLongpressTimeout);
+    }
+
+    @Test
     public void autoCorrectionTurnedOffStaysOffWhenTheScreenOpensAgain() {
         com.brirevel.kb.KeyboardSession.startService();
         PreferenceFragmentCompat group = openGroup("settings_main_correction");
