@@ -221,7 +221,10 @@ public final class InputLogic {
     public void showSuggestions() {
         DictionaryManager dictionary = suggestionEngine.dictionaryManager;
         boolean predict = !wordComposer.hasComposingText() && !TextUtils.isEmpty(wordComposer.correctionState.lastCommitted);
-        if (dictionary == null || !(wordComposer.hasComposingText() || predict) || !shouldShowSuggestions) {
+        // A password's letters are never shown as words on the strip: the bar keeps its toolbar.
+        boolean password = editorInfo != null && (com.android.inputmethod.latin.utils.InputTypeUtils.isPasswordInputType(editorInfo.inputType)
+                || com.android.inputmethod.latin.utils.InputTypeUtils.isVisiblePasswordInputType(editorInfo.inputType));
+        if (dictionary == null || !(wordComposer.hasComposingText() || predict) || !shouldShowSuggestions || password) {
             clearSuggestions();
         } else {
             setSuggestedWords(getSuggestedWords(3));
@@ -235,7 +238,7 @@ public final class InputLogic {
         if (gifSearchBox != null && gifSearchBox == ime.getInputConnection()) {
             return;
         }
-        if (bar != null && (wordComposer.hasComposingText() || !suggestedWords.suggestedWordInfoList.isEmpty())) {
+        if (bar != null && !password && (wordComposer.hasComposingText() || !suggestedWords.suggestedWordInfoList.isEmpty())) {
             bar.updateSuggestions(suggestedWords, false);
             bar.showMainSuggestions(false, false);
         } else if (bar != null) {

@@ -1,6 +1,7 @@
 package app.inputlogic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
 
@@ -57,5 +58,15 @@ public class InputLogicTest {
         session.editor.setSelection(0, 6);
         session.tap(-5);
         assertEquals("world", session.editor.getText().toString());
+    }
+
+    /** In a password field the typed letters are not shown as words: the bar keeps its toolbar. */
+    @Test
+    public void aPasswordIsNotShownOnTheStrip() {
+        KeyboardSession session = new KeyboardSession(0, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        session.showWindow();
+        session.type("sec");
+        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+        assertTrue(session.ime.inputLogic.suggestedWords.suggestedWordInfoList.isEmpty() && (strip == null || !strip.isShown()));
     }
 }
