@@ -91,6 +91,8 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
             viewSwitcher.toggleShift();
         } else if (code == CODE_SWITCH_ALPHA_SYMBOL) {
             viewSwitcher.toggleSymbols();
+            // Back on the letters, the shift follows the editor's caps mode again (a sentence's capital).
+            updateShiftState();
         } else if (code < 0 && code != CODE_DELETE) {
             viewSwitcher.onActionKey(code);
         } else {

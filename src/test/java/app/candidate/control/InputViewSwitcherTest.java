@@ -36,4 +36,15 @@ public class InputViewSwitcherTest {
         session.tap('1');
         assertEquals("1", session.editor.getText().toString());
     }
+
+    /** In a sentence-caps field, a trip to the symbols and back keeps the capital the sentence starts with. */
+    @Test
+    public void backFromTheSymbolsASentenceStillStartsWithACapital() {
+        KeyboardSession session = new KeyboardSession(0, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        session.showWindow();
+        session.tap(-3);
+        session.tap(-3);
+        session.type("hi");
+        assertEquals("Hi", session.editor.getText().toString());
+    }
 }
