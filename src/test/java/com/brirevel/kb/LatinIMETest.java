@@ -72,6 +72,18 @@ public class LatinIMETest {
         assertEquals("ok, go. now", session.editor.getText().toString());
     }
 
+    /** A link's path is typed from the symbols keys ("/"), with no space set after the dot in a URL field. */
+    @Test
+    public void aUrlTakesItsPathFromTheSymbolsKeys() {
+        KeyboardSession session = new KeyboardSession(0, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+        session.type("a.com");
+        session.tap(-3);
+        session.tap('/');
+        session.tap(-3);
+        session.type("b");
+        assertEquals("a.com/b", session.editor.getText().toString());
+    }
+
     /** Statistics registered on the keyboard's start/finish events hold an upload back until the keyboard closes. */
     @Test
     public void uploadAskedWhileTypingIsSentWhenTheKeyboardCloses() {
