@@ -87,6 +87,8 @@ public class MyBoxSkinPage extends Fragment {
         for (String id : skinIds(context, SkinRecord.CONTENT_URI)) {
             own.add(new CustomSkinInfo(id));
         }
+        // A deleted skin's files are gone while its row stays in the table.
+        own.removeIf(skin -> !skin.isAvailable());
         addSection(rows, context.getString(R.string.mybox_my_skins), own);
         adapter.setItems(rows);
     }

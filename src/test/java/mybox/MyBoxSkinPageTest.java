@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import app.App;
 import app.candidate.control.InputViewSwitcher;
 import app.path.ThemePaths;
+import app.skin.CustomSkinInfo;
+import app.skin.SkinRecord;
 import app.theme.FileTheme;
 import app.theme.ThemeManager;
 import app.prefs.process.PrefUtils;
@@ -96,6 +98,20 @@ public class MyBoxSkinPageTest {
         assertEquals(0xFFFF8800, InputViewSwitcher.instance.mainKeyboardView.keyTextColor);
         // Its background colour stands behind the keys.
         assertEquals(0xFF203040, ((ColorDrawable) InputViewSwitcher.instance.keyboardRegion.getBackground()).getColor());
+    }
+
+    @Test
+    public void aDeletedCustomSkinIsNotListedWhenMyBoxOpensAgain() {
+        // A skin saved by the DIY editor: its files in the gallery folder, its row in the skin table.
+        new File(new CustomSkinInfo("mine").getSkinDir(), "res/drawable").mkdirs();
+        App.getInstance().getContentResolver().insert(SkinRecord.CONTENT_URI, new SkinRecord("mine", 1L).toContentValues());
+        RecyclerView list = (RecyclerView) openMyBox().themeFragment.getView();
+        list.getChildAt(1).performLongClick();
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(1).findViewById(R.id.img_delete).performClick();
+
+        assertEquals(0, openMyBox().themeFragment.adapter.items.size());
     }
 
     /** My box opened (privacy agreed), its skin list laid out. */
