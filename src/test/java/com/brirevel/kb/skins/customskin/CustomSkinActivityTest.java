@@ -120,4 +120,19 @@ public class CustomSkinActivityTest {
         int keyColor = ((ColorDrawable) keys.keyBackground).getColor();
         assertTrue(Color.alpha(keyColor) < 0xFF && Color.red(keyColor) < 0x80);
     }
+
+    @Test
+    public void afterTheSystemPickerIsLeftThePickerScreenOffersToChooseAPhotoAgain() {
+        CustomSkinActivity editor = Robolectric.buildActivity(CustomSkinActivity.class, new Intent().putExtra("extra_entry", 1)).setup().get();
+        Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
+        AboveImagePickerActivity picker = Robolectric.buildActivity(AboveImagePickerActivity.class, open).setup().get();
+        ShadowActivity shadow = shadowOf(picker);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        View choose = picker.findViewById(R.id.choose_photos);
+        assertEquals("Choose a photo", ((TextView) picker.findViewById(R.id.choose_photos_tv)).getText().toString());
+        assertTrue(choose.getWidth() > 0 && choose.getHeight() > 0);
+
+        choose.performClick();
+        assertEquals("android.provider.action.PICK_IMAGES", shadow.getNextStartedActivityForResult().intent.getAction());
+    }
 }
