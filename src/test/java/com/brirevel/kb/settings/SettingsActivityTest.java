@@ -81,6 +81,16 @@ public class SettingsActivityTest {
         assertEquals(300, app.settings.SettingsManager.getInstance().settings.keyLongpressTimeout);
     }
 
+    /** Before the user moves it, the vibration row shows the duration the keyboard vibrates for. */
+    @Test
+    public void theVibrationRowShowsTheKeyboardsDuration() {
+        new com.brirevel.kb.KeyboardSession(0);
+        int duration = app.settings.SettingsManager.getInstance().settings.keypressVibrationDuration;
+        PreferenceFragmentCompat group = openGroup("settings_main_advanced");
+        com.brirevel.kb.widget.SeekBarPreferenceItem vibration = group.findPreference("pref_vibration_duration_settings");
+        assertEquals(String.valueOf(duration), vibration.getSummary().toString());
+    }
+
     @Test
     public void autoCorrectionTurnedOffStaysOffWhenTheScreenOpensAgain() {
         com.brirevel.kb.KeyboardSession.startService();
