@@ -269,9 +269,7 @@ class CandidateClipboardView(
             SessionLogHelper.getInstance().enablePickupFlag()
             // Empty clips are neither committed nor counted.
             if (!TextUtils.isEmpty(str)) {
-                // As a kaomoji tap, it is committed beside the open panel: the panel's title bar stays on the bar.
-                latinIme!!.controller.actionListener.commitText(str, false, false)
-                latinIme!!.controller.inputLogic.resetState()
+                latinIme!!.controller.inputLogic.onTextInput(str)
                 StatisticHelper.report(100533, null)
                 StatisticHelper.report(201073, builder.toString())
                 val textView = view.findViewById<TextView>(R.id.text_view)!!
