@@ -1,6 +1,7 @@
 package com.brirevel.kb.inputview.suggestions;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -135,8 +136,9 @@ public class MainSuggestionView extends LinearLayout implements ThemeListener, V
         if (config == null) {
             return;
         }
+        ColorStateList color = config.getColorStateList("candidate", "suggestion_text_color");
         for (SuggestedWordView wordView : suggestedWordViews) {
-            wordView.setTextColor(config.getColorStateList("candidate", "suggestion_text_color"));
+            wordView.setTextColor(color);
         }
     }
 
