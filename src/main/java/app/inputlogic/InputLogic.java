@@ -131,6 +131,8 @@ public final class InputLogic {
             if (settings != null && !TextUtils.isEmpty(before) && !com.android.inputmethod.latin.utils.InputTypeUtils.isExcludedInput(editorInfo)
                     && java.util.Arrays.binarySearch(settings.spacing.sortedSymbolsAddSpace, before.charAt(0)) >= 0) {
                 ic.commitText(" ", 1);
+                // The shift was worked out before the space: after it, the letter takes the field's caps mode.
+                shifted |= settings.autoCapEnabled && getAutoCapsMode() != 0;
             }
             compose(ic, new Event(0, null, shifted ? Character.toUpperCase(code) : code, 0, -1, -1, null, 0, null));
             return;

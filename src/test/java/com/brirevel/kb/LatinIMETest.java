@@ -72,6 +72,14 @@ public class LatinIMETest {
         assertEquals("ok, go. now", session.editor.getText().toString());
     }
 
+    /** The space set after a full stop starts a sentence: the letter after it takes the field's capital. */
+    @Test
+    public void aLetterAfterTheAutomaticSpaceTakesTheSentencesCapital() {
+        KeyboardSession session = new KeyboardSession(0, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        session.type("good.then");
+        assertEquals("Good. Then", session.editor.getText().toString());
+    }
+
     /** A link's path is typed from the symbols keys ("/"), with no space set after the dot in a URL field. */
     @Test
     public void aUrlTakesItsPathFromTheSymbolsKeys() {
