@@ -347,7 +347,9 @@ public final class InputLogic {
     /** The caps mode the editor asks for at the cursor (0 when none). */
     public int getAutoCapsMode() {
         InputConnection ic = ime.getInputConnection();
-        if (ic == null || editorInfo == null) {
+        CandidateViewController bar = InputViewSwitcher.instance.candidateView;
+        // The GIF search box takes what is typed as typed: the app field's input type is not the box's.
+        if (ic == null || editorInfo == null || bar != null && bar.getGifInputConnectionRef() != null && bar.getGifInputConnectionRef().get() == ic) {
             return 0;
         }
         return ic.getCursorCapsMode(editorInfo.inputType);

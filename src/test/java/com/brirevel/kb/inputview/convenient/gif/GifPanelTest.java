@@ -143,6 +143,18 @@ public class GifPanelTest {
         assertEquals("[g3]", searchedGifs());
     }
 
+    /** In a sentence-caps field the box takes what is typed as typed. */
+    @Test
+    public void theSearchBoxTakesNoCapitals() throws Exception {
+        KeyboardSession session = typeAndTapTheStripsGifButton("cute", android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        EditText box = tapTheSearchBox("Cute");
+        for (int i = 0; i < 4; i++) {
+            session.tap(-5);
+        }
+        session.type("wave");
+        assertEquals("wave", box.getText().toString());
+    }
+
     /** Taps the end of the GIF search box on the bar, which holds the searched word. */
     private static EditText tapTheSearchBox(String word) {
         ShadowLooper.idleMainLooper();
@@ -206,8 +218,12 @@ public class GifPanelTest {
 
     /** English takes the word strip (MainSuggestionView): the word is typed on the keys and the strip's GIF button tapped. */
     private static KeyboardSession typeAndTapTheStripsGifButton(String word) {
+        return typeAndTapTheStripsGifButton(word, android.text.InputType.TYPE_CLASS_TEXT);
+    }
+
+    private static KeyboardSession typeAndTapTheStripsGifButton(String word, int inputType) {
         PrefUtils.putBoolean(RuntimeEnvironment.getApplication(), "key_share_status_enabled", true);
-        KeyboardSession session = new KeyboardSession(0);
+        KeyboardSession session = new KeyboardSession(0, inputType);
         session.showWindow();
         session.type(word);
         ShadowLooper.idleMainLooper();
