@@ -111,6 +111,15 @@ public class TypingCorrectionTest {
         assertEquals("thank you are ", session.editor.getText().toString());
     }
 
+    /** A full stop typed right after a picked word takes the place of the pick's space. */
+    @Test
+    public void aFullStopAfterAPickedWordTakesItsSpace() {
+        session.type("not");
+        ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).suggestedWordViews[0].performClick();
+        session.tap('.');
+        assertEquals("not.", session.editor.getText().toString());
+    }
+
     /** At a phone's width the strip shows each offered word whole, beside its GIF and search buttons. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")

@@ -143,6 +143,7 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
             inputLogic.learn(word);
             // A picked word is followed by a space, as the space key commits one; an e-mail address is not.
             inputLogic.onTextInput(ime.inlineSuggestions.contains(word) ? word : word + " ");
+            inputLogic.spaceAfterPick = !ime.inlineSuggestions.contains(word);
             updateShiftState();
         }
     }

@@ -45,6 +45,8 @@ public final class InputLogic {
     public int selectionEnd = -1;
     /** Whether the strip may show suggestions for the composing word; editors over the keyboard turn it off. */
     public boolean shouldShowSuggestions = true;
+    /** Whether the text last committed ends with the space a picked word added; a punctuation mark typed next takes its place. */
+    public boolean spaceAfterPick;
 
     /** Sends key codes through the keyboard's key path (press, input, release). */
     public final KeyHandler keyHandler = new KeyHandler();
@@ -120,6 +122,8 @@ public final class InputLogic {
         if (ic == null) {
             return;
         }
+        boolean afterPick = spaceAfterPick;
+        spaceAfterPick = false;
         if (code == CODE_DELETE && wordComposer.hasComposingText() && TextUtils.isEmpty(ic.getSelectedText(0))) {
             compose(ic, new Event(0, null, 0, CODE_DELETE, -1, -1, null, 0, null));
             return;
@@ -179,6 +183,12 @@ public final class InputLogic {
         }
         if (code <= 0) {
             return;
+        }
+        app.settings.SettingsValues settings = app.settings.SettingsManager.getInstance().settings;
+        // A punctuation mark right after a picked word takes the place of its space, except those the space stays before ("(").
+        if (afterPick && code != ' ' && settings != null && settings.spacing.isPunctuationSymbol(code)
+                && java.util.Arrays.binarySearch(settings.spacing.sortedSymbolsNotDeleteSpace, code) < 0 && " ".contentEquals(ic.getTextBeforeCursor(1, 0))) {
+            ic.deleteSurroundingText(1, 0);
         }
         String text = new String(Character.toChars(code));
         ic.commitText(shifted ? text.toUpperCase() : text, 1);
@@ -288,6 +298,7 @@ public final class InputLogic {
 
     /** Commits a whole text (a suggestion, an emoji, a tag). */
     public void onTextInput(String text) {
+        spaceAfterPick = false;
         InputConnection ic = ime.getInputConnection();
         if (ic != null && text != null) {
             ic.commitText(text, 1);
