@@ -102,6 +102,7 @@ public final class InputLogic {
             ic.finishComposingText();
         }
         wordComposer.reset();
+        spaceAfterPick = false;
     }
 
     public void onUpdateSelection(int newSelStart, int newSelEnd, int candidatesStart, int candidatesEnd) {
