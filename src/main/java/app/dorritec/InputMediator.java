@@ -210,9 +210,10 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
         }
     }
 
-    /** Lays the current keyboard out again for the current editor and size. */
+    /** Lays the current keyboard out again for the current editor and size, with the current language's words. */
     public void updateKeyboardLayout() {
         viewSwitcher.loadKeyboard(ime.getCurrentInputEditorInfo());
+        inputLogic.loadDictionary();
         // A space-bar guide on screen takes the new keyboard's size.
         com.brirevel.kb.util.CandidateViewUtils.post(new SpaceGuideLayoutTask(ime));
     }

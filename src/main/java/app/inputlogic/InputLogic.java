@@ -77,17 +77,20 @@ public final class InputLogic {
             selectionStart = info.initialSelStart;
             selectionEnd = info.initialSelEnd;
         }
-        if (suggestionEngine.dictionaryManager == null) {
-            loadDictionary();
-        }
+        loadDictionary();
         showSuggestions();
     }
 
-    /** Loads the current language's dictionary (the bundled one on first use) on its own thread. */
-    private void loadDictionary() {
-        // The loader runs the dictionary on its handler's thread and owns the manager there.
-        DictionaryManager manager = new DictionaryLoader(ImeSettings.INSTANCE, null).worker;
+    /** Loads the current language's dictionary (the bundled one on first use) on its own thread, unless it is loaded already. */
+    public void loadDictionary() {
         String locale = AppConfig2.getImeInfo().localeTag;
+        DictionaryManager manager = suggestionEngine.dictionaryManager;
+        if (manager == null) {
+            // The loader runs the dictionary on its handler's thread and owns the manager there.
+            manager = new DictionaryLoader(ImeSettings.INSTANCE, null).worker;
+        } else if (LocaleUtils.toLocale(locale).equals(manager.getLocale())) {
+            return;
+        }
         manager.getHandler().getHandler().post(() -> DictionaryUtils.loadDictionary(locale, null));
         Handler main = new Handler(Looper.getMainLooper());
         manager.setLocale(LocaleUtils.toLocale(locale), true, () -> main.post(this::showSuggestions), true, false);

@@ -447,6 +447,24 @@ public class ToolbarPanelsTest {
         assertEquals("hi-abc", InputViewSwitcher.instance.keyboard.keyboardId.imeInfo.id);
     }
 
+    /** After Hinglish is picked in the language menu, its words are offered and kept: space leaves "kya" as typed. */
+    @Test
+    public void languageMenuPickTypesWithTheLanguagesWords() throws InterruptedException {
+        KeyboardSession session = session();
+        config.AppConfig2.switchIme(config.AppConfig2.getImeInfo("en_US"), null, false);
+        config.AppConfig2.addLanguage("hi-abc");
+        session.showWindow();
+        new LanguageMenuItem().onClick2(InputViewSwitcher.instance.inputView, false);
+        ShadowLooper.idleMainLooper();
+        ((CandidateMushroomLanguageView) InputViewSwitcher.instance.panelView).recyclerView.getChildAt(1).findViewById(R.id.clickable_area).performClick();
+        java.util.concurrent.CountDownLatch loaded = new java.util.concurrent.CountDownLatch(1);
+        session.ime.inputLogic.suggestionEngine.dictionaryManager.getHandler().getHandler().post(loaded::countDown);
+        loaded.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        session.type("kya");
+        session.tap(' ');
+        assertEquals("kya ", session.editor.getText().toString());
+    }
+
     @Test
     public void dvorakPickedInTheLayoutPickerGivesItsKeyOrder() {
         session().ime.controller.onCodeInput(-58, 0, 0, false);
