@@ -205,9 +205,10 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         InputViewSwitcher.instance.loadKeyboard(getCurrentInputEditorInfo());
     }
 
-    /** Builds the input view again (after a layout, size or mode change). */
+    /** Builds the input view again (after a layout, size, mode or language change), with the current language's words. */
     public void restartInputView() {
         setInputView(onCreateInputView());
+        inputLogic.loadDictionary();
         if (isInputViewShown()) {
             applyInputMode();
         }

@@ -488,5 +488,6 @@ public class ToolbarPanelsTest {
         new KbdSwitchMenuItem().onToolbarAction(InputViewSwitcher.instance.inputView, session.ime.controller, false);
         KbdSwitchHelper.setKbdSwitchOn(false);
         assertEquals("hi-abc", InputViewSwitcher.instance.keyboard.keyboardId.imeInfo.id);
+        assertEquals(locale.LocaleUtils.toLocale("hi_IN"), session.ime.inputLogic.suggestionEngine.dictionaryManager.getLocale());
     }
 }
