@@ -304,12 +304,6 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
         val blendAlpha = ThemeColors.blendAlpha(0.35f, style.getTextColor())
         val sugTopLine = mHalfSugTopLine.value
         sugTopLine?.setBackgroundColor(blendAlpha)
-        val backgroundDrawable: Drawable? = style.getBackgroundDrawable()
-        // Without a theme drawable the icon keeps its layout image.
-        if (backgroundDrawable != null) {
-            val sugTopLeft = mHalfSugIcon.value
-            sugTopLeft?.setImageDrawable(backgroundDrawable)
-        }
 
         val sugRecyclerView = this.sugRecyclerView
 

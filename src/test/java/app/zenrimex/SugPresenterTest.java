@@ -1,6 +1,7 @@
 package app.zenrimex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.App;
+import app.theme.ThemeManager;
 import keys.PrefKeys;
 import server.LocalServerRule;
 import suggestion.SugItem;
@@ -40,23 +42,7 @@ public class SugPresenterTest {
 
     @Test
     public void emptySearchBoxShowsAppsAndHotWords() throws Exception {
-        KeyboardSession session = new KeyboardSession(EditorInfo.IME_ACTION_SEARCH);
-        // The module's server config turns the panel on (key names stay hidden).
-        App.getInstance().getSharedPreferences(PrefKeys.prefFile, 0).edit()
-                .putString(new String(Base64.decode("c3VnX3ZpZXdfbWFuYWdlcl9rZXlfc3VnX3N3aXRjaA==\n", 0)), new String(Base64.decode("b24=\n", 0)))
-                .putString(new String(Base64.decode("c3VnX3ZpZXdfbWFuYWdlcl9rZXlfc3VnX3ZpZXdfbGFuZw==\n", 0)), AreaHelper.getLanguageCodes())
-                .putBoolean(new String(Base64.decode("S0VZX0dQX1ZFUlRJQ0FMX1BSRV9TVUc=\n", 0)), true)
-                .commit();
-
-        EditorInfo info = new EditorInfo();
-        session.ime.applyInputMode(session.editor.onCreateInputConnection(info), 1);
-        session.ime.onStartInputView(info, true);
-
-        HalfZenriMex2 panel = MinovikEntry.get().getImp().preSug.getPanel();
-        for (int i = 0; i < 100 && panel.getSugAdapter().getItems().isEmpty(); i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        HalfZenriMex2 panel = openPanel();
         assertEquals(List.of("WhatsApp Messenger", "YouTube"), titles(panel.getSugAdapter().getItems()));
         assertEquals("Recommended apps", panel.getMHalfSugTitle().getValue().getText().toString());
         assertEquals(List.of("games", "photo editor"), titles(panel.getMRecommAdapter().getValue().getItems()));
@@ -74,6 +60,40 @@ public class SugPresenterTest {
         // The apps stand on the panel's own background, not over the keys.
         int back = ((ColorDrawable) panel.mHalfZenriMexView.getBackground()).getColor();
         assertTrue(ColorUtils.calculateContrast(panel.getSugAdapter().getTextColor(), back) > 3);
+    }
+
+    /** On the black theme the panel's title, hot words and app names stay readable on its background, beside no black square. */
+    @Test
+    public void onTheBlackThemeThePanelsWordsAreReadable() throws Exception {
+        ThemeManager.getInstance().setThemeId("black");
+        HalfZenriMex2 panel = openPanel();
+        int back = ((ColorDrawable) panel.mHalfZenriMexView.getBackground()).getColor();
+        for (int color : new int[]{panel.getMHalfSugTitle().getValue().getCurrentTextColor(),
+                panel.getMRecommAdapter().getValue().getTextColor(), panel.getSugAdapter().getTextColor()}) {
+            assertTrue(ColorUtils.calculateContrast(color, back) > 3);
+        }
+        assertNull(panel.getMHalfSugIcon().getValue().getDrawable());
+    }
+
+    private HalfZenriMex2 openPanel() throws Exception {
+        KeyboardSession session = new KeyboardSession(EditorInfo.IME_ACTION_SEARCH);
+        // The module's server config turns the panel on (key names stay hidden).
+        App.getInstance().getSharedPreferences(PrefKeys.prefFile, 0).edit()
+                .putString(new String(Base64.decode("c3VnX3ZpZXdfbWFuYWdlcl9rZXlfc3VnX3N3aXRjaA==\n", 0)), new String(Base64.decode("b24=\n", 0)))
+                .putString(new String(Base64.decode("c3VnX3ZpZXdfbWFuYWdlcl9rZXlfc3VnX3ZpZXdfbGFuZw==\n", 0)), AreaHelper.getLanguageCodes())
+                .putBoolean(new String(Base64.decode("S0VZX0dQX1ZFUlRJQ0FMX1BSRV9TVUc=\n", 0)), true)
+                .commit();
+
+        EditorInfo info = new EditorInfo();
+        session.ime.applyInputMode(session.editor.onCreateInputConnection(info), 1);
+        session.ime.onStartInputView(info, true);
+
+        HalfZenriMex2 panel = MinovikEntry.get().getImp().preSug.getPanel();
+        for (int i = 0; i < 100 && panel.getSugAdapter().getItems().isEmpty(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return panel;
     }
 
     private static List<String> titles(List<SugItem> items) {
