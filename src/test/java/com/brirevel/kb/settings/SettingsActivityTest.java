@@ -91,6 +91,16 @@ public class SettingsActivityTest {
         assertEquals(String.valueOf(duration), vibration.getSummary().toString());
     }
 
+    /** The sound volume row's Default button puts back the volume an untouched keyboard plays at. */
+    @Test
+    public void theSoundVolumeRowsDefaultIsTheKeyboardsVolume() {
+        new com.brirevel.kb.KeyboardSession(0);
+        int volume = app.feedback.FeedbackSoundManager.getInstance().volume;
+        com.brirevel.kb.widget.SeekBarPreferenceItem row = openGroup("settings_main_advanced").findPreference("pref_keypress_sound_volume");
+        ((android.view.View) row.getSeekBar().getParent()).findViewById(com.brirevel.kb.R.id.default_view).performClick();
+        assertEquals(String.valueOf(volume), row.getSummary().toString());
+    }
+
     @Test
     public void autoCorrectionTurnedOffStaysOffWhenTheScreenOpensAgain() {
         com.brirevel.kb.KeyboardSession.startService();
