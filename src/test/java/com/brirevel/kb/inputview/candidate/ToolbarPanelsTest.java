@@ -220,6 +220,14 @@ public class ToolbarPanelsTest {
 
     /** The strip's emoji button opens the emoji panel under the panel tab bar in the keys' place, and each tab opens its panel. */
     @Test
+    public void textEditingItemOpensThePadUnderItsName() {
+        KeyboardSession session = new KeyboardSession(0);
+        new app.candidate.menu.TextEndMenuItem().onToolbarAction(InputViewSwitcher.instance.inputView, session.ime.controller, false);
+        View title = InputViewSwitcher.instance.candidateView.getCandidateContainer().getChildAt(0).findViewById(R.id.tv_control_title);
+        assertEquals("Text editing", ((android.widget.TextView) title).getText().toString());
+    }
+
+    @Test
     public void emojiButtonShowsThePanelTabBarWhoseTabsOpenTheirPanels() {
         app.App.getInstance().getSharedPreferences(app.SwitchConfigs.PREF_NAME, 0).edit()
                 .putString(app.SwitchConfigs.KEY_PREFIX + "candidate_emoji_entry", "true").commit();
