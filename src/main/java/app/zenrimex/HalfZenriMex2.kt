@@ -304,6 +304,12 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
         val blendAlpha = ThemeColors.blendAlpha(0.35f, style.getTextColor())
         val sugTopLine = mHalfSugTopLine.value
         sugTopLine?.setBackgroundColor(blendAlpha)
+        val backgroundDrawable: Drawable? = style.getBackgroundDrawable()
+        // Without a theme drawable the panel keeps its colour.
+        if (backgroundDrawable != null) {
+            val sugTopLeft = mHalfSugIcon.value
+            sugTopLeft?.setImageDrawable(backgroundDrawable)
+        }
 
         val sugRecyclerView = this.sugRecyclerView
 

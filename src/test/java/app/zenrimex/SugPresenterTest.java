@@ -1,7 +1,6 @@
 package app.zenrimex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +61,7 @@ public class SugPresenterTest {
         assertTrue(ColorUtils.calculateContrast(panel.getSugAdapter().getTextColor(), back) > 3);
     }
 
-    /** On the black theme the panel's title, hot words and app names stay readable on its background, beside no black square. */
+    /** On the black theme the panel's title, hot words and app names stay readable on its background, which the theme's picture fills. */
     @Test
     public void onTheBlackThemeThePanelsWordsAreReadable() throws Exception {
         ThemeManager.getInstance().setThemeId("black");
@@ -72,7 +71,11 @@ public class SugPresenterTest {
                 panel.getMRecommAdapter().getValue().getTextColor(), panel.getSugAdapter().getTextColor()}) {
             assertTrue(ColorUtils.calculateContrast(color, back) > 3);
         }
-        assertNull(panel.getMHalfSugIcon().getValue().getDrawable());
+        // The theme's keyboard background lies behind the whole panel, not in a square beside its title.
+        View root = panel.mHalfZenriMexView;
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 800);
+        assertEquals(1080, panel.getMHalfSugIcon().getValue().getWidth());
     }
 
     private HalfZenriMex2 openPanel() throws Exception {
