@@ -305,7 +305,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
         val sugTopLine = mHalfSugTopLine.value
         sugTopLine?.setBackgroundColor(blendAlpha)
         val backgroundDrawable: Drawable? = style.getBackgroundDrawable()
-        // Without a theme drawable the icon keeps its layout image.
+        // Without a theme drawable the panel keeps its colour.
         if (backgroundDrawable != null) {
             val sugTopLeft = mHalfSugIcon.value
             sugTopLeft?.setImageDrawable(backgroundDrawable)
