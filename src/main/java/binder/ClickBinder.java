@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.brirevel.kb.R;
 import com.brirevel.kb.skins.content.itemdata.StickerItem;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.util.FrescoImageLoader;
 import listadapter.AdapterRegistry;
@@ -47,7 +48,13 @@ public class ClickBinder implements AdapterRegistry.ItemBinder {
             cell.setBackgroundResource(colorRes);
         }
         ((TextView) cell.findViewById(R.id.tv_title)).setText(sticker.title);
-        FrescoImageLoader.loadImage(cell.findViewById(R.id.img_preview), Uri.parse(sticker.previewUrl));
+        SimpleDraweeView preview = cell.findViewById(R.id.img_preview);
+        if (sticker.previewUrl == null) {
+            // A pack without a preview shows its colour and title, also in a reused row.
+            preview.setImageURI((Uri) null);
+        } else {
+            FrescoImageLoader.loadImage(preview, Uri.parse(sticker.previewUrl));
+        }
         cell.setTag(sticker);
         cell.setOnClickListener(listener);
     }

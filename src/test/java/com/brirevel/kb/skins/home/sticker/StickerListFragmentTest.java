@@ -88,6 +88,30 @@ public class StickerListFragmentTest {
         }
     }
 
+    /** A pack the server lists without a preview shows its colour and title; the others keep their pictures. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTileWithoutAPreviewShowsItsTitle() throws Exception {
+        File data = tmp.newFolder("data");
+        new File(data, "skins").mkdirs();
+        Files.writeString(new File(data, "skins/stickers.json").toPath(), Files.readString(Paths.get("stubs/server/data/skins/stickers.json"))
+                .replace("\"previewUrl\": \"sticker/hearts/preview.png\", ", ""));
+        Files.createSymbolicLink(new File(data, "files").toPath(), Paths.get("stubs/server/data/files").toAbsolutePath());
+        LocalServer server = LocalServer.start(0, data, tmp.newFolder("store"));
+        try {
+            View row = openStickersTab(server).listView.getChildAt(0);
+            SimpleDraweeView preview = row.findViewById(R.id.sticker_first).findViewById(R.id.img_preview);
+            for (int i = 0; i < 150 && !preview.getHierarchy().hasImage(); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(preview.getHierarchy().hasImage());
+            assertEquals("Hearts", ((android.widget.TextView) row.findViewById(R.id.sticker_second).findViewById(R.id.tv_title)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
     /** A pack tapped in the Stickers tab opens its detail, which shows its preview and the pack's stickers from its detail zip. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
