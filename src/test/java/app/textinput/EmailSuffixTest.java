@@ -1,6 +1,7 @@
 package app.textinput;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
@@ -31,10 +32,10 @@ public class EmailSuffixTest {
         ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         session.type("gm");
         MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
-        for (int i = 0; i < 100 && !"jo@gmail.com".contentEquals(strip.suggestedWordViews[0].getText()); i++) {
+        for (int i = 0; i < 100 && !"jo\n@gmail.com".contentEquals(strip.suggestedWordViews[0].getText()); i++) {
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
-        assertEquals("jo@gmail.com", strip.suggestedWordViews[0].getText().toString());
+        assertEquals("jo\n@gmail.com", strip.suggestedWordViews[0].getText().toString());
         strip.suggestedWordViews[0].performClick();
         assertEquals("jo@gmail.com", session.editor.getText().toString());
     }
@@ -58,5 +59,25 @@ public class EmailSuffixTest {
         assertEquals("mira@ya", session.editor.getText().toString());
         MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
         assertEquals("mira@yahoo.com", strip.suggestedWords.getSuggestedWordInfo(0).word);
+    }
+
+    /** On a phone's strip, the endings offered after the "@" are each shown whole under the name. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theEndingsOfferedAfterTheAtAreEachShownWholeUnderTheName() {
+        KeyboardSession session = new KeyboardSession(0, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        session.showWindow();
+        org.robolectric.util.ReflectionHelpers.setField(session.ime, "mStartedInputConnection", session.ime.getInputConnection());
+        session.type("mira");
+        session.tap(-3);
+        session.tap('@');
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            shown.add(strip.suggestedWordViews[i].getText().toString());
+        }
+        assertTrue(shown.toString(), shown.contains("mira\n@gmail.com") && shown.contains("mira\n@mail.com"));
     }
 }

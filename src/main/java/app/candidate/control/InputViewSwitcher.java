@@ -704,7 +704,10 @@ public final class InputViewSwitcher {
         if (candidateView != null && suggestions != null && !suggestions.isEmpty()) {
             java.util.ArrayList<app.feedback.SuggestedWords.SuggestedWordInfo> words = new java.util.ArrayList<>();
             for (String word : suggestions) {
-                words.add(new app.feedback.SuggestedWords.SuggestedWordInfo(word, 0, 0, null, -1, -1, false, 0, word));
+                app.feedback.SuggestedWords.SuggestedWordInfo info = new app.feedback.SuggestedWords.SuggestedWordInfo(word, 0, 0, null, -1, -1, false, 0, word);
+                // Shown as an address: the name, then "@" and the ending on a line of its own.
+                info.isKept = true;
+                words.add(info);
             }
             candidateView.updateSuggestions(new app.feedback.SuggestedWords(words, null, "", false, false, false, 0, 0), false);
             candidateView.showMainSuggestions(false, false);
