@@ -30,6 +30,8 @@ public class KeyboardView extends View {
     public int keyFillColor = Color.WHITE;
     public int functionalFillColor = Color.LTGRAY;
     public boolean shifted;
+    /** Shifted for good (caps lock), not for one letter. */
+    public boolean shiftLocked;
     public final Rect keyRect = new Rect();
     /** The skin's backgrounds of the space, enter and symbol keys (else the key's usual one). */
     public Drawable spacebarBackground;
@@ -216,6 +218,9 @@ public class KeyboardView extends View {
         }
         if (shifted && key.keyType == Key.TYPE_LETTER) {
             label = label.toUpperCase();
+        } else if (shifted && key.code == KeySpec.CODE_SHIFT) {
+            // The shift word shows its state as the letters do: "Shift" for one capital, "SHIFT" locked.
+            label = shiftLocked ? label.toUpperCase() : label.substring(0, 1).toUpperCase() + label.substring(1);
         }
         paint.setColor(key.textColor != null ? Color.parseColor(key.textColor) : keyTextColor);
         paint.setTypeface(textSizes.typeface);

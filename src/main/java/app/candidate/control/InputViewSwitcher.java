@@ -533,6 +533,7 @@ public final class InputViewSwitcher {
 
     public void refreshMainInputView() {
         if (mainKeyboardView != null) {
+            mainKeyboardView.shiftLocked = shiftLocked;
             mainKeyboardView.setShifted(shifted);
         }
         if (mainInputView != null) {

@@ -29,6 +29,26 @@ public class InputViewSwitcherTest {
         assertEquals("ebay", session.editor.getText().toString());
     }
 
+    /** The shift key, drawn as its word, is told apart off, for one capital and locked. */
+    @Test
+    public void shiftKeyShowsOffShiftedAndLockedApart() {
+        KeyboardSession session = new KeyboardSession(0);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            keyboard.KeyboardView view = InputViewSwitcher.instance.mainKeyboardView;
+            view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getKeyboard().keyboardWidth, view.getKeyboard().keyboardHeight, android.graphics.Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                    if (text.equalsIgnoreCase("shift")) {
+                        shown.add(text);
+                    }
+                }
+            });
+            session.tap(-1);
+        }
+        assertEquals(java.util.List.of("shift", "Shift", "SHIFT"), shown);
+    }
+
     @Test
     public void symbolsKeySwitchesToTheDigitsLayout() {
         KeyboardSession session = new KeyboardSession(0);
