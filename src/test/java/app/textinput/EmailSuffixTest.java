@@ -43,13 +43,7 @@ public class EmailSuffixTest {
     /** On the shown keyboard, each letter typed after the "@" keeps the address as typed, and its endings are offered. */
     @Test
     public void lettersTypedAfterTheAtStayAsTypedWithTheirEndingsOffered() {
-        KeyboardSession session = new KeyboardSession(0, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        session.showWindow();
-        // The system's connection to the editor, which the keyboard's text committer writes to.
-        org.robolectric.util.ReflectionHelpers.setField(session.ime, "mStartedInputConnection", session.ime.getInputConnection());
-        session.type("mira");
-        session.tap(-3);
-        session.tap('@');
+        KeyboardSession session = typeMiraAt();
         session.tap(-3);
         for (char c : "ya".toCharArray()) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -66,12 +60,7 @@ public class EmailSuffixTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theEndingsOfferedAfterTheAtAreEachShownWholeUnderTheName() {
-        KeyboardSession session = new KeyboardSession(0, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        session.showWindow();
-        org.robolectric.util.ReflectionHelpers.setField(session.ime, "mStartedInputConnection", session.ime.getInputConnection());
-        session.type("mira");
-        session.tap(-3);
-        session.tap('@');
+        typeMiraAt();
         ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
         java.util.List<String> shown = new java.util.ArrayList<>();
@@ -79,5 +68,17 @@ public class EmailSuffixTest {
             shown.add(strip.suggestedWordViews[i].getText().toString());
         }
         assertTrue(shown.toString(), shown.contains("mira\n@gmail.com") && shown.contains("mira\n@mail.com"));
+    }
+
+    /** "mira@" typed on the shown keyboard of an e-mail field, through its keys (?123 for the "@"). */
+    private static KeyboardSession typeMiraAt() {
+        KeyboardSession session = new KeyboardSession(0, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        session.showWindow();
+        // The system's connection to the editor, which the keyboard's text committer writes to.
+        org.robolectric.util.ReflectionHelpers.setField(session.ime, "mStartedInputConnection", session.ime.getInputConnection());
+        session.type("mira");
+        session.tap(-3);
+        session.tap('@');
+        return session;
     }
 }

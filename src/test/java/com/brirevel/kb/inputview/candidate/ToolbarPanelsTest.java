@@ -440,9 +440,9 @@ public class ToolbarPanelsTest {
         assertTrue(list.getChildAt(2).getBottom() <= list.getHeight());
     }
 
-    /** Hinglish picked in the language menu is on the keys at once, not only in the next field. */
+    /** Hinglish picked in the language menu is on the keys at once, not only in the next field, with its words: space leaves "kya" as typed. */
     @Test
-    public void languageMenuPickPutsTheLanguageOnTheKeys() {
+    public void languageMenuPickPutsTheLanguageOnTheKeys() throws InterruptedException {
         KeyboardSession session = session();
         config.AppConfig2.switchIme(config.AppConfig2.getImeInfo("en_US"), null, false);
         config.AppConfig2.addLanguage("hi-abc");
@@ -453,18 +453,6 @@ public class ToolbarPanelsTest {
         assertEquals("Hinglish", ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString());
         list.getChildAt(1).findViewById(R.id.clickable_area).performClick();
         assertEquals("hi-abc", InputViewSwitcher.instance.keyboard.keyboardId.imeInfo.id);
-    }
-
-    /** After Hinglish is picked in the language menu, its words are offered and kept: space leaves "kya" as typed. */
-    @Test
-    public void languageMenuPickTypesWithTheLanguagesWords() throws InterruptedException {
-        KeyboardSession session = session();
-        config.AppConfig2.switchIme(config.AppConfig2.getImeInfo("en_US"), null, false);
-        config.AppConfig2.addLanguage("hi-abc");
-        session.showWindow();
-        new LanguageMenuItem().onClick2(InputViewSwitcher.instance.inputView, false);
-        ShadowLooper.idleMainLooper();
-        ((CandidateMushroomLanguageView) InputViewSwitcher.instance.panelView).recyclerView.getChildAt(1).findViewById(R.id.clickable_area).performClick();
         java.util.concurrent.CountDownLatch loaded = new java.util.concurrent.CountDownLatch(1);
         session.ime.inputLogic.suggestionEngine.dictionaryManager.getHandler().getHandler().post(loaded::countDown);
         loaded.await(5, java.util.concurrent.TimeUnit.SECONDS);
