@@ -297,7 +297,7 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
         shadowView.value?.setBackgroundColor(shadowColor)
 
         val drawable2 = getTheme().getBackgroundDrawable()
-        // A null drawable leaves the back icon unchanged.
+        // The theme's keyboard background lies behind the whole panel; without one the panel keeps its colour.
         if (drawable2 != null) {
             backIconView.value?.setImageDrawable(drawable2)
         }

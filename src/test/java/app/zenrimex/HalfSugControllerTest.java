@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirevel.kb.KeyboardSession;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.App;
 import app.candidate.control.InputViewSwitcher;
 import app.prefs.process.PrefUtils;
+import app.theme.ThemeManager;
 import cache.CandidateCache;
 import ime.ImeHolder;
 import server.LocalServerRule;
@@ -74,6 +77,25 @@ public class HalfSugControllerTest {
         assertEquals(List.of("whatsapp", "whatsapp business", "whatsapp status saver"), titles);
         assertEquals("com.whatsapp", panel.getCurrentSuggestion().packageName);
         assertEquals("whats", ((TextView) panel.rootView.findViewById(R.id.half_sug_input)).getText().toString());
+    }
+
+    /** On the black theme the theme's keyboard background lies behind the whole results panel, not in a square beside its search box. */
+    @Test
+    public void onTheBlackThemeTheResultsPanelStandsOnTheThemesPicture() {
+        ThemeManager.getInstance().setThemeId("black");
+        KeyboardSession session = new KeyboardSession(EditorInfo.IME_ACTION_SEARCH);
+        turnThePanelOn();
+        session.editor.setText("whats");
+        session.editor.setSelection(5);
+        EditorInfo info = new EditorInfo();
+        session.ime.applyInputMode(session.editor.onCreateInputConnection(info), 1);
+        session.ime.onStartInputView(info, true);
+        HalfZenriMex panel = MinovikEntry.get().getImp().halfSug.getPanel();
+        panel.rootView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        panel.rootView.layout(0, 0, 1080, 800);
+        ImageView back = panel.getBackIconView().getValue();
+        assertNotNull(back.getDrawable());
+        assertEquals(1080, back.getWidth());
     }
 
     /** "you" typed in a store's search box brings the panel up; the strip's GIF button takes it down for the GIF search. */
