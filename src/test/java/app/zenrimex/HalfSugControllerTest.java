@@ -77,6 +77,12 @@ public class HalfSugControllerTest {
         assertEquals(List.of("whatsapp", "whatsapp business", "whatsapp status saver"), titles);
         assertEquals("com.whatsapp", panel.getCurrentSuggestion().packageName);
         assertEquals("whats", ((TextView) panel.rootView.findViewById(R.id.half_sug_input)).getText().toString());
+        // Each word lies on one row, between its search icon and its arrow.
+        panel.rootView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        panel.rootView.layout(0, 0, 1080, 800);
+        View row = panel.getSuggestionList().getValue().getChildAt(0);
+        assertEquals(row.findViewById(R.id.left_icon).getTop(), row.findViewById(R.id.right_icon).getTop());
+        assertTrue(row.findViewById(R.id.title).getLeft() >= row.findViewById(R.id.left_icon).getRight());
     }
 
     /** On the black theme the theme's keyboard background lies behind the whole results panel, not in a square beside its search box. */
