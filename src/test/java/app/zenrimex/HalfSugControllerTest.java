@@ -83,6 +83,9 @@ public class HalfSugControllerTest {
         View row = panel.getSuggestionList().getValue().getChildAt(0);
         assertEquals(row.findViewById(R.id.left_icon).getTop(), row.findViewById(R.id.right_icon).getTop());
         assertTrue(row.findViewById(R.id.title).getLeft() >= row.findViewById(R.id.left_icon).getRight());
+        // The app's card offers it under a readable button.
+        TextView install = panel.getSubmitButton().getValue();
+        assertTrue(install.getText().toString().equals("Install") && install.getWidth() > 0);
     }
 
     /** On the black theme the theme's keyboard background lies behind the whole results panel, not in a square beside its search box. */
