@@ -1,6 +1,7 @@
 package com.brirevel.kb.kdblayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,5 +51,16 @@ public class KbdLayoutActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         shadowOf(languages).receiveResult(opened.intent, shadow.getResultCode(), shadow.getResultIntent());
         assertEquals(Arrays.asList(first, second), AppConfig2.getSelectedLayouts("en_GB"));
+    }
+
+    /** The handwriting speed bar belongs to the handwriting layout: an English language's layouts don't show it. */
+    @Test
+    public void theHandwritingSpeedBarStaysHiddenForALettersLayout() {
+        InputMethodSubtypeSettingActivity languages = Robolectric.buildActivity(InputMethodSubtypeSettingActivity.class).setup().get();
+        languages.listView.getOnItemLongClickListener().onItemLongClick(languages.listView, null, 0, 0);
+        KbdLayoutActivity screen = Robolectric.buildActivity(KbdLayoutActivity.class,
+                shadowOf(languages).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(View.GONE, screen.handWriteContainer.getVisibility());
+        assertFalse(screen.handWriteSpeedSeekBar.isShown());
     }
 }
