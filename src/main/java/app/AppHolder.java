@@ -16,7 +16,7 @@ public final class AppHolder {
     /** Set at start: this process is the app's main process. */
     public static boolean isMainProcess;
     /** Incognito mode switches the keyboard to the black theme. */
-    public static boolean incognitoThemeEnabled;
+    public static boolean incognitoThemeEnabled = true;
 
     /**
      * Ends the process when application is unset, so it never returns null.

@@ -147,6 +147,17 @@ public class SettingsActivityTest {
         assertFalse(dialog.isShowing());
     }
 
+    @Test
+    public void incognitoModeOnPutsTheKeyboardOnTheBlackThemeAndOffGivesItsThemeBack() {
+        String before = app.theme.ThemeManager.getInstance().getThemeId();
+        Preference incognito = openGroup("settings_main_advanced").findPreference("incognito_mode_switch");
+        incognito.performClick();
+        new com.brirevel.kb.KeyboardSession(0);
+        assertEquals("black", app.theme.ThemeManager.getInstance().getThemeId());
+        incognito.performClick();
+        assertEquals(before, app.theme.ThemeManager.getInstance().getThemeId());
+    }
+
     /** Opens the settings hub on its main screen (as the keyboard's language dialog does) and clicks one of its rows. */
     private static PreferenceFragmentCompat openGroup(String row) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
