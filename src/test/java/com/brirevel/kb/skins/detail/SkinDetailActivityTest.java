@@ -69,6 +69,22 @@ public class SkinDetailActivityTest {
     }
 
     /** A skin package holding no configuration the theme can read, applied while the keyboard shows: the default theme stands in. */
+    /** In incognito mode the detail opens on a prompt that says why the skin can't be used, not a bare OK. */
+    @Test
+    public void inIncognitoModeThePromptSaysTheKeyboardStaysBlack() {
+        com.brirevel.kb.util.AppStateUtils.incognitoMode = true;
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkinDetailActivity.class);
+            intent.putExtra("skin_bean", "{\"title\":\"Blue\",\"package\":\"com.skins.theme.blue\"}");
+            Robolectric.buildActivity(SkinDetailActivity.class, intent).setup();
+            View ok = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok);
+            TextView tip = (TextView) ((android.view.ViewGroup) ok.getParent()).getChildAt(0);
+            assertTrue(tip.getText().toString().contains("black theme") && tip.getHeight() > 0);
+        } finally {
+            com.brirevel.kb.util.AppStateUtils.incognitoMode = false;
+        }
+    }
+
     @Test
     public void anUnreadableSkinAppliedWhileTheKeyboardShowsLeavesTheDefaultTheme() throws Exception {
         install("com.skins.theme.kitty");
