@@ -53,17 +53,7 @@ public class HalfSugControllerTest {
 
     @Test
     public void searchEditorShowsTheServersSuggestions() throws Exception {
-        KeyboardSession session = new KeyboardSession(EditorInfo.IME_ACTION_SEARCH);
-        turnThePanelOn();
-
-        session.editor.setText("whats");
-        session.editor.setSelection(5);
-        EditorInfo info = new EditorInfo();
-        session.ime.applyInputMode(session.editor.onCreateInputConnection(info), 1);
-        session.ime.onStartInputView(info, true);
-
-        HalfSugController controller = MinovikEntry.get().getImp().halfSug;
-        HalfZenriMex panel = controller.getPanel();
+        HalfZenriMex panel = startOnWhats();
         assertNotNull(panel);
         PredictWordAdapter adapter = (PredictWordAdapter) panel.getSuggestionList().getValue().getAdapter();
         for (int i = 0; i < 100 && adapter.getItems().isEmpty(); i++) {
@@ -92,6 +82,16 @@ public class HalfSugControllerTest {
     @Test
     public void onTheBlackThemeTheResultsPanelStandsOnTheThemesPicture() {
         ThemeManager.getInstance().setThemeId("black");
+        HalfZenriMex panel = startOnWhats();
+        panel.rootView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        panel.rootView.layout(0, 0, 1080, 800);
+        ImageView back = panel.getBackIconView().getValue();
+        assertNotNull(back.getDrawable());
+        assertEquals(1080, back.getWidth());
+    }
+
+    /** The keyboard starts on a store's search box that holds "whats"; its results panel. */
+    private static HalfZenriMex startOnWhats() {
         KeyboardSession session = new KeyboardSession(EditorInfo.IME_ACTION_SEARCH);
         turnThePanelOn();
         session.editor.setText("whats");
@@ -99,12 +99,7 @@ public class HalfSugControllerTest {
         EditorInfo info = new EditorInfo();
         session.ime.applyInputMode(session.editor.onCreateInputConnection(info), 1);
         session.ime.onStartInputView(info, true);
-        HalfZenriMex panel = MinovikEntry.get().getImp().halfSug.getPanel();
-        panel.rootView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        panel.rootView.layout(0, 0, 1080, 800);
-        ImageView back = panel.getBackIconView().getValue();
-        assertNotNull(back.getDrawable());
-        assertEquals(1080, back.getWidth());
+        return MinovikEntry.get().getImp().halfSug.getPanel();
     }
 
     /** "you" typed in a store's search box brings the panel up; the strip's GIF button takes it down for the GIF search. */
