@@ -31,7 +31,7 @@ public class ClipboardButtonView extends LinearLayout {
         setClickable(true);
         iconView = new ImageView(context);
         iconView.setDuplicateParentStateEnabled(true);
-        addView(iconView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(iconView, new LayoutParams(LayoutParams.WRAP_CONTENT, 0, 1f));
         textView = new TextView(context);
         textView.setDuplicateParentStateEnabled(true);
         textView.setGravity(Gravity.CENTER);

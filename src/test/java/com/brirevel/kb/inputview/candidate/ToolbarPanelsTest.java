@@ -1,11 +1,13 @@
 package com.brirevel.kb.inputview.candidate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.inputmethodservice.InputMethodService;
 import android.provider.Settings;
 import android.os.SystemClock;
@@ -27,6 +29,7 @@ import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSetting
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSoundVibrationView;
 import com.brirevel.kb.inputview.convenient.PanelViews;
 import com.brirevel.kb.inputview.convenient.aa.AABean;
+import com.brirevel.kb.widget.ClipboardButtonView;
 import com.brirevel.kb.widget.ConvenientTabView;
 
 import org.junit.After;
@@ -218,13 +221,32 @@ public class ToolbarPanelsTest {
         assertSame(bar.candidateControlView, bar.getCandidateContainer().getChildAt(0));
     }
 
-    /** The strip's emoji button opens the emoji panel under the panel tab bar in the keys' place, and each tab opens its panel. */
+    /** The pad opens under its name; on a phone each button shows its word under its icon, and Select sits in the arrows' circle apart from them. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void textEditingItemOpensThePadUnderItsName() {
         KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
         new app.candidate.menu.TextEndMenuItem().onToolbarAction(InputViewSwitcher.instance.inputView, session.ime.controller, false);
         View title = InputViewSwitcher.instance.candidateView.getCandidateContainer().getChildAt(0).findViewById(R.id.tv_control_title);
         assertEquals("Text editing", ((android.widget.TextView) title).getText().toString());
+        ShadowLooper.idleMainLooper();
+        CandidateCursorView pad = (CandidateCursorView) InputViewSwitcher.instance.panelView;
+        Rect select = box(pad.selectText);
+        assertEquals(box(pad.sectorView).centerX() + "," + box(pad.sectorView).centerY(), select.centerX() + "," + select.centerY());
+        for (ClipboardButtonView button : new ClipboardButtonView[]{pad.allOrCutButton, pad.copyButton, pad.pasteButton, pad.deleteButton}) {
+            assertTrue(button.textView.getHeight() > 0 && button.textView.getBottom() <= button.getHeight());
+            for (View arrow : pad.arrowViews) {
+                assertFalse(Rect.intersects(box(arrow), box(button)) || Rect.intersects(box(arrow), select));
+            }
+        }
+    }
+
+    private static Rect box(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
