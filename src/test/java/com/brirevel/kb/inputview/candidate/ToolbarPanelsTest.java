@@ -226,6 +226,8 @@ public class ToolbarPanelsTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void textEditingItemOpensThePadUnderItsName() {
+        // The keyboard is sized for this phone's screen, not the one an earlier test sized it for.
+        app.candidate.control.KeyboardHeightManager.markDirty();
         KeyboardSession session = new KeyboardSession(0);
         session.showWindow();
         new app.candidate.menu.TextEndMenuItem().onToolbarAction(InputViewSwitcher.instance.inputView, session.ime.controller, false);
