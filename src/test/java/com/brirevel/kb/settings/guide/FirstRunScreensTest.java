@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -24,11 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.App;
 import app.prefs.process.PrefUtils;
 import app.theme.ThemeManager;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import config.AppConfig2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +129,37 @@ public class FirstRunScreensTest {
         assertEquals("black", ThemeManager.getInstance().getThemeId());
         assertEquals(SkinIndexActivity.class.getName(),
                 shadowOf(step).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theActivationScreensCloseAndGetStartedButtonsShowAndWork() throws Exception {
+        GuideActivateActivity screen = Robolectric.buildActivity(GuideActivateActivity.class).setup().get();
+        View page = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/guide_activate.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // Each button is drawn (not the white page) at its left middle, and "Get started" is on its button.
+        View close = screen.findViewById(R.id.btn_close);
+        View start = screen.findViewById(R.id.active_btn);
+        for (View button : new View[] {close, start}) {
+            int[] at = new int[2];
+            ((View) button.getParent()).getLocationInWindow(at); // the parent, unscaled by the pulse
+            assertTrue(button.isShown() && button.getWidth() > 0);
+            assertTrue(bitmap.getPixel(at[0] + button.getLeft() + 8, at[1] + button.getTop() + button.getHeight() / 2) != Color.WHITE);
+        }
+        ArrayList<View> word = new ArrayList<>();
+        page.findViewsWithText(word, "Get started", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(word.get(0).isShown() && word.get(0).getWidth() > 0 && word.get(0).getWidth() <= start.getWidth());
+        close.performClick();
+        assertTrue(screen.isFinishing());
+        // Not agreed yet: "Get started" leads to the consent.
+        start.performClick();
+        assertEquals(AgreeGuideActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
