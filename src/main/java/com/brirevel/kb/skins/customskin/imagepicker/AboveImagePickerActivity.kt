@@ -56,6 +56,9 @@ class AboveImagePickerActivity : BaseActivity(), View.OnClickListener {
         StatisticEvent(201265).send()
     }
 
+    /** The picker has its own bar (albums_top_view: quit, "Select image"), so the base screen's bar stays hidden. */
+    override fun hasActionBar() = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -65,9 +68,6 @@ class AboveImagePickerActivity : BaseActivity(), View.OnClickListener {
         fromSource = intent?.getStringExtra("from") ?: ""
 
         this.registerHomeReceiver()
-        if (actionBarHelper != null) {
-            actionBarHelper!!.init()
-        }
 
         setContentView(R.layout.above_image_picker_activity)
         topView = this.findViewById(R.id.albums_top_view) as SettingTopView?

@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
+
+import com.brirevel.kb.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -26,6 +29,8 @@ public class AboveImagePickerActivityTest {
     @Test
     public void thePickedPhotoComesBackAsAReadableFile() {
         AboveImagePickerActivity activity = Robolectric.buildActivity(AboveImagePickerActivity.class).setup().get();
+        // Only the screen's own "Select image" bar, not the app-named bar above it too.
+        assertEquals(View.GONE, activity.findViewById(R.id.action_bar).getVisibility());
         ShadowActivity shadow = shadowOf(activity);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals("android.provider.action.PICK_IMAGES", pick.getAction());
