@@ -17,6 +17,11 @@ public final class ActionBarController {
         actionbarView.setVisibility(android.view.View.VISIBLE);
     }
 
+    /** Lays the bar out again with its icon and title; whether it shows stays as the screen set it. */
+    public void refresh() {
+        actionbarView.requestLayout();
+    }
+
     /** Hides the bar, for screens shown as a bare window. */
     public void hide() {
         actionbarView.setVisibility(android.view.View.GONE);

@@ -68,6 +68,9 @@ class AboveImagePickerActivity : BaseActivity(), View.OnClickListener {
         fromSource = intent?.getStringExtra("from") ?: ""
 
         this.registerHomeReceiver()
+        if (actionBarHelper != null) {
+            actionBarHelper!!.refresh()
+        }
 
         setContentView(R.layout.above_image_picker_activity)
         topView = this.findViewById(R.id.albums_top_view) as SettingTopView?
