@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.candidate.control.InputViewSwitcher;
@@ -46,5 +47,23 @@ public class FontSizeTest {
         dialog.findViewById(R.id.txt_apply).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals((int) (before * 25f / 22f), InputViewSwitcher.instance.mainKeyboardView.drawParams.letterSize, 1);
+    }
+
+    /** In its popup's own size on a phone (the toolbar's strip) the slider, the two "A"s and Apply all show. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void thePopupShowsItsSliderAndApplyInItsStrip() {
+        KeyboardHeightManager.markDirty();
+        KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
+        new FontSizeMenuItem().onToolbarAction(InputViewSwitcher.instance.inputView, session.ime.controller, false);
+        android.widget.PopupWindow popup = FontSizeChangeDialog.popupWindow;
+        View dialog = popup.getContentView();
+        dialog.measure(View.MeasureSpec.makeMeasureSpec(popup.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(popup.getHeight(), View.MeasureSpec.EXACTLY));
+        dialog.layout(0, 0, popup.getWidth(), popup.getHeight());
+        for (int id : new int[]{R.id.start_a, R.id.font_size_seek_bar, R.id.end_a, R.id.txt_apply}) {
+            View v = dialog.findViewById(id);
+            assertTrue(v.getWidth() > 0 && v.getHeight() > 0 && v.getBottom() <= popup.getHeight());
+        }
     }
 }
