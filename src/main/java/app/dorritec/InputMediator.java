@@ -142,8 +142,9 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
             // The dictionary learns the picked word after the words committed before it.
             inputLogic.learn(word);
             // A picked word is followed by a space, as the space key commits one; an e-mail address is not.
-            inputLogic.onTextInput(ime.inlineSuggestions.contains(word) ? word : word + " ");
-            inputLogic.spaceAfterPick = !ime.inlineSuggestions.contains(word);
+            boolean address = ime.inlineSuggestions.contains(word);
+            inputLogic.onTextInput(address ? word : word + " ");
+            inputLogic.spaceAfterPick = !address;
             updateShiftState();
         }
     }

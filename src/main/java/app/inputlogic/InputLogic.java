@@ -128,13 +128,13 @@ public final class InputLogic {
         }
         boolean afterPick = spaceAfterPick;
         spaceAfterPick = false;
+        app.settings.SettingsValues settings = app.settings.SettingsManager.getInstance().settings;
         if (code == CODE_DELETE && wordComposer.hasComposingText() && TextUtils.isEmpty(ic.getSelectedText(0))) {
             compose(ic, new Event(0, null, 0, CODE_DELETE, -1, -1, null, 0, null));
             return;
         }
         if (code > 0 && Character.isLetter(code)) {
             // "Auto-space after punctuation": a letter right after one of its symbols is set apart by a space (not in addresses, links, passwords).
-            app.settings.SettingsValues settings = app.settings.SettingsManager.getInstance().settings;
             CharSequence before = ic.getTextBeforeCursor(1, 0);
             if (settings != null && !TextUtils.isEmpty(before) && !com.android.inputmethod.latin.utils.InputTypeUtils.isExcludedInput(editorInfo)
                     && java.util.Arrays.binarySearch(settings.spacing.sortedSymbolsAddSpace, before.charAt(0)) >= 0) {
@@ -188,7 +188,6 @@ public final class InputLogic {
         if (code <= 0) {
             return;
         }
-        app.settings.SettingsValues settings = app.settings.SettingsManager.getInstance().settings;
         // A punctuation mark right after a picked word takes the place of its space, except those the space stays before ("(").
         if (afterPick && code != ' ' && settings != null && settings.spacing.isPunctuationSymbol(code)
                 && java.util.Arrays.binarySearch(settings.spacing.sortedSymbolsNotDeleteSpace, code) < 0 && " ".contentEquals(ic.getTextBeforeCursor(1, 0))) {
@@ -256,8 +255,7 @@ public final class InputLogic {
             return;
         }
         // While the keys type into the GIF search box, the bar keeps the box: its query is no word to suggest for.
-        InputConnection gifSearchBox = bar == null || bar.getGifInputConnectionRef() == null ? null : bar.getGifInputConnectionRef().get();
-        if (gifSearchBox != null && gifSearchBox == ime.getInputConnection()) {
+        if (typesIntoGifSearchBox(ime.getInputConnection())) {
             return;
         }
         if (bar != null && !password && (wordComposer.hasComposingText() || !suggestedWords.suggestedWordInfoList.isEmpty())) {
@@ -362,11 +360,17 @@ public final class InputLogic {
     /** The caps mode the editor asks for at the cursor (0 when none). */
     public int getAutoCapsMode() {
         InputConnection ic = ime.getInputConnection();
-        CandidateViewController bar = InputViewSwitcher.instance.candidateView;
         // The GIF search box takes what is typed as typed: the app field's input type is not the box's.
-        if (ic == null || editorInfo == null || bar != null && bar.getGifInputConnectionRef() != null && bar.getGifInputConnectionRef().get() == ic) {
+        if (ic == null || editorInfo == null || typesIntoGifSearchBox(ic)) {
             return 0;
         }
         return ic.getCursorCapsMode(editorInfo.inputType);
+    }
+
+    /** Whether this connection is the strip's GIF search box, which the keys type into while it has focus. */
+    private static boolean typesIntoGifSearchBox(InputConnection ic) {
+        CandidateViewController bar = InputViewSwitcher.instance.candidateView;
+        InputConnection gifSearchBox = bar == null || bar.getGifInputConnectionRef() == null ? null : bar.getGifInputConnectionRef().get();
+        return gifSearchBox != null && gifSearchBox == ic;
     }
 }

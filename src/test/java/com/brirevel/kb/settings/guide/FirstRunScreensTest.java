@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 import app.App;
 import app.prefs.process.PrefUtils;
 import app.theme.ThemeManager;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import config.AppConfig2;
 
@@ -139,10 +137,6 @@ public class FirstRunScreensTest {
         View page = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         page.draw(new Canvas(bitmap));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/guide_activate.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         // Each button is drawn (not the white page) at its left middle, and "Get started" is on its button.
         View close = screen.findViewById(R.id.btn_close);
         View start = screen.findViewById(R.id.active_btn);
