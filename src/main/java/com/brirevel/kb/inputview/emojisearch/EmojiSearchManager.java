@@ -211,10 +211,10 @@ public final class EmojiSearchManager {
         if (callback == null) {
             return;
         }
-        if (gifResults.isEmpty()) {
-            callback.showEndOfList();
-        } else {
-            callback.onGifSuccess(0, 0, new ArrayList<>(gifResults));
-        }
+        // The row is emptied (type 0 with nothing) and takes the answer as its page (type 2, which
+        // ends the searching state); no further page is fetched, so the list ends there.
+        callback.onGifSuccess(0, 0, new ArrayList<>());
+        callback.onGifSuccess(2, 0, new ArrayList<>(gifResults));
+        callback.showEndOfList();
     }
 }

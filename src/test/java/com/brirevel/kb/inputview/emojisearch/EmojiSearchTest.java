@@ -60,6 +60,26 @@ public class EmojiSearchTest {
         assertTrue(first.getHeight() > 0 && page.previewView.getHeight() >= first.getHeight());
     }
 
+    /** A word the server has no GIFs for ("zqxv") empties the row the trending GIFs stood on. */
+    @Test
+    public void aWordWithNoGifsShowsNone() throws Exception {
+        KeyboardSession session = openSearch();
+        EmojiSearchPreviewPage page = InputViewSwitcher.instance.emojiSearchPage;
+        PanelViews.waitFor(() -> page.previewAdapter.items.isEmpty() ? null : page);
+        session.type("zqxv");
+        PanelViews.waitFor(() -> page.previewAdapter.items.isEmpty() ? page : null);
+    }
+
+    /** Once a word's GIFs are in, the row's last item no longer says it is searching. */
+    @Test
+    public void theRowStopsSearchingOnceTheGifsCame() throws Exception {
+        searchFor("cute");
+        EmojiSearchPreviewPage page = InputViewSwitcher.instance.emojiSearchPage;
+        android.widget.TextView footer = PanelViews.waitFor(() -> page.previewAdapter.items.size() == 2
+                && page.previewView.getChildAt(2) instanceof android.widget.TextView ? (android.widget.TextView) page.previewView.getChildAt(2) : null);
+        assertEquals("No more GIFs", footer.getText().toString());
+    }
+
     /** Hidden with the search open, the keyboard types into the next field it opens on, not the old search box. */
     @Test
     public void hidingTheKeyboardClosesTheSearch() throws Exception {
@@ -94,11 +114,18 @@ public class EmojiSearchTest {
         InputViewSwitcher.instance.emojiSearchLayer = null;
     }
 
+    /** Opens the emoji search and types the keyword. */
+    private static KeyboardSession searchFor(String keyword) {
+        KeyboardSession session = openSearch();
+        session.type(keyword);
+        return session;
+    }
+
     /**
      * Opens the emoji search as a user does on a shown keyboard (after typing "h": the strip's emoji button, then the
-     * panel tab bar's Search, agreeing to its consent dialog) and types the keyword.
+     * panel tab bar's Search, agreeing to its consent dialog).
      */
-    private static KeyboardSession searchFor(String keyword) {
+    private static KeyboardSession openSearch() {
         KeyboardSession session = new KeyboardSession(0);
         session.showWindow();
         // The system has the keyboard's window shown, so a rebuilt input view gets its keys at once.
@@ -107,7 +134,6 @@ public class EmojiSearchTest {
         ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).emojiButton.performClick();
         ((ConvenientTabView) InputViewSwitcher.instance.candidateView.getCandidateContainer().getChildAt(0)).searchView.performClick();
         ShadowDialog.getLatestDialog().findViewById(com.brirevel.kb.R.id.dialog_ok).performClick();
-        session.type(keyword);
         return session;
     }
 }
