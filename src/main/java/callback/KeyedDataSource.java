@@ -11,8 +11,9 @@ import java.util.Map;
 import app.util.TaskExecutor;
 
 /**
- * Data by key for DataCallbacks: a callback gets the key's data once it registers, loaded off the
- * main thread and handed on on the main thread while it stays registered.
+ * Data by key for DataCallbacks: a callback gets the key's data when it registers and again on each
+ * notifyChanged of its key, loaded off the main thread and handed on on the main thread while it
+ * stays registered.
  */
 public abstract class KeyedDataSource {
     private final Map<String, List<DataCallback>> callbacks = new HashMap<>();
@@ -43,6 +44,18 @@ public abstract class KeyedDataSource {
             List<DataCallback> list = callbacks.get(key);
             if (list != null) {
                 list.remove(callback);
+            }
+        }
+    }
+
+    /** Hands the key's data, loaded again, to each callback registered under it. */
+    public void notifyChanged(String key) {
+        synchronized (callbacks) {
+            List<DataCallback> list = callbacks.get(key);
+            if (list != null) {
+                for (DataCallback callback : new ArrayList<>(list)) {
+                    register(key, callback);
+                }
             }
         }
     }

@@ -11,8 +11,8 @@ import callback.KeyedDataSource;
 
 /**
  * The store's local data by key (SkinDataManager.localStickerKey: the installed sticker packs).
- * A listener gets the current data once it registers, read off the main thread and handed on on
- * the main thread.
+ * A listener gets the current data when it registers and again when the data changes, read off the
+ * main thread and handed on on the main thread.
  */
 public class GalleryData extends KeyedDataSource {
     public void registerListener(String key, DataCallback callback) {

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.datahub.GlobalDataProviderManager;
 import app.prefs.process.PrefUtils;
 import globals.AppGlobals;
 import model.LocalStickerItem;
@@ -106,7 +107,10 @@ public final class SkinDataManager {
         return result;
     }
 
-    /** A pack just downloaded goes first and is no longer counted as deleted. */
+    /**
+     * A pack just downloaded goes first and is no longer counted as deleted; the gallery's listeners
+     * get the installed packs again.
+     */
     public synchronized void addItem(LocalStickerItem item) {
         moveToFront(item.packageName);
         PrefUtils.putString(AppGlobals.context, KEY_TITLE + item.packageName, item.title);
@@ -114,6 +118,7 @@ public final class SkinDataManager {
         if (deleted.remove(item.packageName)) {
             PrefUtils.putString(AppGlobals.context, KEY_DELETE_LIST, TextUtils.join(",", deleted));
         }
+        ((GalleryData) GlobalDataProviderManager.getInstance().getData("key_gallery_data")).notifyChanged(localStickerKey);
     }
 
     /** The pack the user picked becomes the selected one and goes first. */

@@ -165,6 +165,32 @@ public class StickerListFragmentTest {
         }
     }
 
+    /** A pack downloaded from its detail leaves the Stickers tab the user goes back to. */
+    @Test
+    public void aDownloadedPackLeavesTheStickersTab() throws Exception {
+        LocalServer server = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
+        try {
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+            StickerListFragment list = openStickersTab(server);
+            ClickThrottle.lastClickTime = 0L;
+            list.adapter.getView(0, null, list.listView).findViewById(R.id.sticker_first).performClick();
+            Intent opened = shadowOf(list.getActivity()).getNextStartedActivityForResult().intent;
+            StickerDetailActivity detail = Robolectric.buildActivity(StickerDetailActivity.class, opened).setup().get();
+            detail.downloadButton.performClick();
+            for (int i = 0; i < 150 && (!detail.downloaded || list.adapter.getCount() > 1); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            detail.finish();
+            View row = list.adapter.getView(0, null, list.listView);
+            assertEquals(1, list.adapter.getCount());
+            assertEquals("Hearts", ((android.widget.TextView) row.findViewById(R.id.sticker_first).findViewById(R.id.tv_title)).getText().toString());
+        } finally {
+            ClickThrottle.lastClickTime = 0L;
+            server.stop();
+        }
+    }
+
     private static StickerDetailActivity openFirstPack(LocalServer server) throws InterruptedException {
         StickerListFragment list = openStickersTab(server);
         View row = list.adapter.getView(0, null, list.listView);
