@@ -34,8 +34,8 @@ public final class CandidateCache {
         public static final CandidateCache INSTANCE = instance;
     }
 
-    /** Shows [view] in a window of [height] whose bottom sits [yOffset] above the screen's bottom. */
-    public void show(ListenerBase owner, View view, int height, int yOffset) {
+    /** Shows [view] in a window of [height] and [windowType] whose bottom sits [yOffset] above the screen's bottom. */
+    public void show(ListenerBase owner, View view, int height, int yOffset, int windowType) {
         View anchor = InputViewSwitcher.instance.inputView;
         if (anchor == null || anchor.getWindowToken() == null) return;
         String key = owner.getRegionKey();
@@ -45,6 +45,7 @@ public final class CandidateCache {
         }
         PopupWindow window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, height);
         window.setClippingEnabled(false);
+        window.setWindowLayoutType(windowType);
         window.showAtLocation(anchor, Gravity.BOTTOM | Gravity.START, 0, yOffset);
         popupWindows.put(key, window);
         updateState();
@@ -52,11 +53,7 @@ public final class CandidateCache {
 
     /** Shows [view] as a window of the given type (an application sub-window type) over the keyboard. */
     public void attach(ListenerBase owner, View view, int height, int windowType) {
-        show(owner, view, height, 0);
-        PopupWindow window = popupWindows.get(owner.getRegionKey());
-        if (window != null) {
-            window.setWindowLayoutType(windowType);
-        }
+        show(owner, view, height, 0, windowType);
     }
 
     public boolean contains(ListenerBase owner) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,12 +22,14 @@ import com.minovik.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.App;
 import app.candidate.control.InputViewSwitcher;
@@ -121,6 +124,26 @@ public class HalfSugControllerTest {
         // The GIF search it opened is left, as GifPanelTest leaves its own, for the next keyboard.
         InputViewSwitcher.instance.currentMode = InputViewSwitcher.MODE_TYPING;
         GifViewProvider.instance.reset();
+    }
+
+    /** With the recommended apps on too, "w" typed in the empty box lays its results panel's window over theirs, shown again 100 ms later. */
+    @Test
+    public void typedWordsResultsLieOverTheRecommendedApps() {
+        KeyboardSession session = new KeyboardSession(EditorInfo.IME_ACTION_SEARCH);
+        turnThePanelOn();
+        App.getInstance().getSharedPreferences(PrefKeys.prefFile, 0).edit()
+                .putBoolean(new String(Base64.decode("S0VZX0dQX1ZFUlRJQ0FMX1BSRV9TVUc=\n", 0)), true).commit();
+        session.showWindow();
+        session.ime.onStartInputView(session.ime.getCurrentInputEditorInfo(), true);
+        session.ime.onUpdateSelection(0, 0, 0, 0, -1, -1);
+        session.type("w");
+        session.ime.onUpdateSelection(0, 0, 1, 1, 0, 1);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        CandidateCache cache = CandidateCache.Holder.INSTANCE;
+        View results = cache.popupWindows.get(MinovikEntry.get().getImp().halfSug.getPanel().getPanelKey()).getContentView().getRootView();
+        View apps = cache.popupWindows.get(MinovikEntry.get().getImp().preSug.getPanel().getPanelKey()).getContentView().getRootView();
+        assertEquals(1005, ((WindowManager.LayoutParams) results.getLayoutParams()).type);
+        assertEquals(1003, ((WindowManager.LayoutParams) apps.getLayoutParams()).type);
     }
 
     /** The module's server config turns the panel on for the keyboard's language (key names stay hidden). */
