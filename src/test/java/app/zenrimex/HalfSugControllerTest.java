@@ -146,6 +146,25 @@ public class HalfSugControllerTest {
         assertEquals(1003, ((WindowManager.LayoutParams) apps.getLayoutParams()).type);
     }
 
+    /** "qzxv", a word the server has nothing for, typed in a store's search box: the panel says so. */
+    @Test
+    public void aWordWithNoResultSaysNothingWasFound() throws Exception {
+        KeyboardSession session = new KeyboardSession(EditorInfo.IME_ACTION_SEARCH);
+        turnThePanelOn();
+        session.showWindow();
+        session.ime.onStartInputView(session.ime.getCurrentInputEditorInfo(), true);
+        session.ime.onUpdateSelection(0, 0, 0, 0, -1, -1);
+        session.type("qzxv");
+        session.ime.onUpdateSelection(0, 0, 4, 4, 0, 4);
+        TextView hint = MinovikEntry.get().getImp().halfSug.getPanel().getHintView();
+        for (int i = 0; i < 100 && hint.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals("No results found", hint.getText().toString());
+    }
+
     /** The module's server config turns the panel on for the keyboard's language (key names stay hidden). */
     private static void turnThePanelOn() {
         App.getInstance().getSharedPreferences(PrefKeys.prefFile, 0).edit()
