@@ -85,10 +85,11 @@ public class CustomSkinActivityTest {
         shadow.clearNextStartedActivities();
         activity.applyButton.performClick();
         Intent self = null;
-        for (int i = 0; i < 250 && self == null; i++) {
+        // The task starts SelfActivity, then finishes the editor, off the main thread.
+        for (int i = 0; i < 250 && (self == null || !activity.isFinishing()); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
-            self = shadow.getNextStartedActivity();
+            if (self == null) self = shadow.getNextStartedActivity();
         }
         assertEquals(SelfActivity.class.getName(), self.getComponent().getClassName());
         String skinId = self.getStringExtra("id");
