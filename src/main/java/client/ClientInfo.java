@@ -18,6 +18,9 @@ public interface ClientInfo {
     /** Builds the input view again after a state or setting change. */
     void refresh();
 
+    /** Brings the keys' state up to date after they changed the field they type into (the emoji search box and back). */
+    void refreshState();
+
     /** The install channel the app was distributed through. */
     String getChannel();
 

@@ -269,7 +269,7 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
     }
 
     /** With auto-capitalization on, the shift follows the editor's caps mode at the cursor. */
-    private void updateShiftState() {
+    public void updateShiftState() {
         app.settings.SettingsValues settings = app.settings.SettingsManager.getInstance().settings;
         if (settings != null && settings.autoCapEnabled) {
             viewSwitcher.updateShiftState(inputLogic.getAutoCapsMode());

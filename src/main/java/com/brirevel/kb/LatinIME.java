@@ -309,6 +309,12 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         restartInputView();
     }
 
+    /** The shift follows the field the keys now type into; the input view stays as it is. */
+    @Override
+    public void refreshState() {
+        controller.updateShiftState();
+    }
+
     @Override
     public String getChannel() {
         return AppConfigHolder.channel;

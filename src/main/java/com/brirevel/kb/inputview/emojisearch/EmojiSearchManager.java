@@ -8,9 +8,14 @@ import android.text.TextUtils;
 
 import com.brirevel.kb.inputview.convenient.gif.data.GifBean;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 import model.EmojiSearchItem;
@@ -20,7 +25,10 @@ import org.json.JSONObject;
 
 import com.brirevel.kb.inputview.convenient.gif.parser.GifResponseParser;
 import com.brirevel.kb.inputview.convenient.gif.parser.PreffParser;
+import app.util.FileUtils;
 import app.util.TaskExecutor;
+import com.brirevel.kb.dictionary.manager.DictionaryUtils;
+import config.AppConfig2;
 import parse.KeyValueSetter;
 import request.GifRequestTask;
 import request.RequestCallback;
@@ -64,6 +72,9 @@ public final class EmojiSearchManager {
     public List<EmojiSearchItem> sugResults;
     public final List<GifBean> gifResults = new ArrayList<>();
     public final List<GifBean> stickerResults = new ArrayList<>();
+    private final Map<String, List<String>> emojiDict = new HashMap<>();
+    private String emojiDictPath;
+    private long emojiDictModified;
 
     public final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -102,7 +113,7 @@ public final class EmojiSearchManager {
     }
 
     /**
-     * Takes a new query: the recent emoji/stickers whose text contains it become the emoji
+     * Takes a new query: the emoji the language's emoji.dic gives the word become the emoji
      * results, and the query itself is offered as a word to search GIFs with.
      */
     public void search(String str, boolean isDelete) {
@@ -112,12 +123,10 @@ public final class EmojiSearchManager {
             sugResults = null;
         } else {
             List<EmojiSearchItem> emojis = new ArrayList<>();
-            if (items != null) {
-                for (EmojiSearchItem item : items) {
-                    if (item.text != null && item.text.contains(query)) {
-                        emojis.add(item);
-                    }
-                }
+            for (String emoji : emojisOf(query)) {
+                EmojiSearchItem item = new EmojiSearchItem();
+                item.text = emoji;
+                emojis.add(item);
             }
             emojiResults = emojis;
             EmojiSearchItem word = new EmojiSearchItem();
@@ -129,6 +138,28 @@ public final class EmojiSearchManager {
         if (callback != null) {
             callback.updateSuggestions();
         }
+    }
+
+    /**
+     * The emoji of a word in the current language's emoji.dic, which the app downloads beside its
+     * sys.dic: one "word<TAB>emoji emoji ..." line a word. The file is read again when it changed.
+     */
+    private List<String> emojisOf(String word) {
+        File file = new File(DictionaryUtils.getEmojiDictionaryPath(AppConfig2.getImeInfo().localeTag));
+        if (!file.getPath().equals(emojiDictPath) || file.lastModified() != emojiDictModified) {
+            emojiDictPath = file.getPath();
+            emojiDictModified = file.lastModified();
+            emojiDict.clear();
+            String text = FileUtils.readFile(emojiDictPath);
+            for (String line : text == null ? new String[0] : text.split("\n")) {
+                int tab = line.indexOf('\t');
+                if (tab > 0) {
+                    emojiDict.put(line.substring(0, tab).trim().toLowerCase(Locale.ROOT), Arrays.asList(line.substring(tab + 1).trim().split("\\s+")));
+                }
+            }
+        }
+        List<String> emojis = emojiDict.get(word.toLowerCase(Locale.ROOT));
+        return emojis == null ? new ArrayList<>() : emojis;
     }
 
     /** Hands the kept stickers and GIFs to the page again, for the current query. */

@@ -210,13 +210,13 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
         AppDataUtil.reportGifSource(bean);
     }
 
-    private void closeKeyboard() {
+    void closeKeyboard() {
         InputBootstrap bootstrap = InputBootstrap.instance;
         LatinIME ime = InputViewSwitcher.instance.ime;
         if (ime != null) {
             ime.applyInputMode(null, 0);
         }
-        ((ClientInfo) bootstrap.service).refresh();
+        ((ClientInfo) bootstrap.service).refreshState();
         // Clear edit text focus
         searchEditText.clearFocus();
     }
@@ -467,7 +467,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
             }
             searchEditText.addTextChangedListener(textWatcher);
         }
-        ((ClientInfo) InputBootstrap.instance.service).refresh();
+        ((ClientInfo) InputBootstrap.instance.service).refreshState();
 
         if (!KeyboardModeState.isCompactMode()) {
             previewView.setVisibility(View.VISIBLE);

@@ -92,6 +92,10 @@ public class EmojiSearchPreviewView extends RecyclerView {
                 pageActionListener.onWordClick(item.text);
             }
         } else if (listener != null) {
+            // An emoji or sticker goes to the app's field, as a picked GIF does: the keys go back to it first.
+            if (pageActionListener != null) {
+                pageActionListener.onItemPick();
+            }
             if (item.isSticker) {
                 listener.commitSticker(item.text, null, "emoji_search");
             } else {

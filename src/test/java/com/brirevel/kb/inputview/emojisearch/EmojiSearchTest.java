@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brirevel.kb.KeyboardSession;
+import com.brirevel.kb.dictionary.manager.DictionaryUtils;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -85,6 +86,27 @@ public class EmojiSearchTest {
         session.ime.onStartInputView(session.ime.getCurrentInputEditorInfo(), false);
         session.type(" ok");
         assertEquals("h ok", session.editor.getText().toString());
+    }
+
+    /** A typed word's emoji (the language's emoji.dic from the server) fill the row; a tapped one goes to the chat's field. */
+    @Test
+    public void typedWordShowsItsEmojiAndATappedOneGoesToTheChat() throws Exception {
+        KeyboardSession session = searchFor("");
+        // The keyboard has its language's dictionary; the server's list brings the language's emoji.dic beside it.
+        DictionaryUtils.checkUpdate(true);
+        PanelViews.waitFor(() -> new java.io.File(DictionaryUtils.getEmojiDictionaryPath("en_US")).isFile() ? true : null);
+        session.type("heart");
+        // The system's connection to the chat's field, which the keys type into once the search lets them go.
+        ReflectionHelpers.setField(session.ime, "mStartedInputConnection", session.editor.onCreateInputConnection(new android.view.inputmethod.EditorInfo()));
+
+        android.view.ViewGroup row = InputViewSwitcher.instance.emojiSearchPage.previewView.flowLayout;
+        StringBuilder chips = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            chips.append(((android.widget.TextView) row.getChildAt(i)).getText()).append(' ');
+        }
+        assertEquals("❤ 💖 💕 heart ", chips.toString());
+        row.getChildAt(1).performClick();
+        assertEquals("h💖", session.editor.getText().toString());
     }
 
     /** The page kept in the switcher would take the next test's typing, and its layer would stand over the next keyboard. */
