@@ -56,6 +56,19 @@ public class SettingsScreensTest {
         assertTrue(activity.cloudTranslateSwitch.isChecked());
     }
 
+    /** Screens without a title of their own in code show their label on the bar, not the app's name; the crop screen keeps the title it sets. */
+    @Test
+    public void screensShowTheirOwnTitlesOnTheBar() {
+        Class<?>[] screens = {PrivacyActivity.class, AgreementActivity.class, com.brirevel.kb.kdblayout.KbdLayoutActivity.class,
+                com.brirevel.kb.settings.guide.GuideSelectLanguageActivity.class, com.brirevel.kb.skins.customskin.cropper.CropActivity.class};
+        StringBuilder titles = new StringBuilder();
+        for (Class<?> screen : screens) {
+            app.ui.BaseActivity activity = (app.ui.BaseActivity) Robolectric.buildActivity((Class<? extends android.app.Activity>) screen).setup().get();
+            titles.append(activity.actionBar.titleView.getText()).append('|');
+        }
+        assertEquals("Privacy Policy|User Agreement|Select keyboard layout|Languages|Back|", titles.toString());
+    }
+
     @Test
     public void languagesRowOpensTheLanguagesScreen() {
         InputMethodSubtypeSettingActivity activity = Robolectric.buildActivity(InputMethodSubtypeSettingActivity.class,

@@ -171,7 +171,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         //initial ratio
         cropView.setTargetAspectRatio(0.0F);
 
-        actionBarHelper.actionbarView.setTitle("Back");
+        setTitle("Back");
         titleView.setClickable(false);
 
         progressDialog = new ProgressDialog(this);
