@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import account.request.AccountManager2;
+import app.ranking.EmojiLikeManager;
 import server.LocalServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,23 @@ public class RankingTest {
         view.performItemClick(view, 0, 0);
         waitUntil(() -> stored().contains("\"mMarkNum\":" + (marks + 1)));
         assertTrue(stored().contains("\"mMarkNum\":" + (marks + 1)));
+    }
+
+    /** An added entry is liked once (the emoji panel's liked tab shows it once); a vote taken back in the list leaves the likes. */
+    @Test
+    public void addedEntryIsLikedOnceAndAVoteTakenBackLeavesTheLikes() throws Exception {
+        DicDialogActivity add = Robolectric.buildActivity(DicDialogActivity.class, new Intent().putExtra("tag_name", "")).setup().get();
+        add.strokeInput.setText("yay");
+        add.candidateInput.setText("🥳");
+        add.findViewById(R.id.setting_dic_adduser_btn_ok).performClick();
+        assertEquals(1, EmojiLikeManager.getInstance().getList().size());
+        RankingTagActivity activity = Robolectric.buildActivity(RankingTagActivity.class).setup().get();
+        RankingListFragment list = (RankingListFragment) activity.getSupportFragmentManager().findFragmentByTag("rm.a0");
+        waitUntil(() -> !list.entries.isEmpty());
+        ListView view = (ListView) list.getView();
+        view.performItemClick(view, 0, 0);
+        view.performItemClick(view, 0, 0);
+        assertEquals(1, EmojiLikeManager.getInstance().getList().size());
     }
 
     @Test

@@ -14,4 +14,15 @@ public class DicRankingData {
     public boolean mIsMarked;
     public boolean mIsLocal;
     public long createTime;
+
+    /** One entry whatever copy holds it: the liked list, reloaded from storage, finds it by its id. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof DicRankingData && java.util.Objects.equals(mId, ((DicRankingData) other).mId);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(mId);
+    }
 }
