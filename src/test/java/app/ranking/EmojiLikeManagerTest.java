@@ -21,6 +21,8 @@ public class EmojiLikeManagerTest {
 
     private static DicRankingData entry(String stroke, String candidate) {
         DicRankingData data = new DicRankingData();
+        // Each entry has its id, as the ranking list and the add screen give it.
+        data.mId = stroke;
         data.mStroke = stroke;
         data.mCandidate = candidate;
         return data;
