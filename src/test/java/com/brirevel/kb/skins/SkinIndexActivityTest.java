@@ -1,6 +1,7 @@
 package com.brirevel.kb.skins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.brirevel.kb.KeyboardSession;
 import com.brirevel.kb.R;
@@ -141,6 +145,21 @@ public class SkinIndexActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(SkinDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("skin_bean").contains("com.skins.theme.blue"));
+    }
+
+    @Test
+    public void categoryTabsShowTheirNamesAsTheServerSpellsThemSelectedOrNot() throws Exception {
+        SkinIndexActivity activity = Robolectric.buildActivity(SkinIndexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SkinIndexActivity.class)).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        for (int i = 0; i < 150 && tabs.getTabCount() < 2; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        // "Cute", not selected yet, is drawn by its tab's own text view: in the case of the selected "Popular", not in capitals.
+        TextView cute = (TextView) ((ViewGroup) tabs.getTabAt(1).view).getChildAt(1);
+        assertEquals("Cute", cute.getText().toString());
+        assertFalse(cute.isAllCaps());
     }
 
     @Test
