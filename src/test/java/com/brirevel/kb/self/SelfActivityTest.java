@@ -99,4 +99,16 @@ public class SelfActivityTest {
         card.getView().performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }
+
+    @Test
+    public void myBoxOpensWithItsFirstTabLookingSelected() throws Exception {
+        PrefUtils.saveBoolean(App.getInstance(), "key_use_had_agree_privacy", true);
+        SelfActivity activity = Robolectric.buildActivity(SelfActivity.class, new Intent(App.getInstance(), SelfActivity.class)).setup().get();
+        idle();
+        // Themes, the page shown, reads black; Stickers reads grey, as after a tab change.
+        TextView themes = activity.tabLayout.getTabAt(0).getCustomView().findViewById(R.id.textView);
+        TextView stickers = activity.tabLayout.getTabAt(1).getCustomView().findViewById(R.id.textView);
+        assertEquals(0xff000000, themes.getCurrentTextColor());
+        assertEquals(0x8A000000, stickers.getCurrentTextColor());
+    }
 }
