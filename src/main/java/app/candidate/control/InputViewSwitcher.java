@@ -201,8 +201,13 @@ public final class InputViewSwitcher {
                 || inputClass == android.text.InputType.TYPE_CLASS_PHONE;
         shifted = false;
         shiftLocked = false;
+        boolean fromPanel = currentMode != MODE_TYPING;
         applyMode(MODE_TYPING, false);
         showKeyboard();
+        // The keys back in a panel's place (a feature panel tile rebuilt the keyboard), the bar shows its toolbar again.
+        if (fromPanel && candidateView != null) {
+            candidateView.setViewType(0, false);
+        }
     }
 
     /** Builds the letters or the symbols layout for the current editor and size and puts it on the keyboard view. */

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSettingsEntryView;
+
 import app.candidate.menu.FloatMenuItem;
 import app.candidate.menu.OneHandedMenuItem;
 import app.keyboard.controls.OneHandedManager;
@@ -50,6 +52,35 @@ public class KeyboardModesTest {
         }
         assertEquals(3, KeyboardModeState.getMode());
         assertEquals((int) (full * 0.8f), width);
+    }
+
+    /** Picked from the feature panel, one-handed mode gives the narrowed keys the toolbar again, to leave the mode by. */
+    @Test
+    public void oneHandedTileOfTheFeaturePanelLeavesTheToolbarOnTheBar() throws InterruptedException {
+        ThemeManager.getInstance().listeners.clear();
+        KeyboardSession session = new KeyboardSession(0);
+        app.prefs.process.PrefUtils.putBoolean(session.ime, "key_data_collection_dialog_has_confirm", true);
+        android.provider.Settings.Secure.putInt(session.ime.getContentResolver(), android.provider.Settings.Secure.DEVICE_PROVISIONED, 1);
+        session.showWindow();
+        int full = InputViewSwitcher.instance.keyboard.keyboardWidth;
+        com.brirevel.kb.util.ClickThrottle.lastClickTime = 0;
+        InputViewSwitcher.instance.candidateView.getCandidateContainer().findViewById(com.brirevel.kb.R.id.root_mushroom_entry).performClick();
+        ShadowLooper.idleMainLooper();
+        CandidateMushroomSettingsEntryView panel = (CandidateMushroomSettingsEntryView) InputViewSwitcher.instance.panelView;
+        int position = 0;
+        while (!(panel.adapter.getItemAt(position) instanceof OneHandedMenuItem)) {
+            position++;
+        }
+        panel.recyclerView.scrollToPosition(position + 1);
+        ShadowLooper.idleMainLooper();
+        panel.recyclerView.findViewHolderForAdapterPosition(position + 1).itemView.performClick();
+        for (int i = 0; i < 250 && InputViewSwitcher.instance.keyboard.keyboardWidth == full; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals((int) (full * 0.8f), InputViewSwitcher.instance.keyboard.keyboardWidth);
+        View strip = InputViewSwitcher.instance.candidateView.getCandidateContainer().getChildAt(0);
+        assertTrue(strip instanceof com.brirevel.kb.inputview.candidate.CandidateMenuViewV2);
     }
 
     @Test
