@@ -59,6 +59,14 @@ public class GifPanelTest {
         assertEquals("[g1, g2, g3, g4, g5, g6, g7, g8]", ids(shownGifs().items));
     }
 
+    /** Before any GIF was sent, the history page says nothing was used. */
+    @Test
+    public void anEmptyHistoryPageSaysNothingWasUsed() throws Exception {
+        openGifTab();
+        TextView empty = (TextView) PanelViews.find(InputViewSwitcher.instance.candidateOverride, v -> v.getId() == R.id.text);
+        assertEquals("Nothing used recently", empty.getText().toString());
+    }
+
     /** The sent GIF is shared and joins the panel's history. */
     @Test
     public void tappingAGifSendsTheDownloadedFileAndKeepsItInTheHistory() throws Exception {
