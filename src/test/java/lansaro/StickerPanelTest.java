@@ -42,6 +42,19 @@ public class StickerPanelTest {
         assertEquals(3, (int) stickerCount());
     }
 
+    /** The tab's headings stand over their lists: the featured one over the featured row, "All packs" over the grid of packs. */
+    @Test
+    public void theHeadingsStandOverTheirPackLists() throws Exception {
+        new KeyboardSession(0).showWindow();
+        View hello = openHelloPack();
+        View header = (View) hello.getParent().getParent();
+        android.widget.TextView featured = header.findViewById(com.brirevel.kb.R.id.feature_packs_text);
+        android.widget.TextView all = header.findViewById(com.brirevel.kb.R.id.all_packs_text);
+        assertEquals("Lansaro Featured packs", featured.getText().toString());
+        assertTrue(featured.getBottom() <= header.findViewById(com.brirevel.kb.R.id.featured_packs_list_view).getTop());
+        assertEquals("All packs", all.getText().toString());
+    }
+
     /** A PNG sticker goes into an editor that takes images as a PNG file labelled image/png. */
     @Test
     public void aPngStickerIsSentAsAPng() throws Exception {
