@@ -111,12 +111,7 @@ public class HalfSugControllerTest {
         PrefUtils.putBoolean(App.getInstance(), "key_share_status_enabled", true);
         KeyboardSession session = new KeyboardSession(EditorInfo.IME_ACTION_SEARCH);
         turnThePanelOn();
-        session.showWindow();
-        session.ime.onStartInputView(session.ime.getCurrentInputEditorInfo(), true);
-        // The system reports the empty box's cursor as the input starts.
-        session.ime.onUpdateSelection(0, 0, 0, 0, -1, -1);
-        session.type("you");
-        session.ime.onUpdateSelection(0, 0, 3, 3, 0, 3);
+        typeInTheShownBox(session, "you");
         HalfZenriMex panel = MinovikEntry.get().getImp().halfSug.getPanel();
         assertTrue(CandidateCache.Holder.INSTANCE.contains(panel));
         ImeHolder.instance.mainSuggestionView.findViewById(com.brirevel.kb.R.id.candidate_gif_button).performClick();
@@ -133,11 +128,7 @@ public class HalfSugControllerTest {
         turnThePanelOn();
         App.getInstance().getSharedPreferences(PrefKeys.prefFile, 0).edit()
                 .putBoolean(new String(Base64.decode("S0VZX0dQX1ZFUlRJQ0FMX1BSRV9TVUc=\n", 0)), true).commit();
-        session.showWindow();
-        session.ime.onStartInputView(session.ime.getCurrentInputEditorInfo(), true);
-        session.ime.onUpdateSelection(0, 0, 0, 0, -1, -1);
-        session.type("w");
-        session.ime.onUpdateSelection(0, 0, 1, 1, 0, 1);
+        typeInTheShownBox(session, "w");
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         CandidateCache cache = CandidateCache.Holder.INSTANCE;
         View results = cache.popupWindows.get(MinovikEntry.get().getImp().halfSug.getPanel().getPanelKey()).getContentView().getRootView();
@@ -151,11 +142,7 @@ public class HalfSugControllerTest {
     public void aWordWithNoResultSaysNothingWasFound() throws Exception {
         KeyboardSession session = new KeyboardSession(EditorInfo.IME_ACTION_SEARCH);
         turnThePanelOn();
-        session.showWindow();
-        session.ime.onStartInputView(session.ime.getCurrentInputEditorInfo(), true);
-        session.ime.onUpdateSelection(0, 0, 0, 0, -1, -1);
-        session.type("qzxv");
-        session.ime.onUpdateSelection(0, 0, 4, 4, 0, 4);
+        typeInTheShownBox(session, "qzxv");
         TextView hint = MinovikEntry.get().getImp().halfSug.getPanel().getHintView();
         for (int i = 0; i < 100 && hint.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(30);
@@ -166,6 +153,16 @@ public class HalfSugControllerTest {
     }
 
     /** The module's server config turns the panel on for the keyboard's language (key names stay hidden). */
+    /** Shows the keyboard's window on the store's search box and types [word] on its keys, the cursor reported as the system does. */
+    private static void typeInTheShownBox(KeyboardSession session, String word) {
+        session.showWindow();
+        session.ime.onStartInputView(session.ime.getCurrentInputEditorInfo(), true);
+        // The system reports the empty box's cursor as the input starts, then the typed word's.
+        session.ime.onUpdateSelection(0, 0, 0, 0, -1, -1);
+        session.type(word);
+        session.ime.onUpdateSelection(0, 0, word.length(), word.length(), 0, word.length());
+    }
+
     private static void turnThePanelOn() {
         App.getInstance().getSharedPreferences(PrefKeys.prefFile, 0).edit()
                 .putString(new String(Base64.decode("c3VnX3ZpZXdfbWFuYWdlcl9rZXlfc3VnX3N3aXRjaA==\n", 0)), new String(Base64.decode("b24=\n", 0)))

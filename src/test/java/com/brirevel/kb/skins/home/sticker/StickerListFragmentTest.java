@@ -118,7 +118,7 @@ public class StickerListFragmentTest {
     public void aTappedPackOpensItsDetailWithItsStickers() throws Exception {
         LocalServer server = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
         try {
-            StickerDetailActivity detail = openFirstPack(server);
+            StickerDetailActivity detail = openFirstPack(openStickersTab(server));
             RecyclerView grid = detail.detailRecycler;
             SimpleDraweeView preview = detail.findViewById(R.id.img_preview);
             for (int i = 0; i < 150 && (grid.getAdapter() == null || !preview.getHierarchy().hasImage()); i++) {
@@ -139,20 +139,27 @@ public class StickerListFragmentTest {
         }
     }
 
-    /** A downloaded pack shows as downloaded when its detail opens again, and My box's Stickers page lists its title. */
+    /**
+     * A downloaded pack leaves the Stickers tab the user goes back to, shows as downloaded when its detail opens again, and
+     * My box's Stickers page lists its title.
+     */
     @Test
     public void aDownloadedPackIsRemembered() throws Exception {
         LocalServer server = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
         try {
             ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-            StickerDetailActivity detail = openFirstPack(server);
+            StickerListFragment list = openStickersTab(server);
+            StickerDetailActivity detail = openFirstPack(list);
             detail.downloadButton.performClick();
-            for (int i = 0; i < 150 && !detail.downloaded; i++) {
+            for (int i = 0; i < 150 && (!detail.downloaded || list.adapter.getCount() > 1); i++) {
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper();
             }
             assertTrue(detail.downloaded);
             detail.finish();
+            assertEquals(1, list.adapter.getCount());
+            View row = list.adapter.getView(0, null, list.listView);
+            assertEquals("Hearts", ((android.widget.TextView) row.findViewById(R.id.sticker_first).findViewById(R.id.tv_title)).getText().toString());
             StickerDetailActivity again = Robolectric.buildActivity(StickerDetailActivity.class, detail.getIntent()).setup().get();
             assertEquals(again.getString(R.string.sticker_downloaded), again.downloadButton.getText().toString());
 
@@ -165,34 +172,7 @@ public class StickerListFragmentTest {
         }
     }
 
-    /** A pack downloaded from its detail leaves the Stickers tab the user goes back to. */
-    @Test
-    public void aDownloadedPackLeavesTheStickersTab() throws Exception {
-        LocalServer server = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
-        try {
-            ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-            StickerListFragment list = openStickersTab(server);
-            ClickThrottle.lastClickTime = 0L;
-            list.adapter.getView(0, null, list.listView).findViewById(R.id.sticker_first).performClick();
-            Intent opened = shadowOf(list.getActivity()).getNextStartedActivityForResult().intent;
-            StickerDetailActivity detail = Robolectric.buildActivity(StickerDetailActivity.class, opened).setup().get();
-            detail.downloadButton.performClick();
-            for (int i = 0; i < 150 && (!detail.downloaded || list.adapter.getCount() > 1); i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
-            detail.finish();
-            View row = list.adapter.getView(0, null, list.listView);
-            assertEquals(1, list.adapter.getCount());
-            assertEquals("Hearts", ((android.widget.TextView) row.findViewById(R.id.sticker_first).findViewById(R.id.tv_title)).getText().toString());
-        } finally {
-            ClickThrottle.lastClickTime = 0L;
-            server.stop();
-        }
-    }
-
-    private static StickerDetailActivity openFirstPack(LocalServer server) throws InterruptedException {
-        StickerListFragment list = openStickersTab(server);
+    private static StickerDetailActivity openFirstPack(StickerListFragment list) {
         View row = list.adapter.getView(0, null, list.listView);
         ClickThrottle.lastClickTime = 0L;
         row.findViewById(R.id.sticker_first).performClick();
