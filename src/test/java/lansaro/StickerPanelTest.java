@@ -55,6 +55,39 @@ public class StickerPanelTest {
         assertEquals("All packs", all.getText().toString());
     }
 
+    /** An open pack shows its back arrow, and tapping the arrow brings the packs back. */
+    @Test
+    public void anOpenPacksBackArrowShowsAndLeadsBackToThePacks() throws Exception {
+        new KeyboardSession(0).showWindow();
+        openHelloPack().performClick();
+        stickerCount();
+        View page = InputViewSwitcher.instance.candidateOverride;
+        android.widget.ImageView back = (android.widget.ImageView) PanelViews.find(page, v -> v.getId() == com.brirevel.kb.R.id.pack_content_back);
+        assertTrue(back.getDrawable().getIntrinsicWidth() > 0);
+        back.performClick();
+        assertEquals(View.VISIBLE, PanelViews.find(page, v -> v.getId() == com.brirevel.kb.R.id.pack_list_recycler_view).getVisibility());
+    }
+
+    /** A sticker is its picture with the loading mark over it, and a featured pack's card lies under its cover and title. */
+    @Test
+    public void stickersAndPackCardsLayTheirViewsOverEachOther() throws Exception {
+        new KeyboardSession(0).showWindow();
+        View hello = openHelloPack();
+        View featured = PanelViews.find(InputViewSwitcher.instance.candidateOverride, v -> v.getTag() instanceof LansaroPack
+                && ((View) v.getParent()).getId() == com.brirevel.kb.R.id.featured_packs_list_view);
+        View card = featured.findViewById(com.brirevel.kb.R.id.lansaro_pack_item_bg);
+        assertEquals(featured.getHeight(), card.getHeight());
+        assertTrue(featured.findViewById(com.brirevel.kb.R.id.title).getBottom() <= card.getBottom());
+        hello.performClick();
+        stickerCount();
+        LansaroStickerPage page = (LansaroStickerPage) LansaroPacksManager.instance.listener;
+        View sticker = PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride, v -> Integer.valueOf(0).equals(v.getTag())
+                && v.getParent() instanceof RecyclerView && ((RecyclerView) v.getParent()).getAdapter() == page.contentAdapter));
+        View picture = sticker.findViewById(com.brirevel.kb.R.id.item_gif);
+        assertEquals(sticker.getHeight(), picture.getHeight() + sticker.getPaddingTop() + sticker.getPaddingBottom());
+        assertTrue(sticker.getHeight() <= ((View) sticker.getParent()).getHeight());
+    }
+
     /** A PNG sticker goes into an editor that takes images as a PNG file labelled image/png. */
     @Test
     public void aPngStickerIsSentAsAPng() throws Exception {
