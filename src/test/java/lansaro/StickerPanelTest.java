@@ -1,6 +1,7 @@
 package lansaro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -66,6 +67,8 @@ public class StickerPanelTest {
         assertTrue(back.getDrawable().getIntrinsicWidth() > 0);
         back.performClick();
         assertEquals(View.VISIBLE, PanelViews.find(page, v -> v.getId() == com.brirevel.kb.R.id.pack_list_recycler_view).getVisibility());
+        // The open pack's arrow, title and stickers leave with it.
+        assertFalse(back.isShown());
     }
 
     /** A sticker is its picture with the loading mark over it, and a featured pack's card lies under its cover and title. */
