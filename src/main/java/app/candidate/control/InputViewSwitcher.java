@@ -72,6 +72,8 @@ public final class InputViewSwitcher {
     /** The keyboard region again, for callers that only measure it. */
     public View keyboardViewRegion;
     public MainKeyboardView mainKeyboardView;
+    /** The room beside the one-handed keys, with their switch-side and full-size buttons (null in other modes). */
+    public com.brirevel.kb.inputview.onehanded.OneHandedView oneHandedView;
     /** The keyboard view of the current input session (null before the input view exists). */
     public MainKeyboardView keyboardSession;
     /** A layer over the whole input view where previews and popups are placed. */
@@ -159,6 +161,13 @@ public final class InputViewSwitcher {
         mainKeyboardView = new MainKeyboardView(service);
         keyboardSession = mainKeyboardView;
         keyboardRegion.addView(mainKeyboardView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        oneHandedView = null;
+        if (KeyboardModeState.getMode() == 3) {
+            mainKeyboardView.setId(View.generateViewId());
+            oneHandedView = new com.brirevel.kb.inputview.onehanded.OneHandedView(service);
+            keyboardRegion.addView(oneHandedView);
+            placeOneHanded();
+        }
         previewPlacer = new FrameLayout(service);
         root.addView(previewPlacer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         inputView = root;
@@ -192,6 +201,19 @@ public final class InputViewSwitcher {
         config.dragView = handle;
         config.snapHint = snapHint;
         config.attach(shell, root, column);
+    }
+
+    /** Puts the one-handed keys on the model's side of the region and their buttons in the room beside them. */
+    public void placeOneHanded() {
+        boolean left = app.keyboard.controls.OneHandedManager.model.isKbdLeft;
+        android.widget.RelativeLayout.LayoutParams keys = new android.widget.RelativeLayout.LayoutParams(KeyboardHeightManager.getKeyboardWidth(ime), ViewGroup.LayoutParams.WRAP_CONTENT);
+        keys.addRule(left ? android.widget.RelativeLayout.ALIGN_PARENT_LEFT : android.widget.RelativeLayout.ALIGN_PARENT_RIGHT);
+        mainKeyboardView.setLayoutParams(keys);
+        android.widget.RelativeLayout.LayoutParams room = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+        room.addRule(left ? android.widget.RelativeLayout.RIGHT_OF : android.widget.RelativeLayout.LEFT_OF, mainKeyboardView.getId());
+        room.addRule(android.widget.RelativeLayout.ALIGN_TOP, mainKeyboardView.getId());
+        room.addRule(android.widget.RelativeLayout.ALIGN_BOTTOM, mainKeyboardView.getId());
+        oneHandedView.setLayoutParams(room);
     }
 
     /** Picks letters or symbols for the editor (number and phone fields open on symbols). */

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import app.App
+import app.candidate.control.KeyboardModeState
 import com.brirevel.kb.common.push.MessageService
 import com.brirevel.kb.debug.SwitchToolsActivity
 import com.brirevel.kb.inputview.onehanded.OneHandedView
@@ -34,11 +35,11 @@ class ToolsClickListener(val target: Any, val kind: Int) : View.OnClickListener 
             }
             else -> {
                 val view = target as OneHandedView
-                // opened is cleared before close() and setOpened(), so both run with the panel
-                // already marked hidden.
+                // opened is cleared before close() and the switch back to the normal mode, so both
+                // run with the panel already marked hidden.
                 OneHandedManager.opened = false
                 view.close()
-                OneHandedManager.setOpened(false)
+                KeyboardModeState.switchMode(1, false, false)
             }
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brirevel.kb.KeyboardSession;
 
@@ -30,6 +31,7 @@ public class KeyboardModesTest {
     public void backToNormal() {
         KeyboardModeState.keyboardMode = 1;
         OneHandedManager.opened = false;
+        OneHandedManager.model.isKbdLeft = false;
         CloudConfig.getInstance().storedFlag = false;
         CloudConfig.getInstance().kbdShell = null;
         ThemeManager.getInstance().currentTheme = null;
@@ -81,6 +83,39 @@ public class KeyboardModesTest {
         assertEquals((int) (full * 0.8f), InputViewSwitcher.instance.keyboard.keyboardWidth);
         View strip = InputViewSwitcher.instance.candidateView.getCandidateContainer().getChildAt(0);
         assertTrue(strip instanceof com.brirevel.kb.inputview.candidate.CandidateMenuViewV2);
+    }
+
+    /** Beside the one-handed keys one button moves them to the other side, another gives the keyboard its full size back. */
+    @Test
+    public void theButtonsBesideOneHandedKeysSwitchTheirSideAndLeaveTheMode() throws InterruptedException {
+        ThemeManager.getInstance().listeners.clear();
+        KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
+        int full = InputViewSwitcher.instance.keyboard.keyboardWidth;
+        new OneHandedMenuItem().onToolbarAction(new View(session.ime), session.ime.controller, false);
+        for (int i = 0; i < 250 && InputViewSwitcher.instance.keyboard.keyboardWidth == full; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        ViewGroup buttons = (ViewGroup) InputViewSwitcher.instance.oneHandedView.getChildAt(0);
+        assertEquals(full - (int) (full * 0.8f), layOut(full).getLeft());
+        buttons.getChildAt(0).performClick();
+        assertEquals(0, layOut(full).getLeft());
+        buttons.getChildAt(1).performClick();
+        for (int i = 0; i < 250 && InputViewSwitcher.instance.keyboard.keyboardWidth != full; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, KeyboardModeState.getMode());
+        assertEquals(full, InputViewSwitcher.instance.keyboard.keyboardWidth);
+    }
+
+    /** Lays the input view out at the screen's width; gives its keyboard view. */
+    private static View layOut(int width) {
+        View root = InputViewSwitcher.instance.inputView;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        return InputViewSwitcher.instance.mainKeyboardView;
     }
 
     @Test

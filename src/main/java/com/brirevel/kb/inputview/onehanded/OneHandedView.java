@@ -1,13 +1,47 @@
 package com.brirevel.kb.inputview.onehanded;
 
 import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-/** The frame of the one-handed keyboard; closing it takes it off the screen. */
+import app.candidate.control.InputViewSwitcher;
+import app.keyboard.controls.OneHandedManager;
+import app.ui.listeners.ToolsClickListener;
+
+import com.brirevel.kb.R;
+
+/**
+ * The room beside the one-handed keyboard: a button that moves the keys to the other side and one
+ * that gives the keyboard its full size back. Closing it takes it off the screen.
+ */
 public class OneHandedView extends FrameLayout {
 
     public OneHandedView(Context context) {
         super(context);
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.setGravity(Gravity.CENTER);
+        column.addView(button(R.string.one_handed_switch_side, v -> {
+            OneHandedManager.INSTANCE.updateModel(null, null, null, !OneHandedManager.model.isKbdLeft);
+            InputViewSwitcher.instance.placeOneHanded();
+        }));
+        column.addView(button(R.string.one_handed_full_size, new ToolsClickListener(this, 1)));
+        addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    private TextView button(int text, View.OnClickListener listener) {
+        TextView button = new TextView(getContext());
+        int padding = (int) (8 * getResources().getDisplayMetrics().density);
+        button.setPadding(padding, padding, padding, padding);
+        button.setGravity(Gravity.CENTER);
+        button.setTextSize(14);
+        button.setTextColor(0xFF263238);
+        button.setText(text);
+        button.setOnClickListener(listener);
+        return button;
     }
 
     public void close() {
