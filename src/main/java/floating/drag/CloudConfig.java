@@ -110,7 +110,6 @@ public final class CloudConfig {
     /** Rebuilds the input view for the state (with or without the shell) and its keyboard. */
     public void applyState(boolean enabled, final boolean keepSymbolMode) {
         if (!enabled) {
-            kbdShell = null;
             snapping = false;
         }
         LatinIME ime = InputViewSwitcher.instance.ime;
@@ -121,6 +120,10 @@ public final class CloudConfig {
         // runs after KeyboardModeState has recorded the new mode.
         KeyboardHeightManager.markDirty();
         new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            // The shell goes with the old input view, after the drag that docked it has ended on it.
+            if (!enabled) {
+                kbdShell = null;
+            }
             if (keepSymbolMode) {
                 // The keyboard moves into (or out of) its movable shell, so the input view is built again.
                 ime.setInputView(ime.onCreateInputView());

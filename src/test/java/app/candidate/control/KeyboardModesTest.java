@@ -148,6 +148,24 @@ public class KeyboardModesTest {
         assertEquals(y - 100, shell.getY(), 0.5f);
     }
 
+    /** Held on the bottom zone and dropped there, the floating keyboard docks again at full width. */
+    @Test
+    public void floatingKeyboardDocksWhenDroppedOnTheBottom() throws InterruptedException {
+        KeyboardSession session = new KeyboardSession(0);
+        int full = InputViewSwitcher.instance.keyboard.keyboardWidth;
+        FloatMenuItem.toggleFloat();
+        ShadowLooper.idleMainLooper();
+        session.showWindow();
+        View handle = CloudConfig.getInstance().dragView;
+        drag(handle, MotionEvent.ACTION_DOWN, 100, 300);
+        drag(handle, MotionEvent.ACTION_MOVE, 100, 5000);
+        Thread.sleep(350); // a drop within 300 ms of reaching the zone only settles the shell
+        drag(handle, MotionEvent.ACTION_UP, 100, 5000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, KeyboardModeState.getMode());
+        assertEquals(full, InputViewSwitcher.instance.keyboard.keyboardWidth);
+    }
+
     private static void drag(View handle, int action, float rawX, float rawY) {
         handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, rawX, rawY, 0));
     }
