@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brirevel.kb.KeyboardSession;
 
@@ -30,6 +31,7 @@ public class KeyboardModesTest {
     public void backToNormal() {
         KeyboardModeState.keyboardMode = 1;
         OneHandedManager.opened = false;
+        OneHandedManager.model.isKbdLeft = false;
         CloudConfig.getInstance().storedFlag = false;
         CloudConfig.getInstance().kbdShell = null;
         ThemeManager.getInstance().currentTheme = null;
@@ -83,6 +85,39 @@ public class KeyboardModesTest {
         assertTrue(strip instanceof com.brirevel.kb.inputview.candidate.CandidateMenuViewV2);
     }
 
+    /** Beside the one-handed keys one button moves them to the other side, another gives the keyboard its full size back. */
+    @Test
+    public void theButtonsBesideOneHandedKeysSwitchTheirSideAndLeaveTheMode() throws InterruptedException {
+        ThemeManager.getInstance().listeners.clear();
+        KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
+        int full = InputViewSwitcher.instance.keyboard.keyboardWidth;
+        new OneHandedMenuItem().onToolbarAction(new View(session.ime), session.ime.controller, false);
+        for (int i = 0; i < 250 && InputViewSwitcher.instance.keyboard.keyboardWidth == full; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        ViewGroup buttons = (ViewGroup) InputViewSwitcher.instance.oneHandedView.getChildAt(0);
+        assertEquals(full - (int) (full * 0.8f), layOut(full).getLeft());
+        buttons.getChildAt(0).performClick();
+        assertEquals(0, layOut(full).getLeft());
+        buttons.getChildAt(1).performClick();
+        for (int i = 0; i < 250 && InputViewSwitcher.instance.keyboard.keyboardWidth != full; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, KeyboardModeState.getMode());
+        assertEquals(full, InputViewSwitcher.instance.keyboard.keyboardWidth);
+    }
+
+    /** Lays the input view out at the screen's width; gives its keyboard view. */
+    private static View layOut(int width) {
+        View root = InputViewSwitcher.instance.inputView;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        return InputViewSwitcher.instance.mainKeyboardView;
+    }
+
     @Test
     public void floatItemScalesTheKeyboard() {
         KeyboardSession session = new KeyboardSession(0);
@@ -111,6 +146,24 @@ public class KeyboardModesTest {
         drag(config.dragView, MotionEvent.ACTION_UP, 80, 200);
         assertEquals(x - 20, shell.getX(), 0.5f);
         assertEquals(y - 100, shell.getY(), 0.5f);
+    }
+
+    /** Held on the bottom zone and dropped there, the floating keyboard docks again at full width. */
+    @Test
+    public void floatingKeyboardDocksWhenDroppedOnTheBottom() throws InterruptedException {
+        KeyboardSession session = new KeyboardSession(0);
+        int full = InputViewSwitcher.instance.keyboard.keyboardWidth;
+        FloatMenuItem.toggleFloat();
+        ShadowLooper.idleMainLooper();
+        session.showWindow();
+        View handle = CloudConfig.getInstance().dragView;
+        drag(handle, MotionEvent.ACTION_DOWN, 100, 300);
+        drag(handle, MotionEvent.ACTION_MOVE, 100, 5000);
+        Thread.sleep(350); // a drop within 300 ms of reaching the zone only settles the shell
+        drag(handle, MotionEvent.ACTION_UP, 100, 5000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, KeyboardModeState.getMode());
+        assertEquals(full, InputViewSwitcher.instance.keyboard.keyboardWidth);
     }
 
     private static void drag(View handle, int action, float rawX, float rawY) {
