@@ -35,10 +35,11 @@ class ToolsClickListener(val target: Any, val kind: Int) : View.OnClickListener 
             }
             else -> {
                 val view = target as OneHandedView
-                // opened is cleared before close() and the switch back to the normal mode, so both
-                // run with the panel already marked hidden.
+                // opened is cleared before close() and setOpened(), so both run with the panel
+                // already marked hidden; the keyboard then goes back to the normal mode.
                 OneHandedManager.opened = false
                 view.close()
+                OneHandedManager.setOpened(false)
                 KeyboardModeState.switchMode(1, false, false)
             }
         }
