@@ -36,10 +36,11 @@ class ToolsClickListener(val target: Any, val kind: Int) : View.OnClickListener 
             else -> {
                 val view = target as OneHandedView
                 // opened is cleared before close() and setOpened(), so both run with the panel
-                // already marked hidden; the keyboard then goes back to the normal mode.
+                // already marked hidden.
                 OneHandedManager.opened = false
                 view.close()
                 OneHandedManager.setOpened(false)
+                // The keyboard then goes back to the normal mode.
                 KeyboardModeState.switchMode(1, false, false)
             }
         }
