@@ -38,4 +38,25 @@ public class EmojiViewProviderTest {
                 && "😀".contentEquals(((TextView) v).getText()) && v.getWidth() > 0));
         assertTrue(tabs.getHeight() > 0 && grid.getTop() >= tabs.getBottom() && grid.getBottom() <= panel.getHeight());
     }
+
+    /** The magnifier left of the category tabs shows on the strip: the strip takes the tab background, not the icon's dark colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSearchButtonShowsOnTheCategoryStrip() throws Exception {
+        new KeyboardSession(0).showWindow();
+        InputViewSwitcher.instance.keyboardListener.onCodeInput(-33, 0, 0, false);
+        android.widget.ImageView search = ((ConvenientLayout) InputViewSwitcher.instance.candidateOverride).getSearchButton();
+        View strip = PanelViews.waitFor(() -> search.getWidth() > 0 ? (View) search.getParent() : null);
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        strip.draw(new android.graphics.Canvas(shot));
+        int background = shot.getPixel(search.getLeft() + 1, search.getTop() + 1);
+        int icon = shot.getPixel(search.getLeft() + search.getWidth() / 2, search.getTop() + search.getHeight() / 2);
+        for (int x = search.getLeft(); x < search.getRight(); x++) {
+            int p = shot.getPixel(x, search.getTop() + search.getHeight() / 2);
+            if (Math.abs(android.graphics.Color.red(p) - android.graphics.Color.red(background)) > Math.abs(android.graphics.Color.red(icon) - android.graphics.Color.red(background))) {
+                icon = p;
+            }
+        }
+        assertTrue(Math.abs(android.graphics.Color.red(icon) - android.graphics.Color.red(background)) > 100);
+    }
 }
