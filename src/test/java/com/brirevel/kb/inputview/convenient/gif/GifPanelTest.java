@@ -67,6 +67,14 @@ public class GifPanelTest {
         assertEquals("Nothing used recently", empty.getText().toString());
     }
 
+    /** A page still loading (the discovery categories) says so under its loading mark. */
+    @Test
+    public void aLoadingPageSaysItIsLoading() throws Exception {
+        openGifTab();
+        TextView loading = (TextView) PanelViews.find(InputViewSwitcher.instance.candidateOverride, v -> v.getId() == R.id.page_loading_text);
+        assertEquals("Loading…", loading.getText().toString());
+    }
+
     /** The sent GIF is shared and joins the panel's history. */
     @Test
     public void tappingAGifSendsTheDownloadedFileAndKeepsItInTheHistory() throws Exception {
