@@ -56,6 +56,17 @@ public class LatinIMETest {
         assertEquals("2q", session.editor.getText().toString());
     }
 
+    /** A password field puts the digits row over the letters (the rows the keyboard makes room for), and they type. */
+    @Test
+    public void aPasswordFieldShowsTheDigitsRowOverTheLetters() {
+        KeyboardSession session = new KeyboardSession(0, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        session.showWindow();
+        session.ime.reloadKeyboard();
+        assertEquals('1', InputViewSwitcher.instance.keyboard.keys.get(0).getCode());
+        session.type("a1");
+        assertEquals("a1", session.editor.getText().toString());
+    }
+
     /** In a field that asks for sentence capitals, the shift comes on where a sentence starts. */
     @Test
     public void sentencesStartWithACapital() {
