@@ -12,6 +12,9 @@ class ImageLoader private constructor(private val context: Context) {
 
     fun load(url: String?) = Request(context, url)
 
+    /** Pauses only this context's requests; Glide resumes them when that activity starts again. */
+    fun pauseRequests() = Glide.with(context).pauseRequests()
+
     class Request(private val context: Context, private val url: String?) {
         /** Drawable resource shown when the load fails (0: none). */
         var error = 0

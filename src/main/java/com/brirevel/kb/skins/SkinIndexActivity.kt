@@ -38,7 +38,8 @@ import app.receiver.ReceiverCompat
 import binding.ActivitySkinIndexBinding
 import app.dialogs.DialogManager
 import app.util.TaskExecutor
-import com.facebook.drawee.backends.pipeline.Fresco
+import image.GlideUtils
+import imageloader.ImageLoader
 import app.ui.rate.SkinManager
 import app.base.DataBindingConfig as BindingConfig
 import app.prefs.process.DasPrefs
@@ -488,18 +489,14 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
 
     override fun onStart() {
         super.onStart()
-        // Image loading paused by onStop goes on again.
-        if (Fresco.hasBeenInitialized()) {
-            Fresco.getImagePipeline().resume()
-        }
     }
 
     override fun onStop() {
         super.onStop()
         // Image requests are paused only when the activity is merely stopped, not when it is
         // finishing.
-        if (Fresco.hasBeenInitialized() && !isFinishing) {
-            Fresco.getImagePipeline().pause()
+        if (GlideUtils.isGlideAvailable() && !isFinishing) {
+            ImageLoader.with(this).pauseRequests()
         }
     }
 

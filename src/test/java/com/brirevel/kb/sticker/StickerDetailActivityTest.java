@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.brirevel.kb.R;
+import com.brirevel.kb.skins.SkinIndexActivity;
+import com.brirevel.kb.skins.util.SchemeJump;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -81,6 +85,31 @@ public class StickerDetailActivityTest {
         intent.putExtra("data", "{\"title\":\"Owls\",\"package\":\"com.stickers.owls\",\"location\":0,"
                 + "\"previewUrl\":\"" + android.net.Uri.fromFile(jpeg) + "\"}");
         StickerDetailActivity activity = Robolectric.buildActivity(StickerDetailActivity.class, intent).setup().visible().get();
+        SimpleDraweeView preview = activity.findViewById(R.id.img_preview);
+        for (int i = 0; i < 150 && !preview.getHierarchy().hasImage(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(preview.getHierarchy().hasImage());
+    }
+
+    /** A pack's link opens the launcher under its detail: the stopped launcher leaves the preview loading. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPackLinkShowsItsPreviewOverTheStoppedLauncher() throws Exception {
+        File jpeg = tmp.newFile("owl.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        String item = "{\"title\":\"Owls\",\"package\":\"com.stickers.owls\",\"location\":0,\"previewUrl\":\""
+                + android.net.Uri.fromFile(jpeg) + "\"}";
+        SchemeJump.jumpToUri(android.net.Uri.parse("preff://kb/sticker?item="
+                + android.util.Base64.encodeToString(item.getBytes(), android.util.Base64.NO_WRAP)));
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        Intent detail = app.getNextStartedActivity();
+        Robolectric.buildActivity(SkinIndexActivity.class, app.getNextStartedActivity()).setup().pause().stop();
+        StickerDetailActivity activity = Robolectric.buildActivity(StickerDetailActivity.class, detail).setup().visible().get();
         SimpleDraweeView preview = activity.findViewById(R.id.img_preview);
         for (int i = 0; i < 150 && !preview.getHierarchy().hasImage(); i++) {
             Thread.sleep(20);
