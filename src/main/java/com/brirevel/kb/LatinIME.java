@@ -309,9 +309,15 @@ public class LatinIME extends InputMethodService implements ClientInfo {
         restartInputView();
     }
 
-    /** The shift follows the field the keys now type into; the input view stays as it is. */
+    /**
+     * The keys come back in a panel's place (the emoji panel's Search shows them under its box) and the shift
+     * follows the field they now type into; the input view stays as it is, so the box keeps its focus.
+     */
     @Override
     public void refreshState() {
+        if (InputViewSwitcher.instance.isShowingPanel()) {
+            InputViewSwitcher.instance.onActionKey(-16);
+        }
         controller.updateShiftState();
     }
 

@@ -129,6 +129,23 @@ public class EmojiSearchTest {
         assertEquals("h💖", session.editor.getText().toString());
     }
 
+    /** The emoji panel's Search shows the keys under its box at once, and the box keeps the focus, so typed keys go into it. */
+    @Test
+    public void theSearchTabShowsTheKeysUnderItsBox() throws Exception {
+        KeyboardSession session = openSearch();
+        EmojiSearchPreviewPage page = InputViewSwitcher.instance.emojiSearchPage;
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(InputViewSwitcher.instance.mainKeyboardView.isShown());
+        int[] box = new int[2];
+        int[] keys = new int[2];
+        page.searchEditText.getLocationOnScreen(box);
+        InputViewSwitcher.instance.mainKeyboardView.getLocationOnScreen(keys);
+        assertTrue(keys[1] > box[1] + page.searchEditText.getHeight());
+        assertTrue(page.searchEditText.isFocused());
+        session.type("cat");
+        assertEquals("cat", page.searchEditText.getText().toString());
+    }
+
     /** The page kept in the switcher would take the next test's typing, and its layer would stand over the next keyboard. */
     @After
     public void closeTheSearchPage() {
