@@ -82,7 +82,8 @@ public final class EmojiSearchManager {
             if (msg.what == MSG_TRENDING) {
                 trendingKeyword = query == null ? "" : query;
                 requestGifs(GifRequestTask.TYPE_TRENDING, "");
-            } else if (msg.what == MSG_SEARCH) {
+            } else if (msg.what == MSG_SEARCH && !TextUtils.isEmpty(query)) {
+                // An emptied box's queued search is dropped: the box shows the trending GIFs (message 1) again.
                 searchKeyword = query == null ? "" : query;
                 requestGifs(GifRequestTask.TYPE_SEARCH, searchKeyword);
             }

@@ -146,6 +146,34 @@ public class EmojiSearchTest {
         assertEquals("cat", page.searchEditText.getText().toString());
     }
 
+    /** A typed word deleted quickly leaves the trending GIFs on the row, as when the search opened. */
+    @Test
+    public void anEmptiedBoxShowsTheTrendingGifsAgain() throws Exception {
+        KeyboardSession session = openSearch();
+        EmojiSearchPreviewPage page = InputViewSwitcher.instance.emojiSearchPage;
+        PanelViews.waitFor(() -> page.previewAdapter.items.isEmpty() ? null : page);
+        String trending = idsOf(page);
+        session.type("cat");
+        session.tap(-5);
+        session.tap(-5);
+        session.tap(-5);
+        // The deletes' queued search has run, and its answer has come.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals("", page.searchEditText.getText().toString());
+        assertEquals(trending, idsOf(page));
+    }
+
+    private static String idsOf(EmojiSearchPreviewPage page) {
+        StringBuilder ids = new StringBuilder();
+        for (com.brirevel.kb.inputview.convenient.gif.data.GifBean gif : page.previewAdapter.items) {
+            ids.append(gif.id).append(' ');
+        }
+        return ids.toString();
+    }
+
     /** The page kept in the switcher would take the next test's typing, and its layer would stand over the next keyboard. */
     @After
     public void closeTheSearchPage() {
