@@ -67,6 +67,20 @@ public class LatinIMETest {
         assertEquals("a1", session.editor.getText().toString());
     }
 
+    /** English (UK) on AZERTY, QWERTZ, Colemak and Dvorak: a password field shows the digits row the builder makes room for too. */
+    @Test
+    public void aPasswordFieldShowsTheDigitsRowOnEachLettersLayout() {
+        KeyboardSession session = new KeyboardSession(0, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        session.showWindow();
+        for (String layout : new String[] {"AZERTY", "QWERTZ", "Colemak", "Dvorak"}) {
+            config.AppConfig2.switchIme(config.AppConfig2.getImeInfo("en_GB"), layout, false);
+            session.ime.reloadKeyboard();
+            assertEquals(layout, '1', InputViewSwitcher.instance.keyboard.keys.get(0).getCode());
+        }
+        session.type("a1");
+        assertEquals("a1", session.editor.getText().toString());
+    }
+
     /** In a field that asks for sentence capitals, the shift comes on where a sentence starts. */
     @Test
     public void sentencesStartWithACapital() {
