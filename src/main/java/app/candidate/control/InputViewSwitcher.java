@@ -226,6 +226,8 @@ public final class InputViewSwitcher {
         boolean fromPanel = currentMode != MODE_TYPING;
         applyMode(MODE_TYPING, false);
         showKeyboard();
+        // Built again in the same field (one-handed, full size, docked), the shift follows the field's caps mode again.
+        ime.controller.updateShiftState();
         // The keys back in a panel's place (a feature panel tile rebuilt the keyboard), the bar shows its toolbar again.
         if (fromPanel && candidateView != null) {
             candidateView.setViewType(0, false);

@@ -59,8 +59,24 @@ public class KeyboardModesTest {
     /** Picked from the feature panel, one-handed mode gives the narrowed keys the toolbar again, to leave the mode by. */
     @Test
     public void oneHandedTileOfTheFeaturePanelLeavesTheToolbarOnTheBar() throws InterruptedException {
+        int full = pickOneHandedFromTheFeaturePanel(new KeyboardSession(0));
+        assertEquals((int) (full * 0.8f), InputViewSwitcher.instance.keyboard.keyboardWidth);
+        View strip = InputViewSwitcher.instance.candidateView.getCandidateContainer().getChildAt(0);
+        assertTrue(strip instanceof com.brirevel.kb.inputview.candidate.CandidateMenuViewV2);
+    }
+
+    /** Keys built again in the same empty sentence-caps field (one-handed from the feature panel) start the sentence with a capital. */
+    @Test
+    public void keysBuiltAgainInTheFieldFollowItsCapitals() throws InterruptedException {
+        KeyboardSession session = new KeyboardSession(0, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        pickOneHandedFromTheFeaturePanel(session);
+        session.type("hi");
+        assertEquals("Hi", session.editor.getText().toString());
+    }
+
+    /** Shows the keyboard, picks the one-handed tile of the feature panel and waits for the narrowed keys; gives the full width. */
+    private static int pickOneHandedFromTheFeaturePanel(KeyboardSession session) throws InterruptedException {
         ThemeManager.getInstance().listeners.clear();
-        KeyboardSession session = new KeyboardSession(0);
         app.prefs.process.PrefUtils.putBoolean(session.ime, "key_data_collection_dialog_has_confirm", true);
         android.provider.Settings.Secure.putInt(session.ime.getContentResolver(), android.provider.Settings.Secure.DEVICE_PROVISIONED, 1);
         session.showWindow();
@@ -80,9 +96,7 @@ public class KeyboardModesTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals((int) (full * 0.8f), InputViewSwitcher.instance.keyboard.keyboardWidth);
-        View strip = InputViewSwitcher.instance.candidateView.getCandidateContainer().getChildAt(0);
-        assertTrue(strip instanceof com.brirevel.kb.inputview.candidate.CandidateMenuViewV2);
+        return full;
     }
 
     /** Beside the one-handed keys one button moves them to the other side, another gives the keyboard its full size back. */
