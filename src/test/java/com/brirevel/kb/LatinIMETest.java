@@ -56,23 +56,12 @@ public class LatinIMETest {
         assertEquals("2q", session.editor.getText().toString());
     }
 
-    /** A password field puts the digits row over the letters (the rows the keyboard makes room for), and they type. */
-    @Test
-    public void aPasswordFieldShowsTheDigitsRowOverTheLetters() {
-        KeyboardSession session = new KeyboardSession(0, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        session.showWindow();
-        session.ime.reloadKeyboard();
-        assertEquals('1', InputViewSwitcher.instance.keyboard.keys.get(0).getCode());
-        session.type("a1");
-        assertEquals("a1", session.editor.getText().toString());
-    }
-
-    /** English (UK) on AZERTY, QWERTZ, Colemak and Dvorak: a password field shows the digits row the builder makes room for too. */
+    /** English (UK) on each letters layout: a password field shows the digits row the builder makes room for. */
     @Test
     public void aPasswordFieldShowsTheDigitsRowOnEachLettersLayout() {
         KeyboardSession session = new KeyboardSession(0, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         session.showWindow();
-        for (String layout : new String[] {"AZERTY", "QWERTZ", "Colemak", "Dvorak"}) {
+        for (String layout : new String[] {"QWERTY", "AZERTY", "QWERTZ", "Colemak", "Dvorak"}) {
             config.AppConfig2.switchIme(config.AppConfig2.getImeInfo("en_GB"), layout, false);
             session.ime.reloadKeyboard();
             assertEquals(layout, '1', InputViewSwitcher.instance.keyboard.keys.get(0).getCode());
