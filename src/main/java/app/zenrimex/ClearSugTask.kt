@@ -1,10 +1,14 @@
 package app.zenrimex
 
-/** Empties the panel's list once the query is gone (still empty when it runs). */
+/**
+ * Takes the results panel away once the query is gone (still empty when it runs), so the
+ * recommended apps under it show; the next typed word brings a new one.
+ */
 class ClearSugTask(private val controller: HalfSugController) : Runnable {
     override fun run() {
         if (controller.currentText.isEmpty()) {
-            controller.panel?.showSuggestions(ArrayList(), null, false)
+            controller.panel?.onShow()
+            controller.panel = null
         }
     }
 }

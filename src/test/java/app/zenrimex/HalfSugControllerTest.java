@@ -137,6 +137,30 @@ public class HalfSugControllerTest {
         assertEquals(1003, ((WindowManager.LayoutParams) apps.getLayoutParams()).type);
     }
 
+    /** "co" typed, then both letters deleted on the keys: the results panel goes and the recommended apps show again. */
+    @Test
+    public void anEmptiedBoxShowsTheRecommendedAppsAgain() {
+        KeyboardSession session = new KeyboardSession(EditorInfo.IME_ACTION_SEARCH);
+        turnThePanelOn();
+        App.getInstance().getSharedPreferences(PrefKeys.prefFile, 0).edit()
+                .putBoolean(new String(Base64.decode("S0VZX0dQX1ZFUlRJQ0FMX1BSRV9TVUc=\n", 0)), true).commit();
+        typeInTheShownBox(session, "co");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        HalfZenriMex results = MinovikEntry.get().getImp().halfSug.getPanel();
+        session.tap(-5);
+        session.ime.onUpdateSelection(2, 2, 1, 1, 0, 1);
+        session.tap(-5);
+        session.ime.onUpdateSelection(1, 1, 0, 0, -1, -1);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals("", session.editor.getText().toString());
+        assertFalse(CandidateCache.Holder.INSTANCE.contains(results));
+        // The apps' own window stays at its full height, with nothing over it.
+        HalfZenriMex2 apps = MinovikEntry.get().getImp().preSug.getPanel();
+        assertTrue(CandidateCache.Holder.INSTANCE.contains(apps));
+        assertEquals(apps.getMHalfZenriMexHeight(), CandidateCache.Holder.INSTANCE.popupWindows.get(apps.getPanelKey()).getHeight());
+        assertEquals(1, CandidateCache.state);
+    }
+
     /** "qzxv", a word the server has nothing for, typed in a store's search box: the panel says so. */
     @Test
     public void aWordWithNoResultSaysNothingWasFound() throws Exception {
