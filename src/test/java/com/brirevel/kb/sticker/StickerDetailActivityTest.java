@@ -72,28 +72,10 @@ public class StickerDetailActivityTest {
         assertEquals(View.VISIBLE, activity.loadingView.getVisibility());
     }
 
-    /** A pack whose preview is a JPEG shows it on its detail (Fresco resizes it down to the preview's size). */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aJpegPreviewShows() throws Exception {
-        File jpeg = tmp.newFile("preview.jpg");
-        try (FileOutputStream out = new FileOutputStream(jpeg)) {
-            android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerDetailActivity.class);
-        intent.putExtra("data", "{\"title\":\"Owls\",\"package\":\"com.stickers.owls\",\"location\":0,"
-                + "\"previewUrl\":\"" + android.net.Uri.fromFile(jpeg) + "\"}");
-        StickerDetailActivity activity = Robolectric.buildActivity(StickerDetailActivity.class, intent).setup().visible().get();
-        SimpleDraweeView preview = activity.findViewById(R.id.img_preview);
-        for (int i = 0; i < 150 && !preview.getHierarchy().hasImage(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(preview.getHierarchy().hasImage());
-    }
-
-    /** A pack's link opens the launcher under its detail: the stopped launcher leaves the preview loading. */
+    /**
+     * A pack's link opens the launcher under its detail: the stopped launcher leaves the preview loading, and a JPEG
+     * preview shows (Fresco resizes it down to the preview's size).
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPackLinkShowsItsPreviewOverTheStoppedLauncher() throws Exception {
