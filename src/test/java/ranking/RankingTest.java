@@ -24,6 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import account.request.AccountManager2;
+import com.brirevel.kb.KeyboardSession;
+import com.brirevel.kb.inputview.suggestions.MainSuggestionView;
+import config.AppConfig2;
+import ime.ImeHolder;
+import suggest.DictionaryManager;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import app.ranking.EmojiLikeManager;
 import server.LocalServerRule;
 
@@ -95,6 +102,26 @@ public class RankingTest {
         view.performItemClick(view, 0, 0);
         view.performItemClick(view, 0, 0);
         assertEquals(1, EmojiLikeManager.getInstance().getList().size());
+    }
+
+    /** A word added on the add-word screen is offered on the running keyboard when its reading is typed. */
+    @Test
+    public void anAddedWordIsOfferedWhenItsReadingIsTyped() throws Exception {
+        AppConfig2.switchIme(AppConfig2.getImeInfo("en_US"), null, false);
+        KeyboardSession keyboard = new KeyboardSession(0);
+        DictionaryManager dictionary = keyboard.ime.inputLogic.suggestionEngine.dictionaryManager;
+        waitUntil(() -> dictionary.getEngine() != null && dictionary.getEngine().ready);
+        DicDialogActivity add = Robolectric.buildActivity(DicDialogActivity.class, new Intent().putExtra("tag_name", "")).setup().get();
+        add.strokeInput.setText("yay");
+        add.candidateInput.setText("🥳");
+        add.findViewById(R.id.setting_dic_adduser_btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The word reaches the dictionary on its own thread.
+        CountDownLatch given = new CountDownLatch(1);
+        dictionary.getHandler().getHandler().post(given::countDown);
+        given.await(5, TimeUnit.SECONDS);
+        keyboard.type("yay");
+        assertEquals("🥳", ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).suggestedWordViews[1].getText().toString());
     }
 
     @Test

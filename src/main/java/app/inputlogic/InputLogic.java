@@ -64,6 +64,8 @@ public final class InputLogic {
 
     public static final class SuggestionEngine {
         public DictionaryManager dictionaryManager;
+        /** The loader that made the dictionary manager: words given to the keyboard go through it (MainProcessReceiver). */
+        public DictionaryLoader dictionaryLoader;
     }
 
     public InputLogic(LatinIME ime) {
@@ -89,7 +91,8 @@ public final class InputLogic {
         DictionaryManager manager = suggestionEngine.dictionaryManager;
         if (manager == null) {
             // The loader runs the dictionary on its handler's thread and owns the manager there.
-            manager = new DictionaryLoader(ImeSettings.INSTANCE, null).worker;
+            suggestionEngine.dictionaryLoader = new DictionaryLoader(ImeSettings.INSTANCE, null);
+            manager = suggestionEngine.dictionaryLoader.worker;
         } else if (LocaleUtils.toLocale(locale).equals(manager.getLocale())) {
             return;
         }

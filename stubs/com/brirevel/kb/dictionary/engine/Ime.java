@@ -1,7 +1,8 @@
 // Stand-in for the native dictionary engine (JNI library not in the source tree). A dictionary folder
 // holds sys.dic, a text file of "word<TAB>frequency" lines and "previous next<TAB>frequency" word
 // pairs. Lookups: prefix completion ranked by frequency, one-edit corrections flagged auto-correct,
-// next word from word pairs, learning on select (kept in user.dic of the user folder), block lists.
+// next word from word pairs, learning on select (kept in user.dic of the user folder), block lists,
+// custom terms (offered when their reading is typed).
 package com.brirevel.kb.dictionary.engine;
 
 import android.content.Context;
@@ -32,6 +33,8 @@ public class Ime {
     final Map<String, Map<String, Integer>> learnedPairs = new HashMap<>();
     final Set<String> blocked = new HashSet<>();
     final Set<String> custom = new HashSet<>();
+    /** Custom terms by their reading: typing the reading offers the terms' texts. */
+    final Map<String, List<String>> customByReading = new HashMap<>();
     private final File userFile;
     private final File sysFile;
     private long sysModified;
@@ -100,12 +103,16 @@ public class Ime {
 
     public void customDictDeleteAll() {
         custom.clear();
+        customByReading.clear();
     }
 
     public void customDictAddArray(CustomTerm[] terms) {
         if (terms == null) return;
         for (CustomTerm t : terms) {
             if (t != null && t.text != null && !t.text.isEmpty()) custom.add(t.text);
+            if (t != null && t.text != null && !t.text.isEmpty() && t.reading != null && !t.reading.isEmpty()) {
+                customByReading.computeIfAbsent(t.reading.toLowerCase(Locale.ROOT), k -> new ArrayList<>()).add(t.text);
+            }
         }
     }
 
@@ -250,7 +257,11 @@ public class Ime {
             String typed = text.toLowerCase(Locale.ROOT);
             List<Candidate> out = new ArrayList<>();
             if (ime.blocked.contains(typed)) out.add(candidate(typed, text, mode, Candidate.OFFENSIVE));
-            for (String w : ranked(w -> w.startsWith(typed) && !ime.blocked.contains(w))) {
+            List<String> own = ime.customByReading.getOrDefault(typed, new ArrayList<>());
+            for (String w : own) {
+                if (out.size() < n) out.add(new Candidate(w, w, ime.lang, 0));
+            }
+            for (String w : ranked(w -> w.startsWith(typed) && !ime.blocked.contains(w) && !own.contains(w))) {
                 if (out.size() >= n) break;
                 out.add(candidate(w, text, mode, ime.words.containsKey(w) ? 0 : Candidate.NEW_WORD));
             }
