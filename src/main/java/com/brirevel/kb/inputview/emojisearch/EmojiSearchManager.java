@@ -232,8 +232,9 @@ public final class EmojiSearchManager {
 
             @Override
             public void onRequestFailed(int sourceType, String message) {
+                // An empty page ends the searching state, and the page's footer says the load failed.
                 if (callback != null && keyword.equals(query == null ? "" : query)) {
-                    callback.showEndOfList();
+                    callback.onGifSuccess(2, 0, new ArrayList<>());
                 }
             }
         }), false);

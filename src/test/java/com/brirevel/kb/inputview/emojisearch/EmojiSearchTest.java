@@ -81,6 +81,20 @@ public class EmojiSearchTest {
         assertEquals("No more GIFs", footer.getText().toString());
     }
 
+    /** A word whose GIFs can't be fetched (the server is gone) ends the searching state: the row's last item says so. */
+    @Test
+    public void theRowStopsSearchingWhenTheGifsFail() throws Exception {
+        server.server.stop();
+        KeyboardSession session = openSearch();
+        EmojiSearchPreviewPage page = InputViewSwitcher.instance.emojiSearchPage;
+        session.type("cat");
+        android.widget.TextView footer = PanelViews.waitFor(() -> {
+            android.view.View v = page.previewView.findViewById(com.brirevel.kb.emotion.R.id.item_load_more_bg);
+            return v instanceof android.widget.TextView && !"Searching…".contentEquals(((android.widget.TextView) v).getText()) ? (android.widget.TextView) v : null;
+        });
+        assertEquals("Network error", footer.getText().toString());
+    }
+
     /** Hidden with the search open, the keyboard types into the next field it opens on, not the old search box. */
     @Test
     public void hidingTheKeyboardClosesTheSearch() throws Exception {
