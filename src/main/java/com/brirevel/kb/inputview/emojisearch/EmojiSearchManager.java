@@ -74,6 +74,8 @@ public final class EmojiSearchManager {
     public final List<GifBean> stickerResults = new ArrayList<>();
     private final Map<String, List<String>> emojiDict = new HashMap<>();
     private String emojiDictPath;
+    /** The last GIF request failed: the footer's "tap to retry" asks for the query again. */
+    private boolean gifsFailed;
     private long emojiDictModified;
 
     public final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -163,12 +165,16 @@ public final class EmojiSearchManager {
         return emojis == null ? new ArrayList<>() : emojis;
     }
 
-    /** Hands the kept stickers and GIFs to the page again, for the current query. */
+    /** Hands the kept stickers and GIFs to the page again, for the current query (fetched again after a failure). */
     public void loadResults() {
         if (callback == null) {
             return;
         }
         callback.setStickerResults(new ArrayList<>(stickerResults));
+        if (gifsFailed) {
+            handler.sendEmptyMessage(query.isEmpty() ? MSG_TRENDING : MSG_SEARCH);
+            return;
+        }
         deliverResults();
     }
 
@@ -219,6 +225,7 @@ public final class EmojiSearchManager {
                 if (!keyword.equals(query == null ? "" : query)) {
                     return;
                 }
+                gifsFailed = false;
                 GifResponseParser parser = sourceType == 2 ? new KeyValueSetter() : new PreffParser();
                 try {
                     List<GifBean> gifs = parser.parseGifs(parser.getGifArray(new JSONObject(body)));
@@ -234,6 +241,7 @@ public final class EmojiSearchManager {
             public void onRequestFailed(int sourceType, String message) {
                 // An empty page ends the searching state, and the page's footer says the load failed.
                 if (callback != null && keyword.equals(query == null ? "" : query)) {
+                    gifsFailed = true;
                     callback.onGifSuccess(2, 0, new ArrayList<>());
                 }
             }

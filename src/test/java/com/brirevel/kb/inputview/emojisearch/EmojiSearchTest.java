@@ -19,6 +19,7 @@ import com.brirevel.kb.inputview.convenient.PanelViews;
 import com.brirevel.kb.inputview.suggestions.MainSuggestionView;
 import com.brirevel.kb.widget.ConvenientTabView;
 import ime.ImeHolder;
+import server.LocalServer;
 import server.LocalServerRule;
 
 /** The emoji search of the panel tab bar: its field takes the typed keyword, which is searched for. */
@@ -81,9 +82,10 @@ public class EmojiSearchTest {
         assertEquals("No more GIFs", footer.getText().toString());
     }
 
-    /** A word whose GIFs can't be fetched (the server is gone) ends the searching state: the row's last item says so. */
+    /** A word whose GIFs can't be fetched (the server is gone) ends the searching state: the row's last item says so, and its tap retries. */
     @Test
     public void theRowStopsSearchingWhenTheGifsFail() throws Exception {
+        int port = java.net.URI.create(server.server.baseUrl()).getPort();
         server.server.stop();
         KeyboardSession session = openSearch();
         EmojiSearchPreviewPage page = InputViewSwitcher.instance.emojiSearchPage;
@@ -93,6 +95,11 @@ public class EmojiSearchTest {
             return v instanceof android.widget.TextView && !"Searching…".contentEquals(((android.widget.TextView) v).getText()) ? (android.widget.TextView) v : null;
         });
         assertEquals("Network error", footer.getText().toString());
+        // The server back on its port, the footer's tap asks for the word again.
+        server.server = LocalServer.start(port, new java.io.File("stubs/server/data"),
+                java.nio.file.Files.createTempDirectory("store").toFile());
+        footer.performClick();
+        PanelViews.waitFor(() -> page.previewAdapter.items.isEmpty() ? null : page);
     }
 
     /** Hidden with the search open, the keyboard types into the next field it opens on, not the old search box. */
