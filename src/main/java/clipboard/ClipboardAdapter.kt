@@ -418,7 +418,7 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
         }
     }
 
-    /** The header switch shows or hides the clipboard in the convenient panel. */
+    /** The header switch shows or hides the clipboard item on the toolbar. */
     object SwitchCheckedListener : android.widget.CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(button: android.widget.CompoundButton, isChecked: Boolean) {
             PrefUtils.putBoolean(App.getInstance(), "key_should_show_convenient_clipboard", isChecked)

@@ -132,6 +132,21 @@ public class ToolbarPanelsTest {
         assertEquals("see you at six", session.editor.getText().toString());
     }
 
+    /** The switch row's words name what its switch sets: the clipboard item of the toolbar. */
+    @Test
+    public void clipboardSwitchRowSpeaksOfTheToolbar() {
+        new KeyboardSession(0);
+        View header = openClipboard().recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Show the clipboard on the toolbar", ((android.widget.TextView) header.findViewById(R.id.clip_board_switch_text)).getText().toString());
+        ((android.widget.CompoundButton) header.findViewById(R.id.miui_clip_board_switch_button)).setChecked(false);
+        new KeyboardSession(0);
+        CandidateMenuViewV2 toolbar = (CandidateMenuViewV2) InputViewSwitcher.instance.candidateView.candidateControlView;
+        layOut(toolbar);
+        for (int i = 0; i < toolbar.candidateRecycler.getChildCount(); i++) {
+            assertFalse(toolbar.candidateRecycler.getChildAt(i).getTag() instanceof ClipboardMenuItem);
+        }
+    }
+
     /** A pasted clip leaves the clipboard's title bar, with its back arrows, on the bar while the panel stays open. */
     @Test
     public void pastingAClipKeepsTheClipboardsTitleBar() {
