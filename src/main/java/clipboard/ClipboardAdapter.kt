@@ -84,7 +84,10 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
 
         init {
             rippleLayout = itemView.findViewById<RippleLayout>(R.id.ripple_layout)!!
-            rippleLayout.setOnRippleCompleteListener(RippleLayout.OnRippleCompleteListener { it.invalidate() })
+            rippleLayout.setOnRippleCompleteListener(RippleLayout.OnRippleCompleteListener {
+                it.invalidate()
+                PrefUtils.putBoolean(App.getInstance(), "key_had_show_clipboard_ripple", true)
+            })
         }
     }
 
@@ -378,8 +381,8 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
             // candidate bar; otherwise it reflects the convenient state flag.
             val checkValue = if (SwitchConfigs.getBooleanValue("key_custom_toolbar_switch", false)) CandidateConfigManager.hasClipboard else ClipboardVisibility.shouldShowClipboard()
             miuiSwitch.setChecked(checkValue)
-            // The ripple hint keeps being enabled until this key reads true; this adapter only
-            // reads it.
+            // The ripple hint keeps being enabled until this key reads true; a finished round of
+            // the hint writes it.
             if (!PrefUtils.getBoolean(App.getInstance(), "key_had_show_clipboard_ripple", false)) {
                 val rippleColorOfG = (rippleColor)
                 val rippleLayout = holder.rippleLayout

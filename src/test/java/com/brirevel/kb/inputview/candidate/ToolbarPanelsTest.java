@@ -132,6 +132,18 @@ public class ToolbarPanelsTest {
         assertEquals("see you at six", session.editor.getText().toString());
     }
 
+    /** The switch row's ripple hint, shown once, is not shown again when the clipboard opens the next time. */
+    @Test
+    public void clipboardSwitchHintIsShownOnce() {
+        new KeyboardSession(0);
+        com.brirevel.kb.widget.RippleLayout ripple = openClipboard().recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ripple_layout);
+        assertTrue(ripple.isAnimEnabled());
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        new KeyboardSession(0);
+        ripple = openClipboard().recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ripple_layout);
+        assertFalse(ripple.isAnimEnabled());
+    }
+
     /** The switch row's words name what its switch sets: the clipboard item of the toolbar. */
     @Test
     public void clipboardSwitchRowSpeaksOfTheToolbar() {
