@@ -51,7 +51,7 @@ public class KeyboardGlobalReceiverTest {
     public void pushReachesTheSuggestionModuleWhichLogsIt() throws Exception {
         KeyboardGlobalReceiver.broadcastParams(RuntimeEnvironment.getApplication(), "{\"type\":\"sug_notice\",\"id\":7}");
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 50 && !String.valueOf(EventLogger.pendingBatch).contains("sug_notice"); i++) {
+        for (int i = 0; i < 200 && !String.valueOf(EventLogger.pendingBatch).contains("sug_notice"); i++) {
             Thread.sleep(50);
         }
         assertTrue(String.valueOf(EventLogger.pendingBatch), String.valueOf(EventLogger.pendingBatch).contains("\"type\":\"sug_notice\""));

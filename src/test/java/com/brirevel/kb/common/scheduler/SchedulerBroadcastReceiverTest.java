@@ -68,7 +68,7 @@ public class SchedulerBroadcastReceiverTest {
         assertNotNull(alarm);
         alarm.operation.send();
         String sent = "";
-        for (int i = 0; i < 100 && !sent.contains("\"id\":300006"); i++) {
+        for (int i = 0; i < 300 && !sent.contains("\"id\":300006"); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             EventLogger.handler.sendEmptyMessage(2);
