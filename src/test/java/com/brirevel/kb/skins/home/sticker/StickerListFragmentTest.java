@@ -139,6 +139,28 @@ public class StickerListFragmentTest {
         }
     }
 
+    /** A pack's detail lays its stickers in square cells of the grid, and its download button at the screen's foot. */
+    @Test
+    public void aPacksDetailShowsItsStickersInSquareCellsOverTheButtonAtTheFoot() throws Exception {
+        LocalServer server = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
+        try {
+            StickerDetailActivity detail = openFirstPack(openStickersTab(server));
+            RecyclerView grid = detail.detailRecycler;
+            for (int i = 0; i < 150 && grid.getChildCount() < 2; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            View sticker = grid.getChildAt(1);
+            assertTrue(sticker.getWidth() > 0);
+            assertEquals(sticker.getWidth(), sticker.getHeight());
+            View window = detail.getWindow().getDecorView();
+            assertEquals(window.getHeight(), ((View) detail.downloadButton.getParent()).getBottom());
+        } finally {
+            ClickThrottle.lastClickTime = 0L;
+            server.stop();
+        }
+    }
+
     /**
      * A downloaded pack leaves the Stickers tab the user goes back to, shows as downloaded when its detail opens again, and
      * My box's Stickers page lists its title.
