@@ -23,6 +23,7 @@ public final class StickerTryDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inputView = new EditText(getContext());
+        inputView.setHint(com.brirevel.kb.R.string.sticker_detail_try_hint);
         if (pendingPackageName != null) {
             inputView.setPrivateImeOptions("preff_extapk_sticker:" + pendingPackageName);
         }

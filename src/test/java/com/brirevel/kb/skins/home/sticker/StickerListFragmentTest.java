@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -34,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.ApiConfig;
+import app.predict.sticker.StickerTryDialog;
 import app.keyboard.core.mybox.MyBoxListFragment;
 import app.prefs.process.PrefUtils;
 import com.brirevel.kb.self.SelfActivity;
@@ -188,6 +190,27 @@ public class StickerListFragmentTest {
             PrefUtils.saveBoolean(again, "key_use_had_agree_privacy", true);
             SelfActivity box = Robolectric.buildActivity(SelfActivity.class).setup().get();
             assertEquals(List.of("Cats"), ((MyBoxListFragment) box.fragments.get(1)).items);
+        } finally {
+            ClickThrottle.lastClickTime = 0L;
+            server.stop();
+        }
+    }
+
+    /** Once downloaded, the pack's button opens a field to try the stickers in, which says how. */
+    @Test
+    public void aDownloadedPacksButtonOpensAFieldThatSaysHowToTryIt() throws Exception {
+        LocalServer server = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
+        try {
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+            StickerDetailActivity detail = openFirstPack(openStickersTab(server));
+            detail.downloadButton.performClick();
+            for (int i = 0; i < 150 && !detail.downloaded; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            detail.downloadButton.performClick();
+            StickerTryDialog tryIt = (StickerTryDialog) ShadowDialog.getLatestDialog();
+            assertEquals(detail.getString(R.string.sticker_detail_try_hint), String.valueOf(tryIt.inputView.getHint()));
         } finally {
             ClickThrottle.lastClickTime = 0L;
             server.stop();
