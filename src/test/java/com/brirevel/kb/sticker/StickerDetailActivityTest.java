@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import server.LocalServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class StickerDetailActivityTest {
     @Rule
@@ -116,5 +118,29 @@ public class StickerDetailActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(preview.getHierarchy().hasImage());
+    }
+
+    /** The pack's share button offers the apps to share its preview with, under a title that fits a sticker pack. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePacksShareOpensTheChooserUnderAPlainTitle() throws Exception {
+        LocalServer local = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerDetailActivity.class);
+            intent.putExtra("data", "{\"title\":\"Cats\",\"package\":\"com.stickers.cats\",\"location\":0,\"previewUrl\":\""
+                    + local.baseUrl() + "sticker/cats/preview.png\"}");
+            StickerDetailActivity activity = Robolectric.buildActivity(StickerDetailActivity.class, intent).setup().get();
+            SimpleDraweeView preview = activity.findViewById(R.id.img_preview);
+            for (int i = 0; i < 150 && !preview.getHierarchy().hasImage(); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            activity.findViewById(R.id.iv_share).performClick();
+            Intent chooser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            assertEquals("Share", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        } finally {
+            local.stop();
+        }
     }
 }
