@@ -52,6 +52,8 @@ public class CropActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(activity.canSave);
+        // The back button beside Continue shows its arrow.
+        assertTrue(((android.widget.ImageView) activity.findViewById(com.brirevel.kb.R.id.back_btn)).getDrawable() != null);
 
         // A sticker page of the panel sends the picked sticker the way it sends one to an app.
         File sticker = new File(dir, "sticker.png");
