@@ -120,6 +120,15 @@ public class TypingCorrectionTest {
         assertEquals("not.", session.editor.getText().toString());
     }
 
+    /** In a link's field a picked word is not followed by a space: a link has none. */
+    @Test
+    public void aWordPickedInALinkFieldTakesNoSpace() {
+        session = new KeyboardSession(0, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_URI);
+        session.type("www.news");
+        ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).suggestedWordViews[1].performClick();
+        assertEquals("www.newspaper", session.editor.getText().toString());
+    }
+
     /** At a phone's width the strip shows each offered word whole, beside its GIF and search buttons. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")

@@ -141,8 +141,8 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
             }
             // The dictionary learns the picked word after the words committed before it.
             inputLogic.learn(word);
-            // A picked word is followed by a space, as the space key commits one; an e-mail address is not.
-            boolean address = ime.inlineSuggestions.contains(word);
+            // A picked word is followed by a space, as the space key commits one; an offered address, or any word in an address or link field, is not.
+            boolean address = ime.inlineSuggestions.contains(word) || InputTypeUtils.isExcludedInput(inputLogic.editorInfo);
             inputLogic.onTextInput(address ? word : word + " ");
             inputLogic.spaceAfterPick = !address;
             updateShiftState();
