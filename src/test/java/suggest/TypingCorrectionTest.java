@@ -129,6 +129,16 @@ public class TypingCorrectionTest {
         assertEquals("www.newspaper", session.editor.getText().toString());
     }
 
+    /** A letter typed onto the end of a word, after a delete took the space after it, is part of that word: no words are offered for it alone (a pick would run into the word). */
+    @Test
+    public void aLetterTypedOntoAWordIsOfferedNoWordsOfItsOwn() {
+        session.type("hel ");
+        session.tap(-5);
+        session.type("p");
+        assertEquals("help", session.editor.getText().toString());
+        assertTrue(session.ime.inputLogic.suggestedWords.suggestedWordInfoList.isEmpty());
+    }
+
     /** At a phone's width the strip shows each offered word whole, beside its GIF and search buttons. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")

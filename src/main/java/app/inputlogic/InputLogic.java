@@ -141,6 +141,10 @@ public final class InputLogic {
                 ic.commitText(" ", 1);
                 // The shift was worked out before the space: after it, the letter takes the field's caps mode.
                 shifted |= settings.autoCapEnabled && getAutoCapsMode() != 0;
+            } else if (!wordComposer.hasComposingText() && !TextUtils.isEmpty(before) && Character.isLetter(before.charAt(0))) {
+                // A letter typed onto a word the cursor came back to goes into that word as typed: it is no word of its own to offer words for.
+                ic.commitText(new String(Character.toChars(shifted ? Character.toUpperCase(code) : code)), 1);
+                return;
             }
             compose(ic, new Event(0, null, shifted ? Character.toUpperCase(code) : code, 0, -1, -1, null, 0, null));
             return;
