@@ -120,6 +120,25 @@ public class TypingCorrectionTest {
         assertEquals("not.", session.editor.getText().toString());
     }
 
+    /** In a link's field a picked word is not followed by a space: a link has none. */
+    @Test
+    public void aWordPickedInALinkFieldTakesNoSpace() {
+        session = new KeyboardSession(0, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_URI);
+        session.type("www.news");
+        ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).suggestedWordViews[1].performClick();
+        assertEquals("www.newspaper", session.editor.getText().toString());
+    }
+
+    /** A letter typed onto the end of a word, after a delete took the space after it, is part of that word: no words are offered for it alone (a pick would run into the word). */
+    @Test
+    public void aLetterTypedOntoAWordIsOfferedNoWordsOfItsOwn() {
+        session.type("hel ");
+        session.tap(-5);
+        session.type("p");
+        assertEquals("help", session.editor.getText().toString());
+        assertTrue(session.ime.inputLogic.suggestedWords.suggestedWordInfoList.isEmpty());
+    }
+
     /** At a phone's width the strip shows each offered word whole, beside its GIF and search buttons. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
