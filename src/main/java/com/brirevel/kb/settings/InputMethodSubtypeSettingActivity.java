@@ -1,6 +1,5 @@
 package com.brirevel.kb.settings;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
@@ -13,6 +12,7 @@ import java.util.List;
 import com.brirevel.kb.dictionary.manager.DictionaryUtils;
 import com.brirevel.kb.kdblayout.KbdLayoutActivity;
 import com.brirevel.kb.kdblayout.LayoutWrapper;
+import app.ui.BaseActivity;
 import config.AppConfig2;
 import imeconfig.LocaleUtil;
 import subtype.ImeInfo;
@@ -22,14 +22,14 @@ import subtype.ImeInfo;
  * language enables it, unchecking disables it; the current language always stays enabled. A long
  * press opens the language's keyboard layouts (KbdLayoutActivity); the layouts picked there are stored.
  */
-public class InputMethodSubtypeSettingActivity extends Activity {
+public class InputMethodSubtypeSettingActivity extends BaseActivity {
     public ListView listView;
     /** KbdLayoutActivity's add mode (103 is its change mode). */
     public static final int REQUEST_ADD_LAYOUT = 102;
     public final List<ImeInfo> languages = new ArrayList<>();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         listView = new ListView(this);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);

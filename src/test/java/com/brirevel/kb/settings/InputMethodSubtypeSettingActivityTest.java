@@ -43,6 +43,17 @@ public class InputMethodSubtypeSettingActivityTest {
         assertFalse(AppConfig2.isAdded(id));
     }
 
+    /** The screen says what it is on its bar, over the languages, and the bar's back arrow leaves it. */
+    @Test
+    public void theBarNamesTheScreenAndItsBackArrowLeavesIt() {
+        InputMethodSubtypeSettingActivity activity = Robolectric.buildActivity(InputMethodSubtypeSettingActivity.class).setup().get();
+        android.widget.TextView title = activity.findViewById(com.brirevel.kb.R.id.action_bar_title);
+        assertEquals("Languages", title.getText().toString());
+        assertTrue(title.isShown() && title.getHeight() > 0 && activity.listView.getHeight() > 0);
+        activity.findViewById(com.brirevel.kb.R.id.action_bar_icon).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void thePianoSkinFitsOnlyALanguageTypedInQwerty() {
         assertTrue(InputMethodSubtypeSettingActivity.isPianoSupported("en_US"));
