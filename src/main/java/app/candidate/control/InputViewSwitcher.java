@@ -98,6 +98,8 @@ public final class InputViewSwitcher {
     /** The shift was turned on by the editor's caps mode, not by a tap. */
     public boolean autoShifted;
     public boolean symbolsShown;
+    /** The symbols' second page, which their shift turns to. */
+    public boolean symbolsShifted;
     public List<String> inlineSuggestions;
     /** The keyboard height adjuster shown over the keyboard, while one is up. */
     public app.ui.rate.HeightResizer promptDialog;
@@ -223,6 +225,7 @@ public final class InputViewSwitcher {
                 || inputClass == android.text.InputType.TYPE_CLASS_PHONE;
         shifted = false;
         shiftLocked = false;
+        symbolsShifted = false;
         boolean fromPanel = currentMode != MODE_TYPING;
         applyMode(MODE_TYPING, false);
         showKeyboard();
@@ -246,7 +249,7 @@ public final class InputViewSwitcher {
         // The letters of the layout the language types with (kbd_azerty ...), QWERTY for one the keyboard has no rows for.
         int letters = ime.getResources().getIdentifier("kbd_" + config.AppConfig2.getCurrentLayout().toLowerCase(java.util.Locale.ROOT), "xml", ime.getPackageName());
         app.keyboard.KeyInfo info = new app.keyboard.KeyInfo(config.AppConfig2.getImeInfo(), config.AppConfig2.getDictFiles(),
-                symbolsShown ? "symbols" : "qwerty", symbolsShown ? app.keyboard.KeyInfo.ELEMENT_SYMBOLS : app.keyboard.KeyInfo.ELEMENT_ALPHABET, 0,
+                symbolsShown ? "symbols" : "qwerty", symbolsShown ? symbolsShifted ? app.keyboard.KeyInfo.ELEMENT_SYMBOLS_SHIFTED : app.keyboard.KeyInfo.ELEMENT_SYMBOLS : app.keyboard.KeyInfo.ELEMENT_ALPHABET, 0,
                 ime.getCurrentInputEditorInfo(), params.width, params.height);
         // The symbol hints (the toolbar's symbols switch) and the number row as the current settings have them.
         app.settings.SettingsValues settings = app.settings.SettingsManager.getInstance().settings;
@@ -278,6 +281,12 @@ public final class InputViewSwitcher {
 
     /** Shift: off → on (one letter) → locked → off; a tap on an automatic shift turns it off. */
     public void toggleShift() {
+        // On the symbols it turns to their second page and back.
+        if (symbolsShown) {
+            symbolsShifted = !symbolsShifted;
+            showKeyboard();
+            return;
+        }
         if (!shifted) {
             shifted = true;
             autoShifted = false;
@@ -292,6 +301,7 @@ public final class InputViewSwitcher {
 
     public void toggleSymbols() {
         symbolsShown = !symbolsShown;
+        symbolsShifted = false;
         shifted = false;
         shiftLocked = false;
         showKeyboard();

@@ -106,6 +106,18 @@ public class LatinIMETest {
         assertEquals("a.com/b", session.editor.getText().toString());
     }
 
+    /** The symbols' shift turns to their second page (€ ...) and back to the first (#). */
+    @Test
+    public void theSymbolsShiftTurnsToTheirSecondPageAndBack() {
+        KeyboardSession session = new KeyboardSession(0);
+        session.tap(-3);
+        session.tap(-1);
+        session.tap('€');
+        session.tap(-1);
+        session.tap('#');
+        assertEquals("€#", session.editor.getText().toString());
+    }
+
     /** Statistics registered on the keyboard's start/finish events hold an upload back until the keyboard closes. */
     @Test
     public void uploadAskedWhileTypingIsSentWhenTheKeyboardCloses() {
