@@ -491,6 +491,21 @@ public class ToolbarPanelsTest {
         assertTrue(list.getChildAt(2).getBottom() <= list.getHeight());
     }
 
+    /** Hinglish (one layout, no layout name under it) is named at the start of its row, where the other languages' names stand. */
+    @Test
+    public void languageMenuNamesALanguageWithOneLayoutAtTheRowsStart() {
+        KeyboardSession session = session();
+        config.AppConfig2.addLanguage("hi-abc");
+        session.showWindow();
+        new LanguageMenuItem().onClick2(InputViewSwitcher.instance.inputView, false);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = ((CandidateMushroomLanguageView) InputViewSwitcher.instance.panelView).recyclerView;
+        android.widget.TextView hinglish = list.getChildAt(1).findViewById(R.id.title);
+        android.widget.TextView english = list.getChildAt(2).findViewById(R.id.title);
+        assertEquals("Hinglish", hinglish.getText().toString());
+        assertEquals(box(english).left + english.getLayout().getLineLeft(0), box(hinglish).left + hinglish.getLayout().getLineLeft(0), 0.5f);
+    }
+
     /** Hinglish picked in the language menu is on the keys at once, not only in the next field, with its words: space leaves "kya" as typed. */
     @Test
     public void languageMenuPickPutsTheLanguageOnTheKeys() throws InterruptedException {
