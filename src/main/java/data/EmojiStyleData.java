@@ -30,7 +30,7 @@ public final class EmojiStyleData {
 
     /**
      * Style of an emoji pack that comes as its own package: draws from the pack once it is
-     * installed, and draws nothing (the row keeps its images) while it is not.
+     * installed, and the built-in pictures while it is not (as the factory falls back).
      */
     public static final class PresetStyle implements RaldeTix {
         public final String packageName;
@@ -50,7 +50,7 @@ public final class EmojiStyleData {
         @Override
         public Drawable getDrawable(String str) {
             ApkRaldeTix pack = pack();
-            return pack != null ? pack.getDrawable(str) : null;
+            return pack != null ? pack.getDrawable(str) : EmojiSceneFactory.createStyle(0).getDrawable(str);
         }
 
         @Override

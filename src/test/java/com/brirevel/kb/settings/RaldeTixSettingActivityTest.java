@@ -2,16 +2,23 @@ package com.brirevel.kb.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.preference.PreferenceFragmentCompat;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.ApiConfig;
@@ -108,6 +117,40 @@ public class RaldeTixSettingActivityTest {
             assertTrue(String.valueOf(style), style instanceof ZipRaldeTix && style.isAvailable());
         } finally {
             EmojiSceneFactory.apkExistenceCache.clear();
+            server.stop();
+        }
+    }
+
+    /** Each style's row shows its sample emoji: the picture set's rows draw one picture per slot (the iOS style's too, before its pack is downloaded). */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachStylesRowShowsItsSampleEmoji() throws Exception {
+        app.candidate.control.KeyboardHeightManager.markDirty();
+        LocalServer server = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
+        try {
+            RaldeTixSettingActivity activity = openStyles(server);
+            View screen = activity.getWindow().getDecorView();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 2340);
+            Bitmap shot = Bitmap.createBitmap(1080, 2340, Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(shot));
+            new File("target/screens").mkdirs();
+            try (FileOutputStream out = new FileOutputStream("target/screens/emoji_styles.png")) {
+                shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            for (int i = 0; i < activity.adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder row = activity.recyclerView.findViewHolderForAdapterPosition(i);
+                if (row instanceof RaldeTixSettingActivity.RaldeTixAdapter.ImageStyleHolder) {
+                    RaldeTixSettingActivity.RaldeTixAdapter.ImageStyleHolder images = (RaldeTixSettingActivity.RaldeTixAdapter.ImageStyleHolder) row;
+                    assertNotNull(activity.adapter.getItem(i).title, images.titleIcon.getDrawable());
+                    for (ImageView slot : images.emojiIcons) {
+                        assertNotNull(activity.adapter.getItem(i).title, slot.getDrawable());
+                    }
+                }
+            }
+        } finally {
             server.stop();
         }
     }
