@@ -122,8 +122,11 @@ public class TypingCorrectionTest {
 
     /** In a link's field a picked word is not followed by a space: a link has none. */
     @Test
-    public void aWordPickedInALinkFieldTakesNoSpace() {
+    public void aWordPickedInALinkFieldTakesNoSpace() throws InterruptedException {
         session = new KeyboardSession(0, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_URI);
+        for (int i = 0; i < 200 && !loaded(); i++) {
+            Thread.sleep(50);
+        }
         session.type("www.news");
         ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).suggestedWordViews[1].performClick();
         assertEquals("www.newspaper", session.editor.getText().toString());
