@@ -121,13 +121,17 @@ public class HalfSugControllerTest {
         GifViewProvider.instance.reset();
     }
 
+    private static void turnThePanelAndTheRecommendedAppsOn() {
+        turnThePanelOn();
+        App.getInstance().getSharedPreferences(PrefKeys.prefFile, 0).edit()
+                .putBoolean(new String(Base64.decode("S0VZX0dQX1ZFUlRJQ0FMX1BSRV9TVUc=\n", 0)), true).commit();
+    }
+
     /** With the recommended apps on too, "w" typed in the empty box lays its results panel's window over theirs, shown again 100 ms later. */
     @Test
     public void typedWordsResultsLieOverTheRecommendedApps() {
         KeyboardSession session = new KeyboardSession(EditorInfo.IME_ACTION_SEARCH);
-        turnThePanelOn();
-        App.getInstance().getSharedPreferences(PrefKeys.prefFile, 0).edit()
-                .putBoolean(new String(Base64.decode("S0VZX0dQX1ZFUlRJQ0FMX1BSRV9TVUc=\n", 0)), true).commit();
+        turnThePanelAndTheRecommendedAppsOn();
         typeInTheShownBox(session, "w");
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         CandidateCache cache = CandidateCache.Holder.INSTANCE;
@@ -141,9 +145,7 @@ public class HalfSugControllerTest {
     @Test
     public void anEmptiedBoxShowsTheRecommendedAppsAgain() {
         KeyboardSession session = new KeyboardSession(EditorInfo.IME_ACTION_SEARCH);
-        turnThePanelOn();
-        App.getInstance().getSharedPreferences(PrefKeys.prefFile, 0).edit()
-                .putBoolean(new String(Base64.decode("S0VZX0dQX1ZFUlRJQ0FMX1BSRV9TVUc=\n", 0)), true).commit();
+        turnThePanelAndTheRecommendedAppsOn();
         typeInTheShownBox(session, "co");
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         HalfZenriMex results = MinovikEntry.get().getImp().halfSug.getPanel();
