@@ -36,7 +36,7 @@ public class CustomSkinBuilder {
         xmlDir.mkdirs();
         BitmapDecoder.saveBitmap(background, drawableDir.getPath(), BACKGROUND_NAME + ".png");
         // The picture GallerySkin shows and shares for the skin.
-        BitmapDecoder.saveBitmap(background, drawableDir.getPath(), "apk_banner_preview.png");
+        BitmapDecoder.saveBitmap(previewBitmap, drawableDir.getPath(), "apk_banner_preview.png");
         ThemeConfigurations config = new ThemeConfigurations();
         config.parent = isDark ? "black" : "preff";
         config.version = 1;

@@ -122,6 +122,38 @@ public class CustomSkinActivityTest {
         assertTrue(Color.alpha(keyColor) < 0xFF && Color.red(keyColor) < 0x80);
     }
 
+    /** The saved skin's picture (My box's tile, the shared image) is the previewed keyboard: the photo with the keys in the chosen colour. */
+    @Test
+    public void theSavedSkinsPictureShowsTheKeysInTheChosenColour() throws Exception {
+        CustomSkinActivity activity = Robolectric.buildActivity(CustomSkinActivity.class, new Intent().putExtra("extra_entry", 1)).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(activity.getFilesDir(), "photo.png"))));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        Bitmap picture = Bitmap.createBitmap(64, 24, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(crop.getStringExtra("outpath"))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadow.receiveResult(crop, Activity.RESULT_OK, crop);
+        activity.colorRow.getChildAt(2).performClick();
+        shadow.clearNextStartedActivities();
+        activity.applyButton.performClick();
+        Intent self = null;
+        for (int i = 0; i < 250 && self == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            self = shadow.getNextStartedActivity();
+        }
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(new app.skin.CustomSkinInfo(self.getStringExtra("id")).getPreviewFile().getPath());
+        int keyColoured = 0;
+        for (int x = 0; x < saved.getWidth(); x++) {
+            for (int y = 0; y < saved.getHeight(); y++) {
+                keyColoured += saved.getPixel(x, y) == CustomSkinActivity.KEY_COLORS[2] ? 1 : 0;
+            }
+        }
+        assertTrue(keyColoured > 100);
+    }
+
     @Test
     public void afterTheSystemPickerIsLeftThePickerScreenOffersToChooseAPhotoAgain() {
         CustomSkinActivity editor = Robolectric.buildActivity(CustomSkinActivity.class, new Intent().putExtra("extra_entry", 1)).setup().get();
