@@ -109,8 +109,9 @@ public class Ime {
     public void customDictAddArray(CustomTerm[] terms) {
         if (terms == null) return;
         for (CustomTerm t : terms) {
-            if (t != null && t.text != null && !t.text.isEmpty()) custom.add(t.text);
-            if (t != null && t.text != null && !t.text.isEmpty() && t.reading != null && !t.reading.isEmpty()) {
+            if (t == null || t.text == null || t.text.isEmpty()) continue;
+            custom.add(t.text);
+            if (t.reading != null && !t.reading.isEmpty()) {
                 customByReading.computeIfAbsent(t.reading.toLowerCase(Locale.ROOT), k -> new ArrayList<>()).add(t.text);
             }
         }

@@ -86,7 +86,7 @@ public final class EmojiSearchManager {
                 requestGifs(GifRequestTask.TYPE_TRENDING, "");
             } else if (msg.what == MSG_SEARCH && !TextUtils.isEmpty(query)) {
                 // An emptied box's queued search is dropped: the box shows the trending GIFs (message 1) again.
-                searchKeyword = query == null ? "" : query;
+                searchKeyword = query;
                 requestGifs(GifRequestTask.TYPE_SEARCH, searchKeyword);
             }
         }
