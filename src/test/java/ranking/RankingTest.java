@@ -104,9 +104,9 @@ public class RankingTest {
         assertEquals(1, EmojiLikeManager.getInstance().getList().size());
     }
 
-    /** A word added on the add-word screen is offered on the running keyboard when its reading is typed. */
+    /** A word added on the add-word screen is offered on the running keyboard when its reading is typed, also once it starts again. */
     @Test
-    public void anAddedWordIsOfferedWhenItsReadingIsTyped() throws Exception {
+    public void anAddedWordIsOfferedWhenItsReadingIsTypedAndAfterARestart() throws Exception {
         AppConfig2.switchIme(AppConfig2.getImeInfo("en_US"), null, false);
         KeyboardSession keyboard = new KeyboardSession(0);
         DictionaryManager dictionary = keyboard.ime.inputLogic.suggestionEngine.dictionaryManager;
@@ -121,6 +121,14 @@ public class RankingTest {
         dictionary.getHandler().getHandler().post(given::countDown);
         given.await(5, TimeUnit.SECONDS);
         keyboard.type("yay");
+        assertEquals("🥳", ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).suggestedWordViews[1].getText().toString());
+        // The word is still offered when the keyboard starts again.
+        keyboard.ime.onFinishInput();
+        keyboard.ime.onDestroy();
+        KeyboardSession again = new KeyboardSession(0);
+        DictionaryManager reloaded = again.ime.inputLogic.suggestionEngine.dictionaryManager;
+        waitUntil(() -> reloaded.getEngine() != null && reloaded.getEngine().customDictReady);
+        again.type("yay");
         assertEquals("🥳", ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).suggestedWordViews[1].getText().toString());
     }
 

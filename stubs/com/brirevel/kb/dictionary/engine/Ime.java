@@ -2,7 +2,7 @@
 // holds sys.dic, a text file of "word<TAB>frequency" lines and "previous next<TAB>frequency" word
 // pairs. Lookups: prefix completion ranked by frequency, one-edit corrections flagged auto-correct,
 // next word from word pairs, learning on select (kept in user.dic of the user folder), block lists,
-// custom terms (offered when their reading is typed).
+// custom terms (offered when their reading is typed, kept in custom.dic of the custom folder).
 package com.brirevel.kb.dictionary.engine;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -35,6 +36,8 @@ public class Ime {
     final Set<String> custom = new HashSet<>();
     /** Custom terms by their reading: typing the reading offers the terms' texts. */
     final Map<String, List<String>> customByReading = new HashMap<>();
+    private final List<CustomTerm> customTerms = new ArrayList<>();
+    private File customFile;
     private final File userFile;
     private final File sysFile;
     private long sysModified;
@@ -97,13 +100,28 @@ public class Ime {
         return readList(new File(dir, "black.dic"), blocked) ? nextBlackId++ : -1;
     }
 
+    /** Reads the terms kept in dir's custom.dic ("text<TAB>reading" lines); later terms are kept there too. */
     public boolean initializeCustomDict(String dir) {
-        return readList(new File(dir, "custom.dic"), custom);
+        customFile = new File(dir, "custom.dic");
+        if (!customFile.isFile()) return false;
+        List<CustomTerm> kept = new ArrayList<>();
+        try (BufferedReader r = new BufferedReader(new FileReader(customFile, StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = r.readLine()) != null) {
+                int tab = line.indexOf('\t');
+                kept.add(tab < 0 ? new CustomTerm(line, null, lang) : new CustomTerm(line.substring(0, tab), line.substring(tab + 1), lang));
+            }
+        } catch (IOException e) {
+            return false;
+        }
+        customDictAddArray(kept.toArray(new CustomTerm[0]));
+        return true;
     }
 
     public void customDictDeleteAll() {
         custom.clear();
         customByReading.clear();
+        customTerms.clear();
     }
 
     public void customDictAddArray(CustomTerm[] terms) {
@@ -111,9 +129,18 @@ public class Ime {
         for (CustomTerm t : terms) {
             if (t == null || t.text == null || t.text.isEmpty()) continue;
             custom.add(t.text);
+            customTerms.add(t);
             if (t.reading != null && !t.reading.isEmpty()) {
                 customByReading.computeIfAbsent(t.reading.toLowerCase(Locale.ROOT), k -> new ArrayList<>()).add(t.text);
             }
+        }
+        if (customFile == null) return;
+        try (Writer w = new FileWriter(customFile, StandardCharsets.UTF_8)) {
+            for (CustomTerm t : customTerms) {
+                w.write(t.text + (t.reading == null ? "" : "\t" + t.reading) + "\n");
+            }
+        } catch (IOException ignored) {
+            // The terms stay offered for this run.
         }
     }
 
