@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +20,8 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -153,6 +156,35 @@ public class RaldeTixSettingActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The picture set's rows tell their sample emoji apart: each slot, and the title icon, draws in its own colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePictureSetsSampleEmojiDifferFromEachOther() throws Exception {
+        LocalServer server = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
+        try {
+            RaldeTixSettingActivity activity = openStyles(server);
+            int row = 0;
+            while (!(activity.recyclerView.findViewHolderForAdapterPosition(row) instanceof RaldeTixSettingActivity.RaldeTixAdapter.ImageStyleHolder)) {
+                row++;
+            }
+            RaldeTixSettingActivity.RaldeTixAdapter.ImageStyleHolder images = (RaldeTixSettingActivity.RaldeTixAdapter.ImageStyleHolder) activity.recyclerView.findViewHolderForAdapterPosition(row);
+            Set<Integer> colours = new HashSet<>();
+            colours.add(centre(images.titleIcon));
+            for (ImageView slot : images.emojiIcons) {
+                colours.add(centre(slot));
+            }
+            assertEquals(images.emojiIcons.length + 1, colours.size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The colour at the middle of an image view's picture. */
+    private static int centre(ImageView view) {
+        Bitmap picture = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
     }
 
     /** The fill colour of the radio on the style list's row. */
