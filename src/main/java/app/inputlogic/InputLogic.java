@@ -22,6 +22,7 @@ import config.AppConfig2;
 import core.ImeSettings;
 import dictionary.DictionaryLoader;
 import event.Event;
+import ime.ImeHolder;
 import java.util.ArrayList;
 import locale.LocaleUtils;
 import suggest.DictionaryManager;
@@ -248,7 +249,9 @@ public final class InputLogic {
         // A password's letters are never shown as words on the strip: the bar keeps its toolbar.
         boolean password = editorInfo != null && (com.android.inputmethod.latin.utils.InputTypeUtils.isPasswordInputType(editorInfo.inputType)
                 || com.android.inputmethod.latin.utils.InputTypeUtils.isVisiblePasswordInputType(editorInfo.inputType));
-        if (dictionary == null || !(wordComposer.hasComposingText() || predict) || !shouldShowSuggestions || password) {
+        // So is every word while the settings' "Show suggestions" is off.
+        boolean hidden = password || !ImeHolder.isSuggestionEnabled();
+        if (dictionary == null || !(wordComposer.hasComposingText() || predict) || !shouldShowSuggestions || hidden) {
             clearSuggestions();
         } else {
             setSuggestedWords(getSuggestedWords(3));
@@ -265,7 +268,7 @@ public final class InputLogic {
         if (typesIntoGifSearchBox(ime.getInputConnection())) {
             return;
         }
-        if (bar != null && !password && (wordComposer.hasComposingText() || !suggestedWords.suggestedWordInfoList.isEmpty())) {
+        if (bar != null && !hidden && (wordComposer.hasComposingText() || !suggestedWords.suggestedWordInfoList.isEmpty())) {
             bar.updateSuggestions(suggestedWords, false);
             bar.showMainSuggestions(false, false);
         } else if (bar != null) {

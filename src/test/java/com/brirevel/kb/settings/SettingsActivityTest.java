@@ -128,6 +128,17 @@ public class SettingsActivityTest {
         assertEquals('1', app.candidate.control.InputViewSwitcher.instance.keyboard.keys.get(0).getCode());
     }
 
+    /** Show suggestions off: the typed word's words are not offered, the bar keeps its toolbar. */
+    @Test
+    public void showSuggestionsOffKeepsTheWordsOffTheBar() throws InterruptedException {
+        openGroup("settings_main_correction").findPreference("show_suggestions").performClick();
+        com.brirevel.kb.KeyboardSession session = typing();
+        session.showWindow();
+        session.type("hel");
+        android.view.View strip = ime.ImeHolder.instance.mainSuggestionView;
+        assertTrue(session.ime.inputLogic.suggestedWords.suggestedWordInfoList.isEmpty() && (strip == null || !strip.isShown()));
+    }
+
     @Test
     public void turningUsageSharingOffAsksOnACardAndATapBesideItCloses() {
         com.brirevel.kb.KeyboardSession.startService();
@@ -156,6 +167,21 @@ public class SettingsActivityTest {
         assertEquals("black", app.theme.ThemeManager.getInstance().getThemeId());
         incognito.performClick();
         assertEquals(before, app.theme.ThemeManager.getInstance().getThemeId());
+    }
+
+    /** The keyboard started next, typing English into a plain field once its dictionary is loaded. */
+    private static com.brirevel.kb.KeyboardSession typing() throws InterruptedException {
+        config.AppConfig2.switchIme(config.AppConfig2.getImeInfo("en_US"), null, false);
+        com.brirevel.kb.KeyboardSession session = new com.brirevel.kb.KeyboardSession(0);
+        for (int i = 0; i < 200; i++) {
+            app.dictionary.DictionaryEngine engine = session.ime.inputLogic.suggestionEngine.dictionaryManager.getEngine();
+            if (engine != null && engine.session != null) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        return session;
     }
 
     /** Opens the settings hub on its main screen (as the keyboard's language dialog does) and clicks one of its rows. */
