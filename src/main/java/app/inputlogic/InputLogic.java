@@ -245,7 +245,10 @@ public final class InputLogic {
     /** Shows the composing word's words from the dictionary on the candidate bar, else its toolbar. */
     public void showSuggestions() {
         DictionaryManager dictionary = suggestionEngine.dictionaryManager;
-        boolean predict = !wordComposer.hasComposingText() && !TextUtils.isEmpty(wordComposer.correctionState.lastCommitted);
+        app.settings.SettingsValues settings = app.settings.SettingsManager.getInstance().settings;
+        // Next words only while the settings' "Next-word suggestions" is on.
+        boolean predict = settings != null && settings.nextWordPrediction
+                && !wordComposer.hasComposingText() && !TextUtils.isEmpty(wordComposer.correctionState.lastCommitted);
         // A password's letters are never shown as words on the strip: the bar keeps its toolbar.
         boolean password = editorInfo != null && (com.android.inputmethod.latin.utils.InputTypeUtils.isPasswordInputType(editorInfo.inputType)
                 || com.android.inputmethod.latin.utils.InputTypeUtils.isVisiblePasswordInputType(editorInfo.inputType));

@@ -140,6 +140,15 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void nextWordSuggestionsOffOffersNoWordAfterASpace() throws InterruptedException {
+        openGroup("settings_main_correction").findPreference("next_word_prediction").performClick();
+        com.brirevel.kb.KeyboardSession session = typing();
+        session.type("thank");
+        session.tap(' ');
+        assertTrue(session.ime.inputLogic.suggestedWords.suggestedWordInfoList.isEmpty());
+    }
+
+    @Test
     public void turningUsageSharingOffAsksOnACardAndATapBesideItCloses() {
         com.brirevel.kb.KeyboardSession.startService();
         // A user who agreed to the privacy terms (else the screen gives way to them).
