@@ -226,10 +226,11 @@ public final class InputLogic {
         return top.word != null && !top.word.equalsIgnoreCase(typed) ? top.word : null;
     }
 
-    /** The dictionary learns a committed word after the words committed before it. */
+    /** The dictionary learns a committed word after the words committed before it, while the settings' "Personalized suggestions" is on. */
     public void learn(String word) {
         DictionaryManager manager = suggestionEngine.dictionaryManager;
-        if (manager != null) {
+        app.settings.SettingsValues settings = app.settings.SettingsManager.getInstance().settings;
+        if (manager != null && settings != null && settings.usePersonalizedDicts) {
             String[] before = wordComposer.correctionState.lastCommitted.trim().split("\\s+");
             manager.getHandler().sendSelect(before, new String[]{word}, new String[0], false, true, false);
         }

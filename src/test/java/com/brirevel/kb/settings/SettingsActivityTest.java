@@ -149,6 +149,20 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void personalizedSuggestionsOffLearnsNoTypedWord() throws InterruptedException {
+        openGroup("settings_main_correction").findPreference("pref_key_use_personalized_dicts").performClick();
+        com.brirevel.kb.KeyboardSession session = typing();
+        session.type("zorbix");
+        session.tap(' ');
+        // Learning runs on the dictionary's own thread: waits for what was sent there.
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        session.ime.inputLogic.suggestionEngine.dictionaryManager.getHandler().getHandler().post(done::countDown);
+        done.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        session.type("zorb");
+        assertTrue(session.ime.inputLogic.suggestedWords.suggestedWordInfoList.stream().noneMatch(w -> "zorbix".equals(w.word)));
+    }
+
+    @Test
     public void turningUsageSharingOffAsksOnACardAndATapBesideItCloses() {
         com.brirevel.kb.KeyboardSession.startService();
         // A user who agreed to the privacy terms (else the screen gives way to them).
