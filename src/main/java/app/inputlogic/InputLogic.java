@@ -22,6 +22,7 @@ import config.AppConfig2;
 import core.ImeSettings;
 import dictionary.DictionaryLoader;
 import event.Event;
+import ime.ImeHolder;
 import java.util.ArrayList;
 import locale.LocaleUtils;
 import suggest.DictionaryManager;
@@ -225,10 +226,11 @@ public final class InputLogic {
         return top.word != null && !top.word.equalsIgnoreCase(typed) ? top.word : null;
     }
 
-    /** The dictionary learns a committed word after the words committed before it. */
+    /** The dictionary learns a committed word after the words committed before it, while the settings' "Personalized suggestions" is on. */
     public void learn(String word) {
         DictionaryManager manager = suggestionEngine.dictionaryManager;
-        if (manager != null) {
+        app.settings.SettingsValues settings = app.settings.SettingsManager.getInstance().settings;
+        if (manager != null && settings != null && settings.usePersonalizedDicts) {
             String[] before = wordComposer.correctionState.lastCommitted.trim().split("\\s+");
             manager.getHandler().sendSelect(before, new String[]{word}, new String[0], false, true, false);
         }
@@ -244,11 +246,16 @@ public final class InputLogic {
     /** Shows the composing word's words from the dictionary on the candidate bar, else its toolbar. */
     public void showSuggestions() {
         DictionaryManager dictionary = suggestionEngine.dictionaryManager;
-        boolean predict = !wordComposer.hasComposingText() && !TextUtils.isEmpty(wordComposer.correctionState.lastCommitted);
+        app.settings.SettingsValues settings = app.settings.SettingsManager.getInstance().settings;
+        // Next words only while the settings' "Next-word suggestions" is on.
+        boolean predict = settings != null && settings.nextWordPrediction
+                && !wordComposer.hasComposingText() && !TextUtils.isEmpty(wordComposer.correctionState.lastCommitted);
         // A password's letters are never shown as words on the strip: the bar keeps its toolbar.
         boolean password = editorInfo != null && (com.android.inputmethod.latin.utils.InputTypeUtils.isPasswordInputType(editorInfo.inputType)
                 || com.android.inputmethod.latin.utils.InputTypeUtils.isVisiblePasswordInputType(editorInfo.inputType));
-        if (dictionary == null || !(wordComposer.hasComposingText() || predict) || !shouldShowSuggestions || password) {
+        // So is every word while the settings' "Show suggestions" is off.
+        boolean hidden = password || !ImeHolder.isSuggestionEnabled();
+        if (dictionary == null || !(wordComposer.hasComposingText() || predict) || !shouldShowSuggestions || hidden) {
             clearSuggestions();
         } else {
             setSuggestedWords(getSuggestedWords(3));
@@ -265,7 +272,7 @@ public final class InputLogic {
         if (typesIntoGifSearchBox(ime.getInputConnection())) {
             return;
         }
-        if (bar != null && !password && (wordComposer.hasComposingText() || !suggestedWords.suggestedWordInfoList.isEmpty())) {
+        if (bar != null && !hidden && (wordComposer.hasComposingText() || !suggestedWords.suggestedWordInfoList.isEmpty())) {
             bar.updateSuggestions(suggestedWords, false);
             bar.showMainSuggestions(false, false);
         } else if (bar != null) {
