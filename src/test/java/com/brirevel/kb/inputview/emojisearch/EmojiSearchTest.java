@@ -187,6 +187,19 @@ public class EmojiSearchTest {
         assertEquals(trending, idsOf(page));
     }
 
+    /** Left by the tab bar (the strip's emoji button, then its back arrow), the search keeps its box's word out of the chat. */
+    @Test
+    public void leavingTheSearchByTheTabBarKeepsItsWordOutOfTheChat() throws Exception {
+        KeyboardSession session = openSearch("hey ");
+        session.type("cat");
+        // The system's connection to the chat's field, which the keys type into once the search lets them go.
+        ReflectionHelpers.setField(session.ime, "mStartedInputConnection", session.editor.onCreateInputConnection(new android.view.inputmethod.EditorInfo()));
+        ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).emojiButton.performClick();
+        ((ConvenientTabView) InputViewSwitcher.instance.candidateView.getCandidateContainer().getChildAt(0)).backIcon.performClick();
+        session.type("hi");
+        assertEquals("hey hi", session.editor.getText().toString());
+    }
+
     private static String idsOf(EmojiSearchPreviewPage page) {
         StringBuilder ids = new StringBuilder();
         for (com.brirevel.kb.inputview.convenient.gif.data.GifBean gif : page.previewAdapter.items) {
@@ -214,11 +227,16 @@ public class EmojiSearchTest {
      * panel tab bar's Search, agreeing to its consent dialog).
      */
     private static KeyboardSession openSearch() {
+        return openSearch("h");
+    }
+
+    /** Opens the emoji search after typing chat into the chat's field. */
+    private static KeyboardSession openSearch(String chat) {
         KeyboardSession session = new KeyboardSession(0);
         session.showWindow();
         // The system has the keyboard's window shown, so a rebuilt input view gets its keys at once.
         ReflectionHelpers.setField(session.ime, "mDecorViewVisible", true);
-        session.type("h");
+        session.type(chat);
         ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).emojiButton.performClick();
         ((ConvenientTabView) InputViewSwitcher.instance.candidateView.getCandidateContainer().getChildAt(0)).searchView.performClick();
         ShadowDialog.getLatestDialog().findViewById(com.brirevel.kb.R.id.dialog_ok).performClick();
