@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /** Flags that the keyboard and the app's other processes read and write alike. */
 public final class MultiProcessPrefs {
-    private static final String NAME = "multi_process_prefs";
+    private static final String NAME = app.prefs.process.PrefUtils.DEFAULT_NAME;
 
     private MultiProcessPrefs() {
     }

@@ -200,6 +200,18 @@ public class EmojiSearchTest {
         assertEquals("hey hi", session.editor.getText().toString());
     }
 
+    /** Agreed to once, the consent lets the search open at once the next time, without asking again. */
+    @Test
+    public void theSearchAsksForConsentOnlyOnce() throws Exception {
+        KeyboardSession session = openSearch();
+        android.app.Dialog asked = ShadowDialog.getLatestDialog();
+        ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).emojiButton.performClick();
+        ((ConvenientTabView) InputViewSwitcher.instance.candidateView.getCandidateContainer().getChildAt(0)).searchView.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() == asked);
+        session.type("dog");
+        assertEquals("dog", InputViewSwitcher.instance.emojiSearchPage.searchEditText.getText().toString());
+    }
+
     private static String idsOf(EmojiSearchPreviewPage page) {
         StringBuilder ids = new StringBuilder();
         for (com.brirevel.kb.inputview.convenient.gif.data.GifBean gif : page.previewAdapter.items) {
