@@ -269,7 +269,14 @@ public class LatinIME extends InputMethodService implements ClientInfo {
 
     /** Mode 1 routes typed input to the given connection (the gif search box); mode 0 back to the editor. */
     public void applyInputMode(InputConnection connection, int mode) {
-        inputOverride = mode == 0 ? null : connection;
+        InputConnection override = mode == 0 ? null : connection;
+        if (override != inputOverride) {
+            // The word pending where the keys typed so far ends there: they start a new one.
+            InputConnection before = getInputConnection();
+            if (before != null) before.finishComposingText();
+            inputLogic.resetState();
+        }
+        inputOverride = override;
     }
 
     /** The connection key codes are written to: the search box while it takes the input, else the editor. */

@@ -560,10 +560,9 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
             SessionFlags flags = SessionFlags.getInstance();
             flags.active = false;
         }
-        // The box's pending word is dropped, and the keys type into the editor again.
+        // The keys type into the editor again.
         LatinIME latinIme = InputViewSwitcher.instance.ime;
         if (latinIme != null) {
-            latinIme.inputLogic.resetState();
             latinIme.applyInputMode(null, 0);
         }
         if (pageView != null) {

@@ -187,17 +187,20 @@ public class EmojiSearchTest {
         assertEquals(trending, idsOf(page));
     }
 
-    /** Left by the tab bar (the strip's emoji button, then its back arrow), the search keeps its box's word out of the chat. */
+    /**
+     * Left by the tab bar (the strip's emoji button, then its back arrow), the search keeps its box's word out of the chat,
+     * and the chat keeps the word it had.
+     */
     @Test
     public void leavingTheSearchByTheTabBarKeepsItsWordOutOfTheChat() throws Exception {
-        KeyboardSession session = openSearch("hey ");
+        KeyboardSession session = openSearch("hey");
         session.type("cat");
         // The system's connection to the chat's field, which the keys type into once the search lets them go.
         ReflectionHelpers.setField(session.ime, "mStartedInputConnection", session.editor.onCreateInputConnection(new android.view.inputmethod.EditorInfo()));
         ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).emojiButton.performClick();
         ((ConvenientTabView) InputViewSwitcher.instance.candidateView.getCandidateContainer().getChildAt(0)).backIcon.performClick();
         session.type("hi");
-        assertEquals("hey hi", session.editor.getText().toString());
+        assertEquals("heyhi", session.editor.getText().toString());
     }
 
     /** Agreed to once, the consent lets the search open at once the next time, without asking again. */
