@@ -5,12 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -20,7 +16,6 @@ import com.brirevel.kb.ranking.view.container.DicDialogActivity;
 import com.brirevel.kb.ranking.view.container.RankingTagActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -29,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import account.request.AccountManager2;
 import com.brirevel.kb.KeyboardSession;
@@ -143,38 +136,19 @@ public class RankingTest {
 
     /** The add-word screen (opened as My box opens it) greys its Add while a field is blank; it and the ranking list each name themselves in the bar. */
     @Test
-    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aBlankWordGreysAddAndEachBarNamesItsScreen() throws Exception {
-        app.candidate.control.KeyboardHeightManager.markDirty();
         DicDialogActivity add = Robolectric.buildActivity(DicDialogActivity.class,
                 new Intent().putExtra("tag_name", "").putExtra("is_mybox", true)).setup().get();
         Button ok = add.findViewById(R.id.setting_dic_adduser_btn_ok);
         add.strokeInput.setText("  ");
         add.candidateInput.setText("🥳");
         int disabled = ok.getCurrentTextColor();
-        draw(add, "add_word_blank");
         add.strokeInput.setText("yay");
-        draw(add, "add_word");
         assertNotEquals(disabled, ok.getCurrentTextColor());
         assertEquals(add.getString(R.string.ranking_add_word_title), add.actionBar.titleView.getText().toString());
         RankingTagActivity list = Robolectric.buildActivity(RankingTagActivity.class).setup().get();
         waitUntil(() -> !((RankingListFragment) list.getSupportFragmentManager().findFragmentByTag("rm.a0")).entries.isEmpty());
-        draw(list, "ranking_list");
         assertEquals(list.getString(R.string.ranking_list_title), list.actionBar.titleView.getText().toString());
-    }
-
-    private static void draw(Activity activity, String name) throws Exception {
-        View screen = activity.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 2340);
-        Bitmap shot = Bitmap.createBitmap(1080, 2340, Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shot));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     @Test
