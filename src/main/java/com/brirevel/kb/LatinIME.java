@@ -175,6 +175,8 @@ public class LatinIME extends InputMethodService implements ClientInfo {
                                   int candidatesStart, int candidatesEnd) {
         super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
         inputLogic.onUpdateSelection(newSelStart, newSelEnd, candidatesStart, candidatesEnd);
+        // The shift follows the caps mode where the cursor now is (a line the enter key's event broke, a tap in the text).
+        controller.updateShiftState();
         com.minovik.MinovikEntry.get().onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
         for (SizeListener listener : new ArrayList<>(sizeListeners)) {
             listener.onSizeChanged(newSelStart, newSelEnd);

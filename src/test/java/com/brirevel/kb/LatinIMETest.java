@@ -78,6 +78,23 @@ public class LatinIMETest {
         assertEquals("We met. It rained", session.editor.getText().toString());
     }
 
+    /** In a multi-line field that asks for sentence capitals, the line the enter key starts begins with a capital. */
+    @Test
+    public void aNewLineStartsWithTheSentencesCapital() {
+        KeyboardSession session = new KeyboardSession(0, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        // The editor on an app's focused screen, which takes the enter key's key event.
+        Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(session.editor);
+        session.editor.requestFocus();
+        ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(session.editor.getViewRootImpl())).callWindowFocusChanged(true);
+        session.type("hi");
+        session.tap(10);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // The editor reports its new selection after the line break, as the system does.
+        session.ime.onUpdateSelection(2, 2, 3, 3, -1, -1);
+        session.type("yo");
+        assertEquals("Hi\nYo", session.editor.getText().toString());
+    }
+
     /** With "Auto-space after punctuation" on (its default), a letter typed right after a comma or full stop stands apart from it. */
     @Test
     public void aLetterAfterPunctuationIsSetApartByASpace() {
