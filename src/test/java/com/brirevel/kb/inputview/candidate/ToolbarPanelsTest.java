@@ -171,6 +171,16 @@ public class ToolbarPanelsTest {
         assertSame(bar.getBackControlView(), bar.getCandidateContainer().getChildAt(0));
     }
 
+    /** A clip pasted while a word is being typed follows that word instead of taking its place. */
+    @Test
+    public void aClipPastedAfterATypedWordFollowsIt() {
+        KeyboardSession session = new KeyboardSession(0);
+        ClipManager.instance.addNormalClip(" you at six");
+        session.type("see");
+        openClipboard().recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("see you at six", session.editor.getText().toString());
+    }
+
     @Test
     public void pinnedClipMovesToTheTopOfTheHistory() {
         new KeyboardSession(0);

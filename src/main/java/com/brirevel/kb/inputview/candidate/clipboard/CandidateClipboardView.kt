@@ -269,6 +269,8 @@ class CandidateClipboardView(
             SessionLogHelper.getInstance().enablePickupFlag()
             // Empty clips are neither committed nor counted.
             if (!TextUtils.isEmpty(str)) {
+                // The word being typed stays: the clip follows it instead of taking its place.
+                latinIme!!.reset(null, 0)
                 latinIme!!.controller.inputLogic.onTextInput(str)
                 StatisticHelper.report(100533, null)
                 StatisticHelper.report(201073, builder.toString())
