@@ -57,6 +57,15 @@ public class TypingCorrectionTest {
         assertEquals("because ", session.editor.getText().toString());
     }
 
+    /** A delete right after the space that corrected a word brings back the word as typed. */
+    @Test
+    public void aDeleteAfterTheCorrectingSpaceBringsBackTheTypedWord() {
+        session.type("becuase");
+        session.tap(' ');
+        session.tap(-5);
+        assertEquals("becuase", session.editor.getText().toString());
+    }
+
     @Test
     public void withAutoCorrectionOffSpaceKeepsTheTypedWord() {
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(session.ime).edit().putBoolean("auto_correction", false).commit();

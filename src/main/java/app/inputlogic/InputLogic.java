@@ -47,6 +47,8 @@ public final class InputLogic {
     public boolean shouldShowSuggestions = true;
     /** Whether the text last committed ends with the space a picked word added; a punctuation mark typed next takes its place. */
     public boolean spaceAfterPick;
+    /** The correction the last space applied and the word typed before it, which a delete right after the space brings back. */
+    private String correctedWord, typedWord;
 
     /** Sends key codes through the keyboard's key path (press, input, release). */
     public final KeyHandler keyHandler = new KeyHandler();
@@ -131,6 +133,13 @@ public final class InputLogic {
         }
         boolean afterPick = spaceAfterPick;
         spaceAfterPick = false;
+        String corrected = correctedWord;
+        correctedWord = null;
+        if (code == CODE_DELETE && corrected != null && (corrected + " ").contentEquals(ic.getTextBeforeCursor(corrected.length() + 1, 0))) {
+            ic.deleteSurroundingText(corrected.length() + 1, 0);
+            ic.commitText(typedWord, 1);
+            return;
+        }
         app.settings.SettingsValues settings = app.settings.SettingsManager.getInstance().settings;
         if (code == CODE_DELETE && wordComposer.hasComposingText() && TextUtils.isEmpty(ic.getSelectedText(0))) {
             compose(ic, new Event(0, null, 0, CODE_DELETE, -1, -1, null, 0, null));
@@ -156,6 +165,8 @@ public final class InputLogic {
             String correction = code == ' ' ? autoCorrection() : null;
             if (correction != null) {
                 ic.setComposingText(correction, 1);
+                correctedWord = correction;
+                typedWord = wordComposer.composedText.toString();
             }
             // The committed word is learned; addresses, links and passwords are not words (as in autoCorrection).
             if (!com.android.inputmethod.latin.utils.InputTypeUtils.isExcludedInput(editorInfo)) {
