@@ -68,6 +68,25 @@ public class EmojiPageTest {
         assertEquals("😀", ((EmojiItem) first.getTag()).text);
     }
 
+    /** The heart picked from its category page moves the Frequently used heart to the front, not a second heart beside it. */
+    @Test
+    public void aPickedHeartShowsOnceInTheRecents() throws Exception {
+        EmojiGlyphCache.cache.put("😀", true);
+        EmojiGlyphCache.cache.put("❤️", true);
+        KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
+        session.type("h");
+        ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).emojiButton.performClick();
+        androidx.viewpager.widget.ViewPager pager = ((com.brirevel.kb.inputview.convenient.ConvenientLayout) InputViewSwitcher.instance.candidateOverride).viewPager;
+        // The symbols page, where the heart stands first.
+        PanelViews.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 7 ? pager : null).setCurrentItem(7);
+        PanelViews.waitFor(() -> PanelViews.find(pager, v -> v.getTag() instanceof EmojiItem && "❤️".equals(((EmojiItem) v.getTag()).text)
+                && v.getParent() != emoji.history.EmojiViewProvider.instance.getHistoryView().recyclerView)).performClick();
+        assertEquals("h❤️", session.editor.getText().toString());
+        java.util.List<?> recents = emoji.history.EmojiViewProvider.instance.getHistoryView().recentEmojis;
+        assertEquals(1, java.util.Collections.frequency(recents, "❤️") + java.util.Collections.frequency(recents, "❤"));
+    }
+
     @Test
     public void inTikTokTheTtPageCommitsItsEmoji() throws Exception {
         KeyboardSession session = new KeyboardSession(0);
