@@ -68,9 +68,9 @@ public final class EmojiHistoryPage extends ItemListPage<String> implements Type
      * was saved. Its 14 entries already pass the seven-item threshold in isEmpty2.
      */
     public static final String[] defaultEmojis = {
-            "\uD83D\uDE02", "\u2764\uFE0F", "\uD83D\uDE0D", "\uD83D\uDE18", "\uD83D\uDE2D",
+            "\uD83D\uDE02", "\u2764", "\uD83D\uDE0D", "\uD83D\uDE18", "\uD83D\uDE2D",
             "\uD83D\uDC95", "\uD83D\uDE01", "\uD83D\uDE0A", "\uD83D\uDCAF", "\uD83D\uDC4C",
-            "\u270C\uFE0F", "\uD83D\uDC80", "\uD83D\uDC98", "\uD83D\uDE22"
+            "\u270C", "\uD83D\uDC80", "\uD83D\uDC98", "\uD83D\uDE22"
     };
 
     public final String title;

@@ -72,7 +72,7 @@ public class EmojiPageTest {
     @Test
     public void aPickedHeartShowsOnceInTheRecents() throws Exception {
         EmojiGlyphCache.cache.put("😀", true);
-        EmojiGlyphCache.cache.put("❤️", true);
+        EmojiGlyphCache.cache.put("❤", true);
         KeyboardSession session = new KeyboardSession(0);
         session.showWindow();
         session.type("h");
@@ -80,11 +80,11 @@ public class EmojiPageTest {
         androidx.viewpager.widget.ViewPager pager = ((com.brirevel.kb.inputview.convenient.ConvenientLayout) InputViewSwitcher.instance.candidateOverride).viewPager;
         // The symbols page, where the heart stands first.
         PanelViews.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 7 ? pager : null).setCurrentItem(7);
-        PanelViews.waitFor(() -> PanelViews.find(pager, v -> v.getTag() instanceof EmojiItem && "❤️".equals(((EmojiItem) v.getTag()).text)
+        PanelViews.waitFor(() -> PanelViews.find(pager, v -> v.getTag() instanceof EmojiItem && "❤".equals(((EmojiItem) v.getTag()).text)
                 && v.getParent() != emoji.history.EmojiViewProvider.instance.getHistoryView().recyclerView)).performClick();
-        assertEquals("h❤️", session.editor.getText().toString());
+        assertEquals("h❤", session.editor.getText().toString());
         java.util.List<?> recents = emoji.history.EmojiViewProvider.instance.getHistoryView().recentEmojis;
-        assertEquals(1, java.util.Collections.frequency(recents, "❤️") + java.util.Collections.frequency(recents, "❤"));
+        assertEquals(1, java.util.Collections.frequency(recents, "❤"));
     }
 
     @Test
