@@ -11,8 +11,11 @@ public final class StatisticsRecorder {
     private StatisticsRecorder() {
     }
 
-    /** Sends the events batched so far, so a tap is counted before the text it commits. */
+    /**
+     * Sends the events batched so far, so a tap is counted before the text it commits: on the logger's
+     * own thread, after the events queued there, since that thread fills the batch.
+     */
     public static void flush() {
-        EventLogger.flushBatch();
+        EventLogger.handler.sendEmptyMessage(2);
     }
 }
