@@ -1,6 +1,8 @@
 package com.brirevel.kb.self;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,5 +112,26 @@ public class SelfActivityTest {
         TextView stickers = activity.tabLayout.getTabAt(1).getCustomView().findViewById(R.id.textView);
         assertEquals(0xff000000, themes.getCurrentTextColor());
         assertEquals(0x8A000000, stickers.getCurrentTextColor());
+    }
+
+    /** The sign-in dialog shows its login buttons; the consent's Cancel/Agree show only once a login is tapped without consent, in place of the buttons. */
+    @Test
+    public void signInShowsConsentOnlyWhenALoginIsTappedWithoutIt() throws Exception {
+        PrefUtils.saveBoolean(App.getInstance(), "key_use_had_agree_privacy", false);
+        SelfActivity activity = Robolectric.buildActivity(SelfActivity.class, new Intent(App.getInstance(), SelfActivity.class)).setup().get();
+        idle();
+        AppFlavorConfig.IS_ENABLE_UGC_LOGIN = true;
+        try {
+            activity.nameView.performClick();
+            idle();
+            DialogFragment login = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("LoginDialog");
+            assertTrue(login.getView().findViewById(R.id.facebook_login).isShown());
+            assertFalse(login.getView().findViewById(R.id.gdprBtnYes).isShown());
+            login.getView().findViewById(R.id.facebook_login).performClick();
+            assertFalse(login.getView().findViewById(R.id.facebook_login).isShown());
+            assertTrue(login.getView().findViewById(R.id.gdprBtnYes).isShown());
+        } finally {
+            AppFlavorConfig.IS_ENABLE_UGC_LOGIN = false;
+        }
     }
 }
