@@ -114,7 +114,7 @@ public class Ime {
         } catch (IOException e) {
             return false;
         }
-        customDictAddArray(kept.toArray(new CustomTerm[0]));
+        for (CustomTerm t : kept) addCustom(t);
         return true;
     }
 
@@ -126,14 +126,7 @@ public class Ime {
 
     public void customDictAddArray(CustomTerm[] terms) {
         if (terms == null) return;
-        for (CustomTerm t : terms) {
-            if (t == null || t.text == null || t.text.isEmpty()) continue;
-            custom.add(t.text);
-            customTerms.add(t);
-            if (t.reading != null && !t.reading.isEmpty()) {
-                customByReading.computeIfAbsent(t.reading.toLowerCase(Locale.ROOT), k -> new ArrayList<>()).add(t.text);
-            }
-        }
+        for (CustomTerm t : terms) addCustom(t);
         if (customFile == null) return;
         try (Writer w = new FileWriter(customFile, StandardCharsets.UTF_8)) {
             for (CustomTerm t : customTerms) {
@@ -141,6 +134,15 @@ public class Ime {
             }
         } catch (IOException ignored) {
             // The terms stay offered for this run.
+        }
+    }
+
+    private void addCustom(CustomTerm t) {
+        if (t == null || t.text == null || t.text.isEmpty()) return;
+        custom.add(t.text);
+        customTerms.add(t);
+        if (t.reading != null && !t.reading.isEmpty()) {
+            customByReading.computeIfAbsent(t.reading.toLowerCase(Locale.ROOT), k -> new ArrayList<>()).add(t.text);
         }
     }
 
