@@ -232,4 +232,14 @@ public class TypingCorrectionTest {
         }
         assertEquals("damage", strip.suggestedWordViews[1].getText().toString());
     }
+
+    @Test
+    public void anOffensiveWordOfTheDictionaryIsNotOfferedAsACorrection() {
+        session.type("kitch");
+        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+        assertTrue(strip.suggestedWords.suggestedWordInfoList.size() > 1);
+        for (int i = 0; i < strip.suggestedWords.suggestedWordInfoList.size(); i++) {
+            assertNotEquals("bitch", strip.suggestedWords.getSuggestedWordInfo(i).word);
+        }
+    }
 }
