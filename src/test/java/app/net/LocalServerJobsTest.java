@@ -142,7 +142,7 @@ public class LocalServerJobsTest {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/dict/en_US/sys.dic").toPath()),
+        assertArrayEquals(Files.readAllBytes(new File("src/main/assets/dict/en_US/sys.dic").toPath()),
                 Files.readAllBytes(tmp.toPath()));
     }
 
