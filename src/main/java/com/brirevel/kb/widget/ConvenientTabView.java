@@ -424,7 +424,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
                 if (ime != null) {
                     KeyboardDialogManager dialogManager = ime.dialogManager;
                     if (dialogManager != null) {
-                        dialogManager.showDialogSafely(new ConsentDialog(ime, callback, "search_icon").createDialog());
+                        dialogManager.showDialogSafely(new ConsentDialog(ime, callback, "search_icon").buildDialog());
                     }
                 }
             }

@@ -523,7 +523,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                 if (ime != null) {
                     KeyboardDialogManager dialogManager = ime.dialogManager;
                     if (dialogManager != null) {
-                        dialogManager.showDialogSafely(new ConsentDialog(ime, callback, "search_icon").createDialog());
+                        dialogManager.showDialogSafely(new ConsentDialog(ime, callback, "search_icon").buildDialog());
                     }
                 }
             }

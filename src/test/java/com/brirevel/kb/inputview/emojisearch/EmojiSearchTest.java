@@ -1,6 +1,7 @@
 package com.brirevel.kb.inputview.emojisearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brirevel.kb.KeyboardSession;
@@ -211,6 +212,25 @@ public class EmojiSearchTest {
         ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).emojiButton.performClick();
         ((ConvenientTabView) InputViewSwitcher.instance.candidateView.getCandidateContainer().getChildAt(0)).searchView.performClick();
         assertTrue(ShadowDialog.getLatestDialog() == asked);
+        session.type("dog");
+        assertEquals("dog", InputViewSwitcher.instance.emojiSearchPage.searchEditText.getText().toString());
+    }
+
+    /** Each of the consent dialog's buttons closes it: "Not now", then "Agree" (which opens the search). */
+    @Test
+    public void eachConsentButtonClosesTheDialog() throws Exception {
+        KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
+        ReflectionHelpers.setField(session.ime, "mDecorViewVisible", true);
+        session.type("h");
+        ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).emojiButton.performClick();
+        ConvenientTabView tabs = (ConvenientTabView) InputViewSwitcher.instance.candidateView.getCandidateContainer().getChildAt(0);
+        tabs.searchView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.brirevel.kb.R.id.dialog_cancel).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tabs.searchView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.brirevel.kb.R.id.dialog_ok).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         session.type("dog");
         assertEquals("dog", InputViewSwitcher.instance.emojiSearchPage.searchEditText.getText().toString());
     }
