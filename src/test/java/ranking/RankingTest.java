@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.text.Spanned;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brirevel.kb.R;
 import com.brirevel.kb.account.AccountInfo;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import account.request.AccountManager2;
 import com.brirevel.kb.KeyboardSession;
@@ -165,5 +171,27 @@ public class RankingTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(list.entries.get(0).mStroke + " → 😂"));
+    }
+
+    /** The share card's randomly coloured letter tiles stand clearly apart from its plain ones. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCardsColouredTilesStandApartFromThePlainOnes() throws Exception {
+        RankingTagActivity activity = Robolectric.buildActivity(RankingTagActivity.class).setup().get();
+        RankingListFragment list = (RankingListFragment) activity.getSupportFragmentManager().findFragmentByTag("rm.a0");
+        waitUntil(() -> !list.entries.isEmpty());
+        ListView view = (ListView) list.getView();
+        view.getOnItemLongClickListener().onItemLongClick(view, null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RankingShareDialog dialog = (RankingShareDialog) list.getChildFragmentManager().findFragmentByTag("RankingShareDialog");
+        Spanned word = (Spanned) ((TextView) dialog.rootView.findViewById(R.id.stroke_text)).getText();
+        int[] centre = new int[2];
+        for (RankingShareDialog.OutlinedEmojiSpan tile : word.getSpans(0, word.length(), RankingShareDialog.OutlinedEmojiSpan.class)) {
+            Bitmap bitmap = ((BitmapDrawable) tile.getDrawable()).getBitmap();
+            centre[tile.outlined ? 0 : 1] = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        }
+        int apart = Math.abs(Color.red(centre[0]) - Color.red(centre[1])) + Math.abs(Color.green(centre[0]) - Color.green(centre[1]))
+                + Math.abs(Color.blue(centre[0]) - Color.blue(centre[1]));
+        assertTrue("plain " + Integer.toHexString(centre[0]) + ", coloured " + Integer.toHexString(centre[1]), apart > 150);
     }
 }
