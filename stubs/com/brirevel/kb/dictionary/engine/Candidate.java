@@ -6,6 +6,7 @@ public class Candidate {
     public static final int CORRECTED = 80;         // mask 240
     public static final int NEW_WORD = 512;         // mask 768
     public static final int AUTO_CORRECT = 4096;    // mask 61440
+    public static final int VERIFIED = 524288;      // mask 524288: an emoji of the typed word
 
     public String text;
     public String reading;

@@ -2,7 +2,8 @@
 // holds sys.dic, a text file of "word<TAB>frequency" lines and "previous next<TAB>frequency" word
 // pairs. Lookups: prefix completion ranked by frequency, one-edit corrections flagged auto-correct,
 // next word from word pairs, learning on select (kept in user.dic of the user folder), block lists,
-// custom terms (offered when their reading is typed, kept in custom.dic of the custom folder).
+// custom terms (offered when their reading is typed, kept in custom.dic of the custom folder),
+// a typed word's emoji from emoji.dic beside sys.dic ("word<TAB>emoji emoji ..." lines).
 package com.brirevel.kb.dictionary.engine;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -34,6 +36,7 @@ public class Ime {
     final Map<String, Map<String, Integer>> learnedPairs = new HashMap<>();
     final Set<String> blocked = new HashSet<>();
     final Set<String> custom = new HashSet<>();
+    final Map<String, String[]> emojis = new HashMap<>();
     /** Custom terms by their reading: typing the reading offers the terms' texts. */
     final Map<String, List<String>> customByReading = new HashMap<>();
     private final List<CustomTerm> customTerms = new ArrayList<>();
@@ -56,6 +59,14 @@ public class Ime {
         Ime ime = new Ime(localeId, sys, userDir == null || userDir.isEmpty() ? null : new File(userDir, "user.dic"));
         ime.sysModified = sys.lastModified();
         readPairs(sys, ime.words, ime.pairs);
+        try {
+            for (String line : Files.readAllLines(new File(dictDir, "emoji.dic").toPath())) {
+                int tab = line.indexOf('\t');
+                if (tab > 0) ime.emojis.put(line.substring(0, tab).trim().toLowerCase(Locale.ROOT), line.substring(tab + 1).trim().split("\\s+"));
+            }
+        } catch (IOException ignored) {
+            // No emoji.dic: no emoji are offered.
+        }
         if (mixed && enDir != null && !enDir.isEmpty() && !new File(enDir).equals(new File(dictDir))) {
             readPairs(new File(enDir, "sys.dic"), ime.words, ime.pairs);
         }
@@ -301,7 +312,11 @@ public class Ime {
                     out.add(candidate(w, text, mode, Candidate.AUTO_CORRECT | Candidate.CORRECTED));
                 }
             }
-            return out.toArray(new Candidate[0]);
+            // The typed word's emoji follow its first two words, so the strip's three slots show one.
+            List<Candidate> emoji = new ArrayList<>();
+            for (String e : ime.emojis.getOrDefault(typed, new String[0])) emoji.add(new Candidate(e, e, ime.lang, Candidate.VERIFIED));
+            out.addAll(Math.min(2, out.size()), emoji);
+            return out.subList(0, Math.min(n, out.size())).toArray(new Candidate[0]);
         }
 
         /** Next words after the last word of context, or of the history when context has none. */

@@ -1,6 +1,7 @@
 package com.brirevel.kb.dictionary.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.ApiConfig;
@@ -34,10 +36,25 @@ public class DictionaryUpdateTest {
 
     @Test
     public void updatedDictionaryIsReloadedByTheKeyboard() throws Exception {
+        MainSuggestionView strip = typeAfterUpdate("sys.dic", "keyboards\t950\nkeyboard\t700\n", "keyb");
+        assertEquals("keyboards", strip.suggestedWordViews[1].getText().toString());
+    }
+
+    /** The server's emoji.dic, put beside sys.dic by the update, offers a typed word's emoji on the strip (native graphics: the strip leaves out an emoji the font can't draw). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void updatedEmojiDictionaryOffersATypedWordsEmoji() throws Exception {
+        MainSuggestionView strip = typeAfterUpdate("emoji.dic", "pizza\t🍕\n", "pizza");
+        assertEquals("🍕", strip.suggestedWordViews[2].getText().toString());
+        assertTrue(strip.suggestedWords.getSuggestedWordInfo(2).isVerified);
+    }
+
+    /** Serves one file of en_US's dictionary folder, runs the scheduler's dictionary update and types into the reloaded keyboard. */
+    private MainSuggestionView typeAfterUpdate(String file, String text, String typed) throws Exception {
         File data = tmp.newFolder("data");
-        File dict = new File(data, "files/dict/en_US/sys.dic");
+        File dict = new File(data, "files/dict/en_US/" + file);
         dict.getParentFile().mkdirs();
-        Files.write(dict.toPath(), "keyboards\t950\nkeyboard\t700\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(dict.toPath(), text.getBytes(StandardCharsets.UTF_8));
         LocalServer server = LocalServer.start(0, data, tmp.newFolder("store"));
         try {
             App.getInstance().getSharedPreferences(ApiConfig.PREFS_NAME, 0).edit()
@@ -49,9 +66,8 @@ public class DictionaryUpdateTest {
 
             new SchedulerBroadcastReceiver().onReceive(App.getInstance(), new Intent("download.dict.immediately.action"));
             waitForEngine(session, bundled);
-            session.type("keyb");
-            MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
-            assertEquals("keyboards", strip.suggestedWordViews[1].getText().toString());
+            session.type(typed);
+            return (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
         } finally {
             server.stop();
         }
