@@ -75,9 +75,13 @@ public class ZipTheme extends BaseTheme {
         super.initConfigurationFromContext();
     }
 
+    /** Like the APK skins, ready only when its configuration can be read; else ThemeManager applies the default theme. */
     @Override
     public boolean isReady() {
-        return new File(themePath).isDirectory() || new File(zipPath, themeName).isFile();
+        if (!new File(themePath).isDirectory()) {
+            extractSkin("", "");
+        }
+        return new File(xmlPath, "config.xml").isFile();
     }
 
     @Override

@@ -94,6 +94,14 @@ public class CustomSkinDetailActivityTest {
         assertEquals(4, ThemeManager.getInstance().getThemeTypeSetting());
     }
 
+    /** A store skin whose files hold no configuration, applied: the keyboard started next keeps the default theme (it threw). */
+    @Test
+    public void aSkinWithoutItsConfigurationLeavesTheKeyboardOnTheDefaultTheme() throws Exception {
+        open("902").findViewById(R.id.download_btn).performClick();
+        new com.brirevel.kb.KeyboardSession(0).showWindow();
+        assertEquals(app.theme.DefaultTheme.resolveThemeName(), ThemeManager.getInstance().getThemeId());
+    }
+
     @Test
     public void applyingWithoutTheKeyboardSetUpGuidesToItsSettingsAndBack() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
