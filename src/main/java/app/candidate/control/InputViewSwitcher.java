@@ -334,6 +334,8 @@ public final class InputViewSwitcher {
     public void onActionKey(int code) {
         if (code == -16) {
             currentCandidate = null;
+            // Back to the letters (a panel's ABC): the field's own keys, shifted as its caps mode asks after what the panel typed.
+            if (ime != null) ime.applyInputMode();
             switchMode(MODE_TYPING);
             // Back on the keys, the bar shows its toolbar again in place of a panel's title or tab bar.
             if (candidateView != null) {

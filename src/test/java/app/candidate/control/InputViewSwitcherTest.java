@@ -67,4 +67,22 @@ public class InputViewSwitcherTest {
         session.type("hi");
         assertEquals("Hi", session.editor.getText().toString());
     }
+
+    /** The emoji panel opened from the symbols: its ABC brings back the letters, shifted as the field asks after the picked emoji (no capital). */
+    @Test
+    public void theEmojiPanelsAbcBringsBackTheLettersAfterThePickedEmoji() throws Exception {
+        app.emojifilter.EmojiGlyphCache.cache.put("😀", true);
+        KeyboardSession session = new KeyboardSession(0, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        session.showWindow();
+        session.type("ok");
+        session.tap(-3);
+        session.tap('.');
+        session.tap(' ');
+        InputViewSwitcher.instance.keyboardListener.onCodeInput(-33, 0, 0, false);
+        com.brirevel.kb.inputview.convenient.PanelViews.waitFor(() -> com.brirevel.kb.inputview.convenient.PanelViews.find(InputViewSwitcher.instance.candidateOverride,
+                v -> v.getTag() instanceof adapter.EmojiItem && "😀".equals(((adapter.EmojiItem) v.getTag()).text))).performClick();
+        InputViewSwitcher.instance.candidateOverride.findViewById(com.brirevel.kb.R.id.symbol_view_back_container).performClick();
+        session.type("hi");
+        assertEquals("Ok. 😀hi", session.editor.getText().toString());
+    }
 }
