@@ -218,11 +218,11 @@ public final class InputViewSwitcher {
         oneHandedView.setLayoutParams(room);
     }
 
-    /** Picks letters or symbols for the editor (number and phone fields open on symbols). */
+    /** Picks letters or symbols for the editor (number, phone and date/time fields open on symbols). */
     public void loadKeyboard(EditorInfo info) {
         int inputClass = info == null ? 0 : info.inputType & android.text.InputType.TYPE_MASK_CLASS;
         symbolsShown = inputClass == android.text.InputType.TYPE_CLASS_NUMBER
-                || inputClass == android.text.InputType.TYPE_CLASS_PHONE;
+                || inputClass == android.text.InputType.TYPE_CLASS_PHONE || inputClass == android.text.InputType.TYPE_CLASS_DATETIME;
         shifted = false;
         shiftLocked = false;
         symbolsShifted = false;

@@ -70,6 +70,16 @@ public class LatinIMETest {
         assertEquals("a1", session.editor.getText().toString());
     }
 
+    /** A date field opens on the digits, as a number field does: its date is typed at once. */
+    @Test
+    public void aDateFieldOpensOnTheDigits() {
+        KeyboardSession session = new KeyboardSession(0, InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
+        session.showWindow();
+        session.ime.onStartInputView(session.ime.getCurrentInputEditorInfo(), false);
+        session.type("12/05");
+        assertEquals("12/05", session.editor.getText().toString());
+    }
+
     /** In a field that asks for sentence capitals, the shift comes on where a sentence starts. */
     @Test
     public void sentencesStartWithACapital() {
