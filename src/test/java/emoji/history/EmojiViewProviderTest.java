@@ -59,4 +59,21 @@ public class EmojiViewProviderTest {
         }
         assertTrue(Math.abs(android.graphics.Color.red(icon) - android.graphics.Color.red(background)) > 100);
     }
+
+    /** No red dot stands on the category strip while no tab has news: the strip's add button (which nothing shows) keeps its dot hidden. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCategoryStripShowsNoRedDotWithoutNews() throws Exception {
+        new KeyboardSession(0).showWindow();
+        InputViewSwitcher.instance.keyboardListener.onCodeInput(-33, 0, 0, false);
+        android.widget.ImageView search = ((ConvenientLayout) InputViewSwitcher.instance.candidateOverride).getSearchButton();
+        View strip = PanelViews.waitFor(() -> search.getWidth() > 0 ? (View) search.getParent() : null);
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        strip.draw(new android.graphics.Canvas(shot));
+        for (int x = 0; x < shot.getWidth(); x++) {
+            for (int y = 0; y < shot.getHeight(); y++) {
+                assertTrue(shot.getPixel(x, y) != android.graphics.Color.RED);
+            }
+        }
+    }
 }
