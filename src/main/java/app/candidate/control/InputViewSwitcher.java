@@ -218,11 +218,11 @@ public final class InputViewSwitcher {
         oneHandedView.setLayoutParams(room);
     }
 
-    /** Picks letters or symbols for the editor (number and phone fields open on symbols). */
+    /** Picks letters or symbols for the editor (number, phone and date/time fields open on symbols). */
     public void loadKeyboard(EditorInfo info) {
         int inputClass = info == null ? 0 : info.inputType & android.text.InputType.TYPE_MASK_CLASS;
         symbolsShown = inputClass == android.text.InputType.TYPE_CLASS_NUMBER
-                || inputClass == android.text.InputType.TYPE_CLASS_PHONE;
+                || inputClass == android.text.InputType.TYPE_CLASS_PHONE || inputClass == android.text.InputType.TYPE_CLASS_DATETIME;
         shifted = false;
         shiftLocked = false;
         symbolsShifted = false;
@@ -334,6 +334,8 @@ public final class InputViewSwitcher {
     public void onActionKey(int code) {
         if (code == -16) {
             currentCandidate = null;
+            // Back to the letters (a panel's ABC): the field's own keys, shifted as its caps mode asks after what the panel typed.
+            if (ime != null) ime.applyInputMode();
             switchMode(MODE_TYPING);
             // Back on the keys, the bar shows its toolbar again in place of a panel's title or tab bar.
             if (candidateView != null) {
