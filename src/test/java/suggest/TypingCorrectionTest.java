@@ -75,6 +75,20 @@ public class TypingCorrectionTest {
         assertEquals("becuase ", session.editor.getText().toString());
     }
 
+    /** A field that asks for no suggestions gets no words on the strip and keeps its words as typed. */
+    @Test
+    public void aFieldWithoutSuggestionsKeepsTheTypedWord() throws InterruptedException {
+        session = new KeyboardSession(0, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        for (int i = 0; i < 200 && !loaded(); i++) {
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        session.type("becuase");
+        assertTrue(session.ime.inputLogic.suggestedWords.suggestedWordInfoList.isEmpty());
+        session.tap(' ');
+        assertEquals("becuase ", session.editor.getText().toString());
+    }
+
     @Test
     public void aWordCommittedBySpaceStandsInTheStripAndIsLearnt() throws InterruptedException {
         session.type("zorbix");

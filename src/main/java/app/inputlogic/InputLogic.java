@@ -264,8 +264,8 @@ public final class InputLogic {
         // A password's letters are never shown as words on the strip: the bar keeps its toolbar.
         boolean password = editorInfo != null && (com.android.inputmethod.latin.utils.InputTypeUtils.isPasswordInputType(editorInfo.inputType)
                 || com.android.inputmethod.latin.utils.InputTypeUtils.isVisiblePasswordInputType(editorInfo.inputType));
-        // So is every word while the settings' "Show suggestions" is off.
-        boolean hidden = password || !ImeHolder.isSuggestionEnabled();
+        // So is every word while the settings' "Show suggestions" is off, or where the field asks for none.
+        boolean hidden = password || !ImeHolder.isSuggestionEnabled() || com.android.inputmethod.latin.utils.InputTypeUtils.isNoSuggestionEditor(editorInfo);
         if (dictionary == null || !(wordComposer.hasComposingText() || predict) || !shouldShowSuggestions || hidden) {
             clearSuggestions();
         } else {
