@@ -28,7 +28,7 @@ public class EmojiPageTest {
         session.showWindow();
         session.type("h");
         ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).emojiButton.performClick();
-        View cell = PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride, v -> v.getTag() instanceof EmojiItem));
+        View cell = PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride, v -> v.getTag() instanceof EmojiItem && "😀".equals(((EmojiItem) v.getTag()).text)));
         cell.performClick();
         assertEquals("h😀", session.editor.getText().toString());
     }
@@ -85,6 +85,24 @@ public class EmojiPageTest {
         assertEquals("h❤", session.editor.getText().toString());
         java.util.List<?> recents = emoji.history.EmojiViewProvider.instance.getHistoryView().recentEmojis;
         assertEquals(1, java.util.Collections.frequency(recents, "❤"));
+    }
+
+    /** In Messenger's chat too, the heart picked from the symbols page moves the Frequently used heart to the front. */
+    @Test
+    public void inMessengerAPickedHeartShowsOnceInTheRecents() throws Exception {
+        KeyboardSession session = new KeyboardSession(0);
+        session.showWindow();
+        session.ime.getCurrentInputEditorInfo().packageName = "com.facebook.orca";
+        session.ime.onStartInputView(session.ime.getCurrentInputEditorInfo(), false);
+        PanelViews.waitFor(() -> emoji.history.EmojiViewProvider.instance.getStyleProvider() instanceof MessengerScene ? true : null);
+        session.type("h");
+        ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).emojiButton.performClick();
+        androidx.viewpager.widget.ViewPager pager = ((com.brirevel.kb.inputview.convenient.ConvenientLayout) InputViewSwitcher.instance.candidateOverride).viewPager;
+        PanelViews.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 7 ? pager : null).setCurrentItem(7);
+        PanelViews.waitFor(() -> PanelViews.find(pager, v -> v.getTag() instanceof EmojiItem && ((EmojiItem) v.getTag()).text.startsWith("❤")
+                && v.getParent() != emoji.history.EmojiViewProvider.instance.getHistoryView().recyclerView)).performClick();
+        java.util.List<?> recents = emoji.history.EmojiViewProvider.instance.getHistoryView().recentEmojis;
+        assertEquals(1, java.util.Collections.frequency(recents, "❤") + java.util.Collections.frequency(recents, "❤️"));
     }
 
     @Test
