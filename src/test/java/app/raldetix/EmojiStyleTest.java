@@ -89,6 +89,21 @@ public class EmojiStyleTest {
         assertEquals(cell.getLineHeight(), picture.getDrawable().getBounds().height());
     }
 
+    /** With the EmojiOne style picked, the heart and victory hand stay on their pages and Frequently used shows each of its emoji. */
+    @Test
+    public void theEmojiOneStyleKeepsTheHeartVictoryHandAndEveryRecent() throws Exception {
+        PrefUtils.putInt(App.getInstance(), 0, "key_setting_emoji_style");
+        openEmojiPanel("com.whatsapp");
+        androidx.viewpager.widget.ViewPager pager = ((com.brirevel.kb.inputview.convenient.ConvenientLayout) InputViewSwitcher.instance.candidateOverride).viewPager;
+        // The smileys page, then the symbols page.
+        PanelViews.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 7 ? pager : null).setCurrentItem(1);
+        emoji.history.EmojiHistoryPage history = EmojiViewProvider.instance.getHistoryView();
+        PanelViews.waitFor(() -> PanelViews.find(pager, v -> v.getTag() instanceof EmojiItem && "\u270C".equals(((EmojiItem) v.getTag()).text) && v.getParent() != history.recyclerView));
+        pager.setCurrentItem(7);
+        PanelViews.waitFor(() -> PanelViews.find(pager, v -> v.getTag() instanceof EmojiItem && "\u2764".equals(((EmojiItem) v.getTag()).text) && v.getParent() != history.recyclerView));
+        assertEquals(history.recentEmojis, history.adapterRef.get().items);
+    }
+
     /** An installed emoji APK that hands itself to the app becomes the style the emoji pages draw with. */
     @Test
     public void anInstalledEmojiApkBecomesTheStyleOfTheEmojiPages() throws Exception {
