@@ -17,6 +17,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import com.brirevel.kb.R;
 import com.brirevel.kb.account.AccountInfo;
@@ -30,11 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.Collections;
@@ -42,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import account.request.AccountManager2;
+import app.candidate.control.InputViewSwitcher;
 import app.prefs.process.PrefUtils;
 import app.theme.ThemeManager;
 import app.ui.rate.GuideDialogFragment;
@@ -92,6 +100,33 @@ public class CustomSkinDetailActivityTest {
         activity.findViewById(R.id.download_btn).performClick();
         assertEquals("custom_901", ThemeManager.getInstance().getThemeId());
         assertEquals(4, ThemeManager.getInstance().getThemeTypeSetting());
+    }
+
+    /** A gallery skin applied from its detail: the keyboard started next draws in its colours and picture (it stayed on the default theme). */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aGallerySkinAppliedFromItsDetailDrawsTheKeyboardInIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        CustomSkinDetailActivity activity = open("901");
+        activity.findViewById(R.id.download_btn).performClick();
+        waitFor(() -> activity.headDelegate.skinReady);
+        activity.findViewById(R.id.download_btn).performClick();
+        app.candidate.control.KeyboardHeightManager.markDirty();
+        new com.brirevel.kb.KeyboardSession(0).showWindow();
+        assertTrue(ThemeManager.getInstance().currentTheme instanceof app.theme.ZipTheme);
+        assertEquals(0xFFFFD54F, InputViewSwitcher.instance.mainKeyboardView.keyTextColor);
+        Drawable picture = InputViewSwitcher.instance.keyboardRegion.getBackground();
+        assertEquals(0xFF336699, ((BitmapDrawable) picture).getBitmap().getPixel(0, 0));
+
+        View keyboard = InputViewSwitcher.instance.inputView;
+        Bitmap screen = Bitmap.createBitmap(keyboard.getWidth(), keyboard.getHeight(), Bitmap.Config.ARGB_8888);
+        keyboard.draw(new Canvas(screen));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/gallery_skin.png")) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** A store skin whose files hold no configuration, applied: the keyboard started next keeps the default theme (it threw). */
