@@ -47,6 +47,16 @@ public class RankingTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
 
+    /** Long-presses the first entry of the list, which opens that entry's share card. */
+    private static RankingListFragment longPressFirstEntry(RankingTagActivity activity) throws InterruptedException {
+        RankingListFragment list = (RankingListFragment) activity.getSupportFragmentManager().findFragmentByTag("rm.a0");
+        waitUntil(() -> !list.entries.isEmpty());
+        ListView view = (ListView) list.getView();
+        view.getOnItemLongClickListener().onItemLongClick(view, null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
@@ -160,11 +170,7 @@ public class RankingTest {
     @Test
     public void longPressSharesTheEntrysCard() throws Exception {
         RankingTagActivity activity = Robolectric.buildActivity(RankingTagActivity.class).setup().get();
-        RankingListFragment list = (RankingListFragment) activity.getSupportFragmentManager().findFragmentByTag("rm.a0");
-        waitUntil(() -> !list.entries.isEmpty());
-        ListView view = (ListView) list.getView();
-        view.getOnItemLongClickListener().onItemLongClick(view, null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        RankingListFragment list = longPressFirstEntry(activity);
         RankingShareDialog dialog = (RankingShareDialog) list.getChildFragmentManager().findFragmentByTag("RankingShareDialog");
         dialog.rootView.findViewById(R.id.share_fab_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -178,11 +184,7 @@ public class RankingTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCardsColouredTilesStandApartFromThePlainOnes() throws Exception {
         RankingTagActivity activity = Robolectric.buildActivity(RankingTagActivity.class).setup().get();
-        RankingListFragment list = (RankingListFragment) activity.getSupportFragmentManager().findFragmentByTag("rm.a0");
-        waitUntil(() -> !list.entries.isEmpty());
-        ListView view = (ListView) list.getView();
-        view.getOnItemLongClickListener().onItemLongClick(view, null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        RankingListFragment list = longPressFirstEntry(activity);
         RankingShareDialog dialog = (RankingShareDialog) list.getChildFragmentManager().findFragmentByTag("RankingShareDialog");
         Spanned word = (Spanned) ((TextView) dialog.rootView.findViewById(R.id.stroke_text)).getText();
         int[] centre = new int[2];

@@ -43,12 +43,8 @@ public class EmojiViewProviderTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theSearchButtonShowsOnTheCategoryStrip() throws Exception {
-        new KeyboardSession(0).showWindow();
-        InputViewSwitcher.instance.keyboardListener.onCodeInput(-33, 0, 0, false);
-        android.widget.ImageView search = ((ConvenientLayout) InputViewSwitcher.instance.candidateOverride).getSearchButton();
-        View strip = PanelViews.waitFor(() -> search.getWidth() > 0 ? (View) search.getParent() : null);
-        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        strip.draw(new android.graphics.Canvas(shot));
+        android.widget.ImageView search = openedPanelsSearchButton();
+        android.graphics.Bitmap shot = drawnCategoryStrip(search);
         int background = shot.getPixel(search.getLeft() + 1, search.getTop() + 1);
         int icon = shot.getPixel(search.getLeft() + search.getWidth() / 2, search.getTop() + search.getHeight() / 2);
         for (int x = search.getLeft(); x < search.getRight(); x++) {
@@ -64,16 +60,29 @@ public class EmojiViewProviderTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCategoryStripShowsNoRedDotWithoutNews() throws Exception {
-        new KeyboardSession(0).showWindow();
-        InputViewSwitcher.instance.keyboardListener.onCodeInput(-33, 0, 0, false);
-        android.widget.ImageView search = ((ConvenientLayout) InputViewSwitcher.instance.candidateOverride).getSearchButton();
-        View strip = PanelViews.waitFor(() -> search.getWidth() > 0 ? (View) search.getParent() : null);
-        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        strip.draw(new android.graphics.Canvas(shot));
+        android.widget.ImageView search = openedPanelsSearchButton();
+        android.graphics.Bitmap shot = drawnCategoryStrip(search);
         for (int x = 0; x < shot.getWidth(); x++) {
             for (int y = 0; y < shot.getHeight(); y++) {
                 assertTrue(shot.getPixel(x, y) != android.graphics.Color.RED);
             }
         }
+    }
+
+    /** Opens the emoji panel on the shown keyboard; its search button, once the category strip is laid out. */
+    private static android.widget.ImageView openedPanelsSearchButton() throws Exception {
+        new KeyboardSession(0).showWindow();
+        InputViewSwitcher.instance.keyboardListener.onCodeInput(-33, 0, 0, false);
+        android.widget.ImageView search = ((ConvenientLayout) InputViewSwitcher.instance.candidateOverride).getSearchButton();
+        PanelViews.waitFor(() -> search.getWidth() > 0 ? search : null);
+        return search;
+    }
+
+    /** The category strip that holds the search button, drawn. */
+    private static android.graphics.Bitmap drawnCategoryStrip(View search) {
+        View strip = (View) search.getParent();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        strip.draw(new android.graphics.Canvas(shot));
+        return shot;
     }
 }
