@@ -501,6 +501,27 @@ public class ToolbarPanelsTest {
         assertTrue(list.getChildAt(2).getBottom() <= list.getHeight());
     }
 
+    /** The language menu's mark of the current language stands apart from the other languages' marks. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void languageMenuMarksTheCurrentLanguageApart() {
+        KeyboardSession session = session();
+        config.AppConfig2.switchIme(config.AppConfig2.getImeInfo("en_US"), null, false);
+        config.AppConfig2.addLanguage("hi-abc");
+        session.showWindow();
+        new LanguageMenuItem().onClick2(InputViewSwitcher.instance.inputView, false);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = ((CandidateMushroomLanguageView) InputViewSwitcher.instance.panelView).recyclerView;
+        View hinglish = list.getChildAt(1).findViewById(R.id.checkbox);
+        View english = list.getChildAt(2).findViewById(R.id.checkbox);
+        android.graphics.Bitmap other = android.graphics.Bitmap.createBitmap(hinglish.getWidth(), hinglish.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        hinglish.draw(new android.graphics.Canvas(other));
+        android.graphics.Bitmap current = android.graphics.Bitmap.createBitmap(english.getWidth(), english.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        english.draw(new android.graphics.Canvas(current));
+        assertTrue(english.isSelected() && !hinglish.isSelected());
+        assertFalse(current.sameAs(other));
+    }
+
     /** Hinglish (one layout, no layout name under it) is named at the start of its row, where the other languages' names stand. */
     @Test
     public void languageMenuNamesALanguageWithOneLayoutAtTheRowsStart() {

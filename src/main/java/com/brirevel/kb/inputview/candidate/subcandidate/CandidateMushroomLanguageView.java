@@ -601,7 +601,7 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                             candidateDividerView.setUseColor(color5);
                         }
                     }
-                    ColorStateList createColorStateList = ColorStateUtils.createColorStateList(color2, color);
+                    ColorStateList createColorStateList = ColorStateUtils.createRadioColorList(color2, color, color);
                     this.checkbox.setImageDrawable(new TintedDrawable(drawable, createColorStateList));
                     if (CandidateMushroomLanguageView.this.themeConfig.isDarkTheme() && !CandidateMushroomLanguageView.this.dynamicTheme) {
                         ColorStateList rStateList2 = CandidateMushroomLanguageView.this.themeConfig.getColorStateList("convenient", "tab_icon_color");
