@@ -63,4 +63,19 @@ public class KbdLayoutActivityTest {
         assertEquals(View.GONE, screen.handWriteContainer.getVisibility());
         assertFalse(screen.handWriteSpeedSeekBar.isShown());
     }
+
+    /** OK and Cancel (the screen's bottom buttons) stand under the layouts, not above them. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void okAndCancelStandUnderTheLayouts() {
+        InputMethodSubtypeSettingActivity languages = Robolectric.buildActivity(InputMethodSubtypeSettingActivity.class).setup().get();
+        languages.listView.getOnItemLongClickListener().onItemLongClick(languages.listView, null, 0, 0);
+        KbdLayoutActivity screen = Robolectric.buildActivity(KbdLayoutActivity.class,
+                shadowOf(languages).getNextStartedActivityForResult().intent).setup().get();
+        int[] list = new int[2];
+        int[] ok = new int[2];
+        screen.layoutRecyclerView.getLocationInWindow(list);
+        screen.findViewById(R.id.kdb_bottom_sure).getLocationInWindow(ok);
+        assertTrue(ok[1] >= list[1] + screen.layoutRecyclerView.getHeight());
+    }
 }
