@@ -46,6 +46,8 @@ public final class LocalServer {
     private static final String PRIVATE_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBALNiQVQfTKCs+AlAb/n+KH+hBJv94hre033akvr+S/SniGoRvKkqqL7qUllGd3X9Gs96ynIfnaKRY1rcxVMDZxz9uovXlFsr8jbME4+YuYVjPvOGfKbQy4qQh5LPPzwPb80a4z/BtshXBp/LKhmnW9J9DhDPJpq76uzHHzpI3NBbAgMBAAECgYAI2WMBpF2iW4YM5snfWkNjMG1KyLZ7vtxODBdOHHdgxVb8bI2TBtC2Qlb3ontILclBzPvpr1eWanetRtDRLIzMkyw7Z+3K6wpsMxCWdEAI7dUMiOOgdmeijnUgSIuI1Y4fF0nPmAQRvGSvy/XKKpnAaFeCsrN2a5IFPSUoIucHMQJBAN1qLcRcqnD43cvcwAansUcBZ8QtgLVJ5/W7VAcHi+hd/r3EC+kMiuYGrtbWqSehPaVPotjCQXnSjq2nxuuUZFMCQQDPZ10w+Yshpd6Lb3cObZaEIXxm/3ZlnUXz54E+NxqRaplHRmhb0cWt8AKj6Igk1S+31uThFDSX+WwFzDvaJGLZAkEAuNwWnBR2JV5S6AtFtAi8RTlSJoOLK1EqPosJq9jMIdSghFWzT/8t1MGNpkeQ8Up5CpVDtE/zlL+MakZjGXtKiwJAC1ReJtq62u+wpHVGT6d03Wrm3Ml/sjVRKO2whbGE5gSostgJw1pGLiY6PrHpHfn3TVeT0SfFZ7fcSsTJUDVEoQJBALWD8DCUc5o/YLVWFgX727jpAQnqcv9Kw7wE8XIZOzrLxAiszkpr7XNLt1Hkt9FNmwcymypY1IMPz3TcG8j6hDA=";
     /** The English dictionary, served from the app's shipped list (src/main/assets/dict) so it is held once. */
     private static final String SHIPPED_DICT = "dict/en_US/sys.dic";
+    /** English dictionaries that the data folder holds no list for (en_US, en_IN) are that shipped list. */
+    private static final String ENGLISH_DICT = "dict/en_[A-Z]+/sys\\.dic";
 
     private final HttpServer http;
     private final File dataDir;
@@ -443,7 +445,7 @@ public final class LocalServer {
     private Answer file(String path) throws IOException {
         File root = new File(dataDir, "files").getCanonicalFile();
         File f = files(path).getCanonicalFile();
-        if (!f.getPath().startsWith(root.getPath() + File.separator) && !path.equals(SHIPPED_DICT) || !f.isFile()) {
+        if (!f.getPath().startsWith(root.getPath() + File.separator) && !path.matches(ENGLISH_DICT) || !f.isFile()) {
             return Answer.status(404);
         }
         String type = f.getName().endsWith(".json") ? "application/json" : f.getName().endsWith(".png") ? "image/png"
@@ -451,10 +453,10 @@ public final class LocalServer {
         return new Answer(200, type, Files.readAllBytes(f.toPath()));
     }
 
-    /** A path under data/files; the English sys.dic, unless the data folder holds its own, is the app's shipped list. */
+    /** A path under data/files; an English sys.dic, unless the data folder holds its own, is the app's shipped list. */
     private File files(String path) {
         File f = new File(dataDir, "files/" + path);
-        return f.isFile() || !path.equals(SHIPPED_DICT) ? f : new File("src/main/assets/" + SHIPPED_DICT);
+        return f.isFile() || !path.matches(ENGLISH_DICT) ? f : new File("src/main/assets/" + SHIPPED_DICT);
     }
 
     private JsonElement readJson(String name) throws IOException {
