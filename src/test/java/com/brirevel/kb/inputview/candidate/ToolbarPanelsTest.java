@@ -501,17 +501,23 @@ public class ToolbarPanelsTest {
         assertTrue(list.getChildAt(2).getBottom() <= list.getHeight());
     }
 
-    /** The language menu's mark of the current language stands apart from the other languages' marks. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void languageMenuMarksTheCurrentLanguageApart() {
-        KeyboardSession session = session();
+    /** On English (United States) with Hinglish added, the language menu opened from the shown keyboard: its list. */
+    private static RecyclerView openLanguageMenuWithHinglish(KeyboardSession session) {
         config.AppConfig2.switchIme(config.AppConfig2.getImeInfo("en_US"), null, false);
         config.AppConfig2.addLanguage("hi-abc");
         session.showWindow();
         new LanguageMenuItem().onClick2(InputViewSwitcher.instance.inputView, false);
         ShadowLooper.idleMainLooper();
         RecyclerView list = ((CandidateMushroomLanguageView) InputViewSwitcher.instance.panelView).recyclerView;
+        return list;
+    }
+
+    /** The language menu's mark of the current language stands apart from the other languages' marks. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void languageMenuMarksTheCurrentLanguageApart() {
+        KeyboardSession session = session();
+        RecyclerView list = openLanguageMenuWithHinglish(session);
         View hinglish = list.getChildAt(1).findViewById(R.id.checkbox);
         View english = list.getChildAt(2).findViewById(R.id.checkbox);
         android.graphics.Bitmap other = android.graphics.Bitmap.createBitmap(hinglish.getWidth(), hinglish.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
@@ -541,12 +547,7 @@ public class ToolbarPanelsTest {
     @Test
     public void languageMenuPickPutsTheLanguageOnTheKeys() throws InterruptedException {
         KeyboardSession session = session();
-        config.AppConfig2.switchIme(config.AppConfig2.getImeInfo("en_US"), null, false);
-        config.AppConfig2.addLanguage("hi-abc");
-        session.showWindow();
-        new LanguageMenuItem().onClick2(InputViewSwitcher.instance.inputView, false);
-        ShadowLooper.idleMainLooper();
-        RecyclerView list = ((CandidateMushroomLanguageView) InputViewSwitcher.instance.panelView).recyclerView;
+        RecyclerView list = openLanguageMenuWithHinglish(session);
         assertEquals("Hinglish", ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString());
         list.getChildAt(1).findViewById(R.id.clickable_area).performClick();
         assertEquals("hi-abc", InputViewSwitcher.instance.keyboard.keyboardId.imeInfo.id);

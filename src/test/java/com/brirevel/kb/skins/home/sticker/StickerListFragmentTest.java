@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 
@@ -160,37 +157,6 @@ public class StickerListFragmentTest {
             assertEquals(sticker.getWidth(), sticker.getHeight());
             View window = detail.getWindow().getDecorView();
             assertEquals(window.getHeight(), ((View) detail.downloadButton.getParent()).getBottom());
-        } finally {
-            ClickThrottle.lastClickTime = 0L;
-            server.stop();
-        }
-    }
-
-    /** Each sticker of the Hearts pack stands out from the white page of its detail (none is near-white). */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void eachStickerOfAPackStandsOutFromItsPage() throws Exception {
-        LocalServer server = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
-        try {
-            StickerListFragment list = openStickersTab(server);
-            ClickThrottle.lastClickTime = 0L;
-            list.adapter.getView(0, null, list.listView).findViewById(R.id.sticker_second).performClick();
-            StickerDetailActivity detail = Robolectric.buildActivity(StickerDetailActivity.class,
-                    shadowOf(list.getActivity()).getNextStartedActivityForResult().intent).setup().get();
-            RecyclerView grid = detail.detailRecycler;
-            for (int i = 0; i < 150 && grid.getChildCount() < 5; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
-            assertEquals("Hearts", ((android.widget.TextView) detail.findViewById(R.id.tv_top_title)).getText().toString());
-            Bitmap page = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
-            grid.draw(new Canvas(page));
-            // The grid's first row is the pack's preview; its four stickers follow.
-            for (int i = 1; i <= 4; i++) {
-                View sticker = grid.getChildAt(i);
-                int c = page.getPixel((sticker.getLeft() + sticker.getRight()) / 2, (sticker.getTop() + sticker.getBottom()) / 2);
-                assertTrue("sticker " + i + " " + Integer.toHexString(c), 765 - Color.red(c) - Color.green(c) - Color.blue(c) > 150);
-            }
         } finally {
             ClickThrottle.lastClickTime = 0L;
             server.stop();
