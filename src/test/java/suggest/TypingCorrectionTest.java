@@ -39,6 +39,11 @@ public class TypingCorrectionTest {
     public void startKeyboard() throws InterruptedException {
         AppConfig2.switchIme(AppConfig2.getImeInfo("en_US"), null, false);
         session = new KeyboardSession(0);
+        waitForDictionary();
+    }
+
+    /** Waits until the session's keyboard has loaded its dictionary. */
+    private void waitForDictionary() throws InterruptedException {
         for (int i = 0; i < 200 && !loaded(); i++) {
             Thread.sleep(50);
         }
@@ -79,10 +84,7 @@ public class TypingCorrectionTest {
     @Test
     public void aFieldWithoutSuggestionsKeepsTheTypedWord() throws InterruptedException {
         session = new KeyboardSession(0, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        for (int i = 0; i < 200 && !loaded(); i++) {
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
+        waitForDictionary();
         session.type("becuase");
         assertTrue(session.ime.inputLogic.suggestedWords.suggestedWordInfoList.isEmpty());
         session.tap(' ');

@@ -508,8 +508,7 @@ public class ToolbarPanelsTest {
         session.showWindow();
         new LanguageMenuItem().onClick2(InputViewSwitcher.instance.inputView, false);
         ShadowLooper.idleMainLooper();
-        RecyclerView list = ((CandidateMushroomLanguageView) InputViewSwitcher.instance.panelView).recyclerView;
-        return list;
+        return ((CandidateMushroomLanguageView) InputViewSwitcher.instance.panelView).recyclerView;
     }
 
     /** The language menu's mark of the current language stands apart from the other languages' marks. */
