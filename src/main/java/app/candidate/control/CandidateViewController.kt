@@ -1310,6 +1310,16 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                         if (event.action == KeyEvent.ACTION_UP) controller.showGifSearchWord(null)
                         return true
                     }
+
+                    // Letters typed after a committed search start a new query in place of its word.
+                    override fun setComposingText(text: CharSequence?, newCursorPosition: Int): Boolean {
+                        if (searchInput.searchCommitted) {
+                            searchInput.searchCommitted = false
+                            searchInput.setCursorVisible(true)
+                            searchInput.setText(null as CharSequence?)
+                        }
+                        return super.setComposingText(text, newCursorPosition)
+                    }
                 }
                 controller.gifInputConnectionRef = WeakReference(connection)
             }

@@ -159,6 +159,14 @@ public class GifPanelTest {
         assertEquals("[g3]", searchedGifs());
     }
 
+    /** Letters typed after the search, with no tap on the box, start a new query in the searched word's place. */
+    @Test
+    public void lettersTypedAfterTheSearchReplaceTheSearchedWord() throws Exception {
+        KeyboardSession session = typeAndTapTheStripsGifButton("cat");
+        session.type("dog");
+        assertEquals("dog", ((EditText) PanelViews.find(InputViewSwitcher.instance.candidateView.getCandidateContainer(), v -> v instanceof GifSearchEditText)).getText().toString());
+    }
+
     /** In a sentence-caps field the box takes what is typed as typed. */
     @Test
     public void theSearchBoxTakesNoCapitals() throws Exception {
