@@ -181,8 +181,8 @@ public class KbdLayoutActivity extends BaseActivity implements LayoutItemListene
             int scrollIndex = 0;
             outer:
             for (int i = selectedLayouts.size() - 1; i >= 0; i--) {
-                String selectedLayout = ListUtil.getItem(selectedLayouts, 1);
-                for (int j = 0; j < layoutWrappers.size() - 1; j++) {
+                String selectedLayout = ListUtil.getItem(selectedLayouts, i);
+                for (int j = 0; j < layoutWrappers.size(); j++) {
                     if (TextUtils.equals(layoutWrappers.get(j).layout, selectedLayout)) {
                         scrollIndex = j;
                         break outer;

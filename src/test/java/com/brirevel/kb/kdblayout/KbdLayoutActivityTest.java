@@ -2,11 +2,13 @@ package com.brirevel.kb.kdblayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import com.brirevel.kb.R;
 import com.brirevel.kb.settings.InputMethodSubtypeSettingActivity;
+import adapter.LayoutAdapter;
 import config.AppConfig2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +80,34 @@ public class KbdLayoutActivityTest {
         screen.layoutRecyclerView.getLocationInWindow(list);
         screen.findViewById(R.id.kdb_bottom_sure).getLocationInWindow(ok);
         assertTrue(ok[1] >= list[1] + screen.layoutRecyclerView.getHeight());
+    }
+
+    /** The layout picked alone (the last one, Dvorak) shows checked and whole when the picker opens again. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void thePickedLayoutShowsCheckedAndWholeWhenThePickerOpensAgain() {
+        InputMethodSubtypeSettingActivity languages = Robolectric.buildActivity(InputMethodSubtypeSettingActivity.class).setup().get();
+        languages.listView.getOnItemLongClickListener().onItemLongClick(languages.listView, null, 0, 0);
+        ShadowActivity.IntentForResult opened = shadowOf(languages).getNextStartedActivityForResult();
+        KbdLayoutActivity screen = Robolectric.buildActivity(KbdLayoutActivity.class, opened.intent).setup().get();
+        int last = screen.layoutWrappers.size() - 1;
+        // Picks the last layout, then unpicks the first (picked when the screen opens).
+        for (int position : new int[]{last, 0}) {
+            screen.layoutRecyclerView.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.layoutRecyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        }
+        screen.findViewById(R.id.kdb_bottom_sure).performClick();
+        shadowOf(languages).receiveResult(opened.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+
+        languages.listView.getOnItemLongClickListener().onItemLongClick(languages.listView, null, 0, 0);
+        KbdLayoutActivity again = Robolectric.buildActivity(KbdLayoutActivity.class,
+                shadowOf(languages).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LayoutAdapter.LayoutHolder picked = (LayoutAdapter.LayoutHolder) again.layoutRecyclerView.findViewHolderForAdapterPosition(last);
+        assertNotNull("the picked layout is off screen", picked);
+        assertEquals("Dvorak", picked.name.getText().toString());
+        assertTrue(picked.name.isSelected());
+        assertTrue(picked.itemView.getLeft() >= 0 && picked.itemView.getRight() <= again.layoutRecyclerView.getWidth());
     }
 }
