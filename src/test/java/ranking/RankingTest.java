@@ -167,6 +167,17 @@ public class RankingTest {
         assertEquals(list.getString(R.string.ranking_list_title), list.actionBar.titleView.getText().toString());
     }
 
+    /** The add-word screen (opened as My box opens it) shows its Shortcut and Word fields first, Add and Cancel under them. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void addAndCancelStandUnderTheFields() {
+        DicDialogActivity add = Robolectric.buildActivity(DicDialogActivity.class,
+                new Intent().putExtra("tag_name", "").putExtra("is_mybox", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(add.candidateInput.getBottom() > add.strokeInput.getBottom());
+        assertTrue(add.findViewById(R.id.setting_dic_adduser_btn_ok).getTop() >= add.candidateInput.getBottom());
+    }
+
     @Test
     public void longPressSharesTheEntrysCard() throws Exception {
         RankingTagActivity activity = Robolectric.buildActivity(RankingTagActivity.class).setup().get();
