@@ -91,6 +91,22 @@ public class TypingCorrectionTest {
         assertEquals("becuase ", session.editor.getText().toString());
     }
 
+    /** A word typed in a field that asks for no suggestions is not learned: a plain field still corrects it. */
+    @Test
+    public void aWordOfAFieldWithoutSuggestionsIsNotLearned() throws InterruptedException {
+        session = new KeyboardSession(0, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        waitForDictionary();
+        session.type("tomorow");
+        session.tap(' ');
+        session.ime.onFinishInput();
+        session.ime.onDestroy();
+        awaitDictionary();
+        startKeyboard();
+        session.type("tomorow");
+        session.tap(' ');
+        assertEquals("tomorrow ", session.editor.getText().toString());
+    }
+
     @Test
     public void aWordCommittedBySpaceStandsInTheStripAndIsLearnt() throws InterruptedException {
         session.type("zorbix");

@@ -169,8 +169,8 @@ public final class InputLogic {
                 correctedWord = correction;
                 typedWord = wordComposer.composedText.toString();
             }
-            // The committed word is learned; addresses, links and passwords are not words (as in autoCorrection).
-            if (!com.android.inputmethod.latin.utils.InputTypeUtils.isExcludedInput(editorInfo)) {
+            // The committed word is learned; addresses, links and passwords are not words (as in autoCorrection), nor is what a field asking for no suggestions takes.
+            if (!com.android.inputmethod.latin.utils.InputTypeUtils.isExcludedInput(editorInfo) && !com.android.inputmethod.latin.utils.InputTypeUtils.isNoSuggestionEditor(editorInfo)) {
                 learn(correction != null ? correction : wordComposer.composedText.toString());
             }
             ic.finishComposingText();
