@@ -64,6 +64,8 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
         if (engine != null) {
             // The engine is readied, and refreshed unless sharing is active, before each query.
             engine.ensureReady()
+            // The engine leaves the block list's words out while the settings' "Block offensive words" is on.
+            engine.ime?.blockOffensive = app.settings.SettingsManager.getInstance().settings?.suggestionParams?.blockOffensive != false
             if (!DefaultShareStatus.isSharing()) {
                 AbTestSettings.checkSuperMiniDic()
                 engine.refresh()

@@ -274,4 +274,15 @@ public class TypingCorrectionTest {
             assertNotEquals("bitch", strip.suggestedWords.getSuggestedWordInfo(i).word);
         }
     }
+
+    /** With "Block offensive words" off, as the settings screen stores it, the list's words are offered again, marked offensive. */
+    @Test
+    public void withBlockOffensiveWordsOffAnOffensiveWordIsOffered() {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(session.ime).edit().putBoolean("pref_key_block_potentially_offensive", false).commit();
+        ShadowLooper.idleMainLooper();
+        session.type("kitch");
+        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+        assertEquals("bitch", strip.suggestedWordViews[2].getText().toString());
+        assertTrue(strip.suggestedWords.getSuggestedWordInfo(2).isPossiblyOffensive);
+    }
 }

@@ -35,6 +35,8 @@ public class Ime {
     final Map<String, Integer> learned = new HashMap<>();
     final Map<String, Map<String, Integer>> learnedPairs = new HashMap<>();
     final Set<String> blocked = new HashSet<>();
+    /** The keyboard's "Block offensive words" switch: off, the block lists' words are offered, marked offensive. */
+    public boolean blockOffensive = true;
     final Set<String> custom = new HashSet<>();
     final Map<String, String[]> emojis = new HashMap<>();
     /** Custom terms by their reading: typing the reading offers the terms' texts. */
@@ -223,6 +225,11 @@ public class Ime {
         return all;
     }
 
+    /** Whether w is left out of the words offered. */
+    boolean blocks(String w) {
+        return blockOffensive && blocked.contains(w);
+    }
+
     void learn(String previous, String word, int delta) {
         String w = word.toLowerCase(Locale.ROOT);
         learned.merge(w, delta, Integer::sum);
@@ -297,17 +304,17 @@ public class Ime {
             if (text == null || text.isEmpty() || n <= 0) return new Candidate[0];
             String typed = text.toLowerCase(Locale.ROOT);
             List<Candidate> out = new ArrayList<>();
-            if (ime.blocked.contains(typed)) out.add(candidate(typed, text, mode, Candidate.OFFENSIVE));
+            if (ime.blocks(typed)) out.add(candidate(typed, text, mode, Candidate.OFFENSIVE));
             List<String> own = ime.customByReading.getOrDefault(typed, new ArrayList<>());
             for (String w : own) {
                 if (out.size() < n) out.add(new Candidate(w, w, ime.lang, 0));
             }
-            for (String w : ranked(w -> w.startsWith(typed) && !ime.blocked.contains(w) && !own.contains(w))) {
+            for (String w : ranked(w -> w.startsWith(typed) && !ime.blocks(w) && !own.contains(w))) {
                 if (out.size() >= n) break;
                 out.add(candidate(w, text, mode, ime.words.containsKey(w) ? 0 : Candidate.NEW_WORD));
             }
             if (ime.frequency(typed) == 0 && out.size() < n) {
-                for (String w : ranked(w -> !w.startsWith(typed) && !ime.blocked.contains(w) && oneEdit(typed, w))) {
+                for (String w : ranked(w -> !w.startsWith(typed) && !ime.blocks(w) && oneEdit(typed, w))) {
                     if (out.size() >= n) break;
                     out.add(candidate(w, text, mode, Candidate.AUTO_CORRECT | Candidate.CORRECTED));
                 }
@@ -330,12 +337,12 @@ public class Ime {
             if (sys != null) next.putAll(sys);
             if (user != null) user.forEach((k, v) -> next.merge(k, v, Integer::sum));
             List<String> order = new ArrayList<>(next.keySet());
-            order.removeAll(ime.blocked);
+            order.removeIf(ime::blocks);
             order.sort((a, b) -> next.get(b) - next.get(a));
             List<Candidate> out = new ArrayList<>();
             for (String w : order) {
                 if (out.size() >= n) break;
-                out.add(new Candidate(w, w, ime.lang, 0));
+                out.add(new Candidate(w, w, ime.lang, ime.blocked.contains(w) ? Candidate.OFFENSIVE : 0));
             }
             return out.toArray(new Candidate[0]);
         }
@@ -354,9 +361,9 @@ public class Ime {
             String p = path.toString();
             List<Candidate> out = new ArrayList<>();
             for (String w : ranked(w -> w.length() > 1 && w.charAt(0) == p.charAt(0)
-                    && w.charAt(w.length() - 1) == p.charAt(p.length() - 1) && alongPath(w, p) && !ime.blocked.contains(w))) {
+                    && w.charAt(w.length() - 1) == p.charAt(p.length() - 1) && alongPath(w, p) && !ime.blocks(w))) {
                 if (out.size() >= n) break;
-                out.add(new Candidate(w, w, ime.lang, 0));
+                out.add(new Candidate(w, w, ime.lang, ime.blocked.contains(w) ? Candidate.OFFENSIVE : 0));
             }
             candidates = out.toArray(new Candidate[0]);
             return candidates.length > 0;
@@ -425,7 +432,7 @@ public class Ime {
             } else if (mode == 3 || Character.isUpperCase(typed.charAt(0))) {
                 text = Character.toUpperCase(word.charAt(0)) + word.substring(1);
             }
-            return new Candidate(text, text, ime.lang, property);
+            return new Candidate(text, text, ime.lang, property | (ime.blocked.contains(word) ? Candidate.OFFENSIVE : 0));
         }
 
         private List<String> ranked(java.util.function.Predicate<String> keep) {
