@@ -91,6 +91,22 @@ public class TypingCorrectionTest {
         assertEquals("becuase ", session.editor.getText().toString());
     }
 
+    /** A word typed in a field that asks for no suggestions is not learned: a plain field still corrects it. */
+    @Test
+    public void aWordOfAFieldWithoutSuggestionsIsNotLearned() throws InterruptedException {
+        session = new KeyboardSession(0, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        waitForDictionary();
+        session.type("tomorow");
+        session.tap(' ');
+        session.ime.onFinishInput();
+        session.ime.onDestroy();
+        awaitDictionary();
+        startKeyboard();
+        session.type("tomorow");
+        session.tap(' ');
+        assertEquals("tomorrow ", session.editor.getText().toString());
+    }
+
     @Test
     public void aWordCommittedBySpaceStandsInTheStripAndIsLearnt() throws InterruptedException {
         session.type("zorbix");
@@ -257,5 +273,16 @@ public class TypingCorrectionTest {
         for (int i = 0; i < strip.suggestedWords.suggestedWordInfoList.size(); i++) {
             assertNotEquals("bitch", strip.suggestedWords.getSuggestedWordInfo(i).word);
         }
+    }
+
+    /** With "Block offensive words" off, as the settings screen stores it, the list's words are offered again, marked offensive. */
+    @Test
+    public void withBlockOffensiveWordsOffAnOffensiveWordIsOffered() {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(session.ime).edit().putBoolean("pref_key_block_potentially_offensive", false).commit();
+        ShadowLooper.idleMainLooper();
+        session.type("kitch");
+        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+        assertEquals("bitch", strip.suggestedWordViews[2].getText().toString());
+        assertTrue(strip.suggestedWords.getSuggestedWordInfo(2).isPossiblyOffensive);
     }
 }
