@@ -210,6 +210,21 @@ public class TypingCorrectionTest {
         assertFalse(strip.listDialog.isShowing());
     }
 
+    /** The list of more words quotes the typed word alone, and its rows hold words alone (no GIF button beside them). */
+    @Test
+    public void theSuggestionListQuotesOnlyTheTypedWord() {
+        session.type("heart");
+        session.showWindow();
+        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+        strip.moreButton.performClick();
+        ShadowLooper.idleMainLooper();
+        MainSuggestionView firstRow = (MainSuggestionView) strip.listDialog.recyclerView.getChildAt(0);
+        MainSuggestionView secondRow = (MainSuggestionView) strip.listDialog.recyclerView.getChildAt(1);
+        assertEquals("\"heart\"", firstRow.suggestedWordViews[0].getText().toString());
+        assertEquals(secondRow.suggestedWords.getSuggestedWordInfo(0).word, secondRow.suggestedWordViews[0].getText().toString());
+        assertEquals(View.GONE, secondRow.findViewById(com.brirevel.kb.keyboard.R.id.candidate_gif_button).getVisibility());
+    }
+
     @Test
     public void leavingAHoveredWordPicksIt() {
         session.type("he");

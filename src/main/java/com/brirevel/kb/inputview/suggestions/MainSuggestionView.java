@@ -164,12 +164,14 @@ public class MainSuggestionView extends LinearLayout implements ThemeListener, V
         this.inputLogic = inputLogic;
     }
 
-    /** List mode: a row of the suggestion list, which has no emoji button. */
+    /** List mode: a row of the suggestion list, which holds words alone (no search back, GIF or emoji button). */
     public void setViewTypeList(boolean list) {
         viewTypeList = list;
         if (emojiButton != null) {
             emojiButton.setVisibility(list ? GONE : VISIBLE);
         }
+        findViewById(R.id.emoji_search_candidate_back).setVisibility(list ? GONE : VISIBLE);
+        findViewById(R.id.candidate_gif_button).setVisibility(list ? GONE : VISIBLE);
     }
 
     public CandidateDividerView[] getDividerViews() {
@@ -191,8 +193,9 @@ public class MainSuggestionView extends LinearLayout implements ThemeListener, V
             boolean shown = i < count;
             SuggestedWords.SuggestedWordInfo info = shown ? suggestedWords.getSuggestedWordInfo(i) : null;
             if (shown) {
-                // The slot position, as MainSuggestionViewCN keeps it: only the first slot's word is quoted.
-                info.weight = i;
+                // The slot position, as MainSuggestionViewCN keeps it: only the first slot's word (the typed word) is quoted;
+                // a list row's first slot is not the typed word past the list's first row.
+                info.weight = viewTypeList && !info.word.equals(suggestedWords.typedWord) ? i + 1 : i;
             }
             wordView.setTag(shown ? i : null);
             wordView.updateWord(info, shown && suggestedWords.willAutoCorrect && i == suggestedWords.willAutoCorrectIndex, SuggestedWords.isPredictionStyle(suggestedWords.inputStyle));
