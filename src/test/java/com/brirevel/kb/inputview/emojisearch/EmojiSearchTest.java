@@ -235,6 +235,19 @@ public class EmojiSearchTest {
         assertEquals("dog", InputViewSwitcher.instance.emojiSearchPage.searchEditText.getText().toString());
     }
 
+    /** Under the open search, at a phone's width, the toolbar's icons show whole beside its emoji slot (the last one was cut by it). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theToolbarUnderTheSearchShowsEachIconWhole() throws Exception {
+        app.candidate.control.KeyboardHeightManager.markDirty();
+        app.App.getInstance().getSharedPreferences(app.SwitchConfigs.PREF_NAME, 0).edit()
+                .putString(app.SwitchConfigs.KEY_PREFIX + "candidate_emoji_entry", "true").commit();
+        openSearch();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        androidx.recyclerview.widget.RecyclerView items = ((com.brirevel.kb.inputview.candidate.CandidateMenuViewV2) InputViewSwitcher.instance.candidateView.candidateControlView).candidateRecycler;
+        assertTrue(items.getChildAt(items.getChildCount() - 1).getRight() <= items.getWidth());
+    }
+
     private static String idsOf(EmojiSearchPreviewPage page) {
         StringBuilder ids = new StringBuilder();
         for (com.brirevel.kb.inputview.convenient.gif.data.GifBean gif : page.previewAdapter.items) {
