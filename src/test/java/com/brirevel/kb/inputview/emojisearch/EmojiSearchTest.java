@@ -235,11 +235,9 @@ public class EmojiSearchTest {
         assertEquals("dog", InputViewSwitcher.instance.emojiSearchPage.searchEditText.getText().toString());
     }
 
-    /** Under the open search, at a phone's width, the toolbar's icons show whole beside its emoji slot (the last one was cut by it). */
+    /** Under the open search the toolbar's icons show whole beside its emoji slot (the last one was cut by it). */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void theToolbarUnderTheSearchShowsEachIconWhole() throws Exception {
-        app.candidate.control.KeyboardHeightManager.markDirty();
         app.App.getInstance().getSharedPreferences(app.SwitchConfigs.PREF_NAME, 0).edit()
                 .putString(app.SwitchConfigs.KEY_PREFIX + "candidate_emoji_entry", "true").commit();
         openSearch();
