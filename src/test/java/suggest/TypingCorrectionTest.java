@@ -213,12 +213,7 @@ public class TypingCorrectionTest {
 
     @Test
     public void wordPickedInTheSuggestionListIsCommitted() {
-        session.type("he");
-        // The list opens attached to the keyboard's window.
-        session.showWindow();
-        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
-        strip.moreButton.performClick();
-        ShadowLooper.idleMainLooper();
+        MainSuggestionView strip = openSuggestionList("he");
         MainSuggestionView secondRow = (MainSuggestionView) strip.listDialog.recyclerView.getChildAt(1);
         String word = secondRow.suggestedWords.getSuggestedWordInfo(0).word;
         secondRow.suggestedWordViews[0].performClick();
@@ -226,14 +221,20 @@ public class TypingCorrectionTest {
         assertFalse(strip.listDialog.isShowing());
     }
 
-    /** The list of more words quotes the typed word alone, and its rows hold words alone (no GIF button beside them). */
-    @Test
-    public void theSuggestionListQuotesOnlyTheTypedWord() {
-        session.type("heart");
+    /** Types the word and opens the strip's list of more words by its arrow, attached to the keyboard's window. */
+    private MainSuggestionView openSuggestionList(String typed) {
+        session.type(typed);
         session.showWindow();
         MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
         strip.moreButton.performClick();
         ShadowLooper.idleMainLooper();
+        return strip;
+    }
+
+    /** The list of more words quotes the typed word alone, and its rows hold words alone (no GIF button beside them). */
+    @Test
+    public void theSuggestionListQuotesOnlyTheTypedWord() {
+        MainSuggestionView strip = openSuggestionList("heart");
         MainSuggestionView firstRow = (MainSuggestionView) strip.listDialog.recyclerView.getChildAt(0);
         MainSuggestionView secondRow = (MainSuggestionView) strip.listDialog.recyclerView.getChildAt(1);
         assertEquals("\"heart\"", firstRow.suggestedWordViews[0].getText().toString());
