@@ -14,4 +14,10 @@ public class SettingsMainFragment extends BasePreferenceFragment {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.prefs_main, rootKey);
     }
+
+    @Override
+    public void resetTitle() {
+        super.resetTitle();
+        getActivity().setTitle(R.string.item_text_settings);
+    }
 }

@@ -49,6 +49,15 @@ public class SettingsActivityTest {
         assertFalse(group.findPreference("pref_key_longpress_timeout").isEnabled());
     }
 
+    /** Back from a group shows the hub again under its own title, not the group's. */
+    @Test
+    public void backFromAGroupShowsTheHubsTitle() {
+        SettingsActivity activity = (SettingsActivity) openGroup("settings_main_advanced").getActivity();
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Settings", activity.actionBar.titleView.getText().toString());
+    }
+
     @Test
     public void draggingTheKeySoundVolumeSetsTheVolumeTheKeysPlayAt() {
         PreferenceFragmentCompat group = openGroup("settings_main_advanced");
