@@ -17,7 +17,8 @@ public class ListPreferenceItem extends ListPreference {
 
     @Override
     public void setValue(String newValue) {
-        super.setValue(newValue);
+        // Set first: storing the value tells the screen's listeners, which read this field.
         value = newValue;
+        super.setValue(newValue);
     }
 }

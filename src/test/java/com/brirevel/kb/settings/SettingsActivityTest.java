@@ -111,7 +111,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void autoCorrectionTurnedOffStaysOffWhenTheScreenOpensAgain() {
+    public void autoCorrectionTurnedOffGreysNextWordSuggestionsAndStaysOffWhenTheScreenOpensAgain() {
         com.brirevel.kb.KeyboardSession.startService();
         PreferenceFragmentCompat group = openGroup("settings_main_correction");
         ListPreferenceItem list = group.findPreference("auto_correction_threshold");
@@ -123,6 +123,8 @@ public class SettingsActivityTest {
         choices.performItemClick(choices.getChildAt(0), 0, 0);
         ShadowLooper.idleMainLooper();
         assertFalse(app.settings.SettingsManager.getInstance().settings.autoCorrectionEnabled);
+        // Next-word suggestions go grey with it.
+        assertFalse(group.findPreference("next_word_prediction").isEnabled());
         list = openGroup("settings_main_correction").findPreference("auto_correction_threshold");
         ShadowLooper.idleMainLooper();
         // The row shows the current choice.
