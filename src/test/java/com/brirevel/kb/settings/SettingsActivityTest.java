@@ -49,6 +49,15 @@ public class SettingsActivityTest {
         assertFalse(group.findPreference("pref_key_longpress_timeout").isEnabled());
     }
 
+    /** Back from a group shows the hub again under its own title, not the group's. */
+    @Test
+    public void backFromAGroupShowsTheHubsTitle() {
+        SettingsActivity activity = (SettingsActivity) openGroup("settings_main_advanced").getActivity();
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Settings", activity.actionBar.titleView.getText().toString());
+    }
+
     @Test
     public void draggingTheKeySoundVolumeSetsTheVolumeTheKeysPlayAt() {
         PreferenceFragmentCompat group = openGroup("settings_main_advanced");
@@ -102,7 +111,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void autoCorrectionTurnedOffStaysOffWhenTheScreenOpensAgain() {
+    public void autoCorrectionTurnedOffGreysNextWordSuggestionsAndStaysOffWhenTheScreenOpensAgain() {
         com.brirevel.kb.KeyboardSession.startService();
         PreferenceFragmentCompat group = openGroup("settings_main_correction");
         ListPreferenceItem list = group.findPreference("auto_correction_threshold");
@@ -114,6 +123,8 @@ public class SettingsActivityTest {
         choices.performItemClick(choices.getChildAt(0), 0, 0);
         ShadowLooper.idleMainLooper();
         assertFalse(app.settings.SettingsManager.getInstance().settings.autoCorrectionEnabled);
+        // Next-word suggestions go grey with it.
+        assertFalse(group.findPreference("next_word_prediction").isEnabled());
         list = openGroup("settings_main_correction").findPreference("auto_correction_threshold");
         ShadowLooper.idleMainLooper();
         // The row shows the current choice.
