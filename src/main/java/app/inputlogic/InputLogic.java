@@ -119,6 +119,10 @@ public final class InputLogic {
         selectionEnd = newSelEnd;
         if (candidatesStart < 0) {
             wordComposer.reset();
+        } else if (newSelStart != candidatesEnd || newSelEnd != candidatesEnd) {
+            // The cursor left the composing word's end: the word stays as typed, and what comes next goes where the cursor is.
+            finishInput();
+            showSuggestions();
         }
     }
 

@@ -60,6 +60,18 @@ public class InputLogicTest {
         assertEquals("world", session.editor.getText().toString());
     }
 
+    /** A tap back into the text while a word is typed ends that word: the next letter goes in where the cursor is. */
+    @Test
+    public void aLetterTypedAfterTheCursorMovedBackGoesWhereTheCursorIs() {
+        KeyboardSession session = new KeyboardSession(0);
+        session.type("hi there");
+        // The system reports the cursor tapped after "h", with "there" still composing.
+        session.editor.setSelection(1);
+        session.ime.onUpdateSelection(8, 8, 1, 1, 3, 8);
+        session.type("o");
+        assertEquals("hoi there", session.editor.getText().toString());
+    }
+
     /** In a password field the typed letters are not shown as words: the bar keeps its toolbar. */
     @Test
     public void aPasswordIsNotShownOnTheStrip() {
