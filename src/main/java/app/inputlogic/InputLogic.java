@@ -122,6 +122,7 @@ public final class InputLogic {
         } else if (newSelStart != candidatesEnd || newSelEnd != candidatesEnd) {
             // The cursor left the composing word's end: the word stays as typed, and what comes next goes where the cursor is.
             finishInput();
+            wordComposer.correctionState.lastCommitted = "";
             showSuggestions();
         }
     }
