@@ -187,9 +187,13 @@ public final class InputLogic {
             if (!TextUtils.isEmpty(selected)) {
                 ic.commitText("", 1);
             } else {
-                // An emoji beyond the basic plane is two chars: both go, no half of it is left.
-                CharSequence last = ic.getTextBeforeCursor(2, 0);
-                ic.deleteSurroundingText(TextUtils.isEmpty(last) ? 1 : Character.charCount(Character.codePointBefore(last, last.length())), 0);
+                // An emoji beyond the basic plane is two chars: both go, no half of it is left, and a variation selector (U+FE0F, as after a heart) goes with its emoji.
+                CharSequence last = ic.getTextBeforeCursor(3, 0);
+                int count = TextUtils.isEmpty(last) ? 1 : Character.charCount(Character.codePointBefore(last, last.length()));
+                if (last != null && last.length() > 1 && last.charAt(last.length() - 1) == '\uFE0F') {
+                    count += Character.charCount(Character.codePointBefore(last, last.length() - 1));
+                }
+                ic.deleteSurroundingText(count, 0);
             }
             wordComposer.correctionState.lastCommitted = "";
             showSuggestions();

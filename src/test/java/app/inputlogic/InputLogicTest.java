@@ -60,6 +60,18 @@ public class InputLogicTest {
         assertEquals("world", session.editor.getText().toString());
     }
 
+    /** The heart of the symbols' emoji row (with the number row on) goes with one delete, its variation selector and all. */
+    @Test
+    public void deleteRemovesTheWholeHeartEmoji() {
+        keyboard.settings.NumberRowSettings.setNumberRowEnabled(app.App.getInstance(), true);
+        KeyboardSession session = new KeyboardSession(0);
+        session.tap(-3);
+        session.tap(-4);
+        assertEquals("\u2764\uFE0F", session.editor.getText().toString());
+        session.tap(-5);
+        assertEquals("", session.editor.getText().toString());
+    }
+
     /** A tap back into the text while a word is typed ends that word: the next letter goes in where the cursor is. */
     @Test
     public void aLetterTypedAfterTheCursorMovedBackGoesWhereTheCursorIs() {
