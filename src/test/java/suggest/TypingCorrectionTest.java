@@ -161,6 +161,16 @@ public class TypingCorrectionTest {
         assertEquals("not.", session.editor.getText().toString());
     }
 
+    /** A word picked in the middle of the text, before a space the text has, takes that space: no second one. */
+    @Test
+    public void aWordPickedBeforeASpaceTakesThatSpace() {
+        session.editor.setText(" home");
+        session.editor.setSelection(0);
+        session.type("helo");
+        ((MainSuggestionView) ImeHolder.instance.mainSuggestionView).suggestedWordViews[1].performClick();
+        assertEquals("help home", session.editor.getText().toString());
+    }
+
     /** In a link's field a picked word is not followed by a space: a link has none. */
     @Test
     public void aWordPickedInALinkFieldTakesNoSpace() throws InterruptedException {

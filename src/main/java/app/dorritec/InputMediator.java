@@ -143,6 +143,10 @@ public final class InputMediator extends KeyboardListener.EmptyKeyboardListener 
             inputLogic.learn(word);
             // A picked word is followed by a space, as the space key commits one; an offered address, or any word in an address or link field, is not.
             boolean address = ime.inlineSuggestions.contains(word) || InputTypeUtils.isExcludedInput(inputLogic.editorInfo);
+            // A word picked before a space the text has (a word mended in its middle) takes that space: there is no second one.
+            if (!address && ic != null && " ".contentEquals(ic.getTextAfterCursor(1, 0))) {
+                ic.deleteSurroundingText(0, 1);
+            }
             inputLogic.onTextInput(address ? word : word + " ");
             inputLogic.spaceAfterPick = !address;
             updateShiftState();
