@@ -91,6 +91,14 @@ public class TypingCorrectionTest {
         assertEquals("becuase ", session.editor.getText().toString());
     }
 
+    /** Closes the keyboard as the system does, lets the dictionary save, and starts it again. */
+    private void restartKeyboard() throws InterruptedException {
+        session.ime.onFinishInput();
+        session.ime.onDestroy();
+        awaitDictionary();
+        startKeyboard();
+    }
+
     /** A word typed in a field that asks for no suggestions is not learned: a plain field still corrects it. */
     @Test
     public void aWordOfAFieldWithoutSuggestionsIsNotLearned() throws InterruptedException {
@@ -98,10 +106,7 @@ public class TypingCorrectionTest {
         waitForDictionary();
         session.type("tomorow");
         session.tap(' ');
-        session.ime.onFinishInput();
-        session.ime.onDestroy();
-        awaitDictionary();
-        startKeyboard();
+        restartKeyboard();
         session.type("tomorow");
         session.tap(' ');
         assertEquals("tomorrow ", session.editor.getText().toString());
@@ -124,10 +129,7 @@ public class TypingCorrectionTest {
         session.tap(' ');
         session.type("vexlor");
         session.tap(' ');
-        session.ime.onFinishInput();
-        session.ime.onDestroy();
-        awaitDictionary();
-        startKeyboard();
+        restartKeyboard();
         session.type("vex");
         MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
         assertEquals("vexlor", strip.suggestedWordViews[1].getText().toString());
