@@ -2,6 +2,7 @@ package app.inputlogic;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -50,6 +51,8 @@ public final class InputLogic {
     public boolean spaceAfterPick;
     /** The correction the last space applied and the word typed before it, which a delete right after the space brings back. */
     private String correctedWord, typedWord;
+    /** When the last space was typed (for "Double-space period"). */
+    private long lastSpaceTime;
 
     /** Sends key codes through the keyboard's key path (press, input, release). */
     public final KeyHandler keyHandler = new KeyHandler();
@@ -222,8 +225,16 @@ public final class InputLogic {
             ic.deleteSurroundingText(1, 0);
         }
         String text = new String(Character.toChars(code));
+        // "Double-space period": a space typed soon after a space that followed a letter or digit turns that space into ". ".
+        CharSequence two = ic.getTextBeforeCursor(2, 0);
+        if (code == ' ' && settings != null && settings.doubleSpacePeriod && SystemClock.uptimeMillis() - lastSpaceTime < settings.doubleSpacePeriodTimeout
+                && two != null && two.length() == 2 && two.charAt(1) == ' ' && Character.isLetterOrDigit(two.charAt(0))) {
+            ic.deleteSurroundingText(1, 0);
+            text = settings.spacing.sentenceSeparatorAndSpace;
+        }
         ic.commitText(shifted ? text.toUpperCase() : text, 1);
         if (code == ' ') {
+            lastSpaceTime = SystemClock.uptimeMillis();
             rememberContext(ic);
             showSuggestions();
         }

@@ -93,4 +93,17 @@ public class InputLogicTest {
         MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
         assertTrue(session.ime.inputLogic.suggestedWords.suggestedWordInfoList.isEmpty() && (strip == null || !strip.isShown()));
     }
+
+    /** "Double-space period" on: a second space right after a word puts a period before the first, and the next letter is a capital; off, two spaces stay two spaces. */
+    @Test
+    public void twoSpacesAfterAWordMakeAPeriodWhileDoubleSpacePeriodIsOn() {
+        android.content.SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(app.App.getInstance());
+        prefs.edit().putBoolean("pref_key_use_double_space_period", true).commit();
+        KeyboardSession session = new KeyboardSession(0, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        session.type("hi  a");
+        assertEquals("Hi. A", session.editor.getText().toString());
+        prefs.edit().putBoolean("pref_key_use_double_space_period", false).commit();
+        session.type("  ");
+        assertEquals("Hi. A  ", session.editor.getText().toString());
+    }
 }
