@@ -124,6 +124,16 @@ public class KeyboardModesTest {
         assertEquals(full, InputViewSwitcher.instance.keyboard.keyboardWidth);
     }
 
+    /** In the black theme the buttons beside the one-handed keys show their words in the theme's key colour. */
+    @Test
+    public void oneHandedButtonsTakeTheThemesKeyColour() throws InterruptedException {
+        new app.skin.ThemeSkinItem(0, 0, 0, "black", "black").applyTheme(5, org.robolectric.RuntimeEnvironment.getApplication());
+        pickOneHandedFromTheFeaturePanel(new KeyboardSession(0));
+        android.widget.TextView fullSize = (android.widget.TextView) ((ViewGroup) InputViewSwitcher.instance.oneHandedView.getChildAt(0)).getChildAt(1);
+        assertEquals(ThemeManager.getInstance().currentTheme.getColor("keyboard", "key_color"), fullSize.getCurrentTextColor());
+        assertEquals("black", ((app.theme.DefaultTheme) ThemeManager.getInstance().currentTheme).themeName);
+    }
+
     /** Lays the input view out at the screen's width; gives its keyboard view. */
     private static View layOut(int width) {
         View root = InputViewSwitcher.instance.inputView;

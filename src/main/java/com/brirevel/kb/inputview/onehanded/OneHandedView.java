@@ -38,7 +38,9 @@ public class OneHandedView extends FrameLayout {
         button.setPadding(padding, padding, padding, padding);
         button.setGravity(Gravity.CENTER);
         button.setTextSize(14);
-        button.setTextColor(0xFF263238);
+        // Drawn on the keyboard's background, so in the theme's key colour.
+        app.theme.ThemeConfig theme = app.theme.ThemeManager.getInstance().currentTheme;
+        button.setTextColor(theme == null ? 0xFF263238 : theme.getColor("keyboard", "key_color"));
         button.setText(text);
         button.setOnClickListener(listener);
         return button;
