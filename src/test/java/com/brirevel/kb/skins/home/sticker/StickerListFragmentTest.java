@@ -196,6 +196,31 @@ public class StickerListFragmentTest {
         }
     }
 
+    /** With every pack downloaded, the Stickers tab says so instead of standing blank. */
+    @Test
+    public void withEveryPackDownloadedTheTabSaysSo() throws Exception {
+        LocalServer server = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
+        try {
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+            StickerListFragment list = openStickersTab(server);
+            while (list.adapter.getCount() > 0) {
+                StickerDetailActivity detail = openFirstPack(list);
+                detail.downloadButton.performClick();
+                for (int i = 0; i < 150 && !detail.downloaded; i++) {
+                    Thread.sleep(20);
+                    ShadowLooper.idleMainLooper();
+                }
+                detail.finish();
+            }
+            String words = list.getString(R.string.sticker_out_of_stock);
+            assertTrue(com.brirevel.kb.inputview.convenient.PanelViews.find(list.getView(), v -> v.isShown()
+                    && v instanceof android.widget.TextView && words.equals(((android.widget.TextView) v).getText().toString())) != null);
+        } finally {
+            ClickThrottle.lastClickTime = 0L;
+            server.stop();
+        }
+    }
+
     /** Once downloaded, the pack's button opens a field to try the stickers in, which says how. */
     @Test
     public void aDownloadedPacksButtonOpensAFieldThatSaysHowToTryIt() throws Exception {
