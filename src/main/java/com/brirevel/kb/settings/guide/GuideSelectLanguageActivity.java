@@ -85,9 +85,7 @@ public class GuideSelectLanguageActivity extends BaseActivity implements View.On
                     ImeInfo language = languageItem.info;
                     AppConfig2.addLanguage(language.id);
                     AppConfig2.switchIme(language, null, false);
-                    String lan = language.id;
-                    String userId = DictionaryUtils.getDictionaryId(lan);
-                    DictionaryUtils.loadDictionary(lan, userId);
+                    DictionaryUtils.downloadLanguage(language.localeTag, null);
                 }
                 // Committed once, after all the enables.
                 AppConfig2.save();

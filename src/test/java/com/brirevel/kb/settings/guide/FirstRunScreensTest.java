@@ -23,6 +23,7 @@ import com.brirevel.kb.settings.SettingsActivity;
 import com.brirevel.kb.skins.SkinIndexActivity;
 import com.brirevel.kb.skins.util.FloatViewHandler;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +38,12 @@ import app.prefs.process.PrefUtils;
 import app.theme.ThemeManager;
 import java.util.ArrayList;
 import config.AppConfig2;
+import server.LocalServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunScreensTest {
+    @Rule
+    public LocalServerRule server = new LocalServerRule();
 
     @Test
     public void theGuidesTermsLinkOpensTheTermsPage() {
@@ -80,6 +84,23 @@ public class FirstRunScreensTest {
         // The skin step comes next while it was never shown.
         assertEquals(GuideSelectSkinActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** English (United Kingdom) picked in the guide's language step gets its dictionary, as one added on the languages screen does. */
+    @Test
+    public void aLanguageChosenInTheGuideGetsItsDictionary() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuideSelectLanguageActivity.class).putExtra("area", "GB");
+        GuideSelectLanguageActivity activity = Robolectric.buildActivity(GuideSelectLanguageActivity.class, intent).setup().get();
+        activity.languageList.measure(0, 0);
+        activity.languageList.layout(0, 0, 480, 800);
+        activity.languageList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        activity.findViewById(R.id.apply).performClick();
+        java.io.File dict = new java.io.File(com.brirevel.kb.dictionary.manager.DictionaryUtils.getSysDictionaryPath("en_GB"));
+        for (int i = 0; i < 100 && !dict.isFile(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(dict.isFile());
     }
 
     @Test
