@@ -226,11 +226,12 @@ public final class InputLogic {
         }
         String text = new String(Character.toChars(code));
         // "Double-space period": a space typed soon after a space that followed a letter or digit turns that space into ". ".
-        CharSequence two = code == ' ' ? ic.getTextBeforeCursor(2, 0) : null;
-        if (code == ' ' && settings != null && settings.doubleSpacePeriod && SystemClock.uptimeMillis() - lastSpaceTime < settings.doubleSpacePeriodTimeout
-                && two != null && two.length() == 2 && two.charAt(1) == ' ' && Character.isLetterOrDigit(two.charAt(0))) {
-            ic.deleteSurroundingText(1, 0);
-            text = settings.spacing.sentenceSeparatorAndSpace;
+        if (code == ' ' && settings != null && settings.doubleSpacePeriod && SystemClock.uptimeMillis() - lastSpaceTime < settings.doubleSpacePeriodTimeout) {
+            CharSequence two = ic.getTextBeforeCursor(2, 0);
+            if (two != null && two.length() == 2 && two.charAt(1) == ' ' && Character.isLetterOrDigit(two.charAt(0))) {
+                ic.deleteSurroundingText(1, 0);
+                text = settings.spacing.sentenceSeparatorAndSpace;
+            }
         }
         ic.commitText(shifted ? text.toUpperCase() : text, 1);
         if (code == ' ') {

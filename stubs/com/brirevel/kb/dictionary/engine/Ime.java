@@ -230,6 +230,11 @@ public class Ime {
         return blockOffensive && blocked.contains(w);
     }
 
+    /** The offensive flag for a word of the block lists, offered while blockOffensive is off; else 0. */
+    int offensive(String w) {
+        return blocked.contains(w) ? Candidate.OFFENSIVE : 0;
+    }
+
     void learn(String previous, String word, int delta) {
         String w = word.toLowerCase(Locale.ROOT);
         learned.merge(w, delta, Integer::sum);
@@ -342,7 +347,7 @@ public class Ime {
             List<Candidate> out = new ArrayList<>();
             for (String w : order) {
                 if (out.size() >= n) break;
-                out.add(new Candidate(w, w, ime.lang, ime.blocked.contains(w) ? Candidate.OFFENSIVE : 0));
+                out.add(new Candidate(w, w, ime.lang, ime.offensive(w)));
             }
             return out.toArray(new Candidate[0]);
         }
@@ -363,7 +368,7 @@ public class Ime {
             for (String w : ranked(w -> w.length() > 1 && w.charAt(0) == p.charAt(0)
                     && w.charAt(w.length() - 1) == p.charAt(p.length() - 1) && alongPath(w, p) && !ime.blocks(w))) {
                 if (out.size() >= n) break;
-                out.add(new Candidate(w, w, ime.lang, ime.blocked.contains(w) ? Candidate.OFFENSIVE : 0));
+                out.add(new Candidate(w, w, ime.lang, ime.offensive(w)));
             }
             candidates = out.toArray(new Candidate[0]);
             return candidates.length > 0;
@@ -432,7 +437,7 @@ public class Ime {
             } else if (mode == 3 || Character.isUpperCase(typed.charAt(0))) {
                 text = Character.toUpperCase(word.charAt(0)) + word.substring(1);
             }
-            return new Candidate(text, text, ime.lang, property | (ime.blocked.contains(word) ? Candidate.OFFENSIVE : 0));
+            return new Candidate(text, text, ime.lang, property | ime.offensive(word));
         }
 
         private List<String> ranked(java.util.function.Predicate<String> keep) {
