@@ -154,6 +154,18 @@ public class TypingCorrectionTest {
         assertEquals("thank you are ", session.editor.getText().toString());
     }
 
+    /** A tap after an earlier word takes away the next words offered for the text before the old place. */
+    @Test
+    public void aTapElsewhereTakesTheNextWordsAway() {
+        session.type("thank you ");
+        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+        assertEquals("are", strip.suggestedWordViews[0].getText().toString());
+        // The system reports the cursor tapped after "thank".
+        session.editor.setSelection(5);
+        session.ime.onUpdateSelection(10, 10, 5, 5, -1, -1);
+        assertTrue(session.ime.inputLogic.suggestedWords.suggestedWordInfoList.isEmpty());
+    }
+
     /** A full stop typed right after a picked word takes the place of the pick's space. */
     @Test
     public void aFullStopAfterAPickedWordTakesItsSpace() {

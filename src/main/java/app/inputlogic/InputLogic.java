@@ -122,6 +122,14 @@ public final class InputLogic {
         selectionEnd = newSelEnd;
         if (candidatesStart < 0) {
             wordComposer.reset();
+            // A tap elsewhere leaves the text the next words were offered for: the context becomes the text before the new place, if a word ends there with a space.
+            InputConnection ic = ime.getInputConnection();
+            CharSequence before = ic == null ? null : ic.getTextBeforeCursor(64, 0);
+            String context = wordComposer.correctionState.lastCommitted;
+            if (!context.isEmpty() && before != null && !context.contentEquals(before)) {
+                wordComposer.correctionState.lastCommitted = before.toString().endsWith(" ") ? before.toString() : "";
+                showSuggestions();
+            }
         } else if (newSelStart != candidatesEnd || newSelEnd != candidatesEnd) {
             // The cursor left the composing word's end: the word stays as typed, and what comes next goes where the cursor is.
             finishInput();

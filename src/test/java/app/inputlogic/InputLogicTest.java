@@ -106,4 +106,13 @@ public class InputLogicTest {
         session.type("  ");
         assertEquals("Hi. A  ", session.editor.getText().toString());
     }
+
+    /** The settings follow the field typed in: with "Double-space period" on, an e-mail field keeps its two spaces. */
+    @Test
+    public void anEmailFieldKeepsTwoSpacesWhileDoubleSpacePeriodIsOn() {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(app.App.getInstance()).edit().putBoolean("pref_key_use_double_space_period", true).commit();
+        KeyboardSession session = new KeyboardSession(0, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        session.type("me  ");
+        assertEquals("me  ", session.editor.getText().toString());
+    }
 }

@@ -123,6 +123,8 @@ public class LatinIME extends InputMethodService implements ClientInfo {
     public void onStartInput(EditorInfo attribute, boolean restarting) {
         super.onStartInput(attribute, restarting);
         inputStarted = true;
+        // The settings follow the field: what it allows (a double-space period) is read from it.
+        SettingsManager.getInstance().loadFromIme(this);
         inputLogic.startInput(attribute);
     }
 

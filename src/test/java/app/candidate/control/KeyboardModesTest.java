@@ -124,11 +124,16 @@ public class KeyboardModesTest {
         assertEquals(full, InputViewSwitcher.instance.keyboard.keyboardWidth);
     }
 
-    /** In the black theme the buttons beside the one-handed keys show their words in the theme's key colour. */
+    /** The black theme applied in one-handed mode gives the buttons beside the keys the theme's key colour. */
     @Test
     public void oneHandedButtonsTakeTheThemesKeyColour() throws InterruptedException {
-        new app.skin.ThemeSkinItem(0, 0, 0, "black", "black").applyTheme(5, org.robolectric.RuntimeEnvironment.getApplication());
         pickOneHandedFromTheFeaturePanel(new KeyboardSession(0));
+        new app.skin.ThemeSkinItem(0, 0, 0, "black", "black").applyTheme(5, org.robolectric.RuntimeEnvironment.getApplication());
+        // The theme is applied on a background thread; the keyboard takes it on the main thread.
+        for (int i = 0; i < 250 && !"black".equals(((app.theme.DefaultTheme) ThemeManager.getInstance().currentTheme).themeName); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         android.widget.TextView fullSize = (android.widget.TextView) ((ViewGroup) InputViewSwitcher.instance.oneHandedView.getChildAt(0)).getChildAt(1);
         assertEquals(ThemeManager.getInstance().currentTheme.getColor("keyboard", "key_color"), fullSize.getCurrentTextColor());
         assertEquals("black", ((app.theme.DefaultTheme) ThemeManager.getInstance().currentTheme).themeName);

@@ -31,6 +31,8 @@ public final class KeyboardSession {
         // The system hands the editor over with its app's package.
         info.packageName = ime.getPackageName();
         ime.applyInputMode(editor.onCreateInputConnection(info), 1);
+        // The system keeps the field it starts input on as the current one (InputMethodService.doStartInput).
+        org.robolectric.util.ReflectionHelpers.setField(ime, "mInputEditorInfo", info);
         ime.onStartInput(info, false);
         ime.onStartInputView(info, false);
         this.info = info;

@@ -86,6 +86,14 @@ public class SettingsScreensTest {
         assertTrue(list.isGroupExpanded(1));
     }
 
+    /** The sound answer names the hub's row and the switches that row opens. */
+    @Test
+    public void faqSoundAnswerNamesWhereTheSwitchesAre() {
+        FaqActivity activity = Robolectric.buildActivity(FaqActivity.class, openFromHub("settings_main_faq")).setup().get();
+        String answer = ((android.widget.TextView) activity.listView.getExpandableListAdapter().getChildView(3, 0, true, null, activity.listView)).getText().toString();
+        assertTrue(answer, answer.contains("Advanced") && answer.contains("Sound on keypress") && answer.contains("Vibrate on keypress"));
+    }
+
     @Test
     public void feedbackSendIsEnabledByTextAndCloses() {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class, openFromHub("settings_main_feedback")).setup().get();

@@ -17,11 +17,13 @@ import com.brirevel.kb.R;
  * The room beside the one-handed keyboard: a button that moves the keys to the other side and one
  * that gives the keyboard its full size back. Closing it takes it off the screen.
  */
-public class OneHandedView extends FrameLayout {
+public class OneHandedView extends FrameLayout implements app.theme.ThemeListener {
+
+    private final LinearLayout column;
 
     public OneHandedView(Context context) {
         super(context);
-        LinearLayout column = new LinearLayout(context);
+        column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
         column.setGravity(Gravity.CENTER);
         column.addView(button(R.string.one_handed_switch_side, v -> {
@@ -38,12 +40,30 @@ public class OneHandedView extends FrameLayout {
         button.setPadding(padding, padding, padding, padding);
         button.setGravity(Gravity.CENTER);
         button.setTextSize(14);
-        // Drawn on the keyboard's background, so in the theme's key colour.
-        app.theme.ThemeConfig theme = app.theme.ThemeManager.getInstance().currentTheme;
-        button.setTextColor(theme == null ? 0xFF263238 : theme.getColor("keyboard", "key_color"));
         button.setText(text);
         button.setOnClickListener(listener);
         return button;
+    }
+
+    /** Registered while on screen, as the keyboard region is: a theme applied meanwhile recolours the buttons. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        app.theme.ThemeManager.getInstance().addThemeListener(this, true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        app.theme.ThemeManager.getInstance().removeThemeListener(this);
+        super.onDetachedFromWindow();
+    }
+
+    /** The buttons are drawn on the keyboard's background, so in the theme's key colour. */
+    @Override
+    public void onThemeChanged(app.theme.ThemeConfig theme) {
+        for (int i = 0; i < column.getChildCount(); i++) {
+            ((TextView) column.getChildAt(i)).setTextColor(theme == null ? 0xFF263238 : theme.getColor("keyboard", "key_color"));
+        }
     }
 
     public void close() {
