@@ -123,10 +123,10 @@ public final class InputLogic {
         if (candidatesStart < 0) {
             wordComposer.reset();
             // A tap elsewhere leaves the text the next words were offered for: the context becomes the text before the new place, if a word ends there with a space.
-            InputConnection ic = ime.getInputConnection();
-            CharSequence before = ic == null ? null : ic.getTextBeforeCursor(64, 0);
             String context = wordComposer.correctionState.lastCommitted;
-            if (!context.isEmpty() && before != null && !context.contentEquals(before)) {
+            InputConnection ic = context.isEmpty() ? null : ime.getInputConnection();
+            CharSequence before = ic == null ? null : ic.getTextBeforeCursor(64, 0);
+            if (before != null && !context.contentEquals(before)) {
                 wordComposer.correctionState.lastCommitted = before.toString().endsWith(" ") ? before.toString() : "";
                 showSuggestions();
             }
