@@ -166,6 +166,25 @@ public class TypingCorrectionTest {
         assertTrue(session.ime.inputLogic.suggestedWords.suggestedWordInfoList.isEmpty());
     }
 
+    /** A tap right after a space offers that place's next words, whether the strip showed none or a word was being typed. */
+    @Test
+    public void aTapRightAfterASpaceOffersThatPlacesNextWords() {
+        session.type("thank you ");
+        session.editor.setSelection(5);
+        session.ime.onUpdateSelection(10, 10, 5, 5, -1, -1);
+        session.editor.setSelection(6);
+        session.ime.onUpdateSelection(5, 5, 6, 6, -1, -1);
+        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
+        assertEquals("you", strip.suggestedWordViews[0].getText().toString());
+        session.editor.setSelection(10);
+        session.ime.onUpdateSelection(6, 6, 10, 10, -1, -1);
+        session.type("al");
+        // The system reports the cursor tapped after "thank ", with "al" still composing.
+        session.editor.setSelection(6);
+        session.ime.onUpdateSelection(12, 12, 6, 6, 10, 12);
+        assertEquals("you", strip.suggestedWordViews[0].getText().toString());
+    }
+
     /** A full stop typed right after a picked word takes the place of the pick's space. */
     @Test
     public void aFullStopAfterAPickedWordTakesItsSpace() {

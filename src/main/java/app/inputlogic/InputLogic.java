@@ -122,18 +122,21 @@ public final class InputLogic {
         selectionEnd = newSelEnd;
         if (candidatesStart < 0) {
             wordComposer.reset();
-            // A tap elsewhere leaves the text the next words were offered for: the context becomes the text before the new place, if a word ends there with a space.
-            String context = wordComposer.correctionState.lastCommitted;
-            InputConnection ic = context.isEmpty() ? null : ime.getInputConnection();
-            CharSequence before = ic == null ? null : ic.getTextBeforeCursor(64, 0);
-            if (before != null && !context.contentEquals(before)) {
-                wordComposer.correctionState.lastCommitted = before.toString().endsWith(" ") ? before.toString() : "";
-                showSuggestions();
-            }
+            takeContextAtCursor(false);
         } else if (newSelStart != candidatesEnd || newSelEnd != candidatesEnd) {
             // The cursor left the composing word's end: the word stays as typed, and what comes next goes where the cursor is.
             finishInput();
-            wordComposer.correctionState.lastCommitted = "";
+            takeContextAtCursor(true);
+        }
+    }
+
+    /** A tap elsewhere leaves the text the next words were offered for: the context becomes the text before the new place, if a word ends there with a space, and the strip follows it. */
+    private void takeContextAtCursor(boolean refresh) {
+        InputConnection ic = ime.getInputConnection();
+        CharSequence before = ic == null ? null : ic.getTextBeforeCursor(64, 0);
+        String context = before != null && before.toString().endsWith(" ") ? before.toString() : "";
+        if (refresh || !context.equals(wordComposer.correctionState.lastCommitted)) {
+            wordComposer.correctionState.lastCommitted = context;
             showSuggestions();
         }
     }

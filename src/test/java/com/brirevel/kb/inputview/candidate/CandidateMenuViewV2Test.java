@@ -41,4 +41,18 @@ public class CandidateMenuViewV2Test {
         assertEquals(last.getLeft(), toolbar.emojiLayout.getLeft());
         assertTrue(last.getRight() <= toolbar.candidateRecycler.getWidth());
     }
+
+    /** Where the list holds no emoji item (the custom toolbar), the emoji slot stands beside its last item, within the bar. */
+    @Test
+    @Config(qualifiers = "w320dp-h640dp-xhdpi")
+    public void theEmojiEntryStandsBesideACustomToolbar() {
+        android.content.SharedPreferences switches = app.App.getInstance().getSharedPreferences(app.SwitchConfigs.PREF_NAME, 0);
+        switches.edit().putString(app.SwitchConfigs.KEY_PREFIX + "candidate_emoji_entry", "true")
+                .putString(app.SwitchConfigs.KEY_PREFIX + "key_custom_toolbar_switch", "true").commit();
+        new KeyboardSession(0).showWindow();
+        CandidateMenuViewV2 toolbar = (CandidateMenuViewV2) InputViewSwitcher.instance.candidateView.candidateControlView;
+        android.view.View last = toolbar.candidateRecycler.getChildAt(toolbar.candidateRecycler.getChildCount() - 1);
+        assertEquals(last.getRight(), toolbar.emojiLayout.getLeft());
+        assertTrue(toolbar.emojiLayout.getRight() <= toolbar.candidateRecycler.getWidth());
+    }
 }
