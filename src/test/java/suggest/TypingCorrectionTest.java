@@ -154,7 +154,7 @@ public class TypingCorrectionTest {
         assertEquals("thank you are ", session.editor.getText().toString());
     }
 
-    /** A tap after an earlier word takes away the next words offered for the text before the old place. */
+    /** A tap after an earlier word takes away the next words offered for the text before the old place; a tap right after a space offers that place's, whether the strip showed none or a word was being typed. */
     @Test
     public void aTapElsewhereTakesTheNextWordsAway() {
         session.type("thank you ");
@@ -164,17 +164,8 @@ public class TypingCorrectionTest {
         session.editor.setSelection(5);
         session.ime.onUpdateSelection(10, 10, 5, 5, -1, -1);
         assertTrue(session.ime.inputLogic.suggestedWords.suggestedWordInfoList.isEmpty());
-    }
-
-    /** A tap right after a space offers that place's next words, whether the strip showed none or a word was being typed. */
-    @Test
-    public void aTapRightAfterASpaceOffersThatPlacesNextWords() {
-        session.type("thank you ");
-        session.editor.setSelection(5);
-        session.ime.onUpdateSelection(10, 10, 5, 5, -1, -1);
         session.editor.setSelection(6);
         session.ime.onUpdateSelection(5, 5, 6, 6, -1, -1);
-        MainSuggestionView strip = (MainSuggestionView) ImeHolder.instance.mainSuggestionView;
         assertEquals("you", strip.suggestedWordViews[0].getText().toString());
         session.editor.setSelection(10);
         session.ime.onUpdateSelection(6, 6, 10, 10, -1, -1);
