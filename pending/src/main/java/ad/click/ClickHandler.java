@@ -67,6 +67,7 @@ public final class ClickHandler {
             }
         }
         // 2. 业务逻辑分发
+        if (adRequest == null) return;
         int actionType = adRequest.getActionType();
 
         // Deeplink (512)
@@ -178,7 +179,7 @@ public final class ClickHandler {
                 }
 
                 // Fallback order: targetUri first, then the market uri, then without the explicit
-                // component. The last attempt is not caught.
+                // component. A failure of the last attempt is caught and printed.
                 try {
                     context.startActivity(intent);
                 } catch (Exception e) {
@@ -186,10 +187,14 @@ public final class ClickHandler {
                         intent.setData(uri);
                         context.startActivity(intent); // 先考虑market 再考虑浏览器
                     } catch (Exception e2) {
-                        // Clears only the explicit activity. The package set above stays on the
-                        // intent.
+                        // Clears the explicit activity and the package set above.
                         intent.setComponent(null);
-                        context.startActivity(intent);
+                        intent.setPackage(null);
+                        try {
+                            context.startActivity(intent);
+                        } catch (Exception e3) {
+                            e3.printStackTrace();
+                        }
                     }
                 }
 
