@@ -57,6 +57,7 @@ public final class StartRewardVideoRunnable implements Runnable {
             ActivityApi activityImp = MobRewardVideoActivity.activityImp;
         } catch (Throwable t) {
             activityClass = null;
+            return;
         }
         Intent intent = new Intent(context, activityClass);
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK, or
