@@ -99,7 +99,7 @@ class AdManager : AdLoader {
     ) : InterstitialAdLoadCallback() {
 
         override fun onAdLoaded(ad: InterstitialAd) {
-
+            pendingAdIds.remove(adUnitId)
         }
 
         override fun onAdFailedToLoad(err: LoadAdError) {
@@ -148,7 +148,7 @@ class AdManager : AdLoader {
     ) : RewardedAdLoadCallback() {
 
         override fun onAdLoaded(ad: RewardedAd) {
-
+            pendingAdIds.remove(adUnitId)
         }
 
         override fun onAdFailedToLoad(err: LoadAdError) {
