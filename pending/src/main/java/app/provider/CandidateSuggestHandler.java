@@ -158,7 +158,7 @@ public final class CandidateSuggestHandler implements CandidateSuggestListener {
      */
     @Override
     public final void updateComposingText(String compText) {
-        if ((Boolean) EventLogger.query(
+        if (Boolean.TRUE.equals(EventLogger.query(
                 new String(Base64.decode("cGx1dHVzX29yZGVyX2dldF9zZWFyY2hfcGFubmVsX3N3aXRjaA==\n",0)))) {
             return;
         }
