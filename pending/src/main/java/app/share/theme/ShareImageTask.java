@@ -157,6 +157,10 @@ public final class ShareImageTask {
                     // pixels.
                     options.inSampleSize = 2;
                     Bitmap bitmap = BitmapFactory.decodeFile(sourcePath, options);
+                    if (bitmap == null) {
+                        onCancel();
+                        return;
+                    }
                     BitmapDecoder.saveBitmap(thumbPath, bitmap);
                     bitmap.recycle();
                 } else {
@@ -261,7 +265,7 @@ public final class ShareImageTask {
             handler.sendEmptyMessage(1);
             ShareContent aVar = new ShareContent();
             aVar.values.put("image", name2);
-            aVar.values.put("link", " . ");
+            aVar.values.put("link", url);
             aVar.values.put("type", "type_link");
             aVar.values.put("text", data1);
             ShareUtils.shareLinkContent(context, aVar, ShareImageTask.this.packageName);
