@@ -24,9 +24,9 @@ public final class ConsentFormListener implements ConsentManager.OnConsentFormLi
         // Nothing happens unless ads may be requested under the current consent.
         if (manager.consentInformation.canRequestAds()) {
             AtomicBoolean started = this.consentState.started;
-            // getAndSet marks the state as started; the preload runs only when it was already set
+            // getAndSet marks the state as started; the preload runs only when it was not yet set
             // before this call.
-            if (started.getAndSet(true)) {
+            if (!started.getAndSet(true)) {
                 String unitId = StoreVideoUtils.adStoreUnitId;
                 StoreVideoUtils.checkPermissionThen(
                         ConsentShowAction.instance
