@@ -109,6 +109,8 @@ public final class NavigationSugAdapter extends BaseSugAdapter {
                         String first = String.valueOf(sug.getWord().charAt(0));
                         String upper = first.toUpperCase();
                         placeholderView.setText(upper);
+                    } else {
+                        placeholderView.setText("");
                     }
                 } else {
                     if (placeholderView.getVisibility() != View.GONE) {
