@@ -37,6 +37,8 @@ import app.util.TaskExecutor;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 import debug.DebugFlags;
 
 import service.ServiceLocator;
@@ -52,8 +54,8 @@ import debuglog.SourceKind;
 public final class ImeSuggestionController implements CandidateSuggestListener, Refreshable {
 
     /**
-     * Re-read from the cache on every check call. The current package is matched by substring
-     * containment, so a name that is part of a longer listed name also passes.
+     * Re-read from the cache on every check call. The current package must equal one whole listed
+     * name; characters that cannot occur in a package name separate the entries.
      */
     public String allowedPackages = "";
 
@@ -202,7 +204,8 @@ public final class ImeSuggestionController implements CandidateSuggestListener, 
             return false;
         }
 
-        if (!allowedPackages.contains(MinovikContext.currentPackage)) {
+        if (!Arrays.asList(allowedPackages.split("[^A-Za-z0-9_.]+"))
+                .contains(MinovikContext.currentPackage)) {
             if (debugEnabled) {
                 DebugMessages.printLine(SourceKind.SUGGEST,
                         new String(Base64.decode("5by556qX5LiN5pSv5oyB5b2T5YmN5Zy65pmv77ya\n", 0))
