@@ -190,7 +190,7 @@ class DownloadSkinGuideView @JvmOverloads constructor(context: Context?, attrs: 
                     ToastHelper.getInstance().showToast(R.string.sticker_detail_network_fail, Toast.LENGTH_SHORT)
                 } else if (!ExternalStrageUtil.hasEnoughSdSpace()) {
                     ToastHelper.getInstance().showTextToast(1, String.format(context.getResources().getString(R.string.storage_no_avaliable_size_toast_content), "\uD83D\uDE18"))
-                } else {
+                } else if (gi != null) {
                     val skinRequest = HttpClient.SkinDownloadRequest(null, downloadListener)
                     // The downloaded archive must match the guide item's md5.
                     skinRequest.checkMd5 = true
