@@ -1,5 +1,6 @@
 package com.brirevel.kb.inputview.valmevo.data
 
+import android.net.Uri
 import android.text.TextUtils
 import app.ConfigManager
 import app.HttpClientHolder
@@ -13,7 +14,7 @@ import provider.DefaultProvider
 
 internal class JumpUrlFetcher(private val keyword: String, private val defaultInput: String) {
     suspend fun fetch(): String {
-        val url = "https://api.company.example/sug/search/qsj?sug=$keyword"
+        val url = "https://api.company.example/sug/search/qsj?sug=${Uri.encode(keyword)}"
 
         // Sends the request and suspends until the callback resumes with the response
         val response: HttpResponse = suspendCancellableCoroutine { continuation ->
