@@ -209,8 +209,8 @@ public class SkinRankingActivity extends BaseListActivity {
                         RankingItem coloredItem = new RankingItem();
                         coloredItem.color = GalleryListFragment.PLACEHOLDER_COLORS[(index + commonPositionDiff) % GalleryListFragment.PLACEHOLDER_COLORS.length];
                         coloredItem.skinItem = skinRankingItem.list.get(index);
-                        // position counts from 1 within this response, from 1 up to 10.
-                        coloredItem.position = index + 1;
+                        // position continues from the rows already in the list.
+                        coloredItem.position = items.size() + index + 1;
                         dataList.add(coloredItem);
                     }
                     items.addAll(dataList);
