@@ -256,8 +256,8 @@ public class CustomSkinSlidingFragment extends SkinBaseFragment {
 
         public int getSpanSize(int position) {
             // A position whose fixedItems entry is 0 fills the whole row (5 spans); any other
-            // entry takes one cell. The position indexes fixedItems directly.
-            return SlidingAdapter.fixedItems[position] == 0 ? 5 : 1;
+            // entry takes one cell, as do positions past the end of fixedItems.
+            return position < SlidingAdapter.fixedItems.length && SlidingAdapter.fixedItems[position] == 0 ? 5 : 1;
         }
     }
 
