@@ -313,6 +313,10 @@ public class StickerMessengerActivity extends BaseActivity {
         // Finishing on stop means this activity never lingers in the background. The next launch
         // builds a fresh one.
         super.onStop();
+        ViewGroup container = findViewById(R.id.keyboard_view_container);
+        if (SymbolPanel.instance.currentLayout == container.getChildAt(0)) {
+            SymbolPanel.instance.currentLayout = null;
+        }
         finish();
     }
 }
