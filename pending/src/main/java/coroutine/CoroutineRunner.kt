@@ -11,8 +11,8 @@ object CoroutineRunner {
     @JvmStatic
     fun startCoroutine(
         receiver: Any?,
-        completion: Continuation2,
-        schedule: Function2<Any?, Continuation2, Any?>
+        completion: Continuation2<Any?>,
+        schedule: Function2<Any?, Continuation2<Any?>, Any?>
     ) {
         // An exception thrown while starting the block goes to completion as a failure instead of
         // reaching the caller.
@@ -33,7 +33,7 @@ object CoroutineRunner {
     fun runWithContinuation(
         CoroutineParent: u_2,
         receiver: u_2,
-        res: Function2<u_2, Continuation2, Any?>
+        res: Function2<u_2, Continuation2<Any?>, Any?>
     ): Any? {
         // A throw is wrapped as an exceptional completion so it goes through the same completion
         // step as a normal result.
