@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -97,12 +98,13 @@ public final class ImageRequest2 {
             InputStream inputStream = request.body;
             int contentLength = request.contentLength;
             // The body is read into a string only when a progress listener is set. Reading it
-            // drains and closes the stream.
+            // drains and closes the stream, which is then replaced by a copy of the bytes read.
             if (progressListener != null) {
                 progressListener.onLength(contentLength);
                 ProgressListener progressListener2 = listener;
                 String responseBody = null;
                 if (inputStream != null) {
+                    byte[] bodyBytes = null;
                     try {
                         // The initial capacity is the content length, but at least 32, so a zero
                         // or negative length still works.
@@ -118,14 +120,16 @@ public final class ImageRequest2 {
                         baos.flush();
                         // Bytes are turned into text with the platform default charset.
                         responseBody = baos.toString();
+                        bodyBytes = baos.toByteArray();
                     } finally {
                         inputStream.close();
                     }
+                    inputStream = new ByteArrayInputStream(bodyBytes);
                 }
                 progressListener2.onLoaded(responseBody, str);
             }
-            // The target gets the same stream object. If a progress listener was set, that stream
-            // has already been drained and closed.
+            // The target gets the stream. If a progress listener was set, it is the in-memory
+            // copy of the body.
             ImageTarget target = imageTarget;
             ImageTarget imageTarget2 = target;
             if (target != null) {
