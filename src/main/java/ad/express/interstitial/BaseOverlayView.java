@@ -59,7 +59,7 @@ public class BaseOverlayView extends RelativeLayout {
         // null request, is type 1.
         adType = adRequest != null && adRequest.getCreativeType().getValue().equals("video") && !TextUtils.isEmpty(adRequest.getVideoUrl())
                 ? 2 : 1;
-        muted = "true".equals(adRequest.getMute());
+        muted = adRequest != null && "true".equals(adRequest.getMute());
         this.adListener = attachStateChangeListener;
         // Called last, after adType, muted and the sizes are set, because the subclass layout
         // reads them.
