@@ -32,12 +32,12 @@ public final class FullScreenDialog {
                     attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
                     attributes.gravity = Gravity.BOTTOM;
                     attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
-                    new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    // The content setup always fails here and falls back to an empty content view.
-                    throw null;
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    // The content is an empty layout filling the window.
+                    dialog.setContentView(new RelativeLayout(activity), params);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    dialog.setContentView(null);
+                    dialog.setContentView(new RelativeLayout(activity));
                 }
             }
         } catch (Exception ex) {
