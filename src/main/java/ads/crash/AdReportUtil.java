@@ -166,6 +166,9 @@ public final class AdReportUtil {
     public static String[] getTailWords() {
         // Reads at most 144 characters before the cursor.
         CharSequence textBeforeCursor = ServiceLocator.getInstance().themeManager.getInputConnection().getTextBeforeCursor(144, 0);
+        if (textBeforeCursor == null) {
+            textBeforeCursor = "";
+        }
 
         if (DebugConfig.DEBUG) {
             String contextBeforeCursors = textBeforeCursor.toString();
