@@ -51,7 +51,7 @@ public final class BackgroundExecutor {
             if (threadPoolExecutor2 == null || threadPoolExecutor2.isShutdown()) {
                 return;
             }
-            this.executor.submit(task);
+            this.executor.execute(task);
         } catch (Throwable ignored) {
         }
     }
