@@ -1,5 +1,8 @@
 package ads.crash;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
 /**
  * Only logs. The failing thread still ends, and its pool starts a replacement worker when needed.
  */
@@ -9,6 +12,8 @@ public final class CrashLogger implements Thread.UncaughtExceptionHandler {
     public final void uncaughtException(Thread t, Throwable e) {
         // No space separates the name from "crashInfo:", so the message reads like
         // "threadName=MobAds-p-1crashInfo:".
-        LogManager.withTag("ThreadPoolFactory").error("threadName=" + t.getName() + "crashInfo:", e);
+        StringWriter trace = new StringWriter();
+        e.printStackTrace(new PrintWriter(trace));
+        LogManager.withTag("ThreadPoolFactory").error("threadName=" + t.getName() + "crashInfo:", trace.toString());
     }
 }
