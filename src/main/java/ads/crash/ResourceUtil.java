@@ -296,6 +296,7 @@ public final class ResourceUtil {
             return null;
         } else {
             ZipFile zipFile = new ZipFile(zipFilePath);
+            try {
             ZipEntry entry = zipFile.getEntry(bgPicName);
             if (entry == null && !bgPicName.contains(".png")) {
                 if (!bgPicName.endsWith(".png") && !bgPicName.endsWith(".jpg")) {
@@ -316,11 +317,17 @@ public final class ResourceUtil {
                     entry = zipFile.getEntry(bgPicName);
                 }
             }
+            if (entry == null) {
+                return null;
+            }
             InputStream inputStream = zipFile.getInputStream(entry);
             // Returns null if the entry is not a decodable image.
             Bitmap b = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
             return b;
+            } finally {
+                zipFile.close();
+            }
         }
     }
 
