@@ -51,6 +51,7 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
                         DebugConfig.logException( e );
                     }
                 }
+                referrerClient.endConnection();
                 return null;
             }
         } );
