@@ -54,7 +54,7 @@ class PanelActionRunnable(private val obj: Any?, private val type: Int) : Runnab
                                         } else {
                                             KeyboardHeightManager.getBarHeight(AppContextHolder.getContext())
                                         }
-                                        view.contentHeight = barHeight!!
+                                        view.contentHeight = barHeight ?: 0
                                         val from = view.bannerView!!.layoutParams
                                         val mEmojiHeight = view.contentHeight
                                         // A non-positive height keeps the height from the inflated
