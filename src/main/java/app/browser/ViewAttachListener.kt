@@ -8,6 +8,8 @@ internal class ViewAttachListener(
 
     override fun onViewAttachedToWindow(view: View) {
         // The first check after attach runs 500 ms later, not at once.
+        tracker.recyclerView.removeOnScrollListener(tracker)
+        tracker.recyclerView.addOnScrollListener(tracker)
         tracker.recyclerView.postDelayed({ tracker.updateVisibleItems() }, 500)
     }
 
