@@ -253,7 +253,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             if (view is ConvenientTabView) {
                 view.setFillWidth(sidePadding)
             } else if (view !is NumberKeyboard) {
-                view!!.setPaddingRelative(sidePadding, view.paddingTop, sidePadding, view.paddingBottom)
+                view?.let { it.setPaddingRelative(sidePadding, it.paddingTop, sidePadding, it.paddingBottom) }
             }
         } else if (view is ConvenientTabView) {
             // fillFirst and fillLast are only touched when both exist. Hiding them removes the
@@ -263,8 +263,8 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                 view.fillLast.visibility = View.GONE
                 view.refreshTabs()
             }
-        } else {
-            view!!.setPaddingRelative(view.paddingStart, view.paddingTop, view.paddingEnd, view.paddingBottom)
+        } else if (view !is NumberKeyboard) {
+            view?.let { it.setPaddingRelative(0, it.paddingTop, 0, it.paddingBottom) }
         }
         this.currentView = view
     }
