@@ -689,7 +689,7 @@ public final class InputViewSwitcher {
      * input view, made on first use and shown again while pluginView holds it.
      */
     public View getPluginContainer(int height) {
-        if (pluginView == null && previewPlacer != null) {
+        if ((pluginView == null || pluginView.getParent() != previewPlacer) && previewPlacer != null) {
             FrameLayout container = new FrameLayout(previewPlacer.getContext());
             previewPlacer.addView(container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             pluginView = container;
@@ -727,7 +727,11 @@ public final class InputViewSwitcher {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         if (replace) {
+            boolean keepPlugin = pluginView != null && pluginView.getParent() == parent;
             parent.removeAllViews();
+            if (keepPlugin) {
+                parent.addView(pluginView);
+            }
         }
         ViewGroup.LayoutParams params = view.getLayoutParams();
         parent.addView(view, params != null ? params : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -85,4 +85,13 @@ public class InputViewSwitcherTest {
         session.type("hi");
         assertEquals("Ok. 😀hi", session.editor.getText().toString());
     }
+
+    /** A popup shown on the preview layer leaves the plugin's suggestion region there. */
+    @Test
+    public void pluginRegionStaysWhenAPreviewShows() {
+        new KeyboardSession(0);
+        android.view.View region = InputViewSwitcher.instance.getPluginContainer(100);
+        InputViewSwitcher.instance.showPreviewView(new android.view.View(region.getContext()), 0);
+        assertEquals(InputViewSwitcher.instance.previewPlacer, region.getParent());
+    }
 }
