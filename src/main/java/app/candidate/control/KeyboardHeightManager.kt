@@ -244,7 +244,7 @@ object KeyboardHeightManager {
                 portraitMaxHeight += extraHeight
                 portraitMinHeight += extraHeight
                 portraitInputHeight += extraHeight
-                portraitInputHeightFull = true
+                portraitInputHeightFull = extraHeight != 0
             } else {
                 portraitInputHeightFull = false
             }
@@ -257,7 +257,7 @@ object KeyboardHeightManager {
                 portraitMinHeight += extraHeight
                 portraitInputHeight += extraHeight
             }
-            portraitInputHeightFull = true
+            portraitInputHeightFull = portraitInputHeightFull || extraHeight != 0
         } else {
             if (portraitInputHeightFull) {
                 portraitTotalHeight -= extraHeight
@@ -265,7 +265,7 @@ object KeyboardHeightManager {
                 portraitMinHeight -= extraHeight
                 portraitInputHeight -= extraHeight
             }
-            portraitInputHeightFull = false
+            portraitInputHeightFull = portraitInputHeightFull && extraHeight == 0
         }
         // The full-height state is stored on every dirty pass.
         PrefUtils.putBoolean(
@@ -373,9 +373,11 @@ object KeyboardHeightManager {
             val ratio = CloudConfig.getInstance().getScaleRatio()
             val baseWidth =
                 if (FoldableDeviceUtil.isFoldableUnfolded()) (keyboardWidth * 0.6).toInt() else keyboardWidth
-            // On unfolded foldables keyboardWidth itself is narrowed to 60%, so unscaled reads
-            // also see the narrowed width.
-            keyboardWidth = baseWidth
+            // On unfolded foldables keyboardWidth itself is narrowed to 60% when this pass reset
+            // it, so unscaled reads also see the narrowed width.
+            if (!heightOverridden || resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE || KeyboardModeState.isKeyboardShown()) {
+                keyboardWidth = baseWidth
+            }
             scaledWidth = (ratio * baseWidth).toInt()
             scaledHeight = (keyboardTotalHeight * ratio).toInt()
             scaledOffset = (keyboardOffset * ratio).toInt()
@@ -717,7 +719,7 @@ object KeyboardHeightManager {
             // This runs right after computeSizes, so the totals hold no bonus yet. The input
             // height is set from the argument plus the bonus, not added to.
             portraitInputHeight = height + extraHeight
-            portraitInputHeightFull = true
+            portraitInputHeightFull = extraHeight != 0
         } else {
             portraitInputHeightFull = false
         }
