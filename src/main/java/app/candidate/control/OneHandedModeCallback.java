@@ -30,7 +30,7 @@ public final class OneHandedModeCallback implements FoldableDeviceUtil.LayoutCha
                         KeyboardModeState.keyboardMode == 1) &&
                 !isPad) {
             OneHandedManager.INSTANCE.setOpened(false);
-            PrefUtils.putBoolean(App.getInstance(), "key_one_handed_keyboard_is_opened", true);
+            PrefUtils.putBoolean(App.getInstance(), "key_one_handed_keyboard_is_opened", false);
         }
     }
 }
