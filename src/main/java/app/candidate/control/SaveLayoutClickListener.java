@@ -61,7 +61,7 @@ public final class SaveLayoutClickListener implements View.OnClickListener {
                 boolean multiLocale = LocaleUtil.isMultiLocale(locale);
                 String layoutKey = locale;
                 AppConfig2.saveLayoutList(layoutKey, list, multiLocale);
-                if ("zh_HK".equals(selectLayouts.get(0))) {
+                if ("zh_HK".equals(selectLayouts.get(0).locale)) {
                     InputViewSwitcher.instance.ime.reloadKeyboard();
                 }
 
