@@ -80,8 +80,9 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
                 // The subtitle stays empty when there is no page list or the selected page is not
                 // a BasePage; the report reads "subtitle|package".
                 String subtitle = "";
-                if (listRef != null) {
-                    Page currentPage = ((ViewPagerAdapter) listRef.get()).selectedPage;
+                ViewPagerAdapter adapter = listRef != null ? (ViewPagerAdapter) listRef.get() : null;
+                if (adapter != null) {
+                    Page currentPage = adapter.selectedPage;
                     if (currentPage != null && currentPage instanceof BasePage) {
                         BasePage currentPage2 = (BasePage) currentPage;
                         subtitle = currentPage2.getSubtitle();
