@@ -104,8 +104,6 @@ class ClipboardMenuItem : ToolbarMenuItem(
     }
 
     override fun onToolbarAction(v: View, action: KeyboardActionListener, isFromHwKeyboard: Boolean) {
-        action.onCodeInput(-53, 0, 0, false)
-        action.onReleaseKey(-53, false)
         val packageName = InputViewSwitcher.instance?.ime?.currentInputEditorInfo?.packageName ?: ""
         // Logs event 201281 with action "toolbar", the current language, the package and the flip
         // flag.
