@@ -85,7 +85,6 @@ public final class VoiceItem extends ToolbarMenuItem {
             keyboardListener.onCodeInput(-16, -1, -1, false);
             keyboardListener.onReleaseKey(-16, false);
         } else {
-            StatisticHelper.report(100399, null);
             VoiceSDKManager voiceManager = VoiceSDKManager.getInstance();
             voiceManager.startVoiceRecognition(0, false);
         }
