@@ -177,7 +177,7 @@ internal class PredictPopupTask(
                 if (theme != null && theme.isDynamicTheme()) {
                     val background = popup.context.resources.getDrawable(
                         R.drawable.background_sticker_popup
-                    ) as GradientDrawable
+                    ).mutate() as GradientDrawable
                     background.setColor(popup.context.resources.getColor(R.color.material_dynamic_primary100))
                     scrollView.background = background
                 } else if (darkMode) {
