@@ -91,7 +91,7 @@ class LanguageSwitchDialog(context: InputMethodService) : BaseDialog() {
         val spannableStringBuilder = SpannableStringBuilder(StringUtils3.concat(part1, part2, part3))
         // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The middle part gets the highlight colour
         // and the outer parts are grey.
-        spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#666666")), 0, part1.length - 1, 33)
+        spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#666666")), 0, part1.length, 33)
         spannableStringBuilder.setSpan(ForegroundColorSpan(context3.getResources().getColor(R.color.miui_high_light_color)), part1.length, part1.length + part2.length, 33)
         spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#666666")), part1.length + part2.length, part1.length + part2.length + part3.length, 33)
         tvHint.setText(spannableStringBuilder)
