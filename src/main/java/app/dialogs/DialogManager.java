@@ -190,7 +190,8 @@ public final class DialogManager {
                 int todayTimes = PrefUtils.getInt(0, App.getInstance(), PrefKeys.PREF_NAME, "key_skin_update_list_times_today");
                 int times = PrefUtils.getInt(0, App.getInstance(), PrefKeys.PREF_NAME, "key_skin_update_list_times");
                 // At most 3 times a day and 9 times in total, at least 3 hours apart
-                ping = !TextUtils.isEmpty(list) && todayTimes < 3 && times < 9 && System.currentTimeMillis() - lastShowTime > 10800000;
+                ping = !TextUtils.isEmpty(list) && todayTimes < 3 && times < 9 && System.currentTimeMillis() - lastShowTime > 10800000
+                        && !queuedTypes.contains(SkinUpdateDialog.class);
                 if (ping) {
                     // Both counters rise at queue time. The 3-hour clock only restarts in
                     // SkinUpdateDialog.onShown.
