@@ -22,7 +22,7 @@ public final class FileDownloader extends Observable implements Runnable, Downlo
      */
     public int fileSize;  // size of download in bytes
     public int downloaded; // number of bytes downloaded
-    public int state;  // current state of download
+    public volatile int state;  // current state of download
     public String saveDir;
     public String fileName;
     /** Set when the download reports its progress (DownloadManager.enqueue with notify). */
@@ -101,6 +101,7 @@ public final class FileDownloader extends Observable implements Runnable, Downlo
             return;
         }
         state = 3;
+        downloaded = 0;
         new Thread(this, "FileDownloader").start();
     }
 
@@ -228,6 +229,7 @@ public final class FileDownloader extends Observable implements Runnable, Downlo
                 url = new URL(newUrl);
 
                 newConnection = (HttpURLConnection) url.openConnection();
+                initialConnection.disconnect();
             } catch (Exception e) {
                 return initialConnection;
             }
