@@ -65,7 +65,7 @@ public final class NetworkChangeListener implements EventListener {
                             
                             AdUtils.getInstance();
                             
-                            if(!download.isMobileAllowed()){
+                            if(download.isMobileAllowed()){
                                 if(download.getState() == 6 || download.getState() == 8){
                                     try{
                                         download.start();
