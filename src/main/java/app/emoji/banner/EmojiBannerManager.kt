@@ -114,6 +114,7 @@ class EmojiBannerManager {
         if (!isBound) {
             bannerView?.bindRegion(parentView, regionIds)
             bannerImp?.let { bannerView?.run { this.bannerImp = it } }
+            isBound = bannerView != null
         }
 
         val isCoolFont = PrefUtils.getBoolean(AppGlobals.context, "key_cool_font_open", false)
