@@ -127,7 +127,7 @@ public final class NormalScene extends AbstractFilterScene {
         int count = categoryIcons.length();
         // Takes the smaller of icon count and category count, so 9 icons with 8 categories (or 8
         // icons with 9) gives 8 tabs.
-        count = emojiData.length() > count ? categoryIcons.length() : emojiData.length();
+        count = emojiData == null ? 0 : (emojiData.length() > count ? categoryIcons.length() : emojiData.length());
         // add Tt category
         if (ClickTracker.isTtEmojiEnabled()) {
             // When enabled, the Tt tab is always at index 0, matching the Tt page that getPages
@@ -164,7 +164,7 @@ public final class NormalScene extends AbstractFilterScene {
         if (ClickTracker.isTtEmojiEnabled()) {
             pages.add(new TtEmojiPage());
         }
-        for (int i = 0; i < emojiData.length(); i++) {
+        for (int i = 0; emojiData != null && i < emojiData.length(); i++) {
             try {
                 JSONArray category = emojiData.getJSONArray(i);
                 Page page = new MessengerEmojiPage(this, category, categoryStrings.getString(i),
