@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -196,10 +197,20 @@ public final class FeedbackSoundManager implements SoundPool.OnLoadCompleteListe
                         int medId = 0;
                         if (FeedbackSoundManager.this.systemPool != null) {
                             // Each pool opens its own descriptor for the same asset.
-                            sysId = FeedbackSoundManager.this.systemPool.load(GlobalState.appContext.getAssets().openFd(fileName), 0);
+                            final AssetFileDescriptor sysFd = GlobalState.appContext.getAssets().openFd(fileName);
+                            try {
+                                sysId = FeedbackSoundManager.this.systemPool.load(sysFd, 0);
+                            } finally {
+                                sysFd.close();
+                            }
                         }
                         if (FeedbackSoundManager.this.mediaPool != null) {
-                            medId = FeedbackSoundManager.this.mediaPool.load(GlobalState.appContext.getAssets().openFd(fileName), 0);
+                            final AssetFileDescriptor medFd = GlobalState.appContext.getAssets().openFd(fileName);
+                            try {
+                                medId = FeedbackSoundManager.this.mediaPool.load(medFd, 0);
+                            } finally {
+                                medFd.close();
+                            }
                         }
                         // Only the preferred pool's id is kept. A 0 is not stored, so a later call
                         // for the same name tries again.
@@ -359,9 +370,14 @@ public final class FeedbackSoundManager implements SoundPool.OnLoadCompleteListe
                 break;
         }
         try {
+            final int prevMode = am.getMode();
             am.setMode(AudioManager.MODE_RINGTONE);
-            final float vol = (float) this.volume / 100;
-            am.playSoundEffect(sound, vol);
+            try {
+                final float vol = (float) this.volume / 100;
+                am.playSoundEffect(sound, vol);
+            } finally {
+                am.setMode(prevMode);
+            }
         } catch (final Exception e) {
             ErrorReporter.handleException("com/android/inputmethod/latin/AudioAndHapticFeedbackManager", "performAudioFeedback", e);
             DebugConfig.logException(e);
@@ -597,7 +613,9 @@ public final class FeedbackSoundManager implements SoundPool.OnLoadCompleteListe
         if (this.loading) {
             return;
         }
+        final LinkedList<SoundRequest> queued = new LinkedList<>(this.pendingRequests);
         this.release();
+        this.pendingRequests.addAll(queued);
         this.loading = true;
         new Thread(new Runnable() {
             @Override
