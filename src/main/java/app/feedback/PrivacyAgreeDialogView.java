@@ -211,10 +211,10 @@ public final class PrivacyAgreeDialogView extends FrameLayout {
             String end = context.getResources().getString(R.string.new_privacy_agree_dialog_content_privacy_end);
             int len2 = middle.length(), len1 = start.length(), len3 = end.length();
             // Span offsets assume start, middle and end sit back to back in this order. start must
-            // be non-empty, since its span ends at len1 - 1.
+            // be non-empty, since its span is exclusive at both ends and cannot have zero length.
             String all = StringUtils3.concat(start, middle, end);
             spannableString = new SpannableStringBuilder(all);
-            spannableString.setSpan(new ContentTextSpan(this, textColor), 0, len1 - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ContentTextSpan(this, textColor), 0, len1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The link range [len1, len1 + len2) gets a click span and a separate color span. With
             // a 20-char start and a 14-char middle, it covers 20 to 34.
             spannableString.setSpan(new PrivacyLinkSpan(), len1, len1 + len2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -235,7 +235,7 @@ public final class PrivacyAgreeDialogView extends FrameLayout {
             // agreement link at [len1 + len2 + len5, len1 + len2 + len5 + len4).
             String all = privacy + privacyPolicy + content2 + agreement + lastContent;
             spannableString = new SpannableStringBuilder(all);
-            spannableString.setSpan(new ContentTextSpan(this, textColor), 0, len1 - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ContentTextSpan(this, textColor), 0, len1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new PrivacyLinkSpan(), len1, len1 + len2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(linkTextColor), len1, len1 + len2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ContentTextSpan(this, textColor), len1 + len2, len1 + len2 + len5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
