@@ -128,9 +128,15 @@ public final class WordComposer implements Cloneable, ProtocolHint {
             if (Character.isUpperCase(codePoint)) ++uppercaseCount;
             if (Character.isDigit(codePoint)) ++digitCount;
         } else {
-            // Keys with keyCode -5 undo the counts using the last recorded code point.
-            if (Character.isUpperCase(lastCodePoint)) --uppercaseCount;
-            if (Character.isDigit(lastCodePoint)) --digitCount;
+            // Keys with keyCode -5 recount the case and digit counts from the remaining text.
+            uppercaseCount = 0;
+            digitCount = 0;
+            for (int i = 0; i < composedText.length(); ) {
+                final int cp = Character.codePointAt(composedText, i);
+                if (Character.isUpperCase(cp)) ++uppercaseCount;
+                if (Character.isDigit(cp)) ++digitCount;
+                i += Character.charCount(cp);
+            }
         }
         cachedText = null;
     }
