@@ -71,7 +71,7 @@ public class Keyboard {
     public final List<KeyRow> rows;
     public final List<Key> popupKeys;
     public final int cornerRadius;
-    public StatisticConfig proximityInfo;
+    public volatile StatisticConfig proximityInfo;
     /**
      * Held weakly so the build params can be collected. After that, initProximityInfo can no
      * longer build the grid.
@@ -270,6 +270,9 @@ public class Keyboard {
         }
         StatisticConfig proximityInfo = this.proximityInfo;
         List emptyList = StatisticConfig.EMPTY_LIST;
+        if (proximityInfo == null) {
+            return emptyList;
+        }
         List<Key>[] map = proximityInfo.gridNeighbors;
         if (map != null) {
             if (i2 >= 0 && i2 < proximityInfo.width) {
@@ -289,19 +292,21 @@ public class Keyboard {
     }
 
     /**
-     * Compares by identity. A match found in the key list is added to the code cache.
+     * Compares by identity. A match found in the key list has its code cached.
      */
     public final boolean containsKey(Key key) {
-        if (this.keysByCode.indexOfValue(key) >= 0) {
-            return true;
-        }
-        for (Key mKey : this.keys) {
-            if (mKey == key) {
-                this.keysByCode.put(mKey.getCode(), mKey);
+        synchronized (this.keysByCode) {
+            if (this.keysByCode.indexOfValue(key) >= 0) {
                 return true;
             }
+            for (Key mKey : this.keys) {
+                if (mKey == key) {
+                    getKey(mKey.getCode());
+                    return true;
+                }
+            }
+            return false;
         }
-        return false;
     }
     /**
      * Double-checked under the keyboard's lock, so the grid is built at most once whether the
@@ -452,9 +457,11 @@ public class Keyboard {
                                             gson.fromJson(keyJson.toString(),
                                                     SkinConfigBean.class);
                                     // With 3 or 4 entries in the last row, the sound comes from
-                                    // the entry at the key's real column, not the remapped slot.
+                                    // the entry at the key's real column, not the remapped slot,
+                                    // when that entry exists.
                                     if ((rowCount == 3 || rowCount == 4)
-                                            && row == keyboardRowstotal - 1) {
+                                            && row == keyboardRowstotal - 1
+                                            && rowJson.optJSONObject(key.column) != null) {
                                         bean.sound = rowJson.optJSONObject(
                                                 key.column).optString("sound");
                                     }
