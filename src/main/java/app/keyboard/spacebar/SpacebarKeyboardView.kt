@@ -181,14 +181,14 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
         if (spaceLeftIcon == null) {
             spaceLeftIcon = TintedDrawable(
                 resources.getDrawable(R.drawable.space_left),
-                ColorStateList(arrayOf<IntArray>(), intArrayOf(Color.WHITE))
+                ColorStateList.valueOf(Color.WHITE)
             )
         }
 
         if (spaceRightIcon == null) {
             spaceRightIcon = TintedDrawable(
                 resources.getDrawable(R.drawable.space_right),
-                ColorStateList(arrayOf<IntArray>(), intArrayOf(Color.WHITE))
+                ColorStateList.valueOf(Color.WHITE)
             )
         }
 
@@ -475,7 +475,7 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
                 val globeX = keyWidth - globeOffsetX - globeSize
 
                 drawSpaceIcon(
-                    canvas, earthDrawable!!, globeX - globeOffsetX, globeOffsetY, globeSize, globeSize,
+                    canvas, earthDrawable!!, globeX, globeOffsetY, globeSize, globeSize,
                     shadowRadius, shadowColor, paint
                 )
                 earthDrawable!!.setBounds(globeX, globeOffsetY, globeX + globeSize, globeSize + globeOffsetY)
