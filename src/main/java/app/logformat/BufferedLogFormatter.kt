@@ -21,8 +21,10 @@ class BufferedLogFormatter : LogFormatter {
     private val date: Date = Date()
 
     override fun format(event: LoggingEvent): String {
-        date.time = event.timestamp
-        val time: String = dateFormat.format(date)
+        val time: String = synchronized(dateFormat) {
+            date.time = event.timestamp
+            dateFormat.format(date)
+        }
         // 每个线程复用同一个StringBuilder, 使用前先清空
         val builder = StringBuilderHolder.threadLocalBuilder.get()
         // The builder is shared by every call on this thread, so without this the previous event's
