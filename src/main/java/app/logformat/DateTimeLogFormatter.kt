@@ -26,10 +26,13 @@ class DateTimeLogFormatter : LogFormatter {
     override fun format(event: LoggingEvent): String {
         // One Date is reused and overwritten with each event's timestamp, so the value set in init
         // is never printed.
-        date.time = event.timestamp
+        val time = synchronized(this) {
+            date.time = event.timestamp
+            dateFormat.format(date)
+        }
         return String.format(
             "%s /%s/%s/%s/%s: %s\n",
-            dateFormat.format(date),
+            time,
             event.threadName,
             LogType.getLogType(event.type),
             LogLevel.getLevelShortName(event.logLevel),
