@@ -38,7 +38,7 @@ object AppLogMonitor {
         if (behaviors.count() > 0) {
             var counter : Int = 0;
             val behaviorList : Set<String> = synchronized(behaviors) {
-                behaviors.counts.keys;
+                behaviors.counts.keys.toSet();
             }
             val builder = StringBuilder(1024);
             for (name : String in behaviorList) {
