@@ -185,6 +185,7 @@ public final class ZipStickerPage extends BasePage {
                 zipFile = new ZipFile(zipPath);
                 ZipEntry entry = zipFile.getEntry("config");
                 if (entry == null) {
+                    layout = CompatHelper.createKeyMetrics(0);
                     FileUtils.closeQuietly(zipFile);
                     return;
                 }

@@ -7,6 +7,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirevel.kb.KeyboardSession;
 import com.brirevel.kb.emotion.R;
@@ -70,6 +73,25 @@ public class ZipStickerPageTest {
         Intent chooser = PanelViews.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("pack.cats.zip/sticker2.png"));
+    }
+
+    @Test
+    public void aPackWithoutAConfigOpensAsAnEmptyPage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String dir = SkinDataManager.getStickerDir(context, "pack.dogs");
+        new File(dir).mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(dir + ".zip"))) {
+            zip.putNextEntry(new ZipEntry("sticker1.png"));
+            zip.write("one".getBytes());
+        }
+        SkinDataManager.getInstance().addItem(new LocalStickerItem(dir, "pack.dogs", "Dogs"));
+        CountPrefs.putInt(context, 1, StickerViewProvider.KEY_LAST_POSITION);
+        new KeyboardSession(0).showWindow();
+
+        InputViewSwitcher.instance.keyboardListener.onCodeInput(-28, 0, 0, false);
+        View page = PanelViews.waitFor(() -> PanelViews.find(InputViewSwitcher.instance.candidateOverride,
+                v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof ZipStickerAdapter));
+        assertEquals(0, ((RecyclerView) page).getAdapter().getItemCount());
     }
 
     /** Installs a two-sticker zip pack, opens its page for an editor of editorPackage and taps the second sticker. */
