@@ -40,7 +40,7 @@ object StoreVideoUtils {
     fun getStoreUnitType(pid: String): String {
         // Any pid matching neither rewarded unit id, including an unknown one, counts as an insert
         // unit.
-        return if (pid == getStoreSkinAdUnitId() || pid == getStickerAdUnitId()) {
+        return if (pid in getStoreSkinAdUnitId().split(",") || pid in getStickerAdUnitId().split(",")) {
             "AdStoreUnit"
         } else {
             "InsertStoreUnit"
