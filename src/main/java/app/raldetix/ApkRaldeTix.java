@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import globals.AppGlobals;
@@ -34,7 +35,8 @@ public final class ApkRaldeTix extends AbstractRaldeTix {
         try {
             try {
                 Context themeContext = AppGlobals.application.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
-                String string = themeContext.getPackageManager().getApplicationInfo(themeContext.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("theme_name");
+                Bundle metaData = themeContext.getPackageManager().getApplicationInfo(themeContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
+                String string = metaData != null ? metaData.getString("theme_name") : null;
                 // Example: theme_name "blue" gives asset "emoji_apk_map_blue.json" and resource
                 // prefix "blue_". A missing name makes the file "emoji_apk_map_null.json" with an
                 // empty prefix.
