@@ -48,9 +48,13 @@ public final class ZipRaldeTix extends AbstractRaldeTix {
                 return;
             }
             InputStream inputStream = zipFile2.getInputStream(entry);
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            String json = FileUtils.readFully(inputStreamReader);
-            inputStream.close();
+            String json;
+            try {
+                InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+                json = FileUtils.readFully(inputStreamReader);
+            } finally {
+                inputStream.close();
+            }
             apkEmojiMap = new JSONObject(json);
 
             // Only config.txt can raise version above 1, so a zip without it stays unavailable. A
