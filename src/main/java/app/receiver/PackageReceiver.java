@@ -62,29 +62,35 @@ public final class PackageReceiver extends BroadcastReceiver {
             }
         }
         // A HashSet keeps each listener once, even if it is registered twice.
-        INSTANCE.listeners.add(listener);
+        synchronized (INSTANCE.listeners) {
+            INSTANCE.listeners.add(listener);
+        }
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
         String str = intent.getAction();
+        HashSet<PackageListener> snapshot;
+        synchronized (listeners) {
+            snapshot = new HashSet<>(listeners);
+        }
         if (str != null) {
             String pkg;
             if (Intent.ACTION_PACKAGE_ADDED.equals(str)) {
                 // The data string has the form "package:name". Dropping its 8-character prefix
                 // gives the package name, e.g. "package:a.b" becomes "a.b".
                 pkg = intent.getDataString().substring(8);
-                for (PackageListener l : listeners) {
+                for (PackageListener l : snapshot) {
                     l.onPackageAdded(pkg);
                 }
             } else if (Intent.ACTION_PACKAGE_FULLY_REMOVED.equals(str)) {
                 pkg = intent.getDataString().substring(8);
-                for (PackageListener l2 : listeners) {
+                for (PackageListener l2 : snapshot) {
                     l2.onPackageRemoved(pkg);
                 }
             } else if (Intent.ACTION_PACKAGE_REPLACED.equals(str)) {
                 pkg = intent.getDataString().substring(8);
-                for (PackageListener l3 : listeners) {
+                for (PackageListener l3 : snapshot) {
                     l3.onPackageReplaced(pkg);
                 }
             }
