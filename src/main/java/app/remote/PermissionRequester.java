@@ -117,8 +117,19 @@ public final class PermissionRequester {
     private static void load(String[] unitIds, String insertUnitId, AdLoadListener listener) {
         ProcessCallbackProxy reporter = listener == null ? null : new ProcessCallbackProxy(listener);
         request(TYPE_REWARDED, Arrays.asList(unitIds), reporter, new Bundle());
+        reportIfLost(Arrays.asList(unitIds), listener);
         if (!TextUtils.isEmpty(insertUnitId)) {
             request(TYPE_INSERT, Collections.singletonList(insertUnitId.trim()), reporter, new Bundle());
+            reportIfLost(Collections.singletonList(insertUnitId.trim()), listener);
+        }
+    }
+
+    /** Reports the units as failed when the ad service was lost and the request could not be made. */
+    private static void reportIfLost(List<String> pids, AdLoadListener listener) {
+        if (listener != null && service == null) {
+            for (String pid : pids) {
+                listener.onAdLoadFailed(ERROR_NO_FILL, pid);
+            }
         }
     }
 
