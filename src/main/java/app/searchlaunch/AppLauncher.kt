@@ -60,9 +60,9 @@ internal object AppLauncher {
         userManager?.userProfiles
             ?.find { it.toString().equals(accountId) }?.let { userHandle ->
                 kotlin.runCatching {
-                    // firstOrNull gives a null component when the package has no activity listed
+                    // first throws NoSuchElementException when the package has no activity listed
                     // for this profile.
-                    val component = launcherApps?.getActivityList(packageName, userHandle)?.firstOrNull()?.componentName
+                    val component = launcherApps?.getActivityList(packageName, userHandle)?.first()?.componentName
                     launcherApps?.startMainActivity(component, userHandle, null, null)
                 }.onFailure { ex ->
                     if (ex is SecurityException) {
@@ -71,7 +71,9 @@ internal object AppLauncher {
                         String(Base64.decode("LCBhY2NvdW50SWQgPSA=\n", 0))
                         String(Base64.decode("LCA=\n", 0))
                         launcherApps?.apply {
-                            val componentName = getActivityList(packageName, userHandle)?.firstOrNull()?.componentName
+                            val componentName = runCatching {
+                                getActivityList(packageName, userHandle)?.firstOrNull()?.componentName
+                            }.getOrNull()
                             LauncherFallback.reportSecurityError(this, componentName, userHandle)
                         }
                     } else if (ex is NoSuchElementException) {
