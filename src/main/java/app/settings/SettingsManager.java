@@ -465,7 +465,9 @@ public final class SettingsManager
                 }
                 // Mirrors the changed switch, then rebuilds settings with the current locale and
                 // input attributes.
-                handlePreferenceChange(prefs, key);
+                if (key != null) {
+                    handlePreferenceChange(prefs, key);
+                }
                 final Context context = this.context;
                 final SettingsValues settings = this.settings;
                 this.loadSettings(context, settings.locale,
@@ -528,10 +530,11 @@ public final class SettingsManager
                         || "key_keyboard_default_theme_music_enable_switch".equals(key)
                         || "key_keyboard_default_theme_music_volume".equals(key)) {
                     final FeedbackSoundManager soundManager = FeedbackSoundManager.getInstance();
-                    // settings is not null-checked here. If none is loaded, the exception goes to
-                    // the catch below, which reports and rethrows it.
-                    soundManager.feedbackSettings = this.settings.keyboardParams;
-                    soundManager.updateSettings(null);
+                    // Skipped until settings are first loaded.
+                    if (this.settings != null) {
+                        soundManager.feedbackSettings = this.settings.keyboardParams;
+                        soundManager.updateSettings(null);
+                    }
                 } else if ("key_keyboard_font_size".equals(key)) {
                     // -1.0f when the key is unset.
                     KeyboardHeightManager.fontSizeRatio =
