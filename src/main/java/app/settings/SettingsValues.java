@@ -335,9 +335,8 @@ public final class SettingsValues {
         boolean setGlobalShouSuggeionNew = PrefUtils.getBoolean(mContext,
                 "key_user_open_show_suggestion", defaultGlobalShowSuggestion);
         if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) {
-            // When the override applies, the PrefUtils value is dropped and the experiment falls
-            // back to the old show_suggestions value instead.
-            setGlobalShouSuggeionNew = ExperimentManager.getBoolean("key_user_open_show_suggestion", defaultGlobalShowSuggestion);
+            // When the override applies, the experiment falls back to the PrefUtils value.
+            setGlobalShouSuggeionNew = ExperimentManager.getBoolean("key_user_open_show_suggestion", setGlobalShouSuggeionNew);
         }
         Log4c.i("KeyStatusLog", "2-SettingsValues MultiProcessPreference: " + setGlobalShouSuggeionNew + ", NormalPreference: " + defaultGlobalShowSuggestion);
         // ko, zh and ja always show suggestions, whatever the stored setting.
