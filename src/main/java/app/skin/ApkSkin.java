@@ -292,6 +292,10 @@ public class ApkSkin extends BaseSkin {
 
     @Override
     public final void loadBoxPreview(ImageView iv) {
+        // Without a package context no box picture is set.
+        if (packageContext == null) {
+            return;
+        }
         StickerBuilder builder = new StickerBuilder();
         builder.packageName = packageContext.getPackageName();
         String apkResourceName = "drawable/skin_" + skinName + "_box";
