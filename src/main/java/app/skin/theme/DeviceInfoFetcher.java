@@ -71,10 +71,12 @@ public final class DeviceInfoFetcher extends SuspendLambda implements Function2<
             url = PrefUtils.getString(app, PrefKeys.prefName, "max_cpu_frcu", "");
             if (TextUtils.isEmpty(url)) {
                 InputStream inputStream = null;
+                Process process = null;
 
                 try {
                     String[] cmd = new String[]{"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
-                    inputStream = (new ProcessBuilder(cmd)).start().getInputStream();
+                    process = (new ProcessBuilder(cmd)).start();
+                    inputStream = process.getInputStream();
                     byte[] bytes = new byte[24];
 
                     while (inputStream.read(bytes) != -1) {
@@ -102,6 +104,9 @@ public final class DeviceInfoFetcher extends SuspendLambda implements Function2<
                             String classPath = "com/brirevel/kb/common/util/DeviceUtils";
                             ErrorReporter.report(classPath, "getMaxCpuFreq", closeError);
                         }
+                    }
+                    if (process != null) {
+                        process.destroy();
                     }
 
                 }
