@@ -305,7 +305,7 @@ class ThemeFragment : BaseBindingActivity<LayoutThemeBinding>() {
         )
         val activity: ComponentActivity? = activity
         if (activity != null) {
-            val inputType = Intent().getStringExtra("extra_input_type")
+            val inputType = activity.intent?.getStringExtra("extra_input_type")
             val intent = Intent(activity, CustomSkinActivity::class.java)
             if (!TextUtils.isEmpty(inputType)) {
                 intent.putExtra("extra_input_type", inputType)

@@ -111,6 +111,23 @@ public class SkinIndexActivityTest {
         assertEquals(black.getColor("keyboard", "key_color"), InputViewSwitcher.instance.mainKeyboardView.keyTextColor);
     }
 
+    /** Back from the editor the keyboard's theme menu opened, the DIY button opens it again for the same part. */
+    @Test
+    public void diyButtonKeepsTheInputTypeTheKeyboardAskedFor() {
+        // The way the keyboard's theme menu starts the launcher.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkinIndexActivity.class)
+                .putExtra("extra_entry", 6).putExtra("extra_input_type", "keyboard_type");
+        SkinIndexActivity activity = Robolectric.buildActivity(SkinIndexActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        // Passes over the editor the entry opened at once.
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        activity.findViewById(R.id.action_button).performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.brirevel.kb.skins.customskin.CustomSkinActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("keyboard_type", editor.getStringExtra("extra_input_type"));
+    }
+
     @Test
     public void themesTabShowsTheServersSkinsByCategoryAndOpensOne() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
