@@ -269,8 +269,8 @@ public final class SugPresenter implements CandidateSuggestListener {
         EventLogger.logEvent(220250, NameBuilder.of(curHost)
                 .append(new String(Base64.decode("fGZpbHRlcl9zdGFydA==\n", 0)))
                 .toString());
-        // This is a substring test on the raw list text, not a lookup in a parsed list.
-        if (!supportList.contains(curHost)) {
+        // The raw list text is split into package tokens, and the host must match one exactly.
+        if (!listContainsPackage(supportList, curHost)) {
             if (reportToFile) {
                 DebugMessages.printFormatted(SourceKind.SUG_FILTER,
                         MessageType.HOST_APP_NOT_SUPPORTED,
@@ -365,6 +365,15 @@ public final class SugPresenter implements CandidateSuggestListener {
         enabled = false;
         mode = 0;
         BrowserSugStats.clearState(true);
+    }
+
+    private static boolean listContainsPackage(String list, String pkg) {
+        for (String item : list.split("[^A-Za-z0-9_.]+")) {
+            if (item.equals(pkg)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
