@@ -33,10 +33,14 @@ class FetchCategoryListTask(
         // Falls back to the advertising ID client when the provider has no ID. That call blocks,
         // so this task must not run on the main thread.
         if (TextUtils.isEmpty(gaid)) {
-            gaid =
-                AdvertisingIdClient.getAdvertisingIdInfo(
-                    App.getInstance()
-                ).id
+            try {
+                gaid =
+                    AdvertisingIdClient.getAdvertisingIdInfo(
+                        App.getInstance()
+                    ).id
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
         val editorInfo =
             InputViewSwitcher.instance.ime?.currentInputEditorInfo
