@@ -45,10 +45,19 @@ class TopAppsListFetchTask(
             App.getInstance()
         )
         if (TextUtils.isEmpty(gaid)) {
-            gaid =
-                AdvertisingIdClient.getAdvertisingIdInfo(
-                    App.getInstance()
-                ).id
+            try {
+                gaid =
+                    AdvertisingIdClient.getAdvertisingIdInfo(
+                        App.getInstance()
+                    ).id
+            } catch (e: Exception) {
+                e.printStackTrace()
+                CandidateViewUtils.post(SwitchTask(listener, 3))
+                val statisticEvent = StatisticEvent(201446)
+                statisticEvent.put("false", "success")
+                statisticEvent.send()
+                return
+            }
         }
         // Unlike the category and tooltip requests, no ht parameter is sent. The request varies
         // only by gaid, language and category.
