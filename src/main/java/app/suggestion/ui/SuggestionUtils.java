@@ -55,7 +55,11 @@ public final class SuggestionUtils {
 
                 // Crops the candidate content view's rectangle, using its left and top as offsets
                 // into the cache.
-                bitmap = Bitmap.createBitmap(drawingCache, left, top, width, height);
+                if (width > 0 && height > 0 && left >= 0 && top >= 0
+                        && left + width <= drawingCache.getWidth()
+                        && top + height <= drawingCache.getHeight()) {
+                    bitmap = Bitmap.createBitmap(drawingCache, left, top, width, height);
+                }
             }
 
             drawingCache.recycle();
