@@ -3,6 +3,7 @@ package app.theme
 import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.ColorStateList
+import android.content.res.Configuration
 import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
@@ -466,9 +467,9 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
                 if (this.hasAnimationBackground()) {
                     var animationDrawable: Drawable? = null
                     if (this.hasAnimationBackground()) {
-                        // The port asset is used when isDynamicThemeEnabled() is true, otherwise
+                        // The port asset is used when the screen is in portrait, otherwise
                         // the land asset. Each is loaded at most once.
-                        animationDrawable = if (isDynamicThemeEnabled()) {
+                        animationDrawable = if (context!!.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                             if (this.portBackground == null) {
                                 this.portBackground = AssetDrawableLoader.load(context!!, "assets://kbd_animation_bg/port")
                             }
