@@ -30,8 +30,8 @@ public class CustomZipTheme extends ZipTheme {
     /** Tells the listener when loading ends, or at once when it has ended already. */
     public void setLoadListener(ThemeLoadListener listener) {
         loadListener = listener;
-        if (loaded) {
-            notifyLoadListener();
+        if (loaded && listener != null) {
+            tellListener(listener);
         }
     }
 
