@@ -169,7 +169,7 @@ public final class ThemeManager implements ThemeTypeProvider {
                 ThemeResources.Entry keyBackgroundEntry = ((CustomZipTheme) currentTheme).getResourceEntry("keyboard", "key_background");
                 String keyBackground = keyBackgroundEntry == null ? "@null" : keyBackgroundEntry.value;
                 if (DefaultShareStatus.isEnabled()) {
-                    keyBackground = ((CustomZipTheme) currentTheme).getResourceEntry("keyboard", "key_background").value;
+                    keyBackground = keyBackgroundEntry == null ? "@null" : keyBackgroundEntry.value;
                 }
 
                 // With no key layout background, 4 only when the key background is "@null" or the
