@@ -116,14 +116,17 @@ object CandidateConfigManager {
 
         // 超过上限
         if (resultList.size > getMaxCount()) {
-            // removeEmptySlot is true if an empty was dropped or one remains, so hasOverflow means
-            // real items were cut. With max 5, [a,b,c,d,empty,empty,e] trims to [a,b,c,d,e] and
+            // removeEmptySlot trims the list; hasOverflow means real items were cut.
+            // With max 5, [a,b,c,d,empty,empty,e] trims to [a,b,c,d,e] and
             // hasOverflow is false. [a,b,c,d,e,f] drops f and hasOverflow is true.
-            hasOverflow = !removeEmptySlot(getMaxCount(), resultList)
+            val realCount = resultList.count { it.menuId != "empty" }
+            removeEmptySlot(getMaxCount(), resultList)
+            hasOverflow = resultList.count { it.menuId != "empty" } < realCount
             // The list is already at maxCount here; subList only copies it.
             resultList = ArrayList(resultList.subList(0, getMaxCount()))
         } else {
             // 未超过，用empty补齐
+            hasOverflow = false
             var maxCount = getMaxCount()
             // Pads with empties so the row always has exactly getMaxCount() slots.
             for (index in resultList.size until maxCount) {
