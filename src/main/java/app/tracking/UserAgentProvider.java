@@ -25,7 +25,7 @@ public final class UserAgentProvider {
 
 	public static volatile UserAgentProvider instance;
 
-	public String userAgent;
+	public volatile String userAgent;
 
 	/**
 	 * Double-checked locking; it relies on instance being volatile so other threads never see a
@@ -84,6 +84,7 @@ public final class UserAgentProvider {
 								public void onRun() {
 									WebView webView = new HiddenWebView(MinovikContext.context);
 									userAgent = webView.getSettings().getUserAgentString();
+									webView.destroy();
 								}
 							});
 						}
