@@ -36,6 +36,7 @@ abstract class BaseDataBindingActivity<B : ViewDataBinding> : DataBindingActivit
 
 	companion object {
 		const val NIGHT_MODE_NONE = 0
+		private var immLeaksCallbacksRegistered = false
 	}
 
 	/**
@@ -112,7 +113,7 @@ abstract class BaseDataBindingActivity<B : ViewDataBinding> : DataBindingActivit
 			val application = application
 			// This applies only to debug builds on API 22 or lower. Any reflection failure returns
 			// from onCreate before the callbacks are registered.
-			if (Build.VERSION.SDK_INT <= 22) {
+			if (Build.VERSION.SDK_INT <= 22 && !immLeaksCallbacksRegistered) {
 				val imm = application.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 				val mInsetsRunnableField: Field
 				val mServedViewField: Field
@@ -135,6 +136,7 @@ abstract class BaseDataBindingActivity<B : ViewDataBinding> : DataBindingActivit
 				}
 				// The callbacks are registered on the application, so they outlive this activity.
 				application.registerActivityLifecycleCallbacks(ImmLeaksLifecycleCallbacks(imm, mInsetsRunnableField, mServedViewField, finishInputLockedMethod))
+				immLeaksCallbacksRegistered = true
 			}
 		}
 	}
