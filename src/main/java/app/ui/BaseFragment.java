@@ -26,6 +26,10 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         App instance = App.instance;
+        Fragment parent = getParentFragment();
+        if (parent instanceof BaseFragment && ((BaseFragment) parent).childFragments != null) {
+            ((BaseFragment) parent).childFragments.remove(this);
+        }
     }
 
     @Override
