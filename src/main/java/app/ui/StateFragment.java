@@ -16,7 +16,7 @@ public abstract class StateFragment extends VisibilityAwareFragment implements S
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The controller is created only once. onDestroyView clears it, and onAttach makes a new
+        // The controller is created only once. onDestroyView clears it, and onCreateView makes a new
         // one.
         if (this.stateHelper == null) {
             this.stateHelper = new StatusViewController(activity, this);
@@ -25,8 +25,11 @@ public abstract class StateFragment extends VisibilityAwareFragment implements S
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        if (this.stateHelper == null) {
+            this.stateHelper = new StatusViewController(getActivity(), this);
+        }
         StatusViewController statusViewController = this.stateHelper;
-        // No controller means no view. This happens after onDestroyView until the next onAttach.
+        // No controller means no view.
         if (statusViewController != null) {
             return statusViewController.createContainer();
         }
