@@ -52,7 +52,7 @@ public final class CountryDetector {
 
     public static final String[] EUROPE = {"AT", "BE", "BG", "CY", "HR", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE", "AL", "ME", "RS", "MK", "BA"};
 
-    public static final String[] SOUTHEAST_ASIA = {"VI", "TH", "PH", "MY", "SG", "ID"};
+    public static final String[] SOUTHEAST_ASIA = {"VN", "TH", "PH", "MY", "SG", "ID"};
 
     /**
      * Cached for the process lifetime once non-empty, so later changes to SIM or saved area are
