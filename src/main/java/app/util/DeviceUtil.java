@@ -56,7 +56,7 @@ public final class DeviceUtil {
 		for (int id : deviceIds) {
 			InputDevice device = imm.getInputDevice(id);
 			if (device != null) {
-				int keyboardType = id;
+				int keyboardType = device.getSources();
 				if ((keyboardType & InputDevice.SOURCE_STYLUS) == InputDevice.SOURCE_STYLUS || (keyboardType & InputDevice.SOURCE_CLASS_POINTER) == InputDevice.SOURCE_CLASS_POINTER) {
 					return true;
 				}
