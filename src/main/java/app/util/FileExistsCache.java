@@ -39,17 +39,19 @@ public final class FileExistsCache {
 		if (TextUtils.isEmpty(filePath)) {
 			isExists = false;
 		} else {
-			if (!fileExistsCache.containsKey(filePath)) {
+			Boolean cached = fileExistsCache.get(filePath);
+			if (cached == null) {
 				boolean isFileExists = FileUtils.exists(filePath);
 				// add file exists status to cache
 				fileExistsCache.put(filePath, isFileExists);
+				cached = isFileExists;
 			}
 
 			if (DebugConfig.DEBUG) {
 				// file exists cache size
 				fileExistsCache.size();
 			}
-			isExists = fileExistsCache.get(filePath);
+			isExists = cached;
 		}
 		return isExists;
 	}
