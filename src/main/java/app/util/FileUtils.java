@@ -302,12 +302,17 @@ public final class FileUtils {
 	/** Unpacks the whole zip into the directory. */
 	public static void unzip(String zipPath, String toDir) throws IOException {
 		File dir = new File(toDir);
+		String dirPath = dir.getCanonicalPath();
 		ZipFile zip = new ZipFile(zipPath);
 		try {
 			Enumeration<? extends ZipEntry> entries = zip.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File out = new File(dir, entry.getName());
+				String outPath = out.getCanonicalPath();
+				if (!outPath.equals(dirPath) && !outPath.startsWith(dirPath + File.separator)) {
+					throw new IOException("entry outside " + toDir + ": " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 				} else if (!copy(zip.getInputStream(entry), out.getPath())) {
