@@ -66,10 +66,11 @@ public final class ViewUtil {
 						if (maxWidth > 0) {
 							final int textViewMeasuredWidth = maxWidth - textView.getPaddingLeft() - textView.getPaddingRight();
 							textPaint.setTextSize(textSize);
-							// Shrinks in 2px steps until the text fits inside the padding. For
+							// Shrinks in 2px steps until the text fits inside the padding, or until
+							// another step would leave no positive size. For
 							// example, text that first fits at 36px and starts at 40px takes two
 							// steps.
-							while (textPaint.measureText(text) > textViewMeasuredWidth) {
+							while (textSize > 2.0F && textPaint.measureText(text) > textViewMeasuredWidth) {
 								textSize -= 2.0F;
 								textPaint.setTextSize(textSize);
 							}
