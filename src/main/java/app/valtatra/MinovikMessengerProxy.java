@@ -86,7 +86,9 @@ public final class MinovikMessengerProxy implements MessageSender {
             if (afterText != null) {
                 afterText.length();
             }
-            beforeText.length();
+            if (beforeText != null) {
+                beforeText.length();
+            }
             // Uses the same 10000-character reach as the two reads above, on each side of the
             // cursor.
             ins.ime.getTextCommitter().deleteSurroundingText(10000, true, 10000, 0);
