@@ -123,6 +123,8 @@ public final class SearchSuggestionAdapter extends RecyclerView.Adapter {
                     }
                     if (!TextUtils.isEmpty(item.getIconUrl())) {
                         ImageLoader.with(context).load(item.getIconUrl()).into(viewHolder.iconView);
+                    } else {
+                        viewHolder.iconView.setImageDrawable(null);
                     }
                     // Ad text is shown only without a content image. Otherwise the text is cleared
                     // and the image is loaded.
