@@ -174,6 +174,7 @@ class HalfSugController : CandidateSuggestListener, ListenerBase, VisibilityChec
             val currentPanel = panel
             currentPanel?.onShow()
             panel = null
+            panelShown = false
         }
         // showPanel refuses to run until the next accepted onStartInput clears this.
         inactive = true
