@@ -21,7 +21,8 @@ class ListUpdateCallback(
         
         // The first hidden item feeds the select panel, and hidden items are removed from the
         // shown list.
-        val selectPanel = list!!.firstOrNull { it.isHidden }
+        val list = list.orEmpty()
+        val selectPanel = list.firstOrNull { it.isHidden }
         val filteredList = list.filterNot { it.isHidden }
         
         // 发送空列表事件
