@@ -216,15 +216,22 @@ public abstract class RedPointItemView extends RelativeLayout implements ItemVie
                 File file = new File(string);
                 if (file.exists()) {
                     Bitmap bitmapDecodeFile = BitmapFactory.decodeFile(file.getAbsolutePath(), new BitmapFactory.Options());
+                    if (bitmapDecodeFile == null) {
+                        drawRedPointIcon(canvas);
+                        canvas.restore();
+                        return;
+                    }
                     int dpToPx = DensityUtil.dpToPx(App.getInstance(), 16.0f);
                     int dpToPx2 = DensityUtil.dpToPx(App.getInstance(), 16.0f);
                     // Badge top-left sits at (width/2 + 0.1·offset, height/2 − 1.8·offset). With
                     // offset 30 px that is 3 px right of and 54 px above the center.
                     canvas.drawBitmap(Bitmap.createScaledBitmap(bitmapDecodeFile, dpToPx, dpToPx2, true), (getMeasuredWidth() / 2) + ((int) (this.offset * 0.1d)), (getMeasuredHeight() / 2) - ((int) (this.offset * 1.8d)), (Paint) null);
+                    canvas.restore();
                     return;
                 }
             }
             drawRedPointIcon(canvas);
+            canvas.restore();
             return;
         }
         canvas.save();
