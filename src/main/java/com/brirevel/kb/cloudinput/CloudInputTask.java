@@ -1,5 +1,6 @@
 package com.brirevel.kb.cloudinput;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.brirevel.kb.common.statistic.EventLogger;
@@ -88,7 +89,7 @@ public final class CloudInputTask implements Callable<Object> {
         }
         String url;
         if (!TextUtils.isEmpty(lang)) {
-            url = CloudInputUrls.predictUrl + "context=" + query + "&api=1.0" + "&app=" + AppContextHolder.getContext().getPackageName() + "&os=android&ver=" + AppConfigHolder.channel + "&lang=" + lang;
+            url = CloudInputUrls.predictUrl + "context=" + Uri.encode(query) + "&api=1.0" + "&app=" + AppContextHolder.getContext().getPackageName() + "&os=android&ver=" + AppConfigHolder.channel + "&lang=" + lang;
         } else {
             url = null;
         }
@@ -121,7 +122,7 @@ public final class CloudInputTask implements Callable<Object> {
             // Once the recent list reaches 500 queries, one entry is evicted before the new one is
             // added.
             if (recentQuerySize >= 500) {
-                cache.remove(recentQueries.remove(cache.size() - 1));
+                cache.remove(recentQueries.remove(recentQuerySize - 1));
             }
             cache.put(query, bean);
             // New queries go to the front, so the list runs from most to least recent.
