@@ -34,6 +34,7 @@ public final class ActionStatistic {
     static final long SEND_INTERVAL_MS = 30 * 60 * 1000L;
     static final long SEND_SIZE = 64 * 1024L;
     private static final String KEY_LAST_SEND = "action_last_send_time";
+    private static boolean sSending;
 
     private ActionStatistic() {
     }
@@ -145,6 +146,9 @@ public final class ActionStatistic {
         }
         File sending = new File(file.getParentFile(), "sending_" + actionFileName);
         synchronized (ActionStatistic.class) {
+            if (sSending) {
+                return;
+            }
             if (sending.exists()) {
                 // Left from a send that failed: its events go first.
                 moveBack(file, sending);
@@ -152,14 +156,21 @@ public final class ActionStatistic {
             if (!file.renameTo(sending)) {
                 return;
             }
+            sSending = true;
         }
-        String url = ApiConfig.ApiUrls.getBaseUrl() + "coredata/common?product=preff&device=android&type=action";
-        if (HttpClient.uploadFile(sending, url)) {
-            sending.delete();
-            DasPrefs.putLong(context, "DasPreferences", KEY_LAST_SEND, System.currentTimeMillis());
-        } else {
+        try {
+            String url = ApiConfig.ApiUrls.getBaseUrl() + "coredata/common?product=preff&device=android&type=action";
+            if (HttpClient.uploadFile(sending, url)) {
+                sending.delete();
+                DasPrefs.putLong(context, "DasPreferences", KEY_LAST_SEND, System.currentTimeMillis());
+            } else {
+                synchronized (ActionStatistic.class) {
+                    moveBack(file, sending);
+                }
+            }
+        } finally {
             synchronized (ActionStatistic.class) {
-                moveBack(file, sending);
+                sSending = false;
             }
         }
     }
