@@ -2,6 +2,7 @@ package com.brirevel.kb.common.statistic;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.StatisticsReporter;
@@ -124,7 +125,7 @@ public final class EventStatistic {
                     PrefKeys.MAIN_PREFS, "key_event_save", null);
             if (TextUtils.isEmpty(cutString)) {
                 cutString = String.valueOf(100627);
-            } else {
+            } else if (!Arrays.asList(cutString.split(",")).contains("100627")) {
                 cutString += ",100627";
             }
             PrefUtils.putString(AppConfigHolder.getApplication(),
