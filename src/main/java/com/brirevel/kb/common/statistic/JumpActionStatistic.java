@@ -46,13 +46,14 @@ public final class JumpActionStatistic {
             return;
         }
         long during = (System.currentTimeMillis() - startTime) / 100;
+        boolean firstTime = false;
         if (App.getInstance().isMainProcess()) {
             int loadCount = CountPrefs.getInt(App.getInstance(), 0, actionKey);
-            isFirstTime = (loadCount == 0);
+            isFirstTime = firstTime = (loadCount == 0);
             CountPrefs.putInt(App.getInstance(), ++loadCount, actionKey);
         } else if (App.getInstance().isSkinProcess()) {
             int firstCount = SkinProcessPrefs.getSkinInt(App.getInstance(), 0, actionKey);
-            this.isFirstTime = (firstCount == 0);
+            this.isFirstTime = firstTime = (firstCount == 0);
             App application = App.getInstance();
             SkinProcessPrefs.checkSkinProcess(application);
             DasPrefs.putInt(++firstCount, application, SkinProcessPrefs.skinTag, actionKey);
@@ -60,7 +61,7 @@ public final class JumpActionStatistic {
         StringBuilder value = new StringBuilder();
         value.append(actionKey).append("|");
         value.append(during).append("|");
-        value.append(isFirstTime ? 1 : 0);
+        value.append(firstTime ? 1 : 0);
         StatisticHelper.report(200680, value.toString());
     }
 }
