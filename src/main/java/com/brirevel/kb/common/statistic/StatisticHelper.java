@@ -154,15 +154,13 @@ public final class StatisticHelper {
         // Example: with now minus base at 100000000 ms, bucket is 86400000 (three full 28800000 ms
         // windows). A new window resets the priority to 10. In the same window only a higher
         // priority goes on.
-        if (lastUploadBucket != bucket) {
-            uploadPriority = 10;
-            PrefUtils.putInt(App.getInstance(), 10, "key_uu_priority");
-        } else if (priority1 <= uploadPriority) {
+        boolean newWindow = lastUploadBucket != bucket;
+        if (!newWindow && priority1 <= uploadPriority) {
             return;
         }
         
         // Priorities of 30 or more that exceed the window's priority also send APP_START.
-        boolean shouldScheduleReInit = priority1 > uploadPriority && priority1 >= 30;
+        boolean shouldScheduleReInit = priority1 > (newWindow ? 10 : uploadPriority) && priority1 >= 30;
         if (shouldScheduleReInit) {
             Intent intent = new Intent();
             StatisticReceiver.sendAction(App.getInstance(), "com.brirevel.kb.common.push.APP_START", intent);
@@ -172,9 +170,12 @@ public final class StatisticHelper {
             public final void run() {
                 synchronized (lock) {
                     try {
-                        // Checked again under the lock, because another runnable may have raised
-                        // uploadPriority in the meantime. Priority 10 always passes.
-                        if (priority1 <= uploadPriority && priority1 != 10) return;
+                        // Checked again under the lock, because another runnable may have uploaded
+                        // in this window in the meantime. A new window resets the priority to 10.
+                        if (lastUploadBucket != bucket) {
+                            uploadPriority = 10;
+                            PrefUtils.putInt(App.getInstance(), 10, "key_uu_priority");
+                        } else if (priority1 <= uploadPriority) return;
                         App app = App.getInstance();
                         if (!HttpClient.isNetworkAvailable(app)) return;
                         ArrayList subtypes = AppConfig2.getEnabledSubtypes();
