@@ -154,8 +154,8 @@ public final class StatisticHelper2 {
                     synchronized (lock) {
                         try {
                             // Re-checked under the lock because an earlier queued run may already
-                            // have uploaded. Priority 10 always passes this check.
-                            if (fPriority > getUuPriority() || fPriority == 10) {
+                            // have uploaded. Priority 10 passes only while this window has no upload.
+                            if (fPriority > getUuPriority() || (fPriority == 10 && PrefUtils.getLong(0L, App.getInstance(), "key_uu_upload_2") < roundTime)) {
                                 App context = App.getInstance();
                                 // Without a network, nothing is stored, so a later call retries.
                                 if (!HttpClient.isNetworkAvailable(context)) {
