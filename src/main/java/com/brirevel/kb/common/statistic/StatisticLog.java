@@ -144,13 +144,13 @@ public final class StatisticLog {
             case 0: // 所有
                 return logConfig.allSwitch;
             case 1: // 指定接口
-                return logConfig.uuSwitch && (logItem.uuTimes > logConfig.uuTimes || logItem.uuSize > logConfig.uuSize);
+                return logConfig.uuSwitch && (logItem.uuTimes < logConfig.uuTimes && logItem.uuSize < logConfig.uuSize);
             case 2: // 行为统计
-                return logConfig.actSwitch && (logItem.actTimes > logConfig.actTimes || logItem.actSize > logConfig.actSize);
+                return logConfig.actSwitch && (logItem.actTimes < logConfig.actTimes && logItem.actSize < logConfig.actSize);
             case 3: // 实时接口
-                return logConfig.realSwitch && (logItem.realTimes > logConfig.realTimes || logItem.realSize > logConfig.realSize);
+                return logConfig.realSwitch && (logItem.realTimes < logConfig.realTimes && logItem.realSize < logConfig.realSize);
             case 4: // 其他接口
-                return logConfig.otherSwitch && (logItem.otherTimes > logConfig.otherTimes || logItem.otherSize > logConfig.otherSize);
+                return logConfig.otherSwitch && (logItem.otherTimes < logConfig.otherTimes && logItem.otherSize < logConfig.otherSize);
             default:
                 return false;
         }
