@@ -59,6 +59,9 @@ public final class ExternalStrageUtil {
                 return deleted;
             }
             String[] children = file.list();
+            if (children == null) {
+                return false;
+            }
             for (int i = 0; i < children.length; i++) {
                 if (!deleteFileOrDir(new File(file, children[i]))) {
                     return false;
