@@ -147,7 +147,7 @@ public class DuKeyboardProvider extends ContentProvider {
                     // "nullcol" is passed as the nullColumnHack, which SQLite uses when values is
                     // empty.
                     rowId = db.insert(tableName, "nullcol", values);
-                    ret = ContentUris.withAppendedId(uri, rowId);
+                    ret = rowId < 0 ? null : ContentUris.withAppendedId(uri, rowId);
                     break;
 
                 default:
@@ -187,6 +187,7 @@ public class DuKeyboardProvider extends ContentProvider {
                     throw new IllegalArgumentException("Unknown URI " + uri);
             }
         }catch (SQLiteException sqle){
+            throw sqle;
         }
         // Listeners are notified even when no row was deleted.
         getContext().getContentResolver().notifyChange(uri, null);
@@ -313,7 +314,7 @@ public class DuKeyboardProvider extends ContentProvider {
                     throw new IllegalArgumentException("Unknown URI " + uri);
             }
         }catch (SQLiteException sqle){
-            // Unlike insert and delete, update rethrows SQLite errors, so no notification is sent
+            // Unlike insert, update rethrows SQLite errors, so no notification is sent
             // on failure.
             throw sqle;
         }
