@@ -86,7 +86,12 @@ class SwitchEditActivity : AppCompatActivity() {
         var newValue = editText.text.toString()
         if (isJson) {
             // Collapses the edited, pretty-printed JSON back to compact form.
-            newValue = JsonParser().parse(newValue).toString()
+            newValue = try {
+                JsonParser().parse(newValue).toString()
+            } catch (e: Exception) {
+                ToastHelper.getInstance().showToast(0, "JSON格式错误")
+                return
+            }
         }
         PrefUtils.saveString(
             AppContextHolder.getContext().applicationContext,
