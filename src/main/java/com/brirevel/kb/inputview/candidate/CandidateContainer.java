@@ -168,9 +168,9 @@ public class CandidateContainer extends FrameLayout implements ThemeListener {
             }
             if (child != null) {
                 if (!DensityUtil.isLandscape(App.getInstance())) {
-                    // In portrait, start and bottom padding are reset to 0, while end padding
-                    // stays.
-                    child.setPaddingRelative(0, child.getPaddingTop(), child.getPaddingEnd(), 0);
+                    // In portrait, start and end padding are reset to 0, while top and bottom
+                    // padding stay.
+                    child.setPaddingRelative(0, child.getPaddingTop(), 0, child.getPaddingBottom());
                 } else {
                     if (child instanceof ConvenientTabView) {
                         ConvenientTabView tabView = (ConvenientTabView) child;
@@ -242,6 +242,7 @@ public class CandidateContainer extends FrameLayout implements ThemeListener {
             fitBackground(background);
             postInvalidate();
         } else {
+            backgroundDrawable = null;
             super.setBackgroundDrawable(background);
         }
     }
