@@ -99,6 +99,7 @@ public class CandidateItemView extends ImageView  implements ThemeListener, Item
             if (savedFile.exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 Bitmap savedBitmap = BitmapFactory.decodeFile(savedFile.getAbsolutePath(), options);
+                if (savedBitmap == null) { drawDefaultRedPoint(canvas); return; }
                 // The saved image is always drawn as a 16dp square, whatever its source size. Its
                 // top-left corner is at (centre ± 0.1*offset, centre - 1.8*offset). For a 100x100
                 // view with a 16px offset in LTR, that is (51, 22).
