@@ -100,6 +100,10 @@ public class CandidateItemViewV2 extends AppCompatImageView implements ThemeList
             if (savedFile.exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 Bitmap savedBitmap = BitmapFactory.decodeFile(savedFile.getAbsolutePath(), options);
+                if (savedBitmap == null) {
+                    drawDefaultRedPoint(canvas);
+                    return;
+                }
                 // Always drawn as a 16dp square. Its top-left corner is at (centre ± 0.1*offset,
                 // centre - 1.8*offset). For a 100x100 view with a 16px offset in LTR, that is (51,
                 // 22).
