@@ -196,6 +196,19 @@ public class ToolbarPanelsTest {
                 .findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.text_view)).getText().toString());
     }
 
+    /** The clipboard panel taken off the window and put back: a clip's pin still pins it. */
+    @Test
+    public void clipboardPutBackOnTheWindowStillPinsAClip() {
+        new KeyboardSession(0);
+        ClipManager.instance.addNormalClip("clip to keep");
+        CandidateClipboardView panel = openClipboard();
+        Shadows.shadowOf(panel).callOnDetachedFromWindow();
+        Shadows.shadowOf(panel).callOnAttachedToWindow();
+        layOut(panel);
+        panel.recyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.pin_icon).performClick();
+        assertEquals("clip to keep", ClipDataStore.pinnedClips.get(0).getContent());
+    }
+
     @Test
     public void clipAddedInThePopEditorIsPinnedInTheHistory() {
         KeyboardSession session = new KeyboardSession(0);

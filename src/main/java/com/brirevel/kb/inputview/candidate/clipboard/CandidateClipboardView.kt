@@ -508,6 +508,9 @@ class CandidateClipboardView(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         latinIme = InputViewSwitcher.instance.ime
+        clipManager = ClipManager.instance
+        clipManager!!.listener = this
+        clipManager!!.notifyListChanged()
         EventLogger.logEvent(101395, null)
         // The theme listener is paired with the removal in onDetachedFromWindow.
         ThemeManager.getInstance().addThemeListener(this, true)
@@ -515,8 +518,8 @@ class CandidateClipboardView(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // The listener is cleared and the clips saved on detach. clipManager is assigned only in
-        // onFinishInflate.
+        // The listener is cleared and the clips saved on detach. clipManager is assigned in
+        // onFinishInflate and again in onAttachedToWindow.
         clipManager!!.listener = null
         clipManager!!.saveClipData()
         clipManager = null
