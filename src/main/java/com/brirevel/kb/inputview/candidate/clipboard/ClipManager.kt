@@ -148,8 +148,7 @@ class ClipManager {
     fun deleteNormalClip(clipData: ClipData) {
         // This only updates memory and reports the event; call saveClipData to persist the change.
         clipStore.normalClips!!.remove(clipData)
-        val allClipSize =
-            if (clipStore.combinedClips.size != 100) clipStore.getAllClips().size else 100
+        val allClipSize = clipStore.getAllClips().size
         val event = StatisticEvent(201283)
         event.put(clipStore.getNormalClipCount(), "normalClipSize")
         event.put(allClipSize, "totalSize")
@@ -159,8 +158,7 @@ class ClipManager {
 
     fun deletePinnedClip(clipData: ClipData) {
         clipStore.pinnedClips!!.remove(clipData)
-        val allClipSize =
-            if (clipStore.combinedClips.size != 100) clipStore.getAllClips().size else 100
+        val allClipSize = clipStore.getAllClips().size
         val event = StatisticEvent(201282)
         event.put(clipStore.getNormalClipCount(), "normalClipSize")
         event.put(allClipSize, "totalSize")
