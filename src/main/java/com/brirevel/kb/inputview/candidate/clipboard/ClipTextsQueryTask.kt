@@ -13,6 +13,8 @@ import java.util.concurrent.Callable
  * Moves the texts of the old clip table into the normal clips, saves them and drops that table.
  */
 class ClipTextsQueryTask(val provider: ClipDataStore) : Callable<Any?> {
+    private var readFailed = false
+
     override fun call(): Any? {
         val helper = ClipDataStore.ClipDbHelper.getInstance(AppGlobals.getInstance())
         val texts: MutableList<String?> = getClipTexts(helper!!)
@@ -38,7 +40,7 @@ class ClipTextsQueryTask(val provider: ClipDataStore) : Callable<Any?> {
         // Runs even when the old table held no texts.
         provider.saveAll()
         val oldDb = ClipDataStore.ClipDbHelper.getInstance(AppGlobals.getInstance())
-        if (oldDb != null) {
+        if (oldDb != null && !readFailed) {
             val writableDatabase = oldDb.getWritableDatabase()
             // Dropped only after saveAll returns, so a failing save keeps the old table for the
             // next run.
@@ -65,6 +67,7 @@ class ClipTextsQueryTask(val provider: ClipDataStore) : Callable<Any?> {
                 }
             } catch (e: java.lang.Exception) {
                 ErrorReporter.report("com/brirevel/kb/inputview/candidate/clipboard/ClipDataProvider\$ClipProvider", "queryTexts", e)
+                readFailed = true
                 e.message
             }
         } catch (e: Throwable) {
