@@ -371,14 +371,14 @@ class ClipboardPopView @JvmOverloads constructor(
     }
 
     /**
-     * Touches reach here only when no child consumed them. A point inside left..right and
-     * top..bottom is consumed and dismisses the popup on ACTION_UP. Any other point goes to the
+     * Touches reach here only when no child consumed them. A point inside 0..width and
+     * 0..height is consumed and dismisses the popup on ACTION_UP. Any other point goes to the
      * default handling.
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val x = event.x
         val y = event.y
-        if (x < left || x > right || y < top || y > bottom) {
+        if (x < 0 || x > width || y < 0 || y > height) {
             return super.onTouchEvent(event)
         } else {
             if (event.action == MotionEvent.ACTION_UP) {
