@@ -45,7 +45,11 @@ class MushroomOperationManager {
             // blocks and is rejected on the main thread, hence @WorkerThread.
             var userInfo = FullScreenRecommendManager.getInstance().paramProvider.getParam(App.getInstance())
             if (TextUtils.isEmpty(userInfo)) {
-                userInfo = AdvertisingIdClient.getAdvertisingIdInfo(App.getInstance()).id
+                try {
+                    userInfo = AdvertisingIdClient.getAdvertisingIdInfo(App.getInstance()).id
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
             builder.append("&gaid=").append(userInfo).append("&os=android")
                 .append("&bundle_id=").append(App.getInstance().packageName)
@@ -113,7 +117,7 @@ class MushroomOperationManager {
                         val bean = MushroomOperationBean(id, name, iconName, icon, startTime, endTime, intent, type, referrerAf, adServerData, visitTime, clicked)
 
                         // type 1 entries are not kept in the operation list
-                        if (Integer.parseInt(type) == 1) {
+                        if (type.toIntOrNull() == 1) {
                             continue
                         }
 
