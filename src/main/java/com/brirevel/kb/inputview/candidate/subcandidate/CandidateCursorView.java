@@ -332,7 +332,7 @@ public class CandidateCursorView extends FrameLayout
             deleteButton.setIcon(getResources().getDrawable(R.drawable.preff_miui_icon_delete), iconNormalTextColor,
                     iconPressedTextColor);
             int miuiIconSelectColor;
-            if (darkTheme || miuiTheme) {
+            if (darkTheme) {
                 miuiIconSelectColor = iconPressedTextColor;
             } else {
                 miuiIconSelectColor = App.getInstance().getResources().getColor(R.color.miui_high_light_color);
