@@ -540,6 +540,22 @@ public class ToolbarPanelsTest {
         assertFalse(current.sameAs(other));
     }
 
+    /** Hinglish picked in the language menu opened on English: English is no longer marked, only Hinglish is. */
+    @Test
+    public void languageMenuPickLeavesOnlyThePickedLanguageMarked() {
+        KeyboardSession session = session();
+        RecyclerView list = openLanguageMenuWithHinglish(session);
+        CandidateMushroomLanguageView menu = (CandidateMushroomLanguageView) InputViewSwitcher.instance.panelView;
+        list.getChildAt(1).findViewById(R.id.clickable_area).performClick();
+        StringBuilder marked = new StringBuilder();
+        for (com.brirevel.kb.settings.InputMethodSubtypeSettingActivity.SubtypeItem item : menu.adapter.items) {
+            if (item.selected) {
+                marked.append(item.language).append(' ');
+            }
+        }
+        assertEquals("hi-abc ", marked.toString());
+    }
+
     /** Hinglish (one layout, no layout name under it) is named at the start of its row, where the other languages' names stand. */
     @Test
     public void languageMenuNamesALanguageWithOneLayoutAtTheRowsStart() {

@@ -118,16 +118,15 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                     }
                     int selectedPosition2 = CandidateMushroomLanguageView.this.selectedPosition;
                     // A value of -1 means there is no previous selection to clear. The field
-                    // starts at 0, so on the first tap item 0 is always cleared.
+                    // starts at the row pre-selected in onFinishInflate, or 0 if none matched.
                     if (selectedPosition2 != -1) {
                         adapter.items.get(selectedPosition2).selected = false;
                     }
                     subtypeItem.selected = true;
                     imageView2.setSelected(true);
-                    // The new selection is the row's position as reported by the RecyclerView for
-                    // the tapped row's parent. It is used as an index into adapter.items on the
-                    // next tap.
-                    CandidateMushroomLanguageView.this.selectedPosition = CandidateMushroomLanguageView.this.recyclerView.getChildAdapterPosition((View) view.getParent());
+                    // The new selection is the tapped item's index in adapter.items. It is used
+                    // as an index into adapter.items on the next tap.
+                    CandidateMushroomLanguageView.this.selectedPosition = adapter.items.indexOf(subtypeItem);
                     adapter.notifyDataSetChanged();
                     StatisticHelper.report(100180, null);
                     StatisticHelper.report(200064, subtypeItem.language);
@@ -364,6 +363,9 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
             subtypeItem.selected = TextUtils.equals(selectedImeInfo.id, str)
                     && TextUtils.equals(str2, selectedImeInfo.layoutName);
             subtypeItem.displayName = langImeInfo.getDisplayName();
+            if (subtypeItem.selected) {
+                this.selectedPosition = this.subtypeItems.size();
+            }
             this.subtypeItems.add(subtypeItem);
         }
         ArrayList arrayList = this.subtypeItems;
