@@ -68,6 +68,7 @@ class CandidateMushroomSoundVibrationView(context: Context, attrs: AttributeSet?
     var customVibrateType = true
     var preferences: SharedPreferences? = null
     var audioManager: AudioManager? = null
+    private var savedAudioMode: Int? = null
     var soundVolume = 0
     var vibrationDuration = 0
     var soundEnabled = false
@@ -324,6 +325,10 @@ class CandidateMushroomSoundVibrationView(context: Context, attrs: AttributeSet?
         // Registered here and removed in onDetachedFromWindow, so a detached view receives no
         // theme callbacks.
         ThemeManager.getInstance().addThemeListener(this, true)
+        if (savedAudioMode == null) {
+            savedAudioMode = audioManager?.mode
+            audioManager?.setMode(AudioManager.MODE_IN_CALL)
+        }
     }
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
@@ -433,6 +438,8 @@ class CandidateMushroomSoundVibrationView(context: Context, attrs: AttributeSet?
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         ThemeManager.getInstance().removeThemeListener(this)
+        savedAudioMode?.let { audioManager?.setMode(it) }
+        savedAudioMode = null
     }
 
     override fun onFinishInflate() {
@@ -516,6 +523,7 @@ class CandidateMushroomSoundVibrationView(context: Context, attrs: AttributeSet?
         vibrationSeekBar!!.progress = vibrationDuration
         vibrationSeekBar!!.isEnabled = vibrationEnabled && customVibrateType
         audioManager = App.getInstance().getSystemService(Context.AUDIO_SERVICE) as AudioManager?
+        savedAudioMode = audioManager?.mode
         audioManager?.setMode(AudioManager.MODE_IN_CALL)
     }
 
