@@ -372,7 +372,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 	override fun startDragAt(dragPosition: Int, dragItem: ToolbarMenuItem?): Boolean {
 		val targetPosition = 0
 		// A null dragItem counts as handled; an out-of-range position is rejected.
-		if (dragItem == null || dragPosition < targetPosition || dragPosition > itemCount){
+		if (dragItem == null || dragPosition < targetPosition || dragPosition >= itemCount){
 			if (dragItem == null) return true
 			return false
 		}
