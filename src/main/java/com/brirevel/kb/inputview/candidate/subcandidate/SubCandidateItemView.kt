@@ -59,9 +59,15 @@ class SubCandidateItemView(context: Context?, attrs: AttributeSet?) : LinearLayo
         setSelected(item.isSelected())
         candidateItem = item
         itemDrawable = item.getIconDrawable(context)
-        // candidateItem is already set here, but without an icon the label and colors are left as
-        // they were.
+        // candidateItem is already set here; without an icon the cell is cleared and hidden like an
+        // empty cell.
         if (itemDrawable == null) {
+            labelView!!.setAlpha(1f)
+            layoutView!!.setAlpha(1f)
+            iconView?.setAlpha(1f)
+            iconView?.setImageDrawable(null)
+            labelView!!.setText("")
+            layoutView!!.setVisibility(INVISIBLE)
             return
         }
         val emojiProvider = EmojiViewProvider.instance.getScene(context)
