@@ -152,16 +152,16 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
         convenientCategoryAdapter.updateSelection(position)
         // A synthetic ACTION_CANCEL ends any press or fling the category strip is still tracking
         // before it is scrolled below.
-        recyclerView.dispatchTouchEvent(
-            MotionEvent.obtain(
-                SystemClock.uptimeMillis(),
-                SystemClock.uptimeMillis(),
-                MotionEvent.ACTION_CANCEL,
-                0f,
-                0f,
-                0
-            )
+        val cancelEvent = MotionEvent.obtain(
+            SystemClock.uptimeMillis(),
+            SystemClock.uptimeMillis(),
+            MotionEvent.ACTION_CANCEL,
+            0f,
+            0f,
+            0
         )
+        recyclerView.dispatchTouchEvent(cancelEvent)
+        cancelEvent.recycle()
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
         val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
         val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
@@ -411,10 +411,10 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
             convenientCategoryAdapter.items = categories.toMutableList()
             convenientCategoryAdapter.selectedPosition = -1
             convenientCategoryAdapter.notifyDataSetChanged()
-            // A requested index past the end falls back to 1, not 0. For example, with 3
-            // categories and select 5 the target is 1.
+            // A requested index past the end falls back to 1, not 0, when there are at least two
+            // categories. For example, with 3 categories and select 5 the target is 1.
             if (categories.size <= target) {
-                target = 1
+                target = if (categories.size > 1) 1 else 0
             }
         }
         // The adapter must be non-null by this point, or this throws.
