@@ -24,7 +24,7 @@ import java.io.InputStream
 class TtEmojiTextView(context: Context?, attrs: AttributeSet?) : EmojiTextView(context, attrs, 0) {
 
     override fun setText(text: CharSequence?, bufferType: TextView.BufferType?) {
-        if (TextUtils.isEmpty(text) || text !is String) {
+        if (TextUtils.isEmpty(text) || text !is String || text.length < 2) {
             super.setText(text, bufferType)
             return
         }
