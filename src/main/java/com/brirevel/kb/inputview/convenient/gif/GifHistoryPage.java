@@ -285,7 +285,7 @@ public final class GifHistoryPage extends ItemListPage implements HttpClient.Dow
         // that cannot be read writes an empty list.
         ArrayList list = new ArrayList();
         try {
-            JSONArray array = new JSONArray(FileUtils.readFile(GifDataCache.getDirectory()));
+            JSONArray array = new JSONArray(FileUtils.readFile(GifDataCache.getDirectory() + "/history.txt"));
             array.toString();
             for (int i = 0; i < array.length(); i++) {
                 // Index 0 of each item is not read. Indices 1 to 3 are required and throw if
@@ -388,8 +388,10 @@ public final class GifHistoryPage extends ItemListPage implements HttpClient.Dow
         if (requestId instanceof Integer) {
             int position = (Integer) requestId;
             GifHistoryAdapter gifHistoryAdapter = this.adapterRef != null ? this.adapterRef.get() : null;
-            gifHistoryAdapter.pressedPosition = position;
-            this.setItemPressed(position, true);
+            if (gifHistoryAdapter != null) {
+                gifHistoryAdapter.pressedPosition = position;
+                this.setItemPressed(position, true);
+            }
         }
     }
 
