@@ -174,7 +174,7 @@ public final class GifSendManager {
         if (TextUtils.equals(GifDispatcher.isMp4(gifEntry) ? gifEntry.mp4Url : gifEntry.sendUrl, gifEntry.previewUrl)) {
             String preview = ImageLoader.getInstance(AppGlobals.context).getCachedPath(gifEntry.previewUrl);
             if (preview != null) {
-                GifDispatcher.send(preview, gifEntry.sendUrl, host, sendCallback);
+                GifDispatcher.send(preview, GifDispatcher.isMp4(gifEntry) ? gifEntry.mp4Url : gifEntry.sendUrl, host, sendCallback);
                 EventLogger.logIntEvent(200140, 1);
                 return;
             }
