@@ -61,10 +61,10 @@ public final class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Both branches make the item unclickable. Only a successful load enables clicks.
         if (position == selectedPosition) {
             viewHolder.setChecked(true);
-            viewHolder.itemView.setClickable(false);
+            viewHolder.itemView.findViewById(R.id.item_bg).setClickable(false);
         } else {
             viewHolder.setChecked(false);
-            viewHolder.itemView.setClickable(false);
+            viewHolder.itemView.findViewById(R.id.item_bg).setClickable(false);
         }
 
         GifBean data = items.get(position);
@@ -84,9 +84,9 @@ public final class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 @Override
                 public void onLoadSuccess() {
-                    // The only place itemView becomes clickable. A failed or unfinished load
+                    // The only place item_bg becomes clickable. A failed or unfinished load
                     // leaves it unclickable.
-                    viewHolder.itemView.setClickable(true);
+                    viewHolder.itemView.findViewById(R.id.item_bg).setClickable(true);
                     // Event 200317 is logged on success and 200318 on error, each with the current
                     // network type.
                     EventLogger.log(200317, HttpClient.getNetworkType(context));
