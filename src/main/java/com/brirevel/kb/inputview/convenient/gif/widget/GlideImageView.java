@@ -58,6 +58,7 @@ public class GlideImageView extends RoundImageView {
     // 加载失败时是否修改控件的背景颜色，默认为true；这个值没有加set get方法，需要禁止时可直接设置为false
     public boolean showErrorBackground = true;
     public Drawable placeholder;
+    private GlideImageView.ScaleBitmapTransform lastTransform;
 
     public int loadingResId;
     public View loadingView;
@@ -96,7 +97,7 @@ public class GlideImageView extends RoundImageView {
         // imageUrl and lastDrawable for this.
         if (loadFromUrl) {
             if (!TextUtils.isEmpty(imageUrl)) {
-                loadImage(imageUrl, showLoading, scaleType, null);
+                loadImage(imageUrl, showLoading, scaleType, lastTransform);
             }
         } else {
             if (lastDrawable != null) {
@@ -126,7 +127,7 @@ public class GlideImageView extends RoundImageView {
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
         // Every call through this method replaces the reattach source and turns off URL reloading,
-        // including the loading and error images set inside this class.
+        // including the error image set inside this class.
         lastDrawable = drawable;
         loadFromUrl = false;
     }
@@ -153,6 +154,7 @@ public class GlideImageView extends RoundImageView {
         imageUrl = url;
         this.showLoading = showLoading;
         this.scaleType = scaleType;
+        lastTransform = transform;
 
         setSuperImageDrawable(null);
         showLoadingState(showLoading);
@@ -288,7 +290,9 @@ public class GlideImageView extends RoundImageView {
 
                         if (imageView.showErrorBackground) {
                             int background = theme.getColor("convenient", "setting_icon_background_color");
+                            int originalBackground = imageView.backgroundColor;
                             imageView.setBackgroundColor(background);
+                            imageView.backgroundColor = originalBackground;
                         }
 
                         int gifSearchHintColor = theme.getColor("convenient", "gif_search_hint_color");
@@ -336,9 +340,9 @@ public class GlideImageView extends RoundImageView {
                 // A loadingResId of 0 (DEFAULT_RES_ID) falls back to loading_001.
                 int loadingResId = this.loadingResId == 0 ? R.drawable.loading_001 : this.loadingResId;
                 Drawable drawable = resources.getDrawable(loadingResId);
-                // Goes through setImageDrawable, so this also replaces lastDrawable and clears
-                // loadFromUrl.
-                setImageDrawable(drawable);
+                // Goes through setSuperImageDrawable, so lastDrawable and loadFromUrl are left as
+                // they were.
+                setSuperImageDrawable(drawable);
             }
             ThemeConfig theme = ThemeManager.getInstance().currentTheme;
             if (theme != null) {
