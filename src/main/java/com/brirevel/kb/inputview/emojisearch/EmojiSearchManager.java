@@ -233,6 +233,11 @@ public final class EmojiSearchManager {
                     gifResults.addAll(filterGifs(gifs));
                 } catch (JSONException e) {
                     gifResults.clear();
+                    gifsFailed = true;
+                    if (callback != null) {
+                        callback.onGifSuccess(2, 0, new ArrayList<>());
+                    }
+                    return;
                 }
                 deliverResults();
             }
