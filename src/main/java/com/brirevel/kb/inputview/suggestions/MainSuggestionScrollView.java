@@ -635,7 +635,8 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                     delegate.announcer.announceTextEvent(action, text);
                 }
             }
-        } else if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_EXIT
+                && AccessibilityUtils.isAccessibilityEnabled(GlobalState.appContext)) {
             onCandidateClicked(view);
         }
         return true;
@@ -1434,6 +1435,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                 }
             }
             dividerDecoration.dividerWidth = DensityUtil.dpToPx(GlobalState.appContext, 0.5f);
+            candidateRecyclerView.removeItemDecoration(dividerDecoration);
             candidateRecyclerView.addItemDecoration(dividerDecoration);
         } else {
             candidateRecyclerView.removeItemDecoration(dividerDecoration);
