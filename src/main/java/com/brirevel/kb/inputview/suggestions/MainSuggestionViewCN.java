@@ -78,6 +78,7 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
     public SuggestedWords.SuggestedWordInfo selectedWord;
     public AccessibilityBinder accessibilityHelper;
     public SelectionAccessibilityDelegate presenter;
+    private final StateListDrawable[] themeBackgrounds = new StateListDrawable[4];
 
     public MainSuggestionViewCN(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
@@ -168,9 +169,9 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
             // On hover on suggestion
             if (action == 9) {
                 SuggestedWords.SuggestedWordInfo words = null;
-                Object tag = v.getTag();
-                // A word is resolved only from an Integer tag on v. Otherwise a null word is
-                // passed to the announcer.
+                Object tag = foundView == null ? null : foundView.getTag();
+                // A word is resolved only from an Integer tag on the hovered word view. Otherwise a
+                // null word is passed to the announcer.
                 if (tag instanceof Integer) {
                     words = suggestionList.suggestedWordInfoList.get((Integer) tag);
                 }
@@ -385,7 +386,7 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
                     selectedWord = wordInfo;
                     EventLogger.logIntEvent(201172, card);
                 } else {
-                    wordView.setBackground(null);
+                    wordView.setBackground(themeBackgrounds[i]);
                 }
                 clickIndex++;
             } else {
@@ -436,6 +437,7 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
             // enabled, which also matches a pressed view.
             wordBg.addState(pressedState, report2);
             wordBg.addState(enableState, report1);
+            themeBackgrounds[i] = wordBg;
             wordViews[i].setBackgroundDrawable(wordBg);
             wordViews[i].setTextColor(candidateColor);
         }
