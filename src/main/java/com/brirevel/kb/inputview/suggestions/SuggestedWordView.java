@@ -88,7 +88,7 @@ public class SuggestedWordView extends EmojiTextView {
         if (paint.measureText(text, 0, text.length()) * 1.01f >= maxWidth) return TextUtils.ellipsize(text, paint, (float) maxWidth, TextUtils.TruncateAt.MIDDLE);
         // Steps down one pixel size at a time from firstTextSize. The first size that fits stays
         // set on paint.
-        for (int i = firstTextSize; i > minTextSize; i--) {
+        for (int i = firstTextSize; i >= minTextSize; i--) {
             paint.setTextSize(i);
             if (paint.measureText(text, 0, text.length()) * 1.01f <= maxWidth) return text;
         }
@@ -280,12 +280,12 @@ public class SuggestedWordView extends EmojiTextView {
                     float ratio = KeyboardHeightManager.getTextSizeRatio();
                     String newWord3 = word2.substring(0, atIndex) + "\n" + word2.substring(atIndex);
                     SpannableString emailText = new SpannableString(newWord3);
-                    emailText.setSpan(new AbsoluteSizeSpan((ratio == -1 ? userTextSize : (int) (ratio * userTextSize)), true), 0, atIndex, 17);
-                    emailText.setSpan(new AbsoluteSizeSpan((ratio == -1 ? nameTextSize : (int) (ratio * nameTextSize)), true), atIndex, emailText.length(), 17);
+                    emailText.setSpan(new AbsoluteSizeSpan((ratio == -1 ? userTextSize : (int) (ratio * userTextSize))), 0, atIndex, 17);
+                    emailText.setSpan(new AbsoluteSizeSpan((ratio == -1 ? nameTextSize : (int) (ratio * nameTextSize))), atIndex, emailText.length(), 17);
                     setText(emailText);
                 }
             }
-        } else {
+        } else if (!(this.word.getType() == 11 || this.word.isPossiblyOffensive || this.word.isLocked)) {
             // The prediction flag is passed as isPressed.
             boolean plainWord = isPlainWord(word, predict);
             CharSequence display;
@@ -297,7 +297,7 @@ public class SuggestedWordView extends EmojiTextView {
             boolean newStyle = PrefUtils.getBoolean(GlobalState.appContext, "key_new_suggested_view_style", false);
             if (plainWord && !newStyle) {
                 if (mSpannableWord != null) {
-                    display = "\"" + display + "\"";
+                    display = TextUtils.concat("\"", display, "\"");
                 } else {
                     display = "\"" + display + "\"";
                 }
