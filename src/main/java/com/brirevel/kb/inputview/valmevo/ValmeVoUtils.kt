@@ -50,13 +50,13 @@ object ValmeVoUtils {
             val pkgName = editorInfo?.packageName ?: ""
             val currentLang = AreaHelper.getLanguageCodes()
             val globalSearchSugConfig = globalSearchSugConfig
-            // includeLang is one comma-separated String, so this is a substring test: "en" matches
-            // inside "en_US,en_IN,…" even though it is not a listed entry. With no editor, pkgName
+            // includeLang is one comma-separated String; it is split so that only a listed entry
+            // matches. With no editor, pkgName
             // is "" and passes only if pkgs holds "".
             if (globalSearchSugConfig != null && globalSearchSugConfig.enable && globalSearchSugConfig.pkgs.contains(
                     pkgName
                 )
-                && globalSearchSugConfig.includeLang.contains(currentLang)
+                && globalSearchSugConfig.includeLang.split(",").map { it.trim() }.contains(currentLang)
                 && !InputViewSwitcher.instance.isShowingPanel() && !TranslateManager.instance.isActive() && !OneHandedManager.isActive() && !CloudConfig.getInstance().isEnabled
             ) {
                 if (globalSearchSugConfig == null || globalSearchSugConfig.addCloseBtn) {
