@@ -29,6 +29,8 @@ import app.SwitchConfigs
 import report.ErrorReporter
 import keys.PrefKeys
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
@@ -128,6 +130,7 @@ class ValmeVoNetInputFetcher {
                 buildJumpUrl(query, channel)
             }
         } catch (e: Throwable) {
+            currentCoroutineContext().ensureActive()
             ErrorReporter.report(
                 "com/brirevel/kb/inputview/valmevo/data/ValmeVoNetInputFetcher",
                 "getCurrentJumpUrl",
@@ -263,7 +266,7 @@ class ValmeVoNetInputFetcher {
             return jumpUrl
                 .replace("{re}", area)
                 .replace("{c}", channelFinal)
-                .replace("{q}", prefix)
+                .replace("{q}", URLEncoder.encode(prefix, "UTF-8"))
         }
 
         /**
@@ -387,7 +390,11 @@ class ValmeVoNetInputFetcher {
                 // Only non-empty results are stored, so an empty reply never replaces an earlier
                 // list cached for the same query.
                 if (globalSearchList.isNotEmpty()) {
-                    self.globalSearchCache.value.put(query, globalSearchList)
+                    val cacheMap = self.globalSearchCache.value
+                    if (cacheMap.size >= self.batch && !cacheMap.containsKey(query)) {
+                        cacheMap.keys.firstOrNull()?.let { cacheMap.remove(it) }
+                    }
+                    cacheMap.put(query, globalSearchList)
                 }
 
                 globalSearchList
