@@ -128,12 +128,14 @@ public class KbdLayoutActivity extends BaseActivity implements LayoutItemListene
                 // headerSize is the layout count of the last locale, which is added first. So
                 // index headerSize holds the first layout of the next-to-last locale. For locales
                 // [a, b] with b having 3 layouts, a's first layout at index 3 moves to the front.
-                // remove(headerSize) needs the later locales to add at least one layout.
+                // The move happens only when the earlier locales added at least one layout.
                 if (i == localArray.length - 1) {
                     headerSize = layouts.length;
                 }
             }
-            layoutWrappers.add(0, layoutWrappers.remove(headerSize));
+            if (headerSize < layoutWrappers.size()) {
+                layoutWrappers.add(0, layoutWrappers.remove(headerSize));
+            }
         } else {
             String[] layouts = AppConfig2.getLayouts(currentLayoutConfig);
             addLayoutWrappers(subtypeName, layouts, selectedLayouts);
