@@ -67,7 +67,7 @@ public class MinovikSearchEditText extends ImeBaseEditText implements View.OnFoc
 			return;
 		}
 		if (hasFocus) {
-			if (!switcher.canShowEmojiSearch()) {
+			if (switcher.canShowEmojiSearch()) {
 				LatinIME currentIme = switcher.latinIme;
 				if (null != currentIme) {
 					// Created once and reused on later focus gains.
