@@ -62,7 +62,7 @@ public class DicDialogActivity extends BaseActivity {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            lastText = s;
+            lastText = s.toString();
         }
 
         @Override
@@ -104,8 +104,9 @@ public class DicDialogActivity extends BaseActivity {
                     // After ten or more steps on changed text the content is replaced with
                     // lastText; editing s here fires this watcher again.
                     if (!TextUtils.equals(s.toString(), lastText) && whileCount >= 10) {
+                        CharSequence previous = lastText;
                         ((SpannableStringBuilder) s).delete(0, s.length());
-                        ((SpannableStringBuilder) s).append(lastText);
+                        ((SpannableStringBuilder) s).append(previous);
                     }
                 }
             }
