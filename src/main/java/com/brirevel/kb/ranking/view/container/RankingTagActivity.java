@@ -22,12 +22,14 @@ public class RankingTagActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ranking_new);
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // commitAllowingStateLoss commits even after state was saved, at the cost of the
-        // transaction being lost if that state is restored.
-        transaction.add(R.id.fragment_container, new RankingListFragment(), "rm.a0");
-        transaction.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // commitAllowingStateLoss commits even after state was saved, at the cost of the
+            // transaction being lost if that state is restored.
+            transaction.add(R.id.fragment_container, new RankingListFragment(), "rm.a0");
+            transaction.commitAllowingStateLoss();
+        }
 
         StatisticHelper.reportEntryType(getIntent());
     }
