@@ -82,7 +82,7 @@ public class SelfActivity extends BaseActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("select_page", 2);
         intent.putExtra("start_ranking", true);
-        if (!finishWhenCancel) {
+        if (finishWhenCancel) {
             intent.putExtra("finish_when_cancel", true);
         }
         AppContext.get().startActivity(intent);
@@ -138,6 +138,9 @@ public class SelfActivity extends BaseActivity {
     public ThemeFragment themeFragment;
     public LoginProvider.Callback accountListener;
     public boolean finishWhenCancel;
+    private ViewPager.OnPageChangeListener tabPageListener;
+    private ViewPager.OnPageChangeListener pageLogListener;
+    private TabLayout.ViewPagerOnTabSelectedListener tabSelectedListener;
 
     /**
      * Removes the skin preview overlay and refreshes the theme page when the hide-share broadcast
@@ -253,7 +256,7 @@ public class SelfActivity extends BaseActivity {
         themeFragment = new ThemeFragment();
         fragments.add(themeFragment);
         fragments.add(new StickerFragment());
-        if (showUgc) {
+        if (AppFlavorConfig.EMOJIRANKINGORLIKE_SHOW) {
             fragments.add(EmojiFragmentFactory.create());
         }
         viewPager = (ViewPagerFixed) this.findViewById(R.id.view_pager);
@@ -274,8 +277,15 @@ public class SelfActivity extends BaseActivity {
             // Only the first tab added is marked selected.
             tabLayout.addTab(tab, tabLayout.getTabCount() == 0);
         }
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.addOnTabSelectedListener(
+        if (tabPageListener != null) {
+            viewPager.removeOnPageChangeListener(tabPageListener);
+        }
+        tabPageListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
+        viewPager.addOnPageChangeListener(tabPageListener);
+        if (tabSelectedListener != null) {
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        }
+        tabSelectedListener =
                 new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
                     @Override
                     public void onTabSelected(TabLayout.Tab tab) {
@@ -301,8 +311,12 @@ public class SelfActivity extends BaseActivity {
                             }
                         }
                     }
-                });
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                };
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
+        if (pageLogListener != null) {
+            viewPager.removeOnPageChangeListener(pageLogListener);
+        }
+        pageLogListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -339,7 +353,8 @@ public class SelfActivity extends BaseActivity {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageLogListener);
     }
 
 
@@ -747,11 +762,15 @@ public class SelfActivity extends BaseActivity {
         }
 
         /**
-         * Pages are never removed when they scroll off screen, so every fragment stays attached.
+         * Pages are never removed when they scroll off screen, so every current fragment stays
+         * attached.
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // do nothing
+            // Only fragments dropped by a setupTabs rebuild are removed.
+            if (!SelfActivity.this.fragments.contains(object)) {
+                getSupportFragmentManager().beginTransaction().remove((Fragment) object).commitNowAllowingStateLoss();
+            }
         }
 
         @Override
