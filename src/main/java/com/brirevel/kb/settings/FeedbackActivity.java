@@ -27,6 +27,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      */
     public final FeedbackTextWatcher contentWatcher = new FeedbackTextWatcher();
 
+    private boolean clearOnResume;
+
     private final class FeedbackTextWatcher implements TextWatcher {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int before, int count) {
@@ -50,6 +52,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         contentEdit = (CustomEmojiEditText) findViewById(R.id.feedback_content);
         contentEdit.addTextChangedListener(contentWatcher);
         contactEdit = (CustomEmojiEditText) findViewById(R.id.feedback_contact);
+        clearOnResume = savedInstanceState == null;
 
         actionBarHelper.setMenuText(getResources().getString(R.string.feedback_send));
         actionBarHelper.actionbarView.setMenuClickListener(this);
@@ -59,10 +62,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public final void onResume() {
         super.onResume();
-        // Both fields are cleared on every resume. Clearing the content also disables the send
-        // menu through the watcher.
-        contentEdit.setText("");
-        contactEdit.setText("");
+        // Both fields are cleared on the first resume of a freshly created screen. Clearing the
+        // content also disables the send menu through the watcher.
+        if (clearOnResume) {
+            clearOnResume = false;
+            contentEdit.setText("");
+            contactEdit.setText("");
+        }
     }
 
     @Override

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.App;
@@ -105,5 +106,17 @@ public class SettingsScreensTest {
         assertTrue(activity.actionBarHelper.actionbarView.menuView.isEnabled());
         activity.actionBarHelper.actionbarView.menuView.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void feedbackTypedBeforeLeavingIsThereOnReturn() {
+        ActivityController<FeedbackActivity> screen =
+                Robolectric.buildActivity(FeedbackActivity.class, openFromHub("settings_main_feedback")).setup();
+        screen.get().contentEdit.setText("keys lag");
+        screen.get().contactEdit.setText("ana@example.com");
+        screen.pause().stop().restart().start().resume();
+        assertEquals("keys lag", screen.get().contentEdit.getText().toString());
+        assertEquals("ana@example.com", screen.get().contactEdit.getText().toString());
+        assertTrue(screen.get().actionBarHelper.actionbarView.menuView.isEnabled());
     }
 }
