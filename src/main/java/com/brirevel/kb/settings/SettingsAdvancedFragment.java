@@ -347,9 +347,9 @@ public class SettingsAdvancedFragment extends BasePreferenceFragment
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(
                             getResources().getColor(R.color.general_dialog_link_highlight_color));
-                    // The colour span covers the whole message, from 0 to its length, not only the
-                    // link.
-                    spannable.setSpan(foregroundColorSpan, 0, spannable.length(),
+                    // The colour span covers only the link.
+                    spannable.setSpan(foregroundColorSpan, policyStart,
+                            policyStart + privacyPolicy.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     content.setText(spannable);
                     // Needed so link spans in the text receive taps.
