@@ -141,6 +141,7 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        handler5.removeMessages(0);
         skinHelper.clearFloatView();
     }
 

@@ -2,6 +2,7 @@ package com.brirevel.kb.settings.guide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,8 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuidingForUserActivityTest {
@@ -50,5 +53,25 @@ public class GuidingForUserActivityTest {
             next = shadowOf(activity).getNextStartedActivity();
         }
         assertNotNull(next);
+    }
+
+    @Test
+    public void aGuideClosedBeforeTheKeyboardIsEnabledDoesNotOpenAgain() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, GuidingForUserActivity.class);
+        intent.putExtra("extra_entry", 1);
+        ActivityController<GuidingForUserActivity> controller =
+                Robolectric.buildActivity(GuidingForUserActivity.class, intent).setup();
+        GuidingForUserActivity activity = controller.get();
+        // Step 1's button: the enable screen opens and the guide waits for the keyboard.
+        activity.goToStep(1);
+        controller.pause().stop().destroy();
+        shadowOf(activity).clearNextStartedActivities();
+
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(
+                new InputMethodInfo(context.getPackageName(), "com.brirevel.kb.LatinIME", "kb", null)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
