@@ -197,7 +197,7 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
     /** A group row on the settings tab opens the settings hub on that group (the tabs keep their fragments). */
     override fun onPreferenceStartFragment(caller: PreferenceFragmentCompat, pref: Preference): Boolean {
         startActivity(Intent(this, SettingsActivity::class.java)
-            .putExtra(SettingsActivity.EXTRA_FRAGMENT, pref.fragment.substringAfterLast('.')))
+            .putExtra(SettingsActivity.EXTRA_FRAGMENT, pref.fragment?.substringAfterLast('.')))
         return true
     }
 
@@ -275,8 +275,8 @@ class SkinIndexActivity : BaseDataBindingActivity<ActivitySkinIndexBinding>(), V
                 if (!hadOpenedCustomSkinPage) {
                     if (!AccessibilityUtils.isAccessibilityEnabled(App.getInstance())) {
                         val from = intent?.getStringExtra("extra_from")
-                        // Read from a fresh Intent, so no input type is forwarded
-                        val inputType = Intent().getStringExtra("extra_input_type")
+                        // Read from the launching intent and forwarded when present
+                        val inputType = intent?.getStringExtra("extra_input_type")
                         val customSkinIntent = Intent(this, CustomSkinActivity::class.java)
                         if (!TextUtils.isEmpty(inputType)) {
                             customSkinIntent.putExtra("extra_input_type", inputType)
