@@ -242,6 +242,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         if (saveTask != null && saveTask.getStatus() != AsyncTask.Status.FINISHED) {
             saveTask.cancel(true);
             saveTask = null;
+            isSaving = false;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -345,9 +346,10 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         public boolean onTouch(View v, MotionEvent event) {
             try {
                 int action = event.getAction();
-                // Only ACTION_UP clears touch mode; every other action, including moves, sets it.
+                // Only ACTION_UP and ACTION_CANCEL clear touch mode; every other action, including moves, sets it.
                 switch (action) {
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         overlayView.setInTouchMode(false);
                         break;
                     default:
