@@ -82,7 +82,7 @@ public class StickerPanel extends FrameLayout {
 
             @Override
             public void sendImage(String path, ShareResultListener listener, String id) {
-                File target = new File(String.valueOf(Uri.parse(path)));
+                File target = new File("file".equals(Uri.parse(path).getScheme()) ? Uri.parse(path).getPath() : path);
                 // The timestamp in the copy's name gives each pick of the same asset its own file.
                 if (path.startsWith("asset:///")) {
                     String stickerPath = ExternalStrageUtil.getFileDir(App.getInstance(), "crop_sticker") + File.separator +
