@@ -77,6 +77,12 @@ public class GestureImageView extends ImageView {
             case MotionEvent.ACTION_POINTER_DOWN:
                 lastSpan = span(event);
                 return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getRawX() - event.getX(0) + event.getX(keep);
+                lastY = event.getRawY() - event.getY(0) + event.getY(keep);
+                lastSpan = 0;
+                return true;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() > 1) {
                     float span = span(event);
