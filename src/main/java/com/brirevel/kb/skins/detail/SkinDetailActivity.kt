@@ -165,9 +165,7 @@ class SkinDetailActivity : BaseActivity() {
         ApkSkinProvider.instance.reload()
         StoreVideoUtils.checkPermissionThen(AdsConfigCallback())
         val instance = ConsentManager.getInstance()
-        if (!CountryDetector.isInEurope()) {
-            instance.requestConsentUpdate(this, SkinLoginCallback(this, instance))
-        }
+        instance.requestConsentUpdate(this, SkinLoginCallback(this, instance))
         if (instance.consentInformation.canRequestAds()) {
             val adsInitalized = adsInitialized
             if (!adsInitalized.get()) {
