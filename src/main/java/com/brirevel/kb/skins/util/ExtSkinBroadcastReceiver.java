@@ -140,7 +140,7 @@ public class ExtSkinBroadcastReceiver extends BroadcastReceiver {
             }
             // The installed package joins the list EmojiSceneFactory finds package styles in.
             String installed = PrefUtils.getString(context, PrefKeys.PREF_FILE, "key_emoji_apk_list", "");
-            if (!installed.contains(packageName)) {
+            if (!("," + installed).contains("," + packageName + ",")) {
                 PrefUtils.putString(context, "key_emoji_apk_list", installed + packageName + ",");
             }
             EmojiSceneFactory.apkExistenceCache.remove(packageName);
