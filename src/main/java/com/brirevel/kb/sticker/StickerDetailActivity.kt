@@ -180,6 +180,10 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
             e.toString()
             null
         }
+        if (stickerItem == null) {
+            finish()
+            return
+        }
         downloadButton = findViewById<Button>(R.id.sticker_detail_download)!!
         showAdLayout = findViewById<ConstraintLayout>(R.id.layout_btn_show_ad)!!
         downloadButton.setOnClickListener(this)
@@ -233,7 +237,9 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
         super.onDestroy()
         // Builds a request with the same URL, md5, path and id as startLocalDownload and passes it
         // to HttpClient.cancel.
-        startStickerDownload()
+        if (stickerItem != null) {
+            startStickerDownload()
+        }
         StoreVideoUtils.refreshAds()
     }
 
@@ -373,7 +379,7 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
             detailRecycler.visibility = View.GONE
             loadFailView.visibility = View.VISIBLE
             loadingView.visibility = View.GONE
-            findViewById<ImageView?>(R.id.page_loading_gif)?.clearAnimation()
+            findViewById<ImageView?>(R.id.iv_loading)?.clearAnimation()
             StatisticHelper.report(100343, null)
         }
     }
@@ -447,9 +453,10 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
         detailRecycler.visibility = View.VISIBLE
         loadFailView.visibility = View.GONE
         loadingView.visibility = View.GONE
-        findViewById<ImageView?>(R.id.page_loading_gif)?.clearAnimation()
+        findViewById<ImageView?>(R.id.iv_loading)?.clearAnimation()
+        var zipFile: ZipFile? = null
         try {
-            val zipFile = ZipFile(zipPath)
+            zipFile = ZipFile(zipPath)
             // All grid settings come from the zip's "config" entry. Without it the method returns
             // before any adapter is attached.
             val entry = zipFile.getEntry("config")
@@ -492,6 +499,12 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
         } catch (e: IOException) {
             ErrorReporter.report("com/brirevel/kb/sticker/StickerDetailActivity", "loadComplete", e)
             e.printStackTrace()
+        } finally {
+            try {
+                zipFile?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
     }
 

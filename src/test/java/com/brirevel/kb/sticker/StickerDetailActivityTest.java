@@ -55,6 +55,16 @@ public class StickerDetailActivityTest {
         assertEquals(android.view.View.GONE, activity.actionBar.getVisibility());
     }
 
+    /** Opened without its pack (no "data"), the screen closes instead of crashing. */
+    @Test
+    public void openedWithoutItsPackTheScreenCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerDetailActivity.class);
+        org.robolectric.android.controller.ActivityController<StickerDetailActivity> screen =
+                Robolectric.buildActivity(StickerDetailActivity.class, intent).create();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
+    }
+
     /** A pack whose stickers can't be fetched shows why, with a retry button that fetches again. */
     @Test
     public void aFailedLoadOffersARetry() throws Exception {
