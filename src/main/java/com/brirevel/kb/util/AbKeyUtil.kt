@@ -48,10 +48,10 @@ object AbKeyUtil {
 
             var targetAbKeys = ""
             for (s in abKeyArray) {
-                // Any entry containing key as a substring is dropped, and the fresh entry is
-                // appended last. For example, "a1|b2" saved with key "a" and abType 3 becomes
-                // "b2|a3".
-                if (s.contains(key)) {
+                // Any entry that is key itself or key followed by an abType is dropped, and the
+                // fresh entry is appended last. For example, "a1|b2" saved with key "a" and
+                // abType 3 becomes "b2|a3".
+                if (s == key || (s.startsWith(key) && s.substring(key.length).toIntOrNull() != null)) {
                     continue
                 } else {
                     targetAbKeys = if (targetAbKeys.isNotEmpty()) {
