@@ -38,7 +38,7 @@ public final class AreaHelper
      * Set on the main thread before the fetch is queued and cleared when the task ends, so only
      * one fetch is in flight at a time.
      */
-    public static boolean areaRequesting;
+    public static volatile boolean areaRequesting;
 
     /**
      * When both gates are on, stores the locally known country code first, even when offline. It
