@@ -67,7 +67,7 @@ public final class ClearDataHelper
             {
                 JSONObject result = new JSONObject(resultStr);
                 int errno = result.optInt("errno");
-                if (errno == 0)
+                if (result.has("errno") && errno == 0)
                 {
                     success = true;
                 }
