@@ -1,6 +1,7 @@
 package com.brirevel.kb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,6 +42,16 @@ public class LatinIMETest {
         ime.controller.onCodeInput(-5, -1, -1, false);
         ime.controller.onCodeInput('o', -1, -1, false);
         assertEquals("ho", editor.getText().toString());
+    }
+
+    /** An editor whose app gives no package name is read (as the clipboard popup does on closing) as an unknown app's. */
+    @Test
+    public void anEditorWithoutAPackageNameIsReadAsAnUnknownApp() {
+        KeyboardSession session = new KeyboardSession(0);
+        EditorInfo info = new EditorInfo();
+        info.inputType = InputType.TYPE_CLASS_TEXT;
+        com.brirevel.kb.util.ConditionUtils.onStartInput(session.ime, info);
+        assertFalse(com.brirevel.kb.util.ConditionUtils.isChatInput);
     }
 
     /** With the number row turned on in the settings, the digits stand over the letters and type. */

@@ -67,9 +67,8 @@ public final class ConditionUtils implements ConditionProvider {
     }
 
     /**
-     * A null context or info leaves every flag as it was. Past the isBlockedApp step,
-     * info.packageName is dereferenced directly, so a null package name throws
-     * NullPointerException.
+     * A null context or info leaves every flag as it was. A null package name is treated as an
+     * unknown package.
      */
     public static void onStartInput(Context context, EditorInfo info) {
         if (context != null && info != null) {
@@ -123,12 +122,12 @@ public final class ConditionUtils implements ConditionProvider {
             isChatInput = false;
             // isChatInput is reset first. inputType must equal the whole value exactly, so any
             // extra flag bit set by the editor breaks the match.
-            if (chatPackage.equals("com.whatsapp") && inputType == 180225) {
+            if ("com.whatsapp".equals(chatPackage) && inputType == 180225) {
                 isChatInput = true;
-            } else if (chatPackage.equals("com.facebook.orca") && inputType == 147457) {
+            } else if ("com.facebook.orca".equals(chatPackage) && inputType == 147457) {
                 isChatInput = true;
             }
-            info.packageName.equals("com.facebook.orca");
+            "com.facebook.orca".equals(info.packageName);
             String socialPackage = info.packageName;
             if (!TextUtils.isEmpty(socialPackage) && !socialPackage.equals("com.whatsapp") && !socialPackage.equals("com.facebook.orca") && !socialPackage.equals("com.facebook.lite") && !socialPackage.equals("com.twitter.android") && !socialPackage.equals("com.facebook.katana") && !socialPackage.equals("com.instagram.android") && !socialPackage.equals("com.android.mms") && !socialPackage.equals("com.snapchat.android") && !socialPackage.equals("com.google.android.youtube") && !socialPackage.equals("com.viber.voip") && !socialPackage.equals("com.gbwhatsapp") && !socialPackage.equals("com.android.vending") && !socialPackage.equals("com.samsung.android.messaging") && !socialPackage.equals("com.bbm") && !socialPackage.equals("com.zing.zalo") && !socialPackage.equals("com.facebook.mlite") && !socialPackage.equals("org.telegram.messenger") && !socialPackage.equals("com.imo.android.imoim") && !socialPackage.equals("jp.naver.line.android") && !socialPackage.equals("kik.android") && !socialPackage.equals("com.zhiliaoapp.musically") && !socialPackage.equals("com.google.android.apps.messaging") && !socialPackage.equals("com.verizon.messaging.vzmsgs") && !socialPackage.equals("com.narvii.amino.master") && !socialPackage.equals("com.bsb.hike") && !socialPackage.equals("kik.android") && !socialPackage.equals("com.skype.raider") && !socialPackage.equals("com.soundcloud.android") && !socialPackage.equals("com.tencent.mm") && !socialPackage.equals("com.pinterest") && !socialPackage.equals("com.spotify.music")) {
                 socialPackage.equals(AppConfigHolder.getApplication().getPackageName());
@@ -187,7 +186,7 @@ public final class ConditionUtils implements ConditionProvider {
         boolean show = false;
         if (editorInfo != null) {
             String packageName = editorInfo.packageName;
-            if ((packageName.equals("com.instagram.android") || packageName.equals("com.twitter.android") || packageName.equals("com.narvii.amino.master"))
+            if (("com.instagram.android".equals(packageName) || "com.twitter.android".equals(packageName) || "com.narvii.amino.master".equals(packageName))
                     && !InputTypeUtils.isSensitiveEditor(editorInfo) && !InputTypeUtils.isPasswordInputType(editorInfo.inputType) && !InputTypeUtils.isVisiblePasswordInputType(editorInfo.inputType)
                     && (!InputTypeUtils.isEmailInputType(editorInfo.inputType) || !packageName.equals("com.instagram.android") && !packageName.equals("com.narvii.amino.master"))) {
                 String currentPackage = editorInfo.packageName;
