@@ -82,6 +82,7 @@ public final class PowerSaveUtils {
             Button check = (Button) view;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
+                    ButtonPressHelper.applyNormalStyle(check);
                     StatisticHelper.report(100325, null);
                     // The resolveActivity check guards devices that have no activity for this
                     // action, where startActivity would throw. NEW_TASK is needed because the
