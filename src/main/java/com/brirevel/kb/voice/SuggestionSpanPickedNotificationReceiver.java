@@ -27,7 +27,7 @@ public class SuggestionSpanPickedNotificationReceiver extends BroadcastReceiver 
             LatinIME latinIME = InputViewSwitcher.instance.ime;
             if (latinIME != null) {
                 EditorInfo editorInfo = latinIME.getCurrentInputEditorInfo();
-                String packageName = editorInfo.packageName;
+                String packageName = editorInfo != null && editorInfo.packageName != null ? editorInfo.packageName : "";
                 switch (packageName) {
                     case "com.facebook.katana":
                     case "com.facebook.orca":
