@@ -130,8 +130,8 @@ open class CheckBoxPreferenceItem : CheckBoxPreference, View.OnClickListener, Co
         if (isSoundOn) {
             val currentThemeType: Int = ThemeManager.getInstance().getThemeTypeSetting()
             if (currentThemeType == 1) {
-                PrefUtils.putBoolean(this.getContext(), "key_keyboard_default_theme_music_enable_switch", false)
-                SettingsManager.getStore().putBoolean("key_keyboard_default_theme_music_enable_switch", false)
+                PrefUtils.putBoolean(this.getContext(), "key_keyboard_default_theme_music_enable_switch", isChecked)
+                SettingsManager.getStore().putBoolean("key_keyboard_default_theme_music_enable_switch", isChecked)
             } else {
                 PrefUtils.putBoolean(this.getContext(), "key_keyboard_music_enable_switch", isChecked)
                 SettingsManager.getStore().putBoolean("key_keyboard_music_enable_switch", isChecked)
@@ -184,9 +184,9 @@ open class CheckBoxPreferenceItem : CheckBoxPreference, View.OnClickListener, Co
         if (clearHighlightOnClick && highlighted) {
             highlighted = false
         }
-        // super is called because the override adds nothing; the flip then persists and notifies
-        // like a normal check change.
-        super.setChecked(!isChecked)
+        // The flip goes through onCheckedChanged, so it persists and notifies like a normal check
+        // change.
+        onCheckedChanged(view.findViewById<CompoundButton>(R.id.switch_button)!!, !isChecked)
     }
 
     override fun onSetInitialValue(defaultValue: Any?) {

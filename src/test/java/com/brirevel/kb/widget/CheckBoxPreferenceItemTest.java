@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.mmkv.MmkvSwitch;
+import app.prefs.process.PrefUtils;
+import app.theme.ThemeManager;
 import experiment.ExperimentManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,5 +33,18 @@ public class CheckBoxPreferenceItemTest {
         assertFalse(item.isChecked());
         item.onCheckedChanged(new CheckBox(context), true);
         assertTrue(ExperimentManager.getBoolean("key_user_open_show_suggestion", false));
+    }
+
+    /** Sound turned on under the default theme is stored as on for the default theme's keypress sound. */
+    @Test
+    public void soundTurnedOnUnderTheDefaultThemeIsStoredOn() {
+        Context context = RuntimeEnvironment.getApplication();
+        ThemeManager.getInstance().setThemeType(1);
+        CheckBoxPreferenceItem item = new CheckBoxPreferenceItem(context);
+        item.setKey("sound_on");
+
+        item.onCheckedChanged(new CheckBox(context), true);
+
+        assertTrue(PrefUtils.getBoolean(context, "key_keyboard_default_theme_music_enable_switch", false));
     }
 }
