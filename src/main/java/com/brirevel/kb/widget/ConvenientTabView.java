@@ -257,7 +257,8 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
         // Candidate type 9 is the one refreshTabs pairs with the aa tab. While aa is already
         // selected, its red point is hidden; otherwise visibility follows shouldShow and the event
         // is logged only when the point shows.
-        if (((CandidateDelegateImpl) ModuleManager.instance.candidateDelegate).isCandidateSelected(9)) {
+        CandidateDelegate candidateDelegate = ModuleManager.instance.candidateDelegate;
+        if (candidateDelegate != null && ((CandidateDelegateImpl) candidateDelegate).isCandidateSelected(9)) {
             if (aaRedPoint != null) {
                 KeyboardLayoutUtils.showRedPoint(context, aaRedPoint.getKey());
                 aaRedPoint.setVisibility(GONE);
