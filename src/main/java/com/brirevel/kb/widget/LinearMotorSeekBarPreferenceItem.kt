@@ -31,6 +31,7 @@ class LinearMotorSeekBarPreferenceItem : Preference, SeekBar.OnSeekBarChangeList
     var seekBar: SeekBar? = null
     var type = 0
     var audioManager: AudioManager? = null
+    private var previousAudioMode = AudioManager.MODE_NORMAL
 
     constructor(context: Context) : super(context) {
         this.context = context
@@ -70,6 +71,11 @@ class LinearMotorSeekBarPreferenceItem : Preference, SeekBar.OnSeekBarChangeList
             SettingsManager.getSettings().setMusicVolume(newValue)
         }
 
+        if (type == 2) {
+            PrefUtils.putInt(context, newValue, "pref_vibration_duration_settings")
+            SettingsManager.getStore().putInt(newValue, "pref_vibration_duration_settings")
+        }
+
         seekBar?.let {
             // Maps the value onto the 0..100 bar with integer division. With min 10, max 50 and
             // value 30, this gives 20*100/40 = 50.
@@ -89,10 +95,16 @@ class LinearMotorSeekBarPreferenceItem : Preference, SeekBar.OnSeekBarChangeList
                 // preview in onProgressChanged is skipped while audioManager is null.
                 return
             }
+            previousAudioMode = audioManager!!.mode
             audioManager!!.mode = AudioManager.MODE_IN_CALL
         } else {
             currentValue = getPersistedInt(defaultValue)
         }
+    }
+
+    override fun onDetached() {
+        super.onDetached()
+        audioManager?.mode = previousAudioMode
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
