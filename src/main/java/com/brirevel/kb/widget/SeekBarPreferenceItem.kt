@@ -79,6 +79,11 @@ class SeekBarPreferenceItem : Preference, SeekBar.OnSeekBarChangeListener, View.
      * AudioManager instance for handling audio settings.
      */
     var audioManager: AudioManager? = null
+
+    /**
+     * Audio mode in effect before this preference changed it, restored when detached.
+     */
+    private var previousAudioMode: Int? = null
     
     /**
      * Unit of measurement for the SeekBar values (e.g., "ms").
@@ -155,6 +160,15 @@ class SeekBarPreferenceItem : Preference, SeekBar.OnSeekBarChangeListener, View.
             }
         }
 
+        if (type == 2) {
+            // The vibration duration goes to both stores under the same key.
+            PrefUtils.putInt(context, newValue, "pref_vibration_duration_settings")
+            SettingsManager.getStore().putInt(
+                newValue,
+                "pref_vibration_duration_settings"
+            )
+        }
+
         seekBar?.let {
             // Uses the same 0..100 mapping with integer division. With min 0, max 200 and value
             // 150, this gives 75.
@@ -183,11 +197,22 @@ class SeekBarPreferenceItem : Preference, SeekBar.OnSeekBarChangeListener, View.
             audioManager = App.getInstance()
                 .getSystemService(Context.AUDIO_SERVICE) as AudioManager?
             audioManager?.let {
+                if (previousAudioMode == null) {
+                    previousAudioMode = it.mode
+                }
                 it.mode = AudioManager.MODE_IN_CALL
             }
         } else {
             currentValue = getPersistedInt(defaultValue)
         }
+    }
+
+    override fun onDetached() {
+        super.onDetached()
+        previousAudioMode?.let { mode ->
+            audioManager?.mode = mode
+        }
+        previousAudioMode = null
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
@@ -207,8 +232,8 @@ class SeekBarPreferenceItem : Preference, SeekBar.OnSeekBarChangeListener, View.
             max = 100
             setOnSeekBarChangeListener(this@SeekBarPreferenceItem)
             // Runs after the listener is attached. The progress change it causes has fromUser
-            // false, so no preview plays. For type 1 it also rewrites the volume stores on every
-            // bind.
+            // false, so no preview plays. For types 1 and 2 it also rewrites their stores on
+            // every bind.
             updateValue(currentValue)
         }
         
