@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -26,7 +27,14 @@ public class StrokeTextView extends AppCompatTextView {
         if (strokeColor != null && strokeWidth > 0 && getLayout() != null) {
             Paint paint = getPaint();
             canvas.save();
-            canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop());
+            int voffset = 0;
+            int gravity = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
+            int boxht = getMeasuredHeight() - getExtendedPaddingTop() - getExtendedPaddingBottom();
+            int textht = getLayout().getHeight();
+            if (gravity != Gravity.TOP && textht < boxht) {
+                voffset = gravity == Gravity.BOTTOM ? boxht - textht : (boxht - textht) >> 1;
+            }
+            canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop() + voffset);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth);
             paint.setColor(strokeColor.getColorForState(getDrawableState(), strokeColor.getDefaultColor()));
