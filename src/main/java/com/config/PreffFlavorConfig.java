@@ -1,6 +1,7 @@
 package com.config;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.brirevel.annotation.FlavorConfigEnd;
 import com.brirevel.kb.util.DebugConfig;
@@ -84,6 +85,7 @@ public class PreffFlavorConfig {
                 // value.
                 config.append(field.getName()).append(" : ").append(field.get(clazz)).append("\n");
             }
+            Log.d(TAG, config.toString());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
