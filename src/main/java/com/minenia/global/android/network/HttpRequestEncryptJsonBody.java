@@ -49,7 +49,8 @@ public class HttpRequestEncryptJsonBody extends HttpRequestKVBody {
             byte[] document = null;
             try {
                 document = RequestCipher.rasAesEncrypt(bytes);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                throw e;
             }
             return document;
         } catch (Throwable thrown) {
