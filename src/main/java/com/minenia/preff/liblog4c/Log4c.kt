@@ -92,6 +92,7 @@ object Log4c {
     }
 
     @JvmStatic
+    @Synchronized
     fun getStackMsg(ex: String, msg: String): String {
         // The frames include this method and the stack-walking call itself.
         val traceElements = Thread.currentThread().stackTrace
@@ -117,6 +118,7 @@ object Log4c {
     }
 
     @JvmStatic
+    @Synchronized
     fun getStackTraceThrowString(e: Throwable?): String {
         if (e == null) {
             return ""
