@@ -78,7 +78,7 @@ import plugin.SuggestionPlugin;
 @Keep
 public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, InputEventListener, KeyboardLifecycleListener {
 
-    private static MinovikEntry sInstance = null;
+    private static volatile MinovikEntry sInstance = null;
 
     private BusinessImpl mImp;
 
