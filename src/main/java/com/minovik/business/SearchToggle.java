@@ -30,6 +30,6 @@ public final class SearchToggle {
     /** Adds the debug parameters: the flag itself and the server the request was built for. */
     public static void appendParams(Map<String, String> params) {
         params.put("debug", "1");
-        params.put("debug_host", String.valueOf(current));
+        params.put("debug_host", String.valueOf(current != null ? current : ApiConfig.ApiUrls.rankingBaseUrl));
     }
 }
