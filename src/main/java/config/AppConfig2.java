@@ -321,6 +321,7 @@ public final class AppConfig2 {
     public static synchronized void resetMixed() {
         ensureLoaded();
         mixed.clear();
+        save();
     }
 
     /** Whether the keyboard for this editor types in more than one language at once. */

@@ -1,6 +1,7 @@
 package config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import subtype.AreaCollection;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppConfig2Test {
@@ -28,5 +31,21 @@ public class AppConfig2Test {
         assertEquals("Dvorak", AppConfig2.getCurrentLayout());
         assertTrue(AppConfig2.isAdded("en_US"));
         assertEquals("en_GB", PrefUtils.getString(context, PrefUtils.DEFAULT_NAME, "key_current_subtype", ""));
+    }
+
+    /** A reset mixed-input set stays empty when the state is read back from the preferences. */
+    @Test
+    public void aResetMixedSetIsNotReadBack() {
+        PrefUtils.putBoolean(RuntimeEnvironment.getApplication(), "key_language_mixed_input", true);
+        AppConfig2.refresh();
+        AreaCollection pair = new AreaCollection("IN");
+        pair.selectedAreas.put("en_IN", AppConfig2.getImeInfo("en_IN"));
+        pair.selectedAreas.put("hi-abc", AppConfig2.getImeInfo("hi-abc"));
+        AppConfig2.setMixedCollection(pair);
+
+        AppConfig2.resetMixed();
+        AppConfig2.refresh();
+
+        assertFalse(AppConfig2.isMultiLanguage(AppConfig2.getImeInfo("hi-abc")));
     }
 }

@@ -257,7 +257,7 @@ public final class DebugReceiver extends BroadcastReceiver {
                     }
                     ImeInfo en = AppConfig2.getImeInfo(enSplits);
                     ImeInfo other = AppConfig2.getImeInfo(otherSplits);
-                    // If either id is not found, the reset above is not followed by a save.
+                    // If either id is not found, the saved mixed set stays empty.
                     if (null != en && null != other) {
                         AppConfig2.addLanguage(en.id);
                         AppConfig2.addLanguage(other.id);
