@@ -40,9 +40,10 @@ public final class JsonPrefTask extends JsonTask {
     public final void parse(JSONObject dataObject) {
         super.parse(dataObject);
         // The nested object is kept as its JSON text.
-        jsonValue = dataObject.optJSONObject(
+        JSONObject nested = dataObject.optJSONObject(
                 new String(Base64.decode("YXBwZW5kX2RlYnVnX3BhcmFtcw==\n", 0))
-        ).toString();
+        );
+        jsonValue = nested == null ? "" : nested.toString();
         if (DebugConfig.DEBUG) {
             new String(Base64.decode("QXBwZW5kUGFyYW1zUWFNb2Rl\n", 0));
             new String(Base64.decode("bUFwcGVuZERlYnVnUGFyYW1zIGlzIA==\n", 0));
