@@ -57,7 +57,7 @@ public final class CronetStack implements HttpStack {
                 builder.addQuicHint(hint.host, hint.port, hint.alternatePort);
             }
         }
-        if (cacheDir != null && cacheSize > 0) {
+        if (enableCache && cacheDir != null && cacheSize > 0) {
             File dir = new File(cacheDir, "cronet");
             dir.mkdirs();
             builder.setStoragePath(dir.getAbsolutePath());
@@ -71,7 +71,7 @@ public final class CronetStack implements HttpStack {
         this.logger = logger;
     }
 
-    private void start(BaseHttpRequest<?> request, FileChecker callback) throws HttpError {
+    private UrlRequest start(BaseHttpRequest<?> request, FileChecker callback) throws HttpError {
         HttpStack.addParams(request, commonParams);
         UrlRequest.Builder builder = engine.newUrlRequestBuilder(request.url, new Reader(request.url, callback), executor);
         for (Map.Entry<String, String> e : extraHeaders.entrySet()) {
@@ -86,7 +86,9 @@ public final class CronetStack implements HttpStack {
             builder.addHeader("Content-Type", body.contentTypeStr());
             builder.setUploadDataProvider(UploadDataProviders.create(buffer.readByteArray()), executor);
         }
-        builder.build().start();
+        UrlRequest urlRequest = builder.build();
+        urlRequest.start();
+        return urlRequest;
     }
 
     @Override
@@ -94,7 +96,7 @@ public final class CronetStack implements HttpStack {
         final NetworkResponse[] response = new NetworkResponse[1];
         final HttpError[] error = new HttpError[1];
         final CountDownLatch done = new CountDownLatch(1);
-        start(request, new FileChecker() {
+        UrlRequest urlRequest = start(request, new FileChecker() {
             @Override
             public void onResponse(NetworkResponse r) {
                 response[0] = r;
@@ -109,6 +111,7 @@ public final class CronetStack implements HttpStack {
         });
         try {
             if (!done.await(timeoutMs, TimeUnit.MILLISECONDS)) {
+                urlRequest.cancel();
                 throw new HttpError("Timed out after " + timeoutMs + " ms");
             }
         } catch (InterruptedException e) {
