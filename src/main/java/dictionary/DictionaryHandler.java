@@ -375,7 +375,7 @@ public final class DictionaryHandler implements Handler.Callback {
             } else if (TextUtils.isEmpty(wc.composedText.toString())
                     && request.cacheStrategy.entries.length == 0) {
                 listener.onSuggestionsReady(request, SuggestedWords.EMPTY);
-                throw null;
+                return true;
             } else {
                 // ── Normal suggestion path ──
                 String rawInput = wc.composedText.toString();
