@@ -155,10 +155,12 @@ public final class DictionaryUpdateTask implements Runnable {
                     if (TextUtils.equals(l, "zh_HK")) {
                         String quickTag = "zh_HK_quick";
                         DictionaryBean.DataEntity.ListEntity quickBean = DictionaryUtils.getListEntity(quickTag, quickTag);
-                        String url2 = quickBean.getSys().getUrl();
-                        String lang3 = quickBean.getLanguage();
-                        String quickSubtype = DictionaryUtils.getSysDictionaryPath(quickTag);
-                        DictionaryUtils.downloadSysDictionary(quickTag, lang3, url2, quickSubtype, quickBean.getSys().getMd5(), this.listener, forced);
+                        if (quickBean.getSys() != null) {
+                            String url2 = quickBean.getSys().getUrl();
+                            String lang3 = quickBean.getLanguage();
+                            String quickSubtype = DictionaryUtils.getSysDictionaryPath(quickTag);
+                            DictionaryUtils.downloadSysDictionary(quickTag, lang3, url2, quickSubtype, quickBean.getSys().getMd5(), this.listener, forced);
+                        }
                     }
                 }
                 if (bean.getEmoji() != null) {

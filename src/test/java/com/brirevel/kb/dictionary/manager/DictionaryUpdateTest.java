@@ -49,6 +49,32 @@ public class DictionaryUpdateTest {
         assertTrue(strip.suggestedWords.getSuggestedWordInfo(2).isVerified);
     }
 
+    /** zh_HK's update goes on to its emoji dictionary when the list holds no zh_HK_quick dictionary. */
+    @Test
+    public void zhHkWithoutAQuickDictionaryStillGetsItsEmojiDictionary() throws Exception {
+        File data = tmp.newFolder("data");
+        for (String file : new String[]{"sys.dic", "emoji.dic"}) {
+            File dict = new File(data, "files/dict/zh_HK/" + file);
+            dict.getParentFile().mkdirs();
+            Files.write(dict.toPath(), (file + "\t1\n").getBytes(StandardCharsets.UTF_8));
+        }
+        LocalServer server = LocalServer.start(0, data, tmp.newFolder("store"));
+        try {
+            App.getInstance().getSharedPreferences(ApiConfig.PREFS_NAME, 0).edit()
+                    .putString(ApiConfig.KEY_CUSTOM_DOMAIN, server.baseUrl()).commit();
+            ApiConfig.reload();
+            DictionaryUtils.downloadLanguage("zh_HK", null);
+            File emoji = new File(DictionaryUtils.getEmojiDictionaryPath("zh_HK"));
+            for (int i = 0; i < 200 && !emoji.exists(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            assertTrue(emoji.exists());
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Serves one file of en_US's dictionary folder, runs the scheduler's dictionary update and types into the reloaded keyboard. */
     private MainSuggestionView typeAfterUpdate(String file, String text, String typed) throws Exception {
         File data = tmp.newFolder("data");
