@@ -1,7 +1,6 @@
 package emoji.history
 
 import android.content.Context
-import android.os.Build
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -394,13 +393,10 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
                     }
 
                     // Position of the ranking tab in the category bar
-                    val ttScene3 = DiskCache.isTtScene()
                     // Outside the tt scene posOffset1 is 0, so posOffset2 is 3 with a like page
                     // and 2 without.
-                    val meetsApiLevel = Build.VERSION.SDK_INT >= 24
-                    val apiOffset = if (ttScene3 && meetsApiLevel) 1 else 0
                     var posOffset1 = 0
-                    if (DiskCache.isTtScene()) posOffset1 = apiOffset + 1
+                    if (DiskCache.isTtScene()) posOffset1 = 1
                     var posOffset2 = posOffset1 + 3
                     val rankingRefB = emojiProvider.rankingViewRef
                     if (rankingRefB == null || rankingRefB.get() == null) {
