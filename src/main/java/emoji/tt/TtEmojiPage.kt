@@ -39,7 +39,7 @@ class TtEmojiPage : BasePage(), TypedPage {
     private val title: String = AppGlobals.appContext.getString(R.string.tiktok_emoji_page_title)
     private val listener: ClickHandler = ClickHandler(this, 3)
     private lateinit var llHeadInclude: LinearLayout
-    private lateinit var content: JSONArray
+    private var content: JSONArray = JSONArray()
 
     init {
         var inputStream: InputStream? = null
