@@ -15,13 +15,13 @@ public final class CombinerChain implements Cloneable {
         this.combiners = combiners;
     }
 
-    /** Runs the event through the combiners; returns the event to apply (the input one if none is pending). */
+    /** Runs the event through the combiners; returns the event to apply, or null if a combiner holds it pending. */
     public Event processEvent(ArrayList<Event> previousEvents, Event event) {
         Event processed = event;
         for (Combiner combiner : combiners) {
             processed = combiner.processEvent(previousEvents, processed);
             if (processed == null) {
-                return event;
+                return null;
             }
         }
         return processed;

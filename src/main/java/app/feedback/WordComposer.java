@@ -2,7 +2,7 @@ package app.feedback;
 
 import android.text.SpannableStringBuilder;
 
-import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
@@ -93,9 +93,13 @@ public final class WordComposer implements Cloneable, ProtocolHint {
     }
 
     /**
-     * Applies the given event to the composing buffer and updates the case and digit counts.
+     * Applies the given event to the composing buffer and updates the case and digit counts; a
+     * null event (held pending by a combiner) adds nothing.
      */
     public final void addEvent(Event event) {
+        if (event == null) {
+            return;
+        }
         composingBuffer.applyEvent(event);
         final int codePoint = event.codePoint;
         final boolean isRealKey = -5 != event.keyCode;
@@ -220,9 +224,10 @@ public final class WordComposer implements Cloneable, ProtocolHint {
     }
 
     /**
-     * Processes the given event through the composing buffer, records it and returns the resulting event.
+     * Processes the given event through the composing buffer, records it and returns the resulting
+     * event, or null while a combiner holds it pending.
      */
-    @NonNull
+    @Nullable
     public final Event replaceEvent(Event event) {
         // The buffer sees the event list before this event is appended. The original event, not
         // the returned one, is recorded.
