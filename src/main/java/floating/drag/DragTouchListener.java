@@ -161,6 +161,24 @@ public final class DragTouchListener implements View.OnTouchListener {
                 }
                 return true;
 
+            case MotionEvent.ACTION_CANCEL:
+                config.updateLayout();
+                if (config.snapping) {
+                    config.snapping = false;
+                    config.snapHint.setVisibility(View.GONE);
+                    config.snapHint.clearAnimation();
+                }
+                if (config.parentView != null) {
+                    config.settle();
+                }
+                config.kbdShell.onDragEnded();
+                if (!config.dragCallbacks.isEmpty()) {
+                    for (DragCallback cb : (ArrayList<DragCallback>) config.dragCallbacks) {
+                        cb.onDragCancel();
+                    }
+                }
+                return true;
+
             default:
                 return true;
         }

@@ -29,6 +29,9 @@ class FloatingTouchListener(private val owner: FloatingController) : View.OnTouc
             MotionEvent.ACTION_UP -> {
                 for (l in owner.listeners) l.onDragEnd()
             }
+            MotionEvent.ACTION_CANCEL -> {
+                for (l in owner.listeners) l.onDragCancel()
+            }
             MotionEvent.ACTION_MOVE -> {
                 val dx = rawX - owner.touchDownX
                 val dy = rawY - owner.touchDownY
