@@ -69,6 +69,8 @@ public final class GifSearchController implements AutoRecyclerView.OnLoadListene
     public String query;
     /** Cursor of the next page; empty when the server has no more. */
     public String nextOffset;
+    /** Bumped when a tapped tag replaces the query; answers of older requests are dropped. */
+    public int generation;
 
     public GifSearchController(GifSearchPage page, Context context, PageContext pagesContext, String keyword, int searchType) {
         this.page = page;
@@ -110,13 +112,14 @@ public final class GifSearchController implements AutoRecyclerView.OnLoadListene
                 return;
             }
             query = (String) tag;
+            generation++;
             EventLogger.logEvent(200009, query);
             nextOffset = null;
             gifAdapter.items.clear();
             gifAdapter.notifyDataSetChanged();
             page.setLoadingStatus(3);
             TaskExecutor.executeTask(new GifRequestTask(new String[]{query, ""}, GifRequestTask.TYPE_SEARCH, "search_tag",
-                    GifSearchController.this), false);
+                    callbackFor(generation)), false);
         }
     };
 
@@ -171,7 +174,40 @@ public final class GifSearchController implements AutoRecyclerView.OnLoadListene
         }
         page.setLoadingStatus(3);
         TaskExecutor.executeTask(new GifRequestTask(new String[]{query, nextOffset}, GifRequestTask.TYPE_SEARCH,
-                searchType == 0 ? "search" : "search_category", this), false);
+                searchType == 0 ? "search" : "search_category", callbackFor(generation)), false);
+    }
+
+    /** Passes a request's answers on only while the query it was made for is still shown. */
+    public RequestCallback callbackFor(final int requestGeneration) {
+        return new RequestCallback() {
+            @Override
+            public void onRequestStarted() {
+                if (requestGeneration == generation) {
+                    GifSearchController.this.onRequestStarted();
+                }
+            }
+
+            @Override
+            public void onRequestPending(String message) {
+                if (requestGeneration == generation) {
+                    GifSearchController.this.onRequestPending(message);
+                }
+            }
+
+            @Override
+            public void onRequestSuccess(int sourceType, String body) {
+                if (requestGeneration == generation) {
+                    GifSearchController.this.onRequestSuccess(sourceType, body);
+                }
+            }
+
+            @Override
+            public void onRequestFailed(int sourceType, String message) {
+                if (requestGeneration == generation) {
+                    GifSearchController.this.onRequestFailed(sourceType, message);
+                }
+            }
+        };
     }
 
     @Override

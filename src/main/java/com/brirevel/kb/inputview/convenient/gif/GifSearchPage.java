@@ -478,7 +478,7 @@ public final class GifSearchPage extends StatePage implements PageCallback {
             s = "search_category";
         }
         // This results request runs for every search type.
-        TaskExecutor.executeTask(new GifRequestTask(new String[]{keyword, ""}, 1, s, this.controller), false);
+        TaskExecutor.executeTask(new GifRequestTask(new String[]{keyword, ""}, 1, s, this.controller.callbackFor(this.controller.generation)), false);
     }
 
     @Override
