@@ -71,6 +71,10 @@ public final class ActivationNotifier implements OperationListener, ScreenReceiv
             int count = PrefUtils.getInt(0, App.getInstance(), str, "key_activating_notification_count");
             if (count >= 5) {
                 MessageService.activeTasks.remove("poll_check_default");
+                ScreenReceiver screenReceiver = ScreenReceiver.INSTANCE;
+                if (screenReceiver != null) {
+                    screenReceiver.listeners.remove(this);
+                }
                 return;
             }
             boolean isInputMethodEnabled = ImeInfoUtils.isInputMethodEnabled(context, (InputMethodManager) context.getSystemService("input_method"));
