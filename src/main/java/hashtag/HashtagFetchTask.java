@@ -1,5 +1,6 @@
 package hashtag;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -33,7 +34,7 @@ public final class HashtagFetchTask extends CancellableTask {
     public void run() {
         String url;
         if (this.requestType == 1 && this.keywords != null && this.keywords.length > 0) {
-            url = ApiConfig.ApiUrls.HASHTAG_URL + "?hashtag=" + this.keywords[0] + "&device=android&system_version=" + Build.VERSION.SDK_INT + "&app_version=" + AppConfigHolder.versionCode;
+            url = ApiConfig.ApiUrls.HASHTAG_URL + "?hashtag=" + Uri.encode(this.keywords[0]) + "&device=android&system_version=" + Build.VERSION.SDK_INT + "&app_version=" + AppConfigHolder.versionCode;
         } else {
             url = null;
         }
