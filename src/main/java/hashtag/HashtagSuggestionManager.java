@@ -238,7 +238,7 @@ public final class HashtagSuggestionManager implements HashtagController, Result
                             before = committer.getTextBeforeCursor(30, 0);
                         }
                         // Walk back from the cursor to the nearest '#' within the current word
-                        int length = before.length();
+                        int length = before == null ? 0 : before.length();
                         // At i == 0 a space or newline does not stop the walk, so a tag just
                         // followed by one space still counts. "hi #cat " gives "cat " and then
                         // "cat" after trim. In "#a b" the space at i == 1 stops the walk, so no
@@ -255,7 +255,7 @@ public final class HashtagSuggestionManager implements HashtagController, Result
                     }
                 }
                 if (hashtag.length() >= 2 && UnicodeUtils.isSymbol(hashtag.charAt(hashtag.length() - 1))) {
-                    hashtag = hashtag.substring(0, hashtag.length() - 2);
+                    hashtag = hashtag.substring(0, hashtag.length() - 1);
                 }
                 if (TextUtils.isEmpty(hashtag)) {
                     if (hideIfEmpty) {
@@ -422,7 +422,7 @@ public final class HashtagSuggestionManager implements HashtagController, Result
                 // The cursor moves to just before the next '#', or just past the next space or
                 // newline. With "at #x" after the cursor, the space at i == 2 gives offset 3. If
                 // none is found within 30 chars, the cursor stays put.
-                for (int i = 0; i < charSequence.length(); i++) {
+                for (int i = 0; charSequence != null && i < charSequence.length(); i++) {
                     char charAt = charSequence.charAt(i);
                     if (' ' == charAt || '\n' == charAt || '#' == charAt) {
                         int offset = ('#' == charAt ? 0 : 1) + i;
@@ -432,7 +432,7 @@ public final class HashtagSuggestionManager implements HashtagController, Result
                             if (after != null) {
                                 int length = after.length();
                                 int moved = 0;
-                                for (int j = 0; j < length; j++) {
+                                for (int j = 0; j < length; j = moved) {
                                     moved += Character.charCount(Character.codePointAt(after, j));
                                 }
                                 // Clamped so the local selection never goes below 0.
@@ -446,7 +446,7 @@ public final class HashtagSuggestionManager implements HashtagController, Result
                 }
                 // '#' is prepended only when the char before the cursor is not already '#' and the
                 // suggestion is not a header.
-                String commitText = ((inputLogic.peekTextBeforeCursor(1).equals("#") || suggestion.isHeader) ? text : "#" + text) + " ";
+                String commitText = ((TextUtils.equals("#", inputLogic.peekTextBeforeCursor(1)) || suggestion.isHeader) ? text : "#" + text) + " ";
                 ((KeyboardActionListener) keyboardListener).onTextInput(0, commitText);
                 EditorInfo info = AppContextHolder.getEditorInfo();
                 if (info != null) {
