@@ -303,7 +303,7 @@ public final class ImageLoader {
     public static final ImageCallback<Object> emptyCallback = new DefaultCallback() {
         @Override
         public final void onSuccess(String cacheKey, String imageUrl, View view, Object result) {
-            File cachedFile = (File) result;
+            File cachedFile = result instanceof File ? (File) result : null;
         }
 
         @Override
