@@ -63,7 +63,7 @@ public final class ImeHolder {
     public boolean isVoiceRestricted() {
         android.view.inputmethod.EditorInfo info = ime == null ? null : ime.getCurrentInputEditorInfo();
         String options = info == null ? null : info.privateImeOptions;
-        return options != null && (options.contains("noMicrophoneKey") || options.contains("nm"));
+        return options != null && (options.contains("noMicrophoneKey") || options.matches("(?s)(.*[,\\s])?nm([,\\s].*)?"));
     }
 
     /** The keyboard settings the current settings carry (null before the settings are read). */
