@@ -387,10 +387,10 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
             Key operStarKey = null;
 
             final int width = ((Key) params.sortedKeys.first()).width;
-            final int availableTotalWidth = width * 3 + params.verticalGap * 2;
+            final int availableTotalWidth = width * 3 + params.horizontalGap * 2;
             // Three key widths plus two gaps are split into four half keys with three gaps between
             // them: a k of 100 and a gap of 10 give 320 and a half width of 72.
-            final int halfKeyWidth = (availableTotalWidth - params.verticalGap * 3) / numHalfWidthKeys;
+            final int halfKeyWidth = (availableTotalWidth - params.horizontalGap * 3) / numHalfWidthKeys;
             for (final Key key : (TreeSet<Key>) params.sortedKeys) {
                 switch (key.getCode()) {
                     case '+':
@@ -405,15 +405,15 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
                 }
             }
             if (operPlusKey != null) {
-                operPlusKey.setHorizontalBounds(operPlusKey.x, halfKeyWidth, params.verticalGap);
+                operPlusKey.setHorizontalBounds(operPlusKey.x, halfKeyWidth, params.horizontalGap);
             }
             // Each operator is placed one half width and one gap after the previous key's m, so
             // minus moves only if plus exists, and star only if minus exists.
             if (operMinusKey != null && operPlusKey != null) {
-                operMinusKey.setHorizontalBounds(operPlusKey.x + halfKeyWidth + params.verticalGap, halfKeyWidth, params.verticalGap);
+                operMinusKey.setHorizontalBounds(operPlusKey.x + halfKeyWidth + params.horizontalGap, halfKeyWidth, params.horizontalGap);
             }
             if (operStarKey != null && operMinusKey != null) {
-                operStarKey.setHorizontalBounds(operMinusKey.x + halfKeyWidth + params.verticalGap, halfKeyWidth, params.verticalGap);
+                operStarKey.setHorizontalBounds(operMinusKey.x + halfKeyWidth + params.horizontalGap, halfKeyWidth, params.horizontalGap);
             }
 
             if (operStarKey != null) {
@@ -581,6 +581,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
         // An empty keySpec is allowed only on combined keys.
         if (TextUtils.isEmpty(keySpec)) {
             if (!keyAttr.getBoolean(R.styleable.Keyboard_Key_isCombinedKey, false)) {
+                keyAttr.recycle();
                 throw new XmlParseUtils.ParseException(parser, "Empty keySpec");
             }
         }
@@ -589,6 +590,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
         // keySpec.
         if (builder != null && builder.active) {
             if (builder.addItem((NullRow) builder.namedItems.get(keySpec))) {
+                keyAttr.recycle();
                 XmlParseUtils.checkEndTag(parser, "Key");
                 return;
             }
@@ -599,7 +601,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
         // that start with the emoji action icon do.
         if (currentRow.emojiActionRow != null) {
             key = new EmojiActionKey(keySpec, keyAttr, style, this.params, currentRow);
-        } else if (currentRow.isEmojiRow && keySpec.startsWith("!icon/emoji_action_key")) {
+        } else if (currentRow.isEmojiRow && keySpec != null && keySpec.startsWith("!icon/emoji_action_key")) {
             key = new EmojiActionKey(keySpec, keyAttr, style, this.params, currentRow);
         } else if (keySpec != null && keySpec.startsWith("!icon/empty_key|!code/key_empty")) {
             key = new EmptyKey(keySpec, keyAttr, style, params, currentRow);
