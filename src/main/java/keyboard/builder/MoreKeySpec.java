@@ -16,11 +16,11 @@ public final class MoreKeySpec {
         String spec = moreKeySpec == null ? "" : moreKeySpec;
         int bar = spec.indexOf('|');
         String labelPart = bar > 0 ? spec.substring(0, bar) : spec;
-        String outputPart = bar > 0 ? spec.substring(bar + 1) : null;
+        String outputPart = bar > 0 ? spec.substring(bar + 1) : (spec.startsWith("!code/") ? spec : null);
         if (needsToUpperCase) {
             Locale upperLocale = locale == null ? Locale.ROOT : locale;
             labelPart = labelPart.toUpperCase(upperLocale);
-            if (outputPart != null) {
+            if (outputPart != null && !outputPart.startsWith("!code/")) {
                 outputPart = outputPart.toUpperCase(upperLocale);
             }
         }
