@@ -70,6 +70,8 @@ public final class XmlRow implements LayoutItem {
             } catch (IOException e) {
                 ErrorReporter.report("com/android/inputmethod/keyboard/internal/KeyboardBuilder", "onAddRow", e);
                 e.printStackTrace();
+            } finally {
+                parser.close();
             }
         }
 
