@@ -70,6 +70,8 @@ public final class XmlRowInserter implements KeyboardEventListener, KeyboardRowS
             } catch (IOException e) {
                 ErrorReporter.report("com/android/inputmethod/keyboard/internal/KeyboardBuilder", "onInsertKeyboardRow", e);
                 e.printStackTrace();
+            } finally {
+                xml.close();
             }
         }
     }
