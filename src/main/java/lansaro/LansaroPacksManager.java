@@ -173,7 +173,7 @@ public final class LansaroPacksManager implements RequestCallback {
                 }
                 // Stores the region current at parse time alongside the lists.
                 this.region = AppConfig2.getImeInfo().area;
-                if (this.featuredPacks != null && (!this.featuredPacks.isEmpty() || this.allPacks != null) && !this.allPacks.isEmpty()) {
+                if (this.featuredPacks != null && this.allPacks != null && !this.allPacks.isEmpty()) {
                     // lastUpdate changes only when the lists pass the check above.
                     this.lastUpdate = System.currentTimeMillis();
                     if (this.listener != null && !this.loading) {

@@ -114,6 +114,15 @@ public class StickerPanelTest {
         assertTrue(received.get(0), received.get(0).startsWith("image/png ") && received.get(0).endsWith(".png"));
     }
 
+    /** A packs answer with featured packs but no "all_packs", before any all-packs list came in, is taken without a crash. */
+    @Test
+    public void aPacksAnswerWithoutAllPacksIsTakenWithoutACrash() {
+        LansaroPacksManager manager = LansaroPacksManager.instance;
+        manager.allPacks = null;
+        manager.onRequestSuccess(5, "{\"data\":{\"packs\":{\"featured_packs\":[{\"pack_id\":\"hello\",\"title\":\"Hello\"}]}}}");
+        assertEquals(1, manager.featuredPacks.size());
+    }
+
     /** Opens the sticker tab (key -28) and finds the "hello" pack's tile (taps of earlier tests forgotten). */
     private static View openHelloPack() throws Exception {
         ClickThrottle.lastClickTime = 0;
