@@ -66,11 +66,12 @@ public final class LansaroStickerAdapter extends RecyclerView.Adapter {
             return;
         }
 
-        // A sticker without an id shows no image and is not tracked, and its view's tag is not
+        // A sticker without an id shows no image and is not tracked, but its view's tag is still
         // updated.
         if (gif.id == null) {
             GlideImageView gif_view = viewHolder.gifView;
             gif_view.setImageDrawable((Drawable) null);
+            viewHolder.itemView.setTag(Integer.valueOf(position));
         } else {
             // track() is called on every bind with an id, including rebinds after scrolling.
             GifTracker.getInstance().track(gif.id);
