@@ -244,7 +244,7 @@ public final class LansaroStickerPage extends StatePage implements LansaroPacksM
         LansaroPacksManager manager = dataManager;
         // Reuse the cached packs while they belong to the current content key and are less than a day old
         if (AppConfig2.getImeInfo().area.equals(manager.region) && manager.featuredPacks != null
-                && (!manager.featuredPacks.isEmpty() || manager.allPacks != null) && !manager.allPacks.isEmpty()
+                && manager.allPacks != null && !manager.allPacks.isEmpty()
                 && System.currentTimeMillis() - manager.lastUpdate < 86400000L) {
             LansaroPacksManager.PacksListener listener = manager.listener;
             if (listener != null) {

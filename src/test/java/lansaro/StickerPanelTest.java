@@ -123,6 +123,19 @@ public class StickerPanelTest {
         assertEquals(1, manager.featuredPacks.size());
     }
 
+    /** A cached featured row while the full pack list has not come in yet is no cache hit, and no crash. */
+    @Test
+    public void featuredPacksWithoutTheFullListLoadAfresh() throws Exception {
+        new KeyboardSession(0).showWindow();
+        openHelloPack();
+        LansaroPacksManager manager = LansaroPacksManager.instance;
+        manager.featuredPacks = new ArrayList<>(manager.allPacks);
+        manager.allPacks = null;
+        manager.lastUpdate = System.currentTimeMillis();
+        ((LansaroStickerPage) manager.listener).onEmpty();
+        assertFalse(manager.loading);
+    }
+
     /** Opens the sticker tab (key -28) and finds the "hello" pack's tile (taps of earlier tests forgotten). */
     private static View openHelloPack() throws Exception {
         ClickThrottle.lastClickTime = 0;
