@@ -25,7 +25,7 @@ public final class ByteCompressor {
 
     /** The preview sent after a timeout when the full form is not loaded yet. */
     public static String getPreviewUrl(GifBean bean, int sizePx) {
-        return getImageUrl(bean, sizePx);
+        return getImageUrl(bean, 0);
     }
 
     /** The form that is sent: the full GIF, or the MP4 when the GIF has no full form. */
