@@ -144,7 +144,7 @@ public final class MinovikUtils {
         try {
             Field field = PopupWindow.class.getDeclaredField("mWindowLayoutType");
             field.setAccessible(true);
-            field.set(window, 1001);
+            field.set(window, WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG);
         } catch (Exception e) {
             ErrorReporter.report("com/brirevel/kb/minovik/business/utils/MinovikUtils", "hookPopupWindowLayoutType", e);
         }
