@@ -27,7 +27,7 @@ public final class PopupUpdateTask implements Runnable {
                 try {
                     // Moves the window to bounds.right and the anchor's window top, keeping its
                     // size.
-                    owner.popupWindow.update(owner.bounds.right, curTop);
+                    owner.popupWindow.update(owner.bounds.right, curTop, -1, -1);
                 } catch (Exception e) {
                     ErrorReporter.report("com/brirevel/kb/minovik/business/popup/SearchSuggestionsPopup$4", "run", e);
                     DebugConfig.log(e);
