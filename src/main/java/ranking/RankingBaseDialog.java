@@ -40,8 +40,11 @@ public class RankingBaseDialog extends BaseDialogFragment {
             Bitmap bitmap = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
             card.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    throw new IOException("PNG compression failed");
+                }
             } catch (IOException e) {
+                file.delete();
                 return;
             }
         }

@@ -324,8 +324,8 @@ public class RankingShareDialog extends BaseDialogFragment {
     private final class ShareClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // Runs only while no snapshot file exists. If the drawing cache returns null, nothing
-            // is saved and the next click tries again.
+            // Runs only while no snapshot file exists. If the drawing cache returns null or the
+            // save fails, no file is left and the next click tries again.
             if(!FileUtils.fileExists(imagePath)) {
                 //把layout生成图片并保存
                 final ViewGroup layout = rootView.findViewById(R.id.emoji_layout);
@@ -338,8 +338,8 @@ public class RankingShareDialog extends BaseDialogFragment {
 
                 rootView.findViewById(R.id.close_btn).setVisibility(View.VISIBLE);
 
-                if (bitmap != null) {
-                    BitmapDecoder.saveBitmap(imagePath, bitmap);
+                if (bitmap != null && !BitmapDecoder.saveBitmap(imagePath, bitmap)) {
+                    new File(imagePath).delete();
                 }
                 layout.destroyDrawingCache();
             }
