@@ -407,6 +407,9 @@ public class RankingShareDialog extends BaseDialogFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        if (imagePath != null) {
+            new File(imagePath).delete();
+        }
     }
 
     /**
