@@ -60,6 +60,8 @@ object RecommendManager {
 
     private fun itemKey(item: SugItem): String = "${item.id}/${item.packageName}/${item.text}"
 
+    private fun suggestionKey(item: SugItem): String = "search/" + itemKey(item)
+
     @JvmStatic
     fun onItemClick(position: Int, item: SugItem) {
         EventLogger.logEvent(EVENT_ITEM_CLICK, itemParams(true, position, item))
@@ -67,6 +69,7 @@ object RecommendManager {
 
     @JvmStatic
     fun onItemSelect(position: Int, item: SugItem) {
+        if (muted) return
         EventLogger.logEvent(EVENT_ITEM_SELECT, itemParams(true, position, item))
     }
 
@@ -85,12 +88,13 @@ object RecommendManager {
     @JvmStatic
     fun clearItem(item: SugItem) {
         shownItems.remove(itemKey(item))
+        shownItems.remove(suggestionKey(item))
     }
 
     /** The search panel's app suggestion, logged once until [clearItem]. */
     @JvmStatic
     fun reportSuggestion(item: SugItem) {
-        if (shownItems.add(itemKey(item))) {
+        if (shownItems.add(suggestionKey(item))) {
             EventLogger.logEvent(EVENT_SUGGESTION_SHOW, itemParams(false, 0, item))
         }
     }
