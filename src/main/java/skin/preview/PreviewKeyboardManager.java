@@ -443,11 +443,11 @@ public final class PreviewKeyboardManager {
                                         JSONArray keys = ResourceUtil.loadJsonArrayFromSdcard(destRawPath + File.separator + file1);
                                         // A destination file that cannot be read is left
                                         // unchanged.
-                                        if (keys != null) {
+                                        if (keys != null && savedKeySet != null) {
                                             JSONArray jsonArrayMerge = new JSONArray();
                                             // Entries are paired by index: source entry i is
                                             // joined with destination entry i.
-                                            for (int i = 0; i < savedKeySet.length(); i++) {
+                                            for (int i = 0; i < savedKeySet.length() && i < keys.length(); i++) {
                                                 jsonArrayMerge.put(ResourceUtil.joinSounds(savedKeySet.getJSONArray(i), keys.getJSONArray(i)));
                                             }
                                             // An empty merge result never overwrites the existing
@@ -495,7 +495,7 @@ public final class PreviewKeyboardManager {
                                             if (keys2 != null && savedKeySet2 != null && keys2.length() > 0) {
                                                 int length2 = savedKeySet2.length();
                                                 if (length2 > 0) {
-                                                    for (int i3 = 0; i3 < length2; i3++) {
+                                                    for (int i3 = 0; i3 < length2 && i3 < keys2.length(); i3++) {
                                                         keys.put(ResourceUtil.joinSounds(savedKeySet2.getJSONArray(i3), keys2.getJSONArray(i3)));
                                                     }
                                                 }
@@ -876,14 +876,15 @@ public final class PreviewKeyboardManager {
                             try {
                                 AssetFileDescriptor afd = context.getAssets().openFd(userPreviewThemePath);
                                 SkinPreviewPlayer.player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                                SkinPreviewPlayer.player.prepare();
+                                afd.close();
                                 // 1 is AudioManager.STREAM_SYSTEM.
                                 SkinPreviewPlayer.player.setAudioStreamType(1);
+                                SkinPreviewPlayer.player.prepare();
+                                SkinPreviewPlayer.player.start();
                             } catch (Exception e) {
                                 ErrorReporter.report("com/brirevel/kb/util/MediaPlayerUtil", "playSound", (Throwable) e);
                                 e.printStackTrace();
                             }
-                            SkinPreviewPlayer.player.start();
                         }
                     } else {
                         String userPreviewThemePath2 = path + "/res/raw/preview.ogg";
@@ -895,9 +896,10 @@ public final class PreviewKeyboardManager {
                         try {
                             fileInputStream = new FileInputStream(new File(userPreviewThemePath2));
                             SkinPreviewPlayer.player.setDataSource(fileInputStream.getFD());
+                            SkinPreviewPlayer.player.setAudioStreamType(1);
                             SkinPreviewPlayer.player.prepare();
                             SkinPreviewPlayer.player.setVolume(musicVolume / 100.0f, musicVolume / 100.0f);
-                            SkinPreviewPlayer.player.setAudioStreamType(1);
+                            SkinPreviewPlayer.player.start();
                         } catch (Exception e2) {
                             ErrorReporter.report("com/brirevel/kb/util/MediaPlayerUtil", "playSound", e2);
                             e2.printStackTrace();
@@ -915,7 +917,6 @@ public final class PreviewKeyboardManager {
                         if (fileInputStream != null) {
                             FileUtils.closeQuietly(fileInputStream);
                         }
-                        SkinPreviewPlayer.player.start();
                     }
                 }
                 // Re-applies the theme to the keyboard so the new skin shows at once.
