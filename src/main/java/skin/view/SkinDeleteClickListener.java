@@ -59,6 +59,11 @@ public final class SkinDeleteClickListener implements View.OnClickListener {
             if (indexOf == -1) {
                 return;
             }
+            // A skin that is not deletable keeps its row and only produces the failure toast.
+            if (!skin.isDeletable()) {
+                Toast.makeText(this.context, R.string.mybox_skin_delete_failed, 0).show();
+                return;
+            }
             arrayList.remove(indexOf);
             int removedCount = 1;
             // A section item directly followed by another one has no skins left, so it goes too.
@@ -77,8 +82,7 @@ public final class SkinDeleteClickListener implements View.OnClickListener {
             adapter.items = arrayList;
             adapter.notifyItemRangeRemoved(indexOf, removedCount);
             ApkSkinInfo apkSkinInfo = skin;
-            // The row is already gone from the list here. A skin that is not deletable only
-            // produces the failure toast.
+            // The row is already gone from the list here.
             if (apkSkinInfo.isDeletable()) {
                 boolean isProviderSkin = apkSkinInfo instanceof ProviderApkSkin;
                 Context context = this.context;
