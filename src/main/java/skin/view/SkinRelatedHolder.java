@@ -2,6 +2,7 @@ package skin.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +23,12 @@ import rows.SkinAdapter;
 public class SkinRelatedHolder extends SkinAdapter.Binder<SkinItemEntry, SkinRelatedHolder.SkinItemHolder> {
     public static class SkinItemHolder extends RecyclerView.ViewHolder {
         public final TextView name;
+        private final Drawable defaultBackground;
 
         public SkinItemHolder(View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.skin_name);
+            defaultBackground = name.getBackground();
         }
     }
 
@@ -38,6 +41,8 @@ public class SkinRelatedHolder extends SkinAdapter.Binder<SkinItemEntry, SkinRel
     public void onBindViewHolder(@NonNull SkinItemHolder holder, @NonNull SkinItemEntry entry) {
         if (entry.color != 0) {
             holder.name.setBackgroundResource(entry.color);
+        } else {
+            holder.name.setBackground(holder.defaultBackground);
         }
         holder.name.setText(entry.item.title);
         holder.itemView.setOnClickListener(v -> open(v.getContext(), entry.item));
