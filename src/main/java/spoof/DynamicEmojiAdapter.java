@@ -25,6 +25,7 @@ public final class DynamicEmojiAdapter extends RecyclerView.Adapter {
     public final Context context;
     public View.OnClickListener itemClickListener;
     public ArrayList items;
+    private RecyclerView recyclerView;
 
     public final class GifViewHolder extends RecyclerView.ViewHolder {
         public final SimpleDraweeView gifView;
@@ -37,6 +38,12 @@ public final class DynamicEmojiAdapter extends RecyclerView.Adapter {
 
     public DynamicEmojiAdapter(Context context) {
         this.context = context;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -59,11 +66,14 @@ public final class DynamicEmojiAdapter extends RecyclerView.Adapter {
         }
         gifViewHolder.itemView.setTag(str);
         Context context = this.context;
-        // Columns: 8 in landscape, 6 on large screens, 4 otherwise. Each row is (real width -
+        // Columns: the grid's span count; without a grid, 8 in landscape, 6 on large screens,
+        // 4 otherwise. Each row is (real width -
         // padding) / columns high. Example: 1080 px with 16 px padding over 4 columns gives 1064 /
         // 4 = 266 px.
         int i11 = 4;
-        if (DensityUtil.isLandscape(context)) {
+        if (this.recyclerView != null && this.recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            i11 = ((GridLayoutManager) this.recyclerView.getLayoutManager()).getSpanCount();
+        } else if (DensityUtil.isLandscape(context)) {
             i11 = 8;
         } else if (DensityUtil.isLargeScreen()) {
             i11 = 6;
