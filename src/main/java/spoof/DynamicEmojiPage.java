@@ -180,15 +180,16 @@ public final class DynamicEmojiPage extends BasePage {
         }
         DynamicEmojiAdapter dynamicEmojiAdapter = new DynamicEmojiAdapter(context);
         Reference reference = DynamicEmojiPage.cachedUrls;
-        if (reference == null || reference.get() == null) {
+        List<String> list = reference == null ? null : (List<String>) reference.get();
+        if (list == null) {
             ArrayList arrayList = new ArrayList();
             // Twelve bundled assets, sticker1.png to sticker12.png.
             for (int i12 = 1; i12 <= 12; i12++) {
                 arrayList.add("asset:///dynamic_emoji/sticker" + i12 + ".png");
             }
             cachedUrls = new WeakReference<>(arrayList);
+            list = arrayList;
         }
-        List<String> list = cachedUrls.get();
         // The adapter gets its own copy, so changes to its list do not touch the shared cache.
         dynamicEmojiAdapter.items = new ArrayList(list);
         dynamicEmojiAdapter.itemClickListener = this.itemClickListener;
