@@ -154,7 +154,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                             // candidates match.
                             for (i in 0 until count) {
                                 if (candidates[i].getProperty(15) == 3) {
-                                    EventLogger.logEvent(201135, AppConfig2.getDictFiles().joinToString(",") + "^0^0")
+                                    EventLogger.logEvent(201135, (AppConfig2.getDictFiles()?.joinToString(",") ?: "") + "^0^0")
                                     break
                                 }
                             }
@@ -196,7 +196,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                             }
                             if (hasOffensiveWord) {
                                 EventLogger.logEvent(100329, null)
-                                EventLogger.logEvent(201135, AppConfig2.getDictFiles().joinToString(",") + "^1^0")
+                                EventLogger.logEvent(201135, (AppConfig2.getDictFiles()?.joinToString(",") ?: "") + "^1^0")
                             }
                             // Candidates become deprecated only on this path: empty input, no
                             // pending events, no last commit, and a non-empty result.
@@ -365,9 +365,9 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                     }
                     // If the first text mixes symbol and non-symbol code points, the texts sent
                     // become the first word before any merge plus an empty string. That first word
-                    // is null when isCombine is false.
+                    // is the text itself when isCombine is false.
                     if (hadSymbols && hadNormal) {
-                        finalWords = arrayOf(firstWord, "")
+                        finalWords = arrayOf(firstWord ?: text, "")
                     }
                 }
             }
@@ -627,7 +627,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                                     extraBean.toString()
                                 }
                                 if (extraBean.isOpen) {
-                                    val codeList = AppConfig2.getDictFiles().joinToString(",") ?: ""
+                                    val codeList = AppConfig2.getDictFiles()?.joinToString(",") ?: ""
                                     // The extra locale is loaded only when it does not already
                                     // appear in the enabled locale list string. This is a
                                     // substring check.
