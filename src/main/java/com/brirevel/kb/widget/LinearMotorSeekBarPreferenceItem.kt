@@ -63,18 +63,7 @@ class LinearMotorSeekBarPreferenceItem : Preference, SeekBar.OnSeekBarChangeList
 
     fun updateValue(newValue: Int) {
         currentValue = newValue
-
-        persistInt(newValue)
-
-        if (type == 1) {
-            PrefUtils.putInt(context, newValue, "key_keyboard_music_volume")
-            SettingsManager.getSettings().setMusicVolume(newValue)
-        }
-
-        if (type == 2) {
-            PrefUtils.putInt(context, newValue, "pref_vibration_duration_settings")
-            SettingsManager.getStore().putInt(newValue, "pref_vibration_duration_settings")
-        }
+        saveValue()
 
         seekBar?.let {
             // Maps the value onto the 0..100 bar with integer division. With min 10, max 50 and
@@ -160,6 +149,11 @@ class LinearMotorSeekBarPreferenceItem : Preference, SeekBar.OnSeekBarChangeList
      * While dragging, only currentValue changes. The value is saved here when the finger lifts.
      */
     override fun onStopTrackingTouch(seekBar: SeekBar) {
+        saveValue()
+    }
+
+    /** Persists currentValue and writes it to the stores of its type. */
+    private fun saveValue() {
         persistInt(currentValue)
 
         if (type == 1) {

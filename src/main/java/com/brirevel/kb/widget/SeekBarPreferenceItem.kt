@@ -138,36 +138,7 @@ class SeekBarPreferenceItem : Preference, SeekBar.OnSeekBarChangeListener, View.
      */
     fun updateValue(newValue: Int) {
         currentValue = newValue
-        persistInt(newValue)
-
-        // With theme type 1 the volume goes to its own key, so each theme setting keeps a separate
-        // level. Both stores are written so that they agree.
-        if (type == 1) {
-            val themeType = ThemeManager.getInstance().getThemeTypeSetting()
-            if (themeType == 1) {
-                PrefUtils.putInt(
-                    context,
-                    newValue,
-                    "key_keyboard_default_theme_music_volume"
-                )
-                SettingsManager.getSettings().putInt(
-                    newValue,
-                    "key_keyboard_default_theme_music_volume"
-                )
-            } else {
-                PrefUtils.putInt(context, newValue, "key_keyboard_music_volume")
-                SettingsManager.getSettings().setMusicVolume(newValue)
-            }
-        }
-
-        if (type == 2) {
-            // The vibration duration goes to both stores under the same key.
-            PrefUtils.putInt(context, newValue, "pref_vibration_duration_settings")
-            SettingsManager.getStore().putInt(
-                newValue,
-                "pref_vibration_duration_settings"
-            )
-        }
+        saveValue()
 
         seekBar?.let {
             // Uses the same 0..100 mapping with integer division. With min 0, max 200 and value
@@ -282,8 +253,15 @@ class SeekBarPreferenceItem : Preference, SeekBar.OnSeekBarChangeListener, View.
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         // While dragging, only currentValue changes. The value is saved here when the finger
         // lifts.
+        saveValue()
+    }
+
+    /** Persists currentValue and writes it to the stores of its type. */
+    private fun saveValue() {
         persistInt(currentValue)
 
+        // With theme type 1 the volume goes to its own key, so each theme setting keeps a separate
+        // level. Both stores are written so that they agree.
         if (type == 1) {
             if (ThemeManager.getInstance().getThemeTypeSetting() == 1) {
                 PrefUtils.putInt(
