@@ -386,7 +386,7 @@ public final class HttpClient {
     private static boolean fetch(SkinDownloadRequest request) throws IOException {
         File target = new File(request.savePath);
         File parent = target.getParentFile();
-        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+        if (parent != null && !parent.mkdirs() && !parent.isDirectory()) {
             return false;
         }
         File part = new File(target.getPath() + ".part");
