@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.widget.CheckBox;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,12 @@ import experiment.ExperimentManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckBoxPreferenceItemTest {
+
+    /** The switch is a static, which outlives this test: left on, later tests read their settings from the experiment store. */
+    @After
+    public void turnMmkvOff() {
+        MmkvSwitch.mmkvEnabled = false;
+    }
 
     @Test
     public void switchingAMirroredSettingWritesItsExperimentKey() {
