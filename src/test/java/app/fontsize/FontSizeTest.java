@@ -11,6 +11,7 @@ import com.brirevel.kb.KeyboardSession;
 import com.brirevel.kb.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,8 @@ import app.candidate.menu.FontSizeMenuItem;
 @RunWith(RobolectricTestRunner.class)
 public class FontSizeTest {
 
+    /** The font size is a static, which outlives a test that applied one (FeaturePanelItemsTest): each test starts at the normal size. */
+    @Before
     @After
     public void normalSize() {
         KeyboardHeightManager.fontSizeRatio = -1f;
