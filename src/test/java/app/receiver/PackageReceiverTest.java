@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.brirevel.kb.R;
 import com.brirevel.kb.skins.detail.SkinDetailActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackageReceiverTest {
+
+    /** The shared receiver outlives a test: one left by an earlier test's open detail page is registered on that test's application, so each starts with none. */
+    @Before
+    public void dropTheLastReceiver() {
+        PackageReceiver.INSTANCE = null;
+    }
 
     @Test
     public void skinInstalledWhileItsDetailIsOpenTurnsDownloadIntoApply() {
