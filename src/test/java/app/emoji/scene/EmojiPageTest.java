@@ -8,6 +8,7 @@ import com.brirevel.kb.KeyboardSession;
 import com.brirevel.kb.inputview.convenient.PanelViews;
 import com.brirevel.kb.inputview.suggestions.MainSuggestionView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,12 @@ import ime.ImeHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmojiPageTest {
+
+    /** The glyph cache outlives a test: emojis an earlier test marked drawable (e.g. the recent page's defaults) would open the panel on the recent page, so each starts with none. */
+    @Before
+    public void forgetTheLastGlyphs() {
+        EmojiGlyphCache.cache.clear();
+    }
 
     @Test
     public void tappingAnEmojiCommitsIt() throws Exception {
