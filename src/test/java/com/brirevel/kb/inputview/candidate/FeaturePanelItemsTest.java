@@ -96,6 +96,8 @@ public class FeaturePanelItemsTest {
 
     @Test
     public void keyboardSizeDraggedUpGrowsAndResetRestoresIt() {
+        // The keyboard is sized for this screen, not the one an earlier test sized it for.
+        KeyboardHeightManager.markDirty();
         tapTile(KbSizeMenuItem.class);
         int before = KeyboardHeightManager.getKeyboardHeight(session.ime, false);
         View adjust = InputViewSwitcher.instance.inputView.findViewById(R.id.adjust);
