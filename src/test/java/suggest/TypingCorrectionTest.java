@@ -237,6 +237,7 @@ public class TypingCorrectionTest {
     /** On the black theme the strip's words are drawn in its suggestion colour (white), not the default dark grey. */
     @Test
     public void onTheBlackThemeTheStripsWordsTakeItsSuggestionColour() {
+        ThemeManager.getInstance().setThemeType(1);
         ThemeManager.getInstance().setThemeId("black");
         session = new KeyboardSession(0);
         session.showWindow();
