@@ -93,6 +93,8 @@ public class KeyboardDialogsTest {
         shadowOf(telephony).setSimCountryIso("us");
         shadowOf(telephony).setSimOperator("310260");
         Settings.Secure.putInt(App.getInstance().getContentResolver(), Settings.Secure.DEVICE_PROVISIONED, 1);
+        // An earlier test's country (e.g. India) may still be cached; detect it again from this SIM.
+        CountryDetector.cachedCountry = null;
         try {
             Dialog dialog = queuedDialog();
             // India's Agree / Not now pair is not shown.
