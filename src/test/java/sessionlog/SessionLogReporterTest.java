@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.ApiConfig;
 import app.App;
+import app.util.FileUtils;
 import server.LocalServer;
 
 /** Closing the keyboard writes the typing session to a log file, which goes up on wifi. */
@@ -40,6 +41,8 @@ public class SessionLogReporterTest {
     public void start() throws Exception {
         server = LocalServer.start(0, new File("stubs/server/data"), tmp.newFolder("store"));
         ApiConfig.reload();
+        // A session an earlier test's keyboard wrote off wifi would go up first (the log folder stays the first test's).
+        FileUtils.deleteFile(SessionLogReporter.getInstance().getUploadDirPath());
         App.getInstance().getSharedPreferences(ApiConfig.PREFS_NAME, 0).edit()
                 .putString(ApiConfig.KEY_CUSTOM_DOMAIN, server.baseUrl()).commit();
     }
