@@ -3,9 +3,9 @@ package cronet;
 import android.app.Application;
 
 import com.minenia.global.android.network.BaseHttpRequest;
-import com.minenia.global.android.network.FileChecker;
+import com.minenia.global.android.network.ResponseCallback;
 import com.minenia.global.android.network.NetworkResponse;
-import com.minenia.global.android.network.PerformanceLevel;
+import com.minenia.global.android.network.HttpRequestBody;
 import com.minenia.global.android.network.RequestBodySink;
 import com.minenia.global.android.network.core.HttpStack;
 import com.minenia.global.android.network.error.CronetHttpError;
@@ -71,13 +71,13 @@ public final class CronetStack implements HttpStack {
         this.logger = logger;
     }
 
-    private UrlRequest start(BaseHttpRequest<?> request, FileChecker callback) throws HttpError {
+    private UrlRequest start(BaseHttpRequest<?> request, ResponseCallback callback) throws HttpError {
         HttpStack.addParams(request, commonParams);
         UrlRequest.Builder builder = engine.newUrlRequestBuilder(request.url, new Reader(request.url, callback), executor);
         for (Map.Entry<String, String> e : extraHeaders.entrySet()) {
             builder.addHeader(e.getKey(), e.getValue());
         }
-        PerformanceLevel body = request.getBody();
+        HttpRequestBody body = request.getBody();
         if (body != null) {
             request.method = BaseHttpRequest.POST;
             Buffer buffer = new Buffer();
@@ -96,7 +96,7 @@ public final class CronetStack implements HttpStack {
         final NetworkResponse[] response = new NetworkResponse[1];
         final HttpError[] error = new HttpError[1];
         final CountDownLatch done = new CountDownLatch(1);
-        UrlRequest urlRequest = start(request, new FileChecker() {
+        UrlRequest urlRequest = start(request, new ResponseCallback() {
             @Override
             public void onResponse(NetworkResponse r) {
                 response[0] = r;
@@ -124,7 +124,7 @@ public final class CronetStack implements HttpStack {
     }
 
     @Override
-    public void performAsync(BaseHttpRequest<?> request, FileChecker callback) {
+    public void performAsync(BaseHttpRequest<?> request, ResponseCallback callback) {
         try {
             start(request, callback);
         } catch (HttpError e) {
@@ -135,10 +135,10 @@ public final class CronetStack implements HttpStack {
     /** Follows redirects, collects the body, and hands the outcome to the callback. */
     private final class Reader extends UrlRequest.Callback {
         private final String url;
-        private final FileChecker callback;
+        private final ResponseCallback callback;
         private final ByteArrayOutputStream body = new ByteArrayOutputStream();
 
-        Reader(String url, FileChecker callback) {
+        Reader(String url, ResponseCallback callback) {
             this.url = url;
             this.callback = callback;
         }

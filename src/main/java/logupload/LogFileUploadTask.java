@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.minenia.global.android.network.HttpRequest;
 import com.minenia.global.android.network.HttpResponse;
-import com.minenia.global.android.network.PerformanceLevel;
+import com.minenia.global.android.network.HttpRequestBody;
 import com.minenia.global.android.network.RequestBodySink;
 
 import java.io.File;
@@ -25,8 +25,8 @@ public class LogFileUploadTask extends HttpRequest<String> {
     }
 
     @Override
-    public PerformanceLevel getBody() {
-        return new PerformanceLevel() {
+    public HttpRequestBody getBody() {
+        return new HttpRequestBody() {
             @Override
             public String contentTypeStr() {
                 return "application/octet-stream";

@@ -1,7 +1,7 @@
 package request;
 
 import com.minenia.global.android.network.HttpRequest;
-import com.minenia.global.android.network.PerformanceLevel;
+import com.minenia.global.android.network.HttpRequestBody;
 import com.minenia.global.android.network.RequestBodySink;
 
 import java.io.IOException;
@@ -18,8 +18,8 @@ public class PostJsonRequest extends HttpRequest<Object> {
     }
 
     @Override
-    public PerformanceLevel getBody() {
-        return new PerformanceLevel() {
+    public HttpRequestBody getBody() {
+        return new HttpRequestBody() {
             @Override
             public String contentTypeStr() {
                 return "application/json; charset=utf-8";

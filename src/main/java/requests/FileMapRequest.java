@@ -1,7 +1,7 @@
 package requests;
 
 import com.minenia.global.android.network.HttpRequest;
-import com.minenia.global.android.network.PerformanceLevel;
+import com.minenia.global.android.network.HttpRequestBody;
 import com.minenia.global.android.network.RequestBodySink;
 
 import java.io.File;
@@ -23,7 +23,7 @@ public class FileMapRequest extends HttpRequest<String> {
     }
 
     @Override
-    public PerformanceLevel getBody() {
+    public HttpRequestBody getBody() {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Map.Entry<String, File> e : files.entrySet()) {
             File file = e.getValue();
@@ -31,7 +31,7 @@ public class FileMapRequest extends HttpRequest<String> {
                     RequestBody.create(file, MediaType.parse("application/octet-stream")));
         }
         final MultipartBody body = builder.build();
-        return new PerformanceLevel() {
+        return new HttpRequestBody() {
             @Override
             public String contentTypeStr() {
                 return body.contentType().toString();

@@ -33,7 +33,7 @@ public abstract class BaseHttpRequest<T> {
     }
 
     /** The body to send; null sends a GET. */
-    public PerformanceLevel getBody() {
+    public HttpRequestBody getBody() {
         return null;
     }
 

@@ -33,7 +33,7 @@ public class EncryptedRequest<T> extends HttpRequest<T> {
     }
 
     @Override
-    public final PerformanceLevel getBody() {
+    public final HttpRequestBody getBody() {
         List<String> encodedNames = new ArrayList<>();
         List<String> encodedValues = new ArrayList<>();
         Uri uri = Uri.parse(url);

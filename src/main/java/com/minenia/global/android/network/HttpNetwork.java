@@ -379,7 +379,7 @@ public final class HttpNetwork {
         }
     }
 
-    private final class NetworkCallback implements FileChecker {
+    private final class NetworkCallback implements ResponseCallback {
         private final BaseHttpRequest request;
         private final HttpStack stack;
 

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Keeps names and values as two parallel lists; index i of one pairs with index i of the other.
  */
-public abstract class HttpRequestKVBody extends PerformanceLevel {
+public abstract class HttpRequestKVBody extends HttpRequestBody {
     protected final List<String> encodedNames;
     protected final List<String> encodedValues;
 

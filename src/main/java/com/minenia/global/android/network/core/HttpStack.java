@@ -1,7 +1,7 @@
 package com.minenia.global.android.network.core;
 
 import com.minenia.global.android.network.BaseHttpRequest;
-import com.minenia.global.android.network.FileChecker;
+import com.minenia.global.android.network.ResponseCallback;
 import com.minenia.global.android.network.NetworkResponse;
 
 import java.util.Map;
@@ -15,7 +15,7 @@ public interface HttpStack {
     NetworkResponse performRequest(BaseHttpRequest<?> request) throws HttpError;
 
     /** Sends the request in the background; the callback gets the answer or the error. */
-    void performAsync(BaseHttpRequest<?> request, FileChecker callback);
+    void performAsync(BaseHttpRequest<?> request, ResponseCallback callback);
 
     /** Puts the request's params and the common params (those the URL lacks) into its URL. */
     static void addParams(BaseHttpRequest<?> request, Map<String, String> commonParams) throws HttpError {

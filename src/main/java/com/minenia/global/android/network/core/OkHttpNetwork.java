@@ -1,9 +1,9 @@
 package com.minenia.global.android.network.core;
 
 import com.minenia.global.android.network.BaseHttpRequest;
-import com.minenia.global.android.network.FileChecker;
+import com.minenia.global.android.network.ResponseCallback;
 import com.minenia.global.android.network.NetworkResponse;
-import com.minenia.global.android.network.PerformanceLevel;
+import com.minenia.global.android.network.HttpRequestBody;
 import com.minenia.global.android.network.RequestBodySink;
 
 import java.io.File;
@@ -76,7 +76,7 @@ public final class OkHttpNetwork implements HttpStack {
             builder.header(e.getKey(), e.getValue());
         }
         // The body is made after the URL is final: an encrypted body moves the query into itself.
-        final PerformanceLevel body = request.getBody();
+        final HttpRequestBody body = request.getBody();
         if (body != null) {
             request.method = BaseHttpRequest.POST;
             builder.post(new RequestBody() {
@@ -124,7 +124,7 @@ public final class OkHttpNetwork implements HttpStack {
     }
 
     @Override
-    public void performAsync(final BaseHttpRequest<?> request, final FileChecker callback) {
+    public void performAsync(final BaseHttpRequest<?> request, final ResponseCallback callback) {
         final Request okRequest;
         try {
             okRequest = toOkRequest(request);

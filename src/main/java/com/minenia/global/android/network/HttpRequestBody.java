@@ -3,7 +3,7 @@ package com.minenia.global.android.network;
 import okhttp3.MediaType;
 
 /** A request body: its content type, its length and how it is written. */
-public abstract class PerformanceLevel {
+public abstract class HttpRequestBody {
     public abstract String contentTypeStr();
 
     public MediaType contentType() {
