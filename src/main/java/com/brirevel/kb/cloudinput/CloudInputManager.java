@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.UiThread;
 
-import com.android.inputmethod.latin.utils.NetworkResponse;
+import com.android.inputmethod.latin.utils.WeakOwnerHandler;
 import com.google.gson.Gson;
 import com.brirevel.kb.util.DebugConfig;
 
@@ -56,7 +56,7 @@ public final class CloudInputManager {
     }
 
     @UiThread
-    public static final class CloudInputHandler extends NetworkResponse<CloudInputManager> {
+    public static final class CloudInputHandler extends WeakOwnerHandler<CloudInputManager> {
 
         public CloudInputHandler(CloudInputManager obj) {
             super(obj);
