@@ -203,7 +203,7 @@ object NetworkConfig {
             builder.logger = UrlMetricsReporter
             builder.responseParser = RequestLogger.listener
             builder.requestInterceptor = HttpsRedirectInterceptor
-            builder.requestHeaders.add(HeaderInterceptor())
+            builder.appInterceptors.add(HeaderInterceptor())
 
             // Inside this initializer, the local value shadows the property. "this.commonParams"
             // is NetworkConfig's own map, which replaces the builder's defaults.
@@ -218,7 +218,7 @@ object NetworkConfig {
                     "key_debug_capture_network", false
                 )
             ) {
-                builder.requestHeaders.add(NetworkCaptureInterceptor())
+                builder.appInterceptors.add(NetworkCaptureInterceptor())
 
                 // 加抓包头默认不走 cronet
                 useCronet = false
@@ -285,7 +285,7 @@ object NetworkConfig {
                 builder.application = App.getInstance()
                 builder.executor = executor
                 builder.statsReporter = StatsReporter()
-                builder.interceptors = opts
+                builder.quicHints = opts
                 builder.enableDebug = monitorRttQuality
             }
 

@@ -48,8 +48,8 @@ public final class HttpNetwork {
         /**
          * Shared with the stack: the lists and maps are passed by reference to OkHttpNetwork.
          */
-        public final ArrayList requestHeaders = new ArrayList<>();
-        public final ArrayList responseHeaders = new ArrayList<>();
+        public final ArrayList appInterceptors = new ArrayList<>();
+        public final ArrayList networkInterceptors = new ArrayList<>();
         public final HashMap extraHeaders = new HashMap<>();
         public long connectTimeout;
         public long readTimeout;
@@ -69,7 +69,7 @@ public final class HttpNetwork {
         public Logger logger;
         public StatsReporter statsReporter;
         public RequestInterceptor requestInterceptor;
-        public List<Interceptor2> interceptors;
+        public List<Interceptor2> quicHints;
         public boolean enableDebug = false;
 
         /**
@@ -178,7 +178,7 @@ public final class HttpNetwork {
     public final long cacheSize;
     public final boolean enableCache;
 
-    public final List<Interceptor2> interceptors;
+    public final List<Interceptor2> quicHints;
 
     @Deprecated
     public HttpNetwork() {
@@ -194,8 +194,8 @@ public final class HttpNetwork {
         cacheDir = builder.cacheDir;
         cacheSize = builder.cacheSize;
 
-        ArrayList requestHeaders = builder.requestHeaders;
-        ArrayList responseHeaders = builder.responseHeaders;
+        ArrayList appInterceptors = builder.appInterceptors;
+        ArrayList networkInterceptors = builder.networkInterceptors;
 
         extraHeaders = builder.extraHeaders;
         commonParams = builder.commonParams;
@@ -215,7 +215,7 @@ public final class HttpNetwork {
             diskCache = new okhttp3.Cache(cacheDir, cacheSize);
         }
 
-        okHttpStack = new OkHttpNetwork(dnsResolver, requestHeaders, responseHeaders, connectTimeout, readTimeout, writeTimeout, cacheDir, cacheSize, extraHeaders, commonParams, retryOnFailure, logger);
+        okHttpStack = new OkHttpNetwork(dnsResolver, appInterceptors, networkInterceptors, connectTimeout, readTimeout, writeTimeout, cacheDir, cacheSize, extraHeaders, commonParams, retryOnFailure, logger);
 
         boolean useCronet = builder.useCronet;
 
@@ -224,7 +224,7 @@ public final class HttpNetwork {
         statsReporter = builder.statsReporter;
         enableCache = builder.enableDebug;
 
-        interceptors = builder.interceptors;
+        quicHints = builder.quicHints;
 
         // Cronet comes up asynchronously. Until CompleteTask stores it, activeStack stays null,
         // and requests given a null stack get an error response.
@@ -352,7 +352,7 @@ public final class HttpNetwork {
                     try {
                         // commonParams is copied, so later changes to the shared map do not reach
                         // the Cronet stack.
-                        return new CronetStack(application, dnsResolver, timeout, cacheDir, cacheSize, executor, enableCache, interceptors, extraHeaders, new HashMap<>(commonParams), logger);
+                        return new CronetStack(application, dnsResolver, timeout, cacheDir, cacheSize, executor, enableCache, quicHints, extraHeaders, new HashMap<>(commonParams), logger);
                     } catch (Throwable e) {
                         throw new Exception(e.getMessage());
                     }
