@@ -362,40 +362,40 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
                 }
 
                 if (content != null) {
-                    List<SuggestionItem> markedList = null;
-                    ArrayList<SuggestionItem> nogoodList = null;
+                    List<SuggestionItem> mergedList = null;
+                    ArrayList<SuggestionItem> parsedList = null;
                     try {
-                        JSONArray ja = new JSONArray(content);
-                        int len = ja.length();
+                        JSONArray jsonArray = new JSONArray(content);
+                        int len = jsonArray.length();
                         if (len > 0) {
-                            nogoodList = new ArrayList<SuggestionItem>(len);
+                            parsedList = new ArrayList<SuggestionItem>(len);
                             for (int i = 0; i < len; i++) {
-                                JSONObject jobj = ja.getJSONObject(i);
+                                JSONObject itemJson = jsonArray.getJSONObject(i);
                                 SuggestionItem item = new SuggestionItem();
-                                item.id = jobj.getString(new String(Base64.decode("aWQ=\n", Base64.DEFAULT)));
-                                item.rawJson = jobj.toString();
+                                item.id = itemJson.getString(new String(Base64.decode("aWQ=\n", Base64.DEFAULT)));
+                                item.rawJson = itemJson.toString();
                                 item.index = i;
                                 item.state = 0;
-                                nogoodList.add(item);
+                                parsedList.add(item);
                             }
                         }
                     } catch (JSONException ex) {
                         ex.printStackTrace();
-                        nogoodList = null;
+                        parsedList = null;
                     }
 
-                    if (nogoodList != null && nogoodList.size() > 0) {
+                    if (parsedList != null && parsedList.size() > 0) {
                         SuggestionStore store = new SuggestionStore();
                         String saved = store.readJson();
                         // With no saved data, the parsed list is stored in its original order.
                         if (TextUtils.isEmpty(saved)) {
                             // 没有已保存的数据, 直接保存
-                            store.save(store.toJson(nogoodList));
+                            store.save(store.toJson(parsedList));
                         } else {
                             List<SuggestionItem> historyList = store.getItems();
                             if (historyList != null && historyList.size() > 0) {
                                 // 对比历史推荐信息
-                                if (nogoodList.size() > 0) {
+                                if (parsedList.size() > 0) {
                                     // Each stored item takes the first new item it isSameAs: it
                                     // adopts that item's rawJson when it differs, and the new item
                                     // is removed so no second stored item can claim it. Stored
@@ -406,7 +406,7 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
                                     while (it.hasNext()) {
                                         SuggestionItem item = it.next();
                                         isFound = false;
-                                        Iterator<SuggestionItem> iterator = nogoodList.iterator();
+                                        Iterator<SuggestionItem> iterator = parsedList.iterator();
                                         while (iterator.hasNext()) {
                                             SuggestionItem suggestionItem = iterator.next();
                                             if (item.isSameAs(suggestionItem)) {
@@ -430,13 +430,13 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
                                 }
 
                                 int numHistory = historyList.size();
-                                int numResult = nogoodList.size();
+                                int numResult = parsedList.size();
 
                                 List<SuggestionItem> tempList = null;
                                 // When no stored item matched, the new list is used as it is. When
                                 // every new item was matched, the updated history is used.
                                 if (numHistory == 0 && numResult > 0) {
-                                    tempList = nogoodList;
+                                    tempList = parsedList;
                                 }
                                 if (numHistory > 0 && numResult == 0) {
                                     tempList = historyList;
@@ -449,27 +449,27 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
                                     SuggestionItem[] sugAry = new SuggestionItem[numHistory + numResult];
 
                                     for (int i = 0; i < numResult; i++) {
-                                        SuggestionItem item = nogoodList.get(i);
+                                        SuggestionItem item = parsedList.get(i);
                                         // Unmatched new items keep their parsed positions.
                                         sugAry[item.index] = item;
                                     }
 
                                     // The gaps are filled with the surviving stored items in
-                                    // history order. val keeps the last filled slot so each search
+                                    // history order. lastFilled keeps the last filled slot so each search
                                     // resumes there. Example: new [a,b,c,d], history [b',d']. b
                                     // and d are consumed, a stays at 0 and c at 2, then b' goes to
                                     // 1 and d' to 3.
-                                    int val = 0;
+                                    int lastFilled = 0;
                                     for (int i = 0; i < numHistory; i++) {
                                         int n = 0;
                                         while (n >= 0) {
-                                            if (-1 == (n = val)) break;
+                                            if (-1 == (n = lastFilled)) break;
 
                                             while (true) {
                                                 if (!(sugAry[n] != null)) break;
                                                 n += 1;
                                             }
-                                            val = n;
+                                            lastFilled = n;
                                             if (sugAry[n] == null)
                                                 break;
                                         }
@@ -482,15 +482,15 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
                                     tempList = Arrays.asList(sugAry);
                                 }
 
-                                markedList = tempList;
-                            } else if (nogoodList.size() > 0) {
-                                markedList = nogoodList;
+                                mergedList = tempList;
+                            } else if (parsedList.size() > 0) {
+                                mergedList = parsedList;
                             }
 
                             // Only a non-empty merge result overwrites the saved data.
-                            if (markedList != null && markedList.size() > 0) {
+                            if (mergedList != null && mergedList.size() > 0) {
                                 // 有新的数据刷新，需要更新
-                                store.save(store.toJson(markedList));
+                                store.save(store.toJson(mergedList));
                             }
                         }
 
@@ -654,9 +654,9 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
             }
 
 
-            DataSyncTask mTask4 = new DataSyncTask();
-            if (mTask4.shouldExecute(null)) {
-                TaskExecutor.execute(mTask4);
+            DataSyncTask dataSyncTask = new DataSyncTask();
+            if (dataSyncTask.shouldExecute(null)) {
+                TaskExecutor.execute(dataSyncTask);
             }
 
             // 提交其他满足条件的任务
@@ -666,12 +666,12 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
 
             // Only ConditionalTask entries whose check passes are submitted. Other SyncTask types
             // in the list are skipped.
-            for (SyncTask sc : (List<SyncTask>) mImp.taskHolder.tasks.getValue()) {
-                if (sc instanceof ConditionalTask) {
-                    ConditionalTask ccai = (ConditionalTask) sc;
-                    boolean shouldExec = ccai.check(new Object[0]);
+            for (SyncTask task : (List<SyncTask>) mImp.taskHolder.tasks.getValue()) {
+                if (task instanceof ConditionalTask) {
+                    ConditionalTask conditionalTask = (ConditionalTask) task;
+                    boolean shouldExec = conditionalTask.check(new Object[0]);
                     if (shouldExec) {
-                        TaskExecutor.execute(sc);
+                        TaskExecutor.execute(task);
                     }
                 }
             }
