@@ -206,7 +206,7 @@ object Log4c {
     }
 
     @JvmStatic
-    fun upload(runnable: LogUploadRequest) {
+    fun upload(request: LogUploadRequest) {
         if (logger == null) {
             handleLoggerNullable()
         } else {
@@ -218,10 +218,10 @@ object Log4c {
                         val msg = LogUploadMessage()
                         // The tag is filled only when null, so the first native appender's tag is
                         // used for all of them.
-                        if (runnable.tag == null) {
-                            runnable.tag = appender.tag
+                        if (request.tag == null) {
+                            request.tag = appender.tag
                         }
-                        msg.request = runnable
+                        msg.request = request
                         appender.executor.submitTask(msg)
                     }
                 }

@@ -64,11 +64,11 @@ class LoggingEvent {
             synchronized(sPoolSync) {
                 // Pops the head of the free list, or allocates a new event when the pool is empty.
                 return if (sPool != null) {
-                    val msg = sPool!!
-                    sPool = msg.next
-                    msg.next = null
+                    val event = sPool!!
+                    sPool = event.next
+                    event.next = null
                     sPoolSize--
-                    msg
+                    event
                 } else {
                     LoggingEvent()
                 }
