@@ -64,7 +64,7 @@ object GpSugUtils {
             // passed; any other action logs 229025 and returns false.
             var res = false
             // search action (3) without the no-enter-action flag
-            if (3 == (editorInfo.imeOptions and 0x400000ff)) {
+            if (EditorInfo.IME_ACTION_SEARCH == (editorInfo.imeOptions and (EditorInfo.IME_FLAG_NO_ENTER_ACTION or EditorInfo.IME_MASK_ACTION))) {
                 res = true
             }
             if (!res) {
@@ -154,18 +154,18 @@ object GpSugUtils {
     }
 
     @JvmStatic
-    fun addVisibleItemReporter(recyclerView: RecyclerView, valueCache: HashSet<String>, reporter: Function2<Int, SugItem, Unit>): VisibleItemListener {
+    fun addVisibleItemReporter(recyclerView: RecyclerView, reportedIds: HashSet<String>, reporter: Function2<Int, SugItem, Unit>): VisibleItemListener {
         val listener = VisibleItemListener(recyclerView) { pos ->
             val adapter = recyclerView.getAdapter() as? BaseSugAdapter<SugItem>
             val item = adapter?.items?.getOrNull(pos)
             // Items are reported once per id for as long as the caller keeps the same cache. The
             // same id at two positions is reported only at the first one seen. Positions out of
             // range, or an adapter that is not a BaseSugAdapter, are skipped.
-            if (item != null && !valueCache.contains(item.id)) {
+            if (item != null && !reportedIds.contains(item.id)) {
                 // The reporter runs before the id is cached, so if it throws, the item is reported
                 // again on a later callback.
                 reporter(pos, item)
-                valueCache.add(item.id)
+                reportedIds.add(item.id)
             }
         }
         recyclerView.addOnScrollListener(listener)
@@ -174,16 +174,16 @@ object GpSugUtils {
     }
 
     @JvmStatic
-    fun addExposureTracker(recyclerView: RecyclerView, cache: HashSet<String>, reporter: Function2<Int, SugItem, Unit>): VisibleItemTracker {
-        val callback: (List<Int>) -> Unit = { ids ->
+    fun addExposureTracker(recyclerView: RecyclerView, reportedIds: HashSet<String>, reporter: Function2<Int, SugItem, Unit>): VisibleItemTracker {
+        val callback: (List<Int>) -> Unit = { positions ->
             val adapter = recyclerView.getAdapter() as? BaseSugAdapter<SugItem>
-            ids.forEach { pos ->
+            positions.forEach { pos ->
                 val item = adapter?.items?.getOrNull(pos)
                 // The same once-per-id rule applies as in addVisibleItemReporter, checked for each
                 // position in the batch.
-                if (item != null && cache.contains(item.id).not()) {
+                if (item != null && reportedIds.contains(item.id).not()) {
                     reporter(pos, item)
-                    cache.add(item.id)
+                    reportedIds.add(item.id)
                 }
             }
         }
