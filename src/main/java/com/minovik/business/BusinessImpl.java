@@ -1,6 +1,7 @@
 package com.minovik.business;
 
 import android.app.Application;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.text.TextUtils;
@@ -143,7 +144,7 @@ public class BusinessImpl {
     }
 
     public void onTrimMemory(int level) {
-        if (level >= 60) {
+        if (level >= ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
             onLowMemory();
         }
     }
