@@ -9,7 +9,6 @@ import com.brirevel.kb.util.DebugConfig;
 import java.lang.reflect.Field;
 
 import flavor.FlavorConfigAutoBind;
-import flavor.FlavorConfigInjector;
 
 import app.AppHolder;
 
@@ -47,7 +46,7 @@ public class PreffFlavorConfig {
         // failure and continue. The fields then keep their initializers, plus any assignments made
         // before inject() threw.
         try {
-            ((FlavorConfigInjector) FlavorConfig$$Autobind.class.getConstructor().newInstance()).inject();
+            FlavorConfig$$Autobind.class.getConstructor().newInstance().inject();
         } catch (Exception e) {
             ErrorReporter.report("com/brirevel/api/FlavorConfigAutoBind", "inject", e);
             if (DebugConfig.DEBUG) {
