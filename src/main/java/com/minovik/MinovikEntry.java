@@ -666,7 +666,7 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
 
             // Only ConditionalTask entries whose check passes are submitted. Other SyncTask types
             // in the list are skipped.
-            for (SyncTask task : (List<SyncTask>) mImp.taskHolder.tasks.getValue()) {
+            for (SyncTask task : mImp.taskHolder.tasks.getValue()) {
                 if (task instanceof ConditionalTask) {
                     ConditionalTask conditionalTask = (ConditionalTask) task;
                     boolean shouldExec = conditionalTask.check(new Object[0]);
