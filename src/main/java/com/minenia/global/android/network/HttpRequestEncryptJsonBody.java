@@ -84,8 +84,7 @@ public class HttpRequestEncryptJsonBody extends HttpRequestKVBody {
 
     @Override public long contentLength() {
         if (encodedNames != null && encodedValues != null) {
-            byte[] msg = createEncryptContent();
-            return msg.length;
+            return createEncryptContent().length;
         }
         return 0;
     }
