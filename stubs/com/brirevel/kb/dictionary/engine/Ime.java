@@ -194,9 +194,9 @@ public class Ime {
         String bestKey = null;
         for (KeyStroke s : strokes) {
             String key = new String(Character.toChars(s.code));
-            int f = bestFrequency(prefix + key.toLowerCase(Locale.ROOT));
-            if (f > best) {
-                best = f;
+            int frequency = bestFrequency(prefix + key.toLowerCase(Locale.ROOT));
+            if (frequency > best) {
+                best = frequency;
                 bestKey = key;
             }
         }
@@ -204,10 +204,10 @@ public class Ime {
     }
 
     int frequency(String word) {
-        Integer w = words.get(word);
-        Integer l = learned.get(word);
-        int f = (w == null ? 0 : w) + (l == null ? 0 : l);
-        return f == 0 && custom.contains(word) ? 1 : f;
+        Integer shipped = words.get(word);
+        Integer learnt = learned.get(word);
+        int total = (shipped == null ? 0 : shipped) + (learnt == null ? 0 : learnt);
+        return total == 0 && custom.contains(word) ? 1 : total;
     }
 
     private int bestFrequency(String prefix) {
