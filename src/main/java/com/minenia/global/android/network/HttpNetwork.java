@@ -100,11 +100,11 @@ public final class HttpNetwork {
             } else {
                 Locale locale = Locale.getDefault();
                 StringBuilder sb = new StringBuilder(locale.getLanguage());
-                String vl = locale.toString();
-                String[] var = vl.split("#");
-                if (var.length == 2) {
+                String localeName = locale.toString();
+                String[] parts = localeName.split("#");
+                if (parts.length == 2) {
                     sb.append("-");
-                    sb.append(var[1]);
+                    sb.append(parts[1]);
                 }
                 sb.append("-");
                 sb.append(locale.getCountry());
