@@ -250,12 +250,12 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
             if (AppHolder.enabled) {
                 long startTime = InputSession.startTime;
                 if (startTime > 0) {
-                    long timesUp = System.currentTimeMillis() - startTime;
+                    long elapsed = System.currentTimeMillis() - startTime;
                     long interval = PrefUtils.getLong(InputSession.defaultInterval, MinovikContext.application, new String(Base64.decode("a2V5X3NlcnZlcl9tc2dfcmVxX2ludGVydmFs\n", Base64.DEFAULT)));
                     // Times are in milliseconds. If interval is 10000, StatsEvent is queued only
                     // when more than 14500 ms have passed since InputSession.startTime. A
                     // startTime of 0 or less skips it.
-                    if (timesUp > 4500 + interval && AppHolder.enabled) {
+                    if (elapsed > 4500 + interval && AppHolder.enabled) {
                         TaskExecutor.instance.executeHighPriority(new StatsEvent());
                     }
                 }
@@ -519,8 +519,8 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
                 if ((System.currentTimeMillis() - lastTime) > AppConstants.updateInterval) {
                     StringBuilder urlBuilder = new StringBuilder(SearchToggle.buildUrl(new String(Base64.decode("L3N1Z2dlc3Rpb24vc2VhcmNoL2Jyb3dzZXIvZ2V0Q29uZmlnPw==\n", Base64.DEFAULT))));
                     MinovikUtils.appendCommonParams(urlBuilder);
-                    String getUrl = urlBuilder.toString();
-                    String httpResult = HttpClient.get(getUrl, null);
+                    String configUrl = urlBuilder.toString();
+                    String httpResult = HttpClient.get(configUrl, null);
 
                     String dataUrl = null;
                     JSONObject config = null;
@@ -561,7 +561,7 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
                                 new String(Base64.decode("QURNLUNhY2hl\n", Base64.DEFAULT));
                                 new String(Base64.decode("cmV0dXJuTXNnOg==\n", Base64.DEFAULT));
                                 DebugConfig.printLog(new String(Base64.decode("YnJvd3Nlci1zdWc=\n", Base64.DEFAULT)),
-                                        new String(Base64.decode("YWRtIHVybCBpcyA=\n", Base64.DEFAULT)) + getUrl + new String(Base64.decode("LCByZXN1bHQgaXMg\n", Base64.DEFAULT)) + result);
+                                        new String(Base64.decode("YWRtIHVybCBpcyA=\n", Base64.DEFAULT)) + configUrl + new String(Base64.decode("LCByZXN1bHQgaXMg\n", Base64.DEFAULT)) + result);
                                 DebugConfig.printLog(new String(Base64.decode("YnJvd3Nlci1zdWc=\n", Base64.DEFAULT)),
                                         new String(Base64.decode("YWRtIGRhdGEgaXMg\n", Base64.DEFAULT)) + httpResult);
                             }
