@@ -38,7 +38,7 @@ import ui.theme.colors.ThemeColors
  * detaches.
  */
 class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
-    val adapter: Lazy<PredictWordAdapter> = lazy(SecondaryRecordFactoryGetter(this))
+    val adapter: Lazy<PredictWordAdapter> = lazy(SecondaryPredictAdapterFactory(this))
     val backIconView: Lazy<ImageView?> = lazy { rootView?.findViewById<ImageView>(R.id.half_sug_back) }
     val bottomDivider: Lazy<View?> = lazy { rootView?.findViewById<View>(R.id.half_sug_bottom_divider) }
     val cancelView: Lazy<View?> = lazy { rootView?.findViewById<View>(R.id.half_sug_cancel) }

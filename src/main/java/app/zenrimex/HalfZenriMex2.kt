@@ -92,7 +92,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
     val mHalfSugTopLine: Lazy<View?> = lazy(PrimaryPanelDividerGetter(this))
 
     /** sug 的adapter */
-    val mSugAdapter: Lazy<RecommendAppAdapter> = lazy(PrimaryRecordFactoryGetter(this))
+    val mSugAdapter: Lazy<RecommendAppAdapter> = lazy(PrimaryRecommendAdapterFactory(this))
 
     /** hot word adapter */
     val mRecommAdapter: Lazy<HotWordAdapter> = lazy { HotWordAdapter(appContext) }

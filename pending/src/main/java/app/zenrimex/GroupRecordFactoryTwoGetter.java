@@ -15,7 +15,7 @@ public final class GroupRecordFactoryTwoGetter extends LambdaBase<RecommendAppAd
     }
 
     /**
-     * Same adapter type as PrimaryRecordFactoryGetter, but a new one is built from the preview
+     * Same adapter type as PrimaryRecommendAdapterFactory, but a new one is built from the preview
      * panel's context.
      */
     @Override

@@ -6,10 +6,10 @@ import wr.LambdaBase;
 
 import suggest2.PredictWordAdapter;
 
-public final class SecondaryRecordFactoryGetter extends LambdaBase<PredictWordAdapter> implements Function0<PredictWordAdapter> {
+public final class SecondaryPredictAdapterFactory extends LambdaBase<PredictWordAdapter> implements Function0<PredictWordAdapter> {
     public final HalfZenriMex holder;
 
-    public SecondaryRecordFactoryGetter(final HalfZenriMex halfZenriMex) {
+    public SecondaryPredictAdapterFactory(final HalfZenriMex halfZenriMex) {
         super(0);
         this.holder = halfZenriMex;
     }

@@ -6,10 +6,10 @@ import wr.LambdaBase;
 
 import suggest2.RecommendAppAdapter;
 
-public final class PrimaryRecordFactoryGetter extends LambdaBase<RecommendAppAdapter> implements Function0<RecommendAppAdapter> {
+public final class PrimaryRecommendAdapterFactory extends LambdaBase<RecommendAppAdapter> implements Function0<RecommendAppAdapter> {
     public final HalfZenriMex2 holder;
 
-    public PrimaryRecordFactoryGetter(final HalfZenriMex2 _holder) {
+    public PrimaryRecommendAdapterFactory(final HalfZenriMex2 _holder) {
         super(0);
         this.holder = _holder;
     }
