@@ -27,9 +27,9 @@ public final class SuggestionUtils {
     /**
      * Samples the candidate area of the drawn keyboard region to choose black or white.
      */
-    public static int getBackgroundColor(String str) {
-        if (colorCache.containsKey(str)) {
-            int cached = (Integer) colorCache.get(str);
+    public static int getContrastTextColor(String themeName) {
+        if (colorCache.containsKey(themeName)) {
+            int cached = (Integer) colorCache.get(themeName);
             if (cached != 0) {
                 return cached;
             }
@@ -87,7 +87,7 @@ public final class SuggestionUtils {
         // color is -16777216 or -1 here, so it is cached and returned.
         if (color != 0) {
 
-            colorCache.put(str, Integer.valueOf(color));
+            colorCache.put(themeName, Integer.valueOf(color));
             return color;
         }
         return 0;
@@ -96,7 +96,7 @@ public final class SuggestionUtils {
     /**
      * Returns the theme's display name, or "" for null and for other theme types.
      */
-    public static String getMessageText(ThemeConfig themeConfig) {
+    public static String getThemeName(ThemeConfig themeConfig) {
         if (themeConfig == null) {
             return "";
         }

@@ -887,14 +887,14 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             // A default text color of 0 falls back to the keyboard text color, then to a color
             // from SuggestionUtils, and either fallback is logged.
             if (defaultColor == 0 && defaultColor == 0) {
-                String word = SuggestionUtils.getMessageText(theme);
+                String word = SuggestionUtils.getThemeName(theme);
                 if (!TextUtils.isEmpty(word)) {
                     defaultColor = theme.getColor("keyboard", "key_color");
 
                     if (defaultColor != 0) {
                         EventLogger.logEvent(101294, null);
                     } else {
-                        defaultColor = SuggestionUtils.getBackgroundColor(word);
+                        defaultColor = SuggestionUtils.getContrastTextColor(word);
                         if (defaultColor != 0) {
                             EventLogger.logEvent(101294, null);
                         }
