@@ -175,7 +175,7 @@ class ThemeSkinItem(shareRes: Int, boxRes: Int, iconRes: Int, name: String?, val
             DensityUtil.dpToPx(preview.context, getGridSpan().toFloat())
         // Outline clipping exists only from API 21, and is skipped when the radius is not
         // positive.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (finalRadius > 0) {
                 preview.outlineProvider = object : ViewOutlineProvider() {
                     override fun getOutline(view: View, outline: Outline) {

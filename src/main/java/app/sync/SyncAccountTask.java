@@ -33,9 +33,9 @@ public final class SyncAccountTask implements Callable {
             if (!PrefUtils.getBoolean(context, "key_sync_adapter_account_allow", true)) {
                 try {
                     Account syncAccount = AuthenticatorService.getSyncAccount();
-                    AccountManager accountManager = (AccountManager) context.getSystemService("account");
+                    AccountManager accountManager = (AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE);
                     // On systems below API 22 the account is left in place.
-                    if (accountManager != null && Build.VERSION.SDK_INT >= 22) {
+                    if (accountManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         AccountRemover.removeAccount(accountManager, syncAccount);
                     }
                 } catch (Exception e) {

@@ -62,7 +62,7 @@ class ActionRunnable(val target: Any?, val kind: Int) : Runnable {
                 val closeButton = (target as BaseOverlayView).closeButton
                 if (closeButton != null) {
                     // 0 is View.VISIBLE.
-                    closeButton.setVisibility(0)
+                    closeButton.setVisibility(View.VISIBLE)
                 }
                 return
             }

@@ -362,7 +362,7 @@ public final class ThemeManager implements ThemeTypeProvider {
      */
     public static int getDominantColor(Bitmap bmp, boolean isBgBitmap, int defColor) {
         if (!BitmapDecoder.isValid(bmp) || bmp.isRecycled()) {
-            return -16777216;
+            return Color.BLACK;
         }
         Map<Integer, Integer> map = new HashMap<>();
         int sr = 0;
@@ -378,7 +378,7 @@ public final class ThemeManager implements ThemeTypeProvider {
             bmp.getPixels(pixels, 0, w, 0, h - 3, w, 1);
         } catch (IllegalArgumentException ex) {
             ErrorReporter.report("com/brirevel/kb/theme/ThemeManager", "calculateNavBarColor", ex);
-            return -16777216;
+            return Color.BLACK;
         }
 
         int count = 0;
@@ -492,13 +492,13 @@ public final class ThemeManager implements ThemeTypeProvider {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (KeyboardFlavorConfig.IS_DARKMODE_PREFF) {
                     if (CloudSwitchHelper.isDarkMode(GlobalState.appContext)) {
-                        navBarColor = (currentTheme instanceof DefaultTheme) && ((DefaultTheme) currentTheme).preffTheme ? -1 : -16777216;
+                        navBarColor = (currentTheme instanceof DefaultTheme) && ((DefaultTheme) currentTheme).preffTheme ? Color.WHITE : Color.BLACK;
                     } else {
-                        navBarColor = (currentTheme instanceof DefaultTheme) && ((DefaultTheme) currentTheme).darkTheme ? -16777216 : -1;
+                        navBarColor = (currentTheme instanceof DefaultTheme) && ((DefaultTheme) currentTheme).darkTheme ? Color.BLACK : Color.WHITE;
                     }
                 } else {
                     navBarColor = currentTheme instanceof DefaultTheme ?
-                            (((DefaultTheme) currentTheme).darkTheme ? -16777216 : -1) : -1;
+                            (((DefaultTheme) currentTheme).darkTheme ? Color.BLACK : Color.WHITE) : Color.WHITE;
                 }
                 int drawableMiuiNabBar = currentTheme.getColor("keyboard", "miui_nav_background_color");
 
@@ -519,9 +519,9 @@ public final class ThemeManager implements ThemeTypeProvider {
                             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                             // Custom zip themes pass isBgBitmap true, so a background with no
                             // dominant color gives black rather than its average.
-                            navBarColor = getDominantColor(bitmap, theme instanceof CustomZipTheme, -16777216);
+                            navBarColor = getDominantColor(bitmap, theme instanceof CustomZipTheme, Color.BLACK);
                         } else {
-                            navBarColor = -16777216;
+                            navBarColor = Color.BLACK;
                         }
                         if (theme instanceof CustomZipTheme) {
                             navBarColorOverride = navBarColor;

@@ -113,7 +113,7 @@ abstract class BaseDataBindingActivity<B : ViewDataBinding> : DataBindingActivit
 			val application = application
 			// This applies only to debug builds on API 22 or lower. Any reflection failure returns
 			// from onCreate before the callbacks are registered.
-			if (Build.VERSION.SDK_INT <= 22 && !immLeaksCallbacksRegistered) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && !immLeaksCallbacksRegistered) {
 				val imm = application.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 				val mInsetsRunnableField: Field
 				val mServedViewField: Field

@@ -36,7 +36,7 @@ public final class FeatureSwitchChecker {
 
     public static synchronized String getCurrentProcessName(Context context) {
         if (processName == null) {
-            String name = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : null;
+            String name = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : null;
             if (TextUtils.isEmpty(name)) {
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 if (am != null && am.getRunningAppProcesses() != null) {

@@ -59,16 +59,16 @@ class PanelToggleClickListener(
                     val hintView = panel.getHintView()
                     
                     val label: String
-                    // Visibility 0 is View.VISIBLE. The label covers three states: hint visible,
+                    // The label covers three states: hint visible,
                     // no entries with the action view absent or hidden, or anything else.
-                    if (hintView != null && hintView.getVisibility() == 0) {
+                    if (hintView != null && hintView.getVisibility() == View.VISIBLE) {
                         label = String(Base64.decode("bm8gc3VnZ2VzdGlvbg==\n", 0))
                     } else {
                         val entries = panel.getAdapter().items
                         var emptyAndHidden = false
                         if (entries.isEmpty()) {
                             val actionValue = panel.actionView.value
-                            emptyAndHidden = actionValue == null || actionValue.getVisibility() != 0
+                            emptyAndHidden = actionValue == null || actionValue.getVisibility() != View.VISIBLE
                         }
                         label = if (emptyAndHidden) {
                             String(Base64.decode("d2FpdGluZw==\n", 0))

@@ -435,7 +435,7 @@ class ThemeFragment : BaseBindingActivity<LayoutThemeBinding>() {
                 ObjectAnimator.ofFloat(binding.fadeOverlay, "alpha", 0f, 1f).setDuration(150)
                     .start()
                 p.skinIndexActivityVM.featuredStatus.value = true
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         ObjectAnimator.ofArgb(
                             b.tabLayout, "backgroundColor",
@@ -464,7 +464,7 @@ class ThemeFragment : BaseBindingActivity<LayoutThemeBinding>() {
                 ).setDuration(150).start()
                 p.skinIndexActivityVM.featuredStatus.value = false
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         ObjectAnimator.ofArgb(
                             b.tabLayout, "backgroundColor",

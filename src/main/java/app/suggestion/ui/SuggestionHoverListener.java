@@ -59,7 +59,7 @@ public final class SuggestionHoverListener implements View.OnHoverListener {
                 // as do the first word and cloud view when wordZeroOneParent exists.
                 while (i < childCount) {
                     View childAt = mainSuggestionView.getChildAt(i);
-                    if (childAt.getVisibility() == 0) {
+                    if (childAt.getVisibility() == View.VISIBLE) {
                         childAt.setPressed(false);
                         childAt.setSelected(false);
                     }

@@ -1,6 +1,7 @@
 package app.suggestion.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 
 import app.ConfigManager;
@@ -69,7 +70,7 @@ public final class SuggestionUtils {
         viewSwitcher.keyboardRegion.setDrawingCacheEnabled(false);
 
         // Black by default, white when the sampled candidate area is dark
-        int color = -16777216;
+        int color = Color.BLACK;
         if (bitmap != null) {
 
             // Scaled to 36 before the darkness test; both bitmaps are recycled once the answer is
@@ -81,7 +82,7 @@ public final class SuggestionUtils {
             scaled.recycle();
 
             if (dark) {
-                color = -1;
+                color = Color.WHITE;
             }
         }
         // color is -16777216 or -1 here, so it is cached and returned.
