@@ -7,6 +7,7 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.util.Base64
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -88,7 +89,7 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
             // with a hidden action view.
             str = if (hintView != null && hintView.visibility == 0) {
                 String(Base64.decode("bm8gc3VnZ2VzdGlvbg==\n", 0))
-            } else if (getAdapter().items.isEmpty() && actionView.value?.visibility != 0) {
+            } else if (getAdapter().items.isEmpty() && actionView.value?.visibility != View.VISIBLE) {
                 String(Base64.decode("d2FpdGluZw==\n", 0))
             } else {
                 String(Base64.decode("c2hvdyBkYXRh\n", 0))
@@ -102,13 +103,13 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
     }
 
     override fun onQueryChanged(query: String?) {
-        clearIcon.value?.visibility = if (TextUtils.isEmpty(query)) 8 else 0
+        clearIcon.value?.visibility = if (TextUtils.isEmpty(query)) View.GONE else View.VISIBLE
         getInputField()?.setText(query)
         // The cursor goes to the end of the text; a null query puts it at 0.
         getInputField()?.setSelection(query?.length ?: 0)
         // An empty query also hides the no-result hint.
         if (TextUtils.isEmpty(query)) {
-            getHintView()?.visibility = 8
+            getHintView()?.visibility = View.GONE
         }
     }
 
@@ -150,14 +151,14 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
         // Posted to the list's queue, so the refresh runs after this call has swapped the adapter
         // data.
         suggestionList.value?.post(DeferredTaskRunnable(this, 0))
-        actionView.value?.visibility = if (sugItem != null) 0 else 8
+        actionView.value?.visibility = if (sugItem != null) View.VISIBLE else View.GONE
         if (z) {
             val hintView = getHintView()
             if (hintView != null) {
-                hintView.visibility = if (arrayList.isEmpty() && sugItem == null) 0 else 8
+                hintView.visibility = if (arrayList.isEmpty() && sugItem == null) View.VISIBLE else View.GONE
             }
         } else {
-            getHintView()?.visibility = 8
+            getHintView()?.visibility = View.GONE
         }
         currentSuggestion = sugItem
         if (sugItem != null) {
@@ -207,14 +208,14 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
         RecommendManager.setPanelState(false, wasShownRecently)
         // Baseline for the duration that onShow reports.
         openTimeMillis = System.currentTimeMillis()
-        resultsContainer.value?.visibility = 0
-        noResultsView.value?.visibility = 8
+        resultsContainer.value?.visibility = View.VISIBLE
+        noResultsView.value?.visibility = View.GONE
         val list = suggestionList.value
         if (list != null) {
             list.adapter = getAdapter()
             getAdapter().onItemClick = SugFirstItemHandler
             // Orientation 1 is vertical, and items are not laid out in reverse.
-            list.layoutManager = LinearLayoutManager(list.context, 1, false)
+            list.layoutManager = LinearLayoutManager(list.context, LinearLayoutManager.VERTICAL, false)
         }
         getInputField()?.requestFocus()
         clearIcon.value?.setOnClickListener(ActionClickListener(this, 0))
@@ -330,7 +331,7 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
             String(Base64.decode("cmVnaW9uX2dwX2hhbGZzY3JlZW5faW5wdXRfc3Vn\n", 0))
             String(Base64.decode("U1BfS0VZX0NMT1NFX1RJTUU=\n", 0))
             // Computed once when the class loads, from 20 in unit 1.
-            PEEK_HEIGHT = DimenUtils.applyDimension(1, 20.0f)
+            PEEK_HEIGHT = DimenUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f)
         }
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.util.Base64
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -469,6 +470,6 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
         /**
          * Height used when the panel is collapsed.
          */
-        val HALF_SUG_PANEL_LESS_HEIGHT: Float = DimenUtils.applyDimension(1, 20.0f)
+        val HALF_SUG_PANEL_LESS_HEIGHT: Float = DimenUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f)
     }
 }
