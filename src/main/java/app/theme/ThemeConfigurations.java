@@ -180,9 +180,9 @@ public final class ThemeConfigurations {
                 }
                 // Reads until the closing configuration tag or the end of the document.
                 int eventType2 = xmlPullParser.getEventType();
-                while (eventType2 != 1) {
+                while (eventType2 != XmlPullParser.END_DOCUMENT) {
                     eventType2 = xmlPullParser.next();
-                    if (eventType2 == 2) {
+                    if (eventType2 == XmlPullParser.START_TAG) {
                         if ("module".equals(xmlPullParser.getName())) {
                             String moduleType = xmlPullParser.getAttributeValue(null, "type");
                             // An existing module map, such as one merged from the parent, is
@@ -195,9 +195,9 @@ public final class ThemeConfigurations {
                             int eventType3 = xmlPullParser.getEventType();
                             // Stops at the closing module tag. A later item with the same name
                             // overwrites an earlier one.
-                            while (eventType3 != 1) {
+                            while (eventType3 != XmlPullParser.END_DOCUMENT) {
                                 eventType3 = xmlPullParser.next();
-                                if (eventType3 == 2) {
+                                if (eventType3 == XmlPullParser.START_TAG) {
                                     if ("item".equals(xmlPullParser.getName())) {
                                         String attributeValue3 = xmlPullParser.getAttributeValue(null, "name");
                                         String attributeValue4 = xmlPullParser.getAttributeValue(null, "type");
@@ -216,12 +216,12 @@ public final class ThemeConfigurations {
                                         themeItem.colorList = attributeValue10;
                                         map.put(attributeValue3, themeItem);
                                     }
-                                } else if (eventType3 == 3 && "module".equals(xmlPullParser.getName())) {
+                                } else if (eventType3 == XmlPullParser.END_TAG && "module".equals(xmlPullParser.getName())) {
                                     break;
                                 }
                             }
                         }
-                    } else if (eventType2 == 3 && "configuration".equals(xmlPullParser.getName())) {
+                    } else if (eventType2 == XmlPullParser.END_TAG && "configuration".equals(xmlPullParser.getName())) {
                         break;
                     }
                 }

@@ -170,7 +170,7 @@ public final class StatusViewController {
                 if (this.loadingView != null) {
                     statusCallback2.onContentReady();
                 }
-                this.loadingView.setVisibility(0);
+                this.loadingView.setVisibility(View.VISIBLE);
                 ViewUtil.setSingleChild(this.container, this.loadingView, null);
             }
         }

@@ -17,8 +17,7 @@ public final class EmojiImageSpan extends ImageSpan {
     public final Rect bounds = new Rect();
 
     public EmojiImageSpan(Context context, Drawable pDrawable, int resourceId) {
-        // Vertical alignment 1 is ALIGN_BASELINE.
-        super(context, resourceId, 1);
+        super(context, resourceId, ALIGN_BASELINE);
         drawable = pDrawable;
     }
 
