@@ -153,7 +153,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
         // This check runs before the cache, and the result is never cached.
         if (item.dynamic) {
             var colorStateList: ColorStateList? = null
-            if (this is DefaultTheme && (this as DefaultTheme).isDynamicTheme && Build.VERSION.SDK_INT >= 31 && !TextUtils.isEmpty(value) && !value.startsWith("#")) {
+            if (this is DefaultTheme && this.isDynamicTheme && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !TextUtils.isEmpty(value) && !value.startsWith("#")) {
                 val colorId: Int = ResourceIds.getIdentifier2(GlobalState.appContext, "color", value)
                 if (colorId > 0) {
                     colorStateList = ResourcesCompat.getColorStateList(GlobalState.appContext.resources, colorId, null)
@@ -236,7 +236,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
         } else {
             val resContext = if (item.isParent) appContext else context!!
             val resources = resContext.resources
-            val value2 = item.colorList
+            val colorListName = item.colorList
             val value = item.value
             var res: Int
             if ("drawable" == item.type) {
@@ -260,17 +260,17 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
                     //动态取色走这
                     if (item.dynamic) {
                         // For dynamic items the plain name replaces the suffixed lookup, and
-                        // value2 names the tint color list.
+                        // colorListName names the tint color list.
                         drawableId = ResourceIds.getIdentifier2(resContext, "drawable", value)
-                        val colorId = ResourceIds.getIdentifier2(resContext, "color", value2)
+                        val colorId = ResourceIds.getIdentifier2(resContext, "color", colorListName)
 
                         if (drawableId > 0 && colorId > 0) {
                             // On API 31+ with a dynamic DefaultTheme, both ids are looked up again
                             // in the app's resources and combined into a TintedDrawable. This is
                             // returned without caching.
-                            var dynamicDrawable: Drawable? = if (this is DefaultTheme && (this as DefaultTheme).isDynamicTheme && Build.VERSION.SDK_INT >= 31 && !TextUtils.isEmpty(value) && !TextUtils.isEmpty(value2)) {
+                            var dynamicDrawable: Drawable? = if (this is DefaultTheme && this.isDynamicTheme && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !TextUtils.isEmpty(value) && !TextUtils.isEmpty(colorListName)) {
                                 val drawableIdDynamic = ResourceIds.getIdentifier2(GlobalState.appContext, "drawable", value)
-                                val colorIdDynamic = ResourceIds.getIdentifier2(GlobalState.appContext, "color", value2)
+                                val colorIdDynamic = ResourceIds.getIdentifier2(GlobalState.appContext, "color", colorListName)
                                 if (drawableIdDynamic <= 0 || colorIdDynamic <= 0) {
                                     null
                                 } else {
@@ -285,7 +285,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
                         } else if (drawableId > 0) {
                             // With no tint color, the drawable is loaded untinted from the app's
                             // resources under the same conditions.
-                            val currentDrawable = if (this is DefaultTheme && (this as DefaultTheme).isDynamicTheme && Build.VERSION.SDK_INT >= 31 && drawableId > 0) {
+                            val currentDrawable = if (this is DefaultTheme && this.isDynamicTheme && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && drawableId > 0) {
                                 ResourcesCompat.getDrawable(GlobalState.appContext.resources, drawableId, null)
                             } else {
                                 null
@@ -306,7 +306,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
                 }
             } else if ("color" == item.type) {
                 if (item.dynamic) {
-                    val dynamicColorId = if (this is DefaultTheme && (this as DefaultTheme).isDynamicTheme && Build.VERSION.SDK_INT >= 31 && !TextUtils.isEmpty(value) && !value.startsWith("#")) {
+                    val dynamicColorId = if (this is DefaultTheme && this.isDynamicTheme && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !TextUtils.isEmpty(value) && !value.startsWith("#")) {
                         ResourceIds.getIdentifier2(GlobalState.appContext, "color", value)
                     } else {
                         -1
