@@ -44,18 +44,18 @@ public final class ManagerTracker {
     }
 
     public static final class TrackHandler extends Handler {
-        final WeakReference<ManagerTracker> a;
+        final WeakReference<ManagerTracker> trackerRef;
 
         public TrackHandler(ManagerTracker managerTracker, Looper looper) {
             super(looper);
-            a = new WeakReference<>(managerTracker);
+            trackerRef = new WeakReference<>(managerTracker);
         }
 
         @Override
         public final void handleMessage(Message message) {
             // Sends nothing unless the message is 1 and the buffer holds text. Event 200909 is
             // added only when no current theme is set; 200910 goes out either way.
-            if (a.get() != null && message.what == 1 && ManagerTracker.log != null && !TextUtils.isEmpty(ManagerTracker.log.toString())) {
+            if (trackerRef.get() != null && message.what == 1 && ManagerTracker.log != null && !TextUtils.isEmpty(ManagerTracker.log.toString())) {
                 if (DebugConfig.DEBUG) {
                     ManagerTracker.log.toString();
                 }
@@ -78,11 +78,11 @@ public final class ManagerTracker {
      * Appends "-" plus the step, so steps 3 then 7 give "-3-7". Nothing is recorded before the
      * first instance exists or while GlobalState is disabled.
      */
-    public static void recordProcess(int i) {
+    public static void recordProcess(int step) {
         if (GlobalState.isEnabled()) {
             try {
                 if (log != null) {
-                    log.append("-" + i);
+                    log.append("-" + step);
                 }
             } catch (Exception e) {
                 ErrorReporter.report("com/brirevel/kb/theme/ManagerTracker", "recordProcess", e);

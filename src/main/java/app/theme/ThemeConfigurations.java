@@ -53,18 +53,18 @@ public final class ThemeConfigurations {
         public ThemeItem() {
         }
 
-        public ThemeItem(String str, String str2) {
-            this.type = str;
-            this.value = str2;
+        public ThemeItem(String type, String value) {
+            this.type = type;
+            this.value = value;
         }
 
         /**
          * A non-empty ref replaces type and value in the output. Flags are written only when true,
          * and parse reads a missing flag as false, so a save and reload keeps them.
          */
-        public final void writeItem(XmlSerializer xmlSerializer, String str) throws IOException {
+        public final void writeItem(XmlSerializer xmlSerializer, String name) throws IOException {
             xmlSerializer.startTag(null, "item");
-            xmlSerializer.attribute(null, "name", str);
+            xmlSerializer.attribute(null, "name", name);
             if (TextUtils.isEmpty(this.ref)) {
                 xmlSerializer.attribute(null, "type", this.type);
                 xmlSerializer.attribute(null, "value", this.value);
@@ -91,24 +91,23 @@ public final class ThemeConfigurations {
     }
 
     /**
-     * z is true when parsing a parent configuration; then the theme type preference is not saved.
-     * Event codes are the XmlPullParser constants: 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG.
+     * isParent is true when parsing a parent configuration; then the theme type preference is not saved.
      */
-    public static ThemeConfigurations parse(XmlPullParser xmlPullParser, String str, Context context, boolean z) throws IOException, XmlPullParserException {
+    public static ThemeConfigurations parse(XmlPullParser xmlPullParser, String themeName, Context context, boolean isParent) throws IOException, XmlPullParserException {
         ThemeConfigurations themeConfigurations = new ThemeConfigurations();
         themeConfigurations.context = context;
-        themeConfigurations.themeName = str;
+        themeConfigurations.themeName = themeName;
         int eventType = xmlPullParser.getEventType();
-        while (eventType != 1) {
-            if (eventType == 2 && "configuration".equals(xmlPullParser.getName())) {
-                if (!z) {
-                    String attributeValue = xmlPullParser.getAttributeValue(null, "type");
-                    if (!TextUtils.isEmpty(attributeValue)) {
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+            if (eventType == XmlPullParser.START_TAG && "configuration".equals(xmlPullParser.getName())) {
+                if (!isParent) {
+                    String typeValue = xmlPullParser.getAttributeValue(null, "type");
+                    if (!TextUtils.isEmpty(typeValue)) {
                         int themeType;
                         try {
                             // A non-numeric type is reported and stored as 0 under
                             // "key_theme_type_" plus the theme name.
-                            themeType = Integer.parseInt(attributeValue);
+                            themeType = Integer.parseInt(typeValue);
                         } catch (Exception e) {
                             ErrorReporter.report("com/brirevel/kb/common/util/TypeUtils", "convertStringToInt", e);
                             themeType = 0;
@@ -126,9 +125,9 @@ public final class ThemeConfigurations {
                     version = 0;
                 }
                 themeConfigurations.version = version;
-                String attributeValue2 = xmlPullParser.getAttributeValue(null, "animatable");
+                String animatableValue = xmlPullParser.getAttributeValue(null, "animatable");
                 // Only the exact text "true" enables animation.
-                themeConfigurations.animatable = !TextUtils.isEmpty(attributeValue2) && "true".equals(attributeValue2);
+                themeConfigurations.animatable = !TextUtils.isEmpty(animatableValue) && "true".equals(animatableValue);
                 themeConfigurations.animator = xmlPullParser.getAttributeValue(null, "animator");
                 themeConfigurations.theme = xmlPullParser.getAttributeValue(null, "theme");
                 themeConfigurations.parent = xmlPullParser.getAttributeValue(null, "parent");
@@ -141,25 +140,25 @@ public final class ThemeConfigurations {
                     stringBuilder.append("skin_");
                     stringBuilder.append(themeConfigurations.parent);
                     stringBuilder.append("_config");
-                    String stringBuilder2 = stringBuilder.toString();
+                    String parentConfigName = stringBuilder.toString();
                     XmlResourceParser xmlResourceParser = null;
                     Resources resources = themeConfigurations.context.getResources();
-                    int identifier2 = ResourceIds.getIdentifier2(AppConfigHolder.getApplication(), "xml", stringBuilder2);
+                    int parentConfigId = ResourceIds.getIdentifier2(AppConfigHolder.getApplication(), "xml", parentConfigName);
                     // An identifier of 0 or less means the resource was not found.
-                    if (identifier2 > 0) {
+                    if (parentConfigId > 0) {
                         // Items of the parent configuration are merged in first
                         try {
-                            xmlResourceParser = resources.getXml(identifier2);
+                            xmlResourceParser = resources.getXml(parentConfigId);
                             themeConfigurations.merge(parse(xmlResourceParser, null, themeConfigurations.context, true).modules);
                         } catch (XmlPullParserException e) {
                             ErrorReporter.report("com/brirevel/kb/theme/ThemeConfigurations", "parseParent", e);
                             e.printStackTrace();
-                        } catch (IOException e2) {
-                            ErrorReporter.report("com/brirevel/kb/theme/ThemeConfigurations", "parseParent", e2);
-                            e2.printStackTrace();
-                        } catch (Exception e3) {
-                            ErrorReporter.report("com/brirevel/kb/theme/ThemeConfigurations", "parseParent", e3);
-                            e3.printStackTrace();
+                        } catch (IOException e) {
+                            ErrorReporter.report("com/brirevel/kb/theme/ThemeConfigurations", "parseParent", e);
+                            e.printStackTrace();
+                        } catch (Exception e) {
+                            ErrorReporter.report("com/brirevel/kb/theme/ThemeConfigurations", "parseParent", e);
+                            e.printStackTrace();
                         } catch (Throwable th) {
                             ErrorReporter.report("com/brirevel/kb/theme/ThemeConfigurations", "parseParent", th);
                             throw th;
@@ -199,22 +198,22 @@ public final class ThemeConfigurations {
                                 eventType3 = xmlPullParser.next();
                                 if (eventType3 == XmlPullParser.START_TAG) {
                                     if ("item".equals(xmlPullParser.getName())) {
-                                        String attributeValue3 = xmlPullParser.getAttributeValue(null, "name");
-                                        String attributeValue4 = xmlPullParser.getAttributeValue(null, "type");
-                                        String attributeValue5 = xmlPullParser.getAttributeValue(null, "value");
-                                        String attributeValue6 = xmlPullParser.getAttributeValue(null, "parent");
-                                        String attributeValue7 = xmlPullParser.getAttributeValue(null, "no-cache");
-                                        String attributeValue8 = xmlPullParser.getAttributeValue(null, "ref");
-                                        String attributeValue9 = xmlPullParser.getAttributeValue(null, "dynamic");
-                                        String attributeValue10 = xmlPullParser.getAttributeValue(null, "color-list");
-                                        ThemeItem themeItem = new ThemeItem(attributeValue4, attributeValue5);
+                                        String itemName = xmlPullParser.getAttributeValue(null, "name");
+                                        String itemType = xmlPullParser.getAttributeValue(null, "type");
+                                        String itemValue = xmlPullParser.getAttributeValue(null, "value");
+                                        String parentFlag = xmlPullParser.getAttributeValue(null, "parent");
+                                        String noCacheFlag = xmlPullParser.getAttributeValue(null, "no-cache");
+                                        String refValue = xmlPullParser.getAttributeValue(null, "ref");
+                                        String dynamicFlag = xmlPullParser.getAttributeValue(null, "dynamic");
+                                        String colorListValue = xmlPullParser.getAttributeValue(null, "color-list");
+                                        ThemeItem themeItem = new ThemeItem(itemType, itemValue);
                                         // Each flag is true only for the exact text "true".
-                                        themeItem.noCache = "true".equals(attributeValue7);
-                                        themeItem.ref = attributeValue8;
-                                        themeItem.isParent = "true".equals(attributeValue6);
-                                        themeItem.dynamic = "true".equals(attributeValue9);
-                                        themeItem.colorList = attributeValue10;
-                                        map.put(attributeValue3, themeItem);
+                                        themeItem.noCache = "true".equals(noCacheFlag);
+                                        themeItem.ref = refValue;
+                                        themeItem.isParent = "true".equals(parentFlag);
+                                        themeItem.dynamic = "true".equals(dynamicFlag);
+                                        themeItem.colorList = colorListValue;
+                                        map.put(itemName, themeItem);
                                     }
                                 } else if (eventType3 == XmlPullParser.END_TAG && "module".equals(xmlPullParser.getName())) {
                                     break;
@@ -237,10 +236,10 @@ public final class ThemeConfigurations {
      * Overwrites the file at the given path. A missing file or an I/O failure is reported, logged
      * as event 100742 and swallowed. Any other Throwable is rethrown after the stream is closed.
      */
-    public final void saveConfig(String str) {
+    public final void saveConfig(String path) {
         FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(new File(str));
+            fileOutputStream = new FileOutputStream(new File(path));
             XmlSerializer xmlSerializer = Xml.newSerializer();
             xmlSerializer.setOutput(fileOutputStream, "UTF-8");
             writeHeader(xmlSerializer, this.parent, this.animator, this.theme, "" + this.version, this.animatable + "");
@@ -248,13 +247,13 @@ public final class ThemeConfigurations {
             // stable between saves.
             Iterator it = this.modules.keySet().iterator();
             while (it.hasNext()) {
-                String str2 = (String) it.next();
-                Map map = (Map) this.modules.get(str2);
+                String moduleType = (String) it.next();
+                Map map = (Map) this.modules.get(moduleType);
                 Set<String> keySet = map.keySet();
                 xmlSerializer.startTag(null, "module");
-                xmlSerializer.attribute(null, "type", str2);
-                for (String str3 : keySet) {
-                    ((ThemeItem) map.get(str3)).writeItem(xmlSerializer, str3);
+                xmlSerializer.attribute(null, "type", moduleType);
+                for (String itemName : keySet) {
+                    ((ThemeItem) map.get(itemName)).writeItem(xmlSerializer, itemName);
                 }
                 xmlSerializer.endTag(null, "module");
             }
@@ -273,13 +272,13 @@ public final class ThemeConfigurations {
             }
             EventLogger.logEvent(100742, null);
             return;
-        } catch (IOException e3) {
-            ErrorReporter.report("com/brirevel/kb/theme/ThemeConfigurations", "saveConfig", e3);
+        } catch (IOException e) {
+            ErrorReporter.report("com/brirevel/kb/theme/ThemeConfigurations", "saveConfig", e);
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
-                } catch (IOException e4) {
-                    ErrorReporter.report("com/brirevel/kb/theme/ThemeConfigurations", "saveConfig", e4);
+                } catch (IOException e2) {
+                    ErrorReporter.report("com/brirevel/kb/theme/ThemeConfigurations", "saveConfig", e2);
                 }
             }
             EventLogger.logEvent(100742, null);
@@ -289,16 +288,16 @@ public final class ThemeConfigurations {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
-                } catch (IOException e5) {
-                    ErrorReporter.report("com/brirevel/kb/theme/ThemeConfigurations", "saveConfig", e5);
+                } catch (IOException e) {
+                    ErrorReporter.report("com/brirevel/kb/theme/ThemeConfigurations", "saveConfig", e);
                 }
             }
             throw th;
         }
         try {
             fileOutputStream.close();
-        } catch (IOException e6) {
-            ErrorReporter.report("com/brirevel/kb/theme/ThemeConfigurations", "saveConfig", e6);
+        } catch (IOException e) {
+            ErrorReporter.report("com/brirevel/kb/theme/ThemeConfigurations", "saveConfig", e);
         }
     }
 
@@ -306,20 +305,20 @@ public final class ThemeConfigurations {
      * Leaves the configuration tag open, so the caller must end it. Null or empty parent, animator
      * and theme are omitted; version and animatable are always written.
      */
-    public static void writeHeader(XmlSerializer xmlSerializer, String str, String str2, String str3, String str4, String str5) throws IOException {
+    public static void writeHeader(XmlSerializer xmlSerializer, String parent, String animator, String theme, String version, String animatable) throws IOException {
         xmlSerializer.startDocument("UTF-8", null);
         xmlSerializer.startTag(null, "configuration");
-        if (!TextUtils.isEmpty(str)) {
-            xmlSerializer.attribute(null, "parent", str);
+        if (!TextUtils.isEmpty(parent)) {
+            xmlSerializer.attribute(null, "parent", parent);
         }
-        if (!TextUtils.isEmpty(str2)) {
-            xmlSerializer.attribute(null, "animator", str2);
+        if (!TextUtils.isEmpty(animator)) {
+            xmlSerializer.attribute(null, "animator", animator);
         }
-        if (!TextUtils.isEmpty(str3)) {
-            xmlSerializer.attribute(null, "theme", str3);
+        if (!TextUtils.isEmpty(theme)) {
+            xmlSerializer.attribute(null, "theme", theme);
         }
-        xmlSerializer.attribute(null, "version", str4);
-        xmlSerializer.attribute(null, "animatable", str5);
+        xmlSerializer.attribute(null, "version", version);
+        xmlSerializer.attribute(null, "animatable", animatable);
     }
 
     /**
@@ -329,18 +328,18 @@ public final class ThemeConfigurations {
     public final void merge(HashMap hashMap) {
         if (hashMap != null) {
             for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
-                String str = (String) entry.getKey();
-                Map map = (Map) this.modules.get(str);
+                String moduleType = (String) entry.getKey();
+                Map map = (Map) this.modules.get(moduleType);
                 if (map == null) {
                     map = new HashMap();
                 }
-                Map map2 = (Map) entry.getValue();
-                for (String str2 : (Set<String>) map2.keySet()) {
-                    ThemeItem themeItem = (ThemeItem) map2.get(str2);
+                Map incomingItems = (Map) entry.getValue();
+                for (String itemName : (Set<String>) incomingItems.keySet()) {
+                    ThemeItem themeItem = (ThemeItem) incomingItems.get(itemName);
                     themeItem.isParent = true;
-                    map.put(str2, themeItem);
+                    map.put(itemName, themeItem);
                 }
-                this.modules.put(str, map);
+                this.modules.put(moduleType, map);
             }
         }
     }
@@ -348,10 +347,10 @@ public final class ThemeConfigurations {
     /**
      * Does nothing when the module type is not already present; no module is created.
      */
-    public final void putItem(String str, String str2, ThemeItem themeItem) {
-        Map map = (Map) this.modules.get(str);
+    public final void putItem(String moduleType, String itemName, ThemeItem themeItem) {
+        Map map = (Map) this.modules.get(moduleType);
         if (map != null) {
-            map.put(str2, themeItem);
+            map.put(itemName, themeItem);
         }
     }
 }

@@ -165,8 +165,8 @@ public class ZipPreviewTheme extends BaseTheme implements ThemeAttributes {
     }
 
     @Override
-    public final void setDividerColor(int i) {
-        this.dividerColor = i;
+    public final void setDividerColor(int color) {
+        this.dividerColor = color;
     }
 
     /** 0 leaves the divider colour's own alpha; 1 to 255 replace it. */
@@ -244,8 +244,8 @@ public class ZipPreviewTheme extends BaseTheme implements ThemeAttributes {
 
 
     @Override
-    public final void setKeyColor(int i, boolean hasCustomKeyColor) {
-        this.keyColor = i;
+    public final void setKeyColor(int color, boolean hasCustomKeyColor) {
+        this.keyColor = color;
         this.keyColorOverride = hasCustomKeyColor;
     }
 
@@ -255,8 +255,8 @@ public class ZipPreviewTheme extends BaseTheme implements ThemeAttributes {
     }
 
     @Override
-    public final void setHintKeyColor(int i, boolean hasCustomColor) {
-        this.hintKeyColor = i;
+    public final void setHintKeyColor(int color, boolean hasCustomColor) {
+        this.hintKeyColor = color;
         this.hintColorOverride = hasCustomColor;
     }
 
@@ -266,8 +266,8 @@ public class ZipPreviewTheme extends BaseTheme implements ThemeAttributes {
     }
 
     @Override
-    public final void setGestureTrailRadius(int i) {
-        this.gestureTrailRadius = i;
+    public final void setGestureTrailRadius(int radius) {
+        this.gestureTrailRadius = radius;
     }
 
     @Override
