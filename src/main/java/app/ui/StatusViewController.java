@@ -94,18 +94,18 @@ public final class StatusViewController {
     }
 
     // 0 = loading, 1 = content, 2 = error
-    public final void setState(int i10) {
+    public final void setState(int newState) {
         // Asking for the current state does nothing, so views are not added twice. Values other
         // than 0, 1 and 2 only record the state.
-        if (this.state != i10) {
-            this.state = i10;
-            StatusCallback statusCallback2 = this.callback;
+        if (this.state != newState) {
+            this.state = newState;
+            StatusCallback statusCallback = this.callback;
             Context context = this.context;
-            if (i10 != 0) {
-                if (i10 != 1) {
-                    if (i10 == 2) {
+            if (newState != 0) {
+                if (newState != 1) {
+                    if (newState == 2) {
                         if (this.loadingView != null) {
-                            statusCallback2.hideLoadingView();
+                            statusCallback.hideLoadingView();
                         }
                         // Drop a cached error view that no longer matches the power-save state
                         if (this.errorView != null) {
@@ -123,12 +123,12 @@ public final class StatusViewController {
                             }
                         }
                         if (this.errorView == null) {
-                            this.errorView = statusCallback2.createErrorView(LayoutInflater.from(context), this.container);
+                            this.errorView = statusCallback.createErrorView(LayoutInflater.from(context), this.container);
                         }
                         View view = this.errorView;
                         if (view != null) {
-                            statusCallback2.onErrorShown(view);
-                            this.errorView.setVisibility(0);
+                            statusCallback.onErrorShown(view);
+                            this.errorView.setVisibility(View.VISIBLE);
                             TextView textView = (TextView) this.errorView.findViewById(R.id.text);
                             if (textView != null) {
                                 // A pending message is shown once and then cleared. Later errors
@@ -149,26 +149,26 @@ public final class StatusViewController {
                     return;
                 }
                 if (this.loadingView != null) {
-                    statusCallback2.hideLoadingView();
+                    statusCallback.hideLoadingView();
                 }
                 if (this.contentView == null) {
-                    this.contentView = statusCallback2.createContentView(LayoutInflater.from(context), this.container);
+                    this.contentView = statusCallback.createContentView(LayoutInflater.from(context), this.container);
                 }
-                statusCallback2.onContentShown(this.contentView);
-                this.contentView.setVisibility(0);
+                statusCallback.onContentShown(this.contentView);
+                this.contentView.setVisibility(View.VISIBLE);
                 ViewUtil.setSingleChild(this.container, this.contentView, null);
                 return;
             }
             if (this.loadingView == null) {
-                this.loadingView = statusCallback2.createLoadingView(LayoutInflater.from(context), this.container);
+                this.loadingView = statusCallback.createLoadingView(LayoutInflater.from(context), this.container);
             }
             View view2 = this.loadingView;
             if (view2 != null) {
                 // onLoadingViewAttached runs before onContentReady, and both run before the
                 // loading view is made visible and added.
-                statusCallback2.onLoadingViewAttached(view2);
+                statusCallback.onLoadingViewAttached(view2);
                 if (this.loadingView != null) {
-                    statusCallback2.onContentReady();
+                    statusCallback.onContentReady();
                 }
                 this.loadingView.setVisibility(View.VISIBLE);
                 ViewUtil.setSingleChild(this.container, this.loadingView, null);

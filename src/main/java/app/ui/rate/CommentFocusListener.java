@@ -7,8 +7,8 @@ public final class CommentFocusListener implements View.OnFocusChangeListener {
 
     public final RateDialogFragment fragment;
 
-    public CommentFocusListener(RateDialogFragment fragment1) {
-        fragment = fragment1;
+    public CommentFocusListener(RateDialogFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

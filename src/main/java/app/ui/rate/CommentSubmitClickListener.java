@@ -24,8 +24,8 @@ public final class CommentSubmitClickListener implements android.view.View.OnCli
 
     public final RateDialogFragment fragment;
 
-    public CommentSubmitClickListener(RateDialogFragment fragment1) {
-        fragment = fragment1;
+    public CommentSubmitClickListener(RateDialogFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ public final class CommentTextWatcher implements TextWatcher {
 
     public final RateDialogFragment fragment;
 
-    public CommentTextWatcher(RateDialogFragment fragment1) {
-        fragment = fragment1;
+    public CommentTextWatcher(RateDialogFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

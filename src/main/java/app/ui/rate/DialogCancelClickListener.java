@@ -9,9 +9,9 @@ public final class DialogCancelClickListener implements View.OnClickListener {
     public final DialogHolder holder;
     public final boolean positive;
 
-    public DialogCancelClickListener(DialogHolder holder1, boolean positive1) {
-        holder = holder1;
-        positive = positive1;
+    public DialogCancelClickListener(DialogHolder holder, boolean positive) {
+        this.holder = holder;
+        this.positive = positive;
     }
 
     @Override

@@ -11,10 +11,10 @@ public final class DialogConfirmClickListener implements View.OnClickListener {
     public final Context context;
     public final boolean positive;
 
-    public DialogConfirmClickListener(DialogHolder holder1, boolean positive1, Context context1) {
-        holder = holder1;
-        positive = positive1;
-        context = context1;
+    public DialogConfirmClickListener(DialogHolder holder, boolean positive, Context context) {
+        this.holder = holder;
+        this.positive = positive;
+        this.context = context;
     }
 
     @Override

@@ -19,9 +19,9 @@ public final class KeyboardResizeTouchListener implements View.OnTouchListener {
     public final int touchSlop;
     public final Context context;
 
-    public KeyboardResizeTouchListener(HeightResizer owner1, int touchSlop1, Context context) {
-        owner = owner1;
-        touchSlop = touchSlop1;
+    public KeyboardResizeTouchListener(HeightResizer owner, int touchSlop, Context context) {
+        this.owner = owner;
+        this.touchSlop = touchSlop;
         this.context = context;
     }
 

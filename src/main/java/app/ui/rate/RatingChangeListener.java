@@ -6,8 +6,8 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
 
     public final RateDialogFragment fragment;
 
-    public RatingChangeListener(RateDialogFragment fragment1) {
-        fragment = fragment1;
+    public RatingChangeListener(RateDialogFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -13,8 +13,8 @@ import monitor.ClickTracker;
 public final class ResetHeightClickListener implements View.OnClickListener {
     public final HeightResizer owner;
 
-    public ResetHeightClickListener(HeightResizer owner1) {
-        owner = owner1;
+    public ResetHeightClickListener(HeightResizer owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -12,8 +12,8 @@ import monitor.ClickTracker;
 public final class ResizeConfirmClickListener implements View.OnClickListener {
     public final HeightResizer owner;
 
-    public ResizeConfirmClickListener(HeightResizer owner1) {
-        owner = owner1;
+    public ResizeConfirmClickListener(HeightResizer owner) {
+        this.owner = owner;
     }
 
     @Override
