@@ -107,8 +107,8 @@ class HalfSugController : CandidateSuggestListener, ListenerBase, VisibilityChec
         currentPanel?.onQueryChanged(text!!)
         
         if (!TextUtils.isEmpty(trimmed)) {
-            val trimmed2 = trimmed.trim { it <= ' ' }
-            val upper = trimmed2.uppercase(Locale.getDefault())
+            val fullyTrimmed = trimmed.trim { it <= ' ' }
+            val upper = fullyTrimmed.uppercase(Locale.getDefault())
             // Each upper-cased query maps to the latest sequence number. Repeating a query updates
             // its number but keeps its first-insertion position in the LinkedHashMap.
             sequence++

@@ -80,14 +80,14 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
     val topDivider: Lazy<View?> = lazy(SecondaryPanelDividerGetter(this))
 
     override fun onShow() {
-        var str: String
+        var label: String
         // The result state is reported only when the panel was not closed within the last ten
         // minutes.
         if (!wasShownRecently) {
             val hintView = getHintView()
-            // Visibility 0 is VISIBLE and 8 is GONE; a visible hint wins, then an empty adapter
+            // A visible hint wins, then an empty adapter
             // with a hidden action view.
-            str = if (hintView != null && hintView.visibility == 0) {
+            label = if (hintView != null && hintView.visibility == View.VISIBLE) {
                 String(Base64.decode("bm8gc3VnZ2VzdGlvbg==\n", 0))
             } else if (getAdapter().items.isEmpty() && actionView.value?.visibility != View.VISIBLE) {
                 String(Base64.decode("d2FpdGluZw==\n", 0))
@@ -95,7 +95,7 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
                 String(Base64.decode("c2hvdyBkYXRh\n", 0))
             }
             // The duration runs from openTimeMillis, which onHide sets.
-            RecommendManager.reportSearchResult(false, System.currentTimeMillis() - openTimeMillis, null, str)
+            RecommendManager.reportSearchResult(false, System.currentTimeMillis() - openTimeMillis, null, label)
         }
         // Stops the spinner and drops this panel's cached entry, keyed by getPanelKey.
         spinAnimator.value.cancel()
@@ -272,8 +272,8 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
         val background = submitButton.value?.background
         // Only a GradientDrawable background takes the accent color; any other background is left
         // as is.
-        val drawable1 = background as? GradientDrawable
-        drawable1?.setColor(accentColor)
+        val gradient = background as? GradientDrawable
+        gradient?.setColor(accentColor)
         titleView.value?.setTextColor(accentColor)
 
         val suggestionTextColor = getTheme().getSuggestionTextColor()
@@ -297,10 +297,10 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
         val shadowColor = ThemeColors.blendAlpha(0.35f, getTheme().getTextColor())
         shadowView.value?.setBackgroundColor(shadowColor)
 
-        val drawable2 = getTheme().getBackgroundDrawable()
+        val backgroundDrawable = getTheme().getBackgroundDrawable()
         // The theme's keyboard background lies behind the whole panel; without one the panel keeps its colour.
-        if (drawable2 != null) {
-            backIconView.value?.setImageDrawable(drawable2)
+        if (backgroundDrawable != null) {
+            backIconView.value?.setImageDrawable(backgroundDrawable)
         }
     }
 
@@ -308,10 +308,10 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
      * The cached entry is dropped before attaching again, either at full panelHeight or at
      * PEEK_HEIGHT.
      */
-    fun setExpanded(z: Boolean) {
+    fun setExpanded(expanded: Boolean) {
         val instance = CandidateCache.Holder.instance
         instance.invalidate(getPanelKey())
-        if (z) {
+        if (expanded) {
             instance.attach(this, rootView, panelHeight, 1005)
         } else {
             // PEEK_HEIGHT is truncated to whole pixels.

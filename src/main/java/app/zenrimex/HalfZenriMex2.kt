@@ -230,8 +230,8 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
 
         // The one-second delayed task on the sug list is posted only when starting expanded.
         if (!this.isHalfSugHide) {
-            val view1 = this.sugRecyclerView
-            view1?.postDelayed({ mSugTopVisiblePos?.notifyVisibleItems() }, 1000L)
+            val sugList = this.sugRecyclerView
+            sugList?.postDelayed({ mSugTopVisiblePos?.notifyVisibleItems() }, 1000L)
         }
 
         // Panel state is only pushed for an empty query, with the computed collapsed flag.
@@ -250,41 +250,41 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
             sugAdapter.onItemClick = ItemClickAction
         }
 
-        val f = mRecommendTopicRvView
-        val rvView2 = f.value
-        val r = this.mRecommAdapter
-        if (rvView2 != null) {
-            rvView2.adapter = r.value
-            rvView2.layoutManager =
-                LinearLayoutManager(rvView2.getContext(), 0, false)
-            val recommAdapter = r.value
+        val topicRvLazy = mRecommendTopicRvView
+        val topicRv = topicRvLazy.value
+        val recommAdapterLazy = this.mRecommAdapter
+        if (topicRv != null) {
+            topicRv.adapter = recommAdapterLazy.value
+            topicRv.layoutManager =
+                LinearLayoutManager(topicRv.getContext(), LinearLayoutManager.HORIZONTAL, false)
+            val recommAdapter = recommAdapterLazy.value
             recommAdapter.onItemClick = ItemSelectAction
         }
 
-        val p = view.value
-        p?.setOnClickListener(ClickHandler(this, 0))
+        val closeView = view.value
+        closeView?.setOnClickListener(ClickHandler(this, 0))
 
         // Theme colours are applied after the adapters are attached, so notifyDataSetChanged
         // repaints rows already bound.
         val pressedColor: Int = style.getPressedColor()
-        val view2 = this.mHalfSugHeaderLayout.value
-        view2?.setBackgroundColor(pressedColor)
-        val recommAdapter = r.value
+        val headerLayout = this.mHalfSugHeaderLayout.value
+        headerLayout?.setBackgroundColor(pressedColor)
+        val recommAdapter = recommAdapterLazy.value
         val defaultColor: Int = style.getSuggestionTextColor()
         recommAdapter.strokeColor = pressedColor
         recommAdapter.textColor = defaultColor
         recommAdapter.notifyDataSetChanged()
-        val view3 = this.mRecommendTopicLayout.value
-        view3?.setBackgroundColor(style.getDefaultColor())
+        val topicLayout = this.mRecommendTopicLayout.value
+        topicLayout?.setBackgroundColor(style.getDefaultColor())
         // The panel stands on the band's colour, not over the keys.
         mHalfZenriMexView?.setBackgroundColor(style.getDefaultColor())
         val suggestionTextColor: Int = style.getSuggestionTextColor()
         val title = this.mHalfSugTitle.value
         title?.setTextColor(suggestionTextColor)
         val skinIconTextColor = style.getSkinIconTextColor()
-        val adapter3 = this.sugAdapter
-        adapter3.textColor = skinIconTextColor
-        adapter3.notifyDataSetChanged()
+        val sugListAdapter = this.sugAdapter
+        sugListAdapter.textColor = skinIconTextColor
+        sugListAdapter.notifyDataSetChanged()
         val closeButton = view.value
         if (closeButton != null) {
             // 关闭按钮图标按主题颜色着色
@@ -324,7 +324,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
                 )
         }
 
-        val topicRecyclerView = f.value
+        val topicRecyclerView = topicRvLazy.value
         if (topicRecyclerView != null) {
             this.mSugRecommVisiblePos = GpSugUtils.addVisibleItemReporter(
                 topicRecyclerView,

@@ -9,8 +9,8 @@ class PanelSlideListener(private val panel: HalfZenriMex2) : ValueAnimator.Anima
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val slideOffset = animation.animatedValue as Float
         // An offset of 1 turns the toggle by 180 degrees; 0.5 gives 90.
-        val slideOffset2 = slideOffset * 180
-        panel.mHalfSugCloseButton.value?.rotation = slideOffset2
+        val rotation = slideOffset * 180
+        panel.mHalfSugCloseButton.value?.rotation = rotation
         panel.mHalfSugHeaderLayout.value?.translationY = slideOffset * (panel.mHalfZenriMexHeight - HalfZenriMex2.HALF_SUG_PANEL_LESS_HEIGHT)
     }
 }

@@ -52,8 +52,8 @@ class PanelToggleClickListener(
                 } else {
                     // Otherwise the close time is stored and elapsed is measured from
                     // openTimeMillis, e.g. opened at 1000 ms and closed at 4500 ms gives 3500.
-                    val key2 = String(Base64.decode("U1BfS0VZX0NMT1NFX1RJTUU=\n", 0))
-                    PrefUtils.putLong(System.currentTimeMillis(), context, key2)
+                    val key = String(Base64.decode("U1BfS0VZX0NMT1NFX1RJTUU=\n", 0))
+                    PrefUtils.putLong(System.currentTimeMillis(), context, key)
                     spinAnim.value.start()
                     val elapsed = System.currentTimeMillis() - panel.openTimeMillis
                     val hintView = panel.getHintView()
@@ -88,8 +88,8 @@ class PanelToggleClickListener(
                 if (shownTime != -1L) {
                     val listener = dialog.listener
                     if (listener != null) {
-                        val elapsed2 = System.currentTimeMillis() - dialog.shownTime
-                        listener.onAutoClose(elapsed2)
+                        val elapsed = System.currentTimeMillis() - dialog.shownTime
+                        listener.onAutoClose(elapsed)
                     }
                 }
                 dialog.dismiss()

@@ -68,8 +68,7 @@ class SugClickListener(
                 banner.bannerClosed = true
                 val ctx = AppGlobals.appContext
                 PrefUtils.putBoolean(ctx, "emoji_banner_closed", true)
-                val appContext2 = AppGlobals.appContext
-                val task = BannerRefreshTask(banner, appContext2)
+                val task = BannerRefreshTask(banner, AppGlobals.appContext)
                 TaskExecutor.execute(task)
                 return
             }
