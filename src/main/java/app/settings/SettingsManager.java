@@ -549,8 +549,8 @@ public final class SettingsManager
                             AppContextHolder.getContext(),
                             "key_language_mixed_input", false);
                 } else if ("key_current_subtype".equals(key)) {
-                    final Context context2 = AppContextHolder.getContext();
-                    AppConfig2.currentSubtype = PrefUtils.getString(context2,
+                    final Context appContext = AppContextHolder.getContext();
+                    AppConfig2.currentSubtype = PrefUtils.getString(appContext,
                             PrefKeys.prefName, "key_current_subtype", "");
                 } else if ("num_emoji_bar_show_emoji".equals(key)) {
                     final boolean showEmoji = PrefUtils.getBoolean(

@@ -15,7 +15,7 @@ public final class QueryCallback implements EventHandler {
     }
 
     @Override
-    public void handle(String str) {
-        presenter.handleQuery(str, pullUp);
+    public void handle(String query) {
+        presenter.handleQuery(query, pullUp);
     }
 }

@@ -34,11 +34,11 @@ class TopAppsListFetchTask(
         // Key format: suffix "en" with category 5 gives key_top_apps_list_en_5.
         val key = sb.toString()
         PrefUtils.getString(App.getInstance(), PrefKeys.PREF_NAME, key, "")
-        var sb2 = StringBuilder("key_time_stamp_top_apps_list_")
-        sb2.append(this.cacheKeySuffix)
-        sb2.append("_")
-        sb2.append(this.categoryId)
-        PrefUtils.getLong(0L, App.getInstance(), sb2.toString())
+        var timeStampKey = StringBuilder("key_time_stamp_top_apps_list_")
+        timeStampKey.append(this.cacheKeySuffix)
+        timeStampKey.append("_")
+        timeStampKey.append(this.categoryId)
+        PrefUtils.getLong(0L, App.getInstance(), timeStampKey.toString())
         System.currentTimeMillis()
         val manager = FullScreenRecommendManager.getInstance()
         var gaid = manager.paramProvider.getParam(
@@ -61,17 +61,17 @@ class TopAppsListFetchTask(
         }
         // Unlike the category and tooltip requests, no ht parameter is sent. The request varies
         // only by gaid, language and category.
-        val sb3 = StringBuilder(ApiConfig.ApiUrls.TOP_APPS_LIST_URL)
-        sb3.append("?gaid=")
-        sb3.append(gaid)
-        sb3.append("&lang=")
-        sb3.append(this.kbdLang)
-        sb3.append("&category_id=")
-        sb3.append(this.categoryId)
-        val url2 = sb3.toString()
+        val urlBuilder = StringBuilder(ApiConfig.ApiUrls.TOP_APPS_LIST_URL)
+        urlBuilder.append("?gaid=")
+        urlBuilder.append(gaid)
+        urlBuilder.append("&lang=")
+        urlBuilder.append(this.kbdLang)
+        urlBuilder.append("&category_id=")
+        urlBuilder.append(this.categoryId)
+        val url = urlBuilder.toString()
         val start = System.currentTimeMillis()
         NetworkConfig.useCronet
-        val stCmnReq = TopAppsRequest(url2)
+        val stCmnReq = TopAppsRequest(url)
         val response = NetworkConfig.HttpClients.performRequest(stCmnReq)
         if (response.isSuccess()) {
             try {
@@ -79,7 +79,7 @@ class TopAppsListFetchTask(
                 val newSug = BusinessSugParser.parseSugModelList(data, false)
                 // Kept once parsed, for the ranking panel (RankingRecommendationView) to show.
                 PrefUtils.putString(App.getInstance(), key, data)
-                PrefUtils.putLong(System.currentTimeMillis(), App.getInstance(), sb2.toString())
+                PrefUtils.putLong(System.currentTimeMillis(), App.getInstance(), timeStampKey.toString())
                 CandidateViewUtils.post(SugModelNotifier(listener, newSug))
             } catch (e: Exception) {
                 ErrorReporter.report(

@@ -17,8 +17,8 @@ public final class SaveSceneTask implements Callable {
 
     public final String scene;
 
-    public SaveSceneTask(String str) {
-        this.scene = str;
+    public SaveSceneTask(String scene) {
+        this.scene = scene;
     }
 
     public final Object call() {

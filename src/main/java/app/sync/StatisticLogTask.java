@@ -24,9 +24,9 @@ public final class StatisticLogTask implements Callable<Object> {
     public final String prefix;
     public final Context context;
 
-    public StatisticLogTask(App app, String str) {
+    public StatisticLogTask(App app, String prefix) {
         this.context = app;
-        this.prefix = str;
+        this.prefix = prefix;
     }
 
     public final Object call() {
@@ -34,14 +34,14 @@ public final class StatisticLogTask implements Callable<Object> {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String format = simpleDateFormat.format(new Date());
         File file = ExternalStrageUtil.getFileDir(this.context, "sync");
-        File file2 = new File(file, "preff_lite_statistic_service.txt");
+        File logFile = new File(file, "preff_lite_statistic_service.txt");
         try {
-            if (!file2.exists()) {
-                file2.createNewFile();
+            if (!logFile.exists()) {
+                logFile.createNewFile();
             }
-            String x = prefix + format + ";";
-            String path = file2.getPath();
-            FileUtils.writeBytes(x.getBytes(), path, true);
+            String entry = prefix + format + ";";
+            String path = logFile.getPath();
+            FileUtils.writeBytes(entry.getBytes(), path, true);
         } catch (Exception e) {
             ErrorReporter.report("com/brirevel/kb/sync/UserActionMsgHelper$3", "call", e);
             DebugConfig.logException(e);

@@ -45,9 +45,9 @@ public final class SyncAccountTask implements Callable {
             } else {
                 SyncUtils.createSyncAccount(context);
             }
-        } catch (Exception e2) {
-            ErrorReporter.report("com/brirevel/kb/sync/SyncUtils$2", "call", e2);
-            e2.getMessage();
+        } catch (Exception e) {
+            ErrorReporter.report("com/brirevel/kb/sync/SyncUtils$2", "call", e);
+            e.getMessage();
         }
         return null;
     }

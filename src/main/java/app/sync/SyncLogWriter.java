@@ -23,15 +23,15 @@ public final class SyncLogWriter implements Runnable {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String format = simpleDateFormat.format(new Date());
         File file = ExternalStrageUtil.getFileDir(GlobalState.appContext, "sync");
-        File file2 = new File(file, AppFlavorConfig.SYNC_FILE_NAME);
+        File logFile = new File(file, AppFlavorConfig.SYNC_FILE_NAME);
         try {
-            if (!file2.exists()) {
-                file2.createNewFile();
+            if (!logFile.exists()) {
+                logFile.createNewFile();
             }
             // Entries end in ';' with no newline, so the file grows as one line.
-            String x = "System run perform_" + format + ";";
-            String s = file2.getPath();
-            FileUtils.writeBytes(x.getBytes(), s, true);
+            String entry = "System run perform_" + format + ";";
+            String path = logFile.getPath();
+            FileUtils.writeBytes(entry.getBytes(), path, true);
         } catch (Exception e) {
             ErrorReporter.report("com/brirevel/kb/sync/SyncAdapter$1", "run", e);
             e.getMessage();

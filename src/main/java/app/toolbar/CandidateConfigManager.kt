@@ -284,7 +284,7 @@ object CandidateConfigManager {
                 "language,update,numberRow,soundVibration,stickerPopup,oneHandedKb,float," +
                 "split,kbSize,fontSize,symbols,more"
 
-        var string3 = PrefUtils.getString(
+        var customConfig = PrefUtils.getString(
             App.getInstance(),
             PrefKeys.getPrefFileName(),
             "key_keyboard_sub_candidate_setting_custom_config",
@@ -292,11 +292,11 @@ object CandidateConfigManager {
         )
 
         // An empty custom config falls back to the full default sub-candidate list.
-        if (string3.isNullOrEmpty()) {
-            string3 = defaultCustomConfig
+        if (customConfig.isNullOrEmpty()) {
+            customConfig = defaultCustomConfig
         }
 
-        mushroomItems = ToolbarItemFilter.fromNames(string3.split(","))
+        mushroomItems = ToolbarItemFilter.fromNames(customConfig.split(","))
         // clear empties the old list object too, so any holder of the previous defaultSubItems
         // reference sees it empty.
         defaultSubItems.clear()

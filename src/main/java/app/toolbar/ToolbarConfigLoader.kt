@@ -38,20 +38,20 @@ object ToolbarConfigLoader {
 
         var defaultConfig = "theme,voice,float,clipboard,empty,empty"
         var defaultUnfoldConfig = "theme,voice,split,clipboard,empty,empty"
-        val context2 = App.getInstance()
+        val appContext = App.getInstance()
         val fileName = PrefKeys.getPrefFileName()
         // A cached icon config that matches none of the known defaults means the user changed the
         // icons. The cache is cleared afterwards, so each cached value is compared only once.
-        val string = PrefUtils.getString(context2, fileName, "key_toolbar_icon_config_cache", "")
-        if (!string.isNullOrEmpty()) {
+        val cachedConfig = PrefUtils.getString(appContext, fileName, "key_toolbar_icon_config_cache", "")
+        if (!cachedConfig.isNullOrEmpty()) {
             if (FoldableDeviceUtil.isFoldableDevice()) {
                 // 折叠屏
                 val foldConfigOld = AppFlavorConfig.TOOLBAR_FOLD_ICON_CONFIG_OLD_USER
                 val foldConfigNew = "theme,voice,float,clipboard,empty,empty"
                 val unfoldConfigOld = AppFlavorConfig.TOOLBAR_UNFOLD_ICON_CONFIG_OLD_USER
                 val unfoldConfigNew = "theme,voice,split,clipboard,empty,empty"
-                val check = string != foldConfigNew && string != foldConfigOld &&
-                        string != unfoldConfigNew && string != unfoldConfigOld
+                val check = cachedConfig != foldConfigNew && cachedConfig != foldConfigOld &&
+                        cachedConfig != unfoldConfigNew && cachedConfig != unfoldConfigOld
                 if (check) {
                     CandidateConfigManager.iconConfigChanged = true
                 }
@@ -59,7 +59,7 @@ object ToolbarConfigLoader {
                 // 直板机
                 val oldConfig = AppFlavorConfig.TOOLBAR_ICON_CONFIG_OLD_USER
                 val newConfig = AppFlavorConfig.TOOLBAR_ICON_CONFIG_NEW_USER
-                if (string != newConfig && string != oldConfig) {
+                if (cachedConfig != newConfig && cachedConfig != oldConfig) {
                     CandidateConfigManager.iconConfigChanged = true
                 }
             }
@@ -90,20 +90,20 @@ object ToolbarConfigLoader {
             // EmptyMenuItem.
             defaultUnfoldConfig = ""
         }
-        var string2 = PrefUtils.getString(App.getInstance(), PrefKeys.getPrefFileName(), "key_toolbar_icon_config", "")
+        var storedConfig = PrefUtils.getString(App.getInstance(), PrefKeys.getPrefFileName(), "key_toolbar_icon_config", "")
         // A stored config always wins over the defaults. If none is stored, the default is saved
         // so later loads read the same value.
-        if (!string2.isNullOrEmpty()) {
-            defaultConfig = string2
+        if (!storedConfig.isNullOrEmpty()) {
+            defaultConfig = storedConfig
         } else {
             // 容错，表示配置值为空，则用默认的
             PrefUtils.putString(App.getInstance(), "key_toolbar_icon_config", defaultConfig)
         }
 
         toolbarItems = ToolbarItemFilter.fromNames(defaultConfig.split(","))
-        var string3 = PrefUtils.getString(App.getInstance(), PrefKeys.getPrefFileName(), "key_toolbar_unfold_icon_default_config", "")
-        if (!string3.isNullOrEmpty()) {
-            defaultUnfoldConfig = string3
+        var storedUnfoldConfig = PrefUtils.getString(App.getInstance(), PrefKeys.getPrefFileName(), "key_toolbar_unfold_icon_default_config", "")
+        if (!storedUnfoldConfig.isNullOrEmpty()) {
+            defaultUnfoldConfig = storedUnfoldConfig
         } else {
             // 容错，表示配置值为空，则用默认的
             PrefUtils.putString(App.getInstance(), "key_toolbar_unfold_icon_default_config", defaultUnfoldConfig)

@@ -13,7 +13,7 @@ public final class BroadcastRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Intent i = new Intent(new String(Base64.decode("Y29tLnBsdXR1cy5maW5pc2hfZ29vZ2xlX2xvYWRpbmdfYWN0aXZpdHk=\n", 0)));
-		MinovikContext.context.sendBroadcast(i);
+		Intent intent = new Intent(new String(Base64.decode("Y29tLnBsdXR1cy5maW5pc2hfZ29vZ2xlX2xvYWRpbmdfYWN0aXZpdHk=\n", 0)));
+		MinovikContext.context.sendBroadcast(intent);
 	}
 }

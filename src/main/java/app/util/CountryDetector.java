@@ -128,15 +128,15 @@ public final class CountryDetector {
      */
     public static String getSimCountry(Context context) {
         TelephonyManager telephonyManager;
-        String str = null;
-        if (context == null || (telephonyManager = (TelephonyManager) context.getSystemService("phone")) == null) {
+        String simOperator = null;
+        if (context == null || (telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)) == null) {
             return null;
         }
-        String str2 = null;
+        String simCountry = null;
         try {
             String simCountryIso = telephonyManager.getSimCountryIso();
-            str = telephonyManager.getSimOperator();
-            str2 = simCountryIso;
+            simOperator = telephonyManager.getSimOperator();
+            simCountry = simCountryIso;
         } catch (Exception e) {
             // Telephony failures are fatal in debug builds. Otherwise both values stay null and
             // the method returns null.
@@ -144,15 +144,15 @@ public final class CountryDetector {
                 throw new RuntimeException(e);
             }
         }
-        if (TextUtils.isEmpty(str2) || TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(simCountry) || TextUtils.isEmpty(simOperator)) {
             return null;
         }
         // Locale.US keeps the upper-casing independent of the user's locale, for example the
         // Turkish dotted i.
-        String upperCase = str2.toUpperCase(Locale.US);
+        String upperCase = simCountry.toUpperCase(Locale.US);
         // The MCC is the first three characters of the operator. An operator string of three
         // characters or fewer is rejected.
-        String substring = str.length() > 3 ? str.substring(0, 3) : null;
+        String substring = simOperator.length() > 3 ? simOperator.substring(0, 3) : null;
         if (substring != null) {
             HashMap hashMap = mccCountries;
             // Filled lazily from R.array.mcc on first use. Entries alternate MCC, then countries;
@@ -201,13 +201,13 @@ public final class CountryDetector {
     /**
      * Case-insensitive. It accepts GB and UK in addition to the EUROPE list; null gives false.
      */
-    public static boolean isEuropeanCountry(String str) {
-        if (str == null) {
+    public static boolean isEuropeanCountry(String country) {
+        if (country == null) {
             return false;
         }
         List arrayList = Arrays.asList(EUROPE);
         List arrayList2 = Arrays.asList(new String[]{"GB", "UK"});
-        return arrayList.contains(str.toUpperCase()) || arrayList2.contains(str.toUpperCase());
+        return arrayList.contains(country.toUpperCase()) || arrayList2.contains(country.toUpperCase());
     }
 
     public static boolean isSoutheastAsia(Application application) {

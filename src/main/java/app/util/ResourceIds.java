@@ -24,15 +24,15 @@ public final class ResourceIds {
         String packageName = c.getPackageName();
         // The key combines package, type and name, so the same name under different types or
         // packages gets separate entries.
-        String generateUniqueId = StringUtils3.concat(packageName, type, name);
-        Integer identifier = idCache.get(generateUniqueId);
-        if (identifier != null) {
-            return identifier;
+        String cacheKey = StringUtils3.concat(packageName, type, name);
+        Integer cachedId = idCache.get(cacheKey);
+        if (cachedId != null) {
+            return cachedId;
         }
-        int identifier2 = c.getResources().getIdentifier(name, type, packageName);
+        int resId = c.getResources().getIdentifier(name, type, packageName);
         // A lookup that finds nothing returns 0, and that 0 is cached too.
-        idCache.put(generateUniqueId, identifier2);
-        return identifier2;
+        idCache.put(cacheKey, resId);
+        return resId;
     }
 
     public static int getDrawableId(Resources resources, String packageName, String drawableName) {

@@ -29,12 +29,12 @@ public final class CloudTagReportTask implements Callable<Object> {
         if (TextUtils.isEmpty(lang)) {
             lang = AppConfig2.getDefaultImeInfo().id;
         }
-        // The default language is used only when the current one is empty. If both are empty, str
+        // The default language is used only when the current one is empty. If both are empty, url
         // is null when passed to HttpClient.request.
-        String str = !TextUtils.isEmpty(lang)
+        String url = !TextUtils.isEmpty(lang)
                 ? CloudInputUrls.clickUrl + "tid=" + this.tid + "&pos=" + this.pos + "&lang=" + lang
                 : null;
-        HttpClient.request(str, null);
+        HttpClient.request(url, null);
         return null;
     }
 }

@@ -28,9 +28,9 @@ public final class EmojiImageSpan extends ImageSpan {
         // A single-space span skips the resource image and draws only the extra drawable;
         // otherwise the image is drawn half its height lower.
         if (!text.subSequence(start, end).toString().equals(" ")) {
-            double d = (double) this.bounds.height();
-            Double.isNaN(d);
-            super.draw(canvas, text, start, end, x, top, y, bottom + (int) (d * 0.5d), paint);
+            double boundsHeight = (double) this.bounds.height();
+            Double.isNaN(boundsHeight);
+            super.draw(canvas, text, start, end, x, top, y, bottom + (int) (boundsHeight * 0.5d), paint);
         }
 
         if (this.drawable != null) {
@@ -44,9 +44,9 @@ public final class EmojiImageSpan extends ImageSpan {
             int width = (int) (((float) this.bounds.width()) * 0.16666669f);
             int height = (this.bounds.height() - this.bounds.width()) / 2;
             int offsetX = (int) (x + ((float) (width / 2)));
-            double d2 = (double) this.bounds.height();
-            Double.isNaN(d2);
-            canvas.translate((float) offsetX, (float) ((bottom + ((int) (d2 * 0.5d))) - getDrawable().getBounds().bottom - height));
+            double boundsHeight = (double) this.bounds.height();
+            Double.isNaN(boundsHeight);
+            canvas.translate((float) offsetX, (float) ((bottom + ((int) (boundsHeight * 0.5d))) - getDrawable().getBounds().bottom - height));
             this.drawable.draw(canvas);
             canvas.restore();
         }

@@ -21,18 +21,18 @@ public final class GifKeyWordCache {
         String keyWordSet = PrefUtils.getString(GlobalState.appContext, PrefKeys.fileName, "key_gif_key_word_set", "");
 
         // An empty pref splits into one empty string, so the set then holds "".
-        for (String obj : keyWordSet.split(",")) {
-            String trim = obj.trim();
+        for (String keyWord : keyWordSet.split(",")) {
+            String trim = keyWord.trim();
 
             this.keyWords.add(trim.toLowerCase());
         }
 
         String matchPackageSet = PrefUtils.getString(GlobalState.appContext, PrefKeys.fileName, "key_gif_match_pkg_set", "");
 
-        for (String obj2 : matchPackageSet.split(",")) {
-            String trim2 = obj2.trim();
+        for (String matchPackage : matchPackageSet.split(",")) {
+            String trimmedPackage = matchPackage.trim();
+            this.matchPackages.add(trimmedPackage.toLowerCase());
 
-            this.matchPackages.add(trim2.toLowerCase());
         }
     }
 

@@ -177,10 +177,10 @@ public final class SuggestionListDialog extends Dialog implements ThemeListener,
     }
 
     @Override
-    public final void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public final void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Losing focus dismisses the dialog. Errors are reported, not thrown.
-        if (!z) {
+        if (!hasFocus) {
             try {
                 if (isShowing()) {
                     dismiss();
