@@ -63,7 +63,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
     var mSugRecommVisiblePos: VisibleItemListener? = null
 
     /** 面板开始展示的时间，用于计算展示时长 */
-    var mHalfSugLastAnimator: Long = 0
+    var mHalfSugShownTime: Long = 0
 
     /** 相关推荐词列表view 上面部分 */
     val mSugResultRvView: Lazy<RecyclerView?> = lazy(PrimaryRecommendListGetter(this))
@@ -240,7 +240,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
         }
 
         // Start of the display period measured by animatePanel and reportExposure.
-        this.mHalfSugLastAnimator = System.currentTimeMillis()
+        this.mHalfSugShownTime = System.currentTimeMillis()
         val rvView = this.sugRecyclerView
         if (rvView != null) {
             rvView.adapter = this.sugAdapter
@@ -387,11 +387,11 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
     /**
      * 更新面板高度
      */
-    fun updateHeight(animator: Boolean) {
+    fun updateHeight(expanded: Boolean) {
         // The region is always released before being shown again, at full height or
         // HALF_SUG_PANEL_LESS_HEIGHT.
         CandidateCache.Holder.instance.invalidate(getPanelKey())
-        if (animator) {
+        if (expanded) {
             CandidateCache.Holder.instance.attach(this, this.mHalfZenriMexView, mHalfZenriMexHeight, 1003)
         } else {
             CandidateCache.Holder.instance.attach(this, this.mHalfZenriMexView, HALF_SUG_PANEL_LESS_HEIGHT.toInt(), 1003)
@@ -401,10 +401,10 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
     /**
      * 开始执行动画
      */
-    fun animatePanel(openAnimator: Boolean) {
+    fun animatePanel(immediate: Boolean) {
         // A collapse records its time only when the query is empty; onHide and onQueryChanged
         // compare against it.
-        if (!openAnimator) {
+        if (!immediate) {
             val inputText = SugUtils.getCurrentQuery(false)
             if (inputText.isEmpty()) {
                 PrefUtils.putLong(System.currentTimeMillis(), this.appContext, String(Base64.decode("U1BfS0VZX0NMT1NFX1RJTUU=\n", 0)))
@@ -416,28 +416,28 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
         mSugRecommVisiblePos?.notifyVisibleItems()
         this.updateEmptyView()
         // animatePanel(true) jumps with zero duration; false animates over 400 ms.
-        mPanelAnimator.value.setDuration(if (openAnimator) 0L else 400L)
+        mPanelAnimator.value.setDuration(if (immediate) 0L else 400L)
         mPanelAnimator.value.start()
 
         // Time since the panel was last shown, in milliseconds.
-        val selectTime = System.currentTimeMillis() - this.mHalfSugLastAnimator
+        val selectTime = System.currentTimeMillis() - this.mHalfSugShownTime
         val hasRecommData = sugAdapter.items.isNotEmpty()
         RecommendManager.reportShow(true, selectTime, hasRecommData, null)
     }
 
     /** 显示整个面板 */
-    fun showPanel(animator: Boolean) {
+    fun showPanel(immediate: Boolean) {
         EventLogger.logEvent(220242, RecommendManager.statParams(true))
 
         // showPanel(false) resets the stored collapse time to 0, so later 10-minute checks do not
         // count as recent.
-        if (!animator) {
+        if (!immediate) {
             PrefUtils.putLong(0L, this.appContext, String(Base64.decode("U1BfS0VZX0NMT1NFX1RJTUU=\n", 0)))
         }
-        mPanelAnimator.value.setDuration(if (animator) 0L else 400L)
+        mPanelAnimator.value.setDuration(if (immediate) 0L else 400L)
         // Running the animator backwards expands the panel.
         mPanelAnimator.value.reverse()
-        this.mHalfSugLastAnimator = System.currentTimeMillis()
+        this.mHalfSugShownTime = System.currentTimeMillis()
         RecommendManager.setPanelState(true, false)
         // Cleared so items already seen are reported again after reopening.
         this.mSugRecommendSet.clear()
@@ -455,7 +455,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
     fun reportExposure() {
         // Nothing is reported while the panel is collapsed.
         if (!this.isHalfSugHide) {
-            val selectTime = System.currentTimeMillis() - this.mHalfSugLastAnimator
+            val selectTime = System.currentTimeMillis() - this.mHalfSugShownTime
             val hasRecommData = this.sugAdapter.items.isNotEmpty()
             RecommendManager.reportHide(true, selectTime, hasRecommData, null)
         }
