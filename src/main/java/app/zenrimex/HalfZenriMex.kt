@@ -192,8 +192,8 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
         // 2000 px screen gives 734 before clamping.
         panelHeight = (screenHeight * 0.367).toInt()
         panelHeight = Math.min(
-            Math.max(DimenUtils.applyDimension(1, 221f).toInt(), panelHeight),
-            DimenUtils.applyDimension(1, 302f).toInt()
+            Math.max(DimenUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 221f).toInt(), panelHeight),
+            DimenUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 302f).toInt()
         )
         val savedTime = PrefUtils.getLong(0L, context, String(Base64.decode("U1BfS0VZX0NMT1NFX1RJTUU=\n", 0)))
         // 600000 ms is ten minutes since the stored close time; a missing value reads as 0, which
@@ -214,7 +214,7 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
         if (list != null) {
             list.adapter = getAdapter()
             getAdapter().onItemClick = SugFirstItemHandler
-            // Orientation 1 is vertical, and items are not laid out in reverse.
+            // Items are not laid out in reverse.
             list.layoutManager = LinearLayoutManager(list.context, LinearLayoutManager.VERTICAL, false)
         }
         getInputField()?.requestFocus()
