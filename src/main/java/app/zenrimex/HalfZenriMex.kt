@@ -122,13 +122,13 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun onSelectionChanged(i: Int) {
+    override fun onSelectionChanged(action: Int) {
         // -11 drops the cached panel; -16 posts k_2 to the shared handler, and nothing is posted
         // when that handler is null.
-        if (i == -11) {
+        if (action == -11) {
             CandidateCache.Holder.instance.invalidate(getPanelKey())
         }
-        if (i == -16) {
+        if (action == -16) {
             MinovikContext.handler?.post { getAdapter().notifyDataSetChanged() }
         }
     }
@@ -146,13 +146,13 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
     }
 
     @SuppressLint("SetTextI18n")
-    fun showSuggestions(arrayList: ArrayList<SugItem>, sugItem: SugItem?, z: Boolean) {
+    fun showSuggestions(arrayList: ArrayList<SugItem>, sugItem: SugItem?, showEmptyHint: Boolean) {
         getAdapter().setData(arrayList)
         // Posted to the list's queue, so the refresh runs after this call has swapped the adapter
         // data.
         suggestionList.value?.post(DeferredTaskRunnable(this, 0))
         actionView.value?.visibility = if (sugItem != null) View.VISIBLE else View.GONE
-        if (z) {
+        if (showEmptyHint) {
             val hintView = getHintView()
             if (hintView != null) {
                 hintView.visibility = if (arrayList.isEmpty() && sugItem == null) View.VISIBLE else View.GONE
