@@ -16,26 +16,26 @@ import com.brirevel.kb.predict.PredictHelper
  * One Runnable for several deferred actions. kind selects the action, and target must be the type
  * that branch casts to, or the cast throws. Any kind outside 0..3 takes the PredictHelper branch.
  */
-class DelayedTask(target: Any?, overloadCount: Int) : Runnable {
+class DelayedTask(target: Any?, kind: Int) : Runnable {
     val target: Any?
     val kind: Int
 
     init {
         this.target = target
-        this.kind = overloadCount
+        this.kind = kind
     }
 
     override fun run() {
         when (kind) {
             0 -> {
-                val config = target as PopupHolder
-                val banner = config.adHolder
+                val popupHolder = target as PopupHolder
+                val banner = popupHolder.adHolder
                 if (banner != null) {
                     banner.release()
                 }
                 // Cleared after release so the holder is not released twice; the dismiss query
                 // follows.
-                config.adHolder = null
+                popupHolder.adHolder = null
                 EventLogger.query(
                     Base64.decode("cGx1dHVzX29yZGVyX2hhbGZfZ3Bfc3VnX2Rpc21pc3M=\n", Base64.DEFAULT).toString(
                         Charsets.UTF_8
@@ -44,28 +44,28 @@ class DelayedTask(target: Any?, overloadCount: Int) : Runnable {
             }
             1 -> {
                 val editorInfo = target as EditorInfo?
-                val member = ToolbarState.getInstance()
-                val member_of_switcher = InputViewSwitcher.instance
-                val inputView = member_of_switcher.inputView
+                val toolbarState = ToolbarState.getInstance()
+                val switcher = InputViewSwitcher.instance
+                val inputView = switcher.inputView
 
-                if (member.enabled) {
-                    val color = member.coolFont
-                    val select: MutableList<Int?> = color.selections
+                if (toolbarState.enabled) {
+                    val coolFont = toolbarState.coolFont
+                    val select: MutableList<Int?> = coolFont.selections
                     // Rebuilt with one zero per item, so its length always matches items.
                     select.clear()
-                    for (i in color.items.indices) {
+                    for (i in coolFont.items.indices) {
                         select.add(0)
                     }
                     // The font is reset and reapplied only when shouldUpdate is set. packageName
                     // is copied only for a non-null editorInfo.
-                    if (member.shouldUpdate) {
-                        member.coolFont.reset()
-                        member.inputHelper.applySelection(member.coolFont.selection)
-                        val helper = member.inputHelper
+                    if (toolbarState.shouldUpdate) {
+                        toolbarState.coolFont.reset()
+                        toolbarState.inputHelper.applySelection(toolbarState.coolFont.selection)
+                        val helper = toolbarState.inputHelper
                         if (editorInfo != null) {
                             helper.packageName = editorInfo.packageName
                         }
-                        member.refresh()
+                        toolbarState.refresh()
                     }
                 }
             }
@@ -90,10 +90,10 @@ class DelayedTask(target: Any?, overloadCount: Int) : Runnable {
                         val view = if (container != null) container.getChildAt(i) else null
                         // Each child is expected to be a TextView; any other view makes the cast
                         // throw.
-                        val emoji_view = view as TextView
+                        val emojiView = view as TextView
                         val recentEmoji = banner.recentEmojis
                         val emoji = if (recentEmoji != null) recentEmoji[i] else null
-                        emoji_view.setText(emoji, TextView.BufferType.NORMAL)
+                        emojiView.setText(emoji, TextView.BufferType.NORMAL)
                     }
                 }
             }
@@ -104,11 +104,11 @@ class DelayedTask(target: Any?, overloadCount: Int) : Runnable {
                 }
             }
             else -> {
-                val arg = target as PredictHelper
+                val predictHelper = target as PredictHelper
                 InputBootstrap.instance.service as ClientInfo
                 InputViewSwitcher.instance.releaseTranslator(true)
                 // Cleared after the translator is released, so the same word predicts again.
-                arg.lastPredictInput = null
+                predictHelper.lastPredictInput = null
             }
         }
     }
