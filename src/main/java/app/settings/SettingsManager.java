@@ -334,9 +334,9 @@ public final class SettingsManager
             // already holds it.
             reentrantLock.unlock();
             this.notifyListeners();
-        } catch (Throwable t3) {
+        } catch (Throwable t) {
             // Rethrows the original throwable without wrapping it.
-            throw rethrow(t3);
+            throw rethrow(t);
         }
     }
 
@@ -618,9 +618,9 @@ public final class SettingsManager
                 } else if ("key_sauto_space_punctuation_enable".equals(key)) {
                     // Only the spacing symbols are refreshed here, without a full reload, and only
                     // once settings exist.
-                    final SettingsValues settings2 = SettingsManager.this.settings;
-                    if (settings2 != null) {
-                        settings2.spacing.sortedSymbolsAddSpace =
+                    final SettingsValues currentSettings = SettingsManager.this.settings;
+                    if (currentSettings != null) {
+                        currentSettings.spacing.sortedSymbolsAddSpace =
                                 SpacingAndPunctuations.loadAddSpaceSymbols(SettingsManager.this.resources);
                     }
                 }

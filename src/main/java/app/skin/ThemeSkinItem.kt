@@ -106,34 +106,34 @@ class ThemeSkinItem(shareRes: Int, boxRes: Int, iconRes: Int, name: String?, val
     }
 
     override fun shareSkin(context: Context, packet: String, fragment: SkinKeyboardPreviewFragment) {
-        var f =
+        var shareFile =
             File(ExternalStrageUtil.getFileDir(context, "tmp").toString() + "/" + themeId)
         // MIUI skins use their own file name, so a cached share image of the non-MIUI skin is
         // never reused.
         if (isMiuiSkin(this.name)) {
-            f =
+            shareFile =
                 File(ExternalStrageUtil.getFileDir(context, "tmp").toString() + "/" + themeId + "_miui" + "_share_3")
         }
         // 若文件不存在，则从资源文件中读取并写入
-        if (!f.isFile || !f.exists()) {
+        if (!shareFile.isFile || !shareFile.exists()) {
             val bitmap = BitmapFactory.decodeResource(context.resources, shareRes)
-            if (!BitmapDecoder.tryWriteBitmap(f.absolutePath, bitmap)) { // 写入失败，换个目录再写
-                f =
+            if (!BitmapDecoder.tryWriteBitmap(shareFile.absolutePath, bitmap)) { // 写入失败，换个目录再写
+                shareFile =
                     File(ExternalStrageUtil.getDirByName(context, "tmp").toString() + "/" + themeId)
                 if (isMiuiSkin(this.name)) {
-                    f =
+                    shareFile =
                         File(ExternalStrageUtil.getFileDir(context, "tmp").toString() + "/" + themeId + "_miui" + "_share_3")
                 }
-                BitmapDecoder.writeBitmap(f.absolutePath, bitmap)
+                BitmapDecoder.writeBitmap(shareFile.absolutePath, bitmap)
             }
         }
         // Without a usable share copy, the unprocessed image file is shared instead.
         val dst =
-            ShareThemeHelper.buildImageUrl(context, f.toString())
+            ShareThemeHelper.buildImageUrl(context, shareFile.toString())
         ShareHelper.share(
             context,
             packet,
-            if (TextUtils.isEmpty(dst)) f.absolutePath else File(dst).absolutePath,
+            if (TextUtils.isEmpty(dst)) shareFile.absolutePath else File(dst).absolutePath,
             String.format(
                 ShareHelper.getString(context, R.string.gallery_share_change_download_skin_text_new),
                 "\uD83D\uDC49", "\uD83D\uDE00\uD83D\uDC95"

@@ -17,11 +17,11 @@ public final class LayoutViewFinder extends LambdaBase implements Function0 {
     @Override
     public final Object invoke() {
         View view = this.holder.view;
-        Object obj = null;
+        Object layoutView = null;
         if (view != null) {
-            obj = view.findViewById(R.id.ad_app_layout);
+            layoutView = view.findViewById(R.id.ad_app_layout);
         }
-        return obj;
+        return layoutView;
     }
 
     public LayoutViewFinder(AdAppHolder adAppHolder) {

@@ -20,15 +20,15 @@ import app.media.AppDataUtil;
 public final class JsonItemCache {
     public HashMap itemMap;
 
-    public JsonConverter listener;
+    public JsonConverter converter;
 
     /**
-     * The listener is assigned after parse, so a parse failure leaves it unset as well.
+     * The converter is assigned after parse, so a parse failure leaves it unset as well.
      */
-    public JsonItemCache(String cacheKey, KeyPresenceConverter listener) {
+    public JsonItemCache(String cacheKey, KeyPresenceConverter converter) {
         try {
             parse(cacheKey);
-            this.listener = listener;
+            this.converter = converter;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -26,8 +26,8 @@ class TopAppsListFetchTask(
 ) : Callable<Unit> {
 
     override fun call() {
-        var s = "key_top_apps_list_"
-        val sb = StringBuilder(s)
+        var keyPrefix = "key_top_apps_list_"
+        val sb = StringBuilder(keyPrefix)
         sb.append(this.cacheKeySuffix)
         sb.append("_")
         sb.append(this.categoryId)

@@ -28,7 +28,7 @@ object TopAppsUpdater {
             return
         }
         App.getInstance()
-        val s = AreaHelper.getLanguageCodes()
+        val languageCodes = AreaHelper.getLanguageCodes()
         val listener = object : TooltipsCallback {
             override fun onStart() {
             }
@@ -47,7 +47,7 @@ object TopAppsUpdater {
             }
         }
         TaskExecutor.submit(
-            TooltipsFetchTask(listener, s, false)
+            TooltipsFetchTask(listener, languageCodes, false)
         )
     }
 
@@ -68,11 +68,11 @@ object TopAppsUpdater {
             return
         }
         App.getInstance()
-        var s = AreaHelper.getLanguageCodes()
-        if (s == null) {
-            s = ""
+        var languageCodes = AreaHelper.getLanguageCodes()
+        if (languageCodes == null) {
+            languageCodes = ""
         }
-        val kbdLang: String = s
+        val kbdLang: String = languageCodes
         // Once the category list came, the apps of each category are fetched and kept
         // (TopAppsListFetchTask) under the keyboard language, for the ranking panel.
         val listener = object : TopAppsCallback {
@@ -91,7 +91,7 @@ object TopAppsUpdater {
             }
         }
         TaskExecutor.submit(
-            FetchCategoryListTask(s, listener)
+            FetchCategoryListTask(languageCodes, listener)
         )
         // The stamp is written when the task is queued, not when it finishes, so a failed fetch
         // still blocks a retry for 5 minutes.

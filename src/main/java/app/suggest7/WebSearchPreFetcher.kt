@@ -24,29 +24,29 @@ class WebSearchPreFetcher(
 ) : DataLoader<String> {
 
     override fun fetch(): String {
-        var s = PrefUtils.getString(App.getInstance(), PrefKeys.PREF_NAME, "sug_cfg_websearch_pre_json", "")
+        var cachedJson = PrefUtils.getString(App.getInstance(), PrefKeys.PREF_NAME, "sug_cfg_websearch_pre_json", "")
         val time = PrefUtils.getLong(
             0L,
             App.getInstance(),
             "sug_cfg_websearch_pre_cache_time"
         )
 
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(cachedJson)) {
             // 86400000 ms is 24 hours; older cache is treated as absent.
             if (System.currentTimeMillis() - time >= 86400000) {
-                s = null
+                cachedJson = null
             }
         }
 
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(cachedJson)) {
             try {
-                val jo = JSONObject(s)
+                val jo = JSONObject(cachedJson)
                 val item = jo.optJSONObject("data")
                 if (item != null) {
                     val array = item.optJSONArray("data")
                     // A cache whose data.data array is missing or empty also counts as absent.
                     if (array != null && array.length() > 0) {
-                        return s.toString()
+                        return cachedJson.toString()
                     }
                 }
             } catch (e: JSONException) {

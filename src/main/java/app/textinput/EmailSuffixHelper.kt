@@ -51,11 +51,11 @@ object EmailSuffixHelper {
         // character ends the run.
         collectWordChars(str, list)
         if(list.size > 0) {
-            var s = list.joinToString("")
-            s = s.lowercase()
+            var typedText = list.joinToString("")
+            typedText = typedText.lowercase()
             if(!pending) {
                 var candidates: MutableList<String?>? = null
-                val ws = s.split("@")
+                val ws = typedText.split("@")
                 // Candidates are built only when the text splits into exactly two parts on "@". An
                 // empty second part gets every suffix.
                 if(ws.size == 2) {
@@ -78,7 +78,7 @@ object EmailSuffixHelper {
                 if(candidates == null) {
                     candidates = ArrayList()
                 }
-                LatinIME.sIME.setInlineSuggestions(candidates, false, false, s)
+                LatinIME.sIME.setInlineSuggestions(candidates, false, false, typedText)
                 // pending stays true until pendingShow runs, so calls to show in between do
                 // nothing.
                 if((candidates != null) && (candidates.size > 0)) {

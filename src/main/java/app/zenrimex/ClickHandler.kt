@@ -14,13 +14,13 @@ import emoji.history.ClickTracker
 import emoji.tt.TtEmojiPage
 
 /**
- * The type selects the action; obj must match the class that branch casts to, or onClick throws.
+ * The type selects the action; target must match the class that branch casts to, or onClick throws.
  */
-class ClickHandler(private val obj: Any, private val type: Int) : View.OnClickListener {
+class ClickHandler(private val target: Any, private val type: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (this.type) {
             0 -> {
-                val halfZenriMex2 = obj as HalfZenriMex2
+                val halfZenriMex2 = target as HalfZenriMex2
                 // A collapsed panel is opened with showPanel(false); an open one is collapsed
                 // with animatePanel(false).
                 if (halfZenriMex2.isHalfSugHide) {
@@ -30,7 +30,7 @@ class ClickHandler(private val obj: Any, private val type: Int) : View.OnClickLi
                 }
             }
             1 -> {
-                val button = obj as Button
+                val button = target as Button
                 // Stores the negation of the current flag.
                 PrefUtils.putBoolean(App.getInstance(), "key_network_use_cronet", !NetworkConfig.useCronet)
                 // NetworkConfig.useCronet still holds the old value here, so the label names the
@@ -39,12 +39,12 @@ class ClickHandler(private val obj: Any, private val type: Int) : View.OnClickLi
                 DebugActivity.restartApp(App.getInstance())
             }
             2 -> {
-                val candidateMenuView = obj as CandidateMenuView
+                val candidateMenuView = target as CandidateMenuView
                 candidateMenuView.searchButton?.performClick()
                 candidateMenuView.searchCloudIcon?.visibility = View.GONE
             }
             else -> {
-                val ttEmojiPage = obj as TtEmojiPage
+                val ttEmojiPage = target as TtEmojiPage
                 val item = view.tag
                 if (DebugConfig.DEBUG) {
                     item.toString()

@@ -10,33 +10,33 @@ import promo.mushroom.MushroomOperationBean
 import app.suggest7.TopAppsCallback
 
 /**
- * One Runnable covers several actions; obj must have the type that its branch casts to, or run
+ * One Runnable covers several actions; target must have the type that its branch casts to, or run
  * throws ClassCastException.
  */
-class SwitchTask(private val obj: Any, private val type: Int) : Runnable {
+class SwitchTask(private val target: Any, private val type: Int) : Runnable {
     override fun run() {
         when (this.type) {
             0 -> {
-                val panel = obj as HalfZenriMex2
+                val panel = target as HalfZenriMex2
                 panel.mSugTopVisiblePos?.notifyVisibleItems()
             }
             1 -> {
-                val mushroomOperationBean = obj as MushroomOperationBean
+                val mushroomOperationBean = target as MushroomOperationBean
                 // Only warms the caches, so the icon shows at once when the operation appears.
                 ImageLoader.getInstance(App.getInstance()).prefetch(mushroomOperationBean.icon)
             }
             2 -> {
-                val emojiSearchPreviewPage = obj as EmojiSearchPreviewPage
+                val emojiSearchPreviewPage = target as EmojiSearchPreviewPage
                 // The height is pushed only while the keyboard is shown and dragging is enabled.
                 if (KeyboardModeState.isKeyboardShown() && CloudConfig.getInstance().isEnabled()) {
                     val measuredHeight = emojiSearchPreviewPage.pageView.measuredHeight
                     CloudConfig.getInstance().keyboardHeight = measuredHeight
                 }
             }
-            // Type 3 tolerates a null obj; any type not listed treats obj as a
+            // Type 3 tolerates a null target; any type not listed treats target as a
             // StickerPredictPopupWindow.
-            3 -> (obj as TopAppsCallback?)?.onStart()
-            else -> (obj as StickerPredictPopupWindow).dismissPopup(true)
+            3 -> (target as TopAppsCallback?)?.onStart()
+            else -> (target as StickerPredictPopupWindow).dismissPopup(true)
         }
     }
 }

@@ -43,14 +43,14 @@ public final class HashTagClickListener implements View.OnClickListener {
             HashtagSuggestionManager hashtagSuggestionManager = (HashtagSuggestionManager) controller;
             if (hashtagSuggestionManager.inputStateHolder != null) {
 
-                String tag_l = tag;
-                if (tag_l != null) {
+                String currentTag = tag;
+                if (currentTag != null) {
                     KeyboardListener keyboardListener = AppContextHolder.getKeyboardListener();
                     if (null != keyboardListener) {
                         EditorInfo editorInfo = AppContextHolder.getEditorInfo();
                         // "#" and "@" are sent through onCodeInput as key codes 35 and 64, their
                         // character codes, rather than as text, each with its own event ids.
-                        if (tag_l.equals("#")) {
+                        if (currentTag.equals("#")) {
                             KeyboardActionListener keyboardActionListener = (KeyboardActionListener) keyboardListener;
                             keyboardActionListener.onCodeInput(35, -1, -1, false);
 
@@ -59,7 +59,7 @@ public final class HashTagClickListener implements View.OnClickListener {
                             if (editorInfo != null) {
                                 EventLogger.logEvent(200966, editorInfo.packageName + "|" + editorInfo.imeOptions);
                             }
-                        } else if (tag_l.equals("@")) {
+                        } else if (currentTag.equals("@")) {
                             KeyboardActionListener keyboardActionListener2 = (KeyboardActionListener) keyboardListener;
 
                             keyboardActionListener2.onCodeInput(64, -1, -1, false);
@@ -70,7 +70,7 @@ public final class HashTagClickListener implements View.OnClickListener {
                         } else {
                             // Before "))" or "//", one trailing space before the cursor is
                             // removed, unless both preceding characters are spaces.
-                            if (tag_l.equals("))") || tag_l.equals("//")) {
+                            if (currentTag.equals("))") || currentTag.equals("//")) {
                                 final TextCommitter textCommitter = AppContextHolder.getTextCommitter();
                                 if (null != textCommitter) {
                                     final CharSequence target = textCommitter.getTextBeforeCursor(2, 0);
@@ -82,17 +82,17 @@ public final class HashTagClickListener implements View.OnClickListener {
                                 }
                             }
 
-                            ((KeyboardActionListener) keyboardListener).onTextInput(0, tag_l);
+                            ((KeyboardActionListener) keyboardListener).onTextInput(0, currentTag);
                         }
 
                         if (editorInfo != null) {
-                            String tag_log = tag_l;
+                            String loggedTag = currentTag;
                             // The double-quote tag is logged as the word "quote".
-                            if (tag_log.equals("\"")) {
-                                tag_log = "quote";
+                            if (loggedTag.equals("\"")) {
+                                loggedTag = "quote";
                             }
                             EventLogger.logEvent(200968,
-                                    editorInfo.packageName + "|" + tag_log + "|" + editorInfo.imeOptions + "|" + DeviceFlags.get(editorInfo));
+                                    editorInfo.packageName + "|" + loggedTag + "|" + editorInfo.imeOptions + "|" + DeviceFlags.get(editorInfo));
                         }
 
                         // Composing is finished before the page is hidden; the cast assumes the
