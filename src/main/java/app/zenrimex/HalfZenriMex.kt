@@ -213,7 +213,7 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
         val list = suggestionList.value
         if (list != null) {
             list.adapter = getAdapter()
-            getAdapter().onItemClick = SugFirstItemHandler
+            getAdapter().onItemClick = SugItemClickHandler
             // Items are not laid out in reverse.
             list.layoutManager = LinearLayoutManager(list.context, LinearLayoutManager.VERTICAL, false)
         }

@@ -4,9 +4,9 @@ import recommend.RecommendManager
 import suggestion.SugItem
 import com.minovik.scene.gp.halfsugv2.GpSugUtils
 
-object SugFirstItemHandler : Function2<Int, SugItem, Unit> {
+object SugItemClickHandler : Function2<Int, SugItem, Unit> {
     /**
-     * Reports the first-item stat, then records the item's model as selected.
+     * Reports the item click, then records the item's model as selected.
      */
     override fun invoke(p1: Int, p2: SugItem) {
         RecommendManager.onItemClick(p1, p2)
