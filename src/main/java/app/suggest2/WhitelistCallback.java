@@ -54,13 +54,13 @@ public final class WhitelistCallback implements ResultCallback<String> {
                             if (count > 0) {
                                 list = new ArrayList<>();
                                 for (int i = 0; i < count; i++) {
-                                    WhiteListItem w = new WhiteListItem();
-                                    JSONObject obj = data.getJSONObject(i);
+                                    WhiteListItem item = new WhiteListItem();
+                                    JSONObject itemJson = data.getJSONObject(i);
                                     // Entries whose parse fails are dropped. A malformed JSON
                                     // string still replaces the old list with an empty one.
-                                    boolean isSuccess = w.parse(obj);
+                                    boolean isSuccess = item.parse(itemJson);
                                     if (isSuccess) {
-                                        list.add(w);
+                                        list.add(item);
                                     }
                                 }
                             }
