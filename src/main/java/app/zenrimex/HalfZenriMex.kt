@@ -7,6 +7,7 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.util.Base64
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -38,7 +39,7 @@ import ui.theme.colors.ThemeColors
  * detaches.
  */
 class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
-    val adapter: Lazy<PredictWordAdapter> = lazy(SecondaryRecordFactoryGetter(this))
+    val adapter: Lazy<PredictWordAdapter> = lazy(SecondaryPredictAdapterFactory(this))
     val backIconView: Lazy<ImageView?> = lazy { rootView?.findViewById<ImageView>(R.id.half_sug_back) }
     val bottomDivider: Lazy<View?> = lazy { rootView?.findViewById<View>(R.id.half_sug_bottom_divider) }
     val cancelView: Lazy<View?> = lazy { rootView?.findViewById<View>(R.id.half_sug_cancel) }
@@ -79,22 +80,22 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
     val topDivider: Lazy<View?> = lazy(SecondaryPanelDividerGetter(this))
 
     override fun onShow() {
-        var str: String
+        var label: String
         // The result state is reported only when the panel was not closed within the last ten
         // minutes.
         if (!wasShownRecently) {
             val hintView = getHintView()
-            // Visibility 0 is VISIBLE and 8 is GONE; a visible hint wins, then an empty adapter
+            // A visible hint wins, then an empty adapter
             // with a hidden action view.
-            str = if (hintView != null && hintView.visibility == 0) {
+            label = if (hintView != null && hintView.visibility == View.VISIBLE) {
                 String(Base64.decode("bm8gc3VnZ2VzdGlvbg==\n", 0))
-            } else if (getAdapter().items.isEmpty() && actionView.value?.visibility != 0) {
+            } else if (getAdapter().items.isEmpty() && actionView.value?.visibility != View.VISIBLE) {
                 String(Base64.decode("d2FpdGluZw==\n", 0))
             } else {
                 String(Base64.decode("c2hvdyBkYXRh\n", 0))
             }
             // The duration runs from openTimeMillis, which onHide sets.
-            RecommendManager.reportSearchResult(false, System.currentTimeMillis() - openTimeMillis, null, str)
+            RecommendManager.reportSearchResult(false, System.currentTimeMillis() - openTimeMillis, null, label)
         }
         // Stops the spinner and drops this panel's cached entry, keyed by getPanelKey.
         spinAnimator.value.cancel()
@@ -102,13 +103,13 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
     }
 
     override fun onQueryChanged(query: String?) {
-        clearIcon.value?.visibility = if (TextUtils.isEmpty(query)) 8 else 0
+        clearIcon.value?.visibility = if (TextUtils.isEmpty(query)) View.GONE else View.VISIBLE
         getInputField()?.setText(query)
         // The cursor goes to the end of the text; a null query puts it at 0.
         getInputField()?.setSelection(query?.length ?: 0)
         // An empty query also hides the no-result hint.
         if (TextUtils.isEmpty(query)) {
-            getHintView()?.visibility = 8
+            getHintView()?.visibility = View.GONE
         }
     }
 
@@ -121,13 +122,13 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun onSelectionChanged(i: Int) {
+    override fun onSelectionChanged(action: Int) {
         // -11 drops the cached panel; -16 posts k_2 to the shared handler, and nothing is posted
         // when that handler is null.
-        if (i == -11) {
+        if (action == -11) {
             CandidateCache.Holder.instance.invalidate(getPanelKey())
         }
-        if (i == -16) {
+        if (action == -16) {
             MinovikContext.handler?.post { getAdapter().notifyDataSetChanged() }
         }
     }
@@ -145,19 +146,19 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
     }
 
     @SuppressLint("SetTextI18n")
-    fun showSuggestions(arrayList: ArrayList<SugItem>, sugItem: SugItem?, z: Boolean) {
+    fun showSuggestions(arrayList: ArrayList<SugItem>, sugItem: SugItem?, showEmptyHint: Boolean) {
         getAdapter().setData(arrayList)
         // Posted to the list's queue, so the refresh runs after this call has swapped the adapter
         // data.
         suggestionList.value?.post(DeferredTaskRunnable(this, 0))
-        actionView.value?.visibility = if (sugItem != null) 0 else 8
-        if (z) {
+        actionView.value?.visibility = if (sugItem != null) View.VISIBLE else View.GONE
+        if (showEmptyHint) {
             val hintView = getHintView()
             if (hintView != null) {
-                hintView.visibility = if (arrayList.isEmpty() && sugItem == null) 0 else 8
+                hintView.visibility = if (arrayList.isEmpty() && sugItem == null) View.VISIBLE else View.GONE
             }
         } else {
-            getHintView()?.visibility = 8
+            getHintView()?.visibility = View.GONE
         }
         currentSuggestion = sugItem
         if (sugItem != null) {
@@ -191,8 +192,8 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
         // 2000 px screen gives 734 before clamping.
         panelHeight = (screenHeight * 0.367).toInt()
         panelHeight = Math.min(
-            Math.max(DimenUtils.applyDimension(1, 221f).toInt(), panelHeight),
-            DimenUtils.applyDimension(1, 302f).toInt()
+            Math.max(DimenUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 221f).toInt(), panelHeight),
+            DimenUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 302f).toInt()
         )
         val savedTime = PrefUtils.getLong(0L, context, String(Base64.decode("U1BfS0VZX0NMT1NFX1RJTUU=\n", 0)))
         // 600000 ms is ten minutes since the stored close time; a missing value reads as 0, which
@@ -207,14 +208,14 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
         RecommendManager.setPanelState(false, wasShownRecently)
         // Baseline for the duration that onShow reports.
         openTimeMillis = System.currentTimeMillis()
-        resultsContainer.value?.visibility = 0
-        noResultsView.value?.visibility = 8
+        resultsContainer.value?.visibility = View.VISIBLE
+        noResultsView.value?.visibility = View.GONE
         val list = suggestionList.value
         if (list != null) {
             list.adapter = getAdapter()
-            getAdapter().onItemClick = SugFirstItemHandler
-            // Orientation 1 is vertical, and items are not laid out in reverse.
-            list.layoutManager = LinearLayoutManager(list.context, 1, false)
+            getAdapter().onItemClick = SugItemClickHandler
+            // Items are not laid out in reverse.
+            list.layoutManager = LinearLayoutManager(list.context, LinearLayoutManager.VERTICAL, false)
         }
         getInputField()?.requestFocus()
         clearIcon.value?.setOnClickListener(ActionClickListener(this, 0))
@@ -271,8 +272,8 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
         val background = submitButton.value?.background
         // Only a GradientDrawable background takes the accent color; any other background is left
         // as is.
-        val drawable1 = background as? GradientDrawable
-        drawable1?.setColor(accentColor)
+        val gradient = background as? GradientDrawable
+        gradient?.setColor(accentColor)
         titleView.value?.setTextColor(accentColor)
 
         val suggestionTextColor = getTheme().getSuggestionTextColor()
@@ -296,10 +297,10 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
         val shadowColor = ThemeColors.blendAlpha(0.35f, getTheme().getTextColor())
         shadowView.value?.setBackgroundColor(shadowColor)
 
-        val drawable2 = getTheme().getBackgroundDrawable()
+        val backgroundDrawable = getTheme().getBackgroundDrawable()
         // The theme's keyboard background lies behind the whole panel; without one the panel keeps its colour.
-        if (drawable2 != null) {
-            backIconView.value?.setImageDrawable(drawable2)
+        if (backgroundDrawable != null) {
+            backIconView.value?.setImageDrawable(backgroundDrawable)
         }
     }
 
@@ -307,10 +308,10 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
      * The cached entry is dropped before attaching again, either at full panelHeight or at
      * PEEK_HEIGHT.
      */
-    fun setExpanded(z: Boolean) {
+    fun setExpanded(expanded: Boolean) {
         val instance = CandidateCache.Holder.instance
         instance.invalidate(getPanelKey())
-        if (z) {
+        if (expanded) {
             instance.attach(this, rootView, panelHeight, 1005)
         } else {
             // PEEK_HEIGHT is truncated to whole pixels.
@@ -330,7 +331,7 @@ class HalfZenriMex(application: Application) : ListenerBase, InputCallback {
             String(Base64.decode("cmVnaW9uX2dwX2hhbGZzY3JlZW5faW5wdXRfc3Vn\n", 0))
             String(Base64.decode("U1BfS0VZX0NMT1NFX1RJTUU=\n", 0))
             // Computed once when the class loads, from 20 in unit 1.
-            PEEK_HEIGHT = DimenUtils.applyDimension(1, 20.0f)
+            PEEK_HEIGHT = DimenUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f)
         }
     }
 }

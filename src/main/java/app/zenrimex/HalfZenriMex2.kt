@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.util.Base64
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -62,7 +63,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
     var mSugRecommVisiblePos: VisibleItemListener? = null
 
     /** 面板开始展示的时间，用于计算展示时长 */
-    var mHalfSugLastAnimator: Long = 0
+    var mHalfSugShownTime: Long = 0
 
     /** 相关推荐词列表view 上面部分 */
     val mSugResultRvView: Lazy<RecyclerView?> = lazy(PrimaryRecommendListGetter(this))
@@ -92,7 +93,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
     val mHalfSugTopLine: Lazy<View?> = lazy(PrimaryPanelDividerGetter(this))
 
     /** sug 的adapter */
-    val mSugAdapter: Lazy<RecommendAppAdapter> = lazy(PrimaryRecordFactoryGetter(this))
+    val mSugAdapter: Lazy<RecommendAppAdapter> = lazy(PrimaryRecommendAdapterFactory(this))
 
     /** hot word adapter */
     val mRecommAdapter: Lazy<HotWordAdapter> = lazy { HotWordAdapter(appContext) }
@@ -229,8 +230,8 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
 
         // The one-second delayed task on the sug list is posted only when starting expanded.
         if (!this.isHalfSugHide) {
-            val view1 = this.sugRecyclerView
-            view1?.postDelayed({ mSugTopVisiblePos?.notifyVisibleItems() }, 1000L)
+            val sugList = this.sugRecyclerView
+            sugList?.postDelayed({ mSugTopVisiblePos?.notifyVisibleItems() }, 1000L)
         }
 
         // Panel state is only pushed for an empty query, with the computed collapsed flag.
@@ -239,7 +240,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
         }
 
         // Start of the display period measured by animatePanel and reportExposure.
-        this.mHalfSugLastAnimator = System.currentTimeMillis()
+        this.mHalfSugShownTime = System.currentTimeMillis()
         val rvView = this.sugRecyclerView
         if (rvView != null) {
             rvView.adapter = this.sugAdapter
@@ -249,41 +250,41 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
             sugAdapter.onItemClick = ItemClickAction
         }
 
-        val f = mRecommendTopicRvView
-        val rvView2 = f.value
-        val r = this.mRecommAdapter
-        if (rvView2 != null) {
-            rvView2.adapter = r.value
-            rvView2.layoutManager =
-                LinearLayoutManager(rvView2.getContext(), 0, false)
-            val recommAdapter = r.value
+        val topicRvLazy = mRecommendTopicRvView
+        val topicRv = topicRvLazy.value
+        val recommAdapterLazy = this.mRecommAdapter
+        if (topicRv != null) {
+            topicRv.adapter = recommAdapterLazy.value
+            topicRv.layoutManager =
+                LinearLayoutManager(topicRv.getContext(), LinearLayoutManager.HORIZONTAL, false)
+            val recommAdapter = recommAdapterLazy.value
             recommAdapter.onItemClick = ItemSelectAction
         }
 
-        val p = view.value
-        p?.setOnClickListener(ClickHandler(this, 0))
+        val closeView = view.value
+        closeView?.setOnClickListener(ClickHandler(this, 0))
 
         // Theme colours are applied after the adapters are attached, so notifyDataSetChanged
         // repaints rows already bound.
         val pressedColor: Int = style.getPressedColor()
-        val view2 = this.mHalfSugHeaderLayout.value
-        view2?.setBackgroundColor(pressedColor)
-        val recommAdapter = r.value
+        val headerLayout = this.mHalfSugHeaderLayout.value
+        headerLayout?.setBackgroundColor(pressedColor)
+        val recommAdapter = recommAdapterLazy.value
         val defaultColor: Int = style.getSuggestionTextColor()
         recommAdapter.strokeColor = pressedColor
         recommAdapter.textColor = defaultColor
         recommAdapter.notifyDataSetChanged()
-        val view3 = this.mRecommendTopicLayout.value
-        view3?.setBackgroundColor(style.getDefaultColor())
+        val topicLayout = this.mRecommendTopicLayout.value
+        topicLayout?.setBackgroundColor(style.getDefaultColor())
         // The panel stands on the band's colour, not over the keys.
         mHalfZenriMexView?.setBackgroundColor(style.getDefaultColor())
         val suggestionTextColor: Int = style.getSuggestionTextColor()
         val title = this.mHalfSugTitle.value
         title?.setTextColor(suggestionTextColor)
         val skinIconTextColor = style.getSkinIconTextColor()
-        val adapter3 = this.sugAdapter
-        adapter3.textColor = skinIconTextColor
-        adapter3.notifyDataSetChanged()
+        val sugListAdapter = this.sugAdapter
+        sugListAdapter.textColor = skinIconTextColor
+        sugListAdapter.notifyDataSetChanged()
         val closeButton = view.value
         if (closeButton != null) {
             // 关闭按钮图标按主题颜色着色
@@ -323,7 +324,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
                 )
         }
 
-        val topicRecyclerView = f.value
+        val topicRecyclerView = topicRvLazy.value
         if (topicRecyclerView != null) {
             this.mSugRecommVisiblePos = GpSugUtils.addVisibleItemReporter(
                 topicRecyclerView,
@@ -386,11 +387,11 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
     /**
      * 更新面板高度
      */
-    fun updateHeight(animator: Boolean) {
+    fun updateHeight(expanded: Boolean) {
         // The region is always released before being shown again, at full height or
         // HALF_SUG_PANEL_LESS_HEIGHT.
         CandidateCache.Holder.instance.invalidate(getPanelKey())
-        if (animator) {
+        if (expanded) {
             CandidateCache.Holder.instance.attach(this, this.mHalfZenriMexView, mHalfZenriMexHeight, 1003)
         } else {
             CandidateCache.Holder.instance.attach(this, this.mHalfZenriMexView, HALF_SUG_PANEL_LESS_HEIGHT.toInt(), 1003)
@@ -400,10 +401,10 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
     /**
      * 开始执行动画
      */
-    fun animatePanel(openAnimator: Boolean) {
+    fun animatePanel(immediate: Boolean) {
         // A collapse records its time only when the query is empty; onHide and onQueryChanged
         // compare against it.
-        if (!openAnimator) {
+        if (!immediate) {
             val inputText = SugUtils.getCurrentQuery(false)
             if (inputText.isEmpty()) {
                 PrefUtils.putLong(System.currentTimeMillis(), this.appContext, String(Base64.decode("U1BfS0VZX0NMT1NFX1RJTUU=\n", 0)))
@@ -415,28 +416,28 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
         mSugRecommVisiblePos?.notifyVisibleItems()
         this.updateEmptyView()
         // animatePanel(true) jumps with zero duration; false animates over 400 ms.
-        mPanelAnimator.value.setDuration(if (openAnimator) 0L else 400L)
+        mPanelAnimator.value.setDuration(if (immediate) 0L else 400L)
         mPanelAnimator.value.start()
 
         // Time since the panel was last shown, in milliseconds.
-        val selectTime = System.currentTimeMillis() - this.mHalfSugLastAnimator
+        val selectTime = System.currentTimeMillis() - this.mHalfSugShownTime
         val hasRecommData = sugAdapter.items.isNotEmpty()
         RecommendManager.reportShow(true, selectTime, hasRecommData, null)
     }
 
     /** 显示整个面板 */
-    fun showPanel(animator: Boolean) {
+    fun showPanel(immediate: Boolean) {
         EventLogger.logEvent(220242, RecommendManager.statParams(true))
 
         // showPanel(false) resets the stored collapse time to 0, so later 10-minute checks do not
         // count as recent.
-        if (!animator) {
+        if (!immediate) {
             PrefUtils.putLong(0L, this.appContext, String(Base64.decode("U1BfS0VZX0NMT1NFX1RJTUU=\n", 0)))
         }
-        mPanelAnimator.value.setDuration(if (animator) 0L else 400L)
+        mPanelAnimator.value.setDuration(if (immediate) 0L else 400L)
         // Running the animator backwards expands the panel.
         mPanelAnimator.value.reverse()
-        this.mHalfSugLastAnimator = System.currentTimeMillis()
+        this.mHalfSugShownTime = System.currentTimeMillis()
         RecommendManager.setPanelState(true, false)
         // Cleared so items already seen are reported again after reopening.
         this.mSugRecommendSet.clear()
@@ -454,7 +455,7 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
     fun reportExposure() {
         // Nothing is reported while the panel is collapsed.
         if (!this.isHalfSugHide) {
-            val selectTime = System.currentTimeMillis() - this.mHalfSugLastAnimator
+            val selectTime = System.currentTimeMillis() - this.mHalfSugShownTime
             val hasRecommData = this.sugAdapter.items.isNotEmpty()
             RecommendManager.reportHide(true, selectTime, hasRecommData, null)
         }
@@ -469,6 +470,6 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
         /**
          * Height used when the panel is collapsed.
          */
-        val HALF_SUG_PANEL_LESS_HEIGHT: Float = DimenUtils.applyDimension(1, 20.0f)
+        val HALF_SUG_PANEL_LESS_HEIGHT: Float = DimenUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f)
     }
 }

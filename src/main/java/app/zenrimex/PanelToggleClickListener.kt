@@ -52,23 +52,23 @@ class PanelToggleClickListener(
                 } else {
                     // Otherwise the close time is stored and elapsed is measured from
                     // openTimeMillis, e.g. opened at 1000 ms and closed at 4500 ms gives 3500.
-                    val key2 = String(Base64.decode("U1BfS0VZX0NMT1NFX1RJTUU=\n", 0))
-                    PrefUtils.putLong(System.currentTimeMillis(), context, key2)
+                    val key = String(Base64.decode("U1BfS0VZX0NMT1NFX1RJTUU=\n", 0))
+                    PrefUtils.putLong(System.currentTimeMillis(), context, key)
                     spinAnim.value.start()
                     val elapsed = System.currentTimeMillis() - panel.openTimeMillis
                     val hintView = panel.getHintView()
                     
                     val label: String
-                    // Visibility 0 is View.VISIBLE. The label covers three states: hint visible,
+                    // The label covers three states: hint visible,
                     // no entries with the action view absent or hidden, or anything else.
-                    if (hintView != null && hintView.getVisibility() == 0) {
+                    if (hintView != null && hintView.getVisibility() == View.VISIBLE) {
                         label = String(Base64.decode("bm8gc3VnZ2VzdGlvbg==\n", 0))
                     } else {
                         val entries = panel.getAdapter().items
                         var emptyAndHidden = false
                         if (entries.isEmpty()) {
                             val actionValue = panel.actionView.value
-                            emptyAndHidden = actionValue == null || actionValue.getVisibility() != 0
+                            emptyAndHidden = actionValue == null || actionValue.getVisibility() != View.VISIBLE
                         }
                         label = if (emptyAndHidden) {
                             String(Base64.decode("d2FpdGluZw==\n", 0))
@@ -88,8 +88,8 @@ class PanelToggleClickListener(
                 if (shownTime != -1L) {
                     val listener = dialog.listener
                     if (listener != null) {
-                        val elapsed2 = System.currentTimeMillis() - dialog.shownTime
-                        listener.onAutoClose(elapsed2)
+                        val elapsed = System.currentTimeMillis() - dialog.shownTime
+                        listener.onAutoClose(elapsed)
                     }
                 }
                 dialog.dismiss()

@@ -1,6 +1,7 @@
 package app.suggestion.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 
 import app.ConfigManager;
@@ -27,9 +28,9 @@ public final class SuggestionUtils {
     /**
      * Samples the candidate area of the drawn keyboard region to choose black or white.
      */
-    public static int getBackgroundColor(String str) {
-        if (colorCache.containsKey(str)) {
-            int cached = (Integer) colorCache.get(str);
+    public static int getContrastTextColor(String themeName) {
+        if (colorCache.containsKey(themeName)) {
+            int cached = (Integer) colorCache.get(themeName);
             if (cached != 0) {
                 return cached;
             }
@@ -69,7 +70,7 @@ public final class SuggestionUtils {
         viewSwitcher.keyboardRegion.setDrawingCacheEnabled(false);
 
         // Black by default, white when the sampled candidate area is dark
-        int color = -16777216;
+        int color = Color.BLACK;
         if (bitmap != null) {
 
             // Scaled to 36 before the darkness test; both bitmaps are recycled once the answer is
@@ -81,13 +82,13 @@ public final class SuggestionUtils {
             scaled.recycle();
 
             if (dark) {
-                color = -1;
+                color = Color.WHITE;
             }
         }
         // color is -16777216 or -1 here, so it is cached and returned.
         if (color != 0) {
 
-            colorCache.put(str, Integer.valueOf(color));
+            colorCache.put(themeName, Integer.valueOf(color));
             return color;
         }
         return 0;
@@ -96,7 +97,7 @@ public final class SuggestionUtils {
     /**
      * Returns the theme's display name, or "" for null and for other theme types.
      */
-    public static String getMessageText(ThemeConfig themeConfig) {
+    public static String getThemeName(ThemeConfig themeConfig) {
         if (themeConfig == null) {
             return "";
         }
