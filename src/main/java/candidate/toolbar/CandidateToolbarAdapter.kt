@@ -289,11 +289,11 @@ class CandidateToolbarAdapter(val context: Context) : DraggableItemAdapter<Dragg
         Objects.toString(nameList)
     }
 
-    override fun setItemVisible(to: Int, b: Boolean) {
+    override fun setItemVisible(to: Int, visible: Boolean) {
         val itemList = items ?: return
         // to must be a valid index in the rebuilt list, or the flag assignment throws.
         val updatedList = ToolbarItemFilter.fromNames(listeners)
-        if (b) {
+        if (visible) {
             updatedList[to].needsRefresh = true
         }
         itemList.clear()

@@ -23,15 +23,15 @@ public final class IconColorTransform extends com.bumptech.glide.load.resource.b
     public final int width;
     public final int height;
 
-    public IconColorTransform(Context context, int i, int i2) {
+    public IconColorTransform(Context context, int width, int height) {
         super(context);
 
-        this.width = i;
-        this.height = i2;
+        this.width = width;
+        this.height = height;
     }
 
     @Override
-    protected final Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap bitmap, int i, int i2) {
+    protected final Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
         // Builds a theme when none is current. If that also gives null, tinting is skipped.
         ThemeConfig themeConfig = ThemeManager.getInstance().currentTheme;
         if (themeConfig == null) {
@@ -47,8 +47,8 @@ public final class IconColorTransform extends com.bumptech.glide.load.resource.b
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             for (int j = 0; j < width; j++) {
-                for (int i3 = 0; i3 < height; i3++) {
-                    int pixel = bitmap.getPixel(j, i3);
+                for (int i = 0; i < height; i++) {
+                    int pixel = bitmap.getPixel(j, i);
                     int red = Color.red(pixel);
                     int green = Color.green(pixel);
                     int blue = Color.blue(pixel);
@@ -71,11 +71,11 @@ public final class IconColorTransform extends com.bumptech.glide.load.resource.b
                 try {
                     TintedDrawable tintedDrawable = new TintedDrawable(new BitmapDrawable(bitmap), colorStateList);
                     tintedDrawable.highlighted = false;
-                    Bitmap createBitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
-                    Canvas canvas = new Canvas(createBitmap);
+                    Bitmap tinted = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(tinted);
                     tintedDrawable.setBounds(0, 0, this.width, this.height);
                     tintedDrawable.draw(canvas);
-                    return createBitmap;
+                    return tinted;
                 } catch (Exception e) {
                     ErrorReporter.report("com/brirevel/kb/inputview/candidate/CandidateMenuView$2", "transform", e);
                     e.printStackTrace();
@@ -91,9 +91,9 @@ public final class IconColorTransform extends com.bumptech.glide.load.resource.b
             Matrix matrix = new Matrix();
             matrix.postScale(((float) this.width) / bitmap.getWidth(), ((float) this.height) / bitmap.getHeight());
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        } catch (Exception e2) {
-            ErrorReporter.report("com/brirevel/kb/inputview/candidate/CandidateMenuView$2", "transform", e2);
-            e2.printStackTrace();
+        } catch (Exception e) {
+            ErrorReporter.report("com/brirevel/kb/inputview/candidate/CandidateMenuView$2", "transform", e);
+            e.printStackTrace();
             return bitmap;
         }
     }

@@ -25,13 +25,13 @@ public interface InputPanel {
 
     void reset();
 
-    void setEnabled(boolean z);
+    void setEnabled(boolean enabled);
 
-    void setHeight(int i);
+    void setHeight(int height);
 
-    void setInPreview(boolean z);
+    void setInPreview(boolean inPreview);
 
-    void setVisibleToUser(boolean z);
+    void setVisibleToUser(boolean visibleToUser);
 
     void show(@NotNull CandidateDragListener candidateDragListener);
 }

@@ -11,5 +11,5 @@ public interface ItemViewHost {
     View getItemView();
     boolean hasRedPoint();
     void setItem(ItemRenderer itemRenderer);
-    void setNoRedPoint(boolean z);
+    void setNoRedPoint(boolean noRedPoint);
 }

@@ -102,11 +102,11 @@ public abstract class RedPointItemView extends RelativeLayout implements ItemVie
      * that is 48 px right of and 30 px above the center.
      */
     public final void drawRedPointIcon(Canvas canvas) {
-        Bitmap bitmapDecodeResource = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.ic_red_point, new BitmapFactory.Options());
-        int dpToPx = DensityUtil.dpToPx(App.getInstance(), 6.0f);
-        int dpToPx2 = DensityUtil.dpToPx(App.getInstance(), 6.0f);
-        Bitmap bitmapCreateScaledBitmap = Bitmap.createScaledBitmap(bitmapDecodeResource, dpToPx, dpToPx2, true);
-        canvas.drawBitmap(bitmapCreateScaledBitmap, (getMeasuredWidth() / 2) + (((int) (this.offset * 1.6d)) - (dpToPx / 2)), (getMeasuredHeight() / 2) - this.offset - (dpToPx2 / 2), (Paint) null);
+        Bitmap dot = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.ic_red_point, new BitmapFactory.Options());
+        int dotWidth = DensityUtil.dpToPx(App.getInstance(), 6.0f);
+        int dotHeight = DensityUtil.dpToPx(App.getInstance(), 6.0f);
+        Bitmap scaledDot = Bitmap.createScaledBitmap(dot, dotWidth, dotHeight, true);
+        canvas.drawBitmap(scaledDot, (getMeasuredWidth() / 2) + (((int) (this.offset * 1.6d)) - (dotWidth / 2)), (getMeasuredHeight() / 2) - this.offset - (dotHeight / 2), (Paint) null);
     }
 
     /**
@@ -209,23 +209,23 @@ public abstract class RedPointItemView extends RelativeLayout implements ItemVie
         super.onDraw(canvas);
         if (hasRedPoint()) {
             canvas.save();
-            String str = "red_point_style" + this.item.getKey();
+            String styleKey = "red_point_style" + this.item.getKey();
             String prefFile = PrefUtils.DEFAULT_PREF_NAME;
-            String string = PrefUtils.getString(App.getInstance(), PrefKeys.PREF_FILE, str, null);
-            if (!TextUtils.isEmpty(string)) {
-                File file = new File(string);
+            String stylePath = PrefUtils.getString(App.getInstance(), PrefKeys.PREF_FILE, styleKey, null);
+            if (!TextUtils.isEmpty(stylePath)) {
+                File file = new File(stylePath);
                 if (file.exists()) {
-                    Bitmap bitmapDecodeFile = BitmapFactory.decodeFile(file.getAbsolutePath(), new BitmapFactory.Options());
-                    if (bitmapDecodeFile == null) {
+                    Bitmap badge = BitmapFactory.decodeFile(file.getAbsolutePath(), new BitmapFactory.Options());
+                    if (badge == null) {
                         drawRedPointIcon(canvas);
                         canvas.restore();
                         return;
                     }
-                    int dpToPx = DensityUtil.dpToPx(App.getInstance(), 16.0f);
-                    int dpToPx2 = DensityUtil.dpToPx(App.getInstance(), 16.0f);
+                    int badgeWidth = DensityUtil.dpToPx(App.getInstance(), 16.0f);
+                    int badgeHeight = DensityUtil.dpToPx(App.getInstance(), 16.0f);
                     // Badge top-left sits at (width/2 + 0.1·offset, height/2 − 1.8·offset). With
                     // offset 30 px that is 3 px right of and 54 px above the center.
-                    canvas.drawBitmap(Bitmap.createScaledBitmap(bitmapDecodeFile, dpToPx, dpToPx2, true), (getMeasuredWidth() / 2) + ((int) (this.offset * 0.1d)), (getMeasuredHeight() / 2) - ((int) (this.offset * 1.8d)), (Paint) null);
+                    canvas.drawBitmap(Bitmap.createScaledBitmap(badge, badgeWidth, badgeHeight, true), (getMeasuredWidth() / 2) + ((int) (this.offset * 0.1d)), (getMeasuredHeight() / 2) - ((int) (this.offset * 1.8d)), (Paint) null);
                     canvas.restore();
                     return;
                 }
@@ -259,11 +259,11 @@ public abstract class RedPointItemView extends RelativeLayout implements ItemVie
     }
 
     @Override
-    public void setNoRedPoint(boolean z) {
-        this.noRedPoint = z;
+    public void setNoRedPoint(boolean noRedPoint) {
+        this.noRedPoint = noRedPoint;
     }
 
-    public void setViewTag(String str) {
-        this.viewTag = str;
+    public void setViewTag(String viewTag) {
+        this.viewTag = viewTag;
     }
 }

@@ -14,9 +14,9 @@ public final class ScrollToTopAction extends LambdaBase implements Function0 {
 
     public final CandidateMenuViewV2 menuView;
 
-    public ScrollToTopAction(CandidateMenuViewV2 candidateMenuViewV2) {
+    public ScrollToTopAction(CandidateMenuViewV2 menuView) {
         super(0);
-        this.menuView = candidateMenuViewV2;
+        this.menuView = menuView;
     }
 
     @Override

@@ -8,15 +8,15 @@ public final class StopScrollObserver extends RecyclerView.AdapterDataObserver {
 
     public final CandidateMenuViewV2 menuView;
 
-    public StopScrollObserver(CandidateMenuViewV2 candidateMenuViewV2) {
-        this.menuView = candidateMenuViewV2;
+    public StopScrollObserver(CandidateMenuViewV2 menuView) {
+        this.menuView = menuView;
     }
 
     /**
      * Stops any ongoing fling or smooth scroll whenever a range of items changes.
      */
     @Override
-    public final void onItemRangeChanged(int i, int i2) {
+    public final void onItemRangeChanged(int positionStart, int itemCount) {
         this.menuView.candidateRecycler.stopScroll();
     }
 }
