@@ -256,15 +256,15 @@ public final class DictionaryHandler implements Handler.Callback {
                 SuggestionCaser.Marker cb = callback;
                 String text = (String) msg.obj;
                 Candidate[] result = null;
-                DictionaryEngine engine2 = loader.worker.getEngine();
-                if (engine2 != null && engine2.ready && text != null
-                        && engine2.ime != null) {
-                    boolean ok = engine2.session
+                DictionaryEngine dictEngine = loader.worker.getEngine();
+                if (dictEngine != null && dictEngine.ready && text != null
+                        && dictEngine.ime != null) {
+                    boolean ok = dictEngine.session
                             .convert(text, 6, 3, "");
                     // Candidates are read only after convert succeeds; otherwise the callback gets
                     // null.
                     if (ok) {
-                        result = engine2.session.getCandidates();
+                        result = dictEngine.session.getCandidates();
                     }
                 }
                 ((CandidateCallback) cb).onCandidates(result);
@@ -275,27 +275,27 @@ public final class DictionaryHandler implements Handler.Callback {
             RequestOptions request = pendingRequest;
             if (!(request != null)) return true;
 
-            boolean noDict = request.useLocalCache;
+            boolean useLocalCache = request.useLocalCache;
             SuggestionCaser.SuggestionsListener listener =
                     request.callback;
 
             // Local-cache requests are answered with EMPTY at once.
-            if (noDict) {
+            if (useLocalCache) {
                 listener.onSuggestionsReady(request, SuggestedWords.EMPTY);
                 return true;
             }
 
-            DictionaryLoader wm = loader;
+            DictionaryLoader currentLoader = loader;
             // These getClass() calls throw NullPointerException when the loader or its updater is
             // null.
-            wm.getClass();
-            SuggestionCaser wl = wm.updater;
-            wl.getClass();
+            currentLoader.getClass();
+            SuggestionCaser updater = currentLoader.updater;
+            updater.getClass();
 
             ProtocolHint protocolHint = request.protocolHint;
             WordComposer wc = (WordComposer) protocolHint;
             DictionaryLoader dict =
-                    wl.dictionary;
+                    updater.dictionary;
             if (wc.isDirty) {
                 CachePolicy cache = request.cacheStrategy;
                 SuggestionResults sugCol =
@@ -419,11 +419,11 @@ public final class DictionaryHandler implements Handler.Callback {
                     for (int i = 0; i < sugSize; i++) {
                         SuggestedWords.SuggestedWordInfo word =
                                 (SuggestedWords.SuggestedWordInfo) topSug.get(i);
-                        boolean isAuto = word != null && word.isLocked;
-                        boolean isVerified = word != null && word.isCorrected;
-                        boolean isNew = word != null && word.isKept;
-                        boolean lastCorrected = hasBlocking && !isAuto && !isVerified && !isNew;
-                        boolean allCorrected = typedAllCaps && !isAuto && !isVerified && !isNew;
+                        boolean isLocked = word != null && word.isLocked;
+                        boolean isCorrected = word != null && word.isCorrected;
+                        boolean isKept = word != null && word.isKept;
+                        boolean lastCorrected = hasBlocking && !isLocked && !isCorrected && !isKept;
+                        boolean allCorrected = typedAllCaps && !isLocked && !isCorrected && !isKept;
                         SuggestedWords.SuggestedWordInfo r =
                                 SuggestionCaser.applyCasing(word, result.locale, lastCorrected, allCorrected);
                         topSug.set(i, r);
@@ -490,14 +490,14 @@ public final class DictionaryHandler implements Handler.Callback {
                 // Runs again because the raw text just inserted may duplicate a later entry.
                 SuggestedWords.SuggestedWordInfo.removeDuplicates(finalSug);
 
-                FlagPair dns = request.dnsResolver;
+                FlagPair flagPair = request.dnsResolver;
                 // Cleared when the second entry has type 11.
-                boolean showPreviousRequest = useAutocorrect && !dns.firstFlag;
+                boolean showPreviousRequest = useAutocorrect && !flagPair.firstFlag;
                 if (showPreviousRequest && finalSug.size() > 1) {
                     SuggestedWords.SuggestedWordInfo second =
                             (SuggestedWords.SuggestedWordInfo) finalSug.get(1);
-                    int type2 = second.getType();
-                    if (type2 == 11) showPreviousRequest = false;
+                    int secondType = second.getType();
+                    if (secondType == 11) showPreviousRequest = false;
                 }
 
                 ArrayList trimmed = new ArrayList();
@@ -538,7 +538,7 @@ public final class DictionaryHandler implements Handler.Callback {
                 SuggestedWords output =
                         new SuggestedWords(
                                 trimmed, result.rawSuggestions, !notComposing && !longer,
-                                showPreviousRequest ? dns.secondFlag : false,
+                                showPreviousRequest ? flagPair.secondFlag : false,
                                 false, sessionType, request.readTimeout);
                 // The raw text sits at index 0, so index 1 points at the first dictionary
                 // suggestion.

@@ -59,22 +59,22 @@ public final class DictionaryUpdateTask implements Runnable {
                     DictionaryUtils.downloadEmojiDictionary(emojiCode, entity.getLanguage(), emojiUrl, name, emojiLang.getEmoji().getMd5(), forced);
                 }
             } else if (entity.getEmoji() != null) {
-                String url = this.lang;
-                String name = entity.getLanguage();
+                String langCode = this.lang;
+                String language = entity.getLanguage();
                 String emojiUrl = entity.getEmoji().getUrl();
                 boolean forced = this.isForced;
-                String nameTag = DictionaryUtils.getEmojiDictionaryPath(url);
-                DictionaryUtils.downloadEmojiDictionary(url, name, emojiUrl, nameTag, entity.getEmoji().getMd5(), forced);
+                String nameTag = DictionaryUtils.getEmojiDictionaryPath(langCode);
+                DictionaryUtils.downloadEmojiDictionary(langCode, language, emojiUrl, nameTag, entity.getEmoji().getMd5(), forced);
             }
             List<DictionaryBean.DataEntity.ListEntity.ExtEntity> exts = entity.getCustomItems();
             if (exts != null && !exts.isEmpty()) {
                 for (DictionaryBean.DataEntity.ListEntity.ExtEntity ext : exts) {
-                    String l = this.lang;
-                    String lang2 = entity.getLanguage();
+                    String langCode = this.lang;
+                    String language = entity.getLanguage();
                     String url = ext.getUrl();
                     boolean forced = this.isForced;
-                    String name = DictionaryUtils.getCustomDictionaryPath(l, ext.getName());
-                    DictionaryUtils.downloadCustomDictionary(l, lang2, url, name, ext.getName(), ext.getMd5(), this.listener, forced);
+                    String name = DictionaryUtils.getCustomDictionaryPath(langCode, ext.getName());
+                    DictionaryUtils.downloadCustomDictionary(langCode, language, url, name, ext.getName(), ext.getMd5(), this.listener, forced);
                 }
             }
             String emojiTCode = "EMOJIT";
@@ -145,41 +145,41 @@ public final class DictionaryUpdateTask implements Runnable {
                     }
                 }
                 if (bean.getSys() != null) {
-                    String l = this.lang;
-                    String lang2 = bean.getLanguage();
+                    String langCode = this.lang;
+                    String language = bean.getLanguage();
                     String url = bean.getSys().getUrl();
                     boolean forced = this.isForced;
                     String nameTag = DictionaryUtils.getSysDictionaryPath(this.lang);
-                    DictionaryUtils.downloadSysDictionary(l, lang2, url, nameTag, bean.getSys().getMd5(), this.listener, forced);
+                    DictionaryUtils.downloadSysDictionary(langCode, language, url, nameTag, bean.getSys().getMd5(), this.listener, forced);
                     // zh_HK also gets the "zh_HK_quick" dictionary with the same forced flag.
-                    if (TextUtils.equals(l, "zh_HK")) {
+                    if (TextUtils.equals(langCode, "zh_HK")) {
                         String quickTag = "zh_HK_quick";
                         DictionaryBean.DataEntity.ListEntity quickBean = DictionaryUtils.getListEntity(quickTag, quickTag);
                         if (quickBean.getSys() != null) {
-                            String url2 = quickBean.getSys().getUrl();
-                            String lang3 = quickBean.getLanguage();
+                            String quickUrl = quickBean.getSys().getUrl();
+                            String quickLanguage = quickBean.getLanguage();
                             String quickSubtype = DictionaryUtils.getSysDictionaryPath(quickTag);
-                            DictionaryUtils.downloadSysDictionary(quickTag, lang3, url2, quickSubtype, quickBean.getSys().getMd5(), this.listener, forced);
+                            DictionaryUtils.downloadSysDictionary(quickTag, quickLanguage, quickUrl, quickSubtype, quickBean.getSys().getMd5(), this.listener, forced);
                         }
                     }
                 }
                 if (bean.getEmoji() != null) {
-                    String l = this.lang;
-                    String lang2 = bean.getLanguage();
+                    String langCode = this.lang;
+                    String language = bean.getLanguage();
                     String url = bean.getEmoji().getUrl();
                     boolean forced = this.isForced;
-                    String nameTag = DictionaryUtils.getEmojiDictionaryPath(l);
-                    DictionaryUtils.downloadEmojiDictionary(l, lang2, url, nameTag, bean.getEmoji().getMd5(), forced);
+                    String nameTag = DictionaryUtils.getEmojiDictionaryPath(langCode);
+                    DictionaryUtils.downloadEmojiDictionary(langCode, language, url, nameTag, bean.getEmoji().getMd5(), forced);
                 }
-                List<DictionaryBean.DataEntity.ListEntity.ExtEntity> exts2 = bean.getCustomItems();
-                if (exts2 != null && !exts2.isEmpty()) {
-                    for (DictionaryBean.DataEntity.ListEntity.ExtEntity ext : exts2) {
-                        String l = this.lang;
-                        String lang2 = bean.getLanguage();
+                List<DictionaryBean.DataEntity.ListEntity.ExtEntity> exts = bean.getCustomItems();
+                if (exts != null && !exts.isEmpty()) {
+                    for (DictionaryBean.DataEntity.ListEntity.ExtEntity ext : exts) {
+                        String langCode = this.lang;
+                        String language = bean.getLanguage();
                         String url = ext.getUrl();
                         boolean forced = this.isForced;
-                        String nameTag = DictionaryUtils.getCustomDictionaryPath(l, ext.getName());
-                        DictionaryUtils.downloadCustomDictionary(l, lang2, url, nameTag, ext.getName(), ext.getMd5(), this.listener, forced);
+                        String nameTag = DictionaryUtils.getCustomDictionaryPath(langCode, ext.getName());
+                        DictionaryUtils.downloadCustomDictionary(langCode, language, url, nameTag, ext.getName(), ext.getMd5(), this.listener, forced);
                     }
                 }
             } else {

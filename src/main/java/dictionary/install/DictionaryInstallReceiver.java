@@ -28,24 +28,24 @@ import locale.LocaleUtils;
 public final class DictionaryInstallReceiver extends BroadcastReceiver {
     public final InputMediator service;
 
-    public DictionaryInstallReceiver(InputMediator inputMediator) {
-        this.service = inputMediator;
+    public DictionaryInstallReceiver(InputMediator service) {
+        this.service = service;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
         if ("com.brirevel.kb.inputmethod.dictionary.DictionaryInstallReceiver".equals(intent.getAction())) {
-            String stringExtra = intent.getStringExtra("extra_lang");
-            String stringExtra2 = intent.getStringExtra("extra_type");
-            String stringExtra3 = intent.getStringExtra("extra_locale");
-            boolean booleanExtra = intent.getBooleanExtra("extra_from", false);
+            String lang = intent.getStringExtra("extra_lang");
+            String type = intent.getStringExtra("extra_type");
+            String locale = intent.getStringExtra("extra_locale");
+            boolean isDownload = intent.getBooleanExtra("extra_from", false);
             InputMediator inputMediator = this.service;
             inputMediator.getClass();
             // Accepted when the lang extra is a prefix of the current locale string, when
             // the lang extra is one of the languages typed now, when lang is EMOJIT (any case), or when the locale extra
             // is miniIN. An empty lang extra matches any locale, since every string starts with
             // "".
-            if ((LocaleUtils.toLocale(AppConfig2.getImeInfo().localeTag).toString().startsWith(stringExtra) || java.util.Arrays.asList(AppConfig2.getDictFiles()).contains(stringExtra) || "EMOJIT".equalsIgnoreCase(stringExtra) || TextUtils.equals("miniIN", stringExtra3)) && stringExtra2.equals("1") && !TextUtils.isEmpty("1")) {
+            if ((LocaleUtils.toLocale(AppConfig2.getImeInfo().localeTag).toString().startsWith(lang) || java.util.Arrays.asList(AppConfig2.getDictFiles()).contains(lang) || "EMOJIT".equalsIgnoreCase(lang) || TextUtils.equals("miniIN", locale)) && type.equals("1") && !TextUtils.isEmpty("1")) {
                 // The typing logic holds the dictionary manager its loader made; the spacing rule
                 // of the current settings goes with the reload.
                 SettingsValues settingsValues = SettingsManager.getInstance().settings;
@@ -54,7 +54,7 @@ public final class DictionaryInstallReceiver extends BroadcastReceiver {
                 App.getInstance();
                 // The locale passed is the manager's current dictionary locale, not one from the
                 // broadcast. extra_from defaults to false.
-                dictionaryManager.setLocale(dictionaryManager.getLocale(), true, dictionaryManager.getListener(), settingsValues.spacing.currentLanguageHasSpaces, booleanExtra);
+                dictionaryManager.setLocale(dictionaryManager.getLocale(), true, dictionaryManager.getListener(), settingsValues.spacing.currentLanguageHasSpaces, isDownload);
             }
         }
     }
