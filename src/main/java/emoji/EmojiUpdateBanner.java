@@ -78,10 +78,10 @@ public final class EmojiUpdateBanner {
         if (PrefUtils.getBoolean(App.getInstance(), "key_had_show_update_emoji_before", App.getInstance().startupState.isFirstStart)) {
             if (isFirstShowExpired()) {
                 // Event 201094 carries 1 for an active client and 0 otherwise.
-                int i10 = clientInfo.isActive() ? 1 : 0;
+                int activeFlag = clientInfo.isActive() ? 1 : 0;
                 // Report the over-seven-days show only once
                 if (!PrefUtils.getBoolean(AppGlobals.context, "key_had_report_show_new_emoji_over_seven_days", false)) {
-                    EventLogger.logIntEvent(201094, i10);
+                    EventLogger.logIntEvent(201094, activeFlag);
                     PrefUtils.putBoolean(AppGlobals.context, "key_had_report_show_new_emoji_over_seven_days", true);
                 }
             }
@@ -91,9 +91,9 @@ public final class EmojiUpdateBanner {
             if (!isFirstShowExpired()) {
                 return false;
             }
-            int i11 = clientInfo.isActive() ? 1 : 0;
+            int activeFlag = clientInfo.isActive() ? 1 : 0;
             if (!PrefUtils.getBoolean(AppGlobals.context, "key_had_report_show_new_emoji_over_seven_days", false)) {
-                EventLogger.logIntEvent(201094, i11);
+                EventLogger.logIntEvent(201094, activeFlag);
                 PrefUtils.putBoolean(AppGlobals.context, "key_had_report_show_new_emoji_over_seven_days", true);
             }
             return true;
@@ -106,18 +106,18 @@ public final class EmojiUpdateBanner {
      * recorded at t expires from t + 604800000 ms.
      */
     public static boolean isFirstShowExpired() {
-        boolean z10;
-        long g = PrefUtils.getLong(0L, AppGlobals.context, "key_first_show_emoji_update_banner_time");
-        if (g == 0) {
+        boolean expired;
+        long firstShowTime = PrefUtils.getLong(0L, AppGlobals.context, "key_first_show_emoji_update_banner_time");
+        if (firstShowTime == 0) {
             return false;
         }
         // One week in milliseconds
-        if (System.currentTimeMillis() - g >= 604800000L) {
-            z10 = true;
+        if (System.currentTimeMillis() - firstShowTime >= 604800000L) {
+            expired = true;
         } else {
-            z10 = false;
+            expired = false;
         }
-        return z10;
+        return expired;
     }
 
     /**

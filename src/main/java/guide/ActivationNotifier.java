@@ -64,11 +64,11 @@ public final class ActivationNotifier implements OperationListener, ScreenReceiv
     @Override
     public void onPeriodicCheck() {
         Context context = App.getInstance();
-        long j = PrefUtils.getLong(0L, App.getInstance(), "dialog_last_show_time");
+        long lastDialogShowTime = PrefUtils.getLong(0L, App.getInstance(), "dialog_last_show_time");
         // Nothing happens within 30 minutes (1800000 ms) of dialog_last_show_time.
-        if (System.currentTimeMillis() - j > 1800000) {
-            String str = PrefKeys.prefFile;
-            int count = PrefUtils.getInt(0, App.getInstance(), str, "key_activating_notification_count");
+        if (System.currentTimeMillis() - lastDialogShowTime > 1800000) {
+            String prefFile = PrefKeys.prefFile;
+            int count = PrefUtils.getInt(0, App.getInstance(), prefFile, "key_activating_notification_count");
             if (count >= 5) {
                 MessageService.activeTasks.remove("poll_check_default");
                 ScreenReceiver screenReceiver = ScreenReceiver.INSTANCE;
@@ -78,9 +78,9 @@ public final class ActivationNotifier implements OperationListener, ScreenReceiv
                 return;
             }
             boolean isInputMethodEnabled = ImeInfoUtils.isInputMethodEnabled(context, (InputMethodManager) context.getSystemService("input_method"));
-            int i2 = PrefUtils.getInt(10, context, str, "key_uu_priority");
+            int priority = PrefUtils.getInt(10, context, prefFile, "key_uu_priority");
             // The interval between notifications grows with each one already counted
-            if (!isInputMethodEnabled && i2 <= 10 && System.currentTimeMillis() - PrefUtils.getLong(0L, context, "key_last_activating_notification_time") > ((long) ((count * 2) + 1)) * 86400000) {
+            if (!isInputMethodEnabled && priority <= 10 && System.currentTimeMillis() - PrefUtils.getLong(0L, context, "key_last_activating_notification_time") > ((long) ((count * 2) + 1)) * 86400000) {
                 // Example: with count 2 the gap must exceed 5 days (5 × 86400000 ms). Each pass
                 // raises the count and restarts the clock.
                 PrefUtils.putInt(context, count + 1, "key_activating_notification_count");

@@ -165,20 +165,20 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
         CirclePageIndicator circlePageIndicator = (CirclePageIndicator) inflate.findViewById(R.id.indicator);
         circlePageIndicator.setRealCount(guidePics.length);
         this.animDuration = 500L;
-        String string = getString(R.string.guide_privacy_2);
-        String string2 = getString(R.string.guide_privacy_4);
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
+        String privacyLabel = getString(R.string.guide_privacy_2);
+        String agreementLabel = getString(R.string.guide_privacy_4);
+        SpannableStringBuilder privacySpan = new SpannableStringBuilder(privacyLabel);
         // The whole string is one link. LinkSpan opens the privacy URL in PrivacyActivity instead
         // of a browser.
-        spannableStringBuilder.setSpan(new LinkSpan(ApiConfig.ApiUrls.privacyUrl), 0, string.length(), 33);
-        spannableStringBuilder.setSpan(new TypefaceSpan(getString(R.string.default_font)), 0, string.length(), 33);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), 0, string.length(), 33);
-        this.privacyText.setText(spannableStringBuilder);
-        SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(string2);
-        spannableStringBuilder2.setSpan(new LinkSpan(ActionTracker.buildUrl(ApiConfig.ApiUrls.agreementUrl)), 0, string2.length(), 33);
-        spannableStringBuilder2.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), 0, string2.length(), 33);
-        spannableStringBuilder2.setSpan(new TypefaceSpan(getString(R.string.default_font)), 0, string2.length(), 33);
-        this.agreementText.setText(spannableStringBuilder2);
+        privacySpan.setSpan(new LinkSpan(ApiConfig.ApiUrls.privacyUrl), 0, privacyLabel.length(), 33);
+        privacySpan.setSpan(new TypefaceSpan(getString(R.string.default_font)), 0, privacyLabel.length(), 33);
+        privacySpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), 0, privacyLabel.length(), 33);
+        this.privacyText.setText(privacySpan);
+        SpannableStringBuilder agreementSpan = new SpannableStringBuilder(agreementLabel);
+        agreementSpan.setSpan(new LinkSpan(ActionTracker.buildUrl(ApiConfig.ApiUrls.agreementUrl)), 0, agreementLabel.length(), 33);
+        agreementSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), 0, agreementLabel.length(), 33);
+        agreementSpan.setSpan(new TypefaceSpan(getString(R.string.default_font)), 0, agreementLabel.length(), 33);
+        this.agreementText.setText(agreementSpan);
         return inflate;
     }
 
@@ -199,13 +199,13 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
     @Override // androidx.fragment.app.Fragment
     public void onPause() {
         super.onPause();
-        BreathRippleView breathRippleView = this.stepOneLayout;
-        if (breathRippleView != null) {
-            breathRippleView.clearAnimation();
+        BreathRippleView stepOne = this.stepOneLayout;
+        if (stepOne != null) {
+            stepOne.clearAnimation();
         }
-        BreathRippleView breathRippleView2 = this.stepTwoLayout;
-        if (breathRippleView2 != null) {
-            breathRippleView2.clearAnimation();
+        BreathRippleView stepTwo = this.stepTwoLayout;
+        if (stepTwo != null) {
+            stepTwo.clearAnimation();
         }
     }
 
@@ -231,8 +231,8 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
     public final class LinkSpan extends ClickableSpan {
         public final String url;
 
-        public LinkSpan(String str) {
-            this.url = str;
+        public LinkSpan(String url) {
+            this.url = url;
         }
 
         public void onClick(View view) {

@@ -60,7 +60,7 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
     var likeData: String? = null
     var hasLikeData = false
     var historyView: EmojiHistoryPage? = null
-    var rankingViewRef: WeakReference<EmojiLikePage>? = null
+    var likePageRef: WeakReference<EmojiLikePage>? = null
     var rankingHeadRef: WeakReference<EmojiRankingPage>? = null
     var currentPackage: String? = null
     var listRef: WeakReference<ViewPagerAdapter>? = null
@@ -322,17 +322,17 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
         }
 
         // Ranking tab selection
-        val rankingRef = rankingViewRef
-        val hasRanking = rankingRef != null && rankingRef.get() != null
+        val likeRef = likePageRef
+        val hasLikePage = likeRef != null && likeRef.get() != null
 
-        val ttScene2 = DiskCache.isTtScene()
+        val ttScene = DiskCache.isTtScene()
         var posOffset = 1
-        if (ttScene2) posOffset = 2
+        if (ttScene) posOffset = 2
 
         run rankingLogic@ {
-            // rankingViewRef holds the like page, so its presence moves the ranking tab one
+            // likePageRef holds the like page, so its presence moves the ranking tab one
             // further. Outside the tt scene that means index 3 with a like page and 2 without.
-            if ((!hasRanking && position == posOffset + 1) || (hasRanking && position == posOffset + 2)) {
+            if ((!hasLikePage && position == posOffset + 1) || (hasLikePage && position == posOffset + 2)) {
                 CountPrefs.putInt(AppGlobals.context, 3, "key_emoji_ranking_guide_state")
                 val isShow = EmojiRankingManager.getInstance().shouldShowRedPoint()
                 // The red point is cleared both in memory and in prefs, so createTabItems shows
@@ -393,14 +393,14 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
                     }
 
                     // Position of the ranking tab in the category bar
-                    // Outside the tt scene posOffset1 is 0, so posOffset2 is 3 with a like page
+                    // Outside the tt scene ttOffset is 0, so rankingTabIndex is 3 with a like page
                     // and 2 without.
-                    var posOffset1 = 0
-                    if (DiskCache.isTtScene()) posOffset1 = 1
-                    var posOffset2 = posOffset1 + 3
-                    val rankingRefB = emojiProvider.rankingViewRef
-                    if (rankingRefB == null || rankingRefB.get() == null) {
-                        posOffset2 = posOffset1 + 2
+                    var ttOffset = 0
+                    if (DiskCache.isTtScene()) ttOffset = 1
+                    var rankingTabIndex = ttOffset + 3
+                    val currentLikeRef = emojiProvider.likePageRef
+                    if (currentLikeRef == null || currentLikeRef.get() == null) {
+                        rankingTabIndex = ttOffset + 2
                     }
                     val catAdapter = convenientLayout.convenientCategoryAdapter
                     val floatingShown = KeyboardLayoutUtils.isFloatingShown()
@@ -415,11 +415,11 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
                         // Replaces the named red-point tab with the plain ranking icon once the
                         // red point is cleared. The index is bounds-checked because the category
                         // list may be shorter.
-                        if (itemList != null && posOffset2 < itemList.size) {
-                            itemList[posOffset2] = rankingLocal
-                            catAdapter.notifyItemChanged(posOffset2)
+                        if (itemList != null && rankingTabIndex < itemList.size) {
+                            itemList[rankingTabIndex] = rankingLocal
+                            catAdapter.notifyItemChanged(rankingTabIndex)
                         }
-                        catAdapter.updateSelection(posOffset2)
+                        catAdapter.updateSelection(rankingTabIndex)
                         switcher.refreshMainInputView()
                     }
                 }
@@ -490,11 +490,11 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
 
         if (hasLikeData) {
             val provider = this.styleProvider
-            val ranking = EmojiLikePage(provider, likeData)
-            rankingViewRef = WeakReference(ranking)
+            val likePage = EmojiLikePage(provider, likeData)
+            likePageRef = WeakReference(likePage)
             // Mirrors the tab positions in createTabItems. add needs at least insertIndex style
             // pages.
-            pages.add(insertIndex + 1, ranking)
+            pages.add(insertIndex + 1, likePage)
 
             if (rankingEnabled) {
                 val head = EmojiRankingPage(context)
@@ -502,7 +502,7 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
                 pages.add(insertIndex + 2, head)
             }
         } else {
-            rankingViewRef = null
+            likePageRef = null
             if (rankingEnabled) {
                 val head = EmojiRankingPage(context)
                 rankingHeadRef = WeakReference(head)
@@ -518,9 +518,9 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
     }
 
     override fun recycle(fromConfigChange: Boolean) {
-        if (rankingViewRef != null) {
-            rankingViewRef!!.clear()
-            rankingViewRef = null
+        if (likePageRef != null) {
+            likePageRef!!.clear()
+            likePageRef = null
         }
         if (rankingHeadRef != null) {
             rankingHeadRef!!.clear()
@@ -636,9 +636,9 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
         if (existing != null) {
             val fbStyle = existing.style
             if (fbStyle != null && fbStyle.getStyleType() == 0) {
-                val fbStyle2 = existing.style
-                if (fbStyle2 is InnerStyle && !fbStyle2.isAvailable()) {
-                    fbStyle2.loadEmojis()
+                val currentStyle = existing.style
+                if (currentStyle is InnerStyle && !currentStyle.isAvailable()) {
+                    currentStyle.loadEmojis()
                 }
                 return existing
             }
