@@ -26,17 +26,17 @@ object CompatHelper {
     @JvmStatic
     fun getBooleanValue(values: ContentValues, key: String): Boolean {
         // A missing key and a stored null both read as false.
-        val `object` = values[key] ?: return false
+        val value = values[key] ?: return false
         return try {
-            `object` as Boolean
+            value as Boolean
         } catch (e: ClassCastException) {
-            if (`object` is CharSequence) {
+            if (value is CharSequence) {
                 // Text counts as true when it is "true" in any letter case, or when it is a String
                 // equal to "1".
-                return `object`.toString().toBoolean() || "1".equals(`object`)
+                return value.toString().toBoolean() || "1".equals(value)
             }
             // Numbers are truncated to Int first, so 0.5 gives 0 and reads as false.
-            return if (`object` is Number) if ((`object` as Number).toInt() != 0) true else false else false
+            return if (value is Number) if ((value as Number).toInt() != 0) true else false else false
         }
     }
 
@@ -144,23 +144,23 @@ object CompatHelper {
 
     @JvmStatic
     fun readAssetText(context: Context, name: String?): String? {
-        var istr: InputStream? = null
+        var stream: InputStream? = null
         try {
             // If the asset cannot be opened, the result is null.
-            istr = context.resources.assets.open(name!!)
+            stream = context.resources.assets.open(name!!)
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        if (istr != null) {
+        if (stream != null) {
             try {
                 // Decodes with the platform default charset.
-                val reader = BufferedReader(InputStreamReader(istr))
+                val reader = BufferedReader(InputStreamReader(stream))
                 val sb = StringBuilder()
-                var str: String? = null
-                while (reader.readLine().also { str = it } != null) {
+                var line: String? = null
+                while (reader.readLine().also { line = it } != null) {
                     // readLine strips line terminators, so every line, including the last, ends
                     // with a single "\n".
-                    sb.append(str).append("\n")
+                    sb.append(line).append("\n")
                 }
                 reader.close()
                 return sb.toString()

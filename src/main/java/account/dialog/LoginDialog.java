@@ -165,31 +165,31 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         }
         loginFacebook.setOnClickListener(this);
 
-        Button loginGooge = (Button) view.findViewById(R.id.google_login);
-        loginGooge.setOnClickListener(this);
+        Button loginGoogle = (Button) view.findViewById(R.id.google_login);
+        loginGoogle.setOnClickListener(this);
         if (AppFlavorConfig.REMOVE_GOOGLE_ACCOUNT_LOGIN) {
-            loginGooge.setVisibility(View.GONE);
+            loginGoogle.setVisibility(View.GONE);
         }
         disagreeButton = (TextView) view.findViewById(R.id.gdprBtnNo);
         agreeButton = (TextView) view.findViewById(R.id.gdprBtnYes);
 
         TextView gdprTvContent = (TextView) view.findViewById(R.id.gdprTvContent);
-        String textEstimation = getContext().getString(R.string.gdpr_agreement_policy);
-        String content2 = getContext().getString(R.string.gdpr_dialog_continue_content);
+        String policyPhrase = getContext().getString(R.string.gdpr_agreement_policy);
+        String continueContent = getContext().getString(R.string.gdpr_dialog_continue_content);
 
         SpannableStringBuilder builder;
-        int index = content2.indexOf(textEstimation);
-        builder = new SpannableStringBuilder(content2);
+        int index = continueContent.indexOf(policyPhrase);
+        builder = new SpannableStringBuilder(continueContent);
         // If the localized text lacks the policy phrase, no link or font span is added and the
         // text shows plain.
         if (index >= 0) {
             LinkRegistry.register(ApiConfig.ApiUrls.privacyUrl);
-            builder.setSpan(new PrivacyLinkSpan(), index, index + textEstimation.length(),
+            builder.setSpan(new PrivacyLinkSpan(), index, index + policyPhrase.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             String font = getContext().getString(R.string.default_font_medium);
             builder.setSpan(new TypefaceSpan(font), index,
-                    index + textEstimation.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    index + policyPhrase.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         gdprTvContent.setText(builder);
         // ClickableSpan receives taps only with LinkMovementMethod set.
@@ -212,7 +212,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
      * true) and cached in a static. The dialog is always dismissed, even when login is skipped.
      */
     public final void loginWithProvider(int provider) {
-        AccountManager2 manager2 = AccountManager2.getInstance();
+        AccountManager2 accountManager = AccountManager2.getInstance();
         FragmentActivity activity = this.getActivity();
 
         if (AccountLoginConfig.loginSwitch == null) {
@@ -224,21 +224,21 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         ) {
             if (provider == 1) {
                 // Flows are created once and reused.
-                if (manager2.facebookFlow == null) {
-                    manager2.facebookFlow = new FacebookFlow();
+                if (accountManager.facebookFlow == null) {
+                    accountManager.facebookFlow = new FacebookFlow();
                 }
 
-                manager2.currentFlow = manager2.facebookFlow;
+                accountManager.currentFlow = accountManager.facebookFlow;
             } else if (provider == 2) {
-                if (manager2.googleFlow == null) {
-                    manager2.googleFlow = new GoogleFlow();
+                if (accountManager.googleFlow == null) {
+                    accountManager.googleFlow = new GoogleFlow();
                 }
 
-                manager2.currentFlow = manager2.googleFlow;
+                accountManager.currentFlow = accountManager.googleFlow;
             }
 
-            manager2.currentFlow.setCancelled(false);
-            manager2.currentFlow.login(activity, new LoginResultHandler(manager2, activity, provider));
+            accountManager.currentFlow.setCancelled(false);
+            accountManager.currentFlow.login(activity, new LoginResultHandler(accountManager, activity, provider));
         }
         this.dismissAllowingStateLoss();
     }

@@ -33,20 +33,20 @@ public final class ImageLoader {
     public final Context appContext;
 
     // Running loads by cache key, with the callbacks waiting on them
-    public final LruCache<String, CallbackGroup<?>> memoryCache = new LruCache<>(100);
+    public final LruCache<String, CallbackGroup<?>> runningLoads = new LruCache<>(100);
 
     public static volatile ImageLoader instance;
 
     /**
-     * Divides both sides by radio, so radio 2 turns 2000x1000 into 1000x500. A radio of 1 or less,
+     * Divides both sides by ratio, so ratio 2 turns 2000x1000 into 1000x500. A ratio of 1 or less,
      * or a null bitmap, returns the input unchanged.
      */
-    public static Bitmap scaleBitmap(Bitmap bitmap, float radio) {
-        if (radio <= 1.0F || bitmap == null) return bitmap;
+    public static Bitmap scaleBitmap(Bitmap bitmap, float ratio) {
+        if (ratio <= 1.0F || bitmap == null) return bitmap;
         int bmpWidth = bitmap.getWidth();
         int bmpHeight = bitmap.getHeight();
         Matrix matrix = new Matrix();
-        float scale = 1.0F / radio;
+        float scale = 1.0F / ratio;
         matrix.postScale(scale, scale);
         return Bitmap.createBitmap(bitmap, 0, 0, bmpWidth, bmpHeight, matrix, true);
     }
@@ -405,8 +405,8 @@ public final class ImageLoader {
                 // The bitmap goes into memory unless memory already holds a non-File value for the
                 // key.
                 if (diskCacheEnabled && bitmap != null) {
-                    CacheEntry diskEntry = manager.getMemoryEntry(CacheManager.hashKey(cacheKey));
-                    if (diskEntry == null || (diskEntry.value instanceof File)) {
+                    CacheEntry memoryEntry = manager.getMemoryEntry(CacheManager.hashKey(cacheKey));
+                    if (memoryEntry == null || (memoryEntry.value instanceof File)) {
                         manager.putMemory(bitmap, CacheManager.hashKey(cacheKey));
                     }
                 }
@@ -449,12 +449,12 @@ public final class ImageLoader {
             // Cache miss: join a running load for the same key or start one
             ImageLoader imageLoader = ImageLoader.getInstance(context);
             // Running loads are keyed by cacheKey itself, not its hash.
-            CallbackGroup<?> cached = imageLoader.memoryCache.get(cacheKey);
-            if (cached != null) {
+            CallbackGroup<?> running = imageLoader.runningLoads.get(cacheKey);
+            if (running != null) {
                 RequestCallback requestCallback = new RequestCallback(this, callback);
                 // The waiter does not get this load's result directly. Once the load succeeds, its
                 // request runs execute again.
-                cached.callbacks.add(requestCallback);
+                running.callbacks.add(requestCallback);
             } else {
                 // Create new callback group and register it
                 CallbackGroup<T> group = new CallbackGroup<>(context, cacheKey, callback);
@@ -462,7 +462,7 @@ public final class ImageLoader {
                 String key = cacheKey;
                 // Registered before the download starts, so requests arriving during it join this
                 // group.
-                il.memoryCache.put(key, group);
+                il.runningLoads.put(key, group);
 
                 // Start the download: the body becomes the key's cache file, and the group hears
                 // of it on the main thread.
@@ -569,7 +569,7 @@ public final class ImageLoader {
 
             ImageLoader loader = ImageLoader.getInstance(context);
             // After removal, the next request for the key starts a new download.
-            loader.memoryCache.remove(cacheKey);
+            loader.runningLoads.remove(cacheKey);
         }
 
         @Override
@@ -581,7 +581,7 @@ public final class ImageLoader {
             callbacks.clear();
 
             ImageLoader loader = ImageLoader.getInstance(context);
-            loader.memoryCache.remove(cacheKey);
+            loader.runningLoads.remove(cacheKey);
         }
     }
 }
