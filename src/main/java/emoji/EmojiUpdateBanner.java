@@ -61,11 +61,10 @@ public final class EmojiUpdateBanner {
         if (AppGlobals.config.debug) {
             return true;
         }
-        ClientInfo service = InputBootstrap.instance.service;
-        if (service == null) {
+        ClientInfo clientInfo = InputBootstrap.instance.service;
+        if (clientInfo == null) {
             return false;
         }
-        ClientInfo clientInfo = service;
         if (!App.getInstance().isPushProcess()) {
             if (clientInfo.isActive()) {
                 return true;

@@ -24,9 +24,7 @@ public final class ActivationNotifier implements OperationListener, ScreenReceiv
     public final ConcurrentLinkedQueue pendingIntents = new ConcurrentLinkedQueue<>();
 
     public ActivationNotifier() {
-        String str = PrefKeys.prefFile;
-        String str2 = PrefUtils.defaultPrefName;
-        if (PrefUtils.getInt(0, App.getInstance(), str, "key_activating_notification_count") < 5) {
+        if (PrefUtils.getInt(0, App.getInstance(), PrefKeys.prefFile, "key_activating_notification_count") < 5) {
             // The first construction stamps the start time, so the first 1-day interval runs from
             // then and not from 0.
             if (PrefUtils.getLong(0L, App.getInstance(), "key_last_activating_notification_time") == 0) {
@@ -47,10 +45,8 @@ public final class ActivationNotifier implements OperationListener, ScreenReceiv
         Intent intent = (Intent) this.pendingIntents.poll();
         if (intent != null) {
             boolean isInputMethodEnabled = ImeInfoUtils.isInputMethodEnabled(context, (InputMethodManager) context.getSystemService("input_method"));
-            String str = PrefKeys.prefFile;
-            String str2 = PrefUtils.defaultPrefName;
             // A missing priority reads as 10, which still passes the check.
-            int priority = PrefUtils.getInt(10, context, str, "key_uu_priority");
+            int priority = PrefUtils.getInt(10, context, PrefKeys.prefFile, "key_uu_priority");
             if (!isInputMethodEnabled && priority <= 10) {
                 context.startActivity(intent);
             }

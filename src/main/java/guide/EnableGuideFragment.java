@@ -236,7 +236,6 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
         }
 
         public void onClick(View view) {
-            EnableGuideFragment enableGuideFragment = EnableGuideFragment.this;
             ClickTracker.trackClick(view);
             // Only the privacy URL stays in the app; any other URL goes to a browser.
             if (ApiConfig.ApiUrls.privacyUrl.equals(this.url)) {
@@ -248,7 +247,7 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
             // Checking for a handler first avoids ActivityNotFoundException when nothing can open
             // the link; a toast is shown instead.
             if (intent.resolveActivity(EnableGuideFragment.this.getActivity().getPackageManager()) != null) {
-                enableGuideFragment.startActivity(intent);
+                EnableGuideFragment.this.startActivity(intent);
             } else {
                 ToastHelper.getInstance().showToast(R.string.failed_to_open_the_browser, 0);
             }

@@ -16,7 +16,6 @@ public final class BackgroundExecutor {
     public final ScheduledThreadPoolExecutor scheduledExecutor;
 
     public BackgroundExecutor() {
-        ThreadPoolExecutor sharedExecutor = AdThreadPool.executor;
         ThreadFactory threadFactory = AdThreadPool.threadFactory;
         // One worker and an unbounded queue, so tasks run one at a time in submission order. The
         // idle worker exits after 60 seconds because core threads may time out.

@@ -210,7 +210,6 @@ public abstract class RedPointItemView extends RelativeLayout implements ItemVie
         if (hasRedPoint()) {
             canvas.save();
             String styleKey = "red_point_style" + this.item.getKey();
-            String prefFile = PrefUtils.DEFAULT_PREF_NAME;
             String stylePath = PrefUtils.getString(App.getInstance(), PrefKeys.PREF_FILE, styleKey, null);
             if (!TextUtils.isEmpty(stylePath)) {
                 File file = new File(stylePath);
