@@ -36,7 +36,7 @@ object CompatHelper {
                 return value.toString().toBoolean() || "1".equals(value)
             }
             // Numbers are truncated to Int first, so 0.5 gives 0 and reads as false.
-            return if (value is Number) if ((value as Number).toInt() != 0) true else false else false
+            return if (value is Number) if (value.toInt() != 0) true else false else false
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -106,7 +105,7 @@ public abstract class RedPointItemView extends RelativeLayout implements ItemVie
         int dotWidth = DensityUtil.dpToPx(App.getInstance(), 6.0f);
         int dotHeight = DensityUtil.dpToPx(App.getInstance(), 6.0f);
         Bitmap scaledDot = Bitmap.createScaledBitmap(dot, dotWidth, dotHeight, true);
-        canvas.drawBitmap(scaledDot, (getMeasuredWidth() / 2) + (((int) (this.offset * 1.6d)) - (dotWidth / 2)), (getMeasuredHeight() / 2) - this.offset - (dotHeight / 2), (Paint) null);
+        canvas.drawBitmap(scaledDot, (getMeasuredWidth() / 2) + (((int) (this.offset * 1.6d)) - (dotWidth / 2)), (getMeasuredHeight() / 2) - this.offset - (dotHeight / 2), null);
     }
 
     /**
@@ -224,7 +223,7 @@ public abstract class RedPointItemView extends RelativeLayout implements ItemVie
                     int badgeHeight = DensityUtil.dpToPx(App.getInstance(), 16.0f);
                     // Badge top-left sits at (width/2 + 0.1·offset, height/2 − 1.8·offset). With
                     // offset 30 px that is 3 px right of and 54 px above the center.
-                    canvas.drawBitmap(Bitmap.createScaledBitmap(badge, badgeWidth, badgeHeight, true), (getMeasuredWidth() / 2) + ((int) (this.offset * 0.1d)), (getMeasuredHeight() / 2) - ((int) (this.offset * 1.8d)), (Paint) null);
+                    canvas.drawBitmap(Bitmap.createScaledBitmap(badge, badgeWidth, badgeHeight, true), (getMeasuredWidth() / 2) + ((int) (this.offset * 0.1d)), (getMeasuredHeight() / 2) - ((int) (this.offset * 1.8d)), null);
                     canvas.restore();
                     return;
                 }

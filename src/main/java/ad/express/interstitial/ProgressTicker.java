@@ -15,8 +15,8 @@ public final class ProgressTicker implements Runnable {
         if (overlay.countdownView != null && overlay.player != null ) {
             // The long difference is cast to int before dividing, so seconds are truncated: 15000
             // ms duration at position 4300 shows "10".
-            CharSequence countdownText = String.valueOf( (int) (overlay.duration - overlay.player.getCurrentPosition()) / 1000 );
-            TaskRunner.runOnUiThread(new CountdownUpdate(overlay, (String) countdownText));
+            String countdownText = String.valueOf( (int) (overlay.duration - overlay.player.getCurrentPosition()) / 1000 );
+            TaskRunner.runOnUiThread(new CountdownUpdate(overlay, countdownText));
         }
         // Reposts on every run, whether or not the views exist, so ticks continue every 200 ms.
         overlay.handler.postDelayed(overlay.tickRunnable, overlay.interval);
