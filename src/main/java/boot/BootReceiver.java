@@ -16,7 +16,7 @@ public final class BootReceiver extends App.AppReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
-        boolean locked = Build.VERSION.SDK_INT >= 24 && userManager != null && !userManager.isUserUnlocked();
+        boolean locked = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && userManager != null && !userManager.isUserUnlocked();
         App.deviceProtected = locked;
         AppHolder.useDeviceProtectedStorage = locked;
     }

@@ -44,7 +44,7 @@ public final class ActivationNotifier implements OperationListener, ScreenReceiv
         // At most one queued intent is taken per call. It is dropped if the check below fails.
         Intent intent = (Intent) this.pendingIntents.poll();
         if (intent != null) {
-            boolean isInputMethodEnabled = ImeInfoUtils.isInputMethodEnabled(context, (InputMethodManager) context.getSystemService("input_method"));
+            boolean isInputMethodEnabled = ImeInfoUtils.isInputMethodEnabled(context, (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE));
             // A missing priority reads as 10, which still passes the check.
             int priority = PrefUtils.getInt(10, context, PrefKeys.prefFile, "key_uu_priority");
             if (!isInputMethodEnabled && priority <= 10) {
@@ -73,7 +73,7 @@ public final class ActivationNotifier implements OperationListener, ScreenReceiv
                 }
                 return;
             }
-            boolean isInputMethodEnabled = ImeInfoUtils.isInputMethodEnabled(context, (InputMethodManager) context.getSystemService("input_method"));
+            boolean isInputMethodEnabled = ImeInfoUtils.isInputMethodEnabled(context, (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE));
             int priority = PrefUtils.getInt(10, context, prefFile, "key_uu_priority");
             // The interval between notifications grows with each one already counted
             if (!isInputMethodEnabled && priority <= 10 && System.currentTimeMillis() - PrefUtils.getLong(0L, context, "key_last_activating_notification_time") > ((long) ((count * 2) + 1)) * 86400000) {

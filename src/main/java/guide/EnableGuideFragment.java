@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -20,6 +21,7 @@ import android.view.animation.Animation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -115,7 +117,7 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
     @Override // androidx.fragment.app.Fragment
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Without such a host, stepListener stays null and onClick ignores every tap, including
         // the privacy and agreement links.
         if (context instanceof GuideStepListener) {
@@ -140,7 +142,7 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
                 Context activity = getActivity();
                 if (activity != null) {
                     Intent intent = new Intent(activity, AgreementActivity.class);
-                    intent.setFlags(335544320);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
                 }
             }
@@ -170,14 +172,14 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
         SpannableStringBuilder privacySpan = new SpannableStringBuilder(privacyLabel);
         // The whole string is one link. LinkSpan opens the privacy URL in PrivacyActivity instead
         // of a browser.
-        privacySpan.setSpan(new LinkSpan(ApiConfig.ApiUrls.privacyUrl), 0, privacyLabel.length(), 33);
-        privacySpan.setSpan(new TypefaceSpan(getString(R.string.default_font)), 0, privacyLabel.length(), 33);
-        privacySpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), 0, privacyLabel.length(), 33);
+        privacySpan.setSpan(new LinkSpan(ApiConfig.ApiUrls.privacyUrl), 0, privacyLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        privacySpan.setSpan(new TypefaceSpan(getString(R.string.default_font)), 0, privacyLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        privacySpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), 0, privacyLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.privacyText.setText(privacySpan);
         SpannableStringBuilder agreementSpan = new SpannableStringBuilder(agreementLabel);
-        agreementSpan.setSpan(new LinkSpan(ActionTracker.buildUrl(ApiConfig.ApiUrls.agreementUrl)), 0, agreementLabel.length(), 33);
-        agreementSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), 0, agreementLabel.length(), 33);
-        agreementSpan.setSpan(new TypefaceSpan(getString(R.string.default_font)), 0, agreementLabel.length(), 33);
+        agreementSpan.setSpan(new LinkSpan(ActionTracker.buildUrl(ApiConfig.ApiUrls.agreementUrl)), 0, agreementLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        agreementSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), 0, agreementLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        agreementSpan.setSpan(new TypefaceSpan(getString(R.string.default_font)), 0, agreementLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.agreementText.setText(agreementSpan);
         return inflate;
     }
@@ -249,7 +251,7 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
             if (intent.resolveActivity(EnableGuideFragment.this.getActivity().getPackageManager()) != null) {
                 EnableGuideFragment.this.startActivity(intent);
             } else {
-                ToastHelper.getInstance().showToast(R.string.failed_to_open_the_browser, 0);
+                ToastHelper.getInstance().showToast(R.string.failed_to_open_the_browser, Toast.LENGTH_SHORT);
             }
         }
 

@@ -1,6 +1,7 @@
 package candidate.toolbar
 
 import android.view.View
+import android.widget.Toast
 import app.candidate.control.InputViewSwitcher
 import app.candidate.drag.CandidateStatistics
 import app.candidate.drag.VibratorHelper
@@ -31,7 +32,7 @@ class ItemClickListener(
                 if (item.isAvailable()) {
                     if (!ClickThrottle.isFastClick(500L)) {
                         ToastHelper.getInstance()
-                            .showToast(R.string.candidate_feature_not_available, 0)
+                            .showToast(R.string.candidate_feature_not_available, Toast.LENGTH_SHORT)
                     }
                 } else {
                     val inputViewSwitcher: InputViewSwitcher = InputViewSwitcher.instance

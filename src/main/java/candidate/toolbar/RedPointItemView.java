@@ -71,7 +71,7 @@ public abstract class RedPointItemView extends RelativeLayout implements ItemVie
         new WeakRefreshRunnable(this);
         // applyDimension unit 1 is dip, so offset is 10dp in pixels, e.g. 30 px at density 3. Both
         // badge positions scale from it.
-        this.offset = (int) TypedValue.applyDimension(1, 10.0f, getResources().getDisplayMetrics());
+        this.offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, getResources().getDisplayMetrics());
         // No item or theme is set yet, so this call changes nothing.
         updateIcon(null);
     }

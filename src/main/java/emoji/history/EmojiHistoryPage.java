@@ -3,6 +3,7 @@ package emoji.history;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewParent;
@@ -226,9 +227,8 @@ public final class EmojiHistoryPage extends ItemListPage<String> implements Type
 
         int titleSize = context.getResources().getDimensionPixelSize(
                 R.dimen.dimen_keyboard_sub_emoji_title_textsize);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because the dimension was already resolved to
-        // pixels.
-        titleView.setTextSize(0, (float) titleSize);
+        // Pixels, because the dimension was already resolved to pixels.
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) titleSize);
 
         int paddingLeft = DensityUtil.dpToPx(context, 15.0F);
         int paddingTop = DensityUtil.dpToPx(context, 5.0F);

@@ -133,9 +133,9 @@ public final class ImageLoader {
         int size;
         // getAllocationByteCount exists from API 19 and getByteCount from API 12. Older levels
         // multiply row bytes by the height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             size = originalBitmap.getAllocationByteCount();
-        } else if (Build.VERSION.SDK_INT >= 12) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             size = originalBitmap.getByteCount();
         } else {
             size = originalBitmap.getRowBytes() * originalBitmap.getHeight();

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -83,7 +84,7 @@ public class AdBannerView extends BaseOverlayView {
         cardView.setCardElevation(DensityUtil.dpToPx(context, 4f));
         cardView.setRadius(DensityUtil.dpToPx(context, 8f));
         cardView.setId(10004);
-        cardView.addView(this.iconView, new ViewGroup.LayoutParams(-1, -1));
+        cardView.addView(this.iconView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.container.addView(cardView, layoutParams);
 
         // add top title
@@ -92,14 +93,13 @@ public class AdBannerView extends BaseOverlayView {
         this.titleView.setId(10005);
         this.titleView.setTypeface(Typeface.DEFAULT_BOLD);
         this.titleView.setTextColor(Color.parseColor("#1F1F1F"));
-        // 17 is Gravity.CENTER.
-        this.titleView.setGravity(17);
+        this.titleView.setGravity(Gravity.CENTER);
         titleView.setText("title");
         if (adListener != null) {
             ((AdEventListener) adListener).onViewEvent(10005, "event_action_create", this.titleView);
         }
 
-        layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.RIGHT_OF, 10004);
         layoutParams.setMargins(DensityUtil.dpToPx(context, 7f), DensityUtil.dpToPx(context, 8f), 0, 0);
         layoutParams.addRule(RelativeLayout.BELOW, 10000);
@@ -110,18 +110,18 @@ public class AdBannerView extends BaseOverlayView {
         this.installButton.setId(10009);
         // Full-width button pinned to the container bottom; the description area is placed above
         // it through id 10009.
-        layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dpToPx(context, 32f));
+        layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 32f));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.setMargins(DensityUtil.dpToPx(context, 11f), 0, DensityUtil.dpToPx(context, 11f), DensityUtil.dpToPx(context, 8f));
         this.container.addView(this.installButton, layoutParams);
 
         TextView installButtonText = new TextView(context);
         installButtonText.setText(R.string.galvizo_install_btn);
-        installButtonText.setGravity(17);
+        installButtonText.setGravity(Gravity.CENTER);
         installButtonText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         installButtonText.setTextColor(Color.WHITE);
         installButtonText.setTypeface(Typeface.DEFAULT_BOLD);
-        layoutParams = new RelativeLayout.LayoutParams(-2, -1);
+        layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.installButton.addView(installButtonText, layoutParams);
 
@@ -129,7 +129,7 @@ public class AdBannerView extends BaseOverlayView {
 
         // Fills the space between the icon row (10004) and the install button (10009); the
         // description is centered inside it.
-        layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(DensityUtil.dpToPx(context, 12f), 0, DensityUtil.dpToPx(context, 12f), 0);
         layoutParams.addRule(RelativeLayout.BELOW, 10004);
         layoutParams.addRule(RelativeLayout.ABOVE, 10009);
@@ -147,7 +147,7 @@ public class AdBannerView extends BaseOverlayView {
             ((AdEventListener) adListener).onViewEvent(10008, "event_action_create", this.descView);
         }
 
-        layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         titleLayout.addView(this.descView, layoutParams);
@@ -208,14 +208,14 @@ public class AdBannerView extends BaseOverlayView {
             videoViewHeight = squareHeight / 2;
         }
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, videoViewHeight);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, videoViewHeight);
         container.addView(this.contentLayout, layoutParams);
     }
 
     public final void addVideoView() {
         ImageView video = new ImageView(context);
         video.setScaleType(ImageView.ScaleType.FIT_XY);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         video.setId(10014);
         this.contentLayout.addView(video, layoutParams);
@@ -255,7 +255,7 @@ public class AdBannerView extends BaseOverlayView {
         int borderWidth = DensityUtil.dpToPx(context, 2f);
         int padding = DensityUtil.dpToPx(context, 2f);
         this.countdownView = new CircleTextView(this.context);
-        this.countdownView.backgroundColor = -16777216;
+        this.countdownView.backgroundColor = Color.BLACK;
         countdownView.backgroundAlpha = 0.5F;
         countdownView.borderColor = -7697782;
         // Fields are assigned directly rather than through setters, so each write is followed by
@@ -263,13 +263,13 @@ public class AdBannerView extends BaseOverlayView {
         countdownView.invalidate();
         countdownView.padding = padding;
         countdownView.invalidate();
-        countdownView.progressColor = -1;
+        countdownView.progressColor = Color.WHITE;
         countdownView.invalidate();
         countdownView.borderWidth = borderWidth;
         countdownView.invalidate();
         countdownView.setShape(shapeType);
         countdownView.setText("");
-        countdownView.setTextColor(-0x1);
+        countdownView.setTextColor(Color.WHITE);
         countdownView.setTextSize(12f);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(this.context, 26F), DensityUtil.dpToPx(this.context, 26F));
         // Placed right of the mute button (10002), a sibling inside contentLayout.
@@ -287,7 +287,7 @@ public class AdBannerView extends BaseOverlayView {
     public final void addVideoPlayer() {
         this.player = new HandWriteView2(context);
         this.player.setId(10001);
-        this.contentLayout.addView(this.player, new ViewGroup.LayoutParams(-1, -1));
+        this.contentLayout.addView(this.player, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The initial mute state comes from the request; muted itself never changes afterwards.
         this.player.setVideoMute(muted);
 
@@ -301,7 +301,7 @@ public class AdBannerView extends BaseOverlayView {
 
         clickOverlay = new View(context);
         clickOverlay.setId(10013);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, 10001);
         this.contentLayout.addView(clickOverlay, layoutParams);
         // Taps on the overlay are reported as clicks with id 10013.
