@@ -285,13 +285,13 @@ public class AdBannerView extends BaseOverlayView {
      * the order they are added.
      */
     public final void addVideoPlayer() {
-        this.player = new HandWriteView2(context);
+        this.player = new AdVideoPlayer(context);
         this.player.setId(10001);
         this.contentLayout.addView(this.player, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The initial mute state comes from the request; muted itself never changes afterwards.
         this.player.setVideoMute(muted);
 
-        this.player.setListener(new BaseRequest() {
+        this.player.setListener(new VideoPlayerListener() {
 
         });
 

@@ -30,7 +30,7 @@ public class BaseOverlayView extends RelativeLayout {
      * Delay in milliseconds between countdown ticks.
      */
     public final int interval = 200;
-    public HandWriteView2 player;
+    public AdVideoPlayer player;
     public long duration;
     public final Handler handler = new Handler();
     public boolean timerStarted = false;

@@ -41,9 +41,9 @@ public final class AdEventDispatcher implements Runnable {
         // wrong type.
         if( TextUtils.equals(eventAction, "event_action_create")){
             if (eventId == 10001) {
-                if(eventView instanceof HandWriteView2){
-                    ((HandWriteView2) eventView).setData(new DexAdData(owner, owner.adRequest));
-                    ((HandWriteView2) eventView).startView();
+                if(eventView instanceof AdVideoPlayer){
+                    ((AdVideoPlayer) eventView).setData(new DexAdData(owner, owner.adRequest));
+                    ((AdVideoPlayer) eventView).startView();
                 }
             }else if (eventId == 10004) {
                 if(eventView instanceof ImageView){

@@ -1,7 +1,7 @@
 package ad.express.interstitial;
 
 /** What the ad's video player tells its owner; each step is optional to handle. */
-public interface BaseRequest {
+public interface VideoPlayerListener {
     default void onVideoStart() {
     }
 

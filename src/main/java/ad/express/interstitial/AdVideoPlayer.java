@@ -8,12 +8,12 @@ import android.widget.VideoView;
  * The video player of an ad: a VideoView whose sound can be switched off, which reports start,
  * end and errors to its listener.
  */
-public class HandWriteView2 extends VideoView {
+public class AdVideoPlayer extends VideoView {
     private boolean muted;
     private MediaPlayer mediaPlayer;
-    private BaseRequest listener;
+    private VideoPlayerListener listener;
 
-    public HandWriteView2(Context context) {
+    public AdVideoPlayer(Context context) {
         super(context);
         setOnPreparedListener(mp -> {
             mediaPlayer = mp;
@@ -35,7 +35,7 @@ public class HandWriteView2 extends VideoView {
         });
     }
 
-    public void setListener(BaseRequest listener) {
+    public void setListener(VideoPlayerListener listener) {
         this.listener = listener;
     }
 
