@@ -40,15 +40,15 @@ class ScanTask(@JvmField val mObject: Any, @JvmField val type: Int) : Callable<A
                         FileCacheState.notNormalFileSizeCount = 0L
                         FileCacheState.scanCount = 0
                         var file = ExternalStrageUtil.getInternalFilesRoot(mObject).parentFile
-                        val fileSize  = FileCacheState.Sizer.size(file, -1)
-                        Log4c.d("innerFileList innerSizeSum:$fileSize", "$file:\n$builder")
+                        val innerSize  = FileCacheState.Sizer.size(file, -1)
+                        Log4c.d("innerFileList innerSizeSum:$innerSize", "$file:\n$builder")
 
                         // Cleared between the two roots so the second log holds only the external
                         // listing.
                         builder.setLength(0)
                         file = ExternalStrageUtil.getExternalFilesRoot(mObject).parentFile
-                        val fileSize1 = FileCacheState.Sizer.size(file, -1)
-                        Log4c.d("storageFileList storageSizeSum:$fileSize1", "$file:\n$builder")
+                        val storageSize = FileCacheState.Sizer.size(file, -1)
+                        Log4c.d("storageFileList storageSizeSum:$storageSize", "$file:\n$builder")
 
                         Log4c.d(
                             "notNormalFileNameInfo",

@@ -7,11 +7,11 @@ import org.jetbrains.annotations.Nullable;
  * Pool of ad objects keyed by a string slot id and an int. get may return null.
  */
 public interface AdPoolContract {
-    boolean isLoaded(int i, @NotNull String str);
+    boolean isLoaded(int i, @NotNull String slotId);
 
-    boolean isLoaded(int i, int i1, @NotNull String str);
+    boolean isLoaded(int i, int i1, @NotNull String slotId);
 
-    void put(@NotNull String str, int i, @NotNull Object obj);
+    void put(@NotNull String slotId, int i, @NotNull Object ad);
 
     int size(@NotNull String key);
 

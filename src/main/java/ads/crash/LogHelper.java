@@ -40,16 +40,16 @@ public final class LogHelper {
         }
     }
 
-    public static void logAdError(String s) {
+    public static void logAdError(String message) {
         try {
-            LogManager.withAdTag().error(s);
+            LogManager.withAdTag().error(message);
         } catch (Exception e) {
         }
     }
 
-    public static void logAdInfo(String key, String s) {
+    public static void logAdInfo(String key, String message) {
         try {
-            LogManager.withAdTag().info(key, s);
+            LogManager.withAdTag().info(key, message);
         } catch (Exception e) {
         }
     }

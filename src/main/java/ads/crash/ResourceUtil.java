@@ -104,15 +104,15 @@ public final class ResourceUtil {
         JSONArray array = null;
         try {
             inputStream = context.getAssets().open(fileName);
-            String str = FileUtils.readToString(new InputStreamReader(inputStream));
-            if (!TextUtils.isEmpty(str)) {
-                array = new JSONArray(str);
+            String text = FileUtils.readToString(new InputStreamReader(inputStream));
+            if (!TextUtils.isEmpty(text)) {
+                array = new JSONArray(text);
             }
             try {
                 inputStream.close();
-            } catch (IOException e1) {
-                ErrorReporter.report("com/brirevel/kb/util/JSONArrayUtil", "getAssertJsonArray", e1);
-                e1.printStackTrace();
+            } catch (IOException e) {
+                ErrorReporter.report("com/brirevel/kb/util/JSONArrayUtil", "getAssertJsonArray", e);
+                e.printStackTrace();
             }
         } catch (JSONException e2) {
             ErrorReporter.report("com/brirevel/kb/util/JSONArrayUtil", "getAssertJsonArray", e2);
@@ -164,16 +164,16 @@ public final class ResourceUtil {
         JSONArray array = null;
         try {
             fileInputStream = new FileInputStream(new File(filePath));
-            String str = FileUtils.readToString(new InputStreamReader(fileInputStream));
+            String text = FileUtils.readToString(new InputStreamReader(fileInputStream));
 
-            if (!TextUtils.isEmpty(str)) {
-                array = new JSONArray(str);
+            if (!TextUtils.isEmpty(text)) {
+                array = new JSONArray(text);
             }
             try {
                 fileInputStream.close();
-            } catch (IOException e1) {
-                ErrorReporter.report("com/brirevel/kb/util/JSONArrayUtil", "getSdcardJsonArray", e1);
-                e1.printStackTrace();
+            } catch (IOException e) {
+                ErrorReporter.report("com/brirevel/kb/util/JSONArrayUtil", "getSdcardJsonArray", e);
+                e.printStackTrace();
             }
         } catch (JSONException e2) {
             ErrorReporter.report("com/brirevel/kb/util/JSONArrayUtil", "getSdcardJsonArray", e2);

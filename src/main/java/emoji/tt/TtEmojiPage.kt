@@ -93,14 +93,12 @@ class TtEmojiPage : BasePage(), TypedPage {
                 emojiRecyclerView.setPaddingRelative(padding, padding, padding, 0)
             }
         }
-        // spanCount holds a resource id, not a count; the column number is resolved from it on the
-        // next line.
-        val spanCount = if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        val columnCountRes = if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             R.integer.emoji_item_num_landscape
         } else {
             R.integer.emoji_item_num
         }
-        val column = context.resources.getInteger(spanCount)
+        val column = context.resources.getInteger(columnCountRes)
         val gm = GridLayoutManager(context, column)
         emojiRecyclerView.layoutManager = gm
         val factory = TtEmojiFactory(context, this.content, this.listener)
@@ -124,9 +122,9 @@ class TtEmojiPage : BasePage(), TypedPage {
                 TypedValue.COMPLEX_UNIT_PX,
                 context.resources.getDimensionPixelSize(R.dimen.dimen_keyboard_sub_emoji_title_textsize).toFloat()
             )
-            val padding_15 = DensityUtil.dpToPx(context, 15.0f)
-            val padding_5 = DensityUtil.dpToPx(context, 5.0f)
-            setPaddingRelative(padding_15, padding_5, 0, 0)
+            val startPadding = DensityUtil.dpToPx(context, 15.0f)
+            val topPadding = DensityUtil.dpToPx(context, 5.0f)
+            setPaddingRelative(startPadding, topPadding, 0, 0)
         }
         this.llHeadInclude.addView(titleView)
         emojiAdapter.addHeader(this.llHeadInclude)

@@ -157,15 +157,15 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
 
 
     /**
-     * This picks the attribute for slot i: 1 is left, 2 top, 3 right and 4 bottom padding, 5 the
+     * This picks the attribute for a slot: 1 is left, 2 top, 3 right and 4 bottom padding, 5 the
      * horizontal gap and 6 the vertical gap; any other value gives left padding. Seamless mode
      * takes precedence over MIUI themes, and both are skipped for keyboards that ignore skin
      * padding.
      */
-    public static int getStyleableIndex(KeyInfo info, int i) {
+    public static int getStyleableIndex(KeyInfo info, int slot) {
         int index;
         if (ModeChecker.getInstance().isSeamless() && !info.ignoresSkinPadding()) {
-            switch (i) {
+            switch (slot) {
                 case 1:
                     index = R.styleable.Keyboard_seamlessKeyboardLeftPadding;
                     break;
@@ -189,7 +189,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
             }
         } else if (ThemeManager.isMiuiTheme(ThemeManager.getInstance().currentTheme)
                 && !info.ignoresSkinPadding() && !info.noMiuiPadding) {
-            switch (i) {
+            switch (slot) {
                 case 1:
                     index = ((AppRouterHolder) ServiceLocator.getInstance().skinProvider).isDocked()
                             ? R.styleable.Keyboard_miuiKeyboardLeftPadding
@@ -224,7 +224,7 @@ public class KeyboardBuilder<KP extends KeyboardBuildParams>
             // numberRowEnabled, while top, bottom and the vertical gap also accept a forced number
             // row. Left and right further choose docked or floating attributes for the other
             // layouts.
-            switch (i) {
+            switch (slot) {
                 case 1:
                     index = isNumberLayout(info)
                             ? (info.numberRowEnabled)

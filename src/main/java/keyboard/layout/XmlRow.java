@@ -28,9 +28,9 @@ public final class XmlRow implements LayoutItem {
     /**
      * kind is always 0 and flags always 1 for items built here.
      */
-    public XmlRow(@XmlRes int i) {
+    public XmlRow(@XmlRes int xmlRes) {
         this.kind = 0;
-        this.xmlRes = i;
+        this.xmlRes = xmlRes;
         this.flags = 1;
     }
 
