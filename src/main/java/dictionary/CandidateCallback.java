@@ -14,8 +14,7 @@ public final class CandidateCallback implements SuggestionCaser.Marker {
         if (next != null) {
             ((CandidateCallback) next).onCandidates(candidates);
         } else if (candidates != null && candidates.length > 0) {
-            ImeSettings mgr = ImeSettings.INSTANCE;
-            mgr.getSuggestionController().showCandidates(candidates);
+            ImeSettings.INSTANCE.getSuggestionController().showCandidates(candidates);
         }
     }
 }

@@ -11,8 +11,7 @@ import com.brirevel.kb.dictionary.manager.DictionaryUtils;
 public final class InitContinuation implements Continuation {
     @Override
     public final Object then(Task task) {
-        AppCreateTask taskB = new AppCreateTask();
-        DictionaryUtils.executor.execute(taskB);
+        DictionaryUtils.executor.execute(new AppCreateTask());
         return null;
     }
 }
