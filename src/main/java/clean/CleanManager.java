@@ -33,14 +33,14 @@ public final class CleanManager {
     }
 
     /**
-     * Returns the first registered cleaner whose path equals str, or null when none matches. A
-     * null str never matches.
+     * Returns the first registered cleaner whose path equals path, or null when none matches. A
+     * null path never matches.
      */
-    public final FileCleaner findByName(String str) {
+    public final FileCleaner findByName(String path) {
         Iterator it = this.items.iterator();
         while (it.hasNext()) {
             FileCleaner fileCleaner = (FileCleaner) it.next();
-            if (fileCleaner.path.equals(str)) {
+            if (fileCleaner.path.equals(path)) {
                 return fileCleaner;
             }
         }

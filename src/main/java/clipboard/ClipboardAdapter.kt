@@ -199,8 +199,8 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
                 // With the custom toolbar switch on, or on a flip large screen, the switch row is
                 // an empty placeholder, and onBindViewHolder binds nothing for it.
                 if (SwitchConfigs.getBooleanValue("key_custom_toolbar_switch", false) || FlipDeviceUtil.isFlipLargeScreen()) {
-                    val aty = inflater.inflate(R.layout.layout_clip_board_switch_empty, parent, false)
-                    EmptySwitchHolder(aty)
+                    val emptyView = inflater.inflate(R.layout.layout_clip_board_switch_empty, parent, false)
+                    EmptySwitchHolder(emptyView)
                 } else {
                     val item = inflater.inflate(R.layout.layout_clip_board_switch_item, parent, false)
                     SwitchHolder(item)
@@ -208,8 +208,8 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
             }
             else -> {
                 // Any type other than 2 or 3 gets the tips layout, which covers type 1.
-                val it = inflater.inflate(R.layout.layout_clip_board_item_tip, parent, false)
-                TipsHolder(it)
+                val tipsView = inflater.inflate(R.layout.layout_clip_board_item_tip, parent, false)
+                TipsHolder(tipsView)
             }
         }
     }
@@ -218,18 +218,18 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
         if (holder is ClipItemHolder) {
             val clipData = clipList!![position - 2]
             var isClipContentLimited = false
-            var copiedContentCurrentSize = clipData.content
+            var clipText = clipData.content
             // Clips over 100 characters are cut to 100 and "..." is appended after any spannable
             // conversion, so a 250-character clip shows its first 100 characters followed by
             // "...".
-            if (copiedContentCurrentSize.length > 100) {
+            if (clipText.length > 100) {
                 isClipContentLimited = true
-                copiedContentCurrentSize = copiedContentCurrentSize.substring(0, 100)
+                clipText = clipText.substring(0, 100)
             }
-            var displayContent: CharSequence = copiedContentCurrentSize
+            var displayContent: CharSequence = clipText
             // A non-null spannable replaces the plain text; null falls back to the truncated
             // string.
-            val spannable = EmojiSpans.build(emojiScene, copiedContentCurrentSize)
+            val spannable = EmojiSpans.build(emojiScene, clipText)
             if (spannable != null) {
                 displayContent = spannable
             }
@@ -363,10 +363,10 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
                 deleteImageView.setImageDrawable(deleteIconDrawable)
             }
             val res = context.resources
-            val item_one = res.getString(R.string.clip_board_tips_content1)
-            val item_two = res.getString(R.string.clip_board_tips_content2)
+            val firstTip = res.getString(R.string.clip_board_tips_content1)
+            val secondTip = res.getString(R.string.clip_board_tips_content2)
             // The tip text is built here as two numbered lines from the string resources.
-            holder.tipsLayout.findViewById<TextView>(R.id.clip_board_tips_content)!!.text = "1. $item_one\n2. $item_two"
+            holder.tipsLayout.findViewById<TextView>(R.id.clip_board_tips_content)!!.text = "1. $firstTip\n2. $secondTip"
         } else if (holder is SwitchHolder) {
             if (textColor != 0) {
                 holder.switchText .setTextColor(textColor)
