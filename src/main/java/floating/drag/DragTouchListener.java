@@ -14,7 +14,6 @@ import app.prefs.process.PrefUtils;
 import com.brirevel.kb.inputview.floating.FloatingKbdShell;
 import com.brirevel.kb.util.LayoutUtils;
 
-import java.util.ArrayList;
 
 /**
  * Drags the floating keyboard shell. Dropping it held in the bottom zone switches keyboard mode;
@@ -120,7 +119,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                     }
                 }
                 if (!config.dragCallbacks.isEmpty()) {
-                    for (DragCallback cb : (ArrayList<DragCallback>) config.dragCallbacks) {
+                    for (DragCallback cb : config.dragCallbacks) {
                         cb.onDragMove();
                     }
                 }
@@ -155,7 +154,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                 // Runs for every ACTION_UP, whether the shell settled or the mode switched.
                 config.kbdShell.onDragEnded();
                 if (!config.dragCallbacks.isEmpty()) {
-                    for (DragCallback cb : (ArrayList<DragCallback>) config.dragCallbacks) {
+                    for (DragCallback cb : config.dragCallbacks) {
                         cb.onDragEnd();
                     }
                 }
@@ -173,7 +172,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                 }
                 config.kbdShell.onDragEnded();
                 if (!config.dragCallbacks.isEmpty()) {
-                    for (DragCallback cb : (ArrayList<DragCallback>) config.dragCallbacks) {
+                    for (DragCallback cb : config.dragCallbacks) {
                         cb.onDragCancel();
                     }
                 }
