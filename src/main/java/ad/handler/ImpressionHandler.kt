@@ -12,14 +12,14 @@ class ImpressionHandler : EventHandler {
         if (args.isEmpty()) return
         val pkg = args[0] as String
         val json = args[1] as String
-        val company = JSONObject(json)
-        val campaignID = company.optString(String(Base64.decode("Y2FtcGFpZ25JRA==\n", Base64.DEFAULT)))
+        val adJson = JSONObject(json)
+        val campaignID = adJson.optString(String(Base64.decode("Y2FtcGFpZ25JRA==\n", Base64.DEFAULT)))
 
         EventLogger.logEvent(220223, "$pkg|$campaignID")
         // The tracking request is handed to the executor instead of running in this call.
         TaskExecutor.submit(
             ScanTask(
-                company,
+                adJson,
                 0
             )
         )

@@ -105,9 +105,9 @@ class CandidateToolbarAdapter(val context: Context) : DraggableItemAdapter<Dragg
     override fun insertDraggedItem(to: Int, from: Int, sourceValue: ToolbarMenuItem): ToolbarMenuItem? {
         val currentItems  = this.items
         if (currentItems != null) {
-            val currentCount = CandidateConfigManager.getMaxCount()
+            val maxCount = CandidateConfigManager.getMaxCount()
             var lastItem: ToolbarMenuItem? = null
-            if (currentItems.size > currentCount) {
+            if (currentItems.size > maxCount) {
                 lastItem = currentItems.removeAt(currentItems.size - 1)
             }
             notifyDataSetChanged()

@@ -191,10 +191,10 @@ public final class EmojiHistoryPage extends ItemListPage<String> implements Type
                     if (bannerLayout != null && bannerLayout.getParent() == null) {
                         bannerContainer.addView(bannerLayout);
 
-                        int rotation = context.getResources().getConfiguration().orientation;
+                        int currentOrientation = context.getResources().getConfiguration().orientation;
                         // Only portrait showings count. A stored count of 4 becomes 5 here, and
                         // the banner is then marked closed in memory.
-                        if (rotation == Configuration.ORIENTATION_PORTRAIT) {
+                        if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
                             bannerVisitCount++;
                             if (bannerVisitCount >= 5) {
                                 bannerClosed = true;
