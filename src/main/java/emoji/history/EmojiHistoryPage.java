@@ -216,8 +216,7 @@ public final class EmojiHistoryPage extends ItemListPage<String> implements Type
         }
 
         TextView titleView = new TextView(context);
-        // 5 is View.TEXT_DIRECTION_LOCALE.
-        titleView.setTextDirection(5);
+        titleView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
         titleView.setText(title);
 
         theme = ThemeManager.getInstance().currentTheme;
