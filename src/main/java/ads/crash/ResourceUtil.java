@@ -322,9 +322,9 @@ public final class ResourceUtil {
             }
             InputStream inputStream = zipFile.getInputStream(entry);
             // Returns null if the entry is not a decodable image.
-            Bitmap b = BitmapFactory.decodeStream(inputStream);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
-            return b;
+            return bitmap;
             } finally {
                 zipFile.close();
             }

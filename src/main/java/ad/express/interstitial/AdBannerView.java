@@ -43,8 +43,8 @@ public class AdBannerView extends BaseOverlayView {
     public View clickOverlay;
     public ImageView muteButton;
 
-    public AdBannerView(Context context, AdRequest2 adRequest, int width, int height, AdEventListener attachStateChangeListener) {
-        super(context, adRequest, width, height, attachStateChangeListener);
+    public AdBannerView(Context context, AdRequest2 adRequest, int sourceWidth, int sourceHeight, AdEventListener adListener) {
+        super(context, adRequest, sourceWidth, sourceHeight, adListener);
     }
 
     /**

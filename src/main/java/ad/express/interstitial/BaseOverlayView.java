@@ -45,7 +45,7 @@ public class BaseOverlayView extends RelativeLayout {
             AdRequest2 adRequest,
             int sourceWidth,
             int sourceHeight,
-            AdEventListener attachStateChangeListener
+            AdEventListener adListener
     ) {
 
         super(context);
@@ -60,7 +60,7 @@ public class BaseOverlayView extends RelativeLayout {
         adType = adRequest != null && adRequest.getCreativeType().getValue().equals("video") && !TextUtils.isEmpty(adRequest.getVideoUrl())
                 ? 2 : 1;
         muted = adRequest != null && "true".equals(adRequest.getMute());
-        this.adListener = attachStateChangeListener;
+        this.adListener = adListener;
         // Called last, after adType, muted and the sizes are set, because the subclass layout
         // reads them.
         buildLayout();
