@@ -435,13 +435,13 @@ class ClipboardAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
          */
         fun shouldShowClipboard(): Boolean {
             // 检查各个应用的版本条件
-            val condition1 = AppConfigHolder.getApplication().packageName == AppPackages.MAIN && App.getInstance().getPrevVersionCode() <= 565
-            val condition2 = AppConfigHolder.getApplication().packageName == "com.brirevel.kb.op" && App.getInstance().getPrevVersionCode() <= 2063
-            val condition3 = AppConfigHolder.getApplication().packageName == "com.facemoji.lite.xiaomi.gp" && App.getInstance().getPrevVersionCode() <= 791
-            val condition4 = AppConfigHolder.getApplication().packageName == "com.brirevel.kb.xm" && App.getInstance().getPrevVersionCode() <= 2071
+            val oldMainUser = AppConfigHolder.getApplication().packageName == AppPackages.MAIN && App.getInstance().getPrevVersionCode() <= 565
+            val oldOpUser = AppConfigHolder.getApplication().packageName == "com.brirevel.kb.op" && App.getInstance().getPrevVersionCode() <= 2063
+            val oldLiteUser = AppConfigHolder.getApplication().packageName == "com.facemoji.lite.xiaomi.gp" && App.getInstance().getPrevVersionCode() <= 791
+            val oldXmUser = AppConfigHolder.getApplication().packageName == "com.brirevel.kb.xm" && App.getInstance().getPrevVersionCode() <= 2071
 
             // 检查是否为旧用户
-            val isOldUser = condition1 || condition2 || condition3 || condition4
+            val isOldUser = oldMainUser || oldOpUser || oldLiteUser || oldXmUser
 
             // 检查默认开关状态
             val switchDefault = if (!App.getInstance().startupState.isFirstStart && isOldUser && SwitchConfigs.getBooleanValue("key_custom_toolbar_switch", false)) {

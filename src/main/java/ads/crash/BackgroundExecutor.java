@@ -38,16 +38,16 @@ public final class BackgroundExecutor {
     }
 
     public final void submit(BackgroundTask task) {
-        ThreadPoolExecutor threadPoolExecutor = this.executor;
+        ThreadPoolExecutor pool = this.executor;
         // Tasks submitted after shutdown are dropped. Any exception from submit is also swallowed,
         // so callers never see a failure.
-        if (threadPoolExecutor == null || threadPoolExecutor.isShutdown()) {
+        if (pool == null || pool.isShutdown()) {
             return;
         }
         try {
             System.currentTimeMillis();
-            ThreadPoolExecutor threadPoolExecutor2 = this.executor;
-            if (threadPoolExecutor2 == null || threadPoolExecutor2.isShutdown()) {
+            ThreadPoolExecutor current = this.executor;
+            if (current == null || current.isShutdown()) {
                 return;
             }
             this.executor.execute(task);
