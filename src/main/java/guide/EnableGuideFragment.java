@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -20,6 +21,7 @@ import android.view.animation.Animation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -115,7 +117,7 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
     @Override // androidx.fragment.app.Fragment
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Without such a host, stepListener stays null and onClick ignores every tap, including
         // the privacy and agreement links.
         if (context instanceof GuideStepListener) {
@@ -140,7 +142,7 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
                 Context activity = getActivity();
                 if (activity != null) {
                     Intent intent = new Intent(activity, AgreementActivity.class);
-                    intent.setFlags(335544320);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
                 }
             }
@@ -165,20 +167,20 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
         CirclePageIndicator circlePageIndicator = (CirclePageIndicator) inflate.findViewById(R.id.indicator);
         circlePageIndicator.setRealCount(guidePics.length);
         this.animDuration = 500L;
-        String string = getString(R.string.guide_privacy_2);
-        String string2 = getString(R.string.guide_privacy_4);
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
+        String privacyLabel = getString(R.string.guide_privacy_2);
+        String agreementLabel = getString(R.string.guide_privacy_4);
+        SpannableStringBuilder privacySpan = new SpannableStringBuilder(privacyLabel);
         // The whole string is one link. LinkSpan opens the privacy URL in PrivacyActivity instead
         // of a browser.
-        spannableStringBuilder.setSpan(new LinkSpan(ApiConfig.ApiUrls.privacyUrl), 0, string.length(), 33);
-        spannableStringBuilder.setSpan(new TypefaceSpan(getString(R.string.default_font)), 0, string.length(), 33);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), 0, string.length(), 33);
-        this.privacyText.setText(spannableStringBuilder);
-        SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(string2);
-        spannableStringBuilder2.setSpan(new LinkSpan(ActionTracker.buildUrl(ApiConfig.ApiUrls.agreementUrl)), 0, string2.length(), 33);
-        spannableStringBuilder2.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), 0, string2.length(), 33);
-        spannableStringBuilder2.setSpan(new TypefaceSpan(getString(R.string.default_font)), 0, string2.length(), 33);
-        this.agreementText.setText(spannableStringBuilder2);
+        privacySpan.setSpan(new LinkSpan(ApiConfig.ApiUrls.privacyUrl), 0, privacyLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        privacySpan.setSpan(new TypefaceSpan(getString(R.string.default_font)), 0, privacyLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        privacySpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), 0, privacyLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        this.privacyText.setText(privacySpan);
+        SpannableStringBuilder agreementSpan = new SpannableStringBuilder(agreementLabel);
+        agreementSpan.setSpan(new LinkSpan(ActionTracker.buildUrl(ApiConfig.ApiUrls.agreementUrl)), 0, agreementLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        agreementSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), 0, agreementLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        agreementSpan.setSpan(new TypefaceSpan(getString(R.string.default_font)), 0, agreementLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        this.agreementText.setText(agreementSpan);
         return inflate;
     }
 
@@ -199,13 +201,13 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
     @Override // androidx.fragment.app.Fragment
     public void onPause() {
         super.onPause();
-        BreathRippleView breathRippleView = this.stepOneLayout;
-        if (breathRippleView != null) {
-            breathRippleView.clearAnimation();
+        BreathRippleView stepOne = this.stepOneLayout;
+        if (stepOne != null) {
+            stepOne.clearAnimation();
         }
-        BreathRippleView breathRippleView2 = this.stepTwoLayout;
-        if (breathRippleView2 != null) {
-            breathRippleView2.clearAnimation();
+        BreathRippleView stepTwo = this.stepTwoLayout;
+        if (stepTwo != null) {
+            stepTwo.clearAnimation();
         }
     }
 
@@ -231,12 +233,11 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
     public final class LinkSpan extends ClickableSpan {
         public final String url;
 
-        public LinkSpan(String str) {
-            this.url = str;
+        public LinkSpan(String url) {
+            this.url = url;
         }
 
         public void onClick(View view) {
-            EnableGuideFragment enableGuideFragment = EnableGuideFragment.this;
             ClickTracker.trackClick(view);
             // Only the privacy URL stays in the app; any other URL goes to a browser.
             if (ApiConfig.ApiUrls.privacyUrl.equals(this.url)) {
@@ -248,9 +249,9 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
             // Checking for a handler first avoids ActivityNotFoundException when nothing can open
             // the link; a toast is shown instead.
             if (intent.resolveActivity(EnableGuideFragment.this.getActivity().getPackageManager()) != null) {
-                enableGuideFragment.startActivity(intent);
+                EnableGuideFragment.this.startActivity(intent);
             } else {
-                ToastHelper.getInstance().showToast(R.string.failed_to_open_the_browser, 0);
+                ToastHelper.getInstance().showToast(R.string.failed_to_open_the_browser, Toast.LENGTH_SHORT);
             }
         }
 

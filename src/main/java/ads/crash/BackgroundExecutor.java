@@ -16,7 +16,6 @@ public final class BackgroundExecutor {
     public final ScheduledThreadPoolExecutor scheduledExecutor;
 
     public BackgroundExecutor() {
-        ThreadPoolExecutor sharedExecutor = AdThreadPool.executor;
         ThreadFactory threadFactory = AdThreadPool.threadFactory;
         // One worker and an unbounded queue, so tasks run one at a time in submission order. The
         // idle worker exits after 60 seconds because core threads may time out.
@@ -39,16 +38,16 @@ public final class BackgroundExecutor {
     }
 
     public final void submit(BackgroundTask task) {
-        ThreadPoolExecutor threadPoolExecutor = this.executor;
+        ThreadPoolExecutor pool = this.executor;
         // Tasks submitted after shutdown are dropped. Any exception from submit is also swallowed,
         // so callers never see a failure.
-        if (threadPoolExecutor == null || threadPoolExecutor.isShutdown()) {
+        if (pool == null || pool.isShutdown()) {
             return;
         }
         try {
             System.currentTimeMillis();
-            ThreadPoolExecutor threadPoolExecutor2 = this.executor;
-            if (threadPoolExecutor2 == null || threadPoolExecutor2.isShutdown()) {
+            ThreadPoolExecutor current = this.executor;
+            if (current == null || current.isShutdown()) {
                 return;
             }
             this.executor.execute(task);

@@ -3,6 +3,7 @@ package emoji.history;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewParent;
@@ -190,10 +191,10 @@ public final class EmojiHistoryPage extends ItemListPage<String> implements Type
                     if (bannerLayout != null && bannerLayout.getParent() == null) {
                         bannerContainer.addView(bannerLayout);
 
-                        int rotation = context.getResources().getConfiguration().orientation;
+                        int currentOrientation = context.getResources().getConfiguration().orientation;
                         // Only portrait showings count. A stored count of 4 becomes 5 here, and
                         // the banner is then marked closed in memory.
-                        if (rotation == Configuration.ORIENTATION_PORTRAIT) {
+                        if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
                             bannerVisitCount++;
                             if (bannerVisitCount >= 5) {
                                 bannerClosed = true;
@@ -215,8 +216,7 @@ public final class EmojiHistoryPage extends ItemListPage<String> implements Type
         }
 
         TextView titleView = new TextView(context);
-        // 5 is View.TEXT_DIRECTION_LOCALE.
-        titleView.setTextDirection(5);
+        titleView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
         titleView.setText(title);
 
         theme = ThemeManager.getInstance().currentTheme;
@@ -226,9 +226,8 @@ public final class EmojiHistoryPage extends ItemListPage<String> implements Type
 
         int titleSize = context.getResources().getDimensionPixelSize(
                 R.dimen.dimen_keyboard_sub_emoji_title_textsize);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because the dimension was already resolved to
-        // pixels.
-        titleView.setTextSize(0, (float) titleSize);
+        // Pixels, because the dimension was already resolved to pixels.
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) titleSize);
 
         int paddingLeft = DensityUtil.dpToPx(context, 15.0F);
         int paddingTop = DensityUtil.dpToPx(context, 5.0F);
