@@ -4,11 +4,11 @@ import adload.AdLoadCallback
 import android.content.Context
 import app.ads.AppLogBridge
 import app.remote.CacheRequestTask
-import app.remote.PermissionRequester
+import app.remote.AdServiceClient
 import listener.AdLoadListener
 
 /**
- * Asks the ad process (the service PermissionRequester holds while bound) to load the rewarded
+ * Asks the ad process (the service AdServiceClient holds while bound) to load the rewarded
  * placements and the interstitial one of the store. While the process is not bound nothing loads:
  * the callers hear a failure and the reward stays locked.
  */
@@ -21,14 +21,14 @@ object RewardedAds {
 
     /** Runs callback once the ad process is bound and alive. */
     fun initialize(context: Context, callback: () -> Unit) {
-        if (PermissionRequester.isReady()) {
+        if (AdServiceClient.isReady()) {
             AppLogBridge.runOnMain(callback)
         }
     }
 
     fun loadWithCallback(pids: Array<String>, insertId: String?, callback: AdLoadCallback, cacheTime: Int) {
         val all = placements(pids, insertId)
-        if (!PermissionRequester.isReady()) {
+        if (!AdServiceClient.isReady()) {
             // One failure for the request: callers retry once per failure (SkinDetailPresenter).
             callback.onAdFailed(all.firstOrNull().orEmpty(), -1)
             return

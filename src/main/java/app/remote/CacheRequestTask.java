@@ -25,9 +25,9 @@ public final class CacheRequestTask extends LambdaBase<Unit> implements Function
 
     @Override
     public final Unit invoke() {
-        // Does nothing unless PermissionRequester is ready and its service is set.
-        if (PermissionRequester.isReady()) {
-            RemoteService service = PermissionRequester.service;
+        // Does nothing unless AdServiceClient is ready and its service is set.
+        if (AdServiceClient.isReady()) {
+            RemoteService service = AdServiceClient.service;
             if (service != null) {
                 List<String> list = StringUtils2.listOf(this.key);
                 AdLoadListener listener = this.listener;
@@ -43,8 +43,8 @@ public final class CacheRequestTask extends LambdaBase<Unit> implements Function
                 try {
                     service.requestWithOptions(2, list, callback, args);
                 } catch (android.os.RemoteException e) {
-                    // The other process is gone: drop its service, as PermissionRequester does.
-                    PermissionRequester.service = null;
+                    // The other process is gone: drop its service, as AdServiceClient does.
+                    AdServiceClient.service = null;
                 }
             }
         }

@@ -17,9 +17,9 @@ public final class ConditionalPostTask extends LambdaBase<Unit> implements Funct
 
     @Override
     public final Unit invoke() {
-        // Registers the result with the owner only once PermissionRequester reports ready.
+        // Registers the result with the owner only once AdServiceClient reports ready.
         // Otherwise nothing happens and the result is dropped.
-        if (PermissionRequester.isReady()) {
+        if (AdServiceClient.isReady()) {
             this.owner.registerListener(this.result);
         }
         return Unit.INSTANCE;

@@ -10,7 +10,7 @@ class ConnectedCallback(
      * The service is cached globally before the task that uses it is queued.
      */
     override fun invoke(service: RemoteService) {
-        PermissionRequester.service = service
+        AdServiceClient.service = service
         TaskRunner.execute(ConditionalPostTask(service, target)::invoke)
     }
 }

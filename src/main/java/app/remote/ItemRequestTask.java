@@ -20,8 +20,8 @@ public final class ItemRequestTask extends LambdaBase<Unit> implements Function0
     public final Unit invoke() {
         // Same guard as the list request. Without readiness or a service the request is dropped;
         // otherwise the key list goes out as type 2.
-        if (PermissionRequester.isReady()) {
-            RemoteService service = PermissionRequester.service;
+        if (AdServiceClient.isReady()) {
+            RemoteService service = AdServiceClient.service;
             if (service != null) {
                 service.request(2, StringUtils2.listOf(this.key), this.callback);
             }

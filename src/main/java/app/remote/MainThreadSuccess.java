@@ -14,8 +14,8 @@ public final class MainThreadSuccess extends AdLoadListener.SuccessListener {
 
     @Override
     public final void onSuccess() {
-        // Posts the action to PermissionRequester's handler instead of running it on the notifying
+        // Posts the action to AdServiceClient's handler instead of running it on the notifying
         // thread.
-        PermissionRequester.getHandler().post(this.action::invoke);
+        AdServiceClient.getHandler().post(this.action::invoke);
     }
 }

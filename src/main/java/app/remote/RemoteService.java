@@ -14,7 +14,7 @@ import ipc.AdStatsReporter;
 import ipc.RemoteAdCallback;
 
 /**
- * The ad process's service, reached over Binder once bound (see PermissionRequester): asks it to
+ * The ad process's service, reached over Binder once bound (see AdServiceClient): asks it to
  * load the ads of the given placements, reporting to the callback.
  */
 public interface RemoteService extends IInterface {
@@ -71,12 +71,12 @@ public interface RemoteService extends IInterface {
                 callOrDrop(TRANSACTION_registerListener, data -> data.writeStrongBinder(listener == null ? null : listener.asBinder()));
             }
 
-            /** A dead ad process drops the call and the service, as PermissionRequester does. */
+            /** A dead ad process drops the call and the service, as AdServiceClient does. */
             private void callOrDrop(int code, Consumer<Parcel> args) {
                 try {
                     call(code, args);
                 } catch (RemoteException e) {
-                    PermissionRequester.service = null;
+                    AdServiceClient.service = null;
                 }
             }
 

@@ -39,7 +39,7 @@ class RichServiceConnection(
      * then restores it through SetServiceAction.
      */
     override fun onServiceDisconnected(className: ComponentName) {
-        PermissionRequester.service = null
+        AdServiceClient.service = null
         TaskExecutor.execute(
             BindServiceTask(context, SetServiceAction)
         )
@@ -47,7 +47,7 @@ class RichServiceConnection(
 
     private object SetServiceAction : (RemoteService) -> Unit {
         override fun invoke(service: RemoteService) {
-            PermissionRequester.service = service
+            AdServiceClient.service = service
         }
     }
 }

@@ -4,7 +4,7 @@ import ipc.RemoteAdCallback
 import listener.PidCallback
 
 /**
- * Binder calls arrive on binder threads. Each event is posted to PermissionRequester's handler so the
+ * Binder calls arrive on binder threads. Each event is posted to AdServiceClient's handler so the
  * listener runs there, in posting order.
  */
 class ServiceCallbackAdapter(
@@ -12,24 +12,24 @@ class ServiceCallbackAdapter(
 ) : RemoteAdCallback.Stub() {
 
     override fun onAdShown(sdkType: String, pid: String) {
-        PermissionRequester.getHandler().post(PidActionA(sdkType, pid, listener))
+        AdServiceClient.getHandler().post(AdShownTask(sdkType, pid, listener))
     }
 
     override fun onAdError(code: Int) {
-        PermissionRequester.getHandler().post {
+        AdServiceClient.getHandler().post {
             listener.onAdError(code)
         }
     }
 
     override fun onAdRewarded(sdkType: String, pid: String) {
-        PermissionRequester.getHandler().post(PidActionD(sdkType, pid, listener))
+        AdServiceClient.getHandler().post(AdRewardedTask(sdkType, pid, listener))
     }
 
     override fun onAdClosed(sdkType: String, pid: String) {
-        PermissionRequester.getHandler().post(PidActionC(sdkType, pid, listener))
+        AdServiceClient.getHandler().post(AdClosedTask(sdkType, pid, listener))
     }
 
     override fun onAdClicked(sdkType: String, pid: String) {
-        PermissionRequester.getHandler().post(PidActionB(sdkType, pid, listener))
+        AdServiceClient.getHandler().post(AdClickedTask(sdkType, pid, listener))
     }
 }

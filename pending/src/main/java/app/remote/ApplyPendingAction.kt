@@ -6,8 +6,8 @@ class ApplyPendingAction(
 
     override fun invoke() {
         // When not connected, the callback is dropped without retry.
-        if (PermissionRequester.isReady()) {
-            PermissionRequester.service!!.registerCallback(target)
+        if (AdServiceClient.isReady()) {
+            AdServiceClient.service!!.registerCallback(target)
         }
     }
 }

@@ -18,10 +18,10 @@ public final class ListRequestTask extends LambdaBase implements Function0<Unit>
 
     @Override
     public final Unit invoke() {
-        // Skipped without any callback unless PermissionRequester is ready and holds a service.
+        // Skipped without any callback unless AdServiceClient is ready and holds a service.
         // The key is turned into a list and sent as request type 2.
-        if (PermissionRequester.isReady()) {
-            RemoteService service = PermissionRequester.service;
+        if (AdServiceClient.isReady()) {
+            RemoteService service = AdServiceClient.service;
             if (service != null) {
                 service.request(2, StringUtils2.listOf(this.key), this.callback);
             }

@@ -61,7 +61,7 @@ import product.ProductInfo
 import recommend.DialogBuilder
 import purchase.PurchaseParams
 import app.receiver.PackageReceiver
-import app.remote.PermissionRequester
+import app.remote.AdServiceClient
 import report.ErrorReporter
 import collections.RowList
 import rows.SkinAdapter
@@ -352,9 +352,9 @@ class SkinDetailActivity : BaseActivity() {
                         val toastHelper = ToastHelper.getInstance()
                         toastHelper.showToast(R.string.network_error, 0)
                     } else if (isRewardAd) {
-                        PermissionRequester.loadWithCallback(reward.split(",").toTypedArray(), "", adListener, 5000)
+                        AdServiceClient.loadWithCallback(reward.split(",").toTypedArray(), "", adListener, 5000)
                     } else {
-                        PermissionRequester.loadWithCallback("".split(",").toTypedArray(), insert, adListener, 0)
+                        AdServiceClient.loadWithCallback("".split(",").toTypedArray(), insert, adListener, 0)
                     }
                 }
                 val interval = rewardController.interval

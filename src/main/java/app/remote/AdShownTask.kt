@@ -3,15 +3,15 @@ package app.remote
 import listener.PidCallback
 
 /**
- * Wraps onAdClicked as a Runnable so it can be posted to a handler.
+ * Wraps onAdShown as a Runnable so it can be posted to a handler.
  */
-class PidActionB(
+class AdShownTask(
     private val skType: String,
     private val pid: String,
     private val listener: PidCallback
 ) : Runnable {
 
     override fun run() {
-        listener.onAdClicked(skType, pid)
+        listener.onAdShown(skType, pid)
     }
 }

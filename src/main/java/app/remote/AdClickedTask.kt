@@ -3,15 +3,15 @@ package app.remote
 import listener.PidCallback
 
 /**
- * Wraps onAdShown as a Runnable so it can be posted to a handler.
+ * Wraps onAdClicked as a Runnable so it can be posted to a handler.
  */
-class PidActionA(
+class AdClickedTask(
     private val skType: String,
     private val pid: String,
     private val listener: PidCallback
 ) : Runnable {
 
     override fun run() {
-        listener.onAdShown(skType, pid)
+        listener.onAdClicked(skType, pid)
     }
 }

@@ -3,15 +3,15 @@ package app.remote
 import listener.PidCallback
 
 /**
- * Wraps onAdClosed as a Runnable so it can be posted to a handler.
+ * Wraps onAdRewarded as a Runnable so it can be posted to a handler.
  */
-class PidActionC(
+class AdRewardedTask(
     private val skType: String,
     private val pid: String,
     private val listener: PidCallback
 ) : Runnable {
 
     override fun run() {
-        listener.onAdClosed(skType, pid)
+        listener.onAdRewarded(skType, pid)
     }
 }

@@ -23,7 +23,7 @@ import listener.AdLoadListener;
  * connection, cleared when the connection drops). Without a bound service nothing loads: loads
  * report no fill and rewards never come.
  */
-public final class PermissionRequester {
+public final class AdServiceClient {
     /** Request types of the ad service: rewarded video, and the interstitial ("insert") unit. */
     static final int TYPE_REWARDED = 1;
     static final int TYPE_INSERT = 2;
@@ -33,7 +33,7 @@ public final class PermissionRequester {
     public static volatile RemoteService service;
     private static Handler handler;
 
-    private PermissionRequester() {
+    private AdServiceClient() {
     }
 
     /** The main thread's handler, where the ad service's replies are handed to the app. */
