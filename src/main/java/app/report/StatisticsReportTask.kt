@@ -345,9 +345,9 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                         val builder = StringBuilder()
                         // Each area collection gives one event, e.g. layouts [a, b] give "a&b,IN";
                         // an empty collection gives ",IN".
-                        for (i4 in areaCollection.layouts.indices) {
-                            builder.append(areaCollection.layouts[i4])
-                            if (i4 != areaCollection.layouts.size - 1) {
+                        for (i in areaCollection.layouts.indices) {
+                            builder.append(areaCollection.layouts[i])
+                            if (i != areaCollection.layouts.size - 1) {
                                 builder.append("&")
                             }
                         }
@@ -381,17 +381,17 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             if (AppConfig2.isMultiLanguage(currentSubtypeInfo)) {
                 val languages = AppConfig2.getDictFiles()
                 val builder4 = StringBuilder()
-                for (i5 in languages.indices) {
-                    builder4.append(languages[i5])
-                    if (i5 < languages.size - 1) {
+                for (i in languages.indices) {
+                    builder4.append(languages[i])
+                    if (i < languages.size - 1) {
                         builder4.append("&")
                     }
                 }
                 builder2.append(builder4.toString())
-                for (i6 in languages.indices) {
-                    val displayName = DictionaryUtils.getDisplayName(languages[i6])
+                for (i in languages.indices) {
+                    val displayName = DictionaryUtils.getDisplayName(languages[i])
                     val dictionaryVersion =
-                        DictionaryUtils.getDictionaryVersion(languages[i6])
+                        DictionaryUtils.getDictionaryVersion(languages[i])
                     builder2.append("-|-")
                     builder2.append(displayName)
                     builder2.append("-|-")
@@ -442,8 +442,8 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 // Only the first language with a mini dictionary is reported, and it is reported
                 // under the default area, not the language. The break stops any further reports.
                 if (availableLangList != null) {
-                    for (i7 in availableLangList.indices) {
-                        if (DictionaryUtils.hasMiniDictionary(availableLangList[i7])) {
+                    for (i in availableLangList.indices) {
+                        if (DictionaryUtils.hasMiniDictionary(availableLangList[i])) {
                             StatisticHelper.report(
                                 200398,
                                 AppConfig2.getImeInfo().area
@@ -480,25 +480,25 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 }
             }
             try {
-                val realProtobufPath = ExternalStrageUtil.getFileDir(
+                val galleryPath = ExternalStrageUtil.getFileDir(
                     KeyboardApp.getInstance(),
                     "gallery"
                 ).getPath()
                 // Reports "0" when the gallery dir path contains "preff.keyboard", else "1". An
                 // empty path or an exception reports nothing.
-                if (!TextUtils.isEmpty(realProtobufPath)) {
+                if (!TextUtils.isEmpty(galleryPath)) {
                     StatisticHelper.report(
                         300031,
-                        (if (realProtobufPath.contains("preff.keyboard")) "0" else "1") as String
+                        (if (galleryPath.contains("preff.keyboard")) "0" else "1") as String
                     )
                 }
-            } catch (e2: Exception) {
+            } catch (e: Exception) {
                 ErrorReporter.report(
                     "com/brirevel/kb/common/statistic/StatisticHelper",
                     "reportUserDataPath",
-                    e2
+                    e
                 )
-                DebugConfig.logException(e2)
+                DebugConfig.logException(e)
             }
             StatisticHelper.triggerSendActionStatistic(context)
             val mSettingsLauncher = AppSettingsLauncher(context)
@@ -563,16 +563,16 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             val dictionaryItems = DictionaryLists.items
             if (dictionaryItems != null && dictionaryItems.size > 0) {
                 val sb = StringBuilder("dics:" + DictionaryLists.items.get(0))
-                for (i8 in 1 until DictionaryLists.items.size) {
-                    sb.append("+" + DictionaryLists.items[i8])
+                for (i in 1 until DictionaryLists.items.size) {
+                    sb.append("+" + DictionaryLists.items[i])
                 }
                 dictValues = sb.toString()
             }
             EventLogger.logEvent(210081, builder4.append(dictValues).toString())
-            val keyH: Boolean = SettingsManager.getInstance().isQuickReplyAvailable()
-            val keyJ: Boolean = SettingsManager.getInstance().isQuickReplyEnabled()
-            StatisticHelper.report(101378, keyH.toString())
-            StatisticHelper.report(101383, keyJ.toString())
+            val quickReplyAvailable: Boolean = SettingsManager.getInstance().isQuickReplyAvailable()
+            val quickReplyEnabled: Boolean = SettingsManager.getInstance().isQuickReplyEnabled()
+            StatisticHelper.report(101378, quickReplyAvailable.toString())
+            StatisticHelper.report(101383, quickReplyEnabled.toString())
             val hasDownloadOneColorZip =
                 PrefUtils.getBoolean(
                     context,
@@ -733,36 +733,36 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             // A null manager makes tm!! throw, and the catch below handles it. The SIM fields then
             // stay false, "" and "".
             val tm = context.getSystemService("phone") as TelephonyManager?
-            var value2 = false
-            var value3: String? = ""
-            var value4: String? = ""
+            var hasSimCard = false
+            var simCountryIso: String? = ""
+            var simOperator: String? = ""
             try {
                 val simState = tm!!.simState
                 // TelephonyManager states 0 (unknown) and 1 (absent) count as no SIM; any other
                 // state counts as a card present.
-                value2 = simState != 1 && simState != 0
-                value3 = tm.simCountryIso
-                value4 = tm.simOperator
-            } catch (e3: Exception) {
+                hasSimCard = simState != 1 && simState != 0
+                simCountryIso = tm.simCountryIso
+                simOperator = tm.simOperator
+            } catch (e: Exception) {
                 ErrorReporter.report(
                     "com/brirevel/kb/common/statistic/StatisticHelper",
                     "reportSimCardStatus",
-                    e3
+                    e
                 )
             }
             // Written even after a failure, so a failed probe stores false.
             PrefUtils.putBoolean(
                 context,
                 "save_has_sim_card",
-                value2
+                hasSimCard
             )
             val statisticEvent3 = StatisticEvent(300040)
             statisticEvent3.put(CountryDetector.getDeviceRegion(context), "fromDevice")
             statisticEvent3.put(CountryDetector.getSimCountry(context), "fromSim")
             statisticEvent3.put(CountryDetector.getSavedArea(context), "fromIP")
-            statisticEvent3.put(value2, "hasSimCard")
-            statisticEvent3.put(value3, "simCountryIso")
-            statisticEvent3.put(value4, "simOperator")
+            statisticEvent3.put(hasSimCard, "hasSimCard")
+            statisticEvent3.put(simCountryIso, "simCountryIso")
+            statisticEvent3.put(simOperator, "simOperator")
             statisticEvent3.send()
         }
         val lastTime2 =
@@ -785,9 +785,9 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             val languages = AppConfig2.getEnabledSubtypes()
             // Selected IME ids are joined with "&", e.g. "en_US&hi_IN". An empty selection reports
             // "".
-            for (j2 in languages.indices) {
-                weekSubTypes.append((languages[j2] as ImeInfo).id)
-                if (j2 != languages.size - 1) {
+            for (i in languages.indices) {
+                weekSubTypes.append((languages[i] as ImeInfo).id)
+                if (i != languages.size - 1) {
                     weekSubTypes.append("&")
                 }
             }
@@ -856,46 +856,46 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             val failedUrls = failedStr.split("|").dropLastWhile { it.isEmpty() }.toTypedArray()
             var update = ""
             // Entries whose retried upload succeeds are dropped; the rest stay queued.
-            for (i6 in failedUrls.indices) {
+            for (i in failedUrls.indices) {
                 try {
-                    val url7 = failedUrls[i6]
-                    val header56 = HashMap<String, String>()
-                    val result5: String?
-                    if (!header56.isEmpty()) {
-                        result5 = HttpClient.get(url7, header56)
+                    val url = failedUrls[i]
+                    val headers = HashMap<String, String>()
+                    val response: String?
+                    if (!headers.isEmpty()) {
+                        response = HttpClient.get(url, headers)
                     } else {
-                        result5 = HttpClient.get(url7, null)
+                        response = HttpClient.get(url, null)
                     }
-                    var data2: String? = null
-                    if (result5 != null) {
+                    var data: String? = null
+                    if (response != null) {
                         try {
-                            val obj6 = JSONObject(result5)
+                            val json = JSONObject(response)
                             // An upload counts as done only when errno is 0 and "data" is
-                            // non-empty. A missing errno reads as -1, and bad JSON leaves data2
+                            // non-empty. A missing errno reads as -1, and bad JSON leaves data
                             // null.
-                            if (obj6.optInt("errno", -1) == 0) {
-                                data2 = obj6.optString("data")
+                            if (json.optInt("errno", -1) == 0) {
+                                data = json.optString("data")
                             }
-                        } catch (e7: JSONException) {
+                        } catch (e: JSONException) {
                             ErrorReporter.report(
                                 "com/brirevel/kb/common/data/impl/fetchers/ServerJsonConverter",
                                 "convert",
-                                e7
+                                e
                             )
-                            e7.printStackTrace()
+                            e.printStackTrace()
                         }
                     }
-                    if (!TextUtils.isEmpty(data2)) continue
-                } catch (e8: Exception) {
-                    ErrorReporter.report("com/brirevel/kb/util/MinaUploadTask", "uploadFailedCustomEmoji", e8)
-                    DebugConfig.logException(e8)
+                    if (!TextUtils.isEmpty(data)) continue
+                } catch (e: Exception) {
+                    ErrorReporter.report("com/brirevel/kb/util/MinaUploadTask", "uploadFailedCustomEmoji", e)
+                    DebugConfig.logException(e)
                 }
                 // Failed entries are kept and de-duplicated by substring containment. An entry
                 // that appears inside an already kept entry is not added again.
                 if (TextUtils.isEmpty(update)) {
-                    update = failedUrls[i6]
-                } else if (!update.contains(failedUrls[i6])) {
-                    update = update + "|" + failedUrls[i6]
+                    update = failedUrls[i]
+                } else if (!update.contains(failedUrls[i])) {
+                    update = update + "|" + failedUrls[i]
                 }
             }
             // Always written, so when every retry succeeds the stored list becomes empty.
@@ -909,35 +909,35 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 StatisticHelper.report(100327, null as String?)
             }
         }
-        val isNumberRowOn3: Boolean
-        val isNumberRowOn4 = PrefUtils.getBoolean(
+        val numberRowOn: Boolean
+        val storedNumberRowOn = PrefUtils.getBoolean(
             KeyboardApp.getInstance(),
             "key_number_row_enabled", false)
-        isNumberRowOn3 = if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) {
+        numberRowOn = if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) {
             val needReport: Boolean = ExperimentManager.getBoolean(
                 "key_number_row_enabled",
-                isNumberRowOn4
+                storedNumberRowOn
             )
             needReport
         } else {
-            isNumberRowOn4
+            storedNumberRowOn
         }
-        StatisticHelper.reportWithValue(200260, if (isNumberRowOn3) 1 else 0)
-        val isNumberRowOn1: Boolean
-        val isNumberRowOn5 = PrefUtils.getBoolean(
+        StatisticHelper.reportWithValue(200260, if (numberRowOn) 1 else 0)
+        val symbolOn: Boolean
+        val storedSymbolOn = PrefUtils.getBoolean(
             KeyboardApp.getInstance().getApplicationContext(),
             "key_symbol_enabled", false
         )
-        isNumberRowOn1 = if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) {
+        symbolOn = if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) {
             val needReport: Boolean = ExperimentManager.getBoolean(
                 "key_symbol_enabled",
-                isNumberRowOn5
+                storedSymbolOn
             )
             needReport
         } else {
-            isNumberRowOn5
+            storedSymbolOn
         }
-        StatisticHelper.reportWithValue(200289, if (isNumberRowOn1) 1 else 0)
+        StatisticHelper.reportWithValue(200289, if (symbolOn) 1 else 0)
         val firstCheckEmojiTone: Boolean =
             PrefUtils.getBoolean(context, "key_first_check_emoji_tone$sdkInt", true)
         if (!firstCheckEmojiTone && PrefUtils.getBoolean(
