@@ -287,7 +287,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                     val builder3 = StringBuilder()
                     builder3.append("$currentSubtypeName|")
                     for (imeInfo in AppConfig2.getImeInfos()) {
-                        builder3.append((imeInfo as ImeInfo).id)
+                        builder3.append(imeInfo.id)
                         builder3.append(",")
                     }
                     // Drops the trailing comma. With no IME infos it drops the "|" instead,
@@ -340,8 +340,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                     false
                 )
                 if (mixedInput) {
-                    for (collection in listOfNotNull(AppConfig2.getAreaCollection(AppConfig2.getImeInfo()))) {
-                        val areaCollection = collection as AreaCollection
+                    for (areaCollection in listOfNotNull(AppConfig2.getAreaCollection(AppConfig2.getImeInfo()))) {
                         val builder = StringBuilder()
                         // Each area collection gives one event, e.g. layouts [a, b] give "a&b,IN";
                         // an empty collection gives ",IN".
@@ -489,7 +488,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 if (!TextUtils.isEmpty(galleryPath)) {
                     StatisticHelper.report(
                         300031,
-                        (if (galleryPath.contains("preff.keyboard")) "0" else "1") as String
+                        if (galleryPath.contains("preff.keyboard")) "0" else "1"
                     )
                 }
             } catch (e: Exception) {
@@ -535,7 +534,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                         "key_user_open_auto_correction_new",
                         userOpenAutoCorr
                     ) else userOpenAutoCorr
-                ) "1" else "0") as String
+                ) "1" else "0")
             )
             // The session and word log events are sent only while statistic upload is enabled.
             // Each one fires only when its own switch is set.
@@ -581,7 +580,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 )
             StatisticHelper.report(
                 300018,
-                (if (hasDownloadOneColorZip) "1" else "0") as String
+                if (hasDownloadOneColorZip) "1" else "0"
             )
             val isAutoSpacePunctuationEnable = PrefUtils.getBoolean(
                 context,
@@ -593,7 +592,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 (if (if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) ExperimentManager.getBoolean(
                         "key_sauto_space_punctuation_enable",
                         isAutoSpacePunctuationEnable
-                    ) else isAutoSpacePunctuationEnable) "1" else "0") as String
+                    ) else isAutoSpacePunctuationEnable) "1" else "0")
             )
             val isNumberRowOn2 = PrefUtils.getBoolean(
                 context,
@@ -605,7 +604,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 (if (if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) ExperimentManager.getBoolean(
                     "key_number_row_enabled",
                     isNumberRowOn2
-                ) else isNumberRowOn2) "1" else "0") as String
+                ) else isNumberRowOn2) "1" else "0")
             )
             val isNumRowGuideReady = PrefUtils.getBoolean(
                 context,
@@ -614,7 +613,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             )
             StatisticHelper.report(
                 300021,
-                (if (isNumRowGuideReady) "1" else "0") as String
+                if (isNumRowGuideReady) "1" else "0"
             )
             StatisticHelper.report(
                 300022,
@@ -632,7 +631,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             )
             StatisticHelper.report(
                 300023,
-                (if (keyboardMultiLanguage) "1" else "0") as String
+                if (keyboardMultiLanguage) "1" else "0"
             )
             val keyFullHeight = PrefUtils.getBoolean(
                 context,
@@ -641,10 +640,10 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             )
             StatisticHelper.report(
                 300024,
-                (if (keyFullHeight) "1" else "0") as String
+                if (keyFullHeight) "1" else "0"
             )
             val isQREnable: Boolean = SettingsManager.getInstance().isQuickReplyEnabled()
-            StatisticHelper.report(300025, (if (isQREnable) "1" else "0") as String)
+            StatisticHelper.report(300025, if (isQREnable) "1" else "0")
             val cImportChecked = PrefUtils.getBoolean(
                 KeyboardApp.getInstance(),
                 "key_data_collection_dialog_has_confirm",
@@ -652,11 +651,11 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             )
             StatisticHelper.report(
                 300026,
-                (if (cImportChecked) "1" else "0") as String
+                if (cImportChecked) "1" else "0"
             )
             val cFontEnable =
                 PrefUtils.getBoolean(context, "key_cool_font_open", false)
-            StatisticHelper.report(300032, (if (cFontEnable) "1" else "0") as String)
+            StatisticHelper.report(300032, if (cFontEnable) "1" else "0")
             val enableSymbolWall = PrefUtils.getBoolean(
                 context,
                 "key_symbol_enabled",
@@ -667,7 +666,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 (if (if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) ExperimentManager.getBoolean(
                     "key_symbol_enabled",
                     enableSymbolWall
-                ) else enableSymbolWall) "1" else "0") as String
+                ) else enableSymbolWall) "1" else "0")
             )
             val hasVibrateConfig: Boolean = DeviceCapability.hasCapability()
             EventLogger.logIntEvent(201031, if (hasVibrateConfig) 1 else 0)
@@ -702,7 +701,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 CloudSwitchHelper.isEnabled(context)
             StatisticHelper.report(
                 300027,
-                (if (clickSoundEnable) "1" else "0") as String
+                if (clickSoundEnable) "1" else "0"
             )
             val country = CountryDetector.getCountry(context)
             EventLogger.logEvent(
@@ -711,11 +710,11 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             )
             StatisticHelper.report(
                 300034,
-                (if (EmojiAvailability.isAvailable()) "1" else "0") as String
+                if (EmojiAvailability.isAvailable()) "1" else "0"
             )
             StatisticHelper.report(
                 300035,
-                (if (CloudConfig.getInstance().isEnabled()) "1" else "0") as String
+                if (CloudConfig.getInstance().isEnabled()) "1" else "0"
             )
             val statisticEvent = StatisticEvent(300038)
             statisticEvent.resolveAbName("keyboard_quick_cloud_switch")
@@ -786,7 +785,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             // Selected IME ids are joined with "&", e.g. "en_US&hi_IN". An empty selection reports
             // "".
             for (i in languages.indices) {
-                weekSubTypes.append((languages[i] as ImeInfo).id)
+                weekSubTypes.append(languages[i].id)
                 if (i != languages.size - 1) {
                     weekSubTypes.append("&")
                 }
@@ -1091,8 +1090,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
         )
         // 7 × 86,400 × 1,000 = 604,800,000 ms. A never-stored time of 0 makes the task run.
         if (System.currentTimeMillis() - lastRequestTime > 7L * 86400 * 1000) {
-            val task17 = TranslateErrorTask()
-            BackgroundExecutor.execute(task17)
+            BackgroundExecutor.execute(TranslateErrorTask())
         }
         StickerPredictManager.instance.startPredictTask()
         LocalDictLoader.getInstance().load(KeyboardApp.getInstance())
