@@ -39,9 +39,9 @@ public class KeyDetector {
     /**
      * Radii are squared and then truncated to int. For example, a radius of 2.5 gives 6.
      */
-    public KeyDetector(float f, float f2) {
-        this.radiusSquaredX = (int) (f * f);
-        this.radiusSquaredY = (int) (f2 * f2);
+    public KeyDetector(float radiusX, float radiusY) {
+        this.radiusSquaredX = (int) (radiusX * radiusX);
+        this.radiusSquaredY = (int) (radiusY * radiusY);
     }
 
     /**
@@ -52,33 +52,33 @@ public class KeyDetector {
         if (this.keyboard == null) {
             return null;
         }
-        int i = x + this.touchOffsetX;
-        int i2 = y + this.touchOffsetY;
-        Key nearestKey2 = null;
-        int i4 = Integer.MAX_VALUE;
-        for (Key key2 : this.keyboard.getNearbyKeys(i, i2)) {
-            if (key2.isOnKey(i, i2)) {
-                int A = key2.squaredDistanceToEdge(i, i2);
-                if (A <= i4) {
+        int touchX = x + this.touchOffsetX;
+        int touchY = y + this.touchOffsetY;
+        Key nearestKey = null;
+        int minDistance = Integer.MAX_VALUE;
+        for (Key key : this.keyboard.getNearbyKeys(touchX, touchY)) {
+            if (key.isOnKey(touchX, touchY)) {
+                int distance = key.squaredDistanceToEdge(touchX, touchY);
+                if (distance <= minDistance) {
                     // Among the keys that contain the point, the smallest squared distance to the
                     // edge wins. On a tie, the higher key code wins, so the result does not depend
                     // on the order of the nearby-key list.
-                    if (nearestKey2 == null || A < i4 || key2.getCode() > nearestKey2.getCode()) {
-                        nearestKey2 = key2;
-                        i4 = A;
+                    if (nearestKey == null || distance < minDistance || key.getCode() > nearestKey.getCode()) {
+                        nearestKey = key;
+                        minDistance = distance;
                     }
                 }
             }
         }
         // With key correction off globally, the geometric pick is final.
         if (!AppConfigHolder.keyCorrectionEnabled) {
-            return nearestKey2;
+            return nearestKey;
         }
         if (!fuzzyLayoutActive || !fuzzyLayoutEnabled) {
-            if (DebugConfig.DEBUG && !fuzzyLayoutEnabled && nearestKey2 != null) {
-                nearestKey2.logDebug();
+            if (DebugConfig.DEBUG && !fuzzyLayoutEnabled && nearestKey != null) {
+                nearestKey.logDebug();
             }
-            return nearestKey2;
+            return nearestKey;
         }
         if (DebugConfig.DEBUG) {
             android.util.Log.d("KeyDetector", AppConfig2.getImeInfo().id + "|" + AppConfig2.getCurrentLayout() + "|" + AppConfig2.getEnabledSubtypes().size());
@@ -88,18 +88,18 @@ public class KeyDetector {
         // falls through to the plain geometric result.
         if (switcher.keyboardSession != null && switcher.isDefaultLayoutMode()) {
             if (this.keyboard.keyboardId.isSpecialLayout()) {
-                return nearestKey2;
+                return nearestKey;
             }
             // Only keys of type 1 are checked against fuzzy regions.
-            if (nearestKey2 != null && nearestKey2.keyType == 1) {
-                int iH = nearestKey2.getCode();
+            if (nearestKey != null && nearestKey.keyType == 1) {
+                int keyCode = nearestKey.getCode();
                 FuzzyKey[] fuzzyKeyArr = fuzzyKeys;
                 if (fuzzyKeyArr != null && fuzzyKeyArr.length > 0) {
-                    boolean zIsDropPointInFuzzyLayout = false;
+                    boolean inFuzzyRegion = false;
                     boolean lookupSucceeded = true;
                     for (FuzzyKey fuzzyKey : fuzzyKeyArr) {
                         try {
-                            if (iH == fuzzyKey.code) {
+                            if (keyCode == fuzzyKey.code) {
                                 float x1 = fuzzyKey.x1;
                                 float y1 = fuzzyKey.y1;
                                 float x2 = fuzzyKey.x2;
@@ -115,7 +115,7 @@ public class KeyDetector {
                                 float ry = y1 - y2;
                                 // drop point lies inside the key's fuzzy ellipse
                                 if (dy * dy / (ry * ry) + dx * dx / (rx * rx) < 1.0f) {
-                                    zIsDropPointInFuzzyLayout = true;
+                                    inFuzzyRegion = true;
                                     break;
                                 }
                             }
@@ -127,10 +127,10 @@ public class KeyDetector {
                     }
                     // The engine is consulted only when the touch misses every region of the
                     // picked key's code.
-                    if (!zIsDropPointInFuzzyLayout && lookupSucceeded) {
+                    if (!inFuzzyRegion && lookupSucceeded) {
                         // let the engine pick a corrected key from the composing text
                         Key correctedKey = null;
-                        if (nearestKey2.getCode() > -1) {
+                        if (nearestKey.getCode() > -1) {
                             InputLogic inputLogic = switcher.ime != null ? switcher.ime.inputLogic : null;
                             WordComposer composingState = inputLogic != null ? inputLogic.getComposingState() : null;
                             if (composingState != null) {
@@ -143,22 +143,22 @@ public class KeyDetector {
                                         string = string.substring(0, 5);
                                     }
                                     int length = string.length();
-                                    for (int i5 = 0; i5 < length; i5++) {
-                                        char cCharAt = string.charAt(i5);
+                                    for (int i = 0; i < length; i++) {
+                                        char ch = string.charAt(i);
                                         // Each UTF-16 unit becomes its own stroke. Characters
                                         // without a key on this layout are sent at (0, 0).
-                                        int iCodePointAt = String.valueOf(cCharAt).codePointAt(0);
-                                        Key key4 = this.keyboard.getKey(iCodePointAt);
-                                        if (key4 == null) {
-                                            arrayList.add(new KeyStroke(iCodePointAt, 0.0f, 0.0f));
+                                        int codePoint = String.valueOf(ch).codePointAt(0);
+                                        Key key = this.keyboard.getKey(codePoint);
+                                        if (key == null) {
+                                            arrayList.add(new KeyStroke(codePoint, 0.0f, 0.0f));
                                         } else {
-                                            arrayList.add(new KeyStroke(key4.getCode(), key4.getX(), key4.y));
+                                            arrayList.add(new KeyStroke(key.getCode(), key.getX(), key.y));
                                         }
                                     }
                                 }
                                 // The current touch always goes last, with raw coordinates, so the
                                 // stroke array is never empty.
-                                arrayList.add(new KeyStroke(nearestKey2.getCode(), x, y));
+                                arrayList.add(new KeyStroke(nearestKey.getCode(), x, y));
                                 KeyStroke[] keyStrokeArr = (KeyStroke[]) arrayList.toArray(new KeyStroke[arrayList.size()]);
                                 if (inputLogic != null) {
                                     DictionaryManager dictionaryManager = inputLogic.suggestionEngine.dictionaryManager;
@@ -184,19 +184,19 @@ public class KeyDetector {
                             }
                         }
                         if (correctedKey != null) {
-                            nearestKey2 = correctedKey;
+                            nearestKey = correctedKey;
                         }
                         if (DebugConfig.DEBUG) {
-                            nearestKey2.logDebug();
+                            nearestKey.logDebug();
                         }
                     }
                 }
             }
-            if (DebugConfig.DEBUG && nearestKey2 != null) {
-                nearestKey2.logDebug();
+            if (DebugConfig.DEBUG && nearestKey != null) {
+                nearestKey.logDebug();
             }
-            return nearestKey2;
+            return nearestKey;
         }
-        return nearestKey2;
+        return nearestKey;
     }
 }
