@@ -130,17 +130,14 @@ public final class ZipStickerPage extends BasePage {
                             }
                             if (showPopup) {
                                 StickerSharePopup stickerSharePopup = new StickerSharePopup(context);
-                                String str2 = stickerId;
-                                String str3 = zipPath;
-                                PageContext pageContext2 = sender;
                                 stickerSharePopup.zipFile = zipFile;
                                 stickerSharePopup.keepOriginal = false;
                                 stickerSharePopup.imageUrl = url;
                                 // appContext is not set here, so the popup's click events carry
                                 // stickerId.
-                                stickerSharePopup.fallbackPackageName = str2;
-                                stickerSharePopup.zipPath = str3;
-                                stickerSharePopup.sender = pageContext2;
+                                stickerSharePopup.fallbackPackageName = stickerId;
+                                stickerSharePopup.zipPath = zipPath;
+                                stickerSharePopup.sender = sender;
                                 Dialog dialog = stickerSharePopup.createDialog();
                                 if (dialog != null) {
                                     ClientInfo clientInfo = (ClientInfo) inputBootstrap.service;
@@ -155,8 +152,7 @@ public final class ZipStickerPage extends BasePage {
                         // entry. Type 0 sends an image; anything else sends the raw entry.
                         if (sendType == 2) {
                             if (!sender.sendZipGif(zipFile, url, pageCallback)) {
-                                PageContext pageContext4 = sender;
-                                pageContext4.sendZipEntry(zipFile, substring + "_send.gif", pageCallback);
+                                sender.sendZipEntry(zipFile, substring + "_send.gif", pageCallback);
                             }
                         } else if (sendType == 0) {
                             sender.sendZipImage(zipFile, url, pageCallback);
