@@ -177,7 +177,7 @@ public final class ZipStickerPage extends BasePage {
         ZipFile zipFile = null;
         try {
             try {
-                int i;
+                int layoutType;
                 zipFile = new ZipFile(zipPath);
                 ZipEntry entry = zipFile.getEntry("config");
                 if (entry == null) {
@@ -190,10 +190,10 @@ public final class ZipStickerPage extends BasePage {
                 String jsonString = FileUtils.readString(reader);
 
                 // layoutType is parsed first, so a bad value there skips the suffix and count.
-                i = Integer.parseInt(JsonUtils.getString(jsonString, "layoutType"));
+                layoutType = Integer.parseInt(JsonUtils.getString(jsonString, "layoutType"));
                 stickerSuffix = JsonUtils.getString(jsonString, "sticker_type");
                 stickerCount = Integer.parseInt(JsonUtils.getString(jsonString, "sticker_num"));
-                layout = CompatHelper.createKeyMetrics(i);
+                layout = CompatHelper.createKeyMetrics(layoutType);
             } catch (IOException e) {
                 ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage", "<init>", e);
                 layout = CompatHelper.createKeyMetrics(0);
@@ -252,14 +252,14 @@ public final class ZipStickerPage extends BasePage {
         }
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler);
         ZipStickerAdapter zipStickerAdapter = new ZipStickerAdapter(this.context, this.layout, this.zipPath, this.stickerSuffix);
-        int i2;
+        int spanCount;
         if (DensityUtil.isLandscape(context)) {
             // Landscape uses landscapeSpanCount only while the keyboard is hidden.
-            i2 = !KeyboardModeState.isKeyboardShown() ? this.layout.landscapeSpanCount : this.layout.spanCount;
+            spanCount = !KeyboardModeState.isKeyboardShown() ? this.layout.landscapeSpanCount : this.layout.spanCount;
         } else {
-            i2 = this.layout.spanCount;
+            spanCount = this.layout.spanCount;
         }
-        recyclerView.setLayoutManager(new GridLayoutManager(context, i2));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, spanCount));
         ArrayList arrayList = new ArrayList();
         while (i <= this.stickerCount) {
             arrayList.add("sticker" + i + "." + this.stickerSuffix);
