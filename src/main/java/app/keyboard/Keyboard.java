@@ -71,7 +71,7 @@ public class Keyboard {
     public final List<KeyRow> rows;
     public final List<Key> popupKeys;
     public final int cornerRadius;
-    public volatile StatisticConfig proximityInfo;
+    public volatile ProximityInfo proximityInfo;
     /**
      * Held weakly so the build params can be collected. After that, initProximityInfo can no
      * longer build the grid.
@@ -268,8 +268,8 @@ public class Keyboard {
         if (this.proximityInfo == null) {
             initProximityInfo();
         }
-        StatisticConfig proximityInfo = this.proximityInfo;
-        List emptyList = StatisticConfig.EMPTY_LIST;
+        ProximityInfo proximityInfo = this.proximityInfo;
+        List emptyList = ProximityInfo.EMPTY_LIST;
         if (proximityInfo == null) {
             return emptyList;
         }
@@ -319,7 +319,7 @@ public class Keyboard {
                     if (this.proximityInfo == null && this.paramsRef != null) {
                         KeyboardBuildParams keyboardBuildParams = (KeyboardBuildParams) this.paramsRef.get();
                         if (keyboardBuildParams != null) {
-                            this.proximityInfo = new StatisticConfig(keyboardBuildParams.keyboardId.locale.toString(), keyboardBuildParams.gridWidth, keyboardBuildParams.gridHeight, this.keyboardWidth, this.keyboardHeight, this.keyWidth, this.keyHeight, this.keys, keyboardBuildParams.touchPositionCorrection);
+                            this.proximityInfo = new ProximityInfo(keyboardBuildParams.keyboardId.locale.toString(), keyboardBuildParams.gridWidth, keyboardBuildParams.gridHeight, this.keyboardWidth, this.keyboardHeight, this.keyWidth, this.keyHeight, this.keys, keyboardBuildParams.touchPositionCorrection);
                         }
                     }
                     return;

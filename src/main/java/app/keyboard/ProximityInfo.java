@@ -13,7 +13,7 @@ import keyboard.builder.KeyboardBuildParams;
  * cell lists the keys whose edge lies within reach of the cell's centre, so a touch only has to be
  * checked against a few keys (Keyboard.getNearbyKeys).
  */
-public class StatisticConfig {
+public class ProximityInfo {
     public static final List<Key> EMPTY_LIST = Collections.emptyList();
     /** A key counts as near when its edge is within 1.2 key widths of the cell centre. */
     private static final float SEARCH_DISTANCE = 1.2f;
@@ -30,7 +30,7 @@ public class StatisticConfig {
     public final List<Key>[] gridNeighbors;
 
     @SuppressWarnings("unchecked")
-    public StatisticConfig(String locale, int gridWidth, int gridHeight, int width, int height,
+    public ProximityInfo(String locale, int gridWidth, int gridHeight, int width, int height,
                            int keyWidth, int keyHeight, List<Key> keys,
                            KeyboardBuildParams.TouchPositionCorrection touchPositionCorrection) {
         this.locale = locale;
