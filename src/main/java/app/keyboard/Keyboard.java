@@ -263,8 +263,8 @@ public class Keyboard {
     public final List<Key> getNearbyKeys(int x, int y) {
         // Coordinates are clamped into the keyboard, so x=-5 becomes 0 and x=width+3 becomes
         // width-1.
-        int i2 = Math.max(0, Math.min(x, this.keyboardWidth - 1));
-        int i3 = Math.max(0, Math.min(y, this.keyboardHeight - 1));
+        int clampedX = Math.max(0, Math.min(x, this.keyboardWidth - 1));
+        int clampedY = Math.max(0, Math.min(y, this.keyboardHeight - 1));
         if (this.proximityInfo == null) {
             initProximityInfo();
         }
@@ -275,14 +275,14 @@ public class Keyboard {
         }
         List<Key>[] map = proximityInfo.gridNeighbors;
         if (map != null) {
-            if (i2 >= 0 && i2 < proximityInfo.width) {
-                if (i3 >= 0 && i3 < proximityInfo.height) {
+            if (clampedX >= 0 && clampedX < proximityInfo.width) {
+                if (clampedY >= 0 && clampedY < proximityInfo.height) {
                     // Cell index is (y / cellHeight) * gridWidth + x / cellWidth. For example,
                     // cells of 100x50 in a grid 10 wide put (250,120) in cell 2*10+2 = 22.
-                    int i4 = (i3 / proximityInfo.cellHeight) * proximityInfo.gridWidth;
-                    int i5 = (i2 / proximityInfo.cellWidth) + i4;
-                    if (i5 < proximityInfo.gridSize) {
-                        return map[i5];
+                    int rowStart = (clampedY / proximityInfo.cellHeight) * proximityInfo.gridWidth;
+                    int cell = (clampedX / proximityInfo.cellWidth) + rowStart;
+                    if (cell < proximityInfo.gridSize) {
+                        return map[cell];
                     }
                 }
             }
@@ -365,15 +365,15 @@ public class Keyboard {
             this.layoutRef = new WeakReference<>(config);
             if (config instanceof LayoutStore) {
                 layoutSpecValue = (LayoutStore) config;
-                KeyInfo layoutSpecValue3 = this.keyboardId;
-                boolean inSmileyOrSymbolsMode = layoutSpecValue3.mode == 9;
-                String skinKey = layoutSpecValue3.layoutName;
+                KeyInfo layoutId = this.keyboardId;
+                boolean inSmileyOrSymbolsMode = layoutId.mode == 9;
+                String skinKey = layoutId.layoutName;
                 // Modes 7, 8 and 9 take the shared "keyboard_10_9_9" path below. All other modes
                 // look up a per-language layout.
-                if (!inSmileyOrSymbolsMode && layoutSpecValue3.mode != 7 && layoutSpecValue3.mode != 8) {
+                if (!inSmileyOrSymbolsMode && layoutId.mode != 7 && layoutId.mode != 8) {
 
-                    ImeInfo imeXi = layoutSpecValue3.imeInfo;
-                    String currentLanguage = imeXi.id;
+                    ImeInfo imeInfo = layoutId.imeInfo;
+                    String currentLanguage = imeInfo.id;
                     // These four languages skip the locale-specific layout and go straight to the
                     // generic one.
                     if ("Russian".equals(currentLanguage)
@@ -382,13 +382,13 @@ public class Keyboard {
                             || "Ukrainian".equals(currentLanguage)) {
                         keyLayout = null;
                     } else {
-                        keyLayout = layoutSpecValue.getKeyLayout("keyboard_language_" + imeXi.id);
+                        keyLayout = layoutSpecValue.getKeyLayout("keyboard_language_" + imeInfo.id);
                     }
                     if (keyLayout == null) {
                         keyLayout = layoutSpecValue.getKeyboardLayout(this.languageName,
-                                layoutSpecValue3.isFullKey()
-                                        && layoutSpecValue3.numberRowEnabled,
-                                skinKey, layoutSpecValue3);
+                                layoutId.isFullKey()
+                                        && layoutId.numberRowEnabled,
+                                skinKey, layoutId);
                     }
 
                     if (keyLayout != null) {
@@ -399,7 +399,7 @@ public class Keyboard {
                         int keyRowsIndex = -1;
                         for (Key key : this.keys) {
                             int row = key.row;
-                            if (layoutSpecValue3.isFullKey() && layoutSpecValue3.numberRowEnabled
+                            if (layoutId.isFullKey() && layoutId.numberRowEnabled
                                     && !CpsEligibility.isEligible()) {
                                 row--;
                             }
@@ -408,7 +408,7 @@ public class Keyboard {
                             }
                         }
                         JSONArray numberBank;
-                        if (layoutSpecValue3.numberRowEnabled) {
+                        if (layoutId.numberRowEnabled) {
                             numberBank = layoutSpecValue.getKeyLayout("keyboard_number_row");
                         } else {
                             numberBank = null;
@@ -418,7 +418,7 @@ public class Keyboard {
                             // Number-row keys map to skin row 0, or to row 1 when the layout name
                             // contains "dvorak". Other keys use the same one-row shift as above.
                             int row = key.inNumberRow ? skinKey.indexOf("dvorak") != -1 ? 1 : 0
-                                    : (layoutSpecValue3.isFullKey() && layoutSpecValue3.numberRowEnabled
+                                    : (layoutId.isFullKey() && layoutId.numberRowEnabled
                                     && !CpsEligibility.isEligible()) ? key.row - 1 : key.row;
 
                             JSONArray rowJson = null;
@@ -497,12 +497,12 @@ public class Keyboard {
                                 keyLayout.length() - 1).optJSONObject(2)
                                 .optString("background");
                         JSONArray jsonArray = layoutSpecValue.getKeyboardLayout(this.languageName, false,
-                                skinKey, layoutSpecValue3);
+                                skinKey, layoutId);
                         Gson gson = new Gson();
                         // Themes other than the default drop key backgrounds on special layouts.
                         hideBackground =
                                 !(config instanceof DefaultTheme)
-                                        && layoutSpecValue3.isSpecialLayout();
+                                        && layoutId.isSpecialLayout();
                         for (Key key : this.keys) {
                             if (jsonArray != null) {
                                 iconPath = null;
@@ -518,7 +518,7 @@ public class Keyboard {
                                 }
                                 SkinConfigBean bean = gson.fromJson(jsonObject.toString(), SkinConfigBean.class);
                                 playSound(layoutSpecValue, bean.sound);
-                                Drawable key3 = TextUtils.isEmpty(bean.icon) ? null : layoutSpecValue.getDrawable(bean.icon);
+                                Drawable icon = TextUtils.isEmpty(bean.icon) ? null : layoutSpecValue.getDrawable(bean.icon);
                                 if (!TextUtils.isEmpty(bean.background)) {
                                     iconPath = bean.background;
                                 } else if (key.keyType == 2
@@ -532,7 +532,7 @@ public class Keyboard {
                                 if (hideBackground) {
                                     background = null;
                                 }
-                                key.setSkin(this, key3, background, bean.sound, bean.color, bean.insetsLeft, bean.insetsRight, bean.insetsTop, bean.insetsBottom, bean.showIcon, bean.colorFilter);
+                                key.setSkin(this, icon, background, bean.sound, bean.color, bean.insetsLeft, bean.insetsRight, bean.insetsTop, bean.insetsBottom, bean.showIcon, bean.colorFilter);
                             } else {
                                 // Key types 2, 9 and 8 take the second-to-last row image. All
                                 // other keys take the last row image.
