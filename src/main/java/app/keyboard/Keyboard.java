@@ -92,7 +92,7 @@ public class Keyboard {
 
         @Override
         public final void run() {
-            Keyboard keyboard = (Keyboard) this.ref.get();
+            Keyboard keyboard = this.ref.get();
             if (keyboard != null) {
                 keyboard.initProximityInfo();
             }
@@ -317,7 +317,7 @@ public class Keyboard {
             synchronized (this) {
                 try {
                     if (this.proximityInfo == null && this.paramsRef != null) {
-                        KeyboardBuildParams keyboardBuildParams = (KeyboardBuildParams) this.paramsRef.get();
+                        KeyboardBuildParams keyboardBuildParams = this.paramsRef.get();
                         if (keyboardBuildParams != null) {
                             this.proximityInfo = new ProximityInfo(keyboardBuildParams.keyboardId.locale.toString(), keyboardBuildParams.gridWidth, keyboardBuildParams.gridHeight, this.keyboardWidth, this.keyboardHeight, this.keyWidth, this.keyHeight, this.keys, keyboardBuildParams.touchPositionCorrection);
                         }
