@@ -11,7 +11,7 @@ class SearchImeActionPredicate : ConditionalTask {
             val editorInfo: EditorInfo = args[0] as EditorInfo
             // Masks the action bits plus IME_FLAG_NO_ENTER_ACTION, so a search action with that
             // flag set does not match.
-            if (3 == editorInfo.imeOptions and 0x400000ff) {
+            if (EditorInfo.IME_ACTION_SEARCH == editorInfo.imeOptions and 0x400000ff) {
                 return true
             }
         }

@@ -2,6 +2,7 @@ package app.handwrite
 
 import android.annotation.SuppressLint
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.widget.PopupWindow
 import app.ConfigManager
@@ -83,7 +84,7 @@ object FullScreenHandWriteManager {
                         try {
                             // Gravity 48 is TOP. If showing throws, the error is reported and the
                             // window stays assigned.
-                            showAtLocation(inputView, 48, 0, 0)
+                            showAtLocation(inputView, Gravity.TOP, 0, 0)
                             if (FoldableDeviceUtil.isFoldableDevice()) {
                                 if (KeyboardModeState.oneHandedEnabled) {
                                     WindowStyler.applyOneHandedStyle(this)

@@ -21,7 +21,7 @@ class TouchForwardLayout(context: Context) : FrameLayout(context) {
             rootView.dispatchTouchEvent(event)
             // Action 0 is down and 2 is move. When this layout is detached, a cancel follows so
             // the input view ends the gesture it was just given.
-            if (!isAttachedToWindow && (event.action == 0 || event.action == 2)) {
+            if (!isAttachedToWindow && (event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_MOVE)) {
                 rootView.dispatchTouchEvent(
                     MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_CANCEL, -1.0f, -1.0f, 0)
                 )

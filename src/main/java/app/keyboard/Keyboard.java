@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.brirevel.kb.skins.data.SkinConfigBean;
 import keyboard.builder.KeyRow;
 import keyboard.builder.KeyboardBuildParams;
+import keyboard.builder.KeySpec;
 import keyboard.builder.KeyboardStyle;
 import keyboard.builder.ScaledTextSizes;
 
@@ -236,7 +237,7 @@ public class Keyboard {
      * wins and is cached. Errors are reported and then rethrown.
      */
     public final Key getKey(int keyCode) {
-        if (keyCode == -15) {
+        if (keyCode == KeySpec.CODE_UNSPECIFIED) {
             return null;
         }
         synchronized (this.keysByCode) {
@@ -441,7 +442,7 @@ public class Keyboard {
                                 // checked before code -11.
                                 if (row == keyboardRowstotal - 1) {
                                     keyIdx = !(key instanceof Key.SpecialKey)
-                                            && key.getCode() != 32 ? key.column == 0 && rowCount >= 3 ?
+                                            && key.getCode() != KeySpec.CODE_SPACE ? key.column == 0 && rowCount >= 3 ?
                                             2 :
                                             key.getCode() == -11 && rowCount >= 4 ?
                                                     3 : key.column == keyRowsIndex && rowCount >= 5 ?

@@ -345,7 +345,7 @@ public final class AppDataUtil {
             try {
                 // createDeviceProtectedStorageContext exists only from API 24, hence the version
                 // check.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (AppHolder.useDeviceProtectedStorage) {
                         appContext = appContext.createDeviceProtectedStorageContext();
                     }

@@ -731,7 +731,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             statisticEvent2.send()
             // A null manager makes tm!! throw, and the catch below handles it. The SIM fields then
             // stay false, "" and "".
-            val tm = context.getSystemService("phone") as TelephonyManager?
+            val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
             var hasSimCard = false
             var simCountryIso: String? = ""
             var simOperator: String? = ""
@@ -794,7 +794,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
         }
         // Catches Throwable, so errors from the IME lookup do not end the run either.
         try {
-            val manager = context.getSystemService("input_method") as InputMethodManager?
+            val manager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
             if (!ImeInfoUtils.isDefault(context, manager)) {
                 val inputMethod = ImeInfoUtils.getCurrentInputMethod(context, manager)
                 if (!TextUtils.isEmpty(inputMethod)) {
@@ -902,8 +902,8 @@ class StatisticsReportTask(private val context: Context) : Runnable {
         }
         val sdkInt = Build.VERSION.SDK_INT
         // isIgnoringBatteryOptimizations exists from API 23, so older devices skip this event.
-        if (sdkInt >= 23) {
-            val pm = context.getSystemService("power") as PowerManager
+        if (sdkInt >= Build.VERSION_CODES.M) {
+            val pm = context.getSystemService(Context.POWER_SERVICE) as PowerManager
             if (pm.isIgnoringBatteryOptimizations(context.packageName)) {
                 StatisticHelper.report(100327, null as String?)
             }

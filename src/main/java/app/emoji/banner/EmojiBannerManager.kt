@@ -2,6 +2,7 @@ package app.emoji.banner
 
 import android.content.Context
 import com.brirevel.kb.util.FoldableDeviceUtil.LayoutChangeListener
+import android.text.InputType
 import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -134,7 +135,7 @@ class EmojiBannerManager {
                 !TextUtils.isEmpty(packageName) &&
                 isTextMode &&
                 InputTypeUtils.isNormalInput(ei) &&
-                (ei.inputType and 0x80000) == 0
+                (ei.inputType and InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) == 0
             ) {
                 // The banner is only shown in whitelisted apps
                 val apps = BannerApps.packageNames

@@ -75,10 +75,10 @@ public final class ShareUtils {
             DisplayMetrics displayMetrics2 = new DisplayMetrics();
             // From API 17 on, real metrics cover the whole display including system bar areas.
             // Older versions report only the app-usable size.
-            if (Build.VERSION.SDK_INT >= 17) {
-                ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRealMetrics(displayMetrics2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(displayMetrics2);
             } else {
-                ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics2);
+                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics2);
             }
             sCachedMetrics = displayMetrics2;
             return displayMetrics2;
@@ -113,7 +113,7 @@ public final class ShareUtils {
                     dosTime >> 11 & 0x1f, dosTime >> 5 & 0x3f, (dosTime & 0x1f) * 2);
             // 14 is Calendar.MILLISECOND. It is cleared because Calendar.getInstance keeps the
             // current milliseconds.
-            calendar.set(14, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             file.setLastModified(calendar.getTime().getTime());
         }
         byte[] attributes = fileHeader.externalAttributes;

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -234,8 +235,8 @@ public final class StickerSharePopup {
 
         FrescoImageLoader.loadImageWithOptions(imageView, imageUri, true, null, true);
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-        layoutParams.gravity = 17;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.CENTER;
         rootView.setLayoutParams(layoutParams);
 
         // Touching outside cancels, in addition to the root and cancel click handlers.
@@ -247,7 +248,7 @@ public final class StickerSharePopup {
         }
 
         window.setWindowAnimations(0);
-        window.setLayout(-1, -1);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         WindowManager.LayoutParams attrs = window.getAttributes();
 
         ((ClientInfo) bootstrap.service).getClass();
