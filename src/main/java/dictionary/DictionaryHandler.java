@@ -18,8 +18,8 @@ import app.dictionary.DictionaryEngine;
 import app.dictionary.RequestOptions;
 import app.dictionary.Sentinels;
 import app.inputlogic.InputLogic;
-import app.feedback.CachePolicy;
-import app.feedback.ProtocolHint;
+import app.feedback.NgramContext;
+import app.feedback.ComposedData;
 import app.feedback.SuggestedWords;
 import app.feedback.SuggestionCaser;
 import app.feedback.TouchPositionCorrection;
@@ -117,7 +117,7 @@ public final class DictionaryHandler implements Handler.Callback {
             return opts;
         }
 
-        CachePolicy cache = CachePolicy.DEFAULT;
+        NgramContext cache = NgramContext.DEFAULT;
         FlagPair pair = new FlagPair(!prefs.autoCorrectionEnabled, prefs.autoCorrectionEnabled);
 
         Locale locale = prefs.locale;
@@ -292,12 +292,12 @@ public final class DictionaryHandler implements Handler.Callback {
             SuggestionCaser wl = wm.updater;
             wl.getClass();
 
-            ProtocolHint protocolHint = request.protocolHint;
+            ComposedData protocolHint = request.protocolHint;
             WordComposer wc = (WordComposer) protocolHint;
             DictionaryLoader dict =
                     wl.dictionary;
             if (wc.isDirty) {
-                CachePolicy cache = request.cacheStrategy;
+                NgramContext cache = request.cacheStrategy;
                 SuggestionResults sugCol =
                         dict.worker.getSuggestions(
                                 protocolHint, cache, request.retryCount);

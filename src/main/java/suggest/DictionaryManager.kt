@@ -11,8 +11,8 @@ import appcontext.AppContextHolder
 import app.dictionary.DictionaryEngine
 import app.dictionary.LocaleCodes
 import report.ErrorReporter
-import app.feedback.CachePolicy
-import app.feedback.ProtocolHint
+import app.feedback.NgramContext
+import app.feedback.ComposedData
 import app.feedback.SuggestedWords.SuggestedWordInfo
 import app.feedback.WordComposer
 import ime.ImeHolder
@@ -56,7 +56,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
     var locale: Locale? = null
     var listener: Listener? = null
 
-    fun getSuggestions(input: ProtocolHint, policy: CachePolicy, size: Int): SuggestionResults {
+    fun getSuggestions(input: ComposedData, policy: NgramContext, size: Int): SuggestionResults {
         val candidateSize = size
         // policy.entries must not be empty, or indexing [0] throws.
         val suggestionResult = SuggestionResults(candidateSize, locale, policy.entries[0].isBeginningOfSentence)
@@ -70,7 +70,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                 AbTestSettings.checkSuperMiniDic()
                 engine.refresh()
             }
-            // input must be a WordComposer; any other ProtocolHint throws ClassCastException.
+            // input must be a WordComposer; any other ComposedData throws ClassCastException.
             val wordComposer: WordComposer = input as WordComposer
             val input = wordComposer.composedText.toString()
             val composedWord = wordComposer.composingBuffer.composingText.toString()

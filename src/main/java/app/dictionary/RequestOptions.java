@@ -1,7 +1,7 @@
 package app.dictionary;
 
-import app.feedback.CachePolicy;
-import app.feedback.ProtocolHint;
+import app.feedback.NgramContext;
+import app.feedback.ComposedData;
 import app.feedback.SuggestedWords;
 import app.feedback.SuggestionCaser;
 import app.settings.FlagPair;
@@ -32,7 +32,7 @@ public final class RequestOptions {
 
     public final int readTimeout;
 
-    public final CachePolicy cacheStrategy;
+    public final NgramContext cacheStrategy;
 
     /**
      * useLocalCache, allowRetry, response and responseListeners are not taken from the builder.
@@ -44,7 +44,7 @@ public final class RequestOptions {
 
     public final boolean followRedirects;
 
-    public final ProtocolHint protocolHint;
+    public final ComposedData protocolHint;
 
     public final boolean verifyCertificate;
 
@@ -65,11 +65,11 @@ public final class RequestOptions {
         public SuggestionCaser.SuggestionsListener callback;
         public int connectTimeout;
         public int readTimeout;
-        public CachePolicy cacheStrategy;
+        public NgramContext cacheStrategy;
         public FlagPair dnsResolver;
         public boolean followRedirects;
         public boolean verifyCertificate;
-        public ProtocolHint protocolHint;
+        public ComposedData protocolHint;
         public int retryCount;
 
         /**

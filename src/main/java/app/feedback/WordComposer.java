@@ -14,7 +14,7 @@ import report.ErrorReporter;
 /**
  * A place to store the currently composing word with information such as adjacent key codes as well
  */
-public final class WordComposer implements Cloneable, ProtocolHint {
+public final class WordComposer implements Cloneable, ComposedData {
 
     /**
      * Clones this WordComposer, including its composing buffer.

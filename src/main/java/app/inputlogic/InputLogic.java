@@ -12,7 +12,7 @@ import app.candidate.control.CandidateViewController;
 import app.candidate.control.InputViewSwitcher;
 import app.dictionary.RequestOptions;
 import app.dictionary.Sentinels;
-import app.feedback.CachePolicy;
+import app.feedback.NgramContext;
 import app.feedback.SuggestedWords;
 import app.feedback.WordComposer;
 import com.brirevel.kb.LatinIME;
@@ -329,7 +329,7 @@ public final class InputLogic {
      * it so and the user's settings allow auto-correction.
      */
     public SuggestedWords getSuggestedWords(int n) {
-        ArrayList<SuggestedWords.SuggestedWordInfo> words = new ArrayList<>(suggestionEngine.dictionaryManager.getSuggestions(wordComposer, CachePolicy.DEFAULT, n));
+        ArrayList<SuggestedWords.SuggestedWordInfo> words = new ArrayList<>(suggestionEngine.dictionaryManager.getSuggestions(wordComposer, NgramContext.DEFAULT, n));
         String typed = wordComposer.composedText.toString();
         app.settings.SettingsValues settings = app.settings.SettingsManager.getInstance().settings;
         boolean correct = !words.isEmpty() && words.get(0).isAutoCorrect && settings != null && settings.autoCorrectionEnabled;

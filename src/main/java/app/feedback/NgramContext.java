@@ -4,13 +4,13 @@ package app.feedback;
  * The context a dictionary query is made in: what stands before the word being typed, nearest
  * first (as AOSP's NgramContext). DEFAULT has no earlier word and is not at a sentence start.
  */
-public final class CachePolicy {
+public final class NgramContext {
 
-    public static final CachePolicy DEFAULT = new CachePolicy(new Entry(false));
+    public static final NgramContext DEFAULT = new NgramContext(new Entry(false));
 
     public final Entry[] entries;
 
-    public CachePolicy(Entry... entries) {
+    public NgramContext(Entry... entries) {
         this.entries = entries;
     }
 
