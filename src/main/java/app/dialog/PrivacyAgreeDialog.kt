@@ -151,7 +151,7 @@ class PrivacyAgreeDialog(context: InputMethodService) : BaseDialog() {
         container.addView(this.guideView!!)
         dialog.setContentView(container)
         dialog.setCanceledOnTouchOutside(true)
-        this.guideView!!.setCallback(object : PrivacyAgreeDialogView.Callback2 {
+        this.guideView!!.setCallback(object : PrivacyAgreeDialogView.Callback {
             override fun onAgreeStateChanged(agreed: Boolean) {
                 // A decline with a language recommendation keeps the dialog open and slides the
                 // guide out to show provinces. Any other result dismisses.

@@ -56,8 +56,8 @@ public final class PrivacyAgreeDialogView extends FrameLayout {
      * Hooks for whatever hosts this view. NO_OP lets the click handlers call the callback without
      * checking for null.
      */
-    public interface Callback2 {
-        Callback2 NO_OP = new Callback2() {
+    public interface Callback {
+        Callback NO_OP = new Callback() {
             @Override
             public void showToast(int stringId) {
 
@@ -82,13 +82,13 @@ public final class PrivacyAgreeDialogView extends FrameLayout {
      * log.
      */
     public final boolean gdprStyle;
-    public Callback2 callback = Callback2.NO_OP;
+    public Callback callback = Callback.NO_OP;
 
     public PrivacyAgreeDialogView(Context context) {
         super(context);
         // Agree handler. key_privacy_agree_dialog_has_confirm is set true here and on disagree
         // alike. key_privacy_dialog_status and session_log_switch carry the actual choice.
-        View.OnClickListener clickListener = new OnClickListener(){
+        View.OnClickListener agreeListener = new OnClickListener(){
             @Override
             public void onClick(View v) {
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
@@ -121,7 +121,7 @@ public final class PrivacyAgreeDialogView extends FrameLayout {
         };
         // Disagree handler. It mirrors the agree path with false, without the client refresh or
         // emoji reset.
-        View.OnClickListener listener = new OnClickListener() {
+        View.OnClickListener disagreeListener = new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -191,10 +191,10 @@ public final class PrivacyAgreeDialogView extends FrameLayout {
                     // Resolves the highlight color from night-mode resources through a copied
                     // configuration, whatever mode the system is in.
                     Configuration configuration = context.getResources().getConfiguration();
-                    Configuration nnc = new Configuration(configuration);
-                    nnc.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
-                    Context context2 = context.createConfigurationContext(nnc);
-                    linkTextColor = ContextCompat.getColor(context2, linkTextHighlightColor);
+                    Configuration nightConfig = new Configuration(configuration);
+                    nightConfig.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+                    Context nightContext = context.createConfigurationContext(nightConfig);
+                    linkTextColor = ContextCompat.getColor(nightContext, linkTextHighlightColor);
 
                 }
             }
@@ -288,10 +288,10 @@ public final class PrivacyAgreeDialogView extends FrameLayout {
         if (type != DISPLAY_OUT_BUTTON) {
             TextView agreeButtonBtn = (TextView) this.findViewById(R.id.agree_in_button);
             TextView disagreeButtonBtn = (TextView) this.findViewById(R.id.disagree_in_button);
-            agreeButtonBtn.setOnClickListener(clickListener);
-            disagreeButtonBtn.setOnClickListener(listener);
+            agreeButtonBtn.setOnClickListener(agreeListener);
+            disagreeButtonBtn.setOnClickListener(disagreeListener);
         } else {
-            agreeButton.setOnClickListener(clickListener);
+            agreeButton.setOnClickListener(agreeListener);
         }
     }
 
@@ -300,9 +300,9 @@ public final class PrivacyAgreeDialogView extends FrameLayout {
      *
      * @param callback
      */
-    public void setCallback(Callback2 callback) {
+    public void setCallback(Callback callback) {
         // Null falls back to NO_OP.
-        this.callback = (callback != null) ? callback : Callback2.NO_OP;
+        this.callback = (callback != null) ? callback : Callback.NO_OP;
     }
 
     /**
