@@ -40,7 +40,7 @@ public final class ImeViewController {
      * any of them is missing.
      */
     @Nullable
-    public static SuggestedWords getKeyboardView() {
+    public static SuggestedWords getSuggestedWords() {
         ImeInputHelper controller =
                 (ImeInputHelper) ConfigManager.INSTANCE.config;
 
@@ -61,7 +61,7 @@ public final class ImeViewController {
         return ime == null ? null : ime.getCurrentInputEditorInfo();
     }
 
-    public static String getCurrentSubtypeId() {
+    public static String getCurrentPackageName() {
         ImeInputHelper helper =
                 (ImeInputHelper) ConfigManager.INSTANCE.config;
 

@@ -316,7 +316,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
 
                     // When the keyboard view is present, the more button stays hidden and the bar
                     // is refreshed.
-                    if (ImeHolder.instance.imeViewController != null && ImeViewController.getKeyboardView() != null) {
+                    if (ImeHolder.instance.imeViewController != null && ImeViewController.getSuggestedWords() != null) {
                         moreButton.setVisibility(GONE);
                         refreshCandidates();
                     }
@@ -703,8 +703,8 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             // CN with a position tag and isEmailInput false takes the word from the engine, not
             // from the tag. When the keyboard view has its own list, its first word is used.
             if (CNMgr.isActive() && position instanceof Integer && !isEmailInput) {
-                if (imeViewController != null && ImeViewController.getKeyboardView() != null && ImeViewController.getKeyboardView().suggestedWordInfoList.size() > 0) {
-                    suggestedWordInfo.word = ImeViewController.getKeyboardView().getWordAt(0);
+                if (imeViewController != null && ImeViewController.getSuggestedWords() != null && ImeViewController.getSuggestedWords().suggestedWordInfoList.size() > 0) {
+                    suggestedWordInfo.word = ImeViewController.getSuggestedWords().getWordAt(0);
                     if (this.listener != null) {
                         this.listener.pickSuggestionManually(suggestedWordInfo);
                     }
