@@ -31,7 +31,7 @@ public final class LogFileManager {
     /**
      * Minimum time (8 hours) between two uploads of the logs of all reporters.
      */
-    public static final long MAX_FILE_AGE_MS = 8 * 60 * 60 * 1000L;
+    public static final long UPLOAD_INTERVAL_MS = 8 * 60 * 60 * 1000L;
 
     public volatile static LogFileManager instance;
     /**

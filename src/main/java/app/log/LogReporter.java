@@ -147,7 +147,7 @@ public abstract class LogReporter {
                             // Math.abs treats a clock moved backwards as elapsed time. With a
                             // stored time of -1 the gap is huge, so the first eligible rotation
                             // uploads.
-                            if (Math.abs(now - logManager.lastUploadTime) > LogFileManager.MAX_FILE_AGE_MS) {
+                            if (Math.abs(now - logManager.lastUploadTime) > LogFileManager.UPLOAD_INTERVAL_MS) {
                                 CopyOnWriteArraySet<LogReporter> reporters = logManager.reporters;
                                 if (reporters != null) {
                                     // Every enabled reporter is flushed, not just this one. Each
