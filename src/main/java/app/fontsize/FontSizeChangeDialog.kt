@@ -88,7 +88,7 @@ class FontSizeChangeDialog(
         val windowHeight = inputView?.height ?: DensityUtil.getRealHeight()
         // Popup height is the input view height minus the keyboard view height, e.g. 900 - 700 =
         // 200 px.
-        val keyboardHeight = windowHeight - keyboardViewHeight
+        val popupHeight = windowHeight - keyboardViewHeight
 
         var titleColor: Int
         var subTitleColor: Int
@@ -162,7 +162,7 @@ class FontSizeChangeDialog(
         }
 
         // Stored in the companion, so a new dialog replaces the handle to any earlier popup.
-        popupWindow = PopupWindow(rootView, keyboardWidth, keyboardHeight)
+        popupWindow = PopupWindow(rootView, keyboardWidth, popupHeight)
     }
 
     private fun updateFontSizeName(fontSize: Float) {
