@@ -169,12 +169,12 @@ object NetworkConfig {
             NetworkDebug.enabled = DebugConfig.DEBUG
 
             var app = App.getInstance()
-            var process1 = FeatureSwitchChecker.getCurrentProcessName(app)
+            var processName = FeatureSwitchChecker.getCurrentProcessName(app)
             // Falls back to the package name when the process name is empty.
-            if (TextUtils.isEmpty(process1)) {
-                process1 = app.packageName
+            if (TextUtils.isEmpty(processName)) {
+                processName = app.packageName
             }
-            val hashCode: Int = process1.hashCode()
+            val hashCode: Int = processName.hashCode()
             app = App.getInstance()
             // The directory name carries the process-name hash, so each process gets its own cache
             // directory.

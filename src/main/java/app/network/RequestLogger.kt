@@ -25,8 +25,8 @@ object RequestLogger {
             // The request's own params come first, then the shared common params. HttpRequest
             // bodies other than key-value bodies add nothing.
             if (request is ParamsRequest) {
-                val text = request.getParams()
-                val entrySet = text.entries
+                val requestParams = request.getParams()
+                val entrySet = requestParams.entries
                 for (entry in entrySet) {
                     paramsBuilder.append(entry.key).append("=")
                     paramsBuilder.append(entry.value).append(" ")
@@ -41,10 +41,10 @@ object RequestLogger {
                 if (body != null && body is HttpRequestKVBody) {
                     for (i in 0 until body.size()) {
                         val key = body.name(i)
-                        var `val` = body.value(i)
+                        var value = body.value(i)
                         paramsBuilder.append(key)
                         paramsBuilder.append("=")
-                        paramsBuilder.append(`val`)
+                        paramsBuilder.append(value)
                         paramsBuilder.append(" ")
                     }
                     val map = NetworkConfig.commonParams
