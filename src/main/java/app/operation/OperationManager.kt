@@ -140,7 +140,6 @@ class OperationManager {
                 }
             } else {
                 // 如果本次新获取的活动信息为空,清空缓存中当前运营活动数据
-                val backUp = OperationUtils.operationInfoCache
                 AppDataUtil.putCacheString("operation_server_info_" + SystemProperties.getKeySuffix(), "")
                 // Sets the update interval to one week. 1000·60·60·24 is 86,400,000 as an Int, and
                 // times 7L gives 604,800,000 ms.
@@ -174,7 +173,6 @@ class OperationManager {
                 )
                 if (destVersion <= 410) {
                     // 保存当前活动数据到缓存中
-                    val backUp = OperationUtils.operationInfoCache
                     AppDataUtil.putCacheString(
                         "operation_server_info_" + SystemProperties.getKeySuffix(),
                         operationInfoStr
@@ -192,7 +190,6 @@ class OperationManager {
                         val data = gson.toJson(operationInfoList)
 
                         // 保存当前活动数据到缓存中
-                        val backUp = OperationUtils.operationInfoCache
                         AppDataUtil.putCacheString(
                             "operation_server_info_" + SystemProperties.getKeySuffix(),
                             data
@@ -203,7 +200,6 @@ class OperationManager {
                 val serverVersion: String = PrefUtils.getString(
                     context, keyConfig, "operation_server_version", ""
                 )
-                val backUp = OperationUtils.operationInfoCache
                 AppDataUtil.putCacheString(
                     "operation_server_version_" + SystemProperties.getKeySuffix(),
                     serverVersion
@@ -245,7 +241,6 @@ class OperationManager {
                     gifShow
                 )
             } else if (sourceVersion <= 410) {
-                val backUp = OperationUtils.operationInfoCache
                 val operationInfoStr =
                     AppDataUtil.getCacheString("operation_server_info_" + SystemProperties.getKeySuffix(), "")
                 // 重新封装为列表后再保存
@@ -330,7 +325,6 @@ class OperationManager {
         if (serverVersion == version) {
             return
         }
-        val backUp = OperationUtils.operationInfoCache
         AppDataUtil.putCacheString(
             "operation_server_version_" + SystemProperties.getKeySuffix(),
             version
