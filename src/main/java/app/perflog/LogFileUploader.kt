@@ -27,7 +27,6 @@ class LogFileUploader(url: String) : LogUploadRequest(url) {
         val task = LogFileUploadTask(this.url, logFile, null)
         // The values LogUploader gathered (uid, product, log_key ...) go with each file.
         task.params.putAll(params)
-        val useCronet = NetworkConfig.useCronet
         val response = NetworkConfig.HttpClients.performRequest(task)
         val success = response.isSuccessful
         val error = response.error
