@@ -19,9 +19,6 @@ class ConsentUpdateListener(activity: Activity, consentCallback: ConsentManager.
     private val formRequired = false
 
     override fun onConsentInfoUpdateSuccess() {
-        val activity = activity
-        val formRequired = formRequired
-        val consentCallback = consentCallback
         if (formRequired) {
             ConsentFormDismissListener(consentCallback)
                 .also { formCallback ->
