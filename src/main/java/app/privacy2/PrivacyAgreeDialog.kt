@@ -90,10 +90,10 @@ class PrivacyAgreeDialog(val dialogContext: Context, callback: Callback) :
                 closeImg.layoutParams = layoutParams
             }
         }
-        val mIn = view.findViewById<TextView>(R.id.agree_in_button)!!
-        mIn.setOnClickListener(AgreeClickListener(this))
-        val canselIn = view.findViewById<TextView>(R.id.disagree_in_button)!!
-        canselIn.setOnClickListener(CancelClickListener(this))
+        val agreeButton = view.findViewById<TextView>(R.id.agree_in_button)!!
+        agreeButton.setOnClickListener(AgreeClickListener(this))
+        val disagreeButton = view.findViewById<TextView>(R.id.disagree_in_button)!!
+        disagreeButton.setOnClickListener(CancelClickListener(this))
         return dialog
     }
 

@@ -197,7 +197,7 @@ object StoreVideoUtils {
             return
         }
         EventLogger.logEvent(201209, null)
-        val listener = LayoutChangeListener()
+        val listener = AdPreloadListener()
         // "a,b" becomes two ids; a null unitIds throws NullPointerException here.
         RewardedAds.preloadRewarded(
             unitIds!!.split(",").toTypedArray(), listener,

@@ -3,7 +3,7 @@ package app.promo
 import listener.AdLoadListener
 
 /** Follows the store's ad preloads: the placements loaded and ready to show. */
-class LayoutChangeListener : AdLoadListener {
+class AdPreloadListener : AdLoadListener {
     override fun onAdLoaded(sdkType: String, pid: String) {
         readyPids.add(pid)
     }
