@@ -90,7 +90,7 @@ public abstract class AbstractRaldeTix implements RaldeTix {
         }
         // Flag 1 is Paint.ANTI_ALIAS_FLAG. Together with bitmap filtering it smooths the downscale
         // in decodeBitmap.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setFilterBitmap(true);
         int width = 0;
         Resources resources = AppGlobals.application.getResources();

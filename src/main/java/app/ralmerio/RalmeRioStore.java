@@ -11,7 +11,7 @@ public abstract class RalmeRioStore {
     public RalmeRioStore(Context context) {
         // The application context keeps this store from holding on to an Activity. Mode 0 is
         // Context.MODE_PRIVATE.
-        this.prefs = context.getApplicationContext().getSharedPreferences("debug_prefs", 0);
+        this.prefs = context.getApplicationContext().getSharedPreferences("debug_prefs", Context.MODE_PRIVATE);
     }
 
     /**

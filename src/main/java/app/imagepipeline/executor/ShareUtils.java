@@ -282,7 +282,7 @@ public final class ShareUtils {
         if (versions.contains(20150314)) {
             try {
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.setFlags(1);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setPackage("com.facebook.orca");
                 intent.putExtra("android.intent.extra.STREAM", shareContent.uri);
                 intent.setType(shareContent.mimeType);
@@ -349,7 +349,7 @@ public final class ShareUtils {
                         intent.putExtra("android.intent.extra.TEXT", link);
                         // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK
                         // is needed because context need not be an Activity.
-                        intent.setFlags(335544320);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
                         return;
                     default:
@@ -370,7 +370,7 @@ public final class ShareUtils {
                         intent.setType("text/plain");
                         intent.setPackage("com.twitter.android");
                         intent.putExtra("android.intent.extra.TEXT", link);
-                        intent.setFlags(335544320);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
                         return;
                     default:
@@ -391,7 +391,7 @@ public final class ShareUtils {
                         intent.setType("text/plain");
                         intent.setPackage("com.facebook.katana");
                         intent.putExtra("android.intent.extra.TEXT", link);
-                        intent.setFlags(335544320);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
                         return;
                     default:
@@ -423,12 +423,12 @@ public final class ShareUtils {
                             }
                             intent.putExtra("android.intent.extra.TEXT", text);
                         }
-                        intent.setFlags(335544320);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         if (TextUtils.equals(pkg, "PACKAGE_MORE")) {
                             // The chooser gets the same flags because it is started from the same
                             // context.
                             Intent intent4 = Intent.createChooser(intent, context.getString(R.string.skin_keyboard_preview_share_title));
-                            intent4.setFlags(335544320);
+                            intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             context.startActivity(intent4);
                             return;
                         }
@@ -456,7 +456,7 @@ public final class ShareUtils {
                     }
                     intent.putExtra("android.intent.extra.TEXT", text);
                 }
-                intent.setFlags(335544320);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
                 return;
             default:

@@ -257,9 +257,9 @@ public final class StickerSharePopup {
         // is null if the view is gone since the check at the top.
         attrs.token = inputView != null ? inputView.getWindowToken() : null;
 
-        attrs.type = 1003;
+        attrs.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
         window.setAttributes(attrs);
-        window.addFlags(131080);
+        window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         return dialog;
     }
 

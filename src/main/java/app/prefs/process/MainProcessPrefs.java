@@ -99,7 +99,7 @@ public final class MainProcessPrefs {
             out = new ObjectOutputStream(bos);
             out.writeObject(null);
             // Flag 0 is Base64.DEFAULT, which pads the output and wraps it with line breaks.
-            String value = new String(Base64.encode(bos.toByteArray(), 0));
+            String value = new String(Base64.encode(bos.toByteArray(), Base64.DEFAULT));
             DasPrefs.putString(app, null, "key_egg_server_data", value, false);
         } catch (IOException e) {
             ErrorReporter.report("com/brirevel/kb/preferences/PreffPreference", "setObject", e);
