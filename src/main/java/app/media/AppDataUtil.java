@@ -78,8 +78,8 @@ public final class AppDataUtil {
      * instead.
      */
     @NonNull
-    public static AnimatableColorValue createLottieLoader(@NonNull final JsonReader effect, @NonNull final LottieComposition attr) throws IOException {
-        return AppValueParsers.parseColor(effect, attr);
+    public static AnimatableColorValue parseColor(@NonNull final JsonReader reader, @NonNull final LottieComposition composition) throws IOException {
+        return AppValueParsers.parseColor(reader, composition);
     }
     /**
      * Milliseconds of the last preference read in isPerformanceEnabled. It starts at 0, so the
@@ -91,8 +91,8 @@ public final class AppDataUtil {
      * scaleIt picks Lottie's dp scale over 1.0 as the parse scale.
      */
     @NonNull
-    public static AnimatableFloatValue createScaledLottieLoader(@NonNull final JsonReader effect, @NonNull final LottieComposition attr, final boolean scaleIt) throws IOException {
-        return AnimatableValueParser.parseFloat(effect, attr, scaleIt);
+    public static AnimatableFloatValue parseFloat(@NonNull final JsonReader reader, @NonNull final LottieComposition composition, final boolean scaleIt) throws IOException {
+        return AnimatableValueParser.parseFloat(reader, composition, scaleIt);
     }
 
     /**
@@ -248,9 +248,9 @@ public final class AppDataUtil {
     public static Random random;
 
     @NonNull
-    public static AnimatableIntegerValue createFrameLoader(@NonNull final JsonReader effect, @NonNull final LottieComposition attr) throws IOException {
+    public static AnimatableIntegerValue parseInteger(@NonNull final JsonReader reader, @NonNull final LottieComposition composition) throws IOException {
         // Parses at a fixed scale of 1.0 with the integer parser.
-        return AppValueParsers.parseInteger(effect, attr);
+        return AppValueParsers.parseInteger(reader, composition);
     }
 
     /**
@@ -300,8 +300,8 @@ public final class AppDataUtil {
      * This is the only factory that always applies Lottie's dp scale and parses spatial values.
      */
     @NonNull
-    public static AnimatableShapeValue createMaskLoader(@NonNull final JsonReader effect, @NonNull final LottieComposition attr) throws IOException {
-        return AppValueParsers.parseShapeData(effect, attr);
+    public static AnimatableShapeValue parseShapeData(@NonNull final JsonReader reader, @NonNull final LottieComposition composition) throws IOException {
+        return AppValueParsers.parseShapeData(reader, composition);
     }
 
     public static String getGalleryPath() {
