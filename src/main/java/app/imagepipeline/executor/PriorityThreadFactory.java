@@ -13,7 +13,7 @@ public final class PriorityThreadFactory implements ThreadFactory {
                 // the task still runs.
                 try {
                     PriorityThreadFactory.this.getClass();
-                    android.os.Process.setThreadPriority(10);
+                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 } catch (Throwable unused) {
                 }
                 runnable.run();
