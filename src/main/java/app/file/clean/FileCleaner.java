@@ -62,12 +62,12 @@ public abstract class FileCleaner implements Comparable {
         if (path.isDirectory()) {
             File[] fileArr = path.listFiles();
             if (fileArr != null) {
-                for (File file2 : fileArr) {
-                    FileCleaner cleaner = CleanManager.getInstance().findByName(file2.getAbsolutePath());
+                for (File file : fileArr) {
+                    FileCleaner cleaner = CleanManager.getInstance().findByName(file.getAbsolutePath());
                     if (cleaner != null) {
                         cleaner.clean();
                     } else {
-                        cleanRecursive(file2);
+                        cleanRecursive(file);
                     }
                 }
             }

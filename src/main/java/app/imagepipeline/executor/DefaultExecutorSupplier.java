@@ -10,15 +10,15 @@ public final class DefaultExecutorSupplier implements ExecutorSupplier {
     public final ExecutorService serialExecutor;
 
     /**
-     * i sets the decode and background pool sizes and must be at least 1, or newFixedThreadPool
+     * poolSize sets the decode and background pool sizes and must be at least 1, or newFixedThreadPool
      * throws. Only the lightweight pool uses default normal-priority threads. The one-thread
      * serial pool runs tasks in submission order.
      */
-    public DefaultExecutorSupplier(int i) {
+    public DefaultExecutorSupplier(int poolSize) {
         PriorityThreadFactory priorityThreadFactory = new PriorityThreadFactory();
         this.lightweightExecutor = Executors.newFixedThreadPool(2);
-        this.decodeExecutor = Executors.newFixedThreadPool(i, priorityThreadFactory);
-        this.backgroundExecutor = Executors.newFixedThreadPool(i, priorityThreadFactory);
+        this.decodeExecutor = Executors.newFixedThreadPool(poolSize, priorityThreadFactory);
+        this.backgroundExecutor = Executors.newFixedThreadPool(poolSize, priorityThreadFactory);
         this.serialExecutor = Executors.newFixedThreadPool(1, priorityThreadFactory);
     }
 
