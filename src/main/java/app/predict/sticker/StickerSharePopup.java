@@ -122,40 +122,31 @@ public final class StickerSharePopup {
 
                 if (viewId == R.id.share_ins) {
                     shareTo(StickerSharePopup.this, "com.instagram.android");
-                    String packageName2 = "com.instagram.android";
-                    EventLogger.logEvent(200235, packageName2);
+                    EventLogger.logEvent(200235, "com.instagram.android");
                 } else if (viewId == R.id.share_whatsapp) {
                     shareTo(StickerSharePopup.this, "com.whatsapp");
-                    String packageName3 = "com.whatsapp";
-                    EventLogger.logEvent(200235, packageName3);
+                    EventLogger.logEvent(200235, "com.whatsapp");
                 } else if (viewId == R.id.share_fb) {
                     shareTo(StickerSharePopup.this, "com.facebook.katana");
-                    String packageName4 = "com.facebook.katana";
-                    EventLogger.logEvent(200235, packageName4);
+                    EventLogger.logEvent(200235, "com.facebook.katana");
                 } else if (viewId == R.id.share_messenger) {
                     shareTo(StickerSharePopup.this, "com.facebook.orca");
-                    String packageName5 = "com.facebook.orca";
-                    EventLogger.logEvent(200235, packageName5);
+                    EventLogger.logEvent(200235, "com.facebook.orca");
                 } else if (viewId == R.id.share_twitter) {
                     shareTo(StickerSharePopup.this, "com.twitter.android");
-                    String packageName6 = "com.twitter.android";
-                    EventLogger.logEvent(200235, packageName6);
+                    EventLogger.logEvent(200235, "com.twitter.android");
                 } else if (viewId == R.id.share_kik) {
                     shareTo(StickerSharePopup.this, "kik.android");
-                    String packageName7 = "kik.android";
-                    EventLogger.logEvent(200235, packageName7);
+                    EventLogger.logEvent(200235, "kik.android");
                 } else if (viewId == R.id.share_skype_polaris) {
                     shareTo(StickerSharePopup.this, "com.skype.polaris");
-                    String packageName8 = "com.skype.polaris";
-                    EventLogger.logEvent(200235, packageName8);
+                    EventLogger.logEvent(200235, "com.skype.polaris");
                 } else if (viewId == R.id.share_skype_raider) {
                     shareTo(StickerSharePopup.this, "com.skype.raider");
-                    String packageName9 = "com.skype.raider";
-                    EventLogger.logEvent(200235, packageName9);
+                    EventLogger.logEvent(200235, "com.skype.raider");
                 } else if (viewId == R.id.share_sys) {
                     shareTo(StickerSharePopup.this, "PACKAGE_MORE");
-                    String packageName10 = "PACKAGE_MORE";
-                    EventLogger.logEvent(200235, packageName10);
+                    EventLogger.logEvent(200235, "PACKAGE_MORE");
                 }
                 // The extra event is logged only for share-target clicks, not for root or cancel
                 // taps, and only when isOwnApp is set.
