@@ -324,9 +324,9 @@ public class Keyboard {
                         }
                     }
                     return;
-                } catch (Throwable th2) {
-                    ErrorReporter.report("com/android/inputmethod/keyboard/Keyboard", "initProximityInfo", th2);
-                    throw th2;
+                } catch (Throwable th) {
+                    ErrorReporter.report("com/android/inputmethod/keyboard/Keyboard", "initProximityInfo", th);
+                    throw th;
                 }
             }
         }

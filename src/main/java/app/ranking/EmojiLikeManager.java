@@ -134,7 +134,7 @@ public final class EmojiLikeManager {
 
     public void save() {
         if (likedList != null) {
-            JSONArray jsonArray1 = new JSONArray();
+            JSONArray jsonArray = new JSONArray();
             int n = likedList.size();
             Gson gson = new Gson();
             for (int i = 0; i < n; i++) {
@@ -143,13 +143,13 @@ public final class EmojiLikeManager {
                 // next load.
                 try {
                     JSONObject jo = new JSONObject(gson.toJson(data));
-                    jsonArray1.put(jo);
+                    jsonArray.put(jo);
                 } catch (Exception e) {
                     ErrorReporter.report("com/brirevel/kb/ranking/model/AbstractLikeDicDataManager", "save", e);
                     e.toString();
                 }
             }
-            String json = jsonArray1.toString();
+            String json = jsonArray.toString();
             PrefUtils.putString(AppGlobals.context, prefFileName, prefKey, json);
         }
     }

@@ -25,10 +25,10 @@ public final class RankingNotifyStore {
         if (string != null && !string.equals("")) {
             try {
                 JSONArray jsonArray = new JSONArray(string);
-                int n2 = jsonArray.length();
+                int count = jsonArray.length();
                 list = new ArrayList<>();
                 Gson gson = new Gson();
-                for (int n = 0; n < n2; n++) {
+                for (int n = 0; n < count; n++) {
                     JSONObject j = (JSONObject) jsonArray.get(n);
                     DicRankingData r = gson.fromJson(j.toString(), DicRankingData.class);
                     list.add(r);
@@ -41,14 +41,14 @@ public final class RankingNotifyStore {
         }
         list.add(data);
         JSONArray jsonArray = new JSONArray();
-        Gson gson1 = new Gson();
+        Gson gson = new Gson();
         for (Object o : list) {
             DicRankingData r = (DicRankingData) o;
             try {
-                JSONObject j = new JSONObject(gson1.toJson(r));
+                JSONObject j = new JSONObject(gson.toJson(r));
                 jsonArray.put(j);
-            } catch (Exception e2) {
-                e2.toString();
+            } catch (Exception e) {
+                e.toString();
             }
         }
         // An empty array is stored as "" to match the empty check on read.

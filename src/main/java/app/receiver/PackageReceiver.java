@@ -69,29 +69,29 @@ public final class PackageReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        String str = intent.getAction();
+        String action = intent.getAction();
         HashSet<PackageListener> snapshot;
         synchronized (listeners) {
             snapshot = new HashSet<>(listeners);
         }
-        if (str != null) {
+        if (action != null) {
             String pkg;
-            if (Intent.ACTION_PACKAGE_ADDED.equals(str)) {
+            if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                 // The data string has the form "package:name". Dropping its 8-character prefix
                 // gives the package name, e.g. "package:a.b" becomes "a.b".
                 pkg = intent.getDataString().substring(8);
                 for (PackageListener l : snapshot) {
                     l.onPackageAdded(pkg);
                 }
-            } else if (Intent.ACTION_PACKAGE_FULLY_REMOVED.equals(str)) {
+            } else if (Intent.ACTION_PACKAGE_FULLY_REMOVED.equals(action)) {
                 pkg = intent.getDataString().substring(8);
-                for (PackageListener l2 : snapshot) {
-                    l2.onPackageRemoved(pkg);
+                for (PackageListener l : snapshot) {
+                    l.onPackageRemoved(pkg);
                 }
-            } else if (Intent.ACTION_PACKAGE_REPLACED.equals(str)) {
+            } else if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
                 pkg = intent.getDataString().substring(8);
-                for (PackageListener l3 : snapshot) {
-                    l3.onPackageReplaced(pkg);
+                for (PackageListener l : snapshot) {
+                    l.onPackageReplaced(pkg);
                 }
             }
         }

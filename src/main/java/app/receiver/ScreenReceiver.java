@@ -28,17 +28,17 @@ public final class ScreenReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        String str = intent.getAction();
-        if (str != null) {
-            if (Intent.ACTION_SCREEN_ON.equals(str)) {
+        String action = intent.getAction();
+        if (action != null) {
+            if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 for (ScreenListener screenListener : listeners) {
                     screenListener.onScreenOn();
                 }
-            } else if (Intent.ACTION_SCREEN_OFF.equals(str)) {
+            } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 for (ScreenListener screenListener : listeners) {
                     screenListener.onScreenOff();
                 }
-            } else if (Intent.ACTION_USER_PRESENT.equals(str)) {
+            } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
                 for (ScreenListener screenListener : listeners) {
                     screenListener.onUserPresent();
                 }

@@ -49,22 +49,22 @@ public abstract class AbstractFilterScene implements EmojiScene {
         // concurrent constructors load the asset only once.
         if (removedEmojis == null) {
             androidSdkVersion = Build.VERSION.SDK_INT;
-            String loverCaseManufacturer = Build.MANUFACTURER.toLowerCase();
-            String loverCaseModel = Build.MODEL.toLowerCase();
+            String lowerCaseManufacturer = Build.MANUFACTURER.toLowerCase();
+            String lowerCaseModel = Build.MODEL.toLowerCase();
             if (TextUtils.isEmpty(EmojiBrandOverrides.brandPrefix)) {
                 EmojiBrandOverrides.brandPrefix = "hua";
             }
             if (TextUtils.isEmpty(EmojiBrandOverrides.brandSuffix)) {
                 EmojiBrandOverrides.brandSuffix = "wei";
             }
-            if (loverCaseManufacturer.contains(EmojiBrandOverrides.brandPrefix + EmojiBrandOverrides.brandSuffix)) {
+            if (lowerCaseManufacturer.contains(EmojiBrandOverrides.brandPrefix + EmojiBrandOverrides.brandSuffix)) {
                 if (androidSdkVersion > 22) {
-                    if (loverCaseModel.contains("nexus")) ;
+                    if (lowerCaseModel.contains("nexus")) ;
                 }
             } else {
-                if (loverCaseManufacturer.contains("samsung")) ;
+                if (lowerCaseManufacturer.contains("samsung")) ;
                 else {
-                    if (loverCaseManufacturer.contains("lg")) ;
+                    if (lowerCaseManufacturer.contains("lg")) ;
                 }
             }
             loadRemovedEmojiData(context);
@@ -82,9 +82,9 @@ public abstract class AbstractFilterScene implements EmojiScene {
                         String appCountry = CountryDetector.getCountry(AppConfigHolder.getApplication());
                         if (EmojiConfigLoader.forbiddenEmojiConfigs != null) {
                             int i = 0;
-                            int lenW = EmojiConfigLoader.forbiddenEmojiConfigs.length;
+                            int configCount = EmojiConfigLoader.forbiddenEmojiConfigs.length;
                             while (true) {
-                                if (i >= lenW) {
+                                if (i >= configCount) {
                                     break;
                                 }
                                 // The first config whose country contains the app country wins, so
@@ -164,8 +164,8 @@ public abstract class AbstractFilterScene implements EmojiScene {
                     try {
                         try {
                             inputStream = context.getAssets().open("emoji/RemoveEmojis.json");
-                            String v = FileUtils.readString(new InputStreamReader(inputStream));
-                            JSONArray jSONArray = new JSONArray(v);
+                            String json = FileUtils.readString(new InputStreamReader(inputStream));
+                            JSONArray jSONArray = new JSONArray(json);
                             for (int i = 0; i < jSONArray.length(); i++) {
                                 removedEmojis.add(jSONArray.optString(i));
                             }
@@ -173,10 +173,10 @@ public abstract class AbstractFilterScene implements EmojiScene {
                             ErrorReporter.report("com/brirevel/kb/inputview/convenient/emoji/scene/AbstractFilterScene",
                                     "loadRemovedEmojiData", e);
                             e.printStackTrace();
-                        } catch (JSONException e2) {
+                        } catch (JSONException e) {
                             ErrorReporter.report("com/brirevel/kb/inputview/convenient/emoji/scene/AbstractFilterScene",
-                                    "loadRemovedEmojiData", e2);
-                            e2.printStackTrace();
+                                    "loadRemovedEmojiData", e);
+                            e.printStackTrace();
                         }
                     } catch (Throwable th) {
                         ErrorReporter.report("com/brirevel/kb/inputview/convenient/emoji/scene/AbstractFilterScene",
@@ -184,10 +184,10 @@ public abstract class AbstractFilterScene implements EmojiScene {
                         if (inputStream != null) {
                             try {
                                 inputStream.close();
-                            } catch (IOException e3) {
+                            } catch (IOException e) {
                                 ErrorReporter.report("com/brirevel/kb/inputview/convenient/emoji/scene/AbstractFilterScene",
-                                        "loadRemovedEmojiData", e3);
-                                e3.printStackTrace();
+                                        "loadRemovedEmojiData", e);
+                                e.printStackTrace();
                             }
                         }
                         throw th;

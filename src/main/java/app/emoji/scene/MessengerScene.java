@@ -89,10 +89,10 @@ public final class MessengerScene extends AbstractFilterScene {
                             if (inputStream != null) {
                                 try {
                                     inputStream.close();
-                                } catch (IOException e2) {
+                                } catch (IOException e) {
                                     ErrorReporter.report("com/brirevel/kb/inputview/convenient/emoji/scene/MessengerScene",
-                                            "loadEmojiData", e2);
-                                    e2.printStackTrace();
+                                            "loadEmojiData", e);
+                                    e.printStackTrace();
                                 }
                             }
                             throw th;
@@ -100,10 +100,10 @@ public final class MessengerScene extends AbstractFilterScene {
                         if (inputStream != null) {
                             try {
                                 inputStream.close();
-                            } catch (IOException e2) {
+                            } catch (IOException e) {
                                 ErrorReporter.report("com/brirevel/kb/inputview/convenient/emoji/scene/MessengerScene",
-                                        "loadEmojiData", e2);
-                                e2.printStackTrace();
+                                        "loadEmojiData", e);
+                                e.printStackTrace();
                             }
                         }
                     }

@@ -72,20 +72,20 @@ public final class ShareUtils {
             if (displayMetrics != null && displayMetrics.widthPixels > 0) {
                 return displayMetrics;
             }
-            DisplayMetrics displayMetrics2 = new DisplayMetrics();
+            DisplayMetrics metrics = new DisplayMetrics();
             // From API 17 on, real metrics cover the whole display including system bar areas.
             // Older versions report only the app-usable size.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(displayMetrics2);
+                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(metrics);
             } else {
-                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics2);
+                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
             }
-            sCachedMetrics = displayMetrics2;
-            return displayMetrics2;
-        } catch (Throwable e1) {
+            sCachedMetrics = metrics;
+            return metrics;
+        } catch (Throwable e) {
             sCachedMetrics = new DisplayMetrics();
             LogHelper.getInstance().getClass();
-            LogHelper.logException(e1);
+            LogHelper.logException(e);
             return sCachedMetrics;
         }
     }
@@ -151,15 +151,15 @@ public final class ShareUtils {
     public static boolean isXiaomiDevice() {
         Boolean bool = sIsXiaomi;
         if (bool == null) {
-            String str = Build.MANUFACTURER;
-            if (TextUtils.isEmpty(str)) {
+            String manufacturer = Build.MANUFACTURER;
+            if (TextUtils.isEmpty(manufacturer)) {
                 bool = Boolean.FALSE;
                 sIsXiaomi = bool;
             } else {
-                String lowerCase = str.toLowerCase();
-                boolean contains = lowerCase.contains(EmojiBrandOverrides.getBrandKeyword());
-                boolean contains2 = lowerCase.contains("redmi");
-                sIsXiaomi = contains || contains2;
+                String lowerCase = manufacturer.toLowerCase();
+                boolean hasBrandKeyword = lowerCase.contains(EmojiBrandOverrides.getBrandKeyword());
+                boolean isRedmi = lowerCase.contains("redmi");
+                sIsXiaomi = hasBrandKeyword || isRedmi;
             }
         }
         return sIsXiaomi;
@@ -233,17 +233,17 @@ public final class ShareUtils {
             ErrorReporter.report("com/android/inputmethod/dictionarypack/MD5Calculator", "checksum", e);
             return null;
         }
-        byte[] bArr = new byte[8192];
+        byte[] buffer = new byte[8192];
         while (true) {
-            int read = fileInputStream.read(bArr);
+            int read = fileInputStream.read(buffer);
             if (read <= 0) {
                 break;
             }
-            digest.update(bArr, 0, read);
+            digest.update(buffer, 0, read);
         }
-        byte[] digest2 = digest.digest();
+        byte[] hash = digest.digest();
         StringBuilder sb = new StringBuilder();
-        for (byte b : digest2) {
+        for (byte b : hash) {
             sb.append(String.format("%1$02x", Byte.valueOf(b)));
         }
         return sb.toString();
@@ -287,18 +287,18 @@ public final class ShareUtils {
                 intent.putExtra("android.intent.extra.STREAM", shareContent.uri);
                 intent.setType(shareContent.mimeType);
                 SdkValidator.ensureInitialized();
-                String str = SdkSettings.applicationId;
+                String applicationId = SdkSettings.applicationId;
                 // The protocol extras are added only when an application id is set; otherwise a
                 // plain send goes out.
-                if (str != null) {
+                if (applicationId != null) {
                     intent.putExtra("com.facebook.orca.extra.PROTOCOL_VERSION", 20150314);
-                    intent.putExtra("com.facebook.orca.extra.APPLICATION_ID", str);
+                    intent.putExtra("com.facebook.orca.extra.APPLICATION_ID", applicationId);
                     intent.putExtra("com.facebook.orca.extra.METADATA", shareContent.metadata);
                     intent.putExtra("com.facebook.orca.extra.EXTERNAL_URI", (Parcelable) null);
                 }
                 activity.startActivityForResult(intent, 1);
                 return;
-            } catch (ActivityNotFoundException e2) {
+            } catch (ActivityNotFoundException e) {
                 // If the send cannot be resolved, the app is launched without the content.
                 activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage("com.facebook.orca"));
                 return;
@@ -306,7 +306,7 @@ public final class ShareUtils {
         }
         try {
             activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.facebook.orca")));
-        } catch (ActivityNotFoundException e3) {
+        } catch (ActivityNotFoundException e) {
             activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.facebook.orca")));
         }
     }

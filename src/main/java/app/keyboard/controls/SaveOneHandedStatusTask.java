@@ -48,8 +48,8 @@ public final class SaveOneHandedStatusTask implements Callable {
                     ErrorReporter.report("com/brirevel/kb/dpreference/DPreference", "setPrefString", e);
                 }
             }
-        } catch (Exception e2) {
-            ErrorReporter.report("com/brirevel/kb/inputview/onehanded/OneHandedKbdManager", "saveOneHandedKbdStatus$lambda$4", e2);
+        } catch (Exception e) {
+            ErrorReporter.report("com/brirevel/kb/inputview/onehanded/OneHandedKbdManager", "saveOneHandedKbdStatus$lambda$4", e);
         }
         return Unit.INSTANCE;
     }

@@ -159,9 +159,9 @@ public final class ZipStickerPage extends BasePage {
                         } else {
                             sender.sendZipEntry(zipFile, url, pageCallback);
                         }
-                    } catch (Throwable e2) {
-                        ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage$1", "onClick", e2);
-                        e2.printStackTrace();
+                    } catch (Throwable e) {
+                        ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage$1", "onClick", e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -197,21 +197,21 @@ public final class ZipStickerPage extends BasePage {
             } catch (IOException e) {
                 ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage", "<init>", e);
                 layout = CompatHelper.createKeyMetrics(0);
-            } catch (NumberFormatException e2) {
-                ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage", "<init>", e2);
+            } catch (NumberFormatException e) {
+                ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage", "<init>", e);
                 // A bad number resets the count to 0, so no items are listed, and falls back to
                 // layout type 0.
                 stickerCount = 0;
                 layout = CompatHelper.createKeyMetrics(0);
-            } catch (Exception e3) {
-                ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage", "<init>", e3);
+            } catch (Exception e) {
+                ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage", "<init>", e);
                 layout = CompatHelper.createKeyMetrics(0);
             }
-        } catch (Throwable th2) {
-            ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage", "<init>", th2);
+        } catch (Throwable th) {
+            ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage", "<init>", th);
             FileUtils.closeQuietly(inputStream);
             FileUtils.closeQuietly(zipFile);
-            throw th2;
+            throw th;
         }
         // Normal path. The early return above closes the zip itself, since no stream is open yet.
         FileUtils.closeQuietly(inputStream);
