@@ -120,8 +120,8 @@ public final class SuggestedWords {
         return true;
     }
 
-    public final void setSuggestedWordInfo(SuggestedWordInfo info, int i) {
-        this.suggestedWordInfoList.set(i, info);
+    public final void setSuggestedWordInfo(SuggestedWordInfo info, int index) {
+        this.suggestedWordInfoList.set(index, info);
     }
 
     /**

@@ -108,13 +108,13 @@ object TranslateManager {
             }
         }
         val instance = InputViewSwitcher.getInstance()
-       val imode =  instance?.ime?.getCurrentInputEditorInfo()?.imeOptions
+       val imeOptions =  instance?.ime?.getCurrentInputEditorInfo()?.imeOptions
         val pkgName=  instance?.ime?.getCurrentInputEditorInfo()?.packageName
         // No translate banner for the Play Store's search field
         if(pkgName == "com.android.vending"){
             // IME_MASK_ACTION isolates the action bits, so other imeOptions flags do not affect
             // the comparison.
-            if(imode != null && (imode and EditorInfo.IME_MASK_ACTION) == EditorInfo.IME_ACTION_SEARCH){
+            if(imeOptions != null && (imeOptions and EditorInfo.IME_MASK_ACTION) == EditorInfo.IME_ACTION_SEARCH){
                 if(floatView != null){
                     floatView!!.hide()
                 }

@@ -11,7 +11,7 @@ import app.prefs.process.PrefUtils
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
-class TranslateRequestCallback(private val dialog: TranslateBannerView) : TranslateInput.TranslateCallback() {
+class TranslateRequestCallback(private val banner: TranslateBannerView) : TranslateInput.TranslateCallback() {
     override fun onTranslated(result: String) {
         // The committed result is textInput.extra, while the banner shows textInput.text.
         val textInput = TranslateInput.current
@@ -37,10 +37,10 @@ class TranslateRequestCallback(private val dialog: TranslateBannerView) : Transl
                 txtListener.onCodeInput(32, -1, -1, false)
             }
         }
-        dialog.setState(3)
-        dialog.translateText.setText(textInput.text)
-        dialog.translateText.setTextColor(dialog.titleTextColor)
-        val animator = ObjectAnimator.ofFloat(dialog.translateText, "alpha", 0F, 1F)
+        banner.setState(3)
+        banner.translateText.setText(textInput.text)
+        banner.translateText.setTextColor(banner.titleTextColor)
+        val animator = ObjectAnimator.ofFloat(banner.translateText, "alpha", 0F, 1F)
         animator.setDuration(300)
         animator.start() // 开始执行动画
 
@@ -81,6 +81,6 @@ class TranslateRequestCallback(private val dialog: TranslateBannerView) : Transl
         if (errCode == 2) {
             ToastHelper.getInstance().show(R.string.network_error, Toast.LENGTH_SHORT)
         }
-        dialog.resetTranslate()
+        banner.resetTranslate()
     }
 }

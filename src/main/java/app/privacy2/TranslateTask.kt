@@ -34,11 +34,11 @@ class TranslateTask(private val sourceLang: String, private val targetLang: Stri
         try {
             val ime = InputViewSwitcher.instance.ime
             if (ime != null) {
-                val controller = ime.currentInputConnection
-                if (controller != null) {
+                val connection = ime.currentInputConnection
+                if (connection != null) {
                     // Up to 1010 characters on each side, so at most 2020 before trimming.
-                    val before = controller.getTextBeforeCursor(1010, 0)
-                    val after = controller.getTextAfterCursor(1010, 0)
+                    val before = connection.getTextBeforeCursor(1010, 0)
+                    val after = connection.getTextAfterCursor(1010, 0)
                     var text = ""
                     // A null before-text throws here and ends in the outer catch with code 4.
                     if (before!!.length != 0) {
@@ -65,11 +65,11 @@ class TranslateTask(private val sourceLang: String, private val targetLang: Stri
                     val queryLen = trimText.length
                     // Only the first 1000 characters are sent.
                     if (queryLen > 1000) {
-                        val encoded = trimText.substring(0, 1000)
+                        val truncated = trimText.substring(0, 1000)
                         CandidateViewUtils.runOnUiThread {
                             ToastHelper.getInstance().show(R.string.translate_text_too_long, Toast.LENGTH_SHORT)
                         }
-                        queryText = encoded
+                        queryText = truncated
                     }
 
                     val ts = System.currentTimeMillis()

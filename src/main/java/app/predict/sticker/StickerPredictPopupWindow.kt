@@ -64,7 +64,7 @@ class StickerPredictPopupWindow(val context: Context){
         val params = LinearLayout.LayoutParams(itemWidth, itemHeight)
         params.marginEnd = context.resources.getDimensionPixelOffset(R.dimen.predict_sticker_margin_end)
         container.addView(view, params)
-        view.setOnTouchListener(SugAdapter())
+        view.setOnTouchListener(ItemPressListener())
         view.setOnClickListener(TextArtPredictClickListener(keyword, bean, this))
         var dimension: Float
         // Masks uiMode with UI_MODE_NIGHT_MASK (48) and compares it with UI_MODE_NIGHT_YES (32).
@@ -128,7 +128,7 @@ class StickerPredictPopupWindow(val context: Context){
         if (entry is StickerPredictSource && StickerUtils.isWhatsappActive()) {
             entry.getUrl()?.let { scrollHelper.preload(it) }
         }
-        view.setOnTouchListener(SugAdapter())
+        view.setOnTouchListener(ItemPressListener())
         view.setOnClickListener(
             StickerPredictClickListener(
                 entry,

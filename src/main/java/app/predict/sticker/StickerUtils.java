@@ -23,12 +23,12 @@ public final class StickerUtils {
      * Keeps only the text after the last '/' and places it under tmp/kb_sticker_share/.
      * "a/b/s1.gif" becomes ".../kb_sticker_share/s1.gif"; a name without '/' is used whole.
      */
-    public static String buildShareFilePath(String str) {
+    public static String buildShareFilePath(String path) {
         StringBuilder sb = new StringBuilder().append(ExternalStrageUtil.getFileDir(AppGlobals.context, "tmp"));
         String separator = File.separator;
         String dirPath = sb.append(separator).append("kb_sticker_share").append(separator).toString();
-        int lastIndexOf = str.lastIndexOf("/");
-        return NameBuilder.startWith(dirPath).append(str.substring(lastIndexOf + 1)).toString();
+        int lastIndexOf = path.lastIndexOf("/");
+        return NameBuilder.startWith(dirPath).append(path.substring(lastIndexOf + 1)).toString();
     }
 
     /**
@@ -43,24 +43,24 @@ public final class StickerUtils {
         return lansaroStickerEnabled;
     }
 
-    public static boolean sendSticker(String str, int i, PageContext pageContext, ShareResultListener shareResultListener) {
-        if(TextUtils.isEmpty(str)){
+    public static boolean sendSticker(String path, int mode, PageContext pageContext, ShareResultListener shareResultListener) {
+        if(TextUtils.isEmpty(path)){
             return false;
         }
-        if(i == 2){
-            str = buildShareFilePath(str);
+        if(mode == 2){
+            path = buildShareFilePath(path);
         }
-        if(!app.util.FileUtils.exists(str)){
+        if(!app.util.FileUtils.exists(path)){
             return false;
         }
         if (pageContext != null){
-            switch(i){
+            switch(mode){
                 case 0:
                 case 2:
-                    pageContext.sendImage(str, shareResultListener, "sticker");
+                    pageContext.sendImage(path, shareResultListener, "sticker");
                     break;
                 case 1:
-                    pageContext.sendFile(str, shareResultListener, "sticker");
+                    pageContext.sendFile(path, shareResultListener, "sticker");
             }
         }
         return true;

@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 
 /** Press feedback of a prediction item: dimmed while the finger is down; the click still goes through. */
-class SugAdapter : View.OnTouchListener {
+class ItemPressListener : View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> v.alpha = PRESSED_ALPHA
