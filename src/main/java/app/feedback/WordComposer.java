@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import event.CombinerChain;
 import event.Combiners;
 import event.Event;
+import keyboard.builder.KeySpec;
 import report.ErrorReporter;
 
 /**
@@ -102,7 +103,7 @@ public final class WordComposer implements Cloneable, ComposedData {
         }
         composingBuffer.applyEvent(event);
         final int codePoint = event.codePoint;
-        final boolean isRealKey = -5 != event.keyCode;
+        final boolean isRealKey = KeySpec.CODE_DELETE != event.keyCode;
         // Captured before updateComposedText, so it is the length before this event and the index
         // of the new code point. With "ab" composed, the index is 2.
         int trackedCount = codePointLength;

@@ -7,6 +7,7 @@ import com.brirevel.kb.R
 import com.brirevel.kb.util.ToastHelper
 import app.candidate.control.InputViewSwitcher
 import keys.PrefKeys
+import keyboard.builder.KeySpec
 import app.prefs.process.PrefUtils
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
@@ -21,7 +22,7 @@ class TranslateRequestCallback(private val banner: TranslateBannerView) : Transl
             val actionListener = latinIme.controller.actionListener
             if (null != actionListener) {
                 // onCodeInput的第一个参数就是code，32为空格
-                actionListener.onCodeInput(32, -1, -1, false)
+                actionListener.onCodeInput(KeySpec.CODE_SPACE, -1, -1, false)
             }
         }
         // The pending input is committed before the result is written, so the result follows it.
@@ -34,10 +35,10 @@ class TranslateRequestCallback(private val banner: TranslateBannerView) : Transl
             val txtListener = latinIme.controller.actionListener
             if (null != txtListener) {
                 txtListener.onTextInput(0, textInput.extra)
-                txtListener.onCodeInput(32, -1, -1, false)
+                txtListener.onCodeInput(KeySpec.CODE_SPACE, -1, -1, false)
             }
         }
-        banner.setState(3)
+        banner.setState(TranslateBannerView.STATE_CORRECT)
         banner.translateText.setText(textInput.text)
         banner.translateText.setTextColor(banner.titleTextColor)
         val animator = ObjectAnimator.ofFloat(banner.translateText, "alpha", 0F, 1F)

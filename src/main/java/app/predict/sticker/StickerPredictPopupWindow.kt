@@ -2,6 +2,7 @@ package app.predict.sticker
 
 import android.animation.Animator
 import android.content.Context
+import android.content.res.Configuration
 import android.text.TextPaint
 import android.util.TypedValue
 import android.view.Gravity
@@ -68,7 +69,7 @@ class StickerPredictPopupWindow(val context: Context){
         view.setOnClickListener(TextArtPredictClickListener(keyword, bean, this))
         var dimension: Float
         // Masks uiMode with UI_MODE_NIGHT_MASK (48) and compares it with UI_MODE_NIGHT_YES (32).
-        val isNight: Boolean = (App.getInstance().resources.configuration.uiMode and 48) == 32
+        val isNight: Boolean = (App.getInstance().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         // A dynamic-color theme takes precedence over night mode.
         if (ThemeManager.getInstance().currentTheme?.isDynamicTheme == true) {
             text.setTextColor(context.resources.getColor(R.color.material_dynamic_primary10))
