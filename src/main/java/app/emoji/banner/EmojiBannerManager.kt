@@ -83,7 +83,7 @@ class EmojiBannerManager {
     var isEnabled: Boolean = false
     var bannerView: EmojiBannerView? = null
     var editorInfo: EditorInfo? = null
-    var bannerImp: LayoutChangeListener? = null
+    var layoutChangeListener: LayoutChangeListener? = null
     var isInputActive: Boolean = false
 
     init {
@@ -111,10 +111,10 @@ class EmojiBannerManager {
         // through loadEnabledState().
         if (!isEnabled) return
 
-        // Binding and copying bannerImp repeat on every update for as long as isBound is false.
+        // Binding and copying layoutChangeListener repeat on every update for as long as isBound is false.
         if (!isBound) {
             bannerView?.bindRegion(parentView, regionIds)
-            bannerImp?.let { bannerView?.run { this.bannerImp = it } }
+            layoutChangeListener?.let { bannerView?.run { this.layoutChangeListener = it } }
             isBound = bannerView != null
         }
 
@@ -160,7 +160,7 @@ class EmojiBannerManager {
                                     bv.initBanner()
                                     bv.visible = true
                                     bv.bannerView?.visibility = View.VISIBLE
-                                    if (bv.bannerImp != null) {
+                                    if (bv.layoutChangeListener != null) {
                                         InputViewSwitcher.instance.requestInputLayout()
                                     }
                                     // Show the tip dialog the first time the banner appears

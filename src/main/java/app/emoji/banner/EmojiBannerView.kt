@@ -21,15 +21,15 @@ class EmojiBannerView(var recentEmojis: MutableList<String>?) : ThemeListener {
     var visible: Boolean = false
     var contentHeight: Int = 0
     var editorInfo: EditorInfo? = null
-    var bannerImp: LayoutChangeListener? = null
+    var layoutChangeListener: LayoutChangeListener? = null
 
     fun hide() {
-        // Nothing happens until bannerView is set. A relayout is requested only when a bannerImp
+        // Nothing happens until bannerView is set. A relayout is requested only when a layoutChangeListener
         // listener is attached.
         val view = this.bannerView ?: return
         this.visible = false
         view.visibility = View.GONE
-        bannerImp?.let {
+        layoutChangeListener?.let {
             InputViewSwitcher.instance.requestInputLayout()
         }
     }
