@@ -254,10 +254,10 @@ public final class ShareUtils {
         // URL when nothing handles it.
         if (!ShareHelper.isInstalled(activity, "com.facebook.orca")) {
             try {
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.facebook.orca")));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.orca")));
                 return;
             } catch (ActivityNotFoundException e) {
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.facebook.orca")));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.facebook.orca")));
                 return;
             }
         }
@@ -281,10 +281,10 @@ public final class ShareUtils {
         // FLAG_GRANT_READ_URI_PERMISSION, so the receiver can open the stream URI.
         if (versions.contains(20150314)) {
             try {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setPackage("com.facebook.orca");
-                intent.putExtra("android.intent.extra.STREAM", shareContent.uri);
+                intent.putExtra(Intent.EXTRA_STREAM, shareContent.uri);
                 intent.setType(shareContent.mimeType);
                 SdkValidator.ensureInitialized();
                 String applicationId = SdkSettings.applicationId;
@@ -305,9 +305,9 @@ public final class ShareUtils {
             }
         }
         try {
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.facebook.orca")));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.orca")));
         } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.facebook.orca")));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.facebook.orca")));
         }
     }
 
@@ -343,10 +343,10 @@ public final class ShareUtils {
                         if (!TextUtils.isEmpty(text)) {
                             link = StringUtils3.concat(text, " ", link);
                         }
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         intent.setPackage("com.facebook.orca");
-                        intent.putExtra("android.intent.extra.TEXT", link);
+                        intent.putExtra(Intent.EXTRA_TEXT, link);
                         // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK
                         // is needed because context need not be an Activity.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -366,10 +366,10 @@ public final class ShareUtils {
                         if (!TextUtils.isEmpty(text)) {
                             link = StringUtils3.concat(text, " ", link);
                         }
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         intent.setPackage("com.twitter.android");
-                        intent.putExtra("android.intent.extra.TEXT", link);
+                        intent.putExtra(Intent.EXTRA_TEXT, link);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
                         return;
@@ -387,10 +387,10 @@ public final class ShareUtils {
                         if (!TextUtils.isEmpty(text)) {
                             link = StringUtils3.concat(text, " ", link);
                         }
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         intent.setPackage("com.facebook.katana");
-                        intent.putExtra("android.intent.extra.TEXT", link);
+                        intent.putExtra(Intent.EXTRA_TEXT, link);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
                         return;
@@ -411,17 +411,17 @@ public final class ShareUtils {
                         if (TextUtils.isEmpty(img1)) {
                             return;
                         }
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/*");
                         if (!TextUtils.equals(pkg, "PACKAGE_MORE")) {
                             intent.setPackage(pkg);
                         }
-                        intent.putExtra("android.intent.extra.STREAM", ShareHelper.getUri(new File(img1)));
+                        intent.putExtra(Intent.EXTRA_STREAM, ShareHelper.getUri(new File(img1)));
                         if (!TextUtils.isEmpty(text)) {
                             if (!TextUtils.isEmpty(link)) {
                                 text = StringUtils3.concat(text, " ", link);
                             }
-                            intent.putExtra("android.intent.extra.TEXT", text);
+                            intent.putExtra(Intent.EXTRA_TEXT, text);
                         }
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         if (TextUtils.equals(pkg, "PACKAGE_MORE")) {
@@ -446,15 +446,15 @@ public final class ShareUtils {
                 if (TextUtils.isEmpty(img2)) {
                     return;
                 }
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/png");
                 intent.setPackage("com.whatsapp");
-                intent.putExtra("android.intent.extra.STREAM", ShareHelper.getUri(new File(img2)));
+                intent.putExtra(Intent.EXTRA_STREAM, ShareHelper.getUri(new File(img2)));
                 if (!TextUtils.isEmpty(text)) {
                     if (!TextUtils.isEmpty(link)) {
                         text = StringUtils3.concat(text, " ", link);
                     }
-                    intent.putExtra("android.intent.extra.TEXT", text);
+                    intent.putExtra(Intent.EXTRA_TEXT, text);
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);

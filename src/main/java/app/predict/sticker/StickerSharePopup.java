@@ -186,7 +186,7 @@ public final class StickerSharePopup {
             // Stops after four matches. For example, with all eight apps installed, only fb,
             // messenger, twitter and whatsapp are shown.
             for (int i = 0; i < 8 && installedCount < 4; i++) {
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 shareIntent.setPackage(SHARE_PACKAGES[i]);
                 // A target counts as installed only if some activity in that package accepts an
