@@ -15,7 +15,6 @@ object EmotionHttpHolder {
     init {
         InputBootstrap.instance.service as ClientInfo
 
-        val httpClient = NetworkConfig.HttpClients.getHttpClient()
-        this.httpClient = httpClient
+        this.httpClient = NetworkConfig.HttpClients.getHttpClient()
     }
 }

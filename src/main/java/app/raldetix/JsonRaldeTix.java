@@ -1,6 +1,5 @@
 package app.raldetix;
 
-import android.content.Context;
 
 import app.AppConfigHolder;
 import app.emojifilter.EmojiGlyphCache;
@@ -17,10 +16,9 @@ public final class JsonRaldeTix extends AbstractRaldeTix {
 
     public JsonRaldeTix(int type) {
         super(type, AppConfigHolder.getApplication().getPackageName());
-        Context context = AppGlobals.context;
         // The loader is handed to TaskExecutor with this instance; until it sets colorMap,
         // isAvailable returns false.
-        TaskExecutor.submit(new EmojiColorMapLoader(this, context));
+        TaskExecutor.submit(new EmojiColorMapLoader(this, AppGlobals.context));
     }
 
     @Override

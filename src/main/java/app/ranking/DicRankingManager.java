@@ -85,7 +85,6 @@ public final class DicRankingManager extends BaseRankingManager {
     }
 
     public boolean resetIfVersionChanged() {
-        Context ctx = context;
         boolean cleared = false;
         // A non-zero stored emoji version is reset to 0 and the marks are dropped
         if (PrefUtils.getInt(0, AppGlobals.context, "dic_ranking_shard_file", "key_emoji_version") != 0) {
@@ -98,7 +97,7 @@ public final class DicRankingManager extends BaseRankingManager {
                 }
             } else {
                 try {
-                    DPreferenceWriter.setPrefInt(0, ctx, "dic_ranking_shard_file", "key_emoji_version");
+                    DPreferenceWriter.setPrefInt(0, context, "dic_ranking_shard_file", "key_emoji_version");
                 } catch (Exception e) {
                     ErrorReporter.report("com/brirevel/kb/dpreference/DPreference", "setPrefInt", e);
                 }
@@ -153,7 +152,6 @@ public final class DicRankingManager extends BaseRankingManager {
             // An id of "-1" stays local; any other id also sends a vote of 1 when marked and -1
             // when unmarked, e.g. "?vote_param=42&vote=1".
             if (!data.mId.equals("-1")) {
-                EmptyCallback callbackWrapper = callback;
                 StringBuilder sb = new StringBuilder();
                 sb.append(RankingUrls.voteUrl()).append("?vote_param=").append(data.mId).append("&vote=");
                 String url = RequestCodeMapper.appendToString(sb.append(data.mIsMarked ? 1 : -1)
@@ -161,7 +159,7 @@ public final class DicRankingManager extends BaseRankingManager {
                         .append("&system_version="), Build.VERSION.SDK_INT, "&device=android");
                 // The callback ignores the response, so the request result changes nothing
                 // locally.
-                TaskExecutor.execute(new UrlRequest(url, callbackWrapper), false);
+                TaskExecutor.execute(new UrlRequest(url, callback), false);
             }
         }
     }

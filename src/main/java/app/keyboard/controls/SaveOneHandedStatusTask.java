@@ -28,7 +28,6 @@ public final class SaveOneHandedStatusTask implements Callable {
     public final Object call() {
         try {
             Context context = GlobalState.appContext;
-            String defaultPrefFile = PrefUtils.defaultPrefFile;
             String prefName = PrefKeys.prefName;
             String json = statusJson;
             // With process prefs the string goes to the named store, and nothing is written when
