@@ -30,7 +30,6 @@ import app.theme.ThemeManager;
 import app.util.CountryDetector;
 
 import router.AppRouterHolder;
-import client.ClientInfo;
 import androidx.core.content.ContextCompat;
 import app.input.InputBootstrap;
 import service.ServiceLocator;
@@ -98,7 +97,7 @@ public final class PrivacyAgreeDialogView extends FrameLayout {
                 // The privacy state is saved before the client refresh and the emoji reset. Those
                 // two steps run only on agree.
                 AppStateUtils2.setShareStatus(App.getInstance(), "PrivacyAgreeDialogView", true);
-                ((ClientInfo) InputBootstrap.instance.service).refresh();
+                InputBootstrap.instance.service.refresh();
                 EmojiViewProvider.instance.reset(App.getInstance(), false, true);
                 // The logged value is the stored count plus one, defaulting to 0 when unset; for
                 // example, a stored 2 logs 3.

@@ -19,7 +19,6 @@ import com.brirevel.kb.util.ConditionUtils;
 import app.candidate.control.InputViewSwitcher;
 import app.input.InputBootstrap;
 import app.util.FrescoImageLoader;
-import client.ClientInfo;
 import router.AppRouterHolder;
 import monitor.ClickTracker;
 import media.ZipUriUtils;
@@ -85,7 +84,7 @@ public final class StickerSharePopup {
      */
     public final Dialog createDialog() {
         InputBootstrap bootstrap = InputBootstrap.instance;
-        ((ClientInfo) bootstrap.service).getClass();
+        bootstrap.service.getClass();
         if (InputViewSwitcher.instance.inputView != null || imageUrl == null) {
             if (InputViewSwitcher.instance.inputView == null || imageUrl == null) {
                 return null;
@@ -242,7 +241,7 @@ public final class StickerSharePopup {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         WindowManager.LayoutParams attrs = window.getAttributes();
 
-        ((ClientInfo) bootstrap.service).getClass();
+        bootstrap.service.getClass();
         View inputView = InputViewSwitcher.instance.inputView;
         // The dialog window is attached to the keyboard's input view through its token. The token
         // is null if the view is gone since the check at the top.

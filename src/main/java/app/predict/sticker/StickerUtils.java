@@ -10,7 +10,6 @@ import java.io.File;
 import app.candidate.control.InputViewSwitcher;
 import app.input.InputBootstrap;
 import app.share.theme.ShareResultListener;
-import client.ClientInfo;
 import globals.AppGlobals;
 import app.prefs.process.PrefUtils;
 import page.PageContext;
@@ -67,7 +66,7 @@ public final class StickerUtils {
     }
 
     public static boolean isMessengerActive() {
-        ((ClientInfo) InputBootstrap.instance.service).getClass();
+        InputBootstrap.instance.service.getClass();
         String packageName = InputViewSwitcher.instance.getCurrentPackageName();
         if(!TextUtils.isEmpty(packageName)){
             return packageName.equals("com.facebook.orca");
@@ -79,7 +78,7 @@ public final class StickerUtils {
      * Matches any package containing "whatsapp", unlike the exact match used for Messenger.
      */
     public static boolean isWhatsappActive() {
-        ((ClientInfo) InputBootstrap.instance.service).getClass();
+        InputBootstrap.instance.service.getClass();
         String packageName = InputViewSwitcher.instance.getCurrentPackageName();
         if(!TextUtils.isEmpty(packageName)){
             return packageName.contains("whatsapp");

@@ -140,7 +140,7 @@ public final class ZipStickerPage extends BasePage {
                                 stickerSharePopup.sender = sender;
                                 Dialog dialog = stickerSharePopup.createDialog();
                                 if (dialog != null) {
-                                    ClientInfo clientInfo = (ClientInfo) inputBootstrap.service;
+                                    ClientInfo clientInfo = inputBootstrap.service;
                                     clientInfo.showDialog(dialog);
                                 }
                                 // Returns even when createDialog gave null, so nothing is sent
