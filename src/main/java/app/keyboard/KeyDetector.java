@@ -134,32 +134,32 @@ public class KeyDetector {
                             InputLogic inputLogic = switcher.ime != null ? switcher.ime.inputLogic : null;
                             WordComposer composingState = inputLogic != null ? inputLogic.getComposingState() : null;
                             if (composingState != null) {
-                                String string = composingState.composedText.toString();
-                                ArrayList arrayList = new ArrayList();
-                                if (!TextUtils.isEmpty(string)) {
+                                String composed = composingState.composedText.toString();
+                                ArrayList strokes = new ArrayList();
+                                if (!TextUtils.isEmpty(composed)) {
                                     // At most the first five characters of the composing text are
                                     // sent. For example, "keyboard" becomes "keybo".
-                                    if (string.length() > 5) {
-                                        string = string.substring(0, 5);
+                                    if (composed.length() > 5) {
+                                        composed = composed.substring(0, 5);
                                     }
-                                    int length = string.length();
+                                    int length = composed.length();
                                     for (int i = 0; i < length; i++) {
-                                        char ch = string.charAt(i);
+                                        char ch = composed.charAt(i);
                                         // Each UTF-16 unit becomes its own stroke. Characters
                                         // without a key on this layout are sent at (0, 0).
                                         int codePoint = String.valueOf(ch).codePointAt(0);
                                         Key key = this.keyboard.getKey(codePoint);
                                         if (key == null) {
-                                            arrayList.add(new KeyStroke(codePoint, 0.0f, 0.0f));
+                                            strokes.add(new KeyStroke(codePoint, 0.0f, 0.0f));
                                         } else {
-                                            arrayList.add(new KeyStroke(key.getCode(), key.getX(), key.y));
+                                            strokes.add(new KeyStroke(key.getCode(), key.getX(), key.y));
                                         }
                                     }
                                 }
                                 // The current touch always goes last, with raw coordinates, so the
                                 // stroke array is never empty.
-                                arrayList.add(new KeyStroke(nearestKey.getCode(), x, y));
-                                KeyStroke[] keyStrokeArr = (KeyStroke[]) arrayList.toArray(new KeyStroke[arrayList.size()]);
+                                strokes.add(new KeyStroke(nearestKey.getCode(), x, y));
+                                KeyStroke[] keyStrokeArr = (KeyStroke[]) strokes.toArray(new KeyStroke[strokes.size()]);
                                 if (inputLogic != null) {
                                     DictionaryManager dictionaryManager = inputLogic.suggestionEngine.dictionaryManager;
                                     DictionaryEngine engine;
@@ -169,7 +169,7 @@ public class KeyDetector {
                                     if (dictionaryManager != null && (engine = dictionaryManager.getEngine()) != null
                                             && (ime = engine.ime) != null
                                             && keyStrokeArr != null && keyStrokeArr.length >= 1
-                                            && (inputStroke = ime.getInputStroke(string, keyStrokeArr)) != null) {
+                                            && (inputStroke = ime.getInputStroke(composed, keyStrokeArr)) != null) {
                                         // Only the first code point of the engine result is used.
                                         // If it maps to no key on this layout, the geometric pick
                                         // stays.

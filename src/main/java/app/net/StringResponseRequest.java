@@ -12,8 +12,8 @@ public final class StringResponseRequest extends HttpRequest {
     }
 
     @Override
-    public final Object parseResponseData( String request ) {
-        return request;
+    public final Object parseResponseData( String response ) {
+        return response;
     }
 
     @Override

@@ -36,13 +36,13 @@ public final class ApkRaldeTix extends AbstractRaldeTix {
             try {
                 Context themeContext = AppGlobals.application.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
                 Bundle metaData = themeContext.getPackageManager().getApplicationInfo(themeContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
-                String string = metaData != null ? metaData.getString("theme_name") : null;
+                String themeName = metaData != null ? metaData.getString("theme_name") : null;
                 // Example: theme_name "blue" gives asset "emoji_apk_map_blue.json" and resource
                 // prefix "blue_". A missing name makes the file "emoji_apk_map_null.json" with an
                 // empty prefix.
-                String str = "emoji_apk_map_" + string + ".json";
-                this.themePrefix = string != null ? string.concat("_") : "";
-                inputStream = themeContext.getAssets().open(str);
+                String mapFileName = "emoji_apk_map_" + themeName + ".json";
+                this.themePrefix = themeName != null ? themeName.concat("_") : "";
+                inputStream = themeContext.getAssets().open(mapFileName);
                 String json = FileUtils.readToString(new InputStreamReader(inputStream));
                 inputStream.close();
                 this.apkEmojiMap = new JSONObject(json);

@@ -20,11 +20,11 @@ public final class RankingNotifyStore {
      * limits its length.
      */
     public static void appendNotifyEntry(@NonNull Context context, @NonNull DicRankingData data) {
-        String string = PrefUtils.getString(context, "ranking_emoji_local_word_newver_pref", "key_notify", "");
+        String stored = PrefUtils.getString(context, "ranking_emoji_local_word_newver_pref", "key_notify", "");
         ArrayList list;
-        if (string != null && !string.equals("")) {
+        if (stored != null && !stored.equals("")) {
             try {
-                JSONArray jsonArray = new JSONArray(string);
+                JSONArray jsonArray = new JSONArray(stored);
                 int count = jsonArray.length();
                 list = new ArrayList<>();
                 Gson gson = new Gson();
@@ -52,7 +52,7 @@ public final class RankingNotifyStore {
             }
         }
         // An empty array is stored as "" to match the empty check on read.
-        string = jsonArray.length() != 0 ? jsonArray.toString() : "";
-        PrefUtils.putString(context, "ranking_emoji_local_word_newver_pref", "key_notify", string);
+        stored = jsonArray.length() != 0 ? jsonArray.toString() : "";
+        PrefUtils.putString(context, "ranking_emoji_local_word_newver_pref", "key_notify", stored);
     }
 }

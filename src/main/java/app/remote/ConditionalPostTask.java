@@ -6,21 +6,21 @@ import kotlin.jvm.functions.Function0;
 import wr.LambdaBase;
 
 public final class ConditionalPostTask extends LambdaBase<Unit> implements Function0<Unit> {
-    public final AdLoadListener result;
-    public final RemoteService owner;
+    public final AdLoadListener listener;
+    public final RemoteService service;
 
-    public ConditionalPostTask(RemoteService owner, AdLoadListener result) {
+    public ConditionalPostTask(RemoteService service, AdLoadListener listener) {
         super(0);
-        this.owner = owner;
-        this.result = result;
+        this.service = service;
+        this.listener = listener;
     }
 
     @Override
     public final Unit invoke() {
-        // Registers the result with the owner only once AdServiceClient reports ready.
-        // Otherwise nothing happens and the result is dropped.
+        // Registers the listener with the service only once AdServiceClient reports ready.
+        // Otherwise nothing happens and the listener is dropped.
         if (AdServiceClient.isReady()) {
-            this.owner.registerListener(this.result);
+            this.service.registerListener(this.listener);
         }
         return Unit.INSTANCE;
     }

@@ -86,18 +86,18 @@ public final class ZipStickerPage extends BasePage {
                     String srcUrl = (String) tag;
                     // The tag is the entry name. Without an extension there is nothing to parse,
                     // so the click is ignored.
-                    int indexOf = srcUrl.lastIndexOf(".");
-                    if (indexOf < 0) {
+                    int dotIndex = srcUrl.lastIndexOf(".");
+                    if (dotIndex < 0) {
                         return;
                     }
                     // "sticker12_send.gif" gives base "sticker12_send", then "sticker12", then
                     // index 12. The "_send"-free base is kept for the gif fallback below. On a
                     // parse failure, currentIndex keeps its old value.
-                    String substring = srcUrl.substring(0, indexOf);
+                    String baseName = srcUrl.substring(0, dotIndex);
                     try {
-                        substring = substring.replace("_send", "");
+                        baseName = baseName.replace("_send", "");
                         String prefixString = "sticker";
-                        currentIndex = Integer.parseInt(substring.replace(prefixString, ""));
+                        currentIndex = Integer.parseInt(baseName.replace(prefixString, ""));
                     } catch (NumberFormatException e) {
                         ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage$1", "onClick", e);
                         e.printStackTrace();
@@ -112,7 +112,7 @@ public final class ZipStickerPage extends BasePage {
                     // Local stickers are remapped by base name, suffix and target package. Remote
                     // ones use the tag as is.
                     if (!isRemote) {
-                        srcUrl = StickerSendHelper.resolveFileName(substring, stickerSuffix, packageName);
+                        srcUrl = StickerSendHelper.resolveFileName(baseName, stickerSuffix, packageName);
                     }
                     String url = srcUrl;
                     sendType = StickerSendHelper.getSendType(url);
@@ -152,7 +152,7 @@ public final class ZipStickerPage extends BasePage {
                         // entry. Type 0 sends an image; anything else sends the raw entry.
                         if (sendType == 2) {
                             if (!sender.sendZipGif(zipFile, url, pageCallback)) {
-                                sender.sendZipEntry(zipFile, substring + "_send.gif", pageCallback);
+                                sender.sendZipEntry(zipFile, baseName + "_send.gif", pageCallback);
                             }
                         } else if (sendType == 0) {
                             sender.sendZipImage(zipFile, url, pageCallback);
