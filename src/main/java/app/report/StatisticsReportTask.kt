@@ -764,7 +764,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             statisticEvent3.put(simOperator, "simOperator")
             statisticEvent3.send()
         }
-        val lastTime2 =
+        val lastWeekStamp =
             CountPrefs.getLong(
                 0L,
                 context,
@@ -773,10 +773,10 @@ class StatisticsReportTask(private val context: Context) : Runnable {
         // Whole weeks since the epoch times one day's millis. The value changes once every
         // 604,800,000 ms, e.g. 1,209,600,000 ms gives 2 × 86,400,000 = 172,800,000. It is only
         // compared for equality, never read as a date.
-        val timeInMills2 = System.currentTimeMillis() / 604800000L * 86400000L
-        if (lastTime2 != timeInMills2) {
+        val weekStamp = System.currentTimeMillis() / 604800000L * 86400000L
+        if (lastWeekStamp != weekStamp) {
             CountPrefs.putLong(
-                timeInMills2,
+                weekStamp,
                 context,
                 "key_upload_every_week"
             )
@@ -995,16 +995,16 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 }
             }
         }
-        val lastTime1 =
+        val lastOperationUploadDay =
             PrefUtils.getLong(
                 0L,
                 context,
                 "operation_info_last_upload_time"
             )
         // Same UTC-day floor as above, so the operation upload is queued at most once per day.
-        val timeInMills22 = System.currentTimeMillis() / 86400000L * 86400000L
-        if (lastTime1 != timeInMills22) {
-            CountPrefs.putLong(timeInMills22,
+        val today = System.currentTimeMillis() / 86400000L * 86400000L
+        if (lastOperationUploadDay != today) {
+            CountPrefs.putLong(today,
                 context,
                 "operation_info_last_upload_time"
             )

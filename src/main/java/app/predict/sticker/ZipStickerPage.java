@@ -237,20 +237,20 @@ public final class ZipStickerPage extends BasePage {
             }
             ConditionUtils.updateStickerState(currentInputEditorInfo);
         }
-        View inflate = android.view.View.inflate(context, R.layout.gl_layout_recycler, null);
+        View root = android.view.View.inflate(context, R.layout.gl_layout_recycler, null);
         // The container gets half the item padding on every side.
-        int dimensionPixelOffset = context.getResources().getDimensionPixelSize(R.dimen.sticker_item_padding) / 2;
-        inflate.setPaddingRelative(dimensionPixelOffset, dimensionPixelOffset, dimensionPixelOffset, dimensionPixelOffset);
+        int padding = context.getResources().getDimensionPixelSize(R.dimen.sticker_item_padding) / 2;
+        root.setPaddingRelative(padding, padding, padding, padding);
         ThemeConfig themeConfig = ThemeManager.getInstance().currentTheme;
         if (themeConfig != null) {
             String domain = "convenient";
             String section = "convenient_sticker_page_background";
             Drawable drawable = themeConfig.getDrawable(domain, section);
             if (drawable != null) {
-                inflate.setBackground(drawable);
+                root.setBackground(drawable);
             }
         }
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler);
+        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recycler);
         ZipStickerAdapter zipStickerAdapter = new ZipStickerAdapter(this.context, this.layout, this.zipPath, this.stickerSuffix);
         int spanCount;
         if (DensityUtil.isLandscape(context)) {
@@ -260,15 +260,15 @@ public final class ZipStickerPage extends BasePage {
             spanCount = this.layout.spanCount;
         }
         recyclerView.setLayoutManager(new GridLayoutManager(context, spanCount));
-        ArrayList arrayList = new ArrayList();
+        ArrayList names = new ArrayList();
         while (i <= this.stickerCount) {
-            arrayList.add("sticker" + i + "." + this.stickerSuffix);
+            names.add("sticker" + i + "." + this.stickerSuffix);
             i++;
         }
-        zipStickerAdapter.items = new ArrayList(arrayList);
+        zipStickerAdapter.items = new ArrayList(names);
         zipStickerAdapter.onItemClickListener = this.clickListener;
         recyclerView.setAdapter(zipStickerAdapter);
-        return inflate;
+        return root;
     }
 
     @Override
