@@ -23,9 +23,6 @@ class LanguageClickListener(dialog: TranslateLangDialog, adapterSource: Translat
     }
 
     override fun onClick(view: View?) {
-        val langDialog = this.langDialog
-        val sourceAdapter = this.sourceAdapter
-        val targetAdapter = this.targetAdapter
         // the selected row sits two rows below the first visible one
         val sourceLM = langDialog.sourceRecycler.getLayoutManager() as LinearLayoutManager
         val sourceIndex = sourceLM.findFirstVisibleItemPosition() + 2

@@ -29,8 +29,6 @@ class TranslateTask(private val sourceLang: String, private val targetLang: Stri
     }
 
     override fun call(): Unit {
-        val tr = this.translateInput
-        val callback = this.callback
         try {
             val ime = InputViewSwitcher.instance.ime
             if (ime != null) {
@@ -55,7 +53,7 @@ class TranslateTask(private val sourceLang: String, private val targetLang: Stri
                         return
                     }
 
-                    tr.sourceText = trimText
+                    translateInput.sourceText = trimText
                     val reportSrc = (ServiceLocator.getInstance().skinProvider as AppRouterHolder).getReportTag()
                     // Example: "translate|en|fr|42|tag". The length is taken from the trimmed text
                     // before it is cut down.
@@ -97,7 +95,7 @@ class TranslateTask(private val sourceLang: String, private val targetLang: Stri
                     // optString yields "" when "content" is missing, so that case still reports
                     // success.
                     val translatedText = jo.optString("content")
-                    tr.translatedText = translatedText
+                    translateInput.translatedText = translatedText
                     CandidateViewUtils.runOnUiThread { callback.onTranslated(translatedText) }
                 }
             }
