@@ -148,11 +148,11 @@ public final class MessengerScene extends AbstractFilterScene {
         }
         final List<RedPointItem> categoryItems = new ArrayList();
 
-        boolean showFlotationScreen = KeyboardLayoutUtils.isFloatingShown();
+        boolean isFloating = KeyboardLayoutUtils.isFloatingShown();
         final TypedArray accessibilityCategoryTitles = AppGlobals.context.getResources().obtainTypedArray(R.array.accessibility_categories_title);
         // The floating keyboard uses a separate icon set. Icon index i belongs to data category i,
         // which is page i in getPages.
-        final TypedArray categoryIcons = showFlotationScreen ? context.getResources().obtainTypedArray(R.array.white_black_normal_emoji_categories) : context.getResources().obtainTypedArray(R.array.normal_emoji_categories);
+        final TypedArray categoryIcons = isFloating ? context.getResources().obtainTypedArray(R.array.white_black_normal_emoji_categories) : context.getResources().obtainTypedArray(R.array.normal_emoji_categories);
         // The number of tabs is capped by the icon array. For example, 9 data categories and 8
         // icons give 8 tabs.
         int size = Math.min(emojiData.length(), categoryIcons.length());

@@ -121,9 +121,9 @@ public final class NormalScene extends AbstractFilterScene {
     @Override
     public List<RedPointItem> getCategories(Context context) {
         List<RedPointItem> items = new ArrayList<>();
-        boolean isNullBar = KeyboardLayoutUtils.isFloatingShown();
+        boolean isFloating = KeyboardLayoutUtils.isFloatingShown();
         TypedArray categoryIcons;
-        categoryIcons = isNullBar ? context.getResources().obtainTypedArray(R.array.white_black_normal_emoji_categories) : context.getResources().obtainTypedArray(R.array.normal_emoji_categories);
+        categoryIcons = isFloating ? context.getResources().obtainTypedArray(R.array.white_black_normal_emoji_categories) : context.getResources().obtainTypedArray(R.array.normal_emoji_categories);
         int count = categoryIcons.length();
         // Takes the smaller of icon count and category count, so 9 icons with 8 categories (or 8
         // icons with 9) gives 8 tabs.
