@@ -25,7 +25,7 @@ import helper.ImeInputHelper;
 
 public final class ImeViewController {
 
-    public static boolean enabled = true;
+    public static boolean spacebarLabelShown = true;
 
     public final ValueAnimator animator;
     public final InputMethodService service;

@@ -27,6 +27,7 @@ import app.input.GlobalState
 import app.input.ImeViewController
 import app.keyboard.Keyboard
 import keyboard.KeyboardView
+import keyboard.builder.KeySpec
 import locale.LocaleUtils
 import settings.ImeConfig
 import share.DefaultShareStatus
@@ -162,18 +163,18 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
 
         // Only codes 32 and -47 get a label. Code -47 shows key.label and never gets arrows or a
         // globe.
-        if (key.code != 32 && key.code != -47) {
+        if (key.code != KeySpec.CODE_SPACE && key.code != -47) {
             return
         }
 
-        // Compact layouts and layout types 7, 8 and 9 draw no label. ImeViewController.enabled is
+        // Compact layouts and layout types 7, 8 and 9 draw no label. ImeViewController.spacebarLabelShown is
         // set true only once a label is going to be drawn.
         val shouldSkipDraw = getKeyboard()!!.keyboardId.elementId == 9 ||
             getKeyboard()!!.keyboardId.elementId == 7 ||
             getKeyboard()!!.keyboardId.elementId == 8
 
         if (shouldSkipDraw) {
-            ImeViewController.enabled = false
+            ImeViewController.spacebarLabelShown = false
             return
         }
 
@@ -206,11 +207,11 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
         earthDrawable!!.setAlpha(255)
 
         if ("space_key_default" == key.iconName) {
-            ImeViewController.enabled = false
+            ImeViewController.spacebarLabelShown = false
             return
         }
 
-        ImeViewController.enabled = true
+        ImeViewController.spacebarLabelShown = true
 
         val code = key.code
         val keyWidth = key.width
@@ -235,7 +236,7 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
 
         // The layout-name checks run before the handwrite and locale checks, so those layouts
         // always show their fixed labels.
-        if (code == 32) {
+        if (code == KeySpec.CODE_SPACE) {
             if (keyboard != null && TextUtils.equals(
                     keyboard.keyboardId.layoutName,
                     "keyboard_layout_set_full_key_handwrite"
@@ -403,7 +404,7 @@ open class SpacebarKeyboardView @JvmOverloads constructor(
         canvas.drawText(localeAbbr, keyWidth / 2.0f - horizontalOffset, textY - descent, paint)
 
         val configManager = ConfigManager.INSTANCE
-        if (code == 32) {
+        if (code == KeySpec.CODE_SPACE) {
             if (layoutVariant != 0 && SubtypeUtils.isSpecial() && !FlipDeviceUtil.isFlipLargeScreen()) {
                 val currentTheme = themeConfig
 
