@@ -125,7 +125,7 @@ public interface KeyboardListener extends PageContext {
         }
 
         @Override
-        public void onLayoutChanged(TouchPositionCorrection preference) {
+        public void onLayoutChanged(TouchPositionCorrection correction) {
         }
 
         @Override
@@ -149,7 +149,7 @@ public interface KeyboardListener extends PageContext {
         }
 
         @Override
-        public void onKeyboardSwitched(TouchPositionCorrection preference) {
+        public void onKeyboardSwitched(TouchPositionCorrection correction) {
         }
 
         @Override

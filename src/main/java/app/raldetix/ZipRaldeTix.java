@@ -23,7 +23,7 @@ import report.ErrorReporter;
 
 public final class ZipRaldeTix extends AbstractRaldeTix {
 
-    public ZipFile zipFile2;
+    public ZipFile packageZip;
     public int version;
 
     public static String cacheDir;
@@ -40,14 +40,14 @@ public final class ZipRaldeTix extends AbstractRaldeTix {
         }
 
         try {
-            zipFile2 = new ZipFile(getZipFilePath(packageName));
-            ZipEntry entry = zipFile2.getEntry("emoji_map.json");
+            packageZip = new ZipFile(getZipFilePath(packageName));
+            ZipEntry entry = packageZip.getEntry("emoji_map.json");
             // Without emoji_map.json the style keeps version 1 and no apk map, so isAvailable is
             // false and ColorMapHolder is not notified.
             if (entry == null) {
                 return;
             }
-            InputStream inputStream = zipFile2.getInputStream(entry);
+            InputStream inputStream = packageZip.getInputStream(entry);
             String json;
             try {
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
@@ -60,9 +60,9 @@ public final class ZipRaldeTix extends AbstractRaldeTix {
             // Only config.txt can raise version above 1, so a zip without it stays unavailable. A
             // config lacking an integer "version" throws JSONException after apkEmojiMap is
             // already set.
-            ZipEntry configEntry = zipFile2.getEntry("config.txt");
+            ZipEntry configEntry = packageZip.getEntry("config.txt");
             if (configEntry != null) {
-                InputStream inputStream2 = zipFile2.getInputStream(configEntry);
+                InputStream inputStream2 = packageZip.getInputStream(configEntry);
                 InputStreamReader inputStreamReader2 = new InputStreamReader(inputStream2);
                 String s = FileUtils.readFully(inputStreamReader2);
                 inputStream2.close();
@@ -70,9 +70,9 @@ public final class ZipRaldeTix extends AbstractRaldeTix {
                 this.version = config.getInt("version");
             }
 
-            ZipEntry colorMapEntry = zipFile2.getEntry("emoji_color_map.json");
+            ZipEntry colorMapEntry = packageZip.getEntry("emoji_color_map.json");
             if (colorMapEntry != null) {
-                InputStream inputStream2 = zipFile2.getInputStream(colorMapEntry);
+                InputStream inputStream2 = packageZip.getInputStream(colorMapEntry);
                 InputStreamReader inputStreamReader2 = new InputStreamReader(inputStream2);
                 String s = FileUtils.readFully(inputStreamReader2);
                 inputStream2.close();
@@ -108,9 +108,9 @@ public final class ZipRaldeTix extends AbstractRaldeTix {
         Drawable zipDrawable = null;
         // Falls back to getEmojiDrawable when the zip, the map or the entry is missing, or when
         // the zip yields no drawable.
-        if (zipFile2 != null && apkEmojiMap != null && apkEmojiMap.has(emoji)) {
+        if (packageZip != null && apkEmojiMap != null && apkEmojiMap.has(emoji)) {
             String optString = apkEmojiMap.optString(emoji);
-            zipDrawable = getZipDrawable(zipFile2, optString);
+            zipDrawable = getZipDrawable(packageZip, optString);
         }
         if (zipDrawable != null) {
             return zipDrawable;
