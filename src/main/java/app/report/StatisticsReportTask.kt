@@ -284,16 +284,16 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 if (AppConfig2.getImeInfo(currentSubtypeName) != null) {
                     AppConfig2.getImeInfo(currentSubtypeName)!!.displayName
                 } else {
-                    val builder3 = StringBuilder()
-                    builder3.append("$currentSubtypeName|")
+                    val unknownSubtypeInfo = StringBuilder()
+                    unknownSubtypeInfo.append("$currentSubtypeName|")
                     for (imeInfo in AppConfig2.getImeInfos()) {
-                        builder3.append(imeInfo.id)
-                        builder3.append(",")
+                        unknownSubtypeInfo.append(imeInfo.id)
+                        unknownSubtypeInfo.append(",")
                     }
                     // Drops the trailing comma. With no IME infos it drops the "|" instead,
                     // leaving just the subtype name.
-                    builder3.deleteCharAt(builder3.length - 1)
-                    StatisticHelper.report(300010, builder3.toString())
+                    unknownSubtypeInfo.deleteCharAt(unknownSubtypeInfo.length - 1)
+                    StatisticHelper.report(300010, unknownSubtypeInfo.toString())
                     "unknown"
                 }
             StatisticHelper.report(310002, "$textByLocale-$currentSubtypeName")
@@ -373,42 +373,42 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 "en_US"
             )
             val currentSubtypeInfo = AppConfig2.getImeInfo(subtypeName)
-            val builder2 = StringBuilder()
+            val dictInfo = StringBuilder()
             // The multi-language form is "en&hi-|-<name>-|-<ver>-|-<name>-|-<ver>". The single
             // form is "en_US|<name>|<ver>|-|-". The trailing "-|-" keeps the field count closer to
             // the multi form.
             if (AppConfig2.isMultiLanguage(currentSubtypeInfo)) {
                 val languages = AppConfig2.getDictFiles()
-                val builder4 = StringBuilder()
+                val languageList = StringBuilder()
                 for (i in languages.indices) {
-                    builder4.append(languages[i])
+                    languageList.append(languages[i])
                     if (i < languages.size - 1) {
-                        builder4.append("&")
+                        languageList.append("&")
                     }
                 }
-                builder2.append(builder4.toString())
+                dictInfo.append(languageList.toString())
                 for (i in languages.indices) {
                     val displayName = DictionaryUtils.getDisplayName(languages[i])
                     val dictionaryVersion =
                         DictionaryUtils.getDictionaryVersion(languages[i])
-                    builder2.append("-|-")
-                    builder2.append(displayName)
-                    builder2.append("-|-")
-                    builder2.append(dictionaryVersion)
+                    dictInfo.append("-|-")
+                    dictInfo.append(displayName)
+                    dictInfo.append("-|-")
+                    dictInfo.append(dictionaryVersion)
                 }
             } else {
                 val displayName2 =
                     DictionaryUtils.getDisplayName(subtypeName)
                 val dictionaryVersion2 =
                     DictionaryUtils.getDictionaryVersion(subtypeName)
-                builder2.append(subtypeName)
-                builder2.append("|")
-                builder2.append(displayName2)
-                builder2.append("|")
-                builder2.append(dictionaryVersion2)
-                builder2.append("|-|-")
+                dictInfo.append(subtypeName)
+                dictInfo.append("|")
+                dictInfo.append(displayName2)
+                dictInfo.append("|")
+                dictInfo.append(dictionaryVersion2)
+                dictInfo.append("|-|-")
             }
-            StatisticHelper.report(300011, builder2.toString())
+            StatisticHelper.report(300011, dictInfo.toString())
             StatisticHelper.reportDictionaryInfo(context)
             val openTranslate = PrefUtils.getBoolean(
                 context,
@@ -557,7 +557,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             }
             // The event value is "<codes>|dics:a+b+c", or "<codes>|" when there are no dictionary
             // items.
-            val builder4 = StringBuilder().append(AreaHelper.getLanguageCodes()).append("|")
+            val languageDicts = StringBuilder().append(AreaHelper.getLanguageCodes()).append("|")
             var dictValues = ""
             val dictionaryItems = DictionaryLists.items
             if (dictionaryItems != null && dictionaryItems.size > 0) {
@@ -567,7 +567,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 }
                 dictValues = sb.toString()
             }
-            EventLogger.logEvent(210081, builder4.append(dictValues).toString())
+            EventLogger.logEvent(210081, languageDicts.append(dictValues).toString())
             val quickReplyAvailable: Boolean = SettingsManager.getInstance().isQuickReplyAvailable()
             val quickReplyEnabled: Boolean = SettingsManager.getInstance().isQuickReplyEnabled()
             StatisticHelper.report(101378, quickReplyAvailable.toString())
@@ -594,7 +594,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                         isAutoSpacePunctuationEnable
                     ) else isAutoSpacePunctuationEnable) "1" else "0")
             )
-            val isNumberRowOn2 = PrefUtils.getBoolean(
+            val numberRowEnabled = PrefUtils.getBoolean(
                 context,
                 "key_number_row_enabled",
                 false
@@ -603,8 +603,8 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 300020,
                 (if (if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) ExperimentManager.getBoolean(
                     "key_number_row_enabled",
-                    isNumberRowOn2
-                ) else isNumberRowOn2) "1" else "0")
+                    numberRowEnabled
+                ) else numberRowEnabled) "1" else "0")
             )
             val isNumRowGuideReady = PrefUtils.getBoolean(
                 context,
@@ -723,12 +723,12 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             statisticEvent.send()
             val fontSize =
                 PrefUtils.getFloat(KeyboardApp.getInstance(), "key_keyboard_font_size", -1.0f)
-            val statisticEvent2 = StatisticEvent(300039)
+            val fontSizeEvent = StatisticEvent(300039)
             // -1.0 marks an unset font size, so it is reported as ratio 1.0.
-            statisticEvent2.put(if (fontSize == -1.0f) 1.0f else fontSize, "ratio")
+            fontSizeEvent.put(if (fontSize == -1.0f) 1.0f else fontSize, "ratio")
             KeyboardApp.getInstance()
-            statisticEvent2.put(AreaHelper.getLanguageCodes(), "lang")
-            statisticEvent2.send()
+            fontSizeEvent.put(AreaHelper.getLanguageCodes(), "lang")
+            fontSizeEvent.send()
             // A null manager makes tm!! throw, and the catch below handles it. The SIM fields then
             // stay false, "" and "".
             val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
@@ -755,14 +755,14 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 "save_has_sim_card",
                 hasSimCard
             )
-            val statisticEvent3 = StatisticEvent(300040)
-            statisticEvent3.put(CountryDetector.getDeviceRegion(context), "fromDevice")
-            statisticEvent3.put(CountryDetector.getSimCountry(context), "fromSim")
-            statisticEvent3.put(CountryDetector.getSavedArea(context), "fromIP")
-            statisticEvent3.put(hasSimCard, "hasSimCard")
-            statisticEvent3.put(simCountryIso, "simCountryIso")
-            statisticEvent3.put(simOperator, "simOperator")
-            statisticEvent3.send()
+            val simEvent = StatisticEvent(300040)
+            simEvent.put(CountryDetector.getDeviceRegion(context), "fromDevice")
+            simEvent.put(CountryDetector.getSimCountry(context), "fromSim")
+            simEvent.put(CountryDetector.getSavedArea(context), "fromIP")
+            simEvent.put(hasSimCard, "hasSimCard")
+            simEvent.put(simCountryIso, "simCountryIso")
+            simEvent.put(simOperator, "simOperator")
+            simEvent.send()
         }
         val lastWeekStamp =
             CountPrefs.getLong(
