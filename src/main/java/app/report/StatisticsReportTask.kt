@@ -105,8 +105,6 @@ import settings.SettingsManager
 import settings.isQuickReplyAvailable
 import settings.isQuickReplyEnabled
 
-import subtype.AreaCollection
-import subtype.ImeInfo
 import config.AppConfig2
 
 import app.layoutswitch.KbdSwitchHelper
