@@ -25,7 +25,7 @@ import helper.ImeInputHelper;
 
 public final class ImeViewController {
 
-    public static boolean enabled = true;
+    public static boolean spacebarLabelShown = true;
 
     public final ValueAnimator animator;
     public final InputMethodService service;
@@ -40,7 +40,7 @@ public final class ImeViewController {
      * any of them is missing.
      */
     @Nullable
-    public static SuggestedWords getKeyboardView() {
+    public static SuggestedWords getSuggestedWords() {
         ImeInputHelper controller =
                 (ImeInputHelper) ConfigManager.INSTANCE.config;
 
@@ -61,7 +61,7 @@ public final class ImeViewController {
         return ime == null ? null : ime.getCurrentInputEditorInfo();
     }
 
-    public static String getCurrentSubtypeId() {
+    public static String getCurrentPackageName() {
         ImeInputHelper helper =
                 (ImeInputHelper) ConfigManager.INSTANCE.config;
 

@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.brirevel.kb.skins.data.SkinConfigBean;
 import keyboard.builder.KeyRow;
 import keyboard.builder.KeyboardBuildParams;
+import keyboard.builder.KeySpec;
 import keyboard.builder.KeyboardStyle;
 import keyboard.builder.ScaledTextSizes;
 
@@ -71,7 +72,7 @@ public class Keyboard {
     public final List<KeyRow> rows;
     public final List<Key> popupKeys;
     public final int cornerRadius;
-    public volatile StatisticConfig proximityInfo;
+    public volatile ProximityInfo proximityInfo;
     /**
      * Held weakly so the build params can be collected. After that, initProximityInfo can no
      * longer build the grid.
@@ -92,7 +93,7 @@ public class Keyboard {
 
         @Override
         public final void run() {
-            Keyboard keyboard = (Keyboard) this.ref.get();
+            Keyboard keyboard = this.ref.get();
             if (keyboard != null) {
                 keyboard.initProximityInfo();
             }
@@ -236,7 +237,7 @@ public class Keyboard {
      * wins and is cached. Errors are reported and then rethrown.
      */
     public final Key getKey(int keyCode) {
-        if (keyCode == -15) {
+        if (keyCode == KeySpec.CODE_UNSPECIFIED) {
             return null;
         }
         synchronized (this.keysByCode) {
@@ -263,26 +264,26 @@ public class Keyboard {
     public final List<Key> getNearbyKeys(int x, int y) {
         // Coordinates are clamped into the keyboard, so x=-5 becomes 0 and x=width+3 becomes
         // width-1.
-        int i2 = Math.max(0, Math.min(x, this.keyboardWidth - 1));
-        int i3 = Math.max(0, Math.min(y, this.keyboardHeight - 1));
+        int clampedX = Math.max(0, Math.min(x, this.keyboardWidth - 1));
+        int clampedY = Math.max(0, Math.min(y, this.keyboardHeight - 1));
         if (this.proximityInfo == null) {
             initProximityInfo();
         }
-        StatisticConfig proximityInfo = this.proximityInfo;
-        List emptyList = StatisticConfig.EMPTY_LIST;
+        ProximityInfo proximityInfo = this.proximityInfo;
+        List emptyList = ProximityInfo.EMPTY_LIST;
         if (proximityInfo == null) {
             return emptyList;
         }
         List<Key>[] map = proximityInfo.gridNeighbors;
         if (map != null) {
-            if (i2 >= 0 && i2 < proximityInfo.width) {
-                if (i3 >= 0 && i3 < proximityInfo.height) {
+            if (clampedX >= 0 && clampedX < proximityInfo.width) {
+                if (clampedY >= 0 && clampedY < proximityInfo.height) {
                     // Cell index is (y / cellHeight) * gridWidth + x / cellWidth. For example,
                     // cells of 100x50 in a grid 10 wide put (250,120) in cell 2*10+2 = 22.
-                    int i4 = (i3 / proximityInfo.cellHeight) * proximityInfo.gridWidth;
-                    int i5 = (i2 / proximityInfo.cellWidth) + i4;
-                    if (i5 < proximityInfo.gridSize) {
-                        return map[i5];
+                    int rowStart = (clampedY / proximityInfo.cellHeight) * proximityInfo.gridWidth;
+                    int cell = (clampedX / proximityInfo.cellWidth) + rowStart;
+                    if (cell < proximityInfo.gridSize) {
+                        return map[cell];
                     }
                 }
             }
@@ -317,15 +318,15 @@ public class Keyboard {
             synchronized (this) {
                 try {
                     if (this.proximityInfo == null && this.paramsRef != null) {
-                        KeyboardBuildParams keyboardBuildParams = (KeyboardBuildParams) this.paramsRef.get();
+                        KeyboardBuildParams keyboardBuildParams = this.paramsRef.get();
                         if (keyboardBuildParams != null) {
-                            this.proximityInfo = new StatisticConfig(keyboardBuildParams.keyboardId.locale.toString(), keyboardBuildParams.gridWidth, keyboardBuildParams.gridHeight, this.keyboardWidth, this.keyboardHeight, this.keyWidth, this.keyHeight, this.keys, keyboardBuildParams.touchPositionCorrection);
+                            this.proximityInfo = new ProximityInfo(keyboardBuildParams.keyboardId.locale.toString(), keyboardBuildParams.gridWidth, keyboardBuildParams.gridHeight, this.keyboardWidth, this.keyboardHeight, this.keyWidth, this.keyHeight, this.keys, keyboardBuildParams.touchPositionCorrection);
                         }
                     }
                     return;
-                } catch (Throwable th2) {
-                    ErrorReporter.report("com/android/inputmethod/keyboard/Keyboard", "initProximityInfo", th2);
-                    throw th2;
+                } catch (Throwable th) {
+                    ErrorReporter.report("com/android/inputmethod/keyboard/Keyboard", "initProximityInfo", th);
+                    throw th;
                 }
             }
         }
@@ -365,15 +366,15 @@ public class Keyboard {
             this.layoutRef = new WeakReference<>(config);
             if (config instanceof LayoutStore) {
                 layoutSpecValue = (LayoutStore) config;
-                KeyInfo layoutSpecValue3 = this.keyboardId;
-                boolean inSmileyOrSymbolsMode = layoutSpecValue3.mode == 9;
-                String skinKey = layoutSpecValue3.layoutName;
+                KeyInfo layoutId = this.keyboardId;
+                boolean inSmileyOrSymbolsMode = layoutId.mode == 9;
+                String skinKey = layoutId.layoutName;
                 // Modes 7, 8 and 9 take the shared "keyboard_10_9_9" path below. All other modes
                 // look up a per-language layout.
-                if (!inSmileyOrSymbolsMode && layoutSpecValue3.mode != 7 && layoutSpecValue3.mode != 8) {
+                if (!inSmileyOrSymbolsMode && layoutId.mode != 7 && layoutId.mode != 8) {
 
-                    ImeInfo imeXi = layoutSpecValue3.imeInfo;
-                    String currentLanguage = imeXi.id;
+                    ImeInfo imeInfo = layoutId.imeInfo;
+                    String currentLanguage = imeInfo.id;
                     // These four languages skip the locale-specific layout and go straight to the
                     // generic one.
                     if ("Russian".equals(currentLanguage)
@@ -382,13 +383,13 @@ public class Keyboard {
                             || "Ukrainian".equals(currentLanguage)) {
                         keyLayout = null;
                     } else {
-                        keyLayout = layoutSpecValue.getKeyLayout("keyboard_language_" + imeXi.id);
+                        keyLayout = layoutSpecValue.getKeyLayout("keyboard_language_" + imeInfo.id);
                     }
                     if (keyLayout == null) {
                         keyLayout = layoutSpecValue.getKeyboardLayout(this.languageName,
-                                layoutSpecValue3.isFullKey()
-                                        && layoutSpecValue3.numberRowEnabled,
-                                skinKey, layoutSpecValue3);
+                                layoutId.isFullKey()
+                                        && layoutId.numberRowEnabled,
+                                skinKey, layoutId);
                     }
 
                     if (keyLayout != null) {
@@ -399,7 +400,7 @@ public class Keyboard {
                         int keyRowsIndex = -1;
                         for (Key key : this.keys) {
                             int row = key.row;
-                            if (layoutSpecValue3.isFullKey() && layoutSpecValue3.numberRowEnabled
+                            if (layoutId.isFullKey() && layoutId.numberRowEnabled
                                     && !CpsEligibility.isEligible()) {
                                 row--;
                             }
@@ -408,7 +409,7 @@ public class Keyboard {
                             }
                         }
                         JSONArray numberBank;
-                        if (layoutSpecValue3.numberRowEnabled) {
+                        if (layoutId.numberRowEnabled) {
                             numberBank = layoutSpecValue.getKeyLayout("keyboard_number_row");
                         } else {
                             numberBank = null;
@@ -418,7 +419,7 @@ public class Keyboard {
                             // Number-row keys map to skin row 0, or to row 1 when the layout name
                             // contains "dvorak". Other keys use the same one-row shift as above.
                             int row = key.inNumberRow ? skinKey.indexOf("dvorak") != -1 ? 1 : 0
-                                    : (layoutSpecValue3.isFullKey() && layoutSpecValue3.numberRowEnabled
+                                    : (layoutId.isFullKey() && layoutId.numberRowEnabled
                                     && !CpsEligibility.isEligible()) ? key.row - 1 : key.row;
 
                             JSONArray rowJson = null;
@@ -441,7 +442,7 @@ public class Keyboard {
                                 // checked before code -11.
                                 if (row == keyboardRowstotal - 1) {
                                     keyIdx = !(key instanceof Key.SpecialKey)
-                                            && key.getCode() != 32 ? key.column == 0 && rowCount >= 3 ?
+                                            && key.getCode() != KeySpec.CODE_SPACE ? key.column == 0 && rowCount >= 3 ?
                                             2 :
                                             key.getCode() == -11 && rowCount >= 4 ?
                                                     3 : key.column == keyRowsIndex && rowCount >= 5 ?
@@ -497,12 +498,12 @@ public class Keyboard {
                                 keyLayout.length() - 1).optJSONObject(2)
                                 .optString("background");
                         JSONArray jsonArray = layoutSpecValue.getKeyboardLayout(this.languageName, false,
-                                skinKey, layoutSpecValue3);
+                                skinKey, layoutId);
                         Gson gson = new Gson();
                         // Themes other than the default drop key backgrounds on special layouts.
                         hideBackground =
                                 !(config instanceof DefaultTheme)
-                                        && layoutSpecValue3.isSpecialLayout();
+                                        && layoutId.isSpecialLayout();
                         for (Key key : this.keys) {
                             if (jsonArray != null) {
                                 iconPath = null;
@@ -518,7 +519,7 @@ public class Keyboard {
                                 }
                                 SkinConfigBean bean = gson.fromJson(jsonObject.toString(), SkinConfigBean.class);
                                 playSound(layoutSpecValue, bean.sound);
-                                Drawable key3 = TextUtils.isEmpty(bean.icon) ? null : layoutSpecValue.getDrawable(bean.icon);
+                                Drawable icon = TextUtils.isEmpty(bean.icon) ? null : layoutSpecValue.getDrawable(bean.icon);
                                 if (!TextUtils.isEmpty(bean.background)) {
                                     iconPath = bean.background;
                                 } else if (key.keyType == 2
@@ -532,7 +533,7 @@ public class Keyboard {
                                 if (hideBackground) {
                                     background = null;
                                 }
-                                key.setSkin(this, key3, background, bean.sound, bean.color, bean.insetsLeft, bean.insetsRight, bean.insetsTop, bean.insetsBottom, bean.showIcon, bean.colorFilter);
+                                key.setSkin(this, icon, background, bean.sound, bean.color, bean.insetsLeft, bean.insetsRight, bean.insetsTop, bean.insetsBottom, bean.showIcon, bean.colorFilter);
                             } else {
                                 // Key types 2, 9 and 8 take the second-to-last row image. All
                                 // other keys take the last row image.

@@ -7,11 +7,12 @@ import com.brirevel.kb.R
 import com.brirevel.kb.util.ToastHelper
 import app.candidate.control.InputViewSwitcher
 import keys.PrefKeys
+import keyboard.builder.KeySpec
 import app.prefs.process.PrefUtils
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
-class TranslateRequestCallback(private val dialog: TranslateBannerView) : TranslateInput.TranslateCallback() {
+class TranslateRequestCallback(private val banner: TranslateBannerView) : TranslateInput.TranslateCallback() {
     override fun onTranslated(result: String) {
         // The committed result is textInput.extra, while the banner shows textInput.text.
         val textInput = TranslateInput.current
@@ -21,7 +22,7 @@ class TranslateRequestCallback(private val dialog: TranslateBannerView) : Transl
             val actionListener = latinIme.controller.actionListener
             if (null != actionListener) {
                 // onCodeInput的第一个参数就是code，32为空格
-                actionListener.onCodeInput(32, -1, -1, false)
+                actionListener.onCodeInput(KeySpec.CODE_SPACE, -1, -1, false)
             }
         }
         // The pending input is committed before the result is written, so the result follows it.
@@ -34,13 +35,13 @@ class TranslateRequestCallback(private val dialog: TranslateBannerView) : Transl
             val txtListener = latinIme.controller.actionListener
             if (null != txtListener) {
                 txtListener.onTextInput(0, textInput.extra)
-                txtListener.onCodeInput(32, -1, -1, false)
+                txtListener.onCodeInput(KeySpec.CODE_SPACE, -1, -1, false)
             }
         }
-        dialog.setState(3)
-        dialog.translateText.setText(textInput.text)
-        dialog.translateText.setTextColor(dialog.titleTextColor)
-        val animator = ObjectAnimator.ofFloat(dialog.translateText, "alpha", 0F, 1F)
+        banner.setState(TranslateBannerView.STATE_CORRECT)
+        banner.translateText.setText(textInput.text)
+        banner.translateText.setTextColor(banner.titleTextColor)
+        val animator = ObjectAnimator.ofFloat(banner.translateText, "alpha", 0F, 1F)
         animator.setDuration(300)
         animator.start() // 开始执行动画
 
@@ -81,6 +82,6 @@ class TranslateRequestCallback(private val dialog: TranslateBannerView) : Transl
         if (errCode == 2) {
             ToastHelper.getInstance().show(R.string.network_error, Toast.LENGTH_SHORT)
         }
-        dialog.resetTranslate()
+        banner.resetTranslate()
     }
 }

@@ -29,16 +29,14 @@ class TranslateTask(private val sourceLang: String, private val targetLang: Stri
     }
 
     override fun call(): Unit {
-        val tr = this.translateInput
-        val callback = this.callback
         try {
             val ime = InputViewSwitcher.instance.ime
             if (ime != null) {
-                val controller = ime.currentInputConnection
-                if (controller != null) {
+                val connection = ime.currentInputConnection
+                if (connection != null) {
                     // Up to 1010 characters on each side, so at most 2020 before trimming.
-                    val before = controller.getTextBeforeCursor(1010, 0)
-                    val after = controller.getTextAfterCursor(1010, 0)
+                    val before = connection.getTextBeforeCursor(1010, 0)
+                    val after = connection.getTextAfterCursor(1010, 0)
                     var text = ""
                     // A null before-text throws here and ends in the outer catch with code 4.
                     if (before!!.length != 0) {
@@ -55,7 +53,7 @@ class TranslateTask(private val sourceLang: String, private val targetLang: Stri
                         return
                     }
 
-                    tr.sourceText = trimText
+                    translateInput.sourceText = trimText
                     val reportSrc = (ServiceLocator.getInstance().skinProvider as AppRouterHolder).getReportTag()
                     // Example: "translate|en|fr|42|tag". The length is taken from the trimmed text
                     // before it is cut down.
@@ -65,11 +63,11 @@ class TranslateTask(private val sourceLang: String, private val targetLang: Stri
                     val queryLen = trimText.length
                     // Only the first 1000 characters are sent.
                     if (queryLen > 1000) {
-                        val encoded = trimText.substring(0, 1000)
+                        val truncated = trimText.substring(0, 1000)
                         CandidateViewUtils.runOnUiThread {
                             ToastHelper.getInstance().show(R.string.translate_text_too_long, Toast.LENGTH_SHORT)
                         }
-                        queryText = encoded
+                        queryText = truncated
                     }
 
                     val ts = System.currentTimeMillis()
@@ -97,7 +95,7 @@ class TranslateTask(private val sourceLang: String, private val targetLang: Stri
                     // optString yields "" when "content" is missing, so that case still reports
                     // success.
                     val translatedText = jo.optString("content")
-                    tr.translatedText = translatedText
+                    translateInput.translatedText = translatedText
                     CandidateViewUtils.runOnUiThread { callback.onTranslated(translatedText) }
                 }
             }

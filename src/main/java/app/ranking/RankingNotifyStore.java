@@ -20,15 +20,15 @@ public final class RankingNotifyStore {
      * limits its length.
      */
     public static void appendNotifyEntry(@NonNull Context context, @NonNull DicRankingData data) {
-        String string = PrefUtils.getString(context, "ranking_emoji_local_word_newver_pref", "key_notify", "");
+        String stored = PrefUtils.getString(context, "ranking_emoji_local_word_newver_pref", "key_notify", "");
         ArrayList list;
-        if (string != null && !string.equals("")) {
+        if (stored != null && !stored.equals("")) {
             try {
-                JSONArray jsonArray = new JSONArray(string);
-                int n2 = jsonArray.length();
+                JSONArray jsonArray = new JSONArray(stored);
+                int count = jsonArray.length();
                 list = new ArrayList<>();
                 Gson gson = new Gson();
-                for (int n = 0; n < n2; n++) {
+                for (int n = 0; n < count; n++) {
                     JSONObject j = (JSONObject) jsonArray.get(n);
                     DicRankingData r = gson.fromJson(j.toString(), DicRankingData.class);
                     list.add(r);
@@ -41,18 +41,18 @@ public final class RankingNotifyStore {
         }
         list.add(data);
         JSONArray jsonArray = new JSONArray();
-        Gson gson1 = new Gson();
+        Gson gson = new Gson();
         for (Object o : list) {
             DicRankingData r = (DicRankingData) o;
             try {
-                JSONObject j = new JSONObject(gson1.toJson(r));
+                JSONObject j = new JSONObject(gson.toJson(r));
                 jsonArray.put(j);
-            } catch (Exception e2) {
-                e2.toString();
+            } catch (Exception e) {
+                e.toString();
             }
         }
         // An empty array is stored as "" to match the empty check on read.
-        string = jsonArray.length() != 0 ? jsonArray.toString() : "";
-        PrefUtils.putString(context, "ranking_emoji_local_word_newver_pref", "key_notify", string);
+        stored = jsonArray.length() != 0 ? jsonArray.toString() : "";
+        PrefUtils.putString(context, "ranking_emoji_local_word_newver_pref", "key_notify", stored);
     }
 }

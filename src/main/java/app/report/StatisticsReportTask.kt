@@ -105,8 +105,6 @@ import settings.SettingsManager
 import settings.isQuickReplyAvailable
 import settings.isQuickReplyEnabled
 
-import subtype.AreaCollection
-import subtype.ImeInfo
 import config.AppConfig2
 
 import app.layoutswitch.KbdSwitchHelper
@@ -284,16 +282,16 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 if (AppConfig2.getImeInfo(currentSubtypeName) != null) {
                     AppConfig2.getImeInfo(currentSubtypeName)!!.displayName
                 } else {
-                    val builder3 = StringBuilder()
-                    builder3.append("$currentSubtypeName|")
+                    val unknownSubtypeInfo = StringBuilder()
+                    unknownSubtypeInfo.append("$currentSubtypeName|")
                     for (imeInfo in AppConfig2.getImeInfos()) {
-                        builder3.append((imeInfo as ImeInfo).id)
-                        builder3.append(",")
+                        unknownSubtypeInfo.append(imeInfo.id)
+                        unknownSubtypeInfo.append(",")
                     }
                     // Drops the trailing comma. With no IME infos it drops the "|" instead,
                     // leaving just the subtype name.
-                    builder3.deleteCharAt(builder3.length - 1)
-                    StatisticHelper.report(300010, builder3.toString())
+                    unknownSubtypeInfo.deleteCharAt(unknownSubtypeInfo.length - 1)
+                    StatisticHelper.report(300010, unknownSubtypeInfo.toString())
                     "unknown"
                 }
             StatisticHelper.report(310002, "$textByLocale-$currentSubtypeName")
@@ -340,14 +338,13 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                     false
                 )
                 if (mixedInput) {
-                    for (collection in listOfNotNull(AppConfig2.getAreaCollection(AppConfig2.getImeInfo()))) {
-                        val areaCollection = collection as AreaCollection
+                    for (areaCollection in listOfNotNull(AppConfig2.getAreaCollection(AppConfig2.getImeInfo()))) {
                         val builder = StringBuilder()
                         // Each area collection gives one event, e.g. layouts [a, b] give "a&b,IN";
                         // an empty collection gives ",IN".
-                        for (i4 in areaCollection.layouts.indices) {
-                            builder.append(areaCollection.layouts[i4])
-                            if (i4 != areaCollection.layouts.size - 1) {
+                        for (i in areaCollection.layouts.indices) {
+                            builder.append(areaCollection.layouts[i])
+                            if (i != areaCollection.layouts.size - 1) {
                                 builder.append("&")
                             }
                         }
@@ -374,42 +371,42 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 "en_US"
             )
             val currentSubtypeInfo = AppConfig2.getImeInfo(subtypeName)
-            val builder2 = StringBuilder()
+            val dictInfo = StringBuilder()
             // The multi-language form is "en&hi-|-<name>-|-<ver>-|-<name>-|-<ver>". The single
             // form is "en_US|<name>|<ver>|-|-". The trailing "-|-" keeps the field count closer to
             // the multi form.
             if (AppConfig2.isMultiLanguage(currentSubtypeInfo)) {
                 val languages = AppConfig2.getDictFiles()
-                val builder4 = StringBuilder()
-                for (i5 in languages.indices) {
-                    builder4.append(languages[i5])
-                    if (i5 < languages.size - 1) {
-                        builder4.append("&")
+                val languageList = StringBuilder()
+                for (i in languages.indices) {
+                    languageList.append(languages[i])
+                    if (i < languages.size - 1) {
+                        languageList.append("&")
                     }
                 }
-                builder2.append(builder4.toString())
-                for (i6 in languages.indices) {
-                    val displayName = DictionaryUtils.getDisplayName(languages[i6])
+                dictInfo.append(languageList.toString())
+                for (i in languages.indices) {
+                    val displayName = DictionaryUtils.getDisplayName(languages[i])
                     val dictionaryVersion =
-                        DictionaryUtils.getDictionaryVersion(languages[i6])
-                    builder2.append("-|-")
-                    builder2.append(displayName)
-                    builder2.append("-|-")
-                    builder2.append(dictionaryVersion)
+                        DictionaryUtils.getDictionaryVersion(languages[i])
+                    dictInfo.append("-|-")
+                    dictInfo.append(displayName)
+                    dictInfo.append("-|-")
+                    dictInfo.append(dictionaryVersion)
                 }
             } else {
                 val displayName2 =
                     DictionaryUtils.getDisplayName(subtypeName)
                 val dictionaryVersion2 =
                     DictionaryUtils.getDictionaryVersion(subtypeName)
-                builder2.append(subtypeName)
-                builder2.append("|")
-                builder2.append(displayName2)
-                builder2.append("|")
-                builder2.append(dictionaryVersion2)
-                builder2.append("|-|-")
+                dictInfo.append(subtypeName)
+                dictInfo.append("|")
+                dictInfo.append(displayName2)
+                dictInfo.append("|")
+                dictInfo.append(dictionaryVersion2)
+                dictInfo.append("|-|-")
             }
-            StatisticHelper.report(300011, builder2.toString())
+            StatisticHelper.report(300011, dictInfo.toString())
             StatisticHelper.reportDictionaryInfo(context)
             val openTranslate = PrefUtils.getBoolean(
                 context,
@@ -442,8 +439,8 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 // Only the first language with a mini dictionary is reported, and it is reported
                 // under the default area, not the language. The break stops any further reports.
                 if (availableLangList != null) {
-                    for (i7 in availableLangList.indices) {
-                        if (DictionaryUtils.hasMiniDictionary(availableLangList[i7])) {
+                    for (i in availableLangList.indices) {
+                        if (DictionaryUtils.hasMiniDictionary(availableLangList[i])) {
                             StatisticHelper.report(
                                 200398,
                                 AppConfig2.getImeInfo().area
@@ -480,25 +477,25 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 }
             }
             try {
-                val realProtobufPath = ExternalStrageUtil.getFileDir(
+                val galleryPath = ExternalStrageUtil.getFileDir(
                     KeyboardApp.getInstance(),
                     "gallery"
                 ).getPath()
                 // Reports "0" when the gallery dir path contains "preff.keyboard", else "1". An
                 // empty path or an exception reports nothing.
-                if (!TextUtils.isEmpty(realProtobufPath)) {
+                if (!TextUtils.isEmpty(galleryPath)) {
                     StatisticHelper.report(
                         300031,
-                        (if (realProtobufPath.contains("preff.keyboard")) "0" else "1") as String
+                        if (galleryPath.contains("preff.keyboard")) "0" else "1"
                     )
                 }
-            } catch (e2: Exception) {
+            } catch (e: Exception) {
                 ErrorReporter.report(
                     "com/brirevel/kb/common/statistic/StatisticHelper",
                     "reportUserDataPath",
-                    e2
+                    e
                 )
-                DebugConfig.logException(e2)
+                DebugConfig.logException(e)
             }
             StatisticHelper.triggerSendActionStatistic(context)
             val mSettingsLauncher = AppSettingsLauncher(context)
@@ -535,7 +532,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                         "key_user_open_auto_correction_new",
                         userOpenAutoCorr
                     ) else userOpenAutoCorr
-                ) "1" else "0") as String
+                ) "1" else "0")
             )
             // The session and word log events are sent only while statistic upload is enabled.
             // Each one fires only when its own switch is set.
@@ -558,21 +555,21 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             }
             // The event value is "<codes>|dics:a+b+c", or "<codes>|" when there are no dictionary
             // items.
-            val builder4 = StringBuilder().append(AreaHelper.getLanguageCodes()).append("|")
+            val languageDicts = StringBuilder().append(AreaHelper.getLanguageCodes()).append("|")
             var dictValues = ""
             val dictionaryItems = DictionaryLists.items
             if (dictionaryItems != null && dictionaryItems.size > 0) {
                 val sb = StringBuilder("dics:" + DictionaryLists.items.get(0))
-                for (i8 in 1 until DictionaryLists.items.size) {
-                    sb.append("+" + DictionaryLists.items[i8])
+                for (i in 1 until DictionaryLists.items.size) {
+                    sb.append("+" + DictionaryLists.items[i])
                 }
                 dictValues = sb.toString()
             }
-            EventLogger.logEvent(210081, builder4.append(dictValues).toString())
-            val keyH: Boolean = SettingsManager.getInstance().isQuickReplyAvailable()
-            val keyJ: Boolean = SettingsManager.getInstance().isQuickReplyEnabled()
-            StatisticHelper.report(101378, keyH.toString())
-            StatisticHelper.report(101383, keyJ.toString())
+            EventLogger.logEvent(210081, languageDicts.append(dictValues).toString())
+            val quickReplyAvailable: Boolean = SettingsManager.getInstance().isQuickReplyAvailable()
+            val quickReplyEnabled: Boolean = SettingsManager.getInstance().isQuickReplyEnabled()
+            StatisticHelper.report(101378, quickReplyAvailable.toString())
+            StatisticHelper.report(101383, quickReplyEnabled.toString())
             val hasDownloadOneColorZip =
                 PrefUtils.getBoolean(
                     context,
@@ -581,7 +578,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 )
             StatisticHelper.report(
                 300018,
-                (if (hasDownloadOneColorZip) "1" else "0") as String
+                if (hasDownloadOneColorZip) "1" else "0"
             )
             val isAutoSpacePunctuationEnable = PrefUtils.getBoolean(
                 context,
@@ -593,9 +590,9 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 (if (if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) ExperimentManager.getBoolean(
                         "key_sauto_space_punctuation_enable",
                         isAutoSpacePunctuationEnable
-                    ) else isAutoSpacePunctuationEnable) "1" else "0") as String
+                    ) else isAutoSpacePunctuationEnable) "1" else "0")
             )
-            val isNumberRowOn2 = PrefUtils.getBoolean(
+            val numberRowEnabled = PrefUtils.getBoolean(
                 context,
                 "key_number_row_enabled",
                 false
@@ -604,8 +601,8 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 300020,
                 (if (if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) ExperimentManager.getBoolean(
                     "key_number_row_enabled",
-                    isNumberRowOn2
-                ) else isNumberRowOn2) "1" else "0") as String
+                    numberRowEnabled
+                ) else numberRowEnabled) "1" else "0")
             )
             val isNumRowGuideReady = PrefUtils.getBoolean(
                 context,
@@ -614,7 +611,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             )
             StatisticHelper.report(
                 300021,
-                (if (isNumRowGuideReady) "1" else "0") as String
+                if (isNumRowGuideReady) "1" else "0"
             )
             StatisticHelper.report(
                 300022,
@@ -632,7 +629,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             )
             StatisticHelper.report(
                 300023,
-                (if (keyboardMultiLanguage) "1" else "0") as String
+                if (keyboardMultiLanguage) "1" else "0"
             )
             val keyFullHeight = PrefUtils.getBoolean(
                 context,
@@ -641,10 +638,10 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             )
             StatisticHelper.report(
                 300024,
-                (if (keyFullHeight) "1" else "0") as String
+                if (keyFullHeight) "1" else "0"
             )
             val isQREnable: Boolean = SettingsManager.getInstance().isQuickReplyEnabled()
-            StatisticHelper.report(300025, (if (isQREnable) "1" else "0") as String)
+            StatisticHelper.report(300025, if (isQREnable) "1" else "0")
             val cImportChecked = PrefUtils.getBoolean(
                 KeyboardApp.getInstance(),
                 "key_data_collection_dialog_has_confirm",
@@ -652,11 +649,11 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             )
             StatisticHelper.report(
                 300026,
-                (if (cImportChecked) "1" else "0") as String
+                if (cImportChecked) "1" else "0"
             )
             val cFontEnable =
                 PrefUtils.getBoolean(context, "key_cool_font_open", false)
-            StatisticHelper.report(300032, (if (cFontEnable) "1" else "0") as String)
+            StatisticHelper.report(300032, if (cFontEnable) "1" else "0")
             val enableSymbolWall = PrefUtils.getBoolean(
                 context,
                 "key_symbol_enabled",
@@ -667,7 +664,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 (if (if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) ExperimentManager.getBoolean(
                     "key_symbol_enabled",
                     enableSymbolWall
-                ) else enableSymbolWall) "1" else "0") as String
+                ) else enableSymbolWall) "1" else "0")
             )
             val hasVibrateConfig: Boolean = DeviceCapability.hasCapability()
             EventLogger.logIntEvent(201031, if (hasVibrateConfig) 1 else 0)
@@ -702,7 +699,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 CloudSwitchHelper.isEnabled(context)
             StatisticHelper.report(
                 300027,
-                (if (clickSoundEnable) "1" else "0") as String
+                if (clickSoundEnable) "1" else "0"
             )
             val country = CountryDetector.getCountry(context)
             EventLogger.logEvent(
@@ -711,11 +708,11 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             )
             StatisticHelper.report(
                 300034,
-                (if (EmojiAvailability.isAvailable()) "1" else "0") as String
+                if (EmojiAvailability.isAvailable()) "1" else "0"
             )
             StatisticHelper.report(
                 300035,
-                (if (CloudConfig.getInstance().isEnabled()) "1" else "0") as String
+                if (CloudConfig.getInstance().isEnabled()) "1" else "0"
             )
             val statisticEvent = StatisticEvent(300038)
             statisticEvent.resolveAbName("keyboard_quick_cloud_switch")
@@ -724,48 +721,48 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             statisticEvent.send()
             val fontSize =
                 PrefUtils.getFloat(KeyboardApp.getInstance(), "key_keyboard_font_size", -1.0f)
-            val statisticEvent2 = StatisticEvent(300039)
+            val fontSizeEvent = StatisticEvent(300039)
             // -1.0 marks an unset font size, so it is reported as ratio 1.0.
-            statisticEvent2.put(if (fontSize == -1.0f) 1.0f else fontSize, "ratio")
+            fontSizeEvent.put(if (fontSize == -1.0f) 1.0f else fontSize, "ratio")
             KeyboardApp.getInstance()
-            statisticEvent2.put(AreaHelper.getLanguageCodes(), "lang")
-            statisticEvent2.send()
+            fontSizeEvent.put(AreaHelper.getLanguageCodes(), "lang")
+            fontSizeEvent.send()
             // A null manager makes tm!! throw, and the catch below handles it. The SIM fields then
             // stay false, "" and "".
-            val tm = context.getSystemService("phone") as TelephonyManager?
-            var value2 = false
-            var value3: String? = ""
-            var value4: String? = ""
+            val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
+            var hasSimCard = false
+            var simCountryIso: String? = ""
+            var simOperator: String? = ""
             try {
                 val simState = tm!!.simState
                 // TelephonyManager states 0 (unknown) and 1 (absent) count as no SIM; any other
                 // state counts as a card present.
-                value2 = simState != 1 && simState != 0
-                value3 = tm.simCountryIso
-                value4 = tm.simOperator
-            } catch (e3: Exception) {
+                hasSimCard = simState != 1 && simState != 0
+                simCountryIso = tm.simCountryIso
+                simOperator = tm.simOperator
+            } catch (e: Exception) {
                 ErrorReporter.report(
                     "com/brirevel/kb/common/statistic/StatisticHelper",
                     "reportSimCardStatus",
-                    e3
+                    e
                 )
             }
             // Written even after a failure, so a failed probe stores false.
             PrefUtils.putBoolean(
                 context,
                 "save_has_sim_card",
-                value2
+                hasSimCard
             )
-            val statisticEvent3 = StatisticEvent(300040)
-            statisticEvent3.put(CountryDetector.getDeviceRegion(context), "fromDevice")
-            statisticEvent3.put(CountryDetector.getSimCountry(context), "fromSim")
-            statisticEvent3.put(CountryDetector.getSavedArea(context), "fromIP")
-            statisticEvent3.put(value2, "hasSimCard")
-            statisticEvent3.put(value3, "simCountryIso")
-            statisticEvent3.put(value4, "simOperator")
-            statisticEvent3.send()
+            val simEvent = StatisticEvent(300040)
+            simEvent.put(CountryDetector.getDeviceRegion(context), "fromDevice")
+            simEvent.put(CountryDetector.getSimCountry(context), "fromSim")
+            simEvent.put(CountryDetector.getSavedArea(context), "fromIP")
+            simEvent.put(hasSimCard, "hasSimCard")
+            simEvent.put(simCountryIso, "simCountryIso")
+            simEvent.put(simOperator, "simOperator")
+            simEvent.send()
         }
-        val lastTime2 =
+        val lastWeekStamp =
             CountPrefs.getLong(
                 0L,
                 context,
@@ -774,10 +771,10 @@ class StatisticsReportTask(private val context: Context) : Runnable {
         // Whole weeks since the epoch times one day's millis. The value changes once every
         // 604,800,000 ms, e.g. 1,209,600,000 ms gives 2 × 86,400,000 = 172,800,000. It is only
         // compared for equality, never read as a date.
-        val timeInMills2 = System.currentTimeMillis() / 604800000L * 86400000L
-        if (lastTime2 != timeInMills2) {
+        val weekStamp = System.currentTimeMillis() / 604800000L * 86400000L
+        if (lastWeekStamp != weekStamp) {
             CountPrefs.putLong(
-                timeInMills2,
+                weekStamp,
                 context,
                 "key_upload_every_week"
             )
@@ -785,9 +782,9 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             val languages = AppConfig2.getEnabledSubtypes()
             // Selected IME ids are joined with "&", e.g. "en_US&hi_IN". An empty selection reports
             // "".
-            for (j2 in languages.indices) {
-                weekSubTypes.append((languages[j2] as ImeInfo).id)
-                if (j2 != languages.size - 1) {
+            for (i in languages.indices) {
+                weekSubTypes.append(languages[i].id)
+                if (i != languages.size - 1) {
                     weekSubTypes.append("&")
                 }
             }
@@ -795,7 +792,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
         }
         // Catches Throwable, so errors from the IME lookup do not end the run either.
         try {
-            val manager = context.getSystemService("input_method") as InputMethodManager?
+            val manager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
             if (!ImeInfoUtils.isDefault(context, manager)) {
                 val inputMethod = ImeInfoUtils.getCurrentInputMethod(context, manager)
                 if (!TextUtils.isEmpty(inputMethod)) {
@@ -856,46 +853,46 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             val failedUrls = failedStr.split("|").dropLastWhile { it.isEmpty() }.toTypedArray()
             var update = ""
             // Entries whose retried upload succeeds are dropped; the rest stay queued.
-            for (i6 in failedUrls.indices) {
+            for (i in failedUrls.indices) {
                 try {
-                    val url7 = failedUrls[i6]
-                    val header56 = HashMap<String, String>()
-                    val result5: String?
-                    if (!header56.isEmpty()) {
-                        result5 = HttpClient.get(url7, header56)
+                    val url = failedUrls[i]
+                    val headers = HashMap<String, String>()
+                    val response: String?
+                    if (!headers.isEmpty()) {
+                        response = HttpClient.get(url, headers)
                     } else {
-                        result5 = HttpClient.get(url7, null)
+                        response = HttpClient.get(url, null)
                     }
-                    var data2: String? = null
-                    if (result5 != null) {
+                    var data: String? = null
+                    if (response != null) {
                         try {
-                            val obj6 = JSONObject(result5)
+                            val json = JSONObject(response)
                             // An upload counts as done only when errno is 0 and "data" is
-                            // non-empty. A missing errno reads as -1, and bad JSON leaves data2
+                            // non-empty. A missing errno reads as -1, and bad JSON leaves data
                             // null.
-                            if (obj6.optInt("errno", -1) == 0) {
-                                data2 = obj6.optString("data")
+                            if (json.optInt("errno", -1) == 0) {
+                                data = json.optString("data")
                             }
-                        } catch (e7: JSONException) {
+                        } catch (e: JSONException) {
                             ErrorReporter.report(
                                 "com/brirevel/kb/common/data/impl/fetchers/ServerJsonConverter",
                                 "convert",
-                                e7
+                                e
                             )
-                            e7.printStackTrace()
+                            e.printStackTrace()
                         }
                     }
-                    if (!TextUtils.isEmpty(data2)) continue
-                } catch (e8: Exception) {
-                    ErrorReporter.report("com/brirevel/kb/util/MinaUploadTask", "uploadFailedCustomEmoji", e8)
-                    DebugConfig.logException(e8)
+                    if (!TextUtils.isEmpty(data)) continue
+                } catch (e: Exception) {
+                    ErrorReporter.report("com/brirevel/kb/util/MinaUploadTask", "uploadFailedCustomEmoji", e)
+                    DebugConfig.logException(e)
                 }
                 // Failed entries are kept and de-duplicated by substring containment. An entry
                 // that appears inside an already kept entry is not added again.
                 if (TextUtils.isEmpty(update)) {
-                    update = failedUrls[i6]
-                } else if (!update.contains(failedUrls[i6])) {
-                    update = update + "|" + failedUrls[i6]
+                    update = failedUrls[i]
+                } else if (!update.contains(failedUrls[i])) {
+                    update = update + "|" + failedUrls[i]
                 }
             }
             // Always written, so when every retry succeeds the stored list becomes empty.
@@ -903,41 +900,41 @@ class StatisticsReportTask(private val context: Context) : Runnable {
         }
         val sdkInt = Build.VERSION.SDK_INT
         // isIgnoringBatteryOptimizations exists from API 23, so older devices skip this event.
-        if (sdkInt >= 23) {
-            val pm = context.getSystemService("power") as PowerManager
+        if (sdkInt >= Build.VERSION_CODES.M) {
+            val pm = context.getSystemService(Context.POWER_SERVICE) as PowerManager
             if (pm.isIgnoringBatteryOptimizations(context.packageName)) {
                 StatisticHelper.report(100327, null as String?)
             }
         }
-        val isNumberRowOn3: Boolean
-        val isNumberRowOn4 = PrefUtils.getBoolean(
+        val numberRowOn: Boolean
+        val storedNumberRowOn = PrefUtils.getBoolean(
             KeyboardApp.getInstance(),
             "key_number_row_enabled", false)
-        isNumberRowOn3 = if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) {
+        numberRowOn = if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) {
             val needReport: Boolean = ExperimentManager.getBoolean(
                 "key_number_row_enabled",
-                isNumberRowOn4
+                storedNumberRowOn
             )
             needReport
         } else {
-            isNumberRowOn4
+            storedNumberRowOn
         }
-        StatisticHelper.reportWithValue(200260, if (isNumberRowOn3) 1 else 0)
-        val isNumberRowOn1: Boolean
-        val isNumberRowOn5 = PrefUtils.getBoolean(
+        StatisticHelper.reportWithValue(200260, if (numberRowOn) 1 else 0)
+        val symbolOn: Boolean
+        val storedSymbolOn = PrefUtils.getBoolean(
             KeyboardApp.getInstance().getApplicationContext(),
             "key_symbol_enabled", false
         )
-        isNumberRowOn1 = if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) {
+        symbolOn = if (ExperimentManager.isEnabled() && MmkvSwitch.mmkvEnabled) {
             val needReport: Boolean = ExperimentManager.getBoolean(
                 "key_symbol_enabled",
-                isNumberRowOn5
+                storedSymbolOn
             )
             needReport
         } else {
-            isNumberRowOn5
+            storedSymbolOn
         }
-        StatisticHelper.reportWithValue(200289, if (isNumberRowOn1) 1 else 0)
+        StatisticHelper.reportWithValue(200289, if (symbolOn) 1 else 0)
         val firstCheckEmojiTone: Boolean =
             PrefUtils.getBoolean(context, "key_first_check_emoji_tone$sdkInt", true)
         if (!firstCheckEmojiTone && PrefUtils.getBoolean(
@@ -996,16 +993,16 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                 }
             }
         }
-        val lastTime1 =
+        val lastOperationUploadDay =
             PrefUtils.getLong(
                 0L,
                 context,
                 "operation_info_last_upload_time"
             )
         // Same UTC-day floor as above, so the operation upload is queued at most once per day.
-        val timeInMills22 = System.currentTimeMillis() / 86400000L * 86400000L
-        if (lastTime1 != timeInMills22) {
-            CountPrefs.putLong(timeInMills22,
+        val today = System.currentTimeMillis() / 86400000L * 86400000L
+        if (lastOperationUploadDay != today) {
+            CountPrefs.putLong(today,
                 context,
                 "operation_info_last_upload_time"
             )
@@ -1091,8 +1088,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
         )
         // 7 × 86,400 × 1,000 = 604,800,000 ms. A never-stored time of 0 makes the task run.
         if (System.currentTimeMillis() - lastRequestTime > 7L * 86400 * 1000) {
-            val task17 = TranslateErrorTask()
-            BackgroundExecutor.execute(task17)
+            BackgroundExecutor.execute(TranslateErrorTask())
         }
         StickerPredictManager.instance.startPredictTask()
         LocalDictLoader.getInstance().load(KeyboardApp.getInstance())

@@ -2,6 +2,7 @@ package app.emoji.banner
 
 import android.content.Context
 import com.brirevel.kb.util.FoldableDeviceUtil.LayoutChangeListener
+import android.text.InputType
 import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -82,7 +83,7 @@ class EmojiBannerManager {
     var isEnabled: Boolean = false
     var bannerView: EmojiBannerView? = null
     var editorInfo: EditorInfo? = null
-    var bannerImp: LayoutChangeListener? = null
+    var layoutChangeListener: LayoutChangeListener? = null
     var isInputActive: Boolean = false
 
     init {
@@ -110,10 +111,10 @@ class EmojiBannerManager {
         // through loadEnabledState().
         if (!isEnabled) return
 
-        // Binding and copying bannerImp repeat on every update for as long as isBound is false.
+        // Binding and copying layoutChangeListener repeat on every update for as long as isBound is false.
         if (!isBound) {
             bannerView?.bindRegion(parentView, regionIds)
-            bannerImp?.let { bannerView?.run { this.bannerImp = it } }
+            layoutChangeListener?.let { bannerView?.run { this.layoutChangeListener = it } }
             isBound = bannerView != null
         }
 
@@ -134,7 +135,7 @@ class EmojiBannerManager {
                 !TextUtils.isEmpty(packageName) &&
                 isTextMode &&
                 InputTypeUtils.isNormalInput(ei) &&
-                (ei.inputType and 0x80000) == 0
+                (ei.inputType and InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) == 0
             ) {
                 // The banner is only shown in whitelisted apps
                 val apps = BannerApps.packageNames
@@ -159,7 +160,7 @@ class EmojiBannerManager {
                                     bv.initBanner()
                                     bv.visible = true
                                     bv.bannerView?.visibility = View.VISIBLE
-                                    if (bv.bannerImp != null) {
+                                    if (bv.layoutChangeListener != null) {
                                         InputViewSwitcher.instance.requestInputLayout()
                                     }
                                     // Show the tip dialog the first time the banner appears

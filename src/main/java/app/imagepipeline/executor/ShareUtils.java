@@ -72,20 +72,20 @@ public final class ShareUtils {
             if (displayMetrics != null && displayMetrics.widthPixels > 0) {
                 return displayMetrics;
             }
-            DisplayMetrics displayMetrics2 = new DisplayMetrics();
+            DisplayMetrics metrics = new DisplayMetrics();
             // From API 17 on, real metrics cover the whole display including system bar areas.
             // Older versions report only the app-usable size.
-            if (Build.VERSION.SDK_INT >= 17) {
-                ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRealMetrics(displayMetrics2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(metrics);
             } else {
-                ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics2);
+                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
             }
-            sCachedMetrics = displayMetrics2;
-            return displayMetrics2;
-        } catch (Throwable e1) {
+            sCachedMetrics = metrics;
+            return metrics;
+        } catch (Throwable e) {
             sCachedMetrics = new DisplayMetrics();
             LogHelper.getInstance().getClass();
-            LogHelper.logException(e1);
+            LogHelper.logException(e);
             return sCachedMetrics;
         }
     }
@@ -113,7 +113,7 @@ public final class ShareUtils {
                     dosTime >> 11 & 0x1f, dosTime >> 5 & 0x3f, (dosTime & 0x1f) * 2);
             // 14 is Calendar.MILLISECOND. It is cleared because Calendar.getInstance keeps the
             // current milliseconds.
-            calendar.set(14, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             file.setLastModified(calendar.getTime().getTime());
         }
         byte[] attributes = fileHeader.externalAttributes;
@@ -151,15 +151,15 @@ public final class ShareUtils {
     public static boolean isXiaomiDevice() {
         Boolean bool = sIsXiaomi;
         if (bool == null) {
-            String str = Build.MANUFACTURER;
-            if (TextUtils.isEmpty(str)) {
+            String manufacturer = Build.MANUFACTURER;
+            if (TextUtils.isEmpty(manufacturer)) {
                 bool = Boolean.FALSE;
                 sIsXiaomi = bool;
             } else {
-                String lowerCase = str.toLowerCase();
-                boolean contains = lowerCase.contains(EmojiBrandOverrides.getBrandKeyword());
-                boolean contains2 = lowerCase.contains("redmi");
-                sIsXiaomi = contains || contains2;
+                String lowerCase = manufacturer.toLowerCase();
+                boolean hasBrandKeyword = lowerCase.contains(EmojiBrandOverrides.getBrandKeyword());
+                boolean isRedmi = lowerCase.contains("redmi");
+                sIsXiaomi = hasBrandKeyword || isRedmi;
             }
         }
         return sIsXiaomi;
@@ -233,17 +233,17 @@ public final class ShareUtils {
             ErrorReporter.report("com/android/inputmethod/dictionarypack/MD5Calculator", "checksum", e);
             return null;
         }
-        byte[] bArr = new byte[8192];
+        byte[] buffer = new byte[8192];
         while (true) {
-            int read = fileInputStream.read(bArr);
+            int read = fileInputStream.read(buffer);
             if (read <= 0) {
                 break;
             }
-            digest.update(bArr, 0, read);
+            digest.update(buffer, 0, read);
         }
-        byte[] digest2 = digest.digest();
+        byte[] hash = digest.digest();
         StringBuilder sb = new StringBuilder();
-        for (byte b : digest2) {
+        for (byte b : hash) {
             sb.append(String.format("%1$02x", Byte.valueOf(b)));
         }
         return sb.toString();
@@ -254,10 +254,10 @@ public final class ShareUtils {
         // URL when nothing handles it.
         if (!ShareHelper.isInstalled(activity, "com.facebook.orca")) {
             try {
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.facebook.orca")));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.orca")));
                 return;
             } catch (ActivityNotFoundException e) {
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.facebook.orca")));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.facebook.orca")));
                 return;
             }
         }
@@ -281,33 +281,33 @@ public final class ShareUtils {
         // FLAG_GRANT_READ_URI_PERMISSION, so the receiver can open the stream URI.
         if (versions.contains(20150314)) {
             try {
-                Intent intent = new Intent("android.intent.action.SEND");
-                intent.setFlags(1);
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setPackage("com.facebook.orca");
-                intent.putExtra("android.intent.extra.STREAM", shareContent.uri);
+                intent.putExtra(Intent.EXTRA_STREAM, shareContent.uri);
                 intent.setType(shareContent.mimeType);
                 SdkValidator.ensureInitialized();
-                String str = SdkSettings.applicationId;
+                String applicationId = SdkSettings.applicationId;
                 // The protocol extras are added only when an application id is set; otherwise a
                 // plain send goes out.
-                if (str != null) {
+                if (applicationId != null) {
                     intent.putExtra("com.facebook.orca.extra.PROTOCOL_VERSION", 20150314);
-                    intent.putExtra("com.facebook.orca.extra.APPLICATION_ID", str);
+                    intent.putExtra("com.facebook.orca.extra.APPLICATION_ID", applicationId);
                     intent.putExtra("com.facebook.orca.extra.METADATA", shareContent.metadata);
                     intent.putExtra("com.facebook.orca.extra.EXTERNAL_URI", (Parcelable) null);
                 }
                 activity.startActivityForResult(intent, 1);
                 return;
-            } catch (ActivityNotFoundException e2) {
+            } catch (ActivityNotFoundException e) {
                 // If the send cannot be resolved, the app is launched without the content.
                 activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage("com.facebook.orca"));
                 return;
             }
         }
         try {
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.facebook.orca")));
-        } catch (ActivityNotFoundException e3) {
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.facebook.orca")));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.orca")));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.facebook.orca")));
         }
     }
 
@@ -343,13 +343,13 @@ public final class ShareUtils {
                         if (!TextUtils.isEmpty(text)) {
                             link = StringUtils3.concat(text, " ", link);
                         }
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         intent.setPackage("com.facebook.orca");
-                        intent.putExtra("android.intent.extra.TEXT", link);
+                        intent.putExtra(Intent.EXTRA_TEXT, link);
                         // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK
                         // is needed because context need not be an Activity.
-                        intent.setFlags(335544320);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
                         return;
                     default:
@@ -366,11 +366,11 @@ public final class ShareUtils {
                         if (!TextUtils.isEmpty(text)) {
                             link = StringUtils3.concat(text, " ", link);
                         }
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         intent.setPackage("com.twitter.android");
-                        intent.putExtra("android.intent.extra.TEXT", link);
-                        intent.setFlags(335544320);
+                        intent.putExtra(Intent.EXTRA_TEXT, link);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
                         return;
                     default:
@@ -387,11 +387,11 @@ public final class ShareUtils {
                         if (!TextUtils.isEmpty(text)) {
                             link = StringUtils3.concat(text, " ", link);
                         }
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         intent.setPackage("com.facebook.katana");
-                        intent.putExtra("android.intent.extra.TEXT", link);
-                        intent.setFlags(335544320);
+                        intent.putExtra(Intent.EXTRA_TEXT, link);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
                         return;
                     default:
@@ -411,24 +411,24 @@ public final class ShareUtils {
                         if (TextUtils.isEmpty(img1)) {
                             return;
                         }
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/*");
                         if (!TextUtils.equals(pkg, "PACKAGE_MORE")) {
                             intent.setPackage(pkg);
                         }
-                        intent.putExtra("android.intent.extra.STREAM", ShareHelper.getUri(new File(img1)));
+                        intent.putExtra(Intent.EXTRA_STREAM, ShareHelper.getUri(new File(img1)));
                         if (!TextUtils.isEmpty(text)) {
                             if (!TextUtils.isEmpty(link)) {
                                 text = StringUtils3.concat(text, " ", link);
                             }
-                            intent.putExtra("android.intent.extra.TEXT", text);
+                            intent.putExtra(Intent.EXTRA_TEXT, text);
                         }
-                        intent.setFlags(335544320);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         if (TextUtils.equals(pkg, "PACKAGE_MORE")) {
                             // The chooser gets the same flags because it is started from the same
                             // context.
                             Intent intent4 = Intent.createChooser(intent, context.getString(R.string.skin_keyboard_preview_share_title));
-                            intent4.setFlags(335544320);
+                            intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             context.startActivity(intent4);
                             return;
                         }
@@ -446,17 +446,17 @@ public final class ShareUtils {
                 if (TextUtils.isEmpty(img2)) {
                     return;
                 }
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/png");
                 intent.setPackage("com.whatsapp");
-                intent.putExtra("android.intent.extra.STREAM", ShareHelper.getUri(new File(img2)));
+                intent.putExtra(Intent.EXTRA_STREAM, ShareHelper.getUri(new File(img2)));
                 if (!TextUtils.isEmpty(text)) {
                     if (!TextUtils.isEmpty(link)) {
                         text = StringUtils3.concat(text, " ", link);
                     }
-                    intent.putExtra("android.intent.extra.TEXT", text);
+                    intent.putExtra(Intent.EXTRA_TEXT, text);
                 }
-                intent.setFlags(335544320);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
                 return;
             default:

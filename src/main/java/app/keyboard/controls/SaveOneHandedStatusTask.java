@@ -28,7 +28,6 @@ public final class SaveOneHandedStatusTask implements Callable {
     public final Object call() {
         try {
             Context context = GlobalState.appContext;
-            String defaultPrefFile = PrefUtils.defaultPrefFile;
             String prefName = PrefKeys.prefName;
             String json = statusJson;
             // With process prefs the string goes to the named store, and nothing is written when
@@ -48,8 +47,8 @@ public final class SaveOneHandedStatusTask implements Callable {
                     ErrorReporter.report("com/brirevel/kb/dpreference/DPreference", "setPrefString", e);
                 }
             }
-        } catch (Exception e2) {
-            ErrorReporter.report("com/brirevel/kb/inputview/onehanded/OneHandedKbdManager", "saveOneHandedKbdStatus$lambda$4", e2);
+        } catch (Exception e) {
+            ErrorReporter.report("com/brirevel/kb/inputview/onehanded/OneHandedKbdManager", "saveOneHandedKbdStatus$lambda$4", e);
         }
         return Unit.INSTANCE;
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -18,7 +19,6 @@ import com.brirevel.kb.util.ConditionUtils;
 import app.candidate.control.InputViewSwitcher;
 import app.input.InputBootstrap;
 import app.util.FrescoImageLoader;
-import client.ClientInfo;
 import router.AppRouterHolder;
 import monitor.ClickTracker;
 import media.ZipUriUtils;
@@ -84,7 +84,7 @@ public final class StickerSharePopup {
      */
     public final Dialog createDialog() {
         InputBootstrap bootstrap = InputBootstrap.instance;
-        ((ClientInfo) bootstrap.service).getClass();
+        bootstrap.service.getClass();
         if (InputViewSwitcher.instance.inputView != null || imageUrl == null) {
             if (InputViewSwitcher.instance.inputView == null || imageUrl == null) {
                 return null;
@@ -121,40 +121,31 @@ public final class StickerSharePopup {
 
                 if (viewId == R.id.share_ins) {
                     shareTo(StickerSharePopup.this, "com.instagram.android");
-                    String packageName2 = "com.instagram.android";
-                    EventLogger.logEvent(200235, packageName2);
+                    EventLogger.logEvent(200235, "com.instagram.android");
                 } else if (viewId == R.id.share_whatsapp) {
                     shareTo(StickerSharePopup.this, "com.whatsapp");
-                    String packageName3 = "com.whatsapp";
-                    EventLogger.logEvent(200235, packageName3);
+                    EventLogger.logEvent(200235, "com.whatsapp");
                 } else if (viewId == R.id.share_fb) {
                     shareTo(StickerSharePopup.this, "com.facebook.katana");
-                    String packageName4 = "com.facebook.katana";
-                    EventLogger.logEvent(200235, packageName4);
+                    EventLogger.logEvent(200235, "com.facebook.katana");
                 } else if (viewId == R.id.share_messenger) {
                     shareTo(StickerSharePopup.this, "com.facebook.orca");
-                    String packageName5 = "com.facebook.orca";
-                    EventLogger.logEvent(200235, packageName5);
+                    EventLogger.logEvent(200235, "com.facebook.orca");
                 } else if (viewId == R.id.share_twitter) {
                     shareTo(StickerSharePopup.this, "com.twitter.android");
-                    String packageName6 = "com.twitter.android";
-                    EventLogger.logEvent(200235, packageName6);
+                    EventLogger.logEvent(200235, "com.twitter.android");
                 } else if (viewId == R.id.share_kik) {
                     shareTo(StickerSharePopup.this, "kik.android");
-                    String packageName7 = "kik.android";
-                    EventLogger.logEvent(200235, packageName7);
+                    EventLogger.logEvent(200235, "kik.android");
                 } else if (viewId == R.id.share_skype_polaris) {
                     shareTo(StickerSharePopup.this, "com.skype.polaris");
-                    String packageName8 = "com.skype.polaris";
-                    EventLogger.logEvent(200235, packageName8);
+                    EventLogger.logEvent(200235, "com.skype.polaris");
                 } else if (viewId == R.id.share_skype_raider) {
                     shareTo(StickerSharePopup.this, "com.skype.raider");
-                    String packageName9 = "com.skype.raider";
-                    EventLogger.logEvent(200235, packageName9);
+                    EventLogger.logEvent(200235, "com.skype.raider");
                 } else if (viewId == R.id.share_sys) {
                     shareTo(StickerSharePopup.this, "PACKAGE_MORE");
-                    String packageName10 = "PACKAGE_MORE";
-                    EventLogger.logEvent(200235, packageName10);
+                    EventLogger.logEvent(200235, "PACKAGE_MORE");
                 }
                 // The extra event is logged only for share-target clicks, not for root or cancel
                 // taps, and only when isOwnApp is set.
@@ -194,7 +185,7 @@ public final class StickerSharePopup {
             // Stops after four matches. For example, with all eight apps installed, only fb,
             // messenger, twitter and whatsapp are shown.
             for (int i = 0; i < 8 && installedCount < 4; i++) {
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 shareIntent.setPackage(SHARE_PACKAGES[i]);
                 // A target counts as installed only if some activity in that package accepts an
@@ -234,8 +225,8 @@ public final class StickerSharePopup {
 
         FrescoImageLoader.loadImageWithOptions(imageView, imageUri, true, null, true);
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-        layoutParams.gravity = 17;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.CENTER;
         rootView.setLayoutParams(layoutParams);
 
         // Touching outside cancels, in addition to the root and cancel click handlers.
@@ -247,18 +238,18 @@ public final class StickerSharePopup {
         }
 
         window.setWindowAnimations(0);
-        window.setLayout(-1, -1);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         WindowManager.LayoutParams attrs = window.getAttributes();
 
-        ((ClientInfo) bootstrap.service).getClass();
+        bootstrap.service.getClass();
         View inputView = InputViewSwitcher.instance.inputView;
         // The dialog window is attached to the keyboard's input view through its token. The token
         // is null if the view is gone since the check at the top.
         attrs.token = inputView != null ? inputView.getWindowToken() : null;
 
-        attrs.type = 1003;
+        attrs.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
         window.setAttributes(attrs);
-        window.addFlags(131080);
+        window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         return dialog;
     }
 

@@ -86,18 +86,18 @@ public final class ZipStickerPage extends BasePage {
                     String srcUrl = (String) tag;
                     // The tag is the entry name. Without an extension there is nothing to parse,
                     // so the click is ignored.
-                    int indexOf = srcUrl.lastIndexOf(".");
-                    if (indexOf < 0) {
+                    int dotIndex = srcUrl.lastIndexOf(".");
+                    if (dotIndex < 0) {
                         return;
                     }
                     // "sticker12_send.gif" gives base "sticker12_send", then "sticker12", then
                     // index 12. The "_send"-free base is kept for the gif fallback below. On a
                     // parse failure, currentIndex keeps its old value.
-                    String substring = srcUrl.substring(0, indexOf);
+                    String baseName = srcUrl.substring(0, dotIndex);
                     try {
-                        substring = substring.replace("_send", "");
+                        baseName = baseName.replace("_send", "");
                         String prefixString = "sticker";
-                        currentIndex = Integer.parseInt(substring.replace(prefixString, ""));
+                        currentIndex = Integer.parseInt(baseName.replace(prefixString, ""));
                     } catch (NumberFormatException e) {
                         ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage$1", "onClick", e);
                         e.printStackTrace();
@@ -112,7 +112,7 @@ public final class ZipStickerPage extends BasePage {
                     // Local stickers are remapped by base name, suffix and target package. Remote
                     // ones use the tag as is.
                     if (!isRemote) {
-                        srcUrl = StickerSendHelper.resolveFileName(substring, stickerSuffix, packageName);
+                        srcUrl = StickerSendHelper.resolveFileName(baseName, stickerSuffix, packageName);
                     }
                     String url = srcUrl;
                     sendType = StickerSendHelper.getSendType(url);
@@ -130,20 +130,17 @@ public final class ZipStickerPage extends BasePage {
                             }
                             if (showPopup) {
                                 StickerSharePopup stickerSharePopup = new StickerSharePopup(context);
-                                String str2 = stickerId;
-                                String str3 = zipPath;
-                                PageContext pageContext2 = sender;
                                 stickerSharePopup.zipFile = zipFile;
                                 stickerSharePopup.keepOriginal = false;
                                 stickerSharePopup.imageUrl = url;
                                 // appContext is not set here, so the popup's click events carry
                                 // stickerId.
-                                stickerSharePopup.fallbackPackageName = str2;
-                                stickerSharePopup.zipPath = str3;
-                                stickerSharePopup.sender = pageContext2;
+                                stickerSharePopup.fallbackPackageName = stickerId;
+                                stickerSharePopup.zipPath = zipPath;
+                                stickerSharePopup.sender = sender;
                                 Dialog dialog = stickerSharePopup.createDialog();
                                 if (dialog != null) {
-                                    ClientInfo clientInfo = (ClientInfo) inputBootstrap.service;
+                                    ClientInfo clientInfo = inputBootstrap.service;
                                     clientInfo.showDialog(dialog);
                                 }
                                 // Returns even when createDialog gave null, so nothing is sent
@@ -155,17 +152,16 @@ public final class ZipStickerPage extends BasePage {
                         // entry. Type 0 sends an image; anything else sends the raw entry.
                         if (sendType == 2) {
                             if (!sender.sendZipGif(zipFile, url, pageCallback)) {
-                                PageContext pageContext4 = sender;
-                                pageContext4.sendZipEntry(zipFile, substring + "_send.gif", pageCallback);
+                                sender.sendZipEntry(zipFile, baseName + "_send.gif", pageCallback);
                             }
                         } else if (sendType == 0) {
                             sender.sendZipImage(zipFile, url, pageCallback);
                         } else {
                             sender.sendZipEntry(zipFile, url, pageCallback);
                         }
-                    } catch (Throwable e2) {
-                        ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage$1", "onClick", e2);
-                        e2.printStackTrace();
+                    } catch (Throwable e) {
+                        ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage$1", "onClick", e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -181,7 +177,7 @@ public final class ZipStickerPage extends BasePage {
         ZipFile zipFile = null;
         try {
             try {
-                int i;
+                int layoutType;
                 zipFile = new ZipFile(zipPath);
                 ZipEntry entry = zipFile.getEntry("config");
                 if (entry == null) {
@@ -194,28 +190,28 @@ public final class ZipStickerPage extends BasePage {
                 String jsonString = FileUtils.readString(reader);
 
                 // layoutType is parsed first, so a bad value there skips the suffix and count.
-                i = Integer.parseInt(JsonUtils.getString(jsonString, "layoutType"));
+                layoutType = Integer.parseInt(JsonUtils.getString(jsonString, "layoutType"));
                 stickerSuffix = JsonUtils.getString(jsonString, "sticker_type");
                 stickerCount = Integer.parseInt(JsonUtils.getString(jsonString, "sticker_num"));
-                layout = CompatHelper.createKeyMetrics(i);
+                layout = CompatHelper.createKeyMetrics(layoutType);
             } catch (IOException e) {
                 ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage", "<init>", e);
                 layout = CompatHelper.createKeyMetrics(0);
-            } catch (NumberFormatException e2) {
-                ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage", "<init>", e2);
+            } catch (NumberFormatException e) {
+                ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage", "<init>", e);
                 // A bad number resets the count to 0, so no items are listed, and falls back to
                 // layout type 0.
                 stickerCount = 0;
                 layout = CompatHelper.createKeyMetrics(0);
-            } catch (Exception e3) {
-                ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage", "<init>", e3);
+            } catch (Exception e) {
+                ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage", "<init>", e);
                 layout = CompatHelper.createKeyMetrics(0);
             }
-        } catch (Throwable th2) {
-            ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage", "<init>", th2);
+        } catch (Throwable th) {
+            ErrorReporter.report("com/brirevel/kb/sticker/ZipStickerPage", "<init>", th);
             FileUtils.closeQuietly(inputStream);
             FileUtils.closeQuietly(zipFile);
-            throw th2;
+            throw th;
         }
         // Normal path. The early return above closes the zip itself, since no stream is open yet.
         FileUtils.closeQuietly(inputStream);
@@ -241,38 +237,38 @@ public final class ZipStickerPage extends BasePage {
             }
             ConditionUtils.updateStickerState(currentInputEditorInfo);
         }
-        View inflate = android.view.View.inflate(context, R.layout.gl_layout_recycler, null);
+        View root = android.view.View.inflate(context, R.layout.gl_layout_recycler, null);
         // The container gets half the item padding on every side.
-        int dimensionPixelOffset = context.getResources().getDimensionPixelSize(R.dimen.sticker_item_padding) / 2;
-        inflate.setPaddingRelative(dimensionPixelOffset, dimensionPixelOffset, dimensionPixelOffset, dimensionPixelOffset);
+        int padding = context.getResources().getDimensionPixelSize(R.dimen.sticker_item_padding) / 2;
+        root.setPaddingRelative(padding, padding, padding, padding);
         ThemeConfig themeConfig = ThemeManager.getInstance().currentTheme;
         if (themeConfig != null) {
             String domain = "convenient";
             String section = "convenient_sticker_page_background";
             Drawable drawable = themeConfig.getDrawable(domain, section);
             if (drawable != null) {
-                inflate.setBackground(drawable);
+                root.setBackground(drawable);
             }
         }
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler);
+        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recycler);
         ZipStickerAdapter zipStickerAdapter = new ZipStickerAdapter(this.context, this.layout, this.zipPath, this.stickerSuffix);
-        int i2;
+        int spanCount;
         if (DensityUtil.isLandscape(context)) {
             // Landscape uses landscapeSpanCount only while the keyboard is hidden.
-            i2 = !KeyboardModeState.isKeyboardShown() ? this.layout.landscapeSpanCount : this.layout.spanCount;
+            spanCount = !KeyboardModeState.isKeyboardShown() ? this.layout.landscapeSpanCount : this.layout.spanCount;
         } else {
-            i2 = this.layout.spanCount;
+            spanCount = this.layout.spanCount;
         }
-        recyclerView.setLayoutManager(new GridLayoutManager(context, i2));
-        ArrayList arrayList = new ArrayList();
+        recyclerView.setLayoutManager(new GridLayoutManager(context, spanCount));
+        ArrayList names = new ArrayList();
         while (i <= this.stickerCount) {
-            arrayList.add("sticker" + i + "." + this.stickerSuffix);
+            names.add("sticker" + i + "." + this.stickerSuffix);
             i++;
         }
-        zipStickerAdapter.items = new ArrayList(arrayList);
+        zipStickerAdapter.items = new ArrayList(names);
         zipStickerAdapter.onItemClickListener = this.clickListener;
         recyclerView.setAdapter(zipStickerAdapter);
-        return inflate;
+        return root;
     }
 
     @Override
