@@ -26,7 +26,7 @@ public final class KeyboardLayoutUtils {
     /**
      * Clears the red point for pageTag.
      */
-    public static void showRedPoint(Context context, String pageTag) {
+    public static void clearRedPoint(Context context, String pageTag) {
         RedPointManager.instance.clearRedPoint(context, pageTag);
     }
 
@@ -44,18 +44,18 @@ public final class KeyboardLayoutUtils {
     /**
      * Registers the listener with the true flag.
      */
-    public static void showPanel(ThemeListener themeListener) {
+    public static void addThemeListener(ThemeListener themeListener) {
         ThemeManager.getInstance().addThemeListener(themeListener, true);
     }
 
-    public static void hidePanel(ThemeListener themeListener) {
+    public static void removeThemeListener(ThemeListener themeListener) {
         ThemeManager.getInstance().removeThemeListener(themeListener);
     }
 
     /**
      * True only when the current theme is a DefaultTheme.
      */
-    public static boolean isFloatingShown() {
+    public static boolean isDefaultTheme() {
         ThemeConfig theme = ThemeManager.getInstance().currentTheme;
         return theme != null && theme instanceof DefaultTheme;
     }

@@ -101,7 +101,7 @@ public abstract class AbstractStickerViewProvider extends ConvenientViewProvider
         arrayList.add(create);
         ServiceLocator.getInstance();
         // In floating mode the hot tab is not marked as shown.
-        if (KeyboardLayoutUtils.isFloatingShown()) {
+        if (KeyboardLayoutUtils.isDefaultTheme()) {
             arrayList.add(RedPointItem.create(R.drawable.white_black_convenient_hot_normal));
         } else {
             RedPointItem create2 = RedPointItem.create(R.drawable.convenient_hot_normal);

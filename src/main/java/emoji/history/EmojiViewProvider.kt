@@ -85,7 +85,7 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
         val items = ArrayList<RedPointItem>()
 
         val currentTheme = ThemeManager.getInstance().currentTheme
-        val isFloatingShown = KeyboardLayoutUtils.isFloatingShown()
+        val isFloatingShown = KeyboardLayoutUtils.isDefaultTheme()
         val skinName = (currentTheme as? DefaultTheme)?.skinName
 
         // Recent tab
@@ -403,7 +403,7 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
                         posOffset2 = posOffset1 + 2
                     }
                     val catAdapter = convenientLayout.convenientCategoryAdapter
-                    val floatingShown = KeyboardLayoutUtils.isFloatingShown()
+                    val floatingShown = KeyboardLayoutUtils.isDefaultTheme()
                     val rankingLocal = if (floatingShown) {
                         RedPointItem.create(R.drawable.white_black_convenient_emoji_ranking)
                     } else {

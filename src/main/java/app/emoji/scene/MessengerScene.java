@@ -148,7 +148,7 @@ public final class MessengerScene extends AbstractFilterScene {
         }
         final List<RedPointItem> categoryItems = new ArrayList();
 
-        boolean showFlotationScreen = KeyboardLayoutUtils.isFloatingShown();
+        boolean showFlotationScreen = KeyboardLayoutUtils.isDefaultTheme();
         final TypedArray accessibilityCategoryTitles = AppGlobals.context.getResources().obtainTypedArray(R.array.accessibility_categories_title);
         // The floating keyboard uses a separate icon set. Icon index i belongs to data category i,
         // which is page i in getPages.

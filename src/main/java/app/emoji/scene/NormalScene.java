@@ -121,7 +121,7 @@ public final class NormalScene extends AbstractFilterScene {
     @Override
     public List<RedPointItem> getCategories(Context context) {
         List<RedPointItem> items = new ArrayList<>();
-        boolean isNullBar = KeyboardLayoutUtils.isFloatingShown();
+        boolean isNullBar = KeyboardLayoutUtils.isDefaultTheme();
         TypedArray categoryIcons;
         categoryIcons = isNullBar ? context.getResources().obtainTypedArray(R.array.white_black_normal_emoji_categories) : context.getResources().obtainTypedArray(R.array.normal_emoji_categories);
         int count = categoryIcons.length();

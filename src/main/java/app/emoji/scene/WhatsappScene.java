@@ -100,7 +100,7 @@ public final class WhatsappScene extends AbstractFilterScene {
     @Override
     public List<RedPointItem> getCategories(Context context) {
         List<RedPointItem> items = new ArrayList<>();
-        boolean isNullBar = KeyboardLayoutUtils.isFloatingShown();
+        boolean isNullBar = KeyboardLayoutUtils.isDefaultTheme();
         TypedArray categoryIcons = isNullBar ? context.getResources().obtainTypedArray(R.array.white_black_normal_emoji_categories) : context.getResources().obtainTypedArray(R.array.normal_emoji_categories);
         TypedArray accessibilityCategoriesTitle = AppGlobals.context.getResources().obtainTypedArray(R.array.accessibility_categories_title);
         // One tab per icon, regardless of how many categories emojiData holds.

@@ -250,7 +250,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        KeyboardLayoutUtils.showPanel(this);
+        KeyboardLayoutUtils.addThemeListener(this);
 
         boolean isShowRedPoint = true;
 
@@ -260,7 +260,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
         CandidateDelegate candidateDelegate = ModuleManager.instance.candidateDelegate;
         if (candidateDelegate != null && ((CandidateDelegateImpl) candidateDelegate).isCandidateSelected(9)) {
             if (aaRedPoint != null) {
-                KeyboardLayoutUtils.showRedPoint(context, aaRedPoint.getKey());
+                KeyboardLayoutUtils.clearRedPoint(context, aaRedPoint.getKey());
                 aaRedPoint.setVisibility(GONE);
             }
         } else {
@@ -328,7 +328,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        KeyboardLayoutUtils.hidePanel(this);
+        KeyboardLayoutUtils.removeThemeListener(this);
     }
 
     /**
@@ -384,7 +384,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
             }
             stickerRedPoint.setVisibility(GONE);
             stickerRedPoint.markClicked(context);
-            KeyboardLayoutUtils.showRedPoint(context, stickerRedPoint.getKey());
+            KeyboardLayoutUtils.clearRedPoint(context, stickerRedPoint.getKey());
             EventLogger.logEvent(100404, null);
             tabController.onCodeInput(-28, 0, 0, false);
             tabController.onReleaseKey(-28, false);

@@ -314,7 +314,7 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
             val item = convenientCategoryAdapter.items!![position]
             val context = context
             if (item.hasRedPoint(context)) {
-                KeyboardLayoutUtils.showRedPoint(context, item.key)
+                KeyboardLayoutUtils.clearRedPoint(context, item.key)
                 EventLogger.logEvent(200198, item.key)
                 if (item.viewRef != null) {
                     item.viewRef.get()?.invalidate()
@@ -558,7 +558,7 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        KeyboardLayoutUtils.showPanel(this)
+        KeyboardLayoutUtils.addThemeListener(this)
         ThemeRecoverCallbackManager.getInstance().recoverCallbacks.add(this)
         val theme = ThemeManager.getInstance().currentTheme
         if (theme != null) {
@@ -589,7 +589,7 @@ open class ConvenientLayout(context: Context, attrs: AttributeSet) :
     }
 
     override fun onDetachedFromWindow() {
-        KeyboardLayoutUtils.hidePanel(this)
+        KeyboardLayoutUtils.removeThemeListener(this)
         ThemeRecoverCallbackManager.getInstance().recoverCallbacks.remove(this)
         super.onDetachedFromWindow()
     }

@@ -564,7 +564,7 @@ public class EmojiSearchResultsView extends RelativeLayout implements ThemeListe
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        KeyboardLayoutUtils.showPanel(this);
+        KeyboardLayoutUtils.addThemeListener(this);
 
         refreshEmojiList();
 
@@ -636,7 +636,7 @@ public class EmojiSearchResultsView extends RelativeLayout implements ThemeListe
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        KeyboardLayoutUtils.hidePanel(this);
+        KeyboardLayoutUtils.removeThemeListener(this);
         emojiFlowLayout.removeAllViews();
         resultAdapter.notifyDataSetChanged();
         currentTheme = null;
