@@ -30,13 +30,13 @@ class PanelActionRunnable(private val obj: Any?, private val type: Int) : Runnab
     override fun run() {
         when (type) {
             0 -> {
-                val adManager = obj as EditorInfo
+                val editorInfo = obj as EditorInfo
                 val emojiBannerManager = EmojiBannerManager.getInstance()
                 InputViewSwitcher.instance.inputView
                 if (emojiBannerManager.isEnabled) {
                     // The editor info is stored whenever the banner is enabled, even if it cannot
                     // be shown now.
-                    emojiBannerManager.editorInfo = adManager
+                    emojiBannerManager.editorInfo = editorInfo
                     if (emojiBannerManager.isInputActive) {
                         val view = emojiBannerManager.bannerView
                         if (view != null) {
@@ -55,20 +55,20 @@ class PanelActionRunnable(private val obj: Any?, private val type: Int) : Runnab
                                             KeyboardHeightManager.getBarHeight(AppContextHolder.getContext())
                                         }
                                         view.contentHeight = barHeight ?: 0
-                                        val from = view.bannerView!!.layoutParams
+                                        val bannerParams = view.bannerView!!.layoutParams
                                         val mEmojiHeight = view.contentHeight
                                         // A non-positive height keeps the height from the inflated
                                         // layout.
                                         if (mEmojiHeight > 0) {
-                                            from.height = mEmojiHeight
+                                            bannerParams.height = mEmojiHeight
                                         }
-                                        view.bannerView!!.layoutParams = from
+                                        view.bannerView!!.layoutParams = bannerParams
                                         val size: Int? = view.recentEmojis?.size
                                         // At most 8 recent emojis are shown. With 3 recent ones, 3
                                         // cells are added, and with 12 only 8 are.
                                         val count = Math.min(8, size!!)
-                                        var i2 = 0
-                                        while (i2 < count) {
+                                        var i = 0
+                                        while (i < count) {
                                             val inflate = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.layout_emoji_banner_item, null)
                                             // Width 0 with weight 1 splits the row evenly among
                                             // the cells. The height -2 is WRAP_CONTENT.
@@ -76,10 +76,10 @@ class PanelActionRunnable(private val obj: Any?, private val type: Int) : Runnab
                                                 gravity = Gravity.CENTER
                                             }
                                             val emoji = inflate.findViewById<View>(R.id.emoji_banner_item) as TextView
-                                            emoji.setText(view.recentEmojis?.get(i2), TextView.BufferType.NORMAL)
+                                            emoji.setText(view.recentEmojis?.get(i), TextView.BufferType.NORMAL)
                                             emoji.setOnClickListener(ActionClickListener(1, emoji, view))
                                             view.containerLayout?.addView(inflate, layoutParams)
-                                            i2++
+                                            i++
                                         }
                                         view.applyBackground(ThemeManager.getInstance().currentTheme)
                                     } else {
@@ -91,18 +91,18 @@ class PanelActionRunnable(private val obj: Any?, private val type: Int) : Runnab
                             // inflated on this run.
                             view.onThemeChanged(ThemeManager.getInstance().currentTheme)
                         }
-                        emojiBannerManager.bannerView?.editorInfo = adManager
+                        emojiBannerManager.bannerView?.editorInfo = editorInfo
                         emojiBannerManager.updateBanner()
                     }
                 }
                 return
             }
             1 -> {
-                val adManager = obj as String
+                val imageUrl = obj as String
                 // Preloads the banner image from the URL in obj. The pending flag is set only if
                 // the request is issued without throwing.
                 try {
-                    ImageLoader.getInstance(AppGlobals.context).prefetch(adManager)
+                    ImageLoader.getInstance(AppGlobals.context).prefetch(imageUrl)
                     EmojiOperationBannerManager.bannerShowPending = true
                 } catch (ex: Exception) {
                     ErrorReporter.report("com/brirevel/kb/inputview/convenient/emoji/emojioperation/EmojiOperationBannerManager", "preloadBannerImage\$lambda\$10", ex)
@@ -114,21 +114,21 @@ class PanelActionRunnable(private val obj: Any?, private val type: Int) : Runnab
                 return
             }
             2 -> {
-                val adManager = obj as DraggableItemAdapter.DragTouchListener
-                val motionEvent = adManager.lastEvent
+                val dragListener = obj as DraggableItemAdapter.DragTouchListener
+                val motionEvent = dragListener.lastEvent
                 // A drag starts only if a touch event was recorded. Otherwise nothing happens.
                 if (motionEvent != null) {
-                    val onLongPress = adManager.onLongPress
-                    val view = adManager.lastTouchedView
+                    val onLongPress = dragListener.onLongPress
+                    val view = dragListener.lastTouchedView
                     onLongPress(motionEvent, view)
                 }
                 return
             }
             3 -> {
                 // A null callback is allowed here and simply skipped.
-                val adManager = obj as TopAppsCallback?
-                if (adManager != null) {
-                    adManager.onStart()
+                val callback = obj as TopAppsCallback?
+                if (callback != null) {
+                    callback.onStart()
                 }
                 return
             }

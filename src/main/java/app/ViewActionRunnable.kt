@@ -26,8 +26,8 @@ class ViewActionRunnable(private val obj: Any, private val type: Int) : Runnable
 
             }
             1 -> {
-                val adManager = obj as SwitchToolsActivity
-                adManager.refresh()
+                val activity = obj as SwitchToolsActivity
+                activity.refresh()
                 ToastHelper.getInstance().showToast(0, "更新成功")
                 return
             }
