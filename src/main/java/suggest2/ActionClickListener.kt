@@ -46,7 +46,7 @@ class ActionClickListener(
             }
             2 -> {
                 val dialog = target as LanguageSwitchDialog
-                val intent = Intent(dialog.context3, SettingsActivity::class.java)
+                val intent = Intent(dialog.imeContext, SettingsActivity::class.java)
                 val inputViewSwitcher = InputViewSwitcher.instance
                 val packageName = inputViewSwitcher?.ime?.getCurrentInputEditorInfo()?.packageName
                 // Inside this app's own editor only NEW_TASK is set; for other apps CLEAR_TASK
@@ -59,7 +59,7 @@ class ActionClickListener(
                 intent.putExtra("SettingsActivity", "SettingsMainFragment")
                 intent.putExtra("start_by_who", "lang_dialog")
                 intent.putExtra("extra_entry_type", 1006)
-                StartManager.startActivitySafely(dialog.context3, intent, HideImeWindowTask())
+                StartManager.startActivitySafely(dialog.imeContext, intent, HideImeWindowTask())
                 EventLogger.logEvent(101430, null)
                 val dialog2 = dialog.dialogRef?.get()
                 dialog2?.dismiss()

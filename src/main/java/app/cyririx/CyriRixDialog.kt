@@ -45,25 +45,25 @@ class CyriRixDialog(context: InputMethodService) : BaseDialog() {
         val platform = data?.platformPkgs?.entries?.firstOrNull { it.value == left }?.key
         jumpInfo = data?.jumpInfos?.firstOrNull { it.platformName == platform }
         val info = jumpInfo ?: return null
-        val dialog = Dialog(this.context2, R.style.dialogNoTitleDim)
+        val dialog = Dialog(this.windowContext, R.style.dialogNoTitleDim)
         this.dialog = dialog
-        val padding = DensityUtil.dpToPx(context2, 16f)
-        val root = LinearLayout(context2)
+        val padding = DensityUtil.dpToPx(windowContext, 16f)
+        val root = LinearLayout(windowContext)
         root.orientation = LinearLayout.VERTICAL
         root.gravity = Gravity.CENTER_HORIZONTAL
         root.setBackgroundColor(Color.WHITE)
         root.setPadding(padding, padding, padding, padding)
-        val message = TextView(context2)
+        val message = TextView(windowContext)
         message.textSize = 16f
         message.setTextColor(Color.BLACK)
         message.text = info.detail
         root.addView(message)
-        val buttons = LinearLayout(context2)
+        val buttons = LinearLayout(windowContext)
         buttons.gravity = Gravity.END
-        val close = Button(context2)
+        val close = Button(windowContext)
         close.setText(R.string.cyririx_dialog_close)
         close.setOnClickListener(ActionClickListener(this, 1))
-        val go = Button(context2)
+        val go = Button(windowContext)
         go.setText(R.string.cyririx_dialog_go)
         go.setOnClickListener {
             recordClick()
@@ -72,7 +72,7 @@ class CyriRixDialog(context: InputMethodService) : BaseDialog() {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 try {
-                    context2.startActivity(intent)
+                    windowContext.startActivity(intent)
                 } catch (e: android.content.ActivityNotFoundException) {
                     e.printStackTrace()
                 }

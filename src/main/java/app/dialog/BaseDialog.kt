@@ -23,7 +23,7 @@ abstract class BaseDialog : BaseDialogController() {
     lateinit var context: Context
 
     /** The context the dialog's window and views are built with. */
-    open val context2: Context
+    open val windowContext: Context
         get() = context
     /**
      * Held weakly, so a dismissed dialog can be collected. Every use must null-check both the

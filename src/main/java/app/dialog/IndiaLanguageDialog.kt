@@ -27,38 +27,38 @@ class IndiaLanguageDialog : BaseDialog() {
         get() = 17
 
     override fun createDialog(): Dialog {
-        val dialog = Dialog(this.context2, R.style.dialogNoTitleDim)
-        val padding = DensityUtil.dpToPx(context2, 16f)
-        val root = LinearLayout(context2)
+        val dialog = Dialog(this.windowContext, R.style.dialogNoTitleDim)
+        val padding = DensityUtil.dpToPx(windowContext, 16f)
+        val root = LinearLayout(windowContext)
         root.orientation = LinearLayout.VERTICAL
         root.gravity = Gravity.CENTER_HORIZONTAL
         root.setBackgroundColor(Color.WHITE)
         root.setPadding(padding, padding, padding, padding)
-        val message = TextView(context2)
+        val message = TextView(windowContext)
         message.textSize = 16f
         message.setTextColor(Color.BLACK)
         message.setText(R.string.india_language_dialog_message)
         root.addView(message)
-        val buttons = LinearLayout(context2)
+        val buttons = LinearLayout(windowContext)
         buttons.gravity = Gravity.END
-        val later = Button(context2)
+        val later = Button(windowContext)
         later.setText(R.string.india_language_dialog_later)
         later.setOnClickListener { dialog.dismiss() }
-        val add = Button(context2)
+        val add = Button(windowContext)
         add.setText(R.string.india_language_dialog_add)
         add.setOnClickListener {
             PrefUtils.putBoolean(App.getInstance(), "key_add_india_language_dialog_show", true)
-            val intent = Intent(context2, SettingsActivity::class.java)
+            val intent = Intent(windowContext, SettingsActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             intent.putExtra("SettingsActivity", "SettingsMainFragment")
-            context2.startActivity(intent)
+            windowContext.startActivity(intent)
             dialog.dismiss()
         }
         buttons.addView(later)
         buttons.addView(add)
         root.addView(buttons)
         dialog.setContentView(root)
-        IndiaDialogPrefs.recordShown(context2)
+        IndiaDialogPrefs.recordShown(windowContext)
         return dialog
     }
 }

@@ -31,8 +31,8 @@ import text.StringUtils3
  * preferences and logs event 101429.
  */
 class LanguageSwitchDialog(context: InputMethodService) : BaseDialog() {
-    val context3: Context
-    override val context2: Context
+    val imeContext: Context
+    override val windowContext: Context
         get() = throw NullPointerException()
     var shownAtMillis: Long = 0
 
@@ -55,20 +55,20 @@ class LanguageSwitchDialog(context: InputMethodService) : BaseDialog() {
     }
 
     init {
-        context3 = context
+        imeContext = context
     }
 
     override val type: Int
         get() = 15
 
     override fun createDialog(): Dialog? {
-        val view = LayoutInflater.from(context3).inflate(R.layout.dialog_language_layout_switch_guide, null as ViewGroup?)
+        val view = LayoutInflater.from(imeContext).inflate(R.layout.dialog_language_layout_switch_guide, null as ViewGroup?)
         val container = view.findViewById<View>(R.id.container)!!
         val lottieView = view.findViewById<LottieAnimationView>(R.id.lottie)!!
         val bg = view.findViewById<View>(R.id.view_background)!!
         val tvTitle = view.findViewById<TextView>(R.id.tv_title)!!
         val tvHint = view.findViewById<TextView>(R.id.tv_hint)!!
-        SwitchStyler.styleBackground(context3, bg)
+        SwitchStyler.styleBackground(imeContext, bg)
         SwitchStyler.styleTitle(tvTitle)
         SwitchStyler.styleHint(tvHint)
         // Set before the click listener is attached, so the timestamp exists before any click can
@@ -84,15 +84,15 @@ class LanguageSwitchDialog(context: InputMethodService) : BaseDialog() {
         lottieView.playAnimation()
         view.findViewById<TextView>(R.id.btn_agree)!!.setOnClickListener(ActionClickListener(this, 2))
         view.findViewById<TextView>(R.id.btn_disagree)!!.setOnClickListener(ClickDispatcher(this, 1))
-        val part1: String = context3.getResources().getString(R.string.lang_switch_dialog_1)
-        val part2: String = context3.getResources().getString(R.string.lang_switch_dialog_2)
-        val part3: String = context3.getResources().getString(R.string.lang_switch_dialog_3)
+        val part1: String = imeContext.getResources().getString(R.string.lang_switch_dialog_1)
+        val part2: String = imeContext.getResources().getString(R.string.lang_switch_dialog_2)
+        val part3: String = imeContext.getResources().getString(R.string.lang_switch_dialog_3)
         // The span offsets below assume concat joins the parts in order with nothing between them.
         val spannableStringBuilder = SpannableStringBuilder(StringUtils3.concat(part1, part2, part3))
         // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The middle part gets the highlight colour
         // and the outer parts are grey.
         spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#666666")), 0, part1.length, 33)
-        spannableStringBuilder.setSpan(ForegroundColorSpan(context3.getResources().getColor(R.color.miui_high_light_color)), part1.length, part1.length + part2.length, 33)
+        spannableStringBuilder.setSpan(ForegroundColorSpan(imeContext.getResources().getColor(R.color.miui_high_light_color)), part1.length, part1.length + part2.length, 33)
         spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#666666")), part1.length + part2.length, part1.length + part2.length + part3.length, 33)
         tvHint.setText(spannableStringBuilder)
         // Both flags are written when the dialog is built, even if it is never displayed.
@@ -108,7 +108,7 @@ class LanguageSwitchDialog(context: InputMethodService) : BaseDialog() {
             val buttonContainer: View = view.findViewById<View>(R.id.btn_container_in)!!
             applyMarginOffset(keyboardWidth, buttonContainer)
         }
-        val guideDialog: Dialog = object : Dialog(context3, R.style.dialogNoTitle) {
+        val guideDialog: Dialog = object : Dialog(imeContext, R.style.dialogNoTitle) {
             override fun onBackPressed() {
                 super.onBackPressed()
                 // After super cancels this dialog, whatever dialog dialogRef still holds is

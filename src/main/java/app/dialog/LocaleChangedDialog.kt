@@ -30,7 +30,7 @@ class LocaleChangedDialog(context: InputMethodService) : BaseDialog(), View.OnCl
         get() = 2
 
     override fun createDialog(): Dialog {
-        val dialog: Dialog = object : Dialog(this.context2, R.style.dialogNoTitleDim) {
+        val dialog: Dialog = object : Dialog(this.windowContext, R.style.dialogNoTitleDim) {
             override fun onBackPressed() {
                 super.onBackPressed()
                 val ref = this@LocaleChangedDialog.dialogRef
@@ -39,7 +39,7 @@ class LocaleChangedDialog(context: InputMethodService) : BaseDialog(), View.OnCl
                 }
             }
         }
-        val view: View = View.inflate(this.context2, R.layout.popup_locale_changed, null as ViewGroup?)
+        val view: View = View.inflate(this.windowContext, R.layout.popup_locale_changed, null as ViewGroup?)
         val linearLayout = view.findViewById<LinearLayout>(R.id.container)!!
         val contentView = view.findViewById<TextView>(R.id.content)!!
         SwitchStyler.styleBackground(this.context, linearLayout)
@@ -56,7 +56,7 @@ class LocaleChangedDialog(context: InputMethodService) : BaseDialog(), View.OnCl
         val savedLocale = PrefUtils.getString(App.instance, PrefKeys.fileName, "key_system_locale", null)
         val localeName = AppConfig2.getDisplayName(LocaleUtils.toLocale(savedLocale))
         // The resolved display name fills the placeholder in locale_changed_content.
-        contentView.setText(SpannableString(String.format(context2.getString(R.string.locale_changed_content), localeName)))
+        contentView.setText(SpannableString(String.format(windowContext.getString(R.string.locale_changed_content), localeName)))
         dialog.setCanceledOnTouchOutside(true)
         dialog.setContentView(view)
         StatisticHelper.report(100501, null as String?)

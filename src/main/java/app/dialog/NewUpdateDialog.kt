@@ -25,30 +25,30 @@ class NewUpdateDialog(context: InputMethodService, val updateInfoList: List<NewU
         get() = 7
 
     override fun createDialog(): Dialog {
-        val dialog = Dialog(this.context2, R.style.dialogNoTitleDim)
-        val padding = DensityUtil.dpToPx(context2, 16f)
-        val root = LinearLayout(context2)
+        val dialog = Dialog(this.windowContext, R.style.dialogNoTitleDim)
+        val padding = DensityUtil.dpToPx(windowContext, 16f)
+        val root = LinearLayout(windowContext)
         root.orientation = LinearLayout.VERTICAL
         root.gravity = Gravity.CENTER_HORIZONTAL
         root.setBackgroundColor(Color.WHITE)
         root.setPadding(padding, padding, padding, padding)
         for (info in updateInfoList) {
-            val title = TextView(context2)
+            val title = TextView(windowContext)
             title.textSize = 18f
             title.setTextColor(Color.BLACK)
-            title.text = context2.getString(R.string.new_update_dialog_title, info.versionName)
+            title.text = windowContext.getString(R.string.new_update_dialog_title, info.versionName)
             if (!info.title.isNullOrEmpty()) {
                 title.append("\n" + info.title)
             }
             root.addView(title)
-            val content = TextView(context2)
+            val content = TextView(windowContext)
             content.textSize = 14f
             content.setTextColor(Color.DKGRAY)
             content.text = info.content
             content.setPadding(0, padding / 2, 0, padding)
             root.addView(content)
         }
-        val ok = Button(context2)
+        val ok = Button(windowContext)
         ok.setText(R.string.new_update_dialog_ok)
         ok.setOnClickListener { dialog.dismiss() }
         root.addView(ok)
