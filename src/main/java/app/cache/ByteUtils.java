@@ -12,13 +12,13 @@ public final class ByteUtils {
      * methods are not found. A null router, a missing or inaccessible method, or a throwing call
      * all give null.
      */
-    public static Object invokeMethodByName(ColorSource router, String str) {
+    public static Object invokeMethodByName(ColorSource router, String methodName) {
         if (router == null) {
             return null;
         }
         Object invoke = null;
         try {
-            invoke = router.getClass().getDeclaredMethod(str).invoke(router);
+            invoke = router.getClass().getDeclaredMethod(methodName).invoke(router);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -31,12 +31,12 @@ public final class ByteUtils {
 
     public static ByteUtils instance;
 
-    // Scales every ARGB channel by (1 - f).
-    public static int scaleColorAlpha(float f, int i) {
-        // Each channel is truncated and masked to its own byte. With f = 0.5, 0xFF804020 becomes
+    // Scales every ARGB channel by (1 - fraction).
+    public static int scaleColorAlpha(float fraction, int color) {
+        // Each channel is truncated and masked to its own byte. With fraction = 0.5, 0xFF804020 becomes
         // 0x7F402010.
-        float f2 = 1.0f - f;
-        return ((((int) (((float) ((i >> 8) & 255)) * f2)) & 255) << 8) | ((((int) (((float) ((i >> 24) & 255)) * f2)) & 255) << 24) | ((((int) (((float) ((i >> 16) & 255)) * f2)) & 255) << 16) | (((int) (((float) (i & 255)) * f2)) & 255);
+        float scale = 1.0f - fraction;
+        return ((((int) (((float) ((color >> 8) & 255)) * scale)) & 255) << 8) | ((((int) (((float) ((color >> 24) & 255)) * scale)) & 255) << 24) | ((((int) (((float) ((color >> 16) & 255)) * scale)) & 255) << 16) | (((int) (((float) (color & 255)) * scale)) & 255);
     }
 
     /**

@@ -39,18 +39,18 @@ public final class CandidateCloseItem extends ToolbarMenuItem {
 
     /**
      * Lookup order: the theme's "candidate_icon_down" image, then the built-in icon tinted with
-     * the theme's color list for str, then the plain built-in icon. A null theme falls back to the
+     * the theme's color list for colorKey, then the plain built-in icon. A null theme falls back to the
      * current theme.
      */
     @Override
-    public final Drawable getDrawable2(ThemeConfig theme, Context context, String str) {
+    public final Drawable getDrawable2(ThemeConfig theme, Context context, String colorKey) {
         ThemeConfig themeConfig = theme == null ? ThemeManager.getInstance().currentTheme : theme;
         Drawable drawable = null;
         if (themeConfig != null) {
             drawable = themeConfig.getDrawable("candidate", "candidate_icon_down");
         }
         if (drawable == null && themeConfig != null) {
-            ColorStateList colorStateList = themeConfig.getColorStateList("candidate", str);
+            ColorStateList colorStateList = themeConfig.getColorStateList("candidate", colorKey);
             if (colorStateList != null) {
                 TintedDrawable tintedDrawable = new TintedDrawable(getIconDrawable(context), colorStateList);
                 tintedDrawable.highlighted = this.highlighted;
@@ -65,8 +65,8 @@ public final class CandidateCloseItem extends ToolbarMenuItem {
             int intrinsicHeight = drawable.getIntrinsicHeight();
             // A zero intrinsic height would scale to 0x0, so the drawable is kept as is.
             if (intrinsicHeight != 0) {
-                int i10 = (int) (intrinsicHeight * this.iconScale);
-                drawable = ViewUtil.scaleDrawable(drawable, i10, i10);
+                int iconSize = (int) (intrinsicHeight * this.iconScale);
+                drawable = ViewUtil.scaleDrawable(drawable, iconSize, iconSize);
             }
         }
         return drawable;

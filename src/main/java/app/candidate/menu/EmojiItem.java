@@ -52,14 +52,14 @@ public final class EmojiItem extends ToolbarMenuItem {
      * theme means the current theme.
      */
     @Override
-    public final Drawable getDrawable2(ThemeConfig theme, Context context, String str) {
+    public final Drawable getDrawable2(ThemeConfig theme, Context context, String colorKey) {
         ThemeConfig themeConfig = theme == null ? ThemeManager.getInstance().currentTheme : theme;
         Drawable drawable = null;
         if (themeConfig != null) {
             drawable = themeConfig.getDrawable("candidate", "candidate_icon_emoji");
         }
         if (drawable == null && themeConfig != null) {
-            ColorStateList colorStateList = themeConfig.getColorStateList("candidate", str);
+            ColorStateList colorStateList = themeConfig.getColorStateList("candidate", colorKey);
             if (colorStateList != null) {
                 TintedDrawable tintedDrawable = new TintedDrawable(getIconDrawable(context), colorStateList);
                 tintedDrawable.highlighted = this.highlighted;
@@ -73,8 +73,8 @@ public final class EmojiItem extends ToolbarMenuItem {
             // with iconScale 1.5 gives 60x60.
             int intrinsicHeight = drawable.getIntrinsicHeight();
             if (intrinsicHeight != 0) {
-                int i10 = (int) (this.iconScale * intrinsicHeight);
-                drawable = ViewUtil.scaleDrawable(drawable, i10, i10);
+                int iconSize = (int) (this.iconScale * intrinsicHeight);
+                drawable = ViewUtil.scaleDrawable(drawable, iconSize, iconSize);
             }
         }
         return drawable;

@@ -103,6 +103,6 @@ class SymbolsMenuItem : ToolbarMenuItem(
     /**
      * Left empty so that selection is always derived from the stored setting.
      */
-    override fun setSelected(z: Boolean) {
+    override fun setSelected(selected: Boolean) {
     }
 }

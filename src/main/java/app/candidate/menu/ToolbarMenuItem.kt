@@ -68,7 +68,7 @@ abstract class ToolbarMenuItem(
         onToolbarAction(v, action, isFromHwKeyboard)
     }
 
-    override fun getDrawable2(themeConfig: ThemeConfig?, context: Context, assetPath: String?): Drawable? {
+    override fun getDrawable2(themeConfig: ThemeConfig?, context: Context, colorKey: String?): Drawable? {
         return getIconDrawable(context)
     }
 
@@ -87,8 +87,8 @@ abstract class ToolbarMenuItem(
 
     abstract fun onToolbarAction(v: View, action: KeyboardActionListener, isFromHwKeyboard: Boolean)
 
-    open fun setSelected(z: Boolean) {
-        selected = z
+    open fun setSelected(selected: Boolean) {
+        this.selected = selected
     }
 
     override fun onEvent(eventType: EventListener.EventType?) {}

@@ -86,7 +86,7 @@ class TranslateMenuItem : ToolbarMenuItem(
         suggestionBridge?.onResume()
     }
 
-    override fun setSelected(z: Boolean) {
+    override fun setSelected(selected: Boolean) {
     }
 
     companion object {

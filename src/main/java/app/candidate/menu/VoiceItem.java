@@ -95,14 +95,14 @@ public final class VoiceItem extends ToolbarMenuItem {
      * Scaling follows the same large-screen rule.
      */
     @Override
-    public final Drawable getDrawable2(ThemeConfig theme, Context context, String str) {
+    public final Drawable getDrawable2(ThemeConfig theme, Context context, String colorKey) {
         ThemeConfig themeConfig = theme == null ? ThemeManager.getInstance().currentTheme : theme;
         Drawable drawable = null;
         if (themeConfig != null) {
             drawable = themeConfig.getDrawable("candidate", "candidate_icon_voice");
         }
         if (drawable == null && themeConfig != null) {
-            ColorStateList colorStateList = themeConfig.getColorStateList("candidate", str);
+            ColorStateList colorStateList = themeConfig.getColorStateList("candidate", colorKey);
             if (colorStateList != null) {
                 TintedDrawable tintedDrawable = new TintedDrawable(getIconDrawable(context), colorStateList);
                 tintedDrawable.highlighted = this.highlighted;
@@ -114,8 +114,8 @@ public final class VoiceItem extends ToolbarMenuItem {
         } else if (isLargeScreen(context) && !(themeConfig instanceof DefaultTheme)) {
             int intrinsicHeight = drawable.getIntrinsicHeight();
             if (intrinsicHeight != 0) {
-                int i10 = (int) (this.iconScale * intrinsicHeight);
-                drawable = ViewUtil.scaleDrawable(drawable, i10, i10);
+                int iconSize = (int) (this.iconScale * intrinsicHeight);
+                drawable = ViewUtil.scaleDrawable(drawable, iconSize, iconSize);
             }
         }
         return drawable;
