@@ -38,7 +38,7 @@ class LogInitTask(private val context: App) : Continuation<Void, Any?> {
                     // Any failure reading the storage state is reported and treated as no external
                     // storage.
                     val isSDCardAvailable = try {
-                        "mounted" == Environment.getExternalStorageState()
+                        Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()
                     } catch (ex: Exception) {
                         ErrorReporter.report("com/brirevel/kb/common/performacelog/LogInit", "isSDCardAvailable", ex)
                         false

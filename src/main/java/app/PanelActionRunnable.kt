@@ -71,8 +71,8 @@ class PanelActionRunnable(private val obj: Any?, private val type: Int) : Runnab
                                         while (i < count) {
                                             val inflate = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.layout_emoji_banner_item, null)
                                             // Width 0 with weight 1 splits the row evenly among
-                                            // the cells. The height -2 is WRAP_CONTENT.
-                                            val layoutParams = LinearLayout.LayoutParams(0, -2, 1.0f).apply {
+                                            // the cells.
+                                            val layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f).apply {
                                                 gravity = Gravity.CENTER
                                             }
                                             val emoji = inflate.findViewById<View>(R.id.emoji_banner_item) as TextView

@@ -31,7 +31,7 @@ public final class ScreenReceiverManager {
             filter.addAction(Intent.ACTION_SCREEN_ON);
             filter.addAction(Intent.ACTION_USER_PRESENT);
             Context context = MinovikContext.application;
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ScreenReceiverRegistrar.registerReceiver(context, receiver, filter);
             } else {
                 context.registerReceiver(receiver, filter);

@@ -227,7 +227,7 @@ internal class PredictPopupTask(
                 val window = PopupWindow(scrollView, width + padding, StickerPredictPopupWindow.itemHeight + padding)
                 popup.popupWindow = window
                 // The extra window setup runs only on API 21 and above.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     WindowCompat.configurePopupWindow(window)
                     scrollView.clipToOutline = true
                 }

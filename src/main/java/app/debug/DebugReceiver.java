@@ -193,13 +193,11 @@ public final class DebugReceiver extends BroadcastReceiver {
                     window.setWindowAnimations(0);
                     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                     lp.token = inputview.getWindowToken();
-                    // 1003 is TYPE_APPLICATION_ATTACHED_DIALOG, and -1 below is MATCH_PARENT.
-                    lp.type = 1003;
-                    lp.height = -1;
-                    lp.width = -1;
+                    lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+                    lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+                    lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                     dialog.getWindow().setAttributes(lp);
-                    // 131080 is FLAG_ALT_FOCUSABLE_IM (0x20000) plus FLAG_NOT_FOCUSABLE (0x8).
-                    dialog.getWindow().addFlags(131080);
+                    dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                     dialog.show();
                 }
             }

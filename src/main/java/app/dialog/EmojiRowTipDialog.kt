@@ -119,7 +119,7 @@ class EmojiRowTipDialog(context: InputMethodService) : BaseDialogController() {
         )
 
         // On API 27 and below, the background is set to fully transparent explicitly.
-        if (Build.VERSION.SDK_INT <= 27 && window != null) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 && window != null) {
             window.setBackgroundDrawable(ColorDrawable(Color.parseColor("#00000000")))
         }
 

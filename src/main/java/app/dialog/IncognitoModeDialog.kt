@@ -53,14 +53,14 @@ class IncognitoModeDialog(ime: LatinIME?) : BaseDialogController(), View.OnClick
         val dialogWindow = dialog.getWindow()
         if (dialogWindow != null) {
             val lp = dialogWindow.getAttributes()
-            // -1 is MATCH_PARENT, so the window fills both dimensions.
-            lp.width = -1
-            lp.height = -1
+            // The window fills both dimensions.
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT
+            lp.height = WindowManager.LayoutParams.MATCH_PARENT
             lp.token = view.windowToken
             lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG
             dialogWindow.setAttributes(lp)
             dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
-            if (Build.VERSION.SDK_INT <= 27) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
                 // On API 27 and below, a translucent black background (0x66 alpha, about 40%) dims
                 // the content behind the dialog.
                 dialogWindow.setBackgroundDrawable(ColorDrawable(Color.parseColor("#66000000")))

@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Color
 import android.inputmethodservice.InputMethodService
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.view.View
@@ -91,9 +92,9 @@ class LanguageSwitchDialog(context: InputMethodService) : BaseDialog() {
         val spannableStringBuilder = SpannableStringBuilder(StringUtils3.concat(part1, part2, part3))
         // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The middle part gets the highlight colour
         // and the outer parts are grey.
-        spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#666666")), 0, part1.length, 33)
-        spannableStringBuilder.setSpan(ForegroundColorSpan(imeContext.getResources().getColor(R.color.miui_high_light_color)), part1.length, part1.length + part2.length, 33)
-        spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#666666")), part1.length + part2.length, part1.length + part2.length + part3.length, 33)
+        spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#666666")), 0, part1.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(ForegroundColorSpan(imeContext.getResources().getColor(R.color.miui_high_light_color)), part1.length, part1.length + part2.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#666666")), part1.length + part2.length, part1.length + part2.length + part3.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         tvHint.setText(spannableStringBuilder)
         // Both flags are written when the dialog is built, even if it is never displayed.
         PrefUtils.putBoolean(App.instance, "key_msg_is_show_lang_dialog", false)

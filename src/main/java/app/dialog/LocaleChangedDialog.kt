@@ -3,6 +3,7 @@ package app.dialog
 import android.app.Dialog
 import android.inputmethodservice.InputMethodService
 import android.text.SpannableString
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -44,9 +45,8 @@ class LocaleChangedDialog(context: InputMethodService) : BaseDialog(), View.OnCl
         val contentView = view.findViewById<TextView>(R.id.content)!!
         SwitchStyler.styleBackground(this.context, linearLayout)
         SwitchStyler.styleTitle(contentView)
-        // -1 is MATCH_PARENT for both sizes, and gravity 17 is Gravity.CENTER.
-        val layoutParams = LinearLayout.LayoutParams(-1, -1)
-        layoutParams.gravity = 17
+        val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        layoutParams.gravity = Gravity.CENTER
         view.setLayoutParams(layoutParams)
         // A tap on root matches neither button branch in onClick, so it only dismisses.
         view.findViewById<View>(R.id.root)!!.setOnClickListener(this)

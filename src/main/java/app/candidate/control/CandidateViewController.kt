@@ -4,6 +4,7 @@ import valmevo.actions.ValmeVoAdapter
 import valmevo.actions.SuggestionView
 import android.app.Activity
 import android.content.Context
+import android.content.res.Configuration
 import android.text.Editable
 import android.text.Selection
 import android.text.TextUtils
@@ -629,7 +630,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                                 val calendar2 = Calendar.getInstance()
                                 calendar2.setTimeInMillis(currentTime)
                                 // The shown counter only counts panels shown on the current day
-                                if (calendar.get(1) != calendar2.get(1) || calendar.get(6) != calendar2.get(6)) {
+                                if (calendar.get(Calendar.YEAR) != calendar2.get(Calendar.YEAR) || calendar.get(Calendar.DAY_OF_YEAR) != calendar2.get(Calendar.DAY_OF_YEAR)) {
                                     TopAppsLocalState.clearNativePanelShownState(app, editorPackage)
                                     panelShownState = PanelShownState(editorPackage, 0, 0L)
                                 }
@@ -1254,9 +1255,9 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             val promptTextView = gifSearchView.findViewById<TextView>(R.id.tv_minovik_show_search_word)!!
             promptTextView.setText(content)
 
-            // Orientation 1 is portrait. In portrait the word appears as a prompt label in place
+            // In portrait the word appears as a prompt label in place
             // of the box; otherwise it is written into the box.
-            if (imeService.getResources().getConfiguration().orientation == 1) {
+            if (imeService.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 promptTextView.visibility = View.VISIBLE
                 searchInput.visibility = View.GONE
             } else {

@@ -51,9 +51,9 @@ class CandidateDragListener : View.OnDragListener {
         // stops further events to that view.
         if (v != null && v !is RecyclerView && v.getParent() != null) {
             when (event?.action) {
-                // 1 is ACTION_DRAG_STARTED, delivered to every listening view; dragInProgress lets
+                // ACTION_DRAG_STARTED is delivered to every listening view; dragInProgress lets
                 // only the first one set up the drag.
-                1 -> {
+                DragEvent.ACTION_DRAG_STARTED -> {
                     // localState is the item view passed to startDrag by DraggableItemAdapter.
                     val draggedView = (event?.localState as? View)
                     if (draggedView == null) {
@@ -100,9 +100,9 @@ class CandidateDragListener : View.OnDragListener {
                     StatisticEvent(201433).send()
                     return true
                 }
-                // 4 is ACTION_DRAG_ENDED, sent to every view; the dragInProgress check makes
+                // ACTION_DRAG_ENDED is sent to every view; the dragInProgress check makes
                 // cleanup run once.
-                4 -> {
+                DragEvent.ACTION_DRAG_ENDED -> {
                     if (!this.dragInProgress) {
                         return true
                     }
@@ -155,9 +155,9 @@ class CandidateDragListener : View.OnDragListener {
                     this.draggedItem = null
                     return true
                 }
-                // 5 is ACTION_DRAG_ENTERED on an item view. Errors here are reported, and the
+                // ACTION_DRAG_ENTERED on an item view. Errors here are reported, and the
                 // event still returns true.
-                5 -> {
+                DragEvent.ACTION_DRAG_ENTERED -> {
                     val sourceRecyclerView = this.sourceRecyclerView ?: run {
                         if (DebugConfig.DEBUG) {
                             this.sourceRecyclerView.toString()
@@ -255,17 +255,17 @@ class CandidateDragListener : View.OnDragListener {
                     }
                     return true
                 }
-                // 6 is ACTION_DRAG_EXITED; positions stay as they were until the next entry.
-                6 -> {
+                // ACTION_DRAG_EXITED: positions stay as they were until the next entry.
+                DragEvent.ACTION_DRAG_EXITED -> {
                     if (DebugConfig.DEBUG) {
                         v.parent == sourceRecyclerView
                         v.toString()
                     }
                     return true
                 }
-                // 2 is ACTION_DRAG_LOCATION. Auto-scroll applies only to SubCandidateItemView
+                // ACTION_DRAG_LOCATION. Auto-scroll applies only to SubCandidateItemView
                 // items.
-                2 -> {
+                DragEvent.ACTION_DRAG_LOCATION -> {
                     val parent = v.parent
                     val recyclerView = parent as? RecyclerView ?: return true
                     if (v is SubCandidateItemView) {
@@ -307,9 +307,9 @@ class CandidateDragListener : View.OnDragListener {
                     }
                     return true
                 }
-                // 3 is ACTION_DROP. isCrossList is set for any drop carrying an item, whether in
+                // ACTION_DROP. isCrossList is set for any drop carrying an item, whether in
                 // the same list or another.
-                3 -> {
+                DragEvent.ACTION_DROP -> {
                     val sourceRecyclerView = this.sourceRecyclerView ?: return true
                     val autoScrollRunnable3 = this.autoScrollRunnable
                     if (autoScrollRunnable3 != null) {

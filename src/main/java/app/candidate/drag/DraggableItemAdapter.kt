@@ -132,7 +132,7 @@ abstract class DraggableItemAdapter<VH : DraggableItemAdapter.ItemViewHolder> : 
                                         )
                                         // View.startDrag is deprecated from API 24, so
                                         // startDragAndDrop is used there.
-                                        if (Build.VERSION.SDK_INT >= 24) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             v.startDragAndDrop(
                                                 clipData,
                                                 dragShadowBuilder,

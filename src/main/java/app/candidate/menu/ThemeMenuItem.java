@@ -409,7 +409,7 @@ public final class ThemeMenuItem extends ToolbarMenuItem implements EventListene
                 } else {
                     intent.putExtra("extra_input_type", "keyboard_type");
                 }
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(intent);
                 StatisticHelper.report(100385, null);
             }
