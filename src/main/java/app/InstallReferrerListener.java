@@ -29,9 +29,9 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
         TaskExecutor.pool.submit( new Callable<Object>() {
             @Override
             public final Object call() {
-                // Code 0 is InstallReferrerResponse.OK. Any other setup result is dropped without
+                // Any setup result other than OK is dropped without
                 // a report.
-                if ( responseCode == 0 ) {
+                if ( responseCode == InstallReferrerClient.InstallReferrerResponse.OK ) {
                     try {
                         // Connection established.
                         ReferrerDetails response = referrerClient.getInstallReferrer();

@@ -218,7 +218,7 @@ public final class DebugReceiver extends BroadcastReceiver {
             // keyboard mode.
             if (Arrays.asList(list).contains(layout)) {
                 AppConfig2.switchIme(ia, layout, false);
-                InputViewSwitcher.instance.applyMode(0, true);
+                InputViewSwitcher.instance.applyMode(InputViewSwitcher.MODE_TYPING, true);
             }
         } else if ("debug_switch_mixed".equals(key)) {
             boolean enable = bundle.getBoolean(key);

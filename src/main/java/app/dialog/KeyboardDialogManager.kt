@@ -3,6 +3,7 @@ package app.dialog
 import android.app.Dialog
 import android.app.KeyguardManager
 import android.content.Context
+import android.content.res.Configuration
 import android.inputmethodservice.InputMethodService
 import android.os.Handler
 import android.os.Looper
@@ -98,9 +99,8 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                 || !PrefUtils.getBoolean(AppContextHolder.getContext(), "key_has_add_language_show_guide_window", false)
                 || !KbdSwitchHelper.shouldSwitchLayout(true)
             ) {
-                // Orientation 1 is Configuration.ORIENTATION_PORTRAIT. The India dialog is offered
-                // only in portrait.
-                val portrait = App.getInstance().getResources().getConfiguration().orientation == 1
+                // The India dialog is offered only in portrait.
+                val portrait = App.getInstance().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
                 if (AppFlavorConfig.IS_SHOULD_LANGUAGE_RECOMMEND_PAGE &&
                     !shownDialogTypes.contains(LanguageRecommendDialog::class.java) &&
                     shouldShowLanguageRecommend(inputMethodService)
@@ -636,7 +636,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                 return true
             }
             VoiceSDKManager.getInstance()
-            if (App.getInstance().getResources().getConfiguration().orientation != 2) {
+            if (App.getInstance().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 return false
             }
             return true
@@ -702,7 +702,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
         fun shouldShowLanguageRecommend(context: Context): Boolean {
             val orientation = context.getResources().getConfiguration().orientation
             var show = false
-            if (orientation != 1) {
+            if (orientation != Configuration.ORIENTATION_PORTRAIT) {
                 return false
             }
 

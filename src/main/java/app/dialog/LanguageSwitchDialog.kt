@@ -90,7 +90,7 @@ class LanguageSwitchDialog(context: InputMethodService) : BaseDialog() {
         val part3: String = imeContext.getResources().getString(R.string.lang_switch_dialog_3)
         // The span offsets below assume concat joins the parts in order with nothing between them.
         val spannableStringBuilder = SpannableStringBuilder(StringUtils3.concat(part1, part2, part3))
-        // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The middle part gets the highlight colour
+        // The middle part gets the highlight colour
         // and the outer parts are grey.
         spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#666666")), 0, part1.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableStringBuilder.setSpan(ForegroundColorSpan(imeContext.getResources().getColor(R.color.miui_high_light_color)), part1.length, part1.length + part2.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -1,6 +1,7 @@
 package app.dorritec;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import app.candidate.control.InputViewSwitcher;
@@ -27,9 +28,9 @@ public final class SpaceGuideLayoutTask implements Runnable {
             int keyboardWidth = KeyboardHeightManager.getKeyboardWidth(context);
             int keyboardHeight = KeyboardHeightManager.getKeyboardViewHeight(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(keyboardWidth, keyboardHeight);
-            // 80 is Gravity.BOTTOM. No extra bottom margin is set here, unlike the first
+            // No extra bottom margin is set here, unlike the first
             // placement.
-            params.gravity = 80;
+            params.gravity = Gravity.BOTTOM;
             manager.guideView.setLayoutParams(params);
             InputViewSwitcher switcher = InputViewSwitcher.instance;
             switcher.placePreview(manager.guideView, switcher.keyboardRegion, 0, 0, false);

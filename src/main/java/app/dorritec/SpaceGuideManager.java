@@ -1,6 +1,8 @@
 package app.dorritec;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -55,9 +57,8 @@ public final class SpaceGuideManager {
         // Drops any earlier guide first, so at most one guide is tracked.
         dismiss();
         Context context = InputViewSwitcher.instance.themeContext;
-        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE, so the guide shows only when the
-        // device is not in landscape.
-        if (context != null && context.getResources().getConfiguration().orientation != 2) {
+        // The guide shows only when the device is not in landscape.
+        if (context != null && context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             // 1: guide pending, 2: guide already shown or dismissed
             int guideState = CountPrefs.getInt(context, -1, "key_show_space_guide");
             // Only state 1 shows the guide. A missing key reads as -1 and shows nothing.
@@ -132,8 +133,7 @@ public final class SpaceGuideManager {
                         int keyboardWidth = KeyboardHeightManager.getKeyboardWidth(dialogContext);
                         int keyboardHeight = KeyboardHeightManager.getKeyboardViewHeight(dialogContext);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(keyboardWidth, keyboardHeight);
-                        // 80 is Gravity.BOTTOM.
-                        params.gravity = 80;
+                        params.gravity = Gravity.BOTTOM;
                         params.bottomMargin = CloudSwitchHelper.isEnabled(dialogContext) ? KeyboardHeightManager.extraHeight : 0;
                         guide.setLayoutParams(params);
                         InputViewSwitcher switcher = InputViewSwitcher.instance;

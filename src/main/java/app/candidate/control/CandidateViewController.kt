@@ -148,7 +148,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
 
     class AminoCloseClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            InputViewSwitcher.instance.applyMode(0, true)
+            InputViewSwitcher.instance.applyMode(InputViewSwitcher.MODE_TYPING, true)
         }
     }
 
@@ -159,7 +159,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
          */
         override fun onClick(v: View?) {
             val instance = InputViewSwitcher.instance
-            instance.applyMode(0, true)
+            instance.applyMode(InputViewSwitcher.MODE_TYPING, true)
             val ime = instance.ime
             if (ime != null) {
                 val imeController = ime.controller
@@ -1108,7 +1108,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                             scrollSuggestionView?.dismissPopup()
                             EmojiSearchState.getInstance().isSearching = false
                             this@CandidateViewController.dismiss()
-                            instance.applyMode(0, true)
+                            instance.applyMode(InputViewSwitcher.MODE_TYPING, true)
                             // The back button ends the emoji search, restores mode 0 and returns
                             // the strip to type 0.
                             setViewType(0, true)
@@ -1126,7 +1126,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                             if (it.isShowing()) {
                                 it.currentTab = 0
                                 it.dismiss()
-                                InputViewSwitcher.instance.applyMode(0, true)
+                                InputViewSwitcher.instance.applyMode(InputViewSwitcher.MODE_TYPING, true)
                             }
                         }
                     }

@@ -202,14 +202,14 @@ abstract class DraggableItemAdapter<VH : DraggableItemAdapter.ItemViewHolder> : 
         override fun onTouch(v: View?, event: MotionEvent): Boolean {
             this.lastTouchedView = v
             this.lastEvent = event
-            // 0 is ACTION_DOWN, 1 ACTION_UP and 3 ACTION_CANCEL. Moves do not cancel the timer, so
+            // Moves do not cancel the timer, so
             // a 500 ms hold fires even if the finger slides.
             when (event.action) {
-                0 -> {
+                MotionEvent.ACTION_DOWN -> {
                     this.onActionDown(event, v)
                     this.handler.postDelayed(this.longPressRunnable, 500)
                 }
-                1, 3 -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     this.handler.removeCallbacks(this.longPressRunnable)
                 }
             }

@@ -82,7 +82,7 @@ class KbdSwitchMenuItem : ToolbarMenuItem(R.string.item_text_kbd_switch, R.drawa
         val mViewSwitcher = InputViewSwitcher.instance
         mViewSwitcher.hideClipboardPopup(false)
         // Outside mode 0, only key -16 is pressed and released. No language switch happens.
-        if (!mViewSwitcher.isModeActive(0)) {
+        if (!mViewSwitcher.isModeActive(InputViewSwitcher.MODE_TYPING)) {
             controller.onCodeInput(-16, -1, -1, false)
             controller.onReleaseKey(-16, false)
             return
@@ -91,7 +91,7 @@ class KbdSwitchMenuItem : ToolbarMenuItem(R.string.item_text_kbd_switch, R.drawa
         // switching.
         if (MinovikUtils.isOrderShowing()) {
             mViewSwitcher.candidateView.topAppsRankPanel?.dismiss()
-            mViewSwitcher.applyMode(0, true)
+            mViewSwitcher.applyMode(InputViewSwitcher.MODE_TYPING, true)
         } else {
             val languageTag = AppConfig2.getImeInfo().id
             val inlanguage = languageTag == "en_US"

@@ -67,7 +67,7 @@ public final class MushroomItem extends ToolbarMenuItem {
         }
         inputViewSwitcher.hideClipboardPopup(false);
         // With mode 0 inactive, the tap only emulates the up-bar key and stops here.
-        final boolean isToolBarShowing = inputViewSwitcher.isModeActive(0);
+        final boolean isToolBarShowing = inputViewSwitcher.isModeActive(InputViewSwitcher.MODE_TYPING);
         if (!isToolBarShowing) {
             // emulate click upbar
             listener.onCodeInput(-16, -1, -1, false);
@@ -112,7 +112,7 @@ public final class MushroomItem extends ToolbarMenuItem {
         // below are sent.
         if (MinovikUtils.isOrderShowing()) {
             inputViewSwitcher.candidateView.candidateControlView.hide();
-            inputViewSwitcher.applyMode(0, true);
+            inputViewSwitcher.applyMode(InputViewSwitcher.MODE_TYPING, true);
         } else {
             PrefUtils.putString(inputViewSwitcher.ime, "red_point_candidate_mushroom", "");
             StatisticHelper.report(100167, null);

@@ -58,7 +58,7 @@ public final class OperationItem extends ToolbarMenuItem {
     public void onToolbarAction(View v, KeyboardActionListener listener, boolean isLongPress) {
         InputViewSwitcher inputViewSwitcher = InputViewSwitcher.instance;
         inputViewSwitcher.hideClipboardPopup(false);
-        if (!inputViewSwitcher.isModeActive(0) && listener != null) {
+        if (!inputViewSwitcher.isModeActive(InputViewSwitcher.MODE_TYPING) && listener != null) {
             // emulate click upbar
             listener.onCodeInput(-16, -1, -1, false);
             listener.onReleaseKey(-16, false);

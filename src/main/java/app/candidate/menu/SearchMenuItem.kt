@@ -105,7 +105,7 @@ class SearchMenuItem : ToolbarMenuItem(
         switcher.hideClipboardPopup(false)
         KBSearchAdManager.rotateAdIndex()
         // If mode 0 is not active, a -16 press and release is sent first.
-        if (!switcher.isModeActive(0)) {
+        if (!switcher.isModeActive(InputViewSwitcher.MODE_TYPING)) {
             listener.onCodeInput(-16, -1, -1, false)
             listener.onReleaseKey(-16, false)
         }
@@ -117,7 +117,7 @@ class SearchMenuItem : ToolbarMenuItem(
             if (candidateView != null) {
                 candidateView.topAppsRankPanel?.hide()
             }
-            switcher.applyMode(0, true)
+            switcher.applyMode(InputViewSwitcher.MODE_TYPING, true)
         } else if (CpsEligibility.isEligible()) {
             StatisticHelper.report(100706, null)
             listener.onCodeInput(-45, 0, 0, false)

@@ -90,7 +90,7 @@ class SymbolsMenuItem : ToolbarMenuItem(
             }
             // The settings are read again and the keys rebuilt with the new setting.
             ThemeManager.getInstance().notifyThemeChanged()
-            inputViewSwitcher.applyMode(0, true)
+            inputViewSwitcher.applyMode(InputViewSwitcher.MODE_TYPING, true)
             inputViewSwitcher.ime?.let { SettingsManager.getInstance().loadFromIme(it); it.reloadKeyboard() }
             if (newState) {
                 ToastHelper.getInstance().show(R.string.mushroom_symbols_on_toast, 0)

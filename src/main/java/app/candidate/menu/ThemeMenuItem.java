@@ -207,7 +207,7 @@ public final class ThemeMenuItem extends ToolbarMenuItem implements EventListene
 
         // Outside mode 0, -16 is sent before the order check, so the early-return path also gets
         // it. The normal path sends it again below.
-        if (!instance.isModeActive(0)) {
+        if (!instance.isModeActive(InputViewSwitcher.MODE_TYPING)) {
             keyboardSwitch.onCodeInput(-16, -1, -1, false);
             keyboardSwitch.onReleaseKey(-16, false);
         }
@@ -215,7 +215,7 @@ public final class ThemeMenuItem extends ToolbarMenuItem implements EventListene
         // preference writes and no dialog.
         if (MinovikUtils.isOrderShowing()) {
             instance.candidateView.candidateControlView.reset();
-            instance.applyMode(0, true);
+            instance.applyMode(InputViewSwitcher.MODE_TYPING, true);
             return;
         }
         instance.showEmojiTranslation();

@@ -67,7 +67,7 @@ public final class VoiceItem extends ToolbarMenuItem {
         switcher.hideClipboardPopup(false);
         // If toolbar mode 0 is inactive, -16 is sent first. The mode is read again below because
         // that key stroke may change it.
-        boolean active = switcher.isModeActive(0);
+        boolean active = switcher.isModeActive(InputViewSwitcher.MODE_TYPING);
         if (!active) {
             keyboardListener.onCodeInput(-16, -1, -1, false);
             keyboardListener.onReleaseKey(-16, false);
@@ -80,7 +80,7 @@ public final class VoiceItem extends ToolbarMenuItem {
         }
 
         // Recognition starts only if mode 0 is active at this point. Otherwise -16 is sent again.
-        active = switcher.isModeActive(0);
+        active = switcher.isModeActive(InputViewSwitcher.MODE_TYPING);
         if (!active) {
             keyboardListener.onCodeInput(-16, -1, -1, false);
             keyboardListener.onReleaseKey(-16, false);
