@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.AppHolder
-import app.browser.DrawableTinter2
+import app.browser.SuggestHelpers
 import app.task.DimenUtils
 import androidx.core.content.ContextCompat as ColorCompat
 import com.minovik.R
@@ -64,7 +64,7 @@ class SugAdapter(val context: Context, val sugColor: PanelBackground) : BaseSugA
                 // 设置第三列的其他信息
                 val downloadsIcon = holder.itemView.findViewById<ImageView>(R.id.downloads_icon)!!
                 downloadsIcon.setImageDrawable(
-                    DrawableTinter2.tint(
+                    SuggestHelpers.tint(
                         R.drawable.icon_gp_download,
                         subTextColor
                     )
@@ -91,7 +91,7 @@ class SugAdapter(val context: Context, val sugColor: PanelBackground) : BaseSugA
                 // 设置icon部分
                 val icon = holder.itemView.findViewById<ImageView>(R.id.icon)!!
                 icon.setImageDrawable(
-                    DrawableTinter2.tint(
+                    SuggestHelpers.tint(
                         R.drawable.icon_history,
                         this.sugColor.iconColor(baseContext)
                     )
@@ -102,7 +102,7 @@ class SugAdapter(val context: Context, val sugColor: PanelBackground) : BaseSugA
 
                 // 设置跳转
                 val jumpIcon = holder.itemView.findViewById<ImageView>(R.id.iv_gp_full_sug_item_jump_icon)!!
-                jumpIcon.setImageDrawable(DrawableTinter2.tint(R.drawable.gp_full_sug_jump_new, this.sugColor.iconColor(baseContext)))
+                jumpIcon.setImageDrawable(SuggestHelpers.tint(R.drawable.gp_full_sug_jump_new, this.sugColor.iconColor(baseContext)))
                 addRippleEffect(jumpIcon)
                 // Type 0 makes ActionClickListener replace the input text with this item's title.
                 jumpIcon.setOnClickListener(ActionClickListener(item, 0))

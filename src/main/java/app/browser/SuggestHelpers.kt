@@ -8,7 +8,7 @@ import java.util.Date
 import java.util.Locale
 
 /** Static helpers for the suggestion views and requests: tinted icons, log time stamps, request params. */
-object DrawableTinter2 {
+object SuggestHelpers {
 
     /** The drawable [id] from the app's resources, tinted with [color]; null when there is none. */
     @JvmStatic

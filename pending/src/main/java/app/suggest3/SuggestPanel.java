@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.browser.DrawableTinter2;
+import app.browser.SuggestHelpers;
 import app.browser.EventLogger;
 import cache.CandidateCache;
 import candidate.ListenerBase;
@@ -388,8 +388,8 @@ public final class SuggestPanel implements SuggestHost, View.OnClickListener, Re
             // The slider's hide icon is replaced by a tinted copy and set on the icon view right
             // away.
             slideView.iconTinted = true;
-            slideView.hideIcon = DrawableTinter2.getTintedDrawable(hideIcon, tintColor);
-            DrawableTinter2.getTintedDrawable(showIcon, tintColor);
+            slideView.hideIcon = SuggestHelpers.getTintedDrawable(hideIcon, tintColor);
+            SuggestHelpers.getTintedDrawable(showIcon, tintColor);
             ImageView iconView = slideView.iconView;
             if (iconView != null) {
                 iconView.setImageDrawable(slideView.hideIcon);

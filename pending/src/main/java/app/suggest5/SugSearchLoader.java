@@ -15,7 +15,7 @@ import com.minovik.test.validator.annotation.Validator;
 import wrappers.WrapperThree;
 
 import com.brirevel.kb.util.DebugConfig;
-import app.browser.DrawableTinter2;
+import app.browser.SuggestHelpers;
 import app.browser.RemoteConfigStore;
 
 import app.requestid.RequestIdGenerator;
@@ -136,7 +136,7 @@ public abstract class SugSearchLoader extends SugDataLoader {
     @Override
     public HttpRequest createRequest(String prefix) {
         Map<String, String> params = new HashMap<>();
-        DrawableTinter2.fillCommonParams(params);
+        SuggestHelpers.fillCommonParams(params);
         params.put(new String(Base64.decode("dGFn\n", 0)), new String(Base64.decode("Z29vZ2xlcGxheQ==\n", 0)));
         params.put(new String(Base64.decode("cHJlZml4\n", 0)), prefix == null ? "" : prefix);
         params.put(new String(Base64.decode("Z2w=\n", 0)), Locale.getDefault().getCountry());
