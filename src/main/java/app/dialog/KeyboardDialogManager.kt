@@ -213,7 +213,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                                         CountPrefs.getLong(0L, context, "key_voice_audio_permission_prev_timestamp")
                                     var countPerDay =
                                         CountPrefs.getInt(context, 0, "key_voice_audio_permission_showed_count_per_day")
-                                    // When c_2.e accepts prevTimestamp, 3 shows in the count block
+                                    // When prevTimestamp is today, 3 shows in the count block
                                     // this run. Otherwise the count restarts from 0 before being
                                     // incremented.
                                     if (android.text.format.DateUtils.isToday(prevTimestamp)) {
@@ -618,7 +618,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
     }
 
     /**
-     * Blocks dialogs when f_2.k accepts the editor, the keyguard restricts input, the screen is
+     * Blocks dialogs in a password editor, when the keyguard restricts input, the screen is
      * off, or the device is in landscape (orientation 2). Any exception counts as allowed.
      */
     fun isSceneNotAllowed(): Boolean {

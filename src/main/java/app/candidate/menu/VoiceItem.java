@@ -32,8 +32,8 @@ public final class VoiceItem extends ToolbarMenuItem {
 
     /**
      * Returns false only when every check passes: voice is not blocked for the scene and is
-     * supported; the package is not excluded; another IME is enabled; there is no IME or f_2.j
-     * rejects the input type; and voice is enabled. Every other case returns true.
+     * supported; the package is not excluded; another IME is enabled; there is no IME or the input type
+     * is not a password type; and voice is enabled. Every other case returns true.
      */
     @Override
     public final boolean isAvailable() {
