@@ -164,8 +164,8 @@ public final class ApiConfig {
         if (custom != null) {
             return custom;
         }
-        String h = prefs == null ? null : prefs.getString(hostKey, null);
-        return "https://" + (TextUtils.isEmpty(h) ? defaultHost : h) + "/";
+        String host = prefs == null ? null : prefs.getString(hostKey, null);
+        return "https://" + (TextUtils.isEmpty(host) ? defaultHost : host) + "/";
     }
 
     public static final class ApiUrls {

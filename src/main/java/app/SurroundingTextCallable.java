@@ -19,12 +19,12 @@ public final class SurroundingTextCallable implements Callable {
 
     @Override
     public final Object call() {
-        InputConnection ic2 = ime.getCurrentInputConnection();
+        InputConnection ic = ime.getCurrentInputConnection();
         String editorText = "";
-        if ( ic2 != null ) {
+        if ( ic != null ) {
             // Flag 0 asks for plain text without styles.
-            CharSequence before = ic2.getTextBeforeCursor( 1, 0 );
-            CharSequence after = ic2.getTextAfterCursor( 1, 0 );
+            CharSequence before = ic.getTextBeforeCursor( 1, 0 );
+            CharSequence after = ic.getTextAfterCursor( 1, 0 );
             if ( before != null ) {
                 editorText = before.toString();
             }

@@ -91,11 +91,11 @@ public final class AccessibilityHelperManager {
                     }
                 }
             }
-        } catch (Throwable localThrowable) {
+        } catch (Throwable e) {
             ErrorReporter.report(
                     "com/android/inputmethod/keyboard/accessibility/AccessibilityHelperManager",
-                    "getInstance", localThrowable);
-            throw localThrowable;
+                    "getInstance", e);
+            throw e;
         }
         return instance;
     }

@@ -133,12 +133,12 @@ internal class PredictPopupTask(
                         }
                         recordStickerSource = if (idx >= 0) stickerCache.removeAt(idx) else null
                     } else {
-                        var idx2 = -1
+                        var idx = -1
                         // The loop does not break, so the last matching text art wins.
                         for ((i, item) in textArtCache.withIndex()) {
-                            if (item.text == record.secondary) idx2 = i
+                            if (item.text == record.secondary) idx = i
                         }
-                        recordTextArt = if (idx2 >= 0) textArtCache.removeAt(idx2) else null
+                        recordTextArt = if (idx >= 0) textArtCache.removeAt(idx) else null
                     }
                 }
                 // The recorded item takes one of the 10 slots. For example, a recorded sticker

@@ -5,8 +5,8 @@ import java.io.FilenameFilter;
 
 public final class UuidNameFilter implements FilenameFilter {
     @Override
-    public final boolean accept(File file, String s) {
+    public final boolean accept(File dir, String name) {
         // Any 36-character name with a hyphen passes, and the rest of the format is not checked.
-        return s != null && s.contains("-") && s.length() == 36;
+        return name != null && name.contains("-") && name.length() == 36;
     }
 }

@@ -12,13 +12,13 @@ class DebouncedDismissListener(private val owner: LanguageSwitchDialog) : View.O
         if (elapsed >= 0L && elapsed <= 1000L) {
             return
         }
-        val d: Dialog? = if (owner.dialogRef != null) {
+        val dialog: Dialog? = if (owner.dialogRef != null) {
             owner.dialogRef!!.get()
         } else {
             null
         }
-        if (d != null) {
-            d.dismiss()
+        if (dialog != null) {
+            dialog.dismiss()
         }
     }
 }

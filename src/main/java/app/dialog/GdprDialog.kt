@@ -78,17 +78,17 @@ class GdprDialog(context: InputMethodService) : BaseDialog() {
         init {
             val view = LayoutInflater.from(context).inflate(R.layout.gdpr_dialog_agreement, this)
             val container = view.findViewById<View?>(R.id.content)
-            val sslErrorBtnAgreePrivacyPolicy0 =
+            val policyTitle =
                 view.findViewById<TextView?>(R.id.gdprTvPolicy_0)
-            val sslErrorBtnAgreePrivacyPolicy = view.findViewById<TextView>(R.id.gdprTvPolicy_1)!!
+            val policyText = view.findViewById<TextView>(R.id.gdprTvPolicy_1)!!
             // inflate with this as root returns this, so this lookup and view.findViewById search
             // the same tree.
             val gdprTvPolicy1 = findViewById<TextView>(R.id.gdprTvPolicy)!!
             val gdprTvPolicy2 = view.findViewById<TextView>(R.id.gdprTvPolicy_2)!!
 
             ButtonPressHelper.applyContainerStyle(context, container)
-            ButtonPressHelper.applyTitleStyle(sslErrorBtnAgreePrivacyPolicy0)
-            ButtonPressHelper.applyContentStyle(sslErrorBtnAgreePrivacyPolicy)
+            ButtonPressHelper.applyTitleStyle(policyTitle)
+            ButtonPressHelper.applyContentStyle(policyText)
             ButtonPressHelper.applyContentStyle(gdprTvPolicy1)
             ButtonPressHelper.applyContentStyle(gdprTvPolicy2)
 

@@ -70,23 +70,23 @@ class KbdSwitchGuideDialog(context: App) : BaseDialog(), View.OnClickListener {
             val ssb = SpannableStringBuilder(message)
             // Case-sensitive search for both literals. If either is missing, the text keeps its
             // layout value with no highlight.
-            val index = ssb.indexOf("Hindi(A→अ)", 0, false)
-            val index2 = ssb.indexOf("English", 0, false)
-            if (index != -1 && index2 != -1) {
-                val b = androidx.core.content.res.ResourcesCompat.getColor(
+            val hindiIndex = ssb.indexOf("Hindi(A→अ)", 0, false)
+            val englishIndex = ssb.indexOf("English", 0, false)
+            if (hindiIndex != -1 && englishIndex != -1) {
+                val highlightColor = androidx.core.content.res.ResourcesCompat.getColor(
                     App.getInstance().getResources(), R.color.general_dialog_link_highlight_color, null
                 )
                 // INCLUSIVE_INCLUSIVE means text inserted at either edge also takes the color.
                 ssb.setSpan(
-                    ForegroundColorSpan(b),
-                    index,
-                    index + "Hindi(A→अ)".length,
+                    ForegroundColorSpan(highlightColor),
+                    hindiIndex,
+                    hindiIndex + "Hindi(A→अ)".length,
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE
                 )
                 ssb.setSpan(
-                    ForegroundColorSpan(b),
-                    index2,
-                    index2 + "English".length,
+                    ForegroundColorSpan(highlightColor),
+                    englishIndex,
+                    englishIndex + "English".length,
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE
                 )
 
@@ -117,22 +117,22 @@ class KbdSwitchGuideDialog(context: App) : BaseDialog(), View.OnClickListener {
                     true
                 )
 
-                val d = this@KbdSwitchGuideDialog.animationView
+                val lottieView = this@KbdSwitchGuideDialog.animationView
 
-                d?.playAnimation()
-                val s_ = StatisticEvent(201284)
+                lottieView?.playAnimation()
+                val event = StatisticEvent(201284)
 
-                s_.resolveAbName("keyboard_quick_cloud_switch")
+                event.resolveAbName("keyboard_quick_cloud_switch")
 
-                s_.put(KbdSwitchHelper.getCurrentLanguage(), "keyboard")
-                s_.send()
+                event.put(KbdSwitchHelper.getCurrentLanguage(), "keyboard")
+                event.send()
             }
 
             // Detaching stops the repeating animator the same way dismiss and back do.
             override fun onViewDetachedFromWindow(v: View) {
-                val d = this@KbdSwitchGuideDialog.animationView
+                val lottieView = this@KbdSwitchGuideDialog.animationView
 
-                d?.cancelAnimation()
+                lottieView?.cancelAnimation()
             }
         })
         // Dismissal from any source, including an outside tap, ends in dismissAndNotify.
@@ -250,9 +250,9 @@ class KbdSwitchGuideDialog(context: App) : BaseDialog(), View.OnClickListener {
         override fun onBackPressed() {
             super.onBackPressed()
 
-            val d = guide.animationView
+            val lottieView = guide.animationView
 
-            d?.cancelAnimation()
+            lottieView?.cancelAnimation()
             guide.dismissAndNotify()
         }
     }

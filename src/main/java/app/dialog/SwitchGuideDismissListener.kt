@@ -8,8 +8,8 @@ class SwitchGuideDismissListener(private val guide: KbdSwitchGuideDialog) :
      * Cancels the animation view's repeating animator, then runs the shared dismiss path.
      */
     override fun onDismiss(dialog: DialogInterface?) {
-        val d = guide.animationView
-        d?.cancelAnimation()
+        val lottieView = guide.animationView
+        lottieView?.cancelAnimation()
         guide.dismissAndNotify()
     }
 }

@@ -67,20 +67,20 @@ public final class DialogManager {
                 // Shows the queued dialog with the lowest priority value
                 if (msgType == 634) {
                     PriorityQueue<ManagedDialog> queue = manager.dialogQueue;
-                    ManagedDialog d = queue.poll();
-                    if (d != null) {
+                    ManagedDialog dialog = queue.poll();
+                    if (dialog != null) {
                         // Stays true unless the show path completes. A locked keyguard, a visible
                         // current dialog, a missing or finishing activity, a null fragment or an
                         // empty tag all put the dialog back. Nothing here schedules another
                         // attempt; only a later checkRunnable run does.
                         boolean shouldRequeue = true;
-                        manager.queuedTypes.remove(d.getClass());
+                        manager.queuedTypes.remove(dialog.getClass());
                         if (!DialogManager.isKeyguardLocked() && ((lastDialog = manager.currentDialog) == null || !lastDialog.isVisible())) {
                             Activity activity = manager.activity;
                             if (!(activity == null || activity.isFinishing())) {
-                                lastDialog = d.getFragment();
+                                lastDialog = dialog.getFragment();
                                 if (lastDialog != null) {
-                                    String tag = d.getDialogTag();
+                                    String tag = dialog.getDialogTag();
                                     if (!TextUtils.isEmpty(tag)) {
                                         try {
                                             // The previous dialog is no longer visible at this
@@ -107,18 +107,18 @@ public final class DialogManager {
                                                             .add(manager.currentDialog, tag)
                                                             .commitAllowingStateLoss();
                                                     // Reached only after the commit is issued.
-                                                    d.onShown();
+                                                    dialog.onShown();
                                                 }
-                                            } catch (Exception e2) {
-                                                ErrorReporter.report("com/brirevel/kb/dialog/DialogManager", "showDialog", e2);
-                                                DebugConfig.logException(e2);
+                                            } catch (Exception e) {
+                                                ErrorReporter.report("com/brirevel/kb/dialog/DialogManager", "showDialog", e);
+                                                DebugConfig.logException(e);
                                             }
                                             // A failed transaction caught just above still counts
                                             // as shown. The dialog is dropped, not requeued, and
                                             // the last-show time is stamped.
                                             shouldRequeue = false;
-                                        } catch (Throwable e22) {
-                                            ErrorReporter.report("com/brirevel/kb/dialog/DialogManager", "showDialog", e22);
+                                        } catch (Throwable e) {
+                                            ErrorReporter.report("com/brirevel/kb/dialog/DialogManager", "showDialog", e);
                                         }
                                         if (!shouldRequeue) {
                                             // Read by checkRunnable to enforce the 30-minute gap
@@ -130,8 +130,8 @@ public final class DialogManager {
                                 }
                             }
                         }
-                        manager.queuedTypes.add(d.getClass());
-                        queue.add(d);
+                        manager.queuedTypes.add(dialog.getClass());
+                        queue.add(dialog);
                     }
                 }
             }

@@ -4,9 +4,9 @@ import java.util.Comparator;
 
 public final class DialogPriorityComparator implements Comparator {
     @Override
-    public final int compare(Object o, Object t1) {
-        ManagedDialog dialog1 = (ManagedDialog) o;
-        ManagedDialog dialog2 = (ManagedDialog) t1;
+    public final int compare(Object first, Object second) {
+        ManagedDialog dialog1 = (ManagedDialog) first;
+        ManagedDialog dialog2 = (ManagedDialog) second;
         if (dialog1 == null && dialog2 == null) {
             return 0;
         }

@@ -21,9 +21,9 @@ public final class InputMediatorTask implements Runnable {
                     ErrorReporter.report("com/brirevel/kb/inputmethod/InputMediator$1", "run", e);
                 }
             }
-        } catch (Throwable e2) {
-            ErrorReporter.report("com/brirevel/kb/inputmethod/InputMediator$1", "run", e2);
-            throw e2;
+        } catch (Throwable e) {
+            ErrorReporter.report("com/brirevel/kb/inputmethod/InputMediator$1", "run", e);
+            throw e;
         }
     }
 }

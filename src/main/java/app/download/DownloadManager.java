@@ -72,25 +72,25 @@ public final class DownloadManager {
         return download;
     }
     
-    public final void cancelTask(String key0) {
+    public final void cancelTask(String key) {
         synchronized(tasks){
             // Removal and cancel happen under the same lock; an unknown key is ignored.
-            Download task = tasks.remove(key0);
+            Download task = tasks.remove(key);
             if(task==null) return;
             task.cancel();
         }
     }
     
-    public final void putTask(String k, FileDownloader download){
+    public final void putTask(String key, FileDownloader download){
         synchronized(tasks){
-            tasks.put(k, download);
+            tasks.put(key, download);
         }
     }
     
     @SuppressWarnings("unused")
-    public final Download getTask(String k){
+    public final Download getTask(String key){
         synchronized(tasks){
-            return tasks.get(k);
+            return tasks.get(key);
         }
     }
     

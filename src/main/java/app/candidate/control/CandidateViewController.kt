@@ -625,12 +625,12 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                                 var panelShownState = TopAppsLocalState.getPanelShownState(app, editorPackage)
                                 val lastShowTime = panelShownState.lastShowTime
                                 val currentTime = System.currentTimeMillis()
-                                val calendar = Calendar.getInstance()
-                                calendar.setTimeInMillis(lastShowTime)
-                                val calendar2 = Calendar.getInstance()
-                                calendar2.setTimeInMillis(currentTime)
+                                val lastShowDay = Calendar.getInstance()
+                                lastShowDay.setTimeInMillis(lastShowTime)
+                                val today = Calendar.getInstance()
+                                today.setTimeInMillis(currentTime)
                                 // The shown counter only counts panels shown on the current day
-                                if (calendar.get(Calendar.YEAR) != calendar2.get(Calendar.YEAR) || calendar.get(Calendar.DAY_OF_YEAR) != calendar2.get(Calendar.DAY_OF_YEAR)) {
+                                if (lastShowDay.get(Calendar.YEAR) != today.get(Calendar.YEAR) || lastShowDay.get(Calendar.DAY_OF_YEAR) != today.get(Calendar.DAY_OF_YEAR)) {
                                     TopAppsLocalState.clearNativePanelShownState(app, editorPackage)
                                     panelShownState = PanelShownState(editorPackage, 0, 0L)
                                 }

@@ -84,8 +84,8 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
                 if (adapter != null) {
                     Page currentPage = adapter.selectedPage;
                     if (currentPage != null && currentPage instanceof BasePage) {
-                        BasePage currentPage2 = (BasePage) currentPage;
-                        subtitle = currentPage2.getSubtitle();
+                        BasePage basePage = (BasePage) currentPage;
+                        subtitle = basePage.getSubtitle();
                     }
                 }
                 StatisticHelper.report(201145, subtitle + "|"+ emojiViewFactory.getCurrentPackage());

@@ -71,13 +71,13 @@ class CandidateDragListener : View.OnDragListener {
                     this.dragInProgress = true
                     this.sourceAdapter = (draggedView.getParent() as RecyclerView).adapter as? DraggableItemAdapter<*>
                     val adapter = this.sourceAdapter ?: return true
-                    val askItemAt = adapter.getPosition(draggedView)
-                    if (askItemAt < 0) {
+                    val draggedPosition = adapter.getPosition(draggedView)
+                    if (draggedPosition < 0) {
                         return true
                     }
-                    this.originPosition = askItemAt
-                    this.hoverPosition = askItemAt
-                    val item = this.sourceAdapter?.items?.getOrNull(askItemAt)
+                    this.originPosition = draggedPosition
+                    this.hoverPosition = draggedPosition
+                    val item = this.sourceAdapter?.items?.getOrNull(draggedPosition)
                     item?.needsRefresh = true
                     this.draggedItem = item
                     this.isCrossList = false
@@ -88,7 +88,7 @@ class CandidateDragListener : View.OnDragListener {
                     }
                     val sourceAdapter = this.sourceAdapter
                     if (sourceAdapter is CandidateToolbarAdapter) {
-                        (sourceAdapter as CandidateToolbarAdapter).onItemSelected(this.originPosition)
+                        sourceAdapter.onItemSelected(this.originPosition)
                     }
                     this.sourceAdapter?.prepareDrag()
                     // Tells adapters, such as through toggleListener, that the drag began at
@@ -130,21 +130,21 @@ class CandidateDragListener : View.OnDragListener {
                         toolbarMenuItem.needsRefresh = false
                     }
                     VibratorHelper.enabled = false
-                    val sourceAdapter2 = this.sourceAdapter
-                    if (sourceAdapter2 != null) {
+                    val sourceAdapter = this.sourceAdapter
+                    if (sourceAdapter != null) {
                         // After such a drop, the source clears dropPosition, the last position
                         // entered in the source list; otherwise it clears originPosition.
-                        sourceAdapter2.clearDragState(if (this.isCrossList) this.dropPosition else this.originPosition)
+                        sourceAdapter.clearDragState(if (this.isCrossList) this.dropPosition else this.originPosition)
                     }
                     if (this.sourceAdapter != this.targetAdapter) {
-                        val targetAdapter2 = this.targetAdapter
-                        if (targetAdapter2 != null) {
-                            targetAdapter2.clearDragState(this.hoverPosition)
+                        val targetAdapter = this.targetAdapter
+                        if (targetAdapter != null) {
+                            targetAdapter.clearDragState(this.hoverPosition)
                         }
                     }
-                    val iterator2 = this.listeners.iterator()
-                    while (iterator2.hasNext()) {
-                        iterator2.next().invoke(false, this.originPosition)
+                    val iterator = this.listeners.iterator()
+                    while (iterator.hasNext()) {
+                        iterator.next().invoke(false, this.originPosition)
                     }
                     // Positions are not reset here; DRAG_STARTED overwrites originPosition and
                     // hoverPosition.
@@ -168,14 +168,14 @@ class CandidateDragListener : View.OnDragListener {
                     try {
                         val parent = v.parent
                         val recyclerView = parent as? RecyclerView
-                        val adapter2 = recyclerView?.adapter
-                        val draggableAdapter = adapter2 as? DraggableItemAdapter<*>
+                        val adapter = recyclerView?.adapter
+                        val draggableAdapter = adapter as? DraggableItemAdapter<*>
                         if (draggableAdapter == null) {
                             return true
                         }
                         this.sourceAdapter = sourceRecyclerView.adapter as? DraggableItemAdapter<*>
-                        val askItemAt2 = draggableAdapter.getPosition(v)
-                        if (askItemAt2 < 0) {
+                        val enteredPosition = draggableAdapter.getPosition(v)
+                        if (enteredPosition < 0) {
                             return true
                         }
                         if (DebugConfig.DEBUG) {
@@ -188,24 +188,24 @@ class CandidateDragListener : View.OnDragListener {
                                 if (this.hoverPosition < 0) {
                                     return true
                                 }
-                                if (askItemAt2 == this.originPosition) {
-                                    val sourceAdapter4 = this.sourceAdapter
-                                    if (sourceAdapter4 is SubCandidateAdapter) {
-                                        (sourceAdapter4 as SubCandidateAdapter).onItemSelected(this.originPosition)
+                                if (enteredPosition == this.originPosition) {
+                                    val sourceAdapter = this.sourceAdapter
+                                    if (sourceAdapter is SubCandidateAdapter) {
+                                        sourceAdapter.onItemSelected(this.originPosition)
                                     }
                                 }
-                                draggableAdapter.moveAcross(this.hoverPosition, askItemAt2, this.originPosition, this.draggedItem, false)
+                                draggableAdapter.moveAcross(this.hoverPosition, enteredPosition, this.originPosition, this.draggedItem, false)
                                 if (DebugConfig.DEBUG) {
                                     v.parent.toString()
                                 }
                             } else {
                                 // Returning from another list: hide its placeholder, then move
                                 // with reset from originPosition.
-                                val targetAdapter3 = this.targetAdapter
-                                if (targetAdapter3 != null) {
-                                    targetAdapter3.setItemVisible(this.targetPosition, false)
+                                val targetAdapter = this.targetAdapter
+                                if (targetAdapter != null) {
+                                    targetAdapter.setItemVisible(this.targetPosition, false)
                                 }
-                                draggableAdapter.moveAcross(this.originPosition, askItemAt2, this.originPosition, this.draggedItem, true)
+                                draggableAdapter.moveAcross(this.originPosition, enteredPosition, this.originPosition, this.draggedItem, true)
                                 this.canReorder = true
                                 if (DebugConfig.DEBUG) {
                                     v.parent.toString()
@@ -214,29 +214,29 @@ class CandidateDragListener : View.OnDragListener {
                             // Either way the item is now in the source list, so later entries
                             // reorder here.
                             this.canReorder = true
-                            this.hoverPosition = askItemAt2
-                            this.dropPosition = askItemAt2
+                            this.hoverPosition = enteredPosition
+                            this.dropPosition = enteredPosition
                         } else if (this.canReorder) {
                             // On the first entry into another list, show the origin item again and
                             // start a placeholder at this position.
-                            val sourceAdapter5 = this.sourceAdapter
-                            if (sourceAdapter5 != null) {
-                                sourceAdapter5.setItemVisible(this.originPosition, true)
+                            val sourceAdapter = this.sourceAdapter
+                            if (sourceAdapter != null) {
+                                sourceAdapter.setItemVisible(this.originPosition, true)
                             }
                             draggableAdapter.prepareDrag()
-                            draggableAdapter.startDragAt(askItemAt2, this.draggedItem)
-                            this.targetPosition = askItemAt2
+                            draggableAdapter.startDragAt(enteredPosition, this.draggedItem)
+                            this.targetPosition = enteredPosition
                             this.canReorder = false
-                            this.hoverPosition = askItemAt2
+                            this.hoverPosition = enteredPosition
                             if (DebugConfig.DEBUG) {
                                 v.parent.toString()
                             }
                         } else {
                             // Further entries in the other list move the placeholder; re-entering
                             // the hovered item does nothing.
-                            if (this.hoverPosition != askItemAt2) {
-                                draggableAdapter.moveAcross(this.hoverPosition, askItemAt2, this.originPosition, this.draggedItem, false)
-                                this.hoverPosition = askItemAt2
+                            if (this.hoverPosition != enteredPosition) {
+                                draggableAdapter.moveAcross(this.hoverPosition, enteredPosition, this.originPosition, this.draggedItem, false)
+                                this.hoverPosition = enteredPosition
                                 if (DebugConfig.DEBUG) {
                                     v.parent.toString()
                                 }
@@ -285,22 +285,22 @@ class CandidateDragListener : View.OnDragListener {
                             // Only one runnable runs at a time; the step sign follows the edge,
                             // negative at the top.
                             if (this.autoScrollRunnable == null) {
-                                val r = AutoScrollRunnable(recyclerView, -30, this)
-                                this.autoScrollRunnable = r
-                                this.handler.post(r)
+                                val runnable = AutoScrollRunnable(recyclerView, -30, this)
+                                this.autoScrollRunnable = runnable
+                                this.handler.post(runnable)
                             }
                         } else if (itemBottom > rvBottom - scrollMargin && rv.canScrollVertically(1)) {
                             if (this.autoScrollRunnable == null) {
-                                val r = AutoScrollRunnable(recyclerView, 30, this)
-                                this.autoScrollRunnable = r
-                                this.handler.post(r)
+                                val runnable = AutoScrollRunnable(recyclerView, 30, this)
+                                this.autoScrollRunnable = runnable
+                                this.handler.post(runnable)
                             }
                         } else {
                             // Leaving the band, or reaching the end the list cannot scroll past,
                             // stops scrolling.
-                            val autoScrollRunnable2 = this.autoScrollRunnable
-                            if (autoScrollRunnable2 != null) {
-                                this.handler.removeCallbacks(autoScrollRunnable2)
+                            val runnable = this.autoScrollRunnable
+                            if (runnable != null) {
+                                this.handler.removeCallbacks(runnable)
                             }
                             this.autoScrollRunnable = null
                         }
@@ -311,15 +311,15 @@ class CandidateDragListener : View.OnDragListener {
                 // the same list or another.
                 DragEvent.ACTION_DROP -> {
                     val sourceRecyclerView = this.sourceRecyclerView ?: return true
-                    val autoScrollRunnable3 = this.autoScrollRunnable
-                    if (autoScrollRunnable3 != null) {
-                        this.handler.removeCallbacks(autoScrollRunnable3)
+                    val autoScrollRunnable = this.autoScrollRunnable
+                    if (autoScrollRunnable != null) {
+                        this.handler.removeCallbacks(autoScrollRunnable)
                     }
                     this.autoScrollRunnable = null
                     this.sourceAdapter = sourceRecyclerView.adapter as? DraggableItemAdapter<*>
                     this.targetAdapter = this.targetRecyclerView?.adapter as? DraggableItemAdapter<*>
-                    val toolbarMenuItem2 = this.draggedItem
-                    if (toolbarMenuItem2 != null) {
+                    val draggedItem = this.draggedItem
+                    if (draggedItem != null) {
                         this.isCrossList = true
                         if (DebugConfig.DEBUG) {
                             this.sourceRecyclerView == v.parent
@@ -327,29 +327,29 @@ class CandidateDragListener : View.OnDragListener {
                         }
                         // Same list: one move from origin to the last hovered position.
                         if (this.targetRecyclerView == this.sourceRecyclerView) {
-                            val targetAdapter5 = this.targetAdapter
-                            if (targetAdapter5 != null) {
-                                targetAdapter5.moveWithin(this.originPosition, this.hoverPosition, toolbarMenuItem2)
+                            val targetAdapter = this.targetAdapter
+                            if (targetAdapter != null) {
+                                targetAdapter.moveWithin(this.originPosition, this.hoverPosition, draggedItem)
                             }
                         } else {
-                            val sourceAdapter6 = this.sourceAdapter
-                            if (sourceAdapter6 != null) {
+                            val sourceAdapter = this.sourceAdapter
+                            if (sourceAdapter != null) {
                                 // Across lists: remove from the source first, then insert at the
                                 // placeholder targetPosition with hoverPosition.
-                                sourceAdapter6.removeDraggedItem(this.originPosition)
+                                sourceAdapter.removeDraggedItem(this.originPosition)
                             }
-                            val targetAdapter6 = this.targetAdapter
-                            if (targetAdapter6 != null) {
-                                val insertedItem = targetAdapter6.insertDraggedItem(this.targetPosition, this.hoverPosition, toolbarMenuItem2)
-                                val sourceAdapter7 = this.sourceAdapter
+                            val targetAdapter = this.targetAdapter
+                            if (targetAdapter != null) {
+                                val insertedItem = targetAdapter.insertDraggedItem(this.targetPosition, this.hoverPosition, draggedItem)
+                                val sourceAfterInsert = this.sourceAdapter
                                 // An item returned by the insert is put back at the head of a
                                 // SubCandidateAdapter source.
-                                if (sourceAdapter7 is SubCandidateAdapter && insertedItem != null) {
-                                    val subItems = sourceAdapter7.items
+                                if (sourceAfterInsert is SubCandidateAdapter && insertedItem != null) {
+                                    val subItems = sourceAfterInsert.items
                                     if (subItems != null) {
                                         subItems.add(0, insertedItem)
-                                        if (sourceAdapter7.itemCount > 0) {
-                                            sourceAdapter7.notifyItemInserted(1)
+                                        if (sourceAfterInsert.itemCount > 0) {
+                                            sourceAfterInsert.notifyItemInserted(1)
                                         }
                                     }
                                 }

@@ -162,15 +162,15 @@ class KbdSwitchMenuItem : ToolbarMenuItem(R.string.item_text_kbd_switch, R.drawa
             val colorState = theme.getColorStateList("candidate", colorKey)
             val color = theme.getColor("candidate", "highlight_color")
             if (colorState != null) {
-                val color2 = colorState.getColorForState(IntArray(0), 0)
+                val stateColor = colorState.getColorForState(IntArray(0), 0)
                 if (KbdSwitchHelper.isHindiAbc() || KbdSwitchHelper.isEnglishQwerty()) {
                     return if (isBackground) {
-                        if (KbdSwitchHelper.isHindiAbc()) color else color2
+                        if (KbdSwitchHelper.isHindiAbc()) color else stateColor
                     } else {
-                        if (KbdSwitchHelper.isEnglishQwerty()) color else color2
+                        if (KbdSwitchHelper.isEnglishQwerty()) color else stateColor
                     }
                 }
-                return color2
+                return stateColor
             }
             return -1
         }

@@ -17,11 +17,11 @@ public final class JsonArrayConverter extends Converter {
     }
 
     @Override
-    public final Object convert(Object o) {
-        String string = (String) o;
-        if (string != null) {
+    public final Object convert(Object input) {
+        String json = (String) input;
+        if (json != null) {
             try {
-                return new JSONArray(string);
+                return new JSONArray(json);
             } catch (JSONException e) {
                 ErrorReporter.report("com/preff/kb/common/data/impl/fetchers/String2JSONArrayConverter", "convert", e);
                 e.printStackTrace();

@@ -17,11 +17,11 @@ public final class JsonObjectConverter extends Converter {
     }
 
     @Override
-    public final Object convert(Object o) {
-        String string = (String) o;
-        if (string != null) {
+    public final Object convert(Object input) {
+        String json = (String) input;
+        if (json != null) {
             try {
-                return new JSONObject(string);
+                return new JSONObject(json);
             } catch (JSONException e) {
                 ErrorReporter.report("com/preff/kb/common/data/impl/fetchers/String2JSONObjectConverter", "convert", e);
                 e.printStackTrace();

@@ -17,15 +17,15 @@ public final class ServerJsonConverter extends Converter {
     }
 
     @Override
-    public final Object convert(Object o) {
-        String string = (String) o;
-        if (string != null) {
+    public final Object convert(Object input) {
+        String json = (String) input;
+        if (json != null) {
             try {
-                JSONObject jSONObject = new JSONObject(string);
+                JSONObject response = new JSONObject(json);
                 // A missing errno reads as -1 and gives null. A missing "data" with errno 0 gives
                 // "", not null. A parse failure also gives null, so callers cannot tell it from a
                 // non-zero errno.
-                return jSONObject.optInt("errno", -1) == 0 ? jSONObject.optString("data") : null;
+                return response.optInt("errno", -1) == 0 ? response.optString("data") : null;
             } catch (JSONException e) {
                 ErrorReporter.report("com/brirevel/kb/common/data/impl/fetchers/ServerJsonConverter", "convert", e);
                 e.printStackTrace();
