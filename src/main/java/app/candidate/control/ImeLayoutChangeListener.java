@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import com.brirevel.kb.LatinIME;
 
 /**
- * Calls onKeyboardSizeChanged2(false) when the observed view's bottom edge moves while one of
+ * Calls onKeyboardSizeChanged(false) when the observed view's bottom edge moves while one of
  * three listed packages owns the editor.
  */
 public final class ImeLayoutChangeListener implements View.OnLayoutChangeListener {
@@ -38,7 +38,7 @@ public final class ImeLayoutChangeListener implements View.OnLayoutChangeListene
             if ("com.android.vending".equals(packgeName)
                     || "com.android.chrome".equals(packgeName)
                     || "com.google.android.googlequicksearchbox".equals(packgeName)) {
-                switcher.onKeyboardSizeChanged2(false);
+                switcher.onKeyboardSizeChanged(false);
             }
         }
     }

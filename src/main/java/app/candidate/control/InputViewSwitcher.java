@@ -708,7 +708,7 @@ public final class InputViewSwitcher {
     }
 
     /** The keyboard height changed: lay the input view out again, and redraw it when asked. */
-    public void onKeyboardSizeChanged2(boolean redraw) {
+    public void onKeyboardSizeChanged(boolean redraw) {
         requestInputLayout();
         if (redraw) {
             refreshMainInputView();

@@ -110,7 +110,7 @@ abstract class DraggableItemAdapter<VH : DraggableItemAdapter.ItemViewHolder> : 
                                 // VibratorHelper.enabled is true from DRAG_STARTED to DRAG_ENDED,
                                 // so a second long press cannot start a drag during one.
                                 if (!VibratorHelper.enabled) {
-                                    VibratorHelper.vibrate2(longArrayOf(50L), intArrayOf(255))
+                                    VibratorHelper.vibrate(longArrayOf(50L), intArrayOf(255))
                                     if (v != null) {
                                         v.setPressed(false)
                                         v.setAlpha(1f)

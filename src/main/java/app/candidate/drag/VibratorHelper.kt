@@ -20,14 +20,14 @@ object VibratorHelper {
     var iconHeight = 0
 
     /**
-     * Looked up once. If the service is not a Vibrator, vibrate2 does nothing.
+     * Looked up once. If the service is not a Vibrator, vibrate does nothing.
      */
     val vibratorService by lazy {
         App.getInstance().getSystemService(Context.VIBRATOR_SERVICE)
     }
 
     @JvmStatic
-    fun vibrate2(timings: LongArray, amplitudes: IntArray) {
+    fun vibrate(timings: LongArray, amplitudes: IntArray) {
         val service = vibratorService
         if (service is Vibrator) {
             // Below Lollipop the attributes are null, so nothing vibrates at all.

@@ -123,7 +123,7 @@ public final class KeyboardResizeTouchListener implements View.OnTouchListener {
                     if (owner.bottomLayout != null) {
                         owner.bottomLayout.setVisibility(View.VISIBLE);
                     }
-                    inputViewSwitcherInstance.onKeyboardSizeChanged2(true);
+                    inputViewSwitcherInstance.onKeyboardSizeChanged(true);
                 }
             }
         }

@@ -23,7 +23,7 @@ public final class ResetHeightClickListener implements View.OnClickListener {
         StatisticHelper.report(100288, null);
         InputViewSwitcher inputViewSwitcher = InputViewSwitcher.instance;
         // Notified before the overlay is removed and the heights are reset.
-        inputViewSwitcher.onKeyboardSizeChanged2(true);
+        inputViewSwitcher.onKeyboardSizeChanged(true);
 
         owner.removeResizeView();
         // Sizes are recomputed first, so the totals copied below are current.
