@@ -7,9 +7,9 @@ import kotlin.jvm.functions.Function0;
 /**
  * Preloads sticker ads when invoked and returns null.
  */
-public final class ResetSessionFunction implements Function0 {
+public final class PreloadStickerAdsFunction implements Function0 {
 
-    public ResetSessionFunction() {}
+    public PreloadStickerAdsFunction() {}
 
     @Override
     public final Object invoke() {
