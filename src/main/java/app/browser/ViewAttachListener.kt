@@ -14,8 +14,8 @@ internal class ViewAttachListener(
     }
 
     override fun onViewDetachedFromWindow(view: View) {
-        // After detach, scroll callbacks stop and any pending message 1 is dropped.
+        // After detach, scroll callbacks stop and any pending update is dropped.
         tracker.recyclerView.removeOnScrollListener(tracker)
-        tracker.scheduler.removeMessages(1)
+        tracker.scheduler.removeMessages(DebounceHandler.MSG_UPDATE)
     }
 }

@@ -2,6 +2,8 @@ package app.candidate.control;
 
 import android.os.CountDownTimer;
 
+import app.inputlogic.InputLogic;
+
 /**
  * 长按定时器：按下超过 startTimeout 后，每个间隔根据当前长按状态
  * （初始触发或连续重复）执行相应的按键逻辑，使长按按键能够周期性重复。
@@ -24,7 +26,7 @@ public final class RepeatTimer extends CountDownTimer{
         int state = mKeyRepeater.state;
         if (state != 1) {
             if (state == 2) {
-                mKeyRepeater.keyHandler.onPressKey(-5, -1, -1, true);
+                mKeyRepeater.keyHandler.onPressKey(InputLogic.CODE_DELETE, -1, -1, true);
                 mKeyRepeater.repeatKey();
             }
         } else {
@@ -45,7 +47,7 @@ public final class RepeatTimer extends CountDownTimer{
             int state = mKeyRepeater.state;
             if (state != 1) {
                 if (state == 2) {
-                    mKeyRepeater.keyHandler.onPressKey(-5, -1, -1, true);
+                    mKeyRepeater.keyHandler.onPressKey(InputLogic.CODE_DELETE, -1, -1, true);
                     mKeyRepeater.repeatKey();
                 }
             } else {

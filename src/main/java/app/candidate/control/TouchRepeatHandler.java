@@ -70,7 +70,7 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
      */
     public final void repeatKey() {
         if (repeatMode != 0) {
-            keyHandler.onReleaseKey(-5, false);
+            keyHandler.onReleaseKey(InputLogic.CODE_DELETE, false);
         }else {
             InputViewSwitcher inputViewController = InputViewSwitcher.instance;
             if (inputViewController.isModeActive(1)) {
@@ -96,8 +96,8 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
             } else {
                 StatisticHelper.report(100178, null);
             }
-            keyHandler.onCodeInput(-5, -1, -1, false);
-            keyHandler.onReleaseKey(-5, false);
+            keyHandler.onCodeInput(InputLogic.CODE_DELETE, -1, -1, false);
+            keyHandler.onReleaseKey(InputLogic.CODE_DELETE, false);
             RepeatListener listener = this.listener;
             if (listener != null) {
                 FeedbackSoundManager.getInstance().vibrateFromSettings();
@@ -130,7 +130,7 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
         }
         // The extra key up is sent only while the input logic has an editor attached.
         if (inputHandler != null && inputHandler.editorInfo != null) {
-            keyHandler.onReleaseKey(-5, false);
+            keyHandler.onReleaseKey(InputLogic.CODE_DELETE, false);
         }
     }
 
@@ -158,7 +158,7 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
                     TouchRepeatHandler mKeyRepeater = this;
                     mKeyRepeater.timer.cancel();
                     mKeyRepeater.repeatCount = 0;
-                    mKeyRepeater.keyHandler.onPressKey(-5, -1, -1, true);
+                    mKeyRepeater.keyHandler.onPressKey(InputLogic.CODE_DELETE, -1, -1, true);
                     view.setPressed(true);
                     mKeyRepeater.state = 1;
                     mKeyRepeater.timer.start();
@@ -197,7 +197,7 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
                 TouchRepeatHandler mKeyRepeater = this;
                 mKeyRepeater.timer.cancel();
                 mKeyRepeater.repeatCount = 0;
-                mKeyRepeater.keyHandler.onPressKey(-5, -1, -1, true);
+                mKeyRepeater.keyHandler.onPressKey(InputLogic.CODE_DELETE, -1, -1, true);
                 view.setPressed(true);
                 mKeyRepeater.state = 1;
                 mKeyRepeater.timer.start();
