@@ -32,8 +32,8 @@ public final class OrientationCheckCoroutine implements Function2<CoroutineScope
             // and then records the new orientation, or 0 when the configuration is null.
             if (configuration == null || viewModel.orientation != configuration.orientation) {
                 viewModel.keyboardVisible.postValue(Boolean.TRUE);
-                Configuration configuration2 = resources.getConfiguration();
-                viewModel.orientation = configuration2 != null ? configuration2.orientation : 0;
+                Configuration latestConfiguration = resources.getConfiguration();
+                viewModel.orientation = latestConfiguration != null ? latestConfiguration.orientation : Configuration.ORIENTATION_UNDEFINED;
             }
         }
         return Unit.INSTANCE;

@@ -16,9 +16,9 @@ public final class ByteUtils {
         if (router == null) {
             return null;
         }
-        Object invoke = null;
+        Object result = null;
         try {
-            invoke = router.getClass().getDeclaredMethod(methodName).invoke(router);
+            result = router.getClass().getDeclaredMethod(methodName).invoke(router);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -26,7 +26,7 @@ public final class ByteUtils {
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
-        return invoke;
+        return result;
     }
 
     public static ByteUtils instance;

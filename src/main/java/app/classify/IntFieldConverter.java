@@ -13,19 +13,19 @@ public final class IntFieldConverter implements JsonConverter<JSONObject, Classi
     public final ClassifyResult.Kind convert(JSONObject jsonObject) {
         // A missing or non-numeric field reads as -1, so it falls through to null. optInt also
         // coerces numeric strings and truncates doubles, so "4" and 4.7 both give CODE_FOUR.
-        int optInt = jsonObject.optInt(new String(Base64.decode("dGFn\n", 0)), -1);
-        if (optInt == 1) {
+        int code = jsonObject.optInt(new String(Base64.decode("dGFn\n", 0)), -1);
+        if (code == 1) {
             // The second field is read only for code 1. It must be exactly 1 to flag the result,
             // and a missing field counts as 0.
             return 1 == jsonObject.optInt(new String(Base64.decode("aXNfcHJl\n", 0)), 0) ? ClassifyResult.Kind.CODE_ONE_FLAGGED : ClassifyResult.Kind.CODE_ONE;
         }
-        if (optInt == 2) {
+        if (code == 2) {
             return ClassifyResult.Kind.CODE_TWO;
         }
-        if (optInt == 4) {
+        if (code == 4) {
             return ClassifyResult.Kind.CODE_FOUR;
         }
-        if (optInt != 6) {
+        if (code != 6) {
             return null;
         }
         return ClassifyResult.Kind.CODE_SIX;

@@ -17,8 +17,8 @@ public final class CopyOnWriteList<T> extends AbstractList<T> implements RandomA
      */
     public List<T> working;
 
-    public CopyOnWriteList(List<T> fill) {
-        this.source = fill;
+    public CopyOnWriteList(List<T> source) {
+        this.source = source;
         this.working = source;
     }
 

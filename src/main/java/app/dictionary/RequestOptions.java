@@ -16,16 +16,16 @@ public final class RequestOptions {
      * Copies each builder field once. Later changes to the builder don't reach this object, but
      * referenced objects such as callback are shared.
      */
-    public RequestOptions(Builder requestOptions) {
-        this.callback = requestOptions.callback;
-        this.connectTimeout = requestOptions.connectTimeout;
-        this.readTimeout = requestOptions.readTimeout;
-        this.cacheStrategy = requestOptions.cacheStrategy;
-        this.dnsResolver = requestOptions.dnsResolver;
-        this.followRedirects = requestOptions.followRedirects ;
-        this.protocolHint = requestOptions.protocolHint;
-        this.verifyCertificate = requestOptions.verifyCertificate;
-        this.retryCount  = requestOptions.retryCount ;
+    public RequestOptions(Builder builder) {
+        this.callback = builder.callback;
+        this.connectTimeout = builder.connectTimeout;
+        this.readTimeout = builder.readTimeout;
+        this.cacheStrategy = builder.cacheStrategy;
+        this.dnsResolver = builder.dnsResolver;
+        this.followRedirects = builder.followRedirects ;
+        this.protocolHint = builder.protocolHint;
+        this.verifyCertificate = builder.verifyCertificate;
+        this.retryCount  = builder.retryCount ;
     }
 
     public final int connectTimeout;

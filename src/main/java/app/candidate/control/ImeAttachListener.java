@@ -14,8 +14,8 @@ public final class ImeAttachListener implements View.OnAttachStateChangeListener
 
     public final InputViewSwitcher owner;
 
-    public ImeAttachListener(InputViewSwitcher valueParam) {
-        owner = valueParam;
+    public ImeAttachListener(InputViewSwitcher owner) {
+        this.owner = owner;
     }
 
     @Override
