@@ -24,9 +24,9 @@ public final class ClipboardItemClickListener implements View.OnClickListener {
         inputViewController.selectedPosition = -1;
         // Matches against localized resource strings, so it depends on the current resource
         // locale.
-        if (text.equals((String)this.owner.getContext().getString(R.string.item_text_clipboard))) {
+        if (text.equals(this.owner.getContext().getString(R.string.item_text_clipboard))) {
             EventLogger.logEvent(101394, null);
-        } else if (text.equals((String)this.owner.getContext().getString(R.string.item_text_ending))) {
+        } else if (text.equals(this.owner.getContext().getString(R.string.item_text_ending))) {
             EventLogger.logEvent(101399, null);
         }
         // Sends a -16 key up and then a release, the same pair as other reset paths.

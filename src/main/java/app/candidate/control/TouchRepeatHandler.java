@@ -55,7 +55,7 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
     public TouchRepeatHandler(Context context) {
         Resources resources = context.getResources();
         // 开始重复前的等待时间
-        this.startTimeout = (long)resources.getInteger(R.integer.config_key_repeat_start_timeout);
+        this.startTimeout = resources.getInteger(R.integer.config_key_repeat_start_timeout);
         // 重复间隔
         long interval = resources.getInteger(R.integer.config_key_repeat_interval);
         // repeatMode is final and set only here to 0, so repeatKey always takes the statistics and
@@ -155,20 +155,19 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
             switch (event.getActionMasked()) {
                 // Hover enter starts a press the same way as ACTION_DOWN.
                 case MotionEvent.ACTION_HOVER_ENTER: {
-                    TouchRepeatHandler mKeyRepeater = this;
-                    mKeyRepeater.timer.cancel();
-                    mKeyRepeater.repeatCount = 0;
-                    mKeyRepeater.keyHandler.onPressKey(InputLogic.CODE_DELETE, -1, -1, true);
+                    this.timer.cancel();
+                    this.repeatCount = 0;
+                    this.keyHandler.onPressKey(InputLogic.CODE_DELETE, -1, -1, true);
                     view.setPressed(true);
-                    mKeyRepeater.state = 1;
-                    mKeyRepeater.timer.start();
+                    this.state = 1;
+                    this.timer.start();
                     return true;
                 }
                 case MotionEvent.ACTION_HOVER_MOVE:
                     x = event.getX();
                     y = event.getY();
                     // 移出视图范围时停止重复
-                    if (x < 0.0F || (float)view.getWidth() < x || y < 0.0F || (float)view.getHeight() < y) {
+                    if (x < 0.0F || view.getWidth() < x || y < 0.0F || view.getHeight() < y) {
                         this.timer.cancel();
                         this.state = 0;
                     }
@@ -194,20 +193,19 @@ public final class TouchRepeatHandler implements View.OnTouchListener, View.OnHo
             // Order matters: cancel any old timer, reset the count, send key down with count 0,
             // and set state 1 before the timer starts so the first tick sees it.
             case MotionEvent.ACTION_DOWN: {
-                TouchRepeatHandler mKeyRepeater = this;
-                mKeyRepeater.timer.cancel();
-                mKeyRepeater.repeatCount = 0;
-                mKeyRepeater.keyHandler.onPressKey(InputLogic.CODE_DELETE, -1, -1, true);
+                this.timer.cancel();
+                this.repeatCount = 0;
+                this.keyHandler.onPressKey(InputLogic.CODE_DELETE, -1, -1, true);
                 view.setPressed(true);
-                mKeyRepeater.state = 1;
-                mKeyRepeater.timer.start();
+                this.state = 1;
+                this.timer.start();
                 return true;
             }
             case MotionEvent.ACTION_MOVE:
                 x = event.getX();
                 y = event.getY();
                 // 移出视图范围时停止重复
-                if (x < 0.0F || (float)view.getWidth() < x || y < 0.0F || (float)view.getHeight() < y) {
+                if (x < 0.0F || view.getWidth() < x || y < 0.0F || view.getHeight() < y) {
                     this.timer.cancel();
                     this.state = 0;
                 }
