@@ -96,16 +96,16 @@ internal class PredictPopupTask(
             textArtCache = artCache
         }
         val emptySticker = CollectionUtils.isNullOrEmpty(stickerCache)
-        // When there are no candidates of either kind, the translator is released instead of
+        // When there are no candidates of either kind, the popup is released instead of
         // shown.
         if (emptySticker && CollectionUtils.isNullOrEmpty(textArtCache)) {
-            InputViewSwitcher.instance.releaseTranslator(true)
+            InputViewSwitcher.instance.releasePredictPopup(true)
         } else {
             val switcher = InputViewSwitcher.instance
-            var popup = switcher.etTranslator
+            var popup = switcher.predictPopup
             if (popup == null) {
                 popup = StickerPredictPopupWindow(switcher.inputView.context)
-                switcher.etTranslator = popup
+                switcher.predictPopup = popup
             }
             if (stickerCache.isNotEmpty() || textArtCache.isNotEmpty()) {
                 // Nothing to do when the same items are already on screen

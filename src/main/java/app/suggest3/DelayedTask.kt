@@ -106,7 +106,7 @@ class DelayedTask(target: Any?, overloadCount: Int) : Runnable {
             else -> {
                 val arg = target as PredictHelper
                 InputBootstrap.instance.service as ClientInfo
-                InputViewSwitcher.instance.releaseTranslator(true)
+                InputViewSwitcher.instance.releasePredictPopup(true)
                 // Cleared after the translator is released, so the same word predicts again.
                 arg.lastPredictInput = null
             }

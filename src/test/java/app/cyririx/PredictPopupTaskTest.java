@@ -28,7 +28,7 @@ import app.predict.sticker.StickerPredictPopupWindow;
 public class PredictPopupTaskTest {
     @After
     public void tearDown() {
-        InputViewSwitcher.instance.releaseTranslator(false);
+        InputViewSwitcher.instance.releasePredictPopup(false);
     }
 
     @Test
@@ -44,7 +44,7 @@ public class PredictPopupTaskTest {
         for (int i = 0; i < 250 && (popup == null || popup.getPopupWindow() == null); i++) {
             LockSupport.parkNanos(20_000_000L);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            popup = InputViewSwitcher.instance.etTranslator;
+            popup = InputViewSwitcher.instance.predictPopup;
         }
         assertNotNull(popup);
         ViewGroup content = popup.getPopupWindow().getContentView().findViewById(R.id.popup_content);

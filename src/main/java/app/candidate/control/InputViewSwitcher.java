@@ -102,13 +102,13 @@ public final class InputViewSwitcher {
     public boolean symbolsShifted;
     public List<String> inlineSuggestions;
     /** The keyboard height adjuster shown over the keyboard, while one is up. */
-    public app.ui.rate.HeightResizer promptDialog;
+    public app.ui.rate.HeightResizer heightResizer;
     /** The hashtag suggestion bar over the candidate bar, while one is shown. */
     public View hashTagView;
     /** The GIF search's hint mark laid over the input view, while one shows. */
     public View gifSearchMark;
     /** The sticker / text-art prediction popup over the candidate bar, while one is made. */
-    public app.predict.sticker.StickerPredictPopupWindow etTranslator;
+    public app.predict.sticker.StickerPredictPopupWindow predictPopup;
     /** The emoji search field and preview, while the search panel (mode 17) is built. */
     public com.brirevel.kb.inputview.emojisearch.EmojiSearchPreviewPage emojiSearchPage;
     public FrameLayout emojiSearchLayer;
@@ -525,10 +525,10 @@ public final class InputViewSwitcher {
     }
 
     /** Dismisses the prediction popup (animated or at once) and lets it go; the next prediction makes a new one. */
-    public void releaseTranslator(boolean animate) {
-        if (etTranslator != null) {
-            etTranslator.dismissPopup(animate);
-            etTranslator = null;
+    public void releasePredictPopup(boolean animate) {
+        if (predictPopup != null) {
+            predictPopup.dismissPopup(animate);
+            predictPopup = null;
         }
     }
 

@@ -66,17 +66,17 @@ class KbSizeMenuItem : ToolbarMenuItem(
             if (mViewSwitcher.themeContext != null) {
                 // The previous resize view is removed and cleared first, so a single resizer is
                 // registered at a time.
-                val previousDialog = mViewSwitcher.promptDialog
-                if (previousDialog != null) {
-                    previousDialog.removeResizeView()
-                    mViewSwitcher.promptDialog = null
+                val previousResizer = mViewSwitcher.heightResizer
+                if (previousResizer != null) {
+                    previousResizer.removeResizeView()
+                    mViewSwitcher.heightResizer = null
                 }
                 mViewSwitcher.hideSuggestionBar()
                 mViewSwitcher.switchMode(0)
                 val context = mViewSwitcher.themeContext
                 val resizer = HeightResizer(context)
                 // Registered even when inputView is null. In that case nothing is shown.
-                mViewSwitcher.promptDialog = resizer
+                mViewSwitcher.heightResizer = resizer
                 if (mViewSwitcher.inputView != null) {
                     if (resizer.resizeView == null) {
                         if (context != null) {
