@@ -521,11 +521,11 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                         // may queue that type again, subject to its own pref limits.
                         mgr.shownDialogTypes.remove(next.javaClass)
 
-                        val switcher: LatinIME? = InputViewSwitcher.instance.ime
+                        val ime: LatinIME? = InputViewSwitcher.instance.ime
                         // A task that cannot be shown now goes back into the queue rather than
                         // being dropped. No new message is posted for it, so it waits for the next
                         // check to send MSG_SHOW_DIALOGS.
-                        if (switcher == null || switcher.inputStarted || isSceneNotAllowed() || KeyboardModeState.isKeyboardShown() || isDialogShowing() || !next.isShowable) {
+                        if (ime == null || ime.inputStarted || isSceneNotAllowed() || KeyboardModeState.isKeyboardShown() || isDialogShowing() || !next.isShowable) {
                             shownDialogTypes.add(next.javaClass)
                             pendingDialogs.add(next)
                         } else {
@@ -550,24 +550,24 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                 MSG_SHOW_IMMEDIATE -> {
                     val dialogTask = mgr.immediateDialogs.poll()
                     if (dialogTask != null) {
-                        val switcher: LatinIME? = InputViewSwitcher.instance.ime
+                        val ime: LatinIME? = InputViewSwitcher.instance.ime
                         val showing = mgr.isDialogShowing()
 
                         if (DebugConfig.DEBUG) {
-                            switcher?.inputStarted
+                            ime?.inputStarted
                             mgr.isSceneNotAllowed()
                         }
 
                         // The immediate path skips the isShowable and keyboard-shown checks that
                         // the queued path applies. The task is consumed even when these conditions
                         // fail.
-                        if (switcher != null && !switcher.inputStarted && !showing && !mgr.isSceneNotAllowed()) {
-                            val localDialog = dialogTask.buildDialog()
+                        if (ime != null && !ime.inputStarted && !showing && !mgr.isSceneNotAllowed()) {
+                            val dialog = dialogTask.buildDialog()
 
                             try {
                                 dismissCurrentDialog()
-                                currentDialog = localDialog
-                                localDialog?.show()
+                                currentDialog = dialog
+                                dialog?.show()
                             } catch (e: Exception) {
                                 ErrorReporter.report("com/brirevel/kb/widget/keyboardialog/KeyboardDialogManager", "showDialogUnconditionally", e)
                                 e.toString()

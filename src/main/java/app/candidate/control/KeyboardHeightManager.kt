@@ -455,9 +455,9 @@ object KeyboardHeightManager {
     }
 
     @JvmStatic
-    fun getInputAreaHeight(context: Context, switch: Boolean): Int {
+    fun getInputAreaHeight(context: Context, expanded: Boolean): Int {
         updateOnConfigChange(context)
-        val offset = computeOffset(context, switch, false)
+        val offset = computeOffset(context, expanded, false)
         return getBarHeight(context) + offset
     }
 
@@ -489,12 +489,12 @@ object KeyboardHeightManager {
     }
 
     @JvmStatic
-    fun computeOffset(context: Context, switch: Boolean, forceHandwrite: Boolean): Int {
+    fun computeOffset(context: Context, expanded: Boolean, forceHandwrite: Boolean): Int {
         updateOnConfigChange(context)
         var offset = 0
         val dyn = isDynamicKeyboard()
         offset = if (KeyboardModeState.isKeyboardShown()) scaledOffset else keyboardOffset
-        if (switch || dyn) {
+        if (expanded || dyn) {
             if (!KeyboardModeState.isKeyboardShown()) {
                 // The 1.1 growth applies only when the keyboard is not shown, e.g. 500 becomes
                 // 550; setKeyboardHeight reverses it.
@@ -532,12 +532,12 @@ object KeyboardHeightManager {
     }
 
     @JvmStatic
-    fun computeOffsetWith(lifecycle: Boolean, context: Context): Int {
-        // The Boolean goes in as forceHandwrite, while the switch argument follows expanded mode.
+    fun computeOffsetWith(forceHandwrite: Boolean, context: Context): Int {
+        // The Boolean goes in as forceHandwrite, while the expanded argument follows expanded mode.
         return computeOffset(
             context,
             ScreenModeChecker.isExpandedMode(GlobalState.getAppContext()),
-            lifecycle
+            forceHandwrite
         )
     }
 
