@@ -302,21 +302,21 @@ public final class ThemeMenuItem extends ToolbarMenuItem implements EventListene
                 // An input method has no activity window, so the dialog borrows the input view's
                 // token. Without it, showing fails. If inputView is null, the default window
                 // params stay in place.
-                Window w = guideDialog.getWindow();
-                if (w != null) {
-                    View iv = instance.inputView;
-                    if (iv != null) {
-                        WindowManager.LayoutParams params = w.getAttributes();
-                        params.token = iv.getWindowToken();
+                Window window = guideDialog.getWindow();
+                if (window != null) {
+                    View inputView = instance.inputView;
+                    if (inputView != null) {
+                        WindowManager.LayoutParams params = window.getAttributes();
+                        params.token = inputView.getWindowToken();
                         params.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
                         params.gravity = Gravity.BOTTOM;
                         int width = KeyboardHeightManager.getKeyboardWidth(App.getInstance());
                         params.width = width;
-                        int navigationBarHeight = KeyboardHeightManager.getOffset(App.getInstance());
+                        int keyboardOffset = KeyboardHeightManager.getOffset(App.getInstance());
                         int barHeight = KeyboardHeightManager.getBarHeight(App.getInstance());
                         // The dialog spans the keyboard width and sits at the bottom; an offset of
                         // 0 with a bar of 120 px gives 120 px of height.
-                        params.height = navigationBarHeight + barHeight;
+                        params.height = keyboardOffset + barHeight;
                         App app = App.getInstance();
                         int gestureBarHeight;
                         // Lift the dialog above the gesture navigation bar when it is present
@@ -335,10 +335,10 @@ public final class ThemeMenuItem extends ToolbarMenuItem implements EventListene
                             gestureBarHeight = 0;
                         }
                         params.y = gestureBarHeight;
-                        w.setAttributes(params);
+                        window.setAttributes(params);
                         // Not focusable, so the edited field keeps input focus while the guide is
                         // up.
-                        w.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
+                        window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
                                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                     }
                 }
