@@ -133,7 +133,7 @@ class PanelActionRunnable(private val obj: Any?, private val type: Int) : Runnab
                 return
             }
             else -> {
-                // The finished-callback (an R8-moved lambda whose body did not survive): every caller passes
+                // The finished-callback: every caller passes
                 // no callback here (obj is null), so there is nothing to call.
                 return
             }

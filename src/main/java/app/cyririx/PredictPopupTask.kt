@@ -38,7 +38,7 @@ internal class PredictPopupTask(
     override fun run() {
         when (predictType) {
             0 -> {
-                // The finished-callback (an R8-moved lambda whose body did not survive): the only caller
+                // The finished-callback: the only caller
                 // passes no helper, so there is nothing to call.
             }
             else -> predict()
