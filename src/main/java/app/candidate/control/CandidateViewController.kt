@@ -59,7 +59,6 @@ import emotion.EmotionRepository
 import app.feedback.SuggestedWords
 import keyboard.floating.FloatingController
 import ime.ImeHolder
-import app.inputlogic.InputLogic
 import app.keyboard.KeyInfo
 import locale.LocaleUtils
 import app.keyboard.controls.OneHandedManager
@@ -164,9 +163,9 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             if (ime != null) {
                 val imeController = ime.controller
                 imeController.inputLogic.clearSuggestions()
-                val inputCoordinator = imeController.inputLogic
-                if (inputCoordinator != null) {
-                    (inputCoordinator as InputLogic).resetState()
+                val inputLogic = imeController.inputLogic
+                if (inputLogic != null) {
+                    inputLogic.resetState()
                 }
             }
             UiHandlerHolder.getUiHandler().postDelayed(SearchHideRunnable(this), 100)
@@ -528,7 +527,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                 // first.
                 if (oldViewType == 1) {
                     mainSuggestionView?.let {
-                        val logic = imeService.controller.inputLogic as InputLogic
+                        val logic = imeService.controller.inputLogic
                         if (logic.wordComposer.hasComposingText()) {
                             val highlightedWord = it.highlightWord
                             val composeString = logic.wordComposer.composedText.toString()

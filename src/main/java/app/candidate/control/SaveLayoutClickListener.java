@@ -59,8 +59,7 @@ public final class SaveLayoutClickListener implements View.OnClickListener {
                 }
 
                 boolean multiLocale = LocaleUtil.isMultiLocale(locale);
-                String layoutKey = locale;
-                AppConfig2.saveLayoutList(layoutKey, list, multiLocale);
+                AppConfig2.saveLayoutList(locale, list, multiLocale);
                 if ("zh_HK".equals(selectLayouts.get(0).locale)) {
                     InputViewSwitcher.instance.ime.reloadKeyboard();
                 }
@@ -70,7 +69,7 @@ public final class SaveLayoutClickListener implements View.OnClickListener {
 
                 // The first initial layout is the reference. Each selected layout is logged with 1
                 // if it matches and 0 if not, e.g. "B|0". initialLayouts must not be empty.
-                String layout = (String)((LayoutWrapper)this.view.initialLayouts.get(0)).layout;
+                String layout = this.view.initialLayouts.get(0).layout;
                 Iterator selectedIterator = selectLayouts.iterator();
 
                 while(selectedIterator.hasNext()) {
