@@ -56,11 +56,11 @@ class PanelActionRunnable(private val obj: Any?, private val type: Int) : Runnab
                                         }
                                         view.contentHeight = barHeight ?: 0
                                         val bannerParams = view.bannerView!!.layoutParams
-                                        val mEmojiHeight = view.contentHeight
+                                        val emojiHeight = view.contentHeight
                                         // A non-positive height keeps the height from the inflated
                                         // layout.
-                                        if (mEmojiHeight > 0) {
-                                            bannerParams.height = mEmojiHeight
+                                        if (emojiHeight > 0) {
+                                            bannerParams.height = emojiHeight
                                         }
                                         view.bannerView!!.layoutParams = bannerParams
                                         val size: Int? = view.recentEmojis?.size

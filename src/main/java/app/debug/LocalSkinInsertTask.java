@@ -30,33 +30,33 @@ public final class LocalSkinInsertTask implements Runnable {
     @Override
     public void run() {
         Context context = App.getInstance();
-        String skinid = extras.getString(key);
-        SkinRecord ret;
+        String skinId = extras.getString(key);
+        SkinRecord record;
         Cursor cursor = null;
         ContentResolver contentResolver = context.getContentResolver();
         try {
             // A failed query is reported and leaves cursor null, which is then treated like no
             // match.
-            cursor = contentResolver.query(SkinRecord.CONTENT_URI, null, "skinid=?", new String[]{String.valueOf(skinid)}, null);
+            cursor = contentResolver.query(SkinRecord.CONTENT_URI, null, "skinid=?", new String[]{String.valueOf(skinId)}, null);
         } catch (Exception e) {
             ErrorReporter.report("com/brirevel/kb/database/LocalSkinOperator", "querySkinById", e);
             e.printStackTrace();
         }
         // Only a non-empty id with no existing row is applied and recorded, and an existing row
         // changes nothing.
-        if ((null == cursor || cursor.getCount() <= 0) && !TextUtils.isEmpty(skinid)) {
-            ThemeManager.getInstance().setThemeId(skinid);
+        if ((null == cursor || cursor.getCount() <= 0) && !TextUtils.isEmpty(skinId)) {
+            ThemeManager.getInstance().setThemeId(skinId);
             ThemeManager.getInstance().setThemeType(5);
             PrefUtils.saveInt(App.getInstance(), 4, "key_change_theme_source");
             ThemeManager.getInstance().setNeedChangeTheme(true);
-            ret = new SkinRecord(skinid, System.currentTimeMillis());
+            record = new SkinRecord(skinId, System.currentTimeMillis());
             ContentResolver cr = context.getContentResolver();
             try {
-                String id = ret.skinId;
+                String id = record.skinId;
                 // Repeating the last inserted id adds no second row, and lastSkinId moves only
                 // after the insert succeeds.
                 if (!TextUtils.equals(id, LoaderConfig.lastSkinId)) {
-                    ContentValues cv = ret.toContentValues();
+                    ContentValues cv = record.toContentValues();
                     cr.insert(SkinRecord.CONTENT_URI, cv);
                     LoaderConfig.lastSkinId = id;
                 }

@@ -12,10 +12,10 @@ public final class DictionaryFileInstaller extends LogSink {
 
     @Override
     public final void write(String key, String path, String dictionaryName) {
-        String main_dict = AppConfig2.getImeInfo().path;
+        String mainDict = AppConfig2.getImeInfo().path;
         // TextUtils.equals treats two nulls as equal. With main "en" and name "en", the file goes
         // to path + ".tmpfile".
-        if(!DictionaryUtils.isEmpty(main_dict) && !TextUtils.equals(main_dict, dictionaryName)) {
+        if(!DictionaryUtils.isEmpty(mainDict) && !TextUtils.equals(mainDict, dictionaryName)) {
             FileUtils.writeFile(path, key);
         } else {
             FileUtils.writeFile(StringUtils2.concat(path, ".tmpfile"), key);

@@ -22,16 +22,16 @@ public final class RepeatTimer extends CountDownTimer{
      */
     @Override
     public final void onFinish() {
-        TouchRepeatHandler mKeyRepeater = owner;
-        int state = mKeyRepeater.state;
+        TouchRepeatHandler handler = owner;
+        int state = handler.state;
         if (state != 1) {
             if (state == 2) {
-                mKeyRepeater.keyHandler.onPressKey(InputLogic.CODE_DELETE, -1, -1, true);
-                mKeyRepeater.repeatKey();
+                handler.keyHandler.onPressKey(InputLogic.CODE_DELETE, -1, -1, true);
+                handler.repeatKey();
             }
         } else {
-            mKeyRepeater.repeatKey();
-            mKeyRepeater.state = 2;
+            handler.repeatKey();
+            handler.state = 2;
         }
     }
 
@@ -40,19 +40,19 @@ public final class RepeatTimer extends CountDownTimer{
         // The elapsed time assumes the timer was built with LONG_PRESS_TIMEOUT_MS as its total.
         // E.g. at 29,500 ms left, elapsed is 500 ms.
         long elapsed = TouchRepeatHandler.LONG_PRESS_TIMEOUT_MS-millisUntilFinished;
-        TouchRepeatHandler mKeyRepeater = owner;
+        TouchRepeatHandler handler = owner;
         // Ticks before startTimeout do nothing. The first tick after it fires repeatKey and
         // switches to state 2.
-        if (elapsed >= mKeyRepeater.startTimeout) {
-            int state = mKeyRepeater.state;
+        if (elapsed >= handler.startTimeout) {
+            int state = handler.state;
             if (state != 1) {
                 if (state == 2) {
-                    mKeyRepeater.keyHandler.onPressKey(InputLogic.CODE_DELETE, -1, -1, true);
-                    mKeyRepeater.repeatKey();
+                    handler.keyHandler.onPressKey(InputLogic.CODE_DELETE, -1, -1, true);
+                    handler.repeatKey();
                 }
             } else {
-                mKeyRepeater.repeatKey();
-                mKeyRepeater.state = 2;
+                handler.repeatKey();
+                handler.state = 2;
             }
         }
     }

@@ -55,8 +55,8 @@ class FontMenuItem : ToolbarMenuItem(
         @JvmStatic
         fun toggleFont() {
 
-            val mInputViewSwitcher = InputViewSwitcher.instance
-            mInputViewSwitcher.hideClipboardPopup(false)
+            val switcher = InputViewSwitcher.instance
+            switcher.hideClipboardPopup(false)
             StatisticHelper.report(100275, null)
             EventLogger.logEvent(100275, null)
             // When enabled, update(false) runs only if a font is selected. Otherwise nothing
@@ -105,11 +105,11 @@ class FontMenuItem : ToolbarMenuItem(
                     if (translateManager.isActive()) {
                         translateManager.disable()
                     }
-                    mInputViewSwitcher.switchMode(0)
+                    switcher.switchMode(0)
                 }
             }
             // The suggestion bridge is resumed on every path, whether fonts were turned on or off.
-            val suggestion = mInputViewSwitcher.getSuggestionBridge()
+            val suggestion = switcher.getSuggestionBridge()
             if (suggestion != null) {
                 suggestion.onResume()
             }

@@ -52,20 +52,20 @@ class FontSizeMenuItem : ToolbarMenuItem(
         controller: KeyboardActionListener,
         byKey: Boolean
     ) {
-        val mInputViewSwitcher = InputViewSwitcher.instance
-        mInputViewSwitcher.hideClipboardPopup(false)
-        mInputViewSwitcher.switchMode(0)
-        val inputMethodService = mInputViewSwitcher.ime
+        val switcher = InputViewSwitcher.instance
+        switcher.hideClipboardPopup(false)
+        switcher.switchMode(0)
+        val inputMethodService = switcher.ime
         if (inputMethodService != null) {
             MinovikUtils.flushPending()
             FontSizeChangeDialog(inputMethodService)
             val popupWindow = FontSizeChangeDialog.popupWindow
             if (popupWindow != null) {
-                val service: InputMethodService? = mInputViewSwitcher.ime
+                val service: InputMethodService? = switcher.ime
                 // Shown only if not already showing and the input view is visible. A failure from
                 // showAtLocation is reported and logged, not rethrown.
                 if (!popupWindow.isShowing && service != null && service.isInputViewShown) {
-                    val inputView = mInputViewSwitcher.inputView
+                    val inputView = switcher.inputView
                     if (inputView != null) {
                         try {
                             popupWindow.showAtLocation(inputView, Gravity.TOP, 0, 0)
@@ -82,9 +82,9 @@ class FontSizeMenuItem : ToolbarMenuItem(
             }
             // The touch listener is installed on the preview placer even when the popup was not
             // shown.
-            val mPreviewPlacer = InputViewSwitcher.instance.previewPlacer
-            if (mPreviewPlacer != null) {
-                mPreviewPlacer.setOnTouchListener(FontSizeTouchListener())
+            val previewPlacer = InputViewSwitcher.instance.previewPlacer
+            if (previewPlacer != null) {
+                previewPlacer.setOnTouchListener(FontSizeTouchListener())
             }
         }
         // Event 201295 is sent even when no input method service is available.

@@ -59,25 +59,25 @@ class KbSizeMenuItem : ToolbarMenuItem(
     companion object {
         @JvmStatic
         fun showKeyboardSizeDialog() {
-            val mViewSwitcher = InputViewSwitcher.instance
-            mViewSwitcher.hideClipboardPopup(false)
+            val switcher = InputViewSwitcher.instance
+            switcher.hideClipboardPopup(false)
             var view: View? = null
             StatisticHelper.report(100289, null)
-            if (mViewSwitcher.themeContext != null) {
+            if (switcher.themeContext != null) {
                 // The previous resize view is removed and cleared first, so a single resizer is
                 // registered at a time.
-                val previousResizer = mViewSwitcher.heightResizer
+                val previousResizer = switcher.heightResizer
                 if (previousResizer != null) {
                     previousResizer.removeResizeView()
-                    mViewSwitcher.heightResizer = null
+                    switcher.heightResizer = null
                 }
-                mViewSwitcher.hideSuggestionBar()
-                mViewSwitcher.switchMode(0)
-                val context = mViewSwitcher.themeContext
+                switcher.hideSuggestionBar()
+                switcher.switchMode(0)
+                val context = switcher.themeContext
                 val resizer = HeightResizer(context)
                 // Registered even when inputView is null. In that case nothing is shown.
-                mViewSwitcher.heightResizer = resizer
-                if (mViewSwitcher.inputView != null) {
+                switcher.heightResizer = resizer
+                if (switcher.inputView != null) {
                     if (resizer.resizeView == null) {
                         if (context != null) {
                             val contentView = View.inflate(context, R.layout.adjust_keyboard_dialog_keyboard, null)
@@ -143,9 +143,9 @@ class KbSizeMenuItem : ToolbarMenuItem(
                 }
                 if (view != null) {
                     // Passed an offset of minus 27dp in pixels.
-                    mViewSwitcher.showPreviewView(
+                    switcher.showPreviewView(
                         view, -DensityUtil.dpToPx(
-                            mViewSwitcher.themeContext, 27.0f
+                            switcher.themeContext, 27.0f
                         )
                     )
                 }
@@ -164,10 +164,10 @@ class KbSizeMenuItem : ToolbarMenuItem(
                 }
             }
             // Runs on every call, including when no dialog was built.
-            mViewSwitcher.hideHashTagBar()
-            mViewSwitcher.hideSuggestionBar()
+            switcher.hideHashTagBar()
+            switcher.hideSuggestionBar()
             MinovikUtils.flushPending()
-            val candidateView = mViewSwitcher.candidateView
+            val candidateView = switcher.candidateView
             candidateView?.setPromptVisible(false)
         }
     }

@@ -79,10 +79,10 @@ class KbdSwitchMenuItem : ToolbarMenuItem(R.string.item_text_kbd_switch, R.drawa
     }
 
     override fun onToolbarAction(view: View, controller: KeyboardActionListener, byKey: Boolean) {
-        val mViewSwitcher = InputViewSwitcher.instance
-        mViewSwitcher.hideClipboardPopup(false)
+        val switcher = InputViewSwitcher.instance
+        switcher.hideClipboardPopup(false)
         // Outside mode 0, only key -16 is pressed and released. No language switch happens.
-        if (!mViewSwitcher.isModeActive(InputViewSwitcher.MODE_TYPING)) {
+        if (!switcher.isModeActive(InputViewSwitcher.MODE_TYPING)) {
             controller.onCodeInput(-16, -1, -1, false)
             controller.onReleaseKey(-16, false)
             return
@@ -90,8 +90,8 @@ class KbdSwitchMenuItem : ToolbarMenuItem(R.string.item_text_kbd_switch, R.drawa
         // While the order panel shows, the tap dismisses it and returns to mode 0 instead of
         // switching.
         if (MinovikUtils.isOrderShowing()) {
-            mViewSwitcher.candidateView.topAppsRankPanel?.dismiss()
-            mViewSwitcher.applyMode(InputViewSwitcher.MODE_TYPING, true)
+            switcher.candidateView.topAppsRankPanel?.dismiss()
+            switcher.applyMode(InputViewSwitcher.MODE_TYPING, true)
         } else {
             val languageTag = AppConfig2.getImeInfo().id
             val inlanguage = languageTag == "en_US"
@@ -125,7 +125,7 @@ class KbdSwitchMenuItem : ToolbarMenuItem(R.string.item_text_kbd_switch, R.drawa
                         // Nothing is switched when the current layout is empty.
                         if (destImeInfo != null && !TextUtils.isEmpty(nowLangInputType)) {
                             AppConfig2.switchIme(destImeInfo, nowLangInputType, false)
-                            mViewSwitcher.ime?.restartInputView()
+                            switcher.ime?.restartInputView()
                         }
                     }
                     currentLanguage = "hindi|en"
@@ -143,7 +143,7 @@ class KbdSwitchMenuItem : ToolbarMenuItem(R.string.item_text_kbd_switch, R.drawa
                     // the same English locale.
                     AppConfig2.layoutHistory.put("hi-abc:$nowLangInputType", "$languageTag:$nowLangInputType")
                     AppConfig2.switchIme(destImeInfo, nowLangInputType, false)
-                    mViewSwitcher.ime?.restartInputView()
+                    switcher.ime?.restartInputView()
                 }
             }
             // Sent on every tap past the checks above, even when nothing was switched.

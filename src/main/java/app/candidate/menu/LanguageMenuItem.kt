@@ -30,8 +30,8 @@ class LanguageMenuItem : ToolbarMenuItem(
     override fun onClick2(v: View, byKey: Boolean) {
         AccessibilityUtils.announceText(v.getResources().getString(R.string.accessibility_language), v)
 
-        val mViewSwitcher = InputViewSwitcher.instance
-        val inputMethodService = mViewSwitcher?.ime
+        val switcher = InputViewSwitcher.instance
+        val inputMethodService = switcher?.ime
         val controller = if (inputMethodService != null) inputMethodService.controller.actionListener else null
         if (controller == null) return
 
@@ -39,13 +39,13 @@ class LanguageMenuItem : ToolbarMenuItem(
     }
 
     fun showLanguageMenu(view: View, controller: KeyboardActionListener, byKey: Boolean) {
-        val mViewSwitcher = InputViewSwitcher.instance
-        mViewSwitcher.hideClipboardPopup(false)
+        val switcher = InputViewSwitcher.instance
+        switcher.hideClipboardPopup(false)
         // Menu state (CompatHelper) is reset to mode 0 and level 0 before key -58 is pressed and released.
         CompatHelper.mode = 0
         CompatHelper.level = 0
         StatisticHelper.report(100172, null)
-        mViewSwitcher.showCandidateText(
+        switcher.showCandidateText(
             view.getResources().getString(R.string.item_text_language),
             byKey
         )

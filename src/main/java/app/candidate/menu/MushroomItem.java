@@ -92,18 +92,18 @@ public final class MushroomItem extends ToolbarMenuItem {
                 PrefUtils.putBoolean(App.getInstance(), "key_is_show_keyboard_set_font_size_red_point", false);
             }
         }
-        Context mActivity = App.getInstance();
+        Context context = App.getInstance();
         RedPointManager rp = RedPointManager.instance;
         // A shown red point is cleared on the tap. Outside IS_GP_UPDATE builds, a shown update is
         // marked clicked per code; code 120 gives key "key_had_click_mushroom_candidate_item_120".
-        boolean showNewItemDot = rp.shouldShowRedPoint(mActivity, "candidate_mushroom");
+        boolean showNewItemDot = rp.shouldShowRedPoint(context, "candidate_mushroom");
         if (showNewItemDot) {
-            rp.clearRedPoint(mActivity, "candidate_mushroom");
+            rp.clearRedPoint(context, "candidate_mushroom");
             if (!KeyboardFlavorConfig.IS_GP_UPDATE) {
                 UpdateInfoBean bean = UpdateLogger.getLatestUpdate();
                 if (UpdateLogger.shouldShow(bean)) {
                     String key = "key_had_click_mushroom_candidate_item_" + bean.code;
-                    PrefUtils.putBoolean(mActivity, key, true);
+                    PrefUtils.putBoolean(context, key, true);
                 }
             }
         }

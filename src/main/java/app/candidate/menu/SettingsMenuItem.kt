@@ -37,8 +37,8 @@ class SettingsMenuItem : ToolbarMenuItem(
 
         @JvmStatic
         fun openSkinSettings(view: View) {
-            val mInputViewSwitcher = InputViewSwitcher.instance
-            mInputViewSwitcher.hideClipboardPopup(false)
+            val switcher = InputViewSwitcher.instance
+            switcher.hideClipboardPopup(false)
             StatisticHelper.report(100231, null)
             val intent = Intent(
                 view.getContext(),
