@@ -49,7 +49,7 @@ class CloudInputGuideDialog(context: InputMethodService) : BaseDialog() {
         }
 
         override fun onClick(widget: View) {
-            val openLinkIntent = Intent("android.intent.action.VIEW")
+            val openLinkIntent = Intent(Intent.ACTION_VIEW)
             openLinkIntent.data = Uri.parse(url)
             openLinkIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             EventLogger.logEvent(100955, null)

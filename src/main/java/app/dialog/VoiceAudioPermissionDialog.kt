@@ -5,6 +5,7 @@ import android.content.Intent
 import android.inputmethodservice.InputMethodService
 import android.net.Uri
 import android.os.Handler
+import android.provider.Settings
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -66,7 +67,7 @@ class VoiceAudioPermissionDialog(context: InputMethodService) : BaseDialog(), Vi
             VoiceSDKManager.getInstance()
             // Open the system details page of this app so the record permission can be granted
             val permissionHelper = PermissionHelper(App.getInstance())
-            val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+            val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
             // The intent is started from a Context rather than an Activity, which requires
             // FLAG_ACTIVITY_NEW_TASK.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -232,7 +233,7 @@ public final class DialogManager {
     public static boolean isKeyguardLocked() {
         try {
             // On any failure the lock screen is treated as absent, so dialogs are not blocked.
-            return ((KeyguardManager) App.getInstance().getSystemService("keyguard")).inKeyguardRestrictedInputMode();
+            return ((KeyguardManager) App.getInstance().getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode();
         } catch (Exception e) {
             ErrorReporter.report("com/brirevel/kb/dialog/DialogManager", "isSceneNotShowDialog", e);
             DebugConfig.logException(e);
