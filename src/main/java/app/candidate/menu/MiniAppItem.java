@@ -34,12 +34,12 @@ public final class MiniAppItem extends ToolbarMenuItem {
      * keyCode, or returned plain, and never scaled.
      */
     @Override
-    public Drawable getDrawable2(ThemeConfig skin, Context context, String keyCode) {
+    public Drawable getDrawable2(ThemeConfig skin, Context context, String colorKey) {
         // tinted
         Drawable typedDrawable = null;
         if (skin == null) skin = ThemeManager.getInstance().currentTheme;
         if (skin != null) {
-            ColorStateList tintSrc = skin.getColorStateList("candidate", keyCode);
+            ColorStateList tintSrc = skin.getColorStateList("candidate", colorKey);
             if (tintSrc != null) {
                 TintedDrawable tdArrow = new TintedDrawable(getIconDrawable(context), tintSrc);
                 tdArrow.highlighted = highlighted;

@@ -151,7 +151,7 @@ public final class MushroomItem extends ToolbarMenuItem {
      * On large screens with a non-default theme, height 48 with iconScale 1.25 gives 60x60.
      */
     @Override
-    public Drawable getDrawable2(ThemeConfig skin, Context context, String keyCode) {
+    public Drawable getDrawable2(ThemeConfig skin, Context context, String colorKey) {
         // tinted
         Drawable typedDrawable = null;
         if (skin == null) skin = ThemeManager.getInstance().currentTheme;
@@ -160,7 +160,7 @@ public final class MushroomItem extends ToolbarMenuItem {
         }
 
         if (typedDrawable == null && skin != null) {
-            ColorStateList tintSrc = skin.getColorStateList("candidate", keyCode);
+            ColorStateList tintSrc = skin.getColorStateList("candidate", colorKey);
             if (tintSrc != null) {
                 TintedDrawable tdArrow = new TintedDrawable(context.getResources().getDrawable(R.drawable.skin_dynamic_miui_candidate_icon_setting), tintSrc);
                 tdArrow.highlighted = highlighted;

@@ -64,7 +64,7 @@ public final class ThemeMenuItem extends ToolbarMenuItem implements EventListene
      * theme.
      */
     @Override
-    public final Drawable getDrawable2(ThemeConfig theme, Context context, String key) {
+    public final Drawable getDrawable2(ThemeConfig theme, Context context, String colorKey) {
         if (theme == null) {
             theme = ThemeManager.getInstance().currentTheme;
         }
@@ -78,7 +78,7 @@ public final class ThemeMenuItem extends ToolbarMenuItem implements EventListene
             context.getResources().getDimension(R.dimen.candidate_item_padding);
         }
         if (drawable == null && theme != null) {
-            ColorStateList colorStates = theme.getColorStateList("candidate", key);
+            ColorStateList colorStates = theme.getColorStateList("candidate", colorKey);
             if (colorStates != null) {
                 TintedDrawable tinted = new TintedDrawable(
                         context.getResources().getDrawable(R.drawable.miui_icn_themes_menu),
