@@ -53,9 +53,8 @@ public class UpdateInfoDialog extends DialogFragment implements ManagedDialog {
         // Requires arguments holding an UpdateInfoBean under "wh.e". Without them info is null and
         // info.code below fails.
         UpdateInfoBean info = (UpdateInfoBean) getArguments().getParcelable("wh.e");
-        final UpdateInfoBean updateInfoBean = info;
         // The same bean goes both to the base view and to the field used for the download URL.
-        BottomDialogView updateInfoContentView = new UpdateInfoContentView(getContext(), info, updateInfoBean);
+        BottomDialogView updateInfoContentView = new UpdateInfoContentView(getContext(), info, info);
         updateInfoContentView.setBottomDialogViewListener(new BottomDialogView.Listener() {
             @Override
             public final void close() {
