@@ -40,8 +40,8 @@ object TinyCloudScheduler {
         if (DebugConfig.DEBUG) {
             PrefUtils.getBoolean(App.getInstance(), "key_tiny_cloud_rp_is_fetch_$config", false)
         }
-        val st: Long = PrefUtils.getLong(0L, App.getInstance(), "key_tiny_cloud_rp_time$config")
-        if (st != 0L) {
+        val storedVersion: Long = PrefUtils.getLong(0L, App.getInstance(), "key_tiny_cloud_rp_time$config")
+        if (storedVersion != 0L) {
             isUsed = PrefUtils.getBoolean(App.getInstance(), "key_tiny_cloud_rp_is_fetch_$config", false)
             if (isUsed) {
                 // Only counts when the interface update time lies within 7 days of now
