@@ -366,10 +366,10 @@ class CandidateToolbarAdapter(val context: Context) : DraggableItemAdapter<Dragg
                             ResourcesCompat.getDrawable(icon.context.resources, iconId, null)
                         }
                         if (drawable != null) {
-                            val tintDrawable = SubCandidateItemView.createSelectorIconDrawable(theme, item.isAvailable(), drawable)
-                            // Items for which isAvailable() is true are drawn at 0.35 alpha,
+                            val tintDrawable = SubCandidateItemView.createSelectorIconDrawable(theme, item.isUnavailable(), drawable)
+                            // Items for which isUnavailable() is true are drawn at 0.35 alpha,
                             // matching the toast path in ItemClickListener.
-                            if (item.isAvailable()) {
+                            if (item.isUnavailable()) {
                                 itemView.alpha = 0.35f
                             } else {
                                 itemView.alpha = 1.0f

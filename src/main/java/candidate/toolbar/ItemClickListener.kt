@@ -26,9 +26,9 @@ class ItemClickListener(
             // VibratorHelper.enabled are both true.
             if ((!adapter.draggable || !VibratorHelper.enabled)) {
                 val item: ToolbarMenuItem = tag as ToolbarMenuItem
-                // When isAvailable() is true, a toast is shown instead of the item's action.
+                // When isUnavailable() is true, a toast is shown instead of the item's action.
                 // ClickThrottle stops repeats within 500 ms from stacking toasts.
-                if (item.isAvailable()) {
+                if (item.isUnavailable()) {
                     if (!ClickThrottle.isFastClick(500L)) {
                         ToastHelper.getInstance()
                             .showToast(R.string.candidate_feature_not_available, 0)

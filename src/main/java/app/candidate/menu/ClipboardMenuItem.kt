@@ -80,7 +80,7 @@ class ClipboardMenuItem : ToolbarMenuItem(
      */
     override fun hasRedPoint(context: Context): Boolean = false
 
-    override fun isAvailable(): Boolean {
+    override fun isUnavailable(): Boolean {
         val keyguardManager = App.getInstance().getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         return keyguardManager.inKeyguardRestrictedInputMode()
     }

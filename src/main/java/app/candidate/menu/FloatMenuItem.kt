@@ -75,7 +75,7 @@ class FloatMenuItem : ToolbarMenuItem(R.string.item_text_floating_kb, R.drawable
     /**
      * Availability follows SmartConnectUtil.isNightMode(), not the floating state.
      */
-    override fun isAvailable(): Boolean = SmartConnectUtil.isNightMode()
+    override fun isUnavailable(): Boolean = SmartConnectUtil.isNightMode()
 
     override fun onEvent(event: EventListener.EventType?) {}
 

@@ -28,7 +28,7 @@ class FontMenuItem : ToolbarMenuItem(
      * Hidden only when the config is loaded, has no local override and is marked hidden. Before
      * the config loads, the item is always shown.
      */
-    override fun isAvailable(): Boolean {
+    override fun isUnavailable(): Boolean {
             CoolFontManager.getInstance()
             return !(CoolFontConfig.configLoaded && !CoolFontConfig.localOverride && CoolFontConfig.hidden)
         }

@@ -29,7 +29,7 @@ class FontSizeMenuItem : ToolbarMenuItem(
      * Unavailable only when the keyboard is not shown, not in full-screen handwriting and not
      * landscape. Each such check also sends event 201294.
      */
-    override fun isAvailable(): Boolean {
+    override fun isUnavailable(): Boolean {
             if (!KeyboardModeState.isKeyboardShown()
                 && !FullScreenHandWriteManager.isFullHandWrite()
                 && !DensityUtil.isLandscape(App.getInstance())

@@ -37,7 +37,7 @@ class KbSizeMenuItem : ToolbarMenuItem(
     /**
      * Available only while floating, draggable, one-handed or in full-screen handwriting.
      */
-    override fun isAvailable(): Boolean = (CloudConfig.getInstance().isEnabled()
+    override fun isUnavailable(): Boolean = (CloudConfig.getInstance().isEnabled()
                 || FloatingController.instance.isDraggable()
                 || OneHandedManager.isActive()
                 || FullScreenHandWriteManager.isFullHandWrite())

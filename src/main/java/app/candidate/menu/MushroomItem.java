@@ -75,7 +75,7 @@ public final class MushroomItem extends ToolbarMenuItem {
             return;
         }
         // 向统计打点
-        if (isAvailable()) {
+        if (isUnavailable()) {
             if (DownloadSkinGuideMgr.Companion.getInstance().isGuideReady()) {
                 EventLogger.logEvent(201060,
                         DownloadSkinGuideMgr.Companion.getInstance().getGuideKey() + "\uff5c1");

@@ -28,7 +28,7 @@ class NumberRowMenuItem : ToolbarMenuItem(
     /**
      * Depends only on whether the handwriting layout is active.
      */
-    override fun isAvailable(): Boolean {
+    override fun isUnavailable(): Boolean {
         return KeyboardModeState.isHandwriteLayout()
     }
 

@@ -22,7 +22,7 @@ class OneHandedMenuItem : ToolbarMenuItem(
 
     override val subKey = "sub_candidate_one_handed_kb"
 
-    override fun isAvailable(): Boolean {
+    override fun isUnavailable(): Boolean {
         return DensityUtil.isLandscape(App.getInstance())
             || FoldableDeviceUtil.isFoldableUnfolded()
             || KeyboardModeState.isHandwriteLayout()

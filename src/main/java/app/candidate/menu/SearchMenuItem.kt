@@ -80,7 +80,7 @@ class SearchMenuItem : ToolbarMenuItem(
     /**
      * True if any one condition holds. With no IME, the extract-mode and swipe checks stay false.
      */
-    override fun isAvailable(): Boolean {
+    override fun isUnavailable(): Boolean {
         val switcher = InputViewSwitcher.instance
         val ime = switcher.ime
         var isExtractMode = false

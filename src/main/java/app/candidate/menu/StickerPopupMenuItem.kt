@@ -19,7 +19,7 @@ class StickerPopupMenuItem : ToolbarMenuItem(
     /**
      * Offered only in landscape.
      */
-    override fun isAvailable(): Boolean {
+    override fun isUnavailable(): Boolean {
         return DensityUtil.isLandscape(App.getInstance())
     }
 

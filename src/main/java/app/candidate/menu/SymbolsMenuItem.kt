@@ -27,7 +27,7 @@ class SymbolsMenuItem : ToolbarMenuItem(
     "symbols",
 ) {
     override val subKey: String get() = "sub_candidate_symbols_key"
-    override fun isAvailable(): Boolean = KeyboardModeState.isHandwriteLayout()
+    override fun isUnavailable(): Boolean = KeyboardModeState.isHandwriteLayout()
 
     /**
      * When experiments and MMKV are both on, the experiment value wins and the pref value is only

@@ -72,7 +72,7 @@ abstract class ToolbarMenuItem(
         return getIconDrawable(context)
     }
 
-    open fun isAvailable(): Boolean {
+    open fun isUnavailable(): Boolean {
         return false
     }
 

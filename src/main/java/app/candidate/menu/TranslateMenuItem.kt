@@ -31,7 +31,7 @@ class TranslateMenuItem : ToolbarMenuItem(
     /**
      * Offered only in one-handed mode on a device that is not an unfolded foldable.
      */
-    override fun isAvailable(): Boolean =
+    override fun isUnavailable(): Boolean =
         KeyboardModeState.isOneHandedEnabled() && !FoldableDeviceUtil.isFoldableUnfolded()
 
     override fun isSelected(): Boolean = TranslateManager.instance.isActive()

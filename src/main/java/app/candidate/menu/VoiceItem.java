@@ -36,9 +36,9 @@ public final class VoiceItem extends ToolbarMenuItem {
      * is not a password type; and voice is enabled. Every other case returns true.
      */
     @Override
-    public final boolean isAvailable() {
+    public final boolean isUnavailable() {
         boolean isVoiceBlockedForScene = VoiceImeUtils.isVoiceBlockedForScene();
-        boolean enabled = true;
+        boolean unavailable = true;
         if (!isVoiceBlockedForScene && VoiceAvailability.isSupported(App.getInstance())) {
             InputViewSwitcher switcher = InputViewSwitcher.instance;
             if (!VoiceAvailability.isPackageExcluded(switcher.getCurrentPackageName())
@@ -47,11 +47,11 @@ public final class VoiceItem extends ToolbarMenuItem {
                 if ((ime == null
                         || !com.android.inputmethod.latin.utils.InputTypeUtils.isPasswordInputType(ime.getCurrentInputEditorInfo().inputType))
                         && VoiceAvailability.isEnabled(App.getInstance())) {
-                    enabled = false;
+                    unavailable = false;
                 }
             }
         }
-        return enabled;
+        return unavailable;
     }
 
     /**

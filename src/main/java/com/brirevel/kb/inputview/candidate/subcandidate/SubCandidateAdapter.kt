@@ -137,9 +137,9 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 			if (VibratorHelper.enabled) return
 			val adapterPosition = getAdapterPosition() - 1
 			val item = getItemAt(adapterPosition)
-			// An item whose isAvailable() returns true only shows the toast and performs no
+			// An item whose isUnavailable() returns true only shows the toast and performs no
 			// action.
-			if (item != null && item.isAvailable()) {
+			if (item != null && item.isUnavailable()) {
 				ToastHelper.getInstance().showToast(R.string.candidate_feature_not_available, 0)
 				return
 			}
@@ -160,7 +160,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 					item.bindView(view, inputViewSwitcher.ime!!.controller.actionListener, isPermanent)
 					// After the action, the matching entry adapter row is synced: it is looked up
 					// by list index and refreshed at adapter position index + 1.
-					if (TextUtils.equals(item.menuId, "font") && !item.isAvailable()) {
+					if (TextUtils.equals(item.menuId, "font") && !item.isUnavailable()) {
 						val entryAdapter = entryView.adapter ?: return
 						val selected = ToolbarState.getInstance().isSelected
 						val entryItem = entryAdapter.getItemAt(index)
@@ -170,7 +170,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 								entryAdapter.notifyItemChanged(currentPosition)
 							}
 						}
-					} else if (TextUtils.equals(item.menuId, "translate") && !item.isAvailable()) {
+					} else if (TextUtils.equals(item.menuId, "translate") && !item.isUnavailable()) {
 						val entryAdapter = entryView.adapter ?: return
 						val translateState = TranslateManager.instance.isActive()
 						val entryItem = entryAdapter.getItemAt(index)
@@ -200,7 +200,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 		override fun onHover(view: View?, event: MotionEvent?): Boolean {
 			val adapterPosition: Int = this.adapterPosition
 			val item = getItemAt(adapterPosition - 1)
-			if (item != null && item.isAvailable()) {
+			if (item != null && item.isUnavailable()) {
 				ToastHelper.getInstance().showToast(R.string.candidate_feature_not_available, 0)
 				return true
 			}

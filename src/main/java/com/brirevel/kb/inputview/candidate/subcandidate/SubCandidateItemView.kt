@@ -31,11 +31,11 @@ class SubCandidateItemView(context: Context?, attrs: AttributeSet?) : LinearLayo
     var candidateItem: ToolbarMenuItem? = null
     var layoutView: View? = null
     /**
-     * "Selected" here reads the item's isAvailable flag. A selected item is drawn at 35% alpha.
+     * "Selected" here reads the item's isUnavailable flag. A selected item is drawn at 35% alpha.
      */
     val isCandidateSelected: Boolean
         get() = if (candidateItem != null) {
-            candidateItem!!.isAvailable()
+            candidateItem!!.isUnavailable()
         } else false
 
     override fun onFinishInflate() {
