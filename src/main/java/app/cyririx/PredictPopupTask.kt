@@ -38,7 +38,7 @@ internal class PredictPopupTask(
     override fun run() {
         when (predictType) {
             0 -> {
-                // The finished-callback (an R8-moved lambda whose body did not survive): the only caller
+                // The finished-callback: the only caller
                 // passes no helper, so there is nothing to call.
             }
             else -> predict()
@@ -96,16 +96,16 @@ internal class PredictPopupTask(
             textArtCache = artCache
         }
         val emptySticker = CollectionUtils.isNullOrEmpty(stickerCache)
-        // When there are no candidates of either kind, the translator is released instead of
+        // When there are no candidates of either kind, the popup is released instead of
         // shown.
         if (emptySticker && CollectionUtils.isNullOrEmpty(textArtCache)) {
-            InputViewSwitcher.instance.releaseTranslator(true)
+            InputViewSwitcher.instance.releasePredictPopup(true)
         } else {
             val switcher = InputViewSwitcher.instance
-            var popup = switcher.etTranslator
+            var popup = switcher.predictPopup
             if (popup == null) {
                 popup = StickerPredictPopupWindow(switcher.inputView.context)
-                switcher.etTranslator = popup
+                switcher.predictPopup = popup
             }
             if (stickerCache.isNotEmpty() || textArtCache.isNotEmpty()) {
                 // Nothing to do when the same items are already on screen
@@ -133,12 +133,12 @@ internal class PredictPopupTask(
                         }
                         recordStickerSource = if (idx >= 0) stickerCache.removeAt(idx) else null
                     } else {
-                        var idx2 = -1
+                        var idx = -1
                         // The loop does not break, so the last matching text art wins.
                         for ((i, item) in textArtCache.withIndex()) {
-                            if (item.text == record.secondary) idx2 = i
+                            if (item.text == record.secondary) idx = i
                         }
-                        recordTextArt = if (idx2 >= 0) textArtCache.removeAt(idx2) else null
+                        recordTextArt = if (idx >= 0) textArtCache.removeAt(idx) else null
                     }
                 }
                 // The recorded item takes one of the 10 slots. For example, a recorded sticker
@@ -227,7 +227,7 @@ internal class PredictPopupTask(
                 val window = PopupWindow(scrollView, width + padding, StickerPredictPopupWindow.itemHeight + padding)
                 popup.popupWindow = window
                 // The extra window setup runs only on API 21 and above.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     WindowCompat.configurePopupWindow(window)
                     scrollView.clipToOutline = true
                 }

@@ -3,6 +3,7 @@ package app.dialog
 import android.app.Dialog
 import android.app.KeyguardManager
 import android.content.Context
+import android.content.res.Configuration
 import android.inputmethodservice.InputMethodService
 import android.os.Handler
 import android.os.Looper
@@ -98,9 +99,8 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                 || !PrefUtils.getBoolean(AppContextHolder.getContext(), "key_has_add_language_show_guide_window", false)
                 || !KbdSwitchHelper.shouldSwitchLayout(true)
             ) {
-                // Orientation 1 is Configuration.ORIENTATION_PORTRAIT. The India dialog is offered
-                // only in portrait.
-                val portrait = App.getInstance().getResources().getConfiguration().orientation == 1
+                // The India dialog is offered only in portrait.
+                val portrait = App.getInstance().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
                 if (AppFlavorConfig.IS_SHOULD_LANGUAGE_RECOMMEND_PAGE &&
                     !shownDialogTypes.contains(LanguageRecommendDialog::class.java) &&
                     shouldShowLanguageRecommend(inputMethodService)
@@ -213,7 +213,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                                         CountPrefs.getLong(0L, context, "key_voice_audio_permission_prev_timestamp")
                                     var countPerDay =
                                         CountPrefs.getInt(context, 0, "key_voice_audio_permission_showed_count_per_day")
-                                    // When c_2.e accepts prevTimestamp, 3 shows in the count block
+                                    // When prevTimestamp is today, 3 shows in the count block
                                     // this run. Otherwise the count restarts from 0 before being
                                     // incremented.
                                     if (android.text.format.DateUtils.isToday(prevTimestamp)) {
@@ -521,11 +521,11 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                         // may queue that type again, subject to its own pref limits.
                         mgr.shownDialogTypes.remove(next.javaClass)
 
-                        val switcher: LatinIME? = InputViewSwitcher.instance.ime
+                        val ime: LatinIME? = InputViewSwitcher.instance.ime
                         // A task that cannot be shown now goes back into the queue rather than
                         // being dropped. No new message is posted for it, so it waits for the next
                         // check to send MSG_SHOW_DIALOGS.
-                        if (switcher == null || switcher.inputStarted || isSceneNotAllowed() || KeyboardModeState.isKeyboardShown() || isDialogShowing() || !next.isShowable) {
+                        if (ime == null || ime.inputStarted || isSceneNotAllowed() || KeyboardModeState.isKeyboardShown() || isDialogShowing() || !next.isShowable) {
                             shownDialogTypes.add(next.javaClass)
                             pendingDialogs.add(next)
                         } else {
@@ -550,24 +550,24 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                 MSG_SHOW_IMMEDIATE -> {
                     val dialogTask = mgr.immediateDialogs.poll()
                     if (dialogTask != null) {
-                        val switcher: LatinIME? = InputViewSwitcher.instance.ime
+                        val ime: LatinIME? = InputViewSwitcher.instance.ime
                         val showing = mgr.isDialogShowing()
 
                         if (DebugConfig.DEBUG) {
-                            switcher?.inputStarted
+                            ime?.inputStarted
                             mgr.isSceneNotAllowed()
                         }
 
                         // The immediate path skips the isShowable and keyboard-shown checks that
                         // the queued path applies. The task is consumed even when these conditions
                         // fail.
-                        if (switcher != null && !switcher.inputStarted && !showing && !mgr.isSceneNotAllowed()) {
-                            val localDialog = dialogTask.buildDialog()
+                        if (ime != null && !ime.inputStarted && !showing && !mgr.isSceneNotAllowed()) {
+                            val dialog = dialogTask.buildDialog()
 
                             try {
                                 dismissCurrentDialog()
-                                currentDialog = localDialog
-                                localDialog?.show()
+                                currentDialog = dialog
+                                dialog?.show()
                             } catch (e: Exception) {
                                 ErrorReporter.report("com/brirevel/kb/widget/keyboardialog/KeyboardDialogManager", "showDialogUnconditionally", e)
                                 e.toString()
@@ -618,7 +618,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
     }
 
     /**
-     * Blocks dialogs when f_2.k accepts the editor, the keyguard restricts input, the screen is
+     * Blocks dialogs in a password editor, when the keyguard restricts input, the screen is
      * off, or the device is in landscape (orientation 2). Any exception counts as allowed.
      */
     fun isSceneNotAllowed(): Boolean {
@@ -636,7 +636,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                 return true
             }
             VoiceSDKManager.getInstance()
-            if (App.getInstance().getResources().getConfiguration().orientation != 2) {
+            if (App.getInstance().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 return false
             }
             return true
@@ -702,7 +702,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
         fun shouldShowLanguageRecommend(context: Context): Boolean {
             val orientation = context.getResources().getConfiguration().orientation
             var show = false
-            if (orientation != 1) {
+            if (orientation != Configuration.ORIENTATION_PORTRAIT) {
                 return false
             }
 

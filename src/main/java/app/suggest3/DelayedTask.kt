@@ -106,7 +106,7 @@ class DelayedTask(target: Any?, kind: Int) : Runnable {
             else -> {
                 val predictHelper = target as PredictHelper
                 InputBootstrap.instance.service as ClientInfo
-                InputViewSwitcher.instance.releaseTranslator(true)
+                InputViewSwitcher.instance.releasePredictPopup(true)
                 // Cleared after the translator is released, so the same word predicts again.
                 predictHelper.lastPredictInput = null
             }

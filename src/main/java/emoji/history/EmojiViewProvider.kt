@@ -85,13 +85,13 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
         val items = ArrayList<RedPointItem>()
 
         val currentTheme = ThemeManager.getInstance().currentTheme
-        val isFloatingShown = KeyboardLayoutUtils.isFloatingShown()
+        val isDefaultTheme = KeyboardLayoutUtils.isDefaultTheme()
         val skinName = (currentTheme as? DefaultTheme)?.skinName
 
         // Recent tab
         val recentItem: RedPointItem
         val rankingItem: RedPointItem
-        if (isFloatingShown) {
+        if (isDefaultTheme) {
             recentItem = if (skinName == "sakura") {
                 HistoryTab(R.drawable.skura_convenient_history_normal)
             } else {
@@ -123,7 +123,7 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
         // scene each moves up by one. add(index) throws if the list has fewer than index items, so
         // the provider must supply at least offset categories.
         if (hasLikeData) {
-            items.add(offset + 1, if (isFloatingShown) {
+            items.add(offset + 1, if (isDefaultTheme) {
                 RedPointItem.create(R.drawable.white_black_convenient_emoji_like)
             } else {
                 RedPointItem.create(R.drawable.convenient_emoji_like)
@@ -403,7 +403,7 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
                         rankingTabIndex = ttOffset + 2
                     }
                     val catAdapter = convenientLayout.convenientCategoryAdapter
-                    val floatingShown = KeyboardLayoutUtils.isFloatingShown()
+                    val floatingShown = KeyboardLayoutUtils.isDefaultTheme()
                     val rankingLocal = if (floatingShown) {
                         RedPointItem.create(R.drawable.white_black_convenient_emoji_ranking)
                     } else {

@@ -4,6 +4,7 @@ import valmevo.actions.ValmeVoAdapter
 import valmevo.actions.SuggestionView
 import android.app.Activity
 import android.content.Context
+import android.content.res.Configuration
 import android.text.Editable
 import android.text.Selection
 import android.text.TextUtils
@@ -58,7 +59,6 @@ import emotion.EmotionRepository
 import app.feedback.SuggestedWords
 import keyboard.floating.FloatingController
 import ime.ImeHolder
-import app.inputlogic.InputLogic
 import app.keyboard.KeyInfo
 import locale.LocaleUtils
 import app.keyboard.controls.OneHandedManager
@@ -147,7 +147,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
 
     class AminoCloseClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            InputViewSwitcher.instance.applyMode(0, true)
+            InputViewSwitcher.instance.applyMode(InputViewSwitcher.MODE_TYPING, true)
         }
     }
 
@@ -158,14 +158,14 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
          */
         override fun onClick(v: View?) {
             val instance = InputViewSwitcher.instance
-            instance.applyMode(0, true)
+            instance.applyMode(InputViewSwitcher.MODE_TYPING, true)
             val ime = instance.ime
             if (ime != null) {
                 val imeController = ime.controller
                 imeController.inputLogic.clearSuggestions()
-                val inputCoordinator = imeController.inputLogic
-                if (inputCoordinator != null) {
-                    (inputCoordinator as InputLogic).resetState()
+                val inputLogic = imeController.inputLogic
+                if (inputLogic != null) {
+                    inputLogic.resetState()
                 }
             }
             UiHandlerHolder.getUiHandler().postDelayed(SearchHideRunnable(this), 100)
@@ -527,7 +527,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                 // first.
                 if (oldViewType == 1) {
                     mainSuggestionView?.let {
-                        val logic = imeService.controller.inputLogic as InputLogic
+                        val logic = imeService.controller.inputLogic
                         if (logic.wordComposer.hasComposingText()) {
                             val highlightedWord = it.highlightWord
                             val composeString = logic.wordComposer.composedText.toString()
@@ -624,12 +624,12 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                                 var panelShownState = TopAppsLocalState.getPanelShownState(app, editorPackage)
                                 val lastShowTime = panelShownState.lastShowTime
                                 val currentTime = System.currentTimeMillis()
-                                val calendar = Calendar.getInstance()
-                                calendar.setTimeInMillis(lastShowTime)
-                                val calendar2 = Calendar.getInstance()
-                                calendar2.setTimeInMillis(currentTime)
+                                val lastShowDay = Calendar.getInstance()
+                                lastShowDay.setTimeInMillis(lastShowTime)
+                                val today = Calendar.getInstance()
+                                today.setTimeInMillis(currentTime)
                                 // The shown counter only counts panels shown on the current day
-                                if (calendar.get(1) != calendar2.get(1) || calendar.get(6) != calendar2.get(6)) {
+                                if (lastShowDay.get(Calendar.YEAR) != today.get(Calendar.YEAR) || lastShowDay.get(Calendar.DAY_OF_YEAR) != today.get(Calendar.DAY_OF_YEAR)) {
                                     TopAppsLocalState.clearNativePanelShownState(app, editorPackage)
                                     panelShownState = PanelShownState(editorPackage, 0, 0L)
                                 }
@@ -1107,7 +1107,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                             scrollSuggestionView?.dismissPopup()
                             EmojiSearchState.getInstance().isSearching = false
                             this@CandidateViewController.dismiss()
-                            instance.applyMode(0, true)
+                            instance.applyMode(InputViewSwitcher.MODE_TYPING, true)
                             // The back button ends the emoji search, restores mode 0 and returns
                             // the strip to type 0.
                             setViewType(0, true)
@@ -1125,7 +1125,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                             if (it.isShowing()) {
                                 it.currentTab = 0
                                 it.dismiss()
-                                InputViewSwitcher.instance.applyMode(0, true)
+                                InputViewSwitcher.instance.applyMode(InputViewSwitcher.MODE_TYPING, true)
                             }
                         }
                     }
@@ -1254,9 +1254,9 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
             val promptTextView = gifSearchView.findViewById<TextView>(R.id.tv_minovik_show_search_word)!!
             promptTextView.setText(content)
 
-            // Orientation 1 is portrait. In portrait the word appears as a prompt label in place
+            // In portrait the word appears as a prompt label in place
             // of the box; otherwise it is written into the box.
-            if (imeService.getResources().getConfiguration().orientation == 1) {
+            if (imeService.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 promptTextView.visibility = View.VISIBLE
                 searchInput.visibility = View.GONE
             } else {

@@ -2,6 +2,8 @@ package app.candidate.control;
 
 import android.os.CountDownTimer;
 
+import app.inputlogic.InputLogic;
+
 /**
  * 长按定时器：按下超过 startTimeout 后，每个间隔根据当前长按状态
  * （初始触发或连续重复）执行相应的按键逻辑，使长按按键能够周期性重复。
@@ -20,16 +22,16 @@ public final class RepeatTimer extends CountDownTimer{
      */
     @Override
     public final void onFinish() {
-        TouchRepeatHandler mKeyRepeater = owner;
-        int state = mKeyRepeater.state;
+        TouchRepeatHandler handler = owner;
+        int state = handler.state;
         if (state != 1) {
             if (state == 2) {
-                mKeyRepeater.keyHandler.onPressKey(-5, -1, -1, true);
-                mKeyRepeater.repeatKey();
+                handler.keyHandler.onPressKey(InputLogic.CODE_DELETE, -1, -1, true);
+                handler.repeatKey();
             }
         } else {
-            mKeyRepeater.repeatKey();
-            mKeyRepeater.state = 2;
+            handler.repeatKey();
+            handler.state = 2;
         }
     }
 
@@ -38,19 +40,19 @@ public final class RepeatTimer extends CountDownTimer{
         // The elapsed time assumes the timer was built with LONG_PRESS_TIMEOUT_MS as its total.
         // E.g. at 29,500 ms left, elapsed is 500 ms.
         long elapsed = TouchRepeatHandler.LONG_PRESS_TIMEOUT_MS-millisUntilFinished;
-        TouchRepeatHandler mKeyRepeater = owner;
+        TouchRepeatHandler handler = owner;
         // Ticks before startTimeout do nothing. The first tick after it fires repeatKey and
         // switches to state 2.
-        if (elapsed >= mKeyRepeater.startTimeout) {
-            int state = mKeyRepeater.state;
+        if (elapsed >= handler.startTimeout) {
+            int state = handler.state;
             if (state != 1) {
                 if (state == 2) {
-                    mKeyRepeater.keyHandler.onPressKey(-5, -1, -1, true);
-                    mKeyRepeater.repeatKey();
+                    handler.keyHandler.onPressKey(InputLogic.CODE_DELETE, -1, -1, true);
+                    handler.repeatKey();
                 }
             } else {
-                mKeyRepeater.repeatKey();
-                mKeyRepeater.state = 2;
+                handler.repeatKey();
+                handler.state = 2;
             }
         }
     }

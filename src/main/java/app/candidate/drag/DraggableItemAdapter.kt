@@ -110,7 +110,7 @@ abstract class DraggableItemAdapter<VH : DraggableItemAdapter.ItemViewHolder> : 
                                 // VibratorHelper.enabled is true from DRAG_STARTED to DRAG_ENDED,
                                 // so a second long press cannot start a drag during one.
                                 if (!VibratorHelper.enabled) {
-                                    VibratorHelper.vibrate2(longArrayOf(50L), intArrayOf(255))
+                                    VibratorHelper.vibrate(longArrayOf(50L), intArrayOf(255))
                                     if (v != null) {
                                         v.setPressed(false)
                                         v.setAlpha(1f)
@@ -132,7 +132,7 @@ abstract class DraggableItemAdapter<VH : DraggableItemAdapter.ItemViewHolder> : 
                                         )
                                         // View.startDrag is deprecated from API 24, so
                                         // startDragAndDrop is used there.
-                                        if (Build.VERSION.SDK_INT >= 24) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             v.startDragAndDrop(
                                                 clipData,
                                                 dragShadowBuilder,
@@ -202,14 +202,14 @@ abstract class DraggableItemAdapter<VH : DraggableItemAdapter.ItemViewHolder> : 
         override fun onTouch(v: View?, event: MotionEvent): Boolean {
             this.lastTouchedView = v
             this.lastEvent = event
-            // 0 is ACTION_DOWN, 1 ACTION_UP and 3 ACTION_CANCEL. Moves do not cancel the timer, so
+            // Moves do not cancel the timer, so
             // a 500 ms hold fires even if the finger slides.
             when (event.action) {
-                0 -> {
+                MotionEvent.ACTION_DOWN -> {
                     this.onActionDown(event, v)
                     this.handler.postDelayed(this.longPressRunnable, 500)
                 }
-                1, 3 -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     this.handler.removeCallbacks(this.longPressRunnable)
                 }
             }

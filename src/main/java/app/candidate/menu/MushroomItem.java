@@ -67,7 +67,7 @@ public final class MushroomItem extends ToolbarMenuItem {
         }
         inputViewSwitcher.hideClipboardPopup(false);
         // With mode 0 inactive, the tap only emulates the up-bar key and stops here.
-        final boolean isToolBarShowing = inputViewSwitcher.isModeActive(0);
+        final boolean isToolBarShowing = inputViewSwitcher.isModeActive(InputViewSwitcher.MODE_TYPING);
         if (!isToolBarShowing) {
             // emulate click upbar
             listener.onCodeInput(-16, -1, -1, false);
@@ -75,7 +75,7 @@ public final class MushroomItem extends ToolbarMenuItem {
             return;
         }
         // 向统计打点
-        if (isAvailable()) {
+        if (isUnavailable()) {
             if (DownloadSkinGuideMgr.Companion.getInstance().isGuideReady()) {
                 EventLogger.logEvent(201060,
                         DownloadSkinGuideMgr.Companion.getInstance().getGuideKey() + "\uff5c1");
@@ -92,18 +92,18 @@ public final class MushroomItem extends ToolbarMenuItem {
                 PrefUtils.putBoolean(App.getInstance(), "key_is_show_keyboard_set_font_size_red_point", false);
             }
         }
-        Context mActivity = App.getInstance();
+        Context context = App.getInstance();
         RedPointManager rp = RedPointManager.instance;
         // A shown red point is cleared on the tap. Outside IS_GP_UPDATE builds, a shown update is
         // marked clicked per code; code 120 gives key "key_had_click_mushroom_candidate_item_120".
-        boolean showNewItemDot = rp.shouldShowRedPoint(mActivity, "candidate_mushroom");
+        boolean showNewItemDot = rp.shouldShowRedPoint(context, "candidate_mushroom");
         if (showNewItemDot) {
-            rp.clearRedPoint(mActivity, "candidate_mushroom");
+            rp.clearRedPoint(context, "candidate_mushroom");
             if (!KeyboardFlavorConfig.IS_GP_UPDATE) {
                 UpdateInfoBean bean = UpdateLogger.getLatestUpdate();
                 if (UpdateLogger.shouldShow(bean)) {
                     String key = "key_had_click_mushroom_candidate_item_" + bean.code;
-                    PrefUtils.putBoolean(mActivity, key, true);
+                    PrefUtils.putBoolean(context, key, true);
                 }
             }
         }
@@ -112,7 +112,7 @@ public final class MushroomItem extends ToolbarMenuItem {
         // below are sent.
         if (MinovikUtils.isOrderShowing()) {
             inputViewSwitcher.candidateView.candidateControlView.hide();
-            inputViewSwitcher.applyMode(0, true);
+            inputViewSwitcher.applyMode(InputViewSwitcher.MODE_TYPING, true);
         } else {
             PrefUtils.putString(inputViewSwitcher.ime, "red_point_candidate_mushroom", "");
             StatisticHelper.report(100167, null);
@@ -151,7 +151,7 @@ public final class MushroomItem extends ToolbarMenuItem {
      * On large screens with a non-default theme, height 48 with iconScale 1.25 gives 60x60.
      */
     @Override
-    public Drawable getDrawable2(ThemeConfig skin, Context context, String keyCode) {
+    public Drawable getDrawable2(ThemeConfig skin, Context context, String colorKey) {
         // tinted
         Drawable typedDrawable = null;
         if (skin == null) skin = ThemeManager.getInstance().currentTheme;
@@ -160,7 +160,7 @@ public final class MushroomItem extends ToolbarMenuItem {
         }
 
         if (typedDrawable == null && skin != null) {
-            ColorStateList tintSrc = skin.getColorStateList("candidate", keyCode);
+            ColorStateList tintSrc = skin.getColorStateList("candidate", colorKey);
             if (tintSrc != null) {
                 TintedDrawable tdArrow = new TintedDrawable(context.getResources().getDrawable(R.drawable.skin_dynamic_miui_candidate_icon_setting), tintSrc);
                 tdArrow.highlighted = highlighted;

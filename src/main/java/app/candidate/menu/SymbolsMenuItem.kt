@@ -27,7 +27,7 @@ class SymbolsMenuItem : ToolbarMenuItem(
     "symbols",
 ) {
     override val subKey: String get() = "sub_candidate_symbols_key"
-    override fun isAvailable(): Boolean = KeyboardModeState.isHandwriteLayout()
+    override fun isUnavailable(): Boolean = KeyboardModeState.isHandwriteLayout()
 
     /**
      * When experiments and MMKV are both on, the experiment value wins and the pref value is only
@@ -90,7 +90,7 @@ class SymbolsMenuItem : ToolbarMenuItem(
             }
             // The settings are read again and the keys rebuilt with the new setting.
             ThemeManager.getInstance().notifyThemeChanged()
-            inputViewSwitcher.applyMode(0, true)
+            inputViewSwitcher.applyMode(InputViewSwitcher.MODE_TYPING, true)
             inputViewSwitcher.ime?.let { SettingsManager.getInstance().loadFromIme(it); it.reloadKeyboard() }
             if (newState) {
                 ToastHelper.getInstance().show(R.string.mushroom_symbols_on_toast, 0)
@@ -103,6 +103,6 @@ class SymbolsMenuItem : ToolbarMenuItem(
     /**
      * Left empty so that selection is always derived from the stored setting.
      */
-    override fun setSelected(z: Boolean) {
+    override fun setSelected(selected: Boolean) {
     }
 }

@@ -64,7 +64,7 @@ public final class ThemeMenuItem extends ToolbarMenuItem implements EventListene
      * theme.
      */
     @Override
-    public final Drawable getDrawable2(ThemeConfig theme, Context context, String key) {
+    public final Drawable getDrawable2(ThemeConfig theme, Context context, String colorKey) {
         if (theme == null) {
             theme = ThemeManager.getInstance().currentTheme;
         }
@@ -78,7 +78,7 @@ public final class ThemeMenuItem extends ToolbarMenuItem implements EventListene
             context.getResources().getDimension(R.dimen.candidate_item_padding);
         }
         if (drawable == null && theme != null) {
-            ColorStateList colorStates = theme.getColorStateList("candidate", key);
+            ColorStateList colorStates = theme.getColorStateList("candidate", colorKey);
             if (colorStates != null) {
                 TintedDrawable tinted = new TintedDrawable(
                         context.getResources().getDrawable(R.drawable.miui_icn_themes_menu),
@@ -207,7 +207,7 @@ public final class ThemeMenuItem extends ToolbarMenuItem implements EventListene
 
         // Outside mode 0, -16 is sent before the order check, so the early-return path also gets
         // it. The normal path sends it again below.
-        if (!instance.isModeActive(0)) {
+        if (!instance.isModeActive(InputViewSwitcher.MODE_TYPING)) {
             keyboardSwitch.onCodeInput(-16, -1, -1, false);
             keyboardSwitch.onReleaseKey(-16, false);
         }
@@ -215,7 +215,7 @@ public final class ThemeMenuItem extends ToolbarMenuItem implements EventListene
         // preference writes and no dialog.
         if (MinovikUtils.isOrderShowing()) {
             instance.candidateView.candidateControlView.reset();
-            instance.applyMode(0, true);
+            instance.applyMode(InputViewSwitcher.MODE_TYPING, true);
             return;
         }
         instance.showEmojiTranslation();
@@ -302,21 +302,21 @@ public final class ThemeMenuItem extends ToolbarMenuItem implements EventListene
                 // An input method has no activity window, so the dialog borrows the input view's
                 // token. Without it, showing fails. If inputView is null, the default window
                 // params stay in place.
-                Window w = guideDialog.getWindow();
-                if (w != null) {
-                    View iv = instance.inputView;
-                    if (iv != null) {
-                        WindowManager.LayoutParams params = w.getAttributes();
-                        params.token = iv.getWindowToken();
+                Window window = guideDialog.getWindow();
+                if (window != null) {
+                    View inputView = instance.inputView;
+                    if (inputView != null) {
+                        WindowManager.LayoutParams params = window.getAttributes();
+                        params.token = inputView.getWindowToken();
                         params.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
                         params.gravity = Gravity.BOTTOM;
                         int width = KeyboardHeightManager.getKeyboardWidth(App.getInstance());
                         params.width = width;
-                        int navigationBarHeight = KeyboardHeightManager.getOffset(App.getInstance());
+                        int keyboardOffset = KeyboardHeightManager.getOffset(App.getInstance());
                         int barHeight = KeyboardHeightManager.getBarHeight(App.getInstance());
                         // The dialog spans the keyboard width and sits at the bottom; an offset of
                         // 0 with a bar of 120 px gives 120 px of height.
-                        params.height = navigationBarHeight + barHeight;
+                        params.height = keyboardOffset + barHeight;
                         App app = App.getInstance();
                         int gestureBarHeight;
                         // Lift the dialog above the gesture navigation bar when it is present
@@ -335,10 +335,10 @@ public final class ThemeMenuItem extends ToolbarMenuItem implements EventListene
                             gestureBarHeight = 0;
                         }
                         params.y = gestureBarHeight;
-                        w.setAttributes(params);
+                        window.setAttributes(params);
                         // Not focusable, so the edited field keeps input focus while the guide is
                         // up.
-                        w.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
+                        window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
                                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                     }
                 }
@@ -409,7 +409,7 @@ public final class ThemeMenuItem extends ToolbarMenuItem implements EventListene
                 } else {
                     intent.putExtra("extra_input_type", "keyboard_type");
                 }
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(intent);
                 StatisticHelper.report(100385, null);
             }

@@ -32,13 +32,13 @@ public final class VoiceItem extends ToolbarMenuItem {
 
     /**
      * Returns false only when every check passes: voice is not blocked for the scene and is
-     * supported; the package is not excluded; another IME is enabled; there is no IME or f_2.j
-     * rejects the input type; and voice is enabled. Every other case returns true.
+     * supported; the package is not excluded; another IME is enabled; there is no IME or the input type
+     * is not a password type; and voice is enabled. Every other case returns true.
      */
     @Override
-    public final boolean isAvailable() {
+    public final boolean isUnavailable() {
         boolean isVoiceBlockedForScene = VoiceImeUtils.isVoiceBlockedForScene();
-        boolean enabled = true;
+        boolean unavailable = true;
         if (!isVoiceBlockedForScene && VoiceAvailability.isSupported(App.getInstance())) {
             InputViewSwitcher switcher = InputViewSwitcher.instance;
             if (!VoiceAvailability.isPackageExcluded(switcher.getCurrentPackageName())
@@ -47,11 +47,11 @@ public final class VoiceItem extends ToolbarMenuItem {
                 if ((ime == null
                         || !com.android.inputmethod.latin.utils.InputTypeUtils.isPasswordInputType(ime.getCurrentInputEditorInfo().inputType))
                         && VoiceAvailability.isEnabled(App.getInstance())) {
-                    enabled = false;
+                    unavailable = false;
                 }
             }
         }
-        return enabled;
+        return unavailable;
     }
 
     /**
@@ -67,7 +67,7 @@ public final class VoiceItem extends ToolbarMenuItem {
         switcher.hideClipboardPopup(false);
         // If toolbar mode 0 is inactive, -16 is sent first. The mode is read again below because
         // that key stroke may change it.
-        boolean active = switcher.isModeActive(0);
+        boolean active = switcher.isModeActive(InputViewSwitcher.MODE_TYPING);
         if (!active) {
             keyboardListener.onCodeInput(-16, -1, -1, false);
             keyboardListener.onReleaseKey(-16, false);
@@ -80,7 +80,7 @@ public final class VoiceItem extends ToolbarMenuItem {
         }
 
         // Recognition starts only if mode 0 is active at this point. Otherwise -16 is sent again.
-        active = switcher.isModeActive(0);
+        active = switcher.isModeActive(InputViewSwitcher.MODE_TYPING);
         if (!active) {
             keyboardListener.onCodeInput(-16, -1, -1, false);
             keyboardListener.onReleaseKey(-16, false);
@@ -95,14 +95,14 @@ public final class VoiceItem extends ToolbarMenuItem {
      * Scaling follows the same large-screen rule.
      */
     @Override
-    public final Drawable getDrawable2(ThemeConfig theme, Context context, String str) {
+    public final Drawable getDrawable2(ThemeConfig theme, Context context, String colorKey) {
         ThemeConfig themeConfig = theme == null ? ThemeManager.getInstance().currentTheme : theme;
         Drawable drawable = null;
         if (themeConfig != null) {
             drawable = themeConfig.getDrawable("candidate", "candidate_icon_voice");
         }
         if (drawable == null && themeConfig != null) {
-            ColorStateList colorStateList = themeConfig.getColorStateList("candidate", str);
+            ColorStateList colorStateList = themeConfig.getColorStateList("candidate", colorKey);
             if (colorStateList != null) {
                 TintedDrawable tintedDrawable = new TintedDrawable(getIconDrawable(context), colorStateList);
                 tintedDrawable.highlighted = this.highlighted;
@@ -114,8 +114,8 @@ public final class VoiceItem extends ToolbarMenuItem {
         } else if (isLargeScreen(context) && !(themeConfig instanceof DefaultTheme)) {
             int intrinsicHeight = drawable.getIntrinsicHeight();
             if (intrinsicHeight != 0) {
-                int i10 = (int) (this.iconScale * intrinsicHeight);
-                drawable = ViewUtil.scaleDrawable(drawable, i10, i10);
+                int iconSize = (int) (this.iconScale * intrinsicHeight);
+                drawable = ViewUtil.scaleDrawable(drawable, iconSize, iconSize);
             }
         }
         return drawable;
