@@ -403,8 +403,8 @@ class EmojiViewProvider : ItemPage<String>(), ConvenientLayout.CategoryClickList
                         rankingTabIndex = ttOffset + 2
                     }
                     val catAdapter = convenientLayout.convenientCategoryAdapter
-                    val floatingShown = KeyboardLayoutUtils.isDefaultTheme()
-                    val rankingLocal = if (floatingShown) {
+                    val isDefaultTheme = KeyboardLayoutUtils.isDefaultTheme()
+                    val rankingLocal = if (isDefaultTheme) {
                         RedPointItem.create(R.drawable.white_black_convenient_emoji_ranking)
                     } else {
                         RedPointItem.create(R.drawable.convenient_emoji_ranking)
