@@ -58,8 +58,8 @@ public final class CloudInputManager {
     @UiThread
     public static final class CloudInputHandler extends NetworkResponse<CloudInputManager> {
 
-        public CloudInputHandler(CloudInputManager obj) {
-            super(obj);
+        public CloudInputHandler(CloudInputManager manager) {
+            super(manager);
         }
 
         @Override
@@ -180,11 +180,11 @@ public final class CloudInputManager {
             e.printStackTrace();
             return null;
         }
-        StringBuilder str = new StringBuilder();
+        StringBuilder tailText = new StringBuilder();
         for (int i = 0; i < 4; i++) {
-            str.append(tailWords[i]).append(" ");
+            tailText.append(tailWords[i]).append(" ");
         }
-        String ret = str.toString().trim();
+        String ret = tailText.toString().trim();
         if (DebugConfig.DEBUG) {
             long cost = System.currentTimeMillis();
         }

@@ -7,14 +7,14 @@ import binding.ActivitySwitchToolBinding
 
 class ClearButtonWatcher(private val binding: ActivitySwitchToolBinding) : TextWatcher {
 
-    override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+    override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
     }
 
     /**
      * The clear button shows only while there is text, and hides on null or empty.
      */
-    override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
-        binding.clearBtn.visibility = if (charSequence.isNullOrEmpty()) View.GONE else View.VISIBLE
+    override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
+        binding.clearBtn.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     override fun afterTextChanged(editable: Editable?) {

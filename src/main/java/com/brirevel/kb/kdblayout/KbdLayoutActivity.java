@@ -121,10 +121,10 @@ public class KbdLayoutActivity extends BaseActivity implements LayoutItemListene
         if (localArray != null && localArray.length > 1) {
             // 多语言时倒序添加各语言的布局，再把下标 headerSize 处的布局移到最前面
             for (int i = localArray.length - 1; i >= 0; i--) {
-                String l = localArray[i];
-                ImeInfo config = AppConfig2.getImeInfo(l);
+                String locale = localArray[i];
+                ImeInfo config = AppConfig2.getImeInfo(locale);
                 String[] layouts = AppConfig2.getLayouts(config);
-                addLayoutWrappers(l, layouts, selectedLayouts);
+                addLayoutWrappers(locale, layouts, selectedLayouts);
                 // headerSize is the layout count of the last locale, which is added first. So
                 // index headerSize holds the first layout of the next-to-last locale. For locales
                 // [a, b] with b having 3 layouts, a's first layout at index 3 moves to the front.
@@ -227,12 +227,12 @@ public class KbdLayoutActivity extends BaseActivity implements LayoutItemListene
      * Each wrapper records its locale and whether it is already selected. Null or empty layouts
      * add nothing.
      */
-    public final void addLayoutWrappers(String l, String[] layouts, ArrayList<String> selectedLayouts) {
+    public final void addLayoutWrappers(String locale, String[] layouts, ArrayList<String> selectedLayouts) {
         if (layouts == null || layouts.length == 0) {
             return;
         }
         for (String layout : layouts) {
-            LayoutWrapper wrapper = new LayoutWrapper(layout, l, selectedLayouts.contains(layout));
+            LayoutWrapper wrapper = new LayoutWrapper(layout, locale, selectedLayouts.contains(layout));
             layoutWrappers.add(wrapper);
         }
     }

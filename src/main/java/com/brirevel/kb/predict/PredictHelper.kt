@@ -25,9 +25,9 @@ class PredictHelper {
         TaskExecutor.submit(AaPredictIndexTask(TextArtPredictStore.instance))
         try {
             val gson = Gson()
-            val str = AppDataUtil.getString("key_last_use_predict_record", "{}")
+            val recordJson = AppDataUtil.getString("key_last_use_predict_record", "{}")
             val map = gson.fromJson<HashMap<String, PredictEntry2>?>(
-                str.trim(),
+                recordJson.trim(),
                 object : TypeToken<HashMap<String, PredictEntry2>>() {}.getType()
             )
             // Gson can return null, for example on blank input; that and an empty result both

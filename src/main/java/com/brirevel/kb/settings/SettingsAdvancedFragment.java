@@ -294,9 +294,9 @@ public class SettingsAdvancedFragment extends BasePreferenceFragment
      */
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        String k = preference.getKey();
+        String key = preference.getKey();
         SharedPreferences sp = mSharedPrefs;
-        if (k.equals("session_log_switch")) {
+        if (key.equals("session_log_switch")) {
             if (sp.getBoolean("session_log_switch", false)) {
                 showSureDialog();
             } else {

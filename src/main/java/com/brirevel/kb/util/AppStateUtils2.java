@@ -97,10 +97,10 @@ public final class AppStateUtils2 {
      * The pref is written first, then the in-memory flag that initCrashReport reads. Only true
      * starts data sync.
      */
-    public static void setDataCollectionConfirmed(boolean z) {
-        PrefUtils.putBoolean(App.getInstance(), "key_data_collection_dialog_has_confirm", z);
-        AppConfigHolder.dataCollectionConfirmed = z;
-        if (z) {
+    public static void setDataCollectionConfirmed(boolean confirmed) {
+        PrefUtils.putBoolean(App.getInstance(), "key_data_collection_dialog_has_confirm", confirmed);
+        AppConfigHolder.dataCollectionConfirmed = confirmed;
+        if (confirmed) {
             SyncUtils.createSyncAccount(App.getInstance());
         }
         // Boot-guide-finish goes to both the skin and push receivers, only from the main process.

@@ -10,9 +10,9 @@ import kotlin.jvm.JvmStatic
 object GzipUtil {
     @JvmStatic
     @Throws(IOException::class)
-    fun gzipCompress(str: String): ByteArray? {
+    fun gzipCompress(text: String): ByteArray? {
         // Empty input returns null rather than an empty gzip stream.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             return null
         }
 
@@ -20,7 +20,7 @@ object GzipUtil {
         // must be read after it.
         val out = ByteArrayOutputStream()
         val gzipOs: OutputStream = GZIPOutputStream(out)
-        gzipOs.write(str.toByteArray())
+        gzipOs.write(text.toByteArray())
         // 运行到这里，已经认为压缩完成，因此可以直接close成功
         gzipOs.close()
         AppStateUtils2.closeQuietly(out)

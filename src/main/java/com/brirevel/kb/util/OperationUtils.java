@@ -106,14 +106,14 @@ public final class OperationUtils {
         return operationInfoBean;
     }
 
-    public static void reportOperationInfos(String str) {
+    public static void reportOperationInfos(String json) {
         String version = AppDataUtil.getCacheString("operation_server_version_" + SystemProperties.getRegion(), "");
         String region = SystemProperties.getRegion();
 
         List<OperationInfoBean> list = new ArrayList<>();
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                list = new Gson().fromJson(str, new TypeToken<java.util.List<OperationInfoBean>>() {
+                list = new Gson().fromJson(json, new TypeToken<java.util.List<OperationInfoBean>>() {
                 }.getType());
             } catch (JsonSyntaxException e) {
                 ErrorReporter.report("com/brirevel/kb/util/OperationUtils", "staticOperationInfo", e);
@@ -132,11 +132,11 @@ public final class OperationUtils {
         }
     }
 
-    public static void reportOperationItem(String str2, String str3, OperationInfoBean operationInfoBean) {
+    public static void reportOperationItem(String version, String region, OperationInfoBean operationInfoBean) {
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("v", str2);
-            jSONObject.put("region", str3);
+            jSONObject.put("v", version);
+            jSONObject.put("region", region);
             if (operationInfoBean != null) {
                 jSONObject.put("id", operationInfoBean.getId());
                 jSONObject.put("imgUrl", operationInfoBean.getImgUrl());

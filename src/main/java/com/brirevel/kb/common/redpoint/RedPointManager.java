@@ -86,14 +86,14 @@ public final class RedPointManager {
      * "candidate_theme" always counts as reached. For any other key, a positive limit count also
      * records the key in shownRedPointKeys.
      */
-    public static boolean isLimitReached(String str) {
-        if ("candidate_theme".equals(str)) {
+    public static boolean isLimitReached(String key) {
+        if ("candidate_theme".equals(key)) {
             return true;
         }
         Context appContext = GlobalState.appContext;
-        String limitKey = "red_point_limit" + str;
+        String limitKey = "red_point_limit" + key;
         if (PrefUtils.getInt(5, appContext, PrefKeys.fileName, limitKey) > 0) {
-            shownRedPointKeys.add(str);
+            shownRedPointKeys.add(key);
             return true;
         }
         return false;
@@ -119,14 +119,14 @@ public final class RedPointManager {
     /**
      * Any positive count means set. A missing value reads as 0, which means not set.
      */
-    public static boolean isRedPointSet(String str) {
+    public static boolean isRedPointSet(String key) {
         int i;
-        if (PrefUtils.getInt(0, GlobalState.appContext, PrefKeys.fileName, str) > 0) {
+        if (PrefUtils.getInt(0, GlobalState.appContext, PrefKeys.fileName, key) > 0) {
             i = 1;
         } else {
             i = 0;
         }
-        str.equals("key_theme_new");
+        key.equals("key_theme_new");
         if (i != 0) {
             return true;
         }
@@ -138,43 +138,43 @@ public final class RedPointManager {
      * key, which counts only while its style image exists and its time window holds. If that
      * fails, the built-in rules below decide. An empty key is never shown.
      */
-    public final boolean shouldShowRedPoint(Context context, String str) {
-        if (str.isEmpty()) {
+    public final boolean shouldShowRedPoint(Context context, String key) {
+        if (key.isEmpty()) {
             return false;
         }
         // Even a cached point re-checks style and time on each call, because the time window moves
         // with the clock and the image file can appear later.
-        if (this.pointCache.containsKey(str)) {
-            boolean isStyleValid = isStyleValid(str);
-            boolean isTimeValid = isTimeValid(str);
-            if (isStyleValid && isTimeValid && this.pointCache.get(str).booleanValue()) {
+        if (this.pointCache.containsKey(key)) {
+            boolean isStyleValid = isStyleValid(key);
+            boolean isTimeValid = isTimeValid(key);
+            if (isStyleValid && isTimeValid && this.pointCache.get(key).booleanValue()) {
                 return true;
             }
         } else {
-            String str2 = "red_point_" + str;
-            String str3 = "";
-            if (defaultRedPointValues.containsKey(str)) {
-                str3 = defaultRedPointValues.get(str);
+            String prefKey = "red_point_" + key;
+            String defaultValue = "";
+            if (defaultRedPointValues.containsKey(key)) {
+                defaultValue = defaultRedPointValues.get(key);
             }
             // The stored value only has to be non-empty. clearRedPoint writes "", which counts as
             // no point. defaultRedPointValues makes "subcandidate_custom_theme_add" count as shown
             // until a value is stored for it.
-            boolean hasValue = !TextUtils.isEmpty(PrefUtils.getString(context, PrefKeys.fileName, str2, str3));
+            boolean hasValue = !TextUtils.isEmpty(PrefUtils.getString(context, PrefKeys.fileName, prefKey, defaultValue));
             if (hasValue) {
-                String string = PrefUtils.getString(context, PrefKeys.fileName, "red_point_time" + str, null);
-                String string2 = PrefUtils.getString(context, PrefKeys.fileName, "red_point_style" + str, null);
+                String time = PrefUtils.getString(context, PrefKeys.fileName, "red_point_time" + key, null);
+                String style = PrefUtils.getString(context, PrefKeys.fileName, "red_point_style" + key, null);
                 // A key is cached as TRUE before style and time are checked, so a point outside
                 // its window stays cached. Every later call re-checks it from the cache without
                 // reading prefs again, until clearRedPoint drops it.
-                this.pointCache.put(str, Boolean.TRUE);
-                if (!TextUtils.isEmpty(string)) {
-                    this.timeCache.put(str, string);
+                this.pointCache.put(key, Boolean.TRUE);
+                if (!TextUtils.isEmpty(time)) {
+                    this.timeCache.put(key, time);
                 }
-                if (!TextUtils.isEmpty(string2)) {
-                    this.styleCache.put(str, string2);
+                if (!TextUtils.isEmpty(style)) {
+                    this.styleCache.put(key, style);
                 }
-                boolean isStyleValid2 = isStyleValid(str);
-                boolean isTimeValid2 = isTimeValid(str);
+                boolean isStyleValid2 = isStyleValid(key);
+                boolean isTimeValid2 = isTimeValid(key);
                 if (isStyleValid2 && isTimeValid2) {
                     return true;
                 }
@@ -184,19 +184,19 @@ public final class RedPointManager {
         ConfigManager configManager = ConfigManager.INSTANCE;
         // "subcandidate" must be tested before "candidate", because every "subcandidate" key also
         // contains "candidate" and would otherwise land in the wrong branch.
-        if (str.contains("subcandidate")) {
-            if (str.equals("subcandidate_mushroom_upgrade")) {
+        if (key.contains("subcandidate")) {
+            if (key.equals("subcandidate_mushroom_upgrade")) {
                 return upgradeVersionManager.shouldUpgrade();
             }
-            if (str.equals("subcandidate_custom_theme_add")) {
+            if (key.equals("subcandidate_custom_theme_add")) {
                 if (!PrefUtils.getBoolean(GlobalState.appContext, "key_user_enter_custom_thme_layout", false) && isRedPointSet("key_custom_theme_enter")) {
                     return true;
                 }
                 return false;
-            } else if (str.equals("subcandidate_theme_add")) {
+            } else if (key.equals("subcandidate_theme_add")) {
                 return isRedPointSet("key_theme_new");
             } else {
-                if (str.equals("subcandidate_mushroom_update")) {
+                if (key.equals("subcandidate_mushroom_update")) {
                     ((ImeInputHelper) configManager.config).getClass();
                     UpdateInfoBean updateInfo = UpdateLogger.getUpdateInfo();
                     if (!UpdateLogger.isValid(updateInfo)) {
@@ -210,14 +210,14 @@ public final class RedPointManager {
                         return false;
                     }
                     return !PrefUtils.getBoolean(App.getInstance(), "key_had_click_update_item_view_" + code, false);
-                } else if (str.equals("subcandidate_mushroom_font_size") && PrefUtils.getBoolean(context, "key_is_show_keyboard_set_font_size_red_point", true) && !KeyboardModeState.isKeyboardShown()) {
+                } else if (key.equals("subcandidate_mushroom_font_size") && PrefUtils.getBoolean(context, "key_is_show_keyboard_set_font_size_red_point", true) && !KeyboardModeState.isKeyboardShown()) {
                     return true;
                 } else {
                     return false;
                 }
             }
-        } else if (str.contains("candidate")) {
-            if (str.equals("candidate_sticker")) {
+        } else if (key.contains("candidate")) {
+            if (key.equals("candidate_sticker")) {
                 if (isRedPointSet("key_sticker_download")) {
                     return true;
                 }
@@ -227,7 +227,7 @@ public final class RedPointManager {
                     return true;
                 }
             }
-            if (str.equals("candidate_gif")) {
+            if (key.equals("candidate_gif")) {
                 ((ImeInputHelper) configManager.config).getClass();
                 if (GifRedPointConfig.showToolbarGifIcon == null) {
                     GifRedPointConfig.showToolbarGifIcon = PrefUtils.getBoolean(AppGlobals.context, "key_show_toolbar_gif_icon", false);
@@ -261,10 +261,10 @@ public final class RedPointManager {
                     PrefUtils.putLong(System.currentTimeMillis(), AppGlobals.context, "key_gif_candidate_red_point_show_time");
                 }
                 return true;
-            } else if (str.equals("candidate_search")) {
+            } else if (key.equals("candidate_search")) {
                 return "show".equals(PrefUtils.getString(context, PrefKeys.fileName, "candidate_search", ""));
             } else {
-                if (str.equals("candidate_mushroom")) {
+                if (key.equals("candidate_mushroom")) {
                     int fontSizeFlag;
                     // The font-size point shares its pref with "subcandidate_mushroom_font_size".
                     // Once the 24-hour window runs out, that pref is set to false, which hides the
@@ -316,7 +316,7 @@ public final class RedPointManager {
                 }
             }
             return false;
-        } else if (str.equals("key_emoji")) {
+        } else if (key.equals("key_emoji")) {
             // While this field is true the emoji point is never shown. It starts as true.
             if (this.emojiRedPointEnabled) {
                 return false;
@@ -441,7 +441,7 @@ public final class RedPointManager {
             return false;
         } else {
             // This key always ends in false.
-            if (str.equals("hahamoji_new_content")) {
+            if (key.equals("hahamoji_new_content")) {
                 ((ImeInputHelper) configManager.config).getClass();
                 HahamojiManager.getInstance().getClass();
                 if (Build.VERSION.SDK_INT >= 21 && !App.getInstance().runtime.limited) {
@@ -453,10 +453,10 @@ public final class RedPointManager {
     }
 
     // A style whose image file is missing is not valid
-    public final boolean isStyleValid(String str) {
-        if (this.styleCache.containsKey(str)) {
-            String str2 = this.styleCache.get(str);
-            if (TextUtils.isEmpty(str2) || !FileUtils.exists(str2)) {
+    public final boolean isStyleValid(String key) {
+        if (this.styleCache.containsKey(key)) {
+            String stylePath = this.styleCache.get(key);
+            if (TextUtils.isEmpty(stylePath) || !FileUtils.exists(stylePath)) {
                 return false;
             }
         }
@@ -464,11 +464,11 @@ public final class RedPointManager {
     }
 
     // The time is stored as "start-end"
-    public final boolean isTimeValid(String str) {
-        if (this.timeCache.containsKey(str)) {
-            String str2 = this.timeCache.get(str);
-            if (!TextUtils.isEmpty(str2)) {
-                String[] split = str2.split("-");
+    public final boolean isTimeValid(String key) {
+        if (this.timeCache.containsKey(key)) {
+            String timeRange = this.timeCache.get(key);
+            if (!TextUtils.isEmpty(timeRange)) {
+                String[] split = timeRange.split("-");
                 Locale locale = LocaleUtils.toLocale(AppConfig2.getImeInfo().localeTag);
                 long currentTimeMillis = System.currentTimeMillis();
                 long startTime = DateParser.parse(split[0], locale);
@@ -485,12 +485,12 @@ public final class RedPointManager {
      * A null key is ignored. The theme counter is reset only while the theme point is actually
      * showing. This check must run before the caches below are cleared.
      */
-    public final void clearRedPoint(Context context, String str) {
-        if (str != null) {
-            if (str.equals("subcandidate_theme_add") && instance.shouldShowRedPoint(GlobalState.appContext, "subcandidate_theme_add")) {
+    public final void clearRedPoint(Context context, String key) {
+        if (key != null) {
+            if (key.equals("subcandidate_theme_add") && instance.shouldShowRedPoint(GlobalState.appContext, "subcandidate_theme_add")) {
                 PrefUtils.putInt(GlobalState.appContext, 0, "key_theme_new");
             }
-            if (str.equals("candidate_mushroom")) {
+            if (key.equals("candidate_mushroom")) {
                 UpgradeVersionManager upgradeVersionManager = UpgradeVersionManager.INSTANCE;
                 String charSequence = DateFormat.format("yyyyMMdd", new Date()).toString();
                 if (KeyboardFlavorConfig.IS_GP_UPDATE) {
@@ -500,7 +500,7 @@ public final class RedPointManager {
             }
             // Only one of the two emoji points is cleared, and ranking wins. Stamping its clear
             // time starts the INTERVAL that the other type must wait out.
-            if ("key_emoji".equals(str)) {
+            if ("key_emoji".equals(key)) {
                 boolean rankingShown = this.showRankingRedPoint;
                 ConfigManager configManager = ConfigManager.INSTANCE;
                 if (rankingShown) {
@@ -541,14 +541,14 @@ public final class RedPointManager {
                     this.showStickerRedPoint = false;
                 }
             }
-            if ("candidate_search".equals(str)) {
+            if ("candidate_search".equals(key)) {
                 PrefUtils.putString(context, "candidate_search", "");
             }
             // Writing "" and dropping all three caches makes the next check read the prefs again.
-            PrefUtils.putString(context, "red_point_" + str, "");
-            this.pointCache.remove(str);
-            this.timeCache.remove(str);
-            this.styleCache.remove(str);
+            PrefUtils.putString(context, "red_point_" + key, "");
+            this.pointCache.remove(key);
+            this.timeCache.remove(key);
+            this.styleCache.remove(key);
         }
     }
 
@@ -570,15 +570,15 @@ public final class RedPointManager {
                     String time = dataBean.getTime();
                     String container = dataBean.getContainer();
                     String redDir = ExternalStrageUtil.getDirByName(GlobalState.appContext, "red").getPath();
-                    String str = redDir + "/" + container + "/red_point.png";
+                    String imagePath = redDir + "/" + container + "/red_point.png";
                     // The image path is built from the server's container name. A container that
                     // resolves outside the "red" directory, such as "../x", clears the style
                     // instead of downloading.
-                    if (!TextUtils.isEmpty(container) && !TextUtils.isEmpty(style) && isInsideDir(redDir, str)) {
-                        PrefUtils.putString(context, "red_point_style" + key, str);
+                    if (!TextUtils.isEmpty(container) && !TextUtils.isEmpty(style) && isInsideDir(redDir, imagePath)) {
+                        PrefUtils.putString(context, "red_point_style" + key, imagePath);
                         HttpClient.SkinDownloadRequest skinDownloadRequest = new HttpClient.SkinDownloadRequest();
                         skinDownloadRequest.url = style;
-                        skinDownloadRequest.savePath = str;
+                        skinDownloadRequest.savePath = imagePath;
                         HttpClient.download(skinDownloadRequest);
                     } else {
                         PrefUtils.putString(context, "red_point_style" + key, null);
@@ -626,12 +626,12 @@ public final class RedPointManager {
         for (int i = 0; i < length; i++) {
             JSONObject optJSONObject = jSONArray.optJSONObject(i);
             if (optJSONObject != null) {
-                String optString = optJSONObject.optString("key");
-                String optString2 = optJSONObject.optString("value");
-                if (!TextUtils.isEmpty(optString)) {
-                    PrefUtils.putString(context, "red_point_" + optString, optString2);
-                    if (optString.equals("Gallery")) {
-                        PrefUtils.putString(context, "red_point_candidate_theme", optString2);
+                String key = optJSONObject.optString("key");
+                String value = optJSONObject.optString("value");
+                if (!TextUtils.isEmpty(key)) {
+                    PrefUtils.putString(context, "red_point_" + key, value);
+                    if (key.equals("Gallery")) {
+                        PrefUtils.putString(context, "red_point_candidate_theme", value);
                     }
                 }
             }
@@ -639,16 +639,16 @@ public final class RedPointManager {
     }
 
     // Counts up to 3, then resets to 0
-    public static void cycleRedPointCount(Context context, String str) {
-        int i = PrefUtils.getInt(0, context, PrefKeys.fileName, str);
-        if (i > 0) {
-            if (i < 3) {
-                i++;
+    public static void cycleRedPointCount(Context context, String key) {
+        int count = PrefUtils.getInt(0, context, PrefKeys.fileName, key);
+        if (count > 0) {
+            if (count < 3) {
+                count++;
             } else {
-                i = 0;
+                count = 0;
             }
-            PrefUtils.putInt(context, i, str);
-            str.equals("key_theme_new");
+            PrefUtils.putInt(context, count, key);
+            key.equals("key_theme_new");
         }
     }
 }

@@ -217,8 +217,8 @@ public final class StatisticHelper2 {
                                         StatisticHelper.reportSubtypeInfo(App.getInstance());
                                         StatisticHelper.triggerSendActionStatistic(App.getInstance());
                                     }
-                                } catch (Exception e2) {
-                                    ErrorReporter.report("com/brirevel/kb/common/statistic/StatisticHelper2$2", "run", e2);
+                                } catch (Exception e) {
+                                    ErrorReporter.report("com/brirevel/kb/common/statistic/StatisticHelper2$2", "run", e);
                                 }
                             }
                         } catch (Throwable t) {

@@ -119,8 +119,8 @@ public final class EmojiSearchManager {
      * Takes a new query: the emoji the language's emoji.dic gives the word become the emoji
      * results, and the query itself is offered as a word to search GIFs with.
      */
-    public void search(String str, boolean isDelete) {
-        query = str == null ? "" : str.trim();
+    public void search(String text, boolean isDelete) {
+        query = text == null ? "" : text.trim();
         if (query.isEmpty()) {
             emojiResults = null;
             sugResults = null;

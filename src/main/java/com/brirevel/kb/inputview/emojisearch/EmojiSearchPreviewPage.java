@@ -286,20 +286,20 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
     public final SearchEditText.TextChangeListener textWatcher = new SearchEditText.TextChangeListener() {
         private int lastDelta;
 
-        public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
         }
 
-        public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public final void onTextChanged(CharSequence text, int start, int before, int count) {
             // afterTextChanged gets no counts, so the size change of the latest edit is kept here
             // for it.
-            lastDelta = (i2 - i1);
+            lastDelta = (count - before);
         }
 
         public final void afterTextChanged(Editable editable) {
             String text;
             if (editable != null) {
                 text = editable.toString();
-                boolean b = false;
+                boolean shortNonSpaceEdit = false;
                 boolean isDelete = false;
                 // lastDelta is count minus before, so it goes negative only when characters were
                 // removed. The flag passed to search() as isDelete is true for any removal, and
@@ -311,15 +311,15 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
                     isDelete = true;
                 } else {
                     if (lastDelta > 1) {
-                        b = false;
+                        shortNonSpaceEdit = false;
                     } else {
                         if (text == null || text.length() <= 0) {
-                            b = true;
+                            shortNonSpaceEdit = true;
                         } else {
-                            b = text.charAt(text.length() - 1) != ' ';
+                            shortNonSpaceEdit = text.charAt(text.length() - 1) != ' ';
                         }
                     }
-                    isDelete = b;
+                    isDelete = shortNonSpaceEdit;
                 }
                 search(text, isDelete, false);
                 // This runs once per edit text. The first edit moves the cursor to the end of the
@@ -647,23 +647,23 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
         }
     }
 
-    public final void search(String str, boolean isDelete, boolean isSearchGif) {
-        if (str == null) {
+    public final void search(String query, boolean isDelete, boolean isSearchGif) {
+        if (query == null) {
             return;
         }
         // This check runs before trimming, so whitespace-only text still shows the searching state
         // and restarts searchStartTime, then takes the empty-query branch.
-        if (previewAdapter != null && !TextUtils.equals(str, "")) {
+        if (previewAdapter != null && !TextUtils.equals(query, "")) {
             previewAdapter.searching = true;
             previewAdapter.notifyDataSetChanged();
             searchStartTime = System.currentTimeMillis();
         }
-        str = str.trim();
+        query = query.trim();
         EmojiSearchManager current = searchManager;
-        current.query = str;
+        current.query = query;
         current.searchGif = isSearchGif;
-        clearButton.setVisibility(str.length() > 0 ? View.VISIBLE : View.GONE);
-        if (str.length() > 0) {
+        clearButton.setVisibility(query.length() > 0 ? View.VISIBLE : View.GONE);
+        if (query.length() > 0) {
             EmojiSearchManager n = searchManager;
             n.searchKeyword = "";
             Handler handler = n.handler;
@@ -673,7 +673,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
             // keeps pushing it out; false sends it at once. searchManager.search still runs on
             // every call.
             handler.sendMessageDelayed(handler.obtainMessage(2), isDelete ? 300L : 0);
-            searchManager.search(str, isDelete);
+            searchManager.search(query, isDelete);
             if (CpsEligibility.isEligible()) {
                 EmojiTranslator translator = InputViewSwitcher.instance.emojiTranslator;
                 if (translator != null) {
@@ -915,16 +915,16 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
         }
         // Fold padding takes precedence over tablet padding.
         if (((AppRouterHolder) ServiceLocator.getInstance().appRouter).useFoldPadding()) {
-            int f = (int) (DensityUtil.getScreenWidth() * FoldableDeviceUtil.foldThreshold);
+            int sidePadding = (int) (DensityUtil.getScreenWidth() * FoldableDeviceUtil.foldThreshold);
             if (pageView != null) {
-                pageView.setPaddingRelative(f, pageView.getPaddingTop(), f, pageView.getPaddingBottom());
+                pageView.setPaddingRelative(sidePadding, pageView.getPaddingTop(), sidePadding, pageView.getPaddingBottom());
             }
         } else {
             if (((AppRouterHolder) ServiceLocator.getInstance().appRouter).useTabletPadding()) {
                 // Tablet padding is 7.9 % of screen width on each side: 1600 px gives 126 px.
-                int f = (int) (DensityUtil.getScreenWidth() * 0.079);
+                int sidePadding = (int) (DensityUtil.getScreenWidth() * 0.079);
                 if (pageView != null) {
-                    pageView.setPaddingRelative(f, pageView.getPaddingTop(), f, pageView.getPaddingBottom());
+                    pageView.setPaddingRelative(sidePadding, pageView.getPaddingTop(), sidePadding, pageView.getPaddingBottom());
                 }
             }
         }

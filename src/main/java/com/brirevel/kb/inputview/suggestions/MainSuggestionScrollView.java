@@ -100,8 +100,8 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
      * to the batch width rule.
      */
     public static boolean batching;
-    public static void setBatching(boolean b) {
-        batching = b;
+    public static void setBatching(boolean enabled) {
+        batching = enabled;
     }
 
     public final TextPaint textPaint = new TextPaint();
@@ -709,7 +709,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                         this.listener.pickSuggestionManually(suggestedWordInfo);
                     }
                 } else {
-                    String r = CNMgr.getWord((Integer) position);
+                    String word = CNMgr.getWord((Integer) position);
                     // Positions 0 to 2 each log their own event with layout, device type, keyboard
                     // type and package. Other positions log nothing.
                     switch ((Integer) position) {
@@ -731,8 +731,8 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                     }
                     // An empty engine word is not delivered. In edit mode the index is also
                     // logged.
-                    if (!TextUtils.isEmpty(r) && this.listener != null) {
-                        suggestedWordInfo.word = r;
+                    if (!TextUtils.isEmpty(word) && this.listener != null) {
+                        suggestedWordInfo.word = word;
                         if (CNMgr.isEditMode) {
                             StatisticEvent event = new StatisticEvent(201425);
                             event.put(position, "index");
@@ -791,14 +791,14 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             String[] items = null;
             if (CNMgr.ready) {
                 if (CNMgr.isEditMode) {
-                    Result r = CNMgr.editResult;
-                    if (r != null) {
-                        items = r.cands;
+                    Result result = CNMgr.editResult;
+                    if (result != null) {
+                        items = result.cands;
                     }
                 } else {
-                    Result r = CNMgr.engine.clickMore();
-                    if (r != null) {
-                        items = r.cands;
+                    Result result = CNMgr.engine.clickMore();
+                    if (result != null) {
+                        items = result.cands;
                     }
                 }
             }

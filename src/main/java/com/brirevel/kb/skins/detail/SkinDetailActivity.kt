@@ -188,10 +188,10 @@ class SkinDetailActivity : BaseActivity() {
         this.recyclerView = findViewById(R.id.recyclerview)
         val gridLayoutManager = GridLayoutManager(this, 2)
         gridLayoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
-            override fun getSpanSize(i: Int): Int {
-                val arrayList = this@SkinDetailActivity.adapter!!.items
-                return if (arrayList != null) {
-                    if (arrayList[i] is SkinItemEntry)
+            override fun getSpanSize(position: Int): Int {
+                val items = this@SkinDetailActivity.adapter!!.items
+                return if (items != null) {
+                    if (items[position] is SkinItemEntry)
                         1
                     else
                         2
@@ -210,11 +210,11 @@ class SkinDetailActivity : BaseActivity() {
         recyclerView!!.setAdapter(adapter)
         recyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(
-                recyclerView: RecyclerView, i: Int) {
-                super.onScrollStateChanged(recyclerView, i)
+                recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
             }
 
-            override fun onScrolled(recyclerView: RecyclerView, i: Int, i2: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val layoutManager = recyclerView.getLayoutManager() as GridLayoutManager
                 val itemCount = layoutManager.getItemCount()
                 this@SkinDetailActivity.itemCount = itemCount
@@ -365,24 +365,24 @@ class SkinDetailActivity : BaseActivity() {
         }
     }
 
-    fun buildAdapterItems(arrayList: List<SkinItem>): RowList {
+    fun buildAdapterItems(skins: List<SkinItem>): RowList {
         val currentTimeMillis = System.currentTimeMillis()
         val colors = PlaceholderColors.itemPlaceholderColors
-        val j = (currentTimeMillis % 12).toInt()
-        val hashSet = HashSet<String?>()
+        val colorOffset = (currentTimeMillis % 12).toInt()
+        val seenPackages = HashSet<String?>()
         val skinInfos = ApkSkinProvider.instance.skins
-        hashSet.add(this.skin.packageX)
+        seenPackages.add(this.skin.packageX)
         for (apkSkinInfo in skinInfos) {
-            hashSet.add(apkSkinInfo.packageName)
+            seenPackages.add(apkSkinInfo.packageName)
         }
-        val arrayList2 = ArrayList<SkinItem>()
-        for (skinItemEntry2 in arrayList) {
-            if (hashSet.add(skinItemEntry2.packageX)) {
-                arrayList2.add(skinItemEntry2)
+        val newSkins = ArrayList<SkinItem>()
+        for (relatedSkin in skins) {
+            if (seenPackages.add(relatedSkin.packageX)) {
+                newSkins.add(relatedSkin)
             }
         }
         val rowList = RowList()
-        if (arrayList2.size > 0) {
+        if (newSkins.size > 0) {
             if (this.page == 2) {
                 val skinTitleEntry = SkinTitleEntry()
                 skinTitleEntry.title = App.getInstance().getString(
@@ -390,11 +390,11 @@ class SkinDetailActivity : BaseActivity() {
                 rowList.add(skinTitleEntry)
             }
             var i = 0
-            while (i < arrayList2.size) {
-                val skinItemEntry3 = SkinItemEntry()
-                skinItemEntry3.item = arrayList2[i]
-                skinItemEntry3.color = PlaceholderColors.itemPlaceholderColors[(i + j) % 12]
-                rowList.add(skinItemEntry3)
+            while (i < newSkins.size) {
+                val itemEntry = SkinItemEntry()
+                itemEntry.item = newSkins[i]
+                itemEntry.color = PlaceholderColors.itemPlaceholderColors[(i + colorOffset) % 12]
+                rowList.add(itemEntry)
                 i++
             }
         }

@@ -257,7 +257,7 @@ class CandidateClipboardView(
         } else {
             val itemCount = clipAdapter!!.itemCount
             if (pos < mHeaderCount || pos >= itemCount) return
-            val str = clipAdapter!!.getClipData(pos).content
+            val content = clipAdapter!!.getClipData(pos).content
             val clipType = clipAdapter!!.getClipData(pos).type
             val pinnedCount = clipManager!!.pinnedCount
             val builder = StringBuilder()
@@ -268,10 +268,10 @@ class CandidateClipboardView(
                 .append(pinnedCount)
             SessionLogHelper.getInstance().enablePickupFlag()
             // Empty clips are neither committed nor counted.
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(content)) {
                 // The word being typed stays: the clip follows it instead of taking its place.
                 latinIme!!.reset(null, 0)
-                latinIme!!.controller.inputLogic.onTextInput(str)
+                latinIme!!.controller.inputLogic.onTextInput(content)
                 StatisticHelper.report(100533, null)
                 StatisticHelper.report(201073, builder.toString())
                 val textView = view.findViewById<TextView>(R.id.text_view)!!

@@ -196,41 +196,41 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
             // A locked item does nothing here apart from the scroll save above.
             if (!subtypeItem.locked) {
                 StatisticHelper.report(200310, subtypeItem.language + "-" + subtypeItem.variant);
-                String access$1100 = subtypeItem.language;
+                String language = subtypeItem.language;
                 InputViewSwitcher inputViewSwitcher = InputViewSwitcher.instance;
                 Reference reference = inputViewSwitcher.sideViewRef;
                 // The side view is cached through a WeakReference and inflated again once it is
                 // collected. Foldable and adaptive curved devices get the wrapper layout.
-                View view3 = reference != null ? (View) reference.get() : null;
-                if (view3 == null) {
-                    view3 = LayoutInflater.from(inputViewSwitcher.themeContext).inflate((FoldableDeviceUtil.isFoldableDevice() || AdaptiveCurvedUtil.isAdaptiveCurvedDevice()) ? R.layout.layout_candidate_kdb_wraper_layout : R.layout.layout_candidate_kdb_layout, inputViewSwitcher.keyboardContainer, false);
-                    inputViewSwitcher.sideViewRef = new WeakReference<>(view3);
+                View sideView = reference != null ? (View) reference.get() : null;
+                if (sideView == null) {
+                    sideView = LayoutInflater.from(inputViewSwitcher.themeContext).inflate((FoldableDeviceUtil.isFoldableDevice() || AdaptiveCurvedUtil.isAdaptiveCurvedDevice()) ? R.layout.layout_candidate_kdb_wraper_layout : R.layout.layout_candidate_kdb_layout, inputViewSwitcher.keyboardContainer, false);
+                    inputViewSwitcher.sideViewRef = new WeakReference<>(sideView);
                 }
-                CandidateKdbLayoutView candidateKdbLayoutView = (CandidateKdbLayoutView) view3.findViewById(R.id.kbd_layout);
+                CandidateKdbLayoutView candidateKdbLayoutView = (CandidateKdbLayoutView) sideView.findViewById(R.id.kbd_layout);
                 CandidateViewController candidateViewController = inputViewSwitcher.candidateView;
                 if (candidateViewController != null) {
-                    String string = App.getInstance().getResources().getString(R.string.select_keyboard_layout);
+                    String title = App.getInstance().getResources().getString(R.string.select_keyboard_layout);
                     View backControlView = candidateViewController.getBackControlView();
                     backControlView.findViewById(R.id.iv_control_back_main).setVisibility(8);
                     backControlView.findViewById(R.id.iv_control_back_last).setOnClickListener(new KeyboardResetClickListener());
-                    TextView textView = (TextView) backControlView.findViewById(R.id.iv_control_done);
-                    textView.setVisibility(0);
-                    textView.setOnClickListener(new SaveLayoutClickListener(candidateKdbLayoutView));
-                    TextView textView2 = (TextView) backControlView.findViewById(R.id.tv_control_title);
-                    textView2.setText(string);
+                    TextView doneView = (TextView) backControlView.findViewById(R.id.iv_control_done);
+                    doneView.setVisibility(0);
+                    doneView.setOnClickListener(new SaveLayoutClickListener(candidateKdbLayoutView));
+                    TextView titleView = (TextView) backControlView.findViewById(R.id.tv_control_title);
+                    titleView.setText(title);
 
                     ThemeConfig themeConfig = ThemeManager.getInstance().currentTheme;
                     if (themeConfig != null) {
                         // 文本颜色
-                        textView.setTextColor(themeConfig.getColor("convenient",
+                        doneView.setTextColor(themeConfig.getColor("convenient",
                                 (themeConfig instanceof CustomZipTheme) ? "convenient_language_selected_color" : "memes_guide_btn_color"));
                     }
 
                     // Title and Done sizes are scaled only while the keyboard is shown. For
                     // example, a ratio of 0.9 gives 14.4sp.
                     if (KeyboardModeState.isKeyboardShown()) {
-                        textView2.setTextSize(16.0f * KeyboardModeState.getKeyboardRatio());
-                        textView.setTextSize(16.0f * KeyboardModeState.getKeyboardRatio());
+                        titleView.setTextSize(16.0f * KeyboardModeState.getKeyboardRatio());
+                        doneView.setTextSize(16.0f * KeyboardModeState.getKeyboardRatio());
                     }
                     candidateViewController.showView(backControlView);
 
@@ -247,8 +247,8 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                 // Mixed input is cleared and the subtype name set before the view is installed as
                 // the candidate view.
                 candidateKdbLayoutView.setMixedInput(null);
-                candidateKdbLayoutView.setSubtypeName(access$1100);
-                inputViewSwitcher.setCandidateView(view3);
+                candidateKdbLayoutView.setSubtypeName(language);
+                inputViewSwitcher.setCandidateView(sideView);
                 StatisticHelper.report(101309, null);
             }
         }
@@ -352,16 +352,16 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
         // enabled subtypes, each with the layout it types with.
         for (int i = list.size() - 1; i >= 0; i--) {
             ImeInfo enabledInfo = (ImeInfo) list.get(i);
-            String str = enabledInfo.id;
-            String str2 = enabledInfo.layoutName;
-            ImeInfo langImeInfo = AppConfig2.getImeInfo(str);
+            String languageId = enabledInfo.id;
+            String layoutName = enabledInfo.layoutName;
+            ImeInfo langImeInfo = AppConfig2.getImeInfo(languageId);
             SubtypeItem subtypeItem = new SubtypeItem(langImeInfo);
-            subtypeItem.language = str;
-            subtypeItem.variant = str2;
+            subtypeItem.language = languageId;
+            subtypeItem.variant = layoutName;
             // A row is pre-selected only when both its language id and its variant match the
             // current IME's.
-            subtypeItem.selected = TextUtils.equals(selectedImeInfo.id, str)
-                    && TextUtils.equals(str2, selectedImeInfo.layoutName);
+            subtypeItem.selected = TextUtils.equals(selectedImeInfo.id, languageId)
+                    && TextUtils.equals(layoutName, selectedImeInfo.layoutName);
             subtypeItem.displayName = langImeInfo.getDisplayName();
             if (subtypeItem.selected) {
                 this.selectedPosition = this.subtypeItems.size();
@@ -379,7 +379,7 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
         if (arrayList.size() > 1) {
             Context context = getContext();
             View view = LayoutInflater.from(context).inflate(R.layout.item_language_head, null, false);
-            View findViewById = view.findViewById(R.id.view_saperate);
+            View divider = view.findViewById(R.id.view_saperate);
             TextView textView = view.findViewById(R.id.tv);
             isMiuiTheme = false;
             isWhiteMiuiTheme = false;
@@ -392,11 +392,11 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                 // The divider is the title text colour at a fixed alpha. 51 is clamped to 0..255
                 // and moved into the top byte over the colour's RGB, so for white text the result
                 // is 0x33FFFFFF, about 20% opacity. A non-zero language_divider_color replaces it.
-                findViewById.setBackgroundColor((((int) (((float) Math.min(255, Math.max(0, 51))) * 1.0f)) << 24) + (color & 16777215));
+                divider.setBackgroundColor((((int) (((float) Math.min(255, Math.max(0, 51))) * 1.0f)) << 24) + (color & 16777215));
 
-                int color2 = themeConfig.getColor("convenient", "language_divider_color");
-                if (color2 != 0) {
-                    findViewById.setBackgroundColor(color2);
+                int dividerColor = themeConfig.getColor("convenient", "language_divider_color");
+                if (dividerColor != 0) {
+                    divider.setBackgroundColor(dividerColor);
                 }
 
                 applyThemeFlags(themeConfig);
@@ -412,30 +412,30 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
             // tab_background re-colours the divider if it is non-zero.
             if (isMiuiTheme) {
                 if (themeConfig != null) {
-                    int color3 = themeConfig.getColor("candidate", "highlight_color");
-                    int b = themeConfig.getColor("convenient", "normal_highlight_color");
-                    if (b != 0) {
-                        color3 = b;
+                    int highlightColor = themeConfig.getColor("candidate", "highlight_color");
+                    int normalHighlightColor = themeConfig.getColor("convenient", "normal_highlight_color");
+                    if (normalHighlightColor != 0) {
+                        highlightColor = normalHighlightColor;
                     }
 
-                    int color4 = themeConfig.getColor("convenient", "setting_icon_background_color");
-                    int color5 = context.getResources().getColor(R.color.checkbox_switch_circle_uncheck_color);
+                    int thumbColor = themeConfig.getColor("convenient", "setting_icon_background_color");
+                    int uncheckedCircleColor = context.getResources().getColor(R.color.checkbox_switch_circle_uncheck_color);
 
-                    switchButton.setBackColor(ColorStateUtil.blendColor(color3, themeConfig.getColor("convenient", "tab_background")));
-                    switchButton.setThumbColor(ColorStateUtil.blendColor(color4, color5));
+                    switchButton.setBackColor(ColorStateUtil.blendColor(highlightColor, themeConfig.getColor("convenient", "tab_background")));
+                    switchButton.setThumbColor(ColorStateUtil.blendColor(thumbColor, uncheckedCircleColor));
 
-                    int color6 = themeConfig.getColor("convenient", "switcher_circle_color");
-                    if (color6 != 0) {
-                        switchButton.setThumbColor(ColorStateUtil.blendColor(color6, color5));
+                    int circleColor = themeConfig.getColor("convenient", "switcher_circle_color");
+                    if (circleColor != 0) {
+                        switchButton.setThumbColor(ColorStateUtil.blendColor(circleColor, uncheckedCircleColor));
                     }
 
                     textView.setTextColor((this.isWhiteMiuiTheme || this.dynamicTheme)
                             ? themeConfig.getColor("convenient", "title_text_color")
                             : themeConfig.getColor("convenient", "language_setting_text_color"));
 
-                    int i = themeConfig.getColor("convenient", "tab_background");
-                    if (i != 0) {
-                        findViewById.setBackgroundColor(i);
+                    int tabBackground = themeConfig.getColor("convenient", "tab_background");
+                    if (tabBackground != 0) {
+                        divider.setBackgroundColor(tabBackground);
                     }
                 }
             } else if (themeConfig == null || !themeConfig.isDarkTheme()) {
@@ -447,15 +447,15 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
         }
         // The footer with the "more" button is always added, even when the list has one entry or
         // none.
-        View view2 = LayoutInflater.from(getContext()).inflate(R.layout.item_language_more, null, false);
+        View moreFooter = LayoutInflater.from(getContext()).inflate(R.layout.item_language_more, null, false);
 
-        view2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        Button button = view2.findViewById(R.id.more);
+        moreFooter.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        Button button = moreFooter.findViewById(R.id.more);
         SwitchStyler.stylePress(button);
         button.setOnClickListener(new MoreClickListener(this));
         button.setOnTouchListener(new MoreTouchListener(this));
         // The footer goes below the list.
-        addView(view2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        addView(moreFooter, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.recyclerView.setAdapter(aemojiPageAdapterWrapper);
         // This restores the scroll position that layoutClickListener saved. It must run after
         // setAdapter, and the position counts the header and footer rows.
@@ -507,12 +507,12 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                 if (CandidateMushroomLanguageView.this.iconTextColor != 0) {
                     languageViewHolder.subtitle.setTextColor(CandidateMushroomLanguageView.this.iconTextColor);
                 }
-                int visiable = subtypeItem.locked ? 8 : 0;
+                int subtitleVisibility = subtypeItem.locked ? 8 : 0;
                 languageViewHolder.subtitle.setText(subtypeItem.variant.replace('_', ' '));
-                languageViewHolder.subtitle.setVisibility(visiable);
+                languageViewHolder.subtitle.setVisibility(subtitleVisibility);
                 // 80 is Gravity.BOTTOM and 17 is Gravity.CENTER. The title sits at the bottom
                 // above a visible subtitle, and is centred when the subtitle is hidden.
-                languageViewHolder.title.setGravity(visiable == 0 ? 80 : 17);
+                languageViewHolder.title.setGravity(subtitleVisibility == 0 ? 80 : 17);
                 // MIUI themes take title and subtitle colours from the theme each time a row is
                 // bound. This overrides the colours set above.
                 if (CandidateMushroomLanguageView.this.isMiuiTheme) {

@@ -71,18 +71,18 @@ class SubCandidateItemView(context: Context?, attrs: AttributeSet?) : LinearLayo
             return
         }
         val emojiProvider = EmojiViewProvider.instance.getScene(context)
-        val s = StringBuilder()
+        val label = StringBuilder()
         // A titleRes of -1 means no title, so the label is empty.
-        val defaultValue: String = item.titleRes.let {
+        val titleText: String = item.titleRes.let {
             return@let if (it != -1) 
             context.getString(it) else ""
         }
         // "|" separators are dropped, so "A|B" becomes "AB".
-        val titleArray = defaultValue.split("\\|".toRegex()).toTypedArray()
-        for (s1 in titleArray) {
-            s.append(s1)
+        val titleArray = titleText.split("\\|".toRegex()).toTypedArray()
+        for (part in titleArray) {
+            label.append(part)
         }
-        val ret = s.toString()
+        val ret = label.toString()
         //convert emoji code to image
         val emojiLabel: SpannableString? = if (emojiProvider?.style?.needsTrailingSpace(ret) == true) {
             EmojiSpans.build(emojiProvider, "$ret ")
@@ -91,7 +91,7 @@ class SubCandidateItemView(context: Context?, attrs: AttributeSet?) : LinearLayo
         }
         // When the emoji conversion yields nothing, the raw title is shown with any "|" still in
         // it.
-        labelView!!.text = if (!TextUtils.isEmpty(emojiLabel)) emojiLabel else defaultValue
+        labelView!!.text = if (!TextUtils.isEmpty(emojiLabel)) emojiLabel else titleText
         val theme = ThemeManager.getInstance().currentTheme
         if (theme != null) {
             if (labelView != null) {

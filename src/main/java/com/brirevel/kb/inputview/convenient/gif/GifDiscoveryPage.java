@@ -184,9 +184,9 @@ public final class GifDiscoveryPage extends StatePage {
      * arrived.
      */
     @Override
-    public final void setActive(boolean z) {
-        super.setActive(z);
-        if (z) {
+    public final void setActive(boolean active) {
+        super.setActive(active);
+        if (active) {
             this.pendingShow = true;
             this.refreshView();
         }

@@ -410,9 +410,9 @@ public final class GifHistoryPage extends ItemListPage implements HttpClient.Dow
      * Deactivation cancels any pending send.
      */
     @Override
-    public final void setActive(boolean z) {
-        super.setActive(z);
-        if (z) {
+    public final void setActive(boolean active) {
+        super.setActive(active);
+        if (active) {
             if (this.loader == null) {
                 this.loader = new GifSendManager(this.pageContext, this, this.noSupportListener, false);
             }
@@ -426,7 +426,7 @@ public final class GifHistoryPage extends ItemListPage implements HttpClient.Dow
             CandidateViewUtils.postDelayed(new StatisticsRunnable(this), 300L);
         }
 
-        if (!z && this.loader != null) {
+        if (!active && this.loader != null) {
             this.loader.cancelSend();
         }
     }

@@ -272,9 +272,9 @@ class AboveImagePickerActivity : BaseActivity(), View.OnClickListener {
                                     if (choosePhotosTextView != null) {
                                         choosePhotosTextView!!.alpha = 0.7f
                                     }
-                                    val intent2 = Intent()
-                                    intent2.data = tmpUri
-                                    setResult(RESULT_OK, intent2)
+                                    val resultIntent = Intent()
+                                    resultIntent.data = tmpUri
+                                    setResult(RESULT_OK, resultIntent)
                                     finish()
                                 }
                             } catch (error: OutOfMemoryError) {

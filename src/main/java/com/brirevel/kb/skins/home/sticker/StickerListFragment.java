@@ -417,14 +417,14 @@ public class StickerListFragment extends StickerBaseFragment implements AutoList
         try {
             for (int i = 0; i < list.length(); i++) {
                 // A non-string entry throws, ending the scan. The exception is caught below.
-                String value2 = (String) list.get(i);
-                if (!TextUtils.isEmpty(value2) && packageName.equalsIgnoreCase(value2)) {
+                String entry = (String) list.get(i);
+                if (!TextUtils.isEmpty(entry) && packageName.equalsIgnoreCase(entry)) {
                     have = true;
                 }
             }
-        } catch (Exception e2) {
-            ErrorReporter.report("com/brirevel/kb/skins/home/sticker/StickerListFragment", "addToApkClickList", e2);
-            e2.printStackTrace();
+        } catch (Exception e) {
+            ErrorReporter.report("com/brirevel/kb/skins/home/sticker/StickerListFragment", "addToApkClickList", e);
+            e.printStackTrace();
         }
         // Writes only when the package was actually added.
         if (!have) {
@@ -454,18 +454,18 @@ public class StickerListFragment extends StickerBaseFragment implements AutoList
         boolean have = false;
         try {
             for (int i = 0; i < list.length(); i++) {
-                String value2 = (String) list.get(i);
-                if (!TextUtils.isEmpty(value2)) {
-                    if (packageName.equalsIgnoreCase(value2)) {
+                String entry = (String) list.get(i);
+                if (!TextUtils.isEmpty(entry)) {
+                    if (packageName.equalsIgnoreCase(entry)) {
                         have = true;
                     } else {
-                        nlist.put(value2);
+                        nlist.put(entry);
                     }
                 }
             }
-        } catch (Exception e2) {
-            ErrorReporter.report("com/brirevel/kb/skins/home/sticker/StickerListFragment", "removeFromApkClickList", e2);
-            e2.printStackTrace();
+        } catch (Exception e) {
+            ErrorReporter.report("com/brirevel/kb/skins/home/sticker/StickerListFragment", "removeFromApkClickList", e);
+            e.printStackTrace();
         }
         if (have) {
             PrefUtils.putString(context, "key_sticker_apk_click_list", nlist.toString());
