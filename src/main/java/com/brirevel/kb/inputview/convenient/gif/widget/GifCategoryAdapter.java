@@ -33,8 +33,7 @@ public final class GifCategoryAdapter extends RecyclerView.Adapter {
     public final int[] defaultIconIds;
 
     public GifCategoryAdapter(Context context) {
-        Context context2 = context;
-        this.context = context2;
+        this.context = context;
         this.defaultIconIds = new int[]{
                 R.drawable.gif_category_default1,
                 R.drawable.gif_category_default2,
@@ -42,7 +41,7 @@ public final class GifCategoryAdapter extends RecyclerView.Adapter {
                 R.drawable.gif_category_default4,
                 R.drawable.gif_category_default5,
                 R.drawable.gif_category_default6};
-        this.maskDrawable = context2.getResources().getDrawable(R.drawable.bg_gif_discovery_mask);
+        this.maskDrawable = context.getResources().getDrawable(R.drawable.bg_gif_discovery_mask);
     }
 
     @Override
