@@ -49,7 +49,7 @@ public class AgreementActivity extends BaseActivity {
         webView.setOnKeyListener(new WebKeyListener(this));
 
         // Remove JS bridges that are exposed by default on old WebView versions
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             webView.removeJavascriptInterface("searchBoxJavaBridge");
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");
@@ -72,7 +72,7 @@ public class AgreementActivity extends BaseActivity {
         super.onResume();
         // Dark mode is applied only on API 29 and above, and only when the feature check passes.
         // Running it on every resume picks up night-mode changes made while the page was hidden.
-        if (android.os.Build.VERSION.SDK_INT >= 29 && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
             boolean isNight = NightModeUtils.isNightMode(this);
             WebSettingsCompat.setForceDark(webView.getSettings(),
                     isNight ? WebSettingsCompat.FORCE_DARK_ON : WebSettingsCompat.FORCE_DARK_OFF);

@@ -74,7 +74,7 @@ public class InvokeIMEActivity extends BaseActivity {
         filter.addAction("com.brirevel.kb.settings.CLOSE_INVOKE_WINDOW");
         // API 33 added export flags for receivers registered at runtime, so registration there
         // goes through ReceiverCompat.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ReceiverCompat.register(this, closeReceiver, filter);
         } else {
             registerReceiver(closeReceiver, filter);

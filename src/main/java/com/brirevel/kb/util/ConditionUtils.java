@@ -1,6 +1,7 @@
 package com.brirevel.kb.util;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.inputmethod.EditorInfo;
 
@@ -146,10 +147,10 @@ public final class ConditionUtils implements ConditionProvider {
                 isBrowserApp = true;
             }
             int suggestionMode = KeyboardLayoutSet.Builder.getKeyboardMode(info);
-            // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. Suggestions are off in
+            // Suggestions are off in
             // landscape, while a panel is showing, outside modes 0 and 3, or in a lock-screen or
             // no-suggestion editor.
-            boolean isLandscape = App.getInstance().getResources().getConfiguration().orientation == 2;
+            boolean isLandscape = App.getInstance().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
             if ((suggestionMode != 0 && suggestionMode != 3) || InputTypeUtils.isSensitiveEditor(info) || InputTypeUtils.isPasswordInputType(info.inputType) || InputTypeUtils.isPhoneInputType(info.inputType) || InputTypeUtils.isLockScreenEditor(context, info) || InputTypeUtils.isNoSuggestionEditor(info) || isLandscape || InputViewSwitcher.instance.isShowingPanel()) {
                 isSuggestionAllowed = false;
             } else {

@@ -35,7 +35,7 @@ public final class DisplayUtils
     public static final boolean shouldHandleDisplaysAboveT()
     {
         // Above API 33, i.e. 34 and up; the switch defaults to true.
-        if (Build.VERSION.SDK_INT > 33)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU)
         {
             if (SwitchConfigs.getBooleanValue("key_handle_displays_above_t", true))
                 return true;

@@ -147,8 +147,7 @@ public final class RankingCustomUploadTask extends AsyncTask
         else
         {
             StatisticHelper.report(100049, null);
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, R.string.mina_toast_fail, 0).show();
+            Toast.makeText(context, R.string.mina_toast_fail, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.brirevel.kb.util;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import app.AppConfigHolder;
@@ -21,8 +22,7 @@ public final class SkinPreviewPlayer
             player = new MediaPlayer();
             float scaledVolume = (float) volume / 100.0F;
             player.setVolume(scaledVolume, scaledVolume);
-            // 1 is AudioManager.STREAM_SYSTEM.
-            player.setAudioStreamType(1);
+            player.setAudioStreamType(AudioManager.STREAM_SYSTEM);
             player.setOnErrorListener(new MediaPlayer.OnErrorListener()
             {
                 public final boolean onError(MediaPlayer mp, int what, int extra)

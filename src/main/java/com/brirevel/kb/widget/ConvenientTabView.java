@@ -664,7 +664,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
                     ColorStateList c = ColorStateUtils.createColorStateList(pressColor, ByteUtils.scaleColorAlpha(0.05f, pressColor));
                     // GradientDrawable.setColor(ColorStateList) exists only from API 21, so older
                     // versions get the single colour.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         ((GradientDrawable) regionBg).setColor(c);
                     } else {
                         ((GradientDrawable) regionBg).setColor(pressColor);

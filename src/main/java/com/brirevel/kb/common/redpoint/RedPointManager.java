@@ -444,7 +444,7 @@ public final class RedPointManager {
             if (key.equals("hahamoji_new_content")) {
                 ((ImeInputHelper) configManager.config).getClass();
                 HahamojiManager.getInstance().getClass();
-                if (Build.VERSION.SDK_INT >= 21 && !App.getInstance().runtime.limited) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !App.getInstance().runtime.limited) {
                     MultiProcessPrefs.getBoolean(App.getInstance(), "key_had_removed_hahamoji", false);
                 }
             }

@@ -167,7 +167,7 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
                     event);
 
             // On hover on suggestion
-            if (action == 9) {
+            if (action == MotionEvent.ACTION_HOVER_ENTER) {
                 SuggestedWords.SuggestedWordInfo words = null;
                 Object tag = foundView == null ? null : foundView.getTag();
                 // A word is resolved only from an Integer tag on the hovered word view. Otherwise a
@@ -187,7 +187,7 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
             }
             // Hover exit behaves like a touch-up: states are cleared and the view under the
             // pointer is clicked.
-            if (action == 10) {
+            if (action == MotionEvent.ACTION_HOVER_EXIT) {
                 for (int j = 0; j < childCount; j++) {
                     View childAt2 = getChildAt(j);
                     if (childAt2.getVisibility() == VISIBLE) {
@@ -505,7 +505,7 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
     @Override
     public final boolean onHoverEvent(final MotionEvent event) {
         // Rebuilds the helper on each hover enter while accessibility is on.
-        if (AccessibilityUtils.isAccessibilityEnabled(GlobalState.appContext) && event.getAction() == 9) {
+        if (AccessibilityUtils.isAccessibilityEnabled(GlobalState.appContext) && event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
             initHelper();
         }
         return super.onHoverEvent(event);

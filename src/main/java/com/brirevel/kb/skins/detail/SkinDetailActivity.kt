@@ -175,7 +175,7 @@ class SkinDetailActivity : BaseActivity() {
         }
         val intentFilter = IntentFilter()
         intentFilter.addAction("preff.action.hide.share")
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ReceiverCompat.register(this, this.shareHideReceiver, intentFilter)
         } else {
             registerReceiver(this.shareHideReceiver, intentFilter)

@@ -275,7 +275,7 @@ class ClipboardPopView @JvmOverloads constructor(
         if (theme != null) {
             val cursorDrawable: Drawable?= theme.getDrawable("convenient", "emoji_search_preview_text_cursor")
             // setTextCursorDrawable exists only from API 29.
-            if (cursorDrawable != null && Build.VERSION.SDK_INT >= 29
+            if (cursorDrawable != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
             ) {
                 editText!!.setTextCursorDrawable(cursorDrawable)
             }

@@ -488,9 +488,9 @@ public class CandidateCursorView extends FrameLayout
                 }
             }
             if (selectMode) {
-                // Action 1 is KeyEvent.ACTION_UP. It releases the shift pressed before the arrow
+                // It releases the shift pressed before the arrow
                 // and must stay after the arrow events, or the selection would not extend.
-                ime.getInputConnection().sendKeyEvent(new KeyEvent(1, KeyEvent.KEYCODE_SHIFT_LEFT));
+                ime.getInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT));
             }
         }
     }

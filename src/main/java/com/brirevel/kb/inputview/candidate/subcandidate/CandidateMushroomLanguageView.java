@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,14 +105,14 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                     if (themeConfig != null && (themeConfig instanceof ApkTheme) && TextUtils.equals(((ApkTheme) themeConfig).skinName, "piano") && !InputMethodSubtypeSettingActivity.isSpecialVariant(subtypeItem.variant)) {
                         String text = App.getInstance().getString(R.string.mushroom_language_change_hint_piano) + " " + subtypeItem.variant + ".";
                         // One toast is reused while the text stays the same. A new text cancels
-                        // the old toast first, so hints do not queue up. 0 is Toast.LENGTH_SHORT.
+                        // the old toast first, so hints do not queue up.
                         if (toast == null || !TextUtils.equals(text, toastText)) {
                             Toast toast2 = toast;
                             if (toast2 != null) {
                                 toast2.cancel();
                             }
                             toastText = text;
-                            toast = Toast.makeText(App.getInstance(), toastText, 0);
+                            toast = Toast.makeText(App.getInstance(), toastText, Toast.LENGTH_SHORT);
                         }
                         toast.show();
                         DefaultTheme.sendThemeUpdateBroadcast();
@@ -211,10 +212,10 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                 if (candidateViewController != null) {
                     String title = App.getInstance().getResources().getString(R.string.select_keyboard_layout);
                     View backControlView = candidateViewController.getBackControlView();
-                    backControlView.findViewById(R.id.iv_control_back_main).setVisibility(8);
+                    backControlView.findViewById(R.id.iv_control_back_main).setVisibility(View.GONE);
                     backControlView.findViewById(R.id.iv_control_back_last).setOnClickListener(new KeyboardResetClickListener());
                     TextView doneView = (TextView) backControlView.findViewById(R.id.iv_control_done);
-                    doneView.setVisibility(0);
+                    doneView.setVisibility(View.VISIBLE);
                     doneView.setOnClickListener(new SaveLayoutClickListener(candidateKdbLayoutView));
                     TextView titleView = (TextView) backControlView.findViewById(R.id.tv_control_title);
                     titleView.setText(title);
@@ -269,13 +270,13 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
         LatinIME latinIME = InputViewSwitcher.instance.ime;
         if (latinIME != null) {
             if (latinIME.getCurrentInputEditorInfo().packageName.equals(latinIME.getPackageName())) {
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed because the start uses the
-                // application context. 268468224 adds FLAG_ACTIVITY_CLEAR_TASK (0x10000000 |
-                // 0x8000), and it is used only when the editor belongs to another package. If
+                // FLAG_ACTIVITY_NEW_TASK is needed because the start uses the
+                // application context. FLAG_ACTIVITY_CLEAR_TASK is added
+                // only when the editor belongs to another package. If
                 // there is no IME, nothing is started.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
             StartManager.startActivitySafely(App.getInstance(), intent, null);
         }
@@ -496,9 +497,8 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                 languageViewHolder.title.setTextColor(CandidateMushroomLanguageView.this.languageTextColor);
                 languageViewHolder.checkbox.setTag(subtypeItem);
                 languageViewHolder.checkbox.setSelected(subtypeItem.selected);
-                // 8 is View.GONE and 0 is View.VISIBLE. The layout arrow is hidden for locked
-                // items and while one-handed mode is on.
-                languageViewHolder.chooseImage.setVisibility(subtypeItem.locked || CandidateMushroomLanguageView.this.oneHandedEnabled ? 8 : 0);
+                // The layout arrow is hidden for locked items and while one-handed mode is on.
+                languageViewHolder.chooseImage.setVisibility(subtypeItem.locked || CandidateMushroomLanguageView.this.oneHandedEnabled ? View.GONE : View.VISIBLE);
                 languageViewHolder.chooseImage.setTag(subtypeItem);
                 int i2 = CandidateMushroomLanguageView.this.languageTextColor;
                 languageViewHolder.subtitle.setTextColor(i2);
@@ -507,12 +507,12 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                 if (CandidateMushroomLanguageView.this.iconTextColor != 0) {
                     languageViewHolder.subtitle.setTextColor(CandidateMushroomLanguageView.this.iconTextColor);
                 }
-                int subtitleVisibility = subtypeItem.locked ? 8 : 0;
+                int subtitleVisibility = subtypeItem.locked ? View.GONE : View.VISIBLE;
                 languageViewHolder.subtitle.setText(subtypeItem.variant.replace('_', ' '));
                 languageViewHolder.subtitle.setVisibility(subtitleVisibility);
-                // 80 is Gravity.BOTTOM and 17 is Gravity.CENTER. The title sits at the bottom
-                // above a visible subtitle, and is centred when the subtitle is hidden.
-                languageViewHolder.title.setGravity(subtitleVisibility == 0 ? 80 : 17);
+                // The title sits at the bottom above a visible subtitle, and is centred when
+                // the subtitle is hidden.
+                languageViewHolder.title.setGravity(subtitleVisibility == View.VISIBLE ? Gravity.BOTTOM : Gravity.CENTER);
                 // MIUI themes take title and subtitle colours from the theme each time a row is
                 // bound. This overrides the colours set above.
                 if (CandidateMushroomLanguageView.this.isMiuiTheme) {

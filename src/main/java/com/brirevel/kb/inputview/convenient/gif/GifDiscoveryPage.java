@@ -1,6 +1,7 @@
 package com.brirevel.kb.inputview.convenient.gif;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,10 +92,10 @@ public final class GifDiscoveryPage extends StatePage {
         View view = View.inflate(this.context, R.layout.page_gif_no_load_recycle, null);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
 
-        // Orientation 1 is Configuration.ORIENTATION_PORTRAIT. Portrait gives 2 columns; otherwise
+        // Portrait gives 2 columns; otherwise
         // 3 columns, unless the keyboard is shown, which keeps 2.
         int spanCount = 2;
-        if (this.context.getResources().getConfiguration().orientation != 1) {
+        if (this.context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
             if (!KeyboardModeState.isKeyboardShown()) {
                 spanCount = 3;
             }

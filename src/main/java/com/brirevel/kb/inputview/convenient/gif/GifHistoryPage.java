@@ -1,6 +1,7 @@
 package com.brirevel.kb.inputview.convenient.gif;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -186,7 +187,7 @@ public final class GifHistoryPage extends ItemListPage implements HttpClient.Dow
         // Same column rule as the discovery page: 2 in portrait, 3 only when not portrait and the
         // keyboard is hidden.
         int spanCount = 2;
-        if (context.getResources().getConfiguration().orientation != 1) {
+        if (context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
             if (!KeyboardModeState.isKeyboardShown()) {
                 spanCount = 3;
             }

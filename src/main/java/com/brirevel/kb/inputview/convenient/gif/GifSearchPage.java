@@ -2,6 +2,7 @@ package com.brirevel.kb.inputview.convenient.gif;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -95,8 +96,8 @@ public final class GifSearchPage extends StatePage implements PageCallback {
         final boolean bool = MainProcessPrefs.getBoolean(context, "key_auto_gif_search", true);
         final LinearLayout linearLayout;
         linearLayout = new LinearLayout(context);
-        // 1 is LinearLayout.VERTICAL, so the switch row stacks above the view.
-        linearLayout.setOrientation(1);
+        // The switch row stacks above the view.
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         if (!bool) {
             View child = createSwitchView(layoutInflater, linearLayout);
             linearLayout.addView(child);
@@ -226,9 +227,9 @@ public final class GifSearchPage extends StatePage implements PageCallback {
         final Context context = controller.context;
         // landscape shows three columns unless the keyboard is in compact mode
         int spanCount;
-        // 1 is Configuration.ORIENTATION_PORTRAIT. Every other value, including undefined, takes
+        // Any orientation but portrait, including undefined, takes
         // the landscape branch.
-        if (context.getResources().getConfiguration().orientation != 1) {
+        if (context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
             if (!KeyboardModeState.isCompactMode()) {
                 spanCount = 3;
             } else {
@@ -243,8 +244,8 @@ public final class GifSearchPage extends StatePage implements PageCallback {
         if (controller.searchType == 0) {
             controller.tagRecyclerView = (RecyclerView) View.inflate(context, R.layout.gif_search_page, null);
             final RecyclerView.Adapter adapter = controller.recyclerView.getAdapter();
-            // 0 is LinearLayoutManager.HORIZONTAL, so tags scroll sideways.
-            controller.tagRecyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
+            // Tags scroll sideways.
+            controller.tagRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             final RecyclerView tagRecyclerView = controller.tagRecyclerView;
             final int dividerOffset = context.getResources().getDimensionPixelOffset(R.dimen.gif_search_tag_divider);
             tagRecyclerView.addItemDecoration(new CategoryItemDecoration(dividerOffset));
