@@ -35,11 +35,11 @@ import com.brirevel.kb.common.statistic.StatisticHelper;
 import com.brirevel.kb.util.AppStateUtils;
 import com.brirevel.kb.util.AppStateUtils2;
 import com.brirevel.kb.util.ClearDataHelper;
-import com.brirevel.kb.util.FlushContinuation;
-import com.brirevel.kb.util.PrefSyncContinuation;
+import com.brirevel.kb.util.AccountRefreshContinuation;
+import com.brirevel.kb.util.NewIdContinuation;
 import com.brirevel.kb.util.PrivacyUtils;
 import com.brirevel.kb.util.ToastHelper;
-import com.brirevel.kb.util.AccountSyncCallable;
+import com.brirevel.kb.util.ClearDataRequestCallable;
 import com.brirevel.kb.widget.CheckBoxPreferenceItem;
 import com.brirevel.kb.widget.LinearMotorSeekBarPreferenceItem;
 import com.brirevel.kb.widget.RadioButtonPreferenceItem;
@@ -367,19 +367,19 @@ public class SettingsAdvancedFragment extends BasePreferenceFragment
             View.OnClickListener dismissDialogListener = new DismissDialogClickListener(
                     dialog);
             rootLayout.setOnClickListener(dismissDialogListener);
-            // "No" turns sharing off. It starts the sync chain, unchecks the box, shows the
+            // "No" turns sharing off. It starts the clear-data chain, unchecks the box, shows the
             // India-only toast and stat, logs, then dismisses.
             noBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ClickTracker.track(view);
                     String sign = ClearDataHelper.SIGN_SALT;
-                    // Runs the callable in the background, FlushContinuation on the UI thread,
-                    // then PrefSyncContinuation in the background. Bolts continueWith runs each
+                    // Runs the callable in the background, AccountRefreshContinuation on the UI thread,
+                    // then NewIdContinuation in the background. Bolts continueWith runs each
                     // step even if the previous one failed.
-                    Task.callInBackground(new AccountSyncCallable()).
-                            continueWith(new FlushContinuation(), Task.UI_THREAD_EXECUTOR).
-                            continueWith(new PrefSyncContinuation(), Task.BACKGROUND_EXECUTOR);
+                    Task.callInBackground(new ClearDataRequestCallable()).
+                            continueWith(new AccountRefreshContinuation(), Task.UI_THREAD_EXECUTOR).
+                            continueWith(new NewIdContinuation(), Task.BACKGROUND_EXECUTOR);
                     UnCheckBoxPreferenceItem checkBox = getShareDataCheckBox(SettingsAdvancedFragment.this);
                     checkBox.setChecked(false);
                     if (CountryDetector.isIndia(App.getInstance())) {

@@ -7,7 +7,7 @@ import bolts.Task;
 /**
  * Refreshes only when an account is signed in. It ignores the previous task and returns null.
  */
-public final class FlushContinuation implements Continuation<Object, Object>
+public final class AccountRefreshContinuation implements Continuation<Object, Object>
 {
     @Override
     public final Object then(Task<Object> task)

@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
  * Requests clearing data for the stored user id. With no account, token and bduss are sent as
  * empty strings. An empty user id makes requestClearData return without a request.
  */
-public final class AccountSyncCallable implements Callable<Object>
+public final class ClearDataRequestCallable implements Callable<Object>
 {
     @Override
     public final Object call()

@@ -16,7 +16,7 @@ import sessionlog.LocalRecordHelper;
  * Bolts continuation that creates a new id and publishes it. It ignores the previous task's result
  * and returns null.
  */
-public final class PrefSyncContinuation implements Continuation<Object, Object>
+public final class NewIdContinuation implements Continuation<Object, Object>
 {
     @Override
     public final Object then(Task<Object> prev)
