@@ -27,7 +27,7 @@ import com.brirevel.kb.minovik.cpsbudget.CyriRixDialogChecker
 import com.brirevel.kb.predict.StickerPredictManager
 import com.brirevel.kb.skins.customskin.CustomNewSkinDownloadUtil
 import com.brirevel.kb.skins.data.ApkSkinProvider
-import com.brirevel.kb.skins.data.ThemeManagerHolder
+import com.brirevel.kb.skins.data.InstalledSkinsRefresher
 import com.brirevel.kb.util.AreaHelper
 import com.brirevel.kb.util.ClearDataHelper
 import com.brirevel.kb.util.DebugConfig
@@ -848,7 +848,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
         DictionaryUtils.checkUpdate(true)
         val statisticHandler = StatisticHelper.handler
         statisticHandler.sendMessage(statisticHandler.obtainMessage(2))
-        ThemeManagerHolder.getInstance().update()
+        InstalledSkinsRefresher.getInstance().update()
 
         val failedStr = PrefUtils.getString(KeyboardApp.getInstance(), PreferenceFiles.DEFAULT_FILE, "key_ranking_custom_upload_failed", "")
         if (!TextUtils.isEmpty(failedStr)) {

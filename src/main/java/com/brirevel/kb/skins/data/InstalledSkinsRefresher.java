@@ -1,10 +1,10 @@
 package com.brirevel.kb.skins.data;
 
 /** Refreshes the installed-skin lists the theme screens read (apk skins and stickers). */
-public final class ThemeManagerHolder {
-    private static final ThemeManagerHolder INSTANCE = new ThemeManagerHolder();
+public final class InstalledSkinsRefresher {
+    private static final InstalledSkinsRefresher INSTANCE = new InstalledSkinsRefresher();
 
-    public static ThemeManagerHolder getInstance() {
+    public static InstalledSkinsRefresher getInstance() {
         return INSTANCE;
     }
 
