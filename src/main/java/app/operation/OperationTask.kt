@@ -50,7 +50,7 @@ class OperationTask(private val payload: Any?, private val mode: Int) : Callable
                             .append(PrefUtils.getCid(app)).append("&e=").append(AppConfigHolder.edition).append("&s=bd&v=")
                         // The cached server version is keyed by ROM version, so each ROM version
                         // keeps its own value.
-                        val version = AppDataUtil.getCacheString("operation_server_version_" + SystemProperties.getRomVersion(), "")
+                        val version = AppDataUtil.getCacheString("operation_server_version_" + SystemProperties.getKeySuffix(), "")
                         manager.serverVersion = version
                         url.append(version).append("&timestamp=").append(System.currentTimeMillis())
                             .append("&region=").append(SystemProperties.get("ro.miui.region", "IN"))

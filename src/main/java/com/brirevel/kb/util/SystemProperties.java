@@ -36,10 +36,6 @@ public final class SystemProperties {
         return getRegion();
     }
 
-    public static String getRomVersion() {
-        return getRegion();
-    }
-
     public static String getSystemArea() {
         return getRegion();
     }
