@@ -21,9 +21,9 @@ public final class ImeEnabledCallback implements Continuation<Object, Object> {
     @Override
     public final Object then(Task<Object> task) {
         StatisticHelper.uploadUU(20);
-        SkinManager overlay = owner.overlay;
-        if (overlay != null) {
-            for (View view : overlay.retryButtons) {
+        SkinManager skinManager = owner.skinManager;
+        if (skinManager != null) {
+            for (View view : skinManager.retryButtons) {
                 view.setVisibility(View.GONE);
             }
             EventDispatcher.getInstance().dispatch(EventListener.EventType.IME_ENABLED);

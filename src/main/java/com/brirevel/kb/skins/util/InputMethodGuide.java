@@ -17,14 +17,14 @@ import com.android.inputmethod.latin.utils.ImeInfoUtils;
 import com.brirevel.kb.R;
 
 public final class InputMethodGuide {
-    public final SkinManager overlay;
+    public final SkinManager skinManager;
     public final FloatViewHandler floatViewHandler;
     public CancellationTokenSource enableTokenSource;
     public CancellationTokenSource selectTokenSource;
     public boolean waitingForIme = false;
 
     public InputMethodGuide(SkinManager skinManager) {
-        this.overlay = skinManager;
+        this.skinManager = skinManager;
         Context context = App.getInstance();
         floatViewHandler = new FloatViewHandler(context);
     }
