@@ -21,13 +21,13 @@ public final class CustomDomainDialogListener implements DialogInterface.OnClick
     public final DebugActivity activity;
     public final Context context;
 
-    public CustomDomainDialogListener(DebugActivity De, Context ctx) {
-        this.activity = De;
-        this.context = ctx;
+    public CustomDomainDialogListener(DebugActivity activity, Context context) {
+        this.activity = activity;
+        this.context = context;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int itemDebugActivity) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         String curDomain = PrefUtils.getString(AppConfigHolder.getApplication(), PrefKeys.PREFS_NAME, "debug_custom_domain", null);
         // A missing or empty stored value falls back to the default, so clearing the field and
         // saving restores the default.

@@ -11,12 +11,12 @@ import app.ui.listeners.LanguageCheck;
 public final class SaveDomainClickListener implements DialogInterface.OnClickListener {
     public final EditText editText;
 
-    public SaveDomainClickListener(EditText val) {
-        this.editText = val;
+    public SaveDomainClickListener(EditText editText) {
+        this.editText = editText;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Saved exactly as typed, with no trimming or validation. An empty string counts as unset
         // when the dialog is next opened.
         String inputHost = this.editText.getText().toString();

@@ -21,19 +21,19 @@ public final class ClearDataRequestCallable implements Callable<Object>
         Context context = App.getInstance();
         String userId = PrefUtils.getUserId(context);
         AccountInfo currentAccount = AccountManager2.getAccountInfo();
-        String access_token;
+        String accessToken;
         String bduss;
         if (currentAccount != null)
         {
-            access_token = currentAccount.accessToken;
+            accessToken = currentAccount.accessToken;
             bduss = currentAccount.bduss;
         }
         else
         {
-            access_token = "";
+            accessToken = "";
             bduss = "";
         }
-        ClearDataHelper.requestClearData(userId, access_token, bduss);
+        ClearDataHelper.requestClearData(userId, accessToken, bduss);
         return null;
     }
 }
