@@ -37,7 +37,7 @@ public final class StyleLoadTask implements Runnable {
             if (list == null || activity == null) {
                 return;
             }
-            activity.handler2.post(() -> {
+            activity.uiHandler.post(() -> {
                 activity.styleList = list;
                 if (activity.adapter != null) {
                     activity.adapter.notifyDataSetChanged();

@@ -19,6 +19,6 @@ public final class ApplyStyleRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.activity.handler2.post(new ApplyStyleTask(ApplyStyleRunnable.this));
+        callback.activity.uiHandler.post(new ApplyStyleTask(ApplyStyleRunnable.this));
     }
 }

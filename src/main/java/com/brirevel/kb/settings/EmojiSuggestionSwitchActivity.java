@@ -50,7 +50,7 @@ public class EmojiSuggestionSwitchActivity extends BaseActivity {
     public SwitchButton cloudTranslateSwitch;
     public RelativeLayout cloudContentLayout;
     public LinearLayout cloudButtonLayout;
-    public TextView titleView2;
+    public TextView cloudTitleView;
     public TextView descView;
     public RippleLayout contentLayout;
     public ImageView handGuideView;
@@ -71,7 +71,7 @@ public class EmojiSuggestionSwitchActivity extends BaseActivity {
         cloudContentLayout = findViewById(R.id.ll_content_ecss);
 
         backButton = findViewById(R.id.iv_back_ess);
-        titleView2 = findViewById(R.id.tv_title_ecss);
+        cloudTitleView = findViewById(R.id.tv_title_ecss);
         descView = findViewById(R.id.tv_desc_ecss);
         handGuideView = findViewById(R.id.hand_guide_view);
         translateSwitch.setOnCheckedChangeListener(new TranslateSwitchListener(this));
@@ -99,7 +99,7 @@ public class EmojiSuggestionSwitchActivity extends BaseActivity {
 
         // The cloud title, description and switch stay disabled while emoji translation itself is
         // off.
-        titleView2.setEnabled(userEnable);
+        cloudTitleView.setEnabled(userEnable);
         descView.setEnabled(userEnable);
         cloudTranslateSwitch.setEnabled(userEnable);
         cloudButtonLayout.setEnabled(userEnable);
@@ -180,7 +180,7 @@ public class EmojiSuggestionSwitchActivity extends BaseActivity {
                 descView.setMovementMethod(LinkMovementMethod.getInstance());
             }
             descView.setText(spanText);
-            titleView2.setEnabled(userEnable);
+            cloudTitleView.setEnabled(userEnable);
             descView.setEnabled(userEnable);
         }
     }

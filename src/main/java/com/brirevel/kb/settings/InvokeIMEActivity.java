@@ -31,7 +31,7 @@ public class InvokeIMEActivity extends BaseActivity {
      * Static handler with a weak reference, so a pending delayed message does not keep a finished
      * activity in memory.
      */
-    public final ActivityHandler handler3 = new ActivityHandler(this);
+    public final ActivityHandler activityHandler = new ActivityHandler(this);
 
     public static final class ActivityHandler extends Handler {
         public final WeakReference<InvokeIMEActivity> activityRef;
@@ -87,7 +87,7 @@ public class InvokeIMEActivity extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
         // Drops any pending close and unregisters the receiver registered once in onCreate.
-        handler3.removeMessages(0);
+        activityHandler.removeMessages(0);
         unregisterReceiver(closeReceiver);
     }
 
@@ -95,8 +95,8 @@ public class InvokeIMEActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         // Close the window automatically after a short delay
-        handler3.removeMessages(0);
-        handler3.sendEmptyMessageDelayed(0, 3500L);
+        activityHandler.removeMessages(0);
+        activityHandler.sendEmptyMessageDelayed(0, 3500L);
     }
 
     public final class CloseReceiver extends BroadcastReceiver {

@@ -64,7 +64,7 @@ public class RaldeTixSettingActivity extends BaseActivity {
     public RaldeTixAdapter adapter;
     public Context context;
     public JSONArray styleList;
-    public final Handler handler2 = new Handler();//主线程Handler，主要用来做界面操作
+    public final Handler uiHandler = new Handler();//主线程Handler，主要用来做界面操作
     public RecyclerView recyclerView;
     public boolean resumed;
 

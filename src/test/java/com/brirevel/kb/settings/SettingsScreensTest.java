@@ -52,7 +52,7 @@ public class SettingsScreensTest {
         activity.translateSwitch.setChecked(true);
         assertTrue(PrefUtils.getBoolean(App.getInstance(), "key_emoji_translate_user_enable", false));
         assertTrue(activity.cloudButtonLayout.isEnabled());
-        assertTrue(activity.titleView2.getText().toString().equals("More suggestions from the cloud") && activity.titleView2.getHeight() > 0);
+        assertTrue(activity.cloudTitleView.getText().toString().equals("More suggestions from the cloud") && activity.cloudTitleView.getHeight() > 0);
         activity.cloudButtonLayout.performClick();
         assertTrue(activity.cloudTranslateSwitch.isChecked());
     }

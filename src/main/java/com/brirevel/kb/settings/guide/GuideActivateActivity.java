@@ -31,7 +31,7 @@ public class GuideActivateActivity extends BaseActivity implements View.OnClickL
     public TextView contentText;
     public ImageView activeButton;
     public AnimatorSet pulseAnimator;
-    public Handler handler4;
+    public Handler uiHandler;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class GuideActivateActivity extends BaseActivity implements View.OnClickL
 
         activeButton = findViewById(R.id.active_btn);
         activeButton.setOnClickListener(this);
-        handler4 = UiHandlerHolder.getUiHandler();
+        uiHandler = UiHandlerHolder.getUiHandler();
 
         // Scales from 1.0 to 1.25 on both axes over 1800 ms.
         ObjectAnimator oaX =
@@ -120,9 +120,9 @@ public class GuideActivateActivity extends BaseActivity implements View.OnClickL
     public final void onDestroy() {
         super.onDestroy();
         // Cancelled so the listener does not run after destroy. The null argument removes every
-        // pending callback and message on handler4.
+        // pending callback and message on uiHandler.
         pulseAnimator.cancel();
-        handler4.removeCallbacksAndMessages(null);
+        uiHandler.removeCallbacksAndMessages(null);
     }
 
     public final class ElasticOutInterpolator implements Interpolator {

@@ -17,7 +17,7 @@ public final class GuideActivateAnimatorListener implements Animator.AnimatorLis
     public final void onAnimationEnd(Animator animation) {
         // Restarts pulseAnimator 200 ms after any end. Cancel does nothing here, and a cancel
         // still ends with onAnimationEnd, so it also schedules the restart.
-        activity.handler4.postDelayed(new Runnable() {
+        activity.uiHandler.postDelayed(new Runnable() {
             @Override
             public final void run() {
                 activity.pulseAnimator.start();

@@ -70,7 +70,7 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
      */
     public boolean goToNext = false;
     public InputMethodManager inputMethodManager;
-    public SettingsPoolingHandler handler5;
+    public SettingsPoolingHandler pollingHandler;
     public int currentStep;
     public int lastAction = 0;
     public FloatViewHandler skinHelper;
@@ -123,8 +123,8 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
         setContentView(R.layout.activity_guide_for_user);
         StatisticHelper.report(6, null);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // handler5 and skinHelper must exist before onResume, because applyStep uses both.
-        handler5 = new SettingsPoolingHandler(this, inputMethodManager);
+        // pollingHandler and skinHelper must exist before onResume, because applyStep uses both.
+        pollingHandler = new SettingsPoolingHandler(this, inputMethodManager);
         skinHelper = new FloatViewHandler(this);
         AreaHelper.fetchAreaIfNeeded();
 
@@ -141,7 +141,7 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        handler5.removeMessages(0);
+        pollingHandler.removeMessages(0);
         skinHelper.clearFloatView();
     }
 
@@ -190,7 +190,7 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
             }
             // Stops the polling started by setDefaultKeyboardByGuide before the step is
             // recomputed.
-            handler5.removeMessages(0);
+            pollingHandler.removeMessages(0);
             skinHelper.clearFloatView();
             int statusLast = currentStep;
             currentStep = getNext(state);
@@ -370,8 +370,8 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
         if (!ImeInfoUtils.isInputMethodEnabled(this, inputMethodManager)) {
             // Polling starts before the settings screen opens. It also runs when no settings
             // activity resolves and only the toast is shown.
-            Message message = handler5.obtainMessage(0);
-            handler5.sendMessageDelayed(message, 200);
+            Message message = pollingHandler.obtainMessage(0);
+            pollingHandler.sendMessageDelayed(message, 200);
             Intent enableIntent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
             enableIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             if (enableIntent.resolveActivity(getPackageManager()) != null) {
@@ -407,7 +407,7 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
                 goToNext = true;
                 inputMethodManager.showInputMethodPicker();
                 // 400 ms after the picker opens, GuidingStepRunnable is run on this activity.
-                handler5.postDelayed(new GuidingStepRunnable(this), 400);
+                pollingHandler.postDelayed(new GuidingStepRunnable(this), 400);
                 break;
             case 3:
                 StatisticHelper.report(100356, null);
@@ -423,7 +423,7 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
                 StatisticHelper.report(100084, null);
                 goToNext = true;
                 inputMethodManager.showInputMethodPicker();
-                handler5.postDelayed(new GuidingStepRunnable(this), 400);
+                pollingHandler.postDelayed(new GuidingStepRunnable(this), 400);
                 break;
             default:
                 break;
@@ -473,7 +473,7 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
      * step 2 opens the picker at once through goToStep(5).
      */
     public final void applyStep(int state) {
-        handler5.removeMessages(0);
+        pollingHandler.removeMessages(0);
         skinHelper.clearFloatView();
         int statusLast = currentStep;
         currentStep = getNext(state);

@@ -66,7 +66,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
     public FrameLayout controllerLayer;
     public FrameLayout stickerLayer;
     public ProgressDialog progressDialog;
-    public Handler handler6;
+    public Handler uiHandler;
     public boolean canSave = false;
 
     public String outPath;
@@ -198,7 +198,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         PrefUtils.saveString(App.getInstance(), "key_bg_effect_sdcard_path", null);
         PrefUtils.saveBoolean(App.getInstance(), "key_custom_skin_bg_effect_enable", false);
 
-        handler6 = UiHandlerHolder.getUiHandler();
+        uiHandler = UiHandlerHolder.getUiHandler();
 
         stickerViews = new ArrayList();
         // Stickers picked in the panel go on the sticker layer, over the photo.
@@ -225,7 +225,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         }
         // removeCallbacksAndMessages(null) drops every pending callback and message on that
         // handler, not only the ones posted here.
-        handler6.removeCallbacksAndMessages(null);
+        uiHandler.removeCallbacksAndMessages(null);
         GestureImageView gestureImageView = GestureImageView.editingView;
         if (gestureImageView != null) {
             // Edit mode is turned off before the static reference is cleared, so the view does not
