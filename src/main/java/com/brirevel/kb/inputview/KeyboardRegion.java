@@ -197,13 +197,13 @@ public class KeyboardRegion extends RelativeLayout implements ThemeListener, The
         // restore, so the children drawn by super.dispatchDraw are clipped to the same shape.
         if (CloudConfig.getInstance().isEnabled() && !FloatingFlags.isOptimizeEnabled) {
             clip.reset();
-            RectF rectF2 = new RectF(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight());
+            RectF bounds = new RectF(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight());
             if (!ToolbarState.getInstance().expanded
                     && !((AppRouterHolder) ServiceLocator.getInstance().skinProvider).hasFlatCorners()
                     && !InputViewSwitcher.instance.isEmojiSearchActive()) {
-                clip.addRoundRect(rectF2, corners, Path.Direction.CW);
+                clip.addRoundRect(bounds, corners, Path.Direction.CW);
             } else {
-                clip.addRoundRect(rectF2, cornerRadius, Path.Direction.CW);
+                clip.addRoundRect(bounds, cornerRadius, Path.Direction.CW);
             }
             canvas.clipPath(clip, Region.Op.INTERSECT);
         }

@@ -194,9 +194,9 @@ public class KbdLayoutActivity extends BaseActivity implements LayoutItemListene
             // Scrolls only when a match was found past index 0. The offset centres the item:
             // (screen width − item width) / 2 − margin, so 1080, 300 and 20 give 370.
             if (scrollIndex != 0) {
-                int sh = (int) getResources().getDimension(R.dimen.kbd_preview_layout_width);
-                int sh2 = (int) getResources().getDimension(R.dimen.kbd_preview_layout_margin);
-                int width = (DensityUtil.getRealWidth() - sh) / 2 - sh2;
+                int itemWidth = (int) getResources().getDimension(R.dimen.kbd_preview_layout_width);
+                int margin = (int) getResources().getDimension(R.dimen.kbd_preview_layout_margin);
+                int width = (DensityUtil.getRealWidth() - itemWidth) / 2 - margin;
                 linearLayoutManager.scrollToPositionWithOffset(scrollIndex, width);
             }
             updateHandWriteVisibility();

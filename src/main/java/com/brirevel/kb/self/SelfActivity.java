@@ -157,9 +157,9 @@ public class SelfActivity extends BaseActivity {
                     ft.commit();
                 }
                 // The cast relies on setupTabs always putting ThemeFragment at index 0.
-                ThemeFragment fragment1 = (ThemeFragment) fragments.get(0);
-                if (fragment1 != null) {
-                    fragment1.refresh();
+                ThemeFragment themePage = (ThemeFragment) fragments.get(0);
+                if (themePage != null) {
+                    themePage.refresh();
                 }
             }
         }
@@ -179,11 +179,11 @@ public class SelfActivity extends BaseActivity {
         // Only a preview that is not yet added gets configured, so calls made while a preview is
         // showing are ignored.
         if (!df.isAdded()) {
-            ThemeFragment fragment1 = (ThemeFragment) fragments.get(0);
-            if (fragment1 != null && fragment1.getView() != null) {
+            ThemeFragment themePage = (ThemeFragment) fragments.get(0);
+            if (themePage != null && themePage.getView() != null) {
                 // INVISIBLE rather than GONE, so the theme page keeps its layout under the
                 // overlay.
-                fragment1.getView().setVisibility(View.INVISIBLE);
+                themePage.getView().setVisibility(View.INVISIBLE);
             }
             df.requestItem = fragment;
             df.hideOthers = hideOthers;

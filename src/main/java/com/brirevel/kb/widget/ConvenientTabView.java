@@ -228,10 +228,10 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
             backIcon.setPaddingRelative(0, padding, 0, padding);
 
             float width = DensityUtil.dpToPx(getContext(), 48f);
-            float res2 = width * 0.6F;
+            float backIconWidth = width * 0.6F;
             // The back icon is 60% of 48 dp. At density 2 that is 96 * 0.6 = 57.6, truncated to 57
             // px.
-            ViewUtil.setViewWidth((int)res2, backIcon);
+            ViewUtil.setViewWidth((int)backIconWidth, backIcon);
             emojiIcon.setPaddingRelative(0, padding, 0, padding);
             kaomojiIcon.setPaddingRelative(0, padding, 0, padding);
             aaIcon.setPaddingRelative(0, padding, 0, padding);

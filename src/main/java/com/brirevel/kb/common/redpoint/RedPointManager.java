@@ -299,10 +299,10 @@ public final class RedPointManager {
                             }
                         }
                     } else {
-                        UpdateInfoBean updateInfo2 = UpdateLogger.getUpdateInfo();
-                        if (UpdateLogger.isValid(updateInfo2)) {
-                            int code2 = updateInfo2.code;
-                            if (AppConfigHolder.versionCode < code2 && UpdateLogger.isCountryMatched(updateInfo2.countries) && !PrefUtils.getBoolean(App.getInstance(), "key_had_click_mushroom_candidate_item_" + code2, false)) {
+                        UpdateInfoBean updateInfo = UpdateLogger.getUpdateInfo();
+                        if (UpdateLogger.isValid(updateInfo)) {
+                            int code = updateInfo.code;
+                            if (AppConfigHolder.versionCode < code && UpdateLogger.isCountryMatched(updateInfo.countries) && !PrefUtils.getBoolean(App.getInstance(), "key_had_click_mushroom_candidate_item_" + code, false)) {
                                 return true;
                             }
                         }
@@ -426,14 +426,14 @@ public final class RedPointManager {
                 timeManager.lastType = PrefUtils.getString(GlobalState.appContext, PrefKeys.fileName, "last_red_point_type", "");
             }
             if (!TextUtils.isEmpty(timeManager.lastType)) {
-                long currentTimeMillis2 = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 if ("ranking_red_point".equals(timeManager.lastType)) {
-                    timeManager.rankingClearTime = currentTimeMillis2;
-                    PrefUtils.putLong(currentTimeMillis2, GlobalState.appContext, "ranking_red_point_clear");
+                    timeManager.rankingClearTime = now;
+                    PrefUtils.putLong(now, GlobalState.appContext, "ranking_red_point_clear");
                 }
                 if ("sticker_red_point".equals(timeManager.lastType)) {
-                    timeManager.stickerClearTime = currentTimeMillis2;
-                    PrefUtils.putLong(currentTimeMillis2, GlobalState.appContext, "sticker_red_point_clear");
+                    timeManager.stickerClearTime = now;
+                    PrefUtils.putLong(now, GlobalState.appContext, "sticker_red_point_clear");
                 }
                 timeManager.lastType = "";
                 PrefUtils.putString(GlobalState.appContext, "last_red_point_type", "");

@@ -285,9 +285,9 @@ public final class StatisticHelper {
                 if (equalsIndex >= 0) {
                     try {
                         int eventId = Integer.valueOf(entry.getKey().substring(0, equalsIndex));
-                        JSONObject jsonObject1 = ActionStatistic.createCountedObject(eventId, entry.getKey().substring(equalsIndex + 1), entry.getValue(), null);
-                        if (jsonObject1 != null) {
-                            jsonArray.put(jsonObject1);
+                        JSONObject countedEvent = ActionStatistic.createCountedObject(eventId, entry.getKey().substring(equalsIndex + 1), entry.getValue(), null);
+                        if (countedEvent != null) {
+                            jsonArray.put(countedEvent);
                         }
                     } catch (NumberFormatException numberFormatException) {
                         ErrorReporter.report("com/brirevel/kb/common/statistic/StatisticHelper", "sendBatchEvent", numberFormatException);

@@ -861,8 +861,8 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
             int menuIconColor = placeHolderColor;
             int menuIconColorAlpha = Color.argb(138, Color.red(menuIconColor), Color.green(menuIconColor), Color.blue(menuIconColor));
 
-            Drawable drawable3 = resources.getDrawable(R.drawable.icn_emoji_search_clear);
-            TintedDrawable tintedDrawable = new TintedDrawable(drawable3,
+            Drawable clearIcon = resources.getDrawable(R.drawable.icn_emoji_search_clear);
+            TintedDrawable tintedDrawable = new TintedDrawable(clearIcon,
                     ColorStateUtils.fromColor(menuIconColorAlpha));
             clearButton.setImageDrawable(tintedDrawable);
 

@@ -134,10 +134,10 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
             // click selected word and reset status
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 for (int i = 0; i < childCount; i++) {
-                    View childAt1 = getChildAt(i);
-                    if (childAt1.getVisibility() == VISIBLE) {
-                        childAt1.setPressed(false);
-                        childAt1.setSelected(false);
+                    View child = getChildAt(i);
+                    if (child.getVisibility() == VISIBLE) {
+                        child.setPressed(false);
+                        child.setSelected(false);
                     }
                 }
                 if (null != foundView && action == MotionEvent.ACTION_UP) {
@@ -189,10 +189,10 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
             // pointer is clicked.
             if (action == MotionEvent.ACTION_HOVER_EXIT) {
                 for (int j = 0; j < childCount; j++) {
-                    View childAt2 = getChildAt(j);
-                    if (childAt2.getVisibility() == VISIBLE) {
-                        childAt2.setPressed(false);
-                        childAt2.setSelected(false);
+                    View child = getChildAt(j);
+                    if (child.getVisibility() == VISIBLE) {
+                        child.setPressed(false);
+                        child.setSelected(false);
                     }
                 }
                 if (null != foundView) {
@@ -423,20 +423,20 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
         int radius = DensityUtil.dpToPx(getContext(), 2.0f);
         for (int i = 0; i < 4; i++) {
             StateListDrawable wordBg = new StateListDrawable();
-            GradientDrawable report1 = new GradientDrawable();
-            report1.setColor(btnBgNormalColor);
-            report1.setCornerRadius(radius);
-            report1.setGradientType(GradientDrawable.RADIAL_GRADIENT);
+            GradientDrawable normalBg = new GradientDrawable();
+            normalBg.setColor(btnBgNormalColor);
+            normalBg.setCornerRadius(radius);
+            normalBg.setGradientType(GradientDrawable.RADIAL_GRADIENT);
 
-            GradientDrawable report2 = new GradientDrawable();
-            report2.setColor(btnBgPressedColor);
-            report2.setCornerRadius(radius);
-            report2.setGradientType(GradientDrawable.RADIAL_GRADIENT);
+            GradientDrawable pressedBg = new GradientDrawable();
+            pressedBg.setColor(btnBgPressedColor);
+            pressedBg.setCornerRadius(radius);
+            pressedBg.setGradientType(GradientDrawable.RADIAL_GRADIENT);
 
             // StateListDrawable picks the first matching state, so pressed must come before
             // enabled, which also matches a pressed view.
-            wordBg.addState(pressedState, report2);
-            wordBg.addState(enableState, report1);
+            wordBg.addState(pressedState, pressedBg);
+            wordBg.addState(enableState, normalBg);
             themeBackgrounds[i] = wordBg;
             wordViews[i].setBackgroundDrawable(wordBg);
             wordViews[i].setTextColor(candidateColor);

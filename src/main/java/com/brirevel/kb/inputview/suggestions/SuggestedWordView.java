@@ -241,11 +241,11 @@ public class SuggestedWordView extends EmojiTextView {
         // Kept words are shown on two lines, split at the last '@': the part before it in bold,
         // then the '@' and the rest underneath.
         if (this.word != null && this.word.isKept) {
-            String word2 = this.word.word;
+            String keptWord = this.word.word;
             this.setSingleLine(false);
             this.setMaxLines(2);
             this.setLineSpacing(-2f, 1.f);
-            int atIndex = word2.lastIndexOf("@");
+            int atIndex = keptWord.lastIndexOf("@");
             if (atIndex != -1) {
                 if (expectTextLen > 0) {
                     float scale = 1;
@@ -254,19 +254,19 @@ public class SuggestedWordView extends EmojiTextView {
                     }
                     // The local part may shrink from userTextSize down to userTextSizeMin. The
                     // size chosen is then read back from textPaint.
-                    CharSequence overDrawText = ellipsizeToFit(word2.substring(0, atIndex), textPaint, expectTextLen, userTextSize, userTextSizeMin, true);
+                    CharSequence overDrawText = ellipsizeToFit(keptWord.substring(0, atIndex), textPaint, expectTextLen, userTextSize, userTextSizeMin, true);
                     int before = (int) (textPaint.getTextSize() * scale);
                     // The field gets a fresh paint, so the domain is measured from default paint
                     // settings and not from the local part's shrunk size.
                     textPaint = new TextPaint();
-                    String domainText = word2.substring(atIndex);
+                    String domainText = keptWord.substring(atIndex);
                     TextPaint domainPaint = textPaint;
                     // Min and first size are equal, so the domain never shrinks. It is only
                     // middle-ellipsized.
                     String ellipsizedDomain = ellipsizeToFit(domainText, domainPaint, expectTextLen, nameTextSize, nameTextSize, false).toString();
                     int after = (int) (textPaint.getTextSize() * scale);
-                    String newWord2 = overDrawText + "\n" + ellipsizedDomain;
-                    SpannableString emailText = new SpannableString(newWord2);
+                    String twoLineText = overDrawText + "\n" + ellipsizedDomain;
+                    SpannableString emailText = new SpannableString(twoLineText);
                     // The local part may have been ellipsized, which changes its length, so the
                     // split point is looked up again.
                     atIndex = emailText.toString().lastIndexOf("@");
@@ -278,8 +278,8 @@ public class SuggestedWordView extends EmojiTextView {
                     setText(emailText);
                 } else {
                     float ratio = KeyboardHeightManager.getTextSizeRatio();
-                    String newWord3 = word2.substring(0, atIndex) + "\n" + word2.substring(atIndex);
-                    SpannableString emailText = new SpannableString(newWord3);
+                    String twoLineText = keptWord.substring(0, atIndex) + "\n" + keptWord.substring(atIndex);
+                    SpannableString emailText = new SpannableString(twoLineText);
                     emailText.setSpan(new AbsoluteSizeSpan((ratio == -1 ? userTextSize : (int) (ratio * userTextSize))), 0, atIndex, 17);
                     emailText.setSpan(new AbsoluteSizeSpan((ratio == -1 ? nameTextSize : (int) (ratio * nameTextSize))), atIndex, emailText.length(), 17);
                     setText(emailText);

@@ -646,16 +646,16 @@ public class CandidateCursorView extends FrameLayout
             }
         }
 
-        ViewGroup.LayoutParams buttonName = selectText.getLayoutParams();
+        ViewGroup.LayoutParams selectTextParams = selectText.getLayoutParams();
         int buttonSize = (int) (getResources().getDimension(R.dimen.dimen_clipboard_select_btn_size) * contentWeight);
-        buttonName.width = buttonSize;
-        buttonName.height = buttonSize;
+        selectTextParams.width = buttonSize;
+        selectTextParams.height = buttonSize;
 
         sectorView.requestLayout();
-        ViewGroup.LayoutParams buttonName1 = sectorView.getLayoutParams();
-        int buttonSize1 = (int) (getResources().getDimension(R.dimen.dimen_clipboard_direction_circle_width) * contentWeight);
-        buttonName1.width = buttonSize1;
-        buttonName1.height = buttonSize1;
+        ViewGroup.LayoutParams sectorParams = sectorView.getLayoutParams();
+        int sectorSize = (int) (getResources().getDimension(R.dimen.dimen_clipboard_direction_circle_width) * contentWeight);
+        sectorParams.width = sectorSize;
+        sectorParams.height = sectorSize;
         sectorView.setUnDrawRadius(buttonSize / 2);
         sectorView.requestLayout();
 

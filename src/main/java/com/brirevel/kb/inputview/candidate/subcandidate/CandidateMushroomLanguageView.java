@@ -95,10 +95,10 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
      */
     public final View.OnClickListener checkboxClickListener = new View.OnClickListener() {
         public final void onClick(View view) {
-            ImageView imageView2 = (ImageView) view.findViewById(R.id.checkbox);
-            if (imageView2 != null) {
-                InputMethodSubtypeSettingActivity.SubtypeItem subtypeItem = (InputMethodSubtypeSettingActivity.SubtypeItem) imageView2.getTag();
-                if (subtypeItem != null && subtypeItem.language != null && imageView2.getId() == R.id.checkbox) {
+            ImageView checkboxView = (ImageView) view.findViewById(R.id.checkbox);
+            if (checkboxView != null) {
+                InputMethodSubtypeSettingActivity.SubtypeItem subtypeItem = (InputMethodSubtypeSettingActivity.SubtypeItem) checkboxView.getTag();
+                if (subtypeItem != null && subtypeItem.language != null && checkboxView.getId() == R.id.checkbox) {
                     ThemeConfig themeConfig = ThemeManager.getInstance().currentTheme;
                     // Only the "piano" skin with a non-special variant shows this hint and sends
                     // the theme update broadcast. Selection carries on in every case.
@@ -107,9 +107,9 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                         // One toast is reused while the text stays the same. A new text cancels
                         // the old toast first, so hints do not queue up.
                         if (toast == null || !TextUtils.equals(text, toastText)) {
-                            Toast toast2 = toast;
-                            if (toast2 != null) {
-                                toast2.cancel();
+                            Toast oldToast = toast;
+                            if (oldToast != null) {
+                                oldToast.cancel();
                             }
                             toastText = text;
                             toast = Toast.makeText(App.getInstance(), toastText, Toast.LENGTH_SHORT);
@@ -117,14 +117,14 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                         toast.show();
                         DefaultTheme.sendThemeUpdateBroadcast();
                     }
-                    int selectedPosition2 = CandidateMushroomLanguageView.this.selectedPosition;
+                    int previousPosition = CandidateMushroomLanguageView.this.selectedPosition;
                     // A value of -1 means there is no previous selection to clear. The field
                     // starts at the row pre-selected in onFinishInflate, or 0 if none matched.
-                    if (selectedPosition2 != -1) {
-                        adapter.items.get(selectedPosition2).selected = false;
+                    if (previousPosition != -1) {
+                        adapter.items.get(previousPosition).selected = false;
                     }
                     subtypeItem.selected = true;
-                    imageView2.setSelected(true);
+                    checkboxView.setSelected(true);
                     // The new selection is the tapped item's index in adapter.items. It is used
                     // as an index into adapter.items on the next tap.
                     CandidateMushroomLanguageView.this.selectedPosition = adapter.items.indexOf(subtypeItem);
@@ -134,10 +134,10 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                     // The old language has to be read before setLanguage below, because the
                     // statistic event reports it as current_kb_lan next to the new one.
                     String currentLanguage = AppConfig2.getImeInfo().id;
-                    ImeInfo access$000 = AppConfig2.getImeInfo(subtypeItem.language);
-                    AppConfig2.switchIme(access$000, subtypeItem.variant, false);
-                    String access$0002 = access$000.id;
-                    DictionaryUtils.loadDictionary(access$0002, DictionaryUtils.getDictionaryPath(access$0002));
+                    ImeInfo imeInfo = AppConfig2.getImeInfo(subtypeItem.language);
+                    AppConfig2.switchIme(imeInfo, subtypeItem.variant, false);
+                    String languageId = imeInfo.id;
+                    DictionaryUtils.loadDictionary(languageId, DictionaryUtils.getDictionaryPath(languageId));
                     // The pinyin and handwriting variants get fixed labels in the hint. Every
                     // other variant shows its display name.
                     ToastHelper.getInstance().show(0, String.format(CandidateMushroomLanguageView.this.getContext().getString(R.string.mushroom_language_change_hint), "Full_Key_PinYin".equals(subtypeItem.variant) ? "拼音" :
@@ -236,12 +236,12 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                     candidateViewController.showView(backControlView);
 
 
-                    ThemeConfig themeConfig2 = ThemeManager.getInstance().currentTheme;
+                    ThemeConfig currentTheme = ThemeManager.getInstance().currentTheme;
 
                     // CustomZipTheme keeps its own container background. All other themes get the
                     // convenient background colour.
-                    if (themeConfig2 != null && !(themeConfig2 instanceof CustomZipTheme)) {
-                        int color = themeConfig2.getColor("convenient", "background");
+                    if (currentTheme != null && !(currentTheme instanceof CustomZipTheme)) {
+                        int color = currentTheme.getColor("convenient", "background");
                         candidateViewController.getCandidateContainer().setBackgroundColor(color);
                     }
                 }
@@ -312,9 +312,9 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
             // Background precedence: sub_candidate_item_page_bg if the theme has it, else the
             // convenient background only when the view can start a drag, else no background.
             Drawable drawable = themeConfig.getDrawable("convenient", "background");
-            Drawable drawable2 = themeConfig.getDrawable("convenient", "sub_candidate_item_page_bg");
-            if (drawable2 != null) {
-                setBackgroundDrawable(drawable2);
+            Drawable pageBackground = themeConfig.getDrawable("convenient", "sub_candidate_item_page_bg");
+            if (pageBackground != null) {
+                setBackgroundDrawable(pageBackground);
             } else if (DragUtils.canStartDrag(this)) {
                 setBackgroundDrawable(drawable);
             } else {
@@ -516,14 +516,14 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                 // MIUI themes take title and subtitle colours from the theme each time a row is
                 // bound. This overrides the colours set above.
                 if (CandidateMushroomLanguageView.this.isMiuiTheme) {
-                    int color = (CandidateMushroomLanguageView.this.isWhiteMiuiTheme || CandidateMushroomLanguageView.this.dynamicTheme)
+                    int titleColor = (CandidateMushroomLanguageView.this.isWhiteMiuiTheme || CandidateMushroomLanguageView.this.dynamicTheme)
                             ? CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "title_text_color")
                             : CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "language_setting_text_color");
-                    int color2 = (CandidateMushroomLanguageView.this.isWhiteMiuiTheme || CandidateMushroomLanguageView.this.dynamicTheme)
+                    int subtitleColor = (CandidateMushroomLanguageView.this.isWhiteMiuiTheme || CandidateMushroomLanguageView.this.dynamicTheme)
                             ? CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "subtitle_text_color")
                             : CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "language_setting_sub_text_color");
-                    languageViewHolder.title.setTextColor(color);
-                    languageViewHolder.subtitle.setTextColor(color2);
+                    languageViewHolder.title.setTextColor(titleColor);
+                    languageViewHolder.subtitle.setTextColor(subtitleColor);
                 }
             }
         }
@@ -556,13 +556,13 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                 view.findViewById(R.id.clickable_area).setOnClickListener(CandidateMushroomLanguageView.this.checkboxClickListener);
                 view.findViewById(R.id.layout_area).setOnClickListener(CandidateMushroomLanguageView.this.layoutClickListener);
                 Drawable drawable = resources.getDrawable(R.drawable.language_checkbox_selected);
-                ThemeConfig access$800 = CandidateMushroomLanguageView.this.themeConfig;
+                ThemeConfig theme = CandidateMushroomLanguageView.this.themeConfig;
                 // Checkbox colour precedence: language_setting_text_color, then
                 // language_check_box_normal_color if non-zero, then the dark or MIUI icon colour
                 // if non-zero. For MIUI it is finally replaced by the title or subtitle colour. A
                 // returned colour of 0 is treated as "not set" here and throughout this class.
-                if (access$800 != null) {
-                    int color = access$800.getColor("convenient", "language_setting_text_color");
+                if (theme != null) {
+                    int color = theme.getColor("convenient", "language_setting_text_color");
                     int normal = CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "language_check_box_normal_color");
                     if (normal != 0) {
                         color = normal;
@@ -586,29 +586,29 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                         }
                     }
 
-                    int color2 = CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "convenient_language_selected_color");
+                    int selectedColor = CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "convenient_language_selected_color");
                     if (CandidateMushroomLanguageView.this.isMiuiTheme) {
                         drawable = resources.getDrawable(R.drawable.language_checkbox_selected);
-                        color2 = CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "convenient_language_selected_color");
+                        selectedColor = CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "convenient_language_selected_color");
                         color = (CandidateMushroomLanguageView.this.isWhiteMiuiTheme || CandidateMushroomLanguageView.this.dynamicTheme) ? CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "subtitle_text_color") : CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "language_setting_text_color");
 
-                        Drawable drawable2 = resources.getDrawable(R.drawable.icon_check_box_more_rtl);
+                        Drawable arrowDrawable = resources.getDrawable(R.drawable.icon_check_box_more_rtl);
                         ColorStateList rStateList = CandidateMushroomLanguageView.this.themeConfig.getColorStateList("convenient", "language_setting_go_color");
                         if (rStateList != null) {
-                            this.chooseImage.setImageDrawable(new TintedDrawable(drawable2, rStateList));
+                            this.chooseImage.setImageDrawable(new TintedDrawable(arrowDrawable, rStateList));
                         }
 
-                        int color5 = CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "tab_background");
-                        if (color5 != 0 && candidateDividerView != null) {
-                            candidateDividerView.setUseColor(color5);
+                        int dividerColor = CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "tab_background");
+                        if (dividerColor != 0 && candidateDividerView != null) {
+                            candidateDividerView.setUseColor(dividerColor);
                         }
                     }
-                    ColorStateList createColorStateList = ColorStateUtils.createRadioColorList(color2, color, color);
+                    ColorStateList createColorStateList = ColorStateUtils.createRadioColorList(selectedColor, color, color);
                     this.checkbox.setImageDrawable(new TintedDrawable(drawable, createColorStateList));
                     if (CandidateMushroomLanguageView.this.themeConfig.isDarkTheme() && !CandidateMushroomLanguageView.this.dynamicTheme) {
-                        ColorStateList rStateList2 = CandidateMushroomLanguageView.this.themeConfig.getColorStateList("convenient", "tab_icon_color");
-                        if (rStateList2 != null) {
-                            this.chooseImage.setImageDrawable(new TintedDrawable(resources.getDrawable(R.drawable.icon_check_box_more_rtl), rStateList2));
+                        ColorStateList tabIconColors = CandidateMushroomLanguageView.this.themeConfig.getColorStateList("convenient", "tab_icon_color");
+                        if (tabIconColors != null) {
+                            this.chooseImage.setImageDrawable(new TintedDrawable(resources.getDrawable(R.drawable.icon_check_box_more_rtl), tabIconColors));
                         }
                     }
                 } else {

@@ -124,22 +124,22 @@ public final class GifSearchPage extends StatePage implements PageCallback {
         final ThemeConfig currentTheme = ThemeManager.getInstance().currentTheme;
         // Without a current theme, the row keeps its layout background and text color.
         if (currentTheme != null) {
-            int color1 = currentTheme.getColor("convenient", "bottom_background");
-            int color2 = ByteUtils.scaleColorAlpha(0.12f, color1);
+            int normalColor = currentTheme.getColor("convenient", "bottom_background");
+            int pressedColor = ByteUtils.scaleColorAlpha(0.12f, normalColor);
             if ("black".equals(currentTheme instanceof DefaultTheme ? ((DefaultTheme) currentTheme).themeName : null)) {
-                color2 = ContextCompat.getColor(layoutInflater.getContext(), R.color.app_gif_search_switch_bg);
+                pressedColor = ContextCompat.getColor(layoutInflater.getContext(), R.color.app_gif_search_switch_bg);
             }
             // This runs after the black-skin check, so theme types 2 and 5 override it. Pressed is
             // always the base color at 12% alpha here.
             if (themeTypeSetting == 2 || themeTypeSetting == 5) {
-                color1 = currentTheme.getColor("convenient", "setting_icon_background_color");
-                color2 = ByteUtils.scaleColorAlpha(0.12f, color1);
+                normalColor = currentTheme.getColor("convenient", "setting_icon_background_color");
+                pressedColor = ByteUtils.scaleColorAlpha(0.12f, normalColor);
             }
             // A StateListDrawable uses the first state that matches. WILD_CARD must be added last,
             // or the pressed color would never show.
             StateListDrawable drawable = new StateListDrawable();
-            drawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(color2));
-            drawable.addState(StateSet.WILD_CARD, new ColorDrawable(color1));
+            drawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(pressedColor));
+            drawable.addState(StateSet.WILD_CARD, new ColorDrawable(normalColor));
             view.setBackgroundDrawable(drawable);
             final int iconColor = currentTheme.getColor("convenient", "setting_icon_color");
             textView.setTextColor(new ColorStateList(new int[][]{new int[0]}, new int[]{iconColor}));
@@ -289,14 +289,14 @@ public final class GifSearchPage extends StatePage implements PageCallback {
             // Example: with one tag header, item position 0 is adapter position 1.
             adapterPosition = position + ((EmojiPageAdapterWrapper) adapter).headers.size();
         }
-        final View child2=recyclerView.getLayoutManager().findViewByPosition(adapterPosition);
-        if (child2 == null) {
+        final View itemView=recyclerView.getLayoutManager().findViewByPosition(adapterPosition);
+        if (itemView == null) {
             return;
         }
-        if (recyclerView.getChildViewHolder(child2) == null) {
+        if (recyclerView.getChildViewHolder(itemView) == null) {
             return;
         }
-        final RecyclerView.ViewHolder childViewHolder=recyclerView.getChildViewHolder(child2);
+        final RecyclerView.ViewHolder childViewHolder=recyclerView.getChildViewHolder(itemView);
         if (childViewHolder instanceof GifViewHolder) {
             ((GifViewHolder) childViewHolder).setChecked(selected);
         } else if (childViewHolder instanceof LoadingViewHolder) {

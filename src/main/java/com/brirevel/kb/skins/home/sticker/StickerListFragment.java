@@ -315,21 +315,21 @@ public class StickerListFragment extends StickerBaseFragment implements AutoList
                         uniqueItems.add(item);
                     }
                 }
-                RowList newItems2 = new RowList();
+                RowList rowList = new RowList();
                 List<StickerRow> rowItems = new ArrayList();
                 // A clock-based start offset of 0 to 11 varies the colors between rebuilds.
                 // Example: with offset 5, item 0 uses color 5, item 1 uses color 6 and item 7 uses
                 // color 0.
-                int now = (int) (System.currentTimeMillis() % placeholderColors.length);
+                int colorOffset = (int) (System.currentTimeMillis() % placeholderColors.length);
                 StickerRow row = null;
                 // Two stickers per row, each with a rotating placeholder color
                 for (int i = 0; i < uniqueItems.size(); ++i) {
                     if (i % 2 == 0) {
                         row = new StickerRow();
-                        row.firstColor = placeholderColors[(now + i) % placeholderColors.length];
+                        row.firstColor = placeholderColors[(colorOffset + i) % placeholderColors.length];
                         row.firstItem = (StickerItem) uniqueItems.get(i);
                     } else {
-                        row.secondColor = placeholderColors[(now + i) % placeholderColors.length];
+                        row.secondColor = placeholderColors[(colorOffset + i) % placeholderColors.length];
                         row.secondItem = (StickerItem) uniqueItems.get(i);
                         rowItems.add(row);
                     }
@@ -339,9 +339,9 @@ public class StickerListFragment extends StickerBaseFragment implements AutoList
                 if (uniqueItems.size() % 2 == 1) {
                     rowItems.add(row);
                 }
-                newItems2.addAll(rowItems);
+                rowList.addAll(rowItems);
                 // Replaces the whole row list rather than appending to it.
-                data.items = newItems2;
+                data.items = rowList;
                 notifyDataSetChanged();
             }
         }
