@@ -270,18 +270,18 @@ public class SuggestedWordView extends EmojiTextView {
                     // The local part may have been ellipsized, which changes its length, so the
                     // split point is looked up again.
                     atIndex = emailText.toString().lastIndexOf("@");
-                    // 17 is SPAN_INCLUSIVE_EXCLUSIVE. These sizes are in pixels and bypass the
+                    // These sizes are in pixels and bypass the
                     // setTextSize override, which is why the keyboard scale is applied by hand.
-                    emailText.setSpan(new AbsoluteSizeSpan(before), 0, atIndex, 17);
-                    emailText.setSpan(new StyleSpan(Typeface.BOLD), 0, atIndex, 17);
-                    emailText.setSpan(new AbsoluteSizeSpan(after), atIndex, emailText.length(), 17);
+                    emailText.setSpan(new AbsoluteSizeSpan(before), 0, atIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    emailText.setSpan(new StyleSpan(Typeface.BOLD), 0, atIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    emailText.setSpan(new AbsoluteSizeSpan(after), atIndex, emailText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     setText(emailText);
                 } else {
                     float ratio = KeyboardHeightManager.getTextSizeRatio();
                     String twoLineText = keptWord.substring(0, atIndex) + "\n" + keptWord.substring(atIndex);
                     SpannableString emailText = new SpannableString(twoLineText);
-                    emailText.setSpan(new AbsoluteSizeSpan((ratio == -1 ? userTextSize : (int) (ratio * userTextSize))), 0, atIndex, 17);
-                    emailText.setSpan(new AbsoluteSizeSpan((ratio == -1 ? nameTextSize : (int) (ratio * nameTextSize))), atIndex, emailText.length(), 17);
+                    emailText.setSpan(new AbsoluteSizeSpan((ratio == -1 ? userTextSize : (int) (ratio * userTextSize))), 0, atIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    emailText.setSpan(new AbsoluteSizeSpan((ratio == -1 ? nameTextSize : (int) (ratio * nameTextSize))), atIndex, emailText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     setText(emailText);
                 }
             }
