@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Switch
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import com.google.gson.GsonBuilder
@@ -89,7 +90,7 @@ class SwitchEditActivity : AppCompatActivity() {
             newValue = try {
                 JsonParser().parse(newValue).toString()
             } catch (e: Exception) {
-                ToastHelper.getInstance().showToast(0, "JSON格式错误")
+                ToastHelper.getInstance().showToast(Toast.LENGTH_SHORT, "JSON格式错误")
                 return
             }
         }
@@ -106,7 +107,7 @@ class SwitchEditActivity : AppCompatActivity() {
             "LOCAL_CONFIGS_SP_$key",
             switchButton.isChecked
         )
-        ToastHelper.getInstance().showToast(0, "保存成功")
+        ToastHelper.getInstance().showToast(Toast.LENGTH_SHORT, "保存成功")
         // The isUpdate flag makes the caller reload its list.
         val intent = Intent().apply { putExtra("isUpdate", true) }
         setResult(Activity.RESULT_OK, intent)

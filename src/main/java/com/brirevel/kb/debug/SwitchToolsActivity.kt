@@ -3,6 +3,7 @@ package com.brirevel.kb.debug
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.brirevel.kb.R
@@ -49,7 +50,7 @@ class SwitchToolsActivity : BaseDataBindingActivity<ActivitySwitchToolBinding>()
             if (data is SwitchUiData) {
                 // An empty stored value marks an old switch, which cannot be edited.
                 if (data.isOldSwitch) {
-                    ToastHelper.getInstance().showToast(0, "老弹窗不支持编辑")
+                    ToastHelper.getInstance().showToast(Toast.LENGTH_SHORT, "老弹窗不支持编辑")
                 } else {
                     val intent = Intent(this@SwitchToolsActivity, SwitchEditActivity::class.java)
                     intent.putExtra("key", data.key)

@@ -1,5 +1,6 @@
 package com.brirevel.kb.settings;
 
+import android.widget.Toast;
 import app.net.HttpClient;
 import app.util.TaskExecutor;
 
@@ -91,7 +92,7 @@ public final class DownloadCallback implements HttpClient.SubtypeListener {
         }
 
         // The failure toast is shown even when no row matches the package.
-        ToastHelper.getInstance().show(R.string.emoji_download_fail, 0);
+        ToastHelper.getInstance().show(R.string.emoji_download_fail, Toast.LENGTH_SHORT);
 
     }
 }

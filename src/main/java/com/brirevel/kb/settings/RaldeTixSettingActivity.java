@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -294,7 +295,7 @@ public class RaldeTixSettingActivity extends BaseActivity {
                                 }
                                 // Reached when styleList is null or no entry could start a
                                 // download.
-                                ToastHelper.getInstance().show(R.string.emoji_download_fail, 0);
+                                ToastHelper.getInstance().show(R.string.emoji_download_fail, Toast.LENGTH_SHORT);
                                 return;
                             }
                         }

@@ -12,6 +12,7 @@ import android.view.animation.AnimationUtils
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -134,7 +135,7 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
     class UnsupportedListener : ShareResultListener {
         override fun onLinkReady(content: String) {
             StatisticHelper.report(200427, content)
-            ToastHelper.getInstance().showToast(R.string.stamp_no_support, 0)
+            ToastHelper.getInstance().showToast(R.string.stamp_no_support, Toast.LENGTH_SHORT)
         }
 
         override fun onCancel() {}
@@ -290,7 +291,7 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
                         ShareHelper.shareImage(App.getInstance(), unsupportedListener, "PACKAGE_MORE", path, resources.getString(R.string.sticker_detail_share_text))
                     }
                 } else {
-                    ToastHelper.getInstance().showToast(R.string.sticker_detail_network_fail, 0)
+                    ToastHelper.getInstance().showToast(R.string.sticker_detail_network_fail, Toast.LENGTH_SHORT)
                 }
             }
 
@@ -424,7 +425,7 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
 
         override fun onFailed(request: HttpClient.SkinDownloadRequest) {
             downloadProgress.reset()
-            ToastHelper.getInstance().showToast(R.string.sticker_detail_network_fail, 0)
+            ToastHelper.getInstance().showToast(R.string.sticker_detail_network_fail, Toast.LENGTH_SHORT)
             StatisticHelper.report(100344, null)
         }
     }
@@ -568,7 +569,7 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
             unlockDialog!!.show()
         } else {
             if (!HttpClient.isNetworkAvailable(this)) {
-                ToastHelper.getInstance().showToast(R.string.sticker_detail_network_fail, 0)
+                ToastHelper.getInstance().showToast(R.string.sticker_detail_network_fail, Toast.LENGTH_SHORT)
                 return
             }
             // Location 0 sends the user to the Play Store; any other location downloads the

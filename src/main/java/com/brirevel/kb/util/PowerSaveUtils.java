@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brirevel.kb.R;
 import com.brirevel.kb.common.statistic.StatisticHelper;
@@ -98,7 +99,7 @@ public final class PowerSaveUtils {
                     } else if (this.useAltToast) {
                         ToastHelper.getInstance().showAltToast(R.string.toast_enable_inputmethod, 0);
                     } else {
-                        ToastHelper.getInstance().showToast(R.string.toast_enable_inputmethod, 0);
+                        ToastHelper.getInstance().showToast(R.string.toast_enable_inputmethod, Toast.LENGTH_SHORT);
                     }
                     break;
                 case MotionEvent.ACTION_DOWN:

@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
+import android.widget.Toast;
 
 import com.android.inputmethod.latin.utils.InputTypeUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -70,14 +71,14 @@ public final class VoiceSDKManager implements RecognitionListener {
         if (ime != null) {
             final EditorInfo editorInfo = ime.getCurrentInputEditorInfo();
             if (InputTypeUtils.isPasswordInputType(editorInfo.inputType)) {
-                ToastHelper.getInstance().showToast(R.string.password_deny_voice_input, 0);
+                ToastHelper.getInstance().showToast(R.string.password_deny_voice_input, Toast.LENGTH_SHORT);
                 return;
             }
         }
         if (VoiceImeUtils.isVoiceBlockedForScene()
                 || ImeHolder.instance.isVoiceRestricted()
                 || VoiceAvailability.isPackageExcluded(InputViewSwitcher.instance.getCurrentPackageName())) {
-            ToastHelper.getInstance().showToast(R.string.txt_voice_typing_cannot_be_useed, 1);
+            ToastHelper.getInstance().showToast(R.string.txt_voice_typing_cannot_be_useed, Toast.LENGTH_LONG);
             return;
         }
         if (ime != null && hasNotified) {
@@ -114,7 +115,7 @@ public final class VoiceSDKManager implements RecognitionListener {
             }
         }
         if (!googleVoiceImeIsOK) {
-            ToastHelper.getInstance().showToast(R.string.toast_no_voice_input, 0);
+            ToastHelper.getInstance().showToast(R.string.toast_no_voice_input, Toast.LENGTH_SHORT);
         }
         switch (source) {
             case 0:

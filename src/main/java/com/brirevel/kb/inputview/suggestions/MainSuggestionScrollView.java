@@ -22,6 +22,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -536,7 +537,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
      */
     public static void openSearch(MainSuggestionScrollView view, InputLogic inputLogic, String currentWord) {
         if (TranslateManager.INSTANCE.isActive()) {
-            ToastHelper.getInstance().showToast(com.brirevel.kb.R.string.translate_is_open_text, 0);
+            ToastHelper.getInstance().showToast(com.brirevel.kb.R.string.translate_is_open_text, Toast.LENGTH_SHORT);
         } else {
             if (view != null) {
                 view.dismissPopup();

@@ -52,6 +52,7 @@ import toolbar.ToolbarState
 import router.AppRouterHolder
 import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
+import android.widget.Toast
 import minovik.MinovikUtils
 import service.ServiceLocator
 import sessionlog.SessionLogHelper
@@ -116,7 +117,7 @@ class CandidateClipboardView(
         }
         if (view.id == R.id.add_new_clip_layout) {
             if (clipManager!!.isPinnedFull) {
-                ToastHelper.getInstance().showToast(R.string.clip_board_pined_upper_limit, 0)
+                ToastHelper.getInstance().showToast(R.string.clip_board_pined_upper_limit, Toast.LENGTH_SHORT)
                 return
             }
             val addTextView = view.findViewById<TextView>(R.id.clip_board_add_new_clip_text)!!
@@ -132,7 +133,7 @@ class CandidateClipboardView(
             )
             val instance = InputViewSwitcher.instance
             if (TranslateManager.instance.isActive()) {
-                ToastHelper.getInstance().showToast(R.string.translate_is_open_text, 0)
+                ToastHelper.getInstance().showToast(R.string.translate_is_open_text, Toast.LENGTH_SHORT)
             } else {
                 val layoutId = R.layout.miui_layout_clipboard_pop_view
                 var clipPopview: ClipboardPopView? = instance.clipPopView

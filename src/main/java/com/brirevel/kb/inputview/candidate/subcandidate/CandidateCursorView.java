@@ -18,6 +18,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.accessibility.AccessibilityHelperManager;
 import app.accessibility.AccessibilityUtils;
@@ -718,7 +719,7 @@ public class CandidateCursorView extends FrameLayout
                 String selctString = getResources().getString(R.string.candidate_select_all);
                 String all = getContext().getString(R.string.translate_no_support, selctString,
                         new String(Character.toChars(0x1f62d)));
-                ToastHelper.getInstance().show(0, all);
+                ToastHelper.getInstance().show(Toast.LENGTH_SHORT, all);
                 return;
             }
             if (inputConnection == null || ime == null) {
@@ -752,7 +753,7 @@ public class CandidateCursorView extends FrameLayout
                 String selctString = getResources().getString(R.string.candidate_copy);
                 String all = getContext().getString(R.string.translate_no_support, selctString,
                         new String(Character.toChars(0x1f62d)));
-                ToastHelper.getInstance().show(0, all);
+                ToastHelper.getInstance().show(Toast.LENGTH_SHORT, all);
                 return;
             }
 
@@ -782,7 +783,7 @@ public class CandidateCursorView extends FrameLayout
                 String selctString = getResources().getString(R.string.candidate_paste);
                 String all = getContext().getString(R.string.translate_no_support, selctString,
                         new String(Character.toChars(0x1f62d)));
-                ToastHelper.getInstance().show(0, all);
+                ToastHelper.getInstance().show(Toast.LENGTH_SHORT, all);
                 return;
             }
             // Paste takes the newest clip of the keyboard's clipboard history; none does nothing.
@@ -799,7 +800,7 @@ public class CandidateCursorView extends FrameLayout
                 String selctString = getResources().getString(R.string.candidate_select);
                 String all = getContext().getString(R.string.translate_no_support, selctString,
                         new String(Character.toChars(0x1f62d)));
-                ToastHelper.getInstance().show(0, all);
+                ToastHelper.getInstance().show(Toast.LENGTH_SHORT, all);
                 return;
             }
             if (selectMode) {
@@ -940,7 +941,7 @@ public class CandidateCursorView extends FrameLayout
                 if (isTranslated) {
                     String all = getContext().getString(R.string.translate_no_support, selctString,
                             new String(Character.toChars(0x1f62d)));
-                    ToastHelper.getInstance().show(0, all);
+                    ToastHelper.getInstance().show(Toast.LENGTH_SHORT, all);
                     return true;
                 }
                 if (inputConnection != null && ime != null) {
@@ -971,7 +972,7 @@ public class CandidateCursorView extends FrameLayout
                 if (isTranslated) {
                     String all = getContext().getString(R.string.translate_no_support, selctString,
                             new String(Character.toChars(0x1f62d)));
-                    ToastHelper.getInstance().show(0, all);
+                    ToastHelper.getInstance().show(Toast.LENGTH_SHORT, all);
                     return true;
                 }
 
@@ -1000,7 +1001,7 @@ public class CandidateCursorView extends FrameLayout
                 if (isTranslated) {
                     String all = getContext().getString(R.string.translate_no_support, selctString,
                             new String(Character.toChars(0x1f62d)));
-                    ToastHelper.getInstance().show(0, all);
+                    ToastHelper.getInstance().show(Toast.LENGTH_SHORT, all);
                     return true;
                 }
 
@@ -1016,7 +1017,7 @@ public class CandidateCursorView extends FrameLayout
                 if (isTranslated) {
                     String all = getContext().getString(R.string.translate_no_support, selctString,
                             new String(Character.toChars(0x1f62d)));
-                    ToastHelper.getInstance().show(0, all);
+                    ToastHelper.getInstance().show(Toast.LENGTH_SHORT, all);
                     return true;
                 }
                 if (selectMode) {

@@ -140,7 +140,7 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                     DictionaryUtils.loadDictionary(languageId, DictionaryUtils.getDictionaryPath(languageId));
                     // The pinyin and handwriting variants get fixed labels in the hint. Every
                     // other variant shows its display name.
-                    ToastHelper.getInstance().show(0, String.format(CandidateMushroomLanguageView.this.getContext().getString(R.string.mushroom_language_change_hint), "Full_Key_PinYin".equals(subtypeItem.variant) ? "拼音" :
+                    ToastHelper.getInstance().show(Toast.LENGTH_SHORT, String.format(CandidateMushroomLanguageView.this.getContext().getString(R.string.mushroom_language_change_hint), "Full_Key_PinYin".equals(subtypeItem.variant) ? "拼音" :
                             ("Full_Key_HandWrite".equals(subtypeItem.variant) ? "手写" : subtypeItem.displayName)));
                     // With refresh set, the switcher's last mode and the controller's last view
                     // type are both reset to -1, so neither keeps its previous value.

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -140,7 +141,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 			// An item whose isAvailable() returns true only shows the toast and performs no
 			// action.
 			if (item != null && item.isAvailable()) {
-				ToastHelper.getInstance().showToast(R.string.candidate_feature_not_available, 0)
+				ToastHelper.getInstance().showToast(R.string.candidate_feature_not_available, Toast.LENGTH_SHORT)
 				return
 			}
 			itemListener?.let { listener ->
@@ -201,7 +202,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 			val adapterPosition: Int = this.adapterPosition
 			val item = getItemAt(adapterPosition - 1)
 			if (item != null && item.isAvailable()) {
-				ToastHelper.getInstance().showToast(R.string.candidate_feature_not_available, 0)
+				ToastHelper.getInstance().showToast(R.string.candidate_feature_not_available, Toast.LENGTH_SHORT)
 				return true
 			}
 			itemListener?.let { listener ->

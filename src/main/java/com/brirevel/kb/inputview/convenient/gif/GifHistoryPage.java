@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -449,7 +450,7 @@ public final class GifHistoryPage extends ItemListPage implements HttpClient.Dow
         @Override
         public final void onLinkReady(String link) {
             EventLogger.log(200417, link);
-            ToastHelper.getInstance().showToast(R.string.gif_no_support, 0);
+            ToastHelper.getInstance().showToast(R.string.gif_no_support, Toast.LENGTH_SHORT);
         }
 
         @Override

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import bolts.Task;
 
@@ -286,7 +287,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             // The threshold is 10 * 1024 * 1024 = 10,485,760 bytes. Below it the user sees a toast
             // and the activity closes without saving.
             if (ExternalStrageUtil.getSdAvailableSize() < 10 * 1024 * 1024L) {
-                ToastHelper.getInstance().showToast(1, getResources().getString(R.string.low_memory));
+                ToastHelper.getInstance().showToast(Toast.LENGTH_LONG, getResources().getString(R.string.low_memory));
                 setResult(RESULT_CANCELED);
                 finish();
             } else {
@@ -323,7 +324,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onLoadFailure(Exception e) {
             ErrorReporter.report("com/brirevel/kb/skins/customskin/cropper/CropActivity", "loadImage", e);
-            ToastHelper.getInstance().show(R.string.custom_skin_crop_error_image_quit_tips, 0);
+            ToastHelper.getInstance().show(R.string.custom_skin_crop_error_image_quit_tips, Toast.LENGTH_SHORT);
             backListener.onClick(findViewById(R.id.back_btn));
         }
     };

@@ -9,6 +9,7 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
+import android.widget.Toast
 import app.App
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.JumpActionStatistic
@@ -251,7 +252,7 @@ class AboveImagePickerActivity : BaseActivity(), View.OnClickListener {
                                 // OutOfMemoryError is caught and shows the "too large" toast.
                                 val bitmap = BitmapDecoder.decodeBitmap(tmpUri, DensityUtil.getRealWidth())
                                 if (bitmap == null) {
-                                    ToastHelper.getInstance().show(R.string.custom_skin_crop_error_image_quit_tips, 0)
+                                    ToastHelper.getInstance().show(R.string.custom_skin_crop_error_image_quit_tips, Toast.LENGTH_SHORT)
                                     StatisticEvent(201477).apply {
                                         put("bitmapEmpty", "type")
                                         put(uri, "uri")
@@ -279,10 +280,10 @@ class AboveImagePickerActivity : BaseActivity(), View.OnClickListener {
                                 }
                             } catch (error: OutOfMemoryError) {
                                 ErrorReporter.logError("com/brirevel/kb/skins/customskin/imagepicker/AboveImagePickerActivity", "onImageSelected", error)
-                                ToastHelper.getInstance().show(R.string.custom_skin_crop_too_large_quit_tips, 0)
+                                ToastHelper.getInstance().show(R.string.custom_skin_crop_too_large_quit_tips, Toast.LENGTH_SHORT)
                             }
                         } else {
-                            ToastHelper.getInstance().show(R.string.custom_skin_crop_error_image_quit_tips, 0)
+                            ToastHelper.getInstance().show(R.string.custom_skin_crop_error_image_quit_tips, Toast.LENGTH_SHORT)
                         }
                     }
                 }

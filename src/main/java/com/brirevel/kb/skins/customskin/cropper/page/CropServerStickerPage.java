@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -272,7 +273,7 @@ public class CropServerStickerPage extends BasePage {
                         HttpClient.download(async);
                         StatisticHelper.report(100562, null);
                     } else {
-                        ToastHelper.getInstance().showToast(R.string.sticker_detail_network_fail, 0);
+                        ToastHelper.getInstance().showToast(R.string.sticker_detail_network_fail, Toast.LENGTH_SHORT);
                     }
                 } else if (bean.getDownloadStatus() == 1) {
                     if (callback != null) {
