@@ -298,8 +298,7 @@ public final class StatisticHelper {
             pendingCounts.clear();
         }
         if (jsonArray != null) {
-            String jsonArray1 = jsonArray.toString();
-            BackgroundExecutor.submit(new BatchStatisticTask(jsonArray1));
+            BackgroundExecutor.submit(new BatchStatisticTask(jsonArray.toString()));
         }
     }
 

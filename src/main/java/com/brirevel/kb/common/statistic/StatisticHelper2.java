@@ -245,8 +245,7 @@ public final class StatisticHelper2 {
             String packageName = app.getPackageName();
             StatisticManager.init(new StatisticConfig(product, packageName, channelFromXml, channel, uuid, ApiConfig.ApiUrls.primaryUrl, ApiConfig.ApiUrls.secondaryUrl, false, TaskExecutor.executor, PrefUtils.getString(app, PrefKeys.MAIN_PREFS, "pasta_token", ""), channelInfo));
         }
-        boolean b = UuStatistic.sendUuData(app, statisticExtra);
-        return b;
+        return UuStatistic.sendUuData(app, statisticExtra);
     }
 
     /**

@@ -500,8 +500,7 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                 // The layout arrow is hidden for locked items and while one-handed mode is on.
                 languageViewHolder.chooseImage.setVisibility(subtypeItem.locked || CandidateMushroomLanguageView.this.oneHandedEnabled ? View.GONE : View.VISIBLE);
                 languageViewHolder.chooseImage.setTag(subtypeItem);
-                int i2 = CandidateMushroomLanguageView.this.languageTextColor;
-                languageViewHolder.subtitle.setTextColor(i2);
+                languageViewHolder.subtitle.setTextColor(CandidateMushroomLanguageView.this.languageTextColor);
                 // A non-zero iconTextColor set by a holder overrides the subtitle colour for every
                 // row.
                 if (CandidateMushroomLanguageView.this.iconTextColor != 0) {
