@@ -88,9 +88,9 @@ public class KbdLayoutActivity extends BaseActivity implements LayoutItemListene
         super.onCreate(savedInstanceState);
         reapplyTitleLayout();
         setContentView(R.layout.activity_kdb_layout);
-        sureButton = (ScaleTextView) findViewById(R.id.kdb_bottom_sure);
-        cancelButton = (ScaleTextView) findViewById(R.id.kdb_bottom_cancel);
-        layoutRecyclerView = (RecyclerView) findViewById(R.id.kbd_layout_view);
+        sureButton = findViewById(R.id.kdb_bottom_sure);
+        cancelButton = findViewById(R.id.kdb_bottom_cancel);
+        layoutRecyclerView = findViewById(R.id.kbd_layout_view);
         handWriteContainer = findViewById(R.id.hand_write_setting_container);
         handWriteSpeedSeekBar = findViewById(R.id.hand_write_speed_seek_bar);
         Intent intent = getIntent();

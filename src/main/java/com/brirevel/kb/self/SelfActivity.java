@@ -259,7 +259,7 @@ public class SelfActivity extends BaseActivity {
         if (AppFlavorConfig.EMOJIRANKINGORLIKE_SHOW) {
             fragments.add(EmojiFragmentFactory.create());
         }
-        viewPager = (ViewPagerFixed) this.findViewById(R.id.view_pager);
+        viewPager = this.findViewById(R.id.view_pager);
         // Keeps every page alive when swiping, so page state survives tab changes.
         viewPager.setOffscreenPageLimit(showUgc ? 4 : 3);
         SkinPagerAdapter adapter = new SkinPagerAdapter(this.getSupportFragmentManager(), (ArrayList<Fragment>) fragments, tabTitles);
@@ -272,7 +272,7 @@ public class SelfActivity extends BaseActivity {
             View view = getLayoutInflater().inflate(
                     R.layout.mybox_tab_item, null);
             tab.setCustomView(view);
-            TextView textView = (TextView) view.findViewById(R.id.textView);
+            TextView textView = view.findViewById(R.id.textView);
             textView.setText(tabTitles[i].toUpperCase());
             // Only the first tab added is marked selected.
             tabLayout.addTab(tab, tabLayout.getTabCount() == 0);
@@ -292,7 +292,7 @@ public class SelfActivity extends BaseActivity {
                         viewPager.setCurrentItem(tab.getPosition());
                         View customView = tab.getCustomView();
                         if (customView != null) {
-                            TextView textView = (TextView) customView.findViewById(R.id.textView);
+                            TextView textView = customView.findViewById(R.id.textView);
                             if (textView != null) {
                                 // Selected tab text is opaque black. Unselected text uses alpha
                                 // 0x8A, about 54 percent, over black.
@@ -305,7 +305,7 @@ public class SelfActivity extends BaseActivity {
                     public void onTabUnselected(TabLayout.Tab tab) {
                         View customView = tab.getCustomView();
                         if (customView != null) {
-                            TextView textView = (TextView) customView.findViewById(R.id.textView);
+                            TextView textView = customView.findViewById(R.id.textView);
                             if (textView != null) {
                                 textView.setTextColor(Color.parseColor("#8A000000"));
                             }
@@ -432,15 +432,15 @@ public class SelfActivity extends BaseActivity {
         // Registered before anything else is set up. It is unregistered in onDestroy.
         registerReceiver(hideShareReceiver, filter);
         setContentView(R.layout.activity_self_layout);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPagerFixed) this.findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = this.findViewById(R.id.view_pager);
         actionBarView = this.findViewById(R.id.in_actionbar);
-        avatarView = (ImageView) findViewById(R.id.header);
-        loginLayout = (LinearLayout) this.findViewById(R.id.ll);
+        avatarView = findViewById(R.id.header);
+        loginLayout = this.findViewById(R.id.ll);
         if (!AppFlavorConfig.IS_ENABLE_UGC_LOGIN) {
             loginLayout.setVisibility(View.GONE);
         }
-        nameView = (TextView) this.findViewById(R.id.name);
+        nameView = this.findViewById(R.id.name);
         nameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -469,10 +469,10 @@ public class SelfActivity extends BaseActivity {
             }
         }
 
-        ImageView backView = (ImageView) actionBarView.findViewById(R.id.action_bar_icon);
+        ImageView backView = actionBarView.findViewById(R.id.action_bar_icon);
         backView.setImageDrawable(getResources().getDrawable(R.drawable.actionbar_back_self_drawable));
         backView.setOnClickListener(new BackClickListener(this));
-        ImageView logoutView = (ImageView) actionBarView.findViewById(R.id.logout_btn);
+        ImageView logoutView = actionBarView.findViewById(R.id.logout_btn);
         if (AccountManager.getInstance().getAccountInfo() != null) {
             logoutView.setVisibility(View.VISIBLE);
         } else {

@@ -49,9 +49,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_activity_feedback);
-        contentEdit = (CustomEmojiEditText) findViewById(R.id.feedback_content);
+        contentEdit = findViewById(R.id.feedback_content);
         contentEdit.addTextChangedListener(contentWatcher);
-        contactEdit = (CustomEmojiEditText) findViewById(R.id.feedback_contact);
+        contactEdit = findViewById(R.id.feedback_contact);
         clearOnResume = savedInstanceState == null;
 
         actionBarHelper.setMenuText(getResources().getString(R.string.feedback_send));

@@ -639,7 +639,7 @@ public class RaldeTixSettingActivity extends BaseActivity {
         int defaultType = PrefUtils.getInt(EmotionFlavorConfig.EMOJI_DEFAULT_STYLE, context, PrefKeys.PREF_FILE, "key_setting_emoji_style");
         int styleType = EmojiSceneFactory.resolveType(defaultType);
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
 

@@ -153,7 +153,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
         tabController = KeyboardActionProvider.getListener();
 
         emojiIcon = findViewById(R.id.iv_control_emoji);
-        emojiGroup = (RelativeLayout) findViewById(R.id.control_emoji_group);
+        emojiGroup = findViewById(R.id.control_emoji_group);
         emojiGroup.setOnClickListener(this);
 
         aaRedPoint = findViewById(R.id.control_aa_red_point);
@@ -176,7 +176,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
         stickerRedPoint = findViewById(R.id.control_sticker_red_point);
         stickerRedPoint.setKey("candidate_sticker");
         stickerRedPoint.setRedPointView(stickerRedPoint);
-        stickerGroup = (RelativeLayout) findViewById(R.id.control_sticker_group);
+        stickerGroup = findViewById(R.id.control_sticker_group);
 
         stickerIcon = findViewById(R.id.control_sticker);
         stickerIcon.setOnClickListener(this);

@@ -56,7 +56,7 @@ public class GuideSelectLanguageActivity extends BaseActivity implements View.On
         animator.setSupportsChangeAnimations(false);
         languageList.setAdapter(languageAdapter);
 
-        Button applyButton = (Button) findViewById(R.id.apply);
+        Button applyButton = findViewById(R.id.apply);
         applyButton.setOnClickListener(this);
     }
 

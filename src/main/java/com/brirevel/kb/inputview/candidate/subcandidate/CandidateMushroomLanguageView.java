@@ -95,7 +95,7 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
      */
     public final View.OnClickListener checkboxClickListener = new View.OnClickListener() {
         public final void onClick(View view) {
-            ImageView checkboxView = (ImageView) view.findViewById(R.id.checkbox);
+            ImageView checkboxView = view.findViewById(R.id.checkbox);
             if (checkboxView != null) {
                 InputMethodSubtypeSettingActivity.SubtypeItem subtypeItem = (InputMethodSubtypeSettingActivity.SubtypeItem) checkboxView.getTag();
                 if (subtypeItem != null && subtypeItem.language != null && checkboxView.getId() == R.id.checkbox) {
@@ -207,17 +207,17 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                     sideView = LayoutInflater.from(inputViewSwitcher.themeContext).inflate((FoldableDeviceUtil.isFoldableDevice() || AdaptiveCurvedUtil.isAdaptiveCurvedDevice()) ? R.layout.layout_candidate_kdb_wraper_layout : R.layout.layout_candidate_kdb_layout, inputViewSwitcher.keyboardContainer, false);
                     inputViewSwitcher.sideViewRef = new WeakReference<>(sideView);
                 }
-                CandidateKdbLayoutView candidateKdbLayoutView = (CandidateKdbLayoutView) sideView.findViewById(R.id.kbd_layout);
+                CandidateKdbLayoutView candidateKdbLayoutView = sideView.findViewById(R.id.kbd_layout);
                 CandidateViewController candidateViewController = inputViewSwitcher.candidateView;
                 if (candidateViewController != null) {
                     String title = App.getInstance().getResources().getString(R.string.select_keyboard_layout);
                     View backControlView = candidateViewController.getBackControlView();
                     backControlView.findViewById(R.id.iv_control_back_main).setVisibility(View.GONE);
                     backControlView.findViewById(R.id.iv_control_back_last).setOnClickListener(new KeyboardResetClickListener());
-                    TextView doneView = (TextView) backControlView.findViewById(R.id.iv_control_done);
+                    TextView doneView = backControlView.findViewById(R.id.iv_control_done);
                     doneView.setVisibility(View.VISIBLE);
                     doneView.setOnClickListener(new SaveLayoutClickListener(candidateKdbLayoutView));
-                    TextView titleView = (TextView) backControlView.findViewById(R.id.tv_control_title);
+                    TextView titleView = backControlView.findViewById(R.id.tv_control_title);
                     titleView.setText(title);
 
                     ThemeConfig themeConfig = ThemeManager.getInstance().currentTheme;
@@ -548,10 +548,10 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                 super(view);
                 Resources resources = view.getContext().getResources();
                 this.title = (TextView) view.findViewById(R.id.title);
-                this.subtitle = (TextView) view.findViewById(R.id.subtitle);
-                this.checkbox = (ImageView) view.findViewById(R.id.checkbox);
-                this.chooseImage = (ImageView) view.findViewById(R.id.img_choose_layout);
-                CandidateDividerView candidateDividerView = (CandidateDividerView) view.findViewById(R.id.divider);
+                this.subtitle = view.findViewById(R.id.subtitle);
+                this.checkbox = view.findViewById(R.id.checkbox);
+                this.chooseImage = view.findViewById(R.id.img_choose_layout);
+                CandidateDividerView candidateDividerView = view.findViewById(R.id.divider);
                 view.findViewById(R.id.clickable_area).setOnClickListener(CandidateMushroomLanguageView.this.checkboxClickListener);
                 view.findViewById(R.id.layout_area).setOnClickListener(CandidateMushroomLanguageView.this.layoutClickListener);
                 Drawable drawable = resources.getDrawable(R.drawable.language_checkbox_selected);

@@ -90,7 +90,7 @@ public final class GifDiscoveryPage extends StatePage {
     @Override
     public final View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         View view = View.inflate(this.context, R.layout.page_gif_no_load_recycle, null);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler);
 
         // Portrait gives 2 columns; otherwise
         // 3 columns, unless the keyboard is shown, which keeps 2.

@@ -183,7 +183,7 @@ public final class GifHistoryPage extends ItemListPage implements HttpClient.Dow
     @Override
     public final View createView(Context context) {
         View content = View.inflate(context, R.layout.page_gif_no_load_recycle, null);
-        RecyclerView recyclerView = (RecyclerView) content.findViewById(R.id.recycler);
+        RecyclerView recyclerView = content.findViewById(R.id.recycler);
 
         // Same column rule as the discovery page: 2 in portrait, 3 only when not portrait and the
         // keyboard is hidden.

@@ -118,7 +118,7 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
         View root = View.inflate(context, R.layout.gl_layout_autorecycle, null);
-        AutoRecyclerView r = (AutoRecyclerView) root.findViewById(R.id.recycler);
+        AutoRecyclerView r = root.findViewById(R.id.recycler);
         int span = 2;
         int orientation = context.getResources().getConfiguration().orientation;
         // Portrait always uses 2 columns; other orientations use 2 or 3 depending on the landscape

@@ -111,7 +111,7 @@ public final class GifSearchPage extends StatePage implements PageCallback {
      */
     public static View createSwitchView(final LayoutInflater layoutInflater, final LinearLayout linearLayout) {
         final View view = layoutInflater.inflate(R.layout.app_gif_search_switch_layout, linearLayout, false);
-        final Switch switchView = (Switch) view.findViewById(R.id.app_gif_search_switch);
+        final Switch switchView = view.findViewById(R.id.app_gif_search_switch);
         final TextView textView = view.findViewById(R.id.tv);
         // A tap only turns the switch on. An already checked switch stays checked.
         view.setOnClickListener((v) -> {

@@ -137,11 +137,11 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             getIntent().getBooleanExtra("need_aspect", true);
         }
 
-        controllerLayer = (FrameLayout) findViewById(R.id.kbd_one_handed_controller);
-        stickerLayer = (FrameLayout) findViewById(R.id.sticker_layer);
+        controllerLayer = findViewById(R.id.kbd_one_handed_controller);
+        stickerLayer = findViewById(R.id.sticker_layer);
 
-        cropView = (GestureCropImageView) findViewById(R.id.image_view_crop);
-        overlayView = (OverlayView) findViewById(R.id.view_overlay);
+        cropView = findViewById(R.id.image_view_crop);
+        overlayView = findViewById(R.id.view_overlay);
         overlayView.setAnchorView(controllerLayer);
 
         cropView.setTransformImageListener(transformListener);
@@ -177,10 +177,10 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
         progressDialog = new ProgressDialog(this);
 
-        final LottieAnimationView dynamicLayer = (LottieAnimationView) findViewById(R.id.dynamic_layer);
-        final ImageView staticLayer = (ImageView) findViewById(R.id.static_layer);
+        final LottieAnimationView dynamicLayer = findViewById(R.id.dynamic_layer);
+        final ImageView staticLayer = findViewById(R.id.static_layer);
 
-        ImageView backBtn = (ImageView) findViewById(R.id.back_btn);
+        ImageView backBtn = findViewById(R.id.back_btn);
         backBtn.setColorFilter(0xFFFFFFFF);
         backBtn.setOnClickListener(backListener);
         findViewById(R.id.continue_btn).setOnClickListener(continueListener);

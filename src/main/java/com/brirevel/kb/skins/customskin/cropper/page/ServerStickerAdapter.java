@@ -154,8 +154,8 @@ public final class ServerStickerAdapter extends RecyclerView.Adapter {
         public StickerViewHolder(View itemView) {
             super(itemView);
             image = itemView.findViewById(R.id.crop_sticker_img);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.crop_sticker_progress_bar);
-            downloadIcon = (ImageView) itemView.findViewById(R.id.crop_sticker_download_iv);
+            progressBar = itemView.findViewById(R.id.crop_sticker_progress_bar);
+            downloadIcon = itemView.findViewById(R.id.crop_sticker_download_iv);
             itemView.setOnClickListener(this);
         }
 
