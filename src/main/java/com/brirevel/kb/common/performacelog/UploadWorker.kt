@@ -38,14 +38,14 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) :
                         var i = 0
                         val length = fileList.size
                         while (i < length) {
-                            val file1 = fileList[i]
+                            val logFile = fileList[i]
                             hasUploadedFiles = true
-                            val task = LogFileUploadTask(url!!, file1, null)
+                            val task = LogFileUploadTask(url!!, logFile, null)
                             val response = NetworkConfig.HttpClients.performRequest(task)
                             if (response.isOk) {
                                 // Only uploaded files are deleted; a failed file stays for the
                                 // next attempt, and the rest of the list is still tried.
-                                FileUtils.deleteFile(file1)
+                                FileUtils.deleteFile(logFile)
                             }
                             fileSuccess = fileSuccess && response.isOk
                             i++

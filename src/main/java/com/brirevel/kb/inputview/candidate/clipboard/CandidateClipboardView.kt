@@ -443,10 +443,10 @@ class CandidateClipboardView(
             "miui_theme_type"
         ) == 1
         clipAdapter!!.miuiStyle = isMiuiStyle
-        val background1 = theme.getDrawable("convenient",
+        val pageBackground = theme.getDrawable("convenient",
             "sub_candidate_item_page_bg")
-        if (null != background1) {
-            setBackground(background1)
+        if (null != pageBackground) {
+            setBackground(pageBackground)
         }
 
         val originColor = theme
@@ -457,10 +457,10 @@ class CandidateClipboardView(
         // A zero text color from the theme falls back to setting_icon_color.
         val highlightColor = if (iconColor == 0) validColor else iconColor
 
-        var highlightColor2 = theme.getColor("candidate", "highlight_color")
+        var rippleColor = theme.getColor("candidate", "highlight_color")
         val rippleColorFromTheme = theme.getColor("convenient", "normal_highlight_color")
         // A non-zero normal_highlight_color takes precedence over the candidate highlight color.
-        highlightColor2 = if (rippleColorFromTheme == 0) highlightColor2 else rippleColorFromTheme
+        rippleColor = if (rippleColorFromTheme == 0) rippleColor else rippleColorFromTheme
 
         val tipsTextColorTheme = theme.getColor("convenient", "normal_icon_text_color")
         if (tipsTextColorTheme != 0) {
@@ -473,14 +473,14 @@ class CandidateClipboardView(
             clipAdapter!!.tipsTextColor = tipsColorTheme
         }
         clipAdapter!!.textColor = highlightColor
-        clipAdapter!!.rippleColor = highlightColor2
+        clipAdapter!!.rippleColor = rippleColor
 
         val deleteLineColor = theme.getColor("convenient", "divider_color")
         clipAdapter!!.backgroundColor = deleteLineColor
 
         // Alpha 153 of 255 is 60% opacity for the normal delete text.
         val deleteColor = ColorStateUtil.withAlpha(highlightColor, 153)
-        val deleteTextColor = ColorStateUtils.createColorStateList(deleteColor, highlightColor2)
+        val deleteTextColor = ColorStateUtils.createColorStateList(deleteColor, rippleColor)
         clipAdapter!!.deleteIconTint = deleteTextColor
 
         val mTipsBgColor = if (isMiuiStyle) theme.getColor("convenient", "background")

@@ -64,13 +64,13 @@ class ClipManager {
             }
             clipStore.pinnedClips = ClipDataStore.filterNonEmpty(clipStore.pinnedClips!!)
         }
-        val type1 = object : TypeToken<List<ClipData?>>() {}
+        val clipListType = object : TypeToken<List<ClipData?>>() {}
         pinnedClipStringEnc =
             PrefUtils.getString(AppGlobals.context, PrefKeys.prefFileName, "key_normal_clip_data", "")
         pinnedClipString = ClipDataStore.readClipData(pinnedClipStringEnc, "key_normal_clip_data")
         if (!TextUtils.isEmpty(pinnedClipString)) {
             val normalClips: List<ClipData?>? =
-                gson.fromJson(pinnedClipString, type1.type)
+                gson.fromJson(pinnedClipString, clipListType.type)
             if (normalClips != null) {
                 clipStore.normalClips!!.clear()
                 for (clipData in normalClips) {
