@@ -253,25 +253,26 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
 
     /**
      * The first argument is used only for its getClass null check; the second is the view whose
-     * first i children are scanned. As a side effect, each visible hit child is set pressed and
-     * selected, and every visible miss is cleared. Invisible children keep their state.
+     * first childCount children are scanned. As a side effect, each visible hit child is set
+     * pressed and selected, and every visible miss is cleared. Invisible children keep their
+     * state.
      * Coordinates are truncated to int.
      */
-    public static View findTouchedView(MainSuggestionViewCN wordSuggestionViewCN, MainSuggestionViewCN wordSuggestionViewCN2, int i, MotionEvent motionEvent) {
-        wordSuggestionViewCN.getClass();
+    public static View findTouchedView(MainSuggestionViewCN owner, MainSuggestionViewCN parent, int childCount, MotionEvent motionEvent) {
+        owner.getClass();
         View view = null;
         Rect rect = new Rect();
-        for (int childCount = 0; childCount < i; childCount++) {
-            View childAt = wordSuggestionViewCN2.getChildAt(childCount);
-            if (childAt.getVisibility() == View.VISIBLE) {
-                childAt.getHitRect(rect);
+        for (int index = 0; index < childCount; index++) {
+            View child = parent.getChildAt(index);
+            if (child.getVisibility() == View.VISIBLE) {
+                child.getHitRect(rect);
                 if (rect.contains((int) motionEvent.getX(), (int) motionEvent.getY())) {
-                    view = childAt;
+                    view = child;
                     view.setSelected(true);
                     view.setPressed(true);
                 } else {
-                    childAt.setSelected(false);
-                    childAt.setPressed(false);
+                    child.setSelected(false);
+                    child.setPressed(false);
                 }
             }
         }
