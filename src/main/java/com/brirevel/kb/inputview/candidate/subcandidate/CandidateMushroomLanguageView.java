@@ -466,11 +466,11 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
     public final class LanguageAdapter extends RecyclerView.Adapter {
         public final List<SubtypeItem> items;
 
-        public LanguageAdapter(List<SubtypeItem> items2) {
-            this.items = items2;
+        public LanguageAdapter(List<SubtypeItem> items) {
+            this.items = items;
         }
 
-        public int getItemViewType(int i) {
+        public int getItemViewType(int position) {
             return 0;
         }
 
@@ -485,14 +485,14 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
         /**
          * Item ids are positions, so they do not stay stable when the list changes.
          */
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return (long) position;
         }
 
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             if (viewHolder != null && (viewHolder instanceof LanguageViewHolder)) {
                 LanguageViewHolder languageViewHolder = (LanguageViewHolder) viewHolder;
-                SubtypeItem subtypeItem = (SubtypeItem) this.items.get(i);
+                SubtypeItem subtypeItem = (SubtypeItem) this.items.get(position);
                 languageViewHolder.title.setText(subtypeItem.displayName);
                 languageViewHolder.title.setTextColor(CandidateMushroomLanguageView.this.languageTextColor);
                 languageViewHolder.checkbox.setTag(subtypeItem);
@@ -527,10 +527,10 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
             }
         }
 
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Only view type 0 exists, since getItemViewType always returns 0, so a holder is
             // always created.
-            return i != 0 ? null : new LanguageViewHolder(LayoutInflater.from(CandidateMushroomLanguageView.this.getContext()).inflate(R.layout.checkbox_preference_layout_keyboard, viewGroup, false));
+            return viewType != 0 ? null : new LanguageViewHolder(LayoutInflater.from(CandidateMushroomLanguageView.this.getContext()).inflate(R.layout.checkbox_preference_layout_keyboard, viewGroup, false));
         }
 
         public final class LanguageViewHolder extends RecyclerView.ViewHolder {

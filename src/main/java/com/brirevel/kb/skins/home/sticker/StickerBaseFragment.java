@@ -48,9 +48,9 @@ public class StickerBaseFragment extends BaseFragment {
      * Progress, error and out-of-stock are mutually exclusive: showing one hides the other two.
      * Hiding does not recurse further.
      */
-    public final void setProgressVisible(int i) {
+    public final void setProgressVisible(int visibility) {
         if (progressView != null && this instanceof StickerListFragment) {
-            if (i == View.VISIBLE) {
+            if (visibility == View.VISIBLE) {
                 progressView.setVisibility(View.VISIBLE);
                 setNetworkErrorVisible(View.GONE);
                 setOutOfStockVisible(View.GONE);
@@ -59,9 +59,9 @@ public class StickerBaseFragment extends BaseFragment {
             }
         }
     }
-    public final void setNetworkErrorVisible(int i) {
+    public final void setNetworkErrorVisible(int visibility) {
         if (networkErrorStub != null && this instanceof StickerListFragment) {
-            if (i == View.VISIBLE) {
+            if (visibility == View.VISIBLE) {
                 StatisticHelper.report(100254,null);
                 setProgressVisible(View.GONE);
                 setOutOfStockVisible(View.GONE);
@@ -91,13 +91,13 @@ public class StickerBaseFragment extends BaseFragment {
                     }
                 });
             } else {
-                networkErrorStub.setVisibility(i);
+                networkErrorStub.setVisibility(visibility);
             }
         }
     }
-    public final void setOutOfStockVisible(int i) {
+    public final void setOutOfStockVisible(int visibility) {
         if (outOfStockStub != null && this instanceof StickerListFragment) {
-            if (i == View.VISIBLE) {
+            if (visibility == View.VISIBLE) {
                 outOfStockStub.setVisibility(View.VISIBLE);
                 setNetworkErrorVisible(View.GONE);
                 setProgressVisible(View.GONE);
