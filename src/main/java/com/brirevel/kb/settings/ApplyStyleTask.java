@@ -34,9 +34,9 @@ public final class ApplyStyleTask implements Runnable {
         // While the screen is paused the download still completes, but the current style is left
         // as it is.
         if (runnable.callback.activity.resumed) {
-            String string = runnable.callback.activity.getString(R.string.switch_emoji_style);
-            string = String.format(string, runnable.item.title.toString());
-            ToastHelper.getInstance().showText(0, string);
+            String message = runnable.callback.activity.getString(R.string.switch_emoji_style);
+            message = String.format(message, runnable.item.title.toString());
+            ToastHelper.getInstance().showText(0, message);
             RaldeTixSettingActivity.applyStyle(runnable.callback.activity, runnable.item.scene.getStyle().getStyleType());
 
             EmojiViewProvider.instance.setNeedsReset(true);
