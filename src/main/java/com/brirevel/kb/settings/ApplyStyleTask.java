@@ -1,5 +1,7 @@
 package com.brirevel.kb.settings;
 
+import android.widget.Toast;
+
 import text.NameBuilder;
 
 import app.prefs.process.PrefUtils;
@@ -36,7 +38,7 @@ public final class ApplyStyleTask implements Runnable {
         if (runnable.callback.activity.resumed) {
             String message = runnable.callback.activity.getString(R.string.switch_emoji_style);
             message = String.format(message, runnable.item.title.toString());
-            ToastHelper.getInstance().showText(0, message);
+            ToastHelper.getInstance().showText(Toast.LENGTH_SHORT, message);
             RaldeTixSettingActivity.applyStyle(runnable.callback.activity, runnable.item.scene.getStyle().getStyleType());
 
             EmojiViewProvider.instance.setNeedsReset(true);

@@ -304,7 +304,7 @@ public class RaldeTixSettingActivity extends BaseActivity {
                         int styleType = item.scene.getStyle().getStyleType();
                         String switchSuccess = activity.getString(R.string.switch_emoji_style);
                         String switchSuccessString = String.format(switchSuccess, holder.titleView.getText().toString());
-                        ToastHelper.getInstance().showText(0, switchSuccessString);
+                        ToastHelper.getInstance().showText(Toast.LENGTH_SHORT, switchSuccessString);
                         applyStyle(activity, styleType);
                         EmojiViewProvider.instance.reset(App.getInstance(), false, false);
                         switch (styleType) {
