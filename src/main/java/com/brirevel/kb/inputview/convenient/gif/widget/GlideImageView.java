@@ -37,6 +37,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 import com.minovik.widgets.RoundImageView;
 import tint.TintedDrawable;
@@ -171,7 +172,7 @@ public class GlideImageView extends RoundImageView {
             }
             loadTarget = target;
             // With a transform, the transform sets the output size. Without one,
-            // override(Integer.MIN_VALUE, Integer.MIN_VALUE) (original size) is applied instead.
+            // override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) is applied instead.
             if (transform != null) {
                 DrawableRequestBuilder<String> stringImageRequest = Glide.with(getContext()).load(url);
                 stringImageRequest.skipMemoryCache(false);
@@ -182,7 +183,7 @@ public class GlideImageView extends RoundImageView {
                 DrawableRequestBuilder<String> stringImageRequest = Glide.with(getContext()).load(url);
                 stringImageRequest.skipMemoryCache(false);
                 stringImageRequest.placeholder(placeholder);
-                stringImageRequest.override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                stringImageRequest.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 stringImageRequest.into(target);
             }
         }
@@ -318,7 +319,7 @@ public class GlideImageView extends RoundImageView {
             imageView.setSuperImageDrawable(null);
             imageView.showLoadingState(imageView.showLoading);
             DrawableRequestBuilder<String> stringImageRequest = Glide.with(imageView.getContext()).load(imageView.imageUrl);
-            stringImageRequest.override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            stringImageRequest.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             stringImageRequest.into(target);
         }
     }
