@@ -235,9 +235,9 @@ public class DuKeyboardProvider extends ContentProvider {
             uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
             String authority = getContext().getPackageName() + ".skin";
 
-            uriMatcher.addURI(authority, "localskin", 1);
+            uriMatcher.addURI(authority, "localskin", LOCAL_SKIN_URL);
             uriMatcher.addURI(authority, "localskin/#", 2);
-            uriMatcher.addURI(authority, "FILE_THEME", 0x1001);
+            uriMatcher.addURI(authority, "FILE_THEME", THEME_URL);
             uriMatcher.addURI(authority, "FILE_THEME/#", 0x1002);
         }
 

@@ -338,8 +338,8 @@ public class GlideImageView extends RoundImageView {
                 loadingView.setVisibility(View.VISIBLE);
             } else {
                 Resources resources = getContext().getResources();
-                // A loadingResId of 0 (DEFAULT_RES_ID) falls back to loading_001.
-                int loadingResId = this.loadingResId == 0 ? R.drawable.loading_001 : this.loadingResId;
+                // A loadingResId of DEFAULT_RES_ID falls back to loading_001.
+                int loadingResId = this.loadingResId == DEFAULT_RES_ID ? R.drawable.loading_001 : this.loadingResId;
                 Drawable drawable = resources.getDrawable(loadingResId);
                 // Goes through setSuperImageDrawable, so lastDrawable and loadFromUrl are left as
                 // they were.
