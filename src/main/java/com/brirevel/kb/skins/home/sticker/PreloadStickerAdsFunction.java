@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * A no-argument callback that preloads sticker ads and always returns null.
  */
-public final class ResetGalleryFunction implements Function0 {
+public final class PreloadStickerAdsFunction implements Function0 {
 
     @Override
     public final Object invoke() {
