@@ -22,8 +22,8 @@ class PushExtraRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            final SwitchConfig ExtraData = (SwitchConfig) intent.getSerializableExtra("extra");
-            AdReportUtil.updateReportSwitches(ExtraData);
+            final SwitchConfig switchConfig = (SwitchConfig) intent.getSerializableExtra("extra");
+            AdReportUtil.updateReportSwitches(switchConfig);
         } catch (Exception e) {
             ErrorReporter.reportError("com/brirevel/kb/common/KeyboardGlobalReceiver$1", "run", e);
             e.printStackTrace();

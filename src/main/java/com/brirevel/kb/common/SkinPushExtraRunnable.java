@@ -22,8 +22,8 @@ class SkinPushExtraRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            final SwitchConfig diskData = (SwitchConfig) intent.getSerializableExtra("extra");
-            AdReportUtil.updateReportSwitches(diskData);
+            final SwitchConfig switchConfig = (SwitchConfig) intent.getSerializableExtra("extra");
+            AdReportUtil.updateReportSwitches(switchConfig);
         } catch (Exception e) {
             ErrorReporter.reportError("com/brirevel/kb/common/SkinGlobalReceiver$1", "run", e);
             e.printStackTrace();
