@@ -167,10 +167,9 @@ class SkinDetailActivity : BaseActivity() {
         val instance = ConsentManager.getInstance()
         instance.requestConsentUpdate(this, SkinLoginCallback(this, instance))
         if (instance.consentInformation.canRequestAds()) {
-            val adsInitalized = adsInitialized
-            if (!adsInitalized.get()) {
+            if (!adsInitialized.get()) {
                 StoreVideoUtils.preloadStoreSkinAds()
-                adsInitalized.set(true)
+                adsInitialized.set(true)
             }
         }
         val intentFilter = IntentFilter()
