@@ -76,12 +76,12 @@ public final class SuggestionHoverListener implements View.OnHoverListener {
                 }
             }
         } else {
-            AccessibilityBinder hoverHelper = mainSuggestionView.emojiHelper;
+            AccessibilityBinder hoverHelper = mainSuggestionView.accessibilityHelper;
             // The hover helper is created lazily on the first enter.
             if (hoverHelper == null || hoverHelper.windowDelegate == null) {
                 mainSuggestionView.initHover();
             }
-            if (!(mainSuggestionView.emojiManager == null || findTouchedView == null)) {
+            if (!(mainSuggestionView.accessibilityDelegate == null || findTouchedView == null)) {
                 int id2 = findTouchedView.getId();
                 Object tag = findTouchedView.getTag();
                 // An Integer tag is an index into suggestedWordInfoList, and out-of-range tags are
@@ -90,14 +90,14 @@ public final class SuggestionHoverListener implements View.OnHoverListener {
                     int intValue = (Integer) tag;
                     if (intValue >= 0 && intValue < mainSuggestionView.suggestedWords.suggestedWordInfoList.size()) {
                         SuggestedWords.SuggestedWordInfo wordInfo = mainSuggestionView.suggestedWords.suggestedWordInfoList.get(intValue);
-                        TypingAccessibilityDelegate typingAccessibilityDelegate = mainSuggestionView.emojiManager;
+                        TypingAccessibilityDelegate typingAccessibilityDelegate = mainSuggestionView.accessibilityDelegate;
                         AccessibilityHelperManager accessibilityHelperManager = typingAccessibilityDelegate.helperManager;
                         if (accessibilityHelperManager != null && accessibilityHelperManager.isAccessibilityActive()) {
                             typingAccessibilityDelegate.announcer.announceItemEvent(wordInfo, actionMasked);
                         }
                     }
                 } else if (id2 == R.id.candidate_gif_button || id2 == R.id.candidate_search_button) {
-                    TypingAccessibilityDelegate typingAccessibilityDelegate2 = mainSuggestionView.emojiManager;
+                    TypingAccessibilityDelegate typingAccessibilityDelegate2 = mainSuggestionView.accessibilityDelegate;
                     String string = mainSuggestionView.getResources().getString(R.string.accessibility_not_support);
                     int action = motionEvent.getAction();
                     AccessibilityHelperManager accessibilityHelperManager2 = typingAccessibilityDelegate2.helperManager;

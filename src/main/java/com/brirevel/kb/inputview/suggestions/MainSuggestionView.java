@@ -55,8 +55,8 @@ public class MainSuggestionView extends LinearLayout implements ThemeListener, V
     public ImageView moreButton;
     public SuggestionListDialog listDialog;
     /** Accessibility: the binder the typing delegate is installed on (made on the first hover) and that delegate. */
-    public AccessibilityBinder emojiHelper;
-    public TypingAccessibilityDelegate emojiManager;
+    public AccessibilityBinder accessibilityHelper;
+    public TypingAccessibilityDelegate accessibilityDelegate;
     public final SuggestionHoverListener hoverListener = new SuggestionHoverListener(this);
     public SuggestedWords suggestedWords = SuggestedWords.EMPTY;
     public KeyboardListener listener;
@@ -150,9 +150,9 @@ public class MainSuggestionView extends LinearLayout implements ThemeListener, V
 
     /** Attaches the typing accessibility delegate to this strip (installed while talkback is on). */
     public void initHover() {
-        emojiHelper = new AccessibilityBinder(this);
-        AccessibilityHelperManager.getInstance().attachHelper(AccessibilityHelperManager.TYPING_DELEGATE, emojiHelper);
-        emojiManager = (TypingAccessibilityDelegate) emojiHelper.windowDelegate;
+        accessibilityHelper = new AccessibilityBinder(this);
+        AccessibilityHelperManager.getInstance().attachHelper(AccessibilityHelperManager.TYPING_DELEGATE, accessibilityHelper);
+        accessibilityDelegate = (TypingAccessibilityDelegate) accessibilityHelper.windowDelegate;
         setOnHoverListener(hoverListener);
     }
 
