@@ -14,6 +14,6 @@ public final class GuidingStepRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.activity.skinHelper.showFloatView(2);
+        this.activity.floatViewHandler.showFloatView(2);
     }
 }

@@ -73,7 +73,7 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
     public SettingsPoolingHandler pollingHandler;
     public int currentStep;
     public int lastAction = 0;
-    public FloatViewHandler skinHelper;
+    public FloatViewHandler floatViewHandler;
     public int entryType;
 
     @Override
@@ -123,9 +123,9 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
         setContentView(R.layout.activity_guide_for_user);
         StatisticHelper.report(6, null);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // pollingHandler and skinHelper must exist before onResume, because applyStep uses both.
+        // pollingHandler and floatViewHandler must exist before onResume, because applyStep uses both.
         pollingHandler = new SettingsPoolingHandler(this, inputMethodManager);
-        skinHelper = new FloatViewHandler(this);
+        floatViewHandler = new FloatViewHandler(this);
         AreaHelper.fetchAreaIfNeeded();
 
         // The default IME name is reported only when this keyboard is not the default and the name is non-empty.
@@ -142,14 +142,14 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
     public final void onDestroy() {
         super.onDestroy();
         pollingHandler.removeMessages(0);
-        skinHelper.clearFloatView();
+        floatViewHandler.clearFloatView();
     }
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Drops any floating view. Only setDefaultKeyboardByGuide posts one again.
-        skinHelper.clearFloatView();
+        floatViewHandler.clearFloatView();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
             // Stops the polling started by setDefaultKeyboardByGuide before the step is
             // recomputed.
             pollingHandler.removeMessages(0);
-            skinHelper.clearFloatView();
+            floatViewHandler.clearFloatView();
             int statusLast = currentStep;
             currentStep = getNext(state);
             // Statistics are sent only when the step changes, but the step actions below run on
@@ -386,9 +386,9 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
                 }
 
                 if (phoneWhiteList.contains(Build.MODEL)) {
-                    skinHelper.handler.postDelayed(new FloatViewRunnable(skinHelper, 4), 400);
+                    floatViewHandler.handler.postDelayed(new FloatViewRunnable(floatViewHandler, 4), 400);
                 } else {
-                    skinHelper.handler.postDelayed(new FloatViewRunnable(skinHelper, 3), 400);
+                    floatViewHandler.handler.postDelayed(new FloatViewRunnable(floatViewHandler, 3), 400);
                 }
             } else {
                 Toast.makeText(getApplicationContext(), R.string.toast_enable_inputmethod, Toast.LENGTH_SHORT).show();
@@ -474,7 +474,7 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
      */
     public final void applyStep(int state) {
         pollingHandler.removeMessages(0);
-        skinHelper.clearFloatView();
+        floatViewHandler.clearFloatView();
         int statusLast = currentStep;
         currentStep = getNext(state);
         if (statusLast != currentStep) {
