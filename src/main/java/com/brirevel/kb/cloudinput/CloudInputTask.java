@@ -29,12 +29,12 @@ import report.ErrorReporter;
 public final class CloudInputTask implements Callable<Object> {
     public final CloudInputManager manager;
     public final String query;
-    public final RequestOptions callback;
+    public final RequestOptions options;
 
-    public CloudInputTask(CloudInputManager manager, String query, RequestOptions callback) {
+    public CloudInputTask(CloudInputManager manager, String query, RequestOptions options) {
         this.manager = manager;
         this.query = query;
-        this.callback = callback;
+        this.options = options;
     }
 
     @Override
@@ -65,12 +65,12 @@ public final class CloudInputTask implements Callable<Object> {
         }
         if (bean != null) {
             EventLogger.logEvent(101247, null);
-            result = CloudInputManager.applyCandidates(manager, callback, bean);
+            result = CloudInputManager.applyCandidates(manager, options, bean);
             String textBeforeCursor = CloudInputManager.getTextBeforeCursor();
             // A prediction is sent only while the text before the cursor still equals currentText,
             // so results are not sent once the text has moved on.
             if (!TextUtils.isEmpty(textBeforeCursor) && !TextUtils.isEmpty(manager.currentText) && TextUtils.equals(textBeforeCursor, manager.currentText)) {
-                CloudInputManager.sendPredictMessage(manager, callback, bean.mTrackId, result);
+                CloudInputManager.sendPredictMessage(manager, options, bean.mTrackId, result);
             }
             return null;
         }
@@ -127,7 +127,7 @@ public final class CloudInputTask implements Callable<Object> {
             cache.put(query, bean);
             // New queries go to the front, so the list runs from most to least recent.
             recentQueries.add(0, query);
-            result = CloudInputManager.applyCandidates(manager, callback, bean);
+            result = CloudInputManager.applyCandidates(manager, options, bean);
         } catch (Exception e) {
             ErrorReporter.report("com/brirevel/kb/cloudinput/CloudInputManager$1", "call", e);
             DebugConfig.logException(e);
@@ -137,7 +137,7 @@ public final class CloudInputTask implements Callable<Object> {
         }
         String textBeforeCursor = CloudInputManager.getTextBeforeCursor();
         if (!TextUtils.isEmpty(textBeforeCursor) && !TextUtils.isEmpty(manager.currentText) && TextUtils.equals(textBeforeCursor, manager.currentText) && bean != null) {
-            CloudInputManager.sendPredictMessage(manager, callback, bean.mTrackId, result);
+            CloudInputManager.sendPredictMessage(manager, options, bean.mTrackId, result);
         }
         return null;
     }
