@@ -77,7 +77,7 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
     public String highlightText;
     public SuggestedWords.SuggestedWordInfo selectedWord;
     public AccessibilityBinder accessibilityHelper;
-    public SelectionAccessibilityDelegate presenter;
+    public SelectionAccessibilityDelegate accessibilityDelegate;
     private final StateListDrawable[] themeBackgrounds = new StateListDrawable[4];
 
     public MainSuggestionViewCN(Context context, @Nullable AttributeSet attrs) {
@@ -176,13 +176,13 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
                     words = suggestionList.suggestedWordInfoList.get((Integer) tag);
                 }
 
-                // The helper is built lazily so that presenter is set before it is dereferenced
+                // The helper is built lazily so that accessibilityDelegate is set before it is dereferenced
                 // below.
                 if (accessibilityHelper == null || accessibilityHelper.windowDelegate == null) {
                     initHelper();
                 }
-                if (presenter.helperManager != null && presenter.helperManager.isAccessibilityActive()) {
-                    presenter.announcer.announceItemEvent(words, action);
+                if (accessibilityDelegate.helperManager != null && accessibilityDelegate.helperManager.isAccessibilityActive()) {
+                    accessibilityDelegate.announcer.announceItemEvent(words, action);
                 }
             }
             // Hover exit behaves like a touch-up: states are cleared and the view under the
@@ -215,7 +215,7 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
     public final void initHelper() {
         accessibilityHelper = new AccessibilityBinder(this);
         AccessibilityHelperManager.getInstance().attachHelper(3, accessibilityHelper);
-        presenter = (SelectionAccessibilityDelegate) accessibilityHelper.windowDelegate;
+        accessibilityDelegate = (SelectionAccessibilityDelegate) accessibilityHelper.windowDelegate;
         setOnHoverListener(hoverListener);
     }
 
