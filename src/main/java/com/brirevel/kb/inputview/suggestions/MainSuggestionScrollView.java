@@ -171,7 +171,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
 
         if (AccessibilityUtils.isAccessibilityEnabled(GlobalState.appContext)) {
             hoverHelper = new AccessibilityBinder(this);
-            AccessibilityHelperManager.getInstance().attachHelper(6, hoverHelper);
+            AccessibilityHelperManager.getInstance().attachHelper(AccessibilityHelperManager.LIST_DELEGATE, hoverHelper);
             accessibilityHelper = (ListAccessibilityDelegate) hoverHelper.windowDelegate;
         }
     }
@@ -596,7 +596,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
         if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
             if (hoverHelper == null || hoverHelper.windowDelegate == null) {
                 hoverHelper = new AccessibilityBinder(this);
-                AccessibilityHelperManager.getInstance().attachHelper(6, hoverHelper);
+                AccessibilityHelperManager.getInstance().attachHelper(AccessibilityHelperManager.LIST_DELEGATE, hoverHelper);
                 accessibilityHelper = (ListAccessibilityDelegate) hoverHelper.windowDelegate;
             }
             if (tag != null) {

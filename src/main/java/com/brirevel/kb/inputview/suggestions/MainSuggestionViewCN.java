@@ -214,7 +214,7 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
      */
     public final void initHelper() {
         accessibilityHelper = new AccessibilityBinder(this);
-        AccessibilityHelperManager.getInstance().attachHelper(3, accessibilityHelper);
+        AccessibilityHelperManager.getInstance().attachHelper(AccessibilityHelperManager.SELECTION_DELEGATE, accessibilityHelper);
         accessibilityDelegate = (SelectionAccessibilityDelegate) accessibilityHelper.windowDelegate;
         setOnHoverListener(hoverListener);
     }

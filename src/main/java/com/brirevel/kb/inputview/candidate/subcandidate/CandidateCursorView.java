@@ -156,7 +156,7 @@ public class CandidateCursorView extends FrameLayout
         super(context, attrs, 0);
         if (AccessibilityUtils.isAccessibilityEnabled(App.getInstance())) {
             accessibilityBinder = new AccessibilityBinder(this);
-            AccessibilityHelperManager.getInstance().attachHelper(2, accessibilityBinder);
+            AccessibilityHelperManager.getInstance().attachHelper(AccessibilityHelperManager.WINDOW_DELEGATE, accessibilityBinder);
             windowDelegate = (WindowAccessibilityDelegate) accessibilityBinder.windowDelegate;
         }
     }
@@ -222,7 +222,7 @@ public class CandidateCursorView extends FrameLayout
         if (AccessibilityUtils.isAccessibilityEnabled(App.getInstance())) {
             if (accessibilityBinder == null || accessibilityBinder.windowDelegate == null) {
                 accessibilityBinder = new AccessibilityBinder(this);
-                AccessibilityHelperManager.getInstance().attachHelper(2, accessibilityBinder);
+                AccessibilityHelperManager.getInstance().attachHelper(AccessibilityHelperManager.WINDOW_DELEGATE, accessibilityBinder);
                 windowDelegate = (WindowAccessibilityDelegate) accessibilityBinder.windowDelegate;
             }
             AccessibilityHelperManager helperManager = windowDelegate.helperManager;
