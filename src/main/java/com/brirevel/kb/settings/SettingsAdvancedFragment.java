@@ -374,9 +374,9 @@ public class SettingsAdvancedFragment extends BasePreferenceFragment
                 public void onClick(View view) {
                     ClickTracker.track(view);
                     String sign = ClearDataHelper.SIGN_SALT;
-                    // Runs the callable in the background, AccountRefreshContinuation on the UI thread,
-                    // then NewIdContinuation in the background. Bolts continueWith runs each
-                    // step even if the previous one failed.
+                    // Runs the callable in the background, AccountRefreshContinuation on the UI
+                    // thread, then NewIdContinuation in the background. Bolts continueWith runs
+                    // each step even if the previous one failed.
                     Task.callInBackground(new ClearDataRequestCallable()).
                             continueWith(new AccountRefreshContinuation(), Task.UI_THREAD_EXECUTOR).
                             continueWith(new NewIdContinuation(), Task.BACKGROUND_EXECUTOR);

@@ -176,8 +176,8 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
                     words = suggestionList.suggestedWordInfoList.get((Integer) tag);
                 }
 
-                // The helper is built lazily so that accessibilityDelegate is set before it is dereferenced
-                // below.
+                // The helper is built lazily so that accessibilityDelegate is set before it is
+                // dereferenced below.
                 if (accessibilityHelper == null || accessibilityHelper.windowDelegate == null) {
                     initHelper();
                 }

@@ -123,7 +123,8 @@ public class GuidingForUserActivity extends BaseActivity implements GuideStepLis
         setContentView(R.layout.activity_guide_for_user);
         StatisticHelper.report(6, null);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // pollingHandler and floatViewHandler must exist before onResume, because applyStep uses both.
+        // pollingHandler and floatViewHandler must exist before onResume, because applyStep uses
+        // both.
         pollingHandler = new SettingsPoolingHandler(this, inputMethodManager);
         floatViewHandler = new FloatViewHandler(this);
         AreaHelper.fetchAreaIfNeeded();
