@@ -88,9 +88,9 @@ public class KbdLayoutActivity extends BaseActivity implements LayoutItemListene
         super.onCreate(savedInstanceState);
         reapplyTitleLayout();
         setContentView(R.layout.activity_kdb_layout);
-        sureButton = (ScaleTextView) findViewById(R.id.kdb_bottom_sure);
-        cancelButton = (ScaleTextView) findViewById(R.id.kdb_bottom_cancel);
-        layoutRecyclerView = (RecyclerView) findViewById(R.id.kbd_layout_view);
+        sureButton = findViewById(R.id.kdb_bottom_sure);
+        cancelButton = findViewById(R.id.kdb_bottom_cancel);
+        layoutRecyclerView = findViewById(R.id.kbd_layout_view);
         handWriteContainer = findViewById(R.id.hand_write_setting_container);
         handWriteSpeedSeekBar = findViewById(R.id.hand_write_speed_seek_bar);
         Intent intent = getIntent();
@@ -121,10 +121,10 @@ public class KbdLayoutActivity extends BaseActivity implements LayoutItemListene
         if (localArray != null && localArray.length > 1) {
             // 多语言时倒序添加各语言的布局，再把下标 headerSize 处的布局移到最前面
             for (int i = localArray.length - 1; i >= 0; i--) {
-                String l = localArray[i];
-                ImeInfo config = AppConfig2.getImeInfo(l);
+                String locale = localArray[i];
+                ImeInfo config = AppConfig2.getImeInfo(locale);
                 String[] layouts = AppConfig2.getLayouts(config);
-                addLayoutWrappers(l, layouts, selectedLayouts);
+                addLayoutWrappers(locale, layouts, selectedLayouts);
                 // headerSize is the layout count of the last locale, which is added first. So
                 // index headerSize holds the first layout of the next-to-last locale. For locales
                 // [a, b] with b having 3 layouts, a's first layout at index 3 moves to the front.
@@ -194,9 +194,9 @@ public class KbdLayoutActivity extends BaseActivity implements LayoutItemListene
             // Scrolls only when a match was found past index 0. The offset centres the item:
             // (screen width − item width) / 2 − margin, so 1080, 300 and 20 give 370.
             if (scrollIndex != 0) {
-                int sh = (int) getResources().getDimension(R.dimen.kbd_preview_layout_width);
-                int sh2 = (int) getResources().getDimension(R.dimen.kbd_preview_layout_margin);
-                int width = (DensityUtil.getRealWidth() - sh) / 2 - sh2;
+                int itemWidth = (int) getResources().getDimension(R.dimen.kbd_preview_layout_width);
+                int margin = (int) getResources().getDimension(R.dimen.kbd_preview_layout_margin);
+                int width = (DensityUtil.getRealWidth() - itemWidth) / 2 - margin;
                 linearLayoutManager.scrollToPositionWithOffset(scrollIndex, width);
             }
             updateHandWriteVisibility();
@@ -227,12 +227,12 @@ public class KbdLayoutActivity extends BaseActivity implements LayoutItemListene
      * Each wrapper records its locale and whether it is already selected. Null or empty layouts
      * add nothing.
      */
-    public final void addLayoutWrappers(String l, String[] layouts, ArrayList<String> selectedLayouts) {
+    public final void addLayoutWrappers(String locale, String[] layouts, ArrayList<String> selectedLayouts) {
         if (layouts == null || layouts.length == 0) {
             return;
         }
         for (String layout : layouts) {
-            LayoutWrapper wrapper = new LayoutWrapper(layout, l, selectedLayouts.contains(layout));
+            LayoutWrapper wrapper = new LayoutWrapper(layout, locale, selectedLayouts.contains(layout));
             layoutWrappers.add(wrapper);
         }
     }

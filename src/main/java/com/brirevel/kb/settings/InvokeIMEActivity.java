@@ -31,7 +31,7 @@ public class InvokeIMEActivity extends BaseActivity {
      * Static handler with a weak reference, so a pending delayed message does not keep a finished
      * activity in memory.
      */
-    public final ActivityHandler handler3 = new ActivityHandler(this);
+    public final ActivityHandler activityHandler = new ActivityHandler(this);
 
     public static final class ActivityHandler extends Handler {
         public final WeakReference<InvokeIMEActivity> activityRef;
@@ -74,7 +74,7 @@ public class InvokeIMEActivity extends BaseActivity {
         filter.addAction("com.brirevel.kb.settings.CLOSE_INVOKE_WINDOW");
         // API 33 added export flags for receivers registered at runtime, so registration there
         // goes through ReceiverCompat.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ReceiverCompat.register(this, closeReceiver, filter);
         } else {
             registerReceiver(closeReceiver, filter);
@@ -87,7 +87,7 @@ public class InvokeIMEActivity extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
         // Drops any pending close and unregisters the receiver registered once in onCreate.
-        handler3.removeMessages(0);
+        activityHandler.removeMessages(0);
         unregisterReceiver(closeReceiver);
     }
 
@@ -95,8 +95,8 @@ public class InvokeIMEActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         // Close the window automatically after a short delay
-        handler3.removeMessages(0);
-        handler3.sendEmptyMessageDelayed(0, 3500L);
+        activityHandler.removeMessages(0);
+        activityHandler.sendEmptyMessageDelayed(0, 3500L);
     }
 
     public final class CloseReceiver extends BroadcastReceiver {

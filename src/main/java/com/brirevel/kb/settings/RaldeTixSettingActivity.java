@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -64,7 +65,7 @@ public class RaldeTixSettingActivity extends BaseActivity {
     public RaldeTixAdapter adapter;
     public Context context;
     public JSONArray styleList;
-    public final Handler handler2 = new Handler();//主线程Handler，主要用来做界面操作
+    public final Handler uiHandler = new Handler();//主线程Handler，主要用来做界面操作
     public RecyclerView recyclerView;
     public boolean resumed;
 
@@ -294,7 +295,7 @@ public class RaldeTixSettingActivity extends BaseActivity {
                                 }
                                 // Reached when styleList is null or no entry could start a
                                 // download.
-                                ToastHelper.getInstance().show(R.string.emoji_download_fail, 0);
+                                ToastHelper.getInstance().show(R.string.emoji_download_fail, Toast.LENGTH_SHORT);
                                 return;
                             }
                         }
@@ -303,7 +304,7 @@ public class RaldeTixSettingActivity extends BaseActivity {
                         int styleType = item.scene.getStyle().getStyleType();
                         String switchSuccess = activity.getString(R.string.switch_emoji_style);
                         String switchSuccessString = String.format(switchSuccess, holder.titleView.getText().toString());
-                        ToastHelper.getInstance().showText(0, switchSuccessString);
+                        ToastHelper.getInstance().showText(Toast.LENGTH_SHORT, switchSuccessString);
                         applyStyle(activity, styleType);
                         EmojiViewProvider.instance.reset(App.getInstance(), false, false);
                         switch (styleType) {
@@ -638,7 +639,7 @@ public class RaldeTixSettingActivity extends BaseActivity {
         int defaultType = PrefUtils.getInt(EmotionFlavorConfig.EMOJI_DEFAULT_STYLE, context, PrefKeys.PREF_FILE, "key_setting_emoji_style");
         int styleType = EmojiSceneFactory.resolveType(defaultType);
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
 

@@ -153,7 +153,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
         tabController = KeyboardActionProvider.getListener();
 
         emojiIcon = findViewById(R.id.iv_control_emoji);
-        emojiGroup = (RelativeLayout) findViewById(R.id.control_emoji_group);
+        emojiGroup = findViewById(R.id.control_emoji_group);
         emojiGroup.setOnClickListener(this);
 
         aaRedPoint = findViewById(R.id.control_aa_red_point);
@@ -176,7 +176,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
         stickerRedPoint = findViewById(R.id.control_sticker_red_point);
         stickerRedPoint.setKey("candidate_sticker");
         stickerRedPoint.setRedPointView(stickerRedPoint);
-        stickerGroup = (RelativeLayout) findViewById(R.id.control_sticker_group);
+        stickerGroup = findViewById(R.id.control_sticker_group);
 
         stickerIcon = findViewById(R.id.control_sticker);
         stickerIcon.setOnClickListener(this);
@@ -228,10 +228,10 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
             backIcon.setPaddingRelative(0, padding, 0, padding);
 
             float width = DensityUtil.dpToPx(getContext(), 48f);
-            float res2 = width * 0.6F;
+            float backIconWidth = width * 0.6F;
             // The back icon is 60% of 48 dp. At density 2 that is 96 * 0.6 = 57.6, truncated to 57
             // px.
-            ViewUtil.setViewWidth((int)res2, backIcon);
+            ViewUtil.setViewWidth((int)backIconWidth, backIcon);
             emojiIcon.setPaddingRelative(0, padding, 0, padding);
             kaomojiIcon.setPaddingRelative(0, padding, 0, padding);
             aaIcon.setPaddingRelative(0, padding, 0, padding);
@@ -664,7 +664,7 @@ public class ConvenientTabView extends LinearLayout implements View.OnClickListe
                     ColorStateList c = ColorStateUtils.createColorStateList(pressColor, ByteUtils.scaleColorAlpha(0.05f, pressColor));
                     // GradientDrawable.setColor(ColorStateList) exists only from API 21, so older
                     // versions get the single colour.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         ((GradientDrawable) regionBg).setColor(c);
                     } else {
                         ((GradientDrawable) regionBg).setColor(pressColor);

@@ -217,8 +217,8 @@ public final class StatisticHelper2 {
                                         StatisticHelper.reportSubtypeInfo(App.getInstance());
                                         StatisticHelper.triggerSendActionStatistic(App.getInstance());
                                     }
-                                } catch (Exception e2) {
-                                    ErrorReporter.report("com/brirevel/kb/common/statistic/StatisticHelper2$2", "run", e2);
+                                } catch (Exception e) {
+                                    ErrorReporter.report("com/brirevel/kb/common/statistic/StatisticHelper2$2", "run", e);
                                 }
                             }
                         } catch (Throwable t) {
@@ -245,8 +245,7 @@ public final class StatisticHelper2 {
             String packageName = app.getPackageName();
             StatisticManager.init(new StatisticConfig(product, packageName, channelFromXml, channel, uuid, ApiConfig.ApiUrls.primaryUrl, ApiConfig.ApiUrls.secondaryUrl, false, TaskExecutor.executor, PrefUtils.getString(app, PrefKeys.MAIN_PREFS, "pasta_token", ""), channelInfo));
         }
-        boolean b = UuStatistic.sendUuData(app, statisticExtra);
-        return b;
+        return UuStatistic.sendUuData(app, statisticExtra);
     }
 
     /**

@@ -22,6 +22,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -100,8 +101,8 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
      * to the batch width rule.
      */
     public static boolean batching;
-    public static void setBatching(boolean b) {
-        batching = b;
+    public static void setBatching(boolean enabled) {
+        batching = enabled;
     }
 
     public final TextPaint textPaint = new TextPaint();
@@ -170,7 +171,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
 
         if (AccessibilityUtils.isAccessibilityEnabled(GlobalState.appContext)) {
             hoverHelper = new AccessibilityBinder(this);
-            AccessibilityHelperManager.getInstance().attachHelper(6, hoverHelper);
+            AccessibilityHelperManager.getInstance().attachHelper(AccessibilityHelperManager.LIST_DELEGATE, hoverHelper);
             accessibilityHelper = (ListAccessibilityDelegate) hoverHelper.windowDelegate;
         }
     }
@@ -536,7 +537,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
      */
     public static void openSearch(MainSuggestionScrollView view, InputLogic inputLogic, String currentWord) {
         if (TranslateManager.INSTANCE.isActive()) {
-            ToastHelper.getInstance().showToast(com.brirevel.kb.R.string.translate_is_open_text, 0);
+            ToastHelper.getInstance().showToast(com.brirevel.kb.R.string.translate_is_open_text, Toast.LENGTH_SHORT);
         } else {
             if (view != null) {
                 view.dismissPopup();
@@ -595,7 +596,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
         if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
             if (hoverHelper == null || hoverHelper.windowDelegate == null) {
                 hoverHelper = new AccessibilityBinder(this);
-                AccessibilityHelperManager.getInstance().attachHelper(6, hoverHelper);
+                AccessibilityHelperManager.getInstance().attachHelper(AccessibilityHelperManager.LIST_DELEGATE, hoverHelper);
                 accessibilityHelper = (ListAccessibilityDelegate) hoverHelper.windowDelegate;
             }
             if (tag != null) {
@@ -709,7 +710,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                         this.listener.pickSuggestionManually(suggestedWordInfo);
                     }
                 } else {
-                    String r = CNMgr.getWord((Integer) position);
+                    String word = CNMgr.getWord((Integer) position);
                     // Positions 0 to 2 each log their own event with layout, device type, keyboard
                     // type and package. Other positions log nothing.
                     switch ((Integer) position) {
@@ -731,8 +732,8 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                     }
                     // An empty engine word is not delivered. In edit mode the index is also
                     // logged.
-                    if (!TextUtils.isEmpty(r) && this.listener != null) {
-                        suggestedWordInfo.word = r;
+                    if (!TextUtils.isEmpty(word) && this.listener != null) {
+                        suggestedWordInfo.word = word;
                         if (CNMgr.isEditMode) {
                             StatisticEvent event = new StatisticEvent(201425);
                             event.put(position, "index");
@@ -791,14 +792,14 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             String[] items = null;
             if (CNMgr.ready) {
                 if (CNMgr.isEditMode) {
-                    Result r = CNMgr.editResult;
-                    if (r != null) {
-                        items = r.cands;
+                    Result result = CNMgr.editResult;
+                    if (result != null) {
+                        items = result.cands;
                     }
                 } else {
-                    Result r = CNMgr.engine.clickMore();
-                    if (r != null) {
-                        items = r.cands;
+                    Result result = CNMgr.engine.clickMore();
+                    if (result != null) {
+                        items = result.cands;
                     }
                 }
             }

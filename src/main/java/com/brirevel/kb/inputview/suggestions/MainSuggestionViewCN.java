@@ -77,7 +77,7 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
     public String highlightText;
     public SuggestedWords.SuggestedWordInfo selectedWord;
     public AccessibilityBinder accessibilityHelper;
-    public SelectionAccessibilityDelegate presenter;
+    public SelectionAccessibilityDelegate accessibilityDelegate;
     private final StateListDrawable[] themeBackgrounds = new StateListDrawable[4];
 
     public MainSuggestionViewCN(Context context, @Nullable AttributeSet attrs) {
@@ -134,10 +134,10 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
             // click selected word and reset status
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 for (int i = 0; i < childCount; i++) {
-                    View childAt1 = getChildAt(i);
-                    if (childAt1.getVisibility() == VISIBLE) {
-                        childAt1.setPressed(false);
-                        childAt1.setSelected(false);
+                    View child = getChildAt(i);
+                    if (child.getVisibility() == VISIBLE) {
+                        child.setPressed(false);
+                        child.setSelected(false);
                     }
                 }
                 if (null != foundView && action == MotionEvent.ACTION_UP) {
@@ -167,7 +167,7 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
                     event);
 
             // On hover on suggestion
-            if (action == 9) {
+            if (action == MotionEvent.ACTION_HOVER_ENTER) {
                 SuggestedWords.SuggestedWordInfo words = null;
                 Object tag = foundView == null ? null : foundView.getTag();
                 // A word is resolved only from an Integer tag on the hovered word view. Otherwise a
@@ -176,23 +176,23 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
                     words = suggestionList.suggestedWordInfoList.get((Integer) tag);
                 }
 
-                // The helper is built lazily so that presenter is set before it is dereferenced
-                // below.
+                // The helper is built lazily so that accessibilityDelegate is set before it is
+                // dereferenced below.
                 if (accessibilityHelper == null || accessibilityHelper.windowDelegate == null) {
                     initHelper();
                 }
-                if (presenter.helperManager != null && presenter.helperManager.isAccessibilityActive()) {
-                    presenter.announcer.announceItemEvent(words, action);
+                if (accessibilityDelegate.helperManager != null && accessibilityDelegate.helperManager.isAccessibilityActive()) {
+                    accessibilityDelegate.announcer.announceItemEvent(words, action);
                 }
             }
             // Hover exit behaves like a touch-up: states are cleared and the view under the
             // pointer is clicked.
-            if (action == 10) {
+            if (action == MotionEvent.ACTION_HOVER_EXIT) {
                 for (int j = 0; j < childCount; j++) {
-                    View childAt2 = getChildAt(j);
-                    if (childAt2.getVisibility() == VISIBLE) {
-                        childAt2.setPressed(false);
-                        childAt2.setSelected(false);
+                    View child = getChildAt(j);
+                    if (child.getVisibility() == VISIBLE) {
+                        child.setPressed(false);
+                        child.setSelected(false);
                     }
                 }
                 if (null != foundView) {
@@ -214,8 +214,8 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
      */
     public final void initHelper() {
         accessibilityHelper = new AccessibilityBinder(this);
-        AccessibilityHelperManager.getInstance().attachHelper(3, accessibilityHelper);
-        presenter = (SelectionAccessibilityDelegate) accessibilityHelper.windowDelegate;
+        AccessibilityHelperManager.getInstance().attachHelper(AccessibilityHelperManager.SELECTION_DELEGATE, accessibilityHelper);
+        accessibilityDelegate = (SelectionAccessibilityDelegate) accessibilityHelper.windowDelegate;
         setOnHoverListener(hoverListener);
     }
 
@@ -253,25 +253,26 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
 
     /**
      * The first argument is used only for its getClass null check; the second is the view whose
-     * first i children are scanned. As a side effect, each visible hit child is set pressed and
-     * selected, and every visible miss is cleared. Invisible children keep their state.
+     * first childCount children are scanned. As a side effect, each visible hit child is set
+     * pressed and selected, and every visible miss is cleared. Invisible children keep their
+     * state.
      * Coordinates are truncated to int.
      */
-    public static View findTouchedView(MainSuggestionViewCN wordSuggestionViewCN, MainSuggestionViewCN wordSuggestionViewCN2, int i, MotionEvent motionEvent) {
-        wordSuggestionViewCN.getClass();
+    public static View findTouchedView(MainSuggestionViewCN owner, MainSuggestionViewCN parent, int childCount, MotionEvent motionEvent) {
+        owner.getClass();
         View view = null;
         Rect rect = new Rect();
-        for (int childCount = 0; childCount < i; childCount++) {
-            View childAt = wordSuggestionViewCN2.getChildAt(childCount);
-            if (childAt.getVisibility() == View.VISIBLE) {
-                childAt.getHitRect(rect);
+        for (int index = 0; index < childCount; index++) {
+            View child = parent.getChildAt(index);
+            if (child.getVisibility() == View.VISIBLE) {
+                child.getHitRect(rect);
                 if (rect.contains((int) motionEvent.getX(), (int) motionEvent.getY())) {
-                    view = childAt;
+                    view = child;
                     view.setSelected(true);
                     view.setPressed(true);
                 } else {
-                    childAt.setSelected(false);
-                    childAt.setPressed(false);
+                    child.setSelected(false);
+                    child.setPressed(false);
                 }
             }
         }
@@ -423,20 +424,20 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
         int radius = DensityUtil.dpToPx(getContext(), 2.0f);
         for (int i = 0; i < 4; i++) {
             StateListDrawable wordBg = new StateListDrawable();
-            GradientDrawable report1 = new GradientDrawable();
-            report1.setColor(btnBgNormalColor);
-            report1.setCornerRadius(radius);
-            report1.setGradientType(GradientDrawable.RADIAL_GRADIENT);
+            GradientDrawable normalBg = new GradientDrawable();
+            normalBg.setColor(btnBgNormalColor);
+            normalBg.setCornerRadius(radius);
+            normalBg.setGradientType(GradientDrawable.RADIAL_GRADIENT);
 
-            GradientDrawable report2 = new GradientDrawable();
-            report2.setColor(btnBgPressedColor);
-            report2.setCornerRadius(radius);
-            report2.setGradientType(GradientDrawable.RADIAL_GRADIENT);
+            GradientDrawable pressedBg = new GradientDrawable();
+            pressedBg.setColor(btnBgPressedColor);
+            pressedBg.setCornerRadius(radius);
+            pressedBg.setGradientType(GradientDrawable.RADIAL_GRADIENT);
 
             // StateListDrawable picks the first matching state, so pressed must come before
             // enabled, which also matches a pressed view.
-            wordBg.addState(pressedState, report2);
-            wordBg.addState(enableState, report1);
+            wordBg.addState(pressedState, pressedBg);
+            wordBg.addState(enableState, normalBg);
             themeBackgrounds[i] = wordBg;
             wordViews[i].setBackgroundDrawable(wordBg);
             wordViews[i].setTextColor(candidateColor);
@@ -505,7 +506,7 @@ public class MainSuggestionViewCN extends LinearLayout implements ThemeListener,
     @Override
     public final boolean onHoverEvent(final MotionEvent event) {
         // Rebuilds the helper on each hover enter while accessibility is on.
-        if (AccessibilityUtils.isAccessibilityEnabled(GlobalState.appContext) && event.getAction() == 9) {
+        if (AccessibilityUtils.isAccessibilityEnabled(GlobalState.appContext) && event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
             initHelper();
         }
         return super.onHoverEvent(event);

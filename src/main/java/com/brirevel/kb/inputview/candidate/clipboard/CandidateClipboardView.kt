@@ -52,6 +52,7 @@ import toolbar.ToolbarState
 import router.AppRouterHolder
 import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
+import android.widget.Toast
 import minovik.MinovikUtils
 import service.ServiceLocator
 import sessionlog.SessionLogHelper
@@ -116,7 +117,7 @@ class CandidateClipboardView(
         }
         if (view.id == R.id.add_new_clip_layout) {
             if (clipManager!!.isPinnedFull) {
-                ToastHelper.getInstance().showToast(R.string.clip_board_pined_upper_limit, 0)
+                ToastHelper.getInstance().showToast(R.string.clip_board_pined_upper_limit, Toast.LENGTH_SHORT)
                 return
             }
             val addTextView = view.findViewById<TextView>(R.id.clip_board_add_new_clip_text)!!
@@ -132,7 +133,7 @@ class CandidateClipboardView(
             )
             val instance = InputViewSwitcher.instance
             if (TranslateManager.instance.isActive()) {
-                ToastHelper.getInstance().showToast(R.string.translate_is_open_text, 0)
+                ToastHelper.getInstance().showToast(R.string.translate_is_open_text, Toast.LENGTH_SHORT)
             } else {
                 val layoutId = R.layout.miui_layout_clipboard_pop_view
                 var clipPopview: ClipboardPopView? = instance.clipPopView
@@ -257,7 +258,7 @@ class CandidateClipboardView(
         } else {
             val itemCount = clipAdapter!!.itemCount
             if (pos < mHeaderCount || pos >= itemCount) return
-            val str = clipAdapter!!.getClipData(pos).content
+            val content = clipAdapter!!.getClipData(pos).content
             val clipType = clipAdapter!!.getClipData(pos).type
             val pinnedCount = clipManager!!.pinnedCount
             val builder = StringBuilder()
@@ -268,10 +269,10 @@ class CandidateClipboardView(
                 .append(pinnedCount)
             SessionLogHelper.getInstance().enablePickupFlag()
             // Empty clips are neither committed nor counted.
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(content)) {
                 // The word being typed stays: the clip follows it instead of taking its place.
                 latinIme!!.reset(null, 0)
-                latinIme!!.controller.inputLogic.onTextInput(str)
+                latinIme!!.controller.inputLogic.onTextInput(content)
                 StatisticHelper.report(100533, null)
                 StatisticHelper.report(201073, builder.toString())
                 val textView = view.findViewById<TextView>(R.id.text_view)!!
@@ -442,10 +443,10 @@ class CandidateClipboardView(
             "miui_theme_type"
         ) == 1
         clipAdapter!!.miuiStyle = isMiuiStyle
-        val background1 = theme.getDrawable("convenient",
+        val pageBackground = theme.getDrawable("convenient",
             "sub_candidate_item_page_bg")
-        if (null != background1) {
-            setBackground(background1)
+        if (null != pageBackground) {
+            setBackground(pageBackground)
         }
 
         val originColor = theme
@@ -456,10 +457,10 @@ class CandidateClipboardView(
         // A zero text color from the theme falls back to setting_icon_color.
         val highlightColor = if (iconColor == 0) validColor else iconColor
 
-        var highlightColor2 = theme.getColor("candidate", "highlight_color")
+        var rippleColor = theme.getColor("candidate", "highlight_color")
         val rippleColorFromTheme = theme.getColor("convenient", "normal_highlight_color")
         // A non-zero normal_highlight_color takes precedence over the candidate highlight color.
-        highlightColor2 = if (rippleColorFromTheme == 0) highlightColor2 else rippleColorFromTheme
+        rippleColor = if (rippleColorFromTheme == 0) rippleColor else rippleColorFromTheme
 
         val tipsTextColorTheme = theme.getColor("convenient", "normal_icon_text_color")
         if (tipsTextColorTheme != 0) {
@@ -472,14 +473,14 @@ class CandidateClipboardView(
             clipAdapter!!.tipsTextColor = tipsColorTheme
         }
         clipAdapter!!.textColor = highlightColor
-        clipAdapter!!.rippleColor = highlightColor2
+        clipAdapter!!.rippleColor = rippleColor
 
         val deleteLineColor = theme.getColor("convenient", "divider_color")
         clipAdapter!!.backgroundColor = deleteLineColor
 
         // Alpha 153 of 255 is 60% opacity for the normal delete text.
         val deleteColor = ColorStateUtil.withAlpha(highlightColor, 153)
-        val deleteTextColor = ColorStateUtils.createColorStateList(deleteColor, highlightColor2)
+        val deleteTextColor = ColorStateUtils.createColorStateList(deleteColor, rippleColor)
         clipAdapter!!.deleteIconTint = deleteTextColor
 
         val mTipsBgColor = if (isMiuiStyle) theme.getColor("convenient", "background")

@@ -18,6 +18,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.accessibility.AccessibilityHelperManager;
 import app.accessibility.AccessibilityUtils;
@@ -155,7 +156,7 @@ public class CandidateCursorView extends FrameLayout
         super(context, attrs, 0);
         if (AccessibilityUtils.isAccessibilityEnabled(App.getInstance())) {
             accessibilityBinder = new AccessibilityBinder(this);
-            AccessibilityHelperManager.getInstance().attachHelper(2, accessibilityBinder);
+            AccessibilityHelperManager.getInstance().attachHelper(AccessibilityHelperManager.WINDOW_DELEGATE, accessibilityBinder);
             windowDelegate = (WindowAccessibilityDelegate) accessibilityBinder.windowDelegate;
         }
     }
@@ -221,7 +222,7 @@ public class CandidateCursorView extends FrameLayout
         if (AccessibilityUtils.isAccessibilityEnabled(App.getInstance())) {
             if (accessibilityBinder == null || accessibilityBinder.windowDelegate == null) {
                 accessibilityBinder = new AccessibilityBinder(this);
-                AccessibilityHelperManager.getInstance().attachHelper(2, accessibilityBinder);
+                AccessibilityHelperManager.getInstance().attachHelper(AccessibilityHelperManager.WINDOW_DELEGATE, accessibilityBinder);
                 windowDelegate = (WindowAccessibilityDelegate) accessibilityBinder.windowDelegate;
             }
             AccessibilityHelperManager helperManager = windowDelegate.helperManager;
@@ -488,9 +489,9 @@ public class CandidateCursorView extends FrameLayout
                 }
             }
             if (selectMode) {
-                // Action 1 is KeyEvent.ACTION_UP. It releases the shift pressed before the arrow
+                // It releases the shift pressed before the arrow
                 // and must stay after the arrow events, or the selection would not extend.
-                ime.getInputConnection().sendKeyEvent(new KeyEvent(1, KeyEvent.KEYCODE_SHIFT_LEFT));
+                ime.getInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT));
             }
         }
     }
@@ -646,16 +647,16 @@ public class CandidateCursorView extends FrameLayout
             }
         }
 
-        ViewGroup.LayoutParams buttonName = selectText.getLayoutParams();
+        ViewGroup.LayoutParams selectTextParams = selectText.getLayoutParams();
         int buttonSize = (int) (getResources().getDimension(R.dimen.dimen_clipboard_select_btn_size) * contentWeight);
-        buttonName.width = buttonSize;
-        buttonName.height = buttonSize;
+        selectTextParams.width = buttonSize;
+        selectTextParams.height = buttonSize;
 
         sectorView.requestLayout();
-        ViewGroup.LayoutParams buttonName1 = sectorView.getLayoutParams();
-        int buttonSize1 = (int) (getResources().getDimension(R.dimen.dimen_clipboard_direction_circle_width) * contentWeight);
-        buttonName1.width = buttonSize1;
-        buttonName1.height = buttonSize1;
+        ViewGroup.LayoutParams sectorParams = sectorView.getLayoutParams();
+        int sectorSize = (int) (getResources().getDimension(R.dimen.dimen_clipboard_direction_circle_width) * contentWeight);
+        sectorParams.width = sectorSize;
+        sectorParams.height = sectorSize;
         sectorView.setUnDrawRadius(buttonSize / 2);
         sectorView.requestLayout();
 
@@ -718,7 +719,7 @@ public class CandidateCursorView extends FrameLayout
                 String selctString = getResources().getString(R.string.candidate_select_all);
                 String all = getContext().getString(R.string.translate_no_support, selctString,
                         new String(Character.toChars(0x1f62d)));
-                ToastHelper.getInstance().show(0, all);
+                ToastHelper.getInstance().show(Toast.LENGTH_SHORT, all);
                 return;
             }
             if (inputConnection == null || ime == null) {
@@ -752,7 +753,7 @@ public class CandidateCursorView extends FrameLayout
                 String selctString = getResources().getString(R.string.candidate_copy);
                 String all = getContext().getString(R.string.translate_no_support, selctString,
                         new String(Character.toChars(0x1f62d)));
-                ToastHelper.getInstance().show(0, all);
+                ToastHelper.getInstance().show(Toast.LENGTH_SHORT, all);
                 return;
             }
 
@@ -782,7 +783,7 @@ public class CandidateCursorView extends FrameLayout
                 String selctString = getResources().getString(R.string.candidate_paste);
                 String all = getContext().getString(R.string.translate_no_support, selctString,
                         new String(Character.toChars(0x1f62d)));
-                ToastHelper.getInstance().show(0, all);
+                ToastHelper.getInstance().show(Toast.LENGTH_SHORT, all);
                 return;
             }
             // Paste takes the newest clip of the keyboard's clipboard history; none does nothing.
@@ -799,7 +800,7 @@ public class CandidateCursorView extends FrameLayout
                 String selctString = getResources().getString(R.string.candidate_select);
                 String all = getContext().getString(R.string.translate_no_support, selctString,
                         new String(Character.toChars(0x1f62d)));
-                ToastHelper.getInstance().show(0, all);
+                ToastHelper.getInstance().show(Toast.LENGTH_SHORT, all);
                 return;
             }
             if (selectMode) {
@@ -940,7 +941,7 @@ public class CandidateCursorView extends FrameLayout
                 if (isTranslated) {
                     String all = getContext().getString(R.string.translate_no_support, selctString,
                             new String(Character.toChars(0x1f62d)));
-                    ToastHelper.getInstance().show(0, all);
+                    ToastHelper.getInstance().show(Toast.LENGTH_SHORT, all);
                     return true;
                 }
                 if (inputConnection != null && ime != null) {
@@ -971,7 +972,7 @@ public class CandidateCursorView extends FrameLayout
                 if (isTranslated) {
                     String all = getContext().getString(R.string.translate_no_support, selctString,
                             new String(Character.toChars(0x1f62d)));
-                    ToastHelper.getInstance().show(0, all);
+                    ToastHelper.getInstance().show(Toast.LENGTH_SHORT, all);
                     return true;
                 }
 
@@ -1000,7 +1001,7 @@ public class CandidateCursorView extends FrameLayout
                 if (isTranslated) {
                     String all = getContext().getString(R.string.translate_no_support, selctString,
                             new String(Character.toChars(0x1f62d)));
-                    ToastHelper.getInstance().show(0, all);
+                    ToastHelper.getInstance().show(Toast.LENGTH_SHORT, all);
                     return true;
                 }
 
@@ -1016,7 +1017,7 @@ public class CandidateCursorView extends FrameLayout
                 if (isTranslated) {
                     String all = getContext().getString(R.string.translate_no_support, selctString,
                             new String(Character.toChars(0x1f62d)));
-                    ToastHelper.getInstance().show(0, all);
+                    ToastHelper.getInstance().show(Toast.LENGTH_SHORT, all);
                     return true;
                 }
                 if (selectMode) {

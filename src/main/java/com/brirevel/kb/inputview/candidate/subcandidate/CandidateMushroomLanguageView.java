@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,36 +95,36 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
      */
     public final View.OnClickListener checkboxClickListener = new View.OnClickListener() {
         public final void onClick(View view) {
-            ImageView imageView2 = (ImageView) view.findViewById(R.id.checkbox);
-            if (imageView2 != null) {
-                InputMethodSubtypeSettingActivity.SubtypeItem subtypeItem = (InputMethodSubtypeSettingActivity.SubtypeItem) imageView2.getTag();
-                if (subtypeItem != null && subtypeItem.language != null && imageView2.getId() == R.id.checkbox) {
+            ImageView checkboxView = view.findViewById(R.id.checkbox);
+            if (checkboxView != null) {
+                InputMethodSubtypeSettingActivity.SubtypeItem subtypeItem = (InputMethodSubtypeSettingActivity.SubtypeItem) checkboxView.getTag();
+                if (subtypeItem != null && subtypeItem.language != null && checkboxView.getId() == R.id.checkbox) {
                     ThemeConfig themeConfig = ThemeManager.getInstance().currentTheme;
                     // Only the "piano" skin with a non-special variant shows this hint and sends
                     // the theme update broadcast. Selection carries on in every case.
                     if (themeConfig != null && (themeConfig instanceof ApkTheme) && TextUtils.equals(((ApkTheme) themeConfig).skinName, "piano") && !InputMethodSubtypeSettingActivity.isSpecialVariant(subtypeItem.variant)) {
                         String text = App.getInstance().getString(R.string.mushroom_language_change_hint_piano) + " " + subtypeItem.variant + ".";
                         // One toast is reused while the text stays the same. A new text cancels
-                        // the old toast first, so hints do not queue up. 0 is Toast.LENGTH_SHORT.
+                        // the old toast first, so hints do not queue up.
                         if (toast == null || !TextUtils.equals(text, toastText)) {
-                            Toast toast2 = toast;
-                            if (toast2 != null) {
-                                toast2.cancel();
+                            Toast oldToast = toast;
+                            if (oldToast != null) {
+                                oldToast.cancel();
                             }
                             toastText = text;
-                            toast = Toast.makeText(App.getInstance(), toastText, 0);
+                            toast = Toast.makeText(App.getInstance(), toastText, Toast.LENGTH_SHORT);
                         }
                         toast.show();
                         DefaultTheme.sendThemeUpdateBroadcast();
                     }
-                    int selectedPosition2 = CandidateMushroomLanguageView.this.selectedPosition;
+                    int previousPosition = CandidateMushroomLanguageView.this.selectedPosition;
                     // A value of -1 means there is no previous selection to clear. The field
                     // starts at the row pre-selected in onFinishInflate, or 0 if none matched.
-                    if (selectedPosition2 != -1) {
-                        adapter.items.get(selectedPosition2).selected = false;
+                    if (previousPosition != -1) {
+                        adapter.items.get(previousPosition).selected = false;
                     }
                     subtypeItem.selected = true;
-                    imageView2.setSelected(true);
+                    checkboxView.setSelected(true);
                     // The new selection is the tapped item's index in adapter.items. It is used
                     // as an index into adapter.items on the next tap.
                     CandidateMushroomLanguageView.this.selectedPosition = adapter.items.indexOf(subtypeItem);
@@ -133,13 +134,13 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                     // The old language has to be read before setLanguage below, because the
                     // statistic event reports it as current_kb_lan next to the new one.
                     String currentLanguage = AppConfig2.getImeInfo().id;
-                    ImeInfo access$000 = AppConfig2.getImeInfo(subtypeItem.language);
-                    AppConfig2.switchIme(access$000, subtypeItem.variant, false);
-                    String access$0002 = access$000.id;
-                    DictionaryUtils.loadDictionary(access$0002, DictionaryUtils.getDictionaryPath(access$0002));
+                    ImeInfo imeInfo = AppConfig2.getImeInfo(subtypeItem.language);
+                    AppConfig2.switchIme(imeInfo, subtypeItem.variant, false);
+                    String languageId = imeInfo.id;
+                    DictionaryUtils.loadDictionary(languageId, DictionaryUtils.getDictionaryPath(languageId));
                     // The pinyin and handwriting variants get fixed labels in the hint. Every
                     // other variant shows its display name.
-                    ToastHelper.getInstance().show(0, String.format(CandidateMushroomLanguageView.this.getContext().getString(R.string.mushroom_language_change_hint), "Full_Key_PinYin".equals(subtypeItem.variant) ? "拼音" :
+                    ToastHelper.getInstance().show(Toast.LENGTH_SHORT, String.format(CandidateMushroomLanguageView.this.getContext().getString(R.string.mushroom_language_change_hint), "Full_Key_PinYin".equals(subtypeItem.variant) ? "拼音" :
                             ("Full_Key_HandWrite".equals(subtypeItem.variant) ? "手写" : subtypeItem.displayName)));
                     // With refresh set, the switcher's last mode and the controller's last view
                     // type are both reset to -1, so neither keeps its previous value.
@@ -196,59 +197,59 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
             // A locked item does nothing here apart from the scroll save above.
             if (!subtypeItem.locked) {
                 StatisticHelper.report(200310, subtypeItem.language + "-" + subtypeItem.variant);
-                String access$1100 = subtypeItem.language;
+                String language = subtypeItem.language;
                 InputViewSwitcher inputViewSwitcher = InputViewSwitcher.instance;
                 Reference reference = inputViewSwitcher.sideViewRef;
                 // The side view is cached through a WeakReference and inflated again once it is
                 // collected. Foldable and adaptive curved devices get the wrapper layout.
-                View view3 = reference != null ? (View) reference.get() : null;
-                if (view3 == null) {
-                    view3 = LayoutInflater.from(inputViewSwitcher.themeContext).inflate((FoldableDeviceUtil.isFoldableDevice() || AdaptiveCurvedUtil.isAdaptiveCurvedDevice()) ? R.layout.layout_candidate_kdb_wraper_layout : R.layout.layout_candidate_kdb_layout, inputViewSwitcher.keyboardContainer, false);
-                    inputViewSwitcher.sideViewRef = new WeakReference<>(view3);
+                View sideView = reference != null ? (View) reference.get() : null;
+                if (sideView == null) {
+                    sideView = LayoutInflater.from(inputViewSwitcher.themeContext).inflate((FoldableDeviceUtil.isFoldableDevice() || AdaptiveCurvedUtil.isAdaptiveCurvedDevice()) ? R.layout.layout_candidate_kdb_wraper_layout : R.layout.layout_candidate_kdb_layout, inputViewSwitcher.keyboardContainer, false);
+                    inputViewSwitcher.sideViewRef = new WeakReference<>(sideView);
                 }
-                CandidateKdbLayoutView candidateKdbLayoutView = (CandidateKdbLayoutView) view3.findViewById(R.id.kbd_layout);
+                CandidateKdbLayoutView candidateKdbLayoutView = sideView.findViewById(R.id.kbd_layout);
                 CandidateViewController candidateViewController = inputViewSwitcher.candidateView;
                 if (candidateViewController != null) {
-                    String string = App.getInstance().getResources().getString(R.string.select_keyboard_layout);
+                    String title = App.getInstance().getResources().getString(R.string.select_keyboard_layout);
                     View backControlView = candidateViewController.getBackControlView();
-                    backControlView.findViewById(R.id.iv_control_back_main).setVisibility(8);
+                    backControlView.findViewById(R.id.iv_control_back_main).setVisibility(View.GONE);
                     backControlView.findViewById(R.id.iv_control_back_last).setOnClickListener(new KeyboardResetClickListener());
-                    TextView textView = (TextView) backControlView.findViewById(R.id.iv_control_done);
-                    textView.setVisibility(0);
-                    textView.setOnClickListener(new SaveLayoutClickListener(candidateKdbLayoutView));
-                    TextView textView2 = (TextView) backControlView.findViewById(R.id.tv_control_title);
-                    textView2.setText(string);
+                    TextView doneView = backControlView.findViewById(R.id.iv_control_done);
+                    doneView.setVisibility(View.VISIBLE);
+                    doneView.setOnClickListener(new SaveLayoutClickListener(candidateKdbLayoutView));
+                    TextView titleView = backControlView.findViewById(R.id.tv_control_title);
+                    titleView.setText(title);
 
                     ThemeConfig themeConfig = ThemeManager.getInstance().currentTheme;
                     if (themeConfig != null) {
                         // 文本颜色
-                        textView.setTextColor(themeConfig.getColor("convenient",
+                        doneView.setTextColor(themeConfig.getColor("convenient",
                                 (themeConfig instanceof CustomZipTheme) ? "convenient_language_selected_color" : "memes_guide_btn_color"));
                     }
 
                     // Title and Done sizes are scaled only while the keyboard is shown. For
                     // example, a ratio of 0.9 gives 14.4sp.
                     if (KeyboardModeState.isKeyboardShown()) {
-                        textView2.setTextSize(16.0f * KeyboardModeState.getKeyboardRatio());
-                        textView.setTextSize(16.0f * KeyboardModeState.getKeyboardRatio());
+                        titleView.setTextSize(16.0f * KeyboardModeState.getKeyboardRatio());
+                        doneView.setTextSize(16.0f * KeyboardModeState.getKeyboardRatio());
                     }
                     candidateViewController.showView(backControlView);
 
 
-                    ThemeConfig themeConfig2 = ThemeManager.getInstance().currentTheme;
+                    ThemeConfig currentTheme = ThemeManager.getInstance().currentTheme;
 
                     // CustomZipTheme keeps its own container background. All other themes get the
                     // convenient background colour.
-                    if (themeConfig2 != null && !(themeConfig2 instanceof CustomZipTheme)) {
-                        int color = themeConfig2.getColor("convenient", "background");
+                    if (currentTheme != null && !(currentTheme instanceof CustomZipTheme)) {
+                        int color = currentTheme.getColor("convenient", "background");
                         candidateViewController.getCandidateContainer().setBackgroundColor(color);
                     }
                 }
                 // Mixed input is cleared and the subtype name set before the view is installed as
                 // the candidate view.
                 candidateKdbLayoutView.setMixedInput(null);
-                candidateKdbLayoutView.setSubtypeName(access$1100);
-                inputViewSwitcher.setCandidateView(view3);
+                candidateKdbLayoutView.setSubtypeName(language);
+                inputViewSwitcher.setCandidateView(sideView);
                 StatisticHelper.report(101309, null);
             }
         }
@@ -269,13 +270,13 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
         LatinIME latinIME = InputViewSwitcher.instance.ime;
         if (latinIME != null) {
             if (latinIME.getCurrentInputEditorInfo().packageName.equals(latinIME.getPackageName())) {
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed because the start uses the
-                // application context. 268468224 adds FLAG_ACTIVITY_CLEAR_TASK (0x10000000 |
-                // 0x8000), and it is used only when the editor belongs to another package. If
+                // FLAG_ACTIVITY_NEW_TASK is needed because the start uses the
+                // application context. FLAG_ACTIVITY_CLEAR_TASK is added
+                // only when the editor belongs to another package. If
                 // there is no IME, nothing is started.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
             StartManager.startActivitySafely(App.getInstance(), intent, null);
         }
@@ -311,9 +312,9 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
             // Background precedence: sub_candidate_item_page_bg if the theme has it, else the
             // convenient background only when the view can start a drag, else no background.
             Drawable drawable = themeConfig.getDrawable("convenient", "background");
-            Drawable drawable2 = themeConfig.getDrawable("convenient", "sub_candidate_item_page_bg");
-            if (drawable2 != null) {
-                setBackgroundDrawable(drawable2);
+            Drawable pageBackground = themeConfig.getDrawable("convenient", "sub_candidate_item_page_bg");
+            if (pageBackground != null) {
+                setBackgroundDrawable(pageBackground);
             } else if (DragUtils.canStartDrag(this)) {
                 setBackgroundDrawable(drawable);
             } else {
@@ -352,16 +353,16 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
         // enabled subtypes, each with the layout it types with.
         for (int i = list.size() - 1; i >= 0; i--) {
             ImeInfo enabledInfo = (ImeInfo) list.get(i);
-            String str = enabledInfo.id;
-            String str2 = enabledInfo.layoutName;
-            ImeInfo langImeInfo = AppConfig2.getImeInfo(str);
+            String languageId = enabledInfo.id;
+            String layoutName = enabledInfo.layoutName;
+            ImeInfo langImeInfo = AppConfig2.getImeInfo(languageId);
             SubtypeItem subtypeItem = new SubtypeItem(langImeInfo);
-            subtypeItem.language = str;
-            subtypeItem.variant = str2;
+            subtypeItem.language = languageId;
+            subtypeItem.variant = layoutName;
             // A row is pre-selected only when both its language id and its variant match the
             // current IME's.
-            subtypeItem.selected = TextUtils.equals(selectedImeInfo.id, str)
-                    && TextUtils.equals(str2, selectedImeInfo.layoutName);
+            subtypeItem.selected = TextUtils.equals(selectedImeInfo.id, languageId)
+                    && TextUtils.equals(layoutName, selectedImeInfo.layoutName);
             subtypeItem.displayName = langImeInfo.getDisplayName();
             if (subtypeItem.selected) {
                 this.selectedPosition = this.subtypeItems.size();
@@ -379,7 +380,7 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
         if (arrayList.size() > 1) {
             Context context = getContext();
             View view = LayoutInflater.from(context).inflate(R.layout.item_language_head, null, false);
-            View findViewById = view.findViewById(R.id.view_saperate);
+            View divider = view.findViewById(R.id.view_saperate);
             TextView textView = view.findViewById(R.id.tv);
             isMiuiTheme = false;
             isWhiteMiuiTheme = false;
@@ -392,11 +393,11 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                 // The divider is the title text colour at a fixed alpha. 51 is clamped to 0..255
                 // and moved into the top byte over the colour's RGB, so for white text the result
                 // is 0x33FFFFFF, about 20% opacity. A non-zero language_divider_color replaces it.
-                findViewById.setBackgroundColor((((int) (((float) Math.min(255, Math.max(0, 51))) * 1.0f)) << 24) + (color & 16777215));
+                divider.setBackgroundColor((((int) (((float) Math.min(255, Math.max(0, 51))) * 1.0f)) << 24) + (color & 16777215));
 
-                int color2 = themeConfig.getColor("convenient", "language_divider_color");
-                if (color2 != 0) {
-                    findViewById.setBackgroundColor(color2);
+                int dividerColor = themeConfig.getColor("convenient", "language_divider_color");
+                if (dividerColor != 0) {
+                    divider.setBackgroundColor(dividerColor);
                 }
 
                 applyThemeFlags(themeConfig);
@@ -412,30 +413,30 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
             // tab_background re-colours the divider if it is non-zero.
             if (isMiuiTheme) {
                 if (themeConfig != null) {
-                    int color3 = themeConfig.getColor("candidate", "highlight_color");
-                    int b = themeConfig.getColor("convenient", "normal_highlight_color");
-                    if (b != 0) {
-                        color3 = b;
+                    int highlightColor = themeConfig.getColor("candidate", "highlight_color");
+                    int normalHighlightColor = themeConfig.getColor("convenient", "normal_highlight_color");
+                    if (normalHighlightColor != 0) {
+                        highlightColor = normalHighlightColor;
                     }
 
-                    int color4 = themeConfig.getColor("convenient", "setting_icon_background_color");
-                    int color5 = context.getResources().getColor(R.color.checkbox_switch_circle_uncheck_color);
+                    int thumbColor = themeConfig.getColor("convenient", "setting_icon_background_color");
+                    int uncheckedCircleColor = context.getResources().getColor(R.color.checkbox_switch_circle_uncheck_color);
 
-                    switchButton.setBackColor(ColorStateUtil.blendColor(color3, themeConfig.getColor("convenient", "tab_background")));
-                    switchButton.setThumbColor(ColorStateUtil.blendColor(color4, color5));
+                    switchButton.setBackColor(ColorStateUtil.blendColor(highlightColor, themeConfig.getColor("convenient", "tab_background")));
+                    switchButton.setThumbColor(ColorStateUtil.blendColor(thumbColor, uncheckedCircleColor));
 
-                    int color6 = themeConfig.getColor("convenient", "switcher_circle_color");
-                    if (color6 != 0) {
-                        switchButton.setThumbColor(ColorStateUtil.blendColor(color6, color5));
+                    int circleColor = themeConfig.getColor("convenient", "switcher_circle_color");
+                    if (circleColor != 0) {
+                        switchButton.setThumbColor(ColorStateUtil.blendColor(circleColor, uncheckedCircleColor));
                     }
 
                     textView.setTextColor((this.isWhiteMiuiTheme || this.dynamicTheme)
                             ? themeConfig.getColor("convenient", "title_text_color")
                             : themeConfig.getColor("convenient", "language_setting_text_color"));
 
-                    int i = themeConfig.getColor("convenient", "tab_background");
-                    if (i != 0) {
-                        findViewById.setBackgroundColor(i);
+                    int tabBackground = themeConfig.getColor("convenient", "tab_background");
+                    if (tabBackground != 0) {
+                        divider.setBackgroundColor(tabBackground);
                     }
                 }
             } else if (themeConfig == null || !themeConfig.isDarkTheme()) {
@@ -447,15 +448,15 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
         }
         // The footer with the "more" button is always added, even when the list has one entry or
         // none.
-        View view2 = LayoutInflater.from(getContext()).inflate(R.layout.item_language_more, null, false);
+        View moreFooter = LayoutInflater.from(getContext()).inflate(R.layout.item_language_more, null, false);
 
-        view2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        Button button = view2.findViewById(R.id.more);
+        moreFooter.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        Button button = moreFooter.findViewById(R.id.more);
         SwitchStyler.stylePress(button);
         button.setOnClickListener(new MoreClickListener(this));
         button.setOnTouchListener(new MoreTouchListener(this));
         // The footer goes below the list.
-        addView(view2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        addView(moreFooter, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.recyclerView.setAdapter(aemojiPageAdapterWrapper);
         // This restores the scroll position that layoutClickListener saved. It must run after
         // setAdapter, and the position counts the header and footer rows.
@@ -465,11 +466,11 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
     public final class LanguageAdapter extends RecyclerView.Adapter {
         public final List<SubtypeItem> items;
 
-        public LanguageAdapter(List<SubtypeItem> items2) {
-            this.items = items2;
+        public LanguageAdapter(List<SubtypeItem> items) {
+            this.items = items;
         }
 
-        public int getItemViewType(int i) {
+        public int getItemViewType(int position) {
             return 0;
         }
 
@@ -484,54 +485,52 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
         /**
          * Item ids are positions, so they do not stay stable when the list changes.
          */
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return (long) position;
         }
 
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             if (viewHolder != null && (viewHolder instanceof LanguageViewHolder)) {
                 LanguageViewHolder languageViewHolder = (LanguageViewHolder) viewHolder;
-                SubtypeItem subtypeItem = (SubtypeItem) this.items.get(i);
+                SubtypeItem subtypeItem = (SubtypeItem) this.items.get(position);
                 languageViewHolder.title.setText(subtypeItem.displayName);
                 languageViewHolder.title.setTextColor(CandidateMushroomLanguageView.this.languageTextColor);
                 languageViewHolder.checkbox.setTag(subtypeItem);
                 languageViewHolder.checkbox.setSelected(subtypeItem.selected);
-                // 8 is View.GONE and 0 is View.VISIBLE. The layout arrow is hidden for locked
-                // items and while one-handed mode is on.
-                languageViewHolder.chooseImage.setVisibility(subtypeItem.locked || CandidateMushroomLanguageView.this.oneHandedEnabled ? 8 : 0);
+                // The layout arrow is hidden for locked items and while one-handed mode is on.
+                languageViewHolder.chooseImage.setVisibility(subtypeItem.locked || CandidateMushroomLanguageView.this.oneHandedEnabled ? View.GONE : View.VISIBLE);
                 languageViewHolder.chooseImage.setTag(subtypeItem);
-                int i2 = CandidateMushroomLanguageView.this.languageTextColor;
-                languageViewHolder.subtitle.setTextColor(i2);
+                languageViewHolder.subtitle.setTextColor(CandidateMushroomLanguageView.this.languageTextColor);
                 // A non-zero iconTextColor set by a holder overrides the subtitle colour for every
                 // row.
                 if (CandidateMushroomLanguageView.this.iconTextColor != 0) {
                     languageViewHolder.subtitle.setTextColor(CandidateMushroomLanguageView.this.iconTextColor);
                 }
-                int visiable = subtypeItem.locked ? 8 : 0;
+                int subtitleVisibility = subtypeItem.locked ? View.GONE : View.VISIBLE;
                 languageViewHolder.subtitle.setText(subtypeItem.variant.replace('_', ' '));
-                languageViewHolder.subtitle.setVisibility(visiable);
-                // 80 is Gravity.BOTTOM and 17 is Gravity.CENTER. The title sits at the bottom
-                // above a visible subtitle, and is centred when the subtitle is hidden.
-                languageViewHolder.title.setGravity(visiable == 0 ? 80 : 17);
+                languageViewHolder.subtitle.setVisibility(subtitleVisibility);
+                // The title sits at the bottom above a visible subtitle, and is centred when
+                // the subtitle is hidden.
+                languageViewHolder.title.setGravity(subtitleVisibility == View.VISIBLE ? Gravity.BOTTOM : Gravity.CENTER);
                 // MIUI themes take title and subtitle colours from the theme each time a row is
                 // bound. This overrides the colours set above.
                 if (CandidateMushroomLanguageView.this.isMiuiTheme) {
-                    int color = (CandidateMushroomLanguageView.this.isWhiteMiuiTheme || CandidateMushroomLanguageView.this.dynamicTheme)
+                    int titleColor = (CandidateMushroomLanguageView.this.isWhiteMiuiTheme || CandidateMushroomLanguageView.this.dynamicTheme)
                             ? CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "title_text_color")
                             : CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "language_setting_text_color");
-                    int color2 = (CandidateMushroomLanguageView.this.isWhiteMiuiTheme || CandidateMushroomLanguageView.this.dynamicTheme)
+                    int subtitleColor = (CandidateMushroomLanguageView.this.isWhiteMiuiTheme || CandidateMushroomLanguageView.this.dynamicTheme)
                             ? CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "subtitle_text_color")
                             : CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "language_setting_sub_text_color");
-                    languageViewHolder.title.setTextColor(color);
-                    languageViewHolder.subtitle.setTextColor(color2);
+                    languageViewHolder.title.setTextColor(titleColor);
+                    languageViewHolder.subtitle.setTextColor(subtitleColor);
                 }
             }
         }
 
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Only view type 0 exists, since getItemViewType always returns 0, so a holder is
             // always created.
-            return i != 0 ? null : new LanguageViewHolder(LayoutInflater.from(CandidateMushroomLanguageView.this.getContext()).inflate(R.layout.checkbox_preference_layout_keyboard, viewGroup, false));
+            return viewType != 0 ? null : new LanguageViewHolder(LayoutInflater.from(CandidateMushroomLanguageView.this.getContext()).inflate(R.layout.checkbox_preference_layout_keyboard, viewGroup, false));
         }
 
         public final class LanguageViewHolder extends RecyclerView.ViewHolder {
@@ -549,20 +548,20 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                 super(view);
                 Resources resources = view.getContext().getResources();
                 this.title = (TextView) view.findViewById(R.id.title);
-                this.subtitle = (TextView) view.findViewById(R.id.subtitle);
-                this.checkbox = (ImageView) view.findViewById(R.id.checkbox);
-                this.chooseImage = (ImageView) view.findViewById(R.id.img_choose_layout);
-                CandidateDividerView candidateDividerView = (CandidateDividerView) view.findViewById(R.id.divider);
+                this.subtitle = view.findViewById(R.id.subtitle);
+                this.checkbox = view.findViewById(R.id.checkbox);
+                this.chooseImage = view.findViewById(R.id.img_choose_layout);
+                CandidateDividerView candidateDividerView = view.findViewById(R.id.divider);
                 view.findViewById(R.id.clickable_area).setOnClickListener(CandidateMushroomLanguageView.this.checkboxClickListener);
                 view.findViewById(R.id.layout_area).setOnClickListener(CandidateMushroomLanguageView.this.layoutClickListener);
                 Drawable drawable = resources.getDrawable(R.drawable.language_checkbox_selected);
-                ThemeConfig access$800 = CandidateMushroomLanguageView.this.themeConfig;
+                ThemeConfig theme = CandidateMushroomLanguageView.this.themeConfig;
                 // Checkbox colour precedence: language_setting_text_color, then
                 // language_check_box_normal_color if non-zero, then the dark or MIUI icon colour
                 // if non-zero. For MIUI it is finally replaced by the title or subtitle colour. A
                 // returned colour of 0 is treated as "not set" here and throughout this class.
-                if (access$800 != null) {
-                    int color = access$800.getColor("convenient", "language_setting_text_color");
+                if (theme != null) {
+                    int color = theme.getColor("convenient", "language_setting_text_color");
                     int normal = CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "language_check_box_normal_color");
                     if (normal != 0) {
                         color = normal;
@@ -586,29 +585,29 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
                         }
                     }
 
-                    int color2 = CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "convenient_language_selected_color");
+                    int selectedColor = CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "convenient_language_selected_color");
                     if (CandidateMushroomLanguageView.this.isMiuiTheme) {
                         drawable = resources.getDrawable(R.drawable.language_checkbox_selected);
-                        color2 = CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "convenient_language_selected_color");
+                        selectedColor = CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "convenient_language_selected_color");
                         color = (CandidateMushroomLanguageView.this.isWhiteMiuiTheme || CandidateMushroomLanguageView.this.dynamicTheme) ? CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "subtitle_text_color") : CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "language_setting_text_color");
 
-                        Drawable drawable2 = resources.getDrawable(R.drawable.icon_check_box_more_rtl);
+                        Drawable arrowDrawable = resources.getDrawable(R.drawable.icon_check_box_more_rtl);
                         ColorStateList rStateList = CandidateMushroomLanguageView.this.themeConfig.getColorStateList("convenient", "language_setting_go_color");
                         if (rStateList != null) {
-                            this.chooseImage.setImageDrawable(new TintedDrawable(drawable2, rStateList));
+                            this.chooseImage.setImageDrawable(new TintedDrawable(arrowDrawable, rStateList));
                         }
 
-                        int color5 = CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "tab_background");
-                        if (color5 != 0 && candidateDividerView != null) {
-                            candidateDividerView.setUseColor(color5);
+                        int dividerColor = CandidateMushroomLanguageView.this.themeConfig.getColor("convenient", "tab_background");
+                        if (dividerColor != 0 && candidateDividerView != null) {
+                            candidateDividerView.setUseColor(dividerColor);
                         }
                     }
-                    ColorStateList createColorStateList = ColorStateUtils.createRadioColorList(color2, color, color);
+                    ColorStateList createColorStateList = ColorStateUtils.createRadioColorList(selectedColor, color, color);
                     this.checkbox.setImageDrawable(new TintedDrawable(drawable, createColorStateList));
                     if (CandidateMushroomLanguageView.this.themeConfig.isDarkTheme() && !CandidateMushroomLanguageView.this.dynamicTheme) {
-                        ColorStateList rStateList2 = CandidateMushroomLanguageView.this.themeConfig.getColorStateList("convenient", "tab_icon_color");
-                        if (rStateList2 != null) {
-                            this.chooseImage.setImageDrawable(new TintedDrawable(resources.getDrawable(R.drawable.icon_check_box_more_rtl), rStateList2));
+                        ColorStateList tabIconColors = CandidateMushroomLanguageView.this.themeConfig.getColorStateList("convenient", "tab_icon_color");
+                        if (tabIconColors != null) {
+                            this.chooseImage.setImageDrawable(new TintedDrawable(resources.getDrawable(R.drawable.icon_check_box_more_rtl), tabIconColors));
                         }
                     }
                 } else {

@@ -1,6 +1,7 @@
 package com.brirevel.kb.inputview.convenient.gif;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,12 +90,12 @@ public final class GifDiscoveryPage extends StatePage {
     @Override
     public final View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         View view = View.inflate(this.context, R.layout.page_gif_no_load_recycle, null);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler);
 
-        // Orientation 1 is Configuration.ORIENTATION_PORTRAIT. Portrait gives 2 columns; otherwise
+        // Portrait gives 2 columns; otherwise
         // 3 columns, unless the keyboard is shown, which keeps 2.
         int spanCount = 2;
-        if (this.context.getResources().getConfiguration().orientation != 1) {
+        if (this.context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
             if (!KeyboardModeState.isKeyboardShown()) {
                 spanCount = 3;
             }
@@ -184,9 +185,9 @@ public final class GifDiscoveryPage extends StatePage {
      * arrived.
      */
     @Override
-    public final void setActive(boolean z) {
-        super.setActive(z);
-        if (z) {
+    public final void setActive(boolean active) {
+        super.setActive(active);
+        if (active) {
             this.pendingShow = true;
             this.refreshView();
         }

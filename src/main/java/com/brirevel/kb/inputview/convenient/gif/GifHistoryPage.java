@@ -1,9 +1,11 @@
 package com.brirevel.kb.inputview.convenient.gif;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -181,12 +183,12 @@ public final class GifHistoryPage extends ItemListPage implements HttpClient.Dow
     @Override
     public final View createView(Context context) {
         View content = View.inflate(context, R.layout.page_gif_no_load_recycle, null);
-        RecyclerView recyclerView = (RecyclerView) content.findViewById(R.id.recycler);
+        RecyclerView recyclerView = content.findViewById(R.id.recycler);
 
         // Same column rule as the discovery page: 2 in portrait, 3 only when not portrait and the
         // keyboard is hidden.
         int spanCount = 2;
-        if (context.getResources().getConfiguration().orientation != 1) {
+        if (context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
             if (!KeyboardModeState.isKeyboardShown()) {
                 spanCount = 3;
             }
@@ -410,9 +412,9 @@ public final class GifHistoryPage extends ItemListPage implements HttpClient.Dow
      * Deactivation cancels any pending send.
      */
     @Override
-    public final void setActive(boolean z) {
-        super.setActive(z);
-        if (z) {
+    public final void setActive(boolean active) {
+        super.setActive(active);
+        if (active) {
             if (this.loader == null) {
                 this.loader = new GifSendManager(this.pageContext, this, this.noSupportListener, false);
             }
@@ -426,7 +428,7 @@ public final class GifHistoryPage extends ItemListPage implements HttpClient.Dow
             CandidateViewUtils.postDelayed(new StatisticsRunnable(this), 300L);
         }
 
-        if (!z && this.loader != null) {
+        if (!active && this.loader != null) {
             this.loader.cancelSend();
         }
     }
@@ -448,7 +450,7 @@ public final class GifHistoryPage extends ItemListPage implements HttpClient.Dow
         @Override
         public final void onLinkReady(String link) {
             EventLogger.log(200417, link);
-            ToastHelper.getInstance().showToast(R.string.gif_no_support, 0);
+            ToastHelper.getInstance().showToast(R.string.gif_no_support, Toast.LENGTH_SHORT);
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.brirevel.kb.inputview.convenient.gif;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -95,8 +96,8 @@ public final class GifSearchPage extends StatePage implements PageCallback {
         final boolean bool = MainProcessPrefs.getBoolean(context, "key_auto_gif_search", true);
         final LinearLayout linearLayout;
         linearLayout = new LinearLayout(context);
-        // 1 is LinearLayout.VERTICAL, so the switch row stacks above the view.
-        linearLayout.setOrientation(1);
+        // The switch row stacks above the view.
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         if (!bool) {
             View child = createSwitchView(layoutInflater, linearLayout);
             linearLayout.addView(child);
@@ -110,7 +111,7 @@ public final class GifSearchPage extends StatePage implements PageCallback {
      */
     public static View createSwitchView(final LayoutInflater layoutInflater, final LinearLayout linearLayout) {
         final View view = layoutInflater.inflate(R.layout.app_gif_search_switch_layout, linearLayout, false);
-        final Switch switchView = (Switch) view.findViewById(R.id.app_gif_search_switch);
+        final Switch switchView = view.findViewById(R.id.app_gif_search_switch);
         final TextView textView = view.findViewById(R.id.tv);
         // A tap only turns the switch on. An already checked switch stays checked.
         view.setOnClickListener((v) -> {
@@ -123,22 +124,22 @@ public final class GifSearchPage extends StatePage implements PageCallback {
         final ThemeConfig currentTheme = ThemeManager.getInstance().currentTheme;
         // Without a current theme, the row keeps its layout background and text color.
         if (currentTheme != null) {
-            int color1 = currentTheme.getColor("convenient", "bottom_background");
-            int color2 = ByteUtils.scaleColorAlpha(0.12f, color1);
+            int normalColor = currentTheme.getColor("convenient", "bottom_background");
+            int pressedColor = ByteUtils.scaleColorAlpha(0.12f, normalColor);
             if ("black".equals(currentTheme instanceof DefaultTheme ? ((DefaultTheme) currentTheme).themeName : null)) {
-                color2 = ContextCompat.getColor(layoutInflater.getContext(), R.color.app_gif_search_switch_bg);
+                pressedColor = ContextCompat.getColor(layoutInflater.getContext(), R.color.app_gif_search_switch_bg);
             }
             // This runs after the black-skin check, so theme types 2 and 5 override it. Pressed is
             // always the base color at 12% alpha here.
             if (themeTypeSetting == 2 || themeTypeSetting == 5) {
-                color1 = currentTheme.getColor("convenient", "setting_icon_background_color");
-                color2 = ByteUtils.scaleColorAlpha(0.12f, color1);
+                normalColor = currentTheme.getColor("convenient", "setting_icon_background_color");
+                pressedColor = ByteUtils.scaleColorAlpha(0.12f, normalColor);
             }
             // A StateListDrawable uses the first state that matches. WILD_CARD must be added last,
             // or the pressed color would never show.
             StateListDrawable drawable = new StateListDrawable();
-            drawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(color2));
-            drawable.addState(StateSet.WILD_CARD, new ColorDrawable(color1));
+            drawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(pressedColor));
+            drawable.addState(StateSet.WILD_CARD, new ColorDrawable(normalColor));
             view.setBackgroundDrawable(drawable);
             final int iconColor = currentTheme.getColor("convenient", "setting_icon_color");
             textView.setTextColor(new ColorStateList(new int[][]{new int[0]}, new int[]{iconColor}));
@@ -226,9 +227,9 @@ public final class GifSearchPage extends StatePage implements PageCallback {
         final Context context = controller.context;
         // landscape shows three columns unless the keyboard is in compact mode
         int spanCount;
-        // 1 is Configuration.ORIENTATION_PORTRAIT. Every other value, including undefined, takes
+        // Any orientation but portrait, including undefined, takes
         // the landscape branch.
-        if (context.getResources().getConfiguration().orientation != 1) {
+        if (context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
             if (!KeyboardModeState.isCompactMode()) {
                 spanCount = 3;
             } else {
@@ -243,8 +244,8 @@ public final class GifSearchPage extends StatePage implements PageCallback {
         if (controller.searchType == 0) {
             controller.tagRecyclerView = (RecyclerView) View.inflate(context, R.layout.gif_search_page, null);
             final RecyclerView.Adapter adapter = controller.recyclerView.getAdapter();
-            // 0 is LinearLayoutManager.HORIZONTAL, so tags scroll sideways.
-            controller.tagRecyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
+            // Tags scroll sideways.
+            controller.tagRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             final RecyclerView tagRecyclerView = controller.tagRecyclerView;
             final int dividerOffset = context.getResources().getDimensionPixelOffset(R.dimen.gif_search_tag_divider);
             tagRecyclerView.addItemDecoration(new CategoryItemDecoration(dividerOffset));
@@ -288,14 +289,14 @@ public final class GifSearchPage extends StatePage implements PageCallback {
             // Example: with one tag header, item position 0 is adapter position 1.
             adapterPosition = position + ((EmojiPageAdapterWrapper) adapter).headers.size();
         }
-        final View child2=recyclerView.getLayoutManager().findViewByPosition(adapterPosition);
-        if (child2 == null) {
+        final View itemView=recyclerView.getLayoutManager().findViewByPosition(adapterPosition);
+        if (itemView == null) {
             return;
         }
-        if (recyclerView.getChildViewHolder(child2) == null) {
+        if (recyclerView.getChildViewHolder(itemView) == null) {
             return;
         }
-        final RecyclerView.ViewHolder childViewHolder=recyclerView.getChildViewHolder(child2);
+        final RecyclerView.ViewHolder childViewHolder=recyclerView.getChildViewHolder(itemView);
         if (childViewHolder instanceof GifViewHolder) {
             ((GifViewHolder) childViewHolder).setChecked(selected);
         } else if (childViewHolder instanceof LoadingViewHolder) {

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import bolts.Task;
 
@@ -66,7 +67,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
     public FrameLayout controllerLayer;
     public FrameLayout stickerLayer;
     public ProgressDialog progressDialog;
-    public Handler handler6;
+    public Handler uiHandler;
     public boolean canSave = false;
 
     public String outPath;
@@ -136,11 +137,11 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             getIntent().getBooleanExtra("need_aspect", true);
         }
 
-        controllerLayer = (FrameLayout) findViewById(R.id.kbd_one_handed_controller);
-        stickerLayer = (FrameLayout) findViewById(R.id.sticker_layer);
+        controllerLayer = findViewById(R.id.kbd_one_handed_controller);
+        stickerLayer = findViewById(R.id.sticker_layer);
 
-        cropView = (GestureCropImageView) findViewById(R.id.image_view_crop);
-        overlayView = (OverlayView) findViewById(R.id.view_overlay);
+        cropView = findViewById(R.id.image_view_crop);
+        overlayView = findViewById(R.id.view_overlay);
         overlayView.setAnchorView(controllerLayer);
 
         cropView.setTransformImageListener(transformListener);
@@ -176,10 +177,10 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
         progressDialog = new ProgressDialog(this);
 
-        final LottieAnimationView dynamicLayer = (LottieAnimationView) findViewById(R.id.dynamic_layer);
-        final ImageView staticLayer = (ImageView) findViewById(R.id.static_layer);
+        final LottieAnimationView dynamicLayer = findViewById(R.id.dynamic_layer);
+        final ImageView staticLayer = findViewById(R.id.static_layer);
 
-        ImageView backBtn = (ImageView) findViewById(R.id.back_btn);
+        ImageView backBtn = findViewById(R.id.back_btn);
         backBtn.setColorFilter(0xFFFFFFFF);
         backBtn.setOnClickListener(backListener);
         findViewById(R.id.continue_btn).setOnClickListener(continueListener);
@@ -198,7 +199,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         PrefUtils.saveString(App.getInstance(), "key_bg_effect_sdcard_path", null);
         PrefUtils.saveBoolean(App.getInstance(), "key_custom_skin_bg_effect_enable", false);
 
-        handler6 = UiHandlerHolder.getUiHandler();
+        uiHandler = UiHandlerHolder.getUiHandler();
 
         stickerViews = new ArrayList();
         // Stickers picked in the panel go on the sticker layer, over the photo.
@@ -225,7 +226,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         }
         // removeCallbacksAndMessages(null) drops every pending callback and message on that
         // handler, not only the ones posted here.
-        handler6.removeCallbacksAndMessages(null);
+        uiHandler.removeCallbacksAndMessages(null);
         GestureImageView gestureImageView = GestureImageView.editingView;
         if (gestureImageView != null) {
             // Edit mode is turned off before the static reference is cleared, so the view does not
@@ -286,7 +287,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             // The threshold is 10 * 1024 * 1024 = 10,485,760 bytes. Below it the user sees a toast
             // and the activity closes without saving.
             if (ExternalStrageUtil.getSdAvailableSize() < 10 * 1024 * 1024L) {
-                ToastHelper.getInstance().showToast(1, getResources().getString(R.string.low_memory));
+                ToastHelper.getInstance().showToast(Toast.LENGTH_LONG, getResources().getString(R.string.low_memory));
                 setResult(RESULT_CANCELED);
                 finish();
             } else {
@@ -323,7 +324,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onLoadFailure(Exception e) {
             ErrorReporter.report("com/brirevel/kb/skins/customskin/cropper/CropActivity", "loadImage", e);
-            ToastHelper.getInstance().show(R.string.custom_skin_crop_error_image_quit_tips, 0);
+            ToastHelper.getInstance().show(R.string.custom_skin_crop_error_image_quit_tips, Toast.LENGTH_SHORT);
             backListener.onClick(findViewById(R.id.back_btn));
         }
     };

@@ -315,21 +315,21 @@ public class StickerListFragment extends StickerBaseFragment implements AutoList
                         uniqueItems.add(item);
                     }
                 }
-                RowList newItems2 = new RowList();
+                RowList rowList = new RowList();
                 List<StickerRow> rowItems = new ArrayList();
                 // A clock-based start offset of 0 to 11 varies the colors between rebuilds.
                 // Example: with offset 5, item 0 uses color 5, item 1 uses color 6 and item 7 uses
                 // color 0.
-                int now = (int) (System.currentTimeMillis() % placeholderColors.length);
+                int colorOffset = (int) (System.currentTimeMillis() % placeholderColors.length);
                 StickerRow row = null;
                 // Two stickers per row, each with a rotating placeholder color
                 for (int i = 0; i < uniqueItems.size(); ++i) {
                     if (i % 2 == 0) {
                         row = new StickerRow();
-                        row.firstColor = placeholderColors[(now + i) % placeholderColors.length];
+                        row.firstColor = placeholderColors[(colorOffset + i) % placeholderColors.length];
                         row.firstItem = (StickerItem) uniqueItems.get(i);
                     } else {
-                        row.secondColor = placeholderColors[(now + i) % placeholderColors.length];
+                        row.secondColor = placeholderColors[(colorOffset + i) % placeholderColors.length];
                         row.secondItem = (StickerItem) uniqueItems.get(i);
                         rowItems.add(row);
                     }
@@ -339,9 +339,9 @@ public class StickerListFragment extends StickerBaseFragment implements AutoList
                 if (uniqueItems.size() % 2 == 1) {
                     rowItems.add(row);
                 }
-                newItems2.addAll(rowItems);
+                rowList.addAll(rowItems);
                 // Replaces the whole row list rather than appending to it.
-                data.items = newItems2;
+                data.items = rowList;
                 notifyDataSetChanged();
             }
         }
@@ -417,14 +417,14 @@ public class StickerListFragment extends StickerBaseFragment implements AutoList
         try {
             for (int i = 0; i < list.length(); i++) {
                 // A non-string entry throws, ending the scan. The exception is caught below.
-                String value2 = (String) list.get(i);
-                if (!TextUtils.isEmpty(value2) && packageName.equalsIgnoreCase(value2)) {
+                String entry = (String) list.get(i);
+                if (!TextUtils.isEmpty(entry) && packageName.equalsIgnoreCase(entry)) {
                     have = true;
                 }
             }
-        } catch (Exception e2) {
-            ErrorReporter.report("com/brirevel/kb/skins/home/sticker/StickerListFragment", "addToApkClickList", e2);
-            e2.printStackTrace();
+        } catch (Exception e) {
+            ErrorReporter.report("com/brirevel/kb/skins/home/sticker/StickerListFragment", "addToApkClickList", e);
+            e.printStackTrace();
         }
         // Writes only when the package was actually added.
         if (!have) {
@@ -454,18 +454,18 @@ public class StickerListFragment extends StickerBaseFragment implements AutoList
         boolean have = false;
         try {
             for (int i = 0; i < list.length(); i++) {
-                String value2 = (String) list.get(i);
-                if (!TextUtils.isEmpty(value2)) {
-                    if (packageName.equalsIgnoreCase(value2)) {
+                String entry = (String) list.get(i);
+                if (!TextUtils.isEmpty(entry)) {
+                    if (packageName.equalsIgnoreCase(entry)) {
                         have = true;
                     } else {
-                        nlist.put(value2);
+                        nlist.put(entry);
                     }
                 }
             }
-        } catch (Exception e2) {
-            ErrorReporter.report("com/brirevel/kb/skins/home/sticker/StickerListFragment", "removeFromApkClickList", e2);
-            e2.printStackTrace();
+        } catch (Exception e) {
+            ErrorReporter.report("com/brirevel/kb/skins/home/sticker/StickerListFragment", "removeFromApkClickList", e);
+            e.printStackTrace();
         }
         if (have) {
             PrefUtils.putString(context, "key_sticker_apk_click_list", nlist.toString());

@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
  * Requests clearing data for the stored user id. With no account, token and bduss are sent as
  * empty strings. An empty user id makes requestClearData return without a request.
  */
-public final class AccountSyncCallable implements Callable<Object>
+public final class ClearDataRequestCallable implements Callable<Object>
 {
     @Override
     public final Object call()
@@ -21,19 +21,19 @@ public final class AccountSyncCallable implements Callable<Object>
         Context context = App.getInstance();
         String userId = PrefUtils.getUserId(context);
         AccountInfo currentAccount = AccountManager2.getAccountInfo();
-        String access_token;
+        String accessToken;
         String bduss;
         if (currentAccount != null)
         {
-            access_token = currentAccount.accessToken;
+            accessToken = currentAccount.accessToken;
             bduss = currentAccount.bduss;
         }
         else
         {
-            access_token = "";
+            accessToken = "";
             bduss = "";
         }
-        ClearDataHelper.requestClearData(userId, access_token, bduss);
+        ClearDataHelper.requestClearData(userId, accessToken, bduss);
         return null;
     }
 }
