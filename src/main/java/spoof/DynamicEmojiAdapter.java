@@ -56,34 +56,34 @@ public final class DynamicEmojiAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i10) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         GifViewHolder gifViewHolder = (GifViewHolder) viewHolder;
-        String str = (String) this.items.get(i10);
+        String url = (String) this.items.get(position);
         // An empty URL skips loading but is still set as the tag, which the click handler then
         // reads.
-        if (!TextUtils.isEmpty(str)) {
-            FrescoImageLoader.loadImageWithOptions(gifViewHolder.gifView, Uri.parse(str), true, null, true);
+        if (!TextUtils.isEmpty(url)) {
+            FrescoImageLoader.loadImageWithOptions(gifViewHolder.gifView, Uri.parse(url), true, null, true);
         }
-        gifViewHolder.itemView.setTag(str);
+        gifViewHolder.itemView.setTag(url);
         Context context = this.context;
         // Columns: the grid's span count; without a grid, 8 in landscape, 6 on large screens,
         // 4 otherwise. Each row is (real width -
         // padding) / columns high. Example: 1080 px with 16 px padding over 4 columns gives 1064 /
         // 4 = 266 px.
-        int i11 = 4;
+        int columns = 4;
         if (this.recyclerView != null && this.recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            i11 = ((GridLayoutManager) this.recyclerView.getLayoutManager()).getSpanCount();
+            columns = ((GridLayoutManager) this.recyclerView.getLayoutManager()).getSpanCount();
         } else if (DensityUtil.isLandscape(context)) {
-            i11 = 8;
+            columns = 8;
         } else if (DensityUtil.isLargeScreen()) {
-            i11 = 6;
+            columns = 6;
         }
         int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.dynamic_emoji_item_padding);
-        ((GridLayoutManager.LayoutParams) viewHolder.itemView.getLayoutParams()).height = (DensityUtil.getRealWidth() - dimensionPixelSize) / i11;
+        ((GridLayoutManager.LayoutParams) viewHolder.itemView.getLayoutParams()).height = (DensityUtil.getRealWidth() - dimensionPixelSize) / columns;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i10) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.gl_item_dynamic_emoji_view, viewGroup, false);
         // The listener is read when the holder is created, so it must be assigned before the
         // adapter is attached.

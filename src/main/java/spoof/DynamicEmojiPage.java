@@ -76,31 +76,31 @@ public final class DynamicEmojiPage extends BasePage {
                 ServiceLocator.getInstance();
                 // In a sticker/emoji pack or this app, the sticker goes through a share popup instead of being
                 // committed directly.
-                boolean z10 = ConditionUtils.isStickerOrEmojiPackage;
+                boolean inStickerOrEmojiPackage = ConditionUtils.isStickerOrEmojiPackage;
                 ServiceLocator.getInstance();
-                boolean z11 = ConditionUtils.isOwnApp;
-                if (z10 || z11) {
+                boolean inOwnApp = ConditionUtils.isOwnApp;
+                if (inStickerOrEmojiPackage || inOwnApp) {
                     DynamicEmojiPage.this.dialogHelper = new StickerSharePopup(context);
                 }
                 ClickUtils.playClickFeedback(view);
                 Object tag = view.getTag();
                 if (tag instanceof String) {
-                    String str = (String) tag;
+                    String url = (String) tag;
                     if (DynamicEmojiPage.this.listener != null) {
                         // The package name stays empty if the lookup throws.
-                        String str2 = "";
+                        String packageName = "";
                         try {
                             inputBootstrap.delegate.getClass();
-                            str2 = AppContextHolder.getCurrentEditorInfo().packageName;
+                            packageName = AppContextHolder.getCurrentEditorInfo().packageName;
                         } catch (Exception e) {
                             ErrorReporter.log("com/brirevel/kb/inputview/convenient/spoof/DynamicEmojiPage$1", "onClick", e);
                         }
-                        int lastIndexOf = str.lastIndexOf(".");
+                        int lastIndexOf = url.lastIndexOf(".");
                         if (lastIndexOf >= 0) {
-                            String substring = str.substring(0, lastIndexOf);
-                            EventLogger.logEvent(201022, str2 + "|0");
-                            String imageUrl = StickerSendHelper.resolveFileName(substring, "png", str2);
-                            if (z10 || z11) {
+                            String substring = url.substring(0, lastIndexOf);
+                            EventLogger.logEvent(201022, packageName + "|0");
+                            String imageUrl = StickerSendHelper.resolveFileName(substring, "png", packageName);
+                            if (inStickerOrEmojiPackage || inOwnApp) {
                                 // The popup sends the sticker later
                                 StickerSharePopup stickerSharePopup = DynamicEmojiPage.this.dialogHelper;
                                 Context appContext = AppGlobals.context;
@@ -115,14 +115,14 @@ public final class DynamicEmojiPage extends BasePage {
                                 DynamicEmojiPage.this.listener.commitSticker(imageUrl, DynamicEmojiPage.this.statistics, DynamicEmojiPage.this.useLocalSource ? "local" : "sticker");
                             }
                         }
-                        if (z10 || z11) {
+                        if (inStickerOrEmojiPackage || inOwnApp) {
                             // A null dialog is not shown.
                             Dialog dialog = DynamicEmojiPage.this.dialogHelper.createDialog();
                             if (dialog != null) {
                                 ((ClientInfo) inputBootstrap.service).showDialog(dialog);
                             }
                             // The extra event is logged only in share-popup mode.
-                            if (z11) {
+                            if (inOwnApp) {
                                 EventLogger.logEvent(101325, null);
                                 return;
                             }
@@ -151,7 +151,7 @@ public final class DynamicEmojiPage extends BasePage {
 
     @Override // app.convenient.BasePage
     public final View createView(Context context) {
-        int i10;
+        int spanCount;
         View inflate = View.inflate(context, R.layout.gl_layout_recycler, null);
         // Half the item padding on every side.
         int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.dynamic_emoji_item_padding) / 2;
@@ -162,14 +162,14 @@ public final class DynamicEmojiPage extends BasePage {
         if (DensityUtil.isLandscape(this.context)) {
             ServiceLocator.getInstance();
             if (!KeyboardModeState.isKeyboardShown()) {
-                i10 = 8;
+                spanCount = 8;
             } else {
-                i10 = DensityUtil.isLargeScreen() ? 6 : 4;
+                spanCount = DensityUtil.isLargeScreen() ? 6 : 4;
             }
         } else {
-            i10 = DensityUtil.isLargeScreen() ? 6 : 4;
+            spanCount = DensityUtil.isLargeScreen() ? 6 : 4;
         }
-        recyclerView.setLayoutManager(new GridLayoutManager(context, i10));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, spanCount));
         ServiceLocator.getInstance();
         ThemeConfig currentTheme = ThemeManager.getInstance().currentTheme;
         if (currentTheme != null) {
@@ -184,8 +184,8 @@ public final class DynamicEmojiPage extends BasePage {
         if (list == null) {
             ArrayList arrayList = new ArrayList();
             // Twelve bundled assets, sticker1.png to sticker12.png.
-            for (int i12 = 1; i12 <= 12; i12++) {
-                arrayList.add("asset:///dynamic_emoji/sticker" + i12 + ".png");
+            for (int i = 1; i <= 12; i++) {
+                arrayList.add("asset:///dynamic_emoji/sticker" + i + ".png");
             }
             cachedUrls = new WeakReference<>(arrayList);
             list = arrayList;

@@ -98,7 +98,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                 }
             }
             val suggestedWordInfoList = ArrayList<SuggestedWordInfo>()
-            val input2 = wordComposer.correctionState.lastCommitted
+            val lastCommitted = wordComposer.correctionState.lastCommitted
             val isDirty = wordComposer.isDirty
             val touchXCoord = wordComposer.touchCorrection
             // Pending events leave the result empty
@@ -138,7 +138,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                     if (engine.ready && session != null && engine.ime != null) {
                         // The composing buffer text is preferred when it is non-empty; otherwise
                         // the composed text is used.
-                        candidates = session.getCandidates(if (TextUtils.isEmpty(composedWord)) input else composedWord, if (isValidStroke) keyStroke else null, mode, candidateSize, input2)
+                        candidates = session.getCandidates(if (TextUtils.isEmpty(composedWord)) input else composedWord, if (isValidStroke) keyStroke else null, mode, candidateSize, lastCommitted)
                         if (candidates == null || candidates.size == 0) {
                             EventLogger.logEvent(100300, null)
                         } else {
@@ -170,7 +170,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                     if (TextUtils.isEmpty(wordComposer.lastCommit)) {
                         val session = engine.session
                         candidates = if (engine.ready && session != null && engine.ime != null) {
-                            session.getCandidates(0, candidateSize, input2)
+                            session.getCandidates(0, candidateSize, lastCommitted)
                         } else {
                             null
                         }
@@ -248,14 +248,14 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                     }
                     suggestedWordInfoList.add(wordInfo)
                 }
-                val instance2 = TimeManager.InstanceHolder.instance
+                val timeManager = TimeManager.InstanceHolder.instance
                 if (AppDataUtil.isPerformanceEnabled()) {
-                    instance2.endTiming("dictionary_suggest")
+                    timeManager.endTiming("dictionary_suggest")
                 }
                 if (EventTracker.enabled) {
-                    val bundle2 = Bundle()
-                    bundle2.putString("input", input)
-                    EventTracker.end(bundle2, "event_get_suggestions4own")
+                    val bundle = Bundle()
+                    bundle.putString("input", input)
+                    EventTracker.end(bundle, "event_get_suggestions4own")
                 }
                 if (hasNeedShowingCandidate) {
                     val inputInfo = ImeHolder.instance.ime?.currentInputEditorInfo
@@ -734,9 +734,9 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                             if (!FileUtils.exists(customFilePath)) {
                                 try {
                                     FileUtils.createFile(customFilePath)
-                                } catch (e2: Exception) {
-                                    ErrorReporter.appendErrorLog("com/brirevel/kb/dictionary/LatinDictionary", "initCustomDict", e2)
-                                    DebugConfig.logException(e2)
+                                } catch (e: Exception) {
+                                    ErrorReporter.appendErrorLog("com/brirevel/kb/dictionary/LatinDictionary", "initCustomDict", e)
+                                    DebugConfig.logException(e)
                                 }
                             }
                             // The custom dictionary counts as ready only when its file exists and
@@ -744,9 +744,9 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                             // false.
                             dictionaryEngine.customDictReady = FileUtils.exists(customFilePath) && dictionaryEngine.ime.initializeCustomDict(customDir)
                         }
-                        val instance2 = TimeManager.InstanceHolder.instance
+                        val timeManager = TimeManager.InstanceHolder.instance
                         if (AppDataUtil.isPerformanceEnabled()) {
-                            instance2.endTiming("dictionary_init")
+                            timeManager.endTiming("dictionary_init")
                         }
                     } else {
                         // Without native support, the engine stays null, and every handler branch

@@ -11,15 +11,15 @@ public class BaseEvent {
     public int x;
     public int y;
 
-    public BaseEvent(String str) {
-        this.key = str;
+    public BaseEvent(String key) {
+        this.key = key;
     }
 
-    public BaseEvent(String str, int i, int i2, long j) {
-        this.key = str;
-        this.x = i;
-        this.y = i2;
-        this.downTime = j;
+    public BaseEvent(String key, int x, int y, long downTime) {
+        this.key = key;
+        this.x = x;
+        this.y = y;
+        this.downTime = downTime;
     }
 
     /**
@@ -32,25 +32,22 @@ public class BaseEvent {
         sb.append("\"key\":\"");
         sb.append(this.key);
         sb.append("\"");
-        int i = this.x;
-        if (i > 0) {
-            int i2 = this.y;
-            if (i2 > 0) {
+        if (this.x > 0) {
+            if (this.y > 0) {
                 sb.append(",\"x\":\"");
-                sb.append(i);
+                sb.append(this.x);
                 sb.append("\",\"y\":\"");
-                sb.append(i2);
+                sb.append(this.y);
                 sb.append("\"");
             }
         }
-        long j = this.downTime;
-        if (j > 0 && this.upTime > 0) {
+        if (this.downTime > 0 && this.upTime > 0) {
             sb.append(",\"downTime\":\"");
-            sb.append(j);
+            sb.append(this.downTime);
             sb.append("\",\"upTime\":\"");
             sb.append(this.upTime);
             sb.append("\"");
-        } else if (j == 0 && this.upTime > 0) {
+        } else if (this.downTime == 0 && this.upTime > 0) {
             sb.append(",\"time\":\"");
             sb.append(this.upTime);
             sb.append("\"");

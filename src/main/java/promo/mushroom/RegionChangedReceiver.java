@@ -20,10 +20,10 @@ public final class RegionChangedReceiver extends BroadcastReceiver {
         if (context != null && intent != null && "miui.intent.action.MIUI_REGION_CHANGED".equals(intent.getAction())) {
             try {
                 OperationManager.triggerOperationUpdate();
-            } catch (Exception e10) {
-                ErrorReporter.log("com/brirevel/kb/inputview/candidate/operation/SystemRegionChangedReceiver", "handleRegionChanged", e10);
+            } catch (Exception e) {
+                ErrorReporter.log("com/brirevel/kb/inputview/candidate/operation/SystemRegionChangedReceiver", "handleRegionChanged", e);
                 if (DebugConfig.DEBUG) {
-                    e10.getMessage();
+                    e.getMessage();
                 }
             }
         }

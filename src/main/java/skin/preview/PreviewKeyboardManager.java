@@ -468,9 +468,9 @@ public final class PreviewKeyboardManager {
                             } catch (IOException e) {
                                 ErrorReporter.report("com/brirevel/kb/skins/customskin/CustomSkinBuilder", "mergeKeyConfigs", e);
                                 e.printStackTrace();
-                            } catch (JSONException e2) {
-                                ErrorReporter.report("com/brirevel/kb/skins/customskin/CustomSkinBuilder", "mergeKeyConfigs", e2);
-                                e2.printStackTrace();
+                            } catch (JSONException e) {
+                                ErrorReporter.report("com/brirevel/kb/skins/customskin/CustomSkinBuilder", "mergeKeyConfigs", e);
+                                e.printStackTrace();
                             }
                         } else {
                             String srcPath = customSkinBuilder.keyConfigPath;
@@ -488,35 +488,35 @@ public final class PreviewKeyboardManager {
                                 if (destFiles != null && destFiles.length > 0) {
                                     String[] common = FileListUtil.commonFiles(srcFiles, destFiles);
                                     if (common != null && common.length > 0) {
-                                        for (String file2 : common) {
-                                            JSONArray savedKeySet2 = ResourceUtil.loadJsonArrayFromSdcard(srcRawPath + File.separator + file2);
-                                            JSONArray keys2 = ResourceUtil.loadJsonArrayFromSdcard(destRawPath + File.separator + file2);
+                                        for (String fileName : common) {
+                                            JSONArray savedKeySet = ResourceUtil.loadJsonArrayFromSdcard(srcRawPath + File.separator + fileName);
+                                            JSONArray destKeys = ResourceUtil.loadJsonArrayFromSdcard(destRawPath + File.separator + fileName);
                                             JSONArray keys = new JSONArray();
-                                            if (keys2 != null && savedKeySet2 != null && keys2.length() > 0) {
-                                                int length2 = savedKeySet2.length();
-                                                if (length2 > 0) {
-                                                    for (int i3 = 0; i3 < length2 && i3 < keys2.length(); i3++) {
-                                                        keys.put(ResourceUtil.joinSounds(savedKeySet2.getJSONArray(i3), keys2.getJSONArray(i3)));
+                                            if (destKeys != null && savedKeySet != null && destKeys.length() > 0) {
+                                                int length = savedKeySet.length();
+                                                if (length > 0) {
+                                                    for (int i = 0; i < length && i < destKeys.length(); i++) {
+                                                        keys.put(ResourceUtil.joinSounds(savedKeySet.getJSONArray(i), destKeys.getJSONArray(i)));
                                                     }
                                                 }
                                             }
                                             if (keys.length() > 0) {
-                                                FileUtils.writeStringToFile(destRawPath + File.separator + file2, keys.toString());
+                                                FileUtils.writeStringToFile(destRawPath + File.separator + fileName, keys.toString());
                                             }
                                         }
                                     }
-                                    String[] diff2 = FileListUtil.uniqueFiles(srcFiles, destFiles);
-                                    if (diff2 != null && diff2.length > 0) {
-                                        for (String fileName : diff2) {
+                                    String[] srcOnly = FileListUtil.uniqueFiles(srcFiles, destFiles);
+                                    if (srcOnly != null && srcOnly.length > 0) {
+                                        for (String fileName : srcOnly) {
                                             FileUtils.copyFile(srcRawPath + File.separator + fileName, destRawPath + File.separator + fileName);
                                         }
                                     }
                                 } else {
                                     FileUtils.copyFileToDir(customSkinBuilder.keyConfigPath, destPath);
                                 }
-                            } catch (JSONException e4) {
-                                ErrorReporter.report("com/brirevel/kb/skins/customskin/CustomSkinBuilder", "mergeKeyConfigs", (Throwable) e4);
-                                e4.printStackTrace();
+                            } catch (JSONException e) {
+                                ErrorReporter.report("com/brirevel/kb/skins/customskin/CustomSkinBuilder", "mergeKeyConfigs", e);
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -546,10 +546,10 @@ public final class PreviewKeyboardManager {
                     boolean dynamic = PrefUtils.getBoolean(GlobalState.appContext,"key_keyboard_dynamic", false);
                     // The input area height depends on whether a number row is shown (from a
                     // preference or an experiment) or the dynamic keyboard is on.
-                    int ii = KeyboardHeightManager.getInputAreaHeight(activity, key_number_row_enabled || dynamic);
+                    int inputAreaHeight = KeyboardHeightManager.getInputAreaHeight(activity, key_number_row_enabled || dynamic);
                     // Width to height ratios of the keyboard area and of the background; the
                     // larger ratio decides which side of the background is used in full.
-                    float keyboardAspect = ((float) keyboardWidth) * 1.0f / ((float) ii);
+                    float keyboardAspect = ((float) keyboardWidth) * 1.0f / ((float) inputAreaHeight);
                     float backgroundAsptect = ((float) backgroundWidth) * 1.0f / ((float) backgroundHeight);
                     int keyboard_height;
                     int keyboard_with;
@@ -560,12 +560,12 @@ public final class PreviewKeyboardManager {
                     // to 111.
                     if (keyboardAspect > backgroundAsptect) {
                         keyboard_with = (keyboardWidth * backgroundWidth) / keyboardWidth;
-                        keyboard_height = (ii * backgroundWidth) / keyboardWidth;
+                        keyboard_height = (inputAreaHeight * backgroundWidth) / keyboardWidth;
                         suggestionBar_height = (suggestionHeight * backgroundWidth) / keyboardWidth;
                     } else {
-                        keyboard_height = (ii * backgroundHeight) / ii;
-                        keyboard_with = (keyboardWidth * backgroundHeight) / ii;
-                        suggestionBar_height = (suggestionHeight * backgroundHeight) / ii;
+                        keyboard_height = (inputAreaHeight * backgroundHeight) / inputAreaHeight;
+                        keyboard_with = (keyboardWidth * backgroundHeight) / inputAreaHeight;
+                        suggestionBar_height = (suggestionHeight * backgroundHeight) / inputAreaHeight;
                     }
                     // The rectangle is centered. In the example, x = 0 and y = (1000 - 666) / 2 =
                     // 167.
@@ -622,7 +622,7 @@ public final class PreviewKeyboardManager {
                         // Bar height scaled by the same axis rule as above, using the first set's
                         // keyboard size. Example: resized 1080x800 (1.35) against 1.5 gives
                         // 120*1080/1080 = 120.
-                        int portraitSuggestionBarHeight = keyboardAspect > (((float) portrait_width) * 1.0f) / ((float) portrait_height) ? (portraitSuggestionHeight * portrait_width) / keyboardWidth : (portraitSuggestionHeight * portrait_height) / ii;
+                        int portraitSuggestionBarHeight = keyboardAspect > (((float) portrait_width) * 1.0f) / ((float) portrait_height) ? (portraitSuggestionHeight * portrait_width) / keyboardWidth : (portraitSuggestionHeight * portrait_height) / inputAreaHeight;
                         if (customSkinBuilder.isBorderless) {
                             backsub2bitmap = BitmapDecoder.cropBitmap(backPortraitBitmap, 0.0f, 0.0f, (float) backPortraitBitmap.getWidth(), (float) portraitSuggestionBarHeight, null, backPortraitBitmap.getConfig());
                             Bitmap blurbitmap = BlurHelper.blur(activity, backsub2bitmap, 220);
@@ -701,9 +701,9 @@ public final class PreviewKeyboardManager {
                             contentResolver.insert(SkinRecord.CONTENT_URI, contentValues);
                             lastAddedSkinId = skinId;
                         }
-                    } catch (Exception e5) {
-                        ErrorReporter.report("com/brirevel/kb/database/LocalSkinOperator", "addSkin", (Throwable) e5);
-                        e5.printStackTrace();
+                    } catch (Exception e) {
+                        ErrorReporter.report("com/brirevel/kb/database/LocalSkinOperator", "addSkin", e);
+                        e.printStackTrace();
                     }
                 }
                 // Both bitmaps are recycled here whether or not the skin was written, so callers
@@ -825,19 +825,19 @@ public final class PreviewKeyboardManager {
                 // removed.
                 if (path.startsWith("assets")) {
                     String strReplaceFirst = path.replaceFirst("assets/", "");
-                    String str2 = strReplaceFirst + File.separator + "font.ttf";
+                    String assetFontPath = strReplaceFirst + File.separator + "font.ttf";
                     // font.ttf is preferred. font.otf is used when no ttf exists, without checking
                     // that it exists.
-                    if (!PreferenceUtil.assetExists(App.getInstance(), str2)) {
-                        str2 = strReplaceFirst + File.separator + "font.otf";
+                    if (!PreferenceUtil.assetExists(App.getInstance(), assetFontPath)) {
+                        assetFontPath = strReplaceFirst + File.separator + "font.otf";
                     }
-                    typeface = Typeface.createFromAsset(App.getInstance().getAssets(), str2);
+                    typeface = Typeface.createFromAsset(App.getInstance().getAssets(), assetFontPath);
                 } else {
-                    String str3 = path + File.separator + "font.ttf";
-                    if (!FileUtils.exists(str3)) {
-                        str3 = path + File.separator + "font.otf";
+                    String fontFilePath = path + File.separator + "font.ttf";
+                    if (!FileUtils.exists(fontFilePath)) {
+                        fontFilePath = path + File.separator + "font.otf";
                     }
-                    typeface = Typeface.createFromFile(str3);
+                    typeface = Typeface.createFromFile(fontFilePath);
                 }
             } catch (Exception e) {
                 ErrorReporter.report("com/brirevel/kb/skins/preview/PreviewKeyboardManager", "updateFont", e);
@@ -887,22 +887,22 @@ public final class PreviewKeyboardManager {
                             }
                         }
                     } else {
-                        String userPreviewThemePath2 = path + "/res/raw/preview.ogg";
+                        String previewSoundFilePath = path + "/res/raw/preview.ogg";
                         // Volume is a percentage with a default of 10; 10 becomes 0.10 for each
                         // channel.
                         int musicVolume = SkinProcessPrefs.getSkinInt(AppConfigHolder.getApplication(), 10, "key_custom_skin_preview_music_volume");
                         SkinPreviewPlayer.prepareSkinPreviewPlayer();
                         FileInputStream fileInputStream = null;
                         try {
-                            fileInputStream = new FileInputStream(new File(userPreviewThemePath2));
+                            fileInputStream = new FileInputStream(new File(previewSoundFilePath));
                             SkinPreviewPlayer.player.setDataSource(fileInputStream.getFD());
                             SkinPreviewPlayer.player.setAudioStreamType(1);
                             SkinPreviewPlayer.player.prepare();
                             SkinPreviewPlayer.player.setVolume(musicVolume / 100.0f, musicVolume / 100.0f);
                             SkinPreviewPlayer.player.start();
-                        } catch (Exception e2) {
-                            ErrorReporter.report("com/brirevel/kb/util/MediaPlayerUtil", "playSound", e2);
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            ErrorReporter.report("com/brirevel/kb/util/MediaPlayerUtil", "playSound", e);
+                            e.printStackTrace();
                             if (fileInputStream != null) {
                                 FileUtils.closeQuietly(fileInputStream);
                             }
