@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
@@ -877,8 +878,7 @@ public final class PreviewKeyboardManager {
                                 AssetFileDescriptor afd = context.getAssets().openFd(userPreviewThemePath);
                                 SkinPreviewPlayer.player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                                 afd.close();
-                                // 1 is AudioManager.STREAM_SYSTEM.
-                                SkinPreviewPlayer.player.setAudioStreamType(1);
+                                SkinPreviewPlayer.player.setAudioStreamType(AudioManager.STREAM_SYSTEM);
                                 SkinPreviewPlayer.player.prepare();
                                 SkinPreviewPlayer.player.start();
                             } catch (Exception e) {
@@ -896,7 +896,7 @@ public final class PreviewKeyboardManager {
                         try {
                             fileInputStream = new FileInputStream(new File(previewSoundFilePath));
                             SkinPreviewPlayer.player.setDataSource(fileInputStream.getFD());
-                            SkinPreviewPlayer.player.setAudioStreamType(1);
+                            SkinPreviewPlayer.player.setAudioStreamType(AudioManager.STREAM_SYSTEM);
                             SkinPreviewPlayer.player.prepare();
                             SkinPreviewPlayer.player.setVolume(musicVolume / 100.0f, musicVolume / 100.0f);
                             SkinPreviewPlayer.player.start();

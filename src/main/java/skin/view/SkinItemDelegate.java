@@ -52,24 +52,24 @@ public final class SkinItemDelegate extends SkinAdapter.Binder<Object, RecyclerV
         ApkSkinInfo apkSkinInfo = skinItem.skin;
         ImageView imageView = skinItemViewHolder.skinImage;
         // Visibility 0 is VISIBLE and 8 is GONE.
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         View view = skinItemViewHolder.contributeBar;
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         apkSkinInfo.loadBoxPreview(imageView);
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         // A selected skin shows the check mark and never the delete button. Otherwise delete shows
         // only for a deletable skin in edit mode.
         if (apkSkinInfo.isSelected()) {
-            skinItemViewHolder.selectedImage.setVisibility(0);
-            skinItemViewHolder.deleteImage.setVisibility(8);
+            skinItemViewHolder.selectedImage.setVisibility(View.VISIBLE);
+            skinItemViewHolder.deleteImage.setVisibility(View.GONE);
         } else {
-            skinItemViewHolder.selectedImage.setVisibility(8);
-            skinItemViewHolder.deleteImage.setVisibility(8);
+            skinItemViewHolder.selectedImage.setVisibility(View.GONE);
+            skinItemViewHolder.deleteImage.setVisibility(View.GONE);
             if (apkSkinInfo.isDeletable() && skinItem.editMode) {
-                skinItemViewHolder.deleteImage.setVisibility(0);
+                skinItemViewHolder.deleteImage.setVisibility(View.VISIBLE);
             } else {
-                skinItemViewHolder.deleteImage.setVisibility(8);
+                skinItemViewHolder.deleteImage.setVisibility(View.GONE);
             }
         }
         // Listeners are rebuilt on each bind so they hold this row's item. The skin is stored as
@@ -92,15 +92,15 @@ public final class SkinItemDelegate extends SkinAdapter.Binder<Object, RecyclerV
         Context context = skinItemViewHolder.itemView.getContext();
         ApkSkinInfo apkSkinInfo = skinItem.skin;
         if (apkSkinInfo.isSelected()) {
-            skinItemViewHolder.selectedImage.setVisibility(0);
-            skinItemViewHolder.deleteImage.setVisibility(8);
+            skinItemViewHolder.selectedImage.setVisibility(View.VISIBLE);
+            skinItemViewHolder.deleteImage.setVisibility(View.GONE);
             return;
         }
-        skinItemViewHolder.selectedImage.setVisibility(8);
+        skinItemViewHolder.selectedImage.setVisibility(View.GONE);
         if (apkSkinInfo.isDeletable() && skinItem.editMode) {
-            skinItemViewHolder.deleteImage.setVisibility(0);
+            skinItemViewHolder.deleteImage.setVisibility(View.VISIBLE);
         } else {
-            skinItemViewHolder.deleteImage.setVisibility(8);
+            skinItemViewHolder.deleteImage.setVisibility(View.GONE);
         }
     }
 

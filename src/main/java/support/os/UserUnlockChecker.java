@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 public final class UserUnlockChecker {
     public static boolean isUserUnlocked(@NonNull Context context) {
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return ((UserManager) UserManagerLoader.getUserManager(context)).isUserUnlocked();
         }
         // Below API 24 there is no unlock check, so the user counts as unlocked.

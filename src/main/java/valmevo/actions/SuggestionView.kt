@@ -72,7 +72,7 @@ class SuggestionView(
     init {
         adapter.itemClickListener = {
             val found = it.onlineApp
-            if (found != null && android.os.Build.VERSION.SDK_INT >= 26) app.searchlaunch.OnlineAppOpener.openOnlineApp(found, it.source) else listener?.pickSuggestionManually(it.suggestedWord)
+            if (found != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) app.searchlaunch.OnlineAppOpener.openOnlineApp(found, it.source) else listener?.pickSuggestionManually(it.suggestedWord)
         }
 
         SwitchConfigs.getObjectValue(GpAdSugConfig::class.java, "key_req_gp_sug_api")
