@@ -14,10 +14,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class Call {
     public final UrlLoader loader;
-    public final NetworkResponse request;
+    public final Request request;
     public ResultListener resultListener;
 
-    public Call(UrlLoader loader, NetworkResponse request) {
+    public Call(UrlLoader loader, Request request) {
         this.loader = loader;
         this.request = request;
     }
@@ -60,7 +60,7 @@ public final class Call {
                 InputStream body = connection.getInputStream();
                 try {
                     if (resultListener != null) {
-                        resultListener.onResponse(new BaseRequest(code, body, connection.getContentLength()));
+                        resultListener.onResponse(new Response(code, body, connection.getContentLength()));
                     }
                 } finally {
                     body.close();

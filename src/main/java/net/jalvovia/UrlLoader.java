@@ -25,9 +25,9 @@ public final class UrlLoader {
     public final void enqueueUrl(String url) {
         // A null or empty URL is ignored. Any other URL is enqueued with no result listener.
         if (!TextUtils.isEmpty(url)) {
-            NetworkResponse.Builder builder = new NetworkResponse.Builder();
+            Request.Builder builder = new Request.Builder();
             builder.url = url;
-            NetworkResponse request = new NetworkResponse(builder);
+            Request request = new Request(builder);
             new Call(this, request).enqueue(null);
         }
     }

@@ -47,14 +47,14 @@ public final class ImageRequest2 {
     public final void execute() {
         // Timeouts are copied when execute runs, so changes made afterwards do not affect this
         // request.
-        NetworkResponse.Builder builder = new NetworkResponse.Builder();
+        Request.Builder builder = new Request.Builder();
         builder.url = url;
         builder.connectTimeout = connectTimeout;
         builder.readTimeout = readTimeout;
         builder.contentType = contentType;
         boolean isPost = "POST".equalsIgnoreCase(method);
         UrlLoader loader = UrlLoader.getInstance();
-        NetworkResponse request = new NetworkResponse(builder);
+        Request request = new Request(builder);
         new Call(loader, request).enqueue(new ResponseHandler());
     }
 
@@ -82,7 +82,7 @@ public final class ImageRequest2 {
         }
 
         @Override
-        public final void onResponse(BaseRequest request) throws IOException {
+        public final void onResponse(Response request) throws IOException {
             String str;
             // For http and https URLs everything from the first '?' is dropped. Other URLs pass
             // unchanged, and a null URL gives null.

@@ -4,13 +4,13 @@ package net.jalvovia;
  * One URL request of the ad SDK's URL dispatcher: where to go and how long to wait. Built from a
  * {@link Builder}, sent by {@link Call}.
  */
-public final class NetworkResponse {
+public final class Request {
     public final String url;
     public final int connectTimeout;
     public final int readTimeout;
     public final String contentType;
 
-    public NetworkResponse(Builder builder) {
+    public Request(Builder builder) {
         this.url = builder.url;
         this.connectTimeout = builder.connectTimeout;
         this.readTimeout = builder.readTimeout;
