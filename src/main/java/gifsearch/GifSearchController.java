@@ -34,7 +34,7 @@ import app.net.HttpClient;
 import app.util.TaskExecutor;
 import gifview.GifTagAdapter;
 import page.PageContext;
-import parse.KeyValueSetter;
+import parse.TenorParser;
 import request.GifRequestTask;
 import request.RequestCallback;
 
@@ -220,7 +220,7 @@ public final class GifSearchController implements AutoRecyclerView.OnLoadListene
 
     @Override
     public void onRequestSuccess(int sourceType, String body) {
-        GifResponseParser parser = sourceType == 2 ? new KeyValueSetter() : new PreffParser();
+        GifResponseParser parser = sourceType == 2 ? new TenorParser() : new PreffParser();
         List<GifBean> items;
         try {
             JSONObject json = new JSONObject(body);

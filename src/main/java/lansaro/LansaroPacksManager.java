@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import parse.KeyValueSetter;
+import parse.TenorParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -96,7 +96,7 @@ public final class LansaroPacksManager implements RequestCallback {
             if (type == 4) {
                 parser = new LansaroParser();
             } else if (type == 2) {
-                parser = new KeyValueSetter();
+                parser = new TenorParser();
             } else if (type == 6) {
                 parser = new GifskeyParser();
             } else {

@@ -14,7 +14,7 @@ import app.net.HttpClient;
 import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
 
-import media.ByteCompressor;
+import media.GifUrlPicker;
 
 import com.brirevel.kb.emotion.R;
 import com.brirevel.kb.inputview.convenient.gif.data.GifBean;
@@ -75,7 +75,7 @@ public final class LansaroStickerAdapter extends RecyclerView.Adapter {
         } else {
             // track() is called on every bind with an id, including rebinds after scrolling.
             GifTracker.getInstance().track(gif.id);
-            String url = ByteCompressor.getImageUrl(gif, this.columnWidth);
+            String url = GifUrlPicker.getImageUrl(gif, this.columnWidth);
             GlideImageView gif_view = viewHolder.gifView;
             gif_view.loadImageCenterCrop(url, true);
             View item_view = viewHolder.itemView;

@@ -206,11 +206,11 @@ public final class HttpClient {
     }
 
     /**
-     * The largest GIF image size in px worth loading on the current network (media.ByteCompressor
+     * The largest GIF image size in px worth loading on the current network (media.GifUrlPicker
      * picks the GIF form by it): the screen width on Wi-Fi, the small preview size otherwise.
      */
     public static int getSource(Context context) {
-        return isWifiConnected(context) ? context.getResources().getDisplayMetrics().widthPixels : media.ByteCompressor.TINY_MAX_PX;
+        return isWifiConnected(context) ? context.getResources().getDisplayMetrics().widthPixels : media.GifUrlPicker.TINY_MAX_PX;
     }
 
     public static String getNetworkState(Context context) {

@@ -29,7 +29,7 @@ import app.util.FileUtils;
 import app.util.TaskExecutor;
 import com.brirevel.kb.dictionary.manager.DictionaryUtils;
 import config.AppConfig2;
-import parse.KeyValueSetter;
+import parse.TenorParser;
 import request.GifRequestTask;
 import request.RequestCallback;
 
@@ -226,7 +226,7 @@ public final class EmojiSearchManager {
                     return;
                 }
                 gifsFailed = false;
-                GifResponseParser parser = sourceType == 2 ? new KeyValueSetter() : new PreffParser();
+                GifResponseParser parser = sourceType == 2 ? new TenorParser() : new PreffParser();
                 try {
                     List<GifBean> gifs = parser.parseGifs(parser.getGifArray(new JSONObject(body)));
                     gifResults.clear();

@@ -112,7 +112,7 @@ import report.ErrorReporter;
 
 import tint.TintedDrawable;
 
-import media.ByteCompressor;
+import media.GifUrlPicker;
 
 import cps.CpsEligibility;
 
@@ -238,7 +238,7 @@ public final class EmojiSearchPreviewPage implements EmojiSearchManager.Callback
             }
             GifLocalEntry entry = localGifLoader.send(bean, position);
             // The logged event depends on whether the bean goes out as MP4.
-            if (ByteCompressor.isMp4(bean)) {
+            if (GifUrlPicker.isMp4(bean)) {
                 EventLogger.logEvent(200985, null);
             } else {
                 EventLogger.logEvent(200986, null);

@@ -49,7 +49,7 @@ import app.keyboard.KeyboardListener;
 
 import app.media.AppDataUtil;
 
-import media.ByteCompressor;
+import media.GifUrlPicker;
 
 import stats.GifStatistics;
 
@@ -153,7 +153,7 @@ public class EmojiSearchResultsView extends RelativeLayout implements ThemeListe
                     EventLogger.logEvent(201052, searchWord + "|" + (!isGifSearch ? "smile" : "gif") + "|" + selectedGif.fromWhere + "|" + KeyboardStringsTable.getLanguageCodes());
                 }
                 AppDataUtil.reportGifSource(item);
-                if (ByteCompressor.isMp4(item)) {
+                if (GifUrlPicker.isMp4(item)) {
                     EventLogger.logEvent(200985, null);
                 } else {
                     EventLogger.logEvent(200986, null);

@@ -16,10 +16,10 @@ import parse.LansaroParser;
 import app.candidate.control.KeyboardModeState;
 import app.net.HttpClient;
 import gif.GifViewHolder;
-import media.ByteCompressor;
+import media.GifUrlPicker;
 import app.convenient.StatePage;
 import page.PageContext;
-import parse.KeyValueSetter;
+import parse.TenorParser;
 import report.ErrorReporter;
 import request.GifRequestTask;
 import request.RequestCallback;
@@ -90,7 +90,7 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
                 if (adapter != null && position < adapter.items.size()) {
                     GifBean bean = (GifBean) adapter.items.get(position);
                     if (bean != null) {
-                        if (ByteCompressor.isMp4(bean)) {
+                        if (GifUrlPicker.isMp4(bean)) {
                             EventLogger.logEvent(200985, null);
                         } else {
                             EventLogger.logEvent(200986, null);
@@ -157,7 +157,7 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
             if (newCacheDataSourceInt == 4) {
                 parser = new LansaroParser();
             } else if (newCacheDataSourceInt == 2) {
-                parser = new KeyValueSetter();
+                parser = new TenorParser();
             } else if (newCacheDataSourceInt == 6) {
                 parser = new GifskeyParser();
             } else {
@@ -241,7 +241,7 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
         if (prefix == 4) {
             parser = new LansaroParser();
         } else if (prefix == 2) {
-            parser = new KeyValueSetter();
+            parser = new TenorParser();
         } else if (prefix == 6) {
             parser = new GifskeyParser();
         } else {
@@ -316,7 +316,7 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
             if (prefix == 4) {
                 parser = new LansaroParser();
             } else if (prefix == 2) {
-                parser = new KeyValueSetter();
+                parser = new TenorParser();
             } else if (prefix == 6) {
                 parser = new GifskeyParser();
             } else {
@@ -393,7 +393,7 @@ public final class GifNewPage extends StatePage implements RequestCallback, Auto
         if (prefix == 4) {
             parser = new LansaroParser();
         } else if (prefix == 2) {
-            parser = new KeyValueSetter();
+            parser = new TenorParser();
         } else if (prefix == 6) {
             parser = new GifskeyParser();
         } else {

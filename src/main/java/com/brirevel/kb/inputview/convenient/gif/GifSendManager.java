@@ -19,7 +19,7 @@ import appcontext.AppContextHolder;
 import com.brirevel.kb.util.UiHandlerHolder;
 import image.loader.ImageLoader;
 import app.input.InputBootstrap;
-import media.ByteCompressor;
+import media.GifUrlPicker;
 import page.PageContext;
 import report.ErrorReporter;
 import app.share.theme.ShareResultListener;
@@ -115,7 +115,7 @@ public final class GifSendManager {
     public GifLocalEntry send(GifBean bean, int position) {
         GifLocalEntry entry = null;
         if (position >= 0 && host != null) {
-            entry = new GifLocalEntry(ByteCompressor.getPreviewUrl(bean, source), ByteCompressor.getSendUrl(bean, source), bean.mp4Url);
+            entry = new GifLocalEntry(GifUrlPicker.getPreviewUrl(bean, source), GifUrlPicker.getSendUrl(bean, source), bean.mp4Url);
             entry.setDimension(bean.width, bean.height);
             sendEntry(entry, position);
         }

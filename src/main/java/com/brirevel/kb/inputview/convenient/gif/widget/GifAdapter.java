@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import app.net.HttpClient;
 
-import media.ByteCompressor;
+import media.GifUrlPicker;
 
 /**
  * Shows GIF thumbnails. An item becomes clickable only after its image has loaded.
@@ -71,7 +71,7 @@ public final class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // A null item keeps the previous image and listener but still gets its position tag.
         if (data != null) {
 
-            final String url = ByteCompressor.getImageUrl(data, imageSize);
+            final String url = GifUrlPicker.getImageUrl(data, imageSize);
             GifLoadTracker.recordRequest();
             loadTracker.recordStart(url);
 

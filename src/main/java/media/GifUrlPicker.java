@@ -8,11 +8,11 @@ import com.brirevel.kb.inputview.convenient.gif.data.GifBean;
  * Picks which of a GIF's forms (GifBean url = full GIF, tinyUrl = small preview, mp4Url = video)
  * a cell shows and a send downloads.
  */
-public final class ByteCompressor {
+public final class GifUrlPicker {
     /** Cells up to this width in px (and cells of unknown width) show the small preview; HttpClient.getSource gives it off Wi-Fi. */
     public static final int TINY_MAX_PX = 220;
 
-    private ByteCompressor() {
+    private GifUrlPicker() {
     }
 
     /** The URL to show in a cell sizePx wide: tinyUrl for small or unknown sizes when there is one, else url. */

@@ -9,8 +9,8 @@ import org.json.JSONObject;
  * Parser for Tenor GIF lists (source type 2): items under "results", each with its formats in
  * media[0] ("gif", "tinygif", "mp4", each with a "url" and "dims"), the cursor under "next".
  */
-public final class KeyValueSetter extends ItemListParser {
-    public KeyValueSetter() {
+public final class TenorParser extends ItemListParser {
+    public TenorParser() {
         super("results");
     }
 
