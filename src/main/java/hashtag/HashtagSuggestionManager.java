@@ -41,7 +41,7 @@ import app.net.ResultListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pages.KeyValueSetter;
+import pages.HashtagPageOpener;
 
 import app.prefs.process.PrefUtils;
 
@@ -278,7 +278,7 @@ public final class HashtagSuggestionManager implements HashtagController, Result
         if (inPage) {
             if (this.suggestionPageView == null) {
                 this.pendingShowPage = true;
-                KeyValueSetter.showSuggestionPage();
+                HashtagPageOpener.showSuggestionPage();
                 EditorInfo info = AppContextHolder.getEditorInfo();
                 if (info != null) {
                     EventLogger.logEvent(200965, info.packageName + "|" + DeviceFlags.describe(info));

@@ -7,11 +7,11 @@ import com.brirevel.kb.inputview.suggestions.HashTagSuggestionPageView;
 import hashtag.HashtagSuggestionManager;
 
 /** Opens the hashtag suggestion page in the keys' place for the keyboard's hashtag bar. */
-public final class KeyValueSetter {
+public final class HashtagPageOpener {
     /** The input view mode of the hashtag page (a mode no other panel takes). */
     public static final int MODE_HASHTAG_PAGE = 16;
 
-    private KeyValueSetter() {
+    private HashtagPageOpener() {
     }
 
     /** The page becomes the bar manager's suggestionPageView; hidePage returns to the keys. */
