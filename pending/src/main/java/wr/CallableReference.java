@@ -41,7 +41,7 @@ public abstract class CallableReference implements cs.ReflectedCallable, Seriali
 
     public abstract cs.ReflectedCallable computeReflected();
 
-    public final TouchInterceptor getOwner() {
+    public final ClassBasedDeclarationContainer getOwner() {
         Class owner = this.owner;
         // Callers must handle null when no owner class was given.
         if (owner == null) return null;

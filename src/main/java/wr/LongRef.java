@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Mutable box for one long, so captured code can write it. toString prints only the value.
  */
-public final class StatisticConfig implements Serializable {
+public final class LongRef implements Serializable {
     public long element;
 
     public final String toString() {

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Exposes the Java Class behind a reflected type. The result is never null.
  */
-public interface TouchInterceptor {
+public interface ClassBasedDeclarationContainer {
 
     /**
      * 获取类的运行时 Class 对象
