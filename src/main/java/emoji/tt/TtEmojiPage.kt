@@ -28,7 +28,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import report.ErrorReporter
 import service.ServiceLocator
-import util.factory.TtEmojiFactory
+import util.factory.TtEmojiAdapter
 
 /**
  * Emoji page backed by a bundled JSON asset that is read and parsed once, when the page object is
@@ -103,7 +103,7 @@ class TtEmojiPage : BasePage(), TypedPage {
         val column = context.resources.getInteger(spanCount)
         val gm = GridLayoutManager(context, column)
         emojiRecyclerView.layoutManager = gm
-        val factory = TtEmojiFactory(context, this.content, this.listener)
+        val factory = TtEmojiAdapter(context, this.content, this.listener)
         val emojiAdapter = EmojiPageAdapterWrapper(context, factory)
         emojiAdapter.attachRecyclerView(emojiRecyclerView)
         // The title sits in a vertical container that is registered as the adapter's header view.

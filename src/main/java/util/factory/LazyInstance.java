@@ -1,7 +1,7 @@
 package util.factory;
 
 /**
- * The object SingletonFactory makes on each invoke().
+ * The object LazyInstanceFactory makes on each invoke().
  */
 public final class LazyInstance {
 }

@@ -19,12 +19,12 @@ import emoji.data.EmojiItem;
  * Grid cells of the TT emoji page: one code of the JSON asset ("[smile]") per cell, drawn by
  * TtEmojiTextView and tagged with an EmojiItem for the click listener.
  */
-public final class TtEmojiFactory extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class TtEmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final JSONArray content;
     public final View.OnClickListener listener;
 
-    public TtEmojiFactory(Context context, JSONArray content, View.OnClickListener listener) {
+    public TtEmojiAdapter(Context context, JSONArray content, View.OnClickListener listener) {
         this.context = context;
         this.content = content;
         this.listener = listener;

@@ -7,10 +7,10 @@ import wr.LambdaBase;
 /**
  * Only the factory is shared through instance; each invoke() returns a new LazyInstance.
  */
-public final class SingletonFactory extends LambdaBase implements Function0 {
-    public static final SingletonFactory instance = new SingletonFactory();
+public final class LazyInstanceFactory extends LambdaBase implements Function0 {
+    public static final LazyInstanceFactory instance = new LazyInstanceFactory();
 
-    public SingletonFactory() {
+    public LazyInstanceFactory() {
         super(0);
     }
 
