@@ -11,7 +11,7 @@ import app.prefs.process.PrefUtils;
 import appcontext.AppContextHolder;
 import experiment.ExperimentManager;
 import report.ErrorReporter;
-import symbol.ActionTracker;
+import symbol.CharacterClasses;
 import app.unicode.UnicodeUtils;
 
 import java.util.Arrays;
@@ -118,7 +118,7 @@ public final class SpacingAndPunctuations {
     }
 
     public boolean isWordCodePoint(final int codePoint) {
-        return ActionTracker.isUnicodeSymbol(codePoint) || isWordConnector(codePoint);
+        return CharacterClasses.isWordCodePoint(codePoint) || isWordConnector(codePoint);
     }
 
     /**
@@ -145,7 +145,7 @@ public final class SpacingAndPunctuations {
         }
 
         if (!usesJapanese && !Character.isLetter(codePoint) && !isWordConnector(codePoint)) {
-            if (ActionTracker.isSpecialSymbol(codePoint)) {
+            if (CharacterClasses.isSpecialSymbol(codePoint)) {
                 return true;
             }
 

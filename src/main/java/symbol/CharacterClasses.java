@@ -1,12 +1,12 @@
 package symbol;
 
 /** Character classes the spacing rules ask about. */
-public final class ActionTracker {
-    private ActionTracker() {
+public final class CharacterClasses {
+    private CharacterClasses() {
     }
 
     /** A code point that can be part of a word: a letter, a combining mark or a digit. */
-    public static boolean isUnicodeSymbol(int codePoint) {
+    public static boolean isWordCodePoint(int codePoint) {
         if (Character.isLetterOrDigit(codePoint)) {
             return true;
         }
