@@ -37,7 +37,7 @@ import app.App;
 import app.ui.BaseFragment;
 import app.util.ViewUtil;
 
-import track.ActionTracker;
+import track.PolicyUrlLocalizer;
 
 import monitor.ClickTracker;
 
@@ -175,7 +175,7 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
         spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), 0, string.length(), 33);
         this.privacyText.setText(spannableStringBuilder);
         SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(string2);
-        spannableStringBuilder2.setSpan(new LinkSpan(ActionTracker.buildUrl(ApiConfig.ApiUrls.agreementUrl)), 0, string2.length(), 33);
+        spannableStringBuilder2.setSpan(new LinkSpan(PolicyUrlLocalizer.buildUrl(ApiConfig.ApiUrls.agreementUrl)), 0, string2.length(), 33);
         spannableStringBuilder2.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), 0, string2.length(), 33);
         spannableStringBuilder2.setSpan(new TypefaceSpan(getString(R.string.default_font)), 0, string2.length(), 33);
         this.agreementText.setText(spannableStringBuilder2);
@@ -244,7 +244,7 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
                 return;
             }
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(ActionTracker.buildUrl(this.url)));
+            intent.setData(Uri.parse(PolicyUrlLocalizer.buildUrl(this.url)));
             // Checking for a handler first avoids ActivityNotFoundException when nothing can open
             // the link; a toast is shown instead.
             if (intent.resolveActivity(EnableGuideFragment.this.getActivity().getPackageManager()) != null) {

@@ -25,7 +25,7 @@ import com.brirevel.kb.util.ToastHelper
 import cps.CpsEligibility
 import service.ServiceLocator
 import keys.PrefKeys
-import track.ActionTracker
+import track.PolicyUrlLocalizer
 import app.prefs.process.PrefUtils
 import router.AppRouterHolder
 import app.ApiConfig
@@ -123,13 +123,13 @@ class GdprDialog(context: InputMethodService) : BaseDialog() {
                 // Span ranges run from start to start plus length. With exclusive flags, text
                 // inserted at the edges is not linked.
                 ssb.setSpan(
-                    PolicyLinkSpan(ActionTracker.buildUrl(ApiConfig.ApiUrls.PRIVACY_POLICY)),
+                    PolicyLinkSpan(PolicyUrlLocalizer.buildUrl(ApiConfig.ApiUrls.PRIVACY_POLICY)),
                     ppStart, ppStart + privacyPolicy.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
 
                 ssb.setSpan(
-                    PolicyLinkSpan(ActionTracker.buildUrl(ApiConfig.ApiUrls.TERMS)),
+                    PolicyLinkSpan(PolicyUrlLocalizer.buildUrl(ApiConfig.ApiUrls.TERMS)),
                     tcStart, tcStart + termsConditions.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
@@ -224,7 +224,7 @@ class GdprDialog(context: InputMethodService) : BaseDialog() {
                                 Intent.FLAG_ACTIVITY_CLEAR_TOP
                     )
 
-                    i.setData(Uri.parse(ActionTracker.buildUrl(this.url)))
+                    i.setData(Uri.parse(PolicyUrlLocalizer.buildUrl(this.url)))
 
                     // With no app to handle the URL, a toast is shown instead of throwing
                     // ActivityNotFoundException.

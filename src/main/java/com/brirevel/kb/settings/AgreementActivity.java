@@ -19,7 +19,7 @@ import app.ApiConfig;
 import components.AgreementWebViewClient;
 import components.WebKeyListener;
 import components.WebLongClickListener;
-import track.ActionTracker;
+import track.PolicyUrlLocalizer;
 import app.ui.BaseActivity;
 
 /**
@@ -55,7 +55,7 @@ public class AgreementActivity extends BaseActivity {
             webView.removeJavascriptInterface("accessibilityTraversal");
         }
         // The terms URL template is filled in order with brand, language and country. A new intent
-        // instead loads the URL built by ActionTracker.
+        // instead loads the URL built by PolicyUrlLocalizer.
         String url = String.format(ApiConfig.ApiUrls.TERMS_URL, CommonFlavorConfig.BRAND, AreaHelper.getLanguageCode(), AreaHelper.getAreaCode());
         loadUrl(url);
     }
@@ -63,7 +63,7 @@ public class AgreementActivity extends BaseActivity {
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        String url = ActionTracker.buildUrl(ApiConfig.ApiUrls.TERMS_URL);
+        String url = PolicyUrlLocalizer.buildUrl(ApiConfig.ApiUrls.TERMS_URL);
         loadUrl(url);
     }
 

@@ -23,7 +23,7 @@ import com.brirevel.kb.util.ToastHelper;
 import com.brirevel.kb.util.DebugConfig;
 
 import app.ui.BaseActivity;
-import track.ActionTracker;
+import track.PolicyUrlLocalizer;
 import app.ApiConfig;
 import app.App;
 import monitor.ClickTracker;
@@ -64,7 +64,7 @@ public class AgreeGuideActivity extends BaseActivity {
         ssb.setSpan(new PolicyLinkSpan(ApiConfig.ApiUrls.privacyPolicyUrl), indexGoogle, indexGoogle + s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new TypefaceSpan(getString(R.string.default_font)), indexGoogle, indexGoogle + s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), indexGoogle, indexGoogle + s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(new PolicyLinkSpan(ActionTracker.buildUrl(ApiConfig.ApiUrls.policyPageUrl)), indexOpen, indexOpen + s4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new PolicyLinkSpan(PolicyUrlLocalizer.buildUrl(ApiConfig.ApiUrls.policyPageUrl)), indexOpen, indexOpen + s4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new TypefaceSpan(getString(R.string.default_font)), indexOpen, indexOpen + s4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), indexOpen, indexOpen + s4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         privacyTextView.setText(ssb);
@@ -143,7 +143,7 @@ public class AgreeGuideActivity extends BaseActivity {
             if (ApiConfig.ApiUrls.privacyPolicyUrl.equals(url)) {
                 PrivacyActivity.start(AgreeGuideActivity.this);
             } else {
-                String stBrowserUrl = ActionTracker.buildUrl(url);
+                String stBrowserUrl = PolicyUrlLocalizer.buildUrl(url);
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(stBrowserUrl));
                 // Shows a toast instead of starting the intent when no app can handle VIEW, which

@@ -10,8 +10,8 @@ import java.util.Locale;
  * Localizes the policy/terms page URLs: fills a template's brand, language and country slots
  * (%1$s, %2$s, %3$s), or adds the language and country as query parameters to a plain URL.
  */
-public final class ActionTracker {
-    private ActionTracker() {
+public final class PolicyUrlLocalizer {
+    private PolicyUrlLocalizer() {
     }
 
     public static String buildUrl(String url) {
