@@ -59,7 +59,7 @@ import recommend.FacebookPromo
 import monitor.ClickTracker
 import report.ErrorReporter
 import adapter.EmojiPageAdapterWrapper
-import widget.SkinDetailListener
+import widget.DownloadButtonProgress
 import java.io.File
 import java.io.IOException
 import java.io.InputStreamReader
@@ -90,7 +90,7 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
     var stickerItem: StickerItemBean? = null
     lateinit var downloadButton: Button
     lateinit var showAdLayout: ConstraintLayout
-    lateinit var downloadProgress: SkinDetailListener
+    lateinit var downloadProgress: DownloadButtonProgress
     @JvmField
     var downloaded = false
     @JvmField
@@ -188,7 +188,7 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
         showAdLayout = findViewById<ConstraintLayout>(R.id.layout_btn_show_ad)!!
         downloadButton.setOnClickListener(this)
         showAdLayout.setOnClickListener(this)
-        downloadProgress = SkinDetailListener(downloadButton)
+        downloadProgress = DownloadButtonProgress(downloadButton)
         // In ad mode the button label is not set from the location.
         if (StoreVideoUtils.shouldShowStickerVideo(stickerItem!!.packageName)) {
             EventLogger.logEvent(201212, "other|" + stickerItem!!.packageName + "|sticker")

@@ -8,12 +8,12 @@ import com.brirevel.kb.R;
  * Shows a package download on its download button: the percentage while it runs, "Downloaded"
  * (and no more clicks) when done, the original label again after a failure.
  */
-public final class SkinDetailListener {
+public final class DownloadButtonProgress {
     public final TextView textView;
     /** The label before the download started, put back by reset. */
     private CharSequence idleText;
 
-    public SkinDetailListener(TextView button) {
+    public DownloadButtonProgress(TextView button) {
         textView = button;
         idleText = button.getText();
     }
