@@ -24,8 +24,8 @@ import java.util.Map;
 
 import javax.net.ssl.SSLHandshakeException;
 
-import md.NetworkResponse;
-import md.HandWriteView2;
+import md.DownloadItemFields;
+import md.DownloadItem;
 
 import ob.TaskHolder;
 
@@ -42,13 +42,13 @@ import org.chromium.net.QuicException;
  * instance only works with the methods that match what it was built with; the others throw
  * ClassCastException.
  */
-public final class NetworkErrorAdapter implements OnCompleteListener, HandWriteView2 {
+public final class NetworkErrorAdapter implements OnCompleteListener, DownloadItem {
     public final Object entries;
 
-    // mode 3 holds search keywords per group, every other mode wraps a NetworkResponse
+    // mode 3 holds search keywords per group, every other mode wraps a DownloadItemFields
     public NetworkErrorAdapter(int mode) {
         if (mode != 3) {
-            entries = new NetworkResponse();
+            entries = new DownloadItemFields();
             return;
         }
         Map<String, String> keywords = new HashMap<>();
@@ -131,29 +131,29 @@ public final class NetworkErrorAdapter implements OnCompleteListener, HandWriteV
 
     @Override
     public final boolean isEnabled() {
-        // Throws ClassCastException unless entries is a NetworkResponse, which the int
+        // Throws ClassCastException unless entries is a DownloadItemFields, which the int
         // constructor sets for every mode but 3.
-        return ((NetworkResponse) entries).isEnabled();
+        return ((DownloadItemFields) entries).isEnabled();
     }
 
     @Override
     public final String getName() {
-        return ((NetworkResponse) entries).getName();
+        return ((DownloadItemFields) entries).getName();
     }
 
     @Override
     public final int getVersion() {
-        return ((NetworkResponse) entries).getVersion();
+        return ((DownloadItemFields) entries).getVersion();
     }
 
     @Override
     public final String getPath() {
-        return ((NetworkResponse) entries).getPath();
+        return ((DownloadItemFields) entries).getPath();
     }
 
     @Override
     public final String getUrl() {
-        return ((NetworkResponse) entries).getUrl();
+        return ((DownloadItemFields) entries).getUrl();
     }
 
     @Override
@@ -163,12 +163,12 @@ public final class NetworkErrorAdapter implements OnCompleteListener, HandWriteV
 
     @Override
     public final String getLabel() {
-        return ((NetworkResponse) entries).getLabel();
+        return ((DownloadItemFields) entries).getLabel();
     }
 
     @Override
     public final String getDescription() {
-        return ((NetworkResponse) entries).getDescription();
+        return ((DownloadItemFields) entries).getDescription();
     }
 
     /**

@@ -1,7 +1,7 @@
 package md;
 
 /** The fields of a downloadable item that the server's reply fills in. */
-public class NetworkResponse {
+public class DownloadItemFields {
     public boolean enabled;
     public String name;
     public int version;

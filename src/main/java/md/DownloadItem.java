@@ -1,7 +1,7 @@
 package md;
 
 /** A downloadable item as a list shows it: its key, switch, name, version, where it lives and how it is labelled. */
-public interface HandWriteView2 {
+public interface DownloadItem {
     String getKey();
 
     boolean isEnabled();
