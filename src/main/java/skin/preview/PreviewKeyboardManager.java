@@ -882,7 +882,7 @@ public final class PreviewKeyboardManager {
                                 SkinPreviewPlayer.player.prepare();
                                 SkinPreviewPlayer.player.start();
                             } catch (Exception e) {
-                                ErrorReporter.report("com/brirevel/kb/util/MediaPlayerUtil", "playSound", (Throwable) e);
+                                ErrorReporter.report("com/brirevel/kb/util/MediaPlayerUtil", "playSound", e);
                                 e.printStackTrace();
                             }
                         }
