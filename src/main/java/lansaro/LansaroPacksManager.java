@@ -179,7 +179,7 @@ public final class LansaroPacksManager implements RequestCallback {
                     if (this.listener != null && !this.loading) {
                         ArrayList featured = this.featuredPacks;
                         ArrayList all = this.allPacks;
-                        ((LansaroStickerPage) this.listener).onMessageReceived(featured, all);
+                        ((LansaroStickerPage) this.listener).onPacksLoaded(featured, all);
                     }
                 } else if (this.listener != null && !this.loading) {
                     StatusViewController statusViewController = ((LansaroStickerPage) this.listener).pageView;

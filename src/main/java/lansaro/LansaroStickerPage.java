@@ -59,7 +59,7 @@ import tint.TintedDrawable;
  */
 public final class LansaroStickerPage extends StatePage implements LansaroPacksManager.PacksListener {
     private final Context context;
-    private final PageContext settings;
+    private final PageContext keyboardListener;
     private AutoRecyclerView packListRecycler;
     private LansaroFeaturedAdapter packAdapter;
     private LansaroFeaturedAdapter featuredAdapter;
@@ -97,7 +97,7 @@ public final class LansaroStickerPage extends StatePage implements LansaroPacksM
                         selectedView = v;
                         // Created on the first sticker tap and reused afterwards.
                         if(gifSendHelper == null) {
-                            gifSendHelper = new GifSendManager(settings,null, stampCallback,false);
+                            gifSendHelper = new GifSendManager(keyboardListener,null, stampCallback,false);
                         }
                         gifSendHelper.send(gif,index);
                         EventLogger.logEvent(200951, null);
@@ -139,10 +139,10 @@ public final class LansaroStickerPage extends StatePage implements LansaroPacksM
     };
     private GifSendManager gifSendHelper;
 
-    public LansaroStickerPage(Context context, KeyboardListener settings) {
+    public LansaroStickerPage(Context context, KeyboardListener keyboardListener) {
         super(context);
         this.context = context;
-        this.settings = settings;
+        this.keyboardListener = keyboardListener;
         dataManager = LansaroPacksManager.instance;
         // Overwrites the shared manager's listener, so only the most recently constructed page
         // receives pack results.
@@ -248,7 +248,7 @@ public final class LansaroStickerPage extends StatePage implements LansaroPacksM
                 && System.currentTimeMillis() - manager.lastUpdate < 86400000L) {
             LansaroPacksManager.PacksListener listener = manager.listener;
             if (listener != null) {
-                ((LansaroStickerPage) listener).onMessageReceived(manager.featuredPacks, manager.allPacks);
+                ((LansaroStickerPage) listener).onPacksLoaded(manager.featuredPacks, manager.allPacks);
             }
             manager.loading = true;
         } else {
@@ -261,7 +261,7 @@ public final class LansaroStickerPage extends StatePage implements LansaroPacksM
     /**
      * Replaces both pack lists wholesale and then returns the pack grid to the top.
      */
-    public void onMessageReceived(List<LansaroPack> featured, List<LansaroPack> packs) {
+    public void onPacksLoaded(List<LansaroPack> featured, List<LansaroPack> packs) {
         if (pageView != null) {
             pageView.setState(1);
         }
