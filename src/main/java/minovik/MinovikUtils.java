@@ -54,19 +54,19 @@ public final class MinovikUtils {
     }
 
     public static String getOrderTitle() {
-        InputHolder themeManager = ServiceLocator.getInstance().inputHolder;
+        InputHolder inputHolder = ServiceLocator.getInstance().inputHolder;
         // Stays empty when no InputHolder is registered. A non-null suffix is appended directly
         // after the text.
-        String s = "";
-        if (themeManager != null) {
-            CharSequence t = themeManager.getText();
-            CharSequence x = themeManager.getSuffix();
-            s = t.toString();
-            if (x != null) {
-                s = NameBuilder.of(s).append(x.toString()).toString();
+        String title = "";
+        if (inputHolder != null) {
+            CharSequence text = inputHolder.getText();
+            CharSequence suffix = inputHolder.getSuffix();
+            title = text.toString();
+            if (suffix != null) {
+                title = NameBuilder.of(title).append(suffix.toString()).toString();
             }
         }
-        return s;
+        return title;
     }
 
     public static void sendSugClick(Object msg) {

@@ -127,17 +127,17 @@ public class RankingShareDialog extends BaseDialogFragment {
             textView.strokeColor = ColorStateList.valueOf(0xFF005DD3);
             textView.strokeWidth = 1;
             //单个emoji,多个emoji,连续emoji混合文本
-            String fallback = bundle.getString("stroke");
+            String strokeText = bundle.getString("stroke");
 
             final EmojiScene emojiScene = EmojiViewProvider.instance.getDefaultStyleScene(textView.getContext());
             SpannableString spannableString;
-            if (fallback != null) {
-                int len = fallback.length();
+            if (strokeText != null) {
+                int len = strokeText.length();
                 int total = len;
                 int txtIndex = 0;
                 List<Integer> spanStart = new ArrayList<>();
                 List<Integer> spanEnd = new ArrayList<>();
-                spannableString = new SpannableString(fallback);
+                spannableString = new SpannableString(strokeText);
                 // Every char ends up under a span: a recognised emoji run under one
                 // EmojiImageSpan, and any other char under its own outlined span. spanStart and
                 // spanEnd record the ranges that may later be coloured.
@@ -146,10 +146,10 @@ public class RankingShareDialog extends BaseDialogFragment {
                     // On a positive result, try the longest substring of that length first, then
                     // one char shorter each round, until the emoji source knows it or the length
                     // reaches 0.
-                    if ((codePointCount = clusterLength(txtIndex, fallback)) > 0) {
+                    if ((codePointCount = clusterLength(txtIndex, strokeText)) > 0) {
                         String emjStr = null;
                         while (codePointCount > 0) {
-                            emjStr = fallback.substring(txtIndex, txtIndex + codePointCount);
+                            emjStr = strokeText.substring(txtIndex, txtIndex + codePointCount);
                             if (((AbstractFilterScene) emojiScene).raldeTix.hasEmoji(emjStr)) {
                                 break;
                             }
@@ -172,7 +172,7 @@ public class RankingShareDialog extends BaseDialogFragment {
                     OutlinedEmojiSpan outlinedEmojiSpan = new OutlinedEmojiSpan(getContext(), R.drawable.ranking_share_fangkuai_n);
                     outlinedEmojiSpan.outlined = true;
                     spannableString.setSpan(outlinedEmojiSpan, txtIndex, txtIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    char currentChar = fallback.charAt(txtIndex);
+                    char currentChar = strokeText.charAt(txtIndex);
                     // Spaces, newlines and '&' still get an outline span but are never picked for
                     // colouring. A lone space is not drawn at all (see OutlinedEmojiSpan.draw).
                     if (currentChar != ' ' && currentChar != '\n' && currentChar != '&') {
@@ -187,10 +187,11 @@ public class RankingShareDialog extends BaseDialogFragment {
                     if (size > 0) {
                         // 随机选取约三分之一的字符为彩色
                         Random random = new SecureRandom();
-                        // Picks are drawn with replacement, so fewer than l distinct ranges may be
-                        // coloured. For example, size 7 gives l = 2, and size 2 gives l = 1.
-                        int l = Math.max(1, size / 3);
-                        for (int i = 0; i < l; i++) {
+                        // Picks are drawn with replacement, so fewer than coloredCount distinct ranges
+                        // may be coloured. For example, size 7 gives coloredCount = 2, and size 2
+                        // gives coloredCount = 1.
+                        int coloredCount = Math.max(1, size / 3);
+                        for (int i = 0; i < coloredCount; i++) {
                             int pos = random.nextInt(size);
                             OutlinedEmojiSpan outlinedEmojiSpan = new OutlinedEmojiSpan(getContext(), R.drawable.ranking_share_fangkuai_c);
                             outlinedEmojiSpan.outlined = false;
@@ -429,11 +430,11 @@ public class RankingShareDialog extends BaseDialogFragment {
             CharSequence subSequence = text.subSequence(start, end);
             String s = subSequence.toString();
             if(s.equals(" ")) return;
-            // bounds stays empty until getDrawable has run, and until then num is 0. A drawable 40
-            // px high gives num 20, which moves the image bottom 20 px lower.
-            int num = (int) (bounds.height()*0.5);
+            // bounds stays empty until getDrawable has run, and until then bottomShift is 0. A
+            // drawable 40 px high gives bottomShift 20, which moves the image bottom 20 px lower.
+            int bottomShift = (int) (bounds.height()*0.5);
             // 背景图底部下移半个高度
-            super.draw(canvas, text, start, end, x, top, y, bottom+num, paint);
+            super.draw(canvas, text, start, end, x, top, y, bottom+bottomShift, paint);
 
             if(outlined) {
                 Rect textRect = new Rect();

@@ -61,20 +61,20 @@ public class RankingSubDialog extends RankingBaseDialog {
         } else {
             title.setVisibility(View.GONE);
         }
-        String string = "";
+        String contentText = "";
         int contentIndex = arguments.getInt("content_index",0);
         // Index 0 uses the "me" texts and 1 uses the "other" texts. Any other index leaves the
         // content empty and sharedText unchanged.
         if(contentIndex == 0) {
-            string = String.format(getResources().getString(contentStrings[0]), "\uD83D\uDE0E","\uD83D\uDCAF");
+            contentText = String.format(getResources().getString(contentStrings[0]), "\uD83D\uDE0E","\uD83D\uDCAF");
             sharedText = String.format(getResources().getString(R.string.ranking_sub_dialog_share_txt_me), "\uD83D\uDC7B", "\uD83D\uDC95");
         } else if(contentIndex == 1) {
-            string = String.format(getResources().getString(contentStrings[1]),"\uD83D\uDC6D","\uD83D\uDE18");
+            contentText = String.format(getResources().getString(contentStrings[1]),"\uD83D\uDC6D","\uD83D\uDE18");
             sharedText = String.format(getResources().getString(R.string.ranking_sub_dialog_share_txt_other), "\uD83D\uDDE3");
         }
         // The statistic value is 2 whenever the title is shown, and otherwise the content index.
         int value = showTitle ? 2 : contentIndex;
-        content.setText(string);
+        content.setText(contentText);
         String candidate = arguments.getString("emoji","");
         candidateTxt.setText(candidate);
         String stroke = arguments.getString("stroke_txt","");
