@@ -17,7 +17,7 @@ public final class FacebookPromo {
      * Only the first call changes anything: a stored status of 0 is set to 1, and any nonzero
      * status returns early.
      */
-    public static void showOnce() {
+    public static void markDialogShown() {
         if (PrefUtils.getInt(0, App.getInstance(), PrefKeys.PREFS_NAME, "key_facebook_dialog_status") != 0) {
             return;
         }

@@ -19,10 +19,10 @@ public class FacebookPromoTest {
 
     @Test
     public void onlyTheFirstCallMarksThePromoShown() {
-        FacebookPromo.showOnce();
+        FacebookPromo.markDialogShown();
         assertEquals(1, status());
         PrefUtils.putInt(App.getInstance(), 2, "key_facebook_dialog_status");
-        FacebookPromo.showOnce();
+        FacebookPromo.markDialogShown();
         assertEquals(2, status());
     }
 }

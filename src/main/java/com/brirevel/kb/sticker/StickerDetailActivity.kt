@@ -545,7 +545,7 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun onDownloadClicked() {
-        FacebookPromo.showOnce()
+        FacebookPromo.markDialogShown()
         // After a download in this screen, the button opens the try dialog instead of downloading
         // again.
         if (downloaded) {
