@@ -92,7 +92,7 @@ public final class SkinDetailPresenter extends SkinAdapter.Binder<SkinHeaderEntr
     public RewardController rewardController;
 
     /** Shows the skin's button anew once its package is installed, replaced or removed. */
-    public final PackageReceiver.PackageListener shareReceiverKey = new PackageReceiver.PackageListener() {
+    public final PackageReceiver.PackageListener packageListener = new PackageReceiver.PackageListener() {
         @Override
         public void onPackageAdded(String pkg) {
             onPackageChanged(pkg);

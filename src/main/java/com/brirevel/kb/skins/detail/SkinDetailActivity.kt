@@ -202,7 +202,7 @@ class SkinDetailActivity : BaseActivity() {
         recyclerView!!.addItemDecoration(SkinSpacingDecoration())
         adapter = SkinAdapter()
         this.presenter = SkinDetailPresenter(this)
-        PackageReceiver.register(this.presenter!!.context, this.presenter!!.shareReceiverKey)
+        PackageReceiver.register(this.presenter!!.context, this.presenter!!.packageListener)
         adapter!!.register(SkinHeaderEntry::class.java, presenter!!)
         adapter!!.register(SkinTitleEntry::class.java, SkinTitleHolder())
         adapter!!.register(SkinItemEntry::class.java, SkinRelatedHolder())
@@ -282,13 +282,13 @@ class SkinDetailActivity : BaseActivity() {
         val presenter = presenter
         if (presenter != null) {
             presenter.reset(App.getInstance())
-            val shareReceiverKey = presenter.shareReceiverKey
-            if (shareReceiverKey != null) {
+            val packageListener = presenter.packageListener
+            if (packageListener != null) {
                 val context = presenter.context
                 if (context != null) {
                     val packageReceiver = PackageReceiver.INSTANCE
                     if (packageReceiver != null) {
-                        packageReceiver.listeners.remove(shareReceiverKey)
+                        packageReceiver.listeners.remove(packageListener)
                         // Drop the shared receiver once nobody listens to it any more
                         if (packageReceiver.listeners.isEmpty()) {
                             context.applicationContext.unregisterReceiver(packageReceiver)
