@@ -9,30 +9,28 @@ import kotlin.jvm.functions.Function0;
  * aborts the ad request.
  */
 public final class AdsRequestAction implements Function0 {
-    public final SkinDetailPresenter.AdRequest.Callback state;
-    public final boolean skipAds;
+    public final SkinDetailPresenter.AdRequest.Callback callback;
+    public final boolean isDownload;
     public final Context context;
-    public final SkinDetailPresenter.ResultCallback listener;
+    public final SkinDetailPresenter.ResultCallback resultCallback;
 
 
     public AdsRequestAction(SkinDetailPresenter.AdRequest.Callback callback, boolean isDownload, Context context, SkinDetailPresenter.ResultCallback resultCallback) {
-        this.state = callback;
-        this.skipAds = isDownload;
+        this.callback = callback;
+        this.isDownload = isDownload;
         this.context = context;
-        this.listener = resultCallback;
+        this.resultCallback = resultCallback;
     }
 
     @Override
     public final Object invoke() {
-        boolean isDownload = skipAds;
-        SkinDetailPresenter.AdRequest.Callback callback = state;
-        // When skipAds (the isDownload flag) is true, nothing happens.
+        // When isDownload is true, nothing happens.
         if (!isDownload) {
             SkinDetailPresenter skinDetailPresenter = callback.outer.presenter;
             int retryCount = skinDetailPresenter.retryCount;
             // Retries only while retryCount is below 1; otherwise the request is aborted.
             if (retryCount < 1) {
-                SkinDetailPresenter.retryAdRequest(context, listener, skinDetailPresenter);
+                SkinDetailPresenter.retryAdRequest(context, resultCallback, skinDetailPresenter);
             } else {
                 SkinDetailPresenter.abortAdRequest(skinDetailPresenter);
             }
