@@ -65,7 +65,6 @@ public final class DynamicEmojiAdapter extends RecyclerView.Adapter {
             FrescoImageLoader.loadImageWithOptions(gifViewHolder.gifView, Uri.parse(url), true, null, true);
         }
         gifViewHolder.itemView.setTag(url);
-        Context context = this.context;
         // Columns: the grid's span count; without a grid, 8 in landscape, 6 on large screens,
         // 4 otherwise. Each row is (real width -
         // padding) / columns high. Example: 1080 px with 16 px padding over 4 columns gives 1064 /

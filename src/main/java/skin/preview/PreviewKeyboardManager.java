@@ -336,12 +336,10 @@ public final class PreviewKeyboardManager {
                 // tracking is on.
                 if (EventTracker.enabled) {
                     Bundle bundle = new Bundle();
-                    Bitmap bitmap = this.previewBitmap;
-                    bundle.putInt("mPreview", bitmap.getByteCount());
-                    bundle.putString("mPreview-config", bitmap.getConfig().name());
-                    Bitmap bitmap2 = this.backgroundBitmap;
-                    bundle.putInt("mBackground", bitmap2.getByteCount());
-                    bundle.putString("mBackground-config", bitmap2.getConfig().name());
+                    bundle.putInt("mPreview", previewBitmap.getByteCount());
+                    bundle.putString("mPreview-config", previewBitmap.getConfig().name());
+                    bundle.putInt("mBackground", backgroundBitmap.getByteCount());
+                    bundle.putString("mBackground-config", backgroundBitmap.getConfig().name());
                     EventTracker.trackWithBundle(bundle, "event_apply_skin");
                 }
                 CustomSkinBuilder customSkinBuilder = new CustomSkinBuilder();
@@ -373,18 +371,18 @@ public final class PreviewKeyboardManager {
                 customSkinBuilder.marginA = this.marginA;
                 customSkinBuilder.marginB = this.marginB;
                 customSkinBuilder.marginC = this.marginC;
-                Integer num = this.fontSizeValue;
+                Integer fontSize = this.fontSizeValue;
                 // A null font size is stored as 0.
-                customSkinBuilder.fontSize = num == null ? 0 : num.intValue();
+                customSkinBuilder.fontSize = fontSize == null ? 0 : fontSize.intValue();
                 customSkinBuilder.marginD = this.marginD;
                 // The plain TextUtils.equals means only the exact default path counts as
                 // borderless.
                 customSkinBuilder.isBorderlessSkin = TextUtils.equals(PreviewKeyboardManager.BORDERLESS_SKIN_PATH, skinPathValue);
-                Bitmap bitmap3;
+                Bitmap backgroundBitmap;
                 // The skin is written only when both bitmaps are still usable and a skin path
                 // exists. Otherwise customSkinInfo stays null, yet the steps after this block
                 // still run.
-                if (customSkinBuilder.previewBitmap != null && !customSkinBuilder.previewBitmap.isRecycled() && (bitmap3 = customSkinBuilder.backgroundBitmap) != null && !bitmap3.isRecycled() && customSkinBuilder.skinPath != null) {
+                if (customSkinBuilder.previewBitmap != null && !customSkinBuilder.previewBitmap.isRecycled() && (backgroundBitmap = customSkinBuilder.backgroundBitmap) != null && !backgroundBitmap.isRecycled() && customSkinBuilder.skinPath != null) {
                     // A fresh random id per apply, so every apply makes a new skin folder and new
                     // file names.
                     customSkinBuilder.skinId = UUID.randomUUID().toString();

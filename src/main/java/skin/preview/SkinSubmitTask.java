@@ -18,7 +18,6 @@ public final class SkinSubmitTask implements Runnable {
 
     @Override
     public void run() {
-        ApkSkinInfo skinInfo = this.skinInfo;
         // A null skin, meaning the skin was not built, does nothing.
         if (skinInfo != null) {
             SkinStorage.recordUsage(skinInfo.id);

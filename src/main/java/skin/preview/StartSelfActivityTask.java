@@ -25,8 +25,6 @@ public final class StartSelfActivityTask implements Runnable {
     public void run() {
         Context applicationContext = App.getInstance();
         Intent intent = new Intent(applicationContext, SelfActivity.class);
-        Activity activity = this.activity;
-        Bundle bundle = this.bundle;
         if (bundle == null) {
             activity.startActivity(intent);
         } else {

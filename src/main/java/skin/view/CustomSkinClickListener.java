@@ -29,7 +29,6 @@ public final class CustomSkinClickListener implements View.OnClickListener {
         // serialize with Gson.
         String json = new Gson().toJson(skin);
         int entryType = CustomSkinDetailActivity.entryType;
-        Context context = this.context;
         Intent intent = new Intent(context, CustomSkinDetailActivity.class);
         // Entry type -2 and is_local_skin true are the same for every tap.
         intent.putExtra("extra_entry_type", -2);

@@ -32,7 +32,6 @@ public final class ImageAspectListener implements RequestListener<String, GlideD
         int intrinsicWidth = drawable.getIntrinsicWidth();
         int intrinsicHeight = drawable.getIntrinsicHeight();
 
-        Context context = this.context;
         int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
         CustomDetailHeadDelegate.HeadViewHolder headViewHolder = this.holder;
         // Keep the image's aspect ratio at full screen width.

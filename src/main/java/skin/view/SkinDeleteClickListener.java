@@ -85,7 +85,6 @@ public final class SkinDeleteClickListener implements View.OnClickListener {
             // The row is already gone from the list here.
             if (apkSkinInfo.isDeletable()) {
                 boolean isProviderSkin = apkSkinInfo instanceof ProviderApkSkin;
-                Context context = this.context;
                 String id = apkSkinInfo.id;
                 // Provider skins are checked first. They also leave the provider's list, are
                 // marked not installed, and the provider is notified.

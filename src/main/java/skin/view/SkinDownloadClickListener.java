@@ -56,7 +56,6 @@ public final class SkinDownloadClickListener implements View.OnClickListener {
         CustomDetailHeadItem headItem = this.item;
         boolean downloaded = headItem.downloaded;
         CustomDownloadItem.CustomDownloadSkin customDownloadSkin = this.skin;
-        Context context = this.context;
         CustomDetailHeadDelegate headDelegate = this.owner;
         // The skin counts as available when the item is marked downloaded or the delegate reports
         // skinReady.
