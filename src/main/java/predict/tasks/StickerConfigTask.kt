@@ -14,7 +14,6 @@ class StickerConfigTask(
 ) : Callable<Unit> {
 
     override fun call() {
-        val self = predictor
 
         // A missing timestamp defaults to 0, so the first run always fetches.
         val lastSuccessTime = PrefUtils.getLong(
@@ -28,7 +27,7 @@ class StickerConfigTask(
             return
         }
 
-        val json = self.fetchKeywordConfig()
+        val json = predictor.fetchKeywordConfig()
         // An empty response leaves the timestamp untouched, so the next call retries.
         if (TextUtils.isEmpty(json)) {
             return
@@ -51,7 +50,7 @@ class StickerConfigTask(
 
         // The parsed list is handed over through CandidateViewUtils.post.
         CandidateViewUtils.post(
-            StickerListUpdate(self, list)
+            StickerListUpdate(predictor, list)
         )
     }
 }

@@ -12,7 +12,6 @@ class StickerListUpdate(
      * Hands the parsed sticker list to the image preloader.
      */
     override fun run() {
-        val stickers = stickers
 
         predictor.preloadStickerImages(stickers.filterIsInstance<PredictItem>())
     }
