@@ -28,11 +28,11 @@ class AdPromptHelper {
                 val currentLang = AppConfig2.getImeInfo()?.id ?: ""
                 val currentKeyboardMode = AppConfig2.getCurrentLayout() ?: ""
                 var lang = currentLang + currentKeyboardMode
-                val mSuggestionsLang: String = (AppConfig2.getImeInfo()?.getLocale()?.language ?: "")
+                val localeLanguage: String = (AppConfig2.getImeInfo()?.getLocale()?.language ?: "")
                 // A changed keyboard language, or an empty lang, resets the prompt to state 1 so
                 // its wording is re-picked for the new language.
-                if (lang.isEmpty() || it.language != mSuggestionsLang) {
-                    it.language = mSuggestionsLang
+                if (lang.isEmpty() || it.language != localeLanguage) {
+                    it.language = localeLanguage
                     it.setPromptState(1)
                 }
 

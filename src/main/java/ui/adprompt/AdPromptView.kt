@@ -47,30 +47,30 @@ class AdPromptView(context: Context, private val anchorView: View?): FrameLayout
         // An empty language falls back to the current keyboard language.
         val curLanguage = language.ifEmpty { (AppConfig2.getImeInfo()?.getLocale()?.language ?: "") }
         // Indonesian locales use their own strings
-        val idName = curLanguage == "in" || curLanguage == "id"
+        val isIndonesian = curLanguage == "in" || curLanguage == "id"
         if (status == 1) {
-            if (idName) {
+            if (isIndonesian) {
                 promptText?.setText(R.string.type_to_get_app_id)
             } else {
                 promptText?.setText(R.string.type_to_get_app)
             }
             promptIcon?.setImageResource(R.drawable.icon_prompt_sparklet)
         } else if (status == 2) {
-            if (idName) {
+            if (isIndonesian) {
                 promptText?.setText(R.string.type_to_searching_app_id)
             } else {
                 promptText?.setText(R.string.type_to_searching_app)
             }
             promptIcon?.setImageResource(R.drawable.icon_prompt_search)
         } else if (status == 3) {
-            if (idName) {
+            if (isIndonesian) {
                 promptText?.setText(R.string.type_to_app_result_id)
             } else {
                 promptText?.setText(R.string.type_to_app_result)
             }
             promptIcon?.setImageResource(R.drawable.icon_prompt_sparklet)
         } else if (status == 4) {
-            if (idName) {
+            if (isIndonesian) {
                 promptText?.setText(R.string.type_to_empty_app_result_id)
             } else {
                 promptText?.setText(R.string.type_to_empty_app_result)
@@ -130,14 +130,14 @@ class AdPromptView(context: Context, private val anchorView: View?): FrameLayout
         }
         tempDrawable.setColor(color)
         popupContainer?.background = tempDrawable
-        var xv = theme.getColorStateList("candidate", "suggestion_text_color")
+        var textColors = theme.getColorStateList("candidate", "suggestion_text_color")
         // Empty state set gives the default color; -1 is opaque white when none matches.
-        var textColor: Int = xv.getColorForState(intArrayOf(), -1)
+        var textColor: Int = textColors.getColorForState(intArrayOf(), -1)
         // A MIUI theme type of 1 on a non-default theme takes its own text color.
         if (theme.getInt("convenient", "miui_theme_type") == 1
             && theme !is DefaultTheme) {
-            xv = theme.getColorStateList("candidate", "miui_suggestion_text_color")
-            textColor = xv.getColorForState(intArrayOf(), -1)
+            textColors = theme.getColorStateList("candidate", "miui_suggestion_text_color")
+            textColor = textColors.getColorForState(intArrayOf(), -1)
         }
         promptText?.setTextColor(textColor)
     }

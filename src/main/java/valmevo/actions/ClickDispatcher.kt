@@ -67,10 +67,10 @@ class ClickDispatcher(
 
 
             else -> {
-                val layout = target as LanguageSwitchDialog
+                val dialog = target as LanguageSwitchDialog
                 EventLogger.logEvent(101431, null)
                 // If the reference or the dialog it points to is gone, nothing is dismissed.
-                layout.dialogRef?.get()?.dismiss()
+                dialog.dialogRef?.get()?.dismiss()
             }
         }
     }

@@ -87,16 +87,16 @@ class SuggestionView(
     }
 
     fun updateSuggestionView() {
-        val cW = suggestions
+        val suggestedWords = suggestions
 
-        val composingStateView = InputViewSwitcher.instance.candidateView
+        val candidateView = InputViewSwitcher.instance.candidateView
         // Must run before mainSuggestionView is read on the next line.
-        composingStateView.ensureMainSuggestionView()
-        composingStateView.mainSuggestionView!!.setSuggestions(cW)
+        candidateView.ensureMainSuggestionView()
+        candidateView.mainSuggestionView!!.setSuggestions(suggestedWords)
         InputViewSwitcher.instance.candidateView.setViewType(27, false)
         // Posted so it runs after the view type change above has been handled.
         CandidateViewUtils.post {
-            composingStateView.setSoftDrawKeyboard(false)
+            candidateView.setSoftDrawKeyboard(false)
         }
     }
 
@@ -138,7 +138,7 @@ class SuggestionView(
     }
 
     override fun onThemeChanged(theme: ThemeConfig?) {
-        val mIsBestSuggestion = SwitchConfigs.getObjectValue(
+        val allHighlight = SwitchConfigs.getObjectValue(
             ValmeVoUtils.ValmeVoSwitch::class.java,
             "ad_suggestion_switch_v2"
         )?.isAllHighlight ?: false
@@ -202,16 +202,16 @@ class SuggestionView(
             getSugRv().background = null
         }
 
-        val cT = ValmeVoAdapter.SugColor(
+        val sugColor = ValmeVoAdapter.SugColor(
             normalTextColor,
-            if (mIsBestSuggestion) selectTextColor else normalTextColor,
+            if (allHighlight) selectTextColor else normalTextColor,
             selectTextColor,
             bgColor
         )
 
         // Posted so the colors are applied after the current message in the view's queue.
         post {
-            adapter.setSugColor(cT)
+            adapter.setSugColor(sugColor)
         }
     }
 
@@ -333,12 +333,12 @@ class SuggestionView(
         // An empty or null typed word leaves the flow value unchanged.
         if (composingText.isNullOrEmpty() != true) {
             scope.launch(Dispatchers.Main) {
-                val logic = if (ImeHolder.instance.ime != null) {
+                val composingState = if (ImeHolder.instance.ime != null) {
                     ImeInputHelper.getInstance().inputLogic()?.getComposingState()
                 } else null
                 // While composing is active, the second entry is used; otherwise the first.
                 // getOrNull yields null on a short list, and mapNotNull drops that null.
-                val sug = if (logic?.isDirty == true) {
+                val sug = if (composingState?.isDirty == true) {
                     suggestedWords.suggestedWordInfoList.getOrNull(1)
                 } else {
                     suggestedWords.suggestedWordInfoList.firstOrNull()
