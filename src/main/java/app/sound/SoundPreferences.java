@@ -24,9 +24,9 @@ public final class SoundPreferences extends SettingsStore {
     }
 
     @Override
-    public boolean shouldSyncRemote(boolean remoteValue) {
-        // remoteValue is only the default; a locally stored "sound_on" value wins.
-        return getBoolean("sound_on", remoteValue);
+    public boolean getSwitchValue(boolean defaultValue) {
+        // defaultValue is only the default; a locally stored "sound_on" value wins.
+        return getBoolean("sound_on", defaultValue);
     }
 
     @Override

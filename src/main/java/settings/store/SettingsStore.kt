@@ -44,5 +44,5 @@ abstract class SettingsStore {
         }
     }
 
-    abstract fun shouldSyncRemote(requestSyncEnabled: Boolean): Boolean
+    abstract fun getSwitchValue(defaultValue: Boolean): Boolean
 }

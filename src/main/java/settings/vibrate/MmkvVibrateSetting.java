@@ -19,10 +19,10 @@ public final class MmkvVibrateSetting extends SettingsStore {
     }
 
     @Override
-    public final boolean shouldSyncRemote(boolean cloudValue) {
-        // The stored vibrate_on value wins; cloudValue is only the fallback when nothing is stored
-        // yet.
-        return getBoolean("vibrate_on", cloudValue);
+    public final boolean getSwitchValue(boolean defaultValue) {
+        // The stored vibrate_on value wins; defaultValue is only the fallback when nothing is
+        // stored yet.
+        return getBoolean("vibrate_on", defaultValue);
     }
 
     @Override

@@ -446,7 +446,7 @@ public class SettingsAdvancedFragment extends BasePreferenceFragment
             Map settings = SettingsManager.storeMap;
             SettingsStore store = (SettingsStore) settings.get(innerKey);
             if (store != null) {
-                value = store.shouldSyncRemote(value);
+                value = store.getSwitchValue(value);
             }
             pf.setEnabled(value && IsCustomTypeMode);
         }
@@ -462,7 +462,7 @@ public class SettingsAdvancedFragment extends BasePreferenceFragment
             Map settings = SettingsManager.storeMap;
             SettingsStore store = (SettingsStore) settings.get(innerKey);
             if (store != null) {
-                value = store.shouldSyncRemote(value);
+                value = store.getSwitchValue(value);
             }
             pf.setEnabled(value);
         }
