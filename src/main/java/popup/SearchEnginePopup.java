@@ -58,12 +58,12 @@ public final class SearchEnginePopup extends PopupBase implements PopupWindow.On
     public int popupHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
     public RecyclerView engineList;
 
-    public SearchEnginePopup(Context cxt, View anchor, ImageView icon, ImageView arrow, SearchEngineSource engine, SearchEngineListener listen) {
-        super(cxt, anchor);
+    public SearchEnginePopup(Context context, View anchor, ImageView icon, ImageView arrow, SearchEngineSource engine, SearchEngineListener listener) {
+        super(context, anchor);
         this.anchorIcon = icon;
         this.arrowView = arrow;
         this.engineSource = engine;
-        this.listener = listen;
+        this.listener = listener;
         this.adapter = new EngineAdapter();
         EngineListHolder holder = engine.getEngineList();
         adapter.engines = new ArrayList<>();
@@ -123,11 +123,10 @@ public final class SearchEnginePopup extends PopupBase implements PopupWindow.On
     public final void updateLayout() {
         int[] loc = new int[2];
         anchorIcon.getLocationOnScreen(loc);
-        Context cxt = context;
-        int resId = cxt.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         // The status bar height comes from the platform dimen and is 0 when that resource is
         // absent.
-        int barHeight = resId > 0 ? cxt.getResources().getDimensionPixelSize(resId) : 0;
+        int barHeight = resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
         int iconLeft = loc[0];
         int x = iconLeft + DensityUtil.dpToPx(App.getInstance(), 16.0f);
         // Example: with the icon at (100, 500), a 60px bar and density 2, x = 100+32 = 132 and y =
@@ -198,11 +197,9 @@ public final class SearchEnginePopup extends PopupBase implements PopupWindow.On
                 EngineViewHolder eHolder = (EngineViewHolder) holder;
                 eHolder.nameView.setText(next.engineName);
                 if (TextUtils.isEmpty(next.imageUrl)) {
-                    Context cxt = getOuter().context;
                     eHolder.picView.setImageResource(next.iconRes);
                 } else {
-                    Context cxt = getOuter().context;
-                    ImageLoader.getInstance(cxt).display(eHolder.picView, next.imageUrl);
+                    ImageLoader.getInstance(getOuter().context).display(eHolder.picView, next.imageUrl);
                 }
                 // The selected state mirrors the engine's visible flag.
                 eHolder.stateView.setSelected(next.visible);
@@ -227,8 +224,7 @@ public final class SearchEnginePopup extends PopupBase implements PopupWindow.On
                             // The saved name and the reported engine are looked up in
                             // engine.engines by this index, not taken from the clicked item.
                             engine.selectedIndex = index;
-                            Context cxt = App.getInstance();
-                            PrefUtils.putString(cxt, "key_web_search_engine_last_name_v2", engine.engines.getEngine(engine.selectedIndex).engineName);
+                            PrefUtils.putString(App.getInstance(), "key_web_search_engine_last_name_v2", engine.engines.getEngine(engine.selectedIndex).engineName);
                             SearchEngine clickedEngine = engine.engines.getEngine(engine.selectedIndex);
                             ((SearchSuggestionsPopup) engine.listener).onEngineSelected(clickedEngine);
                         }
