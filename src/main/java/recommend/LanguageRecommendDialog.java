@@ -41,11 +41,11 @@ public class LanguageRecommendDialog extends BaseDialog implements ProvinceView.
     @Nullable
     @Override
     public Dialog createDialog() {
-        ProvinceView mView = new ProvinceView(context);
-        mView.setCallback(this);
+        ProvinceView provinceView = new ProvinceView(context);
+        provinceView.setCallback(this);
         Dialog dialog = new Dialog(context, R.style.RecommendDialogStyle);
-        mView.addOnAttachStateChangeListener(new RecommendShownListener());
-        dialog.setContentView(mView);
+        provinceView.addOnAttachStateChangeListener(new RecommendShownListener());
+        dialog.setContentView(provinceView);
         // Touches outside do not close it, so it stays open until dismissed explicitly.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;

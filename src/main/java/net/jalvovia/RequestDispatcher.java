@@ -53,14 +53,14 @@ public final class RequestDispatcher {
         if (TextUtils.isEmpty(host)) {
             return null;
         }
-        for (Call.AsyncCall loader : (ArrayDeque<Call.AsyncCall>) runningCalls) {
-            if (host.equals(loader.host())) {
-                return loader;
+        for (Call.AsyncCall call : (ArrayDeque<Call.AsyncCall>) runningCalls) {
+            if (host.equals(call.host())) {
+                return call;
             }
         }
-        for (Call.AsyncCall loader : (ArrayDeque<Call.AsyncCall>) readyCalls) {
-            if (host.equals(loader.host())) {
-                return loader;
+        for (Call.AsyncCall call : (ArrayDeque<Call.AsyncCall>) readyCalls) {
+            if (host.equals(call.host())) {
+                return call;
             }
         }
         return null;
