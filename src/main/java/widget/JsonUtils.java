@@ -35,9 +35,8 @@ public final class JsonUtils {
      */
     public static float optFloat(JSONObject json, String key, float def) {
         if (!(json == null || TextUtils.isEmpty(key))) {
-            double d = (double) def;
             try {
-                return (float) json.optDouble(key, d);
+                return (float) json.optDouble(key, def);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -50,24 +49,24 @@ public final class JsonUtils {
      * JSON array has at least as many entries, and otherwise leaves it untouched. Extra JSON
      * entries are ignored.
      */
-    public static void fillArray(JSONObject json, Object array) {
+    public static void fillRadii(JSONObject json, Object array) {
         if (json == null || TextUtils.isEmpty("radius")) {
             return;
         }
         try {
-            JSONArray array2 = optJsonArray("radius", json);
-            if (array2 != null) {
-                if ((array instanceof int[]) && array2.length() >= ((int[]) array).length) {
+            JSONArray radii = optJsonArray("radius", json);
+            if (radii != null) {
+                if ((array instanceof int[]) && radii.length() >= ((int[]) array).length) {
                     for (int i = 0; i < ((int[]) array).length; i++) {
-                        ((int[]) array)[i] = array2.optInt(i);
+                        ((int[]) array)[i] = radii.optInt(i);
                     }
-                } else if ((array instanceof float[]) && array2.length() >= ((float[]) array).length) {
+                } else if ((array instanceof float[]) && radii.length() >= ((float[]) array).length) {
                     for (int i = 0; i < ((float[]) array).length; i++) {
-                        ((float[]) array)[i] = (float) array2.optDouble(i);
+                        ((float[]) array)[i] = (float) radii.optDouble(i);
                     }
-                } else if ((array instanceof String[]) && array2.length() >= ((String[]) array).length) {
+                } else if ((array instanceof String[]) && radii.length() >= ((String[]) array).length) {
                     for (int i = 0; i < ((String[]) array).length; i++) {
-                        ((String[]) array)[i] = array2.optString(i);
+                        ((String[]) array)[i] = radii.optString(i);
                     }
                 }
             }

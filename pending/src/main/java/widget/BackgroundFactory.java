@@ -82,7 +82,7 @@ public final class BackgroundFactory {
             }
             if ("round_rect".equals(shape)) {
                 float[] radii = new float[8];
-                JsonUtils.fillArray(json, radii);
+                JsonUtils.fillRadii(json, radii);
                 // -2 lies outside -1..1, so without radius_rate the fixed radii are kept.
                 float radiusRate = JsonUtils.optFloat(json, "radius_rate", -2.0f);
                 if (radii.length < 8) {
