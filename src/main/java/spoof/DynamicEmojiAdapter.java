@@ -77,16 +77,16 @@ public final class DynamicEmojiAdapter extends RecyclerView.Adapter {
         } else if (DensityUtil.isLargeScreen()) {
             columns = 6;
         }
-        int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.dynamic_emoji_item_padding);
-        ((GridLayoutManager.LayoutParams) viewHolder.itemView.getLayoutParams()).height = (DensityUtil.getRealWidth() - dimensionPixelSize) / columns;
+        int padding = context.getResources().getDimensionPixelSize(R.dimen.dynamic_emoji_item_padding);
+        ((GridLayoutManager.LayoutParams) viewHolder.itemView.getLayoutParams()).height = (DensityUtil.getRealWidth() - padding) / columns;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.gl_item_dynamic_emoji_view, viewGroup, false);
+        View itemView = LayoutInflater.from(this.context).inflate(R.layout.gl_item_dynamic_emoji_view, viewGroup, false);
         // The listener is read when the holder is created, so it must be assigned before the
         // adapter is attached.
-        inflate.setOnClickListener(this.itemClickListener);
-        return new GifViewHolder(inflate);
+        itemView.setOnClickListener(this.itemClickListener);
+        return new GifViewHolder(itemView);
     }
 }

@@ -152,11 +152,11 @@ public final class DynamicEmojiPage extends BasePage {
     @Override // app.convenient.BasePage
     public final View createView(Context context) {
         int spanCount;
-        View inflate = View.inflate(context, R.layout.gl_layout_recycler, null);
+        View root = View.inflate(context, R.layout.gl_layout_recycler, null);
         // Half the item padding on every side.
-        int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.dynamic_emoji_item_padding) / 2;
-        inflate.setPaddingRelative(dimensionPixelSize, dimensionPixelSize, dimensionPixelSize, dimensionPixelSize);
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler);
+        int halfPadding = context.getResources().getDimensionPixelSize(R.dimen.dynamic_emoji_item_padding) / 2;
+        root.setPaddingRelative(halfPadding, halfPadding, halfPadding, halfPadding);
+        RecyclerView recyclerView = root.findViewById(R.id.recycler);
         // Span count: 8 only in landscape with the keyboard hidden, otherwise 6 on large screens
         // and 4 on the rest.
         if (DensityUtil.isLandscape(this.context)) {
@@ -175,7 +175,7 @@ public final class DynamicEmojiPage extends BasePage {
         if (currentTheme != null) {
             Drawable background = currentTheme.getDrawable("convenient", "convenient_sticker_page_background");
             if (background != null) {
-                inflate.setBackground(background);
+                root.setBackground(background);
             }
         }
         DynamicEmojiAdapter dynamicEmojiAdapter = new DynamicEmojiAdapter(context);
@@ -194,6 +194,6 @@ public final class DynamicEmojiPage extends BasePage {
         dynamicEmojiAdapter.items = new ArrayList(list);
         dynamicEmojiAdapter.itemClickListener = this.itemClickListener;
         recyclerView.setAdapter(dynamicEmojiAdapter);
-        return inflate;
+        return root;
     }
 }

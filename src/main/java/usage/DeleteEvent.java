@@ -10,9 +10,9 @@ public final class DeleteEvent extends BaseEvent {
         super("delete");
     }
 
-    public DeleteEvent(List list) {
+    public DeleteEvent(List keys) {
         super("delete");
-        this.keys = list;
+        this.keys = keys;
     }
 
     /**
@@ -25,10 +25,9 @@ public final class DeleteEvent extends BaseEvent {
         sb.append("\"key\":\"");
         sb.append(this.key);
         sb.append("\"");
-        List<String> list = this.keys;
-        if (list != null) {
+        if (this.keys != null) {
             sb.append(",\"cList\":\"");
-            sb.append(Arrays.toString(list.toArray()));
+            sb.append(Arrays.toString(this.keys.toArray()));
             sb.append("\"");
         }
         return sb.toString();

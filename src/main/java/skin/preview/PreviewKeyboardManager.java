@@ -710,16 +710,16 @@ public final class PreviewKeyboardManager {
                 this.previewBitmap.recycle();
                 this.backgroundBitmap.recycle();
                 // Without a skin the bundle stays empty, and SelfActivity still opens.
-                Bundle bundle2 = new Bundle();
+                Bundle extras = new Bundle();
                 if (customSkinInfo != null) {
-                    bundle2.putString("id", customSkinInfo.id);
+                    extras.putString("id", customSkinInfo.id);
                     activity.getBaseContext();
-                    bundle2.putString("title", customSkinInfo.getSkinName());
-                    bundle2.putString("jump_from", "CustomSkinActivity");
+                    extras.putString("title", customSkinInfo.getSkinName());
+                    extras.putString("jump_from", "CustomSkinActivity");
                 }
-                new Intent().putExtras(bundle2);
+                new Intent().putExtras(extras);
                 // Opens SelfActivity and finishes the editing activity.
-                StartSelfActivityTask startSelfActivityTask = new StartSelfActivityTask(activity, bundle2);
+                StartSelfActivityTask startSelfActivityTask = new StartSelfActivityTask(activity, extras);
                 BackgroundExecutor.execute(startSelfActivityTask);
                 StatisticHelper.report(100595,null);
                 if (EventTracker.enabled) {
