@@ -30,7 +30,7 @@ import org.chromium.net.NetworkException;
 import org.chromium.net.UploadDataProviders;
 import org.chromium.net.UrlRequest;
 import org.chromium.net.UrlResponseInfo;
-import quic.Interceptor2;
+import quic.QuicHint;
 
 /**
  * The Cronet engine (HTTP/2 and QUIC for the hinted hosts, disk cache): sends requests like the
@@ -48,12 +48,12 @@ public final class CronetStack implements HttpStack {
 
     @SuppressWarnings("unchecked")
     public CronetStack(Application application, DnsResolver dnsResolver, long timeoutMs, File cacheDir, long cacheSize,
-                       Executor executor, boolean enableCache, List<Interceptor2> quicHints, Map extraHeaders,
+                       Executor executor, boolean enableCache, List<QuicHint> quicHints, Map extraHeaders,
                        HashMap commonParams, Logger logger) {
         CronetEngine.Builder builder = new CronetEngine.Builder(application);
         if (quicHints != null && !quicHints.isEmpty()) {
             builder.enableQuic(true);
-            for (Interceptor2 hint : quicHints) {
+            for (QuicHint hint : quicHints) {
                 builder.addQuicHint(hint.host, hint.port, hint.alternatePort);
             }
         }

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import org.json.JSONArray
 import params.CommonParams
-import quic.Interceptor2
+import quic.QuicHint
 import request.OkHttpOnlyRequest
 import stats.StatsReporter
 
@@ -249,14 +249,14 @@ object NetworkConfig {
                 executor.allowCoreThreadTimeOut(true)
 
                 // Stays null unless useQuic is on. useQuic only matters when Cronet is used.
-                var opts: ArrayList<Interceptor2>? = null
+                var opts: ArrayList<QuicHint>? = null
                 if (useQuic) {
-                    opts = ArrayList<Interceptor2>()
-                    opts.add(Interceptor2("cdn1.example"))
-                    opts.add(Interceptor2("cdn2.example"))
-                    opts.add(Interceptor2("cdn3.example"))
-                    opts.add(Interceptor2("cdn4.example"))
-                    opts.add(Interceptor2("api.tenor.com"))
+                    opts = ArrayList<QuicHint>()
+                    opts.add(QuicHint("cdn1.example"))
+                    opts.add(QuicHint("cdn2.example"))
+                    opts.add(QuicHint("cdn3.example"))
+                    opts.add(QuicHint("cdn4.example"))
+                    opts.add(QuicHint("api.tenor.com"))
                     val domainListStr: String? = PrefUtils.getString(
                         App.getInstance(),
                         PrefKeys.PREF_NAME,
@@ -271,12 +271,12 @@ object NetworkConfig {
                         val size = array.length()
                         for (i in 0 until size) {
                             val domain = array[i].toString()
-                            opts.add(Interceptor2(domain))
+                            opts.add(QuicHint(domain))
                         }
                     }
 
                     if (DebugConfig.DEBUG) {
-                        opts.add(Interceptor2("quic.nginx.org"))
+                        opts.add(QuicHint("quic.nginx.org"))
                         opts.toArray().toString()
                     }
                 }

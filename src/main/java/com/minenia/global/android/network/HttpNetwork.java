@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import cronet.CronetStack;
-import quic.Interceptor2;
+import quic.QuicHint;
 import dns.DnsResolver;
 import network2.HttpError;
 import org.chromium.net.CronetProvider;
@@ -69,7 +69,7 @@ public final class HttpNetwork {
         public Logger logger;
         public StatsReporter statsReporter;
         public RequestInterceptor requestInterceptor;
-        public List<Interceptor2> interceptors;
+        public List<QuicHint> interceptors;
         public boolean enableDebug = false;
 
         /**
@@ -178,7 +178,7 @@ public final class HttpNetwork {
     public final long cacheSize;
     public final boolean enableCache;
 
-    public final List<Interceptor2> interceptors;
+    public final List<QuicHint> interceptors;
 
     @Deprecated
     public HttpNetwork() {
