@@ -9,7 +9,7 @@ import theme.ThemeLoadListener;
  * Set on a zip skin whose candidate or keyboard-panel background was not loaded yet: once the
  * skin has loaded, the current theme is applied again so that those views take the backgrounds.
  */
-public final class LayoutChangeListener implements ThemeLoadListener {
+public final class ThemeReapplyListener implements ThemeLoadListener {
     @Override
     public void onLoaded(CustomZipTheme skin) {
         ThemeManager.getInstance().applyCurrentTheme(AppContextHolder.getContext());

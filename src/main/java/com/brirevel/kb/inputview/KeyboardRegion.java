@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import listener.LayoutChangeListener;
+import listener.ThemeReapplyListener;
 
 import com.brirevel.kb.common.statistic.EventLogger;
 import com.brirevel.kb.common.statistic.EventStatistic;
@@ -265,7 +265,7 @@ public class KeyboardRegion extends RelativeLayout implements ThemeListener, The
                 // The listener is replaced only when the candidate or convenient background is
                 // still missing.
                 if (recyclerViewBg == null || viewPagerBg == null) {
-                    zipTheme.setLoadListener(new LayoutChangeListener());
+                    zipTheme.setLoadListener(new ThemeReapplyListener());
                 }
             }
             if (skin instanceof ZipTheme) {
