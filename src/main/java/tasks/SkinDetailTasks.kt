@@ -41,7 +41,7 @@ class SkinLoadTask(private val activity: SkinDetailActivity, private val intent:
 }
 
 /** Shows the skin's head row; a missing skin closes the screen. */
-class SkinFetchTaskNext(private val activity: SkinDetailActivity) : Continuation<SkinItem?, SkinItem?> {
+class SkinHeaderShowTask(private val activity: SkinDetailActivity) : Continuation<SkinItem?, SkinItem?> {
     override fun then(task: Task<SkinItem?>): SkinItem? {
         val skin = task.result
         if (skin == null) {
@@ -56,35 +56,35 @@ class SkinFetchTaskNext(private val activity: SkinDetailActivity) : Continuation
 }
 
 /** Puts the progress row below the head row while the related skins load. */
-class SkinCacheCallback(private val activity: SkinDetailActivity) : Continuation<SkinItem?, SkinItem?> {
+class LoadingRowAfterHeaderTask(private val activity: SkinDetailActivity) : Continuation<SkinItem?, SkinItem?> {
     override fun then(task: Task<SkinItem?>): SkinItem? {
         if (task.result != null) {
-            SkinFetchCallable(activity).call()
+            LoadingRowAddTask(activity).call()
         }
         return task.result
     }
 }
 
 /** Loads the first page of related skins, off the main thread. */
-class SkinBackgroundTask(private val activity: SkinDetailActivity) : Continuation<SkinItem?, List<SkinItem>> {
+class FirstPageLoadTask(private val activity: SkinDetailActivity) : Continuation<SkinItem?, List<SkinItem>> {
     override fun then(task: Task<SkinItem?>): List<SkinItem> =
         if (task.result == null) emptyList() else SkinDetailActivity.fetchRelatedSkins(activity)
 }
 
 /** Appends the first page of related skins below the head row. */
-class SkinResultTask(private val activity: SkinDetailActivity) : Continuation<List<SkinItem>, Int> {
-    override fun then(task: Task<List<SkinItem>>): Int = SkinAppendTask(activity).then(task)
+class FirstPageAppendTask(private val activity: SkinDetailActivity) : Continuation<List<SkinItem>, Int> {
+    override fun then(task: Task<List<SkinItem>>): Int = PageAppendTask(activity).then(task)
 }
 
 /** Scrolls back to the head row once the screen shows a (new) skin. */
-class SkinShowTask(private val activity: SkinDetailActivity) : Continuation<Int, Unit> {
+class ScrollToHeaderTask(private val activity: SkinDetailActivity) : Continuation<Int, Unit> {
     override fun then(task: Task<Int>) {
         activity.recyclerView?.scrollToPosition(0)
     }
 }
 
 /** Shows the progress row at the end of the list before the next page loads. */
-class SkinFetchCallable(private val activity: SkinDetailActivity) : Callable<Unit> {
+class LoadingRowAddTask(private val activity: SkinDetailActivity) : Callable<Unit> {
     override fun call() {
         val adapter = activity.adapter ?: return
         val items = adapter.items
@@ -96,12 +96,12 @@ class SkinFetchCallable(private val activity: SkinDetailActivity) : Callable<Uni
 }
 
 /** Loads the next page of related skins, off the main thread. */
-class SkinLoadCallback(private val activity: SkinDetailActivity) : Continuation<Unit, List<SkinItem>> {
+class NextPageLoadTask(private val activity: SkinDetailActivity) : Continuation<Unit, List<SkinItem>> {
     override fun then(task: Task<Unit>): List<SkinItem> = SkinDetailActivity.fetchRelatedSkins(activity)
 }
 
 /** Appends a loaded page as rows of the grid; returns how many rows it added. */
-class SkinAppendTask(private val activity: SkinDetailActivity) : Continuation<List<SkinItem>, Int> {
+class PageAppendTask(private val activity: SkinDetailActivity) : Continuation<List<SkinItem>, Int> {
     override fun then(task: Task<List<SkinItem>>): Int {
         val adapter = activity.adapter ?: return 0
         if (adapter.items.isNotEmpty()) {
@@ -116,7 +116,7 @@ class SkinAppendTask(private val activity: SkinDetailActivity) : Continuation<Li
 }
 
 /** Runs on the main thread once a page request has answered: the progress row goes. */
-class SkinPageRunnable(private val activity: SkinDetailActivity) : Runnable {
+class LoadingRowRemoveTask(private val activity: SkinDetailActivity) : Runnable {
     override fun run() {
         if (activity.adapter != null && activity.adapter!!.items.isNotEmpty()) {
             SkinDetailActivity.removeLoadingItem(activity)
@@ -125,14 +125,14 @@ class SkinPageRunnable(private val activity: SkinDetailActivity) : Runnable {
 }
 
 /** Preloads the store's reward ads once the ad permission check passes. */
-class AdsConfigCallback : () -> Unit {
+class StoreAdsPreloadAction : () -> Unit {
     override fun invoke() {
         StoreVideoUtils.preloadStoreSkinAds()
     }
 }
 
 /** After the consent update: preloads the store's reward ads once, when ads may be requested. */
-class SkinLoginCallback(private val activity: SkinDetailActivity, private val consent: ConsentManager) :
+class AdsConsentCallback(private val activity: SkinDetailActivity, private val consent: ConsentManager) :
     ConsentManager.ConsentFormCallback {
     override fun onConsentFormDismissed(error: FormError?) {
         if (consent.consentInformation.canRequestAds() && !activity.adsInitialized.getAndSet(true)) {

@@ -65,20 +65,20 @@ import app.remote.PermissionRequester
 import report.ErrorReporter
 import collections.RowList
 import rows.SkinAdapter
-import tasks.AdsConfigCallback
+import tasks.StoreAdsPreloadAction
 import tasks.BackClickListener
 import app.receiver.ReceiverCompat
-import tasks.SkinAppendTask
-import tasks.SkinBackgroundTask
-import tasks.SkinCacheCallback
-import tasks.SkinFetchCallable
-import tasks.SkinFetchTaskNext
-import tasks.SkinLoadCallback
+import tasks.PageAppendTask
+import tasks.FirstPageLoadTask
+import tasks.LoadingRowAfterHeaderTask
+import tasks.LoadingRowAddTask
+import tasks.SkinHeaderShowTask
+import tasks.NextPageLoadTask
 import tasks.SkinLoadTask
-import tasks.SkinLoginCallback
-import tasks.SkinPageRunnable
-import tasks.SkinResultTask
-import tasks.SkinShowTask
+import tasks.AdsConsentCallback
+import tasks.LoadingRowRemoveTask
+import tasks.FirstPageAppendTask
+import tasks.ScrollToHeaderTask
 
 class SkinDetailActivity : BaseActivity() {
     @JvmField var skin: SkinItem = SkinItem()
@@ -163,9 +163,9 @@ class SkinDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_skin_detail)
         ApkSkinProvider.instance.reload()
-        StoreVideoUtils.checkPermissionThen(AdsConfigCallback())
+        StoreVideoUtils.checkPermissionThen(StoreAdsPreloadAction())
         val instance = ConsentManager.getInstance()
-        instance.requestConsentUpdate(this, SkinLoginCallback(this, instance))
+        instance.requestConsentUpdate(this, AdsConsentCallback(this, instance))
         if (instance.consentInformation.canRequestAds()) {
             val adsInitalized = adsInitialized
             if (!adsInitalized.get()) {
@@ -226,12 +226,12 @@ class SkinDetailActivity : BaseActivity() {
                     && !this@SkinDetailActivity.loading
                     && this@SkinDetailActivity.page < this@SkinDetailActivity.totalPage) {
                     this@SkinDetailActivity.lastLoadedCount = this@SkinDetailActivity.itemCount
-                    Task.call(SkinFetchCallable(this@SkinDetailActivity),
+                    Task.call(LoadingRowAddTask(this@SkinDetailActivity),
                         Task.UI_THREAD_EXECUTOR).continueWith(
-                        SkinLoadCallback(
+                        NextPageLoadTask(
                             this@SkinDetailActivity),
                         Task.BACKGROUND_EXECUTOR).continueWith(
-                        SkinAppendTask(this@SkinDetailActivity),
+                        PageAppendTask(this@SkinDetailActivity),
                         Task.UI_THREAD_EXECUTOR)
                 }
             }
@@ -404,11 +404,11 @@ class SkinDetailActivity : BaseActivity() {
     fun loadSkinFromIntent(intent: Intent) {
         Task.call(
             SkinLoadTask(this, intent),
-            Task.UI_THREAD_EXECUTOR).continueWith(SkinFetchTaskNext(this),
-            Task.UI_THREAD_EXECUTOR).continueWith(SkinCacheCallback(this),
-            Task.UI_THREAD_EXECUTOR).continueWith(SkinBackgroundTask(this),
-            Task.BACKGROUND_EXECUTOR).continueWith(SkinResultTask(this),
-            Task.UI_THREAD_EXECUTOR).continueWith(SkinShowTask(this),
+            Task.UI_THREAD_EXECUTOR).continueWith(SkinHeaderShowTask(this),
+            Task.UI_THREAD_EXECUTOR).continueWith(LoadingRowAfterHeaderTask(this),
+            Task.UI_THREAD_EXECUTOR).continueWith(FirstPageLoadTask(this),
+            Task.BACKGROUND_EXECUTOR).continueWith(FirstPageAppendTask(this),
+            Task.UI_THREAD_EXECUTOR).continueWith(ScrollToHeaderTask(this),
             Task.UI_THREAD_EXECUTOR)
     }
 
@@ -501,7 +501,7 @@ class SkinDetailActivity : BaseActivity() {
                     null
                 }
 
-            activity.runOnUiThread(SkinPageRunnable(activity))
+            activity.runOnUiThread(LoadingRowRemoveTask(activity))
 
             var dataList: List<SkinItem> = ArrayList()
             if (!TextUtils.isEmpty(jsonData)) {
