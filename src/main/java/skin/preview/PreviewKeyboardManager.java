@@ -211,9 +211,9 @@ public final class PreviewKeyboardManager {
             // lead to one notification.
             handler.sendEmptyMessage(1);
         }
-        MainKeyboardView kv2 = keyboardView;
-        if (kv2 != null && theme != null) {
-            kv2.setTheme(theme);
+        MainKeyboardView view = keyboardView;
+        if (view != null && theme != null) {
+            view.setTheme(theme);
         }
         KeyboardContainer kc = keyboardContainer;
         if (kc != null) {
@@ -437,9 +437,9 @@ public final class PreviewKeyboardManager {
                                 // and the rest are copied. With none, the whole key config folder
                                 // is copied.
                                 if (destFiles != null && destFiles.length > 0) {
-                                    for (String file1 : FileListUtil.commonFiles(results, destFiles)) {
-                                        JSONArray savedKeySet = ResourceUtil.loadJsonArrayFromAssets(activity, assetPath + File.separator + file1);
-                                        JSONArray keys = ResourceUtil.loadJsonArrayFromSdcard(destRawPath + File.separator + file1);
+                                    for (String fileName : FileListUtil.commonFiles(results, destFiles)) {
+                                        JSONArray savedKeySet = ResourceUtil.loadJsonArrayFromAssets(activity, assetPath + File.separator + fileName);
+                                        JSONArray keys = ResourceUtil.loadJsonArrayFromSdcard(destRawPath + File.separator + fileName);
                                         // A destination file that cannot be read is left
                                         // unchanged.
                                         if (keys != null && savedKeySet != null) {
@@ -452,7 +452,7 @@ public final class PreviewKeyboardManager {
                                             // An empty merge result never overwrites the existing
                                             // file.
                                             if (jsonArrayMerge.length() > 0) {
-                                                FileUtils.writeStringToFile(destRawPath + File.separator + file1, jsonArrayMerge.toString());
+                                                FileUtils.writeStringToFile(destRawPath + File.separator + fileName, jsonArrayMerge.toString());
                                             }
                                         }
                                     }
@@ -583,25 +583,25 @@ public final class PreviewKeyboardManager {
                         blurBitmap.recycle();
                         backCandiBitmap.recycle();
                     } else {
-                        Bitmap backCandi2bitmap = BitmapDecoder.subBitmap(customSkinBuilder.backgroundBitmap, keyboard_x, keyboard_y, keyboard_with, suggestionBar_height);
-                        BitmapDecoder.saveBitmap(backCandi2bitmap, resDir.getAbsolutePath(), "skin_candidate_background" + landSizeSuffix);
-                        backCandi2bitmap.recycle();
+                        Bitmap candidateBitmap = BitmapDecoder.subBitmap(customSkinBuilder.backgroundBitmap, keyboard_x, keyboard_y, keyboard_with, suggestionBar_height);
+                        BitmapDecoder.saveBitmap(candidateBitmap, resDir.getAbsolutePath(), "skin_candidate_background" + landSizeSuffix);
+                        candidateBitmap.recycle();
                     }
                     // The convenient background is the part of the rectangle below the bar,
                     // blurred and tinted the same way.
-                    Bitmap backKeybd2bitmap = BitmapDecoder.subBitmap(customSkinBuilder.backgroundBitmap, (float) keyboard_x, (float) (keyboard_y + suggestionBar_height), (float) keyboard_with, (float) (keyboard_height - suggestionBar_height));
-                    Bitmap blurBitmap2 = BlurHelper.blur(activity, backKeybd2bitmap, 220);
-                    Canvas canvas2 = new Canvas(blurBitmap2);
-                    canvas2.drawColor(Color.parseColor("#32000000"));
-                    canvas2.drawColor(Color.parseColor("#20ffffff"));
-                    BitmapDecoder.saveBitmap(blurBitmap2, resDir.getAbsolutePath(), "skin_convenient_background" + landSizeSuffix);
-                    blurBitmap2.recycle();
-                    backKeybd2bitmap.recycle();
+                    Bitmap convenientBitmap = BitmapDecoder.subBitmap(customSkinBuilder.backgroundBitmap, (float) keyboard_x, (float) (keyboard_y + suggestionBar_height), (float) keyboard_with, (float) (keyboard_height - suggestionBar_height));
+                    Bitmap convenientBlurBitmap = BlurHelper.blur(activity, convenientBitmap, 220);
+                    Canvas convenientCanvas = new Canvas(convenientBlurBitmap);
+                    convenientCanvas.drawColor(Color.parseColor("#32000000"));
+                    convenientCanvas.drawColor(Color.parseColor("#20ffffff"));
+                    BitmapDecoder.saveBitmap(convenientBlurBitmap, resDir.getAbsolutePath(), "skin_convenient_background" + landSizeSuffix);
+                    convenientBlurBitmap.recycle();
+                    convenientBitmap.recycle();
                     // The keyboard background is the whole rectangle, bar included, and is not
                     // blurred.
-                    Bitmap backsub2bitmap = BitmapDecoder.subBitmap(customSkinBuilder.backgroundBitmap, (float) keyboard_x, (float) keyboard_y, (float) keyboard_with, (float) keyboard_height);
-                    BitmapDecoder.saveBitmap(backsub2bitmap, resDir.getAbsolutePath(), "skin_keyboard_background" + landSizeSuffix);
-                    backsub2bitmap.recycle();
+                    Bitmap slicedBitmap = BitmapDecoder.subBitmap(customSkinBuilder.backgroundBitmap, (float) keyboard_x, (float) keyboard_y, (float) keyboard_with, (float) keyboard_height);
+                    BitmapDecoder.saveBitmap(slicedBitmap, resDir.getAbsolutePath(), "skin_keyboard_background" + landSizeSuffix);
+                    slicedBitmap.recycle();
                     // The layout is refreshed before each read, so the portrait values reflect the
                     // latest settings.
                     KeyboardHeightManager.updateLayout(activity);
@@ -623,29 +623,29 @@ public final class PreviewKeyboardManager {
                         // 120*1080/1080 = 120.
                         int portraitSuggestionBarHeight = keyboardAspect > (((float) portrait_width) * 1.0f) / ((float) portrait_height) ? (portraitSuggestionHeight * portrait_width) / keyboardWidth : (portraitSuggestionHeight * portrait_height) / inputAreaHeight;
                         if (customSkinBuilder.isBorderless) {
-                            backsub2bitmap = BitmapDecoder.cropBitmap(backPortraitBitmap, 0.0f, 0.0f, (float) backPortraitBitmap.getWidth(), (float) portraitSuggestionBarHeight, null, backPortraitBitmap.getConfig());
-                            Bitmap blurbitmap = BlurHelper.blur(activity, backsub2bitmap, 220);
+                            slicedBitmap = BitmapDecoder.cropBitmap(backPortraitBitmap, 0.0f, 0.0f, (float) backPortraitBitmap.getWidth(), (float) portraitSuggestionBarHeight, null, backPortraitBitmap.getConfig());
+                            Bitmap blurbitmap = BlurHelper.blur(activity, slicedBitmap, 220);
                             Canvas portraitCanvas = new Canvas(blurbitmap);
                             portraitCanvas.drawColor(Color.parseColor("#32000000"));
                             portraitCanvas.drawColor(Color.parseColor("#25ffffff"));
                             BitmapDecoder.saveBitmap(blurbitmap, resDir.getAbsolutePath(), "skin_candidate_background" + sizeSuffix);
-                            backsub2bitmap.recycle();
+                            slicedBitmap.recycle();
                         } else {
-                            backsub2bitmap = BitmapDecoder.cropBitmap(backPortraitBitmap, 0.0f, 0.0f, (float) backPortraitBitmap.getWidth(), (float) portraitSuggestionBarHeight, null, backPortraitBitmap.getConfig());
-                            BitmapDecoder.saveBitmap(backsub2bitmap, resDir.getAbsolutePath(), "skin_candidate_background" + sizeSuffix);
-                            backsub2bitmap.recycle();
+                            slicedBitmap = BitmapDecoder.cropBitmap(backPortraitBitmap, 0.0f, 0.0f, (float) backPortraitBitmap.getWidth(), (float) portraitSuggestionBarHeight, null, backPortraitBitmap.getConfig());
+                            BitmapDecoder.saveBitmap(slicedBitmap, resDir.getAbsolutePath(), "skin_candidate_background" + sizeSuffix);
+                            slicedBitmap.recycle();
                         }
                         // Here the convenient background is the part below the bar, with a
                         // slightly stronger light tint than the first set.
-                        Bitmap blurbitmap2 = BlurHelper.blur(activity, BitmapDecoder.cropBitmap(backPortraitBitmap, 0.0f, (float) portraitSuggestionBarHeight, (float) backPortraitBitmap.getWidth(), (float) (backPortraitBitmap.getHeight() - portraitSuggestionBarHeight), null, backPortraitBitmap.getConfig()), 220);
-                        Canvas portraitCanvas2 = new Canvas(blurbitmap2);
-                        portraitCanvas2.drawColor(Color.parseColor("#32000000"));
-                        portraitCanvas2.drawColor(Color.parseColor("#25ffffff"));
-                        BitmapDecoder.saveBitmap(blurbitmap2, resDir.getAbsolutePath(), "skin_convenient_background" + sizeSuffix);
+                        Bitmap portraitConvenientBlurBitmap = BlurHelper.blur(activity, BitmapDecoder.cropBitmap(backPortraitBitmap, 0.0f, (float) portraitSuggestionBarHeight, (float) backPortraitBitmap.getWidth(), (float) (backPortraitBitmap.getHeight() - portraitSuggestionBarHeight), null, backPortraitBitmap.getConfig()), 220);
+                        Canvas portraitConvenientCanvas = new Canvas(portraitConvenientBlurBitmap);
+                        portraitConvenientCanvas.drawColor(Color.parseColor("#32000000"));
+                        portraitConvenientCanvas.drawColor(Color.parseColor("#25ffffff"));
+                        BitmapDecoder.saveBitmap(portraitConvenientBlurBitmap, resDir.getAbsolutePath(), "skin_convenient_background" + sizeSuffix);
                         // Unlike the first set, this keyboard background leaves out the bar area.
-                        backsub2bitmap = BitmapDecoder.cropBitmap(backPortraitBitmap, 0.0f, (float) portraitSuggestionBarHeight, (float) backPortraitBitmap.getWidth(), (float) (backPortraitBitmap.getHeight() - portraitSuggestionBarHeight), null, backPortraitBitmap.getConfig());
-                        BitmapDecoder.saveBitmap(backsub2bitmap, resDir.getAbsolutePath(), "skin_keyboard_background" + sizeSuffix);
-                        backsub2bitmap.recycle();
+                        slicedBitmap = BitmapDecoder.cropBitmap(backPortraitBitmap, 0.0f, (float) portraitSuggestionBarHeight, (float) backPortraitBitmap.getWidth(), (float) (backPortraitBitmap.getHeight() - portraitSuggestionBarHeight), null, backPortraitBitmap.getConfig());
+                        BitmapDecoder.saveBitmap(slicedBitmap, resDir.getAbsolutePath(), "skin_keyboard_background" + sizeSuffix);
+                        slicedBitmap.recycle();
                     }
                     int preview_width = customSkinBuilder.previewBitmap.getWidth();
                     int preview_height = customSkinBuilder.previewBitmap.getHeight();
@@ -654,11 +654,11 @@ public final class PreviewKeyboardManager {
                     // 1080x720 becomes 483x322.
                     float scalePreviewBox = (483.0f * 1.0f) / ((float) preview_width);
                     previewMatrix.postScale(scalePreviewBox, scalePreviewBox);
-                    Bitmap previewBitmap2 = Bitmap.createBitmap(customSkinBuilder.previewBitmap, 0, 0, preview_width, preview_height, previewMatrix, false);
-                    Bitmap boxPreviewBitmap = BitmapDecoder.cropBitmap(previewBitmap2, 0.0f, 0.0f, (float) previewBitmap2.getWidth(), (float) previewBitmap2.getHeight(), null, previewBitmap2.getConfig());
+                    Bitmap scaledPreviewBitmap = Bitmap.createBitmap(customSkinBuilder.previewBitmap, 0, 0, preview_width, preview_height, previewMatrix, false);
+                    Bitmap boxPreviewBitmap = BitmapDecoder.cropBitmap(scaledPreviewBitmap, 0.0f, 0.0f, (float) scaledPreviewBitmap.getWidth(), (float) scaledPreviewBitmap.getHeight(), null, scaledPreviewBitmap.getConfig());
                     BitmapDecoder.saveBitmap(boxPreviewBitmap, resDir.getAbsolutePath(), customSkinBuilder.boxName);
                     boxPreviewBitmap.recycle();
-                    previewBitmap2.recycle();
+                    scaledPreviewBitmap.recycle();
                     Matrix previewIcoMatrix = new Matrix();
                     // The icon source is stretched to exactly 493x367, whatever the preview's
                     // proportions.

@@ -51,13 +51,12 @@ public final class SkinItemDelegate extends SkinAdapter.Binder<Object, RecyclerV
         Context context = skinItemViewHolder.itemView.getContext();
         ApkSkinInfo apkSkinInfo = skinItem.skin;
         ImageView imageView = skinItemViewHolder.skinImage;
-        // Visibility 0 is VISIBLE and 8 is GONE.
         imageView.setVisibility(View.VISIBLE);
-        View view = skinItemViewHolder.contributeBar;
-        view.setVisibility(View.VISIBLE);
+        View contributeBar = skinItemViewHolder.contributeBar;
+        contributeBar.setVisibility(View.VISIBLE);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         apkSkinInfo.loadBoxPreview(imageView);
-        view.setVisibility(View.GONE);
+        contributeBar.setVisibility(View.GONE);
         // A selected skin shows the check mark and never the delete button. Otherwise delete shows
         // only for a deletable skin in edit mode.
         if (apkSkinInfo.isSelected()) {
@@ -114,19 +113,19 @@ public final class SkinItemDelegate extends SkinAdapter.Binder<Object, RecyclerV
             super(view);
             Context context = view.getContext();
             this.contributeBar = (CustomContributeBar) view.findViewById(R.id.contribute_layout);
-            ImageView imageView = (ImageView) view.findViewById(R.id.skin_img);
-            this.skinImage = imageView;
+            ImageView skinImage = view.findViewById(R.id.skin_img);
+            this.skinImage = skinImage;
             // Example: 1080 px wide, with 40 dp being 120 px, gives (1080 - 120) / 3 = 320, and
             // 320 * 14 / 21 = 213 px.
             int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
-            ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = skinImage.getLayoutParams();
             // Three columns across the width minus margins, in a 21:14 ratio.
             layoutParams.height = (int) (((widthPixels - DensityUtil.dpToPx(context, 40.0f)) / 3.0d) * 14.0d / 21.0d);
-            ImageView imageView2 = (ImageView) view.findViewById(R.id.skin_selected_img);
-            this.selectedImage = imageView2;
-            ViewGroup.LayoutParams layoutParams2 = imageView2.getLayoutParams();
+            ImageView selectedImage = view.findViewById(R.id.skin_selected_img);
+            this.selectedImage = selectedImage;
+            ViewGroup.LayoutParams selectedParams = selectedImage.getLayoutParams();
             // The selected mark gets the same height as the preview.
-            layoutParams2.height = (int) (((widthPixels - DensityUtil.dpToPx(context, 40.0f)) / 3.0d) * 14.0d / 21.0d);
+            selectedParams.height = (int) (((widthPixels - DensityUtil.dpToPx(context, 40.0f)) / 3.0d) * 14.0d / 21.0d);
             this.deleteImage = (ImageView) view.findViewById(R.id.img_delete);
         }
     }
