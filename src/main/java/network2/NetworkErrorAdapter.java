@@ -182,24 +182,24 @@ public final class NetworkErrorAdapter implements OnCompleteListener, DownloadIt
             if (exception.getCause() instanceof HttpError) {
                 return (HttpError) exception.getCause();
             } else if (exception instanceof CallbackException) {
-                Throwable cb = exception.getCause();
+                Throwable cause = exception.getCause();
                 // A callback failure without a cause falls through to the message-only error
                 // below.
-                if (cb != null) {
-                    return new CronetHttpError(cb);
+                if (cause != null) {
+                    return new CronetHttpError(cause);
                 }
             } else if (exception instanceof NetworkException) {
                 // QuicException extends NetworkException, so it must be tested before the generic
                 // NetworkException mapping.
                 if (exception instanceof QuicException) {
-                    int de = ((QuicException) exception).getQuicDetailedErrorCode();
-                    int ec = ((QuicException) exception).getErrorCode();
-                    return new QUICError(ec, exception.getMessage());
+                    int detailedErrorCode = ((QuicException) exception).getQuicDetailedErrorCode();
+                    int errorCode = ((QuicException) exception).getErrorCode();
+                    return new QUICError(errorCode, exception.getMessage());
                 } else {
-                    int ec = ((NetworkException) exception).getErrorCode();
+                    int errorCode = ((NetworkException) exception).getErrorCode();
                     CronetHttpError httpError = new CronetHttpError(((NetworkException) exception).getErrorCode(), exception.getMessage());
                     // Codes other than 1 and 4 to 8 leave errorType as the constructor set it.
-                    switch (ec) {
+                    switch (errorCode) {
                         case 1:
                             httpError.errorType = "UnknownHostError";
                             break;

@@ -21,9 +21,9 @@ public abstract class PopupBase implements Popup {
     public Rect bounds;
     public final Context context;
 
-    public PopupBase(Context context, View view) {
+    public PopupBase(Context context, View anchor) {
         this.context = context;
-        this.anchorView = view;
+        this.anchorView = anchor;
     }
 
     @Override
