@@ -3,6 +3,7 @@ package lansaro;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -245,7 +246,7 @@ public final class LansaroStickerPage extends StatePage implements LansaroPacksM
         // Reuse the cached packs while they belong to the current content key and are less than a day old
         if (AppConfig2.getImeInfo().area.equals(manager.region) && manager.featuredPacks != null
                 && manager.allPacks != null && !manager.allPacks.isEmpty()
-                && System.currentTimeMillis() - manager.lastUpdate < 86400000L) {
+                && System.currentTimeMillis() - manager.lastUpdate < DateUtils.DAY_IN_MILLIS) {
             LansaroPacksManager.PacksListener listener = manager.listener;
             if (listener != null) {
                 ((LansaroStickerPage) listener).onPacksLoaded(manager.featuredPacks, manager.allPacks);
@@ -322,7 +323,7 @@ public final class LansaroStickerPage extends StatePage implements LansaroPacksM
 
                 LansaroPacksManager.PackCache cached = (LansaroPacksManager.PackCache) manager.cache.get(key);
                 // A cached pack is used only while it is younger than 86400000 ms (24 hours).
-                boolean validCache = cached != null && (System.currentTimeMillis() - cached.timestamp) < 86400000L;
+                boolean validCache = cached != null && (System.currentTimeMillis() - cached.timestamp) < DateUtils.DAY_IN_MILLIS;
                 if (validCache) {
                     LansaroPacksManager.PacksListener listener = manager.listener;
                     if (listener != null) {

@@ -3,6 +3,7 @@ package skin.view;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -64,7 +65,7 @@ public final class SkinDownloadClickListener implements View.OnClickListener {
             // The skin is applied before any preview or setup screen appears.
             gallerySkin.applyTheme(4, context);
             Context appContext = App.getInstance();
-            InputMethodManager inputMethodManager = (InputMethodManager) appContext.getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
             // The preview needs the keyboard to be enabled and selected; otherwise the setup is shown.
             if (com.android.inputmethod.latin.utils.ImeInfoUtils.isInputMethodEnabled(App.getInstance(), inputMethodManager)
                     && com.android.inputmethod.latin.utils.ImeInfoUtils.isDefault(App.getInstance(), inputMethodManager)) {
@@ -111,7 +112,7 @@ public final class SkinDownloadClickListener implements View.OnClickListener {
                 ToastHelper.getInstance().showResText(failTextId, 0);
             } else if (!ExternalStrageUtil.hasEnoughSdSpace()) {
                 String format = String.format(context.getResources().getString(R.string.storage_no_avaliable_size_toast_content), "😘");
-                ToastHelper.getInstance().showText(1, format);
+                ToastHelper.getInstance().showText(Toast.LENGTH_LONG, format);
             } else {
                 AccountInfo accountInfo = AccountManager2.getAccountInfo();
                 HttpClient.SkinDownloadRequest skinDownloadRequest = new HttpClient.SkinDownloadRequest(null, headDelegate.downloadListener);

@@ -1,6 +1,7 @@
 package skin.view;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -25,7 +26,7 @@ public final class SkinErrorToastListener implements RequestListener<String, Gli
         int resId = R.string.skin_detail_error_toast;
         // The resource string takes the emoji as its single format argument.
         String format = String.format(this.context.getResources().getString(resId), "😭");
-        ToastHelper.getInstance().showText(0, format);
+        ToastHelper.getInstance().showText(Toast.LENGTH_SHORT, format);
         return false;
     }
 
