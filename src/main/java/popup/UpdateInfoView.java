@@ -7,7 +7,7 @@ import com.brirevel.kb.R;
 import com.brirevel.kb.common.statistic.StatisticHelper;
 import com.brirevel.kb.popupwindow.update.UpdateInfoBean;
 
-import update.UpdateLogger;
+import update.AppUpdateOffer;
 import widget.BottomDialogView;
 
 /** The update sheet: offers the newer version; OK opens its page, both buttons close the sheet. */
@@ -26,7 +26,7 @@ public class UpdateInfoView extends BottomDialogView {
             listener.close();
         }
         if (view.getId() == R.id.bottom_dialog_ok) {
-            UpdateLogger.openUrl(getContext(), updateInfo.getUrl());
+            AppUpdateOffer.openUrl(getContext(), updateInfo.getUrl());
             StatisticHelper.report(200238, "keyboard");
         } else {
             StatisticHelper.report(200237, "keyboard");

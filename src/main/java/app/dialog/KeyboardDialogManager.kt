@@ -52,7 +52,7 @@ import recommend.LanguageRecommendDialog
 import region.RegionCodes
 import themeutil.ThemeUtils
 import themevoice.ThemeVoiceHelper
-import update.UpdateLogger
+import update.AppUpdateOffer
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Locale
@@ -113,8 +113,8 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                     dialogHandler.sendEmptyMessageDelayed(MSG_SHOW_DIALOGS, 100L)
                     scheduled = false
                 } else {
-                    if (UpdateLogger.hasUpdate() && !shownDialogTypes.contains(UpdateInfoDialog::class.java)) {
-                        val bean: UpdateInfoBean = UpdateLogger.getUpdateInfo()
+                    if (AppUpdateOffer.hasUpdate() && !shownDialogTypes.contains(UpdateInfoDialog::class.java)) {
+                        val bean: UpdateInfoBean = AppUpdateOffer.getUpdateInfo()
                         pendingDialogs.add(UpdateInfoDialog(inputMethodService, bean))
                         shownDialogTypes.add(UpdateInfoDialog::class.java)
                     }

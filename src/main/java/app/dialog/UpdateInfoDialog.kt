@@ -11,7 +11,7 @@ import widget.BottomDialogView
 import app.net.HttpClient
 import service.ServiceLocator
 import router.AppRouterHolder
-import update.UpdateLogger
+import update.AppUpdateOffer
 import popup.UpdateInfoView
 
 /**
@@ -43,7 +43,7 @@ class UpdateInfoDialog(context: InputMethodService, val updateInfo: UpdateInfoBe
         StatisticHelper.report(200236, "keyboard")
         StatisticHelper.report(200684, HttpClient.getNetworkType(App.getInstance()).toString())
         // Recorded each time createDialog runs, not once per update.
-        UpdateLogger.recordShown(updateInfoView.updateInfo.code)
+        AppUpdateOffer.recordShown(updateInfoView.updateInfo.code)
         return dialog
     }
 

@@ -25,7 +25,7 @@ import report.ErrorReporter;
 import app.prefs.process.PrefUtils;
 import privacy.CcpaDialogData;
 import keys.PrefKeys;
-import update.UpdateLogger;
+import update.AppUpdateOffer;
 
 /**
  * Singleton that collects ManagedDialogs in a priority queue and shows at most one per handler
@@ -170,8 +170,8 @@ public final class DialogManager {
                     }
                 }
                 UpdateInfoBean updateInfoBean = null;
-                if (UpdateLogger.hasUpdate()) {
-                    updateInfoBean = UpdateLogger.getUpdateInfo();
+                if (AppUpdateOffer.hasUpdate()) {
+                    updateInfoBean = AppUpdateOffer.getUpdateInfo();
                 }
                 if (updateInfoBean != null && !queuedTypes.contains(UpdateInfoDialog.class)) {
                     dialog = new UpdateInfoDialog();

@@ -8,7 +8,7 @@ import com.brirevel.kb.common.statistic.StatisticHelper;
 import com.brirevel.kb.popupwindow.update.UpdateInfoBean;
 
 import popup.UpdateInfoView;
-import update.UpdateLogger;
+import update.AppUpdateOffer;
 
 public final class UpdateInfoContentView extends UpdateInfoView {
     public final UpdateInfoBean updateInfo;
@@ -30,7 +30,7 @@ public final class UpdateInfoContentView extends UpdateInfoView {
             if (this.listener != null) {
                 this.listener.close();
             }
-            UpdateLogger.openUrl(getContext(), this.updateInfo.getUrl());
+            AppUpdateOffer.openUrl(getContext(), this.updateInfo.getUrl());
             StatisticHelper.report(200238, "skin");
         } else if (id == R.id.bottom_dialog_cancel) {
             if (this.listener != null) {

@@ -14,7 +14,7 @@ import com.brirevel.kb.popupwindow.update.UpdateInfoBean;
 
 import app.App;
 import app.net.HttpClient;
-import update.UpdateLogger;
+import update.AppUpdateOffer;
 import widget.BottomDialogView;
 
 /**
@@ -65,7 +65,7 @@ public class UpdateInfoDialog extends DialogFragment implements ManagedDialog {
         StatisticHelper.report(200236, "skin");
         StatisticHelper.report(200684, String.valueOf(HttpClient.getNetworkType(App.getInstance())));
         // Runs on every view creation, so a recreated dialog records the display again.
-        UpdateLogger.recordShown(info.code);
+        AppUpdateOffer.recordShown(info.code);
         return updateInfoContentView;
     }
 

@@ -33,7 +33,7 @@ import app.prefs.process.PrefUtils
 import app.privacy2.TranslateManager
 import com.brirevel.kb.util.SplitKeyboardUtil
 import app.net.HttpClient
-import update.UpdateLogger
+import update.AppUpdateOffer
 import app.upgrade.UpgradeVersionManager
 import com.config.KeyboardFlavorConfig
 import com.brirevel.kb.common.statistic.StatisticHelper
@@ -62,11 +62,11 @@ object ToolbarItemFilter {
         // than the installed versionCode, and allowed for the country. Both events fire on every
         // call that shows it.
         if (!KeyboardFlavorConfig.IS_GP_UPDATE) {
-            val bean = UpdateLogger.getUpdateInfo()
-            if (UpdateLogger.isValid(bean)) {
+            val bean = AppUpdateOffer.getUpdateInfo()
+            if (AppUpdateOffer.isValid(bean)) {
                 val versionCode = bean.code
                 val currentVersion = AppConfigHolder.versionCode
-                if (currentVersion < versionCode && UpdateLogger.isCountryAllowed(bean.countries)) {
+                if (currentVersion < versionCode && AppUpdateOffer.isCountryAllowed(bean.countries)) {
                     StatisticHelper.report(100762, null)
                     StatisticHelper.report(200685, HttpClient.getNetworkState(App.getInstance()))
                     showUpdate = true

@@ -1,6 +1,6 @@
 package app.upgrade
 
-import update.UpdateLogger
+import update.AppUpdateOffer
 
 /**
  * Whether the store offers a newer version of the app than the one installed, for this country
@@ -16,5 +16,5 @@ object UpgradeVersionManager {
         get() = this
 
     @JvmStatic
-    fun shouldUpgrade(): Boolean = UpdateLogger.shouldShow(UpdateLogger.getUpdateInfo())
+    fun shouldUpgrade(): Boolean = AppUpdateOffer.shouldShow(AppUpdateOffer.getUpdateInfo())
 }

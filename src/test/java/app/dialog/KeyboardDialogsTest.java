@@ -40,7 +40,7 @@ import app.util.CountryDetector;
 import config.AppConfig2;
 import province.ProvinceView;
 import server.LocalServerRule;
-import update.UpdateLogger;
+import update.AppUpdateOffer;
 
 /** The dialogs the keyboard's dialog queue (KeyboardDialogManager) and the app screen's queue (DialogManager) show, and what their buttons do. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class KeyboardDialogsTest {
     /** The server's app-update offer as the device keeps it (a newer version than the installed one). */
     private static void storeUpdateOffer() {
         App.getInstance().getSharedPreferences("SwitchManager", Context.MODE_PRIVATE).edit()
-                .putString("SwitchManager_" + UpdateLogger.CONFIG_KEY, "{\"code\":99999999,\"url\":\"" + UPDATE_URL + "\"}").commit();
+                .putString("SwitchManager_" + AppUpdateOffer.CONFIG_KEY, "{\"code\":99999999,\"url\":\"" + UPDATE_URL + "\"}").commit();
     }
 
     private static void assertOpened(String url) {
@@ -192,7 +192,7 @@ public class KeyboardDialogsTest {
         Dialog dialog = queuedDialog();
         dialog.findViewById(R.id.bottom_dialog_ok).performClick();
         assertOpened(UPDATE_URL);
-        assertFalse(UpdateLogger.hasUpdate());
+        assertFalse(AppUpdateOffer.hasUpdate());
     }
 
     /** The app screen's queue (SkinIndexActivity's resume) shows the same offer as its own sheet; OK opens the page. */

@@ -31,7 +31,7 @@ import minovik.MinovikUtils;
 import provision.DeviceProvisionChecker;
 import keys.PrefKeys;
 import tint.TintedDrawable;
-import update.UpdateLogger;
+import update.AppUpdateOffer;
 
 /**
  * Toolbar item keyed "candidate_mushroom". All tap handling is in onClick.
@@ -100,8 +100,8 @@ public final class MushroomItem extends ToolbarMenuItem {
         if (showNewItemDot) {
             rp.clearRedPoint(mActivity, "candidate_mushroom");
             if (!KeyboardFlavorConfig.IS_GP_UPDATE) {
-                UpdateInfoBean bean = UpdateLogger.getLatestUpdate();
-                if (UpdateLogger.shouldShow(bean)) {
+                UpdateInfoBean bean = AppUpdateOffer.getLatestUpdate();
+                if (AppUpdateOffer.shouldShow(bean)) {
                     String key = "key_had_click_mushroom_candidate_item_" + bean.code;
                     PrefUtils.putBoolean(mActivity, key, true);
                 }

@@ -9,7 +9,7 @@ import app.candidate.control.InputViewSwitcher
 import app.dorritec.KeyboardActionListener
 import app.net.HttpClient
 import app.prefs.process.PrefUtils
-import update.UpdateLogger
+import update.AppUpdateOffer
 
 class UpdateMenuItem : ToolbarMenuItem(
     R.string.item_setting_text_update,
@@ -26,16 +26,16 @@ class UpdateMenuItem : ToolbarMenuItem(
         // recorded as clicked.
         if (redPointManager.shouldShowRedPoint(application, "subcandidate_mushroom_update")) {
             redPointManager.clearRedPoint(application, "subcandidate_mushroom_update")
-            val updateBean = UpdateLogger.getUpdateInfo()
-            if (UpdateLogger.isValid(updateBean)) {
+            val updateBean = AppUpdateOffer.getUpdateInfo()
+            if (AppUpdateOffer.isValid(updateBean)) {
                 PrefUtils.putBoolean(application, "key_had_click_update_item_view_${updateBean.code}", true)
             }
         }
         // The info is read again. The URL opens whenever it is non-null, whether or not isValid
         // passed. Both reports are always sent.
-        val updateBean = UpdateLogger.getUpdateInfo()
+        val updateBean = AppUpdateOffer.getUpdateInfo()
         if (updateBean != null) {
-            UpdateLogger.openUrl(v.context, updateBean.url)
+            AppUpdateOffer.openUrl(v.context, updateBean.url)
         }
         StatisticHelper.report(100763, null)
         StatisticHelper.reportWithValue(

@@ -71,7 +71,7 @@ import config.AppConfig2;
 
 import timeutil.DateParser;
 
-import update.UpdateLogger;
+import update.AppUpdateOffer;
 
 import app.upgrade.UpgradeVersionManager;
 
@@ -198,15 +198,15 @@ public final class RedPointManager {
             } else {
                 if (str.equals("subcandidate_mushroom_update")) {
                     ((ImeInputHelper) configManager.config).getClass();
-                    UpdateInfoBean updateInfo = UpdateLogger.getUpdateInfo();
-                    if (!UpdateLogger.isValid(updateInfo)) {
+                    UpdateInfoBean updateInfo = AppUpdateOffer.getUpdateInfo();
+                    if (!AppUpdateOffer.isValid(updateInfo)) {
                         return false;
                     }
                     int code = updateInfo.code;
                     // The point needs a server code newer than the installed version code and a
                     // matching country. The clicked flag is stored per code, so a newer code shows
                     // the point again.
-                    if (AppConfigHolder.versionCode >= code || !UpdateLogger.isCountryMatched(updateInfo.countries)) {
+                    if (AppConfigHolder.versionCode >= code || !AppUpdateOffer.isCountryMatched(updateInfo.countries)) {
                         return false;
                     }
                     return !PrefUtils.getBoolean(App.getInstance(), "key_had_click_update_item_view_" + code, false);
@@ -299,10 +299,10 @@ public final class RedPointManager {
                             }
                         }
                     } else {
-                        UpdateInfoBean updateInfo2 = UpdateLogger.getUpdateInfo();
-                        if (UpdateLogger.isValid(updateInfo2)) {
+                        UpdateInfoBean updateInfo2 = AppUpdateOffer.getUpdateInfo();
+                        if (AppUpdateOffer.isValid(updateInfo2)) {
                             int code2 = updateInfo2.code;
-                            if (AppConfigHolder.versionCode < code2 && UpdateLogger.isCountryMatched(updateInfo2.countries) && !PrefUtils.getBoolean(App.getInstance(), "key_had_click_mushroom_candidate_item_" + code2, false)) {
+                            if (AppConfigHolder.versionCode < code2 && AppUpdateOffer.isCountryMatched(updateInfo2.countries) && !PrefUtils.getBoolean(App.getInstance(), "key_had_click_mushroom_candidate_item_" + code2, false)) {
                                 return true;
                             }
                         }

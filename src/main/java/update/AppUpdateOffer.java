@@ -19,11 +19,11 @@ import com.brirevel.kb.popupwindow.update.UpdateInfoBean;
  * The app-update offer: read from the server config ("key_app_update_info"), checked against the
  * installed version and the user's country, and remembered once its dialog was shown.
  */
-public final class UpdateLogger {
+public final class AppUpdateOffer {
     public static final String CONFIG_KEY = "key_app_update_info";
     static final String KEY_SHOWN_CODE = "key_update_dialog_shown_code";
 
-    private UpdateLogger() {
+    private AppUpdateOffer() {
     }
 
     public static UpdateInfoBean getUpdateInfo() {
