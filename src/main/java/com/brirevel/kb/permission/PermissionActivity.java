@@ -18,14 +18,14 @@ import app.App;
 
 import permissionui.PermissionTracker;
 
-import permcheck.AppSettingsLauncher;
+import permcheck.PermissionChecker;
 
 /**
  * Requests the permissions named in the intent and closes after any outcome.
  */
 public class PermissionActivity extends Activity {
     public String[] permissionTags;
-    public AppSettingsLauncher permissionChecker;
+    public PermissionChecker permissionChecker;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class PermissionActivity extends Activity {
         setContentView(R.layout.activity_empty_for_permission);
 
         permissionTags = getIntent().getStringArrayExtra("permission_tag");
-        permissionChecker = new AppSettingsLauncher(this);
+        permissionChecker = new PermissionChecker(this);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class PermissionActivity extends Activity {
                     // This is the only path that finishes without the tip: all results granted and
                     // the first permission passing the check. Every other outcome shows the voice
                     // permission tip and stores the denied flag.
-                    if (isAllGranted && null != permissionChecker && AppSettingsLauncher.isPermanentlyDenied(this, permissions[0])) {
+                    if (isAllGranted && null != permissionChecker && PermissionChecker.isGranted(this, permissions[0])) {
                         finish();
                         return;
                     }

@@ -8,10 +8,10 @@ import androidx.core.content.ContextCompat;
 /**
  * Permission checks for the permission trampoline (PermissionActivity).
  */
-public final class AppSettingsLauncher {
+public final class PermissionChecker {
     private final Context context;
 
-    public AppSettingsLauncher(Context context) {
+    public PermissionChecker(Context context) {
         this.context = context;
     }
 
@@ -29,7 +29,7 @@ public final class AppSettingsLauncher {
     }
 
     /** The check PermissionActivity makes on the first result: true once the permission is held. */
-    public static boolean isPermanentlyDenied(Context context, String permission) {
+    public static boolean isGranted(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
