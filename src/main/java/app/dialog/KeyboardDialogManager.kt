@@ -46,7 +46,7 @@ import config.AppConfig2
 import keys.PrefKeys
 import locale.LocaleUtils
 import newupdate.NewUpdateParser
-import product.ProductGate
+import product.PrivacyAgreement
 import provision.DeviceProvisionChecker
 import recommend.LanguageRecommendDialog
 import region.RegionCodes
@@ -695,7 +695,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
         }
 
         /**
-         * Portrait only. When ProductGate is off, it also needs the flavor flag, a provisioned
+         * Portrait only. Without the PrivacyAgreement, it also needs the flavor flag, a provisioned
          * device and a country in RegionCodes.regionMap. It returns true only for a new user who
          * confirmed data collection and has not seen the recommendation.
          */
@@ -706,7 +706,7 @@ class KeyboardDialogManager(val inputMethodService: InputMethodService) {
                 return false
             }
 
-            if (!ProductGate.isEnabled()) {
+            if (!PrivacyAgreement.isAgreed()) {
                 if (LatinFlavorConfig.IS_SHOULD_LANGUAGE_RECOMMEND) {
 
                     val provisioned = Settings.Secure.getInt(

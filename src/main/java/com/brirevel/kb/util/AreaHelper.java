@@ -15,7 +15,7 @@ import app.util.TaskExecutor;
 import share.DefaultShareStatus;
 import keys.PrefKeys;
 import appcontext.AppContextHolder;
-import product.ProductGate;
+import product.PrivacyAgreement;
 import report.ErrorReporter;
 import config.AppConfig2;
 import subtype.AreaCollection;
@@ -48,7 +48,7 @@ public final class AreaHelper
     @MainThread
     public static void fetchAreaIfNeeded()
     {
-        if (DefaultShareStatus.isEnabled() && ProductGate.isEnabled())
+        if (DefaultShareStatus.isEnabled() && PrivacyAgreement.isAgreed())
         {
             String area = CountryDetector.getCountry(AppContextHolder.getContext());
             PrefUtils.putString(AppContextHolder.getContext(), "key_current_area", area);
