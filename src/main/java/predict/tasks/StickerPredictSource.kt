@@ -80,7 +80,7 @@ class StickerPredictSource : PredictEntry {
      */
     override fun requestPredict(): Boolean {
         if (InputBootstrap.instance.delegate == null) return false
-        val base = InputViewSwitcher.instance.keyboardListener
+        val keyboardListener = InputViewSwitcher.instance.keyboardListener
         val cfg = config
         val imagePath = cfg?.url
         if (cfg == null || imagePath == null) return false
@@ -90,7 +90,7 @@ class StickerPredictSource : PredictEntry {
             return StickerUtils.sendSticker(
                 imagePath,
                 2,
-                base,
+                keyboardListener,
                 callback
             )
         }
@@ -106,14 +106,14 @@ class StickerPredictSource : PredictEntry {
             StickerUtils.sendSticker(
                 cachedPath,
                 0,
-                base,
+                keyboardListener,
                 callback
             )
         } else {
             StickerUtils.sendSticker(
                 cachedPath,
                 1,
-                base,
+                keyboardListener,
                 callback
             )
         }

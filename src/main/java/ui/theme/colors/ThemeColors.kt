@@ -23,8 +23,7 @@ class ThemeColors(source: ColorSource) {
     private val pressedColor: LazyValue<Int?> = lazyValue { (theme as ColorSourceImpl?)?.pressedColor() }
     private val defaultColor: LazyValue<Int?> = lazyValue { (theme as ColorSourceImpl?)?.defaultColor() }
     private val skinIconTextColor: LazyValue<Int?> = lazyValue {
-        val flag = theme != null
-        if (flag) {
+        if (theme != null) {
             val themeManager = ThemeManager.getInstance()
             themeManager?.currentTheme?.getColor("convenient", "skin_icon_text_color") ?: 0
         } else {
@@ -86,24 +85,24 @@ class ThemeColors(source: ColorSource) {
     }
 
     fun getPressedColor(): Int {
-        val i = getDefaultColor()
+        val baseColor = getDefaultColor()
         // On dark themes the pressed color is the default color at 40% of its alpha.
         return if (theme != null && (theme as ColorSourceImpl).isDarkTheme()) {
-            blendAlpha(0.4f, i)
+            blendAlpha(0.4f, baseColor)
         } else {
-            i
+            baseColor
         }
     }
 
     fun getSkinIconTextColor(): Int {
-        val intValue = skinIconTextColor.value ?: selectedColor
+        val iconTextColor = skinIconTextColor.value ?: selectedColor
         // When the icon text color equals the suggestion text color, its alpha is scaled by 0.7.
-        val pressColor = if (intValue == getSuggestionTextColor()) {
-            blendAlpha(0.7f, intValue)
+        val adjustedColor = if (iconTextColor == getSuggestionTextColor()) {
+            blendAlpha(0.7f, iconTextColor)
         } else {
-            intValue
+            iconTextColor
         }
-        return pressColor
+        return adjustedColor
     }
 
     fun getDefaultColor(): Int {
