@@ -15,8 +15,8 @@ import java.io.OutputStream;
  * Uri (which has no path one may read) is copied into the app's cache as "picked_image", whose path
  * is returned. Null when the Uri cannot be read.
  */
-public final class UriUtil2 {
-    private UriUtil2() {
+public final class PickedImagePaths {
+    private PickedImagePaths() {
     }
 
     public static String getPathFromUri(Context context, Uri uri) {

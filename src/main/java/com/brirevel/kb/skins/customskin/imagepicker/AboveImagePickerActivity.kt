@@ -20,7 +20,7 @@ import java.io.File
 import app.imagepicker.listeners.DevSettingsDialogListener
 import app.imagepicker.listeners.PickerCancelListener
 import app.imagepicker.listeners.PickerStatClickListener
-import media.UriUtil2
+import media.PickedImagePaths
 import app.prefs.process.PrefUtils
 import monitor.ClickTracker
 import report.ErrorReporter
@@ -209,7 +209,7 @@ class AboveImagePickerActivity : BaseActivity(), View.OnClickListener {
                         }.send()
                     }
 
-                    val path = UriUtil2.getPathFromUri(this, uri)
+                    val path = PickedImagePaths.getPathFromUri(this, uri)
                     // A missing path is reported here. A null path later ends in the error toast.
                     if (TextUtils.isEmpty(path)) {
                         StatisticEvent(201477).apply {
