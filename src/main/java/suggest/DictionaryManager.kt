@@ -603,12 +603,12 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                             if (dictionaryEngine.ime != null) {
                                 val sysDicPath = AppContextHolder.getContext().applicationContext.filesDir.absolutePath + "/dict/black_all"
                                 val targetFilePath = sysDicPath + File.separator + "black_all.dic"
-                                val isExistist = java.io.File(targetFilePath).exists()
-                                val prefKeyBlackAllMd5 = AppConfigHolder.getApplication().resources.getString(R.string.black_all_dic_md5)
-                                val blackAllMd5 = PrefUtils.getString(AppConfigHolder.getApplication(), PrefFiles.DEFAULT, "key_black_dict_md5", "")
+                                val fileExists = java.io.File(targetFilePath).exists()
+                                val bundledMd5 = AppConfigHolder.getApplication().resources.getString(R.string.black_all_dic_md5)
+                                val storedMd5 = PrefUtils.getString(AppConfigHolder.getApplication(), PrefFiles.DEFAULT, "key_black_dict_md5", "")
                                 // Recopy when the bundled file's md5 differs from the stored one
-                                val needFlush = !TextUtils.equals(prefKeyBlackAllMd5, blackAllMd5)
-                                if (!isExistist || needFlush) {
+                                val needFlush = !TextUtils.equals(bundledMd5, storedMd5)
+                                if (!fileExists || needFlush) {
                                     if (FileUtils.copyAsset(AppContextHolder.getContext(), "dict/black_all/black_all.dic", targetFilePath)) {
                                         PrefUtils.putString(AppConfigHolder.getApplication(), "key_black_dict_md5", AppConfigHolder.getApplication().resources.getString(R.string.black_all_dic_md5))
                                     }
@@ -896,19 +896,19 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                 val children = parent.list()
                 if (children != null && children.size > 0) {
                     for (child in children) {
-                        var f = child
-                        if (f.endsWith(".tmpfile")) {
-                            val tmpFilePath = "$dir${File.separator}$f"
+                        var name = child
+                        if (name.endsWith(".tmpfile")) {
+                            val tmpFilePath = "$dir${File.separator}$name"
                             val fileName = StringBuilder().append("$dir${File.separator}")
-                            if (f.length > 0) {
+                            if (name.length > 0) {
                                 // Example: "sys.dic.tmpfile" is copied to "sys.dic" in the same
                                 // folder. The tmp file itself is kept.
-                                val lastIndexOf = f.lastIndexOf('.')
-                                if (lastIndexOf > -1 && lastIndexOf < f.length) {
-                                    f = f.substring(0, lastIndexOf)
+                                val lastIndexOf = name.lastIndexOf('.')
+                                if (lastIndexOf > -1 && lastIndexOf < name.length) {
+                                    name = name.substring(0, lastIndexOf)
                                 }
                             }
-                            FileUtils.copyFile(tmpFilePath, fileName.append(f).toString())
+                            FileUtils.copyFile(tmpFilePath, fileName.append(name).toString())
                         }
                     }
                 }
