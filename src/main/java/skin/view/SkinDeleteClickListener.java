@@ -52,11 +52,11 @@ public final class SkinDeleteClickListener implements View.OnClickListener {
         if (list != null) {
             // The position comes from the adapter's current list. A copy is edited and swapped in,
             // and the old list is left unchanged.
-            int indexOf = list.indexOf(item);
-            ArrayList arrayList = new ArrayList<>();
-            arrayList.addAll(list);
+            int position = list.indexOf(item);
+            ArrayList newItems = new ArrayList<>();
+            newItems.addAll(list);
             // Not found means the row is already gone, and nothing else happens.
-            if (indexOf == -1) {
+            if (position == -1) {
                 return;
             }
             // A skin that is not deletable keeps its row and only produces the failure toast.
@@ -64,23 +64,23 @@ public final class SkinDeleteClickListener implements View.OnClickListener {
                 Toast.makeText(this.context, R.string.mybox_skin_delete_failed, 0).show();
                 return;
             }
-            arrayList.remove(indexOf);
+            newItems.remove(position);
             int removedCount = 1;
             // A section item directly followed by another one has no skins left, so it goes too.
-            for (int index = 1; index < arrayList.size(); index++) {
-                if ((arrayList.get(index) instanceof SkinSectionItem) && ((arrayList.get(index - 1) instanceof SkinSectionItem))) {
-                    arrayList.remove(index - 1);
+            for (int index = 1; index < newItems.size(); index++) {
+                if ((newItems.get(index) instanceof SkinSectionItem) && ((newItems.get(index - 1) instanceof SkinSectionItem))) {
+                    newItems.remove(index - 1);
                     // Example: [section, skin, section] with the skin at 1 removed becomes
                     // [section, section]. The first section goes, and positions 0 and 1 are
                     // notified. Only the first such pair is handled.
-                    indexOf = index - 1;
+                    position = index - 1;
                     removedCount = 2;
                     break;
                 }
             }
             SkinAdapter adapter = skinItemDelegate.adapter;
-            adapter.items = arrayList;
-            adapter.notifyItemRangeRemoved(indexOf, removedCount);
+            adapter.items = newItems;
+            adapter.notifyItemRangeRemoved(position, removedCount);
             ApkSkinInfo apkSkinInfo = skin;
             // The row is already gone from the list here.
             if (apkSkinInfo.isDeletable()) {
