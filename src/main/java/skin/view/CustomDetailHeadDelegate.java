@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
@@ -47,14 +48,14 @@ public final class CustomDetailHeadDelegate extends SkinAdapter.Binder<Object, R
                 skinReady = true;
             } catch (IOException e) {
                 ErrorReporter.report("skin/view/CustomDetailHeadDelegate", "unzip", e);
-                ToastHelper.getInstance().showResText(R.string.sticker_detail_network_fail, 0);
+                ToastHelper.getInstance().showResText(R.string.sticker_detail_network_fail, Toast.LENGTH_SHORT);
             }
             applyListener.onApplied();
         }
 
         @Override
         public void onDownloadFailed(HttpClient.SkinDownloadRequest request) {
-            ToastHelper.getInstance().showResText(R.string.sticker_detail_network_fail, 0);
+            ToastHelper.getInstance().showResText(R.string.sticker_detail_network_fail, Toast.LENGTH_SHORT);
         }
 
         @Override

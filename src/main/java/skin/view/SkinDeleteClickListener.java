@@ -61,7 +61,7 @@ public final class SkinDeleteClickListener implements View.OnClickListener {
             }
             // A skin that is not deletable keeps its row and only produces the failure toast.
             if (!skin.isDeletable()) {
-                Toast.makeText(this.context, R.string.mybox_skin_delete_failed, 0).show();
+                Toast.makeText(this.context, R.string.mybox_skin_delete_failed, Toast.LENGTH_SHORT).show();
                 return;
             }
             newItems.remove(position);
@@ -114,7 +114,7 @@ public final class SkinDeleteClickListener implements View.OnClickListener {
                     return;
                 }
             }
-            Toast.makeText(this.context, R.string.mybox_skin_delete_failed, 0).show();
+            Toast.makeText(this.context, R.string.mybox_skin_delete_failed, Toast.LENGTH_SHORT).show();
         }
     }
 }

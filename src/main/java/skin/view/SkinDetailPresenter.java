@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
@@ -167,7 +168,7 @@ public final class SkinDetailPresenter extends SkinAdapter.Binder<SkinHeaderEntr
                 holder.unlock.setVisibility(View.VISIBLE);
                 holder.unlock.setOnClickListener(new ContributeClickListener(context, shown -> {
                     if (!shown) {
-                        ToastHelper.getInstance().showToast(R.string.skin_detail_ad_unavailable, 0);
+                        ToastHelper.getInstance().showToast(R.string.skin_detail_ad_unavailable, Toast.LENGTH_SHORT);
                     }
                 }, this));
             }
@@ -215,7 +216,7 @@ public final class SkinDetailPresenter extends SkinAdapter.Binder<SkinHeaderEntr
         try {
             context.startActivity(intent);
         } catch (android.content.ActivityNotFoundException e) {
-            ToastHelper.getInstance().showToast(R.string.network_error, 0);
+            ToastHelper.getInstance().showToast(R.string.network_error, Toast.LENGTH_SHORT);
         }
     }
 
@@ -260,7 +261,7 @@ public final class SkinDetailPresenter extends SkinAdapter.Binder<SkinHeaderEntr
     public static void abortAdRequest(SkinDetailPresenter presenter) {
         presenter.adRequested.set(false);
         presenter.retryCount = 0;
-        ToastHelper.getInstance().showToast(R.string.skin_detail_ad_unavailable, 0);
+        ToastHelper.getInstance().showToast(R.string.skin_detail_ad_unavailable, Toast.LENGTH_SHORT);
     }
 
     /** Drops the screen's pending ad work (when it closes or shows another skin). */

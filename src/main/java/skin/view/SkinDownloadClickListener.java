@@ -109,7 +109,7 @@ public final class SkinDownloadClickListener implements View.OnClickListener {
             // Checks run in order: network first, then free storage. The download starts only when
             // both pass.
             if (!networkAvailable) {
-                ToastHelper.getInstance().showResText(failTextId, 0);
+                ToastHelper.getInstance().showResText(failTextId, Toast.LENGTH_SHORT);
             } else if (!ExternalStrageUtil.hasEnoughSdSpace()) {
                 String format = String.format(context.getResources().getString(R.string.storage_no_avaliable_size_toast_content), "😘");
                 ToastHelper.getInstance().showText(Toast.LENGTH_LONG, format);
