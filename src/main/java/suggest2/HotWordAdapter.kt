@@ -1,6 +1,7 @@
 package suggest2
 
 import android.content.Context
+import android.util.TypedValue
 import android.widget.TextView
 import app.task.DimenUtils
 import com.minovik.R
@@ -26,7 +27,7 @@ class HotWordAdapter(context: Context) : BaseSugAdapter<SugItem>(context, ArrayL
         if (strokeColor != null) {
             (textView.background as GradientDrawable).setStroke(
                 DimenUtils.dpToPx(
-                    1,
+                    TypedValue.COMPLEX_UNIT_DIP,
                     1f
                 ).toInt(), strokeColor!!
             )

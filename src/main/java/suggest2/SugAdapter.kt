@@ -7,6 +7,7 @@ import android.graphics.drawable.RippleDrawable
 import android.os.Build
 import android.text.TextUtils
 import android.util.Base64
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -39,7 +40,7 @@ class SugAdapter(val context: Context, val sugColor: PanelBackground) : BaseSugA
                 // 定义一个常量subTextColor，它的值是subTextColor方法调用返回的结果
                 val subTextColor = this.sugColor.subTextColor(baseContext)
                 // 设置顶部item的高度
-                holder.itemView.layoutParams.height = DimenUtils.dpToPx(1, 63.5f).toInt()
+                holder.itemView.layoutParams.height = DimenUtils.dpToPx(TypedValue.COMPLEX_UNIT_DIP, 63.5f).toInt()
                 // 插入标题文字
                 val title = holder.itemView.findViewById<TextView>(R.id.title)!!
                 title.text = item.title
@@ -83,7 +84,7 @@ class SugAdapter(val context: Context, val sugColor: PanelBackground) : BaseSugA
             // title into the input instead.
             1 -> {
                 // 设置高度
-                holder.itemView.layoutParams.height = DimenUtils.dpToPx(1, 56f).toInt()
+                holder.itemView.layoutParams.height = DimenUtils.dpToPx(TypedValue.COMPLEX_UNIT_DIP, 56f).toInt()
                 // 设置文字部分
                 val title = holder.itemView.findViewById<TextView>(R.id.title)!!
                 title.text = item.title
