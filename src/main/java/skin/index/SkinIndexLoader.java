@@ -15,12 +15,12 @@ public final class SkinIndexLoader implements Runnable {
     public final void run() {
         TaskExecutor taskExecutor = TaskExecutor.instance;
         {
-            ExternalStorageInitTask event = new ExternalStorageInitTask();
+            ExternalStorageInitTask initTask = new ExternalStorageInitTask();
             // getClass() throws NullPointerException when TaskExecutor.instance is null, before
             // any task is scheduled.
             taskExecutor.getClass();
             CallableTask task = new CallableTask<>(
-                    new ExternalStorageInitCallable(event), 10);
+                    new ExternalStorageInitCallable(initTask), 10);
             // reload() below runs right after scheduling; this method never waits on the task's
             // result.
             TaskScheduler.execute(task);
