@@ -155,9 +155,9 @@ public final class LansaroFeaturedAdapter extends RecyclerView.Adapter {
          */
         public FeaturedViewHolder(View itemView) {
             super(itemView);
-            this.gifView = (GlideImageView) itemView.findViewById(R.id.item_gif);
+            this.gifView = itemView.findViewById(R.id.item_gif);
             this.gifView.showErrorBackground = false;
-            this.titleView = (TextView) itemView.findViewById(R.id.title);
+            this.titleView = itemView.findViewById(R.id.title);
             this.backgroundView = itemView.findViewById(R.id.lansaro_pack_item_bg);
             this.titleView.setTextColor(textColor);
         }

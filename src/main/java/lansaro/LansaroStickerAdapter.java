@@ -101,8 +101,8 @@ public final class LansaroStickerAdapter extends RecyclerView.Adapter {
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            ImageView loadingView = (ImageView) itemView.findViewById(R.id.loading_lansaro);
-            this.gifView = (GlideImageView) itemView.findViewById(R.id.item_gif);
+            ImageView loadingView = itemView.findViewById(R.id.loading_lansaro);
+            this.gifView = itemView.findViewById(R.id.item_gif);
             this.gifView.setLoadingView(loadingView);
             this.gifView.showErrorBackground = false;
 

@@ -32,7 +32,7 @@ public final class DynamicEmojiAdapter extends RecyclerView.Adapter {
 
         public GifViewHolder(View view) {
             super(view);
-            this.gifView = (SimpleDraweeView) view.findViewById(R.id.item_gif);
+            this.gifView = view.findViewById(R.id.item_gif);
         }
     }
 

@@ -55,10 +55,10 @@ public final class CommentDelegate extends SkinAdapter.Binder<Object, RecyclerVi
          */
         public CommentViewHolder(View view) {
             super(view);
-            this.avatar = (ImageView) view.findViewById(R.id.img);
-            this.scoreBar = (RatingBar) view.findViewById(R.id.score_bar);
-            this.author = (TextView) view.findViewById(R.id.author);
-            this.content = (TextView) view.findViewById(R.id.content);
+            this.avatar = view.findViewById(R.id.img);
+            this.scoreBar = view.findViewById(R.id.score_bar);
+            this.author = view.findViewById(R.id.author);
+            this.content = view.findViewById(R.id.content);
         }
     }
 }

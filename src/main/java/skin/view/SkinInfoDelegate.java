@@ -51,11 +51,11 @@ public final class SkinInfoDelegate extends SkinAdapter.Binder<Object, RecyclerV
          */
         public SkinInfoViewHolder(View view) {
             super(view);
-            this.uploader = (TextView) view.findViewById(R.id.uploader);
-            this.scoreBar = (RatingBar) view.findViewById(R.id.score_bar);
-            this.scoreText = (TextView) view.findViewById(R.id.score_text);
-            this.downloadCount = (TextView) view.findViewById(R.id.download_count);
-            this.commentCount = (TextView) view.findViewById(R.id.comment_count);
+            this.uploader = view.findViewById(R.id.uploader);
+            this.scoreBar = view.findViewById(R.id.score_bar);
+            this.scoreText = view.findViewById(R.id.score_text);
+            this.downloadCount = view.findViewById(R.id.download_count);
+            this.commentCount = view.findViewById(R.id.comment_count);
         }
     }
 }

@@ -112,7 +112,7 @@ public final class SkinItemDelegate extends SkinAdapter.Binder<Object, RecyclerV
         public SkinItemViewHolder(View view) {
             super(view);
             Context context = view.getContext();
-            this.contributeBar = (CustomContributeBar) view.findViewById(R.id.contribute_layout);
+            this.contributeBar = view.findViewById(R.id.contribute_layout);
             ImageView skinImage = view.findViewById(R.id.skin_img);
             this.skinImage = skinImage;
             // Example: 1080 px wide, with 40 dp being 120 px, gives (1080 - 120) / 3 = 320, and
@@ -126,7 +126,7 @@ public final class SkinItemDelegate extends SkinAdapter.Binder<Object, RecyclerV
             ViewGroup.LayoutParams selectedParams = selectedImage.getLayoutParams();
             // The selected mark gets the same height as the preview.
             selectedParams.height = (int) (((widthPixels - DensityUtil.dpToPx(context, 40.0f)) / 3.0d) * 14.0d / 21.0d);
-            this.deleteImage = (ImageView) view.findViewById(R.id.img_delete);
+            this.deleteImage = view.findViewById(R.id.img_delete);
         }
     }
 }
