@@ -115,8 +115,7 @@ public final class LansaroFeaturedAdapter extends RecyclerView.Adapter {
             titleView.post(new Runnable() {
                 @Override
                 public final void run() {
-                    TextView title_view = viewHolder.titleView;
-                    int lines = title_view.getLineCount();
+                    int lines = viewHolder.titleView.getLineCount();
                     if (lines > minLines) {
                         minLines = lines;
                     }

@@ -69,18 +69,15 @@ public final class LansaroStickerAdapter extends RecyclerView.Adapter {
         // A sticker without an id shows no image and is not tracked, but its view's tag is still
         // updated.
         if (gif.id == null) {
-            GlideImageView gif_view = viewHolder.gifView;
-            gif_view.setImageDrawable((Drawable) null);
+            viewHolder.gifView.setImageDrawable((Drawable) null);
             viewHolder.itemView.setTag(Integer.valueOf(position));
         } else {
             // track() is called on every bind with an id, including rebinds after scrolling.
             GifTracker.getInstance().track(gif.id);
             String url = GifUrlPicker.getImageUrl(gif, this.columnWidth);
-            GlideImageView gif_view = viewHolder.gifView;
-            gif_view.loadImageCenterCrop(url, true);
-            View item_view = viewHolder.itemView;
+            viewHolder.gifView.loadImageCenterCrop(url, true);
             // The tag is the adapter position at bind time, readable from the clicked view.
-            item_view.setTag(Integer.valueOf(position));
+            viewHolder.itemView.setTag(Integer.valueOf(position));
         }
     }
 
