@@ -549,31 +549,31 @@ public final class PreviewKeyboardManager {
                     // Width to height ratios of the keyboard area and of the background; the
                     // larger ratio decides which side of the background is used in full.
                     float keyboardAspect = ((float) keyboardWidth) * 1.0f / ((float) inputAreaHeight);
-                    float backgroundAsptect = ((float) backgroundWidth) * 1.0f / ((float) backgroundHeight);
-                    int keyboard_height;
-                    int keyboard_with;
-                    int suggestionBar_height;
+                    float backgroundAspect = ((float) backgroundWidth) * 1.0f / ((float) backgroundHeight);
+                    int cropHeight;
+                    int cropWidth;
+                    int cropBarHeight;
                     // Fits a rectangle with the keyboard's proportions inside the background.
                     // Example: keyboard 1080x720 (1.5), background 1000x1000 (1.0). The width is
                     // used in full: 1000 wide, 720*1000/1080 = 666 high, and a 120 px bar scales
                     // to 111.
-                    if (keyboardAspect > backgroundAsptect) {
-                        keyboard_with = (keyboardWidth * backgroundWidth) / keyboardWidth;
-                        keyboard_height = (inputAreaHeight * backgroundWidth) / keyboardWidth;
-                        suggestionBar_height = (suggestionHeight * backgroundWidth) / keyboardWidth;
+                    if (keyboardAspect > backgroundAspect) {
+                        cropWidth = (keyboardWidth * backgroundWidth) / keyboardWidth;
+                        cropHeight = (inputAreaHeight * backgroundWidth) / keyboardWidth;
+                        cropBarHeight = (suggestionHeight * backgroundWidth) / keyboardWidth;
                     } else {
-                        keyboard_height = (inputAreaHeight * backgroundHeight) / inputAreaHeight;
-                        keyboard_with = (keyboardWidth * backgroundHeight) / inputAreaHeight;
-                        suggestionBar_height = (suggestionHeight * backgroundHeight) / inputAreaHeight;
+                        cropHeight = (inputAreaHeight * backgroundHeight) / inputAreaHeight;
+                        cropWidth = (keyboardWidth * backgroundHeight) / inputAreaHeight;
+                        cropBarHeight = (suggestionHeight * backgroundHeight) / inputAreaHeight;
                     }
                     // The rectangle is centered. In the example, x = 0 and y = (1000 - 666) / 2 =
                     // 167.
-                    int keyboard_x = (backgroundWidth - keyboard_with) / 2;
-                    int keyboard_y = (backgroundHeight - keyboard_height) / 2;
+                    int cropX = (backgroundWidth - cropWidth) / 2;
+                    int cropY = (backgroundHeight - cropHeight) / 2;
                     // The borderless candidate strip is the top bar-height slice of the rectangle,
                     // blurred and then tinted. The other branch saves the slice unblurred.
                     if (customSkinBuilder.isBorderless) {
-                        Bitmap backCandiBitmap = BitmapDecoder.subBitmap(customSkinBuilder.backgroundBitmap, keyboard_x, keyboard_y, keyboard_with, suggestionBar_height);
+                        Bitmap backCandiBitmap = BitmapDecoder.subBitmap(customSkinBuilder.backgroundBitmap, cropX, cropY, cropWidth, cropBarHeight);
                         Bitmap blurBitmap = BlurHelper.blur(activity, backCandiBitmap, 220);
                         Canvas canvas = new Canvas(blurBitmap);
                         // A dark tint and then a light tint over the blur.
@@ -583,13 +583,13 @@ public final class PreviewKeyboardManager {
                         blurBitmap.recycle();
                         backCandiBitmap.recycle();
                     } else {
-                        Bitmap candidateBitmap = BitmapDecoder.subBitmap(customSkinBuilder.backgroundBitmap, keyboard_x, keyboard_y, keyboard_with, suggestionBar_height);
+                        Bitmap candidateBitmap = BitmapDecoder.subBitmap(customSkinBuilder.backgroundBitmap, cropX, cropY, cropWidth, cropBarHeight);
                         BitmapDecoder.saveBitmap(candidateBitmap, resDir.getAbsolutePath(), "skin_candidate_background" + landSizeSuffix);
                         candidateBitmap.recycle();
                     }
                     // The convenient background is the part of the rectangle below the bar,
                     // blurred and tinted the same way.
-                    Bitmap convenientBitmap = BitmapDecoder.subBitmap(customSkinBuilder.backgroundBitmap, (float) keyboard_x, (float) (keyboard_y + suggestionBar_height), (float) keyboard_with, (float) (keyboard_height - suggestionBar_height));
+                    Bitmap convenientBitmap = BitmapDecoder.subBitmap(customSkinBuilder.backgroundBitmap, (float) cropX, (float) (cropY + cropBarHeight), (float) cropWidth, (float) (cropHeight - cropBarHeight));
                     Bitmap convenientBlurBitmap = BlurHelper.blur(activity, convenientBitmap, 220);
                     Canvas convenientCanvas = new Canvas(convenientBlurBitmap);
                     convenientCanvas.drawColor(Color.parseColor("#32000000"));
@@ -599,7 +599,7 @@ public final class PreviewKeyboardManager {
                     convenientBitmap.recycle();
                     // The keyboard background is the whole rectangle, bar included, and is not
                     // blurred.
-                    Bitmap slicedBitmap = BitmapDecoder.subBitmap(customSkinBuilder.backgroundBitmap, (float) keyboard_x, (float) keyboard_y, (float) keyboard_with, (float) keyboard_height);
+                    Bitmap slicedBitmap = BitmapDecoder.subBitmap(customSkinBuilder.backgroundBitmap, (float) cropX, (float) cropY, (float) cropWidth, (float) cropHeight);
                     BitmapDecoder.saveBitmap(slicedBitmap, resDir.getAbsolutePath(), "skin_keyboard_background" + landSizeSuffix);
                     slicedBitmap.recycle();
                     // The layout is refreshed before each read, so the portrait values reflect the
