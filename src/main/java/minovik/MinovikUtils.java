@@ -104,13 +104,13 @@ public final class MinovikUtils {
      * For example, "en_US" gives "en". A string with no underscore, or with one at index 0 such as
      * "_x", is returned whole. Null gives "".
      */
-    public static String getPrefix(String str) {
-        String ret = "";
-        if (str == null) return ret;
-        int index = str.indexOf("_");
-        if (index > 0) ret = str.substring(0, index);
-        else ret = str;
-        return ret;
+    public static String getPrefix(String localeName) {
+        String prefix = "";
+        if (localeName == null) return prefix;
+        int index = localeName.indexOf("_");
+        if (index > 0) prefix = localeName.substring(0, index);
+        else prefix = localeName;
+        return prefix;
     }
 
     public static void dismissRankingPopup() {

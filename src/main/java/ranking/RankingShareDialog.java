@@ -104,11 +104,11 @@ public class RankingShareDialog extends BaseDialogFragment {
                     staticTagName.contains("All-")) {
                 rootView.findViewById(R.id.title_img).setVisibility(View.VISIBLE);
             } else {
-                TextView title_text = rootView.findViewById(R.id.title_text);
-                title_text.setVisibility(View.VISIBLE);
+                TextView titleText = rootView.findViewById(R.id.title_text);
+                titleText.setVisibility(View.VISIBLE);
                 // 取"-"之前的前缀作为tag
                 staticTagName = staticTagName.split("-")[0];
-                title_text.setText("# " + staticTagName);
+                titleText.setText("# " + staticTagName);
             }
             String candidate = bundle.getString("candidate");
             MockEmojiTextView candidateTxt = rootView.findViewById(R.id.candidate_text);
@@ -147,19 +147,19 @@ public class RankingShareDialog extends BaseDialogFragment {
                     // one char shorter each round, until the emoji source knows it or the length
                     // reaches 0.
                     if ((codePointCount = clusterLength(txtIndex, strokeText)) > 0) {
-                        String emjStr = null;
+                        String emojiText = null;
                         while (codePointCount > 0) {
-                            emjStr = strokeText.substring(txtIndex, txtIndex + codePointCount);
-                            if (((AbstractFilterScene) emojiScene).raldeTix.hasEmoji(emjStr)) {
+                            emojiText = strokeText.substring(txtIndex, txtIndex + codePointCount);
+                            if (((AbstractFilterScene) emojiScene).raldeTix.hasEmoji(emojiText)) {
                                 break;
                             }
                             codePointCount--;
                         }
-                        // This check repeats the lookup because the loop can end with emjStr
+                        // This check repeats the lookup because the loop can end with emojiText
                         // holding the last, failed one-char candidate. In that case the char falls
                         // through to the plain outlined span.
-                        if (!TextUtils.isEmpty(emjStr) && ((AbstractFilterScene) emojiScene).raldeTix.hasEmoji(emjStr)) {
-                            Drawable drawable = ((AbstractFilterScene) emojiScene).raldeTix.getDrawable(emjStr);
+                        if (!TextUtils.isEmpty(emojiText) && ((AbstractFilterScene) emojiScene).raldeTix.hasEmoji(emojiText)) {
+                            Drawable drawable = ((AbstractFilterScene) emojiScene).raldeTix.getDrawable(emojiText);
                             spannableString.setSpan(new EmojiImageSpan(getContext(), drawable, R.drawable.ranking_share_fangkuai_n), txtIndex, txtIndex + codePointCount, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                             spanStart.add(txtIndex);
                             spanEnd.add(txtIndex + codePointCount);
