@@ -39,7 +39,7 @@ import app.App;
 import app.ui.BaseFragment;
 import app.util.ViewUtil;
 
-import track.ActionTracker;
+import track.PolicyUrlLocalizer;
 
 import monitor.ClickTracker;
 
@@ -177,7 +177,7 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
         privacySpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), 0, privacyLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.privacyText.setText(privacySpan);
         SpannableStringBuilder agreementSpan = new SpannableStringBuilder(agreementLabel);
-        agreementSpan.setSpan(new LinkSpan(ActionTracker.buildUrl(ApiConfig.ApiUrls.agreementUrl)), 0, agreementLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        agreementSpan.setSpan(new LinkSpan(PolicyUrlLocalizer.buildUrl(ApiConfig.ApiUrls.agreementUrl)), 0, agreementLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         agreementSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), 0, agreementLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         agreementSpan.setSpan(new TypefaceSpan(getString(R.string.default_font)), 0, agreementLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.agreementText.setText(agreementSpan);
@@ -245,7 +245,7 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
                 return;
             }
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(ActionTracker.buildUrl(this.url)));
+            intent.setData(Uri.parse(PolicyUrlLocalizer.buildUrl(this.url)));
             // Checking for a handler first avoids ActivityNotFoundException when nothing can open
             // the link; a toast is shown instead.
             if (intent.resolveActivity(EnableGuideFragment.this.getActivity().getPackageManager()) != null) {

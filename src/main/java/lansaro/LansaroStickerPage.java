@@ -3,6 +3,7 @@ package lansaro;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,7 +60,7 @@ import tint.TintedDrawable;
  */
 public final class LansaroStickerPage extends StatePage implements LansaroPacksManager.PacksListener {
     private final Context context;
-    private final PageContext settings;
+    private final PageContext keyboardListener;
     private AutoRecyclerView packListRecycler;
     private LansaroFeaturedAdapter packAdapter;
     private LansaroFeaturedAdapter featuredAdapter;
@@ -97,7 +98,7 @@ public final class LansaroStickerPage extends StatePage implements LansaroPacksM
                         selectedView = v;
                         // Created on the first sticker tap and reused afterwards.
                         if(gifSendHelper == null) {
-                            gifSendHelper = new GifSendManager(settings,null, stampCallback,false);
+                            gifSendHelper = new GifSendManager(keyboardListener,null, stampCallback,false);
                         }
                         gifSendHelper.send(gif,index);
                         EventLogger.logEvent(200951, null);
@@ -139,10 +140,10 @@ public final class LansaroStickerPage extends StatePage implements LansaroPacksM
     };
     private GifSendManager gifSendHelper;
 
-    public LansaroStickerPage(Context context, KeyboardListener settings) {
+    public LansaroStickerPage(Context context, KeyboardListener keyboardListener) {
         super(context);
         this.context = context;
-        this.settings = settings;
+        this.keyboardListener = keyboardListener;
         dataManager = LansaroPacksManager.instance;
         // Overwrites the shared manager's listener, so only the most recently constructed page
         // receives pack results.
@@ -245,10 +246,10 @@ public final class LansaroStickerPage extends StatePage implements LansaroPacksM
         // Reuse the cached packs while they belong to the current content key and are less than a day old
         if (AppConfig2.getImeInfo().area.equals(manager.region) && manager.featuredPacks != null
                 && manager.allPacks != null && !manager.allPacks.isEmpty()
-                && System.currentTimeMillis() - manager.lastUpdate < 86400000L) {
+                && System.currentTimeMillis() - manager.lastUpdate < DateUtils.DAY_IN_MILLIS) {
             LansaroPacksManager.PacksListener listener = manager.listener;
             if (listener != null) {
-                ((LansaroStickerPage) listener).onMessageReceived(manager.featuredPacks, manager.allPacks);
+                ((LansaroStickerPage) listener).onPacksLoaded(manager.featuredPacks, manager.allPacks);
             }
             manager.loading = true;
         } else {
@@ -261,7 +262,7 @@ public final class LansaroStickerPage extends StatePage implements LansaroPacksM
     /**
      * Replaces both pack lists wholesale and then returns the pack grid to the top.
      */
-    public void onMessageReceived(List<LansaroPack> featured, List<LansaroPack> packs) {
+    public void onPacksLoaded(List<LansaroPack> featured, List<LansaroPack> packs) {
         if (pageView != null) {
             pageView.setState(1);
         }
@@ -322,7 +323,7 @@ public final class LansaroStickerPage extends StatePage implements LansaroPacksM
 
                 LansaroPacksManager.PackCache cached = (LansaroPacksManager.PackCache) manager.cache.get(key);
                 // A cached pack is used only while it is younger than 86400000 ms (24 hours).
-                boolean validCache = cached != null && (System.currentTimeMillis() - cached.timestamp) < 86400000L;
+                boolean validCache = cached != null && (System.currentTimeMillis() - cached.timestamp) < DateUtils.DAY_IN_MILLIS;
                 if (validCache) {
                     LansaroPacksManager.PacksListener listener = manager.listener;
                     if (listener != null) {

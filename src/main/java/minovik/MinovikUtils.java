@@ -54,19 +54,19 @@ public final class MinovikUtils {
     }
 
     public static String getOrderTitle() {
-        InputHolder themeManager = ServiceLocator.getInstance().inputHolder;
+        InputHolder inputHolder = ServiceLocator.getInstance().inputHolder;
         // Stays empty when no InputHolder is registered. A non-null suffix is appended directly
         // after the text.
-        String s = "";
-        if (themeManager != null) {
-            CharSequence t = themeManager.getText();
-            CharSequence x = themeManager.getSuffix();
-            s = t.toString();
-            if (x != null) {
-                s = NameBuilder.of(s).append(x.toString()).toString();
+        String title = "";
+        if (inputHolder != null) {
+            CharSequence text = inputHolder.getText();
+            CharSequence suffix = inputHolder.getSuffix();
+            title = text.toString();
+            if (suffix != null) {
+                title = NameBuilder.of(title).append(suffix.toString()).toString();
             }
         }
-        return s;
+        return title;
     }
 
     public static void sendSugClick(Object msg) {
@@ -104,13 +104,13 @@ public final class MinovikUtils {
      * For example, "en_US" gives "en". A string with no underscore, or with one at index 0 such as
      * "_x", is returned whole. Null gives "".
      */
-    public static String getPrefix(String str) {
-        String ret = "";
-        if (str == null) return ret;
-        int index = str.indexOf("_");
-        if (index > 0) ret = str.substring(0, index);
-        else ret = str;
-        return ret;
+    public static String getPrefix(String localeName) {
+        String prefix = "";
+        if (localeName == null) return prefix;
+        int index = localeName.indexOf("_");
+        if (index > 0) prefix = localeName.substring(0, index);
+        else prefix = localeName;
+        return prefix;
     }
 
     public static void dismissRankingPopup() {

@@ -24,8 +24,8 @@ import java.util.Map;
 
 import javax.net.ssl.SSLHandshakeException;
 
-import md.NetworkResponse;
-import md.HandWriteView2;
+import md.DownloadItemFields;
+import md.DownloadItem;
 
 import ob.TaskHolder;
 
@@ -42,13 +42,13 @@ import org.chromium.net.QuicException;
  * instance only works with the methods that match what it was built with; the others throw
  * ClassCastException.
  */
-public final class NetworkErrorAdapter implements OnCompleteListener, HandWriteView2 {
+public final class NetworkErrorAdapter implements OnCompleteListener, DownloadItem {
     public final Object entries;
 
-    // mode 3 holds search keywords per group, every other mode wraps a NetworkResponse
+    // mode 3 holds search keywords per group, every other mode wraps a DownloadItemFields
     public NetworkErrorAdapter(int mode) {
         if (mode != 3) {
-            entries = new NetworkResponse();
+            entries = new DownloadItemFields();
             return;
         }
         Map<String, String> keywords = new HashMap<>();
@@ -131,29 +131,29 @@ public final class NetworkErrorAdapter implements OnCompleteListener, HandWriteV
 
     @Override
     public final boolean isEnabled() {
-        // Throws ClassCastException unless entries is a NetworkResponse, which the int
+        // Throws ClassCastException unless entries is a DownloadItemFields, which the int
         // constructor sets for every mode but 3.
-        return ((NetworkResponse) entries).isEnabled();
+        return ((DownloadItemFields) entries).isEnabled();
     }
 
     @Override
     public final String getName() {
-        return ((NetworkResponse) entries).getName();
+        return ((DownloadItemFields) entries).getName();
     }
 
     @Override
     public final int getVersion() {
-        return ((NetworkResponse) entries).getVersion();
+        return ((DownloadItemFields) entries).getVersion();
     }
 
     @Override
     public final String getPath() {
-        return ((NetworkResponse) entries).getPath();
+        return ((DownloadItemFields) entries).getPath();
     }
 
     @Override
     public final String getUrl() {
-        return ((NetworkResponse) entries).getUrl();
+        return ((DownloadItemFields) entries).getUrl();
     }
 
     @Override
@@ -163,12 +163,12 @@ public final class NetworkErrorAdapter implements OnCompleteListener, HandWriteV
 
     @Override
     public final String getLabel() {
-        return ((NetworkResponse) entries).getLabel();
+        return ((DownloadItemFields) entries).getLabel();
     }
 
     @Override
     public final String getDescription() {
-        return ((NetworkResponse) entries).getDescription();
+        return ((DownloadItemFields) entries).getDescription();
     }
 
     /**
@@ -182,24 +182,24 @@ public final class NetworkErrorAdapter implements OnCompleteListener, HandWriteV
             if (exception.getCause() instanceof HttpError) {
                 return (HttpError) exception.getCause();
             } else if (exception instanceof CallbackException) {
-                Throwable cb = exception.getCause();
+                Throwable cause = exception.getCause();
                 // A callback failure without a cause falls through to the message-only error
                 // below.
-                if (cb != null) {
-                    return new CronetHttpError(cb);
+                if (cause != null) {
+                    return new CronetHttpError(cause);
                 }
             } else if (exception instanceof NetworkException) {
                 // QuicException extends NetworkException, so it must be tested before the generic
                 // NetworkException mapping.
                 if (exception instanceof QuicException) {
-                    int de = ((QuicException) exception).getQuicDetailedErrorCode();
-                    int ec = ((QuicException) exception).getErrorCode();
-                    return new QUICError(ec, exception.getMessage());
+                    int detailedErrorCode = ((QuicException) exception).getQuicDetailedErrorCode();
+                    int errorCode = ((QuicException) exception).getErrorCode();
+                    return new QUICError(errorCode, exception.getMessage());
                 } else {
-                    int ec = ((NetworkException) exception).getErrorCode();
+                    int errorCode = ((NetworkException) exception).getErrorCode();
                     CronetHttpError httpError = new CronetHttpError(((NetworkException) exception).getErrorCode(), exception.getMessage());
                     // Codes other than 1 and 4 to 8 leave errorType as the constructor set it.
-                    switch (ec) {
+                    switch (errorCode) {
                         case 1:
                             httpError.errorType = "UnknownHostError";
                             break;

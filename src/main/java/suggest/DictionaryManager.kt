@@ -98,7 +98,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                 }
             }
             val suggestedWordInfoList = ArrayList<SuggestedWordInfo>()
-            val input2 = wordComposer.correctionState.lastCommitted
+            val lastCommitted = wordComposer.correctionState.lastCommitted
             val isDirty = wordComposer.isDirty
             val touchXCoord = wordComposer.touchCorrection
             // Pending events leave the result empty
@@ -138,7 +138,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                     if (engine.ready && session != null && engine.ime != null) {
                         // The composing buffer text is preferred when it is non-empty; otherwise
                         // the composed text is used.
-                        candidates = session.getCandidates(if (TextUtils.isEmpty(composedWord)) input else composedWord, if (isValidStroke) keyStroke else null, mode, candidateSize, input2)
+                        candidates = session.getCandidates(if (TextUtils.isEmpty(composedWord)) input else composedWord, if (isValidStroke) keyStroke else null, mode, candidateSize, lastCommitted)
                         if (candidates == null || candidates.size == 0) {
                             EventLogger.logEvent(100300, null)
                         } else {
@@ -170,7 +170,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                     if (TextUtils.isEmpty(wordComposer.lastCommit)) {
                         val session = engine.session
                         candidates = if (engine.ready && session != null && engine.ime != null) {
-                            session.getCandidates(0, candidateSize, input2)
+                            session.getCandidates(0, candidateSize, lastCommitted)
                         } else {
                             null
                         }
@@ -248,14 +248,14 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                     }
                     suggestedWordInfoList.add(wordInfo)
                 }
-                val instance2 = TimeManager.InstanceHolder.instance
+                val timeManager = TimeManager.InstanceHolder.instance
                 if (AppDataUtil.isPerformanceEnabled()) {
-                    instance2.endTiming("dictionary_suggest")
+                    timeManager.endTiming("dictionary_suggest")
                 }
                 if (EventTracker.enabled) {
-                    val bundle2 = Bundle()
-                    bundle2.putString("input", input)
-                    EventTracker.end(bundle2, "event_get_suggestions4own")
+                    val bundle = Bundle()
+                    bundle.putString("input", input)
+                    EventTracker.end(bundle, "event_get_suggestions4own")
                 }
                 if (hasNeedShowingCandidate) {
                     val inputInfo = ImeHolder.instance.ime?.currentInputEditorInfo
@@ -603,12 +603,12 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                             if (dictionaryEngine.ime != null) {
                                 val sysDicPath = AppContextHolder.getContext().applicationContext.filesDir.absolutePath + "/dict/black_all"
                                 val targetFilePath = sysDicPath + File.separator + "black_all.dic"
-                                val isExistist = java.io.File(targetFilePath).exists()
-                                val prefKeyBlackAllMd5 = AppConfigHolder.getApplication().resources.getString(R.string.black_all_dic_md5)
-                                val blackAllMd5 = PrefUtils.getString(AppConfigHolder.getApplication(), PrefFiles.DEFAULT, "key_black_dict_md5", "")
+                                val fileExists = java.io.File(targetFilePath).exists()
+                                val bundledMd5 = AppConfigHolder.getApplication().resources.getString(R.string.black_all_dic_md5)
+                                val storedMd5 = PrefUtils.getString(AppConfigHolder.getApplication(), PrefFiles.DEFAULT, "key_black_dict_md5", "")
                                 // Recopy when the bundled file's md5 differs from the stored one
-                                val needFlush = !TextUtils.equals(prefKeyBlackAllMd5, blackAllMd5)
-                                if (!isExistist || needFlush) {
+                                val needFlush = !TextUtils.equals(bundledMd5, storedMd5)
+                                if (!fileExists || needFlush) {
                                     if (FileUtils.copyAsset(AppContextHolder.getContext(), "dict/black_all/black_all.dic", targetFilePath)) {
                                         PrefUtils.putString(AppConfigHolder.getApplication(), "key_black_dict_md5", AppConfigHolder.getApplication().resources.getString(R.string.black_all_dic_md5))
                                     }
@@ -734,9 +734,9 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                             if (!FileUtils.exists(customFilePath)) {
                                 try {
                                     FileUtils.createFile(customFilePath)
-                                } catch (e2: Exception) {
-                                    ErrorReporter.appendErrorLog("com/brirevel/kb/dictionary/LatinDictionary", "initCustomDict", e2)
-                                    DebugConfig.logException(e2)
+                                } catch (e: Exception) {
+                                    ErrorReporter.appendErrorLog("com/brirevel/kb/dictionary/LatinDictionary", "initCustomDict", e)
+                                    DebugConfig.logException(e)
                                 }
                             }
                             // The custom dictionary counts as ready only when its file exists and
@@ -744,9 +744,9 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                             // false.
                             dictionaryEngine.customDictReady = FileUtils.exists(customFilePath) && dictionaryEngine.ime.initializeCustomDict(customDir)
                         }
-                        val instance2 = TimeManager.InstanceHolder.instance
+                        val timeManager = TimeManager.InstanceHolder.instance
                         if (AppDataUtil.isPerformanceEnabled()) {
-                            instance2.endTiming("dictionary_init")
+                            timeManager.endTiming("dictionary_init")
                         }
                     } else {
                         // Without native support, the engine stays null, and every handler branch
@@ -896,19 +896,19 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                 val children = parent.list()
                 if (children != null && children.size > 0) {
                     for (child in children) {
-                        var f = child
-                        if (f.endsWith(".tmpfile")) {
-                            val tmpFilePath = "$dir${File.separator}$f"
+                        var name = child
+                        if (name.endsWith(".tmpfile")) {
+                            val tmpFilePath = "$dir${File.separator}$name"
                             val fileName = StringBuilder().append("$dir${File.separator}")
-                            if (f.length > 0) {
+                            if (name.length > 0) {
                                 // Example: "sys.dic.tmpfile" is copied to "sys.dic" in the same
                                 // folder. The tmp file itself is kept.
-                                val lastIndexOf = f.lastIndexOf('.')
-                                if (lastIndexOf > -1 && lastIndexOf < f.length) {
-                                    f = f.substring(0, lastIndexOf)
+                                val lastIndexOf = name.lastIndexOf('.')
+                                if (lastIndexOf > -1 && lastIndexOf < name.length) {
+                                    name = name.substring(0, lastIndexOf)
                                 }
                             }
-                            FileUtils.copyFile(tmpFilePath, fileName.append(f).toString())
+                            FileUtils.copyFile(tmpFilePath, fileName.append(name).toString())
                         }
                     }
                 }

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
@@ -210,9 +211,9 @@ public final class PreviewKeyboardManager {
             // lead to one notification.
             handler.sendEmptyMessage(1);
         }
-        MainKeyboardView kv2 = keyboardView;
-        if (kv2 != null && theme != null) {
-            kv2.setTheme(theme);
+        MainKeyboardView view = keyboardView;
+        if (view != null && theme != null) {
+            view.setTheme(theme);
         }
         KeyboardContainer kc = keyboardContainer;
         if (kc != null) {
@@ -335,12 +336,10 @@ public final class PreviewKeyboardManager {
                 // tracking is on.
                 if (EventTracker.enabled) {
                     Bundle bundle = new Bundle();
-                    Bitmap bitmap = this.previewBitmap;
-                    bundle.putInt("mPreview", bitmap.getByteCount());
-                    bundle.putString("mPreview-config", bitmap.getConfig().name());
-                    Bitmap bitmap2 = this.backgroundBitmap;
-                    bundle.putInt("mBackground", bitmap2.getByteCount());
-                    bundle.putString("mBackground-config", bitmap2.getConfig().name());
+                    bundle.putInt("mPreview", previewBitmap.getByteCount());
+                    bundle.putString("mPreview-config", previewBitmap.getConfig().name());
+                    bundle.putInt("mBackground", backgroundBitmap.getByteCount());
+                    bundle.putString("mBackground-config", backgroundBitmap.getConfig().name());
                     EventTracker.trackWithBundle(bundle, "event_apply_skin");
                 }
                 CustomSkinBuilder customSkinBuilder = new CustomSkinBuilder();
@@ -372,18 +371,18 @@ public final class PreviewKeyboardManager {
                 customSkinBuilder.marginA = this.marginA;
                 customSkinBuilder.marginB = this.marginB;
                 customSkinBuilder.marginC = this.marginC;
-                Integer num = this.fontSizeValue;
+                Integer fontSize = this.fontSizeValue;
                 // A null font size is stored as 0.
-                customSkinBuilder.fontSize = num == null ? 0 : num.intValue();
+                customSkinBuilder.fontSize = fontSize == null ? 0 : fontSize.intValue();
                 customSkinBuilder.marginD = this.marginD;
                 // The plain TextUtils.equals means only the exact default path counts as
                 // borderless.
                 customSkinBuilder.isBorderlessSkin = TextUtils.equals(PreviewKeyboardManager.BORDERLESS_SKIN_PATH, skinPathValue);
-                Bitmap bitmap3;
+                Bitmap backgroundBitmap;
                 // The skin is written only when both bitmaps are still usable and a skin path
                 // exists. Otherwise customSkinInfo stays null, yet the steps after this block
                 // still run.
-                if (customSkinBuilder.previewBitmap != null && !customSkinBuilder.previewBitmap.isRecycled() && (bitmap3 = customSkinBuilder.backgroundBitmap) != null && !bitmap3.isRecycled() && customSkinBuilder.skinPath != null) {
+                if (customSkinBuilder.previewBitmap != null && !customSkinBuilder.previewBitmap.isRecycled() && (backgroundBitmap = customSkinBuilder.backgroundBitmap) != null && !backgroundBitmap.isRecycled() && customSkinBuilder.skinPath != null) {
                     // A fresh random id per apply, so every apply makes a new skin folder and new
                     // file names.
                     customSkinBuilder.skinId = UUID.randomUUID().toString();
@@ -438,9 +437,9 @@ public final class PreviewKeyboardManager {
                                 // and the rest are copied. With none, the whole key config folder
                                 // is copied.
                                 if (destFiles != null && destFiles.length > 0) {
-                                    for (String file1 : FileListUtil.commonFiles(results, destFiles)) {
-                                        JSONArray savedKeySet = ResourceUtil.loadJsonArrayFromAssets(activity, assetPath + File.separator + file1);
-                                        JSONArray keys = ResourceUtil.loadJsonArrayFromSdcard(destRawPath + File.separator + file1);
+                                    for (String fileName : FileListUtil.commonFiles(results, destFiles)) {
+                                        JSONArray savedKeySet = ResourceUtil.loadJsonArrayFromAssets(activity, assetPath + File.separator + fileName);
+                                        JSONArray keys = ResourceUtil.loadJsonArrayFromSdcard(destRawPath + File.separator + fileName);
                                         // A destination file that cannot be read is left
                                         // unchanged.
                                         if (keys != null && savedKeySet != null) {
@@ -453,7 +452,7 @@ public final class PreviewKeyboardManager {
                                             // An empty merge result never overwrites the existing
                                             // file.
                                             if (jsonArrayMerge.length() > 0) {
-                                                FileUtils.writeStringToFile(destRawPath + File.separator + file1, jsonArrayMerge.toString());
+                                                FileUtils.writeStringToFile(destRawPath + File.separator + fileName, jsonArrayMerge.toString());
                                             }
                                         }
                                     }
@@ -468,9 +467,9 @@ public final class PreviewKeyboardManager {
                             } catch (IOException e) {
                                 ErrorReporter.report("com/brirevel/kb/skins/customskin/CustomSkinBuilder", "mergeKeyConfigs", e);
                                 e.printStackTrace();
-                            } catch (JSONException e2) {
-                                ErrorReporter.report("com/brirevel/kb/skins/customskin/CustomSkinBuilder", "mergeKeyConfigs", e2);
-                                e2.printStackTrace();
+                            } catch (JSONException e) {
+                                ErrorReporter.report("com/brirevel/kb/skins/customskin/CustomSkinBuilder", "mergeKeyConfigs", e);
+                                e.printStackTrace();
                             }
                         } else {
                             String srcPath = customSkinBuilder.keyConfigPath;
@@ -488,35 +487,35 @@ public final class PreviewKeyboardManager {
                                 if (destFiles != null && destFiles.length > 0) {
                                     String[] common = FileListUtil.commonFiles(srcFiles, destFiles);
                                     if (common != null && common.length > 0) {
-                                        for (String file2 : common) {
-                                            JSONArray savedKeySet2 = ResourceUtil.loadJsonArrayFromSdcard(srcRawPath + File.separator + file2);
-                                            JSONArray keys2 = ResourceUtil.loadJsonArrayFromSdcard(destRawPath + File.separator + file2);
+                                        for (String fileName : common) {
+                                            JSONArray savedKeySet = ResourceUtil.loadJsonArrayFromSdcard(srcRawPath + File.separator + fileName);
+                                            JSONArray destKeys = ResourceUtil.loadJsonArrayFromSdcard(destRawPath + File.separator + fileName);
                                             JSONArray keys = new JSONArray();
-                                            if (keys2 != null && savedKeySet2 != null && keys2.length() > 0) {
-                                                int length2 = savedKeySet2.length();
-                                                if (length2 > 0) {
-                                                    for (int i3 = 0; i3 < length2 && i3 < keys2.length(); i3++) {
-                                                        keys.put(ResourceUtil.joinSounds(savedKeySet2.getJSONArray(i3), keys2.getJSONArray(i3)));
+                                            if (destKeys != null && savedKeySet != null && destKeys.length() > 0) {
+                                                int length = savedKeySet.length();
+                                                if (length > 0) {
+                                                    for (int i = 0; i < length && i < destKeys.length(); i++) {
+                                                        keys.put(ResourceUtil.joinSounds(savedKeySet.getJSONArray(i), destKeys.getJSONArray(i)));
                                                     }
                                                 }
                                             }
                                             if (keys.length() > 0) {
-                                                FileUtils.writeStringToFile(destRawPath + File.separator + file2, keys.toString());
+                                                FileUtils.writeStringToFile(destRawPath + File.separator + fileName, keys.toString());
                                             }
                                         }
                                     }
-                                    String[] diff2 = FileListUtil.uniqueFiles(srcFiles, destFiles);
-                                    if (diff2 != null && diff2.length > 0) {
-                                        for (String fileName : diff2) {
+                                    String[] srcOnly = FileListUtil.uniqueFiles(srcFiles, destFiles);
+                                    if (srcOnly != null && srcOnly.length > 0) {
+                                        for (String fileName : srcOnly) {
                                             FileUtils.copyFile(srcRawPath + File.separator + fileName, destRawPath + File.separator + fileName);
                                         }
                                     }
                                 } else {
                                     FileUtils.copyFileToDir(customSkinBuilder.keyConfigPath, destPath);
                                 }
-                            } catch (JSONException e4) {
-                                ErrorReporter.report("com/brirevel/kb/skins/customskin/CustomSkinBuilder", "mergeKeyConfigs", (Throwable) e4);
-                                e4.printStackTrace();
+                            } catch (JSONException e) {
+                                ErrorReporter.report("com/brirevel/kb/skins/customskin/CustomSkinBuilder", "mergeKeyConfigs", e);
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -546,35 +545,35 @@ public final class PreviewKeyboardManager {
                     boolean dynamic = PrefUtils.getBoolean(GlobalState.appContext,"key_keyboard_dynamic", false);
                     // The input area height depends on whether a number row is shown (from a
                     // preference or an experiment) or the dynamic keyboard is on.
-                    int ii = KeyboardHeightManager.getInputAreaHeight(activity, key_number_row_enabled || dynamic);
+                    int inputAreaHeight = KeyboardHeightManager.getInputAreaHeight(activity, key_number_row_enabled || dynamic);
                     // Width to height ratios of the keyboard area and of the background; the
                     // larger ratio decides which side of the background is used in full.
-                    float keyboardAspect = ((float) keyboardWidth) * 1.0f / ((float) ii);
-                    float backgroundAsptect = ((float) backgroundWidth) * 1.0f / ((float) backgroundHeight);
-                    int keyboard_height;
-                    int keyboard_with;
-                    int suggestionBar_height;
+                    float keyboardAspect = ((float) keyboardWidth) * 1.0f / ((float) inputAreaHeight);
+                    float backgroundAspect = ((float) backgroundWidth) * 1.0f / ((float) backgroundHeight);
+                    int cropHeight;
+                    int cropWidth;
+                    int cropBarHeight;
                     // Fits a rectangle with the keyboard's proportions inside the background.
                     // Example: keyboard 1080x720 (1.5), background 1000x1000 (1.0). The width is
                     // used in full: 1000 wide, 720*1000/1080 = 666 high, and a 120 px bar scales
                     // to 111.
-                    if (keyboardAspect > backgroundAsptect) {
-                        keyboard_with = (keyboardWidth * backgroundWidth) / keyboardWidth;
-                        keyboard_height = (ii * backgroundWidth) / keyboardWidth;
-                        suggestionBar_height = (suggestionHeight * backgroundWidth) / keyboardWidth;
+                    if (keyboardAspect > backgroundAspect) {
+                        cropWidth = (keyboardWidth * backgroundWidth) / keyboardWidth;
+                        cropHeight = (inputAreaHeight * backgroundWidth) / keyboardWidth;
+                        cropBarHeight = (suggestionHeight * backgroundWidth) / keyboardWidth;
                     } else {
-                        keyboard_height = (ii * backgroundHeight) / ii;
-                        keyboard_with = (keyboardWidth * backgroundHeight) / ii;
-                        suggestionBar_height = (suggestionHeight * backgroundHeight) / ii;
+                        cropHeight = (inputAreaHeight * backgroundHeight) / inputAreaHeight;
+                        cropWidth = (keyboardWidth * backgroundHeight) / inputAreaHeight;
+                        cropBarHeight = (suggestionHeight * backgroundHeight) / inputAreaHeight;
                     }
                     // The rectangle is centered. In the example, x = 0 and y = (1000 - 666) / 2 =
                     // 167.
-                    int keyboard_x = (backgroundWidth - keyboard_with) / 2;
-                    int keyboard_y = (backgroundHeight - keyboard_height) / 2;
+                    int cropX = (backgroundWidth - cropWidth) / 2;
+                    int cropY = (backgroundHeight - cropHeight) / 2;
                     // The borderless candidate strip is the top bar-height slice of the rectangle,
                     // blurred and then tinted. The other branch saves the slice unblurred.
                     if (customSkinBuilder.isBorderless) {
-                        Bitmap backCandiBitmap = BitmapDecoder.subBitmap(customSkinBuilder.backgroundBitmap, keyboard_x, keyboard_y, keyboard_with, suggestionBar_height);
+                        Bitmap backCandiBitmap = BitmapDecoder.subBitmap(customSkinBuilder.backgroundBitmap, cropX, cropY, cropWidth, cropBarHeight);
                         Bitmap blurBitmap = BlurHelper.blur(activity, backCandiBitmap, 220);
                         Canvas canvas = new Canvas(blurBitmap);
                         // A dark tint and then a light tint over the blur.
@@ -584,25 +583,25 @@ public final class PreviewKeyboardManager {
                         blurBitmap.recycle();
                         backCandiBitmap.recycle();
                     } else {
-                        Bitmap backCandi2bitmap = BitmapDecoder.subBitmap(customSkinBuilder.backgroundBitmap, keyboard_x, keyboard_y, keyboard_with, suggestionBar_height);
-                        BitmapDecoder.saveBitmap(backCandi2bitmap, resDir.getAbsolutePath(), "skin_candidate_background" + landSizeSuffix);
-                        backCandi2bitmap.recycle();
+                        Bitmap candidateBitmap = BitmapDecoder.subBitmap(customSkinBuilder.backgroundBitmap, cropX, cropY, cropWidth, cropBarHeight);
+                        BitmapDecoder.saveBitmap(candidateBitmap, resDir.getAbsolutePath(), "skin_candidate_background" + landSizeSuffix);
+                        candidateBitmap.recycle();
                     }
                     // The convenient background is the part of the rectangle below the bar,
                     // blurred and tinted the same way.
-                    Bitmap backKeybd2bitmap = BitmapDecoder.subBitmap(customSkinBuilder.backgroundBitmap, (float) keyboard_x, (float) (keyboard_y + suggestionBar_height), (float) keyboard_with, (float) (keyboard_height - suggestionBar_height));
-                    Bitmap blurBitmap2 = BlurHelper.blur(activity, backKeybd2bitmap, 220);
-                    Canvas canvas2 = new Canvas(blurBitmap2);
-                    canvas2.drawColor(Color.parseColor("#32000000"));
-                    canvas2.drawColor(Color.parseColor("#20ffffff"));
-                    BitmapDecoder.saveBitmap(blurBitmap2, resDir.getAbsolutePath(), "skin_convenient_background" + landSizeSuffix);
-                    blurBitmap2.recycle();
-                    backKeybd2bitmap.recycle();
+                    Bitmap convenientBitmap = BitmapDecoder.subBitmap(customSkinBuilder.backgroundBitmap, (float) cropX, (float) (cropY + cropBarHeight), (float) cropWidth, (float) (cropHeight - cropBarHeight));
+                    Bitmap convenientBlurBitmap = BlurHelper.blur(activity, convenientBitmap, 220);
+                    Canvas convenientCanvas = new Canvas(convenientBlurBitmap);
+                    convenientCanvas.drawColor(Color.parseColor("#32000000"));
+                    convenientCanvas.drawColor(Color.parseColor("#20ffffff"));
+                    BitmapDecoder.saveBitmap(convenientBlurBitmap, resDir.getAbsolutePath(), "skin_convenient_background" + landSizeSuffix);
+                    convenientBlurBitmap.recycle();
+                    convenientBitmap.recycle();
                     // The keyboard background is the whole rectangle, bar included, and is not
                     // blurred.
-                    Bitmap backsub2bitmap = BitmapDecoder.subBitmap(customSkinBuilder.backgroundBitmap, (float) keyboard_x, (float) keyboard_y, (float) keyboard_with, (float) keyboard_height);
-                    BitmapDecoder.saveBitmap(backsub2bitmap, resDir.getAbsolutePath(), "skin_keyboard_background" + landSizeSuffix);
-                    backsub2bitmap.recycle();
+                    Bitmap slicedBitmap = BitmapDecoder.subBitmap(customSkinBuilder.backgroundBitmap, (float) cropX, (float) cropY, (float) cropWidth, (float) cropHeight);
+                    BitmapDecoder.saveBitmap(slicedBitmap, resDir.getAbsolutePath(), "skin_keyboard_background" + landSizeSuffix);
+                    slicedBitmap.recycle();
                     // The layout is refreshed before each read, so the portrait values reflect the
                     // latest settings.
                     KeyboardHeightManager.updateLayout(activity);
@@ -622,31 +621,31 @@ public final class PreviewKeyboardManager {
                         // Bar height scaled by the same axis rule as above, using the first set's
                         // keyboard size. Example: resized 1080x800 (1.35) against 1.5 gives
                         // 120*1080/1080 = 120.
-                        int portraitSuggestionBarHeight = keyboardAspect > (((float) portrait_width) * 1.0f) / ((float) portrait_height) ? (portraitSuggestionHeight * portrait_width) / keyboardWidth : (portraitSuggestionHeight * portrait_height) / ii;
+                        int portraitSuggestionBarHeight = keyboardAspect > (((float) portrait_width) * 1.0f) / ((float) portrait_height) ? (portraitSuggestionHeight * portrait_width) / keyboardWidth : (portraitSuggestionHeight * portrait_height) / inputAreaHeight;
                         if (customSkinBuilder.isBorderless) {
-                            backsub2bitmap = BitmapDecoder.cropBitmap(backPortraitBitmap, 0.0f, 0.0f, (float) backPortraitBitmap.getWidth(), (float) portraitSuggestionBarHeight, null, backPortraitBitmap.getConfig());
-                            Bitmap blurbitmap = BlurHelper.blur(activity, backsub2bitmap, 220);
+                            slicedBitmap = BitmapDecoder.cropBitmap(backPortraitBitmap, 0.0f, 0.0f, (float) backPortraitBitmap.getWidth(), (float) portraitSuggestionBarHeight, null, backPortraitBitmap.getConfig());
+                            Bitmap blurbitmap = BlurHelper.blur(activity, slicedBitmap, 220);
                             Canvas portraitCanvas = new Canvas(blurbitmap);
                             portraitCanvas.drawColor(Color.parseColor("#32000000"));
                             portraitCanvas.drawColor(Color.parseColor("#25ffffff"));
                             BitmapDecoder.saveBitmap(blurbitmap, resDir.getAbsolutePath(), "skin_candidate_background" + sizeSuffix);
-                            backsub2bitmap.recycle();
+                            slicedBitmap.recycle();
                         } else {
-                            backsub2bitmap = BitmapDecoder.cropBitmap(backPortraitBitmap, 0.0f, 0.0f, (float) backPortraitBitmap.getWidth(), (float) portraitSuggestionBarHeight, null, backPortraitBitmap.getConfig());
-                            BitmapDecoder.saveBitmap(backsub2bitmap, resDir.getAbsolutePath(), "skin_candidate_background" + sizeSuffix);
-                            backsub2bitmap.recycle();
+                            slicedBitmap = BitmapDecoder.cropBitmap(backPortraitBitmap, 0.0f, 0.0f, (float) backPortraitBitmap.getWidth(), (float) portraitSuggestionBarHeight, null, backPortraitBitmap.getConfig());
+                            BitmapDecoder.saveBitmap(slicedBitmap, resDir.getAbsolutePath(), "skin_candidate_background" + sizeSuffix);
+                            slicedBitmap.recycle();
                         }
                         // Here the convenient background is the part below the bar, with a
                         // slightly stronger light tint than the first set.
-                        Bitmap blurbitmap2 = BlurHelper.blur(activity, BitmapDecoder.cropBitmap(backPortraitBitmap, 0.0f, (float) portraitSuggestionBarHeight, (float) backPortraitBitmap.getWidth(), (float) (backPortraitBitmap.getHeight() - portraitSuggestionBarHeight), null, backPortraitBitmap.getConfig()), 220);
-                        Canvas portraitCanvas2 = new Canvas(blurbitmap2);
-                        portraitCanvas2.drawColor(Color.parseColor("#32000000"));
-                        portraitCanvas2.drawColor(Color.parseColor("#25ffffff"));
-                        BitmapDecoder.saveBitmap(blurbitmap2, resDir.getAbsolutePath(), "skin_convenient_background" + sizeSuffix);
+                        Bitmap portraitConvenientBlurBitmap = BlurHelper.blur(activity, BitmapDecoder.cropBitmap(backPortraitBitmap, 0.0f, (float) portraitSuggestionBarHeight, (float) backPortraitBitmap.getWidth(), (float) (backPortraitBitmap.getHeight() - portraitSuggestionBarHeight), null, backPortraitBitmap.getConfig()), 220);
+                        Canvas portraitConvenientCanvas = new Canvas(portraitConvenientBlurBitmap);
+                        portraitConvenientCanvas.drawColor(Color.parseColor("#32000000"));
+                        portraitConvenientCanvas.drawColor(Color.parseColor("#25ffffff"));
+                        BitmapDecoder.saveBitmap(portraitConvenientBlurBitmap, resDir.getAbsolutePath(), "skin_convenient_background" + sizeSuffix);
                         // Unlike the first set, this keyboard background leaves out the bar area.
-                        backsub2bitmap = BitmapDecoder.cropBitmap(backPortraitBitmap, 0.0f, (float) portraitSuggestionBarHeight, (float) backPortraitBitmap.getWidth(), (float) (backPortraitBitmap.getHeight() - portraitSuggestionBarHeight), null, backPortraitBitmap.getConfig());
-                        BitmapDecoder.saveBitmap(backsub2bitmap, resDir.getAbsolutePath(), "skin_keyboard_background" + sizeSuffix);
-                        backsub2bitmap.recycle();
+                        slicedBitmap = BitmapDecoder.cropBitmap(backPortraitBitmap, 0.0f, (float) portraitSuggestionBarHeight, (float) backPortraitBitmap.getWidth(), (float) (backPortraitBitmap.getHeight() - portraitSuggestionBarHeight), null, backPortraitBitmap.getConfig());
+                        BitmapDecoder.saveBitmap(slicedBitmap, resDir.getAbsolutePath(), "skin_keyboard_background" + sizeSuffix);
+                        slicedBitmap.recycle();
                     }
                     int preview_width = customSkinBuilder.previewBitmap.getWidth();
                     int preview_height = customSkinBuilder.previewBitmap.getHeight();
@@ -655,11 +654,11 @@ public final class PreviewKeyboardManager {
                     // 1080x720 becomes 483x322.
                     float scalePreviewBox = (483.0f * 1.0f) / ((float) preview_width);
                     previewMatrix.postScale(scalePreviewBox, scalePreviewBox);
-                    Bitmap previewBitmap2 = Bitmap.createBitmap(customSkinBuilder.previewBitmap, 0, 0, preview_width, preview_height, previewMatrix, false);
-                    Bitmap boxPreviewBitmap = BitmapDecoder.cropBitmap(previewBitmap2, 0.0f, 0.0f, (float) previewBitmap2.getWidth(), (float) previewBitmap2.getHeight(), null, previewBitmap2.getConfig());
+                    Bitmap scaledPreviewBitmap = Bitmap.createBitmap(customSkinBuilder.previewBitmap, 0, 0, preview_width, preview_height, previewMatrix, false);
+                    Bitmap boxPreviewBitmap = BitmapDecoder.cropBitmap(scaledPreviewBitmap, 0.0f, 0.0f, (float) scaledPreviewBitmap.getWidth(), (float) scaledPreviewBitmap.getHeight(), null, scaledPreviewBitmap.getConfig());
                     BitmapDecoder.saveBitmap(boxPreviewBitmap, resDir.getAbsolutePath(), customSkinBuilder.boxName);
                     boxPreviewBitmap.recycle();
-                    previewBitmap2.recycle();
+                    scaledPreviewBitmap.recycle();
                     Matrix previewIcoMatrix = new Matrix();
                     // The icon source is stretched to exactly 493x367, whatever the preview's
                     // proportions.
@@ -701,9 +700,9 @@ public final class PreviewKeyboardManager {
                             contentResolver.insert(SkinRecord.CONTENT_URI, contentValues);
                             lastAddedSkinId = skinId;
                         }
-                    } catch (Exception e5) {
-                        ErrorReporter.report("com/brirevel/kb/database/LocalSkinOperator", "addSkin", (Throwable) e5);
-                        e5.printStackTrace();
+                    } catch (Exception e) {
+                        ErrorReporter.report("com/brirevel/kb/database/LocalSkinOperator", "addSkin", e);
+                        e.printStackTrace();
                     }
                 }
                 // Both bitmaps are recycled here whether or not the skin was written, so callers
@@ -711,16 +710,16 @@ public final class PreviewKeyboardManager {
                 this.previewBitmap.recycle();
                 this.backgroundBitmap.recycle();
                 // Without a skin the bundle stays empty, and SelfActivity still opens.
-                Bundle bundle2 = new Bundle();
+                Bundle extras = new Bundle();
                 if (customSkinInfo != null) {
-                    bundle2.putString("id", customSkinInfo.id);
+                    extras.putString("id", customSkinInfo.id);
                     activity.getBaseContext();
-                    bundle2.putString("title", customSkinInfo.getSkinName());
-                    bundle2.putString("jump_from", "CustomSkinActivity");
+                    extras.putString("title", customSkinInfo.getSkinName());
+                    extras.putString("jump_from", "CustomSkinActivity");
                 }
-                new Intent().putExtras(bundle2);
+                new Intent().putExtras(extras);
                 // Opens SelfActivity and finishes the editing activity.
-                StartSelfActivityTask startSelfActivityTask = new StartSelfActivityTask(activity, bundle2);
+                StartSelfActivityTask startSelfActivityTask = new StartSelfActivityTask(activity, extras);
                 BackgroundExecutor.execute(startSelfActivityTask);
                 StatisticHelper.report(100595,null);
                 if (EventTracker.enabled) {
@@ -825,19 +824,19 @@ public final class PreviewKeyboardManager {
                 // removed.
                 if (path.startsWith("assets")) {
                     String strReplaceFirst = path.replaceFirst("assets/", "");
-                    String str2 = strReplaceFirst + File.separator + "font.ttf";
+                    String assetFontPath = strReplaceFirst + File.separator + "font.ttf";
                     // font.ttf is preferred. font.otf is used when no ttf exists, without checking
                     // that it exists.
-                    if (!PreferenceUtil.assetExists(App.getInstance(), str2)) {
-                        str2 = strReplaceFirst + File.separator + "font.otf";
+                    if (!PreferenceUtil.assetExists(App.getInstance(), assetFontPath)) {
+                        assetFontPath = strReplaceFirst + File.separator + "font.otf";
                     }
-                    typeface = Typeface.createFromAsset(App.getInstance().getAssets(), str2);
+                    typeface = Typeface.createFromAsset(App.getInstance().getAssets(), assetFontPath);
                 } else {
-                    String str3 = path + File.separator + "font.ttf";
-                    if (!FileUtils.exists(str3)) {
-                        str3 = path + File.separator + "font.otf";
+                    String fontFilePath = path + File.separator + "font.ttf";
+                    if (!FileUtils.exists(fontFilePath)) {
+                        fontFilePath = path + File.separator + "font.otf";
                     }
-                    typeface = Typeface.createFromFile(str3);
+                    typeface = Typeface.createFromFile(fontFilePath);
                 }
             } catch (Exception e) {
                 ErrorReporter.report("com/brirevel/kb/skins/preview/PreviewKeyboardManager", "updateFont", e);
@@ -877,32 +876,31 @@ public final class PreviewKeyboardManager {
                                 AssetFileDescriptor afd = context.getAssets().openFd(userPreviewThemePath);
                                 SkinPreviewPlayer.player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                                 afd.close();
-                                // 1 is AudioManager.STREAM_SYSTEM.
-                                SkinPreviewPlayer.player.setAudioStreamType(1);
+                                SkinPreviewPlayer.player.setAudioStreamType(AudioManager.STREAM_SYSTEM);
                                 SkinPreviewPlayer.player.prepare();
                                 SkinPreviewPlayer.player.start();
                             } catch (Exception e) {
-                                ErrorReporter.report("com/brirevel/kb/util/MediaPlayerUtil", "playSound", (Throwable) e);
+                                ErrorReporter.report("com/brirevel/kb/util/MediaPlayerUtil", "playSound", e);
                                 e.printStackTrace();
                             }
                         }
                     } else {
-                        String userPreviewThemePath2 = path + "/res/raw/preview.ogg";
+                        String previewSoundFilePath = path + "/res/raw/preview.ogg";
                         // Volume is a percentage with a default of 10; 10 becomes 0.10 for each
                         // channel.
                         int musicVolume = SkinProcessPrefs.getSkinInt(AppConfigHolder.getApplication(), 10, "key_custom_skin_preview_music_volume");
                         SkinPreviewPlayer.prepareSkinPreviewPlayer();
                         FileInputStream fileInputStream = null;
                         try {
-                            fileInputStream = new FileInputStream(new File(userPreviewThemePath2));
+                            fileInputStream = new FileInputStream(new File(previewSoundFilePath));
                             SkinPreviewPlayer.player.setDataSource(fileInputStream.getFD());
-                            SkinPreviewPlayer.player.setAudioStreamType(1);
+                            SkinPreviewPlayer.player.setAudioStreamType(AudioManager.STREAM_SYSTEM);
                             SkinPreviewPlayer.player.prepare();
                             SkinPreviewPlayer.player.setVolume(musicVolume / 100.0f, musicVolume / 100.0f);
                             SkinPreviewPlayer.player.start();
-                        } catch (Exception e2) {
-                            ErrorReporter.report("com/brirevel/kb/util/MediaPlayerUtil", "playSound", e2);
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            ErrorReporter.report("com/brirevel/kb/util/MediaPlayerUtil", "playSound", e);
+                            e.printStackTrace();
                             if (fileInputStream != null) {
                                 FileUtils.closeQuietly(fileInputStream);
                             }

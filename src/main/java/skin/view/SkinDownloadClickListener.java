@@ -3,6 +3,7 @@ package skin.view;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -56,7 +57,6 @@ public final class SkinDownloadClickListener implements View.OnClickListener {
         CustomDetailHeadItem headItem = this.item;
         boolean downloaded = headItem.downloaded;
         CustomDownloadItem.CustomDownloadSkin customDownloadSkin = this.skin;
-        Context context = this.context;
         CustomDetailHeadDelegate headDelegate = this.owner;
         // The skin counts as available when the item is marked downloaded or the delegate reports
         // skinReady.
@@ -65,7 +65,7 @@ public final class SkinDownloadClickListener implements View.OnClickListener {
             // The skin is applied before any preview or setup screen appears.
             gallerySkin.applyTheme(4, context);
             Context appContext = App.getInstance();
-            InputMethodManager inputMethodManager = (InputMethodManager) appContext.getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
             // The preview needs the keyboard to be enabled and selected; otherwise the setup is shown.
             if (com.android.inputmethod.latin.utils.ImeInfoUtils.isInputMethodEnabled(App.getInstance(), inputMethodManager)
                     && com.android.inputmethod.latin.utils.ImeInfoUtils.isDefault(App.getInstance(), inputMethodManager)) {
@@ -109,10 +109,10 @@ public final class SkinDownloadClickListener implements View.OnClickListener {
             // Checks run in order: network first, then free storage. The download starts only when
             // both pass.
             if (!networkAvailable) {
-                ToastHelper.getInstance().showResText(failTextId, 0);
+                ToastHelper.getInstance().showResText(failTextId, Toast.LENGTH_SHORT);
             } else if (!ExternalStrageUtil.hasEnoughSdSpace()) {
                 String format = String.format(context.getResources().getString(R.string.storage_no_avaliable_size_toast_content), "😘");
-                ToastHelper.getInstance().showText(1, format);
+                ToastHelper.getInstance().showText(Toast.LENGTH_LONG, format);
             } else {
                 AccountInfo accountInfo = AccountManager2.getAccountInfo();
                 HttpClient.SkinDownloadRequest skinDownloadRequest = new HttpClient.SkinDownloadRequest(null, headDelegate.downloadListener);

@@ -51,25 +51,24 @@ public final class SkinItemDelegate extends SkinAdapter.Binder<Object, RecyclerV
         Context context = skinItemViewHolder.itemView.getContext();
         ApkSkinInfo apkSkinInfo = skinItem.skin;
         ImageView imageView = skinItemViewHolder.skinImage;
-        // Visibility 0 is VISIBLE and 8 is GONE.
-        imageView.setVisibility(0);
-        View view = skinItemViewHolder.contributeBar;
-        view.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
+        View contributeBar = skinItemViewHolder.contributeBar;
+        contributeBar.setVisibility(View.VISIBLE);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         apkSkinInfo.loadBoxPreview(imageView);
-        view.setVisibility(8);
+        contributeBar.setVisibility(View.GONE);
         // A selected skin shows the check mark and never the delete button. Otherwise delete shows
         // only for a deletable skin in edit mode.
         if (apkSkinInfo.isSelected()) {
-            skinItemViewHolder.selectedImage.setVisibility(0);
-            skinItemViewHolder.deleteImage.setVisibility(8);
+            skinItemViewHolder.selectedImage.setVisibility(View.VISIBLE);
+            skinItemViewHolder.deleteImage.setVisibility(View.GONE);
         } else {
-            skinItemViewHolder.selectedImage.setVisibility(8);
-            skinItemViewHolder.deleteImage.setVisibility(8);
+            skinItemViewHolder.selectedImage.setVisibility(View.GONE);
+            skinItemViewHolder.deleteImage.setVisibility(View.GONE);
             if (apkSkinInfo.isDeletable() && skinItem.editMode) {
-                skinItemViewHolder.deleteImage.setVisibility(0);
+                skinItemViewHolder.deleteImage.setVisibility(View.VISIBLE);
             } else {
-                skinItemViewHolder.deleteImage.setVisibility(8);
+                skinItemViewHolder.deleteImage.setVisibility(View.GONE);
             }
         }
         // Listeners are rebuilt on each bind so they hold this row's item. The skin is stored as
@@ -92,15 +91,15 @@ public final class SkinItemDelegate extends SkinAdapter.Binder<Object, RecyclerV
         Context context = skinItemViewHolder.itemView.getContext();
         ApkSkinInfo apkSkinInfo = skinItem.skin;
         if (apkSkinInfo.isSelected()) {
-            skinItemViewHolder.selectedImage.setVisibility(0);
-            skinItemViewHolder.deleteImage.setVisibility(8);
+            skinItemViewHolder.selectedImage.setVisibility(View.VISIBLE);
+            skinItemViewHolder.deleteImage.setVisibility(View.GONE);
             return;
         }
-        skinItemViewHolder.selectedImage.setVisibility(8);
+        skinItemViewHolder.selectedImage.setVisibility(View.GONE);
         if (apkSkinInfo.isDeletable() && skinItem.editMode) {
-            skinItemViewHolder.deleteImage.setVisibility(0);
+            skinItemViewHolder.deleteImage.setVisibility(View.VISIBLE);
         } else {
-            skinItemViewHolder.deleteImage.setVisibility(8);
+            skinItemViewHolder.deleteImage.setVisibility(View.GONE);
         }
     }
 
@@ -113,21 +112,21 @@ public final class SkinItemDelegate extends SkinAdapter.Binder<Object, RecyclerV
         public SkinItemViewHolder(View view) {
             super(view);
             Context context = view.getContext();
-            this.contributeBar = (CustomContributeBar) view.findViewById(R.id.contribute_layout);
-            ImageView imageView = (ImageView) view.findViewById(R.id.skin_img);
-            this.skinImage = imageView;
+            this.contributeBar = view.findViewById(R.id.contribute_layout);
+            ImageView skinImage = view.findViewById(R.id.skin_img);
+            this.skinImage = skinImage;
             // Example: 1080 px wide, with 40 dp being 120 px, gives (1080 - 120) / 3 = 320, and
             // 320 * 14 / 21 = 213 px.
             int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
-            ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = skinImage.getLayoutParams();
             // Three columns across the width minus margins, in a 21:14 ratio.
             layoutParams.height = (int) (((widthPixels - DensityUtil.dpToPx(context, 40.0f)) / 3.0d) * 14.0d / 21.0d);
-            ImageView imageView2 = (ImageView) view.findViewById(R.id.skin_selected_img);
-            this.selectedImage = imageView2;
-            ViewGroup.LayoutParams layoutParams2 = imageView2.getLayoutParams();
+            ImageView selectedImage = view.findViewById(R.id.skin_selected_img);
+            this.selectedImage = selectedImage;
+            ViewGroup.LayoutParams selectedParams = selectedImage.getLayoutParams();
             // The selected mark gets the same height as the preview.
-            layoutParams2.height = (int) (((widthPixels - DensityUtil.dpToPx(context, 40.0f)) / 3.0d) * 14.0d / 21.0d);
-            this.deleteImage = (ImageView) view.findViewById(R.id.img_delete);
+            selectedParams.height = (int) (((widthPixels - DensityUtil.dpToPx(context, 40.0f)) / 3.0d) * 14.0d / 21.0d);
+            this.deleteImage = view.findViewById(R.id.img_delete);
         }
     }
 }

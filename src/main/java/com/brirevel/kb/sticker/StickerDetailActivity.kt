@@ -60,7 +60,7 @@ import recommend.FacebookPromo
 import monitor.ClickTracker
 import report.ErrorReporter
 import adapter.EmojiPageAdapterWrapper
-import widget.SkinDetailListener
+import widget.DownloadButtonProgress
 import java.io.File
 import java.io.IOException
 import java.io.InputStreamReader
@@ -91,7 +91,7 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
     var stickerItem: StickerItemBean? = null
     lateinit var downloadButton: Button
     lateinit var showAdLayout: ConstraintLayout
-    lateinit var downloadProgress: SkinDetailListener
+    lateinit var downloadProgress: DownloadButtonProgress
     @JvmField
     var downloaded = false
     @JvmField
@@ -189,7 +189,7 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
         showAdLayout = findViewById<ConstraintLayout>(R.id.layout_btn_show_ad)!!
         downloadButton.setOnClickListener(this)
         showAdLayout.setOnClickListener(this)
-        downloadProgress = SkinDetailListener(downloadButton)
+        downloadProgress = DownloadButtonProgress(downloadButton)
         // In ad mode the button label is not set from the location.
         if (StoreVideoUtils.shouldShowStickerVideo(stickerItem!!.packageName)) {
             EventLogger.logEvent(201212, "other|" + stickerItem!!.packageName + "|sticker")
@@ -546,7 +546,7 @@ class StickerDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun onDownloadClicked() {
-        FacebookPromo.showOnce()
+        FacebookPromo.markDialogShown()
         // After a download in this screen, the button opens the try dialog instead of downloading
         // again.
         if (downloaded) {

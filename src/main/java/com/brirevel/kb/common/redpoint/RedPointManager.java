@@ -71,7 +71,7 @@ import config.AppConfig2;
 
 import timeutil.DateParser;
 
-import update.UpdateLogger;
+import update.AppUpdateOffer;
 
 import app.upgrade.UpgradeVersionManager;
 
@@ -198,15 +198,15 @@ public final class RedPointManager {
             } else {
                 if (key.equals("subcandidate_mushroom_update")) {
                     ((ImeInputHelper) configManager.config).getClass();
-                    UpdateInfoBean updateInfo = UpdateLogger.getUpdateInfo();
-                    if (!UpdateLogger.isValid(updateInfo)) {
+                    UpdateInfoBean updateInfo = AppUpdateOffer.getUpdateInfo();
+                    if (!AppUpdateOffer.isValid(updateInfo)) {
                         return false;
                     }
                     int code = updateInfo.code;
                     // The point needs a server code newer than the installed version code and a
                     // matching country. The clicked flag is stored per code, so a newer code shows
                     // the point again.
-                    if (AppConfigHolder.versionCode >= code || !UpdateLogger.isCountryMatched(updateInfo.countries)) {
+                    if (AppConfigHolder.versionCode >= code || !AppUpdateOffer.isCountryMatched(updateInfo.countries)) {
                         return false;
                     }
                     return !PrefUtils.getBoolean(App.getInstance(), "key_had_click_update_item_view_" + code, false);
@@ -299,10 +299,10 @@ public final class RedPointManager {
                             }
                         }
                     } else {
-                        UpdateInfoBean updateInfo = UpdateLogger.getUpdateInfo();
-                        if (UpdateLogger.isValid(updateInfo)) {
+                        UpdateInfoBean updateInfo = AppUpdateOffer.getUpdateInfo();
+                        if (AppUpdateOffer.isValid(updateInfo)) {
                             int code = updateInfo.code;
-                            if (AppConfigHolder.versionCode < code && UpdateLogger.isCountryMatched(updateInfo.countries) && !PrefUtils.getBoolean(App.getInstance(), "key_had_click_mushroom_candidate_item_" + code, false)) {
+                            if (AppConfigHolder.versionCode < code && AppUpdateOffer.isCountryMatched(updateInfo.countries) && !PrefUtils.getBoolean(App.getInstance(), "key_had_click_mushroom_candidate_item_" + code, false)) {
                                 return true;
                             }
                         }
