@@ -32,7 +32,7 @@ import app.candidate.control.InputViewSwitcher
 import app.mmkv.MmkvSwitch
 import app.prefs.process.PrefUtils
 import service.ServiceLocator
-import text.StringUtils2
+import text.StringUtils
 import router.AppRouterHolder
 
 class CloudInputGuideDialog(context: InputMethodService) : BaseDialog() {
@@ -150,7 +150,7 @@ class CloudInputGuideDialog(context: InputMethodService) : BaseDialog() {
         })
         val string = context.resources.getString(R.string.cloud_input_guide_content)
         val policy = context.resources.getString(R.string.cloud_input_guide_policy)
-        val readMore = StringUtils2.concat(string, policy)
+        val readMore = StringUtils.concat(string, policy)
         // readMore is the content followed by the policy. The spans cover [string.length,
         // readMore.length). Example: 40 chars of content plus 12 of policy gives 40..52. If either
         // is null, the text keeps the layout's value.

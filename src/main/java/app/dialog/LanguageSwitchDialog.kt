@@ -25,7 +25,7 @@ import com.brirevel.kb.util.SwitchStyler
 import router.AppRouterHolder
 import service.ServiceLocator
 import suggest2.ActionClickListener
-import text.StringUtils3
+import text.StringUtils
 
 /**
  * Builds the language-switch guide dialog. Building it, not showing it, writes the "shown"
@@ -89,7 +89,7 @@ class LanguageSwitchDialog(context: InputMethodService) : BaseDialog() {
         val part2: String = imeContext.getResources().getString(R.string.lang_switch_dialog_2)
         val part3: String = imeContext.getResources().getString(R.string.lang_switch_dialog_3)
         // The span offsets below assume concat joins the parts in order with nothing between them.
-        val spannableStringBuilder = SpannableStringBuilder(StringUtils3.concat(part1, part2, part3))
+        val spannableStringBuilder = SpannableStringBuilder(StringUtils.concat(part1, part2, part3))
         // The middle part gets the highlight colour
         // and the outer parts are grey.
         spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#666666")), 0, part1.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

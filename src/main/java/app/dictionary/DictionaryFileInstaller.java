@@ -6,7 +6,7 @@ import app.net.LogSink;
 import app.util.FileUtils;
 import com.brirevel.kb.dictionary.manager.DictionaryUtils;
 import config.AppConfig2;
-import text.StringUtils2;
+import text.StringUtils;
 
 public final class DictionaryFileInstaller extends LogSink {
 
@@ -18,7 +18,7 @@ public final class DictionaryFileInstaller extends LogSink {
         if(!DictionaryUtils.isEmpty(mainDict) && !TextUtils.equals(mainDict, dictionaryName)) {
             FileUtils.writeFile(path, key);
         } else {
-            FileUtils.writeFile(StringUtils2.concat(path, ".tmpfile"), key);
+            FileUtils.writeFile(StringUtils.concat(path, ".tmpfile"), key);
         }
     }
 }

@@ -28,7 +28,7 @@ import keyboard.KeyboardParams;
 import app.prefs.process.PrefUtils;
 import report.ErrorReporter;
 import settings.SettingsManager;
-import text.StringUtils3;
+import text.StringUtils;
 import app.theme.DefaultTheme;
 import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
@@ -180,7 +180,7 @@ public final class FeedbackSoundManager implements SoundPool.OnLoadCompleteListe
             this.pendingRequests.add(new SoundRequest(SoundRequest.TYPE_PATH_ASSET, pathPrefix, soundName));
             this.createSoundPools();
         } else {
-            final String fileName = StringUtils3.concat(pathPrefix, soundName, ".ogg");
+            final String fileName = StringUtils.concat(pathPrefix, soundName, ".ogg");
             // Quick exit on the calling thread. The loader checks again because an earlier queued
             // task may have stored the name by then.
             if (this.soundIds.containsKey(soundName)) {
@@ -235,7 +235,7 @@ public final class FeedbackSoundManager implements SoundPool.OnLoadCompleteListe
             this.pendingRequests.add(new SoundRequest(SoundRequest.TYPE_PATH, path, soundName));
             this.createSoundPools();
         } else {
-            final String fileName = StringUtils3.concat(path, soundName, ".ogg");
+            final String fileName = StringUtils.concat(path, soundName, ".ogg");
             if (this.soundIds.containsKey(soundName)) {
                 return;
             }

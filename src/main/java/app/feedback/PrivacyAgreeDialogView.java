@@ -33,7 +33,7 @@ import router.AppRouterHolder;
 import androidx.core.content.ContextCompat;
 import app.input.InputBootstrap;
 import service.ServiceLocator;
-import text.StringUtils3;
+import text.StringUtils;
 
 import com.config.AppFlavorConfig;
 import com.brirevel.kb.R;
@@ -211,7 +211,7 @@ public final class PrivacyAgreeDialogView extends FrameLayout {
             int len2 = middle.length(), len1 = start.length(), len3 = end.length();
             // Span offsets assume start, middle and end sit back to back in this order. start must
             // be non-empty, since its span is exclusive at both ends and cannot have zero length.
-            String all = StringUtils3.concat(start, middle, end);
+            String all = StringUtils.concat(start, middle, end);
             spannableString = new SpannableStringBuilder(all);
             spannableString.setSpan(new ContentTextSpan(this, textColor), 0, len1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The link range [len1, len1 + len2) gets a click span and a separate color span. With

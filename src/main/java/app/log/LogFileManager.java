@@ -17,7 +17,7 @@ import app.util.FileUtils;
 
 import codec.ByteCompressor;
 
-import text.StringUtils2;
+import text.StringUtils;
 
 import report.ErrorReporter;
 
@@ -88,7 +88,7 @@ public final class LogFileManager {
         if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(filePath)) {
             if (DebugConfig.DEBUG) {
                 //save origin file for debug
-                String originFilePath = StringUtils2.appendSuffix(filePath, ".debug");
+                String originFilePath = StringUtils.appendSuffix(filePath, ".debug");
                 boolean isFirstCreate = ensureFileExists(originFilePath);
                 long filesize=FileUtils.getFileSize(originFilePath);
                 if (filesize > 10485760L){

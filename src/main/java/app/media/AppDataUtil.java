@@ -59,7 +59,7 @@ import skinsource.SkinDataSource;
 
 import storage.StoragePrefix;
 
-import text.StringUtils2;
+import text.StringUtils;
 
 import report.ErrorReporter;
 
@@ -123,7 +123,7 @@ public final class AppDataUtil {
         }
         // 最后找最后一次应用的UGC皮肤路径
         if (FileUtils.exists(PrefUtils.getString(GlobalState.appContext, PrefKeys.DEFAULT_PREF, "key_last_ugc_theme_path", "") + name)) {
-            return StringUtils2.join(PrefUtils.getString(GlobalState.appContext, PrefKeys.DEFAULT_PREF, "key_last_ugc_theme_path", ""), name);
+            return StringUtils.join(PrefUtils.getString(GlobalState.appContext, PrefKeys.DEFAULT_PREF, "key_last_ugc_theme_path", ""), name);
         }
         return fileName;
     }
@@ -275,7 +275,7 @@ public final class AppDataUtil {
                         if (!FileUtils.exists(path)) {
                             App app = App.getInstance();
                             if (FileUtils.exists(PrefUtils.getString(app, PrefKeys.DEFAULT_PREF, "key_last_ugc_theme_path", "") + skinId)) {
-                                path = StringUtils2.join(PrefUtils.getString(App.getInstance(), PrefKeys.DEFAULT_PREF, "key_last_ugc_theme_path", ""), skinId);
+                                path = StringUtils.join(PrefUtils.getString(App.getInstance(), PrefKeys.DEFAULT_PREF, "key_last_ugc_theme_path", ""), skinId);
                             }
                         }
                     }

@@ -30,7 +30,7 @@ import report.ErrorReporter;
 
 import text.NameBuilder;
 
-import text.StringUtils2;
+import text.StringUtils;
 
 public final class DicRankingManager extends BaseRankingManager {
     public static DicRankingManager instance;
@@ -170,7 +170,7 @@ public final class DicRankingManager extends BaseRankingManager {
             for (Object key : markedKeys.toArray()) {
                 // The order follows set iteration and carries no meaning, since marks are only
                 // tested for membership.
-                out = StringUtils2.withSeparator(NameBuilder.of(out).append(key.toString()).toString(), "|");
+                out = StringUtils.withSeparator(NameBuilder.of(out).append(key.toString()).toString(), "|");
             }
         }
         // An empty set is stored as "", which loadMarks reads back as no marks.

@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import wr.LambdaBase;
 import listener.AdLoadListener;
-import text.StringUtils2;
+import text.StringUtils;
 
 public final class CacheRequestTask extends LambdaBase<Unit> implements Function0<Unit> {
     public final String key;
@@ -29,7 +29,7 @@ public final class CacheRequestTask extends LambdaBase<Unit> implements Function
         if (AdServiceClient.isReady()) {
             RemoteService service = AdServiceClient.service;
             if (service != null) {
-                List<String> list = StringUtils2.listOf(this.key);
+                List<String> list = StringUtils.listOf(this.key);
                 AdLoadListener listener = this.listener;
                 // A null listener is passed on as a null callback instead of being wrapped.
                 ProcessCallbackProxy callback = listener == null ? null : new ProcessCallbackProxy(listener);

@@ -34,7 +34,7 @@ import skin.SkinLoader
 import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
-import text.StringUtils2
+import text.StringUtils
 import theme.KeyboardPatchSelector
 import tint.TintedDrawable
 
@@ -209,7 +209,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
         if (item == null) {
             return null
         }
-        var cacheKey = StringUtils2.concat(model, name)
+        var cacheKey = StringUtils.concat(model, name)
         val customIntervalBg = "candidate" == model && "background" == name
         // Candidate and keyboard backgrounds are keyed by layout suffix, so keyboard heights do
         // not share a cached drawable.

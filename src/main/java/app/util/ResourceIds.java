@@ -10,7 +10,7 @@ import com.brirevel.kb.util.DebugConfig;
 
 import java.lang.reflect.Field;
 
-import text.StringUtils3;
+import text.StringUtils;
 
 /**
  * Looks up resource ids by name through a shared cache created with a bound of 1500.
@@ -24,7 +24,7 @@ public final class ResourceIds {
         String packageName = c.getPackageName();
         // The key combines package, type and name, so the same name under different types or
         // packages gets separate entries.
-        String cacheKey = StringUtils3.concat(packageName, type, name);
+        String cacheKey = StringUtils.concat(packageName, type, name);
         Integer cachedId = idCache.get(cacheKey);
         if (cachedId != null) {
             return cachedId;
@@ -41,7 +41,7 @@ public final class ResourceIds {
         }
         // Keys take the same form as in getIdentifier2, so both methods share entries for
         // drawables of the same package.
-        String uniqueId = StringUtils3.concat(packageName, "drawable", drawableName);
+        String uniqueId = StringUtils.concat(packageName, "drawable", drawableName);
         Integer cachedId = idCache.get(uniqueId);
         if (cachedId != null) {
             return cachedId;

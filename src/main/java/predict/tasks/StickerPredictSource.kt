@@ -11,7 +11,7 @@ import router.AppRouterHolder
 import client.ClientInfo
 import app.share.theme.ShareResultListener
 import app.sticker.StickerInfo
-import text.StringUtils2
+import text.StringUtils
 import app.util.FileUtils
 import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.emotion.R
@@ -63,7 +63,7 @@ class StickerPredictSource : PredictEntry {
                 false
             )
         ) {
-            StringUtils2.concat(keyword!!, "|")
+            StringUtils.concat(keyword!!, "|")
         } else {
             "|"
         }

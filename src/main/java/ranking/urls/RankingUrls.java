@@ -4,7 +4,7 @@ import app.ApiConfig;
 
 import strings.PathJoiner;
 
-import text.StringUtils2;
+import text.StringUtils;
 
 /**
  * The first three URLs end in '?' because loadPage appends its query string directly; the last two
@@ -17,18 +17,18 @@ public final class RankingUrls {
     }
 
     public static String riseRankUrl() {
-        return StringUtils2.concat(ApiConfig.ApiUrls.rankingBaseUrl, "ranking/emojiGame/getRiseRankNew?");
+        return StringUtils.concat(ApiConfig.ApiUrls.rankingBaseUrl, "ranking/emojiGame/getRiseRankNew?");
     }
 
     public static String newListUrl() {
-        return StringUtils2.concat(ApiConfig.ApiUrls.rankingBaseUrl, "ranking/emojiGame/getNewList?");
+        return StringUtils.concat(ApiConfig.ApiUrls.rankingBaseUrl, "ranking/emojiGame/getNewList?");
     }
 
     public static String tagSourceUrl() {
-        return StringUtils2.concat(ApiConfig.ApiUrls.rankingBaseUrl, "ranking/emojiGame/getTagSource");
+        return StringUtils.concat(ApiConfig.ApiUrls.rankingBaseUrl, "ranking/emojiGame/getTagSource");
     }
 
     public static String voteUrl() {
-        return StringUtils2.concat(ApiConfig.ApiUrls.rankingBaseUrl, "ranking/emojiGame/vote");
+        return StringUtils.concat(ApiConfig.ApiUrls.rankingBaseUrl, "ranking/emojiGame/vote");
     }
 }

@@ -71,7 +71,7 @@ import blur.BlurHelper;
 import app.skin.SkinRecord;
 import strings.PathJoiner;
 import report.ErrorReporter;
-import text.StringUtils2;
+import text.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -425,7 +425,7 @@ public final class PreviewKeyboardManager {
                             String destPath = galleryDir.toString();
                             AssetManager assetManager = activity.getAssets();
                             String assetPath = srcPath.replace("assets/", "") + "/res/raw";
-                            File destDir = new File(StringUtils2.join(destPath, "/res/raw"));
+                            File destDir = new File(StringUtils.join(destPath, "/res/raw"));
                             String destRawPath = destDir.getPath();
                             // The destination raw folder may already hold files copied in with the
                             // skin and main skin above. list() returns null when the folder does
@@ -474,9 +474,9 @@ public final class PreviewKeyboardManager {
                         } else {
                             String srcPath = customSkinBuilder.keyConfigPath;
                             String destPath = galleryDir.toString();
-                            String srcRawPath = StringUtils2.join(srcPath, "/res/raw/");
+                            String srcRawPath = StringUtils.join(srcPath, "/res/raw/");
                             File srcDir = new File(srcRawPath);
-                            File destDir = new File(StringUtils2.join(destPath, "/res/raw"));
+                            File destDir = new File(StringUtils.join(destPath, "/res/raw"));
                             String destRawPath = destDir.getPath();
                             String[] destFiles = destDir.list();
                             try {

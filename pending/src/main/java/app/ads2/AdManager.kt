@@ -10,7 +10,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
-import text.StringUtils2
+import text.StringUtils
 
 /**
  * pendingAdIds holds units with a request in flight. A second load for the same unit returns at
@@ -118,7 +118,7 @@ class AdManager : AdLoader {
 
             // No fill is not retried and leaves the retry count untouched.
             if (err.code == AdRequest.ERROR_CODE_NO_FILL) {
-                AdConfig.dispatchResult(0, AdRequest.ERROR_CODE_NO_FILL, StringUtils2.wrap(adUnitId))
+                AdConfig.dispatchResult(0, AdRequest.ERROR_CODE_NO_FILL, StringUtils.wrap(adUnitId))
                 return
             }
 
@@ -133,7 +133,7 @@ class AdManager : AdLoader {
                 AdConfig.dispatchResult(
                     0,
                     AdRequest.ERROR_CODE_INTERNAL_ERROR,
-                    StringUtils2.wrap(adUnitId)
+                    StringUtils.wrap(adUnitId)
                 )
             }
         }

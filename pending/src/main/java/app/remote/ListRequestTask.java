@@ -4,7 +4,7 @@ import ipc.RemoteAdCallback;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import wr.LambdaBase;
-import text.StringUtils2;
+import text.StringUtils;
 
 public final class ListRequestTask extends LambdaBase implements Function0<Unit> {
     public final String key;
@@ -23,7 +23,7 @@ public final class ListRequestTask extends LambdaBase implements Function0<Unit>
         if (AdServiceClient.isReady()) {
             RemoteService service = AdServiceClient.service;
             if (service != null) {
-                service.request(2, StringUtils2.listOf(this.key), this.callback);
+                service.request(2, StringUtils.listOf(this.key), this.callback);
             }
         }
         return Unit.INSTANCE;

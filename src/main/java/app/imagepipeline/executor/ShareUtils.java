@@ -37,7 +37,7 @@ import share.ShareContent;
 import share.ShareRequest;
 
 
-import text.StringUtils3;
+import text.StringUtils;
 
 import report.ErrorReporter;
 
@@ -341,7 +341,7 @@ public final class ShareUtils {
                             return;
                         }
                         if (!TextUtils.isEmpty(text)) {
-                            link = StringUtils3.concat(text, " ", link);
+                            link = StringUtils.concat(text, " ", link);
                         }
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
@@ -364,7 +364,7 @@ public final class ShareUtils {
                             return;
                         }
                         if (!TextUtils.isEmpty(text)) {
-                            link = StringUtils3.concat(text, " ", link);
+                            link = StringUtils.concat(text, " ", link);
                         }
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
@@ -385,7 +385,7 @@ public final class ShareUtils {
                             return;
                         }
                         if (!TextUtils.isEmpty(text)) {
-                            link = StringUtils3.concat(text, " ", link);
+                            link = StringUtils.concat(text, " ", link);
                         }
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
@@ -419,7 +419,7 @@ public final class ShareUtils {
                         intent.putExtra(Intent.EXTRA_STREAM, ShareHelper.getUri(new File(img1)));
                         if (!TextUtils.isEmpty(text)) {
                             if (!TextUtils.isEmpty(link)) {
-                                text = StringUtils3.concat(text, " ", link);
+                                text = StringUtils.concat(text, " ", link);
                             }
                             intent.putExtra(Intent.EXTRA_TEXT, text);
                         }
@@ -452,7 +452,7 @@ public final class ShareUtils {
                 intent.putExtra(Intent.EXTRA_STREAM, ShareHelper.getUri(new File(img2)));
                 if (!TextUtils.isEmpty(text)) {
                     if (!TextUtils.isEmpty(link)) {
-                        text = StringUtils3.concat(text, " ", link);
+                        text = StringUtils.concat(text, " ", link);
                     }
                     intent.putExtra(Intent.EXTRA_TEXT, text);
                 }

@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 
 import mainthread.MainHandler;
 
-import text.StringUtils2;
+import text.StringUtils;
 
 /**
  * Verifies that a zip theme's directory holds all seven expected background files. If it does not,
@@ -41,7 +41,7 @@ public final class SkinBackupChecker implements Callable<Object> {
         String boxFileName = PathJoiner.appendAll(new StringBuilder("skin_"), skinItem.animationBackground, "_box");
         String iconFileName = PathJoiner.appendAll(new StringBuilder("skin_"), skinItem.animationBackground, "_icon");
         String shareFileName = PathJoiner.appendAll(new StringBuilder("skin_"), skinItem.animationBackground, "_share");
-        String shareGiftFileName = StringUtils2.concat(shareFileName, "_banner");
+        String shareGiftFileName = StringUtils.concat(shareFileName, "_banner");
         // list() returns null when skinName is not a readable directory; that case goes straight
         // to the backup check.
         String[] files = new File(skinName).list();

@@ -2,7 +2,7 @@ package com.brirevel.kb.cloudinput;
 
 import app.ApiConfig;
 
-import text.StringUtils2;
+import text.StringUtils;
 
 
 public final class CloudInputUrls {
@@ -11,8 +11,8 @@ public final class CloudInputUrls {
      * Each URL ends in "?" so query parameters can be appended directly. All three are fixed when
      * the class loads.
      */
-    public static final String predictUrl = StringUtils2.join(ApiConfig.baseUrl, "cloudsvr/predict?");
-    public static final String impUrl = StringUtils2.join(ApiConfig.baseUrl, "cloudsvr/imp?");
-    public static final String clickUrl = StringUtils2.join(ApiConfig.baseUrl, "cloudsvr/click?");
+    public static final String predictUrl = StringUtils.join(ApiConfig.baseUrl, "cloudsvr/predict?");
+    public static final String impUrl = StringUtils.join(ApiConfig.baseUrl, "cloudsvr/imp?");
+    public static final String clickUrl = StringUtils.join(ApiConfig.baseUrl, "cloudsvr/click?");
 
 }

@@ -15,7 +15,7 @@ import com.brirevel.kb.R;
 import com.brirevel.kb.common.statistic.StatisticHelper;
 import com.brirevel.kb.ranking.view.container.DicDialogActivity;
 import keys.PrefKeys;
-import text.StringUtils3;
+import text.StringUtils;
 import report.ErrorReporter;
 
 import java.io.UnsupportedEncodingException;
@@ -129,7 +129,7 @@ public final class RankingCustomUploadTask extends AsyncTask
                 }
                 else if (!failList.contains(failKey))
                 {
-                    failList = StringUtils3.join(failList, "|", failKey);
+                    failList = StringUtils.join(failList, "|", failKey);
                 }
                 PrefUtils.putString(context, "key_ranking_custom_upload_failed", failList);
             }

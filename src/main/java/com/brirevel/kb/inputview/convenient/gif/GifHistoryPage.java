@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import router.AppRouterHolder;
 import client.ClientInfo;
 import service.ServiceLocator;
-import text.StringUtils2;
+import text.StringUtils;
 import report.ErrorReporter;
 import dispatch.GifDispatcher;
 
@@ -159,7 +159,7 @@ public final class GifHistoryPage extends ItemListPage implements HttpClient.Dow
             if (hasComposingText) {
                 String cachedText = wordComposer.cachedText;
                 String composedText = wordComposer.composedText.toString();
-                String text = StringUtils2.concat(cachedText == null ? composedText : cachedText,
+                String text = StringUtils.concat(cachedText == null ? composedText : cachedText,
                         " https://link.example/gif");
                 TextCommitter.getInstance().commitText(text, text.length(), true);
             } else {

@@ -3,9 +3,9 @@ package text;
 import java.util.Collections;
 import java.util.List;
 
-/** String joins used for paths, cache keys and list fields. */
-public final class StringUtils2 {
-    private StringUtils2() {
+/** String joins used for paths, cache keys, file names, share texts and list fields. */
+public final class StringUtils {
+    private StringUtils() {
     }
 
     /** first followed by second: "a" + "b" gives "ab". */
@@ -27,5 +27,18 @@ public final class StringUtils2 {
 
     public static List<String> listOf(String value) {
         return Collections.singletonList(value);
+    }
+
+    /** The parts one after the other: ("a", "/", "b") gives "a/b". */
+    public static String concat(String... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (String part : parts) {
+            sb.append(part);
+        }
+        return sb.toString();
+    }
+
+    public static String join(String... parts) {
+        return concat(parts);
     }
 }
