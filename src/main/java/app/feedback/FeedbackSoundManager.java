@@ -276,7 +276,7 @@ public final class FeedbackSoundManager implements SoundPool.OnLoadCompleteListe
             this.pendingRequests.add(new SoundRequest(context, soundName));
             this.createSoundPools();
         } else {
-            final int resId = ResourceIds.getIdentifier2(context, "raw", soundName);
+            final int resId = ResourceIds.getIdentifier(context, "raw", soundName);
             if (this.soundIds.containsKey(soundName)) {
                 return;
             }

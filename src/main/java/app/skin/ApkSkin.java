@@ -177,7 +177,7 @@ public class ApkSkin extends BaseSkin {
         if (!imgFile.isFile() || !imgFile.exists()) {
             if (packageContext != null) {
                 String shareName = "drawable";
-                int sharePictureResId = ResourceIds.getIdentifier2(packageContext, shareName, "skin_" + skinName + "_share");
+                int sharePictureResId = ResourceIds.getIdentifier(packageContext, shareName, "skin_" + skinName + "_share");
 
                 if (sharePictureResId > 0) {
                     Resources resource = packageContext.getResources();

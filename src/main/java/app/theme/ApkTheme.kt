@@ -65,7 +65,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
             }
         }
         val res = context!!.resources
-        var configResId: Int = ResourceIds.getIdentifier2(context, "xml", configResName)
+        var configResId: Int = ResourceIds.getIdentifier(context, "xml", configResName)
         // A parse failure is reported and leaves themeConfig as it was. The parser is closed after
         // both caught exceptions.
         if (configResId > 0) {
@@ -85,7 +85,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
             logError("initConfigurationFromContext fail", "initConfigurationFromContext: Didn't find the theme configuration. Please check in :" + context!!.packageName + "-->" + skinName)
         }
         // Tap previews and the skin loader are loaded even when no config resource was found.
-        configResId = ResourceIds.getIdentifier2(context, "raw", "tap_preview")
+        configResId = ResourceIds.getIdentifier(context, "raw", "tap_preview")
         tapPreviews = TapPreviewLoader.load(configResId, context)
         resourceHelper.load()
     }
@@ -99,7 +99,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
     }
 
     final override fun getDrawableByName(name: String): Drawable? {
-        val drawableId: Int = ResourceIds.getIdentifier2(context, "drawable", name)
+        val drawableId: Int = ResourceIds.getIdentifier(context, "drawable", name)
         if (drawableId > 0) {
             try {
                 return context!!.resources.getDrawable(drawableId)
@@ -135,7 +135,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
             if (value.startsWith("#")) {
                 return DrawableHolder(Color.parseColor(value))
             }
-            res = ResourceIds.getIdentifier2(resContext, "color", value)
+            res = ResourceIds.getIdentifier(resContext, "color", value)
             if (res > 0) {
                 return DrawableHolder(resources.getColor(res))
             }
@@ -154,7 +154,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
         if (item.dynamic) {
             var colorStateList: ColorStateList? = null
             if (this is DefaultTheme && this.isDynamicTheme && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !TextUtils.isEmpty(value) && !value.startsWith("#")) {
-                val colorId: Int = ResourceIds.getIdentifier2(GlobalState.appContext, "color", value)
+                val colorId: Int = ResourceIds.getIdentifier(GlobalState.appContext, "color", value)
                 if (colorId > 0) {
                     colorStateList = ResourcesCompat.getColorStateList(GlobalState.appContext.resources, colorId, null)
                 }
@@ -186,7 +186,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
                 result = DrawableHolder(ColorStateList(arrayOf(IntArray(0)),
                         intArrayOf(Color.parseColor(value))))
             } else {
-                res = ResourceIds.getIdentifier2(resContext, "color", value)
+                res = ResourceIds.getIdentifier(resContext, "color", value)
                 if (res > 0) {
                     result = DrawableHolder(resources.getColorStateList(res))
                 }
@@ -250,27 +250,27 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
                     // Backgrounds try the suffixed name first. If no such drawable exists,
                     // drawableId stays <= 0 and the plain name is tried below.
                     if (model_candidate_bg) {
-                        drawableId = ResourceIds.getIdentifier2(resContext, "drawable", NameBuilder.create(value).append(KeyboardHeightManager.getLayoutSuffix(appContext)).toString())
+                        drawableId = ResourceIds.getIdentifier(resContext, "drawable", NameBuilder.create(value).append(KeyboardHeightManager.getLayoutSuffix(appContext)).toString())
                     } else {
                         val model_keyboard_bg = "keyboard" == model && "background" == name
                         if (model_keyboard_bg) {
-                            drawableId = ResourceIds.getIdentifier2(resContext, "drawable", NameBuilder.create(value).append(KeyboardHeightManager.getLayoutSuffix(appContext)).toString())
+                            drawableId = ResourceIds.getIdentifier(resContext, "drawable", NameBuilder.create(value).append(KeyboardHeightManager.getLayoutSuffix(appContext)).toString())
                         }
                     }
                     //动态取色走这
                     if (item.dynamic) {
                         // For dynamic items the plain name replaces the suffixed lookup, and
                         // colorListName names the tint color list.
-                        drawableId = ResourceIds.getIdentifier2(resContext, "drawable", value)
-                        val colorId = ResourceIds.getIdentifier2(resContext, "color", colorListName)
+                        drawableId = ResourceIds.getIdentifier(resContext, "drawable", value)
+                        val colorId = ResourceIds.getIdentifier(resContext, "color", colorListName)
 
                         if (drawableId > 0 && colorId > 0) {
                             // On API 31+ with a dynamic DefaultTheme, both ids are looked up again
                             // in the app's resources and combined into a TintedDrawable. This is
                             // returned without caching.
                             var dynamicDrawable: Drawable? = if (this is DefaultTheme && this.isDynamicTheme && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !TextUtils.isEmpty(value) && !TextUtils.isEmpty(colorListName)) {
-                                val drawableIdDynamic = ResourceIds.getIdentifier2(GlobalState.appContext, "drawable", value)
-                                val colorIdDynamic = ResourceIds.getIdentifier2(GlobalState.appContext, "color", colorListName)
+                                val drawableIdDynamic = ResourceIds.getIdentifier(GlobalState.appContext, "drawable", value)
+                                val colorIdDynamic = ResourceIds.getIdentifier(GlobalState.appContext, "color", colorListName)
                                 if (drawableIdDynamic <= 0 || colorIdDynamic <= 0) {
                                     null
                                 } else {
@@ -298,7 +298,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
                     // This is the fallback for non-dynamic items and for dynamic ones whose
                     // dynamic lookup produced nothing.
                     if (drawableId <= 0) {
-                        drawableId = ResourceIds.getIdentifier2(resContext, "drawable", value)
+                        drawableId = ResourceIds.getIdentifier(resContext, "drawable", value)
                     }
                     if (drawableId > 0) {
                         result = DrawableHolder(resources.getDrawable(drawableId))
@@ -307,7 +307,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
             } else if ("color" == item.type) {
                 if (item.dynamic) {
                     val dynamicColorId = if (this is DefaultTheme && this.isDynamicTheme && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !TextUtils.isEmpty(value) && !value.startsWith("#")) {
-                        ResourceIds.getIdentifier2(GlobalState.appContext, "color", value)
+                        ResourceIds.getIdentifier(GlobalState.appContext, "color", value)
                     } else {
                         -1
                     }
@@ -326,7 +326,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
                 if (value.startsWith("#")) {
                     result = DrawableHolder(ColorDrawable(Color.parseColor(value)))
                 } else {
-                    res = ResourceIds.getIdentifier2(resContext, "color", value)
+                    res = ResourceIds.getIdentifier(resContext, "color", value)
                     if (res > 0) {
                         result = DrawableHolder(resources.getDrawable(res))
                     }
@@ -451,7 +451,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
     final override fun isReady(): Boolean {
         // Like the file themes, a skin is ready only when its configuration can be read; else
         // ThemeManager applies the default theme in its place.
-        return context != null && ResourceIds.getIdentifier2(context, "xml", "skin_" + skinName + "_config") > 0
+        return context != null && ResourceIds.getIdentifier(context, "xml", "skin_" + skinName + "_config") > 0
     }
 
     final override fun getKeyboardBackground(model: String, name: String): DrawableHolder<Drawable?>? {
@@ -498,7 +498,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
     }
 
     override fun getKeyboardPatch(name: String): JSONArray? {
-        val resId = ResourceIds.getIdentifier2(context, "raw", name)
+        val resId = ResourceIds.getIdentifier(context, "raw", name)
         if (resId > 0) {
             // The stream is closed in finally on every path. An empty file or bad JSON gives null;
             // other throwables are reported and rethrown.
@@ -534,7 +534,7 @@ open class ApkTheme(themeContext: Context?, val packageName: String, name: Strin
         }
         // Only the text before the first ':' names the raw resource; "click:2" uses "click".
         val rawRes = rawResName.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        val resId: Int = ResourceIds.getIdentifier2(context, "raw", rawRes[0])
+        val resId: Int = ResourceIds.getIdentifier(context, "raw", rawRes[0])
         // type is always set to 0 here, whatever follows the ':'.
         tapEffect.type = 0
         tapEffect.effect = TapEffectUtil.createEffect(resId, context)

@@ -143,7 +143,7 @@ public final class ThemeConfigurations {
                     String parentConfigName = stringBuilder.toString();
                     XmlResourceParser xmlResourceParser = null;
                     Resources resources = themeConfigurations.context.getResources();
-                    int parentConfigId = ResourceIds.getIdentifier2(AppConfigHolder.getApplication(), "xml", parentConfigName);
+                    int parentConfigId = ResourceIds.getIdentifier(AppConfigHolder.getApplication(), "xml", parentConfigName);
                     // An identifier of 0 or less means the resource was not found.
                     if (parentConfigId > 0) {
                         // Items of the parent configuration are merged in first

@@ -17,7 +17,7 @@ import text.StringUtils;
  */
 public final class ResourceIds {
     public static final BoundedCache<String, Integer> idCache = new BoundedCache<>(1500);
-    public static int getIdentifier2(Context c, String type, String name) {
+    public static int getIdentifier(Context c, String type, String name) {
         if (TextUtils.isEmpty(name)) {
             return 0;
         }
@@ -39,7 +39,7 @@ public final class ResourceIds {
         if (TextUtils.isEmpty(drawableName)) {
             return 0;
         }
-        // Keys take the same form as in getIdentifier2, so both methods share entries for
+        // Keys take the same form as in getIdentifier, so both methods share entries for
         // drawables of the same package.
         String uniqueId = StringUtils.concat(packageName, "drawable", drawableName);
         Integer cachedId = idCache.get(uniqueId);
