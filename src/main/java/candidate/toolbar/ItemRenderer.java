@@ -14,5 +14,5 @@ public interface ItemRenderer extends RedPointItem {
      * Returns the item's icon for the given theme. The string is a theme color key, such as
      * "icon_color".
      */
-    Drawable getDrawable2(ThemeConfig themeConfig, Context context, String str);
+    Drawable getThemedDrawable(ThemeConfig themeConfig, Context context, String str);
 }

@@ -135,7 +135,7 @@ public abstract class RedPointItemView extends RelativeLayout implements ItemVie
             initControlView();
             SimpleDraweeView simpleDraweeView = this.controlView;
             if (simpleDraweeView != null) {
-                simpleDraweeView.setImageDrawable(this.item.getDrawable2(theme, getContext(), this.colorKey));
+                simpleDraweeView.setImageDrawable(this.item.getThemedDrawable(theme, getContext(), this.colorKey));
             }
         }
     }

@@ -43,7 +43,7 @@ public final class CandidateCloseItem extends ToolbarMenuItem {
      * current theme.
      */
     @Override
-    public final Drawable getDrawable2(ThemeConfig theme, Context context, String colorKey) {
+    public final Drawable getThemedDrawable(ThemeConfig theme, Context context, String colorKey) {
         ThemeConfig themeConfig = theme == null ? ThemeManager.getInstance().currentTheme : theme;
         Drawable drawable = null;
         if (themeConfig != null) {

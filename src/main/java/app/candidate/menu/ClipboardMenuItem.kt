@@ -45,7 +45,7 @@ class ClipboardMenuItem : ToolbarMenuItem(
      * theme's color list for assetPath, then the plain default icon. Only the first two can be
      * scaled.
      */
-    override fun getDrawable2(themeConfig: ThemeConfig?, context: Context, assetPath: String?): Drawable? {
+    override fun getThemedDrawable(themeConfig: ThemeConfig?, context: Context, assetPath: String?): Drawable? {
         val currentTheme = themeConfig ?: ThemeManager.getInstance().currentTheme
         var iconDrawable: Drawable? = currentTheme?.getDrawable("candidate", "candidate_icon_clipboard")
         if (iconDrawable == null && currentTheme != null) {
@@ -54,7 +54,7 @@ class ClipboardMenuItem : ToolbarMenuItem(
                 val tintedDrawable = TintedDrawable(getIconDrawable(context), colors)
                 iconDrawable = tintedDrawable
                 // The highlight flag is copied when the drawable is built. A later change shows
-                // only after getDrawable2 is called again.
+                // only after getThemedDrawable is called again.
                 tintedDrawable.highlighted = highlighted
             }
         }
@@ -88,7 +88,7 @@ class ClipboardMenuItem : ToolbarMenuItem(
     override fun onEvent(eventType: EventListener.EventType?) {
     }
 
-    override fun onClick2(v: View, isFromHwKeyboard: Boolean) {
+    override fun onHoverClick(v: View, isFromHwKeyboard: Boolean) {
         val inputViewSwitcher = InputViewSwitcher.instance
         // Empty string when no editor info is available.
         val packageName = inputViewSwitcher?.ime?.currentInputEditorInfo?.packageName ?: ""

@@ -52,7 +52,7 @@ public final class EmojiItem extends ToolbarMenuItem {
      * theme means the current theme.
      */
     @Override
-    public final Drawable getDrawable2(ThemeConfig theme, Context context, String colorKey) {
+    public final Drawable getThemedDrawable(ThemeConfig theme, Context context, String colorKey) {
         ThemeConfig themeConfig = theme == null ? ThemeManager.getInstance().currentTheme : theme;
         Drawable drawable = null;
         if (themeConfig != null) {

@@ -36,7 +36,7 @@ class FloatMenuItem : ToolbarMenuItem(R.string.item_text_floating_kb, R.drawable
      * color state list for defaultColorKey, then the plain base icon. A null theme falls back to
      * ThemeManager's current theme.
      */
-    override fun getDrawable2(theme: ThemeConfig?, context: Context, defaultColorKey: String?): Drawable? {
+    override fun getThemedDrawable(theme: ThemeConfig?, context: Context, defaultColorKey: String?): Drawable? {
         val currentTheme = theme ?: ThemeManager.getInstance().currentTheme
         var drawable: Drawable? = null
         if (currentTheme != null) {
@@ -94,7 +94,7 @@ class FloatMenuItem : ToolbarMenuItem(R.string.item_text_floating_kb, R.drawable
         toggleFloat()
     }
 
-    override fun onClick2(v: View, byKey: Boolean) {
+    override fun onHoverClick(v: View, byKey: Boolean) {
         // With accessibility on, a click never toggles. It only announces that the action is not
         // supported.
         if (!AccessibilityUtils.isAccessibilityEnabled(App.getInstance())) {

@@ -41,7 +41,7 @@ class FontMenuItem : ToolbarMenuItem(
         byKey: Boolean
     ) = toggleFont()
 
-    override fun onClick2(v: View, byKey: Boolean) {
+    override fun onHoverClick(v: View, byKey: Boolean) {
         if (!AccessibilityUtils.isAccessibilityEnabled(App.getInstance())) {
             toggleFont()
         } else {

@@ -48,7 +48,7 @@ class KbSizeMenuItem : ToolbarMenuItem(
         byKey: Boolean
     ) = showKeyboardSizeDialog()
 
-    override fun onClick2(v: View, byKey: Boolean) {
+    override fun onHoverClick(v: View, byKey: Boolean) {
         if (!AccessibilityUtils.isAccessibilityEnabled(App.getInstance())){
             showKeyboardSizeDialog()
         } else {

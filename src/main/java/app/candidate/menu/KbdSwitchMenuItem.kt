@@ -33,7 +33,7 @@ class KbdSwitchMenuItem : ToolbarMenuItem(R.string.item_text_kbd_switch, R.drawa
      * Returns null when colorKey is null. Otherwise the lookup is: the theme icon, then the base
      * icon with its two layers recolored, then the plain base icon.
      */
-    override fun getDrawable2(theme: ThemeConfig?, context: Context, colorKey: String?): Drawable? {
+    override fun getThemedDrawable(theme: ThemeConfig?, context: Context, colorKey: String?): Drawable? {
         if (colorKey == null) {
             return null
         }

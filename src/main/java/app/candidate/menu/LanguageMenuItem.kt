@@ -27,7 +27,7 @@ class LanguageMenuItem : ToolbarMenuItem(
      * Announces first. Does nothing if there is no input method service or it has no action
      * listener.
      */
-    override fun onClick2(v: View, byKey: Boolean) {
+    override fun onHoverClick(v: View, byKey: Boolean) {
         AccessibilityUtils.announceText(v.getResources().getString(R.string.accessibility_language), v)
 
         val switcher = InputViewSwitcher.instance

@@ -34,7 +34,7 @@ public final class MiniAppItem extends ToolbarMenuItem {
      * keyCode, or returned plain, and never scaled.
      */
     @Override
-    public Drawable getDrawable2(ThemeConfig skin, Context context, String colorKey) {
+    public Drawable getThemedDrawable(ThemeConfig skin, Context context, String colorKey) {
         // tinted
         Drawable typedDrawable = null;
         if (skin == null) skin = ThemeManager.getInstance().currentTheme;

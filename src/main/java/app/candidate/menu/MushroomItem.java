@@ -151,7 +151,7 @@ public final class MushroomItem extends ToolbarMenuItem {
      * On large screens with a non-default theme, height 48 with iconScale 1.25 gives 60x60.
      */
     @Override
-    public Drawable getDrawable2(ThemeConfig skin, Context context, String colorKey) {
+    public Drawable getThemedDrawable(ThemeConfig skin, Context context, String colorKey) {
         // tinted
         Drawable typedDrawable = null;
         if (skin == null) skin = ThemeManager.getInstance().currentTheme;

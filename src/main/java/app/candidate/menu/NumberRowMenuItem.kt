@@ -52,7 +52,7 @@ class NumberRowMenuItem : ToolbarMenuItem(
      */
     override fun setSelected(selected: Boolean) {}
 
-    override fun onClick2(view: View, viewEvent: Boolean) {
+    override fun onHoverClick(view: View, viewEvent: Boolean) {
         AccessibilityUtils.announceText(view.resources.getString(R.string.accessibility_number_key), view)
         openSettings(view)
     }

@@ -142,7 +142,7 @@ public final class OperationItem extends ToolbarMenuItem {
      */
     @Override
     @Deprecated
-    public Drawable getDrawable2(ThemeConfig skin, Context context, String colorKey) {
+    public Drawable getThemedDrawable(ThemeConfig skin, Context context, String colorKey) {
         return null;
     }
 

@@ -50,7 +50,7 @@ class SearchMenuItem : ToolbarMenuItem(
      * Lookup order is the theme's own icon, then the default icon tinted with the theme's color
      * list, then the plain default icon.
      */
-    override fun getDrawable2(theme: ThemeConfig?, context: Context, tintListKey: String?): Drawable? {
+    override fun getThemedDrawable(theme: ThemeConfig?, context: Context, tintListKey: String?): Drawable? {
         val currentTheme = theme ?: ThemeManager.getInstance().currentTheme
         var drawable: Drawable? = currentTheme?.getDrawable("candidate", "candidate_icon_search")
         if (drawable == null && currentTheme != null) {

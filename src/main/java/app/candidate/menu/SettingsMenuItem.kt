@@ -28,7 +28,7 @@ class SettingsMenuItem : ToolbarMenuItem(
     /**
      * Unlike float and font, this still opens with accessibility on, after the announcement.
      */
-    override fun onClick2(v: View, byKey: Boolean) {
+    override fun onHoverClick(v: View, byKey: Boolean) {
         AccessibilityUtils.announceText(v.getResources().getString(R.string.accessibility_more_features), v)
         openSkinSettings(v)
     }

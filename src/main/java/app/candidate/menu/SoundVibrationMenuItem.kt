@@ -17,7 +17,7 @@ class SoundVibrationMenuItem : ToolbarMenuItem(
 
     override val subKey = "sub_candidate_sound_vibration"
 
-    override fun onClick2(view: View, viewEvent: Boolean) {
+    override fun onHoverClick(view: View, viewEvent: Boolean) {
         // With accessibility enabled, this only announces that the action is not supported and
         // never toggles.
         if (!AccessibilityUtils.isAccessibilityEnabled(App.getInstance())) {

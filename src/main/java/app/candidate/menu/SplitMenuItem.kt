@@ -44,7 +44,7 @@ class SplitMenuItem : ToolbarMenuItem(
     /**
      * Same lookup and scaling rules as the search icon, using the split-switch theme key.
      */
-    override fun getDrawable2(theme: ThemeConfig?, context: Context, tintListKey: String?): Drawable? {
+    override fun getThemedDrawable(theme: ThemeConfig?, context: Context, tintListKey: String?): Drawable? {
         val currentTheme = theme ?: ThemeManager.getInstance().currentTheme
         var drawable: Drawable? = currentTheme?.getDrawable("candidate", "candidate_icon_split_switch")
         if (drawable == null && currentTheme != null) {

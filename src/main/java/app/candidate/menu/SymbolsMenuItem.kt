@@ -46,7 +46,7 @@ class SymbolsMenuItem : ToolbarMenuItem(
         }
     }
 
-    override fun onClick2(v: View, isFromHwKeyboard: Boolean) {
+    override fun onHoverClick(v: View, isFromHwKeyboard: Boolean) {
         if (!AccessibilityUtils.isAccessibilityEnabled(App.getInstance())) {
             toggleSymbols()
         } else {

@@ -18,7 +18,7 @@ class TextEndMenuItem : ToolbarMenuItem(
     "textEdit",
 ) {
     override val subKey: String get() = "sub_candidate_text_end"
-    override fun onClick2(v: View, isFromHwKeyboard: Boolean) {
+    override fun onHoverClick(v: View, isFromHwKeyboard: Boolean) {
         if (!AccessibilityUtils.isAccessibilityEnabled(App.getInstance())) {
             // Returns silently when no action listener is reachable.
             val action: KeyboardActionListener = InputViewSwitcher.instance?.ime?.controller?.actionListener ?: return

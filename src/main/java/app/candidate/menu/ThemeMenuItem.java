@@ -64,7 +64,7 @@ public final class ThemeMenuItem extends ToolbarMenuItem implements EventListene
      * theme.
      */
     @Override
-    public final Drawable getDrawable2(ThemeConfig theme, Context context, String colorKey) {
+    public final Drawable getThemedDrawable(ThemeConfig theme, Context context, String colorKey) {
         if (theme == null) {
             theme = ThemeManager.getInstance().currentTheme;
         }
@@ -156,7 +156,7 @@ public final class ThemeMenuItem extends ToolbarMenuItem implements EventListene
     }
 
     @Override
-    public final void onClick2(@NonNull View view, boolean isKeyboard) {
+    public final void onHoverClick(@NonNull View view, boolean isKeyboard) {
         // This requires the switcher to exist. Without an IME, nothing is announced or shown.
         InputViewSwitcher instance = InputViewSwitcher.sInstance;
         LatinIME latinIME = instance.latinIme;

@@ -68,7 +68,7 @@ abstract class ToolbarMenuItem(
         onToolbarAction(v, action, isFromHwKeyboard)
     }
 
-    override fun getDrawable2(themeConfig: ThemeConfig?, context: Context, colorKey: String?): Drawable? {
+    override fun getThemedDrawable(themeConfig: ThemeConfig?, context: Context, colorKey: String?): Drawable? {
         return getIconDrawable(context)
     }
 
@@ -82,7 +82,7 @@ abstract class ToolbarMenuItem(
 
     open fun isSelected(): Boolean = selected
 
-    open fun onClick2(v: View, isFromHwKeyboard: Boolean) {
+    open fun onHoverClick(v: View, isFromHwKeyboard: Boolean) {
     }
 
     abstract fun onToolbarAction(v: View, action: KeyboardActionListener, isFromHwKeyboard: Boolean)

@@ -18,7 +18,7 @@ class UpgradeMenuItem : ToolbarMenuItem(
     "upgrade"
 ) {
     override val subKey: String get() = "sub_candidate_upgrade"
-    override fun onClick2(v: View, isFromHwKeyboard: Boolean) {
+    override fun onHoverClick(v: View, isFromHwKeyboard: Boolean) {
         openStoreListing(v)
     }
 

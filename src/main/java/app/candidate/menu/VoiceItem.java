@@ -95,7 +95,7 @@ public final class VoiceItem extends ToolbarMenuItem {
      * Scaling follows the same large-screen rule.
      */
     @Override
-    public final Drawable getDrawable2(ThemeConfig theme, Context context, String colorKey) {
+    public final Drawable getThemedDrawable(ThemeConfig theme, Context context, String colorKey) {
         ThemeConfig themeConfig = theme == null ? ThemeManager.getInstance().currentTheme : theme;
         Drawable drawable = null;
         if (themeConfig != null) {

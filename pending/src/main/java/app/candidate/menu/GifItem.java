@@ -71,7 +71,7 @@ public final class GifItem extends ToolbarMenuItem {
      * never applies large-screen scaling.
      */
     @Override
-    public final Drawable getDrawable2(ThemeConfig theme, Context context, String str) {
+    public final Drawable getThemedDrawable(ThemeConfig theme, Context context, String str) {
         ThemeConfig themeConfig = theme == null ? ThemeManager.getInstance().currentTheme : theme;
         Drawable drawable = null;
         if (themeConfig != null) {

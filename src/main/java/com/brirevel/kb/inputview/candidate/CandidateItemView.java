@@ -135,7 +135,7 @@ public class CandidateItemView extends ImageView  implements ThemeListener, Item
         // OperationItem icons are never replaced here. Every other item needs a theme, a context
         // and a non-null colour key.
         if (theme != null && item != null && iconColor != null && !(item instanceof OperationItem) && getContext() != null) {
-            setImageDrawable(item.getDrawable2(theme, getContext(), iconColor));
+            setImageDrawable(item.getThemedDrawable(theme, getContext(), iconColor));
         }
     }
 

@@ -491,7 +491,7 @@ public class ToolbarPanelsTest {
     @Test
     public void languageMenuPicksAzertyAndTheKeyboardTypesWithIt() {
         session();
-        new LanguageMenuItem().onClick2(InputViewSwitcher.instance.inputView, false);
+        new LanguageMenuItem().onHoverClick(InputViewSwitcher.instance.inputView, false);
         CandidateKdbLayoutView picker = layoutPicker();
         picker.getChildAt(1).performClick();
         InputViewSwitcher.instance.candidateView.getBackControlView().findViewById(R.id.iv_control_done).performClick();
@@ -505,7 +505,7 @@ public class ToolbarPanelsTest {
         config.AppConfig2.addLanguage("hi-abc");
         PrefUtils.putBoolean(session.ime, "key_data_collection_dialog_has_confirm", true);
         session.showWindow();
-        new LanguageMenuItem().onClick2(InputViewSwitcher.instance.inputView, false);
+        new LanguageMenuItem().onHoverClick(InputViewSwitcher.instance.inputView, false);
         ShadowLooper.idleMainLooper();
         RecyclerView list = ((CandidateMushroomLanguageView) InputViewSwitcher.instance.panelView).recyclerView;
         assertEquals("Type in two languages at once", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv)).getText().toString());
@@ -519,7 +519,7 @@ public class ToolbarPanelsTest {
         config.AppConfig2.switchIme(config.AppConfig2.getImeInfo("en_US"), null, false);
         config.AppConfig2.addLanguage("hi-abc");
         session.showWindow();
-        new LanguageMenuItem().onClick2(InputViewSwitcher.instance.inputView, false);
+        new LanguageMenuItem().onHoverClick(InputViewSwitcher.instance.inputView, false);
         ShadowLooper.idleMainLooper();
         return ((CandidateMushroomLanguageView) InputViewSwitcher.instance.panelView).recyclerView;
     }
@@ -562,7 +562,7 @@ public class ToolbarPanelsTest {
         KeyboardSession session = session();
         config.AppConfig2.addLanguage("hi-abc");
         session.showWindow();
-        new LanguageMenuItem().onClick2(InputViewSwitcher.instance.inputView, false);
+        new LanguageMenuItem().onHoverClick(InputViewSwitcher.instance.inputView, false);
         ShadowLooper.idleMainLooper();
         RecyclerView list = ((CandidateMushroomLanguageView) InputViewSwitcher.instance.panelView).recyclerView;
         android.widget.TextView hinglish = list.getChildAt(1).findViewById(R.id.title);

@@ -231,7 +231,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 				}
 				// The hover action fires on exit only; other hover events are still consumed.
 				if (event.action == MotionEvent.ACTION_HOVER_EXIT) {
-					item.onClick2(view, inputViewSwitcher.isModeActive(0))
+					item.onHoverClick(view, inputViewSwitcher.isModeActive(0))
 					if (TextUtils.equals(item.menuId, "font")) {
 						val entryAdapter = entryView.adapter ?: return true
 						val selected = ToolbarState.getInstance().isSelected
