@@ -18,7 +18,7 @@ import app.prefs.process.PrefUtils
 import app.theme.ThemeManager
 import app.util.CountryDetector
 import app.util.DensityUtil
-import floating.drag.CloudConfig
+import floating.drag.DragKeyboardController
 import keyboard.floating.FloatingController
 import keys.PrefKeys
 import app.util.TaskExecutor
@@ -138,7 +138,7 @@ object TranslateManager {
             ThemeManager.getInstance().addThemeListener(tv, true)
             val container = tv.container
             container.setVisibility(View.VISIBLE)
-            CloudConfig.getInstance()
+            DragKeyboardController.getInstance()
                 .setBottomOffset(DensityUtil.dpToPx(container.getContext(), 82f), false)
             FloatingController.instance
                 .avoidKeyboard(DensityUtil.dpToPx(container.getContext(), 49.2f))

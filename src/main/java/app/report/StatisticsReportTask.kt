@@ -42,7 +42,7 @@ import banner.OperationBannerTask
 
 import app.suggest7.TopAppsUpdater as CategoryManager
 
-import floating.drag.CloudConfig
+import floating.drag.DragKeyboardController
 
 import component.AppSettingsLauncher
 
@@ -712,7 +712,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             )
             StatisticHelper.report(
                 300035,
-                if (CloudConfig.getInstance().isEnabled()) "1" else "0"
+                if (DragKeyboardController.getInstance().isEnabled()) "1" else "0"
             )
             val statisticEvent = StatisticEvent(300038)
             statisticEvent.resolveAbName("keyboard_quick_cloud_switch")

@@ -38,7 +38,7 @@ import app.upgrade.UpgradeVersionManager
 import com.config.KeyboardFlavorConfig
 import com.brirevel.kb.common.statistic.StatisticHelper
 import com.brirevel.kb.util.FoldableDeviceUtil
-import floating.drag.CloudConfig
+import floating.drag.DragKeyboardController
 import keyboard.floating.FloatingController
 import kotlin.jvm.JvmStatic
 
@@ -84,7 +84,7 @@ object ToolbarItemFilter {
         val more = SplitKeyboardUtil.keySplitOpened
         // Split is removed if any of these holds: cloud config enabled, floating keyboard
         // draggable, settings not enabled, or the device is not an unfolded foldable.
-        if (CloudConfig.getInstance().isEnabled() ||
+        if (DragKeyboardController.getInstance().isEnabled() ||
             FloatingController.instance.isDraggable() ||
             !more ||
             !FoldableDeviceUtil.isFoldableUnfolded()

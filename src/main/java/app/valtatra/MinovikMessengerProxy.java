@@ -44,7 +44,7 @@ import app.privacy2.TranslateManager;
 
 import app.network.NetworkConfig;
 
-import floating.drag.CloudConfig;
+import floating.drag.DragKeyboardController;
 
 import app.ApiConfig;
 import app.App;
@@ -277,7 +277,7 @@ public final class MinovikMessengerProxy implements MessageSender {
             // True if any of these modes is active. A caller should only treat false as meaning a
             // plain docked keyboard with none of them on.
             boolean fFlag = false;
-            if(CloudConfig.getInstance().isEnabled() || FloatingController.instance.isDraggable()
+            if(DragKeyboardController.getInstance().isEnabled() || FloatingController.instance.isDraggable()
                     || OneHandedManager.INSTANCE.isActive() || SmartConnectUtil.isNightMode() || SmartConnectUtil.isDisplayConnected()) {
                 fFlag = true;
             }

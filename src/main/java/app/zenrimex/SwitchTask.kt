@@ -4,7 +4,7 @@ import app.App
 import app.candidate.control.KeyboardModeState
 import app.predict.sticker.StickerPredictPopupWindow
 import com.brirevel.kb.inputview.emojisearch.EmojiSearchPreviewPage
-import floating.drag.CloudConfig
+import floating.drag.DragKeyboardController
 import image.loader.ImageLoader
 import promo.mushroom.MushroomOperationBean
 import app.suggest7.TopAppsCallback
@@ -28,9 +28,9 @@ class SwitchTask(private val target: Any, private val type: Int) : Runnable {
             2 -> {
                 val emojiSearchPreviewPage = target as EmojiSearchPreviewPage
                 // The height is pushed only while the keyboard is shown and dragging is enabled.
-                if (KeyboardModeState.isKeyboardShown() && CloudConfig.getInstance().isEnabled()) {
+                if (KeyboardModeState.isKeyboardShown() && DragKeyboardController.getInstance().isEnabled()) {
                     val measuredHeight = emojiSearchPreviewPage.pageView.measuredHeight
-                    CloudConfig.getInstance().keyboardHeight = measuredHeight
+                    DragKeyboardController.getInstance().keyboardHeight = measuredHeight
                 }
             }
             // Type 3 tolerates a null target; any type not listed treats target as a

@@ -2,7 +2,7 @@ package drag.guard
 
 import android.view.View
 import android.view.ViewParent
-import floating.drag.CloudConfig
+import floating.drag.DragKeyboardController
 import com.brirevel.kb.util.FoldableDeviceUtil
 import keyboard.floating.FloatingController
 import app.candidate.control.KeyboardModeState
@@ -34,7 +34,7 @@ object DragUtils {
                     // blocked when cloud config and floating drag are both off and the layout is
                     // one-handed or not pad.
                     if (FoldableDeviceUtil.isFoldableDevice() &&
-                        !CloudConfig.getInstance().isEnabled &&
+                        !DragKeyboardController.getInstance().isEnabled &&
                         !FloatingController.instance.isDraggable() &&
                         (KeyboardModeState.oneHandedEnabled || !FoldableDeviceUtil.isPadLayout())
                     ) {

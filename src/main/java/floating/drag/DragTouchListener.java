@@ -20,15 +20,15 @@ import com.brirevel.kb.util.LayoutUtils;
  * any other drop settles it.
  */
 public final class DragTouchListener implements View.OnTouchListener {
-    public final CloudConfig owner;
+    public final DragKeyboardController owner;
 
-    public DragTouchListener(CloudConfig cloudConfig) {
-        this.owner = cloudConfig;
+    public DragTouchListener(DragKeyboardController dragController) {
+        this.owner = dragController;
     }
 
     @Override
     public final boolean onTouch(View v, MotionEvent e) {
-        CloudConfig config = this.owner;
+        DragKeyboardController config = this.owner;
         if (config.kbdShell == null) {
             // Touches are consumed only while a shell exists.
             return false;
@@ -48,7 +48,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                     // Cancels any running settle animation so it does not fight the new drag.
                     kbd.settleAnimator.cancel();
                 }
-                View dragView = CloudConfig.getInstance().dragView;
+                View dragView = DragKeyboardController.getInstance().dragView;
                 if (dragView != null) {
                     dragView.setAlpha(1.0F);
                 }

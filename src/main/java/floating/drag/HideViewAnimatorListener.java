@@ -8,9 +8,9 @@ import android.view.View;
  * Hides the hint view once its fade-out animation ends.
  */
 public final class HideViewAnimatorListener extends AnimatorListenerAdapter {
-    public final CloudConfig owner;
+    public final DragKeyboardController owner;
 
-    public HideViewAnimatorListener(CloudConfig config) {
+    public HideViewAnimatorListener(DragKeyboardController config) {
         this.owner = config;
     }
 

@@ -11,15 +11,15 @@ import app.util.DensityUtil;
  * extends below the bottom of the parent view.
  */
 public final class KeyboardAvoidListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final CloudConfig owner;
+    public final DragKeyboardController owner;
 
-    public KeyboardAvoidListener(CloudConfig cloudConfig) {
-        this.owner = cloudConfig;
+    public KeyboardAvoidListener(DragKeyboardController dragController) {
+        this.owner = dragController;
     }
 
     @Override
     public final void onGlobalLayout() {
-        CloudConfig config = owner;
+        DragKeyboardController config = owner;
         // One-shot: the listener is removed before any check, so an early return does not retry on
         // later layouts.
         config.parentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

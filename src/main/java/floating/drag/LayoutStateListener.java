@@ -7,18 +7,18 @@ import app.input.GlobalState;
 import app.prefs.process.PrefUtils;
 
 public final class LayoutStateListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final CloudConfig owner;
+    public final DragKeyboardController owner;
 
-    public LayoutStateListener(CloudConfig cloudConfig) {
-        owner = cloudConfig;
+    public LayoutStateListener(DragKeyboardController dragController) {
+        owner = dragController;
     }
 
     @Override
     public final void onGlobalLayout() {
-        CloudConfig config = owner;
+        DragKeyboardController config = owner;
         // One-shot: the listener unregisters itself on the first layout pass.
         config.parentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        Pair<String, Boolean> stateKey = CloudConfig.resolveStoredKey();
+        Pair<String, Boolean> stateKey = DragKeyboardController.resolveStoredKey();
         String key = stateKey.first;
         boolean flag = stateKey.second;
         boolean prevState = config.storedFlag;

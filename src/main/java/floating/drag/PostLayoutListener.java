@@ -3,10 +3,10 @@ package floating.drag;
 import android.view.ViewTreeObserver;
 
 public final class PostLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final CloudConfig owner;
+    public final DragKeyboardController owner;
 
-    public PostLayoutListener(CloudConfig cloudConfig) {
-        owner = cloudConfig;
+    public PostLayoutListener(DragKeyboardController dragController) {
+        owner = dragController;
     }
 
     @Override

@@ -6,17 +6,17 @@ import android.view.View;
 import com.brirevel.kb.util.LayoutUtils;
 
 public final class SnapBottomRightTouchListener implements View.OnTouchListener {
-    public final CloudConfig owner;
+    public final DragKeyboardController owner;
 
-    public SnapBottomRightTouchListener(CloudConfig cloudConfig) {
-        owner = cloudConfig;
+    public SnapBottomRightTouchListener(DragKeyboardController dragController) {
+        owner = dragController;
     }
 
     @Override
     public final boolean onTouch(View v, MotionEvent e) {
         // Mirror of SnapBottomLeftTouchListener: RTL uses its LTR flags.
         return LayoutUtils.isRtlLayout()
-                ? CloudConfig.handleTouch(owner, e, false, false, true, true)
-                : CloudConfig.handleTouch(owner, e, true, false, false, true);
+                ? DragKeyboardController.handleTouch(owner, e, false, false, true, true)
+                : DragKeyboardController.handleTouch(owner, e, true, false, false, true);
     }
 }

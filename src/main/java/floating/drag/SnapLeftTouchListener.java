@@ -6,17 +6,17 @@ import android.view.View;
 import com.brirevel.kb.util.LayoutUtils;
 
 public final class SnapLeftTouchListener implements View.OnTouchListener {
-    public final CloudConfig owner;
+    public final DragKeyboardController owner;
 
-    public SnapLeftTouchListener(CloudConfig cloudConfig) {
-        owner = cloudConfig;
+    public SnapLeftTouchListener(DragKeyboardController dragController) {
+        owner = dragController;
     }
 
     @Override
     public final boolean onTouch(View v, MotionEvent e) {
         // RTL layouts use the flag set that the right-snap listener uses in LTR.
         return LayoutUtils.isRtlLayout()
-                ? CloudConfig.handleTouch(owner, e, false, true, true, false)
-                : CloudConfig.handleTouch(owner, e, true, true, false, false);
+                ? DragKeyboardController.handleTouch(owner, e, false, true, true, false)
+                : DragKeyboardController.handleTouch(owner, e, true, true, false, false);
     }
 }

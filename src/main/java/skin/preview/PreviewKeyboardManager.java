@@ -60,7 +60,7 @@ import app.prefs.process.SkinProcessPrefs;
 import app.skin.CustomSkinInfo;
 import account.request.AccountManager2;
 import ads.crash.ResourceUtil;
-import floating.drag.CloudConfig;
+import floating.drag.DragKeyboardController;
 import keyboard.floating.FloatingController;
 import tracker.EventTracker;
 import task.CallableTask;
@@ -607,10 +607,10 @@ public final class PreviewKeyboardManager {
                     KeyboardHeightManager.updateLayout(activity);
                     // The scaled values are used when the cloud config is on or the floating
                     // keyboard is draggable.
-                    int portraitKeyboardWidth = (!CloudConfig.getInstance().isEnabled() && !FloatingController.instance.isDraggable()) ? KeyboardHeightManager.keyboardWidth : KeyboardHeightManager.scaledWidth;
+                    int portraitKeyboardWidth = (!DragKeyboardController.getInstance().isEnabled() && !FloatingController.instance.isDraggable()) ? KeyboardHeightManager.keyboardWidth : KeyboardHeightManager.scaledWidth;
                     int portraitKeyboardHeight = KeyboardHeightManager.getKeyboardHeight(activity, false);
                     KeyboardHeightManager.updateLayout(activity);
-                    int portraitSuggestionHeight = (!CloudConfig.getInstance().isEnabled() && !FloatingController.instance.isDraggable()) ? KeyboardHeightManager.suggestionBarHeight : KeyboardHeightManager.scaledBarHeight;
+                    int portraitSuggestionHeight = (!DragKeyboardController.getInstance().isEnabled() && !FloatingController.instance.isDraggable()) ? KeyboardHeightManager.suggestionBarHeight : KeyboardHeightManager.scaledBarHeight;
                     // A mutable copy is resized, so the source background keeps its size for the
                     // preview steps below.
                     Bitmap backPortraitBitmap = BitmapDecoder.resizeBitmap(portraitKeyboardWidth, portraitKeyboardHeight, customSkinBuilder.backgroundBitmap.copy(customSkinBuilder.backgroundBitmap.getConfig(), true));

@@ -19,7 +19,7 @@ import android.widget.TextView
 import app.App
 import keyboard.builder.KeyboardBuildParams
 import keyboard.builder.KeyboardBuilder
-import floating.drag.CloudConfig
+import floating.drag.DragKeyboardController
 import com.android.inputmethod.keyboard.NumberKeyboard
 import com.android.inputmethod.latin.utils.InputTypeUtils
 import com.brirevel.kb.LatinIME
@@ -652,7 +652,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
                                     false
                                 } else if (!InputTypeUtils.isNormalInput(imeService.currentInputEditorInfo)) {
                                     false
-                                } else if (!CloudConfig.getInstance().isEnabled() && !FloatingController.instance.isDraggable()) {
+                                } else if (!DragKeyboardController.getInstance().isEnabled() && !FloatingController.instance.isDraggable()) {
                                     if (!OneHandedManager.isActive() && !isHeightInsufficient() && !InputViewSwitcher.instance.isTypingMode() && !TranslateManager.isActive()) {
                                         val state = ToolbarState.getInstance().currentPanel
                                         !(state != null && state.showing)

@@ -137,7 +137,7 @@ public final class InputViewSwitcher {
         FrameLayout root = new FrameLayout(service);
         LinearLayout column = new LinearLayout(service);
         column.setOrientation(LinearLayout.VERTICAL);
-        if (floating.drag.CloudConfig.getInstance().isEnabled()) {
+        if (floating.drag.DragKeyboardController.getInstance().isEnabled()) {
             placeInFloatingShell(service, root, column);
         } else {
             root.addView(column, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -183,7 +183,7 @@ public final class InputViewSwitcher {
      * handle that drags it; dropping it on the bottom hint docks it again.
      */
     private void placeInFloatingShell(LatinIME service, FrameLayout root, LinearLayout column) {
-        floating.drag.CloudConfig config = floating.drag.CloudConfig.getInstance();
+        floating.drag.DragKeyboardController config = floating.drag.DragKeyboardController.getInstance();
         int handleHeight = (int) (24 * service.getResources().getDisplayMetrics().density);
         root.setMinimumHeight(service.getResources().getDisplayMetrics().heightPixels);
         View snapHint = new View(service);

@@ -24,7 +24,7 @@ import com.brirevel.kb.bean.ConvenientPageHeightConfig
 import com.brirevel.kb.util.FlipDeviceUtil
 import com.brirevel.kb.util.FoldableDeviceUtil
 import com.brirevel.kb.util.SmartConnectUtil
-import floating.drag.CloudConfig
+import floating.drag.DragKeyboardController
 import ime.ImeHolder
 import app.theme.StyleResolver
 import keyboard.floating.FloatingController
@@ -370,7 +370,7 @@ object KeyboardHeightManager {
         // The scaled fields are written only in modes 2, 3 and 4; in any other mode they keep
         // their last values.
         if (modeResolved == 2) {
-            val ratio = CloudConfig.getInstance().getScaleRatio()
+            val ratio = DragKeyboardController.getInstance().getScaleRatio()
             val baseWidth =
                 if (FoldableDeviceUtil.isFoldableUnfolded()) (keyboardWidth * 0.6).toInt() else keyboardWidth
             // On unfolded foldables keyboardWidth itself is narrowed to 60% when this pass reset
@@ -383,8 +383,8 @@ object KeyboardHeightManager {
             scaledOffset = (keyboardOffset * ratio).toInt()
             scaledBarHeight = (suggestionBarHeight * ratio).toInt()
             scaledHeightRatio = keyboardHeightRatio * ratio
-            CloudConfig.getInstance().keyboardWidth = scaledWidth
-            CloudConfig.getInstance().keyboardHeight = scaledHeight
+            DragKeyboardController.getInstance().keyboardWidth = scaledWidth
+            DragKeyboardController.getInstance().keyboardHeight = scaledHeight
         } else if (modeResolved == 4) {
             val controller = FloatingController.instance
             // Floating mode uses a fixed 0.6 scale, and the end margin equals the scaled width.
@@ -469,7 +469,7 @@ object KeyboardHeightManager {
             if (ScreenModeChecker.isExpandedMode(GlobalState.getAppContext()) || dynamic) {
                 val offset = computeOffsetWith(switch, context)
                 getBarHeight(context) + offset
-            } else if (CloudConfig.getInstance().isEnabled() || FloatingController.instance.isDraggable()) {
+            } else if (DragKeyboardController.getInstance().isEnabled() || FloatingController.instance.isDraggable()) {
                 scaledHeight
             } else {
                 keyboardTotalHeight
@@ -545,7 +545,7 @@ object KeyboardHeightManager {
     fun getLayoutSuffix(context: Context): String {
         // The land/port choice follows oneHandedEnabled and the cloud scale state, not the device
         // orientation.
-        val landscape = KeyboardModeState.oneHandedEnabled && !CloudConfig.getInstance().isEnabled()
+        val landscape = KeyboardModeState.oneHandedEnabled && !DragKeyboardController.getInstance().isEnabled()
         return buildSizeSuffix(context, landscape)
     }
 
@@ -564,7 +564,7 @@ object KeyboardHeightManager {
 
     @JvmStatic
     fun getOrientationSuffix(): String {
-        val landscape = KeyboardModeState.oneHandedEnabled && !CloudConfig.getInstance().isEnabled()
+        val landscape = KeyboardModeState.oneHandedEnabled && !DragKeyboardController.getInstance().isEnabled()
         return if (landscape) "_land" else "_port"
     }
 
@@ -830,7 +830,7 @@ object KeyboardHeightManager {
         }
         // While the keyboard is shown nothing is stored; only the layout is marked dirty.
         if (!KeyboardModeState.isKeyboardShown()) {
-            if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT || CloudConfig.getInstance()
+            if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT || DragKeyboardController.getInstance()
                     .isEnabled()
             ) {
                 if (requestedHeight <= portraitMaxHeight) {

@@ -11,7 +11,7 @@ import com.brirevel.kb.util.DebugConfig
 import com.brirevel.kb.util.FlipDeviceUtil
 import com.brirevel.kb.util.FoldableDeviceUtil
 import com.brirevel.kb.util.SmartConnectUtil
-import floating.drag.CloudConfig
+import floating.drag.DragKeyboardController
 import keyboard.floating.FloatingController
 
 /**
@@ -51,7 +51,7 @@ object KeyboardModeState {
             when (normalizedMode) {
                 KEYBOARD_MODE_NORMAL -> {
                     if (getMode() == KEYBOARD_MODE_HAND_WRITE) {
-                        CloudConfig.getInstance().setEnabled(false, keepSymbolMode)
+                        DragKeyboardController.getInstance().setEnabled(false, keepSymbolMode)
                     } else if (getMode() == KEYBOARD_MODE_FLOATING) {
                         FloatingController.instance.setActive(false)
                     } else if (getMode() != KEYBOARD_MODE_ONE_HANDED) {
@@ -75,12 +75,12 @@ object KeyboardModeState {
                     } else {
                         OneHandedManager.setOpened(false)
                     }
-                    CloudConfig.getInstance().setEnabled(true, keepSymbolMode)
+                    DragKeyboardController.getInstance().setEnabled(true, keepSymbolMode)
                 }
 
                 KEYBOARD_MODE_ONE_HANDED -> {
                     if (getMode() == KEYBOARD_MODE_HAND_WRITE) {
-                        CloudConfig.getInstance().setEnabled(false, keepSymbolMode)
+                        DragKeyboardController.getInstance().setEnabled(false, keepSymbolMode)
                     } else if (getMode() == KEYBOARD_MODE_FLOATING) {
                         FloatingController.instance.setActive(false)
                     }
@@ -89,7 +89,7 @@ object KeyboardModeState {
 
                 KEYBOARD_MODE_FLOATING -> {
                     if (getMode() == KEYBOARD_MODE_HAND_WRITE) {
-                        CloudConfig.getInstance().setEnabled(false, keepSymbolMode)
+                        DragKeyboardController.getInstance().setEnabled(false, keepSymbolMode)
                     } else if (getMode() != KEYBOARD_MODE_ONE_HANDED) {
                         if (OneHandedManager.isActive() && this.oneHandedEnabled) {
                             OneHandedManager.setOpened(false)
@@ -125,7 +125,7 @@ object KeyboardModeState {
                 // The else branch is reached only for one-handed, since isKeyboardShown excludes
                 // normal.
                 KEYBOARD_MODE_HAND_WRITE -> keyboardHeightRatio =
-                    CloudConfig.getInstance().getScaleRatio()
+                    DragKeyboardController.getInstance().getScaleRatio()
 
                 // The floating keyboard uses a fixed height ratio
                 KEYBOARD_MODE_FLOATING -> keyboardHeightRatio = 0.6f
@@ -144,16 +144,16 @@ object KeyboardModeState {
         if (SmartConnectUtil.isNightMode()) {
             mode = KEYBOARD_MODE_FLOATING
         } else {
-            val cloudConfig = CloudConfig.getInstance()
-            // The handwrite pref key and its default come from CloudConfig; a non-String key or
+            val dragController = DragKeyboardController.getInstance()
+            // The handwrite pref key and its default come from DragKeyboardController; a non-String key or
             // non-Boolean default throws on the casts below.
-            val pair = CloudConfig.resolveStoredKey()
+            val pair = DragKeyboardController.resolveStoredKey()
             val first = pair.first as String
             val booleanValue = pair.second as Boolean
             if (PrefUtils.getBoolean(
                     AppContextHolder.appContext,
                     first,
-                    cloudConfig.defaultFlag(booleanValue)
+                    dragController.defaultFlag(booleanValue)
                 )
             ) {
                 mode = KEYBOARD_MODE_HAND_WRITE

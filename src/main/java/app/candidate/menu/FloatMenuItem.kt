@@ -17,11 +17,11 @@ import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.common.statistic.StatisticEvent
 import com.brirevel.kb.util.SmartConnectUtil
-import floating.drag.CloudConfig
+import floating.drag.DragKeyboardController
 import tint.TintedDrawable
 
 /**
- * Toolbar item for floating keyboard mode. Its selected state is read live from CloudConfig, so
+ * Toolbar item for floating keyboard mode. Its selected state is read live from DragKeyboardController, so
  * setSelected has nothing to store.
  */
 class FloatMenuItem : ToolbarMenuItem(R.string.item_text_floating_kb, R.drawable.miui_icn_float_menu, R.drawable.miui_icn_float_toolbar, "float") {
@@ -79,7 +79,7 @@ class FloatMenuItem : ToolbarMenuItem(R.string.item_text_floating_kb, R.drawable
 
     override fun onEvent(event: EventListener.EventType?) {}
 
-    override fun isSelected(): Boolean = CloudConfig.getInstance().isEnabled()
+    override fun isSelected(): Boolean = DragKeyboardController.getInstance().isEnabled()
 
     override fun setSelected(selected: Boolean) {
 
@@ -108,7 +108,7 @@ class FloatMenuItem : ToolbarMenuItem(R.string.item_text_floating_kb, R.drawable
         @JvmStatic
         fun toggleFloat() {
             InputViewSwitcher.instance.hideClipboardPopup(false)
-            val isHide = CloudConfig.getInstance().isEnabled()
+            val isHide = DragKeyboardController.getInstance().isEnabled()
             KeyboardModeState.switchMode(if (isHide) 1 else 2, true, false)
             val event = StatisticEvent(201415)
             event.put(if (isHide) "close" else "open", "action")

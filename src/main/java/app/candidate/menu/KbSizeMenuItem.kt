@@ -23,7 +23,7 @@ import app.ui.rate.ResizeConfirmClickListener
 import app.util.DensityUtil
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.StatisticHelper
-import floating.drag.CloudConfig
+import floating.drag.DragKeyboardController
 import minovik.MinovikUtils
 
 class KbSizeMenuItem : ToolbarMenuItem(
@@ -37,7 +37,7 @@ class KbSizeMenuItem : ToolbarMenuItem(
     /**
      * Available only while floating, draggable, one-handed or in full-screen handwriting.
      */
-    override fun isUnavailable(): Boolean = (CloudConfig.getInstance().isEnabled()
+    override fun isUnavailable(): Boolean = (DragKeyboardController.getInstance().isEnabled()
                 || FloatingController.instance.isDraggable()
                 || OneHandedManager.isActive()
                 || FullScreenHandWriteManager.isFullHandWrite())

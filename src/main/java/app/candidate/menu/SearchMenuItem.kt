@@ -15,7 +15,7 @@ import app.theme.ThemeConfig
 import app.theme.ThemeManager
 import app.util.ViewUtil
 import app.keyboard.controls.OneHandedManager
-import floating.drag.CloudConfig
+import floating.drag.DragKeyboardController
 import com.android.inputmethod.latin.utils.InputTypeUtils
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.StatisticHelper
@@ -92,7 +92,7 @@ class SearchMenuItem : ToolbarMenuItem(
         }
         val isOneHanded = KeyboardModeState.oneHandedEnabled
         val isGifHide = PrefUtils.getBoolean(App.getInstance(), "gif_search_icon_hide", false)
-        val isVoiceListening = CloudConfig.getInstance().isEnabled() || FloatingController.instance.isDraggable()
+        val isVoiceListening = DragKeyboardController.getInstance().isEnabled() || FloatingController.instance.isDraggable()
             || OneHandedManager.isActive()
         return isExtractMode || isOneHanded || isGifHide || enableSwipe || isVoiceListening
             || TranslateManager.instance.isActive()

@@ -28,7 +28,7 @@ import com.brirevel.kb.inputview.convenient.aa.AABean
 import com.brirevel.kb.inputview.convenient.gif.widget.GlideImageView
 import com.brirevel.kb.util.CandidateViewUtils
 import com.brirevel.kb.util.DebugConfig
-import floating.drag.CloudConfig
+import floating.drag.DragKeyboardController
 import com.brirevel.kb.util.FoldableDeviceUtil
 import keyboard.floating.FloatingController
 import toolbar.ToolbarState
@@ -185,9 +185,9 @@ class StickerPredictPopupWindow(val context: Context){
         y += ToolbarState.getState().height
 
         y += DensityUtil.getNavigationBarHeight(App.getInstance()) + yOffset
-        // The keyboard offset is added only when CloudConfig is disabled and the floating keyboard
+        // The keyboard offset is added only when DragKeyboardController is disabled and the floating keyboard
         // is not draggable.
-        if (!CloudConfig.getInstance().isEnabled && !FloatingController.instance
+        if (!DragKeyboardController.getInstance().isEnabled && !FloatingController.instance
                 .isDraggable()
         ) {
             y += KeyboardHeightManager.getOffset(App.getInstance())

@@ -107,7 +107,7 @@ public class LatinIME extends InputMethodService implements ClientInfo {
     @Override
     public void onComputeInsets(Insets outInsets) {
         super.onComputeInsets(outInsets);
-        floating.drag.CloudConfig config = floating.drag.CloudConfig.getInstance();
+        floating.drag.DragKeyboardController config = floating.drag.DragKeyboardController.getInstance();
         View shell = config.kbdShell;
         View root = ImeHolder.instance.inputView;
         if (config.isEnabled() && shell != null && root != null && shell.getParent() == root) {

@@ -21,7 +21,7 @@ import app.candidate.menu.FloatMenuItem;
 import app.candidate.menu.OneHandedMenuItem;
 import app.keyboard.controls.OneHandedManager;
 import app.theme.ThemeManager;
-import floating.drag.CloudConfig;
+import floating.drag.DragKeyboardController;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardModesTest {
@@ -32,8 +32,8 @@ public class KeyboardModesTest {
         KeyboardModeState.keyboardMode = 1;
         OneHandedManager.opened = false;
         OneHandedManager.model.isKbdLeft = false;
-        CloudConfig.getInstance().storedFlag = false;
-        CloudConfig.getInstance().kbdShell = null;
+        DragKeyboardController.getInstance().storedFlag = false;
+        DragKeyboardController.getInstance().kbdShell = null;
         ThemeManager.getInstance().currentTheme = null;
         KeyboardHeightManager.markDirty();
     }
@@ -165,7 +165,7 @@ public class KeyboardModesTest {
         FloatMenuItem.toggleFloat();
         ShadowLooper.idleMainLooper();
         session.showWindow();
-        CloudConfig config = CloudConfig.getInstance();
+        DragKeyboardController config = DragKeyboardController.getInstance();
         View shell = config.kbdShell;
         assertTrue(isInside(shell, InputViewSwitcher.instance.mainKeyboardView));
         float x = shell.getX();
@@ -185,7 +185,7 @@ public class KeyboardModesTest {
         FloatMenuItem.toggleFloat();
         ShadowLooper.idleMainLooper();
         session.showWindow();
-        View handle = CloudConfig.getInstance().dragView;
+        View handle = DragKeyboardController.getInstance().dragView;
         drag(handle, MotionEvent.ACTION_DOWN, 100, 300);
         drag(handle, MotionEvent.ACTION_MOVE, 100, 5000);
         Thread.sleep(350); // a drop within 300 ms of reaching the zone only settles the shell

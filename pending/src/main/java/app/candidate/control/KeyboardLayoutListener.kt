@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import app.imagepipeline.executor.ShareUtils
 import app.KeyboardLayoutUtils
 import com.brirevel.kb.inputview.candidate.clipboard.ClipboardPopView
-import floating.drag.CloudConfig
+import floating.drag.DragKeyboardController
 import floating.drag.DragCallback
 import service.ServiceLocator
 
@@ -15,8 +15,8 @@ import service.ServiceLocator
  */
 class KeyboardLayoutListener(@JvmField val owner: InputViewSwitcher) : DragCallback {
     override fun onDragMove() {
-        // The hashtag view is repositioned only while CloudConfig reports itself enabled.
-        if (owner.hashTagView != null && CloudConfig.getInstance().isEnabled()) {
+        // The hashtag view is repositioned only while DragKeyboardController reports itself enabled.
+        if (owner.hashTagView != null && DragKeyboardController.getInstance().isEnabled()) {
             owner.hashTagView!!.updatePosition(
                 owner.getLeftPosition(),
                 owner.getBottomOffset()
@@ -32,7 +32,7 @@ class KeyboardLayoutListener(@JvmField val owner: InputViewSwitcher) : DragCallb
      * side resizes applied.
      */
     override fun onDragCancel() {
-        if (owner.hashTagView != null && CloudConfig.getInstance().isEnabled()) {
+        if (owner.hashTagView != null && DragKeyboardController.getInstance().isEnabled()) {
             owner.hashTagView!!.updatePosition(
                 owner.getLeftPosition(),
                 owner.getBottomOffset()

@@ -32,7 +32,7 @@ import app.util.DensityUtil;
 import app.util.TaskExecutor;
 
 
-import floating.drag.CloudConfig;
+import floating.drag.DragKeyboardController;
 import floating.drag.FloatingFlags;
 
 import java.util.Objects;
@@ -172,7 +172,7 @@ public class KeyboardRegion extends RelativeLayout implements ThemeListener, The
             // The clip, translate and scale are undone by the matching restore, so they affect
             // only the background.
             canvas.save();
-            if (CloudConfig.getInstance().isEnabled() && !FloatingFlags.isOptimizeEnabled) {
+            if (DragKeyboardController.getInstance().isEnabled() && !FloatingFlags.isOptimizeEnabled) {
                 clip.reset();
                 RectF rectF = new RectF(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight());
                 // Rounded corners apply only while the toolbar is collapsed, the skin has no flat
@@ -195,7 +195,7 @@ public class KeyboardRegion extends RelativeLayout implements ThemeListener, The
 
         // The restore above discarded the first clip. It is applied again, this time without
         // restore, so the children drawn by super.dispatchDraw are clipped to the same shape.
-        if (CloudConfig.getInstance().isEnabled() && !FloatingFlags.isOptimizeEnabled) {
+        if (DragKeyboardController.getInstance().isEnabled() && !FloatingFlags.isOptimizeEnabled) {
             clip.reset();
             RectF bounds = new RectF(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight());
             if (!ToolbarState.getInstance().expanded
@@ -345,9 +345,9 @@ public class KeyboardRegion extends RelativeLayout implements ThemeListener, The
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
         // Never intercepts by itself; it only updates the floating shell and leaves the decision
         // to the superclass.
-        if (CloudConfig.getInstance().isEnabled()) {
+        if (DragKeyboardController.getInstance().isEnabled()) {
             // Dim the floating keyboard handle and shell once a touch reaches the keyboard.
-            CloudConfig config = CloudConfig.getInstance();
+            DragKeyboardController config = DragKeyboardController.getInstance();
             if (config.kbdShell != null) {
                 View handleView = config.dragView;
                 if (handleView != null) {

@@ -5,7 +5,7 @@ import app.ConfigManager
 import app.candidate.control.InputViewSwitcher
 import app.prefs.process.PrefUtils
 import com.brirevel.kb.LatinIME
-import floating.drag.CloudConfig
+import floating.drag.DragKeyboardController
 import helper.ImeInputHelper
 import keyboard.floating.FloatingController
 import ime.ImeHolder
@@ -29,7 +29,7 @@ object SplitKeyboardUtil {
             // All four must hold: an unfolded foldable, cloud config disabled, a non-draggable
             // keyboard and the split switch on.
             if (FoldableDeviceUtil.isFoldableUnfolded()
-                && !CloudConfig.getInstance().isEnabled
+                && !DragKeyboardController.getInstance().isEnabled
                 && !FloatingController.instance.isDraggable()
                 && keySplitOpened
             ) {

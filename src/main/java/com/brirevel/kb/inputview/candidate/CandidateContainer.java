@@ -26,7 +26,7 @@ import app.util.DensityUtil;
 
 import candidate.toolbar.InputPanel;
 
-import floating.drag.CloudConfig;
+import floating.drag.DragKeyboardController;
 
 import keyboard.floating.FloatingController;
 
@@ -133,7 +133,7 @@ public class CandidateContainer extends FrameLayout implements ThemeListener {
                 // Docked and not draggable, in landscape or a non-pad layout: the tab view gets a
                 // fill width, the number keyboard is left alone, and anything else gets symmetric
                 // side padding.
-                if (!CloudConfig.getInstance().isEnabled() && !FloatingController.instance.isDraggable()
+                if (!DragKeyboardController.getInstance().isEnabled() && !FloatingController.instance.isDraggable()
                         && (DensityUtil.isLandscape(App.getInstance()) || !FoldableDeviceUtil.isPadLayout())) {
                     if (child instanceof ConvenientTabView) {
                         ((ConvenientTabView) child).setFillWidth((int) (FoldableDeviceUtil.foldThreshold * DensityUtil.getScreenWidth()));
@@ -158,7 +158,7 @@ public class CandidateContainer extends FrameLayout implements ThemeListener {
             return;
         }
 
-        if (!CloudConfig.getInstance().isEnabled() && !FloatingController.instance.isDraggable()) {
+        if (!DragKeyboardController.getInstance().isEnabled() && !FloatingController.instance.isDraggable()) {
             View child = getChildAt(0);
             if (child == null) {
                 CandidateViewController candidateView = InputViewSwitcher.instance.candidateView;

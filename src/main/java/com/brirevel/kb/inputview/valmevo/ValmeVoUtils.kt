@@ -17,7 +17,7 @@ import app.input.ImeViewController
 import keys.PrefKeys
 import app.prefs.process.PrefUtils
 import app.privacy2.TranslateManager
-import floating.drag.CloudConfig
+import floating.drag.DragKeyboardController
 import app.SwitchConfigs
 import app.net.HttpClient
 import ime.ImeHolder
@@ -57,7 +57,7 @@ object ValmeVoUtils {
                     pkgName
                 )
                 && globalSearchSugConfig.includeLang.split(",").map { it.trim() }.contains(currentLang)
-                && !InputViewSwitcher.instance.isShowingPanel() && !TranslateManager.instance.isActive() && !OneHandedManager.isActive() && !CloudConfig.getInstance().isEnabled
+                && !InputViewSwitcher.instance.isShowingPanel() && !TranslateManager.instance.isActive() && !OneHandedManager.isActive() && !DragKeyboardController.getInstance().isEnabled
             ) {
                 if (globalSearchSugConfig == null || globalSearchSugConfig.addCloseBtn) {
                     // An empty or unparsable pref gives null here, which becomes an empty list

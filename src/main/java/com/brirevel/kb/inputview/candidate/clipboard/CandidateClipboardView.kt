@@ -45,7 +45,7 @@ import com.brirevel.kb.util.FoldableDeviceUtil
 import com.brirevel.kb.util.NightModeUtils
 import com.brirevel.kb.util.ToastHelper
 import drag.guard.DragUtils
-import floating.drag.CloudConfig
+import floating.drag.DragKeyboardController
 import java.lang.ref.WeakReference
 import keyboard.floating.FloatingController
 import toolbar.ToolbarState
@@ -162,14 +162,14 @@ class CandidateClipboardView(
                     var clipWidth = ViewGroup.LayoutParams.MATCH_PARENT
                     var clipHeight = ViewGroup.LayoutParams.MATCH_PARENT
                     // In floating or draggable mode the pop view matches the keyboard width.
-                    if (CloudConfig.getInstance()
+                    if (DragKeyboardController.getInstance()
                             .isEnabled() || FloatingController.instance.isDraggable()
                     ) {
                         clipWidth = KeyboardHeightManager.getKeyboardWidth(instance.themeContext)
                     }
 
                     // In the same mode the height wraps its content and the background is removed.
-                    if (CloudConfig.getInstance()
+                    if (DragKeyboardController.getInstance()
                             .isEnabled() || FloatingController.instance.isDraggable()
                     ) {
                         clipHeight = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -187,7 +187,7 @@ class CandidateClipboardView(
                 clipLayout!!.visibility = View.VISIBLE
 
                 val rootTop =
-                    if (CloudConfig.getInstance()
+                    if (DragKeyboardController.getInstance()
                             .isEnabled() || FloatingController.instance.isDraggable()
                     ) instance.getBottomOffset() else instance.keyboardTop
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.App
 import app.SwitchConfigs
-import floating.drag.CloudConfig
+import floating.drag.DragKeyboardController
 import com.brirevel.kb.R
 import com.brirevel.kb.common.statistic.EventLogger
 import com.brirevel.kb.common.statistic.StatisticEvent
@@ -287,7 +287,7 @@ open class CandidateMushroomSettingsEntryView(
         val oneHandMode = KeyboardModeState.oneHandedEnabled
         // Six columns in one-hand mode unless the cloud switch is on, otherwise four. The same
         // count goes to the span lookup and the spacing decoration so they agree.
-        val spanCount = if (oneHandMode && !CloudConfig.getInstance().isEnabled()) 6 else 4
+        val spanCount = if (oneHandMode && !DragKeyboardController.getInstance().isEnabled()) 6 else 4
         val layoutManager = GridLayoutManager(getContext(), spanCount)
         layoutManager.setSpanSizeLookup(MushroomSpanSizeLookup(spanCount))
         recyclerView!!.layoutManager = layoutManager

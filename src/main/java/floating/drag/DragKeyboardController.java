@@ -25,7 +25,7 @@ import com.brirevel.kb.inputview.floating.FloatingKbdShell;
  * handleTouch) and drops into the bottom zone to dock it again. Whether it is on is kept per
  * orientation in the preferences; its position and scale are kept too.
  */
-public final class CloudConfig {
+public final class DragKeyboardController {
     private static final String KEY_ENABLED = "key_drag_keyboard_enabled";
     private static final String KEY_X = "key_drag_keyboard_x";
     private static final String KEY_Y = "key_drag_keyboard_y";
@@ -33,7 +33,7 @@ public final class CloudConfig {
     private static final float MIN_SCALE = 0.5f;
     private static final float MAX_SCALE = 1.0f;
     private static final float DEFAULT_SCALE = 0.8f;
-    private static final CloudConfig INSTANCE = new CloudConfig();
+    private static final DragKeyboardController INSTANCE = new DragKeyboardController();
 
     /** The views the input view hands over while the draggable keyboard is shown. */
     public FloatingKbdShell kbdShell;
@@ -64,10 +64,10 @@ public final class CloudConfig {
     private float scale = Float.NaN;
     private float resizeStartScale;
 
-    private CloudConfig() {
+    private DragKeyboardController() {
     }
 
-    public static CloudConfig getInstance() {
+    public static DragKeyboardController getInstance() {
         if (INSTANCE.storedKey.isEmpty()) {
             Pair<String, Boolean> key = resolveStoredKey();
             INSTANCE.storedKey = key.first;
@@ -241,7 +241,7 @@ public final class CloudConfig {
      * corner moves; a left or top edge grows the keyboard when moved left or up. The new scale is
      * stored and the keyboard rebuilt when the finger lifts.
      */
-    public static boolean handleTouch(CloudConfig config, MotionEvent e, boolean left, boolean top,
+    public static boolean handleTouch(DragKeyboardController config, MotionEvent e, boolean left, boolean top,
                                       boolean right, boolean bottom) {
         if (config.kbdShell == null || config.parentView == null || config.parentView.getWidth() == 0) {
             return false;
