@@ -36,7 +36,7 @@ public final class CleanManager {
      * Returns the first registered cleaner whose path equals path, or null when none matches. A
      * null path never matches.
      */
-    public final FileCleaner findByName(String path) {
+    public final FileCleaner findByPath(String path) {
         Iterator it = this.items.iterator();
         while (it.hasNext()) {
             FileCleaner fileCleaner = (FileCleaner) it.next();

@@ -88,7 +88,7 @@ public abstract class RedPointItemView extends RelativeLayout implements ItemVie
                 RedPointManager manager = RedPointManager.instance;
                 String key = getItem().getKey();
                 manager.getClass();
-                if (RedPointManager.isLimitReached(key)) {
+                if (RedPointManager.hasShowingsLeft(key)) {
                     return true;
                 }
             }

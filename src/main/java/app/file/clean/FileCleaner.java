@@ -63,7 +63,7 @@ public abstract class FileCleaner implements Comparable {
             File[] fileArr = path.listFiles();
             if (fileArr != null) {
                 for (File file : fileArr) {
-                    FileCleaner cleaner = CleanManager.getInstance().findByName(file.getAbsolutePath());
+                    FileCleaner cleaner = CleanManager.getInstance().findByPath(file.getAbsolutePath());
                     if (cleaner != null) {
                         cleaner.clean();
                     } else {

@@ -83,10 +83,10 @@ public final class RedPointManager {
     public static final RedPointManager instance = new RedPointManager();
 
     /**
-     * "candidate_theme" always counts as reached. For any other key, a positive limit count also
+     * "candidate_theme" always has showings left. For any other key, a positive limit count also
      * records the key in shownRedPointKeys.
      */
-    public static boolean isLimitReached(String key) {
+    public static boolean hasShowingsLeft(String key) {
         if ("candidate_theme".equals(key)) {
             return true;
         }

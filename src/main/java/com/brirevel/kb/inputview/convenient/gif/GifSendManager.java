@@ -193,7 +193,7 @@ public final class GifSendManager {
             pendingTask.url = GifDispatcher.isMp4(gifEntry) ? gifEntry.mp4Url : gifEntry.sendUrl;
             pendingTask.savePath = GifDispatcher.getLocalPath(gifEntry);
             sendStarted = false;
-            FileCleaner cleaner = CleanManager.getInstance().findByName(GifDispatcher.getCacheDir());
+            FileCleaner cleaner = CleanManager.getInstance().findByPath(GifDispatcher.getCacheDir());
             if (cleaner != null) {
                 cleaner.clean();
             }
@@ -204,7 +204,7 @@ public final class GifSendManager {
             pendingTask.url = GifDispatcher.isMp4(gifEntry) ? gifEntry.mp4Url : gifEntry.sendUrl;
             pendingTask.savePath = GifDispatcher.getLocalPath(gifEntry);
             sendStarted = false;
-            FileCleaner cleaner = CleanManager.getInstance().findByName(GifDispatcher.getCacheDir());
+            FileCleaner cleaner = CleanManager.getInstance().findByPath(GifDispatcher.getCacheDir());
             if (cleaner != null) {
                 cleaner.clean();
             }
