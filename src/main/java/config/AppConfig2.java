@@ -281,7 +281,7 @@ public final class AppConfig2 {
     }
 
     /** The languages the keyboard types in now: the mixed set when on and holding info, else info alone. */
-    public static String[] getDictFiles() {
+    public static String[] getTypingLocales() {
         AreaCollection collection = getAreaCollection(getImeInfo());
         return collection != null ? collection.getLocales() : new String[]{getImeInfo().id};
     }

@@ -154,7 +154,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                             // candidates match.
                             for (i in 0 until count) {
                                 if (candidates[i].getProperty(15) == 3) {
-                                    EventLogger.logEvent(201135, (AppConfig2.getDictFiles()?.joinToString(",") ?: "") + "^0^0")
+                                    EventLogger.logEvent(201135, (AppConfig2.getTypingLocales()?.joinToString(",") ?: "") + "^0^0")
                                     break
                                 }
                             }
@@ -196,7 +196,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                             }
                             if (hasOffensiveWord) {
                                 EventLogger.logEvent(100329, null)
-                                EventLogger.logEvent(201135, (AppConfig2.getDictFiles()?.joinToString(",") ?: "") + "^1^0")
+                                EventLogger.logEvent(201135, (AppConfig2.getTypingLocales()?.joinToString(",") ?: "") + "^1^0")
                             }
                             // Candidates become deprecated only on this path: empty input, no
                             // pending events, no last commit, and a non-empty result.
@@ -279,9 +279,9 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
         // With no current locale, this returns false. Any configured dictionary code with sys.dic
         // is enough; otherwise the current locale's file decides.
         val locale = this.locale ?: return false
-        val dictFiles = AppConfig2.getDictFiles()
-        if (dictFiles != null) {
-            for (code in dictFiles) {
+        val typingLocales = AppConfig2.getTypingLocales()
+        if (typingLocales != null) {
+            for (code in typingLocales) {
                 if (DictionaryUtils.hasFile(code, "sys.dic")) {
                     return true
                 }
@@ -627,7 +627,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
                                     extraBean.toString()
                                 }
                                 if (extraBean.isOpen) {
-                                    val codeList = AppConfig2.getDictFiles()?.joinToString(",") ?: ""
+                                    val codeList = AppConfig2.getTypingLocales()?.joinToString(",") ?: ""
                                     // The extra locale is loaded only when it does not already
                                     // appear in the enabled locale list string. This is a
                                     // substring check.
@@ -817,7 +817,7 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
         fun loadDictionary(locale: String?) {
             // When a dictionary file list exists, each code in it is processed and the locale
             // argument is not used.
-            val codes = AppConfig2.getDictFiles()
+            val codes = AppConfig2.getTypingLocales()
             if (codes == null) {
                 loadDictionaryFiles(locale)
                 return

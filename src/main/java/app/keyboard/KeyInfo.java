@@ -77,7 +77,7 @@ public class KeyInfo {
 
     /** The number pad for the editor the keyboard service is attached to (CandidateViewController). */
     public KeyInfo(InputMethodService ime, int height, int width) {
-        this(AppConfig2.getImeInfo(), AppConfig2.getDictFiles(), "number", ELEMENT_NUMBER, MODE_NUMBER,
+        this(AppConfig2.getImeInfo(), AppConfig2.getTypingLocales(), "number", ELEMENT_NUMBER, MODE_NUMBER,
                 ime.getCurrentInputEditorInfo(), width, height);
     }
 

@@ -33,8 +33,8 @@ object KbdSwitchHelper {
 
         // With a second language, mixed locales holding hi-abc plus any listed English variant are
         // enough, whatever the current layout. These are substring checks on one string.
-        if (hasSecondLanguage && (AppConfig2.getDictFiles().size > 1)) {
-            val mixedLocales = AppConfig2.getDictFiles().joinToString("&")
+        if (hasSecondLanguage && (AppConfig2.getTypingLocales().size > 1)) {
+            val mixedLocales = AppConfig2.getTypingLocales().joinToString("&")
             if (!TextUtils.isEmpty(mixedLocales)
                 && mixedLocales.contains("hi-abc")
                 && (mixedLocales.contains("en_IN")

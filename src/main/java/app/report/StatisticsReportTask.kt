@@ -376,7 +376,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
             // form is "en_US|<name>|<ver>|-|-". The trailing "-|-" keeps the field count closer to
             // the multi form.
             if (AppConfig2.isMultiLanguage(currentSubtypeInfo)) {
-                val languages = AppConfig2.getDictFiles()
+                val languages = AppConfig2.getTypingLocales()
                 val languageList = StringBuilder()
                 for (i in languages.indices) {
                     languageList.append(languages[i])
@@ -435,7 +435,7 @@ class StatisticsReportTask(private val context: Context) : Runnable {
                     ), "IN"
                 )
             ) {
-                val availableLangList = AppConfig2.getDictFiles()
+                val availableLangList = AppConfig2.getTypingLocales()
                 // Only the first language with a mini dictionary is reported, and it is reported
                 // under the default area, not the language. The break stops any further reports.
                 if (availableLangList != null) {

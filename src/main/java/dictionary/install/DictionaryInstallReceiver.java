@@ -45,7 +45,7 @@ public final class DictionaryInstallReceiver extends BroadcastReceiver {
             // the lang extra is one of the languages typed now, when lang is EMOJIT (any case), or when the locale extra
             // is miniIN. An empty lang extra matches any locale, since every string starts with
             // "".
-            if ((LocaleUtils.toLocale(AppConfig2.getImeInfo().localeTag).toString().startsWith(lang) || java.util.Arrays.asList(AppConfig2.getDictFiles()).contains(lang) || "EMOJIT".equalsIgnoreCase(lang) || TextUtils.equals("miniIN", locale)) && type.equals("1") && !TextUtils.isEmpty("1")) {
+            if ((LocaleUtils.toLocale(AppConfig2.getImeInfo().localeTag).toString().startsWith(lang) || java.util.Arrays.asList(AppConfig2.getTypingLocales()).contains(lang) || "EMOJIT".equalsIgnoreCase(lang) || TextUtils.equals("miniIN", locale)) && type.equals("1") && !TextUtils.isEmpty("1")) {
                 // The typing logic holds the dictionary manager its loader made; the spacing rule
                 // of the current settings goes with the reload.
                 SettingsValues settingsValues = SettingsManager.getInstance().settings;

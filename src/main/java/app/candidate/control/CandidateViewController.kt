@@ -196,7 +196,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
      */
     fun updateSuggestions(suggestedWords: SuggestedWords?, isSecondaryWord: Boolean) {
         val language = LocaleUtils.toLocale(AppConfig2.getImeInfo().localeTag).language
-        val selectedLanguages = AppConfig2.getDictFiles().joinToString(",")
+        val selectedLanguages = AppConfig2.getTypingLocales().joinToString(",")
         if (isSecondaryWord) {
             this.ensureSecondarySuggestionView()
             secondarySuggestionView!!.setSuggestions(suggestedWords)
@@ -370,7 +370,7 @@ class CandidateViewController(context: LatinIME, view: View, val imeService: Lat
      */
     fun showMainSuggestions(isThemeUpdate: Boolean, forceSecondary: Boolean) {
         val language = LocaleUtils.toLocale(AppConfig2.getImeInfo().localeTag).language
-        val selectedLanguages = AppConfig2.getDictFiles().joinToString(",")
+        val selectedLanguages = AppConfig2.getTypingLocales().joinToString(",")
 
         if (forceSecondary) {
             this.ensureSecondarySuggestionView()

@@ -248,7 +248,7 @@ public final class InputViewSwitcher {
         keyboard.builder.KeyboardBuilder<keyboard.builder.KeyboardBuildParams> builder = new keyboard.builder.KeyboardBuilder<>(ime, params);
         // The letters of the layout the language types with (kbd_azerty ...), QWERTY for one the keyboard has no rows for.
         int letters = ime.getResources().getIdentifier("kbd_" + config.AppConfig2.getCurrentLayout().toLowerCase(java.util.Locale.ROOT), "xml", ime.getPackageName());
-        app.keyboard.KeyInfo info = new app.keyboard.KeyInfo(config.AppConfig2.getImeInfo(), config.AppConfig2.getDictFiles(),
+        app.keyboard.KeyInfo info = new app.keyboard.KeyInfo(config.AppConfig2.getImeInfo(), config.AppConfig2.getTypingLocales(),
                 symbolsShown ? "symbols" : "qwerty", symbolsShown ? symbolsShifted ? app.keyboard.KeyInfo.ELEMENT_SYMBOLS_SHIFTED : app.keyboard.KeyInfo.ELEMENT_SYMBOLS : app.keyboard.KeyInfo.ELEMENT_ALPHABET, 0,
                 ime.getCurrentInputEditorInfo(), params.width, params.height);
         // The symbol hints (the toolbar's symbols switch) and the number row as the current settings have them.

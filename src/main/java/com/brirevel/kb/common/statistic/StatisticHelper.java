@@ -356,7 +356,7 @@ public final class StatisticHelper {
         JSONObject jsonObject = new JSONObject();
         try {
             if (AppConfig2.isMultiLanguage(imeInfo)) {
-                String[] languages = AppConfig2.getDictFiles();
+                String[] languages = AppConfig2.getTypingLocales();
                 if (languages != null) {
                     for (int i = 0; i < languages.length; i++) {
                         String language = languages[i];

@@ -101,7 +101,7 @@ public class CustomSkinActivity extends Activity {
         params.width = width;
         params.height = height;
         KeyboardBuilder<KeyboardBuildParams> builder = new KeyboardBuilder<>(this, params);
-        builder.load(R.xml.kbd_qwerty, new KeyInfo(AppConfig2.getImeInfo(), AppConfig2.getDictFiles(), "qwerty",
+        builder.load(R.xml.kbd_qwerty, new KeyInfo(AppConfig2.getImeInfo(), AppConfig2.getTypingLocales(), "qwerty",
                 KeyInfo.ELEMENT_ALPHABET, 0, null, width, height));
         return builder.build();
     }
