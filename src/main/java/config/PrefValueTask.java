@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.minovik.business.MinovikContext;
-import com.minovik.business.SearchToggle;
+import com.minovik.business.SugServer;
 
 import app.prefs.process.PrefUtils;
 
@@ -35,7 +35,7 @@ public final class PrefValueTask extends JsonTask {
         if (TextUtils.isEmpty(value)) {
             return;
         }
-        String current = SearchToggle.current;
+        String current = SugServer.current;
         PrefUtils.saveString(
                 MinovikContext.context,
                 new String(Base64.decode("a2V5X2J1c2luZXNzX2hvc3Q=\n", 0)),

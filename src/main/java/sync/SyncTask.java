@@ -7,7 +7,7 @@ import app.prefs.process.PrefUtils;
 import app.task.ConditionalTask;
 
 import com.minovik.business.MinovikContext;
-import com.minovik.business.SearchToggle;
+import com.minovik.business.SugServer;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -49,7 +49,7 @@ public abstract class SyncTask implements Runnable, ConditionalTask {
     public void run() {
         if (!running.add(timeKey)) return;
         try {
-            String answer = HttpClient.get(SearchToggle.buildUrl(path), null);
+            String answer = HttpClient.get(SugServer.buildUrl(path), null);
             if (!TextUtils.isEmpty(answer) && save(answer)) {
                 PrefUtils.putLong(System.currentTimeMillis(), MinovikContext.application, timeKey);
             }

@@ -9,7 +9,7 @@ import app.prefs.process.PrefUtils;
 import app.util.BackgroundExecutor;
 
 import com.minovik.business.MinovikContext;
-import com.minovik.business.SearchToggle;
+import com.minovik.business.SugServer;
 
 /**
  * Fetches the pre-suggestions (shown before the user types) for one request mode and source type
@@ -32,7 +32,7 @@ public final class PreSugCacheConfig {
 
     /** Runs the request off the main thread; the listener, when given, hears the answer there. */
     public void request(final ResultListener listener, final String tag) {
-        final String url = Uri.parse(SearchToggle.buildUrl(PATH)).buildUpon()
+        final String url = Uri.parse(SugServer.buildUrl(PATH)).buildUpon()
                 .appendQueryParameter("mode", requestMode)
                 .appendQueryParameter("type", sourceType)
                 .appendQueryParameter("tag", tag)

@@ -29,7 +29,7 @@ import autotest.InterfaceTester;
 
 import com.minovik.business.BusinessImpl;
 import com.minovik.business.MinovikContext;
-import com.minovik.business.SearchToggle;
+import com.minovik.business.SugServer;
 
 import app.task.ConditionalTask;
 
@@ -517,7 +517,7 @@ public class MinovikEntry implements SuggestionPlugin , ServiceEventListener, In
                 // The timestamp is written only after a non-empty data response, so failed or
                 // empty requests are retried at the next broadcast.
                 if ((System.currentTimeMillis() - lastTime) > AppConstants.updateInterval) {
-                    StringBuilder urlBuilder = new StringBuilder(SearchToggle.buildUrl(new String(Base64.decode("L3N1Z2dlc3Rpb24vc2VhcmNoL2Jyb3dzZXIvZ2V0Q29uZmlnPw==\n", Base64.DEFAULT))));
+                    StringBuilder urlBuilder = new StringBuilder(SugServer.buildUrl(new String(Base64.decode("L3N1Z2dlc3Rpb24vc2VhcmNoL2Jyb3dzZXIvZ2V0Q29uZmlnPw==\n", Base64.DEFAULT))));
                     MinovikUtils.appendCommonParams(urlBuilder);
                     String configUrl = urlBuilder.toString();
                     String httpResult = HttpClient.get(configUrl, null);

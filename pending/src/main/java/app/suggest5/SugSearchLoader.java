@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.minovik.business.MinovikContext;
-import com.minovik.business.SearchToggle;
+import com.minovik.business.SugServer;
 import com.minovik.business.data.sug.SugUtils;
 import com.minovik.scene.gp.halfsugv2.GpSugUtils;
 import com.minovik.test.validator.annotation.Validator;
@@ -182,7 +182,7 @@ public abstract class SugSearchLoader extends SugDataLoader {
         if (flags.isEnabled(new String(Base64.decode("YXBwZW5kX3N1Z19kZWJ1Z19wYXJhbXM=\n", 0)))) {
             // Debug params are added between the two logs, so the logs show the params before and
             // after.
-            SearchToggle.appendParams(params);
+            SugServer.appendParams(params);
         }
         DebugConfig.log(new String(Base64.decode("U3VnRmlsdGVyYWJsZVByb3ZpZGVy\n", 0)),
                 new String(Base64.decode("bG9qYCJhCvUskwLqkSMeplVAZCYciFFMpBFCPB0yhOXvoZojMSTBQZkbUI==\n", 0)) + withoutSecretKey(params)

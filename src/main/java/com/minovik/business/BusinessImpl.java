@@ -220,7 +220,7 @@ public class BusinessImpl {
         if (ORDER_SUG_CLICK.equals(msgType) || ORDER_GLOBAL_SEARCH_SUG_CLICK.equals(msgType)) {
             if (arg == null) return null;
             final String body = arg instanceof SugModel ? ((SugModel) arg).json.toString() : String.valueOf(arg);
-            final String url = SearchToggle.buildUrl("/suggestion/click?pkg=" + MinovikContext.currentPackage);
+            final String url = SugServer.buildUrl("/suggestion/click?pkg=" + MinovikContext.currentPackage);
             TaskExecutor.execute(() -> HttpClient.post(url, body));
             return Boolean.TRUE;
         }

@@ -8,11 +8,11 @@ import java.util.Map;
  * The suggestion module's server: URLs are built on its current base address, and debug requests
  * carry which server they were meant for.
  */
-public final class SearchToggle {
+public final class SugServer {
     /** A base address set for the module's requests; null: the app's configured server. */
     public static String current;
 
-    private SearchToggle() {
+    private SugServer() {
     }
 
     /** The full URL of [path] on the current server. */
