@@ -172,14 +172,14 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
         SpannableStringBuilder privacySpan = new SpannableStringBuilder(privacyLabel);
         // The whole string is one link. LinkSpan opens the privacy URL in PrivacyActivity instead
         // of a browser.
-        privacySpan.setSpan(new LinkSpan(ApiConfig.ApiUrls.privacyUrl), 0, privacyLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        privacySpan.setSpan(new TypefaceSpan(getString(R.string.default_font)), 0, privacyLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        privacySpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), 0, privacyLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        privacySpan.setSpan(new LinkSpan(ApiConfig.ApiUrls.privacyUrl), 0, privacyLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacySpan.setSpan(new TypefaceSpan(getString(R.string.default_font)), 0, privacyLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacySpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), 0, privacyLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.privacyText.setText(privacySpan);
         SpannableStringBuilder agreementSpan = new SpannableStringBuilder(agreementLabel);
-        agreementSpan.setSpan(new LinkSpan(PolicyUrlLocalizer.buildUrl(ApiConfig.ApiUrls.agreementUrl)), 0, agreementLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        agreementSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), 0, agreementLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        agreementSpan.setSpan(new TypefaceSpan(getString(R.string.default_font)), 0, agreementLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        agreementSpan.setSpan(new LinkSpan(PolicyUrlLocalizer.buildUrl(ApiConfig.ApiUrls.agreementUrl)), 0, agreementLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF00ADFF")), 0, agreementLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementSpan.setSpan(new TypefaceSpan(getString(R.string.default_font)), 0, agreementLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.agreementText.setText(agreementSpan);
         return inflate;
     }
