@@ -7,11 +7,11 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class PagedContinuation extends ContinuationImpl {
-    public final PerformanceLevel outer;
+    public final SkinCategoryRepository outer;
     public Object result;
     public int label;
 
-    public PagedContinuation(PerformanceLevel outer, Continuation<? super PagedContinuation> completion) {
+    public PagedContinuation(SkinCategoryRepository outer, Continuation<? super PagedContinuation> completion) {
         super((Continuation) completion);
         this.outer = outer;
     }
@@ -23,6 +23,6 @@ public final class PagedContinuation extends ContinuationImpl {
         // Setting the sign bit marks a resumption, so loadData continues from the saved label
         // instead of starting over.
         this.label |= Integer.MIN_VALUE;
-        return PerformanceLevel.loadData(this.outer, this);
+        return SkinCategoryRepository.loadData(this.outer, this);
     }
 }

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class SkinCategoryViewModel extends ExceptionHandlerViewModel {
     @NotNull
-    public final PerformanceLevel repository = new PerformanceLevel();
+    public final SkinCategoryRepository repository = new SkinCategoryRepository();
     @NotNull
     public final androidx.lifecycle.MutableLiveData<List<SkinCategoryUIData>> categories = new androidx.lifecycle.MutableLiveData<>();
     @NotNull

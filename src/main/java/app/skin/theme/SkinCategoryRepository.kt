@@ -22,7 +22,7 @@ import report.ErrorReporter
  * The Themes tab's data source: the skin categories of the store home (from the skin index
  * server, kept in "key_home_page_list_cache" for the next start) and the banner list (kept the same way).
  */
-class PerformanceLevel {
+class SkinCategoryRepository {
     companion object {
         const val HOME_PAGE_CACHE_KEY = "key_home_page_list_cache"
 
@@ -31,7 +31,7 @@ class PerformanceLevel {
          * neither holds any.
          */
         @JvmStatic
-        suspend fun loadData(repository: PerformanceLevel): List<SkinCategoryUIData>? {
+        suspend fun loadData(repository: SkinCategoryRepository): List<SkinCategoryUIData>? {
             val fresh = withContext(Dispatchers.IO) { repository.fetchSkinIndex() }
             if (!TextUtils.isEmpty(fresh)) {
                 val parsed = parse(fresh)
@@ -82,7 +82,7 @@ class PerformanceLevel {
 
 /** Shows the categories of the store home; with none to show, tells the screen of the network error. */
 suspend fun SkinCategoryViewModel.loadSkinIndexData() {
-    val categories = PerformanceLevel.loadData(repository)
+    val categories = SkinCategoryRepository.loadData(repository)
     if (categories.isNullOrEmpty()) {
         networkError.value = true
     } else {
