@@ -74,8 +74,8 @@ public final class AppDataUtil {
     public static Handler  mainHandler;
 
     /**
-     * Parses at a fixed scale of 1.0. The scaled and mask factories apply Lottie's dp scale
-     * instead.
+     * Parses at a fixed scale of 1.0. parseFloat (with scaleIt) and parseShapeData apply Lottie's
+     * dp scale instead.
      */
     @NonNull
     public static AnimatableColorValue parseColor(@NonNull final JsonReader reader, @NonNull final LottieComposition composition) throws IOException {

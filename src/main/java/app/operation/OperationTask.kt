@@ -48,8 +48,8 @@ class OperationTask(private val payload: Any?, private val mode: Int) : Callable
                     if (RomUtils.isMiui() && HttpClient.isNetworkAvailable(app)) {
                         val url = StringBuffer(ApiConfig.Urls.OPERATION_URL).append("?channel=1&cId=")
                             .append(PrefUtils.getCid(app)).append("&e=").append(AppConfigHolder.edition).append("&s=bd&v=")
-                        // The cached server version is keyed by ROM version, so each ROM version
-                        // keeps its own value.
+                        // The cached server version is keyed by the device region
+                        // (SystemProperties.getKeySuffix), so each region keeps its own value.
                         val version = AppDataUtil.getCacheString("operation_server_version_" + SystemProperties.getKeySuffix(), "")
                         manager.serverVersion = version
                         url.append(version).append("&timestamp=").append(System.currentTimeMillis())

@@ -1,6 +1,5 @@
 package app.ranking;
 
-import android.content.Context;
 import android.os.Build;
 
 import app.AppConfigHolder;

@@ -107,7 +107,7 @@ class DelayedTask(target: Any?, kind: Int) : Runnable {
                 val predictHelper = target as PredictHelper
                 InputBootstrap.instance.service as ClientInfo
                 InputViewSwitcher.instance.releasePredictPopup(true)
-                // Cleared after the translator is released, so the same word predicts again.
+                // Cleared after the prediction popup is released, so the same word predicts again.
                 predictHelper.lastPredictInput = null
             }
         }

@@ -315,7 +315,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                         moreButton.setVisibility(VISIBLE);
                     }
 
-                    // When the keyboard view is present, the more button stays hidden and the bar
+                    // When there are current suggestions, the more button stays hidden and the bar
                     // is refreshed.
                     if (ImeHolder.instance.imeViewController != null && ImeViewController.getSuggestedWords() != null) {
                         moreButton.setVisibility(GONE);
@@ -702,7 +702,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             }
 
             // CN with a position tag and isEmailInput false takes the word from the engine, not
-            // from the tag. When the keyboard view has its own list, its first word is used.
+            // from the tag. When the current suggestions are not empty, their first word is used.
             if (CNMgr.isActive() && position instanceof Integer && !isEmailInput) {
                 if (imeViewController != null && ImeViewController.getSuggestedWords() != null && ImeViewController.getSuggestedWords().suggestedWordInfoList.size() > 0) {
                     suggestedWordInfo.word = ImeViewController.getSuggestedWords().getWordAt(0);
