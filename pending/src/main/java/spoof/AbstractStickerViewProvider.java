@@ -100,7 +100,7 @@ public abstract class AbstractStickerViewProvider extends ConvenientViewProvider
         create.shown = true;
         arrayList.add(create);
         ServiceLocator.getInstance();
-        // In floating mode the hot tab is not marked as shown.
+        // With the default theme the hot tab is not marked as shown.
         if (KeyboardLayoutUtils.isDefaultTheme()) {
             arrayList.add(RedPointItem.create(R.drawable.white_black_convenient_hot_normal));
         } else {

@@ -73,7 +73,7 @@ class FloatMenuItem : ToolbarMenuItem(R.string.item_text_floating_kb, R.drawable
     }
 
     /**
-     * Availability follows SmartConnectUtil.isNightMode(), not the floating state.
+     * Unavailable in night mode (SmartConnectUtil.isNightMode()), whatever the floating state.
      */
     override fun isUnavailable(): Boolean = SmartConnectUtil.isNightMode()
 

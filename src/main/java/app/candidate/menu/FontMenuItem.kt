@@ -25,8 +25,8 @@ class FontMenuItem : ToolbarMenuItem(
     override val subKey: String = "sub_candidate_font"
 
     /**
-     * Hidden only when the config is loaded, has no local override and is marked hidden. Before
-     * the config loads, the item is always shown.
+     * True unless the config is loaded, has no local override and marks the item hidden; before
+     * the config loads it is always true.
      */
     override fun isUnavailable(): Boolean {
             CoolFontManager.getInstance()

@@ -35,7 +35,7 @@ class KbSizeMenuItem : ToolbarMenuItem(
     override val subKey: String = "sub_candidate_size"
 
     /**
-     * Available only while floating, draggable, one-handed or in full-screen handwriting.
+     * Unavailable while floating, draggable, one-handed or in full-screen handwriting.
      */
     override fun isUnavailable(): Boolean = (DragKeyboardController.getInstance().isEnabled()
                 || FloatingController.instance.isDraggable()

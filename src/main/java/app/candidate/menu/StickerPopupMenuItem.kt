@@ -17,7 +17,7 @@ class StickerPopupMenuItem : ToolbarMenuItem(
     override val subKey = "sub_candidate_sticker_popup"
 
     /**
-     * Offered only in landscape.
+     * Unavailable in landscape.
      */
     override fun isUnavailable(): Boolean {
         return DensityUtil.isLandscape(App.getInstance())

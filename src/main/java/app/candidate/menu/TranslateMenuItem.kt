@@ -29,7 +29,7 @@ class TranslateMenuItem : ToolbarMenuItem(
     override val subKey: String get() = "sub_candidate_translate"
 
     /**
-     * Offered only in one-handed mode on a device that is not an unfolded foldable.
+     * Unavailable in one-handed mode on a device that is not an unfolded foldable.
      */
     override fun isUnavailable(): Boolean =
         KeyboardModeState.isOneHandedEnabled() && !FoldableDeviceUtil.isFoldableUnfolded()

@@ -150,7 +150,7 @@ public final class MessengerScene extends AbstractFilterScene {
 
         boolean isDefaultTheme = KeyboardLayoutUtils.isDefaultTheme();
         final TypedArray accessibilityCategoryTitles = AppGlobals.context.getResources().obtainTypedArray(R.array.accessibility_categories_title);
-        // The floating keyboard uses a separate icon set. Icon index i belongs to data category i,
+        // The default theme uses the white_black icon set. Icon index i belongs to data category i,
         // which is page i in getPages.
         final TypedArray categoryIcons = isDefaultTheme ? context.getResources().obtainTypedArray(R.array.white_black_normal_emoji_categories) : context.getResources().obtainTypedArray(R.array.normal_emoji_categories);
         // The number of tabs is capped by the icon array. For example, 9 data categories and 8

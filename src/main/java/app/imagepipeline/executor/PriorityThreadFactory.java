@@ -9,7 +9,7 @@ public final class PriorityThreadFactory implements ThreadFactory {
             @Override // java.lang.Runnable
             public final void run() {
                 // Priority is set inside the new thread because setThreadPriority(int) applies to
-                // the calling thread. 10 is THREAD_PRIORITY_BACKGROUND. Failures are ignored so
+                // the calling thread. Failures are ignored so
                 // the task still runs.
                 try {
                     PriorityThreadFactory.this.getClass();

@@ -111,8 +111,8 @@ public final class ShareUtils {
             // Unpack the DOS date/time bit fields
             calendar.set((dosTime >> 25 & 0x7f) + 1980, (dosTime >> 21 & 0xf) - 1, dosTime >> 16 & 0x1f,
                     dosTime >> 11 & 0x1f, dosTime >> 5 & 0x3f, (dosTime & 0x1f) * 2);
-            // 14 is Calendar.MILLISECOND. It is cleared because Calendar.getInstance keeps the
-            // current milliseconds.
+            // The milliseconds are cleared because Calendar.getInstance keeps the current
+            // milliseconds.
             calendar.set(Calendar.MILLISECOND, 0);
             file.setLastModified(calendar.getTime().getTime());
         }
@@ -277,8 +277,8 @@ public final class ShareUtils {
                 cursor.close();
             }
         }
-        // Shares directly only when this exact protocol version is listed. Flag 1 is
-        // FLAG_GRANT_READ_URI_PERMISSION, so the receiver can open the stream URI.
+        // Shares directly only when this exact protocol version is listed. The
+        // FLAG_GRANT_READ_URI_PERMISSION flag lets the receiver open the stream URI.
         if (versions.contains(20150314)) {
             try {
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -347,8 +347,7 @@ public final class ShareUtils {
                         intent.setType("text/plain");
                         intent.setPackage("com.facebook.orca");
                         intent.putExtra(Intent.EXTRA_TEXT, link);
-                        // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK
-                        // is needed because context need not be an Activity.
+                        // NEW_TASK is needed because context need not be an Activity.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
                         return;

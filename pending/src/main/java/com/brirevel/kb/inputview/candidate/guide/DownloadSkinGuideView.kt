@@ -21,7 +21,7 @@ import com.brirevel.kb.widget.ConstrainLayout
 import com.brirevel.kb.widget.ScaleTextView
 
 import app.App
-import button.DownloadButtonProgress
+import button.SkinDetailListener
 import drawable.ColorPlaceholderDrawable
 import image.ImageLoader
 import ime.InputService
@@ -41,7 +41,7 @@ class DownloadSkinGuideView @JvmOverloads constructor(context: Context?, attrs: 
     var closeButton: ImageView? = null
     var msgTextView: ScaleTextView? = null
     var downloadButton: AppCompatButton? = null
-    var downloadButtonHelper: DownloadButtonProgress? = null
+    var downloadButtonHelper: SkinDetailListener? = null
     var skinItem: SkinItem? = null
     var guideItem: SkinGuideItem? = null
     val downloadListener: DownloadListener = DownloadListener(this)
@@ -62,7 +62,7 @@ class DownloadSkinGuideView @JvmOverloads constructor(context: Context?, attrs: 
         downloadButton = findViewById<View>(R.id.download_btn) as AppCompatButton
         closeButton!!.setOnClickListener(this)
         downloadButton!!.setOnClickListener(this)
-        downloadButtonHelper = DownloadButtonProgress(downloadButton)
+        downloadButtonHelper = SkinDetailListener(downloadButton)
         guideItem = DownloadSkinGuideMgr.instance.getGuideItem()
         // Without a guide item the view keeps its default text, image and layout sizes, and no
         // show event is logged.
