@@ -8,15 +8,6 @@ public final class StringUtils {
     private StringUtils() {
     }
 
-    /** first followed by second: "a" + "b" gives "ab". */
-    public static String concat(String first, String second) {
-        return first + second;
-    }
-
-    public static String join(String first, String second) {
-        return concat(first, second);
-    }
-
     public static String appendSuffix(String path, String suffix) {
         return concat(path, suffix);
     }
