@@ -117,7 +117,7 @@ public final class DictionaryHandler implements Handler.Callback {
             return opts;
         }
 
-        NgramContext cache = NgramContext.DEFAULT;
+        NgramContext ngramContext = NgramContext.DEFAULT;
         FlagPair pair = new FlagPair(!prefs.autoCorrectionEnabled, prefs.autoCorrectionEnabled);
 
         Locale locale = prefs.locale;
@@ -135,12 +135,12 @@ public final class DictionaryHandler implements Handler.Callback {
 
         RequestOptions.Builder builder = new RequestOptions.Builder();
         builder.callback = listener;
-        builder.protocolHint = snapshot;
+        builder.composedData = snapshot;
         // mode and count reach SuggestedWords unchanged in handleMessage, for example 3 or 2 from
         // updateBatchInput.
         builder.connectTimeout = mode;
         builder.readTimeout = count;
-        builder.cacheStrategy = cache;
+        builder.ngramContext = ngramContext;
         builder.dnsResolver = pair;
         builder.followRedirects = prefs.autoCorrectionEnabled;
         // True only for a flag of exactly 1.
@@ -220,9 +220,9 @@ public final class DictionaryHandler implements Handler.Callback {
                         }
                         // An empty result for a composed word logs that word.
                         if (wordList != null && wordList.size() == 0
-                                && req.protocolHint != null) {
+                                && req.composedData != null) {
                             EventLogger.logEvent(320005,
-                                    ((WordComposer) req.protocolHint)
+                                    ((WordComposer) req.composedData)
                                             .composedText.toString());
                         }
                         req.response = result;
@@ -292,15 +292,15 @@ public final class DictionaryHandler implements Handler.Callback {
             SuggestionCaser updater = currentLoader.updater;
             updater.getClass();
 
-            ComposedData protocolHint = request.protocolHint;
-            WordComposer wc = (WordComposer) protocolHint;
+            ComposedData composedData = request.composedData;
+            WordComposer wc = (WordComposer) composedData;
             DictionaryLoader dict =
                     updater.dictionary;
             if (wc.isDirty) {
-                NgramContext cache = request.cacheStrategy;
+                NgramContext ngramContext = request.ngramContext;
                 SuggestionResults sugCol =
                         dict.worker.getSuggestions(
-                                protocolHint, cache, request.retryCount);
+                                composedData, ngramContext, request.retryCount);
                 ArrayList sugList = new ArrayList(sugCol);
                 int sugCount = sugList.size();
                 int inputStyle = wc.inputStyle;
@@ -373,7 +373,7 @@ public final class DictionaryHandler implements Handler.Callback {
                                 request.connectTimeout, request.readTimeout);
                 listener.onSuggestionsReady(request, result);
             } else if (TextUtils.isEmpty(wc.composedText.toString())
-                    && request.cacheStrategy.entries.length == 0) {
+                    && request.ngramContext.entries.length == 0) {
                 listener.onSuggestionsReady(request, SuggestedWords.EMPTY);
                 return true;
             } else {
@@ -397,7 +397,7 @@ public final class DictionaryHandler implements Handler.Callback {
 
                 SuggestionResults result =
                         dict.getDictionary().getSuggestions(
-                                protocolHint, request.cacheStrategy,
+                                composedData, request.ngramContext,
                                 request.retryCount);
                 boolean hasBlocking = wc.isFullWordTyped()
                         && !wc.isSuggestionsReady;

@@ -56,10 +56,10 @@ class DictionaryManager(looper: Looper) : BaseDictionary() {
     var locale: Locale? = null
     var listener: Listener? = null
 
-    fun getSuggestions(input: ComposedData, policy: NgramContext, size: Int): SuggestionResults {
+    fun getSuggestions(input: ComposedData, ngramContext: NgramContext, size: Int): SuggestionResults {
         val candidateSize = size
-        // policy.entries must not be empty, or indexing [0] throws.
-        val suggestionResult = SuggestionResults(candidateSize, locale, policy.entries[0].isBeginningOfSentence)
+        // ngramContext.entries must not be empty, or indexing [0] throws.
+        val suggestionResult = SuggestionResults(candidateSize, locale, ngramContext.entries[0].isBeginningOfSentence)
         val engine = engine
         if (engine != null) {
             // The engine is readied, and refreshed unless sharing is active, before each query.

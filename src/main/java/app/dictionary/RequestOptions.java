@@ -20,10 +20,10 @@ public final class RequestOptions {
         this.callback = builder.callback;
         this.connectTimeout = builder.connectTimeout;
         this.readTimeout = builder.readTimeout;
-        this.cacheStrategy = builder.cacheStrategy;
+        this.ngramContext = builder.ngramContext;
         this.dnsResolver = builder.dnsResolver;
         this.followRedirects = builder.followRedirects ;
-        this.protocolHint = builder.protocolHint;
+        this.composedData = builder.composedData;
         this.verifyCertificate = builder.verifyCertificate;
         this.retryCount  = builder.retryCount ;
     }
@@ -32,7 +32,7 @@ public final class RequestOptions {
 
     public final int readTimeout;
 
-    public final NgramContext cacheStrategy;
+    public final NgramContext ngramContext;
 
     /**
      * useLocalCache, allowRetry, response and responseListeners are not taken from the builder.
@@ -44,7 +44,7 @@ public final class RequestOptions {
 
     public final boolean followRedirects;
 
-    public final ComposedData protocolHint;
+    public final ComposedData composedData;
 
     public final boolean verifyCertificate;
 
@@ -65,11 +65,11 @@ public final class RequestOptions {
         public SuggestionCaser.SuggestionsListener callback;
         public int connectTimeout;
         public int readTimeout;
-        public NgramContext cacheStrategy;
+        public NgramContext ngramContext;
         public FlagPair dnsResolver;
         public boolean followRedirects;
         public boolean verifyCertificate;
-        public ComposedData protocolHint;
+        public ComposedData composedData;
         public int retryCount;
 
         /**

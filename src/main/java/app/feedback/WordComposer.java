@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import event.CombinerChain;
 import event.Combiners;
 import event.Event;
-import keyboard.builder.KeySpec;
 import report.ErrorReporter;
 
 /**
@@ -103,7 +102,7 @@ public final class WordComposer implements Cloneable, ComposedData {
         }
         composingBuffer.applyEvent(event);
         final int codePoint = event.codePoint;
-        final boolean isRealKey = KeySpec.CODE_DELETE != event.keyCode;
+        final boolean isRealKey = Event.CODE_DELETE != event.keyCode;
         // Captured before updateComposedText, so it is the length before this event and the index
         // of the new code point. With "ab" composed, the index is 2.
         int trackedCount = codePointLength;

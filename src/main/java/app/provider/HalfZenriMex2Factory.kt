@@ -3,7 +3,7 @@ package app.provider
 import app.zenrimex.HalfZenriMex2
 import com.minovik.business.MinovikContext
 
-internal class HalfZenriMexFactory : () -> HalfZenriMex2 {
+internal class HalfZenriMex2Factory : () -> HalfZenriMex2 {
     /**
      * Each call builds a new panel on the application context.
      */

@@ -261,8 +261,8 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
             recommAdapter.onItemClick = ItemSelectAction
         }
 
-        val closeView = view.value
-        closeView?.setOnClickListener(ClickHandler(this, 0))
+        val closeButton = view.value
+        closeButton?.setOnClickListener(ClickHandler(this, 0))
 
         // Theme colours are applied after the adapters are attached, so notifyDataSetChanged
         // repaints rows already bound.
@@ -285,7 +285,6 @@ class HalfZenriMex2(application: Application) : SearchResultCallback {
         val sugListAdapter = this.sugAdapter
         sugListAdapter.textColor = skinIconTextColor
         sugListAdapter.notifyDataSetChanged()
-        val closeButton = view.value
         if (closeButton != null) {
             // 关闭按钮图标按主题颜色着色
             var tinted: Drawable? = null

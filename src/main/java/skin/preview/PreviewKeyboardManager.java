@@ -378,11 +378,11 @@ public final class PreviewKeyboardManager {
                 // The plain TextUtils.equals means only the exact default path counts as
                 // borderless.
                 customSkinBuilder.isBorderlessSkin = TextUtils.equals(PreviewKeyboardManager.BORDERLESS_SKIN_PATH, skinPathValue);
-                Bitmap backgroundBitmap;
+                Bitmap builderBackground;
                 // The skin is written only when both bitmaps are still usable and a skin path
                 // exists. Otherwise customSkinInfo stays null, yet the steps after this block
                 // still run.
-                if (customSkinBuilder.previewBitmap != null && !customSkinBuilder.previewBitmap.isRecycled() && (backgroundBitmap = customSkinBuilder.backgroundBitmap) != null && !backgroundBitmap.isRecycled() && customSkinBuilder.skinPath != null) {
+                if (customSkinBuilder.previewBitmap != null && !customSkinBuilder.previewBitmap.isRecycled() && (builderBackground = customSkinBuilder.backgroundBitmap) != null && !builderBackground.isRecycled() && customSkinBuilder.skinPath != null) {
                     // A fresh random id per apply, so every apply makes a new skin folder and new
                     // file names.
                     customSkinBuilder.skinId = UUID.randomUUID().toString();

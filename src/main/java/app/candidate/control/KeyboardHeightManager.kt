@@ -462,12 +462,12 @@ object KeyboardHeightManager {
     }
 
     @JvmStatic
-    fun getKeyboardHeight(context: Context, switch: Boolean = ScreenModeChecker.isExpandedMode(GlobalState.getAppContext())): Int {
+    fun getKeyboardHeight(context: Context, forceHandwrite: Boolean = ScreenModeChecker.isExpandedMode(GlobalState.getAppContext())): Int {
         updateLayout(context)
         val dynamic = isDynamicKeyboard()
         val height =
             if (ScreenModeChecker.isExpandedMode(GlobalState.getAppContext()) || dynamic) {
-                val offset = computeOffsetWith(switch, context)
+                val offset = computeOffsetWith(forceHandwrite, context)
                 getBarHeight(context) + offset
             } else if (DragKeyboardController.getInstance().isEnabled() || FloatingController.instance.isDraggable()) {
                 scaledHeight

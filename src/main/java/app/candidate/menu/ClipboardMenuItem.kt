@@ -42,14 +42,14 @@ class ClipboardMenuItem : ToolbarMenuItem(
 
     /**
      * Icon order: the theme's own candidate_icon_clipboard, then the default icon tinted with the
-     * theme's color list for assetPath, then the plain default icon. Only the first two can be
+     * theme's color list for colorKey, then the plain default icon. Only the first two can be
      * scaled.
      */
-    override fun getThemedDrawable(themeConfig: ThemeConfig?, context: Context, assetPath: String?): Drawable? {
+    override fun getThemedDrawable(themeConfig: ThemeConfig?, context: Context, colorKey: String?): Drawable? {
         val currentTheme = themeConfig ?: ThemeManager.getInstance().currentTheme
         var iconDrawable: Drawable? = currentTheme?.getDrawable("candidate", "candidate_icon_clipboard")
         if (iconDrawable == null && currentTheme != null) {
-            val colors = currentTheme.getColorStateList("candidate", assetPath)
+            val colors = currentTheme.getColorStateList("candidate", colorKey)
             if (colors != null) {
                 val tintedDrawable = TintedDrawable(getIconDrawable(context), colors)
                 iconDrawable = tintedDrawable

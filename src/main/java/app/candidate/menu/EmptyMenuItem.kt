@@ -26,7 +26,7 @@ class EmptyMenuItem : ToolbarMenuItem(
         return null
     }
 
-    override fun getThemedDrawable(themeConfig: ThemeConfig?, context: Context, assetPath: String?): Drawable? {
+    override fun getThemedDrawable(themeConfig: ThemeConfig?, context: Context, colorKey: String?): Drawable? {
         return null
     }
 }

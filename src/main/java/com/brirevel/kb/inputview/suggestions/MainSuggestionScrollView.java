@@ -125,8 +125,8 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
     public SuggestedWords suggestions;
     public boolean batchFlag;
     public float horizontalPadding;
-    public AccessibilityBinder hoverHelper;
-    public ListAccessibilityDelegate accessibilityHelper;
+    public AccessibilityBinder accessibilityHelper;
+    public ListAccessibilityDelegate accessibilityDelegate;
     public String currentWord;
 
     public View gifButton;
@@ -170,9 +170,9 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
         horizontalPadding = DensityUtil.dpToPx(context, 14f);
 
         if (AccessibilityUtils.isAccessibilityEnabled(GlobalState.appContext)) {
-            hoverHelper = new AccessibilityBinder(this);
-            AccessibilityHelperManager.getInstance().attachHelper(AccessibilityHelperManager.LIST_DELEGATE, hoverHelper);
-            accessibilityHelper = (ListAccessibilityDelegate) hoverHelper.windowDelegate;
+            accessibilityHelper = new AccessibilityBinder(this);
+            AccessibilityHelperManager.getInstance().attachHelper(AccessibilityHelperManager.LIST_DELEGATE, accessibilityHelper);
+            accessibilityDelegate = (ListAccessibilityDelegate) accessibilityHelper.windowDelegate;
         }
     }
 
@@ -594,13 +594,13 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
         // search icons. The helper is created on first use if accessibility was off at
         // construction.
         if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
-            if (hoverHelper == null || hoverHelper.windowDelegate == null) {
-                hoverHelper = new AccessibilityBinder(this);
-                AccessibilityHelperManager.getInstance().attachHelper(AccessibilityHelperManager.LIST_DELEGATE, hoverHelper);
-                accessibilityHelper = (ListAccessibilityDelegate) hoverHelper.windowDelegate;
+            if (accessibilityHelper == null || accessibilityHelper.windowDelegate == null) {
+                accessibilityHelper = new AccessibilityBinder(this);
+                AccessibilityHelperManager.getInstance().attachHelper(AccessibilityHelperManager.LIST_DELEGATE, accessibilityHelper);
+                accessibilityDelegate = (ListAccessibilityDelegate) accessibilityHelper.windowDelegate;
             }
             if (tag != null) {
-                ListAccessibilityDelegate delegate = accessibilityHelper;
+                ListAccessibilityDelegate delegate = accessibilityDelegate;
                 SuggestedWords.SuggestedWordInfo info = (SuggestedWords.SuggestedWordInfo) tag;
                 int action = motionEvent.getAction();
                 AccessibilityHelperManager manager = delegate.helperManager;
@@ -610,7 +610,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
             } else if (viewId != R.id.search_image_gif && viewId != R.id.search_image) {
                 if (viewId == R.id.candidate_more) {
                     if (isPopupAttached()) {
-                        ListAccessibilityDelegate delegate = accessibilityHelper;
+                        ListAccessibilityDelegate delegate = accessibilityDelegate;
                         String text = this.getResources().getString(R.string.accessibility_hide_candidate);
                         int action = motionEvent.getAction();
                         AccessibilityHelperManager manager = delegate.helperManager;
@@ -618,7 +618,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                             delegate.announcer.announceTextEvent(action, text);
                         }
                     } else {
-                        ListAccessibilityDelegate delegate = accessibilityHelper;
+                        ListAccessibilityDelegate delegate = accessibilityDelegate;
                         String text = this.getResources().getString(R.string.accessibility_more_candidate);
                         int action = motionEvent.getAction();
                         AccessibilityHelperManager manager = delegate.helperManager;
@@ -628,7 +628,7 @@ public class MainSuggestionScrollView extends LinearLayout implements ThemeListe
                     }
                 }
             } else {
-                ListAccessibilityDelegate delegate = accessibilityHelper;
+                ListAccessibilityDelegate delegate = accessibilityDelegate;
                 String text = this.getResources().getString(R.string.accessibility_not_support);
                 int action = motionEvent.getAction();
                 AccessibilityHelperManager manager = delegate.helperManager;

@@ -547,7 +547,7 @@ public class CandidateMushroomLanguageView extends LinearLayout implements Theme
             public LanguageViewHolder(View view) {
                 super(view);
                 Resources resources = view.getContext().getResources();
-                this.title = (TextView) view.findViewById(R.id.title);
+                this.title = view.findViewById(R.id.title);
                 this.subtitle = view.findViewById(R.id.subtitle);
                 this.checkbox = view.findViewById(R.id.checkbox);
                 this.chooseImage = view.findViewById(R.id.img_choose_layout);

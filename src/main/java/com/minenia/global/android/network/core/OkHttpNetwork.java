@@ -44,7 +44,7 @@ public final class OkHttpNetwork implements HttpStack {
     }
 
     @SuppressWarnings("unchecked")
-    public OkHttpNetwork(DnsResolver dns, List requestInterceptors, List networkInterceptors, long connectTimeout,
+    public OkHttpNetwork(DnsResolver dns, List appInterceptors, List networkInterceptors, long connectTimeout,
                          long readTimeout, long writeTimeout, File cacheDir, long cacheSize, Map extraHeaders,
                          Map commonParams, boolean retryOnFailure, Logger logger) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
@@ -58,7 +58,7 @@ public final class OkHttpNetwork implements HttpStack {
         if (cacheDir != null && cacheSize > 0) {
             builder.cache(new Cache(cacheDir, cacheSize));
         }
-        for (Object i : requestInterceptors) {
+        for (Object i : appInterceptors) {
             builder.addInterceptor((Interceptor) i);
         }
         for (Object i : networkInterceptors) {
