@@ -55,6 +55,27 @@ public class CcpaDialog extends BaseDialogFragment implements ManagedDialog {
         TextView contentView = (TextView) view.findViewById(R.id.ccpa_dialog_content_v);
         contentView.setText(R.string.ccpa_dialog_content);
 
+        TextView getItView = (TextView) view.findViewById(R.id.ccpa_dialog_get_it_v);
+        getItView.setText(R.string.ccpa_dialog_get_it);
+        getItView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventLogger.logEvent(101315, null);
+                // dismissAllowingStateLoss does not throw if the activity has already saved its
+                // state, where dismiss() would.
+                dismissAllowingStateLoss();
+            }
+        });
+
+        // A tap on the background counts as "Got it". It logs the same event and dismisses.
+        rootLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventLogger.logEvent(101315, null);
+                dismissAllowingStateLoss();
+            }
+        });
+
         String privacyPolicyKeyStr = getString(R.string.ccpa_dialog_privacy_policy);
         String termsOfUseKeyStr = getString(R.string.ccpa_dialog_terms_of_use);
         String content = getString(R.string.ccpa_dialog_content);
@@ -89,27 +110,6 @@ public class CcpaDialog extends BaseDialogFragment implements ManagedDialog {
         contentView.setText(builder);
         // Needed so taps on the link spans are handled. Without it the styled phrases stay inert.
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
-
-        TextView getItView = (TextView) view.findViewById(R.id.ccpa_dialog_get_it_v);
-        getItView.setText(R.string.ccpa_dialog_get_it);
-        getItView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                EventLogger.logEvent(101315, null);
-                // dismissAllowingStateLoss does not throw if the activity has already saved its
-                // state, where dismiss() would.
-                dismissAllowingStateLoss();
-            }
-        });
-
-        // A tap on the background counts as "Got it". It logs the same event and dismisses.
-        rootLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                EventLogger.logEvent(101315, null);
-                dismissAllowingStateLoss();
-            }
-        });
 
         return view;
     }
