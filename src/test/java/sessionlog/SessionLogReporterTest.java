@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.ApiConfig;
 import app.App;
+import app.prefs.process.CountPrefs;
 import app.util.FileUtils;
 import server.LocalServer;
 
@@ -72,5 +73,13 @@ public class SessionLogReporterTest {
             }
         }
         assertTrue(sent, sent.contains("candidate_emoji_open"));
+    }
+
+    /** The first upload of a day goes up however much went up the day before. */
+    @Test
+    public void yesterdaysUploadsDoNotDropTodaysSession() throws Exception {
+        CountPrefs.putLong(System.currentTimeMillis() / (1000 * 60 * 60 * 24) - 1, App.getInstance(), "act_date_wd");
+        CountPrefs.putLong(1L << 40, App.getInstance(), "act_size_wd");
+        closedKeyboardUploadsTheSessionOnWifi();
     }
 }

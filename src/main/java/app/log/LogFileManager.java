@@ -178,6 +178,13 @@ public final class LogFileManager {
             // sort by modified time
             Arrays.sort(files, new FileModifiedComparator());
             for (File file : files) {
+                // the uploaded size is counted per day
+                long const_itday = System.currentTimeMillis() / (1000 * 60 * 60 * 24);
+                long now_day = CountPrefs.getLong(0, AppHolder.getApplication(), "act_date_wd");
+                if (const_itday != now_day) {
+                    CountPrefs.putLong(const_itday, AppHolder.getApplication(), "act_date_wd");
+                    CountPrefs.putLong(0, AppHolder.getApplication(), "act_size_wd");
+                }
                 // Checked before each file, so the file that crosses the cap is still sent. After
                 // that the whole folder and its remaining files are deleted.
                 if (getTotalSize() > maxTotalSize) {
@@ -196,13 +203,6 @@ public final class LogFileManager {
                 }
                 if (DebugConfig.DEBUG) {
                     file.getAbsolutePath();
-                }
-                // the uploaded size is counted per day
-                long const_itday = System.currentTimeMillis() / (1000 * 60 * 60 * 24);
-                long now_day = CountPrefs.getLong(0, AppHolder.getApplication(), "act_date_wd");
-                if (const_itday != now_day) {
-                    CountPrefs.putLong(const_itday, AppHolder.getApplication(), "act_date_wd");
-                    CountPrefs.putLong(0, AppHolder.getApplication(), "act_size_wd");
                 }
                 if (DebugConfig.DEBUG) {
                     getTotalSize();
