@@ -172,9 +172,9 @@ object CompatHelper {
     }
 
     @JvmStatic
-    fun formatDateTime(time: Long) {
+    fun formatDateTime(time: Long): String {
         val format = SimpleDateFormat("yyyy年MM月dd日 HH时mm分", Locale.US)
-        format.format(Date(time))
+        return format.format(Date(time))
     }
 
     @JvmStatic
