@@ -22,7 +22,8 @@ internal object OnlineAppOpener {
         try {
             primaryReporter.report(clickedApp, entranceTag)
         } catch (e: Exception) {
-            // The app is launched only from this catch branch, that is, when report throws.
+            // report opens the app itself; an app it cannot open (another profile, no launcher
+            // screen) throws there and is opened here through AppLauncher instead.
             onlineApp.launchApp(entranceTag)
         }
         // Clearing leaves an empty list, so lastOrNull returns null next time and a fresh id is
