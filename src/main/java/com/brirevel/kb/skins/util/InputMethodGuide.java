@@ -41,8 +41,11 @@ public final class InputMethodGuide {
                 app.startActivity(intent);
                 floatViewHandler.handleAction(3);
                 waitingForIme = true;
+                if (selectTokenSource != null) {
+                    selectTokenSource.cancel();
+                }
                 selectTokenSource = new CancellationTokenSource();
-                Task.callInBackground(new ImeEnabledPoller(app, activateManager))
+                Task.callInBackground(new ImeEnabledPoller(app, activateManager, selectTokenSource.getToken()))
                         .continueWith(new SkinIndexOpenContinuation(app), Task.UI_THREAD_EXECUTOR, selectTokenSource.getToken());
             } else {
                 Toast.makeText(App.getInstance(), R.string.toast_enable_inputmethod, Toast.LENGTH_SHORT).show();
@@ -57,8 +60,11 @@ public final class InputMethodGuide {
             selectManager.showInputMethodPicker();
             floatViewHandler.showFloatView(2);
             waitingForIme = true;
+            if (enableTokenSource != null) {
+                enableTokenSource.cancel();
+            }
             enableTokenSource = new CancellationTokenSource();
-            Task.callInBackground(new ImeSelectedPoller(app, selectManager))
+            Task.callInBackground(new ImeSelectedPoller(app, selectManager, enableTokenSource.getToken()))
                     .continueWith(new ImeEnabledCallback(this), Task.UI_THREAD_EXECUTOR, enableTokenSource.getToken());
         }
     }

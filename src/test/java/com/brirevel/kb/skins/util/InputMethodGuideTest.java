@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import app.App;
+import app.ui.rate.SkinManager;
+
 import com.brirevel.kb.R;
 import com.brirevel.kb.skins.SkinIndexActivity;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +55,37 @@ public class InputMethodGuideTest {
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, started.getAction());
+    }
+
+    @Test
+    public void closingTheStoreStopsTheWaitForTheKeyboard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.InputMethodSettings");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
+        IntentFilter filter = new IntentFilter(Settings.ACTION_INPUT_METHOD_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
+        int before = pollers();
+        ActivityController<SkinIndexActivity> store = Robolectric.buildActivity(SkinIndexActivity.class).setup();
+        SkinManager.getInstance().inputMethodGuide.checkImeStatus(App.getInstance());
+        store.pause().stop().destroy();
+        for (int i = 0; i < 40 && pollers() > before; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(pollers() <= before);
+    }
+
+    /** Threads now waiting in the keyboard-enabled poll. */
+    private static int pollers() {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(ImeEnabledPoller.class.getName())) {
+                    count++;
+                    break;
+                }
+            }
+        }
+        return count;
     }
 }
