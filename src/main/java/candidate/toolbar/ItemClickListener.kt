@@ -42,7 +42,7 @@ class ItemClickListener(
                         val isKeyboardIfStubInflated: Boolean = inputViewSwitcher.isModeActive(0)
                         val keyboardActionListener = ime.controller.actionListener
                         item.bindView(itemView, keyboardActionListener, isKeyboardIfStubInflated)
-                        CandidateStatistics.reportShow(item, "from_toolbar")
+                        CandidateStatistics.reportClick(item, "from_toolbar")
                         val event = StatisticEvent(201427)
                         event.put(item.menuId, "name")
                         event.put("toolbar", "location")

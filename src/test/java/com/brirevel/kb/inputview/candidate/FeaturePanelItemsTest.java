@@ -17,11 +17,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirevel.kb.KeyboardSession;
 import com.brirevel.kb.R;
+import com.brirevel.kb.common.statistic.EventLogger;
 import com.brirevel.kb.inputview.candidate.subcandidate.CandidateMushroomSettingsEntryView;
 import com.brirevel.kb.settings.SettingsActivity;
 import com.brirevel.kb.settings.SettingsMainFragment;
 import com.brirevel.kb.skins.SkinIndexActivity;
 import com.config.KeyboardFlavorConfig;
+
+import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +56,8 @@ public class FeaturePanelItemsTest {
 
     private KeyboardSession session;
 
-    /** Opens the feature panel from the toolbar's entry and taps the tile of this item. */
-    private void tapTile(Class<? extends ToolbarMenuItem> type) {
+    /** Shows the keyboard and opens the feature panel from the toolbar's entry. */
+    private CandidateMushroomSettingsEntryView openPanel() {
         session = new KeyboardSession(0);
         ReflectionHelpers.setField(session.ime, "mIsInputViewShown", true);
         ReflectionHelpers.setField(session.ime, "mDecorViewVisible", true);
@@ -62,6 +67,12 @@ public class FeaturePanelItemsTest {
         InputViewSwitcher.instance.candidateView.getCandidateContainer().findViewById(R.id.root_mushroom_entry).performClick();
         CandidateMushroomSettingsEntryView panel = (CandidateMushroomSettingsEntryView) InputViewSwitcher.instance.panelView;
         Shadows.shadowOf(panel).callOnAttachedToWindow();
+        return panel;
+    }
+
+    /** Opens the feature panel from the toolbar's entry and taps the tile of this item. */
+    private void tapTile(Class<? extends ToolbarMenuItem> type) {
+        CandidateMushroomSettingsEntryView panel = openPanel();
         int position = 0;
         while (!type.isInstance(panel.adapter.getItemAt(position))) {
             position++;
@@ -71,6 +82,15 @@ public class FeaturePanelItemsTest {
         layOut(panel);
         list.findViewHolderForAdapterPosition(position + 1).itemView.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Tile clicks counted from the panel (event 201436) in the statistics not yet sent. */
+    private static long panelClicksCounted() throws Exception {
+        FutureTask<Long> counted = new FutureTask<>(() -> EventLogger.eventCounts.entrySet().stream()
+                .filter(e -> e.getKey().startsWith("201436=") && e.getKey().contains("from_candidate_item_page"))
+                .mapToLong(Map.Entry::getValue).sum());
+        EventLogger.handler.post(counted);
+        return counted.get(10, TimeUnit.SECONDS);
     }
 
     private static void layOut(View view) {
@@ -92,6 +112,13 @@ public class FeaturePanelItemsTest {
         ((SeekBar) dialog.findViewById(R.id.font_size_seek_bar)).setProgress(6);
         dialog.findViewById(R.id.txt_apply).performClick();
         assertEquals(25f / 22f, KeyboardHeightManager.fontSizeRatio, 0.001f);
+    }
+
+    @Test
+    public void openingThePanelCountsNoTileAsClicked() throws Exception {
+        long before = panelClicksCounted();
+        openPanel();
+        assertEquals(before, panelClicksCounted());
     }
 
     @Test

@@ -256,11 +256,11 @@ open class CandidateMushroomSettingsEntryView(
         if (statsAdapter != null) {
             val statsItems = statsAdapter.items
             if (statsItems != null) {
-                // Reports every loaded item on each attach.
+                // Reports every loaded item as shown on each attach.
                 for (index in statsItems.indices) {
                     val item = statsAdapter.getItemAt(index)
                     if (item != null) {
-                        CandidateStatistics.reportClick(item, "from_candidate_item_page")
+                        CandidateStatistics.reportShow(item, "from_candidate_item_page")
                     }
                 }
             }

@@ -193,7 +193,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 							).append(editorInfo.packageName).toString()
 						)
 					}
-					CandidateStatistics.reportShow(item, "from_candidate_item_page")
+					CandidateStatistics.reportClick(item, "from_candidate_item_page")
 				}
 			}
 		}
@@ -243,7 +243,7 @@ class SubCandidateAdapter(val context: Context) : DraggableItemAdapter<Draggable
 							}
 						}
 					}
-					CandidateStatistics.reportShow(item, "from_candidate_item_page")
+					CandidateStatistics.reportClick(item, "from_candidate_item_page")
 				}
 				return true
 			}
