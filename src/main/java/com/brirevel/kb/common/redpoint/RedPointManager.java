@@ -317,8 +317,8 @@ public final class RedPointManager {
             }
             return false;
         } else if (key.equals("key_emoji")) {
-            // While this field is true the emoji point is never shown. It starts as true.
-            if (this.emojiRedPointEnabled) {
+            // While this field is false the emoji point is never shown. It starts as true.
+            if (!this.emojiRedPointEnabled) {
                 return false;
             }
             // Once a ranking or sticker point is chosen it keeps showing, without the checks
