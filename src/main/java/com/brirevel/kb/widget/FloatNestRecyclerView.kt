@@ -12,7 +12,7 @@ import kotlin.math.abs
 
 /**
  * RecyclerView that can draw floatView over its children while the scroll position is inside
- * (floatMinY, floatMaxY), and treat a tap on it as a click.
+ * (floatMinY, floatMaxY), a range the caller sets, and treat a tap on it as a click.
  */
 class FloatNestRecyclerView @JvmOverloads constructor(
     context: Context,
@@ -28,8 +28,8 @@ class FloatNestRecyclerView @JvmOverloads constructor(
     private var lastDownY = 0
     private var activePointerId = MotionEvent.INVALID_POINTER_ID
     private var touchSlop = 0
-    private var floatMinY = -1
-    private var floatMaxY = -1
+    var floatMinY = -1
+    var floatMaxY = -1
 
     interface FloatClickListener {
         fun onFloatViewClicked()
