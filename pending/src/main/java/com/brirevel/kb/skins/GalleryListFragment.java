@@ -779,9 +779,11 @@ public class GalleryListFragment extends BaseSkinFragment implements AutoListVie
 
     @Override
     public void onLoadMore() {
-        // page is incremented before the request. On failure it is stepped back in the
-        // continuation.
-        loadPage(++page);
+        // page is incremented only when a request can start (loadPage drops a call while one is
+        // in flight). On failure it is stepped back in the continuation.
+        if (!isRequesting) {
+            loadPage(++page);
+        }
     }
 
     @Override

@@ -160,7 +160,7 @@ public class SkinMoreActivity extends BaseActivity {
         mNetworkErrorLayout.findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A retry reloads from the intent that started the activity.
+                // A retry reloads the category of the latest intent.
                 refreshCategory(SkinMoreActivity.this, getIntent());
             }
         });
@@ -443,9 +443,13 @@ public class SkinMoreActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only the page is reset. totalPage and the adapter's current items stay, and the new
-        // results are appended after them.
+        // The new category starts over: its own page count and an empty list. It also becomes
+        // the intent that the error view's retry reloads.
+        setIntent(intent);
         page = 1;
+        totalPage = 0;
+        mLastRequestedCount = 0;
+        mAdapter.updateItems(new ArrayList<>());
         loadCategory(intent);
     }
 
