@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.brirevel.kb.inputview.convenient.ConvenientLayout;
@@ -79,5 +80,34 @@ public class CropActivityTest {
         assertEquals(activity.controllerLayer.getWidth(), saved.getWidth());
         assertEquals(activity.controllerLayer.getHeight(), saved.getHeight());
         assertEquals(Color.RED, saved.getPixel(added.getWidth() / 2, added.getHeight() / 2) | 0xFF000000);
+    }
+
+    @Test
+    public void theFingerLeftAfterAPinchDragsTheImageWithoutAJump() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent().putExtra("imguri", Uri.fromFile(photo)).putExtra("outpath", photo.getPath() + ".out");
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && !activity.canSave; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        View view = activity.cropView;
+        float left = activity.cropView.getImageRect().left;
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 100;
+        at[0].y = 100;
+        at[1].x = 200;
+        at[1].y = 100;
+        // Two fingers down, the second lifts, and the first moves 10 px right.
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, 110, 100, 0));
+        assertEquals(left + 10, activity.cropView.getImageRect().left, 0.01f);
     }
 }

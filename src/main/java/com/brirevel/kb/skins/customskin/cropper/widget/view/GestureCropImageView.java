@@ -112,8 +112,16 @@ public class GestureCropImageView extends TransformImageView {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
+                lastAngle = angle(event);
+                break;
             case MotionEvent.ACTION_POINTER_UP:
                 lastAngle = angle(event);
+                // The lifted finger still counts in this event; the next move is measured from
+                // the one that stays down.
+                if (event.getPointerCount() == 2) {
+                    x = event.getX(1 - event.getActionIndex());
+                    y = event.getY(1 - event.getActionIndex());
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 postTranslate(x - lastX, y - lastY);
