@@ -30,6 +30,11 @@ public final class BitmapDecodeCallback implements CacheManager.FileCallback {
         opts.inPurgeable = true;
         opts.inInputShareable = true;
         final Bitmap bitmap = BitmapFactory.decodeFile(diskFile.getPath(), opts);
+        // A file that is not an image decodes to null and takes the error path.
+        if (bitmap == null) {
+            onError(FailReason.DECODE_ERROR);
+            return;
+        }
 
         ImageLoader.ImageRequest2 request = target.request;
         if (request.target != null) {
