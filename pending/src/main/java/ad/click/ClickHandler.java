@@ -254,13 +254,13 @@ public final class ClickHandler {
                         needCharge = Boolean.parseBoolean((String) needChargeObj);
                     }
                 }
-                // The click event is reported here only when reportClick is set. The app-store
-                // branch reports none.
-                if (reportClick) {
-                    // 发送广告点击事件
-                    UnverifiedTimeConsumer mRequestLoginEvent = new UnverifiedTimeConsumer("AdUserClick", 0, adRequest.getUniqueId());
-                    tracker.track(mRequestLoginEvent);
-                }
+            }
+            // The click event is reported here, for app-store and landing-page clicks alike, only
+            // when reportClick is set.
+            if (reportClick) {
+                // 发送广告点击事件
+                UnverifiedTimeConsumer mRequestLoginEvent = new UnverifiedTimeConsumer("AdUserClick", 0, adRequest.getUniqueId());
+                tracker.track(mRequestLoginEvent);
             }
         }
     }
