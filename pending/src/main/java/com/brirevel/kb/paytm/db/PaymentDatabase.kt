@@ -6,7 +6,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.RoomDatabase.JournalMode
 import d.n.m_2
-import app.core.feature.payment.storage.PaymentDao
+import app.keyboard.core.paytm.dao.PaymentDao
 import app.core.feature.payment.storage.PaymentEntity
 import kotlin.jvm.JvmStatic
 
