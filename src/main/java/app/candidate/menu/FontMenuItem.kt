@@ -25,12 +25,12 @@ class FontMenuItem : ToolbarMenuItem(
     override val subKey: String = "sub_candidate_font"
 
     /**
-     * True unless the config is loaded, has no local override and marks the item hidden; before
-     * the config loads it is always true.
+     * True only when the config is loaded, has no local override and marks the item hidden; before
+     * the config loads it is always false.
      */
     override fun isUnavailable(): Boolean {
             CoolFontManager.getInstance()
-            return !(CoolFontConfig.configLoaded && !CoolFontConfig.localOverride && CoolFontConfig.hidden)
+            return CoolFontConfig.configLoaded && !CoolFontConfig.localOverride && CoolFontConfig.hidden
         }
 
     override fun isSelected(): Boolean = CoolFontManager.getInstance().enabled

@@ -26,7 +26,7 @@ class FontSizeMenuItem : ToolbarMenuItem(
     override val subKey: String = "sub_candidate_font_size"
 
     /**
-     * Unavailable only when the keyboard is not shown, not in full-screen handwriting and not
+     * Available only when the keyboard is not shown, not in full-screen handwriting and not
      * landscape. Each such check also sends event 201294.
      */
     override fun isUnavailable(): Boolean {

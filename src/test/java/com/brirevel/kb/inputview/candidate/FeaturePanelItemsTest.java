@@ -39,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.candidate.control.InputViewSwitcher;
 import app.candidate.control.KeyboardHeightManager;
+import app.candidate.menu.FontMenuItem;
 import app.candidate.menu.FontSizeMenuItem;
 import app.candidate.menu.KbSizeMenuItem;
 import app.candidate.menu.NumberRowMenuItem;
@@ -119,6 +120,13 @@ public class FeaturePanelItemsTest {
         long before = panelClicksCounted();
         openPanel();
         assertEquals(before, panelClicksCounted());
+    }
+
+    @Test
+    public void fontTileIsTakenAsATapNotRefused() throws Exception {
+        long before = panelClicksCounted();
+        tapTile(FontMenuItem.class);
+        assertEquals(before + 1, panelClicksCounted());
     }
 
     @Test
