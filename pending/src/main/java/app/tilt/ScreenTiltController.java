@@ -20,15 +20,16 @@ import app.theme.ThemeConfig;
 import app.theme.ThemeManager;
 
 /**
- * Runs the accelerometer for tilt tracking and, from the first start, listens for screen on/off:
- * the sensor stops when the screen goes off and starts again when it comes back on.
+ * Runs the accelerometer for tilt tracking and listens for screen on/off while it does, stopping
+ * the sensor when the screen goes off.
  */
 public final class ScreenTiltController
 {
     public final Context context;
     public final float[] gravity;
     /**
-     * True once screenReceiver is registered, so later starts do not register it again.
+     * True while screenReceiver is registered; unregisterReceiver throws for a receiver that is
+     * not registered, so both paths check this flag.
      */
     public boolean registered;
     public final TiltSensorListener sensorListener;
@@ -51,7 +52,13 @@ public final class ScreenTiltController
                 {
                     sensorController.stop();
                 }
-                // The receiver stays registered, so screen-on can start tracking again.
+                // The receiver removes itself here, so registered must be cleared to let the next
+                // start register it again.
+                if (controller.registered)
+                {
+                    controller.context.unregisterReceiver(controller.screenReceiver);
+                    controller.registered = false;
+                }
             }
             else if (Intent.ACTION_SCREEN_ON.equals(action))
             {
