@@ -34,11 +34,7 @@ public class InputMethodGuideTest {
     @Test
     public void theSetUpEntryOfTheStoreOpensTheInputMethodSettingsWhileTheKeyboardIsOff() {
         Application app = RuntimeEnvironment.getApplication();
-        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.InputMethodSettings");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
-        IntentFilter filter = new IntentFilter(Settings.ACTION_INPUT_METHOD_SETTINGS);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
+        addInputMethodSettings(app);
         SkinIndexActivity activity = Robolectric.buildActivity(SkinIndexActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         ShadowLooper.idleMainLooper();
@@ -60,11 +56,7 @@ public class InputMethodGuideTest {
     @Test
     public void closingTheStoreStopsTheWaitForTheKeyboard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.InputMethodSettings");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
-        IntentFilter filter = new IntentFilter(Settings.ACTION_INPUT_METHOD_SETTINGS);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
+        addInputMethodSettings(app);
         int before = pollers();
         ActivityController<SkinIndexActivity> store = Robolectric.buildActivity(SkinIndexActivity.class).setup();
         SkinManager.getInstance().inputMethodGuide.checkImeStatus(App.getInstance());
@@ -73,6 +65,15 @@ public class InputMethodGuideTest {
             Thread.sleep(50);
         }
         assertTrue(pollers() <= before);
+    }
+
+    /** The system's input method settings screen, which the guide opens. */
+    private static void addInputMethodSettings(Application app) {
+        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.InputMethodSettings");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
+        IntentFilter filter = new IntentFilter(Settings.ACTION_INPUT_METHOD_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
     }
 
     /** Threads now waiting in the keyboard-enabled poll. */

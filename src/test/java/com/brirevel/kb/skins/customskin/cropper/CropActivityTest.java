@@ -37,21 +37,11 @@ public class CropActivityTest {
     @Test
     public void continueSavesTheKeyboardSizedCropWithTheStickerAddedOnIt() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
-        File photo = new File(dir, "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         PrefUtils.saveBoolean(RuntimeEnvironment.getApplication(), "key_use_had_agree_privacy", true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         File out = new File(dir, "crop.png");
-        // The way CustomSkinActivity starts it after a photo is picked.
-        Intent intent = new Intent().putExtra("imguri", Uri.fromFile(photo)).putExtra("outpath", out.getPath());
-        CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && !activity.canSave; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        CropActivity activity = cropAPhoto(out);
         assertTrue(activity.canSave);
         // The back button beside Continue shows its arrow.
         assertTrue(((android.widget.ImageView) activity.findViewById(com.brirevel.kb.R.id.back_btn)).getDrawable() != null);
@@ -82,18 +72,24 @@ public class CropActivityTest {
         assertEquals(Color.RED, saved.getPixel(added.getWidth() / 2, added.getHeight() / 2) | 0xFF000000);
     }
 
-    @Test
-    public void theFingerLeftAfterAPinchDragsTheImageWithoutAJump() throws Exception {
+    /** Starts the crop screen on a 400 x 300 photo, the way CustomSkinActivity does after a photo is picked, and waits until the photo is loaded. */
+    private static CropActivity cropAPhoto(File out) throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        try (FileOutputStream photoOut = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photoOut);
         }
-        Intent intent = new Intent().putExtra("imguri", Uri.fromFile(photo)).putExtra("outpath", photo.getPath() + ".out");
+        Intent intent = new Intent().putExtra("imguri", Uri.fromFile(photo)).putExtra("outpath", out.getPath());
         CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
         for (int i = 0; i < 100 && !activity.canSave; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+        return activity;
+    }
+
+    @Test
+    public void theFingerLeftAfterAPinchDragsTheImageWithoutAJump() throws Exception {
+        CropActivity activity = cropAPhoto(new File(RuntimeEnvironment.getApplication().getFilesDir(), "crop.png"));
         View view = activity.cropView;
         float left = activity.cropView.getImageRect().left;
         MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
