@@ -53,6 +53,7 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
     public TextView agreementText;
     public long animDuration;
     public int imageIndex;
+    public CirclePageIndicator indicator;
     public InputMethodManager inputMethodManager;
     public Handler handler;
     public TextView privacyText;
@@ -76,6 +77,8 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
         // Post-increment maps 0, 1, 2, 3 to pic1, pic2, pic3, pic1. After the first call
         // imageIndex is no longer 0, which GuideAnimStarter relies on.
         enableGuideFragment.animImage.setImageResource(guidePics[enableGuideFragment.imageIndex++ % 3]);
+        // The dots follow the picture shown.
+        enableGuideFragment.indicator.setCurrentPage((enableGuideFragment.imageIndex - 1) % 3);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setDuration(enableGuideFragment.animDuration);
         enableGuideFragment.animImage.startAnimation(alphaAnimation);
@@ -166,6 +169,7 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
         this.handler = UiHandlerHolder.getUiHandler();
         CirclePageIndicator circlePageIndicator = (CirclePageIndicator) inflate.findViewById(R.id.indicator);
         circlePageIndicator.setRealCount(guidePics.length);
+        this.indicator = circlePageIndicator;
         this.animDuration = 500L;
         String privacyLabel = getString(R.string.guide_privacy_2);
         String agreementLabel = getString(R.string.guide_privacy_4);

@@ -19,7 +19,7 @@ object RewardedAds {
         load(if (cacheCount > 0) wanted.take(cacheCount) else wanted, listener, cacheTime)
     }
 
-    /** Runs callback once the ad process is bound and alive. */
+    /** Runs callback if the ad process is bound and alive; while it is not, nothing runs. */
     fun initialize(context: Context, callback: () -> Unit) {
         if (AdServiceClient.isReady()) {
             AppLogBridge.runOnMain(callback)

@@ -14,7 +14,7 @@ public class CirclePageIndicator extends View {
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius;
     private int realCount;
-    private final int currentPage = 0;
+    private int currentPage;
 
     public CirclePageIndicator(Context context) {
         this(context, null);
@@ -31,6 +31,11 @@ public class CirclePageIndicator extends View {
 
     public void setRealCount(int count) {
         realCount = Math.max(0, count);
+        invalidate();
+    }
+
+    public void setCurrentPage(int page) {
+        currentPage = page;
         invalidate();
     }
 

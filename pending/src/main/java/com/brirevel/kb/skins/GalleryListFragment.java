@@ -368,6 +368,11 @@ public class GalleryListFragment extends BaseSkinFragment implements AutoListVie
         if (AppFlavorConfig.IS_ENABLE_UGC_LOGIN && !TextUtils.equals(RegionUtils.getRegion(), "RU")) {
             skinAdHelper = new SkinAdHelper();
         }
+        // A view made again gets a new adapter: the old one's observers are removed first.
+        if (dataStore != null && adapter != null) {
+            dataStore.unregisterObserver(GalleryConstants.KEY, adapter.apkDataCallback);
+            dataStore.unregisterObserver("f.p.d.g1.g2.h", adapter.themeDataCallback);
+        }
         adapter = new GalleryAdapter(this);
 
         //注册各类条目对应的显示代理
@@ -799,8 +804,11 @@ public class GalleryListFragment extends BaseSkinFragment implements AutoListVie
         // Observers must be removed with the same callback instances that were registered,
         // otherwise the released store keeps calling this fragment.
         if (dataStore != null) {
-            dataStore.unregisterObserver(GalleryConstants.KEY, adapter.apkDataCallback);
-            dataStore.unregisterObserver("f.p.d.g1.g2.h", adapter.themeDataCallback);
+            // No adapter yet when no view was made.
+            if (adapter != null) {
+                dataStore.unregisterObserver(GalleryConstants.KEY, adapter.apkDataCallback);
+                dataStore.unregisterObserver("f.p.d.g1.g2.h", adapter.themeDataCallback);
+            }
             dataStore.unregisterObserver("f.p.d.g1.g2.f", tipsCallback);
             DataCacheManager.getInstance().release("key_gallery_data");
             dataStore = null;

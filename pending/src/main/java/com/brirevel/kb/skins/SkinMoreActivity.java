@@ -146,7 +146,7 @@ public class SkinMoreActivity extends BaseActivity {
                 // request. For example, after a request made at 20 items, reaching the bottom
                 // again does nothing until the list grows past 20.
                 if (mLastRequestedCount != mItemCount && mLastVisiblePosition == mItemCount - 1
-                        && !mLoading && page < totalPage) {
+                        && !mLoading && page <= totalPage) {
                     mLastRequestedCount = mItemCount;
                     // Shows the loading state on the UI thread, fetches on a background thread,
                     // then applies the result back on the UI thread.
@@ -229,7 +229,7 @@ public class SkinMoreActivity extends BaseActivity {
                             page++;
                             SkinRankingItem fgi = new Gson().fromJson(data, SkinRankingItem.class);
                             items = fgi.list;
-                            // Setting totalPage to 0 makes page < totalPage false, so scrolling
+                            // Setting totalPage to 0 makes page <= totalPage false, so scrolling
                             // never requests more for this group.
                             totalPage = 0;
                         }

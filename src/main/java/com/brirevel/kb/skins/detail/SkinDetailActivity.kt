@@ -223,7 +223,7 @@ class SkinDetailActivity : BaseActivity() {
                     && this@SkinDetailActivity.lastVisiblePosition ==
                     this@SkinDetailActivity.itemCount - 1
                     && !this@SkinDetailActivity.loading
-                    && this@SkinDetailActivity.page < this@SkinDetailActivity.totalPage) {
+                    && this@SkinDetailActivity.page <= this@SkinDetailActivity.totalPage) {
                     this@SkinDetailActivity.lastLoadedCount = this@SkinDetailActivity.itemCount
                     Task.call(LoadingRowAddTask(this@SkinDetailActivity),
                         Task.UI_THREAD_EXECUTOR).continueWith(

@@ -38,6 +38,7 @@ import app.prefs.process.PrefUtils;
 import app.theme.ThemeManager;
 import java.util.ArrayList;
 import config.AppConfig2;
+import guide.EnableGuideFragment;
 import server.LocalServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,25 @@ public class FirstRunScreensTest {
         AgreementActivity terms = Robolectric.buildActivity(AgreementActivity.class, opened).setup().get();
         WebView web = terms.webView;
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("agreement.html"));
+    }
+
+    /** The guide's dots follow its pictures: with the second picture shown, the second dot is the filled one. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theGuidesDotsFollowItsPictures() {
+        EnableGuideFragment fragment = Robolectric.buildActivity(GuidingForUserActivity.class,
+                new Intent().putExtra("extra_entry", 1)).setup().get().getGuideFragment();
+        while (fragment.imageIndex % 3 != 2) {
+            EnableGuideFragment.showNextImage(fragment);
+        }
+        View dots = fragment.getView().findViewById(R.id.indicator);
+        Bitmap bitmap = Bitmap.createBitmap(dots.getWidth(), dots.getHeight(), Bitmap.Config.ARGB_8888);
+        dots.draw(new Canvas(bitmap));
+        // Three dots of radius r, 3r apart, centred: the first at the middle less 3r, the second at the middle.
+        float r = 3 * dots.getResources().getDisplayMetrics().density;
+        int y = dots.getHeight() / 2;
+        assertEquals(0xFF00ADFF, bitmap.getPixel(dots.getWidth() / 2, y));
+        assertTrue(bitmap.getPixel((int) (dots.getWidth() / 2f - 3 * r), y) != 0xFF00ADFF);
     }
 
     @Test

@@ -180,6 +180,29 @@ public class SkinDetailActivityTest {
         assertEquals("Kitty", relatedTitles(gold));
     }
 
+    /** Of a category the server counts two pages of, the second, the last, is asked for at the bottom of the first. */
+    @Test
+    public void theLastPageOfTheCategorysSkinsIsAskedFor() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkinDetailActivity.class)
+                .putExtra("skin_bean", "{\"title\":\"Kitty\",\"package\":\"com.skins.theme.kitty\",\"category\":\"Cute\"}")
+                .putExtra("skin_from", "list");
+        SkinDetailActivity activity = Robolectric.buildActivity(SkinDetailActivity.class, intent).setup().get();
+        assertEquals("Gold", relatedTitles(activity));
+        activity.totalPage = 2;
+        // The list grows from a strip to the screen: its last row comes into view.
+        RecyclerView list = activity.recyclerView;
+        for (int height : new int[] {100, 1600}) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, height);
+        }
+        for (int i = 0; i < 100 && activity.page == 2; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(3, activity.page);
+    }
+
     /** The titles of the related skins the detail lists once they have come. */
     private static String relatedTitles(SkinDetailActivity activity) throws InterruptedException {
         String more = "";
