@@ -76,9 +76,10 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
     public static void showNextImage(EnableGuideFragment enableGuideFragment) {
         // Post-increment maps 0, 1, 2, 3 to pic1, pic2, pic3, pic1. After the first call
         // imageIndex is no longer 0, which GuideAnimStarter relies on.
-        enableGuideFragment.animImage.setImageResource(guidePics[enableGuideFragment.imageIndex++ % 3]);
+        int picture = enableGuideFragment.imageIndex++ % 3;
+        enableGuideFragment.animImage.setImageResource(guidePics[picture]);
         // The dots follow the picture shown.
-        enableGuideFragment.indicator.setCurrentPage((enableGuideFragment.imageIndex - 1) % 3);
+        enableGuideFragment.indicator.setCurrentPage(picture);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setDuration(enableGuideFragment.animDuration);
         enableGuideFragment.animImage.startAnimation(alphaAnimation);
@@ -167,9 +168,8 @@ public class EnableGuideFragment extends BaseFragment implements View.OnClickLis
         // already set by the time the first pass runs.
         this.animImage.getViewTreeObserver().addOnGlobalLayoutListener(new GuideAnimStarter(this));
         this.handler = UiHandlerHolder.getUiHandler();
-        CirclePageIndicator circlePageIndicator = (CirclePageIndicator) inflate.findViewById(R.id.indicator);
-        circlePageIndicator.setRealCount(guidePics.length);
-        this.indicator = circlePageIndicator;
+        this.indicator = (CirclePageIndicator) inflate.findViewById(R.id.indicator);
+        this.indicator.setRealCount(guidePics.length);
         this.animDuration = 500L;
         String privacyLabel = getString(R.string.guide_privacy_2);
         String agreementLabel = getString(R.string.guide_privacy_4);
