@@ -60,6 +60,11 @@ public class InputMethodGuideTest {
         int before = pollers();
         ActivityController<SkinIndexActivity> store = Robolectric.buildActivity(SkinIndexActivity.class).setup();
         SkinManager.getInstance().inputMethodGuide.checkImeStatus(App.getInstance());
+        // The guide waits for the keyboard to be enabled.
+        for (int i = 0; i < 40 && pollers() <= before; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(pollers() > before);
         store.pause().stop().destroy();
         for (int i = 0; i < 40 && pollers() > before; i++) {
             Thread.sleep(50);
