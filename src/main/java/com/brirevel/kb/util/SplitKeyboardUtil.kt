@@ -26,7 +26,7 @@ object SplitKeyboardUtil {
     val isSplitKeyboardAvailable: Boolean
         get() {
             var result = false
-            // All four must hold: an unfolded foldable, cloud config disabled, a non-draggable
+            // All four must hold: an unfolded foldable, the drag keyboard off, a non-draggable
             // keyboard and the split switch on.
             if (FoldableDeviceUtil.isFoldableUnfolded()
                 && !DragKeyboardController.getInstance().isEnabled

@@ -285,7 +285,7 @@ open class CandidateMushroomSettingsEntryView(
         val container = findViewById<LinearLayout>(R.id.container_layout)!!
         adapter = SubCandidateAdapter(getContext())
         val oneHandMode = KeyboardModeState.oneHandedEnabled
-        // Six columns in one-hand mode unless the cloud switch is on, otherwise four. The same
+        // Six columns in one-hand mode unless the drag keyboard is on, otherwise four. The same
         // count goes to the span lookup and the spacing decoration so they agree.
         val spanCount = if (oneHandMode && !DragKeyboardController.getInstance().isEnabled()) 6 else 4
         val layoutManager = GridLayoutManager(getContext(), spanCount)
