@@ -57,19 +57,26 @@ public class InputMethodGuideTest {
     public void closingTheStoreStopsTheWaitForTheKeyboard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         addInputMethodSettings(app);
-        int before = pollers();
         ActivityController<SkinIndexActivity> store = Robolectric.buildActivity(SkinIndexActivity.class).setup();
-        SkinManager.getInstance().inputMethodGuide.checkImeStatus(App.getInstance());
+        InputMethodGuide guide = SkinManager.getInstance().inputMethodGuide;
+        // A poll another case left running is stopped first.
+        if (guide.selectTokenSource != null) {
+            guide.selectTokenSource.cancel();
+        }
+        for (int i = 0; i < 40 && pollers() > 0; i++) {
+            Thread.sleep(50);
+        }
+        guide.checkImeStatus(App.getInstance());
         // The guide waits for the keyboard to be enabled.
-        for (int i = 0; i < 40 && pollers() <= before; i++) {
+        for (int i = 0; i < 40 && pollers() == 0; i++) {
             Thread.sleep(50);
         }
-        assertTrue(pollers() > before);
+        assertEquals(1, pollers());
         store.pause().stop().destroy();
-        for (int i = 0; i < 40 && pollers() > before; i++) {
+        for (int i = 0; i < 40 && pollers() > 0; i++) {
             Thread.sleep(50);
         }
-        assertTrue(pollers() <= before);
+        assertEquals(0, pollers());
     }
 
     /** The system's input method settings screen, which the guide opens. */
